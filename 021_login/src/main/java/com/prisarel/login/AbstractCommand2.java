@@ -345,7 +345,7 @@ public abstract class AbstractCommand2<T extends PluginBridge<?>> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextPool.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 22, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -363,12 +363,12 @@ public abstract class AbstractCommand2<T extends PluginBridge<?>> {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractCommand2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextBank.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 12, 67), AbstractCommand2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextBank.reveal("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 12, 70) + name
-                    + TextStore.unscramble("", (byte) 12, 68)
+                    + StringDecoder7.D("", (byte) 12, 68)
                     + type.toString(), e);
         }
     }
@@ -391,51 +391,51 @@ public abstract class AbstractCommand2<T extends PluginBridge<?>> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextVault.unmask("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 126, 66);
-                        encodedStrings[1] = TextSource.unmask("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 126, 66);
-                        encodedStrings[2] = TextTable.unpack("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encodedStrings[3] = TextRecords.reveal("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 126, 70);
-                        encodedStrings[4] = TextChunks.reveal("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 126, 70);
-                        encodedStrings[5] = TextBlocks.reveal("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 126, 70);
-                        encodedStrings[6] = TextSlices.restore("",
+                        encodedStrings[6] = StringDecoder7.E("",
                                 (byte) 126, 69);
-                        encodedStrings[7] = TextSegments.unpack("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encodedStrings[8] = TextPieces.unmask("",
+                        encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 126, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TextSegments.restore("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 126, 69);
-                        encodedStrings[1] = TextFragments.unscramble("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 126, 68);
-                        encodedStrings[2] = TextParts.unmask("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 126, 66);
-                        encodedStrings[3] = TextEntries.unpack("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encodedStrings[4] = TextStore.reveal("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 126, 70);
-                        encodedStrings[5] = TextParts.unmask("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 126, 66);
-                        encodedStrings[6] = TextItems.unpack("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encodedStrings[7] = TextPool.unpack("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encodedStrings[8] = TextSlices.reveal("",
+                        encodedStrings[8] = StringDecoder7.F("",
                                 (byte) 126, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = TextUnits.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 126, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = TextParts.unmask("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 126, 66);
                         break;
                     default:

@@ -252,11 +252,11 @@ public abstract class AbstractDataSourceSettings implements SqlExecutor {
           AbstractDataSourceSettings.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
           MethodType.fromMethodDescriptorString(
-              CommandStrings.unmask("", (byte) 84, 68),
+              StringDecoder7.D("", (byte) 84, 68),
               AbstractDataSourceSettings.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          ErrorStringDecryptor.restore("", (byte) 84, 70) + name + ObfuscatedStrings.reveal("", (byte) 84, 69) + type.toString(),
+          StringDecoder7.F("", (byte) 84, 70) + name + StringDecoder7.E("", (byte) 84, 69) + type.toString(),
           e);
     }
   }
@@ -315,169 +315,169 @@ public abstract class AbstractDataSourceSettings implements SqlExecutor {
       for (int pass = 0; pass < passes; pass++) {
         switch (pass) {
           case 0:
-            encryptedStrings[0] = CommandStringDecryptor.decode(
+            encryptedStrings[0] = StringDecoder7.A(
                 "", 
                 (byte) 71, 
                 65);
-            encryptedStrings[1] = ResourceDecoder.unscramble(
+            encryptedStrings[1] = StringDecoder7.C(
                 "", 
                 (byte) 71, 
                 67);
-            encryptedStrings[2] = ByteArrayDecoder.unscramble(
+            encryptedStrings[2] = StringDecoder7.C(
                 "", 
                 (byte) 71, 
                 67);
-            encryptedStrings[3] = PairTextDecoder.reveal(
+            encryptedStrings[3] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
-            encryptedStrings[4] = ChunkTextDecoder.unmask(
+            encryptedStrings[4] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[5] = ObfuscatedStrings.unscramble(
+            encryptedStrings[5] = StringDecoder7.C(
                 "", 
                 (byte) 71, 
                 67);
-            encryptedStrings[6] = StringDecryptor.decode(
+            encryptedStrings[6] = StringDecoder7.A(
                 "", 
                 (byte) 71, 
                 65);
-            encryptedStrings[7] = ErrorFormatter.decode(
+            encryptedStrings[7] = StringDecoder7.A(
                 "", 
                 (byte) 71, 
                 65);
-            encryptedStrings[8] = MethodDescCipher.decrypt(
+            encryptedStrings[8] = StringDecoder7.B(
                 "", 
                 (byte) 71, 
                 66);
-            encryptedStrings[9] = ResourceDecoder.restore(
+            encryptedStrings[9] = StringDecoder7.F(
                 "", 
                 (byte) 71, 
                 70);
-            encryptedStrings[10] = PairTextDecoder.unmask(
+            encryptedStrings[10] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[11] = CipherErrorText.unscramble(
+            encryptedStrings[11] = StringDecoder7.C(
                 "", 
                 (byte) 71, 
                 67);
-            encryptedStrings[12] = StatusDecoder.reveal(
+            encryptedStrings[12] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
-            encryptedStrings[13] = TextDecoder.decrypt(
+            encryptedStrings[13] = StringDecoder7.B(
                 "", 
                 (byte) 71, 
                 66);
-            encryptedStrings[14] = ObfuscatedStrings.unscramble(
+            encryptedStrings[14] = StringDecoder7.C(
                 "", 
                 (byte) 71, 
                 67);
-            encryptedStrings[15] = TextDecoder.reveal(
+            encryptedStrings[15] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
-            encryptedStrings[16] = ErrorStringDecryptor.decode(
+            encryptedStrings[16] = StringDecoder7.A(
                 "", 
                 (byte) 71, 
                 65);
-            encryptedStrings[17] = LabelDecoder.restore(
+            encryptedStrings[17] = StringDecoder7.F(
                 "", 
                 (byte) 71, 
                 70);
-            encryptedStrings[18] = PromptStrings.reveal(
+            encryptedStrings[18] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
             break;
           case 1:
-            encryptedStrings[0] = ScrambledTextDecoder.decode(
+            encryptedStrings[0] = StringDecoder7.A(
                 "", 
                 (byte) 71, 
                 65);
-            encryptedStrings[1] = CipherStrings.unmask(
+            encryptedStrings[1] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[2] = ByteArrayDecoder.reveal(
+            encryptedStrings[2] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
-            encryptedStrings[3] = CommandStrings.unscramble(
+            encryptedStrings[3] = StringDecoder7.C(
                 "", 
                 (byte) 71, 
                 67);
-            encryptedStrings[4] = MessageDecoder.reveal(
+            encryptedStrings[4] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
-            encryptedStrings[5] = CipherErrorText.unmask(
+            encryptedStrings[5] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[6] = NoticeDecoder.restore(
+            encryptedStrings[6] = StringDecoder7.F(
                 "", 
                 (byte) 71, 
                 70);
-            encryptedStrings[7] = HintDecoder.reveal(
+            encryptedStrings[7] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
-            encryptedStrings[8] = ErrorTextCipher.unmask(
+            encryptedStrings[8] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[9] = StringTable.unmask(
+            encryptedStrings[9] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[10] = QueryDecoder.unscramble(
+            encryptedStrings[10] = StringDecoder7.C(
                 "", 
                 (byte) 71, 
                 67);
-            encryptedStrings[11] = PromptStrings.unscramble(
+            encryptedStrings[11] = StringDecoder7.C(
                 "", 
                 (byte) 71, 
                 67);
-            encryptedStrings[12] = NoticeDecoder.unmask(
+            encryptedStrings[12] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[13] = KeyStrings.unmask(
+            encryptedStrings[13] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[14] = ErrorTextCipher.unmask(
+            encryptedStrings[14] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[15] = QueryDecoder.unmask(
+            encryptedStrings[15] = StringDecoder7.D(
                 "", 
                 (byte) 71, 
                 68);
-            encryptedStrings[16] = TokenDecoder.decrypt(
+            encryptedStrings[16] = StringDecoder7.B(
                 "", 
                 (byte) 71, 
                 66);
-            encryptedStrings[17] = KeyStrings.reveal(
+            encryptedStrings[17] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
-            encryptedStrings[18] = TextDecoder.restore(
+            encryptedStrings[18] = StringDecoder7.F(
                 "", 
                 (byte) 71, 
                 70);
             break;
           case 2:
-            encryptedStrings[0] = ErrorStringDecryptor.decrypt(
+            encryptedStrings[0] = StringDecoder7.B(
                 "", 
                 (byte) 71, 
                 66);
             break;
           case 4:
-            encryptedStrings[0] = PromptStrings.reveal(
+            encryptedStrings[0] = StringDecoder7.E(
                 "", 
                 (byte) 71, 
                 69);
@@ -501,7 +501,7 @@ public abstract class AbstractDataSourceSettings implements SqlExecutor {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorFormatter.restore("", (byte) 110, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (derivedKey >>> 56);

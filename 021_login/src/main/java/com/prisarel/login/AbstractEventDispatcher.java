@@ -88,26 +88,26 @@ public abstract class AbstractEventDispatcher<V extends PluginBridge<?>>
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 0x50, 0x41);
-                        encodedStrings[1] = CipherStrings2.decode("", (byte) 0x50, 0x42);
-                        encodedStrings[2] = StringDecoderA2.decode("", (byte) 0x50, 0x43);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x50, 0x41);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x50, 0x42);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 0x50, 0x43);
                         continue;
                     }
 
                     case 1: {
-                        encodedStrings[0] = FormatLabels.decode("", (byte) 0x50, 0x43);
-                        encodedStrings[1] = ErrorStringDecryptor.decode("", (byte) 0x50, 0x44);
-                        encodedStrings[2] = CommandStrings.decode("", (byte) 0x50, 0x42);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x50, 0x43);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x50, 0x44);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 0x50, 0x42);
                         continue;
                     }
 
                     case 2: {
-                        encodedStrings[0] = CipherErrorText.decode("", (byte) 0x50, 0x45);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x50, 0x45);
                         continue;
                     }
 
                     case 4: {
-                        encodedStrings[0] = ByteArrayDecoder.decode("", (byte) 0x50, 0x42);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x50, 0x42);
                         continue;
                     }
 
@@ -131,7 +131,7 @@ public abstract class AbstractEventDispatcher<V extends PluginBridge<?>>
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptStrings.decode("", (byte) 0xf, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0xf, 67));
             }
 
             byte[] key = new byte[8];
@@ -147,9 +147,9 @@ public abstract class AbstractEventDispatcher<V extends PluginBridge<?>>
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractEventDispatcher.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PromptStrings.decodeDescriptor("", (byte) 5, 70), AbstractEventDispatcher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractEventDispatcher.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 5, 70), AbstractEventDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.decode("", (byte) 5, 68) + methodName + StringDecoderC.decode("", (byte) 5, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68) + methodName + StringDecoder7.F("", (byte) 5, 70) + type.toString(), e);
         }
     }
 

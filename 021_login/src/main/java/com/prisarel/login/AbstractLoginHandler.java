@@ -85,7 +85,7 @@ public abstract class AbstractLoginHandler implements AuthHook, Lifecycle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("", (byte)120, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)120, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -104,9 +104,9 @@ public abstract class AbstractLoginHandler implements AuthHook, Lifecycle {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String siteName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA4.decodeValue("", (byte)86, 70), AbstractLoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)86, 70), AbstractLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.decodeValue("", (byte)86, 70) + siteName + StringTableB.decodeChunk("", (byte)86, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)86, 70) + siteName + StringDecoder7.C("", (byte)86, 67) + type.toString(), e);
         }
     }
 
@@ -186,37 +186,37 @@ public abstract class AbstractLoginHandler implements AuthHook, Lifecycle {
         for(int step = 0; step < count; ++step) {
             switch (step) {
                 case 0 -> {
-                    encryptedStrings[0] = StringDecoder6.decodeSegment("", (byte)46, 69);
-                    encryptedStrings[1] = StringDecoderA3.decodeSegment("", (byte)46, 69);
-                    encryptedStrings[2] = StringDecoder.decodeEntry("", (byte)46, 68);
-                    encryptedStrings[3] = StringDecoder82.decodeBlock("", (byte)46, 66);
-                    encryptedStrings[4] = StringDecoder.decodeSegment("", (byte)46, 69);
-                    encryptedStrings[5] = StringDecoder4.decodeEntry("", (byte)46, 68);
-                    encryptedStrings[6] = StringDecoderB2.decodeValue("", (byte)46, 70);
-                    encryptedStrings[7] = StringDecoderA3.decodeEntry("", (byte)46, 68);
-                    encryptedStrings[8] = StringTableB.decodeChunk("", (byte)46, 67);
-                    encryptedStrings[9] = ChannelText.decode("", (byte)46, 65);
-                    encryptedStrings[10] = StringDecoder4.decode("", (byte)46, 65);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)46, 69);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte)46, 69);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte)46, 68);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte)46, 66);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte)46, 69);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte)46, 68);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte)46, 70);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte)46, 68);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte)46, 67);
+                    encryptedStrings[9] = StringDecoder7.A("", (byte)46, 65);
+                    encryptedStrings[10] = StringDecoder7.A("", (byte)46, 65);
                 }
 
                 case 1 -> {
-                    encryptedStrings[0] = StringDecoder5.decodeEntry("", (byte)46, 68);
-                    encryptedStrings[1] = KeyStrings.decodeEntry("", (byte)46, 68);
-                    encryptedStrings[2] = StringDecoder11.decodeValue("", (byte)46, 70);
-                    encryptedStrings[3] = StringDecoder82.decodeChunk("", (byte)46, 67);
-                    encryptedStrings[4] = StringDecoder6.decodeBlock("", (byte)46, 66);
-                    encryptedStrings[5] = StringTableB.decodeSegment("", (byte)46, 69);
-                    encryptedStrings[6] = StringDecoder3.decodeChunk("", (byte)46, 67);
-                    encryptedStrings[7] = StringDecoderG.decodeChunk("", (byte)46, 67);
-                    encryptedStrings[8] = StringDecoder10.decodeBlock("", (byte)46, 66);
-                    encryptedStrings[9] = StringDecoder13.decodeChunk("", (byte)46, 67);
-                    encryptedStrings[10] = StringDecoder15.decodeChunk("", (byte)46, 67);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte)46, 68);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte)46, 68);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte)46, 70);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte)46, 67);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte)46, 66);
+                    encryptedStrings[5] = StringDecoder7.E("", (byte)46, 69);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte)46, 67);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte)46, 67);
+                    encryptedStrings[8] = StringDecoder7.B("", (byte)46, 66);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte)46, 67);
+                    encryptedStrings[10] = StringDecoder7.C("", (byte)46, 67);
                 }
 
-                case 2 -> encryptedStrings[0] = StringTableE.decodeBlock("", (byte)46, 66);
+                case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte)46, 66);
 
                 case 4 -> {
-                    encryptedStrings[0] = StringDecoder5.decode("", (byte)46, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte)46, 65);
                 }
 
                 default -> {

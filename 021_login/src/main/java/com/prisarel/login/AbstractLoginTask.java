@@ -112,20 +112,20 @@ public abstract class AbstractLoginTask implements CoreAccess {
             switch(index)
             {
                 case 0:
-                    encryptedStrings[0] = ChunkTextDecoder.unscramble("", (byte)112, 70);
-                    encryptedStrings[1] = StringDecoderC.decipher("", (byte)112, 66);
-                    encryptedStrings[2] = MessageDecryptor.decode("", (byte)112, 65);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte)112, 70);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte)112, 66);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte)112, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = PromptStrings.decrypt("", (byte)112, 68);
-                    encryptedStrings[1] = ErrorFormatter.decode("", (byte)112, 65);
-                    encryptedStrings[2] = StringDecoderA.unscramble("", (byte)112, 70);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte)112, 68);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte)112, 65);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte)112, 70);
                     break;
                 case 2:
-                    encryptedStrings[0] = MethodDescCipher.decode("", (byte)112, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte)112, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = CipherErrorText.unmask("", (byte)112, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte)112, 67);
                     break;
             }
         }
@@ -140,12 +140,12 @@ public abstract class AbstractLoginTask implements CoreAccess {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractLoginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)33, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)33, 65),
                             AbstractLoginTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decrypt("", (byte)33, 68) + name
-                    + MethodDescCipher.decipher("", (byte)33, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)33, 68) + name
+                    + StringDecoder7.B("", (byte)33, 66) + type.toString(), e);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class AbstractLoginTask implements CoreAccess {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(JavaInfo.decrypt("", (byte)88, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)88, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

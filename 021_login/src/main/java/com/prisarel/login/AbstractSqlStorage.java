@@ -101,14 +101,14 @@ public abstract class AbstractSqlStorage extends AbstractLoader {
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             String methodName = new String(new byte[] { 97 }, StandardCharsets.UTF_8);
-            MethodType descriptor = MethodType.fromMethodDescriptorString(MessageBank.unmask("",
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 103, 66), AbstractSqlStorage.class.getClassLoader());
             MethodHandle target = caller.findStatic(AbstractSqlStorage.class, methodName,
                     descriptor).asType(type);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.restore("", (byte) 103, 68) + name
-                    + StringVault.decode("", (byte) 103, 65) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68) + name
+                    + StringDecoder7.A("", (byte) 103, 65) + type.toString(),
                     e);
         }
     }
@@ -137,32 +137,32 @@ public abstract class AbstractSqlStorage extends AbstractLoader {
             for (int index = 0; index < seed0; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = MessagePool.resolve("", (byte) 33, 70);
-                        encryptedStrings[1] = TextPool.unmask("", (byte) 33, 66);
-                        encryptedStrings[2] = StringPool.resolve("", (byte) 33, 70);
-                        encryptedStrings[3] = StringVault.resolve("", (byte) 33, 70);
-                        encryptedStrings[4] = TextVault.unmask("", (byte) 33, 66);
-                        encryptedStrings[5] = MessageVault.decode("", (byte) 33, 65);
-                        encryptedStrings[6] = StringStore.resolve("", (byte) 33, 70);
-                        encryptedStrings[7] = TextStore.decode("", (byte) 33, 65);
-                        encryptedStrings[8] = MessageStore.decode("", (byte) 33, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 33, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 33, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextPool.decode("", (byte) 33, 65);
-                        encryptedStrings[1] = StringTable.decode("", (byte) 33, 65);
-                        encryptedStrings[2] = StringVault.reveal("", (byte) 33, 67);
-                        encryptedStrings[3] = TextTable.restore("", (byte) 33, 68);
-                        encryptedStrings[4] = TextTable.restore("", (byte) 33, 68);
-                        encryptedStrings[5] = MessageStore.unmask("", (byte) 33, 66);
-                        encryptedStrings[6] = StringVault.unpack("", (byte) 33, 69);
-                        encryptedStrings[7] = TextVault.unmask("", (byte) 33, 66);
-                        encryptedStrings[8] = MessageTable.reveal("", (byte) 33, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 33, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 33, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 33, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 33, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 33, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 33, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBank.reveal("", (byte) 33, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 33, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextBank.resolve("", (byte) 33, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
                         break;
                     default:
                         break;
@@ -185,7 +185,7 @@ public abstract class AbstractSqlStorage extends AbstractLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0],
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringStore.restore("", (byte) 102, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 102, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);

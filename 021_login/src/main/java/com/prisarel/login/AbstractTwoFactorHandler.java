@@ -98,20 +98,20 @@ public abstract class AbstractTwoFactorHandler implements VisibilityFilter, Even
             for (; kctr < kbrk; kctr++) {
                 switch (kctr) {
                     case 0:
-                        cipherTexts[0] = KeyStrings.decodeC("", (byte) 84, 67);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 84, 67);
 
-                        cipherTexts[1] = ErrorFormatter.decodeB("", (byte) 84, 66);
+                        cipherTexts[1] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 1:
-                        cipherTexts[0] = ErrorTextCipher.decodeF("", (byte) 84, 70);
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 84, 70);
 
-                        cipherTexts[1] = Descriptors.decodeF("", (byte) 84, 70);
+                        cipherTexts[1] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     case 2:
-                        cipherTexts[0] = Descriptors.decodeC("", (byte) 84, 67);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 4:
-                        cipherTexts[0] = PairTextDecoder.decodeD("", (byte) 84, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     default:
                         break;
@@ -184,11 +184,11 @@ public abstract class AbstractTwoFactorHandler implements VisibilityFilter, Even
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType mxptr) {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractTwoFactorHandler.class, new String(new byte[] {
-                            97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PromptStrings.decodeB("", (byte) 98, 66),
+                            97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 98, 66),
                             AbstractTwoFactorHandler.class.getClassLoader())).asType(mxptr));
         } catch (Exception xEx) {
-            throw new RuntimeException(Descriptors.decodeC("", (byte) 98, 67)
-                    + name + ChunkTextDecoder.decodeA("", (byte) 98, 65) + mxptr.toString(), xEx);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 98, 67)
+                    + name + StringDecoder7.A("", (byte) 98, 65) + mxptr.toString(), xEx);
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class AbstractTwoFactorHandler implements VisibilityFilter, Even
                 algo = new String(new byte[]{}, StandardCharsets.UTF_8);
                 sk = SecretKeyFactory.getInstance(algo);
             } catch (Exception xEx) {
-                throw new RuntimeException(Descriptors.decodeB("", (byte) 96, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 96, 66));
             }
             byte[] pretKey = new byte[8];
             pretKey[0] = (byte) (key >>> 56);

@@ -53,9 +53,9 @@ public class AccountDataAdapter implements JsonAdapter<AccountData> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-			return new MutableCallSite(lookup.findStatic(AccountDataAdapter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ResourceDecoder.decodeE("", (byte) 83, 69), AccountDataAdapter.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(AccountDataAdapter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 83, 69), AccountDataAdapter.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(ByteArrayDecoder.decodeB("", (byte) 83, 66) + name + CommandStrings.decodeC("", (byte) 83, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("", (byte) 83, 66) + name + StringDecoder7.C("", (byte) 83, 67) + type.toString(), e);
 		}
 	}
 
@@ -75,58 +75,58 @@ public class AccountDataAdapter implements JsonAdapter<AccountData> {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decodeA("", (byte) 91, 65);
-                        encryptedStrings[1] = StringPool.decodeE("", (byte) 91, 69);
-                        encryptedStrings[2] = TextDecoder.decodeC("", (byte) 91, 67);
-                        encryptedStrings[3] = LiteralDecoder.decodeF("", (byte) 91, 70);
-                        encryptedStrings[4] = ConstantDecoder.decodeD("", (byte) 91, 68);
-                        encryptedStrings[5] = EncodedText.decodeD("", (byte) 91, 68);
-                        encryptedStrings[6] = EncodedStrings.decodeD("", (byte) 91, 68);
-                        encryptedStrings[7] = TextDecoder.decodeF("", (byte) 91, 70);
-                        encryptedStrings[8] = StringVault.decodeA("", (byte) 91, 65);
-                        encryptedStrings[9] = MessageDecoder.decodeD("", (byte) 91, 68);
-                        encryptedStrings[10] = KeyDecoder.decodeC("", (byte) 91, 67);
-                        encryptedStrings[11] = PayloadDecoder.decodeF("", (byte) 91, 70);
-                        encryptedStrings[12] = SymbolDecoder.decodeE("", (byte) 91, 69);
-                        encryptedStrings[13] = NameDecoder.decodeA("", (byte) 91, 65);
-                        encryptedStrings[14] = LabelDecoder.decodeE("", (byte) 91, 69);
-                        encryptedStrings[15] = SymbolDecoder.decodeA("", (byte) 91, 65);
-                        encryptedStrings[16] = EntryDecoder.decodeB("", (byte) 91, 66);
-                        encryptedStrings[17] = TokenDecoder.decodeD("", (byte) 91, 68);
-                        encryptedStrings[18] = StringPool.decodeD("", (byte) 91, 68);
-                        encryptedStrings[19] = StringPool.decodeB("", (byte) 91, 66);
-                        encryptedStrings[20] = ValueDecoder.decodeA("", (byte) 91, 65);
-                        encryptedStrings[21] = KeyDecoder.decodeD("", (byte) 91, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = PhraseDecoder.decodeC("", (byte) 91, 67);
-                        encryptedStrings[1] = WordDecoder.decodeC("", (byte) 91, 67);
-                        encryptedStrings[2] = ByteArrayDecoder.decodeF("", (byte) 91, 70);
-                        encryptedStrings[3] = MessageDecoder.decodeE("", (byte) 91, 69);
-                        encryptedStrings[4] = SymbolDecoder.decodeF("", (byte) 91, 70);
-                        encryptedStrings[5] = NameDecoder.decodeC("", (byte) 91, 67);
-                        encryptedStrings[6] = LiteralDecoder.decodeE("", (byte) 91, 69);
-                        encryptedStrings[7] = ResourceDecoder.decodeF("", (byte) 91, 70);
-                        encryptedStrings[8] = LabelDecoder.decodeD("", (byte) 91, 68);
-                        encryptedStrings[9] = ConstantDecoder.decodeC("", (byte) 91, 67);
-                        encryptedStrings[10] = CommandStrings.decodeC("", (byte) 91, 67);
-                        encryptedStrings[11] = SnippetDecoder.decodeF("", (byte) 91, 70);
-                        encryptedStrings[12] = PhraseDecoder.decodeB("", (byte) 91, 66);
-                        encryptedStrings[13] = StringTable.decodeD("", (byte) 91, 68);
-                        encryptedStrings[14] = StringPool.decodeA("", (byte) 91, 65);
-                        encryptedStrings[15] = CharDecoder.decodeC("", (byte) 91, 67);
-                        encryptedStrings[16] = EntryDecoder.decodeF("", (byte) 91, 70);
-                        encryptedStrings[17] = WordDecoder.decodeB("", (byte) 91, 66);
-                        encryptedStrings[18] = EncodedStrings.decodeB("", (byte) 91, 66);
-                        encryptedStrings[19] = TokenDecoder.decodeC("", (byte) 91, 67);
-                        encryptedStrings[20] = MessageDecoder.decodeD("", (byte) 91, 68);
-                        encryptedStrings[21] = ByteArrayDecoder.decodeC("", (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteDecoder.decodeF("", (byte) 91, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SymbolDecoder.decodeA("", (byte) 91, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 91, 65);
                         break;
                     default:
                         break;
@@ -252,7 +252,7 @@ public class AccountDataAdapter implements JsonAdapter<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ResourceDecoder.decodeE("", (byte) 25, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 25, 69));
             }
 
             byte[] bArr = new byte[8];

@@ -121,7 +121,7 @@ public class AccountDataIterator implements Iterator<AccountData> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder6.reveal("",(byte)108,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)108,69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -211,26 +211,26 @@ public class AccountDataIterator implements Iterator<AccountData> {
             for(int step = 1, j = 0; j < step; ++j) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = StringTableD.restore("", (byte) 36, 70);
-                        encodedStrings[1] = StringDecoder7.decrypt("", (byte) 36, 65);
-                        encodedStrings[2] = StringDecoderB4.reveal("", (byte) 36, 69);
-                        encodedStrings[3] = StringDecoder5.decode("", (byte) 36, 66);
-                        encodedStrings[4] = StringDecoderF.decrypt("", (byte) 36, 65);
-                        encodedStrings[5] = StringTableE.decode("", (byte) 36, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableA.decode("", (byte) 36, 66);
-                        encodedStrings[1] = StringDecoder7.restore("", (byte) 36, 70);
-                        encodedStrings[2] = StringTableF.decode("", (byte) 36, 66);
-                        encodedStrings[3] = StringDecoderA2.unmask("", (byte) 36, 68);
-                        encodedStrings[4] = StringDecoderB.decode("", (byte) 36, 66);
-                        encodedStrings[5] = StringDecoder102.restore("", (byte) 36, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder7.unscramble("", (byte) 36, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyStrings.restore("", (byte) 36, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
                         break;
                     default:
                         break;
@@ -266,10 +266,10 @@ public class AccountDataIterator implements Iterator<AccountData> {
     // Links the string call sites to the static decrypt method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountDataIterator.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.unscramble("",(byte)15,67), AccountDataIterator.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(AccountDataIterator.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",(byte)15,67), AccountDataIterator.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB4.restore("",(byte)15,70)+name+StringDecoder82.unscramble("",(byte)15,67)+type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",(byte)15,70)+name+StringDecoder7.C("",(byte)15,67)+type.toString(), e);
         }
     }
 

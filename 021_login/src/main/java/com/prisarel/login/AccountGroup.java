@@ -102,20 +102,20 @@ public class AccountGroup {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = StringTable.decode("", (byte) 62, 68);
-                        encodedStrings[1] = StringPool.decode("", (byte) 62, 70);
-                        encodedStrings[2] = TextDecoder.decode("", (byte) 62, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 62, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 62, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TextTable.decode("", (byte) 62, 68);
-                        encodedStrings[1] = SymbolTable.decode("", (byte) 62, 67);
-                        encodedStrings[2] = TextSource.decode("", (byte) 62, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 62, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 62, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralTable.decode("", (byte) 62, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 62, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = LiteralSource.decode("", (byte) 62, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
                         break;
                     default:
                         break;
@@ -143,7 +143,7 @@ public class AccountGroup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FormatLabels.decode("", (byte) 90, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -161,12 +161,12 @@ public class AccountGroup {
         try {
             return new MutableCallSite(lookup.findStatic(AccountGroup.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 65, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 65, 69),
                             AccountGroup.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 65, 66) + name
-                    + MessageStrings.decode("", (byte) 65, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 65, 66) + name
+                    + StringDecoder7.B("", (byte) 65, 66) + type.toString(), e);
         }
     }
 

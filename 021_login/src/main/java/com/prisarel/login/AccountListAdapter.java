@@ -169,13 +169,13 @@ public class AccountListAdapter implements JsonConverter<List<AccountData>> {
                             AccountListAdapter.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    PairTextDecoder.decode("\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549", (byte) 61, 69),
+                                    StringDecoder7.E("\u0521\u0543\u0545\u0525\u0549\u0568\u0560\u0576\u0562\u0531\u056f\u0565\u0573\u056d\u0536\u055b\u057d\u057c\u0574\u057a\u0574\u0549", (byte) 61, 69),
                                     AccountListAdapter.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(ScrambledTextDecoder02.decode("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u082e\u0834\u0836\u083c\u0833\u0815\u0840\u084d\u0839\u083b\u0847\u083c\u04c3", (byte) 61, 68) + name + ResourceDecoder.decode("\u04a6", (byte) 61, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u082e\u0834\u0836\u083c\u0833\u0815\u0840\u084d\u0839\u083b\u0847\u083c\u04c3", (byte) 61, 68) + name + StringDecoder7.C("\u04a6", (byte) 61, 67) + type.toString(), ex);
         }
     }
 
@@ -200,7 +200,7 @@ public class AccountListAdapter implements JsonConverter<List<AccountData>> {
                         StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(PromptStrings.decode("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0873\u0879\u087b\u0881\u0878\u085a\u0885\u0892\u087e\u0880\u088c\u0881", (byte) 84, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0873\u0879\u087b\u0881\u0878\u085a\u0885\u0892\u087e\u0880\u088c\u0881", (byte) 84, 68));
             }
             byte[] cipherKey;
             {
@@ -265,23 +265,23 @@ public class AccountListAdapter implements JsonConverter<List<AccountData>> {
             for (int processed = 0; processed < cipherTableIteration; processed++) {
                 switch (processed) {
                     case 0:
-                        AccountListAdapter.cipherTexts[0] = KeyedTextDecoder.decode("\u0519\u0516\u0539\u04f7\u0532\u051b\u04f9\u0517\u0541\u053f\u050c\u0535\u052f\u0545\u0511\u0543\u0516\u0505\u053e\u04ff\u051c\u054d\u0514\u0515",
+                        AccountListAdapter.cipherTexts[0] = StringDecoder7.E("\u0519\u0516\u0539\u04f7\u0532\u051b\u04f9\u0517\u0541\u053f\u050c\u0535\u052f\u0545\u0511\u0543\u0516\u0505\u053e\u04ff\u051c\u054d\u0514\u0515",
                                 (byte) 5, 69);
-                        AccountListAdapter.cipherTexts[1] = ShiftTextDecoder.decode("\u0519\u0516\u0539\u04f7\u0532\u051b\u04f9\u0517\u0541\u053f\u050c\u0535\u052f\u0545\u0511\u0543\u0516\u0505\u053e\u04ff\u051c\u054d\u0514\u0515",
+                        AccountListAdapter.cipherTexts[1] = StringDecoder7.F("\u0519\u0516\u0539\u04f7\u0532\u051b\u04f9\u0517\u0541\u053f\u050c\u0535\u052f\u0545\u0511\u0543\u0516\u0505\u053e\u04ff\u051c\u054d\u0514\u0515",
                                 (byte) 5, 70);
                         break;
                     case 1:
-                        AccountListAdapter.cipherTexts[0] = KeyedTextDecoder.decode("\u0519\u0516\u0539\u04f7\u0532\u051b\u04f9\u0517\u0541\u053f\u050c\u0519\u0517\u0527\u0521\u04fb\u0514\u0518\u0538\u052b\u054e\u0527\u0514\u0515",
+                        AccountListAdapter.cipherTexts[0] = StringDecoder7.E("\u0519\u0516\u0539\u04f7\u0532\u051b\u04f9\u0517\u0541\u053f\u050c\u0519\u0517\u0527\u0521\u04fb\u0514\u0518\u0538\u052b\u054e\u0527\u0514\u0515",
                                 (byte) 5, 69);
-                        AccountListAdapter.cipherTexts[1] = RotatingTextDecoder.decode("\u0519\u0516\u0539\u04f7\u0532\u051b\u04f9\u0517\u0541\u053f\u050e\u051e\u050f\u0535\u0536\u0545\u0513\u054c\u0506\u0529\u0522\u0527\u0514\u0515",
+                        AccountListAdapter.cipherTexts[1] = StringDecoder7.F("\u0519\u0516\u0539\u04f7\u0532\u051b\u04f9\u0517\u0541\u053f\u050e\u051e\u050f\u0535\u0536\u0545\u0513\u054c\u0506\u0529\u0522\u0527\u0514\u0515",
                                 (byte) 5, 70);
                         break;
                     case 2:
-                        AccountListAdapter.cipherTexts[0] = MaskedTextDecoder.decode("\u00d6\u00c3\u00e4\u00ce\u00d9\u00e0\u0100\u0102\u00c9\u010c\u00e0\u00d1",
+                        AccountListAdapter.cipherTexts[0] = StringDecoder7.A("\u00d6\u00c3\u00e4\u00ce\u00d9\u00e0\u0100\u0102\u00c9\u010c\u00e0\u00d1",
                                 (byte) 5, 65);
                         break;
                     case 4:
-                        AccountListAdapter.cipherTexts[0] = ResourceDecoder.decode("\u0406\u0418\u040e\u041b\u03fd\u0439\u03fb\u041f\u0419\u0416\u0411\u041e\u0412\u0445\u0445\u0447\u042d\u0416\u042d\u0402\u0432\u042a\u0417\u0418",
+                        AccountListAdapter.cipherTexts[0] = StringDecoder7.C("\u0406\u0418\u040e\u041b\u03fd\u0439\u03fb\u041f\u0419\u0416\u0411\u041e\u0412\u0445\u0445\u0447\u042d\u0416\u042d\u0402\u0432\u042a\u0417\u0418",
                                 (byte) 5, 67);
                         break;
                     default:

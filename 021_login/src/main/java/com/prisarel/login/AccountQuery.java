@@ -202,62 +202,62 @@ public class AccountQuery extends AbstractSqlQuery {
             for (int i = 0, length = siteIndex; i < length; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings2[0] = StringDecoderA4.decryptE("\u0516\u0508\u0538\u04fe\u04ff\u0546\u0543\u053f\u0548\u0553\u051e\u051c\u0523\u0515\u0552\u0541\u0539\u0523\u0525\u053d\u052f\u055c\u0523\u0524", (byte) 20, 69);
-                        encryptedStrings2[1] = StringTableF.decryptB("\u00f2\u00e9\u00f6\u010c\u011e\u00e4\u00fa\u00e1\u00f7\u0118\u0114\u00ef", (byte) 20, 66);
-                        encryptedStrings2[2] = StringDecoderB.decryptF("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050a\u0553\u052a\u0545\u0529\u0556\u0513\u0519\u0518\u0545\u0526\u054c\u0523\u0524", (byte) 20, 70);
-                        encryptedStrings2[3] = StringTableE.decryptA("\u00e9\u010d\u0113\u0104\u00ee\u00e4\u011e\u00d9\u00f1\u0108\u0114\u00ef", (byte) 20, 65);
-                        encryptedStrings2[4] = StringDecoder13.decryptA("\u00e9\u010d\u0113\u0104\u00ee\u00e4\u011e\u00d9\u00f1\u0108\u0114\u00ef", (byte) 20, 65);
-                        encryptedStrings2[5] = StringTableD.decryptB("\u00ea\u00e0\u00ee\u010d\u00e3\u011f\u0120\u011a\u0113\u0107\u00e9\u00ef", (byte) 20, 66);
-                        encryptedStrings2[6] = StringTableA.decryptF("\u0506\u0514\u052b\u050a\u051b\u0545\u054b\u0544\u0531\u051e\u0512\u0518", (byte) 20, 70);
-                        encryptedStrings2[7] = StringDecoderB.decryptC("\u043a\u0446\u0467\u0469\u0420\u044a\u0429\u0450\u044e\u0444\u042e\u0452\u0433\u042f\u0454\u0454\u047b\u0435\u043b\u0433\u0430\u0477\u044e\u046d\u0470\u043b\u0470\u0461\u0467\u0453\u0478\u046a\u0458\u045c\u0445\u0476\u0488\u0465\u0484\u0469\u0481\u0462\u0474\u0459", (byte) 20, 67);
-                        encryptedStrings2[8] = StringTableD.decryptB("\u0111\u0113\u00d8\u011d\u0113\u00f6\u00d8\u0112\u00e2\u00f5\u0105\u010c\u0127\u011b\u00f8\u00ea\u011e\u011b\u0129\u011b\u0109\u010d\u00fa\u00fb", (byte) 20, 66);
-                        encryptedStrings2[9] = StringDecoder7.decryptF("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u055a\u051a\u055f\u051c\u0535\u0522\u055f\u054f\u0550\u0566\u0525\u0549\u0520\u056b\u0536\u056d\u052a\u0543\u055c\u053d\u0561\u056d\u0538", (byte) 20, 70);
-                        encryptedStrings2[10] = StringDecoder82.decryptE("\u0528\u050a\u052b\u0534\u051a\u054b\u050c\u0524\u053c\u0551\u051f\u0518", (byte) 20, 69);
-                        encryptedStrings2[11] = StringDecoderF.decryptE("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u0554\u0553\u052f\u054f\u053a\u0537\u0542\u0537\u0534\u0538\u0547\u0564\u0524\u0546\u0556\u0544\u054a\u0543\u0539\u0546\u0549\u054f\u0538", (byte) 20, 69);
-                        encryptedStrings2[12] = StringDecoder6.decryptB("\u00ff\u00e1\u0102\u010b\u00f1\u0122\u00e3\u00fb\u0113\u0128\u00f6\u00ef", (byte) 20, 66);
-                        encryptedStrings2[13] = StringDecoderG.decryptF("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u055b\u052a\u052e\u0555\u0559\u0537\u0539\u055f\u0518\u0537\u0563\u0555\u053d\u053e\u055b\u051f\u052d\u0569\u054c\u0568\u0545\u0561\u0538", (byte) 20, 70);
-                        encryptedStrings2[14] = StringTableB.decryptC("\u045d\u0455\u045f\u045f\u0464\u042d\u0463\u043b\u0431\u0429\u045e\u0439", (byte) 20, 67);
-                        encryptedStrings2[15] = StringDecoder6.decryptB("\u0110\u00ee\u00fd\u0114\u0104\u00ef\u011c\u00f5\u0124\u0104\u0104\u0108\u00e6\u00eb\u012c\u012d\u00e6\u011a\u010d\u011c\u00fc\u010f\u012b\u0125\u0110\u00f8\u00fa\u010a\u00f2\u011b\u013e\u0110\u00f9\u012b\u010f\u010c\u00f6\u011f\u0146\u011b\u013e\u0108\u0112\u010f", (byte) 20, 66);
-                        encryptedStrings2[16] = StringDecoder11.decryptC("\u0458\u0457\u0423\u044d\u0461\u0444\u042a\u0472\u0464\u0433\u0474\u0467\u0456\u044f\u0458\u045a\u0438\u0472\u0467\u045e\u044a\u047d\u0444\u0445", (byte) 20, 67);
-                        encryptedStrings2[17] = StringDecoderB4.decryptE("\u0539\u053a\u0525\u051e\u0519\u052f\u0549\u0523\u0507\u0545\u0512\u0540\u0515\u050e\u0516\u050a\u0545\u054d\u0534\u0547\u0553\u054c\u0523\u0524", (byte) 20, 69);
-                        encryptedStrings2[18] = KeyStrings.decryptB("\u00dc\u010b\u00e0\u00dc\u0111\u0111\u011c\u0116\u0128\u00f6\u00fa\u00ef", (byte) 20, 66);
-                        encryptedStrings2[19] = StringDecoderF.decryptD("\u046b\u043b\u044d\u042d\u045d\u0457\u042b\u0459\u0452\u0463\u0472\u0439", (byte) 20, 68);
-                        encryptedStrings2[20] = StringDecoder11.decryptA("\u00f4\u0100\u0122\u0110\u00fa\u00df\u0117\u0128\u00f6\u011f\u0121\u0126\u00fc\u0119\u0100\u012b\u010a\u0121\u0110\u00ff\u010c\u010d\u00fa\u00fb", (byte) 20, 65);
+                        encryptedStrings2[0] = StringDecoder7.E("\u0516\u0508\u0538\u04fe\u04ff\u0546\u0543\u053f\u0548\u0553\u051e\u051c\u0523\u0515\u0552\u0541\u0539\u0523\u0525\u053d\u052f\u055c\u0523\u0524", (byte) 20, 69);
+                        encryptedStrings2[1] = StringDecoder7.B("\u00f2\u00e9\u00f6\u010c\u011e\u00e4\u00fa\u00e1\u00f7\u0118\u0114\u00ef", (byte) 20, 66);
+                        encryptedStrings2[2] = StringDecoder7.F("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050a\u0553\u052a\u0545\u0529\u0556\u0513\u0519\u0518\u0545\u0526\u054c\u0523\u0524", (byte) 20, 70);
+                        encryptedStrings2[3] = StringDecoder7.A("\u00e9\u010d\u0113\u0104\u00ee\u00e4\u011e\u00d9\u00f1\u0108\u0114\u00ef", (byte) 20, 65);
+                        encryptedStrings2[4] = StringDecoder7.A("\u00e9\u010d\u0113\u0104\u00ee\u00e4\u011e\u00d9\u00f1\u0108\u0114\u00ef", (byte) 20, 65);
+                        encryptedStrings2[5] = StringDecoder7.B("\u00ea\u00e0\u00ee\u010d\u00e3\u011f\u0120\u011a\u0113\u0107\u00e9\u00ef", (byte) 20, 66);
+                        encryptedStrings2[6] = StringDecoder7.F("\u0506\u0514\u052b\u050a\u051b\u0545\u054b\u0544\u0531\u051e\u0512\u0518", (byte) 20, 70);
+                        encryptedStrings2[7] = StringDecoder7.C("\u043a\u0446\u0467\u0469\u0420\u044a\u0429\u0450\u044e\u0444\u042e\u0452\u0433\u042f\u0454\u0454\u047b\u0435\u043b\u0433\u0430\u0477\u044e\u046d\u0470\u043b\u0470\u0461\u0467\u0453\u0478\u046a\u0458\u045c\u0445\u0476\u0488\u0465\u0484\u0469\u0481\u0462\u0474\u0459", (byte) 20, 67);
+                        encryptedStrings2[8] = StringDecoder7.B("\u0111\u0113\u00d8\u011d\u0113\u00f6\u00d8\u0112\u00e2\u00f5\u0105\u010c\u0127\u011b\u00f8\u00ea\u011e\u011b\u0129\u011b\u0109\u010d\u00fa\u00fb", (byte) 20, 66);
+                        encryptedStrings2[9] = StringDecoder7.F("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u055a\u051a\u055f\u051c\u0535\u0522\u055f\u054f\u0550\u0566\u0525\u0549\u0520\u056b\u0536\u056d\u052a\u0543\u055c\u053d\u0561\u056d\u0538", (byte) 20, 70);
+                        encryptedStrings2[10] = StringDecoder7.E("\u0528\u050a\u052b\u0534\u051a\u054b\u050c\u0524\u053c\u0551\u051f\u0518", (byte) 20, 69);
+                        encryptedStrings2[11] = StringDecoder7.E("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u0554\u0553\u052f\u054f\u053a\u0537\u0542\u0537\u0534\u0538\u0547\u0564\u0524\u0546\u0556\u0544\u054a\u0543\u0539\u0546\u0549\u054f\u0538", (byte) 20, 69);
+                        encryptedStrings2[12] = StringDecoder7.B("\u00ff\u00e1\u0102\u010b\u00f1\u0122\u00e3\u00fb\u0113\u0128\u00f6\u00ef", (byte) 20, 66);
+                        encryptedStrings2[13] = StringDecoder7.F("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u055b\u052a\u052e\u0555\u0559\u0537\u0539\u055f\u0518\u0537\u0563\u0555\u053d\u053e\u055b\u051f\u052d\u0569\u054c\u0568\u0545\u0561\u0538", (byte) 20, 70);
+                        encryptedStrings2[14] = StringDecoder7.C("\u045d\u0455\u045f\u045f\u0464\u042d\u0463\u043b\u0431\u0429\u045e\u0439", (byte) 20, 67);
+                        encryptedStrings2[15] = StringDecoder7.B("\u0110\u00ee\u00fd\u0114\u0104\u00ef\u011c\u00f5\u0124\u0104\u0104\u0108\u00e6\u00eb\u012c\u012d\u00e6\u011a\u010d\u011c\u00fc\u010f\u012b\u0125\u0110\u00f8\u00fa\u010a\u00f2\u011b\u013e\u0110\u00f9\u012b\u010f\u010c\u00f6\u011f\u0146\u011b\u013e\u0108\u0112\u010f", (byte) 20, 66);
+                        encryptedStrings2[16] = StringDecoder7.C("\u0458\u0457\u0423\u044d\u0461\u0444\u042a\u0472\u0464\u0433\u0474\u0467\u0456\u044f\u0458\u045a\u0438\u0472\u0467\u045e\u044a\u047d\u0444\u0445", (byte) 20, 67);
+                        encryptedStrings2[17] = StringDecoder7.E("\u0539\u053a\u0525\u051e\u0519\u052f\u0549\u0523\u0507\u0545\u0512\u0540\u0515\u050e\u0516\u050a\u0545\u054d\u0534\u0547\u0553\u054c\u0523\u0524", (byte) 20, 69);
+                        encryptedStrings2[18] = StringDecoder7.B("\u00dc\u010b\u00e0\u00dc\u0111\u0111\u011c\u0116\u0128\u00f6\u00fa\u00ef", (byte) 20, 66);
+                        encryptedStrings2[19] = StringDecoder7.D("\u046b\u043b\u044d\u042d\u045d\u0457\u042b\u0459\u0452\u0463\u0472\u0439", (byte) 20, 68);
+                        encryptedStrings2[20] = StringDecoder7.A("\u00f4\u0100\u0122\u0110\u00fa\u00df\u0117\u0128\u00f6\u011f\u0121\u0126\u00fc\u0119\u0100\u012b\u010a\u0121\u0110\u00ff\u010c\u010d\u00fa\u00fb", (byte) 20, 65);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings2[0] = StringDecoder82.decryptB("\u00ed\u00df\u010f\u00d5\u00d6\u011d\u011a\u0116\u011f\u012a\u00f5\u00e9\u00ea\u011b\u0100\u0126\u012e\u010a\u00ef\u0124\u0100\u0123\u00fa\u00fb", (byte) 20, 66);
-                        encryptedStrings2[1] = StringDecoderB.decryptA("\u0118\u00fe\u011a\u00f9\u010f\u0106\u0125\u011d\u00f1\u00e0\u0101\u00fa\u012c\u011a\u00ec\u00e8\u0125\u00e3\u011d\u0126\u00f4\u010d\u00fa\u00fb", (byte) 20, 65);
-                        encryptedStrings2[2] = StringDecoderA3.decryptA("\u00f0\u00fc\u011d\u011f\u00d6\u0100\u00df\u0106\u0104\u00fa\u00e4\u010c\u0101\u0103\u00e5\u012d\u010a\u0102\u0106\u010a\u012a\u00f4\u0126\u012c\u0127\u0132\u00fa\u013a\u0109\u00f5\u0137\u0137", (byte) 20, 65);
-                        encryptedStrings2[3] = StringDecoderF.decryptD("\u0457\u0436\u042c\u046b\u0429\u044b\u0470\u0464\u0430\u044a\u0470\u044e\u0460\u0474\u0442\u044e\u0455\u044f\u0468\u046a\u0448\u0447\u0444\u0445", (byte) 20, 68);
-                        encryptedStrings2[4] = StringTableF.decryptA("\u00db\u011c\u00ee\u00de\u00f7\u00e0\u00fe\u011c\u011c\u00f7\u010a\u00ff\u0105\u0101\u010c\u012e\u0101\u0105\u0111\u0134\u0134\u0133\u00fa\u00fb", (byte) 20, 65);
-                        encryptedStrings2[5] = StringDecoderB2.decryptE("\u053c\u053e\u0537\u0537\u0546\u0508\u0527\u0507\u0509\u051f\u0527\u0518", (byte) 20, 69);
-                        encryptedStrings2[6] = StringDecoderB.decryptF("\u0537\u050a\u0547\u0521\u054b\u054f\u053a\u0549\u0543\u0530\u052a\u054c\u0542\u054b\u0553\u0535\u0528\u0531\u0555\u0526\u0527\u055c\u0523\u0524", (byte) 20, 70);
-                        encryptedStrings2[7] = StringDecoder13.decryptA("\u00f0\u00fc\u011d\u011f\u00d6\u0100\u00df\u0106\u0104\u00fa\u00e4\u0108\u00e9\u00e5\u010a\u010a\u0131\u00eb\u00f1\u00e9\u00e6\u012d\u0104\u0123\u0126\u00f1\u0126\u0117\u011d\u0109\u012e\u0120\u0131\u00fb\u0100\u012c\u0120\u0136\u0132\u0124\u0127\u013d\u0144\u010f", (byte) 20, 65);
-                        encryptedStrings2[8] = StringDecoder15.decryptB("\u0111\u0113\u00d8\u011d\u0113\u00f6\u00d8\u0112\u00e2\u00f5\u0103\u00fc\u00e7\u00e7\u010f\u012c\u0108\u0131\u0100\u0131\u010d\u0130\u011f\u0103\u0134\u0102\u012d\u00f8\u0127\u011b\u00f5\u0115", (byte) 20, 66);
-                        encryptedStrings2[9] = StringDecoder82.decryptD("\u043a\u0446\u0467\u0469\u0420\u044a\u0429\u0450\u044e\u0444\u042e\u0452\u0433\u042f\u0454\u0454\u047b\u0435\u043b\u0433\u0430\u047b\u043b\u0480\u043d\u0456\u0443\u0480\u0470\u0471\u0487\u0446\u0446\u047a\u0446\u048e\u0484\u0479\u0482\u0449\u047d\u0485\u0482\u0459", (byte) 20, 68);
-                        encryptedStrings2[10] = StringDecoder4.decryptA("\u00ea\u00dd\u0114\u011e\u011d\u00e0\u0115\u00f0\u0110\u00e5\u0122\u011f\u0102\u0100\u0105\u00e9\u00fb\u0107\u0105\u012d\u0106\u0133\u00fa\u00fb", (byte) 20, 65);
-                        encryptedStrings2[11] = StringDecoderB3.decryptE("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u0554\u0553\u052f\u054f\u053a\u0537\u0542\u0537\u0534\u0538\u0547\u0527\u053a\u052b\u052a\u0523\u054a\u052c\u052c\u054a\u056a\u0565\u0538", (byte) 20, 69);
-                        encryptedStrings2[12] = ChannelText.decryptA("\u00f2\u0121\u011f\u0115\u00e1\u00f8\u00e0\u00e6\u0123\u00f1\u0123\u010c\u011d\u00e3\u0118\u0121\u011d\u012c\u010e\u011f\u011d\u010d\u00fa\u00fb", (byte) 20, 65);
-                        encryptedStrings2[13] = StringDecoderA3.decryptF("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u055b\u052a\u052e\u0555\u0559\u0537\u0539\u055f\u0518\u0537\u0563\u0549\u055a\u0538\u0523\u0545\u0549\u054a\u0540\u0569\u054d\u056d\u0538", (byte) 20, 70);
-                        encryptedStrings2[14] = StringTableD.decryptE("\u0546\u0524\u0525\u0540\u054b\u0544\u054b\u0521\u052b\u0512\u0510\u054e\u0543\u051f\u0521\u054f\u0511\u053a\u055c\u054d\u053b\u0536\u0523\u0524", (byte) 20, 69);
-                        encryptedStrings2[15] = StringDecoder5.decryptE("\u0539\u0517\u0526\u053d\u052d\u0518\u0545\u051e\u054d\u052d\u052d\u0531\u050f\u0514\u0555\u0556\u050f\u0543\u0536\u0545\u0525\u0538\u0554\u054e\u0539\u0521\u0523\u0533\u051b\u0544\u0567\u0539\u053d\u0520\u0528\u052a\u0569\u053f\u052c\u054f\u0539\u0551\u0553\u0538", (byte) 20, 69);
-                        encryptedStrings2[16] = StringDecoderA4.decryptD("\u0458\u0457\u0423\u044d\u0461\u0444\u042a\u0472\u0464\u0433\u0475\u0466\u0435\u0446\u046a\u0449\u044e\u0469\u044e\u045a\u0479\u047d\u0444\u0445", (byte) 20, 68);
-                        encryptedStrings2[17] = StringDecoder15.decryptA("\u0110\u0111\u00fc\u00f5\u00f0\u0106\u0120\u00fa\u00de\u011c\u00e0\u00e7\u0103\u010d\u0122\u011c\u00ec\u0122\u010f\u010a\u0123\u010d\u00fa\u00fb", (byte) 20, 65);
-                        encryptedStrings2[18] = StringDecoder82.decryptF("\u04fb\u052a\u0508\u0525\u0541\u052d\u050b\u0510\u050d\u0540\u052f\u0518", (byte) 20, 70);
-                        encryptedStrings2[19] = StringDecoderB.decryptF("\u0517\u0504\u0541\u04fe\u051a\u051f\u050f\u0502\u054a\u0552\u054d\u054b\u054b\u052b\u0529\u054f\u050b\u0546\u0546\u0553\u0550\u054c\u0523\u0524", (byte) 20, 70);
-                        encryptedStrings2[20] = StringTableA.decryptA("\u00f4\u0100\u0122\u0110\u00fa\u00df\u0117\u0128\u00f6\u011f\u0122\u0128\u010c\u011d\u00ec\u00ee\u011d\u0104\u0131\u011c\u0114\u010d\u00fa\u00fb", (byte) 20, 65);
+                        encryptedStrings2[0] = StringDecoder7.B("\u00ed\u00df\u010f\u00d5\u00d6\u011d\u011a\u0116\u011f\u012a\u00f5\u00e9\u00ea\u011b\u0100\u0126\u012e\u010a\u00ef\u0124\u0100\u0123\u00fa\u00fb", (byte) 20, 66);
+                        encryptedStrings2[1] = StringDecoder7.A("\u0118\u00fe\u011a\u00f9\u010f\u0106\u0125\u011d\u00f1\u00e0\u0101\u00fa\u012c\u011a\u00ec\u00e8\u0125\u00e3\u011d\u0126\u00f4\u010d\u00fa\u00fb", (byte) 20, 65);
+                        encryptedStrings2[2] = StringDecoder7.A("\u00f0\u00fc\u011d\u011f\u00d6\u0100\u00df\u0106\u0104\u00fa\u00e4\u010c\u0101\u0103\u00e5\u012d\u010a\u0102\u0106\u010a\u012a\u00f4\u0126\u012c\u0127\u0132\u00fa\u013a\u0109\u00f5\u0137\u0137", (byte) 20, 65);
+                        encryptedStrings2[3] = StringDecoder7.D("\u0457\u0436\u042c\u046b\u0429\u044b\u0470\u0464\u0430\u044a\u0470\u044e\u0460\u0474\u0442\u044e\u0455\u044f\u0468\u046a\u0448\u0447\u0444\u0445", (byte) 20, 68);
+                        encryptedStrings2[4] = StringDecoder7.A("\u00db\u011c\u00ee\u00de\u00f7\u00e0\u00fe\u011c\u011c\u00f7\u010a\u00ff\u0105\u0101\u010c\u012e\u0101\u0105\u0111\u0134\u0134\u0133\u00fa\u00fb", (byte) 20, 65);
+                        encryptedStrings2[5] = StringDecoder7.E("\u053c\u053e\u0537\u0537\u0546\u0508\u0527\u0507\u0509\u051f\u0527\u0518", (byte) 20, 69);
+                        encryptedStrings2[6] = StringDecoder7.F("\u0537\u050a\u0547\u0521\u054b\u054f\u053a\u0549\u0543\u0530\u052a\u054c\u0542\u054b\u0553\u0535\u0528\u0531\u0555\u0526\u0527\u055c\u0523\u0524", (byte) 20, 70);
+                        encryptedStrings2[7] = StringDecoder7.A("\u00f0\u00fc\u011d\u011f\u00d6\u0100\u00df\u0106\u0104\u00fa\u00e4\u0108\u00e9\u00e5\u010a\u010a\u0131\u00eb\u00f1\u00e9\u00e6\u012d\u0104\u0123\u0126\u00f1\u0126\u0117\u011d\u0109\u012e\u0120\u0131\u00fb\u0100\u012c\u0120\u0136\u0132\u0124\u0127\u013d\u0144\u010f", (byte) 20, 65);
+                        encryptedStrings2[8] = StringDecoder7.B("\u0111\u0113\u00d8\u011d\u0113\u00f6\u00d8\u0112\u00e2\u00f5\u0103\u00fc\u00e7\u00e7\u010f\u012c\u0108\u0131\u0100\u0131\u010d\u0130\u011f\u0103\u0134\u0102\u012d\u00f8\u0127\u011b\u00f5\u0115", (byte) 20, 66);
+                        encryptedStrings2[9] = StringDecoder7.D("\u043a\u0446\u0467\u0469\u0420\u044a\u0429\u0450\u044e\u0444\u042e\u0452\u0433\u042f\u0454\u0454\u047b\u0435\u043b\u0433\u0430\u047b\u043b\u0480\u043d\u0456\u0443\u0480\u0470\u0471\u0487\u0446\u0446\u047a\u0446\u048e\u0484\u0479\u0482\u0449\u047d\u0485\u0482\u0459", (byte) 20, 68);
+                        encryptedStrings2[10] = StringDecoder7.A("\u00ea\u00dd\u0114\u011e\u011d\u00e0\u0115\u00f0\u0110\u00e5\u0122\u011f\u0102\u0100\u0105\u00e9\u00fb\u0107\u0105\u012d\u0106\u0133\u00fa\u00fb", (byte) 20, 65);
+                        encryptedStrings2[11] = StringDecoder7.E("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u0554\u0553\u052f\u054f\u053a\u0537\u0542\u0537\u0534\u0538\u0547\u0527\u053a\u052b\u052a\u0523\u054a\u052c\u052c\u054a\u056a\u0565\u0538", (byte) 20, 69);
+                        encryptedStrings2[12] = StringDecoder7.A("\u00f2\u0121\u011f\u0115\u00e1\u00f8\u00e0\u00e6\u0123\u00f1\u0123\u010c\u011d\u00e3\u0118\u0121\u011d\u012c\u010e\u011f\u011d\u010d\u00fa\u00fb", (byte) 20, 65);
+                        encryptedStrings2[13] = StringDecoder7.F("\u0519\u0525\u0546\u0548\u04ff\u0529\u0508\u052f\u052d\u0523\u050d\u0531\u0512\u050e\u0533\u0533\u055a\u0514\u051a\u0512\u050f\u055b\u052a\u052e\u0555\u0559\u0537\u0539\u055f\u0518\u0537\u0563\u0549\u055a\u0538\u0523\u0545\u0549\u054a\u0540\u0569\u054d\u056d\u0538", (byte) 20, 70);
+                        encryptedStrings2[14] = StringDecoder7.E("\u0546\u0524\u0525\u0540\u054b\u0544\u054b\u0521\u052b\u0512\u0510\u054e\u0543\u051f\u0521\u054f\u0511\u053a\u055c\u054d\u053b\u0536\u0523\u0524", (byte) 20, 69);
+                        encryptedStrings2[15] = StringDecoder7.E("\u0539\u0517\u0526\u053d\u052d\u0518\u0545\u051e\u054d\u052d\u052d\u0531\u050f\u0514\u0555\u0556\u050f\u0543\u0536\u0545\u0525\u0538\u0554\u054e\u0539\u0521\u0523\u0533\u051b\u0544\u0567\u0539\u053d\u0520\u0528\u052a\u0569\u053f\u052c\u054f\u0539\u0551\u0553\u0538", (byte) 20, 69);
+                        encryptedStrings2[16] = StringDecoder7.D("\u0458\u0457\u0423\u044d\u0461\u0444\u042a\u0472\u0464\u0433\u0475\u0466\u0435\u0446\u046a\u0449\u044e\u0469\u044e\u045a\u0479\u047d\u0444\u0445", (byte) 20, 68);
+                        encryptedStrings2[17] = StringDecoder7.A("\u0110\u0111\u00fc\u00f5\u00f0\u0106\u0120\u00fa\u00de\u011c\u00e0\u00e7\u0103\u010d\u0122\u011c\u00ec\u0122\u010f\u010a\u0123\u010d\u00fa\u00fb", (byte) 20, 65);
+                        encryptedStrings2[18] = StringDecoder7.F("\u04fb\u052a\u0508\u0525\u0541\u052d\u050b\u0510\u050d\u0540\u052f\u0518", (byte) 20, 70);
+                        encryptedStrings2[19] = StringDecoder7.F("\u0517\u0504\u0541\u04fe\u051a\u051f\u050f\u0502\u054a\u0552\u054d\u054b\u054b\u052b\u0529\u054f\u050b\u0546\u0546\u0553\u0550\u054c\u0523\u0524", (byte) 20, 70);
+                        encryptedStrings2[20] = StringDecoder7.A("\u00f4\u0100\u0122\u0110\u00fa\u00df\u0117\u0128\u00f6\u011f\u0122\u0128\u010c\u011d\u00ec\u00ee\u011d\u0104\u0131\u011c\u0114\u010d\u00fa\u00fb", (byte) 20, 65);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings2[0] = StringDecoderG.decryptB("\u0109\u00fd\u00fb\u0122\u00df\u0120\u00e5\u00f1\u0126\u00f1\u011c\u00ef", (byte) 20, 66);
+                        encryptedStrings2[0] = StringDecoder7.B("\u0109\u00fd\u00fb\u0122\u00df\u0120\u00e5\u00f1\u0126\u00f1\u011c\u00ef", (byte) 20, 66);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings2[0] = StringDecoderA3.decryptE("\u0504\u0522\u0538\u0509\u053d\u052b\u054a\u0531\u051c\u052b\u0544\u0528\u0551\u0532\u052d\u0537\u0541\u052e\u0527\u0548\u054b\u0537\u0530\u0560\u0520\u054b\u054f\u053e\u0539\u055c\u0560\u0565", (byte) 20, 69);
+                        encryptedStrings2[0] = StringDecoder7.E("\u0504\u0522\u0538\u0509\u053d\u052b\u054a\u0531\u051c\u052b\u0544\u0528\u0551\u0532\u052d\u0537\u0541\u052e\u0527\u0548\u054b\u0537\u0530\u0560\u0520\u054b\u054f\u053e\u0539\u055c\u0560\u0565", (byte) 20, 69);
                         break;
                     }
 
@@ -279,9 +279,9 @@ public class AccountQuery extends AbstractSqlQuery {
         try {
             return new MutableCallSite(lookup.findStatic(AccountQuery.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder6.decryptF("\u054b\u056d\u056f\u054f\u0573\u0592\u058a\u05a0\u058c\u055b\u0599\u058f\u059d\u0597\u0560\u0585\u05a7\u05a6\u059e\u05a4\u059e\u0573", (byte) 103, 70), AccountQuery.class.getClassLoader())).asType(methodType));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u054b\u056d\u056f\u054f\u0573\u0592\u058a\u05a0\u058c\u055b\u0599\u058f\u059d\u0597\u0560\u0585\u05a7\u05a6\u059e\u05a4\u059e\u0573", (byte) 103, 70), AccountQuery.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableE.decryptB("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u04f9\u051f\u0529\u051b\u0527\u04f7\u0507\u0508\u01a0", (byte) 103, 66) + site + StringDecoderF.decryptE("\u055d", (byte) 103, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u04f9\u051f\u0529\u051b\u0527\u04f7\u0507\u0508\u01a0", (byte) 103, 66) + site + StringDecoder7.E("\u055d", (byte) 103, 69) + methodType.toString(), e);
         }
     }
 
@@ -305,7 +305,7 @@ public class AccountQuery extends AbstractSqlQuery {
                         (byte) (43 + 60)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (52 + 17), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decryptA("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u046f\u0495\u049f\u0491\u049d\u046d\u047d\u047e", (byte) 34, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u046f\u0495\u049f\u0491\u049d\u046d\u047d\u047e", (byte) 34, 65));
             }
             byte[] keyBytes = new byte[8];
             // The long is split into 8 bytes, most significant first. For example

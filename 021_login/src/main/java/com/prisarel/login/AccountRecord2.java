@@ -245,7 +245,7 @@ public class AccountRecord2 extends AbstractSqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (18 + 50), (byte) (16 + 53), (byte) (60 + 23), (byte) (12 + 35), (byte) (58 + 9), (byte) (12 + 54), (byte) (11 + 56), (byte) (10 + 37), (byte) (79 + 1), (byte) (62 + 13), (byte) (37 + 30), (byte) (74 + 9), (byte) (9 + 44), 80, (byte) (66 + 31), (byte) (57 + 43), (byte) (47 + 53), (byte) (65 + 40), (byte) (70 + 40), 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (51 + 17), (byte) (46 + 23), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ResourceDecoder.decipher("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e3\u07ea\u07ea\u07ce\u07dc\u07e6\u07db\u07e7\u07c6\u07cc\u07f5", (byte) 31, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e3\u07ea\u07ea\u07ce\u07dc\u07e6\u07db\u07e7\u07c6\u07cc\u07f5", (byte) 31, 67));
             }
 
             // The key bytes are taken big-endian. For key 0x0102030405060708 the array is {01, 02,
@@ -294,89 +294,89 @@ public class AccountRecord2 extends AbstractSqlStorage {
             for (int k = 0; k < 1; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.restore("\u0520\u0525\u051f\u0547\u053a\u0543\u0544\u051f\u0507\u050e\u054b\u0553\u053a\u053a\u0514\u0552\u0513\u0547\u0559\u054b\u0562\u052a\u0527\u0528", (byte) 24, 70);
-                        encryptedStrings[1] = JavaInfo.restore("\u052e\u054c\u0527\u0520\u050d\u053e\u053d\u050e\u0507\u052a\u051f\u0545\u0546\u052a\u0535\u052d\u0537\u052b\u0530\u054f\u0530\u0550\u0527\u0528", (byte) 24, 70);
-                        encryptedStrings[2] = ByteTable.restore("\u0545\u0516\u0522\u054d\u0509\u051a\u052a\u0549\u0540\u052e\u0527\u0510\u0552\u052c\u0535\u0513\u0517\u055a\u052f\u051d\u053d\u053a\u0527\u0528", (byte) 24, 70);
-                        encryptedStrings[3] = StringDecryptor.unmask("\u046e\u043f\u044b\u0476\u0432\u0443\u0453\u0472\u0469\u0457\u0450\u0439\u047b\u0455\u045e\u043c\u0440\u0483\u0458\u0446\u0466\u0463\u0450\u0451", (byte) 24, 68);
-                        encryptedStrings[4] = PairTextDecoder.decipher("\u042d\u0450\u044e\u0466\u0444\u0458\u045c\u042f\u0475\u043c\u044e\u046c\u0462\u0457\u045e\u0440\u0451\u0466\u0481\u0467\u0476\u0463\u0450\u0451", (byte) 24, 67);
-                        encryptedStrings[5] = StringDecoderA.restore("\u0526\u052a\u0517\u050b\u0520\u0521\u0512\u053c\u0553\u0556\u0557\u0520\u0552\u0548\u054f\u0547\u0514\u052c\u0552\u051b\u052e\u0560\u0527\u0528", (byte) 24, 70);
-                        encryptedStrings[6] = CipherErrorText.unscramble("\u0114\u00df\u00f8\u00fe\u012d\u00f8\u0123\u00ea\u012c\u0120\u00f0\u0132\u010c\u0134\u012d\u010b\u0130\u00f2\u010d\u0138\u013d\u013b\u0102\u0103", (byte) 24, 66);
-                        encryptedStrings[7] = ScrambledTextDecoder02.unscramble("\u00fb\u011a\u011d\u0117\u011a\u00fa\u0116\u00e7\u0122\u011b\u00ec\u0123\u0120\u0102\u0102\u012b\u0118\u00f1\u0130\u013a\u0107\u0115\u0102\u0103", (byte) 24, 66);
-                        encryptedStrings[8] = ErrorFormatter.reveal("\u0516\u0547\u051d\u0518\u054c\u052b\u052c\u0526\u0540\u052b\u0557\u0547\u0549\u0530\u0551\u0554\u054f\u0529\u051b\u051e\u055c\u052a\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[9] = MethodDescCipher.unmask("\u0462\u0443\u0457\u0439\u0477\u0445\u047c\u0477\u045e\u0471\u044c\u0449\u0461\u045d\u0444\u0445\u0441\u043f\u0441\u0475\u0475\u0453\u0450\u0451", (byte) 24, 68);
-                        encryptedStrings[10] = ObfStringC.decode("\u00e6\u0111\u0101\u00e3\u00e4\u0101\u0123\u00fb\u0128\u010b\u00ed\u00f7", (byte) 24, 65);
-                        encryptedStrings[11] = FormatLabels.restore("\u0538\u0549\u054e\u0540\u052a\u052f\u052e\u052f\u053d\u054f\u051f\u051c", (byte) 24, 70);
-                        encryptedStrings[12] = ByteTable.unscramble("\u0113\u0124\u0129\u011b\u0105\u010a\u0109\u010a\u0118\u012a\u00fa\u00f7", (byte) 24, 66);
-                        encryptedStrings[13] = MethodDescCipher.reveal("\u050a\u054c\u054a\u0507\u051a\u0511\u0543\u0549\u0525\u054f\u052e\u0530\u0550\u054b\u0525\u0512\u054d\u0550\u053e\u055b\u0553\u0560\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[14] = CipherStrings2.reveal("\u050a\u050c\u0508\u051e\u0542\u0529\u0511\u0521\u0515\u0541\u0527\u051c", (byte) 24, 69);
-                        encryptedStrings[15] = ErrorFormatter2.unscramble("\u011d\u00e1\u0129\u00fa\u00e9\u00f8\u0107\u0123\u0125\u0102\u00fa\u00f7", (byte) 24, 66);
-                        encryptedStrings[16] = KeyStrings.decode("\u0102\u00fa\u00ff\u0115\u00e3\u0104\u010e\u0117\u00f0\u0104\u00ed\u00f7", (byte) 24, 65);
-                        encryptedStrings[17] = JavaInfo.decode("\u00f9\u0129\u00ff\u00e7\u0118\u011c\u0101\u0129\u0110\u0119\u010d\u0122\u0131\u011d\u0135\u0106\u0126\u00ef\u0131\u00f1\u0112\u013b\u0102\u0103", (byte) 24, 65);
-                        encryptedStrings[18] = ErrorTextCipher.restore("\u0508\u0547\u053a\u052f\u0526\u052f\u0509\u053d\u0543\u0515\u0516\u051c", (byte) 24, 70);
-                        encryptedStrings[19] = ErrorStringDecryptor.decode("\u00f2\u011f\u00f6\u00fd\u00e3\u010d\u0118\u00f7\u00f9\u00e7\u0106\u00f7", (byte) 24, 65);
-                        encryptedStrings[20] = ChunkTextDecoder.reveal("\u0545\u051c\u0526\u052c\u0523\u0525\u0532\u052b\u0522\u050c\u051f\u051c", (byte) 24, 69);
-                        encryptedStrings[21] = KeyStrings.reveal("\u0537\u052b\u052a\u0506\u0544\u0521\u0543\u052f\u0530\u050d\u0533\u051c", (byte) 24, 69);
-                        encryptedStrings[22] = ErrorFormatter2.decipher("\u0463\u0478\u0450\u0463\u0435\u0438\u0445\u045b\u0457\u0467\u0476\u0445", (byte) 24, 67);
-                        encryptedStrings[23] = FormatLabels.decipher("\u0473\u044c\u0468\u0478\u0479\u0464\u043c\u0468\u047a\u043c\u0450\u0445", (byte) 24, 67);
-                        encryptedStrings[24] = CipherStrings2.unmask("\u0474\u0457\u0464\u0479\u0467\u0464\u0453\u0478\u0476\u0453\u045c\u0445", (byte) 24, 68);
-                        encryptedStrings[25] = MethodDescCipher.reveal("\u053e\u052a\u052b\u0531\u051c\u0553\u054e\u050a\u0512\u0540\u054d\u051c", (byte) 24, 69);
-                        encryptedStrings[26] = CommandStringDecryptor.decode("\u00f3\u00e7\u010b\u00f8\u0119\u011a\u00f7\u00e9\u0128\u012c\u0108\u00f1\u00ea\u010b\u00ff\u0112\u010a\u0127\u0124\u010e\u0132\u00f7\u010c\u0110\u012e\u0115\u0135\u0116\u00f6\u011f\u0117\u013e\u013b\u0117\u0108\u0138\u0146\u0141\u0137\u0123\u0126\u014c\u0129\u0145\u014b\u0125\u0144\u0120\u014e\u014e\u014c\u0127\u012f\u0125\u0122\u0123", (byte) 24, 65);
-                        encryptedStrings[27] = ErrorStringDecryptor.restore("\u0535\u053f\u0509\u050a\u052d\u052c\u0541\u0550\u050d\u0533\u0549\u051c", (byte) 24, 70);
-                        encryptedStrings[28] = StringDecoderD.unscramble("\u011c\u00e7\u012b\u0128\u00f9\u011d\u00e5\u010d\u0123\u00ef\u0124\u00f7", (byte) 24, 66);
-                        encryptedStrings[29] = KeyStrings.decode("\u0101\u00e8\u00f4\u0113\u012a\u010e\u0116\u010a\u0124\u00eb\u011b\u00f2\u0130\u00eb\u00f1\u0121\u0105\u0127\u0112\u010a\u0118\u012b\u0102\u0103", (byte) 24, 65);
-                        encryptedStrings[30] = CipherStrings2.unmask("\u043e\u0477\u0461\u0452\u0455\u0457\u0468\u0458\u0478\u045a\u045c\u0445", (byte) 24, 68);
-                        encryptedStrings[31] = StringDecoder1.reveal("\u053e\u0524\u052c\u054a\u0508\u052e\u0548\u053c\u0550\u054f\u0510\u0529\u0554\u0537\u0553\u055d\u0558\u0553\u0556\u0534\u0550\u052a\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[32] = StringDecoderE.reveal("\u0515\u054e\u0538\u0529\u052c\u052e\u053f\u052f\u054f\u0531\u0533\u051c", (byte) 24, 69);
-                        encryptedStrings[33] = ScrambledTextDecoder02.reveal("\u053e\u052a\u052b\u0531\u051c\u0553\u054e\u050a\u0512\u0540\u054d\u051c", (byte) 24, 69);
-                        encryptedStrings[34] = KeyStrings.unmask("\u0441\u0435\u0459\u0446\u0467\u0468\u0445\u0437\u0476\u047a\u0456\u043f\u0438\u0459\u044d\u0460\u0458\u0475\u0472\u045c\u0480\u0445\u045a\u045e\u047c\u0463\u0483\u0464\u0444\u046d\u0465\u048c\u0489\u0465\u0456\u0486\u0494\u048f\u0485\u0471\u0474\u049a\u0477\u0493\u0499\u0473\u0492\u046e\u049c\u049c\u049a\u0475\u047d\u0473\u0470\u0471", (byte) 24, 68);
-                        encryptedStrings[35] = PairTextDecoder.decipher("\u045e\u0468\u0432\u0433\u0456\u0455\u046a\u0479\u0436\u045c\u0472\u0445", (byte) 24, 67);
+                        encryptedStrings[0] = StringDecoder7.F("\u0520\u0525\u051f\u0547\u053a\u0543\u0544\u051f\u0507\u050e\u054b\u0553\u053a\u053a\u0514\u0552\u0513\u0547\u0559\u054b\u0562\u052a\u0527\u0528", (byte) 24, 70);
+                        encryptedStrings[1] = StringDecoder7.F("\u052e\u054c\u0527\u0520\u050d\u053e\u053d\u050e\u0507\u052a\u051f\u0545\u0546\u052a\u0535\u052d\u0537\u052b\u0530\u054f\u0530\u0550\u0527\u0528", (byte) 24, 70);
+                        encryptedStrings[2] = StringDecoder7.F("\u0545\u0516\u0522\u054d\u0509\u051a\u052a\u0549\u0540\u052e\u0527\u0510\u0552\u052c\u0535\u0513\u0517\u055a\u052f\u051d\u053d\u053a\u0527\u0528", (byte) 24, 70);
+                        encryptedStrings[3] = StringDecoder7.D("\u046e\u043f\u044b\u0476\u0432\u0443\u0453\u0472\u0469\u0457\u0450\u0439\u047b\u0455\u045e\u043c\u0440\u0483\u0458\u0446\u0466\u0463\u0450\u0451", (byte) 24, 68);
+                        encryptedStrings[4] = StringDecoder7.C("\u042d\u0450\u044e\u0466\u0444\u0458\u045c\u042f\u0475\u043c\u044e\u046c\u0462\u0457\u045e\u0440\u0451\u0466\u0481\u0467\u0476\u0463\u0450\u0451", (byte) 24, 67);
+                        encryptedStrings[5] = StringDecoder7.F("\u0526\u052a\u0517\u050b\u0520\u0521\u0512\u053c\u0553\u0556\u0557\u0520\u0552\u0548\u054f\u0547\u0514\u052c\u0552\u051b\u052e\u0560\u0527\u0528", (byte) 24, 70);
+                        encryptedStrings[6] = StringDecoder7.B("\u0114\u00df\u00f8\u00fe\u012d\u00f8\u0123\u00ea\u012c\u0120\u00f0\u0132\u010c\u0134\u012d\u010b\u0130\u00f2\u010d\u0138\u013d\u013b\u0102\u0103", (byte) 24, 66);
+                        encryptedStrings[7] = StringDecoder7.B("\u00fb\u011a\u011d\u0117\u011a\u00fa\u0116\u00e7\u0122\u011b\u00ec\u0123\u0120\u0102\u0102\u012b\u0118\u00f1\u0130\u013a\u0107\u0115\u0102\u0103", (byte) 24, 66);
+                        encryptedStrings[8] = StringDecoder7.E("\u0516\u0547\u051d\u0518\u054c\u052b\u052c\u0526\u0540\u052b\u0557\u0547\u0549\u0530\u0551\u0554\u054f\u0529\u051b\u051e\u055c\u052a\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[9] = StringDecoder7.D("\u0462\u0443\u0457\u0439\u0477\u0445\u047c\u0477\u045e\u0471\u044c\u0449\u0461\u045d\u0444\u0445\u0441\u043f\u0441\u0475\u0475\u0453\u0450\u0451", (byte) 24, 68);
+                        encryptedStrings[10] = StringDecoder7.A("\u00e6\u0111\u0101\u00e3\u00e4\u0101\u0123\u00fb\u0128\u010b\u00ed\u00f7", (byte) 24, 65);
+                        encryptedStrings[11] = StringDecoder7.F("\u0538\u0549\u054e\u0540\u052a\u052f\u052e\u052f\u053d\u054f\u051f\u051c", (byte) 24, 70);
+                        encryptedStrings[12] = StringDecoder7.B("\u0113\u0124\u0129\u011b\u0105\u010a\u0109\u010a\u0118\u012a\u00fa\u00f7", (byte) 24, 66);
+                        encryptedStrings[13] = StringDecoder7.E("\u050a\u054c\u054a\u0507\u051a\u0511\u0543\u0549\u0525\u054f\u052e\u0530\u0550\u054b\u0525\u0512\u054d\u0550\u053e\u055b\u0553\u0560\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[14] = StringDecoder7.E("\u050a\u050c\u0508\u051e\u0542\u0529\u0511\u0521\u0515\u0541\u0527\u051c", (byte) 24, 69);
+                        encryptedStrings[15] = StringDecoder7.B("\u011d\u00e1\u0129\u00fa\u00e9\u00f8\u0107\u0123\u0125\u0102\u00fa\u00f7", (byte) 24, 66);
+                        encryptedStrings[16] = StringDecoder7.A("\u0102\u00fa\u00ff\u0115\u00e3\u0104\u010e\u0117\u00f0\u0104\u00ed\u00f7", (byte) 24, 65);
+                        encryptedStrings[17] = StringDecoder7.A("\u00f9\u0129\u00ff\u00e7\u0118\u011c\u0101\u0129\u0110\u0119\u010d\u0122\u0131\u011d\u0135\u0106\u0126\u00ef\u0131\u00f1\u0112\u013b\u0102\u0103", (byte) 24, 65);
+                        encryptedStrings[18] = StringDecoder7.F("\u0508\u0547\u053a\u052f\u0526\u052f\u0509\u053d\u0543\u0515\u0516\u051c", (byte) 24, 70);
+                        encryptedStrings[19] = StringDecoder7.A("\u00f2\u011f\u00f6\u00fd\u00e3\u010d\u0118\u00f7\u00f9\u00e7\u0106\u00f7", (byte) 24, 65);
+                        encryptedStrings[20] = StringDecoder7.E("\u0545\u051c\u0526\u052c\u0523\u0525\u0532\u052b\u0522\u050c\u051f\u051c", (byte) 24, 69);
+                        encryptedStrings[21] = StringDecoder7.E("\u0537\u052b\u052a\u0506\u0544\u0521\u0543\u052f\u0530\u050d\u0533\u051c", (byte) 24, 69);
+                        encryptedStrings[22] = StringDecoder7.C("\u0463\u0478\u0450\u0463\u0435\u0438\u0445\u045b\u0457\u0467\u0476\u0445", (byte) 24, 67);
+                        encryptedStrings[23] = StringDecoder7.C("\u0473\u044c\u0468\u0478\u0479\u0464\u043c\u0468\u047a\u043c\u0450\u0445", (byte) 24, 67);
+                        encryptedStrings[24] = StringDecoder7.D("\u0474\u0457\u0464\u0479\u0467\u0464\u0453\u0478\u0476\u0453\u045c\u0445", (byte) 24, 68);
+                        encryptedStrings[25] = StringDecoder7.E("\u053e\u052a\u052b\u0531\u051c\u0553\u054e\u050a\u0512\u0540\u054d\u051c", (byte) 24, 69);
+                        encryptedStrings[26] = StringDecoder7.A("\u00f3\u00e7\u010b\u00f8\u0119\u011a\u00f7\u00e9\u0128\u012c\u0108\u00f1\u00ea\u010b\u00ff\u0112\u010a\u0127\u0124\u010e\u0132\u00f7\u010c\u0110\u012e\u0115\u0135\u0116\u00f6\u011f\u0117\u013e\u013b\u0117\u0108\u0138\u0146\u0141\u0137\u0123\u0126\u014c\u0129\u0145\u014b\u0125\u0144\u0120\u014e\u014e\u014c\u0127\u012f\u0125\u0122\u0123", (byte) 24, 65);
+                        encryptedStrings[27] = StringDecoder7.F("\u0535\u053f\u0509\u050a\u052d\u052c\u0541\u0550\u050d\u0533\u0549\u051c", (byte) 24, 70);
+                        encryptedStrings[28] = StringDecoder7.B("\u011c\u00e7\u012b\u0128\u00f9\u011d\u00e5\u010d\u0123\u00ef\u0124\u00f7", (byte) 24, 66);
+                        encryptedStrings[29] = StringDecoder7.A("\u0101\u00e8\u00f4\u0113\u012a\u010e\u0116\u010a\u0124\u00eb\u011b\u00f2\u0130\u00eb\u00f1\u0121\u0105\u0127\u0112\u010a\u0118\u012b\u0102\u0103", (byte) 24, 65);
+                        encryptedStrings[30] = StringDecoder7.D("\u043e\u0477\u0461\u0452\u0455\u0457\u0468\u0458\u0478\u045a\u045c\u0445", (byte) 24, 68);
+                        encryptedStrings[31] = StringDecoder7.E("\u053e\u0524\u052c\u054a\u0508\u052e\u0548\u053c\u0550\u054f\u0510\u0529\u0554\u0537\u0553\u055d\u0558\u0553\u0556\u0534\u0550\u052a\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[32] = StringDecoder7.E("\u0515\u054e\u0538\u0529\u052c\u052e\u053f\u052f\u054f\u0531\u0533\u051c", (byte) 24, 69);
+                        encryptedStrings[33] = StringDecoder7.E("\u053e\u052a\u052b\u0531\u051c\u0553\u054e\u050a\u0512\u0540\u054d\u051c", (byte) 24, 69);
+                        encryptedStrings[34] = StringDecoder7.D("\u0441\u0435\u0459\u0446\u0467\u0468\u0445\u0437\u0476\u047a\u0456\u043f\u0438\u0459\u044d\u0460\u0458\u0475\u0472\u045c\u0480\u0445\u045a\u045e\u047c\u0463\u0483\u0464\u0444\u046d\u0465\u048c\u0489\u0465\u0456\u0486\u0494\u048f\u0485\u0471\u0474\u049a\u0477\u0493\u0499\u0473\u0492\u046e\u049c\u049c\u049a\u0475\u047d\u0473\u0470\u0471", (byte) 24, 68);
+                        encryptedStrings[35] = StringDecoder7.C("\u045e\u0468\u0432\u0433\u0456\u0455\u046a\u0479\u0436\u045c\u0472\u0445", (byte) 24, 67);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = CommandStrings.decode("\u00fb\u0100\u00fa\u0122\u0115\u011e\u011f\u00fa\u00e2\u00e9\u0126\u0114\u00ff\u0115\u0130\u0126\u010e\u0107\u0133\u00f6\u00ee\u013b\u0102\u0103", (byte) 24, 65);
-                        encryptedStrings[1] = PairTextDecoder.unmask("\u0457\u0475\u0450\u0449\u0436\u0467\u0466\u0437\u0430\u0453\u044b\u0474\u045a\u046d\u0476\u0461\u0487\u047a\u047c\u0471\u044a\u0463\u0450\u0451", (byte) 24, 68);
-                        encryptedStrings[2] = JavaInfo.decipher("\u046e\u043f\u044b\u0476\u0432\u0443\u0453\u0472\u0469\u0457\u0452\u0482\u0471\u0450\u0479\u0485\u045b\u0462\u0452\u0454\u0443\u0479\u0450\u0451", (byte) 24, 67);
-                        encryptedStrings[3] = ObfStringC.reveal("\u0545\u0516\u0522\u054d\u0509\u051a\u052a\u0549\u0540\u052e\u0527\u0510\u0551\u0544\u0535\u0535\u0559\u0518\u0518\u0555\u0538\u0560\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[4] = CipherErrorText.decode("\u00df\u0102\u0100\u0118\u00f6\u010a\u010e\u00e1\u0127\u00ee\u0100\u00ea\u0101\u010d\u011e\u0101\u0116\u0137\u011a\u0135\u00f2\u0105\u0102\u0103", (byte) 24, 65);
-                        encryptedStrings[5] = JavaInfo.reveal("\u0526\u052a\u0517\u050b\u0520\u0521\u0512\u053c\u0553\u0556\u0555\u0551\u054e\u054c\u054f\u054d\u0539\u0535\u0551\u0536\u052f\u052a\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[6] = ResourceDecoder.decipher("\u0462\u042d\u0446\u044c\u047b\u0446\u0471\u0438\u047a\u046e\u043d\u044b\u046e\u0474\u045a\u0482\u0450\u0441\u043a\u047b\u0469\u0444\u044c\u0467\u047e\u0470\u044d\u0489\u045f\u0494\u046b\u0496", (byte) 24, 67);
-                        encryptedStrings[7] = KeyStrings.unscramble("\u00fb\u011a\u011d\u0117\u011a\u00fa\u0116\u00e7\u0122\u011b\u00eb\u011b\u0134\u0125\u0120\u0135\u012d\u0119\u0122\u0130\u0130\u013b\u0102\u0103", (byte) 24, 66);
-                        encryptedStrings[8] = ChunkTextDecoder.restore("\u0516\u0547\u051d\u0518\u054c\u052b\u052c\u0526\u0540\u052b\u0555\u0551\u0523\u052b\u0529\u0516\u0535\u0550\u053a\u0520\u0529\u053c\u0561\u0550\u0520\u0531\u0545\u055e\u0537\u053e\u056c\u0545", (byte) 24, 70);
-                        encryptedStrings[9] = StringDecoder1.reveal("\u0539\u051a\u052e\u0510\u054e\u051c\u0553\u054e\u0535\u0548\u0525\u054c\u054f\u0531\u055c\u053d\u054c\u0518\u0557\u051c\u0560\u0560\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[10] = StringDecoderE.unscramble("\u0113\u00e3\u011e\u00f4\u0116\u00e4\u010e\u00ea\u0109\u0131\u012c\u00f7", (byte) 24, 66);
-                        encryptedStrings[11] = StringDecoderE.restore("\u0527\u054e\u0522\u0538\u0549\u0508\u052e\u051d\u0524\u0511\u0549\u051c", (byte) 24, 70);
-                        encryptedStrings[12] = ByteTable.decipher("\u0431\u0471\u042f\u0452\u0450\u044c\u042e\u0476\u045e\u0480\u043b\u0445", (byte) 24, 67);
-                        encryptedStrings[13] = CipherStrings2.reveal("\u050a\u054c\u054a\u0507\u051a\u0511\u0543\u0549\u0525\u054f\u052d\u0525\u0525\u054f\u053c\u0556\u0559\u0518\u053a\u0561\u055a\u0560\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[14] = StringDecoderC.reveal("\u0526\u052f\u054c\u053d\u050a\u0541\u054c\u054a\u052c\u0514\u054e\u0556\u0518\u0513\u0511\u0512\u0525\u052a\u051c\u0537\u0541\u0560\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[15] = StringDecoderC.restore("\u0509\u0547\u053e\u051b\u050d\u050a\u050c\u0533\u0520\u0546\u0523\u051c", (byte) 24, 70);
-                        encryptedStrings[16] = MethodDescCipher.restore("\u053c\u052c\u0508\u0541\u050c\u0524\u050f\u053c\u0551\u0549\u0551\u051c", (byte) 24, 70);
-                        encryptedStrings[17] = ChunkTextDecoder.restore("\u051e\u054e\u0524\u050c\u053d\u0541\u0526\u054e\u0535\u053e\u0531\u0514\u053a\u0524\u0531\u0519\u053a\u0529\u052a\u052c\u0541\u053a\u0527\u0528", (byte) 24, 70);
-                        encryptedStrings[18] = ChunkTextDecoder.unscramble("\u0110\u0127\u00fa\u0114\u0100\u011a\u012b\u012a\u012d\u0130\u0126\u00ee\u0111\u00eb\u0101\u0101\u00f1\u010c\u0110\u0123\u0127\u0115\u0102\u0103", (byte) 24, 66);
-                        encryptedStrings[19] = CipherStrings2.unmask("\u0471\u0444\u046b\u0437\u0444\u0443\u0464\u0479\u047e\u043a\u043b\u0457\u0441\u0461\u0484\u0482\u0478\u0482\u0458\u0449\u0441\u0489\u0450\u0451", (byte) 24, 68);
-                        encryptedStrings[20] = ScrambledTextDecoder02.reveal("\u053b\u0536\u052d\u0538\u0522\u054b\u053d\u0523\u054d\u0532\u054d\u051c", (byte) 24, 69);
-                        encryptedStrings[21] = ObfStringC.decode("\u00e4\u00e2\u0112\u00e6\u0101\u011b\u011e\u00ec\u010c\u0126\u0102\u00f7", (byte) 24, 65);
-                        encryptedStrings[22] = StringDecryptor.reveal("\u051d\u0528\u053f\u0526\u052f\u0540\u050c\u0510\u0542\u052f\u050e\u051c", (byte) 24, 69);
-                        encryptedStrings[23] = StringDecryptor.unmask("\u0464\u0437\u046c\u044b\u046c\u0448\u044b\u0448\u0449\u0475\u0454\u0445", (byte) 24, 68);
-                        encryptedStrings[24] = PromptStrings.decode("\u00f3\u0109\u00f4\u00f8\u0123\u010e\u00ff\u00e6\u00ed\u011c\u00e9\u00f7", (byte) 24, 65);
-                        encryptedStrings[25] = ScrambledTextDecoder02.reveal("\u052b\u0525\u054d\u0521\u0551\u0528\u052a\u0533\u052f\u0536\u052f\u051c", (byte) 24, 69);
-                        encryptedStrings[26] = CipherStrings2.restore("\u0518\u050c\u0530\u051d\u053e\u053f\u051c\u050e\u054d\u0551\u052d\u0516\u050f\u0530\u0524\u0537\u052f\u054c\u0549\u0533\u0557\u051c\u0531\u0535\u0553\u053a\u055a\u053b\u051b\u0544\u053c\u0563\u0560\u053c\u052d\u055d\u056b\u0566\u055c\u0548\u054b\u0571\u054e\u0557\u054f\u056f\u0534\u055c\u0565\u0555\u055a\u054e\u0572\u054a\u0547\u0548", (byte) 24, 70);
-                        encryptedStrings[27] = ResourceDecoder.decode("\u011e\u011a\u0106\u00fe\u00e7\u0109\u0117\u010c\u012c\u0111\u00fa\u00f7", (byte) 24, 65);
-                        encryptedStrings[28] = PairTextDecoder.reveal("\u0508\u0526\u0505\u0524\u054e\u0510\u054f\u0522\u0520\u0525\u0538\u0537\u0518\u0510\u0556\u0546\u0530\u0510\u0533\u0535\u053d\u0550\u0527\u0528", (byte) 24, 69);
-                        encryptedStrings[29] = ByteArrayDecoder.restore("\u0526\u050d\u0519\u0538\u054f\u0533\u053b\u052f\u0549\u0510\u053f\u052a\u052f\u0546\u055a\u0534\u055c\u0517\u0532\u0558\u0536\u052a\u0527\u0528", (byte) 24, 70);
-                        encryptedStrings[30] = ScrambledTextDecoder02.restore("\u0544\u0547\u053e\u053b\u050e\u054a\u0524\u0544\u051d\u0520\u054d\u051c", (byte) 24, 70);
-                        encryptedStrings[31] = StringDecoderE.unscramble("\u0119\u00ff\u0107\u0125\u00e3\u0109\u0123\u0117\u012b\u012a\u00ea\u011c\u0104\u010c\u0101\u00ef\u012d\u0110\u0118\u0105\u010a\u013b\u0102\u0103", (byte) 24, 66);
-                        encryptedStrings[32] = ObfStringC.decode("\u00fc\u011e\u0117\u0116\u00ea\u00fd\u0105\u00fc\u012b\u010f\u012c\u00f7", (byte) 24, 65);
-                        encryptedStrings[33] = StringDecoderE.decipher("\u0431\u0435\u0479\u0456\u0458\u0452\u0452\u0456\u046e\u045e\u043b\u0445", (byte) 24, 67);
-                        encryptedStrings[34] = JavaInfo.decode("\u00f3\u00e7\u010b\u00f8\u0119\u011a\u00f7\u00e9\u0128\u012c\u0108\u00f1\u00ea\u010b\u00ff\u0112\u010a\u0127\u0124\u010e\u0132\u00f7\u010c\u0110\u012e\u0115\u0135\u0116\u00f6\u011f\u0117\u013e\u013b\u0117\u0108\u0138\u0146\u0141\u0137\u0123\u0126\u014c\u0128\u0124\u0134\u0130\u014d\u012f\u0116\u0130\u0137\u0117\u0112\u0125\u0122\u0123", (byte) 24, 65);
-                        encryptedStrings[35] = JavaInfo.unmask("\u0460\u0458\u0447\u0448\u044c\u0439\u042e\u044b\u047d\u0448\u047e\u0445", (byte) 24, 68);
+                        encryptedStrings[0] = StringDecoder7.A("\u00fb\u0100\u00fa\u0122\u0115\u011e\u011f\u00fa\u00e2\u00e9\u0126\u0114\u00ff\u0115\u0130\u0126\u010e\u0107\u0133\u00f6\u00ee\u013b\u0102\u0103", (byte) 24, 65);
+                        encryptedStrings[1] = StringDecoder7.D("\u0457\u0475\u0450\u0449\u0436\u0467\u0466\u0437\u0430\u0453\u044b\u0474\u045a\u046d\u0476\u0461\u0487\u047a\u047c\u0471\u044a\u0463\u0450\u0451", (byte) 24, 68);
+                        encryptedStrings[2] = StringDecoder7.C("\u046e\u043f\u044b\u0476\u0432\u0443\u0453\u0472\u0469\u0457\u0452\u0482\u0471\u0450\u0479\u0485\u045b\u0462\u0452\u0454\u0443\u0479\u0450\u0451", (byte) 24, 67);
+                        encryptedStrings[3] = StringDecoder7.E("\u0545\u0516\u0522\u054d\u0509\u051a\u052a\u0549\u0540\u052e\u0527\u0510\u0551\u0544\u0535\u0535\u0559\u0518\u0518\u0555\u0538\u0560\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[4] = StringDecoder7.A("\u00df\u0102\u0100\u0118\u00f6\u010a\u010e\u00e1\u0127\u00ee\u0100\u00ea\u0101\u010d\u011e\u0101\u0116\u0137\u011a\u0135\u00f2\u0105\u0102\u0103", (byte) 24, 65);
+                        encryptedStrings[5] = StringDecoder7.E("\u0526\u052a\u0517\u050b\u0520\u0521\u0512\u053c\u0553\u0556\u0555\u0551\u054e\u054c\u054f\u054d\u0539\u0535\u0551\u0536\u052f\u052a\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[6] = StringDecoder7.C("\u0462\u042d\u0446\u044c\u047b\u0446\u0471\u0438\u047a\u046e\u043d\u044b\u046e\u0474\u045a\u0482\u0450\u0441\u043a\u047b\u0469\u0444\u044c\u0467\u047e\u0470\u044d\u0489\u045f\u0494\u046b\u0496", (byte) 24, 67);
+                        encryptedStrings[7] = StringDecoder7.B("\u00fb\u011a\u011d\u0117\u011a\u00fa\u0116\u00e7\u0122\u011b\u00eb\u011b\u0134\u0125\u0120\u0135\u012d\u0119\u0122\u0130\u0130\u013b\u0102\u0103", (byte) 24, 66);
+                        encryptedStrings[8] = StringDecoder7.F("\u0516\u0547\u051d\u0518\u054c\u052b\u052c\u0526\u0540\u052b\u0555\u0551\u0523\u052b\u0529\u0516\u0535\u0550\u053a\u0520\u0529\u053c\u0561\u0550\u0520\u0531\u0545\u055e\u0537\u053e\u056c\u0545", (byte) 24, 70);
+                        encryptedStrings[9] = StringDecoder7.E("\u0539\u051a\u052e\u0510\u054e\u051c\u0553\u054e\u0535\u0548\u0525\u054c\u054f\u0531\u055c\u053d\u054c\u0518\u0557\u051c\u0560\u0560\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[10] = StringDecoder7.B("\u0113\u00e3\u011e\u00f4\u0116\u00e4\u010e\u00ea\u0109\u0131\u012c\u00f7", (byte) 24, 66);
+                        encryptedStrings[11] = StringDecoder7.F("\u0527\u054e\u0522\u0538\u0549\u0508\u052e\u051d\u0524\u0511\u0549\u051c", (byte) 24, 70);
+                        encryptedStrings[12] = StringDecoder7.C("\u0431\u0471\u042f\u0452\u0450\u044c\u042e\u0476\u045e\u0480\u043b\u0445", (byte) 24, 67);
+                        encryptedStrings[13] = StringDecoder7.E("\u050a\u054c\u054a\u0507\u051a\u0511\u0543\u0549\u0525\u054f\u052d\u0525\u0525\u054f\u053c\u0556\u0559\u0518\u053a\u0561\u055a\u0560\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[14] = StringDecoder7.E("\u0526\u052f\u054c\u053d\u050a\u0541\u054c\u054a\u052c\u0514\u054e\u0556\u0518\u0513\u0511\u0512\u0525\u052a\u051c\u0537\u0541\u0560\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[15] = StringDecoder7.F("\u0509\u0547\u053e\u051b\u050d\u050a\u050c\u0533\u0520\u0546\u0523\u051c", (byte) 24, 70);
+                        encryptedStrings[16] = StringDecoder7.F("\u053c\u052c\u0508\u0541\u050c\u0524\u050f\u053c\u0551\u0549\u0551\u051c", (byte) 24, 70);
+                        encryptedStrings[17] = StringDecoder7.F("\u051e\u054e\u0524\u050c\u053d\u0541\u0526\u054e\u0535\u053e\u0531\u0514\u053a\u0524\u0531\u0519\u053a\u0529\u052a\u052c\u0541\u053a\u0527\u0528", (byte) 24, 70);
+                        encryptedStrings[18] = StringDecoder7.B("\u0110\u0127\u00fa\u0114\u0100\u011a\u012b\u012a\u012d\u0130\u0126\u00ee\u0111\u00eb\u0101\u0101\u00f1\u010c\u0110\u0123\u0127\u0115\u0102\u0103", (byte) 24, 66);
+                        encryptedStrings[19] = StringDecoder7.D("\u0471\u0444\u046b\u0437\u0444\u0443\u0464\u0479\u047e\u043a\u043b\u0457\u0441\u0461\u0484\u0482\u0478\u0482\u0458\u0449\u0441\u0489\u0450\u0451", (byte) 24, 68);
+                        encryptedStrings[20] = StringDecoder7.E("\u053b\u0536\u052d\u0538\u0522\u054b\u053d\u0523\u054d\u0532\u054d\u051c", (byte) 24, 69);
+                        encryptedStrings[21] = StringDecoder7.A("\u00e4\u00e2\u0112\u00e6\u0101\u011b\u011e\u00ec\u010c\u0126\u0102\u00f7", (byte) 24, 65);
+                        encryptedStrings[22] = StringDecoder7.E("\u051d\u0528\u053f\u0526\u052f\u0540\u050c\u0510\u0542\u052f\u050e\u051c", (byte) 24, 69);
+                        encryptedStrings[23] = StringDecoder7.D("\u0464\u0437\u046c\u044b\u046c\u0448\u044b\u0448\u0449\u0475\u0454\u0445", (byte) 24, 68);
+                        encryptedStrings[24] = StringDecoder7.A("\u00f3\u0109\u00f4\u00f8\u0123\u010e\u00ff\u00e6\u00ed\u011c\u00e9\u00f7", (byte) 24, 65);
+                        encryptedStrings[25] = StringDecoder7.E("\u052b\u0525\u054d\u0521\u0551\u0528\u052a\u0533\u052f\u0536\u052f\u051c", (byte) 24, 69);
+                        encryptedStrings[26] = StringDecoder7.F("\u0518\u050c\u0530\u051d\u053e\u053f\u051c\u050e\u054d\u0551\u052d\u0516\u050f\u0530\u0524\u0537\u052f\u054c\u0549\u0533\u0557\u051c\u0531\u0535\u0553\u053a\u055a\u053b\u051b\u0544\u053c\u0563\u0560\u053c\u052d\u055d\u056b\u0566\u055c\u0548\u054b\u0571\u054e\u0557\u054f\u056f\u0534\u055c\u0565\u0555\u055a\u054e\u0572\u054a\u0547\u0548", (byte) 24, 70);
+                        encryptedStrings[27] = StringDecoder7.A("\u011e\u011a\u0106\u00fe\u00e7\u0109\u0117\u010c\u012c\u0111\u00fa\u00f7", (byte) 24, 65);
+                        encryptedStrings[28] = StringDecoder7.E("\u0508\u0526\u0505\u0524\u054e\u0510\u054f\u0522\u0520\u0525\u0538\u0537\u0518\u0510\u0556\u0546\u0530\u0510\u0533\u0535\u053d\u0550\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[29] = StringDecoder7.F("\u0526\u050d\u0519\u0538\u054f\u0533\u053b\u052f\u0549\u0510\u053f\u052a\u052f\u0546\u055a\u0534\u055c\u0517\u0532\u0558\u0536\u052a\u0527\u0528", (byte) 24, 70);
+                        encryptedStrings[30] = StringDecoder7.F("\u0544\u0547\u053e\u053b\u050e\u054a\u0524\u0544\u051d\u0520\u054d\u051c", (byte) 24, 70);
+                        encryptedStrings[31] = StringDecoder7.B("\u0119\u00ff\u0107\u0125\u00e3\u0109\u0123\u0117\u012b\u012a\u00ea\u011c\u0104\u010c\u0101\u00ef\u012d\u0110\u0118\u0105\u010a\u013b\u0102\u0103", (byte) 24, 66);
+                        encryptedStrings[32] = StringDecoder7.A("\u00fc\u011e\u0117\u0116\u00ea\u00fd\u0105\u00fc\u012b\u010f\u012c\u00f7", (byte) 24, 65);
+                        encryptedStrings[33] = StringDecoder7.C("\u0431\u0435\u0479\u0456\u0458\u0452\u0452\u0456\u046e\u045e\u043b\u0445", (byte) 24, 67);
+                        encryptedStrings[34] = StringDecoder7.A("\u00f3\u00e7\u010b\u00f8\u0119\u011a\u00f7\u00e9\u0128\u012c\u0108\u00f1\u00ea\u010b\u00ff\u0112\u010a\u0127\u0124\u010e\u0132\u00f7\u010c\u0110\u012e\u0115\u0135\u0116\u00f6\u011f\u0117\u013e\u013b\u0117\u0108\u0138\u0146\u0141\u0137\u0123\u0126\u014c\u0128\u0124\u0134\u0130\u014d\u012f\u0116\u0130\u0137\u0117\u0112\u0125\u0122\u0123", (byte) 24, 65);
+                        encryptedStrings[35] = StringDecoder7.D("\u0460\u0458\u0447\u0448\u044c\u0439\u042e\u044b\u047d\u0448\u047e\u0445", (byte) 24, 68);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = ByteTable.restore("\u0526\u0521\u051f\u0544\u0549\u0549\u0552\u0510\u0541\u0557\u0532\u054c\u0544\u052e\u0519\u0546\u0558\u052d\u055f\u051e\u053b\u054d\u0538\u055c\u0536\u0539\u053a\u0535\u055b\u0534\u0545\u054d", (byte) 24, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0526\u0521\u051f\u0544\u0549\u0549\u0552\u0510\u0541\u0557\u0532\u054c\u0544\u052e\u0519\u0546\u0558\u052d\u055f\u051e\u053b\u054d\u0538\u055c\u0536\u0539\u053a\u0535\u055b\u0534\u0545\u054d", (byte) 24, 70);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = PairTextDecoder.reveal("\u0519\u052c\u053c\u0506\u0508\u051c\u053b\u0535\u0549\u0544\u0516\u0535\u0535\u0547\u0556\u0528\u052b\u052a\u0535\u0517\u052a\u052a\u0527\u0528", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0519\u052c\u053c\u0506\u0508\u051c\u053b\u0535\u0549\u0544\u0516\u0535\u0535\u0547\u0556\u0528\u052b\u052a\u0535\u0517\u052a\u052a\u0527\u0528", (byte) 24, 69);
                         break;
 
                 }
@@ -494,9 +494,9 @@ public class AccountRecord2 extends AbstractSqlStorage {
             // asType adapts the found handle to the site's type, (int, long) returning String. A
             // descriptor that cannot be adapted fails here and is wrapped with the site's name and
             // type.
-            return new MutableCallSite(caller.findStatic(AccountRecord2.class, new String(new byte[]{(byte) (65 + 32)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings2.decipher("\u0422\u0444\u0446\u0426\u044a\u0469\u0461\u0477\u0463\u0432\u0470\u0466\u0474\u046e\u0437\u045c\u047e\u047d\u0475\u047b\u0475\u044a", (byte) 23, 67), AccountRecord2.class.getClassLoader())).asType(dynMethodType));
+            return new MutableCallSite(caller.findStatic(AccountRecord2.class, new String(new byte[]{(byte) (65 + 32)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0422\u0444\u0446\u0426\u044a\u0469\u0461\u0477\u0463\u0432\u0470\u0466\u0474\u046e\u0437\u045c\u047e\u047d\u0475\u047b\u0475\u044a", (byte) 23, 67), AccountRecord2.class.getClassLoader())).asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorFormatter2.decode("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u047e\u0485\u0485\u0469\u0477\u0481\u0476\u0482\u0461\u0467\u0490\u0103", (byte) 23, 65) + dynMethodName + ChunkTextDecoder.unscramble("\u00e7", (byte) 23, 66) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u047e\u0485\u0485\u0469\u0477\u0481\u0476\u0482\u0461\u0467\u0490\u0103", (byte) 23, 65) + dynMethodName + StringDecoder7.B("\u00e7", (byte) 23, 66) + dynMethodType.toString(), e);
         }
     }
 

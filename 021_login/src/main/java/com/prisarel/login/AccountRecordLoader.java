@@ -37,7 +37,7 @@ public class AccountRecordLoader extends AbstractSqlQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB3.unmask("", (byte) 62, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 62, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -180,80 +180,80 @@ public class AccountRecordLoader extends AbstractSqlQuery {
             for (int di = 0, ec = 1; di < ec; di++) {
                 switch (di) {
                     case 0:
-                        encryptedStrings8[0] = StringDecoder10.reveal("", (byte) 110, 69);
-                        encryptedStrings8[1] = StringDecoder7.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[2] = StringDecoderC.restore("", (byte) 110, 70);
-                        encryptedStrings8[3] = StringDecoder13.restore("", (byte) 110, 70);
-                        encryptedStrings8[4] = StringDecoderF.reveal("", (byte) 110, 69);
-                        encryptedStrings8[5] = StringDecoderA2.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[6] = StringDecoder3.restore("", (byte) 110, 70);
-                        encryptedStrings8[7] = StringDecoder15.decipher("", (byte) 110, 67);
-                        encryptedStrings8[8] = StringDecoderC.restore("", (byte) 110, 70);
-                        encryptedStrings8[9] = KeyStrings.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[10] = StringTableD.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[11] = StringDecoder7.restore("", (byte) 110, 70);
-                        encryptedStrings8[12] = StringDecoderA.decipher("", (byte) 110, 67);
-                        encryptedStrings8[13] = ChannelText.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[14] = StringDecoder3.unmask("", (byte) 110, 65);
-                        encryptedStrings8[15] = StringDecoderB2.restore("", (byte) 110, 70);
-                        encryptedStrings8[16] = StringTableD.decipher("", (byte) 110, 67);
-                        encryptedStrings8[17] = ChannelText.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[18] = ChannelText.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[19] = StringDecoder5.unmask("", (byte) 110, 65);
-                        encryptedStrings8[20] = StringDecoder11.restore("", (byte) 110, 70);
-                        encryptedStrings8[21] = StringDecoderC.reveal("", (byte) 110, 69);
-                        encryptedStrings8[22] = StringDecoder10.reveal("", (byte) 110, 69);
-                        encryptedStrings8[23] = StringDecoderB4.restore("", (byte) 110, 70);
-                        encryptedStrings8[24] = StringTableE.unmask("", (byte) 110, 65);
-                        encryptedStrings8[25] = StringDecoder82.decipher("", (byte) 110, 67);
-                        encryptedStrings8[26] = StringTableD.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[27] = StringDecoderC.decode("", (byte) 110, 68);
-                        encryptedStrings8[28] = StringDecoderB2.restore("", (byte) 110, 70);
-                        encryptedStrings8[29] = StringDecoder10.reveal("", (byte) 110, 69);
-                        encryptedStrings8[30] = StringDecoderG.restore("", (byte) 110, 70);
-                        encryptedStrings8[31] = PromptStrings.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[32] = StringDecoder6.reveal("", (byte) 110, 69);
+                        encryptedStrings8[0] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[1] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[2] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[3] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[4] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[5] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[6] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[7] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings8[8] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[9] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[10] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[11] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[12] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings8[13] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[14] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[15] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[16] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings8[17] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[18] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[19] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[20] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[21] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[22] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[23] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[24] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[25] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings8[26] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[27] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings8[28] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[29] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[30] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[31] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[32] = StringDecoder7.E("", (byte) 110, 69);
                         break;
                     case 1:
-                        encryptedStrings8[0] = StringTableA.restore("", (byte) 110, 70);
-                        encryptedStrings8[1] = StringTableD.decipher("", (byte) 110, 67);
-                        encryptedStrings8[2] = StringDecoderA2.unmask("", (byte) 110, 65);
-                        encryptedStrings8[3] = StringDecoderA.unmask("", (byte) 110, 65);
-                        encryptedStrings8[4] = StringTableA.decode("", (byte) 110, 68);
-                        encryptedStrings8[5] = StringDecoder.unmask("", (byte) 110, 65);
-                        encryptedStrings8[6] = StringDecoderC.reveal("", (byte) 110, 69);
-                        encryptedStrings8[7] = StringDecoder7.restore("", (byte) 110, 70);
-                        encryptedStrings8[8] = StringDecoder11.decode("", (byte) 110, 68);
-                        encryptedStrings8[9] = StringDecoderG.unscramble("", (byte) 110, 66);
-                        encryptedStrings8[10] = StringDecoder7.reveal("", (byte) 110, 69);
-                        encryptedStrings8[11] = PromptStrings.decipher("", (byte) 110, 67);
-                        encryptedStrings8[12] = StringDecoderB5.reveal("", (byte) 110, 69);
-                        encryptedStrings8[13] = StringDecoderF2.reveal("", (byte) 110, 69);
-                        encryptedStrings8[14] = StringTableE.unmask("", (byte) 110, 65);
-                        encryptedStrings8[15] = StringDecoder6.decode("", (byte) 110, 68);
-                        encryptedStrings8[16] = KeyStrings.unmask("", (byte) 110, 65);
-                        encryptedStrings8[17] = StringDecoder6.decode("", (byte) 110, 68);
-                        encryptedStrings8[18] = StringTableA.decipher("", (byte) 110, 67);
-                        encryptedStrings8[19] = StringDecoder3.reveal("", (byte) 110, 69);
-                        encryptedStrings8[20] = StringDecoder3.restore("", (byte) 110, 70);
-                        encryptedStrings8[21] = StringDecoder7.unmask("", (byte) 110, 65);
-                        encryptedStrings8[22] = StringDecoder13.decipher("", (byte) 110, 67);
-                        encryptedStrings8[23] = StringDecoder102.restore("", (byte) 110, 70);
-                        encryptedStrings8[24] = ChannelText.decode("", (byte) 110, 68);
-                        encryptedStrings8[25] = StringTableE.restore("", (byte) 110, 70);
-                        encryptedStrings8[26] = StringDecoder7.decode("", (byte) 110, 68);
-                        encryptedStrings8[27] = StringDecoder102.decode("", (byte) 110, 68);
-                        encryptedStrings8[28] = StringDecoderB3.unmask("", (byte) 110, 65);
-                        encryptedStrings8[29] = StringDecoderB3.unmask("", (byte) 110, 65);
-                        encryptedStrings8[30] = StringDecoderB5.reveal("", (byte) 110, 69);
-                        encryptedStrings8[31] = StringDecoder3.restore("", (byte) 110, 70);
-                        encryptedStrings8[32] = StringDecoderA.unmask("", (byte) 110, 65);
+                        encryptedStrings8[0] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[1] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings8[2] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[3] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[4] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings8[5] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[6] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[7] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[8] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings8[9] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings8[10] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[11] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings8[12] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[13] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[14] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[15] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings8[16] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[17] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings8[18] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings8[19] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[20] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[21] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[22] = StringDecoder7.C("", (byte) 110, 67);
+                        encryptedStrings8[23] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[24] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings8[25] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[26] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings8[27] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings8[28] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[29] = StringDecoder7.A("", (byte) 110, 65);
+                        encryptedStrings8[30] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings8[31] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings8[32] = StringDecoder7.A("", (byte) 110, 65);
                         break;
                     case 2:
-                        encryptedStrings8[0] = ChannelText.decodeDescriptor("", (byte) 110, 67);
+                        encryptedStrings8[0] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 4:
-                        encryptedStrings8[0] = StringDecoderA3.unmask("", (byte) 110, 65);
+                        encryptedStrings8[0] = StringDecoder7.A("", (byte) 110, 65);
                         break;
                     default:
                         break;
@@ -403,10 +403,10 @@ public class AccountRecordLoader extends AbstractSqlQuery {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             Class<?> holder = AccountRecordLoader.class;
-            MethodHandle base = lookup.findStatic(holder, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder6.decode("", (byte) 33, 68), holder.getClassLoader()));
+            MethodHandle base = lookup.findStatic(holder, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 33, 68), holder.getClassLoader()));
             return new MutableCallSite(base.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder13.decode("", (byte) 33, 68) + name + StringDecoder.decode("", (byte) 33, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 33, 68) + name + StringDecoder7.D("", (byte) 33, 68) + type.toString(), ex);
         }
     }
 

@@ -92,7 +92,7 @@ public class ActionBarMessenger implements MessageAction {
       cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-      throw new RuntimeException(ScrambledTextDecoder02.decodeErrorMessage("", (byte)90, 69));
+      throw new RuntimeException(StringDecoder7.E("", (byte)90, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (keyBits >>> 56);
@@ -108,10 +108,10 @@ public class ActionBarMessenger implements MessageAction {
   // Bootstrap that links a call site to a(int, long).
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MutableCallSite site = new MutableCallSite(lookup.findStatic(ActionBarMessenger.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.decodeDescriptor("", (byte)51, 67), ActionBarMessenger.class.getClassLoader())).asType(type));
+      MutableCallSite site = new MutableCallSite(lookup.findStatic(ActionBarMessenger.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)51, 67), ActionBarMessenger.class.getClassLoader())).asType(type));
       return site;
     } catch (Exception e) {
-      throw new RuntimeException(ResourceDecoder.decodeErrorPrefix("", (byte)51, 69) + name + StringDecoderD.decodeErrorSeparator("", (byte)51, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte)51, 69) + name + StringDecoder7.F("", (byte)51, 70) + type.toString(), e);
     }
   }
 
@@ -146,18 +146,18 @@ public class ActionBarMessenger implements MessageAction {
       for (int index = 0; index < count; index++) {
         switch(index) {
         case 0:
-          encryptedStrings[0] = PairTextDecoder.decodeFirstEntry("", (byte)31, 66);
-          encryptedStrings[1] = CommandStrings.decodeSecondEntry("", (byte)31, 68);
+          encryptedStrings[0] = StringDecoder7.B("", (byte)31, 66);
+          encryptedStrings[1] = StringDecoder7.D("", (byte)31, 68);
           break;
         case 1:
-          encryptedStrings[0] = StringDecoderA2.decodeFirstEntry("", (byte)31, 66);
-          encryptedStrings[1] = MessageDecryptor.decodeSecondEntry("", (byte)31, 65);
+          encryptedStrings[0] = StringDecoder7.B("", (byte)31, 66);
+          encryptedStrings[1] = StringDecoder7.A("", (byte)31, 65);
           break;
         case 2:
-          encryptedStrings[0] = CommandStrings.decodeFallbackEntry("", (byte)31, 69);
+          encryptedStrings[0] = StringDecoder7.E("", (byte)31, 69);
           break;
         case 4:
-          encryptedStrings[0] = ErrorFormatter2.decodeFallbackEntry("", (byte)31, 68);
+          encryptedStrings[0] = StringDecoder7.D("", (byte)31, 68);
           break;
         default:
           break;

@@ -162,7 +162,7 @@ public class AddressMatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStrings.decode("", (byte) 6, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 6, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -214,27 +214,27 @@ public class AddressMatcher {
             for (int step = 0, steps = 1; step < steps; ++step) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[0] = ScrambledTextDecoder02.decode("", (byte) 48, 67);
-                        encodedStrings[1] = StringDecoderE.decode("", (byte) 48, 65);
-                        encodedStrings[2] = StringDecoderC.decode("", (byte) 48, 70);
-                        encodedStrings[3] = StringDecoderC.unscramble("", (byte) 48, 68);
-                        encodedStrings[4] = FormatLabels.decode("", (byte) 48, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 48, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ResourceDecoder.decode("", (byte) 48, 69);
-                        encodedStrings[1] = PairTextDecoder.decode("", (byte) 48, 69);
-                        encodedStrings[2] = MethodDescCipher.decode("", (byte) 48, 69);
-                        encodedStrings[3] = StringDecoderA.decode("", (byte) 48, 65);
-                        encodedStrings[4] = StringDecoderB.decode("", (byte) 48, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 48, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 48, 65);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ChunkTextDecoder.decode("", (byte) 48, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CommandStringDecryptor.decode("", (byte) 48, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     }
                 }
@@ -247,10 +247,10 @@ public class AddressMatcher {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType method) {
         try {
-            return new MutableCallSite(lookup.findStatic(AddressMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextCipher.decode("", (byte) 123, 66), AddressMatcher.class.getClassLoader())).asType(method));
+            return new MutableCallSite(lookup.findStatic(AddressMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 123, 66), AddressMatcher.class.getClassLoader())).asType(method));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorStringDecryptor.decode("", (byte) 123, 70) + name + ChunkTextDecoder.decode("", (byte) 123, 67) + method.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70) + name + StringDecoder7.C("", (byte) 123, 67) + method.toString(), exception);
         }
     }
 

@@ -45,13 +45,13 @@ public class ArchiveUtils {
         try {
             return new MutableCallSite(
                     caller.findStatic(ArchiveUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(com.prisarel.login.JavaInfo.decode("", (byte)110, 65),
+                            MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.A("", (byte)110, 65),
                                     ArchiveUtils.class.getClassLoader()))
                             .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(com.prisarel.login.FormatLabels.decode("", (byte)110, 66) + name +
-                    com.prisarel.login.ErrorTextCipher.decode("", (byte)110, 66) + type.toString(), e);
+            throw new RuntimeException(com.prisarel.login.StringDecoder7.B("", (byte)110, 66) + name +
+                    com.prisarel.login.StringDecoder7.B("", (byte)110, 66) + type.toString(), e);
         }
 
     }
@@ -67,7 +67,7 @@ public class ArchiveUtils {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte)37, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)37, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -105,20 +105,20 @@ public class ArchiveUtils {
             for (int i = 0; i < index; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = com.prisarel.login.StringDecoder1.decode("", (byte)24, 69);
-                        encodedStrings[1] = com.prisarel.login.ByteArrayDecoder.decode("", (byte)24, 67);
-                        encodedStrings[2] = com.prisarel.login.CommandStringDecryptor.decode("", (byte)24, 67);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.E("", (byte)24, 69);
+                        encodedStrings[1] = com.prisarel.login.StringDecoder7.C("", (byte)24, 67);
+                        encodedStrings[2] = com.prisarel.login.StringDecoder7.C("", (byte)24, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = com.prisarel.login.ObfStringC.decode("", (byte)24, 67);
-                        encodedStrings[1] = com.prisarel.login.StringDecoderA2.decode("", (byte)24, 69);
-                        encodedStrings[2] = com.prisarel.login.CommandStringDecryptor.decodeEntry("", (byte)24, 70);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.C("", (byte)24, 67);
+                        encodedStrings[1] = com.prisarel.login.StringDecoder7.E("", (byte)24, 69);
+                        encodedStrings[2] = com.prisarel.login.StringDecoder7.F("", (byte)24, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = com.prisarel.login.StringDecoderC.decode("", (byte)24, 70);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.F("", (byte)24, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = com.prisarel.login.ByteArrayDecoder.decodeEntry("", (byte)24, 68);
+                        encodedStrings[0] = com.prisarel.login.StringDecoder7.D("", (byte)24, 68);
                         break;
                     default:
                         break;

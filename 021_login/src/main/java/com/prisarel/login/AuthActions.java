@@ -123,7 +123,7 @@ public class AuthActions {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObfStringC.decodeMessage("", (byte) 101, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67));
             }
 
             byte[] key = new byte[8];
@@ -174,10 +174,10 @@ public class AuthActions {
             return new MutableCallSite(caller.findStatic(AuthActions.class,
                             new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    Descriptors.decode("", (byte) 21, 68),
+                                    StringDecoder7.D("", (byte) 21, 68),
                                     AuthActions.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescCipher.decode("", (byte) 21, 66) + name + PromptStrings.decode("", (byte) 21, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 21, 66) + name + StringDecoder7.A("", (byte) 21, 65) + type.toString(), e);
         }
     }
 
@@ -199,18 +199,18 @@ public class AuthActions {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedValues[0] = StringDecoderD.decode("", (byte) 100, 68);
-                        encryptedValues[1] = CipherErrorText.decode("", (byte) 100, 70);
+                        encryptedValues[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedValues[1] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 1:
-                        encryptedValues[0] = StringDecoderB2.decode("", (byte) 100, 68);
-                        encryptedValues[1] = ChunkTextDecoder.decode("", (byte) 100, 67);
+                        encryptedValues[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedValues[1] = StringDecoder7.C("", (byte) 100, 67);
                         break;
                     case 2:
-                        encryptedValues[0] = ObfStringC.decodeEntry("", (byte) 100, 66);
+                        encryptedValues[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     case 4:
-                        encryptedValues[0] = ByteTable.decode("", (byte) 100, 68);
+                        encryptedValues[0] = StringDecoder7.D("", (byte) 100, 68);
                         break;
                 }
             }

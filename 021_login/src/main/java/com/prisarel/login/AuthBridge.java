@@ -87,16 +87,16 @@ public class AuthBridge {
             for (int i = 0; i < end; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG.decrypt("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder11.decrypt("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = Descriptors.decode("", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     default:
                         break;
@@ -120,7 +120,7 @@ public class AuthBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 123, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 123, 69));
             }
 
             byte[] keybuf = new byte[8];
@@ -199,11 +199,11 @@ public class AuthBridge {
             return new MutableCallSite(lookup.findStatic(AuthBridge.class, new String(
                     new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder7.unscramble("", (byte) 57, 70), AuthBridge.class.getClassLoader()))
+                            StringDecoder7.F("", (byte) 57, 70), AuthBridge.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decrypt(
-                    "", (byte) 57, 68) + methodName + PromptStrings.decode("", (byte) 57, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D(
+                    "", (byte) 57, 68) + methodName + StringDecoder7.E("", (byte) 57, 69) + type.toString(), e);
         }
     }
 

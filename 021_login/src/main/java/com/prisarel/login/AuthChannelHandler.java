@@ -73,20 +73,20 @@ public class AuthChannelHandler extends AbstractCommand {
             for (int i2 = 0; i2 < size; i2++) {
                 switch (i2) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.unscramble("", (byte) 23, 67);
-                        encryptedStrings[1] = StringDecoderA4.restore("", (byte) 23, 70);
-                        encryptedStrings[2] = StringDecoder102.reveal("", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder5.unscramble("", (byte) 23, 67);
-                        encryptedStrings[1] = StringDecoderA2.unmask("", (byte) 23, 68);
-                        encryptedStrings[2] = StringDecoderB.restore("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA3.unmask("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder4.decipher("", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     default:
                         break;
@@ -129,9 +129,9 @@ public class AuthChannelHandler extends AbstractCommand {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AuthChannelHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decode("", (byte) 61, 65), AuthChannelHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AuthChannelHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 61, 65), AuthChannelHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextCodec.unmask("", (byte) 61, 68) + name + StringDecoder5.decode("", (byte) 61, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 61, 68) + name + StringDecoder7.A("", (byte) 61, 65) + type.toString(), e);
         }
     }
 
@@ -152,7 +152,7 @@ public class AuthChannelHandler extends AbstractCommand {
                 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder02.unscramble("", (byte) 25, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 25, 67));
             }
             dataBuf = new byte[8];
             long tmp = seed2;

@@ -111,7 +111,7 @@ public class AuthCommand extends AbstractCommand {
             );
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChannelText.decipher("", (byte)81, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)81, 69));
          }
 
          byte[] seedBytes = new byte[8];
@@ -150,31 +150,31 @@ public class AuthCommand extends AbstractCommand {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = StringTableA.decode("", (byte)107, 68);
-                  encryptedStrings[1] = StringTableA.unshift("", (byte)107, 67);
-                  encryptedStrings[2] = StringDecoderC.unmask("", (byte)107, 65);
-                  encryptedStrings[3] = StringTableF.unscramble("", (byte)107, 66);
-                  encryptedStrings[4] = StringDecoderA2.unshift("", (byte)107, 67);
-                  encryptedStrings[5] = StringTableD.decipher("", (byte)107, 69);
-                  encryptedStrings[6] = ChannelText.decode("", (byte)107, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)107, 68);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)107, 67);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)107, 65);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)107, 66);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)107, 67);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)107, 69);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)107, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder6.decipher("", (byte)107, 69);
-                  encryptedStrings[1] = StringDecoderG.decode("", (byte)107, 68);
-                  encryptedStrings[2] = StringDecoderA4.unscramble("", (byte)107, 66);
-                  encryptedStrings[3] = StringDecoder4.unwrap("", (byte)107, 70);
-                  encryptedStrings[4] = StringDecoder82.unwrap("", (byte)107, 70);
-                  encryptedStrings[5] = StringDecoder3.unmask("", (byte)107, 65);
-                  encryptedStrings[6] = StringDecoder5.unscramble("", (byte)107, 66);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)107, 69);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)107, 68);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)107, 66);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)107, 70);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)107, 70);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)107, 65);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte)107, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder5.unmask("", (byte)107, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)107, 65);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder10.decode("", (byte)107, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)107, 68);
             }
          }
       } catch (Throwable thrown) {
@@ -192,16 +192,16 @@ public class AuthCommand extends AbstractCommand {
             AuthCommand.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
             MethodType.fromMethodDescriptorString(
-               StringTableB.decipher("", (byte)64, 69),
+               StringDecoder7.E("", (byte)64, 69),
                AuthCommand.class.getClassLoader()
             )
          );
          return new MutableCallSite(mh.asType(mt));
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoder13.decode("", (byte)64, 68)
+            StringDecoder7.D("", (byte)64, 68)
                + name
-               + StringDecoder82.decipher("", (byte)64, 69)
+               + StringDecoder7.E("", (byte)64, 69)
                + mt.toString(),
             e
          );

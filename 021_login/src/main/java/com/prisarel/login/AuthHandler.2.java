@@ -48,7 +48,7 @@ public class AuthHandler implements AuthHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decode("", (byte) 123, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65));
             }
             byte[] keyBytes = new byte[8];
 
@@ -83,26 +83,26 @@ public class AuthHandler implements AuthHook {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encoded[0] = PhraseDecoder.decode("", (byte) 83, 65);
-                        encoded[1] = WordDecoder.unmask("", (byte) 83, 68);
-                        encoded[2] = LineDecoder.reveal("", (byte) 83, 69);
-                        encoded[3] = TokenDecoder.unscramble("", (byte) 83, 67);
-                        encoded[4] = SymbolDecoder.unscramble("", (byte) 83, 67);
-                        encoded[5] = StringDecoderA.decode("", (byte) 83, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 83, 65);
+                        encoded[1] = StringDecoder7.D("", (byte) 83, 68);
+                        encoded[2] = StringDecoder7.E("", (byte) 83, 69);
+                        encoded[3] = StringDecoder7.C("", (byte) 83, 67);
+                        encoded[4] = StringDecoder7.C("", (byte) 83, 67);
+                        encoded[5] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 1:
-                        encoded[0] = GlyphDecoder.decipher("", (byte) 83, 66);
-                        encoded[1] = LineDecoder.restore("", (byte) 83, 70);
-                        encoded[2] = SymbolDecoder.unscramble("", (byte) 83, 67);
-                        encoded[3] = LetterDecoder.decipher("", (byte) 83, 66);
-                        encoded[4] = PhraseDecoder.reveal("", (byte) 83, 69);
-                        encoded[5] = ScriptDecoder.decode("", (byte) 83, 65);
+                        encoded[0] = StringDecoder7.B("", (byte) 83, 66);
+                        encoded[1] = StringDecoder7.F("", (byte) 83, 70);
+                        encoded[2] = StringDecoder7.C("", (byte) 83, 67);
+                        encoded[3] = StringDecoder7.B("", (byte) 83, 66);
+                        encoded[4] = StringDecoder7.E("", (byte) 83, 69);
+                        encoded[5] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 2:
-                        encoded[0] = ScriptDecoder.restore("", (byte) 83, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 83, 70);
                         break;
                     case 4:
-                        encoded[0] = RuneDecoder.unmask("", (byte) 83, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     default:
                         break;
@@ -120,12 +120,12 @@ public class AuthHandler implements AuthHook {
         try {
             return new MutableCallSite(lookup.findStatic(AuthHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WordDecoder.unmask("", (byte) 45, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 45, 68),
                             AuthHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoteDecoder.reveal("", (byte) 45, 69) + name
-                    + LineDecoder.unmask("", (byte) 45, 68)
+            throw new RuntimeException(StringDecoder7.E("", (byte) 45, 69) + name
+                    + StringDecoder7.D("", (byte) 45, 68)
                     + type.toString(), e);
         }
     }

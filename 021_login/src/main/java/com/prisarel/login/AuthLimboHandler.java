@@ -126,27 +126,27 @@ public class AuthLimboHandler extends AbstractLimboHandler {
             for (int step = 0; step < 1; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = KeyStrings.decode("\u0561\u0578\u0551\u0556\u056d\u058f\u057a\u0555\u056c\u0596\u0592\u0565",
+                        encrypted[0] = StringDecoder7.D("\u0561\u0578\u0551\u0556\u056d\u058f\u057a\u0555\u056c\u0596\u0592\u0565",
                                 (byte) 120, 68);
-                        encrypted[1] = ErrorTextCipher.decodeAlt("\u059c\u0577\u0577\u05b0\u05a0\u059c\u056f\u059d\u0585\u0584\u059f\u05a2\u05b7\u05ac\u05b6\u059a\u0574\u0588\u0595\u05bc\u05b4\u05be\u05c4\u05b2\u05c4\u05b9\u05bc\u0584\u0594\u05c2\u0595\u058b",
+                        encrypted[1] = StringDecoder7.E("\u059c\u0577\u0577\u05b0\u05a0\u059c\u056f\u059d\u0585\u0584\u059f\u05a2\u05b7\u05ac\u05b6\u059a\u0574\u0588\u0595\u05bc\u05b4\u05be\u05c4\u05b2\u05c4\u05b9\u05bc\u0584\u0594\u05c2\u0595\u058b",
                                 (byte) 120, 69);
-                        encrypted[2] = StringDecoderA2.decode("\u0561\u0578\u0551\u0556\u056d\u058f\u057a\u0555\u056c\u0596\u0592\u0565",
+                        encrypted[2] = StringDecoder7.D("\u0561\u0578\u0551\u0556\u056d\u058f\u057a\u0555\u056c\u0596\u0592\u0565",
                                 (byte) 120, 68);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoder1.decode("\u01e4\u01a5\u01a8\u01a8\u01ac\u01bf\u01cf\u01ef\u01c9\u01bc\u01aa\u01d2\u01af\u01f4\u01d2\u01f3\u01c6\u01d5\u01e7\u01f7\u01dc\u01eb\u01c2\u01c3",
+                        encrypted[0] = StringDecoder7.A("\u01e4\u01a5\u01a8\u01a8\u01ac\u01bf\u01cf\u01ef\u01c9\u01bc\u01aa\u01d2\u01af\u01f4\u01d2\u01f3\u01c6\u01d5\u01e7\u01f7\u01dc\u01eb\u01c2\u01c3",
                                 (byte) 120, 65);
-                        encrypted[1] = Descriptors.decode("\u0585\u0560\u0560\u0599\u0589\u0585\u0558\u0586\u056e\u056d\u0588\u058b\u05a0\u0595\u059f\u0583\u055d\u0571\u057e\u05a5\u059d\u05a8\u05a7\u0569\u0579\u0561\u05a7\u057f\u05a1\u057b\u056f\u05b6",
+                        encrypted[1] = StringDecoder7.D("\u0585\u0560\u0560\u0599\u0589\u0585\u0558\u0586\u056e\u056d\u0588\u058b\u05a0\u0595\u059f\u0583\u055d\u0571\u057e\u05a5\u059d\u05a8\u05a7\u0569\u0579\u0561\u05a7\u057f\u05a1\u057b\u056f\u05b6",
                                 (byte) 120, 68);
-                        encrypted[2] = ErrorFormatter2.decode("\u0578\u059e\u056d\u05a3\u0586\u05a6\u0572\u05a5\u05b1\u0590\u0575\u0584\u05b0\u0570\u0599\u05b7\u058b\u05b5\u05ac\u0577\u05bb\u05c0\u0587\u0588",
+                        encrypted[2] = StringDecoder7.E("\u0578\u059e\u056d\u05a3\u0586\u05a6\u0572\u05a5\u05b1\u0590\u0575\u0584\u05b0\u0570\u0599\u05b7\u058b\u05b5\u05ac\u0577\u05bb\u05c0\u0587\u0588",
                                 (byte) 120, 69);
                         break;
                     case 2:
-                        encrypted[0] = ByteTable.decode("\u0596\u056f\u0580\u056f\u0574\u058c\u0585\u058b\u056a\u057c\u058e\u0565",
+                        encrypted[0] = StringDecoder7.C("\u0596\u056f\u0580\u056f\u0574\u058c\u0585\u058b\u056a\u057c\u058e\u0565",
                                 (byte) 120, 67);
                         break;
                     case 4:
-                        encrypted[0] = FormatLabels.decode("\u0551\u058c\u0558\u0584\u0589\u059c\u0584\u059c\u055d\u056d\u0572\u055c\u0595\u0563\u05a4\u0563\u059e\u055d\u0589\u05a7\u05a0\u0583\u0570\u0571",
+                        encrypted[0] = StringDecoder7.C("\u0551\u058c\u0558\u0584\u0589\u059c\u0584\u059c\u055d\u056d\u0572\u055c\u0595\u0563\u05a4\u0563\u059e\u055d\u0589\u05a7\u05a0\u0583\u0570\u0571",
                                 (byte) 120, 67);
                         break;
                     default:
@@ -189,7 +189,7 @@ public class AuthLimboHandler extends AbstractLimboHandler {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (54 + 14), 69, (byte) (63 + 20)},
                     StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherErrorText.decode("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u0497\u0470\u0499\u04a6\u0489\u0492\u04a1\u048b\u04ad\u049d\u04aa\u04a6\u04aa\u047c",
+            throw new RuntimeException(StringDecoder7.A("\u012e\u013b\u013a\u00fd\u013d\u0139\u0134\u013d\u0148\u0137\u0104\u0142\u0146\u013f\u0142\u0148\u010a\u0497\u0470\u0499\u04a6\u0489\u0492\u04a1\u048b\u04ad\u049d\u04aa\u04a6\u04aa\u047c",
                     (byte) 38, 65));
         }
         byte[] keyBytes = new byte[8];
@@ -222,10 +222,10 @@ public class AuthLimboHandler extends AbstractLimboHandler {
     private static Object c(MethodHandles.Lookup lookup, String callSiteName, MethodType callSiteType) {
         try {
             return new MutableCallSite(lookup.findStatic(AuthLimboHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescCipher.decode("\u00f9\u011b\u011d\u00fd\u0121\u0140\u0138\u014e\u013a\u0109\u0147\u013d\u014b\u0145\u010e\u0133\u0155\u0154\u014c\u0152\u014c\u0121", (byte) 0x29, 0x41), AuthLimboHandler.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00f9\u011b\u011d\u00fd\u0121\u0140\u0138\u014e\u013a\u0109\u0147\u013d\u014b\u0145\u010e\u0133\u0155\u0154\u014c\u0152\u014c\u0121", (byte) 0x29, 0x41), AuthLimboHandler.class.getClassLoader())
             ).asType(callSiteType));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorTextCipher.decode("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u049d\u0476\u049f\u04ac\u048f\u0498\u04a7\u0491\u04b3\u04a3\u04b0\u04ac\u04b0\u0482\u012a", (byte) 0x29, 0x41) + callSiteName + ErrorStringDecryptor.decode("ċ", (byte) 0x29, 0x42) + callSiteType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u049d\u0476\u049f\u04ac\u048f\u0498\u04a7\u0491\u04b3\u04a3\u04b0\u04ac\u04b0\u0482\u012a", (byte) 0x29, 0x41) + callSiteName + StringDecoder7.B("ċ", (byte) 0x29, 0x42) + callSiteType.toString(), ex);
         }
     }
 

@@ -107,47 +107,47 @@ public class AuthPlugin extends NLoginApiBase {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0:
-            encryptedStrings[0] = DescriptorText.decode("",
+            encryptedStrings[0] = StringDecoder7.B("",
                 (byte) 27, 66);
-            encryptedStrings[1] = CipherText.decode("",
+            encryptedStrings[1] = StringDecoder7.B("",
                 (byte) 27, 66);
-            encryptedStrings[2] = CipherText.unscramble("",
+            encryptedStrings[2] = StringDecoder7.D("",
                 (byte) 27, 68);
-            encryptedStrings[3] = MaskedText.restore("",
+            encryptedStrings[3] = StringDecoder7.E("",
                 (byte) 27, 69);
-            encryptedStrings[4] = PackedText.decipher("",
+            encryptedStrings[4] = StringDecoder7.C("",
                 (byte) 27, 67);
-            encryptedStrings[5] = ShiftedText.reveal("",
+            encryptedStrings[5] = StringDecoder7.F("",
                 (byte) 27, 70);
-            encryptedStrings[6] = ScrambledText.decipher("",
+            encryptedStrings[6] = StringDecoder7.C("",
                 (byte) 27, 67);
-            encryptedStrings[7] = EncodedText.reveal("",
+            encryptedStrings[7] = StringDecoder7.F("",
                 (byte) 27, 70);
             break;
           case 1:
-            encryptedStrings[0] = PackedText.unscramble("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 27, 68);
-            encryptedStrings[1] = HiddenText.restore("",
+            encryptedStrings[1] = StringDecoder7.E("",
                 (byte) 27, 69);
-            encryptedStrings[2] = SealedText.decode("",
+            encryptedStrings[2] = StringDecoder7.B("",
                 (byte) 27, 66);
-            encryptedStrings[3] = WrappedText.unscramble("",
+            encryptedStrings[3] = StringDecoder7.D("",
                 (byte) 27, 68);
-            encryptedStrings[4] = MaskedText.restore("",
+            encryptedStrings[4] = StringDecoder7.E("",
                 (byte) 27, 69);
-            encryptedStrings[5] = DescriptorText.reveal("",
+            encryptedStrings[5] = StringDecoder7.F("",
                 (byte) 27, 70);
-            encryptedStrings[6] = FoldedText.unmask("",
+            encryptedStrings[6] = StringDecoder7.A("",
                 (byte) 27, 65);
-            encryptedStrings[7] = KeyedText.reveal("",
+            encryptedStrings[7] = StringDecoder7.F("",
                 (byte) 27, 70);
             break;
           case 2:
-            encryptedStrings[0] = MixedText.decode("",
+            encryptedStrings[0] = StringDecoder7.B("",
                 (byte) 27, 66);
             break;
           case 4:
-            encryptedStrings[0] = SplicedText.unscramble("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 27, 68);
             break;
           default:
@@ -198,12 +198,12 @@ public class AuthPlugin extends NLoginApiBase {
       Class cls = AuthPlugin.class;
       String string = new String(new byte[]{97}, StandardCharsets.UTF_8);
       MethodHandles.Lookup lookup2 = lookup;
-      MethodType methodType = MethodType.fromMethodDescriptorString(DescriptorText.reveal("",
+      MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.F("",
           (byte) 3, 70), AuthPlugin.class.getClassLoader());
       return new MutableCallSite(lookup2.findStatic(cls, string, methodType).asType(type));
     } catch (Exception THROWABLE) {
-      throw new RuntimeException(BootstrapErrorText.decipher("",
-          (byte) 3, 67) + description + BootstrapTypeText.decipher(
+      throw new RuntimeException(StringDecoder7.C("",
+          (byte) 3, 67) + description + StringDecoder7.C(
           "",
           (byte) 3, 67) + type.toString(), THROWABLE);
     }
@@ -220,7 +220,7 @@ public class AuthPlugin extends NLoginApiBase {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{
         }, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherSetupText.decipher("",
+        throw new RuntimeException(StringDecoder7.C("",
             (byte) 48, 67));
       }
       byte[] keyBytes = new byte[8];

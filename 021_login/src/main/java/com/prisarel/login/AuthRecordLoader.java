@@ -142,7 +142,7 @@ public class AuthRecordLoader extends AbstractSqlQuery {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lk, String name, MethodType type) {
         try {
-            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoderB2.decrypt(
+            MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.B(
                     new String(new byte[]{}, StandardCharsets.UTF_8),
                     (byte) 53,
                     66)
@@ -152,11 +152,11 @@ public class AuthRecordLoader extends AbstractSqlQuery {
             return cs;
 
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.restore(
+            throw new RuntimeException(StringDecoder7.F(
                     new String(new byte[]{}, StandardCharsets.UTF_8),
                     (byte) 53,
                     70)
-            + name + StringTableA.decode(new String(new byte[]{},
+            + name + StringDecoder7.A(new String(new byte[]{},
                     StandardCharsets.UTF_8), (byte) 53, 65) + type.toString(), e);
         }
     }
@@ -257,7 +257,7 @@ public class AuthRecordLoader extends AbstractSqlQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception x) {
-                throw new RuntimeException(StringDecoderA3.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 91, 65));
+                throw new RuntimeException(StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 91, 65));
             }
             byte[] keyArr = new byte[8];
             keyArr[0] = (byte) (keyS >>> 56);
@@ -286,66 +286,66 @@ public class AuthRecordLoader extends AbstractSqlQuery {
             for (int i = 0; i < d; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringTableD.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[1] = StringDecoder4.restore(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
-                        encodedStrings[2] = StringDecoderB2.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
-                        encodedStrings[3] = StringDecoder102.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[4] = StringTableD.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
-                        encodedStrings[5] = StringDecoder11.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[6] = StringDecoder4.restore(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
-                        encodedStrings[7] = PromptStrings.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[8] = StringDecoderB4.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[9] = StringDecoderB3.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[10] = StringDecoder6.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[11] = StringDecoderA4.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[12] = KeyStrings.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
-                        encodedStrings[13] = StringDecoderB4.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[14] = StringTableF.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
-                        encodedStrings[15] = StringDecoderA2.restore(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
-                        encodedStrings[16] = StringDecoder5.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[17] = StringTableF.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
-                        encodedStrings[18] = StringDecoder102.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[19] = StringDecoder5.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[20] = StringDecoderA2.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
-                        encodedStrings[21] = StringDecoder4.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[22] = StringDecoder5.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
-                        encodedStrings[23] = StringTableA.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[24] = StringDecoder7.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
-                        encodedStrings[25] = ChannelText.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[0] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[1] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
+                        encodedStrings[2] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
+                        encodedStrings[3] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[4] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
+                        encodedStrings[5] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[6] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
+                        encodedStrings[7] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[8] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[9] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[10] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[11] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[12] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
+                        encodedStrings[13] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[14] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
+                        encodedStrings[15] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
+                        encodedStrings[16] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[17] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
+                        encodedStrings[18] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[19] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[20] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
+                        encodedStrings[21] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[22] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
+                        encodedStrings[23] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[24] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
+                        encodedStrings[25] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder10.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[1] = StringDecoderA3.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[2] = StringTableF.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[3] = StringTableF.restore(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
-                        encodedStrings[4] = StringTableE.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[5] = KeyStrings.restore(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
-                        encodedStrings[6] = StringTableA.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
-                        encodedStrings[7] = StringTableE.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
-                        encodedStrings[8] = StringDecoder11.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
-                        encodedStrings[9] = StringDecoder5.restore(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
-                        encodedStrings[10] = StringDecoderA3.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
-                        encodedStrings[11] = StringDecoderA4.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[12] = StringDecoderA3.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
-                        encodedStrings[13] = StringDecoder13.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[14] = StringDecoder7.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[15] = StringDecoderB2.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[16] = StringDecoder10.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
-                        encodedStrings[17] = ChannelText.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[18] = StringDecoderA4.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
-                        encodedStrings[19] = StringDecoder4.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
-                        encodedStrings[20] = StringDecoderB2.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
-                        encodedStrings[21] = StringDecoder102.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
-                        encodedStrings[22] = StringDecoderB2.restore(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
-                        encodedStrings[23] = StringDecoder13.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[24] = StringTableF.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
-                        encodedStrings[25] = StringDecoder.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
+                        encodedStrings[0] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[1] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[2] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[3] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
+                        encodedStrings[4] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[5] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
+                        encodedStrings[6] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
+                        encodedStrings[7] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
+                        encodedStrings[8] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
+                        encodedStrings[9] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
+                        encodedStrings[10] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
+                        encodedStrings[11] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[12] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
+                        encodedStrings[13] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[14] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[15] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[16] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
+                        encodedStrings[17] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[18] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 66);
+                        encodedStrings[19] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
+                        encodedStrings[20] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 69);
+                        encodedStrings[21] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
+                        encodedStrings[22] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 70);
+                        encodedStrings[23] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[24] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 67);
+                        encodedStrings[25] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderA4.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
+                        encodedStrings[0] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ExtraStrings.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
+                        encodedStrings[0] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 63, 65);
                         break;
                     default:
                         break;

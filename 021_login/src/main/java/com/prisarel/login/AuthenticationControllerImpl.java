@@ -96,11 +96,11 @@ final class AuthenticationControllerImpl implements AuthenticationController {
         try {
             Class<?> owner = AuthenticationControllerImpl.class;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType methodType = MethodType.fromMethodDescriptorString(ErrorFormatter2.decrypt("", (byte) 74, 66), owner.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 74, 66), owner.getClassLoader());
             MethodHandle target = lookup.findStatic(owner, methodName, methodType);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ObfStringC.unmask("", (byte) 74, 69) + name + CommandStringDecryptor.unmask("", (byte) 74, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 74, 69) + name + StringDecoder7.E("", (byte) 74, 69) + type.toString(), e);
         }
     }
 
@@ -115,7 +115,7 @@ final class AuthenticationControllerImpl implements AuthenticationController {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObfStringC.decode("", (byte) 29, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 29, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (desKey >>> 56));
@@ -194,36 +194,36 @@ final class AuthenticationControllerImpl implements AuthenticationController {
             for(int pass = 0; pass < passes; ++pass) {
                 switch(pass) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decrypt("", (byte)37, 66);
-                        encryptedStrings[1] = CipherTable.decrypt("", (byte)37, 66);
-						encryptedStrings[2] = TextKeyring.decode("", (byte)37, 65);
-						encryptedStrings[3] = EncodedText.decipher("", (byte)37, 67);
-						encryptedStrings[4] = TextKeyring.decode("", (byte)37, 65);
-						encryptedStrings[5] = CommandStringDecryptor.decrypt("", (byte)37, 66);
-						encryptedStrings[6] = MaskedText.unscramble("", (byte)37, 68);
-						encryptedStrings[7] = HiddenText.decrypt("", (byte)37, 66);
-						encryptedStrings[8] = SealedText.decipher("", (byte)37, 67);
-						encryptedStrings[9] = ScrambledText.decrypt("", (byte)37, 66);
-						encryptedStrings[10] = ObfStringC.decrypt("", (byte)37, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)37, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)37, 66);
+						encryptedStrings[2] = StringDecoder7.A("", (byte)37, 65);
+						encryptedStrings[3] = StringDecoder7.C("", (byte)37, 67);
+						encryptedStrings[4] = StringDecoder7.A("", (byte)37, 65);
+						encryptedStrings[5] = StringDecoder7.B("", (byte)37, 66);
+						encryptedStrings[6] = StringDecoder7.D("", (byte)37, 68);
+						encryptedStrings[7] = StringDecoder7.B("", (byte)37, 66);
+						encryptedStrings[8] = StringDecoder7.C("", (byte)37, 67);
+						encryptedStrings[9] = StringDecoder7.B("", (byte)37, 66);
+						encryptedStrings[10] = StringDecoder7.B("", (byte)37, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PackedText.decode("", (byte)37, 65);
-                        encryptedStrings[1] = HiddenText.unscramble("", (byte)37, 68);
-						encryptedStrings[2] = CodedText.reveal("", (byte)37, 70);
-						encryptedStrings[3] = ObscuredText.decipher("", (byte)37, 67);
-						encryptedStrings[4] = StringVault.decrypt("", (byte)37, 66);
-						encryptedStrings[5] = PackedText.reveal("", (byte)37, 70);
-						encryptedStrings[6] = VeiledText.unscramble("", (byte)37, 68);
-						encryptedStrings[7] = LockedText.reveal("", (byte)37, 70);
-						encryptedStrings[8] = ScrambledText.decipher("", (byte)37, 67);
-						encryptedStrings[9] = MaskedText.reveal("", (byte)37, 70);
-						encryptedStrings[10] = CommandStringDecryptor.unscramble("", (byte)37, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)37, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)37, 68);
+						encryptedStrings[2] = StringDecoder7.F("", (byte)37, 70);
+						encryptedStrings[3] = StringDecoder7.C("", (byte)37, 67);
+						encryptedStrings[4] = StringDecoder7.B("", (byte)37, 66);
+						encryptedStrings[5] = StringDecoder7.F("", (byte)37, 70);
+						encryptedStrings[6] = StringDecoder7.D("", (byte)37, 68);
+						encryptedStrings[7] = StringDecoder7.F("", (byte)37, 70);
+						encryptedStrings[8] = StringDecoder7.C("", (byte)37, 67);
+						encryptedStrings[9] = StringDecoder7.F("", (byte)37, 70);
+						encryptedStrings[10] = StringDecoder7.D("", (byte)37, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = WrappedText.unmask("", (byte)37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)37, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MaskedText.decrypt("", (byte)37, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)37, 66);
                         break;
                     default:
                         break;

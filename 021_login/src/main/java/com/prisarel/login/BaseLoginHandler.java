@@ -82,28 +82,28 @@ public abstract class BaseLoginHandler extends AbstractLoader {
             while (idx < rounds) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = ChannelText.decodeA("", (byte) 0x3A, 65);
-                        encodedStrings[1] = StringDecoder5.decodeC("", (byte) 0x3A, 67);
-                        encodedStrings[2] = StringTableE.decodeC("", (byte) 0x3A, 67);
-                        encodedStrings[3] = StringDecoder4.decodeA("", (byte) 0x3A, 65);
-                        encodedStrings[4] = StringDecoder102.decodeE("", (byte) 0x3A, 69);
-                        encodedStrings[5] = StringDecoder82.decodeF("", (byte) 0x3A, 70);
-                        encodedStrings[6] = StringDecoderB.decodeA("", (byte) 0x3A, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x3A, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x3A, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 0x3A, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 0x3A, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0x3A, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 0x3A, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 0x3A, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyStrings.decodeC("", (byte) 0x3A, 67);
-                        encodedStrings[1] = ChannelText.decodeDescriptor("", (byte) 0x3A, 67);
-                        encodedStrings[2] = StringDecoderB.decodeA("", (byte) 0x3A, 65);
-                        encodedStrings[3] = StringDecoder11.decodeA("", (byte) 0x3A, 65);
-                        encodedStrings[4] = StringDecoderG.decodeB("", (byte) 0x3A, 66);
-                        encodedStrings[5] = StringDecoder4.decodeB("", (byte) 0x3A, 66);
-                        encodedStrings[6] = StringDecoderA4.decodeE("", (byte) 0x3A, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x3A, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x3A, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x3A, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 0x3A, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 0x3A, 66);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 0x3A, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 0x3A, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB2.decodeA("", (byte) 0x3A, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x3A, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder102.decodeC("", (byte) 0x3A, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x3A, 67);
                         break;
                     default:
                         break;
@@ -126,7 +126,7 @@ public abstract class BaseLoginHandler extends AbstractLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.decodeD("", (byte) 0x42, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x42, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -143,9 +143,9 @@ public abstract class BaseLoginHandler extends AbstractLoader {
 
     private static Object bootstrapLinkage(MethodHandles.Lookup lookup, String entry, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BaseLoginHandler.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoderB3.decodeA("", (byte) 0x2B, 65), BaseLoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BaseLoginHandler.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x2B, 65), BaseLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder82.decodeA("", (byte) 0x2B, 65) + entry + StringDecoder10.decodeB("", (byte) 0x2B, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0x2B, 65) + entry + StringDecoder7.B("", (byte) 0x2B, 66) + type.toString(), e);
         }
     }
 

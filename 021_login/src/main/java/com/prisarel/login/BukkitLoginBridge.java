@@ -131,28 +131,28 @@ public class BukkitLoginBridge extends PlayerLimboController {
          for(int i = 0; i < count; i++) {
             switch(i) {
                case 0:
-                  encodedStrings[0] = MethodDescCipher.decode("", (byte)32, 70);
-                  encodedStrings[1] = CommandStringDecryptor.decode("", (byte)32, 65);
-                  encodedStrings[2] = ShiftedTextDecoder.decode("", (byte)32, 69);
-                  encodedStrings[3] = EncodedTextTable.decode("", (byte)32, 66);
-                  encodedStrings[4] = StringLiteralDecoder.decode("", (byte)32, 67);
-                  encodedStrings[5] = EncodedTextTable.decode("", (byte)32, 66);
-                  encodedStrings[6] = ErrorTextCipher.decodeLiteral("", (byte)32, 65);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)32, 70);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)32, 65);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)32, 69);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)32, 66);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)32, 67);
+                  encodedStrings[5] = StringDecoder7.B("", (byte)32, 66);
+                  encodedStrings[6] = StringDecoder7.A("", (byte)32, 65);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecryptor.decode("", (byte)32, 65);
-                  encodedStrings[1] = ErrorStringDecryptor.decode("", (byte)32, 67);
-                  encodedStrings[2] = MethodDescCipher.decodeEntry("", (byte)32, 69);
-                  encodedStrings[3] = LiteralTextDecoder.decode("", (byte)32, 67);
-                  encodedStrings[4] = TextBlockDecoder.decode("", (byte)32, 67);
-                  encodedStrings[5] = MethodDescCipher.decodeLiteral("", (byte)32, 65);
-                  encodedStrings[6] = PromptStrings.decode("", (byte)32, 68);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)32, 65);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)32, 67);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)32, 69);
+                  encodedStrings[3] = StringDecoder7.C("", (byte)32, 67);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)32, 67);
+                  encodedStrings[5] = StringDecoder7.A("", (byte)32, 65);
+                  encodedStrings[6] = StringDecoder7.D("", (byte)32, 68);
                   break;
                case 2:
-                  encodedStrings[0] = ChunkTextDecoder.decode("", (byte)32, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)32, 70);
                   break;
                case 4:
-                  encodedStrings[0] = ConstantStringDecoder.decode("", (byte)32, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)32, 67);
                   break;
                default:
                   break;
@@ -174,7 +174,7 @@ public class BukkitLoginBridge extends PlayerLimboController {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ByteTable.decode("", (byte)77, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)77, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -196,11 +196,11 @@ public class BukkitLoginBridge extends PlayerLimboController {
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodHandle target = lookup.findStatic(
-            BukkitLoginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("", (byte)49, 66), BukkitLoginBridge.class.getClassLoader())
+            BukkitLoginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)49, 66), BukkitLoginBridge.class.getClassLoader())
          );
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextCipher.decode("", (byte)49, 70) + name + CipherErrorText.decode("", (byte)49, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)49, 70) + name + StringDecoder7.F("", (byte)49, 70) + type.toString(), e);
       }
    }
 

@@ -146,7 +146,7 @@ public class BukkitPluginHooks implements AuthCallbacks, SessionResolver {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.restore("", (byte) 104, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -213,41 +213,41 @@ public class BukkitPluginHooks implements AuthCallbacks, SessionResolver {
 
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.restore("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
 
-                        encryptedStrings[1] = KeyTextDecoder.unmask("", (byte) 98, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 98, 67);
 
-                        encryptedStrings[2] = ConstantDecoder.decrypt("", (byte) 98, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 98, 66);
 
-                        encryptedStrings[3] = LiteralDecoder.decode("", (byte) 98, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 98, 65);
 
-                        encryptedStrings[4] = ResourceDecoder.reveal("", (byte) 98, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 98, 70);
 
-                        encryptedStrings[5] = PayloadDecoder.decrypt("", (byte) 98, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 98, 66);
 
                         break;
 
                     case 1:
-                        encryptedStrings[0] = ResourceDecoder.reveal("", (byte) 98, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 98, 70);
 
-                        encryptedStrings[1] = KeyTextDecoder.decode("", (byte) 98, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 98, 65);
 
-                        encryptedStrings[2] = SymbolDecoder.unmask("", (byte) 98, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 98, 67);
 
-                        encryptedStrings[3] = TextDecoder.unscramble("", (byte) 98, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 98, 68);
 
-                        encryptedStrings[4] = NameDecoder.restore("", (byte) 98, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 98, 69);
 
-                        encryptedStrings[5] = LabelDecoder.restore("", (byte) 98, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 98, 69);
 
                         break;
 
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.restore("", (byte) 98, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 98, 69);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = ValueDecoder.reveal("", (byte) 98, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 98, 70);
                         break;
 
                     default:
@@ -338,11 +338,11 @@ private static final class CallSiteLinkage {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MutableCallSite site = new MutableCallSite(caller.findStatic(BukkitPluginHooks.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.decrypt("", (byte) 11, 66), BukkitPluginHooks.class.getClassLoader())).asType(invokedType));
+            MutableCallSite site = new MutableCallSite(caller.findStatic(BukkitPluginHooks.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 11, 66), BukkitPluginHooks.class.getClassLoader())).asType(invokedType));
             return site;
         }
         catch (Exception e) {
-            throw new RuntimeException(CommandStringDecryptor.reveal("", (byte) 11, 70) + invokedName + FormatLabels.unmask("", (byte) 11, 67) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70) + invokedName + StringDecoder7.C("", (byte) 11, 67) + invokedType.toString(), e);
         }
     }
 

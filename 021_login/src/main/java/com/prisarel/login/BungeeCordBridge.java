@@ -176,7 +176,7 @@ final class BungeeCordBridge implements AuthenticationController {
       }
       catch (Exception ex)
       {
-        throw new RuntimeException(MessageDecryptor.load("", (byte)88, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte)88, 65));
       }
       byte[] key = new byte[8];
       key[0] = ((byte)(int)(derived >>> 56));
@@ -199,13 +199,13 @@ final class BungeeCordBridge implements AuthenticationController {
     try {
       return new MutableCallSite(lookup.findStatic(BungeeCordBridge.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(DescriptorStrings.load("", (byte) 95, 65),
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 95, 65),
               BungeeCordBridge.class.getClassLoader())).asType(type));
     }
     catch (Exception e)
     {
-      throw new RuntimeException(LinkMessages.read("", (byte) 95, 67) + name
-          + LinkMessages.take("", (byte) 95, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67) + name
+          + StringDecoder7.E("", (byte) 95, 69) + type.toString(), e);
     }
   }
 
@@ -248,28 +248,28 @@ final class BungeeCordBridge implements AuthenticationController {
         switch (i)
         {
         case 0: 
-          encodedStrings[0] = AlphaStrings.read("", (byte) 107, 67);
-          encodedStrings[1] = BetaStrings.fetch("", (byte) 107, 66);
-          encodedStrings[2] = GammaStrings.fetch("", (byte) 107, 66);
-          encodedStrings[3] = DeltaStrings.fetch("", (byte) 107, 66);
-          encodedStrings[4] = EpsilonStrings.pull("", (byte) 107, 70);
-          encodedStrings[5] = ZetaStrings.load("", (byte) 107, 65);
-          encodedStrings[6] = EtaStrings.take("", (byte) 107, 69);
+          encodedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
+          encodedStrings[1] = StringDecoder7.B("", (byte) 107, 66);
+          encodedStrings[2] = StringDecoder7.B("", (byte) 107, 66);
+          encodedStrings[3] = StringDecoder7.B("", (byte) 107, 66);
+          encodedStrings[4] = StringDecoder7.F("", (byte) 107, 70);
+          encodedStrings[5] = StringDecoder7.A("", (byte) 107, 65);
+          encodedStrings[6] = StringDecoder7.E("", (byte) 107, 69);
           break;
         case 1: 
-          encodedStrings[0] = ThetaStrings.take("", (byte) 107, 69);
-          encodedStrings[1] = IotaStrings.read("", (byte) 107, 67);
-          encodedStrings[2] = KappaStrings.take("", (byte) 107, 69);
-          encodedStrings[3] = ZetaStrings.pull("", (byte) 107, 70);
-          encodedStrings[4] = LambdaStrings.load("", (byte) 107, 65);
-          encodedStrings[5] = MuStrings.pull("", (byte) 107, 70);
-          encodedStrings[6] = LinkMessages.pull("", (byte) 107, 70);
+          encodedStrings[0] = StringDecoder7.E("", (byte) 107, 69);
+          encodedStrings[1] = StringDecoder7.C("", (byte) 107, 67);
+          encodedStrings[2] = StringDecoder7.E("", (byte) 107, 69);
+          encodedStrings[3] = StringDecoder7.F("", (byte) 107, 70);
+          encodedStrings[4] = StringDecoder7.A("", (byte) 107, 65);
+          encodedStrings[5] = StringDecoder7.F("", (byte) 107, 70);
+          encodedStrings[6] = StringDecoder7.F("", (byte) 107, 70);
           break;
         case 2: 
-          encodedStrings[0] = NuStrings.pull("", (byte) 107, 70);
+          encodedStrings[0] = StringDecoder7.F("", (byte) 107, 70);
           break;
         case 4: 
-          encodedStrings[0] = BetaStrings.load("", (byte) 107, 65);
+          encodedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
           break;
         default:
           break;

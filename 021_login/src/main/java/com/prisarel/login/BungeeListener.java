@@ -170,7 +170,7 @@ public class BungeeListener implements ProxyListener {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder13.decodeD("", (byte)43, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)43, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -214,26 +214,26 @@ public class BungeeListener implements ProxyListener {
          for (int i = 0; i < batchCount; i++) {
             switch (i) {
                case 0:
-                  stringCache[0] = StringDecoderB3.decodeA("", (byte)22, 65);
-                  stringCache[1] = StringDecoder5.decodeB("", (byte)22, 66);
-                  stringCache[2] = StringTableD.decodeB("", (byte)22, 66);
-                  stringCache[3] = StringDecoderB.decodeC("", (byte)22, 67);
-                  stringCache[4] = StringDecoderF.decodeA("", (byte)22, 65);
+                  stringCache[0] = StringDecoder7.A("", (byte)22, 65);
+                  stringCache[1] = StringDecoder7.B("", (byte)22, 66);
+                  stringCache[2] = StringDecoder7.B("", (byte)22, 66);
+                  stringCache[3] = StringDecoder7.C("", (byte)22, 67);
+                  stringCache[4] = StringDecoder7.A("", (byte)22, 65);
                   break;
                case 1:
-                  stringCache[0] = StringDecoderA2.decodeF("", (byte)22, 70);
-                  stringCache[1] = StringDecoderB.decodeD("", (byte)22, 68);
-                  stringCache[2] = StringDecoderG.decodeD("", (byte)22, 68);
-                  stringCache[3] = StringTableD.decodeA("", (byte)22, 65);
-                  stringCache[4] = StringTableA.decodeC("", (byte)22, 67);
+                  stringCache[0] = StringDecoder7.F("", (byte)22, 70);
+                  stringCache[1] = StringDecoder7.D("", (byte)22, 68);
+                  stringCache[2] = StringDecoder7.D("", (byte)22, 68);
+                  stringCache[3] = StringDecoder7.A("", (byte)22, 65);
+                  stringCache[4] = StringDecoder7.C("", (byte)22, 67);
                   break;
                case 2:
-                  stringCache[0] = StringTableE.decodeC("", (byte)22, 67);
+                  stringCache[0] = StringDecoder7.C("", (byte)22, 67);
                   break;
                default:
                   break;
                case 4:
-                  stringCache[0] = StringDecoder82.decodeF("", (byte)22, 70);
+                  stringCache[0] = StringDecoder7.F("", (byte)22, 70);
             }
          }
       } catch (Throwable thrown) {
@@ -407,15 +407,15 @@ public class BungeeListener implements ProxyListener {
                caller.findStatic(
                      BungeeListener.class,
                      new String(new byte[]{97}, StandardCharsets.UTF_8),
-                     MethodType.fromMethodDescriptorString(StringDecoderA.decodeB("", (byte)103, 66), BungeeListener.class.getClassLoader())
+                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)103, 66), BungeeListener.class.getClassLoader())
                   )
                   .asType(invokedType)
             );
       } catch (Exception ex) {
          throw new RuntimeException(
-            JavaInfo.decodeB("", (byte)103, 66)
+            StringDecoder7.B("", (byte)103, 66)
                + invokedName
-               + ErrorStringDecryptor.decodeD("", (byte)103, 68)
+               + StringDecoder7.D("", (byte)103, 68)
                + invokedType.toString(),
             ex
          );

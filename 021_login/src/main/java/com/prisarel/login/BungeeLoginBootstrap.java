@@ -501,46 +501,46 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, Forwarder, PluginB
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA2.reveal("", (byte) 48, 69);
-                        encryptedStrings[1] = MessageDecryptor.decrypt("", (byte) 48, 66);
-                        encryptedStrings[2] = StringDecoderC.reveal("", (byte) 48, 69);
-                        encryptedStrings[3] = ScrambledTextDecoder02.unscramble("", (byte) 48, 67);
-                        encryptedStrings[4] = StringDecoderD.restore("", (byte) 48, 70);
-                        encryptedStrings[5] = StringDecoderB.decode("", (byte) 48, 65);
-                        encryptedStrings[6] = CipherStrings2.unscramble("", (byte) 48, 67);
-                        encryptedStrings[7] = ErrorFormatter.unscramble("", (byte) 48, 67);
-                        encryptedStrings[8] = PromptStrings.decode("", (byte) 48, 65);
-                        encryptedStrings[9] = CommandStringDecryptor.decrypt("", (byte) 48, 66);
-                        encryptedStrings[10] = StringDecoderC.reveal("", (byte) 48, 69);
-                        encryptedStrings[11] = PairTextDecoder.unscramble("", (byte) 48, 67);
-                        encryptedStrings[12] = ErrorTextCipher.decode("", (byte) 48, 65);
-                        encryptedStrings[13] = JavaInfo.unscramble("", (byte) 48, 67);
-                        encryptedStrings[14] = KeyStrings.restore("", (byte) 48, 70);
-                        encryptedStrings[15] = ByteArrayDecoder.decrypt("", (byte) 48, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 48, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorText.unmask("", (byte) 48, 68);
-                        encryptedStrings[1] = ChunkTextDecoder.unmask("", (byte) 48, 68);
-                        encryptedStrings[2] = ResourceDecoder.restore("", (byte) 48, 70);
-                        encryptedStrings[3] = CipherErrorText.unmask("", (byte) 48, 68);
-                        encryptedStrings[4] = ResourceDecoder.decode("", (byte) 48, 65);
-                        encryptedStrings[5] = ByteTable.decode("", (byte) 48, 65);
-                        encryptedStrings[6] = ChunkTextDecoder.unmask("", (byte) 48, 68);
-                        encryptedStrings[7] = PromptStrings.unscramble("", (byte) 48, 67);
-                        encryptedStrings[8] = StringDecoderA.unscramble("", (byte) 48, 67);
-                        encryptedStrings[9] = MessageDecryptor.unmask("", (byte) 48, 68);
-                        encryptedStrings[10] = StringDecoder1.unscramble("", (byte) 48, 67);
-                        encryptedStrings[11] = Descriptors.unscramble("", (byte) 48, 67);
-                        encryptedStrings[12] = PromptStrings.decrypt("", (byte) 48, 66);
-                        encryptedStrings[13] = StringDecoderA2.decrypt("", (byte) 48, 66);
-                        encryptedStrings[14] = Descriptors.unscramble("", (byte) 48, 67);
-                        encryptedStrings[15] = ErrorFormatter.unscramble("", (byte) 48, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 48, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 48, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrorText.restore("", (byte) 48, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorFormatter.reveal("", (byte) 48, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                 }
             }
@@ -561,7 +561,7 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, Forwarder, PluginB
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.restore("", (byte) 113, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -582,12 +582,12 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, Forwarder, PluginB
             MethodHandle calculate = lookup.findStatic(BungeeLoginBootstrap.class,
                     (new String(new byte[]{97},
                             StandardCharsets.UTF_8)),
-                    MethodType.fromMethodDescriptorString(StringDecoderA2.decrypt("", (byte) 27, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 27, 66),
                             BungeeLoginBootstrap.class.getClassLoader()));
             delegate = calculate.asType(siteType);
             return new MutableCallSite(delegate);
         } catch (Exception e) {
-            throw new RuntimeException(ResourceDecoder.restore("", (byte) 27, 70) + siteName + CommandStrings.decrypt("", (byte) 27, 66) + siteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70) + siteName + StringDecoder7.B("", (byte) 27, 66) + siteType.toString(), e);
         }
     }
 

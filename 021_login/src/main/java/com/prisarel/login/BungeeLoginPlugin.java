@@ -349,7 +349,7 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableE.decodeC("", (byte) 47, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 47, 67));
             }
             IvParameterSpec iv = new IvParameterSpec(new byte[8]);
             byte[] key = new byte[8];
@@ -382,66 +382,66 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoderB2.decodeD("", (byte) 24, 68);
-                        encodedStrings[1] = StringDecoderB2.decodeE("", (byte) 24, 69);
-                        encodedStrings[2] = StringTableF.decodeF("", (byte) 24, 70);
-                        encodedStrings[3] = StringDecoderG.decodeF("", (byte) 24, 70);
-                        encodedStrings[4] = StringTableE.decodeD("", (byte) 24, 68);
-                        encodedStrings[5] = StringDecoderA.decodeC("", (byte) 24, 67);
-                        encodedStrings[6] = StringDecoderA3.decodeF("", (byte) 24, 70);
-                        encodedStrings[7] = StringDecoder4.decodeF("", (byte) 24, 70);
-                        encodedStrings[8] = StringDecoder6.decodeB("", (byte) 24, 66);
-                        encodedStrings[9] = StringDecoder6.decodeB("", (byte) 24, 66);
-                        encodedStrings[10] = StringDecoder4.decodeB("", (byte) 24, 66);
-                        encodedStrings[11] = StringTableA.decodeA("", (byte) 24, 65);
-                        encodedStrings[12] = StringDecoder11.decodeE("", (byte) 24, 69);
-                        encodedStrings[13] = StringDecoderA3.decodeF("", (byte) 24, 70);
-                        encodedStrings[14] = StringDecoderA4.decodeD("", (byte) 24, 68);
-                        encodedStrings[15] = StringDecoder5.decodeD("", (byte) 24, 68);
-                        encodedStrings[16] = StringDecoder6.decodeD("", (byte) 24, 68);
-                        encodedStrings[17] = StringDecoder3.decodeB("", (byte) 24, 66);
-                        encodedStrings[18] = StringTableF.decodeC("", (byte) 24, 67);
-                        encodedStrings[19] = StringDecoder5.decodeC("", (byte) 24, 67);
-                        encodedStrings[20] = StringDecoderB4.decodeA("", (byte) 24, 65);
-                        encodedStrings[21] = StringDecoder82.decodeD("", (byte) 24, 68);
-                        encodedStrings[22] = StringDecoder102.decodeF("", (byte) 24, 70);
-                        encodedStrings[23] = StringDecoderA.decodeD("", (byte) 24, 68);
-                        encodedStrings[24] = StringDecoderG.decodeE("", (byte) 24, 69);
-                        encodedStrings[25] = StringDecoderA3.decodeE("", (byte) 24, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 24, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableF.decodeE("", (byte) 24, 69);
-                        encodedStrings[1] = StringDecoderB4.decodeD("", (byte) 24, 68);
-                        encodedStrings[2] = StringDecoder102.decodeD("", (byte) 24, 68);
-                        encodedStrings[3] = StringDecoder.decodeD("", (byte) 24, 68);
-                        encodedStrings[4] = StringDecryptor.decodeE("", (byte) 24, 69);
-                        encodedStrings[5] = StringTableF.decodeF("", (byte) 24, 70);
-                        encodedStrings[6] = StringDecoderA3.decodeD("", (byte) 24, 68);
-                        encodedStrings[7] = StringDecoder102.decodeE("", (byte) 24, 69);
-                        encodedStrings[8] = StringDecoderB.decodeE("", (byte) 24, 69);
-                        encodedStrings[9] = StringDecoder4.decodeA("", (byte) 24, 65);
-                        encodedStrings[10] = StringDecoder.decodeA("", (byte) 24, 65);
-                        encodedStrings[11] = StringDecoder5.decodeC("", (byte) 24, 67);
-                        encodedStrings[12] = StringTableD.decodeF("", (byte) 24, 70);
-                        encodedStrings[13] = StringDecoder3.decodeA("", (byte) 24, 65);
-                        encodedStrings[14] = ChannelText.decodeD("", (byte) 24, 68);
-                        encodedStrings[15] = StringDecoder3.decodeC("", (byte) 24, 67);
-                        encodedStrings[16] = KeyStrings.decodeF("", (byte) 24, 70);
-                        encodedStrings[17] = StringDecoder10.decodeC("", (byte) 24, 67);
-                        encodedStrings[18] = StringDecoderA3.decodeC("", (byte) 24, 67);
-                        encodedStrings[19] = ChannelText.decodeF("", (byte) 24, 70);
-                        encodedStrings[20] = StringDecoderA.decodeF("", (byte) 24, 70);
-                        encodedStrings[21] = StringDecoder7.decodeF("", (byte) 24, 70);
-                        encodedStrings[22] = StringDecoderC.decodeA("", (byte) 24, 65);
-                        encodedStrings[23] = StringDecoderA.decodeF("", (byte) 24, 70);
-                        encodedStrings[24] = StringDecoderA2.decodeE("", (byte) 24, 69);
-                        encodedStrings[25] = StringDecoder6.decodeA("", (byte) 24, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 24, 68);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 24, 67);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[21] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 24, 65);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 24, 70);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 24, 69);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTableD.decodeF("", (byte) 24, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecryptor.decodeA("", (byte) 24, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     default:
                         break;
@@ -456,11 +456,11 @@ public class BungeeLoginPlugin extends AbstractLoginTask {
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginPlugin.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder6.decodeA("", (byte) 14, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 14, 65),
                             BungeeLoginPlugin.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decodeF("", (byte) 14, 70) + methodName
-                    + PromptStrings.decodeA("", (byte) 14, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70) + methodName
+                    + StringDecoder7.A("", (byte) 14, 65) + methodType.toString(), e);
         }
     }
 

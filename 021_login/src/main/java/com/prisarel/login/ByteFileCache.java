@@ -256,11 +256,11 @@ public class ByteFileCache {
             // adaptation failure becomes a RuntimeException naming callSiteName and the type.
             return new MutableCallSite(lookup.findStatic(ByteFileCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDepot.reveal("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163",
                     (byte) 74, 65), ByteFileCache.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringCase.unfold("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08d5\u08dd\u08d6\u08d8\u08cd\u08d8\u08e4\u08d3\u0559",
-                    (byte) 74, 70) + callSiteName + StringTrunk.reveal("\u014d", (byte) 74, 65)
+            throw new RuntimeException(StringDecoder7.F("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08d5\u08dd\u08d6\u08d8\u08cd\u08d8\u08e4\u08d3\u0559",
+                    (byte) 74, 70) + callSiteName + StringDecoder7.A("\u014d", (byte) 74, 65)
                     + methodType.toString(), e);
         }
     }
@@ -285,7 +285,7 @@ public class ByteFileCache {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (37 + 31), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringBin.unmask("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0466\u046e\u0467\u0469\u045e\u0469\u0475\u0464",
+                throw new RuntimeException(StringDecoder7.B("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0466\u046e\u0467\u0469\u045e\u0469\u0475\u0464",
                         (byte) 12, 66));
             }
             byte[] derivedKeyBytes = new byte[8];
@@ -326,59 +326,59 @@ public class ByteFileCache {
             for (int i1 = 0; i1 < count; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedStrings[0] = StringVault.reveal("\u0103\u0103\u00ef\u00cf\u010c\u00d3\u0108\u00d5\u0102\u00ed\u00e3\u00d6\u00f2\u00d5\u011c\u00ff\u011a\u00dc\u0117\u00f2\u011b\u0104\u00f0\u00f1\u0103\u0126\u0118\u0115\u0127\u0123\u00f9\u012e",
+                        encodedStrings[0] = StringDecoder7.A("\u0103\u0103\u00ef\u00cf\u010c\u00d3\u0108\u00d5\u0102\u00ed\u00e3\u00d6\u00f2\u00d5\u011c\u00ff\u011a\u00dc\u0117\u00f2\u011b\u0104\u00f0\u00f1\u0103\u0126\u0118\u0115\u0127\u0123\u00f9\u012e",
                                 (byte) 12, 65);
-                        encodedStrings[1] = StringCrate.unshift("\u0445\u0445\u0431\u0411\u044e\u0415\u044a\u0417\u0444\u042f\u0425\u0418\u0434\u0417\u045e\u0441\u045c\u041e\u0459\u0434\u045d\u0446\u0432\u0433\u0445\u0468\u045a\u0457\u0469\u0465\u043b\u0470",
+                        encodedStrings[1] = StringDecoder7.D("\u0445\u0445\u0431\u0411\u044e\u0415\u044a\u0417\u0444\u042f\u0425\u0418\u0434\u0417\u045e\u0441\u045c\u041e\u0459\u0434\u045d\u0446\u0432\u0433\u0445\u0468\u045a\u0457\u0469\u0465\u043b\u0470",
                                 (byte) 12, 68);
-                        encodedStrings[2] = StringLocker.unmask("\u00ca\u0100\u00dc\u00fb\u00f2\u00e6\u00ec\u00ee\u0113\u0119\u010d\u010f\u00f9\u00fd\u00db\u00ec\u0115\u00e9\u011e\u00e0\u00fd\u0123\u00ea\u00eb",
+                        encodedStrings[2] = StringDecoder7.B("\u00ca\u0100\u00dc\u00fb\u00f2\u00e6\u00ec\u00ee\u0113\u0119\u010d\u010f\u00f9\u00fd\u00db\u00ec\u0115\u00e9\u011e\u00e0\u00fd\u0123\u00ea\u00eb",
                                 (byte) 12, 66);
-                        encodedStrings[3] = StringCoffer.unscramble("\u0445\u0432\u0445\u0413\u0457\u044a\u042a\u040b\u043a\u043c\u0449\u0452\u042b\u0450\u0448\u0420\u042e\u0455\u0463\u0457\u0421\u043f\u0456\u0438\u0465\u0469\u0454\u043e\u046b\u046f\u0439\u046a\u043c\u042c\u0475\u046e\u0466\u044b\u046f\u0453\u046d\u0477\u0434\u0437\u0459\u044e\u046a\u043b\u0456\u0472\u045c\u0474\u0452\u0445\u0445\u0457\u0459\u045d\u043e\u045f\u0485\u0484\u0482\u0483",
+                        encodedStrings[3] = StringDecoder7.C("\u0445\u0432\u0445\u0413\u0457\u044a\u042a\u040b\u043a\u043c\u0449\u0452\u042b\u0450\u0448\u0420\u042e\u0455\u0463\u0457\u0421\u043f\u0456\u0438\u0465\u0469\u0454\u043e\u046b\u046f\u0439\u046a\u043c\u042c\u0475\u046e\u0466\u044b\u046f\u0453\u046d\u0477\u0434\u0437\u0459\u044e\u046a\u043b\u0456\u0472\u045c\u0474\u0452\u0445\u0445\u0457\u0459\u045d\u043e\u045f\u0485\u0484\u0482\u0483",
                                 (byte) 12, 67);
-                        encodedStrings[4] = StringChest.unscramble("\u0426\u041b\u044f\u0446\u043e\u0430\u0423\u0458\u0446\u0412\u044a\u0421",
+                        encodedStrings[4] = StringDecoder7.C("\u0426\u041b\u044f\u0446\u043e\u0430\u0423\u0458\u0446\u0412\u044a\u0421",
                                 (byte) 12, 67);
-                        encodedStrings[5] = StringCrate.unshift("\u0404\u041c\u0432\u042e\u0447\u044a\u042a\u044f\u044e\u0443\u0428\u0421",
+                        encodedStrings[5] = StringDecoder7.D("\u0404\u041c\u0432\u042e\u0447\u044a\u042a\u044f\u044e\u0443\u0428\u0421",
                                 (byte) 12, 68);
-                        encodedStrings[6] = StringSafe.unfold("\u052d\u0530\u053e\u0503\u051a\u0524\u0517\u051a\u0517\u0509\u0506\u0510",
+                        encodedStrings[6] = StringDecoder7.F("\u052d\u0530\u053e\u0503\u051a\u0524\u0517\u051a\u0517\u0509\u0506\u0510",
                                 (byte) 12, 70);
-                        encodedStrings[7] = StringSafe.unshift("\u040c\u0442\u041e\u043d\u0434\u0428\u042e\u0430\u0455\u045b\u0450\u043b\u0457\u043a\u0437\u0421\u045a\u0419\u0436\u0462\u0455\u043f\u042c\u042d",
+                        encodedStrings[7] = StringDecoder7.D("\u040c\u0442\u041e\u043d\u0434\u0428\u042e\u0430\u0455\u045b\u0450\u043b\u0457\u043a\u0437\u0421\u045a\u0419\u0436\u0462\u0455\u043f\u042c\u042d",
                                 (byte) 12, 68);
-                        encodedStrings[8] = StringBox.unwrap("\u0537\u0502\u053e\u04fd\u053e\u0538\u0513\u0505\u0543\u0539\u051b\u0510",
+                        encodedStrings[8] = StringDecoder7.E("\u0537\u0502\u053e\u04fd\u053e\u0538\u0513\u0505\u0543\u0539\u051b\u0510",
                                 (byte) 12, 69);
-                        encodedStrings[9] = StringCase.unmask("\u00ca\u0100\u00dc\u00fb\u00f2\u00e6\u00ec\u00ee\u0113\u0119\u010d\u00e7\u00ee\u010b\u0107\u011c\u00d9\u00db\u010b\u00f4\u0122\u0123\u00ea\u00eb",
+                        encodedStrings[9] = StringDecoder7.B("\u00ca\u0100\u00dc\u00fb\u00f2\u00e6\u00ec\u00ee\u0113\u0119\u010d\u00e7\u00ee\u010b\u0107\u011c\u00d9\u00db\u010b\u00f4\u0122\u0123\u00ea\u00eb",
                                 (byte) 12, 66);
-                        encodedStrings[10] = StringBin.unwrap("\u0537\u0502\u053e\u04fd\u053e\u0538\u0513\u0505\u0543\u0539\u051b\u0510",
+                        encodedStrings[10] = StringDecoder7.E("\u0537\u0502\u053e\u04fd\u053e\u0538\u0513\u0505\u0543\u0539\u051b\u0510",
                                 (byte) 12, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringStore.unshift("\u0445\u0445\u0431\u0411\u044e\u0415\u044a\u0417\u0444\u042f\u0425\u0418\u0434\u0417\u045e\u0441\u045c\u041e\u0459\u0434\u045d\u0444\u0448\u0464\u0423\u0422\u0435\u0460\u0461\u0427\u0446\u0466\u0463\u0449\u0446\u0450\u0460\u0432\u0471\u0479\u0477\u043a\u0458\u0441",
+                        encodedStrings[0] = StringDecoder7.D("\u0445\u0445\u0431\u0411\u044e\u0415\u044a\u0417\u0444\u042f\u0425\u0418\u0434\u0417\u045e\u0441\u045c\u041e\u0459\u0434\u045d\u0444\u0448\u0464\u0423\u0422\u0435\u0460\u0461\u0427\u0446\u0466\u0463\u0449\u0446\u0450\u0460\u0432\u0471\u0479\u0477\u043a\u0458\u0441",
                                 (byte) 12, 68);
-                        encodedStrings[1] = StringDepot.reveal("\u0103\u0103\u00ef\u00cf\u010c\u00d3\u0108\u00d5\u0102\u00ed\u00e3\u00d6\u00f2\u00d5\u011c\u00ff\u011a\u00dc\u0117\u00f2\u011b\u0111\u0127\u00f3\u0101\u00f6\u00e6\u012b\u0120\u0116\u010a\u00ea\u010e\u00eb\u0112\u011f\u0130\u011f\u0108\u00f1\u0109\u0121\u0134\u00ff",
+                        encodedStrings[1] = StringDecoder7.A("\u0103\u0103\u00ef\u00cf\u010c\u00d3\u0108\u00d5\u0102\u00ed\u00e3\u00d6\u00f2\u00d5\u011c\u00ff\u011a\u00dc\u0117\u00f2\u011b\u0111\u0127\u00f3\u0101\u00f6\u00e6\u012b\u0120\u0116\u010a\u00ea\u010e\u00eb\u0112\u011f\u0130\u011f\u0108\u00f1\u0109\u0121\u0134\u00ff",
                                 (byte) 12, 65);
-                        encodedStrings[2] = StringHold.reveal("\u00ca\u0100\u00dc\u00fb\u00f2\u00e6\u00ec\u00ee\u0113\u0119\u010e\u010f\u00f7\u00d8\u0118\u010e\u00d7\u0111\u00ff\u00f9\u0121\u0119\u00f5\u0119\u0126\u0115\u00dc\u00e7\u0108\u00ec\u012c\u0121",
+                        encodedStrings[2] = StringDecoder7.A("\u00ca\u0100\u00dc\u00fb\u00f2\u00e6\u00ec\u00ee\u0113\u0119\u010e\u010f\u00f7\u00d8\u0118\u010e\u00d7\u0111\u00ff\u00f9\u0121\u0119\u00f5\u0119\u0126\u0115\u00dc\u00e7\u0108\u00ec\u012c\u0121",
                                 (byte) 12, 65);
-                        encodedStrings[3] = StringShelf.unscramble("\u0445\u0432\u0445\u0413\u0457\u044a\u042a\u040b\u043a\u043c\u0449\u0452\u042b\u0450\u0448\u0420\u042e\u0455\u0463\u0457\u0421\u043f\u0456\u0438\u0465\u0469\u0454\u043e\u046b\u046f\u0439\u046a\u043c\u042c\u0475\u046e\u0466\u044b\u046f\u0453\u046d\u0477\u0434\u0437\u0459\u044e\u046a\u043b\u0456\u0472\u045c\u0474\u0452\u0446\u043f\u048a\u0476\u0441\u046a\u046a\u047d\u048c\u0471\u0492\u048a\u0474\u0485\u0491\u0496\u0449\u048f\u0472\u0473\u0472\u0486\u0461",
+                        encodedStrings[3] = StringDecoder7.C("\u0445\u0432\u0445\u0413\u0457\u044a\u042a\u040b\u043a\u043c\u0449\u0452\u042b\u0450\u0448\u0420\u042e\u0455\u0463\u0457\u0421\u043f\u0456\u0438\u0465\u0469\u0454\u043e\u046b\u046f\u0439\u046a\u043c\u042c\u0475\u046e\u0466\u044b\u046f\u0453\u046d\u0477\u0434\u0437\u0459\u044e\u046a\u043b\u0456\u0472\u045c\u0474\u0452\u0446\u043f\u048a\u0476\u0441\u046a\u046a\u047d\u048c\u0471\u0492\u048a\u0474\u0485\u0491\u0496\u0449\u048f\u0472\u0473\u0472\u0486\u0461",
                                 (byte) 12, 67);
-                        encodedStrings[4] = StringDrawer.unscramble("\u040c\u040c\u042e\u0444\u0455\u0421\u0450\u0430\u045b\u0413\u045a\u0421",
+                        encodedStrings[4] = StringDecoder7.C("\u040c\u040c\u042e\u0444\u0455\u0421\u0450\u0430\u045b\u0413\u045a\u0421",
                                 (byte) 12, 67);
-                        encodedStrings[5] = StringDepot.reveal("\u00ed\u00ff\u00eb\u0113\u00e0\u0110\u0117\u00cf\u0116\u0106\u00d9\u00df",
+                        encodedStrings[5] = StringDecoder7.A("\u00ed\u00ff\u00eb\u0113\u00e0\u0110\u0117\u00cf\u0116\u0106\u00d9\u00df",
                                 (byte) 12, 65);
-                        encodedStrings[6] = StringCabinet.unscramble("\u044e\u0411\u0429\u0415\u0443\u0443\u0459\u0445\u0449\u042e\u0430\u0421",
+                        encodedStrings[6] = StringDecoder7.C("\u044e\u0411\u0429\u0415\u0443\u0443\u0459\u0445\u0449\u042e\u0430\u0421",
                                 (byte) 12, 67);
-                        encodedStrings[7] = StringTrunk.reveal("\u00ca\u0100\u00dc\u00fb\u00f2\u00e6\u00ec\u00ee\u0113\u0119\u010f\u010c\u00f5\u00f6\u0114\u00fd\u0109\u010a\u011a\u00e1\u00f7\u00f9\u00fa\u011f\u00f7\u0122\u00e1\u00eb\u0125\u0115\u012f\u0118",
+                        encodedStrings[7] = StringDecoder7.A("\u00ca\u0100\u00dc\u00fb\u00f2\u00e6\u00ec\u00ee\u0113\u0119\u010f\u010c\u00f5\u00f6\u0114\u00fd\u0109\u010a\u011a\u00e1\u00f7\u00f9\u00fa\u011f\u00f7\u0122\u00e1\u00eb\u0125\u0115\u012f\u0118",
                                 (byte) 12, 65);
-                        encodedStrings[8] = StringPouch.unmask("\u00e5\u0103\u00e3\u010a\u00f3\u00cd\u0103\u0101\u00d6\u0101\u00d4\u00d8\u00ed\u00f7\u00d0\u00f8\u0121\u011c\u00f8\u011c\u00ff\u0113\u00ea\u00eb",
+                        encodedStrings[8] = StringDecoder7.B("\u00e5\u0103\u00e3\u010a\u00f3\u00cd\u0103\u0101\u00d6\u0101\u00d4\u00d8\u00ed\u00f7\u00d0\u00f8\u0121\u011c\u00f8\u011c\u00ff\u0113\u00ea\u00eb",
                                 (byte) 12, 66);
-                        encodedStrings[9] = StringCabinet.unfold("\u04fb\u0531\u050d\u052c\u0523\u0517\u051d\u051f\u0544\u054a\u053e\u0520\u051c\u053a\u0505\u0508\u054b\u052e\u0553\u052c\u0547\u0554\u0520\u054f\u055a\u0542\u050d\u055b\u0535\u055c\u054b\u0551",
+                        encodedStrings[9] = StringDecoder7.F("\u04fb\u0531\u050d\u052c\u0523\u0517\u051d\u051f\u0544\u054a\u053e\u0520\u051c\u053a\u0505\u0508\u054b\u052e\u0553\u052c\u0547\u0554\u0520\u054f\u055a\u0542\u050d\u055b\u0535\u055c\u054b\u0551",
                                 (byte) 12, 70);
-                        encodedStrings[10] = StringDepot.unwrap("\u0515\u0542\u0533\u051b\u0500\u0502\u0548\u0549\u0542\u0536\u0522\u0540\u0503\u0500\u0517\u0531\u0529\u050f\u054c\u0512\u0548\u051e\u051b\u051c",
+                        encodedStrings[10] = StringDecoder7.E("\u0515\u0542\u0533\u051b\u0500\u0502\u0548\u0549\u0542\u0536\u0522\u0540\u0503\u0500\u0517\u0531\u0529\u050f\u054c\u0512\u0548\u051e\u051b\u051c",
                                 (byte) 12, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTrunk.unwrap("\u052a\u0542\u053a\u0501\u0515\u0542\u0547\u0544\u051a\u0516\u0540\u0520\u0515\u0518\u0537\u0502\u050c\u052d\u050a\u050d\u0555\u0541\u052a\u050e\u0536\u0523\u053b\u0533\u053e\u0519\u051d\u0555",
+                        encodedStrings[0] = StringDecoder7.E("\u052a\u0542\u053a\u0501\u0515\u0542\u0547\u0544\u051a\u0516\u0540\u0520\u0515\u0518\u0537\u0502\u050c\u052d\u050a\u050d\u0555\u0541\u052a\u050e\u0536\u0523\u053b\u0533\u053e\u0519\u051d\u0555",
                                 (byte) 12, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringSatchel.unwrap("\u04f9\u0536\u0536\u0535\u051c\u053a\u0523\u04fa\u051d\u053f\u0513\u0510",
+                        encodedStrings[0] = StringDecoder7.E("\u04f9\u0536\u0536\u0535\u051c\u053a\u0523\u04fa\u051d\u053f\u0513\u0510",
                                 (byte) 12, 69);
                         break;
                     default:

@@ -284,59 +284,59 @@ public class ByteSizeFormatter {
             for (int variant = 0; variant < variantCount; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.decode("\u01a6\u01ba\u01b9\u01ae\u01b9\u01ad\u01ca\u0193\u01cc\u01ac\u01d5\u01a8\u01aa\u018b\u01ce\u01d7\u01cc\u01b8\u01c6\u019d\u01df\u01b9\u01a6\u01a7",
+                        encryptedStrings[0] = StringDecoder7.B("\u01a6\u01ba\u01b9\u01ae\u01b9\u01ad\u01ca\u0193\u01cc\u01ac\u01d5\u01a8\u01aa\u018b\u01ce\u01d7\u01cc\u01b8\u01c6\u019d\u01df\u01b9\u01a6\u01a7",
                                 (byte) 106, 66);
-                        encryptedStrings[1] = TextCodec.unmask("\u0570\u057e\u0574\u058f\u0595\u05a2\u0575\u0573\u0576\u0576\u0593\u056e",
+                        encryptedStrings[1] = StringDecoder7.E("\u0570\u057e\u0574\u058f\u0595\u05a2\u0575\u0573\u0576\u0576\u0593\u056e",
                                 (byte) 106, 69);
-                        encryptedStrings[2] = GlyphCodec.restore("\u0534\u0545\u0528\u0560\u055e\u0571\u0564\u0525\u054b\u0554\u0564\u053b",
+                        encryptedStrings[2] = StringDecoder7.D("\u0534\u0545\u0528\u0560\u055e\u0571\u0564\u0525\u054b\u0554\u0564\u053b",
                                 (byte) 106, 68);
-                        encryptedStrings[3] = CharCodec.unscramble("\u0546\u055a\u0559\u054e\u0559\u054d\u056a\u0533\u056c\u054c\u0575\u0548\u054a\u052b\u056e\u0577\u056c\u0558\u0566\u053d\u057f\u0559\u0546\u0547",
+                        encryptedStrings[3] = StringDecoder7.C("\u0546\u055a\u0559\u054e\u0559\u054d\u056a\u0533\u056c\u054c\u0575\u0548\u054a\u052b\u056e\u0577\u056c\u0558\u0566\u053d\u057f\u0559\u0546\u0547",
                                 (byte) 106, 67);
-                        encryptedStrings[4] = SymbolCodec.decode("\u019d\u01ab\u01a1\u01bc\u01c2\u01cf\u01a2\u01a0\u01a3\u01a3\u01c0\u019b",
+                        encryptedStrings[4] = StringDecoder7.B("\u019d\u01ab\u01a1\u01bc\u01c2\u01cf\u01a2\u01a0\u01a3\u01a3\u01c0\u019b",
                                 (byte) 106, 66);
-                        encryptedStrings[5] = RuneCodec.recover("\u0597\u0595\u059f\u0570\u058d\u059a\u0579\u057e\u057f\u0573\u0568\u056e",
+                        encryptedStrings[5] = StringDecoder7.F("\u0597\u0595\u059f\u0570\u058d\u059a\u0579\u057e\u057f\u0573\u0568\u056e",
                                 (byte) 106, 70);
-                        encryptedStrings[6] = LetterCodec.recover("\u0587\u0573\u0596\u0573\u0563\u0581\u0560\u0574\u0580\u0570\u0585\u056e",
+                        encryptedStrings[6] = StringDecoder7.F("\u0587\u0573\u0596\u0573\u0563\u0581\u0560\u0574\u0580\u0570\u0585\u056e",
                                 (byte) 106, 70);
-                        encryptedStrings[7] = ScriptCodec.unmask("\u0588\u0588\u0577\u058b\u055e\u0563\u0561\u0558\u0559\u0599\u0560\u056e",
+                        encryptedStrings[7] = StringDecoder7.E("\u0588\u0588\u0577\u058b\u055e\u0563\u0561\u0558\u0559\u0599\u0560\u056e",
                                 (byte) 106, 69);
-                        encryptedStrings[8] = TokenCodec.restore("\u0524\u0543\u0564\u0565\u055f\u0523\u0561\u0565\u055c\u0543\u0556\u053b",
+                        encryptedStrings[8] = StringDecoder7.D("\u0524\u0543\u0564\u0565\u055f\u0523\u0561\u0565\u055c\u0543\u0556\u053b",
                                 (byte) 106, 68);
-                        encryptedStrings[9] = PhraseCodec.reveal("\u01aa\u01a2\u018e\u019d\u0187\u01ad\u01c9\u01ce\u01a0\u01d3\u018d\u019b",
+                        encryptedStrings[9] = StringDecoder7.A("\u01aa\u01a2\u018e\u019d\u0187\u01ad\u01c9\u01ce\u01a0\u01d3\u018d\u019b",
                                 (byte) 106, 65);
-                        encryptedStrings[10] = TokenCodec.unscramble("\u0567\u0561\u054e\u0538\u0564\u053a\u0549\u052b\u0560\u0550\u0574\u053b",
+                        encryptedStrings[10] = StringDecoder7.C("\u0567\u0561\u054e\u0538\u0564\u053a\u0549\u052b\u0560\u0550\u0574\u053b",
                                 (byte) 106, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = WordCodec.unscramble("\u0546\u055a\u0559\u054e\u0559\u054d\u056a\u0533\u056c\u054c\u0577\u0534\u054e\u0536\u0532\u0534\u054a\u0579\u057c\u053e\u0553\u0549\u0546\u0547",
+                        encryptedStrings[0] = StringDecoder7.C("\u0546\u055a\u0559\u054e\u0559\u054d\u056a\u0533\u056c\u054c\u0577\u0534\u054e\u0536\u0532\u0534\u054a\u0579\u057c\u053e\u0553\u0549\u0546\u0547",
                                 (byte) 106, 67);
-                        encryptedStrings[1] = MessageCodec.unmask("\u056a\u0592\u0590\u056b\u0579\u0597\u055f\u0586\u0566\u05a0\u059b\u056e",
+                        encryptedStrings[1] = StringDecoder7.E("\u056a\u0592\u0590\u056b\u0579\u0597\u055f\u0586\u0566\u05a0\u059b\u056e",
                                 (byte) 106, 69);
-                        encryptedStrings[2] = LabelCodec.reveal("\u01ac\u01c9\u0199\u019e\u019c\u018f\u01b2\u01bd\u01c7\u01be\u01a2\u019b",
+                        encryptedStrings[2] = StringDecoder7.A("\u01ac\u01c9\u0199\u019e\u019c\u018f\u01b2\u01bd\u01c7\u01be\u01a2\u019b",
                                 (byte) 106, 65);
-                        encryptedStrings[3] = CaptionCodec.recover("\u0579\u058d\u058c\u0581\u058c\u0580\u059d\u0566\u059f\u057f\u05a9\u0594\u059c\u0599\u056a\u05a5\u059b\u0598\u0579\u05aa\u05b1\u05a2\u0579\u057a",
+                        encryptedStrings[3] = StringDecoder7.F("\u0579\u058d\u058c\u0581\u058c\u0580\u059d\u0566\u059f\u057f\u05a9\u0594\u059c\u0599\u056a\u05a5\u059b\u0598\u0579\u05aa\u05b1\u05a2\u0579\u057a",
                                 (byte) 106, 70);
-                        encryptedStrings[4] = LetterCodec.recover("\u0590\u0588\u058b\u0598\u055b\u05a5\u05a1\u0582\u057e\u0566\u0589\u056e",
+                        encryptedStrings[4] = StringDecoder7.F("\u0590\u0588\u058b\u0598\u055b\u05a5\u05a1\u0582\u057e\u0566\u0589\u056e",
                                 (byte) 106, 70);
-                        encryptedStrings[5] = LabelCodec.unscramble("\u051e\u0563\u0539\u0543\u0568\u055e\u0560\u055e\u053c\u0568\u0546\u0567\u0560\u056a\u0531\u056c\u0571\u053c\u053a\u0553\u054b\u056f\u0546\u0547",
+                        encryptedStrings[5] = StringDecoder7.C("\u051e\u0563\u0539\u0543\u0568\u055e\u0560\u055e\u053c\u0568\u0546\u0567\u0560\u056a\u0531\u056c\u0571\u053c\u053a\u0553\u054b\u056f\u0546\u0547",
                                 (byte) 106, 67);
-                        encryptedStrings[6] = LabelCodec.decode("\u01aa\u01ac\u01b6\u01cc\u01c2\u018a\u01a5\u01aa\u01c0\u01b1\u01d0\u019b",
+                        encryptedStrings[6] = StringDecoder7.B("\u01aa\u01ac\u01b6\u01cc\u01c2\u018a\u01a5\u01aa\u01c0\u01b1\u01d0\u019b",
                                 (byte) 106, 66);
-                        encryptedStrings[7] = CaptionCodec.unscramble("\u0561\u056a\u052c\u056a\u053a\u0544\u0572\u0570\u0561\u0549\u054a\u053b",
+                        encryptedStrings[7] = StringDecoder7.C("\u0561\u056a\u052c\u056a\u053a\u0544\u0572\u0570\u0561\u0549\u054a\u053b",
                                 (byte) 106, 67);
-                        encryptedStrings[8] = WordCodec.reveal("\u0183\u01c9\u0185\u01ae\u01ac\u0188\u01d2\u01a5\u019f\u01a5\u0195\u019b",
+                        encryptedStrings[8] = StringDecoder7.A("\u0183\u01c9\u0185\u01ae\u01ac\u0188\u01d2\u01a5\u019f\u01a5\u0195\u019b",
                                 (byte) 106, 65);
-                        encryptedStrings[9] = NoteCodec.unmask("\u0574\u0599\u056c\u05a2\u057f\u0591\u055f\u05a4\u0585\u05a6\u0568\u056e",
+                        encryptedStrings[9] = StringDecoder7.E("\u0574\u0599\u056c\u05a2\u057f\u0591\u055f\u05a4\u0585\u05a6\u0568\u056e",
                                 (byte) 106, 69);
-                        encryptedStrings[10] = LiteralCodec.decode("\u01c4\u01a1\u018b\u01a5\u018f\u019d\u019f\u01bc\u01a6\u019e\u01b2\u019b",
+                        encryptedStrings[10] = StringDecoder7.B("\u01c4\u01a1\u018b\u01a5\u018f\u019d\u019f\u01bc\u01a6\u019e\u01b2\u019b",
                                 (byte) 106, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = PhraseCodec.recover("\u055f\u056d\u0594\u0591\u0584\u059a\u0583\u059b\u05a7\u0592\u057e\u0599\u0594\u05a5\u0567\u05a5\u0588\u058f\u05ad\u05a8\u05aa\u058c\u0579\u057a",
+                        encryptedStrings[0] = StringDecoder7.F("\u055f\u056d\u0594\u0591\u0584\u059a\u0583\u059b\u05a7\u0592\u057e\u0599\u0594\u05a5\u0567\u05a5\u0588\u058f\u05ad\u05a8\u05aa\u058c\u0579\u057a",
                                 (byte) 106, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ScriptCodec.recover("\u056a\u056e\u0596\u05a0\u0562\u055b\u0572\u058f\u0575\u0567\u05a3\u059f\u0573\u0597\u058c\u0564\u0590\u05ae\u057e\u059e\u05a7\u057d\u05b2\u05ab\u05a7\u0599\u0587\u0589\u05bc\u057c\u0595\u05b3",
+                        encryptedStrings[0] = StringDecoder7.F("\u056a\u056e\u0596\u05a0\u0562\u055b\u0572\u058f\u0575\u0567\u05a3\u059f\u0573\u0597\u058c\u0564\u0590\u05ae\u057e\u059e\u05a7\u057d\u05b2\u05ab\u05a7\u0599\u0587\u0589\u05bc\u057c\u0595\u05b3",
                                 (byte) 106, 70);
                         break;
                     default:
@@ -369,7 +369,7 @@ public class ByteSizeFormatter {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (66 + 2), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LiteralCodec.decode("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0514\u051c\u0501\u0519\u0521\u0519\u0521\u04fe\u0520\u04f9\u050e",
+                throw new RuntimeException(StringDecoder7.B("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0514\u051c\u0501\u0519\u0521\u0519\u0521\u04fe\u0520\u04f9\u050e",
                         (byte) 102, 66));
             }
             // The key bytes are taken most significant first. For example, 0x0102030405060708L
@@ -395,12 +395,12 @@ public class ByteSizeFormatter {
             // equals the requested type checked in CallSiteLinkage.site.
             return new MutableCallSite(lookup.findStatic(ByteSizeFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WordCodec.unmask("\u04e4\u0506\u0508\u04e8\u050c\u052b\u0523\u0539\u0525\u04f4\u0532\u0528\u0536\u0530\u04f9\u051e\u0540\u053f\u0537\u053d\u0537\u050c",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04e4\u0506\u0508\u04e8\u050c\u052b\u0523\u0539\u0525\u04f4\u0532\u0528\u0536\u0530\u04f9\u051e\u0540\u053f\u0537\u053d\u0537\u050c",
                     (byte) 0, 69), ByteSizeFormatter.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LetterCodec.reveal("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0448\u0450\u0435\u044d\u0455\u044d\u0455\u0432\u0454\u042d\u0442\u00d5",
+            throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0448\u0450\u0435\u044d\u0455\u044d\u0455\u0432\u0454\u042d\u0442\u00d5",
                     (byte) 0, 65) + name
-                    + NoteCodec.restore("\u03ef", (byte) 0, 68)
+                    + StringDecoder7.D("\u03ef", (byte) 0, 68)
                     + type.toString(), ex);
         }
     }

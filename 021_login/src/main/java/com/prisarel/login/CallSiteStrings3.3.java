@@ -207,7 +207,7 @@ public class CallSiteStrings3 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 44, 65));
             }
             // the key bytes are the big-endian bytes of the derived key
@@ -230,13 +230,13 @@ public class CallSiteStrings3 {
         try {
             return new MutableCallSite(lookup.findStatic(CallSiteStrings3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 94, 66), CallSiteStrings3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 94, 69) + name
-                    + TypeSeparatorText.decode("", (byte) 94, 66)
+                    + StringDecoder7.B("", (byte) 94, 66)
                     + type.toString(), e);
         }
     }

@@ -50,14 +50,14 @@ public class ChangePasswordCommand extends AbstractCommand {
             return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringTableF.decode("", (byte) 38, 69),
+                            StringDecoder7.E("", (byte) 38, 69),
                             ChangePasswordCommand.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
             throw new RuntimeException(
-                    KeyStrings.decipher("", (byte) 38, 68)
+                    StringDecoder7.D("", (byte) 38, 68)
                             + name
-                            + StringDecoderG.decode("", (byte) 38, 69)
+                            + StringDecoder7.E("", (byte) 38, 69)
                             + mt.toString(), e);
         }
     }
@@ -77,7 +77,7 @@ public class ChangePasswordCommand extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringDecoderG.restore("", (byte) 92, 70));
+                        StringDecoder7.F("", (byte) 92, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -259,28 +259,28 @@ public class ChangePasswordCommand extends AbstractCommand {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        seedD[0] = StringDecoder15.unscramble("", (byte) 77, 67);
-                        seedD[1] = StringDecoder7.decode("", (byte) 77, 69);
-                        seedD[2] = StringDecoder5.decode("", (byte) 77, 69);
-                        seedD[3] = StringDecoderA2.unmask("", (byte) 77, 66);
-                        seedD[4] = StringDecoderC.unmask("", (byte) 77, 66);
-                        seedD[5] = StringTableA.restore("", (byte) 77, 70);
-                        seedD[6] = StringDecoderC.unscramble("", (byte) 77, 67);
+                        seedD[0] = StringDecoder7.C("", (byte) 77, 67);
+                        seedD[1] = StringDecoder7.E("", (byte) 77, 69);
+                        seedD[2] = StringDecoder7.E("", (byte) 77, 69);
+                        seedD[3] = StringDecoder7.B("", (byte) 77, 66);
+                        seedD[4] = StringDecoder7.B("", (byte) 77, 66);
+                        seedD[5] = StringDecoder7.F("", (byte) 77, 70);
+                        seedD[6] = StringDecoder7.C("", (byte) 77, 67);
                         break;
                     case 1:
-                        seedD[0] = StringDecoder102.unmask("", (byte) 77, 66);
-                        seedD[1] = StringTableA.unscramble("", (byte) 77, 67);
-                        seedD[2] = StringDecoder5.unmask("", (byte) 77, 66);
-                        seedD[3] = StringDecoder13.decode("", (byte) 77, 69);
-                        seedD[4] = PromptStrings.decipher("", (byte) 77, 68);
-                        seedD[5] = StringDecoder6.decode("", (byte) 77, 69);
-                        seedD[6] = StringDecoderB4.unpack("", (byte) 77, 65);
+                        seedD[0] = StringDecoder7.B("", (byte) 77, 66);
+                        seedD[1] = StringDecoder7.C("", (byte) 77, 67);
+                        seedD[2] = StringDecoder7.B("", (byte) 77, 66);
+                        seedD[3] = StringDecoder7.E("", (byte) 77, 69);
+                        seedD[4] = StringDecoder7.D("", (byte) 77, 68);
+                        seedD[5] = StringDecoder7.E("", (byte) 77, 69);
+                        seedD[6] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     case 2:
-                        seedD[0] = StringDecoderG.unpack("", (byte) 77, 65);
+                        seedD[0] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     case 4:
-                        seedD[0] = KeyStrings.unscramble("", (byte) 77, 67);
+                        seedD[0] = StringDecoder7.C("", (byte) 77, 67);
                         break;
                     default:
                         break;

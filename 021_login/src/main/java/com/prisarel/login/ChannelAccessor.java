@@ -79,18 +79,18 @@ public class ChannelAccessor {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderE.decode("", (byte) 114, 69);
-                        encryptedStrings[1] = JavaInfo.decode("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte) 114, 68);
-                        encryptedStrings[1] = ChunkTextDecoder.decode("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder1.decode("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = MethodDescCipher.decode("", (byte) 114, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     default:
                         break;
@@ -131,11 +131,11 @@ public class ChannelAccessor {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(ChannelAccessor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 118, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 118, 67),
                             ChannelAccessor.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("", (byte) 118, 68) + methodName
-                    + BootstrapDetailDecoder.decode("", (byte) 118, 70) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68) + methodName
+                    + StringDecoder7.F("", (byte) 118, 70) + methodType.toString(), ex);
         }
     }
 
@@ -152,7 +152,7 @@ public class ChannelAccessor {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte) 43, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 43, 69));
             }
             keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);

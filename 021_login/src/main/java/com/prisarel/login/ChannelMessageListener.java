@@ -49,10 +49,10 @@ public class ChannelMessageListener implements PluginMessageListener {
     // Bootstrap for the channel-name call site; the name "c" is looked up reflectively and it links to method "a".
     private static Object c(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChannelMessageListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("\u042b\u044d\u044f\u042f\u0453\u0472\u046a\u0480\u046c\u043b\u0479\u046f\u047d\u0477\u0440\u0465\u0487\u0486\u047e\u0484\u047e\u0453", (byte)26, 68), ChannelMessageListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ChannelMessageListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u042b\u044d\u044f\u042f\u0453\u0472\u046a\u0480\u046c\u043b\u0479\u046f\u047d\u0477\u0440\u0465\u0487\u0486\u047e\u0484\u047e\u0453", (byte)26, 68), ChannelMessageListener.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(CipherStrings2.decode("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07d0\u07d8\u07c9\u07da\u07cd\u07d7\u07c0\u07d3\u07db\u07e5\u07e6\u0459", (byte)26, 67) + s + CommandStringDecryptor.decode("\u0510", (byte)26, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07d0\u07d8\u07c9\u07da\u07cd\u07d7\u07c0\u07d3\u07db\u07e5\u07e6\u0459", (byte)26, 67) + s + StringDecoder7.E("\u0510", (byte)26, 69) + methodType.toString(), ex);
         }
     }
 
@@ -72,19 +72,19 @@ public class ChannelMessageListener implements PluginMessageListener {
             for (int n2 = 1, n3 = 0; n3 < n2; ++n3) {
                 switch (n3) {
                     case 0: {
-                        ChannelMessageListener.encodedStrings[0] = StringDecoder1.decode("\u0459\u047b\u045b\u046f\u0469\u045e\u04a3\u046e\u0460\u0498\u0493\u0481\u0466\u0493\u04a0\u0477\u047d\u0499\u0479\u0469\u046a\u047a\u0477\u0478", (byte)37, 67);
+                        ChannelMessageListener.encodedStrings[0] = StringDecoder7.C("\u0459\u047b\u045b\u046f\u0469\u045e\u04a3\u046e\u0460\u0498\u0493\u0481\u0466\u0493\u04a0\u0477\u047d\u0499\u0479\u0469\u046a\u047a\u0477\u0478", (byte)37, 67);
                         continue;
                     }
                     case 1: {
-                        ChannelMessageListener.encodedStrings[0] = KeyedStringDecoder.decode("\u0459\u047b\u045b\u046f\u0469\u045e\u04a3\u046e\u0460\u0498\u0491\u04a4\u0476\u047c\u04a9\u04a2\u04a3\u048b\u0499\u049f\u0480\u047a\u0477\u0478", (byte)37, 67);
+                        ChannelMessageListener.encodedStrings[0] = StringDecoder7.C("\u0459\u047b\u045b\u046f\u0469\u045e\u04a3\u046e\u0460\u0498\u0491\u04a4\u0476\u047c\u04a9\u04a2\u04a3\u048b\u0499\u049f\u0480\u047a\u0477\u0478", (byte)37, 67);
                         continue;
                     }
                     case 2: {
-                        ChannelMessageListener.encodedStrings[0] = CipherErrorText.decode("\u013b\u010d\u0112\u0143\u0144\u0132\u0131\u0114\u0139\u0118\u011b\u0142\u014f\u0146\u0142\u0127\u0144\u0141\u011f\u0145\u0114\u0109\u014a\u0122\u0133\u0148\u0152\u012c\u014c\u0135\u0141\u0149", (byte)37, 65);
+                        ChannelMessageListener.encodedStrings[0] = StringDecoder7.A("\u013b\u010d\u0112\u0143\u0144\u0132\u0131\u0114\u0139\u0118\u011b\u0142\u014f\u0146\u0142\u0127\u0144\u0141\u011f\u0145\u0114\u0109\u014a\u0122\u0133\u0148\u0152\u012c\u014c\u0135\u0141\u0149", (byte)37, 65);
                         continue;
                     }
                     case 4: {
-                        ChannelMessageListener.encodedStrings[0] = ErrorTextCipher.decode("\u0486\u048d\u0479\u0457\u046c\u049c\u0460\u047c\u047b\u0498\u0480\u04a3\u049b\u04aa\u04aa\u0466\u047a\u04a7\u04aa\u046d\u049f\u04a0\u0477\u0478", (byte)37, 67);
+                        ChannelMessageListener.encodedStrings[0] = StringDecoder7.C("\u0486\u048d\u0479\u0457\u046c\u049c\u0460\u047c\u047b\u0498\u0480\u04a3\u049b\u04aa\u04aa\u0466\u047a\u04a7\u04aa\u046d\u049f\u04a0\u0477\u0478", (byte)37, 67);
                         continue;
                     }
                 }
@@ -112,7 +112,7 @@ public class ChannelMessageListener implements PluginMessageListener {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ScrambledTextDecoder02.decode("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0875\u087d\u086e\u087f\u0872\u087c\u0865\u0878\u0880\u088a\u088b", (byte)81, 67));
+                throw new RuntimeException(StringDecoder7.C("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0875\u087d\u086e\u087f\u0872\u087c\u0865\u0878\u0880\u088a\u088b", (byte)81, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n3 >>> 56);

@@ -71,11 +71,11 @@ public class ChannelRegistry extends AbstractEventDispatcher<BungeeLoginBootstra
    // Bootstrap for the string call sites; links them to the static method "a"
    private static Object bootstrap(MethodHandles.Lookup lookup, String program, MethodType desc) {
         try {
-            MethodType embedded = MethodType.fromMethodDescriptorString(MessageDecryptor.decode("", (byte) 104, 65), ChannelRegistry.class.getClassLoader());
+            MethodType embedded = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 104, 65), ChannelRegistry.class.getClassLoader());
             MethodHandle handle = lookup.findStatic(ChannelRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), embedded);
             return new MutableCallSite(handle.asType(desc));
         } catch (Exception ex) {
-            throw new RuntimeException(MethodDescCipher.decrypt("", (byte) 104, 66) + program + CommandStringDecryptor.decode("", (byte) 104, 65) + desc.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66) + program + StringDecoder7.A("", (byte) 104, 65) + desc.toString(), ex);
         }
     }
 
@@ -115,24 +115,24 @@ public class ChannelRegistry extends AbstractEventDispatcher<BungeeLoginBootstra
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings2[0] = MessageDecryptor.decode("", (byte) 33, 65);
-                        encodedStrings2[1] = CommandStringDecryptor.unscramble("", (byte) 33, 69);
-                        encodedStrings2[2] = JavaInfo.deobfuscate("", (byte) 33, 70);
+                        encodedStrings2[0] = StringDecoder7.A("", (byte) 33, 65);
+                        encodedStrings2[1] = StringDecoder7.E("", (byte) 33, 69);
+                        encodedStrings2[2] = StringDecoder7.F("", (byte) 33, 70);
                         break;
                     }
 
                     case 1: {
-                        encodedStrings2[0] = ErrorTextCipher.unscramble("", (byte) 33, 69);
-                        encodedStrings2[1] = ByteArrayDecoder.decrypt("", (byte) 33, 66);
-                        encodedStrings2[2] = PairTextDecoder.decipher("", (byte) 33, 68);
+                        encodedStrings2[0] = StringDecoder7.E("", (byte) 33, 69);
+                        encodedStrings2[1] = StringDecoder7.B("", (byte) 33, 66);
+                        encodedStrings2[2] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings2[0] = ResourceDecoder.unscramble("", (byte) 33, 69);
+                        encodedStrings2[0] = StringDecoder7.E("", (byte) 33, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings2[0] = StringDecoderA2.decipher("", (byte) 33, 68);
+                        encodedStrings2[0] = StringDecoder7.D("", (byte) 33, 68);
                         break;
                     }
                 }
@@ -156,7 +156,7 @@ public class ChannelRegistry extends AbstractEventDispatcher<BungeeLoginBootstra
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decrypt("", (byte) 34, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 34, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

@@ -99,11 +99,11 @@ public class ChannelResolver {
         try {
             return new MutableCallSite(
                     lookup.findStatic(ChannelResolver.class, "a",
-                            MethodType.fromMethodDescriptorString(StringDecoder7.decodeText("", (byte) 7, 70), ChannelResolver.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 7, 70), ChannelResolver.class.getClassLoader())
                     ).asType(methodType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.decodeText("", (byte) 7, 69) + name + StringDecoder.decodeText("", (byte) 7, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69) + name + StringDecoder7.F("", (byte) 7, 70) + methodType.toString(), e);
         }
     }
 
@@ -135,40 +135,40 @@ public class ChannelResolver {
             for (int index = 0; index < 1; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 84, 70);
-                        encryptedStrings[1] = KeyStrings.decode("", (byte) 84, 66);
-                        encryptedStrings[2] = StringDecoderC.decode("", (byte) 84, 66);
-                        encryptedStrings[3] = StringTableA.decode("", (byte) 84, 67);
-                        encryptedStrings[4] = ChannelText.decodeDescriptor("", (byte) 84, 67);
-                        encryptedStrings[5] = StringTableD.decode("", (byte) 84, 69);
-                        encryptedStrings[6] = StringDecoder4.decode("", (byte) 84, 67);
-                        encryptedStrings[7] = StringDecoder15.decode("", (byte) 84, 66);
-                        encryptedStrings[8] = StringDecoder102.decode("", (byte) 84, 69);
-                        encryptedStrings[9] = StringDecoderC.decodeText("", (byte) 84, 68);
-                        encryptedStrings[10] = KeyStrings.decodeText("", (byte) 84, 68);
-                        encryptedStrings[11] = StringTableD.decodeText("", (byte) 84, 70);
-                        encryptedStrings[12] = StringDecoder3.decode("", (byte) 84, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder4.decodeText("", (byte) 84, 70);
-                        encryptedStrings[1] = StringDecoderA.decode("", (byte) 84, 65);
-                        encryptedStrings[2] = StringDecoder11.decode("", (byte) 84, 68);
-                        encryptedStrings[3] = StringTableE.decode("", (byte) 84, 66);
-                        encryptedStrings[4] = StringDecoder10.decode("", (byte) 84, 68);
-                        encryptedStrings[5] = StringDecoder7.decode("", (byte) 84, 68);
-                        encryptedStrings[6] = StringDecoder.decode("", (byte) 84, 68);
-                        encryptedStrings[7] = StringDecoderA3.decode("", (byte) 84, 66);
-                        encryptedStrings[8] = StringDecoderB4.decode("", (byte) 84, 68);
-                        encryptedStrings[9] = StringDecoderA2.decode("", (byte) 84, 66);
-                        encryptedStrings[10] = ChannelText.decode("", (byte) 84, 68);
-                        encryptedStrings[11] = StringDecoderA4.decode("", (byte) 84, 69);
-                        encryptedStrings[12] = StringDecoder82.decode("", (byte) 84, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableE.decodeText("", (byte) 84, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTableF.decode("", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
                         break;
 
                 }
@@ -199,7 +199,7 @@ public class ChannelResolver {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8
                 ));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA2.decodeText("", (byte) 110, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 110, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);

@@ -172,7 +172,7 @@ public class ChatCommandFilter implements ProxyListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStringDecryptor.decipher("", (byte) 7, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 7, 70));
             }
 
             byte[] keyData = new byte[8];
@@ -208,21 +208,21 @@ public class ChatCommandFilter implements ProxyListener {
             for (int i = 0; i < total; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecryptor.decrypt("", (byte) 0x35, 66);
-                        encodedStrings[1] = ErrorStringDecryptor.decrypt("", (byte) 0x35, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x35, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x35, 66);
                         break;
 
                     case 1:
-                        encodedStrings[0] = ByteArrayDecoder.decrypt("", (byte) 0x35, 66);
-                        encodedStrings[1] = ObfStringC.unscramble("", (byte) 0x35, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x35, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x35, 69);
                         break;
 
                     case 2:
-                        encodedStrings[0] = FormatLabels.decipher("", (byte) 0x35, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x35, 70);
                         break;
 
                     case 4:
-                        encodedStrings[0] = ErrorTextCipher.decipher("", (byte) 0x35, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x35, 70);
                         break;
                 }
             }
@@ -236,12 +236,12 @@ public class ChatCommandFilter implements ProxyListener {
         try {
             return new MutableCallSite(lookup.findStatic(ChatCommandFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorCipher.unscramble("", (byte) 59, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 59, 69),
                             ChatCommandFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorCipher.decrypt("", (byte) 59, 66) + name
-                    + TypeLabelCipher.unscramble("", (byte) 59, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 59, 66) + name
+                    + StringDecoder7.E("", (byte) 59, 69) + type.toString(), e);
         }
     }
 

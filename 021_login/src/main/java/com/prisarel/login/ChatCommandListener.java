@@ -69,19 +69,19 @@ public class ChatCommandListener implements PacketListener {
             for (int index = 0; index < length; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderC.decode("", (byte) 8, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
                         break;
 
                     case 1:
-                        encodedStrings[0] = CommandStrings.decode("", (byte) 8, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
                         break;
 
                     case 2:
-                        encodedStrings[0] = StringDecoder.decode("", (byte) 8, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
                         break;
 
                     case 4:
-                        encodedStrings[0] = ByteTable.decode("", (byte) 8, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
                         break;
 
                     default:
@@ -99,9 +99,9 @@ public class ChatCommandListener implements PacketListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PromptStrings.decode("", (byte) 93, 69), ChatCommandListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatCommandListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 93, 69), ChatCommandListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStrings2.decode("", (byte) 93, 65) + name + ByteArrayDecoder.decode("", (byte) 93, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 93, 65) + name + StringDecoder7.F("", (byte) 93, 70) + type.toString(), e);
         }
     }
 
@@ -115,7 +115,7 @@ public class ChatCommandListener implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescCipher.decode("", (byte) 0, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0, 67));
             }
             byte[] key8 = new byte[8];
             key8[0] = (byte) (key >>> 56);

@@ -79,19 +79,19 @@ public class ChatInterceptor implements PacketListener,
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringPool.decode("\u046f\u0469\u048a\u0465\u0468\u044f\u0498\u0468\u048c\u0475\u0473\u0460",
+                        encodedStrings[0] = StringDecoder7.C("\u046f\u0469\u048a\u0465\u0468\u044f\u0498\u0468\u048c\u0475\u0473\u0460",
                                 (byte) 33, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTable.decode("\u0137\u00f6\u012f\u00fd\u00f6\u0130\u011d\u011e\u012c\u0137\u0132\u0109",
+                        encodedStrings[0] = StringDecoder7.A("\u0137\u00f6\u012f\u00fd\u00f6\u0130\u011d\u011e\u012c\u0137\u0132\u0109",
                                 (byte) 33, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTable.unmask("\u0552\u0551\u0539\u0545\u0511\u0530\u0548\u055a\u055d\u0555\u0534\u0525",
+                        encodedStrings[0] = StringDecoder7.E("\u0552\u0551\u0539\u0545\u0511\u0530\u0548\u055a\u055d\u0555\u0534\u0525",
                                 (byte) 33, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringStore.decode("\u0111\u0131\u00fa\u012e\u0115\u011d\u011a\u00f7\u0123\u013a\u00f6\u00f7\u011b\u013b\u0101\u0127\u0117\u013a\u0127\u00ff\u0140\u0148\u013c\u014c\u014b\u0147\u0142\u0112\u0142\u0155\u0121\u010f",
+                        encodedStrings[0] = StringDecoder7.B("\u0111\u0131\u00fa\u012e\u0115\u011d\u011a\u00f7\u0123\u013a\u00f6\u00f7\u011b\u013b\u0101\u0127\u0117\u013a\u0127\u00ff\u0140\u0148\u013c\u014c\u014b\u0147\u0142\u0112\u0142\u0155\u0121\u010f",
                                 (byte) 33, 66);
                         break;
                     default:
@@ -185,7 +185,7 @@ public class ChatInterceptor implements PacketListener,
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (5 + 64), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringCodec.decode("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u046d\u0484\u0493\u0497\u04a6\u0492\u0473\u0496\u04a4\u04a6\u0497\u0478",
+                throw new RuntimeException(StringDecoder7.B("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u046d\u0484\u0493\u0497\u04a6\u0492\u0473\u0496\u04a4\u04a6\u0497\u0478",
                         (byte) 37, 66));
             }
             byte[] bs = new byte[8];
@@ -241,12 +241,12 @@ public class ChatInterceptor implements PacketListener,
             // name and type.
             return new MutableCallSite(lookup.findStatic(ChatInterceptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.unmask("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522",
                     (byte) 22, 70), ChatInterceptor.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringMask.decode("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u079b\u07b2\u07c1\u07c5\u07d4\u07c0\u07a1\u07c4\u07d2\u07d4\u07c5\u07a6\u044e",
-                    (byte) 22, 67) + string + StringShift.decode("\u00e5", (byte) 22, 65)
+            throw new RuntimeException(StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u079b\u07b2\u07c1\u07c5\u07d4\u07c0\u07a1\u07c4\u07d2\u07d4\u07c5\u07a6\u044e",
+                    (byte) 22, 67) + string + StringDecoder7.A("\u00e5", (byte) 22, 65)
                     + methodType.toString(), exception);
         }
     }

@@ -52,10 +52,10 @@ public class ChatInterceptor2 implements AuthHook {
     private static Object bootstrap(MethodHandles.Lookup lookup, String callerMethod, MethodType descriptor) {
         try {
             return new MutableCallSite(lookup.findStatic(ChatInterceptor2.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder6.decode("", (byte) 80, 66), ChatInterceptor2.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 80, 66), ChatInterceptor2.class.getClassLoader()))
                     .asType(descriptor));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.unscramble("", (byte) 80, 67) + callerMethod + StringDecoderE.unmask("", (byte) 80, 69) + descriptor.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 80, 67) + callerMethod + StringDecoder7.E("", (byte) 80, 69) + descriptor.toString(), e);
         }
     }
 
@@ -69,7 +69,7 @@ public class ChatInterceptor2 implements AuthHook {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decode("", (byte) 108, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 108, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -97,10 +97,10 @@ public class ChatInterceptor2 implements AuthHook {
             int stringCount = 1;
             for (int k = 0; k < stringCount; ++k) {
                 switch (k) {
-                    case 0 -> encryptedStrings[0] = StringDecoder6.unscramble("", (byte) 78, 67);
-                    case 1 -> encryptedStrings[0] = StringDecoderA4.unscramble("", (byte) 78, 67);
-                    case 2 -> encryptedStrings[0] = StringDecoderC.decode("", (byte) 78, 66);
-                    case 4 -> encryptedStrings[0] = StringDecoderB.decode("", (byte) 78, 66);
+                    case 0 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
+                    case 1 -> encryptedStrings[0] = StringDecoder7.C("", (byte) 78, 67);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
                 }
             }
         } catch (Throwable t) {

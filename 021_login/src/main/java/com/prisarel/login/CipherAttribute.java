@@ -52,9 +52,9 @@ public class CipherAttribute {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType mt) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherAttribute.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.D("", (byte) 35, 68), CipherAttribute.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(lookup.findStatic(CipherAttribute.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 35, 68), CipherAttribute.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.D("", (byte) 35, 68) + methodName + StringDecoder1.D("", (byte) 35, 68) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 35, 68) + methodName + StringDecoder7.D("", (byte) 35, 68) + mt.toString(), e);
         }
     }
 
@@ -77,16 +77,16 @@ public class CipherAttribute {
             for (int counter = 0, max = 1; counter < max; counter++) {
                 switch (counter) {
                     case 0:
-                        keyB[0] = StringDecoderB.C("", (byte) 75, 67);
+                        keyB[0] = StringDecoder7.C("", (byte) 75, 67);
                         break;
                     case 1:
-                        keyB[0] = ResourceDecoder.B("", (byte) 75, 66);
+                        keyB[0] = StringDecoder7.B("", (byte) 75, 66);
                         break;
                     case 2:
-                        keyB[0] = ErrorFormatter.E("", (byte) 75, 69);
+                        keyB[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     case 4:
-                        keyB[0] = Descriptors.D("", (byte) 75, 68);
+                        keyB[0] = StringDecoder7.D("", (byte) 75, 68);
                         break;
                     default:
                         break;
@@ -108,7 +108,7 @@ public class CipherAttribute {
                 cipherA = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactoryA = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyStrings.F("", (byte) 39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70));
             }
 
             byte[] keyDec = new byte[8];

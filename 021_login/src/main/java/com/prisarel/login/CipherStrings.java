@@ -126,7 +126,7 @@ public class CipherStrings implements AuthHook, SenderFilter {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableF.unmask("", (byte) 0x65, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x65, 0x44));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -154,25 +154,25 @@ public class CipherStrings implements AuthHook, SenderFilter {
             for (int f = 0; f < 1; f++) {
                 switch (f) {
                     case 0: {
-                        stringCache[0] = StringDecoderB.unscramble("", (byte) 0x6E, 0x46);
-                        stringCache[1] = StringDecoder11.unmask("", (byte) 0x6E, 0x44);
-                        stringCache[2] = ChannelText.unscramble("", (byte) 0x6E, 0x46);
-                        stringCache[3] = StringTableE.unmask("", (byte) 0x6E, 0x44);
+                        stringCache[0] = StringDecoder7.F("", (byte) 0x6E, 0x46);
+                        stringCache[1] = StringDecoder7.D("", (byte) 0x6E, 0x44);
+                        stringCache[2] = StringDecoder7.F("", (byte) 0x6E, 0x46);
+                        stringCache[3] = StringDecoder7.D("", (byte) 0x6E, 0x44);
                         break;
                     }
                     case 1: {
-                        stringCache[0] = PromptStrings.decrypt("", (byte) 0x6E, 0x42);
-                        stringCache[1] = StringDecoderA3.unmask("", (byte) 0x6E, 0x44);
-                        stringCache[2] = StringDecoder3.decode("", (byte) 0x6E, 0x41);
-                        stringCache[3] = StringDecoderC.unscramble("", (byte) 0x6E, 0x46);
+                        stringCache[0] = StringDecoder7.B("", (byte) 0x6E, 0x42);
+                        stringCache[1] = StringDecoder7.D("", (byte) 0x6E, 0x44);
+                        stringCache[2] = StringDecoder7.A("", (byte) 0x6E, 0x41);
+                        stringCache[3] = StringDecoder7.F("", (byte) 0x6E, 0x46);
                         break;
                     }
                     case 2: {
-                        stringCache[0] = StringDecoder15.decrypt("", (byte) 0x6E, 0x42);
+                        stringCache[0] = StringDecoder7.B("", (byte) 0x6E, 0x42);
                         break;
                     }
                     case 4: {
-                        stringCache[0] = StringDecoder5.unscramble("", (byte) 0x6E, 0x46);
+                        stringCache[0] = StringDecoder7.F("", (byte) 0x6E, 0x46);
                         break;
                     }
                     default:
@@ -186,10 +186,10 @@ public class CipherStrings implements AuthHook, SenderFilter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle decryptHandle = lookup.findStatic(CipherStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.decrypt("", (byte) 0x7A, 0x42), CipherStrings.class.getClassLoader()));
+            MethodHandle decryptHandle = lookup.findStatic(CipherStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x7A, 0x42), CipherStrings.class.getClassLoader()));
             return new MutableCallSite(decryptHandle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder4.decode("", (byte) 0x7A, 0x41) + name + StringDecoderA3.decode("", (byte) 0x7A, 0x41) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0x7A, 0x41) + name + StringDecoder7.A("", (byte) 0x7A, 0x41) + type.toString(), e);
         }
     }
 

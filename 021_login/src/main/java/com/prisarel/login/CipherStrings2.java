@@ -187,7 +187,7 @@ public class CipherStrings2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.decodeText("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 87, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -226,63 +226,63 @@ public class CipherStrings2 {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        $encryptedStrings[0] = TextStore.resolveText("",
+                        $encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[1] = TextPool.fetchText("",
+                        $encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 41, 66);
-                        $encryptedStrings[2] = TextBank.loadText("",
+                        $encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[3] = TextCache.loadText("",
+                        $encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[4] = TextRegistry.loadText("",
+                        $encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[5] = TextBank.resolveText("",
+                        $encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[6] = TextStore.loadText("",
+                        $encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[7] = TextArchive.resolveText("",
+                        $encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[8] = TextLedger.loadText("",
+                        $encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[9] = TextLedger.loadText("",
+                        $encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[10] = TextCatalog.loadText("",
+                        $encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[11] = TextStore.readText("",
+                        $encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 41, 67);
                         break;
                     case 1:
-                        $encryptedStrings[0] = TextDepot.fetchText("",
+                        $encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 41, 66);
-                        $encryptedStrings[1] = TextRepository.resolveText("",
+                        $encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[2] = TextCache.resolveText("",
+                        $encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[3] = TextIndex.fetchText("",
+                        $encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 41, 66);
-                        $encryptedStrings[4] = TextShelf.resolveText("",
+                        $encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[5] = TextBundle.loadText("",
+                        $encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[6] = TextTable.loadText("",
+                        $encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 41, 69);
-                        $encryptedStrings[7] = TextReserve.resolveText("",
+                        $encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[8] = TextSupply.resolveText("",
+                        $encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[9] = TextCache.resolveText("",
+                        $encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        $encryptedStrings[10] = TextStock.readText("",
+                        $encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 41, 67);
-                        $encryptedStrings[11] = TextHoard.lookupText("",
+                        $encryptedStrings[11] = StringDecoder7.A("",
                                 (byte) 41, 65);
                         break;
                     case 2:
-                        $encryptedStrings[0] = TextVault.decodeText("",
+                        $encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 41, 70);
                         break;
                     case 4:
-                        $encryptedStrings[0] = TextSupply.lookupText("",
+                        $encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 41, 65);
                         break;
                     default:
@@ -299,12 +299,12 @@ public class CipherStrings2 {
         try {
             return new MutableCallSite(lookup.findStatic(CipherStrings2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPool.lookupText("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 65, 65), CipherStrings2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextIndex.lookupText("",
-                    (byte) 65, 65) + name + TextLibrary.resolveText("", (byte) 65, 68) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 65, 65) + name + StringDecoder7.D("", (byte) 65, 68) + type.toString(),
                     e);
         }
     }

@@ -79,24 +79,24 @@ public class CipherStrings3 {
         for (int i = 0; i < 1; i++) {
             switch (i) {
                 case 0:
-                    encoded[0] = ReplaceTargetText.entry("", (byte) 79, 69);
-                    encoded[1] = ReplacementText.entry("", (byte) 79, 65);
-                    encoded[2] = OpeningText.entry("", (byte) 79, 67);
-                    encoded[3] = SeparatorText.entry("", (byte) 79, 66);
-                    encoded[4] = ClosingText.entry("", (byte) 79, 70);
+                    encoded[0] = StringDecoder7.E("", (byte) 79, 69);
+                    encoded[1] = StringDecoder7.A("", (byte) 79, 65);
+                    encoded[2] = StringDecoder7.C("", (byte) 79, 67);
+                    encoded[3] = StringDecoder7.B("", (byte) 79, 66);
+                    encoded[4] = StringDecoder7.F("", (byte) 79, 70);
                     break;
                 case 1:
-                    encoded[0] = AltReplaceTargetText.entry("", (byte) 79, 65);
-                    encoded[1] = AltReplacementText.entry("", (byte) 79, 69);
-                    encoded[2] = AltOpeningText.entry("", (byte) 79, 66);
-                    encoded[3] = AltSeparatorText.entry("", (byte) 79, 67);
-                    encoded[4] = SeparatorText.closingEntry("", (byte) 79, 68);
+                    encoded[0] = StringDecoder7.A("", (byte) 79, 65);
+                    encoded[1] = StringDecoder7.E("", (byte) 79, 69);
+                    encoded[2] = StringDecoder7.B("", (byte) 79, 66);
+                    encoded[3] = StringDecoder7.C("", (byte) 79, 67);
+                    encoded[4] = StringDecoder7.D("", (byte) 79, 68);
                     break;
                 case 2:
-                    encoded[0] = SharedText.entry("", (byte) 79, 67);
+                    encoded[0] = StringDecoder7.C("", (byte) 79, 67);
                     break;
                 case 4:
-                    encoded[0] = ReplaceTargetText.entry("", (byte) 79, 69);
+                    encoded[0] = StringDecoder7.E("", (byte) 79, 69);
                     break;
             }
         }
@@ -113,7 +113,7 @@ public class CipherStrings3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.message("", (byte) 118, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 118, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 56);
@@ -214,13 +214,13 @@ public class CipherStrings3 {
         try {
             return new MutableCallSite(lookup.findStatic(CipherStrings3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapText.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 9, 66), CipherStrings3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.prefix("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 9, 68) + s
-                    + SharedText.separator("", (byte) 9, 66)
+                    + StringDecoder7.B("", (byte) 9, 66)
                     + type.toString(), e);
         }
     }

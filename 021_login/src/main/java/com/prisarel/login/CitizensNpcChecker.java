@@ -82,23 +82,23 @@ public class CitizensNpcChecker {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0:
-            encryptedStrings[0] = StringDecoderB.decode("",
+            encryptedStrings[0] = StringDecoder7.E("",
                 (byte) 96, 69);
-            encryptedStrings[1] = CommandStrings.decode("",
+            encryptedStrings[1] = StringDecoder7.F("",
                 (byte) 96, 70);
             break;
           case 1:
-            encryptedStrings[0] = ObfStringC.decode("",
+            encryptedStrings[0] = StringDecoder7.F("",
                 (byte) 96, 70);
-            encryptedStrings[1] = ScrambledTextDecoder02.decode("",
+            encryptedStrings[1] = StringDecoder7.D("",
                 (byte) 96, 68);
             break;
           case 2:
-            encryptedStrings[0] = KeyStrings.decode("",
+            encryptedStrings[0] = StringDecoder7.A("",
                 (byte) 96, 65);
             break;
           case 4:
-            encryptedStrings[0] = PromptStrings.decode("",
+            encryptedStrings[0] = StringDecoder7.F("",
                 (byte) 96, 70);
             break;
           default:
@@ -122,7 +122,7 @@ public class CitizensNpcChecker {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderB.decode("",
+        throw new RuntimeException(StringDecoder7.E("",
             (byte) 97, 69));
       }
       byte[] keyBytes = new byte[8];
@@ -142,12 +142,12 @@ public class CitizensNpcChecker {
     try {
       return new MutableCallSite(lookup.findStatic(CitizensNpcChecker.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecryptor.decode("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("",
               (byte) 97, 68), CitizensNpcChecker.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ErrorTextCipher.decode("",
+      throw new RuntimeException(StringDecoder7.C("",
           (byte) 97, 67) + name
-          + StringDecoder1.decode("", (byte) 97, 67)
+          + StringDecoder7.C("", (byte) 97, 67)
           + type.toString(), e);
     }
   }

@@ -56,7 +56,7 @@ public interface ClientSession extends MessageReceiver {
      */
     default InetSocketAddress getAddress2() {
         InetSocketAddress address = getRemoteAddress();
-        if (address == null) throw new IllegalArgumentException(StringDecoder.decode("\u0564\u0588\u0589\u0598\u058c\u059b\u059c\u054a\u05a0\u059a\u058e\u05a4\u0590\u0599\u059d\u0593\u0595\u05a0\u059a\u0556\u059d\u05a7\u05ab\u055a",
+        if (address == null) throw new IllegalArgumentException(StringDecoder7.F("\u0564\u0588\u0589\u0598\u058c\u059b\u059c\u054a\u05a0\u059a\u058e\u05a4\u0590\u0599\u059d\u0593\u0595\u05a0\u059a\u0556\u059d\u05a7\u05ab\u055a",
                 (byte) 103, 70) + this);
         return address;
     }

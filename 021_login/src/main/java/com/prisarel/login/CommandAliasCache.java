@@ -424,44 +424,44 @@ public class CommandAliasCache implements ResultCallback2 {
             for (int idx = 0; idx < passes; idx++) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = StringUnmasker.unshift("\u015a\u015d\u017b\u014f\u017f\u014c\u0162\u014d\u013b\u0152\u0179\u0153\u0146\u0189\u0169\u015f\u017e\u015e\u0185\u0157\u0170\u0169\u0156\u0157", (byte) 66, 66);
-                        encodedStrings[1] = StringUnmasker.unmask("\u0150\u0139\u0175\u016e\u015e\u0171\u013a\u017b\u014c\u0156\u0152\u014b", (byte) 66, 65);
-                        encodedStrings[2] = CharShifter.unpack("\u054b\u0569\u054e\u056f\u0551\u0547\u0547\u0574\u057b\u0554\u057c\u054d\u0582\u0565\u0584\u0562\u055d\u0576\u055a\u056a\u0581\u057a\u0551\u0552", (byte) 66, 70);
-                        encodedStrings[3] = TextShifter.unpack("\u0570\u0552\u0549\u0531\u0544\u0565\u0573\u053d\u054d\u0577\u053a\u0550\u0552\u056f\u0554\u0564\u057d\u0578\u0584\u054a\u0558\u057a\u0551\u0552", (byte) 66, 70);
-                        encodedStrings[4] = StringShifter.unmix("\u04e2\u04e4\u04c2\u04cb\u04d6\u04f8\u04b5\u04d8\u04bc\u04f7\u04fe\u04ba\u04d8\u04d6\u04d0\u04bd\u04f0\u04bb\u04c5\u04e1\u04f4\u04f7\u04ce\u04cf", (byte) 66, 67);
-                        encodedStrings[5] = CharMixer.unmix("\u04bc\u04cd\u04d0\u04f2\u04d3\u04f3\u04e4\u04cd\u04ce\u04d4\u04b7\u04ba\u04f5\u04d6\u04d5\u0503\u04d4\u04d1\u04e5\u04c5\u0500\u04e1\u04ce\u04cf", (byte) 66, 67);
-                        encodedStrings[6] = TextMixer.unmask("\u0138\u017a\u015b\u014e\u015a\u0177\u0141\u0164\u0162\u017b\u0141\u0185\u0144\u0189\u014a\u0167\u0188\u018b\u0176\u0163\u017f\u014f\u017c\u0162\u0187\u0169\u0169\u0180\u018a\u019a\u0153\u0196\u0192\u0155\u0155\u0157\u0197\u016a\u0170\u0155\u0184\u0180\u017d\u0186\u015f\u017e\u0194\u01ac\u01ac\u0198\u016e\u01a8\u016a\u0179\u0176\u0177", (byte) 66, 65);
-                        encodedStrings[7] = StringDecoderG.unrotate("\u04e0\u04cd\u04c3\u04f7\u04e4\u04f3\u04f1\u04fa\u04cb\u04b7\u04de\u04c3", (byte) 66, 68);
-                        encodedStrings[8] = CharMixer.unmask("\u0154\u017a\u0146\u0176\u0158\u0175\u015a\u017b\u016f\u0145\u0178\u014b", (byte) 66, 65);
-                        encodedStrings[9] = StringMixer.unscramble("\u0560\u0536\u0557\u0533\u0531\u0545\u0545\u055b\u0531\u056e\u057b\u0546", (byte) 66, 69);
-                        encodedStrings[10] = TextUnmasker.unshift("\u0155\u0172\u013b\u0167\u014c\u014e\u014f\u016f\u016e\u0151\u015a\u014b", (byte) 66, 66);
-                        encodedStrings[11] = CharRotator.unscramble("\u0535\u0569\u0534\u054b\u0558\u0535\u054b\u0553\u054b\u055f\u0573\u0546", (byte) 66, 69);
-                        encodedStrings[12] = TextUnmasker.unrotate("\u04ee\u04eb\u04ae\u04d2\u04e5\u04e2\u04ee\u04c4\u04e9\u04ef\u04ca\u04c3", (byte) 66, 68);
-                        encodedStrings[13] = TextRotator.unrotate("\u04ef\u04b3\u04f3\u04c1\u04d5\u04f7\u04b0\u04b4\u04cd\u04ca\u04c6\u04fa\u04f9\u04d2\u04d3\u04e0\u04bc\u04f9\u04f7\u04e1\u04e6\u04e1\u04fc\u0503\u050d\u0506\u04ca\u04fd\u04e9\u04c9\u04ef\u0501", (byte) 66, 68);
-                        encodedStrings[14] = StringRotator.unrotate("\u04c4\u04ea\u04b3\u04ad\u04d0\u04d3\u04e2\u04e3\u04fa\u04f9\u04ce\u04c3", (byte) 66, 68);
+                        encodedStrings[0] = StringDecoder7.B("\u015a\u015d\u017b\u014f\u017f\u014c\u0162\u014d\u013b\u0152\u0179\u0153\u0146\u0189\u0169\u015f\u017e\u015e\u0185\u0157\u0170\u0169\u0156\u0157", (byte) 66, 66);
+                        encodedStrings[1] = StringDecoder7.A("\u0150\u0139\u0175\u016e\u015e\u0171\u013a\u017b\u014c\u0156\u0152\u014b", (byte) 66, 65);
+                        encodedStrings[2] = StringDecoder7.F("\u054b\u0569\u054e\u056f\u0551\u0547\u0547\u0574\u057b\u0554\u057c\u054d\u0582\u0565\u0584\u0562\u055d\u0576\u055a\u056a\u0581\u057a\u0551\u0552", (byte) 66, 70);
+                        encodedStrings[3] = StringDecoder7.F("\u0570\u0552\u0549\u0531\u0544\u0565\u0573\u053d\u054d\u0577\u053a\u0550\u0552\u056f\u0554\u0564\u057d\u0578\u0584\u054a\u0558\u057a\u0551\u0552", (byte) 66, 70);
+                        encodedStrings[4] = StringDecoder7.C("\u04e2\u04e4\u04c2\u04cb\u04d6\u04f8\u04b5\u04d8\u04bc\u04f7\u04fe\u04ba\u04d8\u04d6\u04d0\u04bd\u04f0\u04bb\u04c5\u04e1\u04f4\u04f7\u04ce\u04cf", (byte) 66, 67);
+                        encodedStrings[5] = StringDecoder7.C("\u04bc\u04cd\u04d0\u04f2\u04d3\u04f3\u04e4\u04cd\u04ce\u04d4\u04b7\u04ba\u04f5\u04d6\u04d5\u0503\u04d4\u04d1\u04e5\u04c5\u0500\u04e1\u04ce\u04cf", (byte) 66, 67);
+                        encodedStrings[6] = StringDecoder7.A("\u0138\u017a\u015b\u014e\u015a\u0177\u0141\u0164\u0162\u017b\u0141\u0185\u0144\u0189\u014a\u0167\u0188\u018b\u0176\u0163\u017f\u014f\u017c\u0162\u0187\u0169\u0169\u0180\u018a\u019a\u0153\u0196\u0192\u0155\u0155\u0157\u0197\u016a\u0170\u0155\u0184\u0180\u017d\u0186\u015f\u017e\u0194\u01ac\u01ac\u0198\u016e\u01a8\u016a\u0179\u0176\u0177", (byte) 66, 65);
+                        encodedStrings[7] = StringDecoder7.D("\u04e0\u04cd\u04c3\u04f7\u04e4\u04f3\u04f1\u04fa\u04cb\u04b7\u04de\u04c3", (byte) 66, 68);
+                        encodedStrings[8] = StringDecoder7.A("\u0154\u017a\u0146\u0176\u0158\u0175\u015a\u017b\u016f\u0145\u0178\u014b", (byte) 66, 65);
+                        encodedStrings[9] = StringDecoder7.E("\u0560\u0536\u0557\u0533\u0531\u0545\u0545\u055b\u0531\u056e\u057b\u0546", (byte) 66, 69);
+                        encodedStrings[10] = StringDecoder7.B("\u0155\u0172\u013b\u0167\u014c\u014e\u014f\u016f\u016e\u0151\u015a\u014b", (byte) 66, 66);
+                        encodedStrings[11] = StringDecoder7.E("\u0535\u0569\u0534\u054b\u0558\u0535\u054b\u0553\u054b\u055f\u0573\u0546", (byte) 66, 69);
+                        encodedStrings[12] = StringDecoder7.D("\u04ee\u04eb\u04ae\u04d2\u04e5\u04e2\u04ee\u04c4\u04e9\u04ef\u04ca\u04c3", (byte) 66, 68);
+                        encodedStrings[13] = StringDecoder7.D("\u04ef\u04b3\u04f3\u04c1\u04d5\u04f7\u04b0\u04b4\u04cd\u04ca\u04c6\u04fa\u04f9\u04d2\u04d3\u04e0\u04bc\u04f9\u04f7\u04e1\u04e6\u04e1\u04fc\u0503\u050d\u0506\u04ca\u04fd\u04e9\u04c9\u04ef\u0501", (byte) 66, 68);
+                        encodedStrings[14] = StringDecoder7.D("\u04c4\u04ea\u04b3\u04ad\u04d0\u04d3\u04e2\u04e3\u04fa\u04f9\u04ce\u04c3", (byte) 66, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = CharScrambler.unmix("\u04d2\u04d5\u04f3\u04c7\u04f7\u04c4\u04da\u04c5\u04b3\u04ca\u04f1\u04b1\u04bb\u04ef\u04bc\u04f3\u04b6\u04f8\u04be\u04e3\u04e6\u04f7\u04ce\u04cf", (byte) 66, 67);
-                        encodedStrings[1] = TextScrambler.unrotate("\u04c7\u04d5\u04c6\u04ae\u04ea\u04c2\u04ee\u04cc\u04e6\u04ee\u04f4\u04ba\u04d5\u04c1\u04d7\u04ed\u0503\u04e1\u0505\u04e5\u04f6\u04f7\u04ce\u04cf", (byte) 66, 68);
-                        encodedStrings[2] = StringScrambler.unpack("\u054b\u0569\u054e\u056f\u0551\u0547\u0547\u0574\u057b\u0554\u057b\u0570\u0584\u0585\u057b\u0560\u053f\u0583\u0573\u055e\u0562\u057a\u0551\u0552", (byte) 66, 70);
-                        encodedStrings[3] = StringDecoder6.unpack("\u0570\u0552\u0549\u0531\u0544\u0565\u0573\u053d\u054d\u0577\u0538\u0560\u055f\u0550\u0586\u057a\u057b\u0543\u055b\u0543\u058a\u0554\u0551\u0552", (byte) 66, 70);
-                        encodedStrings[4] = StringDecoder6.unmix("\u04e2\u04e4\u04c2\u04cb\u04d6\u04f8\u04b5\u04d8\u04bc\u04f7\u04fc\u04fd\u04f1\u04c9\u04cc\u04fa\u04ba\u04f3\u04be\u04f8\u04dd\u04f7\u04ce\u04cf", (byte) 66, 67);
-                        encodedStrings[5] = StringRotator.unpack("\u053f\u0550\u0553\u0575\u0556\u0576\u0567\u0550\u0551\u0557\u0538\u056a\u0554\u0565\u057f\u0559\u0560\u0588\u0581\u053c\u053d\u0554\u0585\u057a\u055e\u057e\u055e\u055e\u058b\u058e\u054b\u0566", (byte) 66, 70);
-                        encodedStrings[6] = StringMixer.unmix("\u04b0\u04f2\u04d3\u04c6\u04d2\u04ef\u04b9\u04dc\u04da\u04f3\u04b9\u04fd\u04bc\u0501\u04c2\u04df\u0500\u0503\u04ee\u04db\u04f7\u04c7\u04f4\u04da\u04ff\u04e1\u04e1\u04f8\u0502\u0512\u04cb\u050e\u050a\u04cd\u04cd\u04cf\u050f\u04e2\u04e8\u04cd\u04fc\u04f8\u04f3\u04d8\u04fa\u04e0\u04f4\u0517\u051d\u04df\u0503\u04f9\u04e0\u04e3\u04e0\u04fe\u0516\u04ed\u04fd\u04f7\u0505\u04ea\u0500\u051e", (byte) 66, 67);
-                        encodedStrings[7] = TextRotator.unpack("\u0560\u0571\u0570\u0547\u0555\u055d\u056a\u0566\u0578\u0573\u0538\u0541\u053f\u055e\u057c\u0574\u0585\u0555\u0579\u0587\u0547\u0564\u0551\u0552", (byte) 66, 70);
-                        encodedStrings[8] = CharDecoder.unpack("\u0543\u0570\u052b\u0551\u056e\u0566\u0579\u057f\u0548\u053e\u054d\u053a\u057f\u057d\u054e\u0552\u0565\u0553\u0551\u0552\u055d\u0564\u0551\u0552", (byte) 66, 70);
-                        encodedStrings[9] = StringDecoder6.unshift("\u0138\u0134\u0157\u015e\u015e\u0160\u0159\u014d\u0154\u0150\u0150\u0171\u0182\u0176\u0144\u0163\u017f\u016b\u0157\u0141\u0190\u017f\u0156\u0157", (byte) 66, 66);
-                        encodedStrings[10] = CharScrambler.unmask("\u015d\u0133\u017f\u0179\u0176\u016d\u0156\u0183\u014d\u013e\u017a\u0155\u0143\u0188\u0155\u0164\u0142\u0167\u0182\u0179\u016c\u018f\u0156\u0157", (byte) 66, 65);
-                        encodedStrings[11] = StringDecoder6.unmix("\u04c0\u04d1\u04c6\u04f6\u04af\u04b7\u04ec\u04e7\u04d1\u04c7\u04fe\u04c7\u04b6\u04ea\u04b4\u04e4\u0501\u04fc\u04e7\u04e0\u04f7\u04d1\u04ce\u04cf", (byte) 66, 67);
-                        encodedStrings[12] = StringMixer.unrotate("\u04e6\u04b2\u04ac\u04d0\u04c6\u04b6\u04b7\u04f4\u04ae\u04c7\u04e8\u04d1\u04ff\u04e9\u04b8\u04b5\u0505\u04be\u0506\u0500\u0501\u04e1\u04ce\u04cf", (byte) 66, 68);
-                        encodedStrings[13] = TextDecoder.unmask("\u0177\u013b\u017b\u0149\u015d\u017f\u0138\u013c\u0155\u0152\u014e\u0182\u0181\u015a\u015b\u0168\u0144\u0181\u017f\u0169\u016e\u017b\u018e\u016e\u0163\u0151\u0186\u0162\u0191\u0153\u016e\u018e\u0179\u0155\u0154\u0177\u019f\u0192\u0194\u018f\u019c\u0180\u0186\u016b", (byte) 66, 65);
-                        encodedStrings[14] = StringShifter.unmix("\u04cb\u04c3\u04b6\u04c4\u04b7\u04f5\u04f0\u04fc\u04f0\u04c8\u04ec\u04c3", (byte) 66, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04d2\u04d5\u04f3\u04c7\u04f7\u04c4\u04da\u04c5\u04b3\u04ca\u04f1\u04b1\u04bb\u04ef\u04bc\u04f3\u04b6\u04f8\u04be\u04e3\u04e6\u04f7\u04ce\u04cf", (byte) 66, 67);
+                        encodedStrings[1] = StringDecoder7.D("\u04c7\u04d5\u04c6\u04ae\u04ea\u04c2\u04ee\u04cc\u04e6\u04ee\u04f4\u04ba\u04d5\u04c1\u04d7\u04ed\u0503\u04e1\u0505\u04e5\u04f6\u04f7\u04ce\u04cf", (byte) 66, 68);
+                        encodedStrings[2] = StringDecoder7.F("\u054b\u0569\u054e\u056f\u0551\u0547\u0547\u0574\u057b\u0554\u057b\u0570\u0584\u0585\u057b\u0560\u053f\u0583\u0573\u055e\u0562\u057a\u0551\u0552", (byte) 66, 70);
+                        encodedStrings[3] = StringDecoder7.F("\u0570\u0552\u0549\u0531\u0544\u0565\u0573\u053d\u054d\u0577\u0538\u0560\u055f\u0550\u0586\u057a\u057b\u0543\u055b\u0543\u058a\u0554\u0551\u0552", (byte) 66, 70);
+                        encodedStrings[4] = StringDecoder7.C("\u04e2\u04e4\u04c2\u04cb\u04d6\u04f8\u04b5\u04d8\u04bc\u04f7\u04fc\u04fd\u04f1\u04c9\u04cc\u04fa\u04ba\u04f3\u04be\u04f8\u04dd\u04f7\u04ce\u04cf", (byte) 66, 67);
+                        encodedStrings[5] = StringDecoder7.F("\u053f\u0550\u0553\u0575\u0556\u0576\u0567\u0550\u0551\u0557\u0538\u056a\u0554\u0565\u057f\u0559\u0560\u0588\u0581\u053c\u053d\u0554\u0585\u057a\u055e\u057e\u055e\u055e\u058b\u058e\u054b\u0566", (byte) 66, 70);
+                        encodedStrings[6] = StringDecoder7.C("\u04b0\u04f2\u04d3\u04c6\u04d2\u04ef\u04b9\u04dc\u04da\u04f3\u04b9\u04fd\u04bc\u0501\u04c2\u04df\u0500\u0503\u04ee\u04db\u04f7\u04c7\u04f4\u04da\u04ff\u04e1\u04e1\u04f8\u0502\u0512\u04cb\u050e\u050a\u04cd\u04cd\u04cf\u050f\u04e2\u04e8\u04cd\u04fc\u04f8\u04f3\u04d8\u04fa\u04e0\u04f4\u0517\u051d\u04df\u0503\u04f9\u04e0\u04e3\u04e0\u04fe\u0516\u04ed\u04fd\u04f7\u0505\u04ea\u0500\u051e", (byte) 66, 67);
+                        encodedStrings[7] = StringDecoder7.F("\u0560\u0571\u0570\u0547\u0555\u055d\u056a\u0566\u0578\u0573\u0538\u0541\u053f\u055e\u057c\u0574\u0585\u0555\u0579\u0587\u0547\u0564\u0551\u0552", (byte) 66, 70);
+                        encodedStrings[8] = StringDecoder7.F("\u0543\u0570\u052b\u0551\u056e\u0566\u0579\u057f\u0548\u053e\u054d\u053a\u057f\u057d\u054e\u0552\u0565\u0553\u0551\u0552\u055d\u0564\u0551\u0552", (byte) 66, 70);
+                        encodedStrings[9] = StringDecoder7.B("\u0138\u0134\u0157\u015e\u015e\u0160\u0159\u014d\u0154\u0150\u0150\u0171\u0182\u0176\u0144\u0163\u017f\u016b\u0157\u0141\u0190\u017f\u0156\u0157", (byte) 66, 66);
+                        encodedStrings[10] = StringDecoder7.A("\u015d\u0133\u017f\u0179\u0176\u016d\u0156\u0183\u014d\u013e\u017a\u0155\u0143\u0188\u0155\u0164\u0142\u0167\u0182\u0179\u016c\u018f\u0156\u0157", (byte) 66, 65);
+                        encodedStrings[11] = StringDecoder7.C("\u04c0\u04d1\u04c6\u04f6\u04af\u04b7\u04ec\u04e7\u04d1\u04c7\u04fe\u04c7\u04b6\u04ea\u04b4\u04e4\u0501\u04fc\u04e7\u04e0\u04f7\u04d1\u04ce\u04cf", (byte) 66, 67);
+                        encodedStrings[12] = StringDecoder7.D("\u04e6\u04b2\u04ac\u04d0\u04c6\u04b6\u04b7\u04f4\u04ae\u04c7\u04e8\u04d1\u04ff\u04e9\u04b8\u04b5\u0505\u04be\u0506\u0500\u0501\u04e1\u04ce\u04cf", (byte) 66, 68);
+                        encodedStrings[13] = StringDecoder7.A("\u0177\u013b\u017b\u0149\u015d\u017f\u0138\u013c\u0155\u0152\u014e\u0182\u0181\u015a\u015b\u0168\u0144\u0181\u017f\u0169\u016e\u017b\u018e\u016e\u0163\u0151\u0186\u0162\u0191\u0153\u016e\u018e\u0179\u0155\u0154\u0177\u019f\u0192\u0194\u018f\u019c\u0180\u0186\u016b", (byte) 66, 65);
+                        encodedStrings[14] = StringDecoder7.C("\u04cb\u04c3\u04b6\u04c4\u04b7\u04f5\u04f0\u04fc\u04f0\u04c8\u04ec\u04c3", (byte) 66, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCodec.unmix("\u04e6\u04af\u04d1\u04d2\u04ed\u04b5\u04ec\u04f1\u04cf\u04f5\u04f4\u04b8\u04de\u04d8\u0502\u04d4\u04f4\u04d3\u04fa\u04fd\u04c7\u04f7\u0500\u04f7\u04e7\u04fc\u0503\u04ec\u04cb\u050f\u0512\u04ef", (byte) 66, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04e6\u04af\u04d1\u04d2\u04ed\u04b5\u04ec\u04f1\u04cf\u04f5\u04f4\u04b8\u04de\u04d8\u0502\u04d4\u04f4\u04d3\u04fa\u04fd\u04c7\u04f7\u0500\u04f7\u04e7\u04fc\u0503\u04ec\u04cb\u050f\u0512\u04ef", (byte) 66, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TextShifter.unscramble("\u0562\u056e\u056d\u0557\u0534\u054d\u0550\u055c\u0579\u0548\u057b\u053a\u056f\u055a\u0565\u055f\u053e\u0540\u0584\u0578\u0542\u058a\u0551\u0552", (byte) 66, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0562\u056e\u056d\u0557\u0534\u054d\u0550\u055c\u0579\u0548\u057b\u053a\u056f\u055a\u0565\u055f\u053e\u0540\u0584\u0578\u0542\u058a\u0551\u0552", (byte) 66, 69);
                         break;
                     default:
                         break;
@@ -489,7 +489,7 @@ public class CommandAliasCache implements ResultCallback2 {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextUnmasker.unmask("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0448\u0461\u0464\u046a\u0469\u0465\u0449\u046a\u0461\u0478\u0474\u0447", (byte) 12, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0448\u0461\u0464\u046a\u0469\u0465\u0449\u046a\u0461\u0478\u0474\u0447", (byte) 12, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -613,12 +613,12 @@ public class CommandAliasCache implements ResultCallback2 {
         try {
             // Binds a(int, long) and adapts it to the requested type. A MutableCallSite lets the
             // target be replaced later without relinking.
-            return new MutableCallSite(lookup.findStatic(CommandAliasCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder6.unscramble("\u0501\u0523\u0525\u0505\u0529\u0548\u0540\u0556\u0542\u0511\u054f\u0545\u0553\u054d\u0516\u053b\u055d\u055c\u0554\u055a\u0554\u0529", (byte) 29, 69), CommandAliasCache.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CommandAliasCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0501\u0523\u0525\u0505\u0529\u0548\u0540\u0556\u0542\u0511\u054f\u0545\u0553\u054d\u0516\u053b\u055d\u055c\u0554\u055a\u0554\u0529", (byte) 29, 69), CommandAliasCache.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
             // Any lookup failure ends as a RuntimeException carrying the site name and requested
             // type.
-            throw new RuntimeException(StringDecoderA4.unshift("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u046a\u0483\u0486\u048c\u048b\u0487\u046b\u048c\u0483\u049a\u0496\u0469\u0110", (byte) 29, 66) + string + StringDecoderG.unpack("\u0513", (byte) 29, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u046a\u0483\u0486\u048c\u048b\u0487\u046b\u048c\u0483\u049a\u0496\u0469\u0110", (byte) 29, 66) + string + StringDecoder7.F("\u0513", (byte) 29, 70) + methodType.toString(), e);
         }
     }
 

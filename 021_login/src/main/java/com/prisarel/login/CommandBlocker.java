@@ -166,23 +166,23 @@ public class CommandBlocker implements PluginEventRegistrar {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        CommandBlocker.encryptedStrings[0] = StringDecoderB4.decode("", (byte) 48, 69);
-                        CommandBlocker.encryptedStrings[1] = StringDecoderB.decode("", (byte) 48, 70);
-                        CommandBlocker.encryptedStrings[2] = StringDecoder3.decode("", (byte) 48, 67);
+                        CommandBlocker.encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
+                        CommandBlocker.encryptedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+                        CommandBlocker.encryptedStrings[2] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     }
                     case 1: {
-                        CommandBlocker.encryptedStrings[0] = StringDecoder13.decode("", (byte) 48, 69);
-                        CommandBlocker.encryptedStrings[1] = StringDecoder15.decode("", (byte) 48, 67);
-                        CommandBlocker.encryptedStrings[2] = StringDecoder.decode("", (byte) 48, 66);
+                        CommandBlocker.encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
+                        CommandBlocker.encryptedStrings[1] = StringDecoder7.C("", (byte) 48, 67);
+                        CommandBlocker.encryptedStrings[2] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                     }
                     case 2: {
-                        CommandBlocker.encryptedStrings[0] = StringDecoderG.decode("", (byte) 48, 68);
+                        CommandBlocker.encryptedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
                         break;
                     }
                     case 4: {
-                        CommandBlocker.encryptedStrings[0] = StringDecoderAlt.decode("", (byte) 48, 69);
+                        CommandBlocker.encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     }
                     default:
@@ -208,7 +208,7 @@ public class CommandBlocker implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 65, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 65, 65));
             }
             byte[] arrby = new byte[8];
             arrby[0] = (byte) (key >>> 56);
@@ -225,12 +225,12 @@ public class CommandBlocker implements PluginEventRegistrar {
     private static final Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             String string2 = new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8);
-            MethodType methodType2 = MethodType.fromMethodDescriptorString(StringTableA.decode("", (byte) 7, 66), CommandBlocker.class.getClassLoader());
+            MethodType methodType2 = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 7, 66), CommandBlocker.class.getClassLoader());
             MethodHandle methodHandle = lookup.findStatic(CommandBlocker.class, string2, methodType2);
             return new MutableCallSite(methodHandle.asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder102.decode("", (byte) 7, 67) + string + StringDecoder5.decode("", (byte) 7, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 7, 67) + string + StringDecoder7.E("", (byte) 7, 69) + methodType.toString(), exception);
         }
     }
 

@@ -110,7 +110,7 @@ public class CommandFilter implements LoaderListener {
                 cipher = Cipher.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {  }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decrypt("", (byte) 97, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 97, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)((int)(derivedKey >>> 56));
@@ -172,16 +172,16 @@ public class CommandFilter implements LoaderListener {
             for(i = 0; i < 1; ++i) {
                 switch(i) {
                     case 0:
-                        encryptedStrings[0] = StringDecryptor.decrypt("", (byte)125, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)125, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder11.decrypt("", (byte)125, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)125, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.decrypt("", (byte)125, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)125, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder6.decrypt("", (byte)125, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)125, 65);
                 }
             }
 
@@ -192,9 +192,9 @@ public class CommandFilter implements LoaderListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decrypt("", (byte) 83, 66), CommandFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 83, 66), CommandFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decrypt("", (byte) 83, 67) + name + ErrorSeparatorDecoder.decrypt("", (byte) 83, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 83, 67) + name + StringDecoder7.A("", (byte) 83, 65) + type.toString(), e);
         }
     }
 

@@ -604,94 +604,94 @@ public class CommandHandler extends AbstractCommand {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringPoolAlpha.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[1] = StringPoolAlpha.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[2] = StringPoolBeta.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[3] = StringPoolAlpha.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[4] = StringPoolGamma.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[5] = ErrorTextCipher.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[6] = StringPoolDelta.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[7] = StringPoolEpsilon.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[8] = StringPoolZeta.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[9] = StringPoolEta.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[10] = ErrorTextCipher.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[11] = StringPoolTheta.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[12] = StringPoolIota.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[13] = StringPoolKappa.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[14] = StringPoolLambda.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[15] = StringDecoderB3.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[16] = StringPoolIota.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[17] = StringPoolMu.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[18] = StringPoolNu.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[19] = StringPoolAlpha.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[20] = StringPoolXi.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[21] = StringPoolKappa.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[22] = StringPoolIota.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[23] = StringPoolZeta.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[24] = StringPoolIota.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[25] = StringPoolOmicron.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[26] = StringPoolPi.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[27] = StringPoolTheta.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[28] = StringPoolRho.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[29] = StringPoolOmicron.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[30] = StringPoolSigma.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[31] = StringPoolTau.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[32] = StringPoolUpsilon.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[33] = StringPoolLambda.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[34] = StringPoolPhi.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[35] = StringPoolChi.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[36] = StringPoolKappa.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[37] = ErrorTextCipher.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[38] = StringPoolLambda.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[39] = StringDecoderB3.decodeDelta("", (byte) 70, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[37] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 70, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringPoolNu.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[1] = StringPoolTheta.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[2] = StringPoolPi.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[3] = StringPoolIota.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[4] = StringPoolPsi.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[5] = ErrorTextCipher.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[6] = StringPoolKappa.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[7] = StringPoolIota.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[8] = StringPoolOmega.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[9] = StringPoolLambda.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[10] = StringPoolKappa.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[11] = StringDecoderF.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[12] = StringPoolDigamma.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[13] = StringPoolZeta.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[14] = StringPoolDigamma.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[15] = StringPoolZeta.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[16] = StringPoolDelta.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[17] = StringPoolPi.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[18] = StringPoolKappa.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[19] = StringPoolTheta.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[20] = StringPoolBeta.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[21] = StringPoolTau.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[22] = StringDecoderF.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[23] = StringPoolOmicron.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[24] = StringPoolTheta.decodeDelta("", (byte) 70, 68);
-                        encryptedStrings[25] = StringPoolUpsilon.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[26] = StringPoolAlpha.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[27] = StringPoolXi.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[28] = StringPoolDigamma.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[29] = StringPoolBeta.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[30] = StringPoolTheta.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[31] = StringPoolTau.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[32] = StringPoolNu.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[33] = StringPoolZeta.decodeEpsilon("", (byte) 70, 69);
-                        encryptedStrings[34] = StringPoolIota.decodeZeta("", (byte) 70, 70);
-                        encryptedStrings[35] = StringPoolKappa.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[36] = StringPoolOmicron.decodeAlpha("", (byte) 70, 65);
-                        encryptedStrings[37] = StringPoolPhi.decodeGamma("", (byte) 70, 67);
-                        encryptedStrings[38] = StringPoolEta.decodeBeta("", (byte) 70, 66);
-                        encryptedStrings[39] = StringPoolDigamma.decodeAlpha("", (byte) 70, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 70, 68);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 70, 69);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 70, 70);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[36] = StringDecoder7.A("", (byte) 70, 65);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte) 70, 67);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 70, 66);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 70, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringPoolZeta.decodeGamma("", (byte) 70, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPoolNu.decodeEpsilon("", (byte) 70, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
                         break;
                     default:
                         break;
@@ -776,7 +776,7 @@ public class CommandHandler extends AbstractCommand {
                         
                 }, StandardCharsets.UTF_8));
             }catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decodeAlpha("", (byte) 66, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 66, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -800,9 +800,9 @@ public class CommandHandler extends AbstractCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CommandHandler.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextCipher.decodeDelta("", (byte) 22, 68), CommandHandler.class.getClassLoader())).asType(type));
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 22, 68), CommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescCipher.decodeBeta("", (byte) 22, 66) + name + StringDecoderB3.decodeBeta("", (byte) 22, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66) + name + StringDecoder7.B("", (byte) 22, 66) + type.toString(), e);
         }
     }
 

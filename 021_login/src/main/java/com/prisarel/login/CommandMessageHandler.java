@@ -162,9 +162,9 @@ public class CommandMessageHandler extends CommandHandlerBase {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(CommandMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTableA.decodeC("", (byte)41, 67), CommandMessageHandler.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(CommandMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)41, 67), CommandMessageHandler.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringTableE.decodeE("", (byte)41, 69) + name + StringDecoder102.decodeD("", (byte)41, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)41, 69) + name + StringDecoder7.D("", (byte)41, 68) + type.toString(), e);
       }
    }
 
@@ -189,22 +189,22 @@ public class CommandMessageHandler extends CommandHandlerBase {
          for(int i = 0; i < count; ++i) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = StringDecoderB4.decodeD("", (byte)44, 68);
-                  encryptedStrings[1] = StringDecoderB4.decodeC("", (byte)44, 67);
-                  encryptedStrings[2] = StringDecoderB.decodeA("", (byte)44, 65);
-                  encryptedStrings[3] = StringDecoderA3.decodeF("", (byte)44, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)44, 68);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)44, 67);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)44, 65);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)44, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderG.decodeE("", (byte)44, 69);
-                  encryptedStrings[1] = StringDecoder10.decodeC("", (byte)44, 67);
-                  encryptedStrings[2] = StringTableA.decodeB("", (byte)44, 66);
-                  encryptedStrings[3] = StringDecoderA3.decodeC("", (byte)44, 67);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)44, 69);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)44, 67);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)44, 66);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)44, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringTableD.decodeA("", (byte)44, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)44, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder3.decodeA("", (byte)44, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)44, 65);
             }
          }
       } catch (Throwable thrown) {
@@ -224,7 +224,7 @@ public class CommandMessageHandler extends CommandHandlerBase {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(PromptStrings.decodeF("", (byte)65, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)65, 70));
          }
 
          byte[] keyBytes = new byte[8];

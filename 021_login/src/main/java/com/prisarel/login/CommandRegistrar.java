@@ -271,32 +271,32 @@ public final class CommandRegistrar
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.D("", (byte) 125, 68);
-                        encodedStrings[1] = StringDecoderA2.C("", (byte) 125, 67);
-                        encodedStrings[2] = StringDecoderG.E("", (byte) 125, 69);
-                        encodedStrings[3] = KeyStrings.D("", (byte) 125, 68);
-                        encodedStrings[4] = StringDecoder.B("", (byte) 125, 66);
-                        encodedStrings[5] = StringTableE.F("", (byte) 125, 70);
-                        encodedStrings[6] = StringDecoderA3.C("", (byte) 125, 67);
-                        encodedStrings[7] = StringDecoder5.D("", (byte) 125, 68);
-                        encodedStrings[8] = StringDecoder11.A("", (byte) 125, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 125, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 125, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 125, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 125, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 125, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 125, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableD.E("", (byte) 125, 69);
-                        encodedStrings[1] = StringDecoderA3.C("", (byte) 125, 67);
-                        encodedStrings[2] = StringTableA.A("", (byte) 125, 65);
-                        encodedStrings[3] = KeyStrings.C("", (byte) 125, 67);
-                        encodedStrings[4] = StringTableD.D("", (byte) 125, 68);
-                        encodedStrings[5] = StringDecoderB.B("", (byte) 125, 66);
-                        encodedStrings[6] = StringDecoder.C("", (byte) 125, 67);
-                        encodedStrings[7] = StringDecoder15.C("", (byte) 125, 67);
-                        encodedStrings[8] = StringDecoder3.F("", (byte) 125, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 125, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 125, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 125, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 125, 67);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder.D("", (byte) 125, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderC.E("", (byte) 125, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
                         break;
                     default:
                         break;
@@ -321,7 +321,7 @@ public final class CommandRegistrar
                         SecretKeyFactory.getInstance(
                                 new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB3.E("", (byte) 116, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 116, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -351,15 +351,15 @@ public final class CommandRegistrar
                             CommandRegistrar.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringTableB.F("", (byte) 40, 70),
+                                    StringDecoder7.F("", (byte) 40, 70),
                                     CommandRegistrar.class.getClassLoader()));
             MutableCallSite callSite = new MutableCallSite(methodHandle.asType(methodType));
             return callSite;
         } catch (Exception cause) {
             throw new RuntimeException(
-                    StringDecoderG.B("", (byte) 40, 66)
+                    StringDecoder7.B("", (byte) 40, 66)
                             + methodName
-                            + StringDecoderA2.E("", (byte) 40, 69)
+                            + StringDecoder7.E("", (byte) 40, 69)
                             + methodType.toString(),
                     cause);
         }

@@ -112,7 +112,7 @@ public class CommandVisibilityListener implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (34 + 34), (byte) (25 + 44), (byte) (15 + 68), (byte) (39 + 8), (byte) (19 + 48), (byte) (37 + 29), (byte) (32 + 35), (byte) (6 + 41), (byte) (9 + 71), (byte) (68 + 7), (byte) (45 + 22), (byte) (21 + 62), (byte) (15 + 38), (byte) (11 + 69), 97, (byte) (99 + 1), (byte) (51 + 49), (byte) (5 + 100), (byte) (60 + 50), 103}, java.nio.charset.StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ResourceDecoder.decode("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07fb\u07cd\u07ff\u07ee\u07f6\u07ff\u07fb\u07d2\u07fb\u07ff", (byte) 38, 67));
+                throw new RuntimeException(StringDecoder7.C("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07fb\u07cd\u07ff\u07ee\u07f6\u07ff\u07fb\u07d2\u07fb\u07ff", (byte) 38, 67));
             }
             // The key is split into eight bytes, most significant first. keyBytes[i] is bits 63-8i
             // down to 56-8i of key.
@@ -178,22 +178,22 @@ public class CommandVisibilityListener implements PluginEventRegistrar {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = CommandStringDecryptor.decode("\u04ec\u050a\u04e0\u04d9\u0512\u0524\u04de\u0511\u0527\u0501\u04e4\u04f2\u051f\u04e9\u0529\u051b\u0503\u052b\u04e2\u0502\u052c\u0528\u050b\u050a\u050f\u0538\u04f0\u0530\u04f5\u04f6\u050c\u0516", (byte)80, 67);
-                        encodedStrings[1] = CipherErrorText.decipher("\u0512\u0518\u0515\u04fd\u0501\u04f6\u050e\u0510\u0522\u0525\u0526\u04e7\u050b\u0515\u0503\u04ec\u0523\u050e\u050f\u050b\u04e9\u04fb\u04f8\u04f9", (byte)80, 68);
-                        encodedStrings[2] = JavaInfo.reveal("\u0582\u0567\u057b\u055b\u0555\u0566\u0569\u053e\u057a\u054d\u056b\u0554", (byte)80, 70);
-                        encodedStrings[3] = FormatLabels.unwrap("\u0582\u0567\u057b\u055b\u0555\u0566\u0569\u053e\u057a\u054d\u056b\u0554", (byte)80, 69);
+                        encodedStrings[0] = StringDecoder7.C("\u04ec\u050a\u04e0\u04d9\u0512\u0524\u04de\u0511\u0527\u0501\u04e4\u04f2\u051f\u04e9\u0529\u051b\u0503\u052b\u04e2\u0502\u052c\u0528\u050b\u050a\u050f\u0538\u04f0\u0530\u04f5\u04f6\u050c\u0516", (byte)80, 67);
+                        encodedStrings[1] = StringDecoder7.D("\u0512\u0518\u0515\u04fd\u0501\u04f6\u050e\u0510\u0522\u0525\u0526\u04e7\u050b\u0515\u0503\u04ec\u0523\u050e\u050f\u050b\u04e9\u04fb\u04f8\u04f9", (byte)80, 68);
+                        encodedStrings[2] = StringDecoder7.F("\u0582\u0567\u057b\u055b\u0555\u0566\u0569\u053e\u057a\u054d\u056b\u0554", (byte)80, 70);
+                        encodedStrings[3] = StringDecoder7.E("\u0582\u0567\u057b\u055b\u0555\u0566\u0569\u053e\u057a\u054d\u056b\u0554", (byte)80, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = PromptStrings.reveal("\u0553\u0571\u0547\u0540\u0579\u058b\u0545\u0578\u058e\u0568\u054b\u0559\u0586\u0550\u0590\u0582\u056a\u0592\u0549\u0569\u0593\u0597\u058d\u059b\u058c\u0574\u059b\u056d\u0577\u0590\u056d\u0579\u057c\u057e\u05a6\u0581\u0586\u05a4\u05a3\u059a\u056c\u058a\u057f\u0574", (byte)80, 70);
-                        encodedStrings[1] = CommandStrings.reveal("\u0579\u057f\u057c\u0564\u0568\u055d\u0575\u0577\u0589\u058c\u0590\u0561\u0592\u0550\u0585\u0592\u058e\u057e\u0562\u0558\u0581\u0572\u055f\u0560", (byte)80, 70);
-                        encodedStrings[2] = ScrambledTextDecoder02.unscramble("\u0193\u0190\u0178\u015b\u0188\u0171\u0188\u0175\u0158\u0173\u0174\u0161\u0184\u0191\u0171\u0167\u0160\u0176\u0167\u017f\u017e\u019b\u0172\u0173", (byte)80, 66);
-                        encodedStrings[3] = JavaInfo.unscramble("\u0199\u018d\u0172\u018f\u0194\u0168\u0156\u018c\u0196\u0189\u01a1\u0184\u017a\u017a\u0186\u01a8\u0182\u017e\u01aa\u0183\u0174\u0185\u0172\u0173", (byte)80, 66);
+                        encodedStrings[0] = StringDecoder7.F("\u0553\u0571\u0547\u0540\u0579\u058b\u0545\u0578\u058e\u0568\u054b\u0559\u0586\u0550\u0590\u0582\u056a\u0592\u0549\u0569\u0593\u0597\u058d\u059b\u058c\u0574\u059b\u056d\u0577\u0590\u056d\u0579\u057c\u057e\u05a6\u0581\u0586\u05a4\u05a3\u059a\u056c\u058a\u057f\u0574", (byte)80, 70);
+                        encodedStrings[1] = StringDecoder7.F("\u0579\u057f\u057c\u0564\u0568\u055d\u0575\u0577\u0589\u058c\u0590\u0561\u0592\u0550\u0585\u0592\u058e\u057e\u0562\u0558\u0581\u0572\u055f\u0560", (byte)80, 70);
+                        encodedStrings[2] = StringDecoder7.B("\u0193\u0190\u0178\u015b\u0188\u0171\u0188\u0175\u0158\u0173\u0174\u0161\u0184\u0191\u0171\u0167\u0160\u0176\u0167\u017f\u017e\u019b\u0172\u0173", (byte)80, 66);
+                        encodedStrings[3] = StringDecoder7.B("\u0199\u018d\u0172\u018f\u0194\u0168\u0156\u018c\u0196\u0189\u01a1\u0184\u017a\u017a\u0186\u01a8\u0182\u017e\u01aa\u0183\u0174\u0185\u0172\u0173", (byte)80, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorFormatter2.unwrap("\u0581\u053f\u0588\u0560\u053f\u0577\u0559\u058d\u0589\u058a\u057a\u057b\u0584\u058f\u054d\u0580\u054f\u058d\u0590\u0556\u058f\u0588\u055f\u0560", (byte)80, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0581\u053f\u0588\u0560\u053f\u0577\u0559\u058d\u0589\u058a\u057a\u057b\u0584\u058f\u054d\u0580\u054f\u058d\u0590\u0556\u058f\u0588\u055f\u0560", (byte)80, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = CommandStringDecryptor.unmask("\u0161\u0187\u018a\u0193\u0174\u0186\u017d\u0179\u016e\u018e\u016a\u01a1\u0161\u017a\u0182\u01a2\u0173\u0183\u018b\u0181\u01a1\u0176\u01a0\u01ac\u0199\u01a3\u018b\u016c\u01b1\u0191\u0175\u01aa", (byte)80, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0161\u0187\u018a\u0193\u0174\u0186\u017d\u0179\u016e\u018e\u016a\u01a1\u0161\u017a\u0182\u01a2\u0173\u0183\u018b\u0181\u01a1\u0176\u01a0\u01ac\u0199\u01a3\u018b\u016c\u01b1\u0191\u0175\u01aa", (byte)80, 65);
                         break;
                     default:
                         break;
@@ -213,10 +213,10 @@ public class CommandVisibilityListener implements PluginEventRegistrar {
             // type against the one requested.
             return new MutableCallSite(caller.findStatic(CommandVisibilityListener.class,
                     new String(new byte[]{61 + 36}, java.nio.charset.StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ScrambledTextDecoder02.decode("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a", (byte)39, 67), CommandVisibilityListener.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a", (byte)39, 67), CommandVisibilityListener.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ResourceDecoder.unscramble("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u04a1\u0473\u04a5\u0494\u049c\u04a5\u04a1\u0478\u04a1\u04a5\u0122", (byte)39, 66) + name + StringDecoderA.unmask("\u0107", (byte)39, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u04a1\u0473\u04a5\u0494\u049c\u04a5\u04a1\u0478\u04a1\u04a5\u0122", (byte)39, 66) + name + StringDecoder7.A("\u0107", (byte)39, 65) + type.toString(), e);
         }
     }
 

@@ -93,19 +93,19 @@ public class ConfigChannelListener implements PacketListener {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        stringPool[0] = EncodedStrings.decode("\u0408\u0425\u040b\u043b\u0432\u03f3\u042a\u0409\u0409\u042b\u040b\u0439\u0417\u0438\u0421\u0402\u041b\u0404\u041d\u042a\u042a\u0424\u0411\u0412",
+                        stringPool[0] = StringDecoder7.C("\u0408\u0425\u040b\u043b\u0432\u03f3\u042a\u0409\u0409\u042b\u040b\u0439\u0417\u0438\u0421\u0402\u041b\u0404\u041d\u042a\u042a\u0424\u0411\u0412",
                                 (byte) 3, 67);
                         break;
                     case 1:
-                        stringPool[0] = StringTable.decode("\u0509\u0526\u050c\u053c\u0533\u04f4\u052b\u050a\u050a\u052c\u050b\u0544\u051c\u053b\u0514\u0521\u0515\u051e\u0528\u0533\u0536\u053b\u0512\u0513",
+                        stringPool[0] = StringDecoder7.E("\u0509\u0526\u050c\u053c\u0533\u04f4\u052b\u050a\u050a\u052c\u050b\u0544\u051c\u053b\u0514\u0521\u0515\u051e\u0528\u0533\u0536\u053b\u0512\u0513",
                                 (byte) 3, 69);
                         break;
                     case 2:
-                        stringPool[0] = TextDecoder.decode("\u0515\u0508\u04f0\u04f6\u0513\u0532\u0528\u051b\u0508\u0533\u04ff\u051e\u04fa\u04fd\u0501\u0512\u0535\u0544\u0541\u0514\u053c\u054b\u0512\u0513",
+                        stringPool[0] = StringDecoder7.E("\u0515\u0508\u04f0\u04f6\u0513\u0532\u0528\u051b\u0508\u0533\u04ff\u051e\u04fa\u04fd\u0501\u0512\u0535\u0544\u0541\u0514\u053c\u054b\u0512\u0513",
                                 (byte) 3, 69);
                         break;
                     case 4:
-                        stringPool[0] = TextDecoder.unscramble("\u00fe\u00fa\u00ee\u00d5\u00ef\u00b5\u00f2\u00de\u00db\u00fe\u00c7\u0109\u00c2\u00f8\u00be\u0108\u00d6\u00e3\u00ed\u0103\u010f\u00eb\u00d8\u00d9",
+                        stringPool[0] = StringDecoder7.A("\u00fe\u00fa\u00ee\u00d5\u00ef\u00b5\u00f2\u00de\u00db\u00fe\u00c7\u0109\u00c2\u00f8\u00be\u0108\u00d6\u00e3\u00ed\u0103\u010f\u00eb\u00d8\u00d9",
                                 (byte) 3, 65);
                         break;
                     default:
@@ -157,7 +157,7 @@ public class ConfigChannelListener implements PacketListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (58 + 25)},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorStrings.decode("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04fa\u04dc\u04e8\u04fe\u04ff\u04d7\u04cc\u04f6\u04da\u04f3\u04fc\u04f9\u04f4\u0504",
+                throw new RuntimeException(StringDecoder7.B("\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04fa\u04dc\u04e8\u04fe\u04ff\u04d7\u04cc\u04f6\u04da\u04f3\u04fc\u04f9\u04f4\u0504",
                         (byte) 81, 66));
             }
             byte[] keyData = new byte[8];
@@ -179,13 +179,13 @@ public class ConfigChannelListener implements PacketListener {
         try {
             return new MutableCallSite(lookup.findStatic(ConfigChannelListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u047f\u04a1\u04a3\u0483\u04a7\u04c6\u04be\u04d4\u04c0\u048f\u04cd\u04c3\u04d1\u04cb\u0494\u04b9\u04db\u04da\u04d2\u04d8\u04d2\u04a7",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u047f\u04a1\u04a3\u0483\u04a7\u04c6\u04be\u04d4\u04c0\u048f\u04cd\u04c3\u04d1\u04cb\u0494\u04b9\u04db\u04da\u04d2\u04d8\u04d2\u04a7",
                     (byte) 54, 67), ConfigChannelListener.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception ex) {
             // The name argument is used only in this error message.
-            throw new RuntimeException(MessageStrings.decode("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u04c4\u04a6\u04b2\u04c8\u04c9\u04a1\u0496\u04c0\u04a4\u04bd\u04c6\u04c3\u04be\u04ce\u0144",
-                    (byte) 54, 65) + name + SeparatorStrings.decode("\u0491", (byte) 54, 67)
+            throw new RuntimeException(StringDecoder7.A("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u04c4\u04a6\u04b2\u04c8\u04c9\u04a1\u0496\u04c0\u04a4\u04bd\u04c6\u04c3\u04be\u04ce\u0144",
+                    (byte) 54, 65) + name + StringDecoder7.C("\u0491", (byte) 54, 67)
                     + mt.toString(), ex);
         }
     }

@@ -124,19 +124,19 @@ public class ConfigPacketListener implements PacketListener {
                     default:
                         break;
                     case 0: {
-                        encryptedStrings[0] = CommandStringDecryptor.decrypt("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ErrorTextCipher.decode("", (byte) 100, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ResourceDecoder.unscramble("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ScrambledTextDecoder02.decrypt("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     }
                 }
@@ -152,9 +152,9 @@ public class ConfigPacketListener implements PacketListener {
 
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConfigPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("", (byte) 125, 70), ConfigPacketListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConfigPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 125, 70), ConfigPacketListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ScrambledTextDecoder02.decipher("", (byte) 125, 65) + name + LinkMessageDecoder.decode("", (byte) 125, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65) + name + StringDecoder7.B("", (byte) 125, 66) + type.toString(), e);
         }
     }
 
@@ -169,7 +169,7 @@ public class ConfigPacketListener implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageDecoder.decrypt("", (byte) 38, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (out >>> 56);

@@ -109,7 +109,7 @@ public class ConfigReader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.cipherUnavailable("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 38, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -184,43 +184,43 @@ public class ConfigReader {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encodedStrings[0] = NameMessageData.nameMissing("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 98, 65);
-                        encodedStrings[1] = PortMessageData.portOutOfRange("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 98, 65);
-                        encodedStrings[2] = DomainMessageData.domainMissing("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 98, 68);
-                        encodedStrings[3] = UsernameMessageData.usernameMissing("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 98, 67);
-                        encodedStrings[4] = LinkMessages.passwordMissing("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 98, 66);
-                        encodedStrings[5] = SeparatorData.splitSeparator("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 98, 67);
-                        encodedStrings[6] = PortParseData.invalidPortPrefix("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 98, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorData.alternateNameMissing("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 98, 68);
-                        encodedStrings[1] = AlternatePortData.portOutOfRange("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 98, 68);
-                        encodedStrings[2] = AlternateMessageData.domainMissing("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 98, 68);
-                        encodedStrings[3] = AlternateUsernameData.usernameMissing("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 98, 67);
-                        encodedStrings[4] = AlternatePasswordData.passwordMissing("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 98, 65);
-                        encodedStrings[5] = AlternateSeparatorData.splitSeparator("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 98, 67);
-                        encodedStrings[6] = AlternateMessageData.invalidPortPrefix("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 98, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = FallbackNameData.nameMissing("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 98, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherMessages.fallbackNameMissing("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 98, 68);
                         break;
                     default:
@@ -298,9 +298,9 @@ public class ConfigReader {
     // Links each string call site to the decrypting method a(int, long).
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String method, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConfigReader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorData.decoderDescriptor("", (byte) 76, 69), ConfigReader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConfigReader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 76, 69), ConfigReader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.bootstrapFailurePrefix("", (byte) 76, 69) + method + LinkSeparatorData.bootstrapFailureSeparator("", (byte) 76, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 76, 69) + method + StringDecoder7.A("", (byte) 76, 65) + type.toString(), e);
         }
     }
 

@@ -189,7 +189,7 @@ public class ConnectionConfigureListener implements PluginEventRegistrar {
             } catch (Exception e) {
                 // Only a failed lookup of the cipher or key factory is wrapped here. Key and
                 // decryption errors below are left to propagate.
-                throw new RuntimeException(StringVault.reveal("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d6\u08d8\u08bf\u08bb\u08df\u08dd\u08af\u08c5\u08e4\u08d3\u08d6\u08d3",
+                throw new RuntimeException(StringDecoder7.E("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d6\u08d8\u08bf\u08bb\u08df\u08dd\u08af\u08c5\u08e4\u08d3\u08d6\u08d3",
                         (byte) 72, 69));
             }
             // Spreads the 64-bit key into 8 bytes, most significant first. For example,
@@ -216,15 +216,15 @@ public class ConnectionConfigureListener implements PluginEventRegistrar {
             // is (int, long) String, so the adaptation is exact.
             return new MutableCallSite(lookup.findStatic(ConnectionConfigureListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.reveal("\u0510\u0532\u0534\u0514\u0538\u0557\u054f\u0565\u0551\u0520\u055e\u0554\u0562\u055c\u0525\u054a\u056c\u056b\u0563\u0569\u0563\u0538",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0510\u0532\u0534\u0514\u0538\u0557\u054f\u0565\u0551\u0520\u055e\u0554\u0562\u055c\u0525\u054a\u056c\u056b\u0563\u0569\u0563\u0538",
                     (byte) 44, 69), ConnectionConfigureListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The site name and the requested type are appended so that a failed link identifies
             // the site that caused it.
-            throw new RuntimeException(StringMask.unmask("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a9\u04ab\u0492\u048e\u04b2\u04b0\u0482\u0498\u04b7\u04a6\u04a9\u04a6\u012e",
+            throw new RuntimeException(StringDecoder7.B("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u04a9\u04ab\u0492\u048e\u04b2\u04b0\u0482\u0498\u04b7\u04a6\u04a9\u04a6\u012e",
                     (byte) 44, 66) + name
-                    + StringShifter.unscramble("\u0473", (byte) 44, 67)
+                    + StringDecoder7.C("\u0473", (byte) 44, 67)
                     + type.toString(), e);
         }
     }
@@ -253,71 +253,71 @@ public class ConnectionConfigureListener implements PluginEventRegistrar {
                     case 0:
                         // Case 0 writes every slot from 0 to 13, which matches
                         // encryptedStringCount, so no entry is left null for a().
-                        encryptedStrings[0] = StringScrambler.unmask("\u0109\u00fa\u0103\u011d\u012a\u0107\u00ec\u012e\u0125\u012c\u0136\u0137\u0130\u0114\u0130\u013b\u00fc\u00fd\u0117\u0101\u012f\u0143\u010a\u010b",
+                        encryptedStrings[0] = StringDecoder7.B("\u0109\u00fa\u0103\u011d\u012a\u0107\u00ec\u012e\u0125\u012c\u0136\u0137\u0130\u0114\u0130\u013b\u00fc\u00fd\u0117\u0101\u012f\u0143\u010a\u010b",
                                 (byte) 28, 66);
-                        encryptedStrings[1] = TextDecoder.unscramble("\u0472\u043f\u044c\u043e\u047a\u0450\u0480\u0455\u0477\u0457\u0468\u0451",
+                        encryptedStrings[1] = StringDecoder7.C("\u0472\u043f\u044c\u043e\u047a\u0450\u0480\u0455\u0477\u0457\u0468\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[2] = TextUnmasker.unscramble("\u0450\u044d\u0440\u044f\u043f\u043f\u0473\u043b\u047d\u044a\u043e\u043f\u046d\u048a\u046f\u0461\u046c\u0487\u0454\u0491\u0494\u0492\u0456\u0458\u048b\u0490\u0474\u046a\u045d\u0468\u049c\u048c\u0474\u0470\u0483\u04a6\u0484\u0476\u0471\u049d\u045c\u046b\u0476\u0467\u0488\u046e\u049c\u04aa\u0487\u048a\u04a7\u049d\u04a1\u048f\u047c\u047d",
+                        encryptedStrings[2] = StringDecoder7.C("\u0450\u044d\u0440\u044f\u043f\u043f\u0473\u043b\u047d\u044a\u043e\u043f\u046d\u048a\u046f\u0461\u046c\u0487\u0454\u0491\u0494\u0492\u0456\u0458\u048b\u0490\u0474\u046a\u045d\u0468\u049c\u048c\u0474\u0470\u0483\u04a6\u0484\u0476\u0471\u049d\u045c\u046b\u0476\u0467\u0488\u046e\u049c\u04aa\u0487\u048a\u04a7\u049d\u04a1\u048f\u047c\u047d",
                                 (byte) 28, 67);
-                        encryptedStrings[3] = TextRestorer.decode("\u00f9\u00ee\u0125\u0103\u011e\u00ff\u0111\u011f\u0108\u00f1\u0106\u00ff",
+                        encryptedStrings[3] = StringDecoder7.A("\u00f9\u00ee\u0125\u0103\u011e\u00ff\u0111\u011f\u0108\u00f1\u0106\u00ff",
                                 (byte) 28, 65);
-                        encryptedStrings[4] = CharShifter.unshift("\u0472\u043f\u044c\u043e\u047a\u0450\u0480\u0455\u0477\u0457\u0468\u0451",
+                        encryptedStrings[4] = StringDecoder7.D("\u0472\u043f\u044c\u043e\u047a\u0450\u0480\u0455\u0477\u0457\u0468\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[5] = CharMask.unscramble("\u044e\u0435\u047f\u045b\u0460\u0466\u045c\u045c\u0476\u043d\u0482\u0447\u0482\u0463\u0459\u0468\u048d\u0489\u044f\u046b\u047f\u048c\u0486\u0488\u0468\u0472\u0470\u0479\u0470\u045d\u048f\u0476\u0482\u0477\u0471\u045b\u0482\u04a2\u0477\u0460\u0482\u049b\u0487\u0467\u0483\u0468\u0468\u04a2\u047a\u04b1\u0470\u049e\u046c\u04b5\u047c\u047d",
+                        encryptedStrings[5] = StringDecoder7.C("\u044e\u0435\u047f\u045b\u0460\u0466\u045c\u045c\u0476\u043d\u0482\u0447\u0482\u0463\u0459\u0468\u048d\u0489\u044f\u046b\u047f\u048c\u0486\u0488\u0468\u0472\u0470\u0479\u0470\u045d\u048f\u0476\u0482\u0477\u0471\u045b\u0482\u04a2\u0477\u0460\u0482\u049b\u0487\u0467\u0483\u0468\u0468\u04a2\u047a\u04b1\u0470\u049e\u046c\u04b5\u047c\u047d",
                                 (byte) 28, 67);
-                        encryptedStrings[6] = CharDecoder.reveal("\u0527\u0540\u0522\u052c\u053e\u0527\u0513\u0538\u054f\u051a\u051a\u052f\u0539\u055e\u0536\u054e\u051d\u0538\u055c\u0524\u051e\u0561\u0557\u0527\u0532\u053f\u056a\u0540\u056a\u054d\u0550\u0565\u056b\u0551\u0546\u0552\u0568\u0545\u0550\u054b\u0553\u054f\u055a\u0534\u0574\u0557\u054c\u0554\u0557\u053e\u0581\u057d\u055c\u0544\u054f\u0589\u0584\u0585\u055d\u057c\u0549\u0582\u0579\u0581",
+                        encryptedStrings[6] = StringDecoder7.E("\u0527\u0540\u0522\u052c\u053e\u0527\u0513\u0538\u054f\u051a\u051a\u052f\u0539\u055e\u0536\u054e\u051d\u0538\u055c\u0524\u051e\u0561\u0557\u0527\u0532\u053f\u056a\u0540\u056a\u054d\u0550\u0565\u056b\u0551\u0546\u0552\u0568\u0545\u0550\u054b\u0553\u054f\u055a\u0534\u0574\u0557\u054c\u0554\u0557\u053e\u0581\u057d\u055c\u0544\u054f\u0589\u0584\u0585\u055d\u057c\u0549\u0582\u0579\u0581",
                                 (byte) 28, 69);
-                        encryptedStrings[7] = CharScrambler.decode("\u00e8\u0102\u011f\u00f3\u00f4\u010e\u0104\u0108\u010a\u0113\u010a\u00ff",
+                        encryptedStrings[7] = StringDecoder7.A("\u00e8\u0102\u011f\u00f3\u00f4\u010e\u0104\u0108\u010a\u0113\u010a\u00ff",
                                 (byte) 28, 65);
-                        encryptedStrings[8] = LiteralDecoder.unmask("\u0110\u0132\u00fd\u0104\u0135\u0127\u0114\u0103\u0125\u0114\u0102\u0137\u010a\u00fb\u0137\u013f\u013f\u0135\u0101\u0132\u0136\u011f\u0126\u0126\u0100\u0102\u0100\u0123\u0146\u0118\u013a\u0129\u014a\u0126\u010c\u012e\u014c\u0146\u0146\u012b\u0118\u0114\u0122\u0143\u0156\u0114\u015a\u0159\u011e\u0138\u0118\u0123\u013c\u0153\u012a\u012b",
+                        encryptedStrings[8] = StringDecoder7.B("\u0110\u0132\u00fd\u0104\u0135\u0127\u0114\u0103\u0125\u0114\u0102\u0137\u010a\u00fb\u0137\u013f\u013f\u0135\u0101\u0132\u0136\u011f\u0126\u0126\u0100\u0102\u0100\u0123\u0146\u0118\u013a\u0129\u014a\u0126\u010c\u012e\u014c\u0146\u0146\u012b\u0118\u0114\u0122\u0143\u0156\u0114\u015a\u0159\u011e\u0138\u0118\u0123\u013c\u0153\u012a\u012b",
                                 (byte) 28, 66);
-                        encryptedStrings[9] = CharScrambler.unshift("\u045b\u044c\u0455\u046f\u047c\u0459\u043e\u0480\u0477\u047e\u0488\u0489\u0482\u0466\u0482\u048d\u044e\u044f\u0469\u0453\u0481\u0495\u045c\u045d",
+                        encryptedStrings[9] = StringDecoder7.D("\u045b\u044c\u0455\u046f\u047c\u0459\u043e\u0480\u0477\u047e\u0488\u0489\u0482\u0466\u0482\u048d\u044e\u044f\u0469\u0453\u0481\u0495\u045c\u045d",
                                 (byte) 28, 68);
-                        encryptedStrings[10] = LiteralMask.restore("\u0541\u050e\u051b\u050d\u0549\u051f\u054f\u0524\u0546\u0526\u0537\u0520",
+                        encryptedStrings[10] = StringDecoder7.F("\u0541\u050e\u051b\u050d\u0549\u051f\u054f\u0524\u0546\u0526\u0537\u0520",
                                 (byte) 28, 70);
-                        encryptedStrings[11] = LiteralShifter.decode("\u0125\u0132\u0128\u00fd\u0111\u0121\u00f4\u0123\u0121\u0121\u0112\u00ff",
+                        encryptedStrings[11] = StringDecoder7.A("\u0125\u0132\u0128\u00fd\u0111\u0121\u00f4\u0123\u0121\u0121\u0112\u00ff",
                                 (byte) 28, 65);
-                        encryptedStrings[12] = LiteralMask.unscramble("\u0472\u043f\u044c\u043e\u047a\u0450\u0480\u0455\u0477\u0457\u0468\u0451",
+                        encryptedStrings[12] = StringDecoder7.C("\u0472\u043f\u044c\u043e\u047a\u0450\u0480\u0455\u0477\u0457\u0468\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[13] = CharShifter.restore("\u051d\u0504\u054e\u052a\u052f\u0535\u052b\u052b\u0545\u050c\u0551\u0516\u0551\u0532\u0528\u0537\u055c\u0558\u051e\u053a\u054e\u055b\u0555\u0557\u0537\u0541\u053f\u0548\u053f\u052c\u055e\u0545\u0551\u0546\u0540\u052a\u0551\u0571\u0546\u052f\u0551\u056a\u0556\u0536\u0552\u0537\u0537\u0571\u0549\u0580\u053f\u056d\u053b\u0584\u054b\u054c",
+                        encryptedStrings[13] = StringDecoder7.F("\u051d\u0504\u054e\u052a\u052f\u0535\u052b\u052b\u0545\u050c\u0551\u0516\u0551\u0532\u0528\u0537\u055c\u0558\u051e\u053a\u054e\u055b\u0555\u0557\u0537\u0541\u053f\u0548\u053f\u052c\u055e\u0545\u0551\u0546\u0540\u052a\u0551\u0571\u0546\u052f\u0551\u056a\u0556\u0536\u0552\u0537\u0537\u0571\u0549\u0580\u053f\u056d\u053b\u0584\u054b\u054c",
                                 (byte) 28, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = SymbolDecoder.decode("\u0109\u00fa\u0103\u011d\u012a\u0107\u00ec\u012e\u0125\u012c\u0137\u0123\u010d\u010f\u0129\u0111\u012a\u0111\u0133\u00fa\u011c\u011d\u010a\u010b",
+                        encryptedStrings[0] = StringDecoder7.A("\u0109\u00fa\u0103\u011d\u012a\u0107\u00ec\u012e\u0125\u012c\u0137\u0123\u010d\u010f\u0129\u0111\u012a\u0111\u0133\u00fa\u011c\u011d\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[1] = SymbolMask.unmask("\u011b\u010d\u0132\u012c\u0135\u0112\u0111\u0102\u0117\u0104\u0116\u00ff",
+                        encryptedStrings[1] = StringDecoder7.B("\u011b\u010d\u0132\u012c\u0135\u0112\u0111\u0102\u0117\u0104\u0116\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[2] = TextUnmasker.unmask("\u00fe\u00fb\u00ee\u00fd\u00ed\u00ed\u0121\u00e9\u012b\u00f8\u00ec\u00ed\u011b\u0138\u011d\u010f\u011a\u0135\u0102\u013f\u0142\u0140\u0104\u0106\u0139\u013e\u0122\u0118\u010b\u0116\u014a\u013a\u0122\u011e\u0131\u0154\u0132\u0124\u011f\u014b\u010a\u0119\u0123\u0151\u0112\u015e\u0128\u011a\u0130\u0154\u0132\u0159\u015b\u013d\u012a\u012b",
+                        encryptedStrings[2] = StringDecoder7.B("\u00fe\u00fb\u00ee\u00fd\u00ed\u00ed\u0121\u00e9\u012b\u00f8\u00ec\u00ed\u011b\u0138\u011d\u010f\u011a\u0135\u0102\u013f\u0142\u0140\u0104\u0106\u0139\u013e\u0122\u0118\u010b\u0116\u014a\u013a\u0122\u011e\u0131\u0154\u0132\u0124\u011f\u014b\u010a\u0119\u0123\u0151\u0112\u015e\u0128\u011a\u0130\u0154\u0132\u0159\u015b\u013d\u012a\u012b",
                                 (byte) 28, 66);
-                        encryptedStrings[3] = TextRestorer.restore("\u052a\u0529\u050b\u052f\u0553\u0550\u0551\u054b\u0554\u054b\u0548\u0539\u0529\u0548\u051a\u051e\u0541\u0559\u0556\u051a\u0534\u053e\u052b\u052c",
+                        encryptedStrings[3] = StringDecoder7.F("\u052a\u0529\u050b\u052f\u0553\u0550\u0551\u054b\u0554\u054b\u0548\u0539\u0529\u0548\u051a\u051e\u0541\u0559\u0556\u051a\u0534\u053e\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[4] = SymbolDecoder.restore("\u054b\u051f\u053f\u053d\u0551\u0541\u0529\u0511\u0532\u053b\u053b\u0520",
+                        encryptedStrings[4] = StringDecoder7.F("\u054b\u051f\u053f\u053d\u0551\u0541\u0529\u0511\u0532\u053b\u053b\u0520",
                                 (byte) 28, 70);
-                        encryptedStrings[5] = CharDecoder.unscramble("\u044e\u0435\u047f\u045b\u0460\u0466\u045c\u045c\u0476\u043d\u0482\u0447\u0482\u0463\u0459\u0468\u048d\u0489\u044f\u046b\u047f\u048c\u0486\u0488\u0468\u0472\u0470\u0479\u0470\u045d\u048f\u0476\u0482\u0477\u0471\u045b\u0482\u04a2\u0477\u0460\u0482\u049b\u0486\u0499\u04ad\u049b\u04a9\u0485\u047d\u0491\u0489\u046b\u0481\u048f\u047c\u047d",
+                        encryptedStrings[5] = StringDecoder7.C("\u044e\u0435\u047f\u045b\u0460\u0466\u045c\u045c\u0476\u043d\u0482\u0447\u0482\u0463\u0459\u0468\u048d\u0489\u044f\u046b\u047f\u048c\u0486\u0488\u0468\u0472\u0470\u0479\u0470\u045d\u048f\u0476\u0482\u0477\u0471\u045b\u0482\u04a2\u0477\u0460\u0482\u049b\u0486\u0499\u04ad\u049b\u04a9\u0485\u047d\u0491\u0489\u046b\u0481\u048f\u047c\u047d",
                                 (byte) 28, 67);
-                        encryptedStrings[6] = TextDecoder.unscramble("\u0458\u0471\u0453\u045d\u046f\u0458\u0444\u0469\u0480\u044b\u044b\u0460\u046a\u048f\u0467\u047f\u044e\u0469\u048d\u0455\u044f\u0492\u0488\u0458\u0463\u0470\u049b\u0471\u049b\u047e\u0481\u0496\u049c\u0482\u0477\u0483\u0499\u0476\u0481\u047c\u0484\u0480\u048b\u0465\u04a5\u0488\u047d\u0485\u0488\u046f\u04b2\u04ae\u048d\u0470\u04a4\u04a2\u0473\u04a5\u0478\u047a\u04b3\u047f\u0477\u0478",
+                        encryptedStrings[6] = StringDecoder7.C("\u0458\u0471\u0453\u045d\u046f\u0458\u0444\u0469\u0480\u044b\u044b\u0460\u046a\u048f\u0467\u047f\u044e\u0469\u048d\u0455\u044f\u0492\u0488\u0458\u0463\u0470\u049b\u0471\u049b\u047e\u0481\u0496\u049c\u0482\u0477\u0483\u0499\u0476\u0481\u047c\u0484\u0480\u048b\u0465\u04a5\u0488\u047d\u0485\u0488\u046f\u04b2\u04ae\u048d\u0470\u04a4\u04a2\u0473\u04a5\u0478\u047a\u04b3\u047f\u0477\u0478",
                                 (byte) 28, 67);
-                        encryptedStrings[7] = TextUnmasker.reveal("\u050e\u0553\u0551\u0544\u0544\u0546\u0509\u052d\u0535\u0557\u054d\u0520",
+                        encryptedStrings[7] = StringDecoder7.E("\u050e\u0553\u0551\u0544\u0544\u0546\u0509\u052d\u0535\u0557\u054d\u0520",
                                 (byte) 28, 69);
-                        encryptedStrings[8] = SymbolShifter.decode("\u0110\u0132\u00fd\u0104\u0135\u0127\u0114\u0103\u0125\u0114\u0102\u0137\u010a\u00fb\u0137\u013f\u013f\u0135\u0101\u0132\u0136\u011f\u0126\u0126\u0100\u0102\u0100\u0123\u0146\u0118\u013a\u0129\u014a\u0126\u010c\u012e\u014c\u0146\u0146\u012b\u0118\u0114\u0125\u014d\u0117\u0156\u014c\u013b\u0128\u012f\u015b\u0143\u011d\u0162\u0124\u0162\u0137\u015e\u011c\u0128\u0126\u0160\u0139\u014d",
+                        encryptedStrings[8] = StringDecoder7.A("\u0110\u0132\u00fd\u0104\u0135\u0127\u0114\u0103\u0125\u0114\u0102\u0137\u010a\u00fb\u0137\u013f\u013f\u0135\u0101\u0132\u0136\u011f\u0126\u0126\u0100\u0102\u0100\u0123\u0146\u0118\u013a\u0129\u014a\u0126\u010c\u012e\u014c\u0146\u0146\u012b\u0118\u0114\u0125\u014d\u0117\u0156\u014c\u013b\u0128\u012f\u015b\u0143\u011d\u0162\u0124\u0162\u0137\u015e\u011c\u0128\u0126\u0160\u0139\u014d",
                                 (byte) 28, 65);
-                        encryptedStrings[9] = CodeDecoder.unshift("\u045b\u044c\u0455\u046f\u047c\u0459\u043e\u0480\u0477\u047e\u0488\u046a\u047e\u0460\u0450\u0481\u045b\u048f\u0463\u0454\u044e\u046f\u045c\u045d",
+                        encryptedStrings[9] = StringDecoder7.D("\u045b\u044c\u0455\u046f\u047c\u0459\u043e\u0480\u0477\u047e\u0488\u046a\u047e\u0460\u0450\u0481\u045b\u048f\u0463\u0454\u044e\u046f\u045c\u045d",
                                 (byte) 28, 68);
-                        encryptedStrings[10] = StringShifter.unshift("\u0453\u047d\u043e\u0460\u043c\u0451\u0474\u045f\u0476\u043d\u044b\u0451",
+                        encryptedStrings[10] = StringDecoder7.D("\u0453\u047d\u043e\u0460\u043c\u0451\u0474\u045f\u0476\u043d\u044b\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[11] = LiteralDecoder.unmask("\u00eb\u010b\u0111\u0129\u0102\u0124\u0127\u0112\u012f\u0105\u010a\u00ff",
+                        encryptedStrings[11] = StringDecoder7.B("\u00eb\u010b\u0111\u0129\u0102\u0124\u0127\u0112\u012f\u0105\u010a\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[12] = TextDecoder.unscramble("\u0459\u045f\u043e\u0482\u047d\u0479\u0482\u0484\u048b\u047d\u048a\u0451",
+                        encryptedStrings[12] = StringDecoder7.C("\u0459\u045f\u043e\u0482\u047d\u0479\u0482\u0484\u048b\u047d\u048a\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[13] = CodeMask.reveal("\u051d\u0504\u054e\u052a\u052f\u0535\u052b\u052b\u0545\u050c\u0551\u0516\u0551\u0532\u0528\u0537\u055c\u0558\u051e\u053a\u054e\u055b\u0555\u0557\u0537\u0541\u053f\u0548\u053f\u052c\u055e\u0545\u0551\u0546\u0540\u052a\u0551\u0571\u0546\u052f\u0551\u056a\u0554\u0533\u0573\u0552\u0555\u0575\u0537\u053a\u053f\u054c\u053f\u0584\u054b\u054c",
+                        encryptedStrings[13] = StringDecoder7.E("\u051d\u0504\u054e\u052a\u052f\u0535\u052b\u052b\u0545\u050c\u0551\u0516\u0551\u0532\u0528\u0537\u055c\u0558\u051e\u053a\u054e\u055b\u0555\u0557\u0537\u0541\u053f\u0548\u053f\u052c\u055e\u0545\u0551\u0546\u0540\u052a\u0551\u0571\u0546\u052f\u0551\u056a\u0554\u0533\u0573\u0552\u0555\u0575\u0537\u053a\u053f\u054c\u053f\u0584\u054b\u054c",
                                 (byte) 28, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextRestorer.unscramble("\u044a\u046c\u0458\u0456\u045d\u0474\u045a\u0466\u048b\u047e\u047c\u046c\u048b\u0462\u046c\u046f\u0480\u048d\u0483\u046b\u0495\u046f\u045c\u045d",
+                        encryptedStrings[0] = StringDecoder7.C("\u044a\u046c\u0458\u0456\u045d\u0474\u045a\u0466\u048b\u047e\u047c\u046c\u048b\u0462\u046c\u046f\u0480\u048d\u0483\u046b\u0495\u046f\u045c\u045d",
                                 (byte) 28, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = CodeMask.unmask("\u0123\u00e7\u00fd\u011b\u00ec\u00f1\u00ed\u0128\u0121\u0131\u0122\u0110\u0116\u00f5\u012e\u00f8\u0130\u0130\u00ff\u013d\u0134\u010d\u010a\u010b",
+                        encryptedStrings[0] = StringDecoder7.B("\u0123\u00e7\u00fd\u011b\u00ec\u00f1\u00ed\u0128\u0121\u0131\u0122\u0110\u0116\u00f5\u012e\u00f8\u0130\u0130\u00ff\u013d\u0134\u010d\u010a\u010b",
                                 (byte) 28, 66);
                         break;
                     default:

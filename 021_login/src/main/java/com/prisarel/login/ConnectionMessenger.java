@@ -101,38 +101,38 @@ public class ConnectionMessenger {
             for (int i = 0; i < keyIndex; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder10.F("", (byte) 103, 70);
-                        encryptedStrings[1] = StringDecoderB4.E("", (byte) 103, 69);
-                        encryptedStrings[2] = StringDecoderA4.C("", (byte) 103, 67);
-                        encryptedStrings[3] = StringDecoder102.A("", (byte) 103, 65);
-                        encryptedStrings[4] = PromptStrings.A("", (byte) 103, 65);
-                        encryptedStrings[5] = StringDecoderA4.A("", (byte) 103, 65);
-                        encryptedStrings[6] = StringDecoder13.C("", (byte) 103, 67);
-                        encryptedStrings[7] = StringDecoder5.B("", (byte) 103, 66);
-                        encryptedStrings[8] = StringTableD.B("", (byte) 103, 66);
-                        encryptedStrings[9] = StringTableA.D("", (byte) 103, 68);
-                        encryptedStrings[10] = StringDecoder4.E("", (byte) 103, 69);
-                        encryptedStrings[11] = StringDecoder10.F("", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeyStrings.B("", (byte) 103, 66);
-                        encryptedStrings[1] = ChannelText.F("", (byte) 103, 70);
-                        encryptedStrings[2] = StringDecoderC.E("", (byte) 103, 69);
-                        encryptedStrings[3] = StringDecoder102.E("", (byte) 103, 69);
-                        encryptedStrings[4] = StringDecoderA4.A("", (byte) 103, 65);
-                        encryptedStrings[5] = StringDecoder5.B("", (byte) 103, 66);
-                        encryptedStrings[6] = StringDecoderB4.F("", (byte) 103, 70);
-                        encryptedStrings[7] = StringTableA.B("", (byte) 103, 66);
-                        encryptedStrings[8] = StringDecoder82.D("", (byte) 103, 68);
-                        encryptedStrings[9] = StringTableF.C("", (byte) 103, 67);
-                        encryptedStrings[10] = StringDecoder4.B("", (byte) 103, 66);
-                        encryptedStrings[11] = StringDecoder.A("", (byte) 103, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.C("", (byte) 103, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.C("", (byte) 103, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
                         break;
                     default:
                         break;
@@ -145,10 +145,10 @@ public class ConnectionMessenger {
 
     private static Object bootstrapCallSite(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
-            final MethodHandle mh = caller.findStatic(ConnectionMessenger.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.D("", (byte) 16, 68), ConnectionMessenger.class.getClassLoader()));
+            final MethodHandle mh = caller.findStatic(ConnectionMessenger.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 16, 68), ConnectionMessenger.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringTableA.E("", (byte) 16, 69) + name + StringTableA.D("", (byte) 16, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 16, 69) + name + StringDecoder7.D("", (byte) 16, 68) + type.toString(), ex);
         }
     }
     private static final class CallSiteCache {
@@ -257,7 +257,7 @@ public class ConnectionMessenger {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (final Exception e) {
-                throw new RuntimeException(KeyStrings.F("", (byte) 69, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 69, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(cipherKey >>> 56);

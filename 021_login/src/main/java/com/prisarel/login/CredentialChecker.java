@@ -86,22 +86,22 @@ public class CredentialChecker {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.decode("", (byte) 18, 68);
-                        encodedStrings[1] = MessageDecoder.decode("", (byte) 18, 65);
-                        encodedStrings[2] = TextDecoder.decode("", (byte) 18, 69);
-                        encodedStrings[3] = LiteralDecoder.decode("", (byte) 18, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 18, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 18, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 18, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = SymbolDecoder.decode("", (byte) 18, 69);
-                        encodedStrings[1] = TokenDecoder.decode("", (byte) 18, 66);
-                        encodedStrings[2] = ConstantDecoder.decode("", (byte) 18, 65);
-                        encodedStrings[3] = ValueDecoder.decode("", (byte) 18, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 18, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 18, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 18, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 18, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.decodeSecondary("", (byte) 18, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 18, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = EntryDecoder.decode("", (byte) 18, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 18, 66);
                         break;
                     default:
                         break;
@@ -120,14 +120,14 @@ public class CredentialChecker {
                     CredentialChecker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                        DescriptorDecoder.decode("", (byte) 75, 65),
+                        StringDecoder7.A("", (byte) 75, 65),
                         CredentialChecker.class.getClassLoader()
                     )
                 ).asType(type)
             );
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decodeMessage("", (byte) 75, 68) + n
-                    + LabelDecoder.decode("", (byte) 75, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 75, 68) + n
+                    + StringDecoder7.D("", (byte) 75, 68) + type.toString(), exception);
         }
     }
 
@@ -157,7 +157,7 @@ public class CredentialChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 86, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 86, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

@@ -377,7 +377,7 @@ public class CryptoUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.recover("", (byte) 9, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -407,68 +407,68 @@ public class CryptoUtils {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = TextArchive.recover("", (byte) 5, 70);
-                        encryptedStrings[1] = TextLedger.unmask("", (byte) 5, 67);
-                        encryptedStrings[2] = TextCatalog.reveal("", (byte) 5, 68);
-                        encryptedStrings[3] = TextArchive.decode("", (byte) 5, 65);
-                        encryptedStrings[4] = TextLedger.reveal("", (byte) 5, 68);
-                        encryptedStrings[5] = TextRegistry.decode("", (byte) 5, 65);
-                        encryptedStrings[6] = TextDepot.unscramble("", (byte) 5, 66);
-                        encryptedStrings[7] = TextReservoir.unmask("", (byte) 5, 67);
-                        encryptedStrings[8] = TextRegistry.unmask("", (byte) 5, 67);
-                        encryptedStrings[9] = TextBundle.decode("", (byte) 5, 65);
-                        encryptedStrings[10] = TextCache.reveal("", (byte) 5, 68);
-                        encryptedStrings[11] = TextStash.unscramble("", (byte) 5, 66);
-                        encryptedStrings[12] = TextIndex.unscramble("", (byte) 5, 66);
-                        encryptedStrings[13] = TextBundle.restore("", (byte) 5, 69);
-                        encryptedStrings[14] = TextPool.decode("", (byte) 5, 65);
-                        encryptedStrings[15] = TextCatalog.unscramble("", (byte) 5, 66);
-                        encryptedStrings[16] = TextPool.decode("", (byte) 5, 65);
-                        encryptedStrings[17] = TextRegistry.unmask("", (byte) 5, 67);
-                        encryptedStrings[18] = TextRepository.unmask("", (byte) 5, 67);
-                        encryptedStrings[19] = TextPool.decode("", (byte) 5, 65);
-                        encryptedStrings[20] = TextLibrary.unmask("", (byte) 5, 67);
-                        encryptedStrings[21] = TextVault.decode("", (byte) 5, 65);
-                        encryptedStrings[22] = TextLibrary.recover("", (byte) 5, 70);
-                        encryptedStrings[23] = TextCatalog.recover("", (byte) 5, 70);
-                        encryptedStrings[24] = TextPool.reveal("", (byte) 5, 68);
-                        encryptedStrings[25] = TextRepository.unscramble("", (byte) 5, 66);
-                        encryptedStrings[26] = TextWarehouse.reveal("", (byte) 5, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextCollection.reveal("", (byte) 5, 68);
-                        encryptedStrings[1] = TextReserve.recover("", (byte) 5, 70);
-                        encryptedStrings[2] = TextShelf.recover("", (byte) 5, 70);
-                        encryptedStrings[3] = TextStore.unmask("", (byte) 5, 67);
-                        encryptedStrings[4] = TextWarehouse.unmask("", (byte) 5, 67);
-                        encryptedStrings[5] = TextChest.reveal("", (byte) 5, 68);
-                        encryptedStrings[6] = TextStore.decode("", (byte) 5, 65);
-                        encryptedStrings[7] = TextHoard.restore("", (byte) 5, 69);
-                        encryptedStrings[8] = TextDepot.reveal("", (byte) 5, 68);
-                        encryptedStrings[9] = TextRecords.unmask("", (byte) 5, 67);
-                        encryptedStrings[10] = TextRepository.unscramble("", (byte) 5, 66);
-                        encryptedStrings[11] = TextArchive.reveal("", (byte) 5, 68);
-                        encryptedStrings[12] = TextRecords.recover("", (byte) 5, 70);
-                        encryptedStrings[13] = TextBundle.unmask("", (byte) 5, 67);
-                        encryptedStrings[14] = TextDepot.unscramble("", (byte) 5, 66);
-                        encryptedStrings[15] = TextLibrary.recover("", (byte) 5, 70);
-                        encryptedStrings[16] = TextStore.unscramble("", (byte) 5, 66);
-                        encryptedStrings[17] = TextWarehouse.decode("", (byte) 5, 65);
-                        encryptedStrings[18] = TextCatalog.reveal("", (byte) 5, 68);
-                        encryptedStrings[19] = TextCrate.decode("", (byte) 5, 65);
-                        encryptedStrings[20] = TextRepository.unmask("", (byte) 5, 67);
-                        encryptedStrings[21] = TextRepository.decode("", (byte) 5, 65);
-                        encryptedStrings[22] = TextLibrary.decode("", (byte) 5, 65);
-                        encryptedStrings[23] = TextReservoir.recover("", (byte) 5, 70);
-                        encryptedStrings[24] = TextArchive.unscramble("", (byte) 5, 66);
-                        encryptedStrings[25] = TextSupply.unscramble("", (byte) 5, 66);
-                        encryptedStrings[26] = TextCache.unmask("", (byte) 5, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 5, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 5, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 5, 67);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 5, 65);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 5, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 5, 66);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextSource.unmask("", (byte) 5, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextRegistry.unmask("", (byte) 5, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 5, 67);
                         break;
                     default:
                         break;
@@ -486,9 +486,9 @@ public class CryptoUtils {
     // Bootstrap for the string call sites: binds them to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CryptoUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextStorage.unscramble("", (byte) 75, 66), CryptoUtils.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CryptoUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 75, 66), CryptoUtils.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(TextArchive.unmask("", (byte) 75, 67) + str + TextSupply.recover("", (byte) 75, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 75, 67) + str + StringDecoder7.F("", (byte) 75, 70) + methodType.toString(), e);
         }
     }
 

@@ -158,7 +158,7 @@ public class DataSourceSettings extends AbstractDataSourceSettings {
             } catch (Exception e) {
                 // Lookup failures become an unchecked RuntimeException, and the cause is not
                 // attached.
-                throw new RuntimeException(StringDecoder.unscramble("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u0831\u07fd\u082e\u0821\u0833\u0826\u081f\u0834\u0804\u0835",
+                throw new RuntimeException(StringDecoder7.C("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u0831\u07fd\u082e\u0821\u0833\u0826\u081f\u0834\u0804\u0835",
                         (byte) 54, 67));
             }
             // Splits key into 8 bytes, most significant first. For example, 0x0102030405060708
@@ -209,63 +209,63 @@ public class DataSourceSettings extends AbstractDataSourceSettings {
                 switch (step) {
                     case 0:
                         // Case 0 assigns all twelve slots, 0 through 11.
-                        encryptedStrings[0] = TextDecoder.unshift("\u053f\u0555\u0556\u0543\u0559\u052b\u054d\u052f\u055e\u053b\u0554\u052f\u054a\u0532\u0534\u0555\u053d\u051f\u055d\u0559\u053d\u0546\u0522\u0562\u056a\u0561\u0551\u053e\u054d\u0545\u054c\u054a\u0534\u052d\u054a\u0534\u0533\u0555\u052e\u0558\u0559\u056d\u054f\u0580\u0555\u0570\u057b\u055e\u0553\u0540\u0555\u0573\u0564\u0589\u0550\u0551",
+                        encryptedStrings[0] = StringDecoder7.F("\u053f\u0555\u0556\u0543\u0559\u052b\u054d\u052f\u055e\u053b\u0554\u052f\u054a\u0532\u0534\u0555\u053d\u051f\u055d\u0559\u053d\u0546\u0522\u0562\u056a\u0561\u0551\u053e\u054d\u0545\u054c\u054a\u0534\u052d\u054a\u0534\u0533\u0555\u052e\u0558\u0559\u056d\u054f\u0580\u0555\u0570\u057b\u055e\u0553\u0540\u0555\u0573\u0564\u0589\u0550\u0551",
                                 (byte) 33, 70);
-                        encryptedStrings[1] = CharDecoder.unscramble("\u0487\u044f\u046f\u044c\u0488\u0473\u046d\u0481\u0485\u0499\u0475\u044e\u0476\u0491\u0491\u0491\u0476\u045b\u049e\u04a5\u04a0\u04a0\u04a3\u0462\u049f\u0499\u049a\u04a0\u0488\u047c\u049c\u0478",
+                        encryptedStrings[1] = StringDecoder7.C("\u0487\u044f\u046f\u044c\u0488\u0473\u046d\u0481\u0485\u0499\u0475\u044e\u0476\u0491\u0491\u0491\u0476\u045b\u049e\u04a5\u04a0\u04a0\u04a3\u0462\u049f\u0499\u049a\u04a0\u0488\u047c\u049c\u0478",
                                 (byte) 33, 67);
-                        encryptedStrings[2] = StringMask.unscramble("\u0470\u044b\u044b\u048f\u0483\u0469\u044f\u0498\u0452\u0494\u046b\u0460",
+                        encryptedStrings[2] = StringDecoder7.C("\u0470\u044b\u044b\u048f\u0483\u0469\u044f\u0498\u0452\u0494\u046b\u0460",
                                 (byte) 33, 67);
-                        encryptedStrings[3] = TextMask.reveal("\u0481\u044a\u0493\u0475\u0496\u0487\u0494\u0486\u0467\u0467\u045a\u0460",
+                        encryptedStrings[3] = StringDecoder7.D("\u0481\u044a\u0493\u0475\u0496\u0487\u0494\u0486\u0467\u0467\u045a\u0460",
                                 (byte) 33, 68);
-                        encryptedStrings[4] = CharMask.unscramble("\u047a\u0490\u0491\u047e\u0494\u0466\u0488\u046a\u0499\u0476\u048f\u046a\u0485\u046d\u046f\u0490\u0478\u045a\u0498\u0494\u0478\u0481\u045d\u049d\u04a5\u049c\u048c\u0479\u0488\u0480\u0487\u0485\u046f\u0468\u0485\u046f\u046e\u0490\u0469\u0493\u0494\u04a8\u0488\u048d\u04be\u0493\u047f\u0499\u0491\u0495\u04a0\u049a\u0495\u0484\u04a1\u047f\u04a5\u049c\u04a3\u04a5\u04ad\u04b9\u04ae\u04c7\u04cd\u04d0\u048f\u04d3\u048b\u04b7\u04d5\u0490\u04b6\u04b6\u04ab\u04a0",
+                        encryptedStrings[4] = StringDecoder7.C("\u047a\u0490\u0491\u047e\u0494\u0466\u0488\u046a\u0499\u0476\u048f\u046a\u0485\u046d\u046f\u0490\u0478\u045a\u0498\u0494\u0478\u0481\u045d\u049d\u04a5\u049c\u048c\u0479\u0488\u0480\u0487\u0485\u046f\u0468\u0485\u046f\u046e\u0490\u0469\u0493\u0494\u04a8\u0488\u048d\u04be\u0493\u047f\u0499\u0491\u0495\u04a0\u049a\u0495\u0484\u04a1\u047f\u04a5\u049c\u04a3\u04a5\u04ad\u04b9\u04ae\u04c7\u04cd\u04d0\u048f\u04d3\u048b\u04b7\u04d5\u0490\u04b6\u04b6\u04ab\u04a0",
                                 (byte) 33, 67);
-                        encryptedStrings[5] = StringScrambler.unscramble("\u044b\u047f\u0466\u0461\u0463\u0465\u0450\u0479\u0484\u0489\u046d\u047a\u0473\u0473\u049c\u0490\u0480\u0483\u04a1\u047e\u0481\u047e\u046b\u046c",
+                        encryptedStrings[5] = StringDecoder7.C("\u044b\u047f\u0466\u0461\u0463\u0465\u0450\u0479\u0484\u0489\u046d\u047a\u0473\u0473\u049c\u0490\u0480\u0483\u04a1\u047e\u0481\u047e\u046b\u046c",
                                 (byte) 33, 67);
-                        encryptedStrings[6] = TextScrambler.restore("\u0531\u0510\u0548\u052a\u0555\u0512\u0546\u052d\u055e\u0536\u054b\u051c\u0556\u0560\u0553\u051d\u055d\u0544\u055e\u0537\u0558\u0559\u0530\u0531",
+                        encryptedStrings[6] = StringDecoder7.E("\u0531\u0510\u0548\u052a\u0555\u0512\u0546\u052d\u055e\u0536\u054b\u051c\u0556\u0560\u0553\u051d\u055d\u0544\u055e\u0537\u0558\u0559\u0530\u0531",
                                 (byte) 33, 69);
-                        encryptedStrings[7] = CharScrambler.unmask("\u00f5\u0138\u0130\u0118\u0131\u0109\u0131\u011a\u00f8\u0117\u00fe\u0121\u0116\u0139\u0122\u011f\u0128\u0139\u0107\u0148\u013b\u014d\u0114\u0115",
+                        encryptedStrings[7] = StringDecoder7.B("\u00f5\u0138\u0130\u0118\u0131\u0109\u0131\u011a\u00f8\u0117\u00fe\u0121\u0116\u0139\u0122\u011f\u0128\u0139\u0107\u0148\u013b\u014d\u0114\u0115",
                                 (byte) 33, 66);
-                        encryptedStrings[8] = StringDecoder.decode("\u00f1\u0107\u00f4\u013d\u00f8\u013c\u0135\u0142\u013d\u00fd\u0136\u0109",
+                        encryptedStrings[8] = StringDecoder7.A("\u00f1\u0107\u00f4\u013d\u00f8\u013c\u0135\u0142\u013d\u00fd\u0136\u0109",
                                 (byte) 33, 65);
-                        encryptedStrings[9] = StringCipher.decode("\u0113\u0124\u0118\u0117\u0138\u00fe\u011d\u0122\u013d\u0116\u0114\u0117\u012f\u013b\u0149\u0119\u0103\u013a\u0144\u0119\u012b\u014d\u0114\u0115",
+                        encryptedStrings[9] = StringDecoder7.A("\u0113\u0124\u0118\u0117\u0138\u00fe\u011d\u0122\u013d\u0116\u0114\u0117\u012f\u013b\u0149\u0119\u0103\u013a\u0144\u0119\u012b\u014d\u0114\u0115",
                                 (byte) 33, 65);
-                        encryptedStrings[10] = TextScrambler.unscramble("\u0487\u046e\u048c\u045f\u0465\u0454\u0450\u0456\u0477\u0458\u046f\u048a\u046d\u047f\u0498\u045e\u048a\u0479\u0470\u048e\u048f\u0494\u046b\u046c",
+                        encryptedStrings[10] = StringDecoder7.C("\u0487\u046e\u048c\u045f\u0465\u0454\u0450\u0456\u0477\u0458\u046f\u048a\u046d\u047f\u0498\u045e\u048a\u0479\u0470\u048e\u048f\u0494\u046b\u046c",
                                 (byte) 33, 67);
-                        encryptedStrings[11] = TextMask.unmask("\u0108\u00f2\u0117\u012b\u00fa\u00f7\u0128\u012b\u0117\u00fc\u00fd\u0111\u013e\u0126\u0102\u0109\u013f\u0146\u0136\u012a\u0120\u0109\u014c\u012a\u0122\u010e\u0125\u0125\u0136\u0114\u0115\u0131",
+                        encryptedStrings[11] = StringDecoder7.B("\u0108\u00f2\u0117\u012b\u00fa\u00f7\u0128\u012b\u0117\u00fc\u00fd\u0111\u013e\u0126\u0102\u0109\u013f\u0146\u0136\u012a\u0120\u0109\u014c\u012a\u0122\u010e\u0125\u0125\u0136\u0114\u0115\u0131",
                                 (byte) 33, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextMask.reveal("\u047a\u0490\u0491\u047e\u0494\u0466\u0488\u046a\u0499\u0476\u048f\u046a\u0485\u046d\u046f\u0490\u0478\u045a\u0498\u0494\u0478\u0481\u045d\u049d\u04a5\u049c\u048c\u0479\u0488\u0480\u0487\u0485\u046f\u0468\u0485\u046f\u046e\u0490\u0469\u0493\u0494\u04a8\u0488\u0492\u0497\u048f\u048a\u04bd\u04c0\u04bb\u0479\u0490\u04b0\u048e\u04b0\u04c7\u04c5\u0483\u0499\u049e\u0499\u04cf\u048f\u049b",
+                        encryptedStrings[0] = StringDecoder7.D("\u047a\u0490\u0491\u047e\u0494\u0466\u0488\u046a\u0499\u0476\u048f\u046a\u0485\u046d\u046f\u0490\u0478\u045a\u0498\u0494\u0478\u0481\u045d\u049d\u04a5\u049c\u048c\u0479\u0488\u0480\u0487\u0485\u046f\u0468\u0485\u046f\u046e\u0490\u0469\u0493\u0494\u04a8\u0488\u0492\u0497\u048f\u048a\u04bd\u04c0\u04bb\u0479\u0490\u04b0\u048e\u04b0\u04c7\u04c5\u0483\u0499\u049e\u0499\u04cf\u048f\u049b",
                                 (byte) 33, 68);
-                        encryptedStrings[1] = TextCipher.decode("\u0130\u00f8\u0118\u00f5\u0131\u011c\u0116\u012a\u012e\u0142\u011e\u00f7\u011f\u013a\u013a\u013a\u011f\u0104\u0147\u014e\u0149\u0140\u012d\u012b\u0121\u013e\u010d\u014a\u012c\u0125\u0134\u0118",
+                        encryptedStrings[1] = StringDecoder7.A("\u0130\u00f8\u0118\u00f5\u0131\u011c\u0116\u012a\u012e\u0142\u011e\u00f7\u011f\u013a\u013a\u013a\u011f\u0104\u0147\u014e\u0149\u0140\u012d\u012b\u0121\u013e\u010d\u014a\u012c\u0125\u0134\u0118",
                                 (byte) 33, 65);
-                        encryptedStrings[2] = TextCipher.restore("\u051f\u0536\u0546\u0553\u0532\u0525\u0517\u051a\u0546\u0550\u0556\u0525",
+                        encryptedStrings[2] = StringDecoder7.E("\u051f\u0536\u0546\u0553\u0532\u0525\u0517\u051a\u0546\u0550\u0556\u0525",
                                 (byte) 33, 69);
-                        encryptedStrings[3] = CharCipher.reveal("\u045d\u0481\u0469\u0488\u046a\u0470\u0451\u0475\u0464\u0455\u0489\u0460",
+                        encryptedStrings[3] = StringDecoder7.D("\u045d\u0481\u0469\u0488\u046a\u0470\u0451\u0475\u0464\u0455\u0489\u0460",
                                 (byte) 33, 68);
-                        encryptedStrings[4] = TextDecoder.reveal("\u047a\u0490\u0491\u047e\u0494\u0466\u0488\u046a\u0499\u0476\u048f\u046a\u0485\u046d\u046f\u0490\u0478\u045a\u0498\u0494\u0478\u0481\u045d\u049d\u04a5\u049c\u048c\u0479\u0488\u0480\u0487\u0485\u046f\u0468\u0485\u046f\u046e\u0490\u0469\u0493\u0494\u04a8\u0488\u048d\u04be\u0493\u047f\u0499\u0491\u0495\u04a0\u049a\u0495\u0484\u04a1\u047f\u04a5\u049c\u04a3\u04a5\u04ad\u04b9\u04ae\u04c7\u049d\u04c7\u04a9\u049d\u04a3\u04b2\u04c4\u04ca\u04af\u04d5\u04c9\u04a0",
+                        encryptedStrings[4] = StringDecoder7.D("\u047a\u0490\u0491\u047e\u0494\u0466\u0488\u046a\u0499\u0476\u048f\u046a\u0485\u046d\u046f\u0490\u0478\u045a\u0498\u0494\u0478\u0481\u045d\u049d\u04a5\u049c\u048c\u0479\u0488\u0480\u0487\u0485\u046f\u0468\u0485\u046f\u046e\u0490\u0469\u0493\u0494\u04a8\u0488\u048d\u04be\u0493\u047f\u0499\u0491\u0495\u04a0\u049a\u0495\u0484\u04a1\u047f\u04a5\u049c\u04a3\u04a5\u04ad\u04b9\u04ae\u04c7\u049d\u04c7\u04a9\u049d\u04a3\u04b2\u04c4\u04ca\u04af\u04d5\u04c9\u04a0",
                                 (byte) 33, 68);
-                        encryptedStrings[5] = TextMask.restore("\u0510\u0544\u052b\u0526\u0528\u052a\u0515\u053e\u0549\u054e\u0531\u0562\u054c\u0515\u0533\u0560\u0530\u0538\u0538\u0553\u0568\u0543\u0530\u0531",
+                        encryptedStrings[5] = StringDecoder7.E("\u0510\u0544\u052b\u0526\u0528\u052a\u0515\u053e\u0549\u054e\u0531\u0562\u054c\u0515\u0533\u0560\u0530\u0538\u0538\u0553\u0568\u0543\u0530\u0531",
                                 (byte) 33, 69);
-                        encryptedStrings[6] = StringMask.unscramble("\u046c\u044b\u0483\u0465\u0490\u044d\u0481\u0468\u0499\u0471\u0488\u049b\u0491\u0479\u047c\u045c\u047b\u045b\u0462\u045b\u0498\u047e\u046b\u046c",
+                        encryptedStrings[6] = StringDecoder7.C("\u046c\u044b\u0483\u0465\u0490\u044d\u0481\u0468\u0499\u0471\u0488\u049b\u0491\u0479\u047c\u045c\u047b\u045b\u0462\u045b\u0498\u047e\u046b\u046c",
                                 (byte) 33, 67);
-                        encryptedStrings[7] = SymbolDecoder.reveal("\u044c\u048f\u0487\u046f\u0488\u0460\u0488\u0471\u044f\u046e\u0454\u0464\u0466\u046c\u047b\u047e\u0480\u049d\u0495\u049f\u0486\u0485\u047f\u0476\u0473\u0465\u048c\u04a8\u04a8\u04a2\u049b\u04a3",
+                        encryptedStrings[7] = StringDecoder7.D("\u044c\u048f\u0487\u046f\u0488\u0460\u0488\u0471\u044f\u046e\u0454\u0464\u0466\u046c\u047b\u047e\u0480\u049d\u0495\u049f\u0486\u0485\u047f\u0476\u0473\u0465\u048c\u04a8\u04a8\u04a2\u049b\u04a3",
                                 (byte) 33, 68);
-                        encryptedStrings[8] = CharCipher.decode("\u010d\u0137\u010a\u0114\u0108\u0128\u012a\u0135\u00f4\u012e\u0118\u0109",
+                        encryptedStrings[8] = StringDecoder7.A("\u010d\u0137\u010a\u0114\u0108\u0128\u012a\u0135\u00f4\u012e\u0118\u0109",
                                 (byte) 33, 65);
-                        encryptedStrings[9] = SymbolMask.decode("\u0113\u0124\u0118\u0117\u0138\u00fe\u011d\u0122\u013d\u0116\u0115\u0112\u0118\u0135\u011e\u011c\u0143\u0106\u0143\u0128\u011a\u0127\u0114\u0115",
+                        encryptedStrings[9] = StringDecoder7.A("\u0113\u0124\u0118\u0117\u0138\u00fe\u011d\u0122\u013d\u0116\u0115\u0112\u0118\u0135\u011e\u011c\u0143\u0106\u0143\u0128\u011a\u0127\u0114\u0115",
                                 (byte) 33, 65);
-                        encryptedStrings[10] = SymbolCipher.reveal("\u0487\u046e\u048c\u045f\u0465\u0454\u0450\u0456\u0477\u0458\u046f\u0499\u049b\u047c\u048c\u04a1\u049b\u049e\u046c\u045d\u0485\u047e\u046b\u046c",
+                        encryptedStrings[10] = StringDecoder7.D("\u0487\u046e\u048c\u045f\u0465\u0454\u0450\u0456\u0477\u0458\u046f\u0499\u049b\u047c\u048c\u04a1\u049b\u049e\u046c\u045d\u0485\u047e\u046b\u046c",
                                 (byte) 33, 68);
-                        encryptedStrings[11] = SymbolDecoder.unmask("\u0108\u00f2\u0117\u012b\u00fa\u00f7\u0128\u012b\u0117\u00fc\u00fd\u0111\u013e\u0126\u0102\u0109\u013f\u0146\u0136\u012a\u0120\u010e\u013e\u011e\u0140\u0142\u0149\u0150\u0155\u0116\u010e\u0142",
+                        encryptedStrings[11] = StringDecoder7.B("\u0108\u00f2\u0117\u012b\u00fa\u00f7\u0128\u012b\u0117\u00fc\u00fd\u0111\u013e\u0126\u0102\u0109\u013f\u0146\u0136\u012a\u0120\u010e\u013e\u011e\u0140\u0142\u0149\u0150\u0155\u0116\u010e\u0142",
                                 (byte) 33, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.decode("\u012d\u00f6\u0136\u0108\u013e\u012b\u013d\u013c\u00fc\u0100\u0124\u0109",
+                        encryptedStrings[0] = StringDecoder7.A("\u012d\u00f6\u0136\u0108\u013e\u012b\u013d\u013c\u00fc\u0100\u0124\u0109",
                                 (byte) 33, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = GlyphDecoder.reveal("\u046f\u048f\u0474\u047c\u0488\u0471\u048e\u044f\u0498\u0468\u046e\u047c\u047d\u0474\u045d\u0499\u045b\u048f\u04a1\u046e\u045d\u0466\u049f\u0495\u047d\u04a5\u04aa\u0497\u04a7\u047a\u049e\u04ae",
+                        encryptedStrings[0] = StringDecoder7.D("\u046f\u048f\u0474\u047c\u0488\u0471\u048e\u044f\u0498\u0468\u046e\u047c\u047d\u0474\u045d\u0499\u045b\u048f\u04a1\u046e\u045d\u0466\u049f\u0495\u047d\u04a5\u04aa\u0497\u04a7\u047a\u049e\u04ae",
                                 (byte) 33, 68);
                         break;
                     default:
@@ -332,13 +332,13 @@ public class DataSourceSettings extends AbstractDataSourceSettings {
             // Binds to the same static method whatever name is requested. asType adapts its handle
             // to the requested type, which must be (int, long)String for the accessors'
             // invokeExact calls to match.
-            return new MutableCallSite(lookup.findStatic(DataSourceSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(GlyphMask.reveal("\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6",
+            return new MutableCallSite(lookup.findStatic(DataSourceSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6",
                     (byte) 75, 68), DataSourceSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type, and the lookup failure is kept as
             // the cause.
-            throw new RuntimeException(GlyphCipher.reveal("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0870\u083c\u086d\u0860\u0872\u0865\u085e\u0873\u0843\u0874\u04eb",
-                    (byte) 75, 68) + name + LiteralDecoder.restore("\u0541", (byte) 75, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0870\u083c\u086d\u0860\u0872\u0865\u085e\u0873\u0843\u0874\u04eb",
+                    (byte) 75, 68) + name + StringDecoder7.E("\u0541", (byte) 75, 69) + type.toString(), e);
         }
     }
 

@@ -106,7 +106,7 @@ public class DatabaseAccountLoader extends AbstractSqlQuery {
             } catch (Exception e) {
                 // A provider lookup failure becomes unchecked, so callers never have to handle the
                 // lookup's checked exceptions.
-                throw new RuntimeException(StringDecoder7.unscramble("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u0811\u0805\u0803\u0802\u07f4\u0818\u07f3\u0805\u080d\u0819\u07f7\u0819\u07fc\u0813\u0811", (byte) 44, 'C'));
+                throw new RuntimeException(StringDecoder7.C("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u0811\u0805\u0803\u0802\u07f4\u0818\u07f3\u0805\u080d\u0819\u07f7\u0819\u07fc\u0813\u0811", (byte) 44, 'C'));
             }
 
             String encodedString = encodedStrings[index];
@@ -190,40 +190,40 @@ public class DatabaseAccountLoader extends AbstractSqlQuery {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder10.deobfuscate("\u0540\u057e\u0559\u0585\u0553\u0588\u0557\u0568\u0547\u0553\u058a\u0544\u055c\u058f\u056a\u0585\u055c\u0581\u054d\u0572\u056b\u055f\u055c\u055d", (byte) 77, 'E');
-                        encodedStrings[1] = StringDecoderB3.deobfuscate("\u0563\u054e\u0542\u0580\u055e\u0554\u0578\u0584\u055f\u0577\u0568\u0551", (byte) 77, 'E');
-                        encodedStrings[2] = StringDecoder4.unscramble("\u050d\u04ed\u0501\u04d2\u04f4\u04e3\u04f6\u04e8\u04e9\u04f0\u04f5\u050b\u04fa\u04f3\u0518\u04db\u0512\u04dd\u0500\u0501\u04e3\u0528\u04ef\u04f0", (byte) 77, 'C');
-                        encodedStrings[3] = StringDecoder102.deobfuscate("\u0538\u056d\u057b\u0544\u055f\u0561\u0572\u0572\u0573\u0560\u057a\u0551", (byte) 77, 'E');
-                        encodedStrings[4] = StringDecoderB.deobfuscate("\u0574\u0563\u0574\u0563\u0578\u0554\u0563\u053b\u0557\u0583\u0568\u0551", (byte) 77, 'E');
-                        encodedStrings[5] = StringDecoderB.decode("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0171\u0159\u0171\u0168\u019a\u01a2\u018e\u015b\u018e\u0164\u0171\u01a5\u016c\u016d", (byte) 77, 'A');
-                        encodedStrings[6] = KeyStrings.decode("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0170\u0178\u016d\u01a0\u018e\u015f\u0159\u01a0\u015f\u019a\u0160\u016f\u016c\u016d", (byte) 77, 'A');
-                        encodedStrings[7] = StringDecoderB.reveal("\u057a\u055a\u056e\u053f\u0561\u0550\u0563\u0555\u0556\u055d\u0562\u0559\u0578\u0564\u0579\u0587\u0591\u055b\u0573\u0553\u0562\u0566\u0599\u0561\u058e\u0595\u058a\u057e\u058c\u0574\u0598\u0573", (byte) 77, 'F');
-                        encodedStrings[8] = StringDecoderA.unmask("\u050d\u04ed\u0501\u04d2\u04f4\u04e3\u04f6\u04e8\u04e9\u04f0\u04f4\u04ee\u0517\u04fc\u04d5\u04ff\u0515\u04e2\u04e7\u0502\u0507\u04ea\u04fc\u04e7\u04e3\u04e4\u04fa\u0505\u051f\u052a\u04ee\u0513", (byte) 77, 'D');
-                        encodedStrings[9] = KeyStrings.reveal("\u057a\u055a\u056e\u053f\u0561\u0550\u0563\u0555\u0556\u055d\u0562\u057a\u057d\u0548\u0568\u0567\u055b\u056c\u056b\u0592\u056e\u0560\u0574\u056a\u056f\u0557\u057d\u0553\u059b\u0590\u0596\u058f", (byte) 77, 'F');
-                        encodedStrings[10] = StringDecoder5.decode("\u0161\u0168\u014c\u0188\u0155\u0155\u0199\u0190\u0178\u016c\u0155\u0171\u0155\u019e\u0192\u0181\u0192\u01a2\u0184\u0184\u0176\u01a5\u016c\u016d", (byte) 77, 'A');
-                        encodedStrings[11] = Descriptors.reveal("\u055c\u055f\u057a\u0544\u0538\u0570\u0569\u055f\u056a\u056a\u0554\u0551", (byte) 77, 'F');
-                        encodedStrings[12] = StringDecoder13.decode("\u016e\u0171\u015c\u0196\u0168\u0196\u0161\u0196\u0192\u0152\u016b\u0154\u015a\u016b\u019e\u015b\u0197\u017a\u0190\u01a3\u0174\u0195\u016c\u016d", (byte) 77, 'A');
+                        encodedStrings[0] = StringDecoder7.E("\u0540\u057e\u0559\u0585\u0553\u0588\u0557\u0568\u0547\u0553\u058a\u0544\u055c\u058f\u056a\u0585\u055c\u0581\u054d\u0572\u056b\u055f\u055c\u055d", (byte) 77, 'E');
+                        encodedStrings[1] = StringDecoder7.E("\u0563\u054e\u0542\u0580\u055e\u0554\u0578\u0584\u055f\u0577\u0568\u0551", (byte) 77, 'E');
+                        encodedStrings[2] = StringDecoder7.C("\u050d\u04ed\u0501\u04d2\u04f4\u04e3\u04f6\u04e8\u04e9\u04f0\u04f5\u050b\u04fa\u04f3\u0518\u04db\u0512\u04dd\u0500\u0501\u04e3\u0528\u04ef\u04f0", (byte) 77, 'C');
+                        encodedStrings[3] = StringDecoder7.E("\u0538\u056d\u057b\u0544\u055f\u0561\u0572\u0572\u0573\u0560\u057a\u0551", (byte) 77, 'E');
+                        encodedStrings[4] = StringDecoder7.E("\u0574\u0563\u0574\u0563\u0578\u0554\u0563\u053b\u0557\u0583\u0568\u0551", (byte) 77, 'E');
+                        encodedStrings[5] = StringDecoder7.A("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0171\u0159\u0171\u0168\u019a\u01a2\u018e\u015b\u018e\u0164\u0171\u01a5\u016c\u016d", (byte) 77, 'A');
+                        encodedStrings[6] = StringDecoder7.A("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0170\u0178\u016d\u01a0\u018e\u015f\u0159\u01a0\u015f\u019a\u0160\u016f\u016c\u016d", (byte) 77, 'A');
+                        encodedStrings[7] = StringDecoder7.F("\u057a\u055a\u056e\u053f\u0561\u0550\u0563\u0555\u0556\u055d\u0562\u0559\u0578\u0564\u0579\u0587\u0591\u055b\u0573\u0553\u0562\u0566\u0599\u0561\u058e\u0595\u058a\u057e\u058c\u0574\u0598\u0573", (byte) 77, 'F');
+                        encodedStrings[8] = StringDecoder7.D("\u050d\u04ed\u0501\u04d2\u04f4\u04e3\u04f6\u04e8\u04e9\u04f0\u04f4\u04ee\u0517\u04fc\u04d5\u04ff\u0515\u04e2\u04e7\u0502\u0507\u04ea\u04fc\u04e7\u04e3\u04e4\u04fa\u0505\u051f\u052a\u04ee\u0513", (byte) 77, 'D');
+                        encodedStrings[9] = StringDecoder7.F("\u057a\u055a\u056e\u053f\u0561\u0550\u0563\u0555\u0556\u055d\u0562\u057a\u057d\u0548\u0568\u0567\u055b\u056c\u056b\u0592\u056e\u0560\u0574\u056a\u056f\u0557\u057d\u0553\u059b\u0590\u0596\u058f", (byte) 77, 'F');
+                        encodedStrings[10] = StringDecoder7.A("\u0161\u0168\u014c\u0188\u0155\u0155\u0199\u0190\u0178\u016c\u0155\u0171\u0155\u019e\u0192\u0181\u0192\u01a2\u0184\u0184\u0176\u01a5\u016c\u016d", (byte) 77, 'A');
+                        encodedStrings[11] = StringDecoder7.F("\u055c\u055f\u057a\u0544\u0538\u0570\u0569\u055f\u056a\u056a\u0554\u0551", (byte) 77, 'F');
+                        encodedStrings[12] = StringDecoder7.A("\u016e\u0171\u015c\u0196\u0168\u0196\u0161\u0196\u0192\u0152\u016b\u0154\u015a\u016b\u019e\u015b\u0197\u017a\u0190\u01a3\u0174\u0195\u016c\u016d", (byte) 77, 'A');
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder13.unmask("\u04d3\u0511\u04ec\u0518\u04e6\u051b\u04ea\u04fb\u04da\u04e6\u0520\u04fa\u04fc\u04fc\u051e\u051d\u0503\u04f8\u0508\u0504\u051b\u0502\u04ef\u04f0", (byte) 77, 'D');
-                        encodedStrings[1] = StringDecoderC.deobfuscate("\u0558\u054d\u057e\u055b\u0575\u0566\u0588\u0555\u0587\u0567\u0544\u0549\u0580\u056a\u0578\u0581\u0583\u0593\u0553\u056e\u056e\u056f\u055c\u055d", (byte) 77, 'E');
-                        encodedStrings[2] = StringDecoderD.decode("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0171\u018f\u0194\u0199\u0169\u018a\u0183\u015d\u0194\u0172\u019f\u019a\u0166\u0184\u0194\u01a2\u01ab\u018c\u017d\u0199\u0191\u016b", (byte) 77, 'A');
-                        encodedStrings[3] = StringDecoder6.unmask("\u04cc\u04e1\u050a\u04eb\u04d7\u050c\u0507\u04d8\u04fc\u051a\u04fb\u04ff\u050e\u050e\u04fa\u050e\u0517\u04ee\u04e5\u0529\u04fc\u0518\u04ef\u04f0", (byte) 77, 'D');
-                        encodedStrings[4] = StringDecoder.decode("\u0183\u0187\u014a\u0189\u016a\u0177\u0196\u0186\u0173\u017c\u0185\u0198\u0191\u0158\u015f\u019a\u0179\u0180\u01a1\u017f\u0191\u0195\u016c\u016d", (byte) 77, 'A');
-                        encodedStrings[5] = StringDecoder.decode("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0173\u016c\u0177\u016c\u015c\u0191\u0174\u0176\u0197\u016f\u0179\u0195\u016c\u016d", (byte) 77, 'A');
-                        encodedStrings[6] = StringDecoder13.deobfuscate("\u057a\u055a\u056e\u053f\u0561\u0550\u0563\u0555\u0556\u055d\u0562\u0576\u0585\u056b\u056a\u0570\u0566\u0568\u055f\u0572\u0576\u055f\u055c\u055d", (byte) 77, 'E');
-                        encodedStrings[7] = StringDecoderA3.decrypt("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0172\u0169\u0188\u0174\u0189\u0197\u01a1\u016b\u0183\u0163\u0172\u0175\u0199\u0183\u0177\u0166\u01a1\u0187\u01ab\u016b\u016d\u016b", (byte) 77, 'B');
-                        encodedStrings[8] = StringDecoderE.decrypt("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0171\u016b\u0194\u0179\u0152\u017c\u0192\u015f\u0164\u017f\u0184\u01a7\u0190\u0194\u01a6\u019a\u019a\u019f\u01a6\u0184\u0198\u0199", (byte) 77, 'B');
-                        encodedStrings[9] = StringDecoderC.deobfuscate("\u057a\u055a\u056e\u053f\u0561\u0550\u0563\u0555\u0556\u055d\u0562\u057a\u057d\u0548\u0568\u0567\u055b\u056c\u056b\u0592\u056e\u0562\u056b\u0584\u0570\u058d\u058c\u058d\u0558\u056c\u05a1\u0570", (byte) 77, 'E');
-                        encodedStrings[10] = StringDecoderA2.unmask("\u04e4\u04eb\u04cf\u050b\u04d8\u04d8\u051c\u0513\u04fb\u04ef\u04d9\u050b\u050b\u04f1\u0519\u04f3\u04de\u0503\u0507\u04e1\u04e9\u0502\u04ef\u04f0", (byte) 77, 'D');
-                        encodedStrings[11] = StringDecoderB.decrypt("\u0184\u014a\u015d\u0169\u0195\u015f\u0160\u0152\u0187\u017b\u017c\u0161", (byte) 77, 'B');
-                        encodedStrings[12] = StringDecoder11.unscramble("\u04f1\u04f4\u04df\u0519\u04eb\u0519\u04e4\u0519\u0515\u04d5\u04ec\u050e\u04fc\u04f2\u0512\u0523\u04d7\u04dc\u04f9\u04e8\u052a\u0502\u04ef\u04f0", (byte) 77, 'C');
+                        encodedStrings[0] = StringDecoder7.D("\u04d3\u0511\u04ec\u0518\u04e6\u051b\u04ea\u04fb\u04da\u04e6\u0520\u04fa\u04fc\u04fc\u051e\u051d\u0503\u04f8\u0508\u0504\u051b\u0502\u04ef\u04f0", (byte) 77, 'D');
+                        encodedStrings[1] = StringDecoder7.E("\u0558\u054d\u057e\u055b\u0575\u0566\u0588\u0555\u0587\u0567\u0544\u0549\u0580\u056a\u0578\u0581\u0583\u0593\u0553\u056e\u056e\u056f\u055c\u055d", (byte) 77, 'E');
+                        encodedStrings[2] = StringDecoder7.A("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0171\u018f\u0194\u0199\u0169\u018a\u0183\u015d\u0194\u0172\u019f\u019a\u0166\u0184\u0194\u01a2\u01ab\u018c\u017d\u0199\u0191\u016b", (byte) 77, 'A');
+                        encodedStrings[3] = StringDecoder7.D("\u04cc\u04e1\u050a\u04eb\u04d7\u050c\u0507\u04d8\u04fc\u051a\u04fb\u04ff\u050e\u050e\u04fa\u050e\u0517\u04ee\u04e5\u0529\u04fc\u0518\u04ef\u04f0", (byte) 77, 'D');
+                        encodedStrings[4] = StringDecoder7.A("\u0183\u0187\u014a\u0189\u016a\u0177\u0196\u0186\u0173\u017c\u0185\u0198\u0191\u0158\u015f\u019a\u0179\u0180\u01a1\u017f\u0191\u0195\u016c\u016d", (byte) 77, 'A');
+                        encodedStrings[5] = StringDecoder7.A("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0173\u016c\u0177\u016c\u015c\u0191\u0174\u0176\u0197\u016f\u0179\u0195\u016c\u016d", (byte) 77, 'A');
+                        encodedStrings[6] = StringDecoder7.E("\u057a\u055a\u056e\u053f\u0561\u0550\u0563\u0555\u0556\u055d\u0562\u0576\u0585\u056b\u056a\u0570\u0566\u0568\u055f\u0572\u0576\u055f\u055c\u055d", (byte) 77, 'E');
+                        encodedStrings[7] = StringDecoder7.B("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0172\u0169\u0188\u0174\u0189\u0197\u01a1\u016b\u0183\u0163\u0172\u0175\u0199\u0183\u0177\u0166\u01a1\u0187\u01ab\u016b\u016d\u016b", (byte) 77, 'B');
+                        encodedStrings[8] = StringDecoder7.B("\u018a\u016a\u017e\u014f\u0171\u0160\u0173\u0165\u0166\u016d\u0171\u016b\u0194\u0179\u0152\u017c\u0192\u015f\u0164\u017f\u0184\u01a7\u0190\u0194\u01a6\u019a\u019a\u019f\u01a6\u0184\u0198\u0199", (byte) 77, 'B');
+                        encodedStrings[9] = StringDecoder7.E("\u057a\u055a\u056e\u053f\u0561\u0550\u0563\u0555\u0556\u055d\u0562\u057a\u057d\u0548\u0568\u0567\u055b\u056c\u056b\u0592\u056e\u0562\u056b\u0584\u0570\u058d\u058c\u058d\u0558\u056c\u05a1\u0570", (byte) 77, 'E');
+                        encodedStrings[10] = StringDecoder7.D("\u04e4\u04eb\u04cf\u050b\u04d8\u04d8\u051c\u0513\u04fb\u04ef\u04d9\u050b\u050b\u04f1\u0519\u04f3\u04de\u0503\u0507\u04e1\u04e9\u0502\u04ef\u04f0", (byte) 77, 'D');
+                        encodedStrings[11] = StringDecoder7.B("\u0184\u014a\u015d\u0169\u0195\u015f\u0160\u0152\u0187\u017b\u017c\u0161", (byte) 77, 'B');
+                        encodedStrings[12] = StringDecoder7.C("\u04f1\u04f4\u04df\u0519\u04eb\u0519\u04e4\u0519\u0515\u04d5\u04ec\u050e\u04fc\u04f2\u0512\u0523\u04d7\u04dc\u04f9\u04e8\u052a\u0502\u04ef\u04f0", (byte) 77, 'C');
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB.decrypt("\u0180\u017c\u016f\u016b\u0165\u018d\u0182\u0187\u019b\u018f\u0179\u017d\u0186\u015c\u0195\u018a\u019d\u01a1\u0193\u018f\u0190\u016f\u016c\u016d", (byte) 77, 'B');
+                        encodedStrings[0] = StringDecoder7.B("\u0180\u017c\u016f\u016b\u0165\u018d\u0182\u0187\u019b\u018f\u0179\u017d\u0186\u015c\u0195\u018a\u019d\u01a1\u0193\u018f\u0190\u016f\u016c\u016d", (byte) 77, 'B');
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA.decode("\u014f\u018a\u015d\u014e\u0189\u0150\u018c\u0176\u0175\u0176\u018a\u0161", (byte) 77, 'A');
+                        encodedStrings[0] = StringDecoder7.A("\u014f\u018a\u015d\u014e\u0189\u0150\u018c\u0176\u0175\u0176\u018a\u0161", (byte) 77, 'A');
                         break;
                 }
             }
@@ -240,12 +240,12 @@ public class DatabaseAccountLoader extends AbstractSqlQuery {
         try {
             // asType adapts the found handle to the requested site type. CallSiteLinkage.site then
             // rejects the result unless its type is exactly (int, long)String.
-            return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ElUtils.decode("\u010d\u012f\u0131\u0111\u0135\u0154\u014c\u0162\u014e\u011d\u015b\u0151\u015f\u0159\u0122\u0147\u0169\u0168\u0160\u0166\u0160\u0135", (byte) 51, 'A'), DatabaseAccountLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010d\u012f\u0131\u0111\u0135\u0154\u014c\u0162\u014e\u011d\u015b\u0151\u015f\u0159\u0122\u0147\u0169\u0168\u0160\u0166\u0160\u0135", (byte) 51, 'A'), DatabaseAccountLoader.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             // The name and type arguments are used only in this message; linking itself ignores
             // them.
-            throw new RuntimeException(ProgressIndicators.decrypt("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04bd\u04b1\u04af\u04ae\u04a0\u04c4\u049f\u04b1\u04b9\u04c5\u04a3\u04c5\u04a8\u04bf\u04bd\u013f", (byte) 51, 'B') + name + PlayerAccounts32.decode("\u011f", (byte) 51, 'A') + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04bd\u04b1\u04af\u04ae\u04a0\u04c4\u049f\u04b1\u04b9\u04c5\u04a3\u04c5\u04a8\u04bf\u04bd\u013f", (byte) 51, 'B') + name + StringDecoder7.A("\u011f", (byte) 51, 'A') + type.toString(), e);
         }
     }
 

@@ -63,10 +63,10 @@ public class DatabaseCredentialsCipher {
 		try {
 			// links to the static method a(int, long) below
 			return new MutableCallSite(caller.findStatic(DatabaseCredentialsCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-							MethodType.fromMethodDescriptorString(StringDecoder16.decode("", (byte) 120, 66), DatabaseCredentialsCipher.class.getClassLoader()))
+							MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66), DatabaseCredentialsCipher.class.getClassLoader()))
 					.asType(type));
 		} catch (final Exception ex) {
-			throw new RuntimeException(StringDecoder13.decode("", (byte) 120, 66) + name + StringDecoder3.decode("", (byte) 120, 65) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.B("", (byte) 120, 66) + name + StringDecoder7.A("", (byte) 120, 65) + type.toString(), ex);
 		}
 	}
 
@@ -90,13 +90,13 @@ public class DatabaseCredentialsCipher {
 			final int range = 1;
 			for (int i = 0; i < range; i ++) {
 				switch (i) {
-					case 0: encryptedStrings[0] = StringDecoder10.decode("", (byte) 23, 69);
+					case 0: encryptedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
 					break;
-					case 1: encryptedStrings[0] = AltStringDecoder.decode("", (byte) 23, 69);
+					case 1: encryptedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
 					break;
-					case 2: encryptedStrings[0] = ChannelText.decode("", (byte) 23, 69);
+					case 2: encryptedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
 					break;
-					case 4: encryptedStrings[0] = StringDecoder13.decodeAlternate("", (byte) 23, 70);
+					case 4: encryptedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
 					break;
 					default:
 					break;
@@ -117,7 +117,7 @@ public class DatabaseCredentialsCipher {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(StringDecoderB.decode("", (byte) 123, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65));
 			}
 
 			byte[] k = new byte[8];

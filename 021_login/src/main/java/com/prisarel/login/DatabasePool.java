@@ -116,18 +116,18 @@ public class DatabasePool {
             switch (limit) {
                 case 0:
                     // Case 0 fills both slots, 0 and 1, which matches a table length of 2.
-                    encryptedStrings[0] = PrimaryStringDecoder.decode("\u057a\u0563\u0579\u0566\u055a\u0544\u0593\u0593\u0571\u0565\u0573\u0556\u054b\u056b\u055a\u0588\u059b\u055b\u058c\u0580\u055f\u056c\u055f\u0591\u05a6\u05a3\u059e\u0563\u0577\u0586\u05a1\u05a9\u0584\u056e\u05ad\u058a\u059c\u056f\u05ab\u056c\u058d\u05a3\u0587\u057c", (byte) 88, 70);
-                    encryptedStrings[1] = StringDecoder10.decode("\u0164\u0182\u0175\u01a4\u0184\u01a2\u0168\u01aa\u01aa\u01aa\u0170\u016b\u016f\u01b5\u0197\u01a2\u016a\u0174\u01b2\u0193\u0199\u018f\u01af\u0171\u0195\u019f\u01af\u01a3\u01c2\u01c4\u01a2\u01bc\u01b0\u0189\u01bc\u01a1\u01c3\u01b5\u019e\u01b9\u01a7\u01bf\u01cb\u019f\u019f\u01d1\u0194\u01a8\u01c8\u01d5\u01b8\u01ce\u0196\u01bc\u01c9\u01d5\u01a0\u01be\u01c1\u01e4\u01e2\u01a0\u01ba\u01e0", (byte) 88, 65);
+                    encryptedStrings[0] = StringDecoder7.F("\u057a\u0563\u0579\u0566\u055a\u0544\u0593\u0593\u0571\u0565\u0573\u0556\u054b\u056b\u055a\u0588\u059b\u055b\u058c\u0580\u055f\u056c\u055f\u0591\u05a6\u05a3\u059e\u0563\u0577\u0586\u05a1\u05a9\u0584\u056e\u05ad\u058a\u059c\u056f\u05ab\u056c\u058d\u05a3\u0587\u057c", (byte) 88, 70);
+                    encryptedStrings[1] = StringDecoder7.A("\u0164\u0182\u0175\u01a4\u0184\u01a2\u0168\u01aa\u01aa\u01aa\u0170\u016b\u016f\u01b5\u0197\u01a2\u016a\u0174\u01b2\u0193\u0199\u018f\u01af\u0171\u0195\u019f\u01af\u01a3\u01c2\u01c4\u01a2\u01bc\u01b0\u0189\u01bc\u01a1\u01c3\u01b5\u019e\u01b9\u01a7\u01bf\u01cb\u019f\u019f\u01d1\u0194\u01a8\u01c8\u01d5\u01b8\u01ce\u0196\u01bc\u01c9\u01d5\u01a0\u01be\u01c1\u01e4\u01e2\u01a0\u01ba\u01e0", (byte) 88, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = SecondaryStringDecoder.decode("\u0195\u017e\u0194\u0181\u0175\u015f\u01ae\u01ae\u018c\u0180\u018e\u0171\u0166\u0186\u0175\u01a3\u01b6\u0176\u01a7\u019b\u017a\u0187\u017a\u01ac\u01c1\u01be\u01b9\u017e\u0192\u01a1\u01bc\u01c4\u0198\u01b6\u01ca\u0196\u019f\u0186\u01a6\u01d0\u018f\u01a8\u01ae\u0197", (byte) 88, 65);
-                    encryptedStrings[1] = StringTableD.decode("\u04f2\u0510\u0503\u0532\u0512\u0530\u04f6\u0538\u0538\u0538\u04fe\u04f9\u04fd\u0543\u0525\u0530\u04f8\u0502\u0540\u0521\u0527\u051d\u053d\u04ff\u0523\u052d\u053d\u0531\u0550\u0552\u0530\u054a\u053e\u0517\u054a\u052f\u0551\u0543\u052c\u0547\u0535\u054d\u0559\u052d\u052d\u055f\u0522\u0536\u0556\u0563\u0546\u055c\u0524\u0546\u0525\u052a\u0566\u0568\u0527\u0549\u0573\u0532\u0567\u0556", (byte) 88, 67);
+                    encryptedStrings[0] = StringDecoder7.A("\u0195\u017e\u0194\u0181\u0175\u015f\u01ae\u01ae\u018c\u0180\u018e\u0171\u0166\u0186\u0175\u01a3\u01b6\u0176\u01a7\u019b\u017a\u0187\u017a\u01ac\u01c1\u01be\u01b9\u017e\u0192\u01a1\u01bc\u01c4\u0198\u01b6\u01ca\u0196\u019f\u0186\u01a6\u01d0\u018f\u01a8\u01ae\u0197", (byte) 88, 65);
+                    encryptedStrings[1] = StringDecoder7.C("\u04f2\u0510\u0503\u0532\u0512\u0530\u04f6\u0538\u0538\u0538\u04fe\u04f9\u04fd\u0543\u0525\u0530\u04f8\u0502\u0540\u0521\u0527\u051d\u053d\u04ff\u0523\u052d\u053d\u0531\u0550\u0552\u0530\u054a\u053e\u0517\u054a\u052f\u0551\u0543\u052c\u0547\u0535\u054d\u0559\u052d\u052d\u055f\u0522\u0536\u0556\u0563\u0546\u055c\u0524\u0546\u0525\u052a\u0566\u0568\u0527\u0549\u0573\u0532\u0567\u0556", (byte) 88, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = TertiaryStringDecoder.decode("\u0543\u0584\u058e\u054f\u0547\u054e\u0583\u0561\u055f\u0588\u0588\u0587\u0582\u0565\u0557\u0589\u0591\u056b\u0576\u059b\u0575\u056a\u0567\u0568", (byte) 88, 70);
+                    encryptedStrings[0] = StringDecoder7.F("\u0543\u0584\u058e\u054f\u0547\u054e\u0583\u0561\u055f\u0588\u0588\u0587\u0582\u0565\u0557\u0589\u0591\u056b\u0576\u059b\u0575\u056a\u0567\u0568", (byte) 88, 70);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringTableA.decode("\u050c\u04ef\u0516\u0516\u04f1\u050e\u050e\u053b\u0535\u0532\u04f9\u0542\u053c\u0542\u051a\u051c\u053f\u053b\u051b\u0537\u053e\u0549\u0510\u0511", (byte) 88, 67);
+                    encryptedStrings[0] = StringDecoder7.C("\u050c\u04ef\u0516\u0516\u04f1\u050e\u050e\u053b\u0535\u0532\u04f9\u0542\u053c\u0542\u051a\u051c\u053f\u053b\u051b\u0537\u053e\u0549\u0510\u0511", (byte) 88, 67);
                     break;
                 default:
                     break;
@@ -153,7 +153,7 @@ public class DatabasePool {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (58 + 25)}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CommandStringDecryptor.decode("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u048f\u04a5\u0494\u0482\u04ac\u04b0\u048d\u04b6\u04a6\u04a7\u04aa", (byte) 46, 65));
+                throw new RuntimeException(StringDecoder7.A("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u048f\u04a5\u0494\u0482\u04ac\u04b0\u048d\u04b6\u04a6\u04a7\u04aa", (byte) 46, 65));
             }
             // The key bytes come from the same big-endian derivation used in initEncryptedStrings.
             final byte[] iv = new byte[8];
@@ -173,9 +173,9 @@ public class DatabasePool {
         try {
             // The call site target is a(int, long), adapted to the requested type. On failure the
             // message includes the requested name and type.
-            return new MutableCallSite(caller.findStatic(DatabasePool.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.decode("\u0434\u0456\u0458\u0438\u045c\u047b\u0473\u0489\u0475\u0444\u0482\u0478\u0486\u0480\u0449\u046e\u0490\u048f\u0487\u048d\u0487\u045c", (byte) 29, 68), DatabasePool.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(DatabasePool.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0434\u0456\u0458\u0438\u045c\u047b\u0473\u0489\u0475\u0444\u0482\u0478\u0486\u0480\u0449\u046e\u0490\u048f\u0487\u048d\u0487\u045c", (byte) 29, 68), DatabasePool.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA4.decode("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u046d\u0483\u0472\u0460\u048a\u048e\u046b\u0494\u0484\u0485\u0488\u010f", (byte) 29, 65) + name + StringTableB.decode("\u0513", (byte) 29, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u046d\u0483\u0472\u0460\u048a\u048e\u046b\u0494\u0484\u0485\u0488\u010f", (byte) 29, 65) + name + StringDecoder7.E("\u0513", (byte) 29, 69) + type.toString(), e);
         }
     }
 

@@ -288,7 +288,7 @@ extends AbstractSqlStorage {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(MessageDecryptor.B("", (byte) 14, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 14, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(resolvedKey >>> 56);
@@ -329,91 +329,91 @@ extends AbstractSqlStorage {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        DatabaseStorage.encryptedStrings13[0] = ResourceDecoder.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[1] = MessageDecryptor.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[2] = StringDecoderA.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[3] = StringDecoderE.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[4] = StringDecoderA.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[5] = MethodDescCipher.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[6] = ErrorFormatter.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[7] = StringDecoder1.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[8] = StringDecoder1.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[9] = ResourceDecoder.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[10] = ByteArrayDecoder.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[11] = ErrorFormatter2.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[12] = KeyStrings.F("", (byte) 42, 70);
-                        DatabaseStorage.encryptedStrings13[13] = StringDecoder1.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[14] = FormatLabels.F("", (byte) 42, 70);
-                        DatabaseStorage.encryptedStrings13[15] = ObfStringC.F("", (byte) 42, 70);
-                        DatabaseStorage.encryptedStrings13[16] = ErrorStringDecryptor.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[17] = PromptStrings.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[18] = ErrorFormatter.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[19] = StringDecoderA2.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[20] = ChunkTextDecoder.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[21] = FormatLabels.F("", (byte) 42, 70);
-                        DatabaseStorage.encryptedStrings13[22] = StringDecoderC.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[23] = JavaInfo.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[24] = ScrambledTextDecoder02.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[25] = ErrorFormatter.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[26] = ErrorTextCipher.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[27] = PromptStrings.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[28] = CommandStringDecryptor.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[29] = ResourceDecoder.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[30] = ByteTable.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[31] = PairTextDecoder.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[32] = StringDecoderE.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[33] = ErrorFormatter2.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[34] = CommandStringDecryptor.F("", (byte) 42, 70);
-                        DatabaseStorage.encryptedStrings13[35] = MessageDecryptor.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[36] = FormatLabels.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[0] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[1] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[2] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[3] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[4] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[5] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[6] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[7] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[8] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[9] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[10] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[11] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[12] = StringDecoder7.F("", (byte) 42, 70);
+                        DatabaseStorage.encryptedStrings13[13] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[14] = StringDecoder7.F("", (byte) 42, 70);
+                        DatabaseStorage.encryptedStrings13[15] = StringDecoder7.F("", (byte) 42, 70);
+                        DatabaseStorage.encryptedStrings13[16] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[17] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[18] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[19] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[20] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[21] = StringDecoder7.F("", (byte) 42, 70);
+                        DatabaseStorage.encryptedStrings13[22] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[23] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[24] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[25] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[26] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[27] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[28] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[29] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[30] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[31] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[32] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[33] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[34] = StringDecoder7.F("", (byte) 42, 70);
+                        DatabaseStorage.encryptedStrings13[35] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[36] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     }
                     case 1: {
-                        DatabaseStorage.encryptedStrings13[0] = StringDecoderB.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[1] = MethodDescCipher.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[2] = StringDecoder1.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[3] = ByteTable.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[4] = StringDecoderA2.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[5] = StringDecoderA.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[6] = ErrorTextCipher.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[7] = ErrorFormatter2.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[8] = Descriptors.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[9] = FormatLabels.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[10] = CommandStrings.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[11] = StringDecoderA2.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[12] = CommandStringDecryptor.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[13] = ErrorFormatter2.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[14] = ResourceDecoder.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[15] = ByteArrayDecoder.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[16] = StringDecoderC.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[17] = PairTextDecoder.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[18] = CipherErrorText.E("", (byte) 42, 69);
-                        DatabaseStorage.encryptedStrings13[19] = StringDecoderC.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[20] = ResourceDecoder.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[21] = ObfStringC.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[22] = ChunkTextDecoder.F("", (byte) 42, 70);
-                        DatabaseStorage.encryptedStrings13[23] = ChunkTextDecoder.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[24] = ErrorFormatter2.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[25] = JavaInfo.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[26] = JavaInfo.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[27] = StringDecoderD.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[28] = JavaInfo.D("", (byte) 42, 68);
-                        DatabaseStorage.encryptedStrings13[29] = StringDecoder1.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[30] = StringDecoderC.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[31] = ErrorFormatter2.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[32] = JavaInfo.C("", (byte) 42, 67);
-                        DatabaseStorage.encryptedStrings13[33] = ErrorStringDecryptor.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[34] = ErrorStringDecryptor.A("", (byte) 42, 65);
-                        DatabaseStorage.encryptedStrings13[35] = Descriptors.B("", (byte) 42, 66);
-                        DatabaseStorage.encryptedStrings13[36] = FormatLabels.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[0] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[1] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[2] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[3] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[4] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[5] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[6] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[7] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[8] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[9] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[10] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[11] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[12] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[13] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[14] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[15] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[16] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[17] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[18] = StringDecoder7.E("", (byte) 42, 69);
+                        DatabaseStorage.encryptedStrings13[19] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[20] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[21] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[22] = StringDecoder7.F("", (byte) 42, 70);
+                        DatabaseStorage.encryptedStrings13[23] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[24] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[25] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[26] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[27] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[28] = StringDecoder7.D("", (byte) 42, 68);
+                        DatabaseStorage.encryptedStrings13[29] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[30] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[31] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[32] = StringDecoder7.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[33] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[34] = StringDecoder7.A("", (byte) 42, 65);
+                        DatabaseStorage.encryptedStrings13[35] = StringDecoder7.B("", (byte) 42, 66);
+                        DatabaseStorage.encryptedStrings13[36] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     }
                     case 2: {
-                        DatabaseStorage.encryptedStrings13[0] = PairTextDecoder.C("", (byte) 42, 67);
+                        DatabaseStorage.encryptedStrings13[0] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     }
                     case 4: {
-                        DatabaseStorage.encryptedStrings13[0] = KeyStrings.F("", (byte) 42, 70);
+                        DatabaseStorage.encryptedStrings13[0] = StringDecoder7.F("", (byte) 42, 70);
                     }
                 }
             }
@@ -545,10 +545,10 @@ extends AbstractSqlStorage {
     // Bootstrap that binds each call site to the string decryption method
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(DatabaseStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.E("", (byte) 42, 69), DatabaseStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(DatabaseStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 42, 69), DatabaseStorage.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(JavaInfo.A("", (byte) 42, 65) + name + ChunkTextDecoder.E("", (byte) 42, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 42, 65) + name + StringDecoder7.E("", (byte) 42, 69) + type.toString(), ex);
         }
     }
 

@@ -71,7 +71,7 @@ public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
                 c = Cipher.getInstance(new String(new byte[] {'D', 'E', 'S', '/', 'C', 'B', 'C', '/', 'P', 'K', 'C', 'S', '5', 'P', 'a', 'd', 'd', 'i', 'n', 'g'}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {'D', 'E', 'S'}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u04ee\u04f2\u04f3\u0504\u050c\u04fc\u050f\u050a",
+                throw new RuntimeException(StringDecoder7.A("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u04ee\u04f2\u04f3\u0504\u050c\u04fc\u050f\u050a",
                         (byte) 95, 65));
             }
             final long v = key;
@@ -126,26 +126,26 @@ public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
                 while (counter < 0x1) {
                     switch (counter) {
                         case 0: {
-                            encryptedTable[0] = StringDecoder.decodeEntry("\u010d\u010a\u00db\u00d1\u011f\u0101\u0100\u011d\u00f7\u0102\u0102\u00eb",
+                            encryptedTable[0] = StringDecoder7.B("\u010d\u010a\u00db\u00d1\u011f\u0101\u0100\u011d\u00f7\u0102\u0102\u00eb",
                                     (byte) 18, 66);
-                            encryptedTable[1] = EntryDecoder.decode("\u0455\u0452\u0423\u0419\u0467\u0449\u0448\u0465\u043f\u044a\u044a\u0433",
+                            encryptedTable[1] = StringDecoder7.C("\u0455\u0452\u0423\u0419\u0467\u0449\u0448\u0465\u043f\u044a\u044a\u0433",
                                     (byte) 18, 67);
                         }
                         break;
                         case 1: {
-                            encryptedTable[0] = TableDecoder.decode("\u0432\u0438\u0444\u0454\u0439\u0428\u0440\u0428\u046b\u044e\u0456\u046a\u044c\u043e\u0461\u044d\u046e\u043d\u046b\u044b\u0452\u0467\u043e\u043f",
+                            encryptedTable[0] = StringDecoder7.C("\u0432\u0438\u0444\u0454\u0439\u0428\u0440\u0428\u046b\u044e\u0456\u046a\u044c\u043e\u0461\u044d\u046e\u043d\u046b\u044b\u0452\u0467\u043e\u043f",
                                     (byte) 18, 67);
-                            encryptedTable[1] = CipherTextDecoder.decode("\u045b\u0423\u0435\u045c\u0432\u0425\u0467\u045d\u043b\u042a\u044a\u042f\u0461\u046e\u046b\u0444\u042b\u042e\u045e\u043f\u0433\u0477\u043e\u043f",
+                            encryptedTable[1] = StringDecoder7.D("\u045b\u0423\u0435\u045c\u0432\u0425\u0467\u045d\u043b\u042a\u044a\u042f\u0461\u046e\u046b\u0444\u042b\u042e\u045e\u043f\u0433\u0477\u043e\u043f",
                                     (byte) 18, 68);
                         }
                         break;
                         case 2: {
-                            encryptedTable[0] = KeyTableDecoder.decode("\u0464\u0463\u044f\u0452\u0430\u0458\u0447\u041d\u0457\u044d\u046b\u046b\u0449\u0466\u0432\u0472\u0475\u0468\u0455\u0437\u0475\u0467\u043e\u043f",
+                            encryptedTable[0] = StringDecoder7.C("\u0464\u0463\u044f\u0452\u0430\u0458\u0447\u041d\u0457\u044d\u046b\u046b\u0449\u0466\u0432\u0472\u0475\u0468\u0455\u0437\u0475\u0467\u043e\u043f",
                                     (byte) 18, 67);
                         }
                         break;
                         case 4: {
-                            encryptedTable[0] = KeyTableDecoder.decodeEntry("\u0540\u0534\u051f\u0521\u052a\u0527\u0527\u0524\u0541\u051b\u0524\u0543\u052c\u0547\u050e\u0544\u050f\u0518\u0531\u0538\u0513\u054a\u0521\u0522",
+                            encryptedTable[0] = StringDecoder7.F("\u0540\u0534\u051f\u0521\u052a\u0527\u0527\u0524\u0541\u051b\u0524\u0543\u052c\u0547\u050e\u0544\u050f\u0518\u0531\u0538\u0513\u054a\u0521\u0522",
                                     (byte) 18, 70);
                         }
                         break;
@@ -171,15 +171,15 @@ public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
                             DatabaseTypeAdapter.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder.decode("\u050b\u052d\u052f\u050f\u0533\u0552\u054a\u0560\u054c\u051b\u0559\u054f\u055d\u0557\u0520\u0545\u0567\u0566\u055e\u0564\u055e\u0533",
+                                    StringDecoder7.F("\u050b\u052d\u052f\u050f\u0533\u0552\u054a\u0560\u054c\u051b\u0559\u054f\u055d\u0557\u0520\u0545\u0567\u0566\u055e\u0564\u055e\u0533",
                                             (byte) 39, 70),
                                     DatabaseTypeAdapter.class.getClassLoader())).asType(type));
         } catch (Exception x) {
             throw new RuntimeException(
-                    MessageDecoder.decode("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07db\u07df\u07e0\u07f1\u07f9\u07e9\u07fc\u07f7\u047d",
+                    StringDecoder7.C("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07db\u07df\u07e0\u07f1\u07f9\u07e9\u07fc\u07f7\u047d",
                             (byte) 39, 67)
                             + name
-                            + TextDecoder.decode("\u0464", (byte) 39, 67)
+                            + StringDecoder7.C("\u0464", (byte) 39, 67)
                             + type.toString(), x);
         }
     }

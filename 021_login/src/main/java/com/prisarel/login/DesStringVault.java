@@ -58,7 +58,7 @@ public class DesStringVault extends EntryLoader {
                 dcipher = javax.crypto.Cipher.getInstance(new String(new byte[] {(byte)52+(byte)16,(byte)33+(byte)36,(byte)20+(byte)63,(byte)24+(byte)23,(byte)63+(byte)4,(byte)54+(byte)12,(byte)14+(byte)53,(byte)47,(byte)51+(byte)29,(byte)3+(byte)72,(byte)22+(byte)45,(byte)33+(byte)50,(byte)24+(byte)29,(byte)75+(byte)5,(byte)6+(byte)91,(byte)26+(byte)74,(byte)96+(byte)4,(byte)54+(byte)51,(byte)24+(byte)86,(byte)25+(byte)78}, StandardCharsets.UTF_8));
                 dkeyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {(byte)68,(byte)69,(byte)42+(byte)41}, StandardCharsets.UTF_8));
             } catch (Exception impossible) {
-                throw new RuntimeException(ObfStringC.decode("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08df\u08c0\u08be\u08d2\u08d7\u08d5\u08e5\u08dd\u08d5\u08d8\u08dc\u08e4\u08e7\u08eb",(byte)79,69));
+                throw new RuntimeException(StringDecoder7.E("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08df\u08c0\u08be\u08d2\u08d7\u08d5\u08e5\u08dd\u08d5\u08d8\u08dc\u08e4\u08e7\u08eb",(byte)79,69));
             }
 
 
@@ -86,11 +86,11 @@ public class DesStringVault extends EntryLoader {
             // surfaces as the RuntimeException below.
             return new java.lang.invoke.MutableCallSite(caller.findStatic(DesStringVault.class /*class name*/,
                     new String(new byte[] {(byte)33+(byte)64}, StandardCharsets.UTF_8) /*method name*/,
-                    MethodType.fromMethodDescriptorString(ReflectionSecurity.decode("\u00f9\u011b\u011d\u00fd\u0121\u0140\u0138\u014e\u013a\u0109\u0147\u013d\u014b\u0145\u010e\u0133\u0155\u0154\u014c\u0152\u014c\u0121",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00f9\u011b\u011d\u00fd\u0121\u0140\u0138\u014e\u013a\u0109\u0147\u013d\u014b\u0145\u010e\u0133\u0155\u0154\u014c\u0152\u014c\u0121",
                             (byte)41, 65),/*method type*/
                             DesStringVault.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherStrings2.decode("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u04a5\u0486\u0484\u0498\u049d\u049b\u04ab\u04a3\u049b\u049e\u04a2\u04aa\u04ad\u04b1\u012a",(byte)41,66) + tag + ByteTable.decode(
+            throw new RuntimeException(StringDecoder7.B("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u04a5\u0486\u0484\u0498\u049d\u049b\u04ab\u04a3\u049b\u049e\u04a2\u04aa\u04ad\u04b1\u012a",(byte)41,66) + tag + StringDecoder7.F(
                     "\u051f",(byte)41,70) + type.toString(), e
             );
         }
@@ -122,17 +122,17 @@ public class DesStringVault extends EntryLoader {
                 switch (index) {
 
                     case 0x0:
-                        encodedStrings[0] = CipherStrings2.decodeCiphertext("\u0568\u057c\u0557\u0537\u056b\u0573\u055f\u0558\u0575\u0568\u057a\u0563\u0557\u0583\u0576\u057a\u0568\u0548\u055c\u055f\u0582\u055b\u0558\u0559",(byte)112,67);
+                        encodedStrings[0] = StringDecoder7.C("\u0568\u057c\u0557\u0537\u056b\u0573\u055f\u0558\u0575\u0568\u057a\u0563\u0557\u0583\u0576\u057a\u0568\u0548\u055c\u055f\u0582\u055b\u0558\u0559",(byte)112,67);
                         break;
                     case 0x1:
-                        encodedStrings[0] = JavaInfo.decode("\u0568\u057c\u0557\u0537\u056b\u0573\u055f\u0558\u0575\u0568\u057a\u057a\u055d\u0588\u055a\u0559\u0549\u058b\u058b\u0584\u055b\u056b\u0558\u0559"
+                        encodedStrings[0] = StringDecoder7.D("\u0568\u057c\u0557\u0537\u056b\u0573\u055f\u0558\u0575\u0568\u057a\u057a\u055d\u0588\u055a\u0559\u0549\u058b\u058b\u0584\u055b\u056b\u0558\u0559"
                                 ,(byte)112 ,68);
                         break;
                     case 0x2:
-                        encodedStrings[0] = CommandStrings.decode("\u056b\u0574\u054f\u055a\u053d\u0575\u0536\u053e\u0563\u0562\u0560\u0589\u0549\u0566\u0549\u055b\u0582\u058b\u0589\u0559\u0583\u054c\u058b\u054b\u0563\u0575\u058f\u0578\u0554\u054d\u059c\u055b",(byte)112,67);
+                        encodedStrings[0] = StringDecoder7.C("\u056b\u0574\u054f\u055a\u053d\u0575\u0536\u053e\u0563\u0562\u0560\u0589\u0549\u0566\u0549\u055b\u0582\u058b\u0589\u0559\u0583\u054c\u058b\u054b\u0563\u0575\u058f\u0578\u0554\u054d\u059c\u055b",(byte)112,67);
                         break;
                     case 0x4:
-                        encodedStrings[0] = StringDecoderB.decode("\u0566\u056f\u0572\u056d\u056f\u054c\u0565\u054f\u0574\u0540\u057e\u054d"  ,(byte)112,67);
+                        encodedStrings[0] = StringDecoder7.C("\u0566\u056f\u0572\u056d\u056f\u054c\u0565\u054f\u0574\u0540\u057e\u054d"  ,(byte)112,67);
                         break;
                     default:
                         break;

@@ -81,12 +81,12 @@ public class DialogManager {
         try {
             return new MutableCallSite(lookup.findStatic(DialogManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.third("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 112, 67), DialogManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.second("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 112, 66) + s
-                    + LinkErrorDetailStrings.fifth("", (byte) 112, 69) + type.toString(),
+                    + StringDecoder7.E("", (byte) 112, 69) + type.toString(),
                     e);
         }
     }
@@ -184,7 +184,7 @@ public class DialogManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.first("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 83, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -216,159 +216,159 @@ public class DialogManager {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = SlotZeroStrings.fourth("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[1] = SlotOneStrings.sixth("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[2] = SlotTwoStrings.fourth("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[3] = LinkErrorStrings.third("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 110, 67);
-                        encryptedStrings[4] = SlotOneStrings.sixth("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[5] = SlotFiveStrings.fifth("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[6] = SlotOneStrings.fourth("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[7] = SlotSevenStrings.second("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[8] = SlotEightStrings.second("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[9] = SlotFiveStrings.third("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 110, 67);
-                        encryptedStrings[10] = DescriptorStrings.sixth("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[11] = DescriptorStrings.fifth("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[12] = SlotTwelveStrings.fourth("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[13] = SlotTwelveStrings.third("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 110, 67);
-                        encryptedStrings[14] = SlotFourteenStrings.fourth("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[15] = SlotFifteenStrings.fifth("",
+                        encryptedStrings[15] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[16] = SlotZeroStrings.sixth("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[17] = SlotSeventeenStrings.second("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[18] = SlotEighteenStrings.fourth("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[19] = SlotSeventeenStrings.fifth("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[20] = SlotSeventeenStrings.fifth("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[21] = LinkErrorDetailStrings.first("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 110, 65);
-                        encryptedStrings[22] = SlotTwentyTwoStrings.fourth("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[23] = SlotTwentyThreeStrings.sixth("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[24] = SlotSeventeenStrings.second("",
+                        encryptedStrings[24] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[25] = SlotTwentyFiveStrings.second("",
+                        encryptedStrings[25] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[26] = SlotZeroStrings.sixth("",
+                        encryptedStrings[26] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[27] = SlotEightStrings.fifth("",
+                        encryptedStrings[27] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[28] = SlotTwentyEightStrings.fourth("",
+                        encryptedStrings[28] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[29] = SlotTwentyNineStrings.second("",
+                        encryptedStrings[29] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[30] = SlotFourteenStrings.sixth("",
+                        encryptedStrings[30] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[31] = SlotZeroStrings.sixth("",
+                        encryptedStrings[31] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[32] = SlotThirtyTwoStrings.fourth("",
+                        encryptedStrings[32] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[33] = SlotSevenStrings.fifth("",
+                        encryptedStrings[33] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[34] = DescriptorStrings.second("",
+                        encryptedStrings[34] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[35] = DescriptorStrings.fifth("",
+                        encryptedStrings[35] = StringDecoder7.E("",
                                 (byte) 110, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SlotFourteenStrings.fifth("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[1] = SlotEightStrings.sixth("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[2] = AltSlotTwoStrings.fourth("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[3] = SlotTwentyTwoStrings.third("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 110, 67);
-                        encryptedStrings[4] = SlotTwoStrings.third("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 110, 67);
-                        encryptedStrings[5] = SlotEightStrings.second("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[6] = AltSlotSixStrings.fourth("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[7] = DescriptorStrings.first("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 110, 65);
-                        encryptedStrings[8] = DescriptorStrings.fifth("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[9] = AltSlotNineStrings.second("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[10] = LinkErrorDetailStrings.fourth("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[11] = AltSlotElevenStrings.third("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 110, 67);
-                        encryptedStrings[12] = AltSlotTwelveStrings.second("",
+                        encryptedStrings[12] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[13] = DescriptorStrings.third("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 110, 67);
-                        encryptedStrings[14] = SlotEighteenStrings.first("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 110, 65);
-                        encryptedStrings[15] = SlotTwentyTwoStrings.first("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 110, 65);
-                        encryptedStrings[16] = SlotTwelveStrings.second("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[17] = AltSlotNineStrings.sixth("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[18] = CipherErrorStrings.sixth("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[19] = SlotSeventeenStrings.sixth("",
+                        encryptedStrings[19] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[20] = SlotFiveStrings.second("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[21] = AltSlotSixStrings.sixth("",
+                        encryptedStrings[21] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[22] = SlotThirtyTwoStrings.fourth("",
+                        encryptedStrings[22] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[23] = CipherErrorStrings.first("",
+                        encryptedStrings[23] = StringDecoder7.A("",
                                 (byte) 110, 65);
-                        encryptedStrings[24] = AltSlotElevenStrings.first("",
+                        encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 110, 65);
-                        encryptedStrings[25] = SlotSevenStrings.third("",
+                        encryptedStrings[25] = StringDecoder7.C("",
                                 (byte) 110, 67);
-                        encryptedStrings[26] = SlotSevenStrings.fourth("",
+                        encryptedStrings[26] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[27] = SlotThirtyTwoStrings.fourth("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[28] = LinkErrorStrings.fourth("",
+                        encryptedStrings[28] = StringDecoder7.D("",
                                 (byte) 110, 68);
-                        encryptedStrings[29] = AltSlotNineStrings.second("",
+                        encryptedStrings[29] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[30] = AltSlotTwelveStrings.fifth("",
+                        encryptedStrings[30] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[31] = AltSlotThirtyOneStrings.second("",
+                        encryptedStrings[31] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[32] = LinkErrorStrings.sixth("",
+                        encryptedStrings[32] = StringDecoder7.F("",
                                 (byte) 110, 70);
-                        encryptedStrings[33] = LinkErrorDetailStrings.fifth("",
+                        encryptedStrings[33] = StringDecoder7.E("",
                                 (byte) 110, 69);
-                        encryptedStrings[34] = SlotFiveStrings.second("",
+                        encryptedStrings[34] = StringDecoder7.B("",
                                 (byte) 110, 66);
-                        encryptedStrings[35] = LinkErrorStrings.sixth("",
+                        encryptedStrings[35] = StringDecoder7.F("",
                                 (byte) 110, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SlotThirtyTwoStrings.fourth("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 110, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SlotSevenStrings.first("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 110, 65);
                         break;
                     default:

@@ -90,9 +90,9 @@ public abstract class DirectoryScanner extends AbstractLoader {
     // Links each string call site to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DirectoryScanner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 104, 65), DirectoryScanner.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DirectoryScanner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 104, 65), DirectoryScanner.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("", (byte) 104, 70) + name + SharedText.decode("", (byte) 104, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 104, 70) + name + StringDecoder7.B("", (byte) 104, 66) + type.toString(), e);
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class DirectoryScanner extends AbstractLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 74, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 74, 68));
             }
 
             byte[] key = new byte[8];
@@ -148,25 +148,25 @@ public abstract class DirectoryScanner extends AbstractLoader {
             for (int i = 0; i < initLength; i++) {
                 switch (i) {
                     case 0x0: {
-                        encryptedStrings[0x0] = EncodedText.decode("", (byte) 83, 70);
-                        encryptedStrings[0x1] = EncodedTable.decode("", (byte) 83, 70);
-                        encryptedStrings[0x2] = EncodedTable.unpack("", (byte) 83, 67);
-                        encryptedStrings[0x3] = SharedText.decode("", (byte) 83, 66);
+                        encryptedStrings[0x0] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x1] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[0x2] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[0x3] = StringDecoder7.B("", (byte) 83, 66);
                         break;
                     }
                     case 0x1: {
-                        encryptedStrings[0x0] = SpareText.decode("", (byte) 83, 65);
-                        encryptedStrings[0x1] = SpareTable.decode("", (byte) 83, 65);
-                        encryptedStrings[0x2] = BackupText.decode("", (byte) 83, 68);
-                        encryptedStrings[0x3] = BackupTable.decode("", (byte) 83, 69);
+                        encryptedStrings[0x0] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[0x1] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[0x2] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[0x3] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     }
                     case 0x2: {
-                        encryptedStrings[0x0] = EncodedTable.unscramble("", (byte) 83, 68);
+                        encryptedStrings[0x0] = StringDecoder7.D("", (byte) 83, 68);
                         break;
                     }
                     case 0x4: {
-                        encryptedStrings[0x0] = SpareTable.decode("", (byte) 83, 65);
+                        encryptedStrings[0x0] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     }
                     default:

@@ -64,19 +64,19 @@ public class DiscordAccountLookup {
             while (ii < i) {
                 switch (ii++) {
                     case 0: {
-                        initStrings[0] = ByteArrayDecoder.E("", (byte) 13, 69);
+                        initStrings[0] = StringDecoder7.E("", (byte) 13, 69);
                         break;
                     }
                     case 1: {
-                        initStrings[0] = ErrorTextCipher.F("", (byte) 13, 70);
+                        initStrings[0] = StringDecoder7.F("", (byte) 13, 70);
                         break;
                     }
                     case 2: {
-                        initStrings[0] = ErrorFormatter.E("", (byte) 13, 69);
+                        initStrings[0] = StringDecoder7.E("", (byte) 13, 69);
                         break;
                     }
                     case 4: {
-                        initStrings[0] = StringDecoderD.A("", (byte) 13, 65);
+                        initStrings[0] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     }
                 }
@@ -95,11 +95,11 @@ public class DiscordAccountLookup {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DiscordAccountLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorStringDecryptor.B("", (byte) 111, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 111, 66),
                     DiscordAccountLookup.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ResourceDecoder.E("", (byte) 111, 69) + name +
-                    PairTextDecoder.E("", (byte) 111, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 111, 69) + name +
+                    StringDecoder7.E("", (byte) 111, 69) + type.toString(), e);
         }
     }
 
@@ -115,7 +115,7 @@ public class DiscordAccountLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desKeyFacoty = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextCipher.C("", (byte) 100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (key >>> 56);

@@ -647,7 +647,7 @@ public class DiscordBot implements LoginListener3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder102.F("", (byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70));
             }
 
             byte[] keyofs = new byte[8];
@@ -682,86 +682,86 @@ public class DiscordBot implements LoginListener3 {
             for (int step = 0; step < i; ++step) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.B("", (byte) 23, 66);
-                        encryptedStrings[1] = StringDecoder1.B("", (byte) 23, 66);
-                        encryptedStrings[2] = StringDecoder4.E("", (byte) 23, 69);
-                        encryptedStrings[3] = StringDecoder15.A("", (byte) 23, 65);
-                        encryptedStrings[4] = StringDecoderB3.F("", (byte) 23, 70);
-                        encryptedStrings[5] = StringDecoder6.A("", (byte) 23, 65);
-                        encryptedStrings[6] = StringDecoder11.E("", (byte) 23, 69);
-                        encryptedStrings[7] = StringDecoderC.A("", (byte) 23, 65);
-                        encryptedStrings[8] = StringDecoder13.A("", (byte) 23, 65);
-                        encryptedStrings[9] = StringDecoderA4.C("", (byte) 23, 67);
-                        encryptedStrings[10] = StringTableE.F("", (byte) 23, 70);
-                        encryptedStrings[11] = StringDecoder102.B("", (byte) 23, 66);
-                        encryptedStrings[12] = StringDecoderA3.B("", (byte) 23, 66);
-                        encryptedStrings[13] = StringDecoderG.F("", (byte) 23, 70);
-                        encryptedStrings[14] = StringDecoder13.E("", (byte) 23, 69);
-                        encryptedStrings[15] = StringTableE.C("", (byte) 23, 67);
-                        encryptedStrings[16] = StringDecoderA.C("", (byte) 23, 67);
-                        encryptedStrings[17] = StringDecoder1.B("", (byte) 23, 66);
-                        encryptedStrings[18] = PromptStrings.A("", (byte) 23, 65);
-                        encryptedStrings[19] = StringDecoderB.E("", (byte) 23, 69);
-                        encryptedStrings[20] = CipherStrings2.A("", (byte) 23, 65);
-                        encryptedStrings[21] = StringDecoder82.D("", (byte) 23, 68);
-                        encryptedStrings[22] = StringDecoderA2.D("", (byte) 23, 68);
-                        encryptedStrings[23] = StringDecoderB3.E("", (byte) 23, 69);
-                        encryptedStrings[24] = StringDecoder5.B("", (byte) 23, 66);
-                        encryptedStrings[25] = StringDecoder5.B("", (byte) 23, 66);
-                        encryptedStrings[26] = PromptStrings.A("", (byte) 23, 65);
-                        encryptedStrings[27] = StringDecoder10.E("", (byte) 23, 69);
-                        encryptedStrings[28] = StringDecoderA3.B("", (byte) 23, 66);
-                        encryptedStrings[29] = StringDecoder10.B("", (byte) 23, 66);
-                        encryptedStrings[30] = StringTableE.C("", (byte) 23, 67);
-                        encryptedStrings[31] = StringDecoder10.F("", (byte) 23, 70);
-                        encryptedStrings[32] = ByteArrayDecoder.A("", (byte) 23, 65);
-                        encryptedStrings[33] = StringDecoder1.C("", (byte) 23, 67);
-                        encryptedStrings[34] = StringDecoder13.A("", (byte) 23, 65);
-                        encryptedStrings[35] = StringDecoderA2.D("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorTextCipher.C("", (byte) 23, 67);
-                        encryptedStrings[1] = CipherStrings2.D("", (byte) 23, 68);
-                        encryptedStrings[2] = StringDecoder82.B("", (byte) 23, 66);
-                        encryptedStrings[3] = StringDecoder6.A("", (byte) 23, 65);
-                        encryptedStrings[4] = StringDecoder3.F("", (byte) 23, 70);
-                        encryptedStrings[5] = CipherStrings2.A("", (byte) 23, 65);
-                        encryptedStrings[6] = StringDecoder11.C("", (byte) 23, 67);
-                        encryptedStrings[7] = StringDecoder4.E("", (byte) 23, 69);
-                        encryptedStrings[8] = EncodedStringSource.C("", (byte) 23, 67);
-                        encryptedStrings[9] = StringDecoderB3.D("", (byte) 23, 68);
-                        encryptedStrings[10] = PromptStrings.A("", (byte) 23, 65);
-                        encryptedStrings[11] = StringDecoderA2.F("", (byte) 23, 70);
-                        encryptedStrings[12] = EncodedStringSource.A("", (byte) 23, 65);
-                        encryptedStrings[13] = StringDecoder5.D("", (byte) 23, 68);
-                        encryptedStrings[14] = StringDecoderF.F("", (byte) 23, 70);
-                        encryptedStrings[15] = StringDecoder5.A("", (byte) 23, 65);
-                        encryptedStrings[16] = ErrorTextCipher.F("", (byte) 23, 70);
-                        encryptedStrings[17] = StringDecoderB.A("", (byte) 23, 65);
-                        encryptedStrings[18] = StringDecoderF.D("", (byte) 23, 68);
-                        encryptedStrings[19] = StringDecoderB.D("", (byte) 23, 68);
-                        encryptedStrings[20] = StringDecoderG.E("", (byte) 23, 69);
-                        encryptedStrings[21] = StringDecoderG.D("", (byte) 23, 68);
-                        encryptedStrings[22] = StringDecoder4.B("", (byte) 23, 66);
-                        encryptedStrings[23] = CipherStrings2.E("", (byte) 23, 69);
-                        encryptedStrings[24] = StringDecoder4.A("", (byte) 23, 65);
-                        encryptedStrings[25] = StringDecoder1.C("", (byte) 23, 67);
-                        encryptedStrings[26] = CommandStrings.C("", (byte) 23, 67);
-                        encryptedStrings[27] = StringDecoderC.C("", (byte) 23, 67);
-                        encryptedStrings[28] = StringDecoder11.A("", (byte) 23, 65);
-                        encryptedStrings[29] = StringDecoder15.D("", (byte) 23, 68);
-                        encryptedStrings[30] = StringDecoderA.B("", (byte) 23, 66);
-                        encryptedStrings[31] = StringDecoderB4.C("", (byte) 23, 67);
-                        encryptedStrings[32] = StringDecoder13.E("", (byte) 23, 69);
-                        encryptedStrings[33] = StringDecoderA.D("", (byte) 23, 68);
-                        encryptedStrings[34] = CommandStrings.A("", (byte) 23, 65);
-                        encryptedStrings[35] = StringDecoder102.F("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA4.E("", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.B("", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                 }
             }
@@ -773,9 +773,9 @@ public class DiscordBot implements LoginListener3 {
     // Bootstrap for the string call sites; binds them to the static decryptor a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DiscordBot.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder5.E("", (byte) 81, 69), DiscordBot.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DiscordBot.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 81, 69), DiscordBot.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.B("", (byte) 81, 66) + name + CommandStrings.F("", (byte) 81, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 81, 66) + name + StringDecoder7.F("", (byte) 81, 70) + type.toString(), e);
         }
     }
 

@@ -111,16 +111,16 @@ public class DuplicateLoginListener implements PluginEventRegistrar {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 83, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringUnmasker.decode("", (byte) 83, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 83, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecrypter.decode("", (byte) 83, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringRestorer.decode("", (byte) 83, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     default:
                         break;
@@ -142,7 +142,7 @@ public class DuplicateLoginListener implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("", (byte) 29, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66));
             }
             byte[] byteKey = new byte[8];
             byteKey[0] = (byte) (keyDec >>> 56);
@@ -155,9 +155,9 @@ public class DuplicateLoginListener implements PluginEventRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DuplicateLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextUnmasker.decode("", (byte) 103, 70), DuplicateLoginListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DuplicateLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 103, 70), DuplicateLoginListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecrypter.decode("", (byte) 103, 69) + s + TextRestorer.decode("", (byte) 103, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 103, 69) + s + StringDecoder7.A("", (byte) 103, 65) + type.toString(), e);
         }
     }
 

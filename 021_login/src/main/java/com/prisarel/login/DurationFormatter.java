@@ -173,7 +173,7 @@ public class DurationFormatter {
                 decrypt = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AnvilStrings.untangle("", (byte) 57, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70));
             }
 
             // The DES key is the big-endian byte form of the derived key.
@@ -213,50 +213,50 @@ public class DurationFormatter {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = BeaconStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[1] = CompassStrings.unwrap("", (byte) 77, 66);
-                        encodedStrings[2] = DialStrings.unmask("", (byte) 77, 67);
-                        encodedStrings[3] = EmberStrings.unwrap("", (byte) 77, 66);
-                        encodedStrings[4] = ForgeStrings.unwrap("", (byte) 77, 66);
-                        encodedStrings[5] = GaugeStrings.unshuffle("", (byte) 77, 69);
-                        encodedStrings[6] = HarborStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[7] = CompassStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[8] = IngotStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[9] = JuniperStrings.unscramble("", (byte) 77, 68);
-                        encodedStrings[10] = HarborStrings.unwrap("", (byte) 77, 66);
-                        encodedStrings[11] = KettleStrings.unscramble("", (byte) 77, 68);
-                        encodedStrings[12] = LanternStrings.unmask("", (byte) 77, 67);
-                        encodedStrings[13] = MeadowStrings.unwrap("", (byte) 77, 66);
-                        encodedStrings[14] = NeedleStrings.unpack("", (byte) 77, 65);
-                        encodedStrings[15] = OrchardStrings.unscramble("", (byte) 77, 68);
-                        encodedStrings[16] = OrchardStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[17] = PillarStrings.unpack("", (byte) 77, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 77, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 77, 66);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 77, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 77, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 77, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 77, 66);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 77, 65);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[17] = StringDecoder7.A("", (byte) 77, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = QuarryStrings.unwrap("", (byte) 77, 66);
-                        encodedStrings[1] = RidgeStrings.unpack("", (byte) 77, 65);
-                        encodedStrings[2] = SaddleStrings.unmask("", (byte) 77, 67);
-                        encodedStrings[3] = TimberStrings.unmask("", (byte) 77, 67);
-                        encodedStrings[4] = DialStrings.unscramble("", (byte) 77, 68);
-                        encodedStrings[5] = KettleStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[6] = RidgeStrings.unmask("", (byte) 77, 67);
-                        encodedStrings[7] = UmbraStrings.unpack("", (byte) 77, 65);
-                        encodedStrings[8] = ValleyStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[9] = WillowStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[10] = MeadowStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[11] = YarrowStrings.unscramble("", (byte) 77, 68);
-                        encodedStrings[12] = RidgeStrings.unshuffle("", (byte) 77, 69);
-                        encodedStrings[13] = ZephyrStrings.unwrap("", (byte) 77, 66);
-                        encodedStrings[14] = BeaconStrings.unmask("", (byte) 77, 67);
-                        encodedStrings[15] = CompassStrings.unmask("", (byte) 77, 67);
-                        encodedStrings[16] = JuniperStrings.untangle("", (byte) 77, 70);
-                        encodedStrings[17] = BeaconStrings.untangle("", (byte) 77, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 77, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 77, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 77, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 77, 69);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 77, 66);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 77, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 77, 70);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 77, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = MeadowStrings.unshuffle("", (byte) 77, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 77, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = JuniperStrings.unmask("", (byte) 77, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 77, 67);
                         break;
                     default:
                         break;
@@ -274,12 +274,12 @@ public class DurationFormatter {
         try {
             return new MutableCallSite(lookup.findStatic(DurationFormatter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CompassStrings.unwrap("", (byte) 19, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 19, 66),
                             DurationFormatter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NeedleStrings.unscramble("", (byte) 19, 68) + name
-                    + ForgeStrings.unshuffle("", (byte) 19, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 19, 68) + name
+                    + StringDecoder7.E("", (byte) 19, 69) + type.toString(), e);
         }
     }
 

@@ -336,7 +336,7 @@ public class EmailSender implements LoginListener3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LoginStrings.decodeDelta("", (byte) 102, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 102, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -373,94 +373,94 @@ public class EmailSender implements LoginListener3 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = ErrorFormatter2.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[1] = ErrorTextCipher.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[2] = ErrorStringDecryptor.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[3] = Descriptors.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[4] = StringDecoderA2.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[5] = Descriptors.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[6] = ErrorTextCipher.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[7] = StringDecoderA2.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[8] = StringDecoderC.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[9] = ChunkTextDecoder.decodeAlpha("", (byte) 14, 65);
-                        encodedStrings[10] = CommandStringDecryptor.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[11] = ByteTable.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[12] = ResourceDecoder.decodeAlpha("", (byte) 14, 65);
-                        encodedStrings[13] = ErrorTextCipher.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[14] = ErrorTextCipher.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[15] = PairTextDecoder.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[16] = ObfStringC.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[17] = ResourceDecoder.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[18] = ByteTable.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[19] = PairTextDecoder.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[20] = MethodDescCipher.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[21] = KeyStrings.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[22] = StringDecoderE.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[23] = ByteArrayDecoder.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[24] = ObfStringC.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[25] = StringDecoderA2.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[26] = MethodDescCipher.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[27] = CommandStrings.decodeAlpha("", (byte) 14, 65);
-                        encodedStrings[28] = FormatLabels.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[29] = JavaInfo.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[30] = ScrambledTextDecoder02.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[31] = FormatLabels.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[32] = StringDecoderC.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[33] = ErrorFormatter.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[34] = Descriptors.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[35] = StringDecoderB.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[36] = PromptStrings.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[37] = JavaInfo.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[38] = KeyStrings.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[39] = StringDecoderE.decodeDelta("", (byte) 14, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[22] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[31] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[33] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[34] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[35] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[36] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[37] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[38] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[39] = StringDecoder7.D("", (byte) 14, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteTable.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[1] = StringDecryptor.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[2] = StringDecoder1.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[3] = StringDecoderD.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[4] = CipherStrings2.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[5] = CommandStringDecryptor.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[6] = ChunkTextDecoder.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[7] = CommandStringDecryptor.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[8] = ByteArrayDecoder.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[9] = KeyStrings.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[10] = Descriptors.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[11] = Descriptors.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[12] = CipherStrings2.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[13] = LoginStrings.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[14] = Descriptors.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[15] = KeyStrings.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[16] = ByteArrayDecoder.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[17] = FormatLabels.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[18] = CipherStrings2.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[19] = StringDecoderA2.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[20] = CommandStrings.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[21] = CipherStrings2.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[22] = ChunkTextDecoder.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[23] = ResourceDecoder.decodeAlpha("", (byte) 14, 65);
-                        encodedStrings[24] = StringDecoder1.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[25] = MessageDecryptor.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[26] = KeyStrings.decodeAlpha("", (byte) 14, 65);
-                        encodedStrings[27] = MessageDecryptor.decodeAlpha("", (byte) 14, 65);
-                        encodedStrings[28] = FormatLabels.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[29] = ObfStringC.decodeAlpha("", (byte) 14, 65);
-                        encodedStrings[30] = ScrambledTextDecoder02.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[31] = MessageDecryptor.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[32] = MessageDecryptor.decodeBravo("", (byte) 14, 66);
-                        encodedStrings[33] = CipherErrorText.decodeAlpha("", (byte) 14, 65);
-                        encodedStrings[34] = StringDecoderC.decodeFoxtrot("", (byte) 14, 70);
-                        encodedStrings[35] = Descriptors.decodeCharlie("", (byte) 14, 67);
-                        encodedStrings[36] = PromptStrings.decodeDelta("", (byte) 14, 68);
-                        encodedStrings[37] = StringDecoder1.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[38] = MethodDescCipher.decodeEcho("", (byte) 14, 69);
-                        encodedStrings[39] = ObfStringC.decodeEcho("", (byte) 14, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[27] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[29] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[30] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 14, 66);
+                        encodedStrings[33] = StringDecoder7.A("", (byte) 14, 65);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 14, 70);
+                        encodedStrings[35] = StringDecoder7.C("", (byte) 14, 67);
+                        encodedStrings[36] = StringDecoder7.D("", (byte) 14, 68);
+                        encodedStrings[37] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[38] = StringDecoder7.E("", (byte) 14, 69);
+                        encodedStrings[39] = StringDecoder7.E("", (byte) 14, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherErrorText.decodeCharlie("", (byte) 14, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorFormatter2.decodeCharlie("", (byte) 14, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
                         break;
                     default:
                         break;
@@ -649,11 +649,11 @@ public class EmailSender implements LoginListener3 {
         try {
             return new MutableCallSite(lookup.findStatic(EmailSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecryptor.decodeEcho("", (byte) 126, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 126, 69),
                             EmailSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecryptor.decodeEcho("", (byte) 126, 69) + name
-                    + MessageDecryptor.decodeBravo("", (byte) 126, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 126, 69) + name
+                    + StringDecoder7.B("", (byte) 126, 66) + type.toString(), e);
         }
     }
 

@@ -94,18 +94,18 @@ public class EncodedStringTable implements AuthHook, SenderFilter {
             for (int i = 0; i < temp; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringTableE.decode("", (byte) 56, 67);
-                    encryptedStrings[1] = StringDecoder15.decode("", (byte) 56, 66);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 56, 67);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 56, 66);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoder82.decode("", (byte) 56, 67);
-                    encryptedStrings[1] = StringTableA.decode("", (byte) 56, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 56, 67);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 56, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringTableF.decode("", (byte) 56, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoder13.decode("", (byte) 56, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 56, 70);
                     break;
                 default:
                     break;
@@ -124,12 +124,12 @@ public class EncodedStringTable implements AuthHook, SenderFilter {
         try {
             return new MutableCallSite(caller
                     .findStatic(EncodedStringTable.class, "a",
-                            MethodType.fromMethodDescriptorString(StringDecoderA4.decode("", (byte) 43, 68),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 43, 68),
                                     EncodedStringTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoder7.decode("", (byte) 43, 70) + name + ChannelText.decode("", (byte) 43, 66)
+                    StringDecoder7.F("", (byte) 43, 70) + name + StringDecoder7.B("", (byte) 43, 66)
                             + type.toString(),
                     e);
         }
@@ -148,7 +148,7 @@ public class EncodedStringTable implements AuthHook, SenderFilter {
                 factory = SecretKeyFactory
                         .getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte) 66, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 66, 70));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);

@@ -84,28 +84,28 @@ public String toString() {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = KeyStrings.decode("", (byte) 32, 68);
-                        encryptedStrings[1] = ErrorFormatter.decode("", (byte) 32, 70);
-                        encryptedStrings[2] = ChunkTextDecoder.decode("", (byte) 32, 69);
-                        encryptedStrings[3] = ObfStringC.decode("", (byte) 32, 67);
-                        encryptedStrings[4] = ErrorFormatter2.decode("", (byte) 32, 70);
-                        encryptedStrings[5] = CommandStrings.decode("", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorFormatter.decrypt("", (byte) 32, 65);
-                        encryptedStrings[1] = StringDecoderE.decode("", (byte) 32, 67);
-                        encryptedStrings[2] = MessageDecryptor.decode("", (byte) 32, 65);
-                        encryptedStrings[3] = ObfStringC.decrypt("", (byte) 32, 69);
-                        encryptedStrings[4] = Descriptors.decode("", (byte) 32, 65);
-                        encryptedStrings[5] = MethodDescCipher.decode("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 32, 67);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = ObfStringC.decode("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = CipherStrings2.decode("", (byte) 32, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                 }
             }
@@ -127,7 +127,7 @@ public String toString() {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decode("", (byte) 58, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 58, 65));
             }
             
             byte[] keyBytes = new byte[8];
@@ -150,9 +150,9 @@ private static Object bootstrap(MethodHandles.Lookup caller, String invokedName,
 	try {
 		return new MutableCallSite(caller.findStatic(EncryptedConfig.class, new String(new byte[]{
 			97
-		}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ResourceDecoder.decode("", (byte) 126, 67), EncryptedConfig.class.getClassLoader())).asType(invokedType));
+		}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 126, 67), EncryptedConfig.class.getClassLoader())).asType(invokedType));
 	} catch (Exception e) {
-		throw new RuntimeException(ErrorTextCipher.decode("", (byte) 126, 68) + invokedName + ObfStringC.decipher("", (byte) 126, 66) + invokedType.toString(), e);
+		throw new RuntimeException(StringDecoder7.D("", (byte) 126, 68) + invokedName + StringDecoder7.B("", (byte) 126, 66) + invokedType.toString(), e);
 	}
 }
 private static String concatSite0(int arg0, long arg1) {

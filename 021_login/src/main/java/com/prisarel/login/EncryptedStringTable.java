@@ -70,7 +70,7 @@ public class EncryptedStringTable extends NamedEntry {
                 alg = Cipher.getInstance("");
                 keyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception ignored) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 79, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 79, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -108,18 +108,18 @@ public class EncryptedStringTable extends NamedEntry {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TimedState.decode("", (byte) 105, 69);
-                        encodedStrings[1] = NoopDecoder.decode("", (byte) 105, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 105, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 105, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = EntryTransform.decode("", (byte) 105, 65);
-                        encodedStrings[1] = CipherTextSource.decode("", (byte) 105, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = PrimitiveTextLoader.decode("", (byte) 105, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = FallbackTextSource.decode("", (byte) 105, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 105, 65);
                         break;
                     default:
                         break;
@@ -215,10 +215,10 @@ public class EncryptedStringTable extends NamedEntry {
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String nth, java.lang.invoke.MethodType type) {
         try {
-            MethodHandle virtualMh = lookup.findStatic(EncryptedStringTable.class, "a", MethodType.fromMethodDescriptorString(ErrorTextCipher.decode("", (byte) 119, 65), EncryptedStringTable.class.getClassLoader()));
+            MethodHandle virtualMh = lookup.findStatic(EncryptedStringTable.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 119, 65), EncryptedStringTable.class.getClassLoader()));
             return new MutableCallSite(virtualMh.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(KeyStrings.decode("", (byte) 119, 69) + nth + CommandStrings.decode("", (byte) 119, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 119, 69) + nth + StringDecoder7.E("", (byte) 119, 69) + type.toString(), ex);
         }
     }
 

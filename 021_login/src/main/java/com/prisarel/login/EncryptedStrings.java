@@ -92,26 +92,26 @@ public abstract class EncryptedStrings {
             for (int i = 0; i < caseCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EntryTextSource.decode("\u056f\u0541\u057d\u0551\u0565\u0549\u053c\u055f\u0576\u058c\u056e\u0553",
+                        encryptedStrings[0] = StringDecoder7.D("\u056f\u0541\u057d\u0551\u0565\u0549\u053c\u055f\u0576\u058c\u056e\u0553",
                                 (byte) 114, 68);
-                        encryptedStrings[1] = EntryTextReader.decode("\u0581\u057e\u0572\u059b\u059b\u0580\u0569\u05a1\u058c\u056e\u05ab\u0576",
+                        encryptedStrings[1] = StringDecoder7.F("\u0581\u057e\u0572\u059b\u059b\u0580\u0569\u05a1\u058c\u056e\u05ab\u0576",
                                 (byte) 114, 70);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = EntryTextLoader.decode("\u01bc\u01cd\u019d\u01cd\u01da\u01bb\u01ad\u01d0\u019b\u01b3\u01d0\u01ab",
+                        encryptedStrings[0] = StringDecoder7.B("\u01bc\u01cd\u019d\u01cd\u01da\u01bb\u01ad\u01d0\u019b\u01b3\u01d0\u01ab",
                                 (byte) 114, 66);
-                        encryptedStrings[1] = ObjectInputOutputClean.decode("\u0192\u01c6\u01de\u01e0\u01ad\u019a\u01be\u01a2\u01bb\u01e0\u01b2\u01ab",
+                        encryptedStrings[1] = StringDecoder7.A("\u0192\u01c6\u01de\u01e0\u01ad\u019a\u01be\u01a2\u01bb\u01e0\u01b2\u01ab",
                                 (byte) 114, 65);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = EntryTextStore.decode("\u053e\u055c\u0553\u0587\u0557\u0575\u0561\u0549\u057c\u0561\u0567\u057a\u057f\u0566\u0548\u057b\u0591\u0594\u0569\u056f\u0573\u0597\u055e\u055f",
+                        encryptedStrings[0] = StringDecoder7.D("\u053e\u055c\u0553\u0587\u0557\u0575\u0561\u0549\u057c\u0561\u0567\u057a\u057f\u0566\u0548\u057b\u0591\u0594\u0569\u056f\u0573\u0597\u055e\u055f",
                                 (byte) 114, 68);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = EntryTextSpare.decode("\u0567\u0599\u0569\u0589\u0573\u0576\u0595\u0582\u059c\u0579\u0569\u0586\u0569\u0572\u05a3\u05ad\u058f\u0572\u05ab\u058d\u05b1\u0594\u0581\u0582",
+                        encryptedStrings[0] = StringDecoder7.E("\u0567\u0599\u0569\u0589\u0573\u0576\u0595\u0582\u059c\u0579\u0569\u0586\u0569\u0572\u05a3\u05ad\u058f\u0572\u05ab\u058d\u05b1\u0594\u0581\u0582",
                                 (byte) 114, 69);
                         break;
 
@@ -148,7 +148,7 @@ public abstract class EncryptedStrings {
                         StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (65 + 18)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u0836\u085c\u0865\u0854\u0848\u0843\u0834\u086b\u083e\u0847\u0859\u0839\u0861\u084e\u0870",
+                throw new RuntimeException(StringDecoder7.D("\u04ed\u04fa\u04f9\u04bc\u04fc\u04f8\u04f3\u04fc\u0507\u04f6\u04c3\u0501\u0505\u04fe\u0501\u0507\u04c9\u0836\u085c\u0865\u0854\u0848\u0843\u0834\u086b\u083e\u0847\u0859\u0839\u0861\u084e\u0870",
                         (byte) 71, 68));
             }
 
@@ -192,11 +192,11 @@ public abstract class EncryptedStrings {
         try {
             // methodName is used only in the failure message; the handle is always the same static
             // method, adapted to the requested type.
-            java.lang.invoke.MethodHandle handle = lookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(CipherStrings.decode("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522", (byte) 95, 67), EncryptedStrings.class.getClassLoader()));
+            java.lang.invoke.MethodHandle handle = lookup.findStatic(EncryptedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04fa\u051c\u051e\u04fe\u0522\u0541\u0539\u054f\u053b\u050a\u0548\u053e\u054c\u0546\u050f\u0534\u0556\u0555\u054d\u0553\u054d\u0522", (byte) 95, 67), EncryptedStrings.class.getClassLoader()));
             java.lang.invoke.CallSite callSite = new MutableCallSite(handle.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ObjectInputOutputClean.decode("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u04e9\u050f\u0518\u0507\u04fb\u04f6\u04e7\u051e\u04f1\u04fa\u050c\u04ec\u0514\u0501\u0523\u0197", (byte) 95, 65) + methodName + MessageParts.decode("\u0177", (byte) 95, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u01a0\u01ad\u01ac\u016f\u01af\u01ab\u01a6\u01af\u01ba\u01a9\u0176\u01b4\u01b8\u01b1\u01b4\u01ba\u017c\u04e9\u050f\u0518\u0507\u04fb\u04f6\u04e7\u051e\u04f1\u04fa\u050c\u04ec\u0514\u0501\u0523\u0197", (byte) 95, 65) + methodName + StringDecoder7.B("\u0177", (byte) 95, 66) + type.toString(), e);
         }
     }
 

@@ -151,44 +151,44 @@ public class EncryptedStrings2 implements AuthHook, AccessChecker {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder102.decodeF("", (byte) 100, 70);
-                        encodedStrings[1] = StringDecoderF.decodeA("", (byte) 100, 65);
-                        encodedStrings[2] = StringDecoder13.decodeA("", (byte) 100, 65);
-                        encodedStrings[3] = StringDecoderB.decodeC("", (byte) 100, 67);
-                        encodedStrings[4] = StringDecoder5.decodeD("", (byte) 100, 68);
-                        encodedStrings[5] = StringDecoderA.decodeF("", (byte) 100, 70);
-                        encodedStrings[6] = StringDecoder13.decodeE("", (byte) 100, 69);
-                        encodedStrings[7] = StringDecoder.decodeF("", (byte) 100, 70);
-                        encodedStrings[8] = StringDecoder11.decodeE("", (byte) 100, 69);
-                        encodedStrings[9] = StringTableE.decodeA("", (byte) 100, 65);
-                        encodedStrings[10] = StringDecoderB4.decodeB("", (byte) 100, 66);
-                        encodedStrings[11] = StringDecoderA2.decodeB("", (byte) 100, 66);
-                        encodedStrings[12] = StringDecoderB.decodeD("", (byte) 100, 68);
-                        encodedStrings[13] = StringDecoderB3.decodeE("", (byte) 100, 69);
-                        encodedStrings[14] = StringDecoder11.decodeE("", (byte) 100, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 100, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 100, 66);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderC.decodeC("", (byte) 100, 67);
-                        encodedStrings[1] = StringDecoderB4.decodeD("", (byte) 100, 68);
-                        encodedStrings[2] = StringDecoder6.decodeA("", (byte) 100, 65);
-                        encodedStrings[3] = StringDecoderB2.decodeF("", (byte) 100, 70);
-                        encodedStrings[4] = StringTableD.decodeD("", (byte) 100, 68);
-                        encodedStrings[5] = StringDecoder6.decodeC("", (byte) 100, 67);
-                        encodedStrings[6] = StringDecoder4.decodeD("", (byte) 100, 68);
-                        encodedStrings[7] = StringDecoder11.decodeE("", (byte) 100, 69);
-                        encodedStrings[8] = StringDecoderA2.decodeB("", (byte) 100, 66);
-                        encodedStrings[9] = StringDecoderB.decodeF("", (byte) 100, 70);
-                        encodedStrings[10] = StringDecoderA.decodeF("", (byte) 100, 70);
-                        encodedStrings[11] = StringDecoder102.decodeE("", (byte) 100, 69);
-                        encodedStrings[12] = StringDecoderC.decodeC("", (byte) 100, 67);
-                        encodedStrings[13] = StringDecoderB2.decodeE("", (byte) 100, 69);
-                        encodedStrings[14] = StringDecoderA3.decodeF("", (byte) 100, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 100, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 100, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB3.decodeB("", (byte) 100, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder.decodeA("", (byte) 100, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                 }
             }
@@ -213,7 +213,7 @@ public class EncryptedStrings2 implements AuthHook, AccessChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableA.decodeF("", (byte) 110, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -238,9 +238,9 @@ public class EncryptedStrings2 implements AuthHook, AccessChecker {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTableF.decodeE("", (byte) 112, 69), EncryptedStrings2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 112, 69), EncryptedStrings2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB4.decodeB("", (byte) 112, 66) + name + StringDecoderA3.decodeD("", (byte) 112, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 112, 66) + name + StringDecoder7.D("", (byte) 112, 68) + methodType.toString(), e);
         }
     }
 

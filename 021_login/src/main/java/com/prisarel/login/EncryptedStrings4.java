@@ -135,7 +135,7 @@ public class EncryptedStrings4 extends AbstractCommand3 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoderD.fourthPart("", (byte) 32, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 32, 68));
             }
 
             final byte[] keyBytes = new byte[8];
@@ -157,11 +157,11 @@ public class EncryptedStrings4 extends AbstractCommand3 {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStrings4.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType
-                            .fromMethodDescriptorString(StringDecoderD.fourthPart("", (byte) 113, 68), EncryptedStrings4.class.getClassLoader()))
+                            .fromMethodDescriptorString(StringDecoder7.D("", (byte) 113, 68), EncryptedStrings4.class.getClassLoader()))
                     .asType(methodType));
         } catch (final Exception e) {
             throw new RuntimeException(
-                    ChunkTextDecoder.fifthPart("", (byte) 113, 69) + className + Descriptors.secondPart("", (byte) 113, 66) + methodType.toString(), e);
+                    StringDecoder7.E("", (byte) 113, 69) + className + StringDecoder7.B("", (byte) 113, 66) + methodType.toString(), e);
         }
     }
 
@@ -189,111 +189,111 @@ public class EncryptedStrings4 extends AbstractCommand3 {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] =
-                                StringDecoderC.fifthPart("", (byte) 2, 69);
+                                StringDecoder7.E("", (byte) 2, 69);
                         encryptedStrings[1] =
-                                MethodDescCipher.thirdPart("", (byte) 2, 67);
+                                StringDecoder7.C("", (byte) 2, 67);
                         encryptedStrings[2] =
-                                StringDecoderB.thirdPart("", (byte) 2, 67);
+                                StringDecoder7.C("", (byte) 2, 67);
                         encryptedStrings[3] =
-                                MethodDescCipher.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[4] =
-                                StringDecoderC.sixthPart("", (byte) 2, 70);
+                                StringDecoder7.F("", (byte) 2, 70);
                         encryptedStrings[5] =
-                                StringDecryptor.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[6] =
-                                ChunkTextDecoder.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[7] =
-                                MessageDecryptor.firstPart("", (byte) 2, 65);
-                        encryptedStrings[8] = JavaInfo.fifthPart("", (byte) 2, 69);
-                        encryptedStrings[9] = ErrorFormatter2.fifthPart("", (byte) 2, 69);
+                                StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 2, 69);
                         encryptedStrings[10] =
-                                Descriptors.fifthPart("", (byte) 2, 69);
+                                StringDecoder7.E("", (byte) 2, 69);
                         encryptedStrings[11] =
-                                ErrorFormatter2.fourthPart("", (byte) 2, 68);
-                        encryptedStrings[12] = JavaInfo.thirdPart("", (byte) 2, 67);
+                                StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 2, 67);
                         encryptedStrings[13] =
-                                ChunkTextDecoder.sixthPart("", (byte) 2, 70);
-                        encryptedStrings[14] = FormatLabels.sixthPart("", (byte) 2, 70);
+                                StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 2, 70);
                         encryptedStrings[15] =
-                                StringDecoderA2.secondPart("", (byte) 2, 66);
-                        encryptedStrings[16] = FormatLabels.secondPart("", (byte) 2, 66);
-                        encryptedStrings[17] = ByteTable.firstPart("", (byte) 2, 65);
+                                StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 2, 65);
                         encryptedStrings[18] =
-                                StringDecoderB4.secondPart("", (byte) 2, 66);
-                        encryptedStrings[19] = CommandStrings.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[20] =
-                                ErrorStringDecryptor.fifthPart("", (byte) 2, 69);
+                                StringDecoder7.E("", (byte) 2, 69);
                         encryptedStrings[21] =
-                                CommandStrings.fifthPart("", (byte) 2, 69);
+                                StringDecoder7.E("", (byte) 2, 69);
                         encryptedStrings[22] =
-                                CipherErrorText.fourthPart("", (byte) 2, 68);
-                        encryptedStrings[23] = Descriptors.firstPart("", (byte) 2, 65);
+                                StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 2, 65);
                         encryptedStrings[24] =
-                                StringDecoderB.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[25] =
-                                ErrorTextCipher.firstPart("", (byte) 2, 65);
-                        encryptedStrings[26] = ByteTable.sixthPart("", (byte) 2, 70);
+                                StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 2, 70);
                         encryptedStrings[27] =
-                                StringDecoderE.secondPart("", (byte) 2, 66);
+                                StringDecoder7.B("", (byte) 2, 66);
                         encryptedStrings[28] =
-                                ScrambledTextDecoder02.sixthPart("", (byte) 2, 70);
+                                StringDecoder7.F("", (byte) 2, 70);
                         break;
                     case 1:
                         encryptedStrings[0] =
-                                StringDecoderD.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[1] =
-                                CipherErrorText.thirdPart("", (byte) 2, 67);
+                                StringDecoder7.C("", (byte) 2, 67);
                         encryptedStrings[2] =
-                                PromptStrings.secondPart("", (byte) 2, 66);
-                        encryptedStrings[3] = FormatLabels.thirdPart("", (byte) 2, 67);
+                                StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 2, 67);
                         encryptedStrings[4] =
-                                ScrambledTextDecoder02.sixthPart("", (byte) 2, 70);
+                                StringDecoder7.F("", (byte) 2, 70);
                         encryptedStrings[5] =
-                                StringDecoderB4.fifthPart("", (byte) 2, 69);
+                                StringDecoder7.E("", (byte) 2, 69);
                         encryptedStrings[6] =
-                                StringDecoderE.sixthPart("", (byte) 2, 70);
-                        encryptedStrings[7] = Descriptors.firstPart("", (byte) 2, 65);
+                                StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 2, 65);
                         encryptedStrings[8] =
-                                StringDecoderE.sixthPart("", (byte) 2, 70);
-                        encryptedStrings[9] = ErrorStringDecryptor.thirdPart("", (byte) 2, 67);
+                                StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 2, 67);
                         encryptedStrings[10] =
-                                ResourceDecoder.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[11] =
-                                MethodDescCipher.sixthPart("", (byte) 2, 70);
+                                StringDecoder7.F("", (byte) 2, 70);
                         encryptedStrings[12] =
-                                CommandStrings.sixthPart("", (byte) 2, 70);
+                                StringDecoder7.F("", (byte) 2, 70);
                         encryptedStrings[13] =
-                                StringDecoderD.sixthPart("", (byte) 2, 70);
+                                StringDecoder7.F("", (byte) 2, 70);
                         encryptedStrings[14] =
-                                ByteArrayDecoder.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[15] =
-                                Descriptors.secondPart("", (byte) 2, 66);
+                                StringDecoder7.B("", (byte) 2, 66);
                         encryptedStrings[16] =
-                                CommandStrings.fifthPart("", (byte) 2, 69);
+                                StringDecoder7.E("", (byte) 2, 69);
                         encryptedStrings[17] =
-                                StringDecoderB4.fourthPart("", (byte) 2, 68);
-                        encryptedStrings[18] = FormatLabels.thirdPart("", (byte) 2, 67);
-                        encryptedStrings[19] = PairTextDecoder.firstPart("", (byte) 2, 65);
+                                StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 2, 65);
                         encryptedStrings[20] =
-                                PromptStrings.sixthPart("", (byte) 2, 70);
-                        encryptedStrings[21] = ErrorFormatter2.firstPart("", (byte) 2, 65);
-                        encryptedStrings[22] = StringDecoderA2.firstPart("", (byte) 2, 65);
-                        encryptedStrings[23] = ObfStringC.thirdPart("", (byte) 2, 67);
+                                StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 2, 67);
                         encryptedStrings[24] =
-                                StringDecoderB.fifthPart("", (byte) 2, 69);
+                                StringDecoder7.E("", (byte) 2, 69);
                         encryptedStrings[25] =
-                                PairTextDecoder.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[26] =
-                                CipherErrorText.fourthPart("", (byte) 2, 68);
+                                StringDecoder7.D("", (byte) 2, 68);
                         encryptedStrings[27] =
-                                StringDecoderA2.fifthPart("", (byte) 2, 69);
-                        encryptedStrings[28] = ByteTable.secondPart("", (byte) 2, 66);
+                                StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 2, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = PairTextDecoder.fourthPart("", (byte) 2, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 2, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorTextCipher.firstPart("", (byte) 2, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                 }
             }

@@ -72,7 +72,7 @@ public class EncryptedStrings5 {
                 instance = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherMessages.decode("", (byte)118, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)118, 68));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (key >>> 56);
@@ -101,25 +101,25 @@ public class EncryptedStrings5 {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringTable.decode("", (byte)82, 69);
-                        encodedStrings[1] = TextDecoder.decode("", (byte)82, 66);
-                        encodedStrings[2] = PackedStrings.decode("", (byte)82, 68);
-                        encodedStrings[3] = DescriptorStrings.decode("", (byte)82, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)82, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)82, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)82, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)82, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StoredText.decode("", (byte)82, 68);
-                        encodedStrings[1] = EncodedText.decode("", (byte)82, 67);
-                        encodedStrings[2] = TextDecoder.unpack("", (byte)82, 70);
-                        encodedStrings[3] = StringPool.decode("", (byte)82, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)82, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)82, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)82, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)82, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = CipherText.decode("", (byte)82, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)82, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SealedStrings.decode("", (byte)82, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)82, 70);
                         break;
                     }
                     default: {
@@ -163,10 +163,10 @@ public class EncryptedStrings5 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)48, 68), EncryptedStrings5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)48, 68), EncryptedStrings5.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(LinkMessages.decode("", (byte)48, 65) + name + LinkMessageParts.decode("", (byte)48, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte)48, 65) + name + StringDecoder7.E("", (byte)48, 69) + type.toString(), ex);
         }
     }
 

@@ -196,32 +196,32 @@ public class EncryptionHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringTableE.decode("", (byte) 72, 66);
-                        encryptedStrings[1] = StringDecoder82.decode("", (byte) 72, 69);
-                        encryptedStrings[2] = StringTableF.decode("", (byte) 72, 66);
-                        encryptedStrings[3] = StringDecoder6.decode("", (byte) 72, 68);
-                        encryptedStrings[4] = StringDecoder13.decode("", (byte) 72, 68);
-                        encryptedStrings[5] = StringDecoder102.decode("", (byte) 72, 67);
-                        encryptedStrings[6] = StringDecoder4.decode("", (byte) 72, 67);
-                        encryptedStrings[7] = StringDecoderG.decode("", (byte) 72, 70);
-                        encryptedStrings[8] = StringDecoder6.decode("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 72, 68);
-                        encryptedStrings[1] = StringDecoderB.decode("", (byte) 72, 66);
-                        encryptedStrings[2] = StringDecoderA3.decode("", (byte) 72, 66);
-                        encryptedStrings[3] = PromptStrings.decode("", (byte) 72, 67);
-                        encryptedStrings[4] = StringTableA.decode("", (byte) 72, 70);
-                        encryptedStrings[5] = StringDecoder7.decode("", (byte) 72, 65);
-                        encryptedStrings[6] = StringDecoderA2.decode("", (byte) 72, 65);
-                        encryptedStrings[7] = StringDecoder11.decode("", (byte) 72, 69);
-                        encryptedStrings[8] = StringDecoderA4.decode("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 72, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 72, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 72, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 72, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA4.decode("", (byte) 72, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder10.decode("", (byte) 72, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 72, 68);
                         break;
                     default:
                         break;
@@ -271,11 +271,11 @@ public class EncryptionHandler {
         try {
             return new MutableCallSite(caller.findStatic(EncryptionHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA2.unscramble("", (byte) 76, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 76, 68),
                             EncryptionHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.unscramble("", (byte) 76, 68) + name
-                    + StringDecoder13.unmask("", (byte) 76, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 76, 68) + name
+                    + StringDecoder7.A("", (byte) 76, 65) + type.toString(), e);
         }
     }
 
@@ -300,7 +300,7 @@ public class EncryptionHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder4.decode("", (byte) 122, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 122, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

@@ -129,7 +129,7 @@ public class EntryLoader extends AbstractLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTable.decode("", (byte) 110, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 110, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -190,9 +190,9 @@ public class EntryLoader extends AbstractLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EntryLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCatalog.expand("", (byte) 9, 66), EntryLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EntryLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 9, 66), EntryLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringIndex.reveal("", (byte) 9, 70) + name + StringVault.resolve("", (byte) 9, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70) + name + StringDecoder7.E("", (byte) 9, 69) + type.toString(), e);
         }
     }
 
@@ -212,28 +212,28 @@ public class EntryLoader extends AbstractLoader {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = StringPool.restore("", (byte) 12, 68);
-                        encryptedStrings[1] = StringStore.unpack("", (byte) 12, 67);
-                        encryptedStrings[2] = StringBank.unpack("", (byte) 12, 67);
-                        encryptedStrings[3] = StringArchive.decode("", (byte) 12, 65);
-                        encryptedStrings[4] = StringRegistry.decode("", (byte) 12, 65);
-                        encryptedStrings[5] = StringTable.unpack("", (byte) 12, 67);
-                        encryptedStrings[6] = StringVault.expand("", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDepot.decode("", (byte) 12, 65);
-                        encryptedStrings[1] = StringStore.resolve("", (byte) 12, 69);
-                        encryptedStrings[2] = StringTable.decode("", (byte) 12, 65);
-                        encryptedStrings[3] = StringStore.unpack("", (byte) 12, 67);
-                        encryptedStrings[4] = StringLedger.decode("", (byte) 12, 65);
-                        encryptedStrings[5] = StringRecord.reveal("", (byte) 12, 70);
-                        encryptedStrings[6] = StringIndex.restore("", (byte) 12, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBank.resolve("", (byte) 12, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 12, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringSource.reveal("", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     default:
                         break;

@@ -91,20 +91,20 @@ public final class ErrorPayload implements MessageFilter3 {
             for (int _j = 0x0; _j < _changeByr; _j++) {
                 switch (_j) {
                     case 0x2:
-                        encryptedStrings[0x0] = FallbackTextSource.decode("", (byte)49, 65);
+                        encryptedStrings[0x0] = StringDecoder7.A("", (byte)49, 65);
                         break;
                     case 0x0:
-                        encryptedStrings[0x0] = PrimaryTextSource.decode("", (byte)49, 65);
-                        encryptedStrings[0x1] = SecondaryTextSource.decode("", (byte)49, 66);
-                        encryptedStrings[0x2] = TertiaryTextSource.decode("", (byte)49, 66);
+                        encryptedStrings[0x0] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[0x1] = StringDecoder7.B("", (byte)49, 66);
+                        encryptedStrings[0x2] = StringDecoder7.B("", (byte)49, 66);
                         break;
                     case 0x1:
-                        encryptedStrings[0x0] = AlternatePrimaryTextSource.decode("", (byte)49, 65);
-                        encryptedStrings[0x1] = AlternateSecondaryTextSource.decode("", (byte)49, 70);
-                        encryptedStrings[0x2] = AlternateTertiaryTextSource.decode("", (byte)49, 65);
+                        encryptedStrings[0x0] = StringDecoder7.A("", (byte)49, 65);
+                        encryptedStrings[0x1] = StringDecoder7.F("", (byte)49, 70);
+                        encryptedStrings[0x2] = StringDecoder7.A("", (byte)49, 65);
                         break;
                     case 0x4:
-                        encryptedStrings[0x0] = LateTextSource.decode("", (byte)49, 70);
+                        encryptedStrings[0x0] = StringDecoder7.F("", (byte)49, 70);
                         break;
                 }
             }
@@ -113,10 +113,10 @@ public final class ErrorPayload implements MessageFilter3 {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(ErrorPayload.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTextSource.decode("", (byte)105, 68), ErrorPayload.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(ErrorPayload.class, new String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)105, 68), ErrorPayload.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorTextSource.decode("", (byte)105, 68) + name + LinkErrorSeparatorSource.decode("", (byte)105, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)105, 68) + name + StringDecoder7.C("", (byte)105, 67) + type.toString(), e);
         }
     }
 
@@ -130,7 +130,7 @@ public final class ErrorPayload implements MessageFilter3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorTextSource.decode("", (byte)13, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)13, 65));
             }
             byte[] _keyBytes = new byte[8];
             _keyBytes[0x0] = (byte)(_newKey >>> 56);

@@ -80,11 +80,11 @@ public final class EventPayload implements ChannelTable {
         try {
             return new MutableCallSite(lookup.findStatic(EventPayload.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.unfold("\u0503\u0525\u0527\u0507\u052b\u054a\u0542\u0558\u0544\u0513\u0551\u0547\u0555\u054f\u0518\u053d\u055f\u055e\u0556\u055c\u0556\u052b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0503\u0525\u0527\u0507\u052b\u054a\u0542\u0558\u0544\u0513\u0551\u0547\u0555\u054f\u0518\u053d\u055f\u055e\u0556\u055c\u0556\u052b",
                     (byte) 31, 70), EventPayload.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool.unwrap("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e3\u07e1\u07e5\u07ec\u07db\u07e3\u07c4\u07ea\u07e8\u07f4\u0467",
-                    (byte) 31, 68) + name + StringTable.unscramble("\u044c", (byte) 31, 67)
+            throw new RuntimeException(StringDecoder7.D("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e3\u07e1\u07e5\u07ec\u07db\u07e3\u07c4\u07ea\u07e8\u07f4\u0467",
+                    (byte) 31, 68) + name + StringDecoder7.C("\u044c", (byte) 31, 67)
                     + type.toString(), e);
         }
     }
@@ -105,7 +105,7 @@ public final class EventPayload implements ChannelTable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (5 + 63), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.unmask("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04d4\u04d2\u04d6\u04dd\u04cc\u04d4\u04b5\u04db\u04d9\u04e5",
+                throw new RuntimeException(StringDecoder7.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04d4\u04d2\u04d6\u04dd\u04cc\u04d4\u04b5\u04db\u04d9\u04e5",
                         (byte) 66, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -140,31 +140,31 @@ public final class EventPayload implements ChannelTable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringCache.unscramble("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u0449\u044d\u0435\u0431\u045a\u045c\u046f\u0476\u0450\u044c\u0450",
+                        encrypted[0] = StringDecoder7.C("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u0449\u044d\u0435\u0431\u045a\u045c\u046f\u0476\u0450\u044c\u0450",
                                 (byte) 17, 67);
-                        encrypted[1] = StringStore.unshift("\u0111\u0103\u00e7\u011d\u0111\u00fe\u00f1\u00f0\u00df\u00f7\u011b\u0117\u0113\u00ef\u00f2\u0113\u0129\u0109\u0109\u011c\u012a\u0102\u0106\u00ee\u00ea\u0113\u0115\u0128\u012f\u0109\u0105\u0109",
+                        encrypted[1] = StringDecoder7.B("\u0111\u0103\u00e7\u011d\u0111\u00fe\u00f1\u00f0\u00df\u00f7\u011b\u0117\u0113\u00ef\u00f2\u0113\u0129\u0109\u0109\u011c\u012a\u0102\u0106\u00ee\u00ea\u0113\u0115\u0128\u012f\u0109\u0105\u0109",
                                 (byte) 17, 66);
-                        encrypted[2] = StringBank.unshift("\u00ec\u00e3\u00d7\u010c\u00dc\u011e\u011c\u00f4\u00dd\u00f6\u00f4\u00e9",
+                        encrypted[2] = StringDecoder7.B("\u00ec\u00e3\u00d7\u010c\u00dc\u011e\u011c\u00f4\u00dd\u00f6\u00f4\u00e9",
                                 (byte) 17, 66);
-                        encrypted[3] = StringVault.unwrap("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u0449\u044d\u0435\u0431\u045a\u045c\u046f\u0476\u0450\u044c\u0450",
+                        encrypted[3] = StringDecoder7.D("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u0449\u044d\u0435\u0431\u045a\u045c\u046f\u0476\u0450\u044c\u0450",
                                 (byte) 17, 68);
                         break;
                     case 1:
-                        encrypted[0] = StringStore.unwrap("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u044d\u0469\u0464\u0433\u046f\u0456\u047a\u043a\u043b\u0479\u0476\u0470\u046e\u0470\u0458\u0481\u0476\u045d\u0462\u045e\u0453\u0485\u0450",
+                        encrypted[0] = StringDecoder7.D("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u044d\u0469\u0464\u0433\u046f\u0456\u047a\u043a\u043b\u0479\u0476\u0470\u046e\u0470\u0458\u0481\u0476\u045d\u0462\u045e\u0453\u0485\u0450",
                                 (byte) 17, 68);
-                        encrypted[1] = StringHolder.unwrap("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u044d\u0472\u046b\u0434\u044c\u0431\u0457\u0448\u0448\u043c\u044c\u0450\u0455\u0439\u0440\u0478\u0450\u0456\u047d\u0440\u0485\u045b\u0450",
+                        encrypted[1] = StringDecoder7.D("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u044d\u0472\u046b\u0434\u044c\u0431\u0457\u0448\u0448\u043c\u044c\u0450\u0455\u0439\u0440\u0478\u0450\u0456\u047d\u0440\u0485\u045b\u0450",
                                 (byte) 17, 68);
-                        encrypted[2] = StringSource.unmask("\u0106\u010f\u010a\u010c\u010b\u00f0\u00ee\u0118\u00f7\u0118\u00f0\u00e9",
+                        encrypted[2] = StringDecoder7.A("\u0106\u010f\u010a\u010c\u010b\u00f0\u00ee\u0118\u00f7\u0118\u00f0\u00e9",
                                 (byte) 17, 65);
-                        encrypted[3] = StringCache.unscramble("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u0449\u0449\u046a\u0439\u0459\u0453\u043a\u0476\u043c\u0450\u045c\u043a\u044a\u0479\u0441\u0457\u0454\u0486\u0453\u045f\u048a\u0479\u0450",
+                        encrypted[3] = StringDecoder7.C("\u0458\u044a\u042e\u0464\u0458\u0445\u0438\u0437\u0426\u043e\u0462\u045e\u045a\u0436\u0439\u045a\u0470\u0450\u0450\u0463\u0471\u0449\u0449\u046a\u0439\u0459\u0453\u043a\u0476\u043c\u0450\u045c\u043a\u044a\u0479\u0441\u0457\u0454\u0486\u0453\u045f\u048a\u0479\u0450",
                                 (byte) 17, 67);
                         break;
                     case 2:
-                        encrypted[0] = StringDepot.unmask("\u0106\u010d\u011d\u010d\u011a\u00e8\u0116\u00d9\u00f1\u0115\u0105\u00f3\u00f8\u00e5\u0103\u0126\u0129\u0101\u00fe\u00f9\u010a\u00f7\u00f4\u00f5",
+                        encrypted[0] = StringDecoder7.A("\u0106\u010d\u011d\u010d\u011a\u00e8\u0116\u00d9\u00f1\u0115\u0105\u00f3\u00f8\u00e5\u0103\u0126\u0129\u0101\u00fe\u00f9\u010a\u00f7\u00f4\u00f5",
                                 (byte) 17, 65);
                         break;
                     case 4:
-                        encrypted[0] = StringArchive.unscramble("\u041e\u041e\u0454\u0435\u0422\u0466\u0439\u0440\u0420\u0468\u0424\u0466\u043a\u042d\u045f\u045e\u044e\u043b\u043d\u0447\u0473\u0445\u0446\u0431\u0474\u0433\u0435\u047c\u043d\u0449\u0438\u045a",
+                        encrypted[0] = StringDecoder7.C("\u041e\u041e\u0454\u0435\u0422\u0466\u0439\u0440\u0420\u0468\u0424\u0466\u043a\u042d\u045f\u045e\u044e\u043b\u043d\u0447\u0473\u0445\u0446\u0431\u0474\u0433\u0435\u047c\u043d\u0449\u0438\u045a",
                                 (byte) 17, 67);
                         break;
                     default:

@@ -129,28 +129,28 @@ public class FileSettingsLoader extends AbstractSqlConnection {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = FormatLabels.decodeText("", (byte) 91, 66);
-                        encodedStrings[1] = TextPool.decodeName("", (byte) 91, 65);
-                        encodedStrings[2] = LabelPool.decodeEntry("", (byte) 91, 69);
-                        encodedStrings[3] = TextPool.decodeValue("", (byte) 91, 67);
-                        encodedStrings[4] = NameTable.decodeEntry("", (byte) 91, 69);
-                        encodedStrings[5] = ValueTable.decodeEntry("", (byte) 91, 69);
-                        encodedStrings[6] = LabelPool.decodeValue("", (byte) 91, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 91, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = MessagePool.decodeText("", (byte) 91, 66);
-                        encodedStrings[1] = ValueTable.decodeKey("", (byte) 91, 68);
-                        encodedStrings[2] = EntryTable.decodeValue("", (byte) 91, 67);
-                        encodedStrings[3] = ErrorStringDecryptor.decodeEntry("", (byte) 91, 69);
-                        encodedStrings[4] = LabelPool.decodeText("", (byte) 91, 66);
-                        encodedStrings[5] = CodeTable.decodeKey("", (byte) 91, 68);
-                        encodedStrings[6] = SymbolTable.decodeKey("", (byte) 91, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = NameTable.decodeText("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringVault.decodeName("", (byte) 91, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 91, 65);
                         break;
                     default:
                         break;
@@ -166,11 +166,11 @@ public class FileSettingsLoader extends AbstractSqlConnection {
         try {
             return new MutableCallSite(lookup.findStatic(FileSettingsLoader.class, new String(new byte[] {
                 97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherStrings2.decodeEntry("", (byte) 29, 69),
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 29, 69),
                 FileSettingsLoader.class.getClassLoader())).asType(actual));
         } catch (Exception e) {
-            throw new RuntimeException(FormatLabels.decodeMessage("", (byte) 29, 70) + methodName
-                    + ErrorFormatter.decodeName("", (byte) 29, 65) + actual.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 29, 70) + methodName
+                    + StringDecoder7.A("", (byte) 29, 65) + actual.toString(), e);
         }
     }
 
@@ -212,7 +212,7 @@ public class FileSettingsLoader extends AbstractSqlConnection {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStringDecryptor.decodeMessage("", (byte) 25, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 25, 70));
             }
 
             byte[] keyBytes = new byte[8];

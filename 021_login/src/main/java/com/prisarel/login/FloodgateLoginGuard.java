@@ -412,11 +412,11 @@ public class FloodgateLoginGuard implements AuthStatusProvider {
             MethodHandle mh = callerClass.findStatic(
                     FloodgateLoginGuard.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.unmask("", (byte) 115, 68), FloodgateLoginGuard.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 115, 68), FloodgateLoginGuard.class.getClassLoader()));
             mh = mh.asType(dynMethodType);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(NoticeTexts.decipher("", (byte) 115, 66) + dynMethodName + LinkTexts.unscramble("", (byte) 115, 67) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66) + dynMethodName + StringDecoder7.C("", (byte) 115, 67) + dynMethodType.toString(), e);
         }
     }
 
@@ -437,7 +437,7 @@ public class FloodgateLoginGuard implements AuthStatusProvider {
             try {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
-            } catch (Exception e) { throw new RuntimeException(ErrorTexts.decipher("", (byte) 102, 66)); }
+            } catch (Exception e) { throw new RuntimeException(StringDecoder7.B("", (byte) 102, 66)); }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
             for (int j = 1; j < keyBytes.length; ++j) {
@@ -466,58 +466,58 @@ public class FloodgateLoginGuard implements AuthStatusProvider {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 100, 65);
-                        encryptedStrings[1] = TextCodec.decipher("", (byte) 100, 66);
-                        encryptedStrings[2] = CipherTable.unwrap("", (byte) 100, 70);
-                        encryptedStrings[3] = KeyScrambler.decode("", (byte) 100, 65);
-                        encryptedStrings[4] = ByteMask.unmask("", (byte) 100, 68);
-                        encryptedStrings[5] = KeyScrambler.unscramble("", (byte) 100, 67);
-                        encryptedStrings[6] = CharShuffler.unmask("", (byte) 100, 68);
-                        encryptedStrings[7] = CipherTable.unwrap("", (byte) 100, 70);
-                        encryptedStrings[8] = SaltBox.unmask("", (byte) 100, 68);
-                        encryptedStrings[9] = TokenStore.unwrap("", (byte) 100, 70);
-                        encryptedStrings[10] = TextCodec.decipher("", (byte) 100, 66);
-                        encryptedStrings[11] = LiteralPool.decode("", (byte) 100, 65);
-                        encryptedStrings[12] = MessageBank.reveal("", (byte) 100, 69);
-                        encryptedStrings[13] = PhraseStore.unmask("", (byte) 100, 68);
-                        encryptedStrings[14] = WordCache.unmask("", (byte) 100, 68);
-                        encryptedStrings[15] = SaltBox.decipher("", (byte) 100, 66);
-                        encryptedStrings[16] = LiteralPool.reveal("", (byte) 100, 69);
-                        encryptedStrings[17] = StringVault.decode("", (byte) 100, 65);
-                        encryptedStrings[18] = WordCache.unscramble("", (byte) 100, 67);
-                        encryptedStrings[19] = ErrorTexts.decode("", (byte) 100, 65);
-                        encryptedStrings[20] = CharShuffler.unmask("", (byte) 100, 68);
-                        encryptedStrings[21] = KeyScrambler.unmask("", (byte) 100, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 100, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = SymbolTable.unmask("", (byte) 100, 68);
-                        encryptedStrings[1] = SymbolTable.unscramble("", (byte) 100, 67);
-                        encryptedStrings[2] = GlyphMap.unscramble("", (byte) 100, 67);
-                        encryptedStrings[3] = MessageBank.unwrap("", (byte) 100, 70);
-                        encryptedStrings[4] = NoticeTexts.reveal("", (byte) 100, 69);
-                        encryptedStrings[5] = TextCodec.decode("", (byte) 100, 65);
-                        encryptedStrings[6] = LabelStore.decipher("", (byte) 100, 66);
-                        encryptedStrings[7] = CodeBook.unscramble("", (byte) 100, 67);
-                        encryptedStrings[8] = NoticeTexts.unwrap("", (byte) 100, 70);
-                        encryptedStrings[9] = PhraseBook.reveal("", (byte) 100, 69);
-                        encryptedStrings[10] = TermIndex.decode("", (byte) 100, 65);
-                        encryptedStrings[11] = StringLedger.unscramble("", (byte) 100, 67);
-                        encryptedStrings[12] = LiteralPool.unwrap("", (byte) 100, 70);
-                        encryptedStrings[13] = LiteralPool.unscramble("", (byte) 100, 67);
-                        encryptedStrings[14] = TextCodec.decipher("", (byte) 100, 66);
-                        encryptedStrings[15] = MessageBank.unmask("", (byte) 100, 68);
-                        encryptedStrings[16] = TextArchive.unmask("", (byte) 100, 68);
-                        encryptedStrings[17] = ByteMask.unwrap("", (byte) 100, 70);
-                        encryptedStrings[18] = CharShuffler.unwrap("", (byte) 100, 70);
-                        encryptedStrings[19] = LiteralPool.unscramble("", (byte) 100, 67);
-                        encryptedStrings[20] = CharShuffler.unwrap("", (byte) 100, 70);
-                        encryptedStrings[21] = ByteMask.reveal("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = LinkTexts.unwrap("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextCodec.reveal("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     default:
                         break;

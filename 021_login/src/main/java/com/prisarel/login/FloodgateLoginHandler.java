@@ -157,63 +157,63 @@ public class FloodgateLoginHandler implements AuthDataHandler {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ScrambledTextSource.decipher("\u04a9\u0479\u048a\u04ac\u0487\u04b7\u0480\u04b4\u047c\u04bf\u0482\u04c2\u04bd\u0493\u04b6\u04b7\u04a7\u049f\u0498\u04a0\u0498\u04a3\u04ae\u049c\u04bd\u04c1\u04ca\u04b3\u04ad\u04c6\u04b5\u04cb\u04cb\u04ab\u0496\u04b4\u049a\u04aa\u04dd\u04aa\u04db\u04e3\u04db\u04aa",
+                        encryptedStrings[0] = StringDecoder7.C("\u04a9\u0479\u048a\u04ac\u0487\u04b7\u0480\u04b4\u047c\u04bf\u0482\u04c2\u04bd\u0493\u04b6\u04b7\u04a7\u049f\u0498\u04a0\u0498\u04a3\u04ae\u049c\u04bd\u04c1\u04ca\u04b3\u04ad\u04c6\u04b5\u04cb\u04cb\u04ab\u0496\u04b4\u049a\u04aa\u04dd\u04aa\u04db\u04e3\u04db\u04aa",
                                 (byte) 47, 67);
-                        encryptedStrings[1] = MaskedTextSource.decipher("\u0498\u0487\u04b6\u0474\u0476\u04af\u049b\u04ad\u04ba\u0482\u047e\u0486\u04be\u049f\u04c1\u04a1\u0484\u047e\u04ce\u04cb\u04cd\u04a8\u0495\u0496",
+                        encryptedStrings[1] = StringDecoder7.C("\u0498\u0487\u04b6\u0474\u0476\u04af\u049b\u04ad\u04ba\u0482\u047e\u0486\u04be\u049f\u04c1\u04a1\u0484\u047e\u04ce\u04cb\u04cd\u04a8\u0495\u0496",
                                 (byte) 47, 67);
-                        encryptedStrings[2] = EncodedTextSource.reveal("\u055a\u0550\u0538\u055f\u0568\u0556\u0563\u0522\u053e\u0536\u052d\u0564\u053e\u055b\u052f\u052a\u056f\u0550\u056f\u0558\u0536\u0538\u0537\u0578\u0565\u0557\u0551\u0531\u0576\u0556\u053d\u0574",
+                        encryptedStrings[2] = StringDecoder7.F("\u055a\u0550\u0538\u055f\u0568\u0556\u0563\u0522\u053e\u0536\u052d\u0564\u053e\u055b\u052f\u052a\u056f\u0550\u056f\u0558\u0536\u0538\u0537\u0578\u0565\u0557\u0551\u0531\u0576\u0556\u053d\u0574",
                                 (byte) 47, 70);
-                        encryptedStrings[3] = ResourceDecoder.unscramble("\u010d\u0149\u014e\u0127\u014d\u0151\u014b\u0157\u0159\u015d\u0128\u0125",
+                        encryptedStrings[3] = StringDecoder7.A("\u010d\u0149\u014e\u0127\u014d\u0151\u014b\u0157\u0159\u015d\u0128\u0125",
                                 (byte) 47, 65);
-                        encryptedStrings[4] = MaskedTextSource.unscramble("\u012e\u0155\u0110\u0157\u012b\u0136\u0155\u015e\u0128\u0151\u014d\u0153\u012b\u0138\u0142\u015a\u014e\u0152\u0151\u0134\u0145\u0157\u0125\u0165\u015a\u012f\u0158\u016f\u016f\u015c\u0145\u0175",
+                        encryptedStrings[4] = StringDecoder7.A("\u012e\u0155\u0110\u0157\u012b\u0136\u0155\u015e\u0128\u0151\u014d\u0153\u012b\u0138\u0142\u015a\u014e\u0152\u0151\u0134\u0145\u0157\u0125\u0165\u015a\u012f\u0158\u016f\u016f\u015c\u0145\u0175",
                                 (byte) 47, 65);
-                        encryptedStrings[5] = ResourceDecoder.decode("\u0493\u04ba\u0475\u04bc\u0490\u049b\u04ba\u04c3\u048d\u04b6\u04b2\u04b8\u0490\u049d\u04a7\u04bf\u04b3\u04b7\u04b6\u0499\u04aa\u04bc\u04c5\u04a6\u048a\u04d2\u04a2\u04ac\u049f\u04b9\u048b\u04c4\u049a\u0492\u0499\u049a\u04ab\u04b1\u04e2\u04dc\u04d0\u049b\u04a4\u04aa",
+                        encryptedStrings[5] = StringDecoder7.D("\u0493\u04ba\u0475\u04bc\u0490\u049b\u04ba\u04c3\u048d\u04b6\u04b2\u04b8\u0490\u049d\u04a7\u04bf\u04b3\u04b7\u04b6\u0499\u04aa\u04bc\u04c5\u04a6\u048a\u04d2\u04a2\u04ac\u049f\u04b9\u048b\u04c4\u049a\u0492\u0499\u049a\u04ab\u04b1\u04e2\u04dc\u04d0\u049b\u04a4\u04aa",
                                 (byte) 47, 68);
-                        encryptedStrings[6] = HiddenTextSource.unscramble("\u012e\u0155\u0110\u0157\u012b\u0136\u0155\u015e\u0128\u0151\u014d\u0153\u012b\u0138\u0142\u015a\u014e\u0152\u0151\u0134\u0145\u0154\u0162\u0124\u0136\u016b\u012e\u0150\u013f\u0152\u015c\u013d",
+                        encryptedStrings[6] = StringDecoder7.A("\u012e\u0155\u0110\u0157\u012b\u0136\u0155\u015e\u0128\u0151\u014d\u0153\u012b\u0138\u0142\u015a\u014e\u0152\u0151\u0134\u0145\u0154\u0162\u0124\u0136\u016b\u012e\u0150\u013f\u0152\u015c\u013d",
                                 (byte) 47, 65);
-                        encryptedStrings[7] = CipherTextSource.unmask("\u0113\u0155\u0143\u014b\u0118\u010d\u0129\u012f\u014a\u0159\u0159\u0152\u011c\u0142\u015b\u013d\u0120\u015f\u0139\u0162\u0136\u0143\u0130\u0131",
+                        encryptedStrings[7] = StringDecoder7.B("\u0113\u0155\u0143\u014b\u0118\u010d\u0129\u012f\u014a\u0159\u0159\u0152\u011c\u0142\u015b\u013d\u0120\u015f\u0139\u0162\u0136\u0143\u0130\u0131",
                                 (byte) 47, 66);
-                        encryptedStrings[8] = ObscuredTextSource.unscramble("\u0115\u0111\u0148\u012a\u0132\u0131\u0130\u014c\u0118\u0119\u0128\u0125",
+                        encryptedStrings[8] = StringDecoder7.A("\u0115\u0111\u0148\u012a\u0132\u0131\u0130\u014c\u0118\u0119\u0128\u0125",
                                 (byte) 47, 65);
-                        encryptedStrings[9] = ShiftedTextSource.decipher("\u0472\u04ae\u04b3\u048c\u04b2\u04b6\u04b0\u04bc\u04be\u04c2\u048d\u048a",
+                        encryptedStrings[9] = StringDecoder7.C("\u0472\u04ae\u04b3\u048c\u04b2\u04b6\u04b0\u04bc\u04be\u04c2\u048d\u048a",
                                 (byte) 47, 67);
-                        encryptedStrings[10] = SealedTextSource.decodeText("\u0521\u0563\u0551\u0559\u0526\u051b\u0537\u053d\u0558\u0567\u0566\u0562\u0560\u0540\u0524\u0551\u0572\u052b\u0555\u0571\u056c\u0549\u053a\u0554\u0570\u056a\u0537\u0539\u055d\u055e\u056c\u0560",
+                        encryptedStrings[10] = StringDecoder7.E("\u0521\u0563\u0551\u0559\u0526\u051b\u0537\u053d\u0558\u0567\u0566\u0562\u0560\u0540\u0524\u0551\u0572\u052b\u0555\u0571\u056c\u0549\u053a\u0554\u0570\u056a\u0537\u0539\u055d\u055e\u056c\u0560",
                                 (byte) 47, 69);
-                        encryptedStrings[11] = PackedTextSource.reveal("\u0523\u051f\u0556\u0538\u0540\u053f\u053e\u055a\u0526\u0527\u0536\u0533",
+                        encryptedStrings[11] = StringDecoder7.F("\u0523\u051f\u0556\u0538\u0540\u053f\u053e\u055a\u0526\u0527\u0536\u0533",
                                 (byte) 47, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = WrappedTextSource.reveal("\u0552\u0522\u0533\u0555\u0530\u0560\u0529\u055d\u0525\u0568\u052b\u056b\u0566\u053c\u055f\u0560\u0550\u0548\u0541\u0549\u0541\u054c\u0557\u0545\u0566\u056a\u0573\u055c\u0556\u056f\u055e\u0574\u0571\u0552\u0585\u0551\u0544\u0585\u057d\u057f\u0562\u0549\u054d\u0553",
+                        encryptedStrings[0] = StringDecoder7.F("\u0552\u0522\u0533\u0555\u0530\u0560\u0529\u055d\u0525\u0568\u052b\u056b\u0566\u053c\u055f\u0560\u0550\u0548\u0541\u0549\u0541\u054c\u0557\u0545\u0566\u056a\u0573\u055c\u0556\u056f\u055e\u0574\u0571\u0552\u0585\u0551\u0544\u0585\u057d\u057f\u0562\u0549\u054d\u0553",
                                 (byte) 47, 70);
-                        encryptedStrings[1] = VeiledTextSource.unscramble("\u0133\u0122\u0151\u010f\u0111\u014a\u0136\u0148\u0155\u011d\u011a\u014a\u0160\u0163\u0152\u013a\u011e\u0138\u0168\u0158\u0162\u0143\u0130\u0131",
+                        encryptedStrings[1] = StringDecoder7.A("\u0133\u0122\u0151\u010f\u0111\u014a\u0136\u0148\u0155\u011d\u011a\u014a\u0160\u0163\u0152\u013a\u011e\u0138\u0168\u0158\u0162\u0143\u0130\u0131",
                                 (byte) 47, 65);
-                        encryptedStrings[2] = GarbledTextSource.unscramble("\u014c\u0142\u012a\u0151\u015a\u0148\u0155\u0114\u0130\u0128\u011f\u0156\u0130\u014d\u0121\u011c\u0161\u0142\u0161\u014a\u0128\u0128\u0158\u0149\u0167\u013b\u0138\u0144\u014a\u014a\u0141\u012f\u0145\u0147\u0132\u016f\u016c\u012d\u0138\u0136\u0171\u0136\u0150\u0145",
+                        encryptedStrings[2] = StringDecoder7.A("\u014c\u0142\u012a\u0151\u015a\u0148\u0155\u0114\u0130\u0128\u011f\u0156\u0130\u014d\u0121\u011c\u0161\u0142\u0161\u014a\u0128\u0128\u0158\u0149\u0167\u013b\u0138\u0144\u014a\u014a\u0141\u012f\u0145\u0147\u0132\u016f\u016c\u012d\u0138\u0136\u0171\u0136\u0150\u0145",
                                 (byte) 47, 65);
-                        encryptedStrings[3] = ScrambledTextSource.reveal("\u054e\u0522\u0563\u0552\u0566\u0560\u056b\u055b\u054d\u0526\u052d\u0533",
+                        encryptedStrings[3] = StringDecoder7.F("\u054e\u0522\u0563\u0552\u0566\u0560\u056b\u055b\u054d\u0526\u052d\u0533",
                                 (byte) 47, 70);
-                        encryptedStrings[4] = ResourceDecoder.decode("\u0493\u04ba\u0475\u04bc\u0490\u049b\u04ba\u04c3\u048d\u04b6\u04b2\u04b8\u0490\u049d\u04a7\u04bf\u04b3\u04b7\u04b6\u0499\u04aa\u04a8\u04c0\u048b\u049d\u049d\u04b6\u04b2\u04b3\u04c9\u0497\u0498",
+                        encryptedStrings[4] = StringDecoder7.D("\u0493\u04ba\u0475\u04bc\u0490\u049b\u04ba\u04c3\u048d\u04b6\u04b2\u04b8\u0490\u049d\u04a7\u04bf\u04b3\u04b7\u04b6\u0499\u04aa\u04a8\u04c0\u048b\u049d\u049d\u04b6\u04b2\u04b3\u04c9\u0497\u0498",
                                 (byte) 47, 68);
-                        encryptedStrings[5] = VeiledTextSource.reveal("\u053c\u0563\u051e\u0565\u0539\u0544\u0563\u056c\u0536\u055f\u055b\u0561\u0539\u0546\u0550\u0568\u055c\u0560\u055f\u0542\u0553\u0565\u056e\u054f\u0533\u057b\u054b\u0555\u0548\u0562\u0534\u056d\u054c\u057d\u0542\u0574\u055d\u055e\u057e\u055f\u0543\u0569\u0588\u0553",
+                        encryptedStrings[5] = StringDecoder7.F("\u053c\u0563\u051e\u0565\u0539\u0544\u0563\u056c\u0536\u055f\u055b\u0561\u0539\u0546\u0550\u0568\u055c\u0560\u055f\u0542\u0553\u0565\u056e\u054f\u0533\u057b\u054b\u0555\u0548\u0562\u0534\u056d\u054c\u057d\u0542\u0574\u055d\u055e\u057e\u055f\u0543\u0569\u0588\u0553",
                                 (byte) 47, 70);
-                        encryptedStrings[6] = ProtectedTextSource.decode("\u0493\u04ba\u0475\u04bc\u0490\u049b\u04ba\u04c3\u048d\u04b6\u04b2\u04b8\u0490\u049d\u04a7\u04bf\u04b3\u04b7\u04b6\u0499\u04aa\u04af\u04a7\u04ad\u04ca\u04a8\u0494\u04c5\u04b4\u048e\u04b3\u0493\u04b4\u0495\u04be\u04cf\u04bb\u04b2\u04b6\u04ba\u04c1\u04b6\u04a0\u04aa",
+                        encryptedStrings[6] = StringDecoder7.D("\u0493\u04ba\u0475\u04bc\u0490\u049b\u04ba\u04c3\u048d\u04b6\u04b2\u04b8\u0490\u049d\u04a7\u04bf\u04b3\u04b7\u04b6\u0499\u04aa\u04af\u04a7\u04ad\u04ca\u04a8\u0494\u04c5\u04b4\u048e\u04b3\u0493\u04b4\u0495\u04be\u04cf\u04bb\u04b2\u04b6\u04ba\u04c1\u04b6\u04a0\u04aa",
                                 (byte) 47, 68);
-                        encryptedStrings[7] = CodedTextSource.reveal("\u0521\u0563\u0551\u0559\u0526\u051b\u0537\u053d\u0558\u0567\u0566\u0543\u0527\u0539\u0544\u0573\u0553\u0569\u0545\u0567\u0557\u0535\u0545\u054e\u0567\u0533\u056f\u0536\u056a\u0539\u055b\u0578",
+                        encryptedStrings[7] = StringDecoder7.F("\u0521\u0563\u0551\u0559\u0526\u051b\u0537\u053d\u0558\u0567\u0566\u0543\u0527\u0539\u0544\u0573\u0553\u0569\u0545\u0567\u0557\u0535\u0545\u054e\u0567\u0533\u056f\u0536\u056a\u0539\u055b\u0578",
                                 (byte) 47, 70);
-                        encryptedStrings[8] = ConnectionCloser.decodeText("\u048a\u0494\u0488\u04bc\u04af\u04ad\u04b7\u049a\u04a2\u04c3\u04a4\u049c\u04b9\u04b1\u0491\u04cb\u049c\u049a\u04a8\u04c7\u048b\u04be\u0495\u0496",
+                        encryptedStrings[8] = StringDecoder7.D("\u048a\u0494\u0488\u04bc\u04af\u04ad\u04b7\u049a\u04a2\u04c3\u04a4\u049c\u04b9\u04b1\u0491\u04cb\u049c\u049a\u04a8\u04c7\u048b\u04be\u0495\u0496",
                                 (byte) 47, 68);
-                        encryptedStrings[9] = WrappedTextSource.unmask("\u0136\u0137\u010f\u0146\u0157\u0133\u013d\u0131\u0127\u0148\u015a\u0125",
+                        encryptedStrings[9] = StringDecoder7.B("\u0136\u0137\u010f\u0146\u0157\u0133\u013d\u0131\u0127\u0148\u015a\u0125",
                                 (byte) 47, 66);
-                        encryptedStrings[10] = TangledTextSource.decipher("\u0478\u04ba\u04a8\u04b0\u047d\u0472\u048e\u0494\u04af\u04be\u04bd\u04b9\u04b7\u0497\u047b\u04a8\u04c9\u0482\u04ac\u04c8\u04c3\u04a2\u04ce\u04ac\u04d3\u04bd\u04a2\u048e\u04b8\u04b6\u04d6\u0494",
+                        encryptedStrings[10] = StringDecoder7.C("\u0478\u04ba\u04a8\u04b0\u047d\u0472\u048e\u0494\u04af\u04be\u04bd\u04b9\u04b7\u0497\u047b\u04a8\u04c9\u0482\u04ac\u04c8\u04c3\u04a2\u04ce\u04ac\u04d3\u04bd\u04a2\u048e\u04b8\u04b6\u04d6\u0494",
                                 (byte) 47, 67);
-                        encryptedStrings[11] = StringDecoderB.unmask("\u0156\u0131\u012b\u0133\u0156\u014b\u0114\u0155\u0110\u0129\u014f\u0158\u011a\u014d\u0153\u013e\u014e\u013b\u0164\u0125\u0141\u0159\u0130\u0131",
+                        encryptedStrings[11] = StringDecoder7.B("\u0156\u0131\u012b\u0133\u0156\u014b\u0114\u0155\u0110\u0129\u014f\u0158\u011a\u014d\u0153\u013e\u014e\u013b\u0164\u0125\u0141\u0159\u0130\u0131",
                                 (byte) 47, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MaskedTextSource.reveal("\u055d\u0532\u0524\u0553\u0543\u0541\u0533\u0563\u055e\u056c\u054e\u0550\u0571\u056f\u0543\u0551\u0573\u0535\u0528\u053f\u0550\u0541\u053e\u053f",
+                        encryptedStrings[0] = StringDecoder7.F("\u055d\u0532\u0524\u0553\u0543\u0541\u0533\u0563\u055e\u056c\u054e\u0550\u0571\u056f\u0543\u0551\u0573\u0535\u0528\u053f\u0550\u0541\u053e\u053f",
                                 (byte) 47, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = HiddenTextSource.decodeText("\u055a\u053f\u0539\u053b\u0568\u053c\u0559\u054c\u055c\u052d\u0540\u0544\u056f\u056a\u055c\u052f\u0573\u053e\u0541\u055f\u0537\u0541\u053e\u053f",
+                        encryptedStrings[0] = StringDecoder7.E("\u055a\u053f\u0539\u053b\u0568\u053c\u0559\u054c\u055c\u052d\u0540\u0544\u056f\u056a\u055c\u052f\u0573\u053e\u0541\u055f\u0537\u0541\u053e\u053f",
                                 (byte) 47, 69);
                         break;
                     default:
@@ -250,7 +250,7 @@ public class FloodgateLoginHandler implements AuthDataHandler {
                         StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u04af\u04bd\u04b3\u04c4\u04a6\u049c\u04bb\u04bc\u04bb\u04bd\u04c8",
+                throw new RuntimeException(StringDecoder7.A("\u014e\u015b\u015a\u011d\u015d\u0159\u0154\u015d\u0168\u0157\u0124\u0162\u0166\u015f\u0162\u0168\u012a\u04af\u04bd\u04b3\u04c4\u04a6\u049c\u04bb\u04bc\u04bb\u04bd\u04c8",
                         (byte) 54, 65));
             }
             // The key bytes are taken big-endian from derivedKey. For example, 0x0102030405060708
@@ -545,10 +545,10 @@ public class FloodgateLoginHandler implements AuthDataHandler {
         try {
             // The target is looked up by name and descriptor, then asType adapts it to the
             // requested call-site type. The string argument appears only in the error message.
-            return new MutableCallSite(lookup.findStatic(FloodgateLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConnectionCloser.decode("\u0549\u056b\u056d\u054d\u0571\u0590\u0588\u059e\u058a\u0559\u0597\u058d\u059b\u0595\u055e\u0583\u05a5\u05a4\u059c\u05a2\u059c\u0571", (byte)101, 69), FloodgateLoginHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(FloodgateLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0549\u056b\u056d\u054d\u0571\u0590\u0588\u059e\u058a\u0559\u0597\u058d\u059b\u0595\u055e\u0583\u05a5\u05a4\u059c\u05a2\u059c\u0571", (byte)101, 69), FloodgateLoginHandler.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u050d\u051b\u0511\u0522\u0504\u04fa\u0519\u051a\u0519\u051b\u0526\u019f", (byte)101, 65) + string + ResourceDecoder.decode("\u051e", (byte)101, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u050d\u051b\u0511\u0522\u0504\u04fa\u0519\u051a\u0519\u051b\u0526\u019f", (byte)101, 65) + string + StringDecoder7.D("\u051e", (byte)101, 68) + methodType.toString(), e);
         }
     }
 

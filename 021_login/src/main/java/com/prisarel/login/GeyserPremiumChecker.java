@@ -69,13 +69,13 @@ public class GeyserPremiumChecker implements AuthStatusProvider {
     try {
       Class<?> currentClass = GeyserPremiumChecker.class;
       MethodType methodType = MethodType
-          .fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 0x1C, 0x46), currentClass.getClassLoader());
+          .fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x1C, 0x46), currentClass.getClassLoader());
       MethodHandle methodHandle = lookup.findStatic(currentClass, new String(new byte[]{97}, StandardCharsets.UTF_8),
           methodType);
       return new MutableCallSite(methodHandle.asType(invokedType));
     } catch (Exception e) {
-      throw new RuntimeException(MessageDecoder.decode("", (byte) 0x1C, 0x45) + invokedName
-          + MessagePartDecoder.decode("", (byte) 0x1C, 0x46) + invokedType.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 0x1C, 0x45) + invokedName
+          + StringDecoder7.F("", (byte) 0x1C, 0x46) + invokedType.toString(), e);
     }
   }
 
@@ -116,18 +116,18 @@ public class GeyserPremiumChecker implements AuthStatusProvider {
       for (int step = 0; step < count; step++) {
         switch (step) {
           case 0:
-            encrypted[0] = StringDecoder.decode("", (byte) 0x54, 0x43);
-            encrypted[1] = PayloadDecoder.decode("", (byte) 0x54, 0x41);
+            encrypted[0] = StringDecoder7.C("", (byte) 0x54, 0x43);
+            encrypted[1] = StringDecoder7.A("", (byte) 0x54, 0x41);
             break;
           case 1:
-            encrypted[0] = Descriptors.decode("", (byte) 0x54, 0x45);
-            encrypted[1] = Descriptors.decode("", (byte) 0x54, 0x45);
+            encrypted[0] = StringDecoder7.E("", (byte) 0x54, 0x45);
+            encrypted[1] = StringDecoder7.E("", (byte) 0x54, 0x45);
             break;
           case 2:
-            encrypted[0] = DataDecoder.decode("", (byte) 0x54, 0x42);
+            encrypted[0] = StringDecoder7.B("", (byte) 0x54, 0x42);
             break;
           case 4:
-            encrypted[0] = DescriptorDecoder.decodeData("", (byte) 0x54, 0x42);
+            encrypted[0] = StringDecoder7.B("", (byte) 0x54, 0x42);
             break;
           default:
             break;
@@ -150,7 +150,7 @@ public class GeyserPremiumChecker implements AuthStatusProvider {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherMessageDecoder.decode("", (byte) 0x27, 0x46));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 0x27, 0x46));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (seed >>> 56);

@@ -68,7 +68,7 @@ public class GlidingGuard {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings2.decryptMessage("", (byte) 108, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 108, 67));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -87,9 +87,9 @@ public class GlidingGuard {
         try {
             return new MutableCallSite(lookup.findStatic(GlidingGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorTextCipher.decryptDescriptor("", (byte) 102, 70), GlidingGuard.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 102, 70), GlidingGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptor.decryptMessage("", (byte) 102, 66) + name + ErrorTextCipher.decryptMessage("", (byte) 102, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 102, 66) + name + StringDecoder7.D("", (byte) 102, 68) + type.toString(), e);
         }
     }
 
@@ -118,19 +118,19 @@ public class GlidingGuard {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        GlidingGuard.encryptedStrings[0] = JavaInfo.decrypt("", (byte) 101, 66);
+                        GlidingGuard.encryptedStrings[0] = StringDecoder7.B("", (byte) 101, 66);
                         continue;
                     }
                     case 1: {
-                        GlidingGuard.encryptedStrings[0] = StringDecoderD.decrypt("", (byte) 101, 68);
+                        GlidingGuard.encryptedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
                         continue;
                     }
                     case 2: {
-                        GlidingGuard.encryptedStrings[0] = KeyStrings.decrypt("", (byte) 101, 68);
+                        GlidingGuard.encryptedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
                         continue;
                     }
                     case 4: {
-                        GlidingGuard.encryptedStrings[0] = ScrambledTextDecoder02.decrypt("", (byte) 101, 66);
+                        GlidingGuard.encryptedStrings[0] = StringDecoder7.B("", (byte) 101, 66);
                         continue;
                     }
                 }

@@ -82,11 +82,11 @@ public class HandshakeInterceptor implements PacketListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            String desc = StringDecryptor.decode("", (byte) 94, 66);
+            String desc = StringDecoder7.B("", (byte) 94, 66);
             MethodHandle mh = lookup.findStatic(HandshakeInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(desc, HandshakeInterceptor.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteArrayDecoder.decipher("", (byte) 94, 67) + name + PairTextDecoder.decipher("", (byte) 94, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67) + name + StringDecoder7.C("", (byte) 94, 67) + type.toString(), e);
         }
     }
 
@@ -100,7 +100,7 @@ public class HandshakeInterceptor implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA2.decipher("", (byte) 71, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 71, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (xorKey >>> 56);
@@ -134,16 +134,16 @@ public class HandshakeInterceptor implements PacketListener {
             for (int pos = 0; pos < count; pos++) {
                 switch (pos) {
                     case 0:
-                        HandshakeInterceptor.encodedStrings[0] = StringDecoderE.decrypt("", (byte) 66, 65);
+                        HandshakeInterceptor.encodedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 1:
-                        HandshakeInterceptor.encodedStrings[0] = CipherStrings2.reveal("", (byte) 66, 68);
+                        HandshakeInterceptor.encodedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
                         break;
                     case 2:
-                        HandshakeInterceptor.encodedStrings[0] = StringDecoderA2.decrypt("", (byte) 66, 65);
+                        HandshakeInterceptor.encodedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 4:
-                        HandshakeInterceptor.encodedStrings[0] = ErrorStringDecryptor.decrypt("", (byte) 66, 65);
+                        HandshakeInterceptor.encodedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     default:
                         break;

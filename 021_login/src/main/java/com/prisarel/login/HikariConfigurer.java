@@ -119,22 +119,22 @@ public class HikariConfigurer extends AbstractDataSourceSettings {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = CommandStringDecryptor.decrypt("", (byte) 96, 67);
-                        encrypted[1] = CipherErrorText.restore("", (byte) 96, 70);
-                        encrypted[2] = ByteTable.unmask("", (byte) 96, 69);
-                        encrypted[3] = Descriptors.unmask("", (byte) 96, 69);
+                        encrypted[0] = StringDecoder7.C("", (byte) 96, 67);
+                        encrypted[1] = StringDecoder7.F("", (byte) 96, 70);
+                        encrypted[2] = StringDecoder7.E("", (byte) 96, 69);
+                        encrypted[3] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderE.decode("", (byte) 96, 66);
-                        encrypted[1] = StringDecoderA2.decode("", (byte) 96, 66);
-                        encrypted[2] = CommandStringDecryptor.decode("", (byte) 96, 66);
-                        encrypted[3] = StringDecoderA.decode("", (byte) 96, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 96, 66);
+                        encrypted[1] = StringDecoder7.B("", (byte) 96, 66);
+                        encrypted[2] = StringDecoder7.B("", (byte) 96, 66);
+                        encrypted[3] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderB.restore("", (byte) 96, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     case 4:
-                        encrypted[0] = FormatLabels.decrypt("", (byte) 96, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 96, 67);
                         break;
                     default:
                         break;
@@ -157,7 +157,7 @@ public class HikariConfigurer extends AbstractDataSourceSettings {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PairTextDecoder.unmask("", (byte) 10, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -175,11 +175,11 @@ public class HikariConfigurer extends AbstractDataSourceSettings {
         try {
             return new MutableCallSite(lookup.findStatic(HikariConfigurer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 13, 65), HikariConfigurer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.unmask("",
-                    (byte) 13, 69) + name + CommandStringDecryptor.decrypt("", (byte) 13, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 13, 69) + name + StringDecoder7.C("", (byte) 13, 67)
                     + type.toString(), e);
         }
     }

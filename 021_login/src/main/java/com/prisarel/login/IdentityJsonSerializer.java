@@ -166,13 +166,13 @@ public class IdentityJsonSerializer implements JsonAdapter<Identity> {
             // WrongMethodTypeException, which the catch below handles.
             return new MutableCallSite(lookup.findStatic(IdentityJsonSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherStrings1.C("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531",
                     (byte) 100, 67), IdentityJsonSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes a RuntimeException naming the site and its type. site()
             // then wraps it in BootstrapMethodError.
-            throw new RuntimeException(ByteTable.A("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u051a\u050b\u0518\u0514\u050d\u050e\u0523\u0514\u0519\u019b",
-                    (byte) 100, 65) + name + ByteTable.A("\u0181", (byte) 100, 65)
+            throw new RuntimeException(StringDecoder7.A("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u051a\u050b\u0518\u0514\u050d\u050e\u0523\u0514\u0519\u019b",
+                    (byte) 100, 65) + name + StringDecoder7.A("\u0181", (byte) 100, 65)
                     + type.toString(), e);
         }
     }
@@ -232,7 +232,7 @@ public class IdentityJsonSerializer implements JsonAdapter<Identity> {
                         (byte) (53 + 15), 69, 83
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObfStringC.A("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u048e\u047f\u048c\u0488\u0481\u0482\u0497\u0488\u048d",
+                throw new RuntimeException(StringDecoder7.A("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u048e\u047f\u048c\u0488\u0481\u0482\u0497\u0488\u048d",
                         (byte) 30, 65));
             }
 
@@ -298,75 +298,75 @@ public class IdentityJsonSerializer implements JsonAdapter<Identity> {
                 switch (pc) {
                     case 0:
                         encodedTable[0] =
-                                MessageDecryptor.F("\u0511\u051b\u054e\u0520\u0552\u054b\u0516\u054e\u0543\u0547\u052f\u0520", (byte) 28, 70);
+                                StringDecoder7.F("\u0511\u051b\u054e\u0520\u0552\u054b\u0516\u054e\u0543\u0547\u052f\u0520", (byte) 28, 70);
                         encodedTable[1] =
-                                PairTextDecoder.C("\u045d\u0476\u043a\u047e\u0485\u0460\u0453\u0458\u0448\u046b\u048a\u0451", (byte) 28, 67);
+                                StringDecoder7.C("\u045d\u0476\u043a\u047e\u0485\u0460\u0453\u0458\u0448\u046b\u048a\u0451", (byte) 28, 67);
                         encodedTable[2] =
-                                StringDecoder1.B("\u010e\u010d\u012a\u00f3\u00ea\u0131\u00f3\u010e\u0105\u0139\u0128\u0124\u0131\u00fb\u00fc\u013b\u0130\u0122\u013c\u0137\u012d\u010d\u010a\u010b", (byte) 28, 66);
+                                StringDecoder7.B("\u010e\u010d\u012a\u00f3\u00ea\u0131\u00f3\u010e\u0105\u0139\u0128\u0124\u0131\u00fb\u00fc\u013b\u0130\u0122\u013c\u0137\u012d\u010d\u010a\u010b", (byte) 28, 66);
                         encodedTable[3] =
-                                StringDecoder1.E("\u052c\u054b\u0513\u0544\u0522\u052b\u0528\u0551\u053a\u053b\u052c\u0530\u052c\u0556\u053b\u053b\u054f\u0554\u0543\u054f\u0561\u0554\u052b\u052c", (byte) 28, 69);
+                                StringDecoder7.E("\u052c\u054b\u0513\u0544\u0522\u052b\u0528\u0551\u053a\u053b\u052c\u0530\u052c\u0556\u053b\u053b\u054f\u0554\u0543\u054f\u0561\u0554\u052b\u052c", (byte) 28, 69);
                         encodedTable[4] =
-                                ScrambledTextDecoder02.F("\u0511\u051b\u054e\u0520\u0552\u054b\u0516\u054e\u0543\u0547\u052f\u0520", (byte) 28, 70);
+                                StringDecoder7.F("\u0511\u051b\u054e\u0520\u0552\u054b\u0516\u054e\u0543\u0547\u052f\u0520", (byte) 28, 70);
                         encodedTable[5] =
-                                ByteTable.F("\u0527\u052c\u0523\u053f\u052c\u050f\u0528\u052e\u0514\u0545\u055b\u053b\u054e\u052a\u052e\u0557\u054b\u0561\u0561\u053f\u0533\u0564\u052b\u052c", (byte) 28, 70);
+                                StringDecoder7.F("\u0527\u052c\u0523\u053f\u052c\u050f\u0528\u052e\u0514\u0545\u055b\u053b\u054e\u052a\u052e\u0557\u054b\u0561\u0561\u053f\u0533\u0564\u052b\u052c", (byte) 28, 70);
                         encodedTable[6] =
-                                ObfStringC.D("\u0458\u047a\u046d\u0479\u0460\u0450\u0450\u045d\u0479\u0488\u047e\u043f\u048e\u0460\u0484\u0486\u0460\u0451\u0450\u0480\u0468\u046b\u046a\u0463\u046f\u048c\u046c\u0496\u0486\u0473\u0471\u047a\u0462\u048d\u047e\u0496\u04a4\u0460\u049d\u0484\u04a0\u0497\u0475\u0464\u0478\u048f\u046d\u0463\u047e\u04a4\u0474\u0483\u04b6\u0482\u046e\u0495\u04b1\u04a4\u048e\u0474\u04bb\u04b4\u047e\u047b", (byte) 28, 68);
+                                StringDecoder7.D("\u0458\u047a\u046d\u0479\u0460\u0450\u0450\u045d\u0479\u0488\u047e\u043f\u048e\u0460\u0484\u0486\u0460\u0451\u0450\u0480\u0468\u046b\u046a\u0463\u046f\u048c\u046c\u0496\u0486\u0473\u0471\u047a\u0462\u048d\u047e\u0496\u04a4\u0460\u049d\u0484\u04a0\u0497\u0475\u0464\u0478\u048f\u046d\u0463\u047e\u04a4\u0474\u0483\u04b6\u0482\u046e\u0495\u04b1\u04a4\u048e\u0474\u04bb\u04b4\u047e\u047b", (byte) 28, 68);
                         encodedTable[7] =
-                                StringDecoderD.B("\u00f0\u00fa\u012d\u00ff\u0131\u012a\u00f5\u012d\u0122\u0126\u010e\u00ff", (byte) 28, 66);
+                                StringDecoder7.B("\u00f0\u00fa\u012d\u00ff\u0131\u012a\u00f5\u012d\u0122\u0126\u010e\u00ff", (byte) 28, 66);
                         encodedTable[8] =
-                                StringDecoderC.A("\u010b\u0124\u00e8\u012c\u0133\u010e\u0101\u0106\u00f6\u0119\u0138\u00ff", (byte) 28, 65);
+                                StringDecoder7.A("\u010b\u0124\u00e8\u012c\u0133\u010e\u0101\u0106\u00f6\u0119\u0138\u00ff", (byte) 28, 65);
                         encodedTable[9] =
-                                JavaInfo.D("\u0460\u045f\u047c\u0445\u043c\u0483\u0445\u0460\u0457\u048b\u047a\u0476\u0483\u044d\u044e\u048d\u0482\u0474\u048e\u0489\u047f\u045f\u045c\u045d", (byte) 28, 68);
+                                StringDecoder7.D("\u0460\u045f\u047c\u0445\u043c\u0483\u0445\u0460\u0457\u048b\u047a\u0476\u0483\u044d\u044e\u048d\u0482\u0474\u048e\u0489\u047f\u045f\u045c\u045d", (byte) 28, 68);
                         encodedTable[10] =
-                                ScrambledTextDecoder02.E("\u052f\u052e\u054b\u0514\u050b\u0552\u0514\u052f\u0526\u055a\u0549\u0545\u0552\u051c\u051d\u055c\u0551\u0543\u055d\u0558\u054e\u052e\u052b\u052c", (byte) 28, 69);
+                                StringDecoder7.E("\u052f\u052e\u054b\u0514\u050b\u0552\u0514\u052f\u0526\u055a\u0549\u0545\u0552\u051c\u051d\u055c\u0551\u0543\u055d\u0558\u054e\u052e\u052b\u052c", (byte) 28, 69);
                         encodedTable[11] =
-                                StringDecoderB.A("\u010b\u012a\u00f2\u0123\u0101\u010a\u0107\u0130\u0119\u011a\u010b\u010f\u010b\u0135\u011a\u011a\u012e\u0133\u0122\u012e\u0140\u0133\u010a\u010b", (byte) 28, 65);
+                                StringDecoder7.A("\u010b\u012a\u00f2\u0123\u0101\u010a\u0107\u0130\u0119\u011a\u010b\u010f\u010b\u0135\u011a\u011a\u012e\u0133\u0122\u012e\u0140\u0133\u010a\u010b", (byte) 28, 65);
                         encodedTable[12] =
-                                PairTextDecoder.A("\u010b\u012a\u00f2\u0123\u0101\u010a\u0107\u0130\u0119\u011a\u010b\u010f\u010b\u0135\u011a\u011a\u012e\u0133\u0122\u012e\u0140\u0133\u010a\u010b", (byte) 28, 65);
+                                StringDecoder7.A("\u010b\u012a\u00f2\u0123\u0101\u010a\u0107\u0130\u0119\u011a\u010b\u010f\u010b\u0135\u011a\u011a\u012e\u0133\u0122\u012e\u0140\u0133\u010a\u010b", (byte) 28, 65);
                         encodedTable[13] =
-                                ChunkTextDecoder.F("\u0527\u052c\u0523\u053f\u052c\u050f\u0528\u052e\u0514\u0545\u055b\u053b\u054e\u052a\u052e\u0557\u054b\u0561\u0561\u053f\u0533\u0564\u052b\u052c", (byte) 28, 70);
+                                StringDecoder7.F("\u0527\u052c\u0523\u053f\u052c\u050f\u0528\u052e\u0514\u0545\u055b\u053b\u054e\u052a\u052e\u0557\u054b\u0561\u0561\u053f\u0533\u0564\u052b\u052c", (byte) 28, 70);
                         encodedTable[14] =
-                                ChunkTextDecoder.A("\u0106\u0128\u011b\u0127\u010e\u00fe\u00fe\u010b\u0127\u0136\u012c\u0128\u00fc\u00f6\u0113\u0113\u0137\u012e\u0114\u0133\u00f6\u0105\u0104\u0113\u0137\u0131\u013e\u0118\u013c\u0123\u0136\u0150\u010f\u012d\u0148\u014c\u010d\u011d\u0146\u0145\u0134\u0112\u0146\u0136\u011c\u015c\u0114\u0147\u015c\u011e\u0159\u012e\u0135\u0163\u012a\u012b", (byte) 28, 65);
+                                StringDecoder7.A("\u0106\u0128\u011b\u0127\u010e\u00fe\u00fe\u010b\u0127\u0136\u012c\u0128\u00fc\u00f6\u0113\u0113\u0137\u012e\u0114\u0133\u00f6\u0105\u0104\u0113\u0137\u0131\u013e\u0118\u013c\u0123\u0136\u0150\u010f\u012d\u0148\u014c\u010d\u011d\u0146\u0145\u0134\u0112\u0146\u0136\u011c\u015c\u0114\u0147\u015c\u011e\u0159\u012e\u0135\u0163\u012a\u012b", (byte) 28, 65);
                         break;
                     case 1:
                         encodedTable[0] =
-                                MessageDecryptor.D("\u0455\u0458\u0472\u0472\u0477\u045a\u0442\u0455\u045a\u0487\u0454\u0451", (byte) 28, 68);
+                                StringDecoder7.D("\u0455\u0458\u0472\u0472\u0477\u045a\u0442\u0455\u045a\u0487\u0454\u0451", (byte) 28, 68);
                         encodedTable[1] =
-                                TextUnmasker.F("\u0539\u0530\u0523\u0512\u0507\u0520\u0541\u0533\u0517\u0528\u051a\u0520", (byte) 28, 70);
+                                StringDecoder7.F("\u0539\u0530\u0523\u0512\u0507\u0520\u0541\u0533\u0517\u0528\u051a\u0520", (byte) 28, 70);
                         encodedTable[2] =
-                                ResourceDecoder.A("\u010e\u010d\u012a\u00f3\u00ea\u0131\u00f3\u010e\u0105\u0139\u012b\u0104\u00fc\u0106\u011b\u00f9\u0133\u0109\u013b\u013c\u0144\u011d\u010a\u010b", (byte) 28, 65);
+                                StringDecoder7.A("\u010e\u010d\u012a\u00f3\u00ea\u0131\u00f3\u010e\u0105\u0139\u012b\u0104\u00fc\u0106\u011b\u00f9\u0133\u0109\u013b\u013c\u0144\u011d\u010a\u010b", (byte) 28, 65);
                         encodedTable[3] =
-                                StringCodec.D("\u045d\u047c\u0444\u0475\u0453\u045c\u0459\u0482\u046b\u046c\u045d\u0463\u046a\u045d\u0469\u0466\u0464\u0462\u0462\u0455\u0467\u046f\u045c\u045d", (byte) 28, 68);
+                                StringDecoder7.D("\u045d\u047c\u0444\u0475\u0453\u045c\u0459\u0482\u046b\u046c\u045d\u0463\u046a\u045d\u0469\u0466\u0464\u0462\u0462\u0455\u0467\u046f\u045c\u045d", (byte) 28, 68);
                         encodedTable[4] =
-                                ByteTable.D("\u0478\u046f\u0481\u0474\u0475\u045d\u0488\u0442\u0457\u048a\u044b\u0451", (byte) 28, 68);
+                                StringDecoder7.D("\u0478\u046f\u0481\u0474\u0475\u045d\u0488\u0442\u0457\u048a\u044b\u0451", (byte) 28, 68);
                         encodedTable[5] =
-                                LiteralDecoder.E("\u0527\u052c\u0523\u053f\u052c\u050f\u0528\u052e\u0514\u0545\u055c\u0549\u050f\u0550\u0530\u0529\u055f\u053e\u0542\u053b\u0566\u053e\u052b\u052c", (byte) 28, 69);
+                                StringDecoder7.E("\u0527\u052c\u0523\u053f\u052c\u050f\u0528\u052e\u0514\u0545\u055c\u0549\u050f\u0550\u0530\u0529\u055f\u053e\u0542\u053b\u0566\u053e\u052b\u052c", (byte) 28, 69);
                         encodedTable[6] =
-                                JavaInfo.D("\u0458\u047a\u046d\u0479\u0460\u0450\u0450\u045d\u0479\u0488\u047e\u043f\u048e\u0460\u0484\u0486\u0460\u0451\u0450\u0480\u0468\u046b\u046a\u0463\u046f\u048c\u046c\u0496\u0486\u0473\u0471\u047a\u0462\u048d\u047e\u0496\u04a4\u0460\u049d\u0484\u04a0\u0497\u0475\u0464\u0478\u048f\u046d\u0463\u047e\u04a4\u0474\u0483\u04b6\u048b\u0471\u04a1\u0470\u04bb\u049c\u04ad\u0488\u0487\u047e\u0477\u047a\u049d\u048e\u049b\u04c0\u0483\u04c3\u049a\u04a2\u04c8\u0483\u0491", (byte) 28, 68);
+                                StringDecoder7.D("\u0458\u047a\u046d\u0479\u0460\u0450\u0450\u045d\u0479\u0488\u047e\u043f\u048e\u0460\u0484\u0486\u0460\u0451\u0450\u0480\u0468\u046b\u046a\u0463\u046f\u048c\u046c\u0496\u0486\u0473\u0471\u047a\u0462\u048d\u047e\u0496\u04a4\u0460\u049d\u0484\u04a0\u0497\u0475\u0464\u0478\u048f\u046d\u0463\u047e\u04a4\u0474\u0483\u04b6\u048b\u0471\u04a1\u0470\u04bb\u049c\u04ad\u0488\u0487\u047e\u0477\u047a\u049d\u048e\u049b\u04c0\u0483\u04c3\u049a\u04a2\u04c8\u0483\u0491", (byte) 28, 68);
                         encodedTable[7] =
-                                CipherStrings2.B("\u0110\u0108\u0128\u00f0\u00f3\u011d\u0116\u0134\u00ea\u0125\u00f9\u00ff", (byte) 28, 66);
+                                StringDecoder7.B("\u0110\u0108\u0128\u00f0\u00f3\u011d\u0116\u0134\u00ea\u0125\u00f9\u00ff", (byte) 28, 66);
                         encodedTable[8] =
-                                CipherStrings1.F("\u0545\u0529\u053d\u051d\u0511\u0532\u0544\u0517\u0544\u0512\u0529\u051c\u0515\u053f\u0549\u052b\u052f\u0550\u051f\u0536\u0559\u053e\u052b\u052c", (byte) 28, 70);
+                                StringDecoder7.F("\u0545\u0529\u053d\u051d\u0511\u0532\u0544\u0517\u0544\u0512\u0529\u051c\u0515\u053f\u0549\u052b\u052f\u0550\u051f\u0536\u0559\u053e\u052b\u052c", (byte) 28, 70);
                         encodedTable[9] =
-                                StringCodec.E("\u052f\u052e\u054b\u0514\u050b\u0552\u0514\u052f\u0526\u055a\u054c\u0535\u0514\u0556\u0552\u0558\u053e\u0536\u051f\u055b\u0566\u0564\u052b\u052c", (byte) 28, 69);
+                                StringDecoder7.E("\u052f\u052e\u054b\u0514\u050b\u0552\u0514\u052f\u0526\u055a\u054c\u0535\u0514\u0556\u0552\u0558\u053e\u0536\u051f\u055b\u0566\u0564\u052b\u052c", (byte) 28, 69);
                         encodedTable[10] =
-                                LiteralDecoder.C("\u0460\u045f\u047c\u0445\u043c\u0483\u0445\u0460\u0457\u048b\u047a\u0458\u0485\u0483\u048c\u0459\u0489\u046d\u0495\u048f\u047f\u0485\u045c\u045d", (byte) 28, 67);
+                                StringDecoder7.C("\u0460\u045f\u047c\u0445\u043c\u0483\u0445\u0460\u0457\u048b\u047a\u0458\u0485\u0483\u048c\u0459\u0489\u046d\u0495\u048f\u047f\u0485\u045c\u045d", (byte) 28, 67);
                         encodedTable[11] =
-                                ConstantDecoder.E("\u052c\u054b\u0513\u0544\u0522\u052b\u0528\u0551\u053a\u053b\u052e\u0515\u0547\u055c\u0531\u054a\u051d\u055a\u0541\u055e\u051b\u052e\u052b\u052c", (byte) 28, 69);
+                                StringDecoder7.E("\u052c\u054b\u0513\u0544\u0522\u052b\u0528\u0551\u053a\u053b\u052e\u0515\u0547\u055c\u0531\u054a\u051d\u055a\u0541\u055e\u051b\u052e\u052b\u052c", (byte) 28, 69);
                         encodedTable[12] =
-                                TextCipher.F("\u052c\u054b\u0513\u0544\u0522\u052b\u0528\u0551\u053a\u053b\u052e\u0525\u0554\u0531\u051f\u0517\u054b\u052d\u055b\u053c\u0531\u052e\u052b\u052c", (byte) 28, 70);
+                                StringDecoder7.F("\u052c\u054b\u0513\u0544\u0522\u052b\u0528\u0551\u053a\u053b\u052e\u0525\u0554\u0531\u051f\u0517\u054b\u052d\u055b\u053c\u0531\u052e\u052b\u052c", (byte) 28, 70);
                         encodedTable[13] =
-                                StringUnmasker.E("\u0527\u052c\u0523\u053f\u052c\u050f\u0528\u052e\u0514\u0545\u055c\u0534\u051c\u051c\u0532\u0531\u0521\u051c\u0535\u054f\u0523\u052e\u052b\u052c", (byte) 28, 69);
+                                StringDecoder7.E("\u0527\u052c\u0523\u053f\u052c\u050f\u0528\u052e\u0514\u0545\u055c\u0534\u051c\u051c\u0532\u0531\u0521\u051c\u0535\u054f\u0523\u052e\u052b\u052c", (byte) 28, 69);
                         encodedTable[14] =
-                                PairTextDecoder.B("\u0106\u0128\u011b\u0127\u010e\u00fe\u00fe\u010b\u0127\u0136\u012c\u0128\u00fc\u00f6\u0113\u0113\u0137\u012e\u0114\u0133\u00f6\u0105\u0104\u0113\u0137\u0131\u013e\u0118\u013c\u0123\u0136\u0150\u010f\u012d\u0148\u014c\u010d\u011d\u0146\u0145\u0134\u0112\u0147\u0148\u014c\u0125\u0131\u0130\u0128\u0160\u014c\u015e\u0141\u0161\u0155\u0165\u0158\u0126\u0126\u015a\u014c\u014d\u0140\u0170", (byte) 28, 66);
+                                StringDecoder7.B("\u0106\u0128\u011b\u0127\u010e\u00fe\u00fe\u010b\u0127\u0136\u012c\u0128\u00fc\u00f6\u0113\u0113\u0137\u012e\u0114\u0133\u00f6\u0105\u0104\u0113\u0137\u0131\u013e\u0118\u013c\u0123\u0136\u0150\u010f\u012d\u0148\u014c\u010d\u011d\u0146\u0145\u0134\u0112\u0147\u0148\u014c\u0125\u0131\u0130\u0128\u0160\u014c\u015e\u0141\u0161\u0155\u0165\u0158\u0126\u0126\u015a\u014c\u014d\u0140\u0170", (byte) 28, 66);
                         break;
                     case 2:
                         encodedTable[0] =
-                                ObfStringC.F("\u0548\u052a\u0533\u0524\u0530\u054e\u053f\u0556\u052b\u0530\u055c\u053d\u055d\u0516\u053e\u055c\u055e\u053e\u052d\u053a\u0541\u0564\u052b\u052c", (byte) 28, 70);
+                                StringDecoder7.F("\u0548\u052a\u0533\u0524\u0530\u054e\u053f\u0556\u052b\u0530\u055c\u053d\u055d\u0516\u053e\u055c\u055e\u053e\u052d\u053a\u0541\u0564\u052b\u052c", (byte) 28, 70);
                         break;
                     case 4:
                         encodedTable[0] =
-                                EncodedText.F("\u050a\u0541\u0540\u0551\u0555\u0510\u0553\u054c\u0530\u052f\u0524\u0531\u0547\u054c\u051f\u0529\u054e\u0558\u053d\u0558\u0543\u051c\u0535\u0556\u055e\u053e\u0526\u0568\u054e\u0563\u0564\u056e", (byte) 28, 70);
+                                StringDecoder7.F("\u050a\u0541\u0540\u0551\u0555\u0510\u0553\u054c\u0530\u052f\u0524\u0531\u0547\u054c\u051f\u0529\u054e\u0558\u053d\u0558\u0543\u051c\u0535\u0556\u055e\u053e\u0526\u0568\u054e\u0563\u0564\u056e", (byte) 28, 70);
                         break;
                     default:
                         break;

@@ -97,33 +97,33 @@ public class KeyCipherUtil {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ErrorStringDecryptor.A("", (byte) 4, 65);
-                        encodedStrings[1] = ErrorFormatter.F("", (byte) 4, 70);
-                        encodedStrings[2] = ChunkTextDecoder.F("", (byte) 4, 70);
-                        encodedStrings[3] = ErrorFormatter2.D("", (byte) 4, 68);
-                        encodedStrings[4] = CipherErrorText.A("", (byte) 4, 65);
-                        encodedStrings[5] = Descriptors.E("", (byte) 4, 69);
-                        encodedStrings[6] = ResourceDecoder.D("", (byte) 4, 68);
-                        encodedStrings[7] = StringDecoderB.C("", (byte) 4, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ObfStringC.E("", (byte) 4, 69);
-                        encodedStrings[1] = ChunkTextDecoder.A("", (byte) 4, 65);
-                        encodedStrings[2] = CipherStrings2.F("", (byte) 4, 70);
-                        encodedStrings[3] = MethodDescCipher.D("", (byte) 4, 68);
-                        encodedStrings[4] = CommandStrings.F("", (byte) 4, 70);
-                        encodedStrings[5] = MethodDescCipher.B("", (byte) 4, 66);
-                        encodedStrings[6] = ErrorTextCipher.A("", (byte) 4, 65);
-                        encodedStrings[7] = KeyStrings.C("", (byte) 4, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 4, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderC.D("", (byte) 4, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CipherStrings2.A("", (byte) 4, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
                         break;
                     }
                     default:
@@ -145,7 +145,7 @@ public class KeyCipherUtil {
                     cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                     secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(MessageDecryptor.F("", (byte) 39, 70));
+                    throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70));
                 }
 
                 byte[] keyField = new byte[8];
@@ -229,14 +229,14 @@ public class KeyCipherUtil {
                     KeyCipherUtil.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderC.D("", (byte) 25, 68),
+                            StringDecoder7.D("", (byte) 25, 68),
                             KeyCipherUtil.class.getClassLoader()
                     )
             ).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    CommandStringDecryptor.C("", (byte) 25, 67) + name +
-                            CipherErrorText.D("", (byte) 25, 68) + type.toString(), e);
+                    StringDecoder7.C("", (byte) 25, 67) + name +
+                            StringDecoder7.D("", (byte) 25, 68) + type.toString(), e);
         }
     }
 

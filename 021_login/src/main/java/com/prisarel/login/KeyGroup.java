@@ -148,7 +148,7 @@ public interface KeyGroup {
         if (o == null) {
             o = getDefault();
             if (o == null) {
-                throw new IllegalArgumentException(StringCipher.decrypt("",
+                throw new IllegalArgumentException(StringDecoder7.D("",
                         (byte) 112, 68));
             }
         }

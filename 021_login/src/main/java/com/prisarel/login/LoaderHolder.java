@@ -112,7 +112,7 @@ public class LoaderHolder implements LoaderBootstrap,
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decode("", (byte)35, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)35, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key1 >>> 56);
@@ -456,23 +456,23 @@ public class LoaderHolder implements LoaderBootstrap,
             while (pass < passes) {
                 switch (pass) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder3.decode("", (byte)25, 66);
-                        encodedStrings[1] = StringDecoderA3.decode("", (byte)25, 65);
-                        encodedStrings[2] = StringDecoderA2.decode("", (byte)25, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)25, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)25, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)25, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderA4.decode("", (byte)25, 67);
-                        encodedStrings[1] = StringDecoder11.decodeEntry("", (byte)25, 70);
-                        encodedStrings[2] = StringDecoder11.decodeEntry("", (byte)25, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)25, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)25, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)25, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringTableA.decodeEntry("", (byte)25, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)25, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringTableF.decode("", (byte)25, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)25, 67);
                     }
                 }
                 ++pass;
@@ -484,9 +484,9 @@ public class LoaderHolder implements LoaderBootstrap,
 
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoaderHolder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decode("", (byte)106, 68), LoaderHolder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoaderHolder.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)106, 68), LoaderHolder.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringTableA.decode("", (byte)106, 69) + name + ChannelText.decode("", (byte)106, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)106, 69) + name + StringDecoder7.D("", (byte)106, 68) + methodType.toString(), exception);
         }
     }
 

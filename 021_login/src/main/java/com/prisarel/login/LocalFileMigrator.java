@@ -628,12 +628,12 @@ public class LocalFileMigrator {
         try {
             return new MutableCallSite(lookup.findStatic(LocalFileMigrator.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AmberStrings.alpha("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 52, 65), LocalFileMigrator.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AzureStrings.beta("",
-                    (byte) 52, 66) + name + CobaltStrings.gamma("", (byte) 52, 67)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 52, 66) + name + StringDecoder7.C("", (byte) 52, 67)
                     + type.toString(), e);
         }
     }
@@ -650,7 +650,7 @@ public class LocalFileMigrator {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CopperStrings.alpha("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 102, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -834,203 +834,203 @@ public class LocalFileMigrator {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = CoralStrings.zeta("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[1] = CrimsonStrings.alpha("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[2] = EmeraldStrings.epsilon("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[3] = GarnetStrings.gamma("",
+                        encrypted[3] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[4] = GoldStrings.epsilon("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[5] = GraniteStrings.gamma("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[6] = IndigoStrings.gamma("",
+                        encrypted[6] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[7] = CrimsonStrings.epsilon("",
+                        encrypted[7] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[8] = IvoryStrings.epsilon("",
+                        encrypted[8] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[9] = CopperStrings.epsilon("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[10] = GoldStrings.gamma("",
+                        encrypted[10] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[11] = JadeStrings.beta("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[12] = GraniteStrings.alpha("",
+                        encrypted[12] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[13] = JasperStrings.beta("",
+                        encrypted[13] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[14] = CopperStrings.alpha("",
+                        encrypted[14] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[15] = LemonStrings.zeta("",
+                        encrypted[15] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[16] = LilacStrings.gamma("",
+                        encrypted[16] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[17] = MagentaStrings.delta("",
+                        encrypted[17] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[18] = MarbleStrings.alpha("",
+                        encrypted[18] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[19] = OchreStrings.zeta("",
+                        encrypted[19] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[20] = OliveStrings.beta("",
+                        encrypted[20] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[21] = MarbleStrings.alpha("",
+                        encrypted[21] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[22] = AmberStrings.beta("",
+                        encrypted[22] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[23] = OnyxStrings.gamma("",
+                        encrypted[23] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[24] = OpalStrings.zeta("",
+                        encrypted[24] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[25] = PearlStrings.alpha("",
+                        encrypted[25] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[26] = QuartzStrings.zeta("",
+                        encrypted[26] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[27] = GraniteStrings.alpha("",
+                        encrypted[27] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[28] = LilacStrings.alpha("",
+                        encrypted[28] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[29] = RubyStrings.alpha("",
+                        encrypted[29] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[30] = CopperStrings.zeta("",
+                        encrypted[30] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[31] = OliveStrings.beta("",
+                        encrypted[31] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[32] = RubyStrings.alpha("",
+                        encrypted[32] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[33] = EmeraldStrings.zeta("",
+                        encrypted[33] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[34] = LemonStrings.epsilon("",
+                        encrypted[34] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[35] = SaffronStrings.alpha("",
+                        encrypted[35] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[36] = QuartzStrings.epsilon("",
+                        encrypted[36] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[37] = LilacStrings.alpha("",
+                        encrypted[37] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[38] = CobaltStrings.gamma("",
+                        encrypted[38] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[39] = MagentaStrings.beta("",
+                        encrypted[39] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[40] = LilacStrings.delta("",
+                        encrypted[40] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[41] = CopperStrings.delta("",
+                        encrypted[41] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[42] = OliveStrings.epsilon("",
+                        encrypted[42] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[43] = SapphireStrings.epsilon("",
+                        encrypted[43] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[44] = MarbleStrings.delta("",
+                        encrypted[44] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[45] = RubyStrings.delta("",
+                        encrypted[45] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[46] = AzureStrings.zeta("",
+                        encrypted[46] = StringDecoder7.F("",
                                 (byte) 60, 70);
                         break;
                     case 1:
-                        encrypted[0] = MarbleStrings.delta("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[1] = GarnetStrings.alpha("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[2] = QuartzStrings.gamma("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[3] = GraniteStrings.zeta("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[4] = CopperStrings.alpha("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[5] = IndigoStrings.delta("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[6] = OchreStrings.alpha("",
+                        encrypted[6] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[7] = CrimsonStrings.gamma("",
+                        encrypted[7] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[8] = GoldStrings.zeta("",
+                        encrypted[8] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[9] = OnyxStrings.zeta("",
+                        encrypted[9] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[10] = JasperStrings.epsilon("",
+                        encrypted[10] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[11] = AzureStrings.gamma("",
+                        encrypted[11] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[12] = SilverStrings.epsilon("",
+                        encrypted[12] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[13] = CrimsonStrings.beta("",
+                        encrypted[13] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[14] = PearlStrings.alpha("",
+                        encrypted[14] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[15] = CobaltStrings.delta("",
+                        encrypted[15] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[16] = CobaltStrings.beta("",
+                        encrypted[16] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[17] = JadeStrings.gamma("",
+                        encrypted[17] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[18] = OliveStrings.zeta("",
+                        encrypted[18] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[19] = OpalStrings.beta("",
+                        encrypted[19] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[20] = SapphireStrings.zeta("",
+                        encrypted[20] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[21] = AmberStrings.epsilon("",
+                        encrypted[21] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[22] = RubyStrings.epsilon("",
+                        encrypted[22] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[23] = CobaltStrings.alpha("",
+                        encrypted[23] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[24] = IvoryStrings.beta("",
+                        encrypted[24] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[25] = GraniteStrings.delta("",
+                        encrypted[25] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[26] = AzureStrings.zeta("",
+                        encrypted[26] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[27] = SaffronStrings.beta("",
+                        encrypted[27] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[28] = AmberStrings.delta("",
+                        encrypted[28] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[29] = JasperStrings.delta("",
+                        encrypted[29] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[30] = GraniteStrings.delta("",
+                        encrypted[30] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[31] = CrimsonStrings.epsilon("",
+                        encrypted[31] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[32] = EmeraldStrings.delta("",
+                        encrypted[32] = StringDecoder7.D("",
                                 (byte) 60, 68);
-                        encrypted[33] = OchreStrings.alpha("",
+                        encrypted[33] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[34] = SaffronStrings.alpha("",
+                        encrypted[34] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[35] = TopazStrings.epsilon("",
+                        encrypted[35] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[36] = PearlStrings.epsilon("",
+                        encrypted[36] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[37] = LemonStrings.epsilon("",
+                        encrypted[37] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[38] = MarbleStrings.zeta("",
+                        encrypted[38] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[39] = MagentaStrings.gamma("",
+                        encrypted[39] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[40] = JasperStrings.zeta("",
+                        encrypted[40] = StringDecoder7.F("",
                                 (byte) 60, 70);
-                        encrypted[41] = SaffronStrings.epsilon("",
+                        encrypted[41] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[42] = MarbleStrings.alpha("",
+                        encrypted[42] = StringDecoder7.A("",
                                 (byte) 60, 65);
-                        encrypted[43] = IvoryStrings.epsilon("",
+                        encrypted[43] = StringDecoder7.E("",
                                 (byte) 60, 69);
-                        encrypted[44] = EmeraldStrings.gamma("",
+                        encrypted[44] = StringDecoder7.C("",
                                 (byte) 60, 67);
-                        encrypted[45] = CoralStrings.beta("",
+                        encrypted[45] = StringDecoder7.B("",
                                 (byte) 60, 66);
-                        encrypted[46] = CrimsonStrings.beta("",
+                        encrypted[46] = StringDecoder7.B("",
                                 (byte) 60, 66);
                         break;
                     case 2:
-                        encrypted[0] = MarbleStrings.zeta("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 60, 70);
                         break;
                     case 4:
-                        encrypted[0] = UmberStrings.epsilon("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 60, 69);
                         break;
                     default:

@@ -100,7 +100,7 @@ public class LocationSerializer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 117, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 117, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -131,24 +131,24 @@ public class LocationSerializer {
             for (int i=0; i < count; i++) {
                 switch (i) {
                     case 1: {
-                        encryptedStrings[0] = PromptStrings.decode("", (byte) 119, 70);
-                        encryptedStrings[1] = TableStrings.decode("", (byte) 119, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     }
 
                     case 0: {
-                        encryptedStrings[0] = ResourceDecoder.decode("", (byte) 119, 66);
-                        encryptedStrings[1] = DescriptorStrings.decode("", (byte) 119, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 119, 69);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = ExtraStrings.decode("", (byte) 119, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 119, 67);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = AuxiliaryStrings.decode("", (byte) 119, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     }
                 }
@@ -162,9 +162,9 @@ public class LocationSerializer {
     private static Object bootstrap(MethodHandles.Lookup lookup, String tag, MethodType methodType) {
 
         try {
-            return new MutableCallSite(lookup.findStatic(LocationSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 2, 69), LocationSerializer.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LocationSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 2, 69), LocationSerializer.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) 2, 70) + tag + StringDecryptor.decode("", (byte) 2, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 2, 70) + tag + StringDecoder7.B("", (byte) 2, 66) + methodType.toString(), e);
         }
     }
 

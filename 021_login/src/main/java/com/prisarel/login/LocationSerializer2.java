@@ -210,9 +210,9 @@ public class LocationSerializer2 implements JsonConverter<Location> {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LocationSerializer2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA.decodeDescriptor("", (byte) 112, 68), LocationSerializer2.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 112, 68), LocationSerializer2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PromptStrings.decodePrefix("", (byte) 112, 66) + methodName + PromptStrings.decodeSeparator("", (byte) 112, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 112, 66) + methodName + StringDecoder7.C("", (byte) 112, 67) + type.toString(), e);
         }
     }
 
@@ -227,7 +227,7 @@ public class LocationSerializer2 implements JsonConverter<Location> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FormatLabels.decode("", (byte) 42, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 42, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 56);
@@ -258,18 +258,18 @@ public class LocationSerializer2 implements JsonConverter<Location> {
             for (int index = 0, limit = 1; index < limit; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = MethodDescCipher.decode("", (byte) 99, 70);
-                        encodedStrings[1] = StringDecoderE.decode("", (byte) 99, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 99, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 99, 65);
                         continue;
                     case 1:
-                        encodedStrings[0] = StringDecoderA.decodeCipherText("", (byte) 99, 69);
-                        encodedStrings[1] = KeyStrings.decode("", (byte) 99, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 99, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 99, 65);
                         continue;
                     case 2:
-                        encodedStrings[0] = FormatLabels.decode("", (byte) 99, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 99, 67);
                         continue;
                     case 4:
-                        encodedStrings[0] = StringDecoderB.decode("", (byte) 99, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 99, 70);
                         continue;
                     default:
                         continue;

@@ -90,16 +90,16 @@ public class LocationSerializer3 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = StringDecoderA.decode("", (byte) 56, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     case 1:
-                        encrypted[0] = ByteArrayDecoder.decode("", (byte) 56, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     case 2:
-                        encrypted[0] = MethodDescCipher.decode("", (byte) 56, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderE.decode("", (byte) 56, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     default:
                         break;
@@ -114,10 +114,10 @@ public class LocationSerializer3 {
         MethodHandle methodHandle;
         try {
             // links to the static method "a" below
-            methodHandle = handles.findStatic(LocationSerializer3.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecryptor.decode("", (byte) 86, 66), LocationSerializer3.class.getClassLoader()));
+            methodHandle = handles.findStatic(LocationSerializer3.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 86, 66), LocationSerializer3.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStringDecryptor.decode("", (byte) 86, 65) + arg + ChunkTextDecoder.decode("", (byte) 86, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 86, 65) + arg + StringDecoder7.A("", (byte) 86, 65) + type.toString(), e);
         }
     }
 
@@ -152,7 +152,7 @@ public class LocationSerializer3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptStrings.decode("", (byte) 61, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 61, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (pass >>> 56);

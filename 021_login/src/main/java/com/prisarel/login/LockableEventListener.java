@@ -88,22 +88,22 @@ public class LockableEventListener extends EventHandlerBase {
                 switch (i) {
                     case 0: {
                         String key = "";
-                        decodedStrings[0] = StringDecoderB.decode(key, (byte) 76, 65);
+                        decodedStrings[0] = StringDecoder7.A(key, (byte) 76, 65);
                         break;
                     }
                     case 1: {
                         String key = "";
-                        decodedStrings[0] = StringTableD.decodeEntry(key, (byte) 76, 70);
+                        decodedStrings[0] = StringDecoder7.F(key, (byte) 76, 70);
                         break;
                     }
                     case 2: {
                         String key = "";
-                        decodedStrings[0] = StringTableE.decode(key, (byte) 76, 67);
+                        decodedStrings[0] = StringDecoder7.C(key, (byte) 76, 67);
                         break;
                     }
                     case 4: {
                         String key = "";
-                        decodedStrings[0] = StringDecoderF.decode(key, (byte) 76, 68);
+                        decodedStrings[0] = StringDecoder7.D(key, (byte) 76, 68);
                         break;
                     }
                 }
@@ -126,7 +126,7 @@ public class LockableEventListener extends EventHandlerBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder3.decode("", (byte) 100, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 100, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptKey >>> 56);
@@ -147,7 +147,7 @@ public class LockableEventListener extends EventHandlerBase {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             String decryptedName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String decryptedType = StringDecoder6.decode("", (byte) 126, 69);
+            String decryptedType = StringDecoder7.E("", (byte) 126, 69);
             MethodHandle mh = lookup.findStatic(
                     LockableEventListener.class,
                     decryptedName,
@@ -155,7 +155,7 @@ public class LockableEventListener extends EventHandlerBase {
             );
             return new MutableCallSite(mh.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(KeyStrings.decode("", (byte) 126, 65) + name + StringTableD.decode("", (byte) 126, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("", (byte) 126, 65) + name + StringDecoder7.E("", (byte) 126, 69) + type.toString(),
                     ex);
         }
     }

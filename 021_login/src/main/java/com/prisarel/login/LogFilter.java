@@ -75,11 +75,11 @@ public final class LogFilter implements Filter {
         try {
             return new MutableCallSite(lookup.findStatic(LogFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 45, 68), LogFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.prefix("",
-                    (byte) 45, 69) + name + LinkTypeText.separator("", (byte) 45, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 45, 69) + name + StringDecoder7.A("", (byte) 45, 65)
                     + type.toString(), e);
         }
     }
@@ -96,7 +96,7 @@ public final class LogFilter implements Filter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.failureMessage("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 8, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -153,23 +153,23 @@ public final class LogFilter implements Filter {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = CipherText.encodedMessage("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 31, 67);
-                        encodedStrings[1] = EncodedText.encodedSecond("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 31, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateText.encodedMessage("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 31, 67);
-                        encodedStrings[1] = EncodedText.alternateSecond("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 31, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = FallbackText.encodedMessage("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 31, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ReserveText.encodedMessage("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 31, 70);
                         break;
                     default:

@@ -114,7 +114,7 @@ public abstract class LoginAccessGuard
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        CipherFailureText.decode("", (byte) 30, 70));
+                        StringDecoder7.F("", (byte) 30, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((effectiveKey >>> 56L) & 0xFF);
@@ -158,19 +158,19 @@ public abstract class LoginAccessGuard
             for (int entry = 0; entry < entryCount; entry++) {
                 switch (entry) {
                     case 0:
-                        encodedStrings[0] = EncodedStringSource.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 38, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = EncodedStringBackup.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 38, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = EncodedStringStore.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 38, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = EncodedStringTable.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 38, 66);
                         break;
                     default:
@@ -290,15 +290,15 @@ public abstract class LoginAccessGuard
                     LoginAccessGuard.class,
                     new String(new byte[] {97},
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder3.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                                     (byte) 101,
                                     66),
                             LoginAccessGuard.class.getClassLoader()));
             return new MutableCallSite(resolver.asType(signature));
         } catch (Exception error) {
-            throw new RuntimeException(StringDecoder15.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                             (byte) 101,
-                            67) + line + StringDecoder82.decode("",
+                            67) + line + StringDecoder7.E("",
                             (byte) 101,
                             69) + signature.toString(),
                     error);

@@ -145,7 +145,7 @@ public class LoginApiImpl extends NLoginApiBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteTable.decipher("", (byte)46, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)46, 69));
             }
 
             byte[] ivBytes = new byte[8];
@@ -178,35 +178,35 @@ public class LoginApiImpl extends NLoginApiBase {
             for (int flow = 0; flow < passes; flow++) {
                 switch (flow) {
                     case 0 : {
-                        encodedStrings[0] = StringDecoder1.decrypt("", (byte)55, 66);
-                        encodedStrings[1] = FormatLabels.unmask("", (byte)55, 68);
-                        encodedStrings[2] = StringDecoderA.decipher("", (byte)55, 69);
-                        encodedStrings[3] = JavaInfo.unmask("", (byte)55, 68);
-                        encodedStrings[4] = StringDecoder1.unpack("", (byte)55, 70);
-                        encodedStrings[5] = ByteTable.decipher("", (byte)55, 69);
-                        encodedStrings[6] = CipherErrorText.unscramble("", (byte)55, 67);
-                        encodedStrings[7] = ErrorTextCipher.decode("", (byte)55, 65);
-                        encodedStrings[8] = ErrorTextCipher.decode("", (byte)55, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)55, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)55, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)55, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)55, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)55, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte)55, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte)55, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte)55, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte)55, 65);
                         break;
                     }
                     case 1 : {
-                        encodedStrings[0] = ErrorFormatter.unmask("", (byte)55, 68);
-                        encodedStrings[1] = StringDecoderE.decode("", (byte)55, 65);
-                        encodedStrings[2] = StringDecoder1.decipher("", (byte)55, 69);
-                        encodedStrings[3] = PromptStrings.unscramble("", (byte)55, 67);
-                        encodedStrings[4] = ErrorFormatter.unscramble("", (byte)55, 67);
-                        encodedStrings[5] = ErrorFormatter.decrypt("", (byte)55, 66);
-                        encodedStrings[6] = StringDecoderB.unscramble("", (byte)55, 67);
-                        encodedStrings[7] = StringDecoderA2.decipher("", (byte)55, 69);
-                        encodedStrings[8] = CipherStrings2.unscramble("", (byte)55, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)55, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte)55, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)55, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte)55, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte)55, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte)55, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte)55, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte)55, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)55, 67);
                         break;
                     }
                     case 2 : {
-                        encodedStrings[0] = ScrambledTextDecoder02.decode("", (byte)55, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)55, 65);
                         break;
                     }
                     case 4 : {
-                        encodedStrings[0] = ErrorFormatter2.decipher("", (byte)55, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)55, 69);
                         break;
                     }
                     default:
@@ -470,9 +470,9 @@ public class LoginApiImpl extends NLoginApiBase {
     // Bootstrap for the string call sites; links them to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorText.decrypt("", (byte)94, 66), LoginApiImpl.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)94, 66), LoginApiImpl.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CallSiteErrorText.decode("", (byte)94, 65) + name + JavaInfo.decrypt("", (byte)94, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte)94, 65) + name + StringDecoder7.B("", (byte)94, 66) + type.toString(), ex);
         }
     }
 

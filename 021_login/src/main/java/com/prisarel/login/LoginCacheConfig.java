@@ -110,7 +110,7 @@ public class LoginCacheConfig implements Cloneable {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(FormatLabels.decode("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07b1\u07ab\u07b1\u07c0\u07b8\u0792\u0793\u07bb", (byte) 17, 68));
+                throw new RuntimeException(StringDecoder7.D("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07b1\u07ab\u07b1\u07c0\u07b8\u0792\u0793\u07bb", (byte) 17, 68));
             }
             // DES key bytes, most significant byte of the long first
             byte[] bs = new byte[8];
@@ -144,18 +144,18 @@ public class LoginCacheConfig implements Cloneable {
             for (int n = 0; n < count; n++) {
                 switch (n) {
                     case 0:
-                        encryptedStrings[0] = CipherStrings2.decode("\u0176\u0165\u015f\u0157\u0140\u016b\u013e\u0175\u015d\u0152\u0167\u0188\u0148\u0164\u0147\u018c\u0166\u018b\u0165\u018b\u016f\u015d\u018d\u0153\u0152\u0182\u0197\u0182\u0150\u0167\u0199\u016a\u0154\u0193\u016f\u01a0\u0193\u015a\u019d\u0195\u01a4\u01a0\u0186\u0177\u0166\u0180\u019a\u016b\u019f\u0183\u016d\u017a\u019b\u019a\u017d\u01a8\u0192\u01b1\u0170\u018a\u016a\u0176\u0194\u0188\u0172\u0188\u017d\u01a0\u01ad\u018c\u019b\u01ba\u01c1\u0192\u0181\u018b", (byte) 66, 65);
-                        encryptedStrings[1] = StringDecoderB.decode("\u04f2\u04ef\u04ac\u04e0\u04b8\u04d2\u04c7\u04b7\u04e7\u04bd\u04d7\u04b1\u04fb\u04f2\u04da\u04bf\u04bc\u04ed\u04dd\u0503\u04d9\u04d1\u04ce\u04cf", (byte) 66, 68);
+                        encryptedStrings[0] = StringDecoder7.A("\u0176\u0165\u015f\u0157\u0140\u016b\u013e\u0175\u015d\u0152\u0167\u0188\u0148\u0164\u0147\u018c\u0166\u018b\u0165\u018b\u016f\u015d\u018d\u0153\u0152\u0182\u0197\u0182\u0150\u0167\u0199\u016a\u0154\u0193\u016f\u01a0\u0193\u015a\u019d\u0195\u01a4\u01a0\u0186\u0177\u0166\u0180\u019a\u016b\u019f\u0183\u016d\u017a\u019b\u019a\u017d\u01a8\u0192\u01b1\u0170\u018a\u016a\u0176\u0194\u0188\u0172\u0188\u017d\u01a0\u01ad\u018c\u019b\u01ba\u01c1\u0192\u0181\u018b", (byte) 66, 65);
+                        encryptedStrings[1] = StringDecoder7.D("\u04f2\u04ef\u04ac\u04e0\u04b8\u04d2\u04c7\u04b7\u04e7\u04bd\u04d7\u04b1\u04fb\u04f2\u04da\u04bf\u04bc\u04ed\u04dd\u0503\u04d9\u04d1\u04ce\u04cf", (byte) 66, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA2.decodePrimary("\u0176\u0165\u015f\u0157\u0140\u016b\u013e\u0175\u015d\u0152\u0167\u0188\u0148\u0164\u0147\u018c\u0166\u018b\u0165\u018b\u016f\u015d\u018d\u0153\u0152\u0182\u0197\u0182\u0150\u0167\u0199\u016a\u0154\u0193\u016f\u01a0\u0193\u015a\u019d\u0195\u01a4\u01a0\u0186\u0177\u0166\u0180\u019a\u016b\u019f\u0183\u016d\u017a\u019b\u019a\u017d\u01a8\u0192\u01b1\u0170\u018a\u016a\u0176\u0194\u0188\u01b4\u01a8\u0170\u0193\u019f\u019d\u01b8\u017f\u0195\u01be\u0196\u018b", (byte) 66, 66);
-                        encryptedStrings[1] = StringDecoderA2.decodeSecondary("\u0575\u0572\u052f\u0563\u053b\u0555\u054a\u053a\u056a\u0540\u055c\u0572\u0570\u0582\u0558\u0545\u0555\u0563\u0571\u0554\u0541\u0546\u054a\u0568\u056d\u0567\u0585\u058a\u0560\u0589\u0581\u0574", (byte) 66, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u0176\u0165\u015f\u0157\u0140\u016b\u013e\u0175\u015d\u0152\u0167\u0188\u0148\u0164\u0147\u018c\u0166\u018b\u0165\u018b\u016f\u015d\u018d\u0153\u0152\u0182\u0197\u0182\u0150\u0167\u0199\u016a\u0154\u0193\u016f\u01a0\u0193\u015a\u019d\u0195\u01a4\u01a0\u0186\u0177\u0166\u0180\u019a\u016b\u019f\u0183\u016d\u017a\u019b\u019a\u017d\u01a8\u0192\u01b1\u0170\u018a\u016a\u0176\u0194\u0188\u01b4\u01a8\u0170\u0193\u019f\u019d\u01b8\u017f\u0195\u01be\u0196\u018b", (byte) 66, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u0575\u0572\u052f\u0563\u053b\u0555\u054a\u053a\u056a\u0540\u055c\u0572\u0570\u0582\u0558\u0545\u0555\u0563\u0571\u0554\u0541\u0546\u054a\u0568\u056d\u0567\u0585\u058a\u0560\u0589\u0581\u0574", (byte) 66, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ResourceDecoder.decode("\u0530\u0537\u0547\u052c\u055a\u057c\u0570\u054b\u0555\u053a\u0551\u0546", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0530\u0537\u0547\u052c\u055a\u057c\u0570\u054b\u0555\u053a\u0551\u0546", (byte) 66, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyStrings.decode("\u0537\u0559\u056a\u0564\u0566\u056f\u0571\u0567\u0569\u0568\u057a\u057e\u0541\u0554\u0581\u0572\u0585\u0550\u058a\u054a\u0588\u0588\u055c\u0558\u0566\u0588\u058c\u0565\u058f\u054b\u058c\u0590", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0537\u0559\u056a\u0564\u0566\u056f\u0571\u0567\u0569\u0568\u057a\u057e\u0541\u0554\u0581\u0572\u0585\u0550\u058a\u054a\u0588\u0588\u055c\u0558\u0566\u0588\u058c\u0565\u058f\u054b\u058c\u0590", (byte) 66, 69);
                         break;
                     default:
                         break;
@@ -171,11 +171,11 @@ public class LoginCacheConfig implements Cloneable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCacheConfig.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u0491\u04b3\u04b5\u0495\u04b9\u04d8\u04d0\u04e6\u04d2\u04a1\u04df\u04d5\u04e3\u04dd\u04a6\u04cb\u04ed\u04ec\u04e4\u04ea\u04e4\u04b9", (byte) 60, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0491\u04b3\u04b5\u0495\u04b9\u04d8\u04d0\u04e6\u04d2\u04a1\u04df\u04d5\u04e3\u04dd\u04a6\u04cb\u04ed\u04ec\u04e4\u04ea\u04e4\u04b9", (byte) 60, 67),
                             LoginCacheConfig.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixStrings.decode("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u0832\u082c\u0832\u0841\u0839\u0813\u0814\u083c\u04bc", (byte) 60, 68) + name
-                    + ErrorSeparatorStrings.decode("\u04a3", (byte) 60, 67)
+            throw new RuntimeException(StringDecoder7.D("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u0832\u082c\u0832\u0841\u0839\u0813\u0814\u083c\u04bc", (byte) 60, 68) + name
+                    + StringDecoder7.C("\u04a3", (byte) 60, 67)
                     + type.toString(), e);
         }
     }

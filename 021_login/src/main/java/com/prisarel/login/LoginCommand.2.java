@@ -120,11 +120,11 @@ public class LoginCommand extends AbstractCommand3 {
         try {
             // asType adapts the handle to the type the call site requests. CallSiteLinkage.site
             // then checks that the result matches exactly.
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandStrings.decodeE("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 0x45), LoginCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 0x45), LoginCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             // The message names the call site and its type, so a failed bootstrap can be traced to
             // one textLink method.
-            throw new RuntimeException(FormatLabels.decodeA("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u047c\u0458\u047c\u0481\u0468\u048c\u0481\u046e\u0493\u0476\u0461\u0490\u0486\u0464\u0484\u010d", (byte) 26, 0x41) + name + ByteTable.decodeF("\u0510", (byte) 26, 0x46) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u047c\u0458\u047c\u0481\u0468\u048c\u0481\u046e\u0493\u0476\u0461\u0490\u0486\u0464\u0484\u010d", (byte) 26, 0x41) + name + StringDecoder7.F("\u0510", (byte) 26, 0x46) + methodType.toString(), e);
         }
     }
 
@@ -152,32 +152,32 @@ public class LoginCommand extends AbstractCommand3 {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = ErrorStringDecryptor.decodeE("\u0595\u0579\u0597\u05a3\u0583\u059b\u058c\u0583\u05b4\u05ab\u05b3\u0588\u058b\u05bb\u059b\u05b2\u05b0\u0589\u05bc\u0596\u059a\u058a\u0587\u0588", (byte) 120, 0x45);
-                        encrypted[1] = StringDecoderA2.decodeF("\u056a\u0577\u05ae\u0591\u0583\u058d\u0585\u0592\u05a6\u0584\u0573\u0583\u05a7\u05b2\u05ac\u0574\u058c\u05ba\u0597\u0577\u057f\u05b0\u0587\u0588", (byte) 120, 0x46);
-                        encrypted[2] = CommandStrings.decodeF("\u0584\u05af\u057b\u05a9\u057e\u0582\u0571\u059e\u0567\u058b\u05a9\u0584\u05b5\u05a6\u05ad\u05a8\u0586\u0576\u057c\u0599\u057d\u05b0\u0587\u0588", (byte) 120, 0x46);
-                        encrypted[3] = FormatLabels.decodeC("\u057e\u0551\u0563\u0584\u0554\u058d\u059d\u057e\u0596\u0587\u059e\u0593\u058a\u0570\u056c\u0593\u0560\u0591\u0579\u0576\u0577\u0573\u0570\u0571", (byte) 120, 0x43);
-                        encrypted[4] = MessageDecryptor.decodeD("\u0552\u0593\u058c\u056b\u0559\u056b\u0598\u056f\u0570\u059d\u056f\u0589\u0583\u0578\u059c\u0561\u057b\u059c\u059e\u05a7\u059e\u057c\u0585\u0565\u057e\u05a1\u05a9\u0586\u0590\u05b1\u056c\u058a\u0574\u0591\u05a0\u0598\u058d\u05a5\u05af\u057a\u0586\u0579\u05ba\u0585", (byte) 120, 0x44);
-                        encrypted[5] = ResourceDecoder.decodeB("\u01c8\u01dd\u01e6\u01e3\u01a2\u01e3\u01c3\u01de\u01a8\u01d0\u01cb\u01c8\u01f0\u01b5\u01f5\u01e9\u01f2\u01f2\u01c8\u01c3\u01c8\u01d5\u01c2\u01c3", (byte) 120, 0x42);
-                        encrypted[6] = StringDecryptor.decodeF("\u0578\u057d\u059c\u0583\u05ac\u059a\u059f\u058a\u0588\u056c\u058b\u057c", (byte) 120, 0x46);
-                        encrypted[7] = ScrambledTextDecoder02.decodeB("\u01a0\u01e5\u01c2\u01be\u01e2\u01ee\u01bd\u01bb\u01ad\u01c3\u01db\u01d2\u01ed\u01eb\u01ef\u01f0\u01c8\u01ee\u01b3\u01e3\u01fc\u01d6\u01b6\u01f8\u01dc\u01bb\u01d1\u01be\u01e1\u01c5\u01d6\u01cf\u01fc\u01f7\u01fb\u0208\u01e7\u01ee\u01ee\u01cd\u01ca\u01ca\u01ef\u0213\u0200\u0201\u01e1\u0202\u0214\u020a\u01ee\u01f5\u01d2\u0205\u01de\u01d8\u020a\u0220\u0223\u0213\u01f9\u01fa\u01d8\u0224", (byte) 120, 0x42);
-                        encrypted[8] = CommandStringDecryptor.decodeA("\u01a0\u01bf\u01a0\u01d4\u01d8\u01ed\u01a4\u01e7\u01c3\u01c1\u01be\u01b7", (byte) 120, 0x41);
+                        encrypted[0] = StringDecoder7.E("\u0595\u0579\u0597\u05a3\u0583\u059b\u058c\u0583\u05b4\u05ab\u05b3\u0588\u058b\u05bb\u059b\u05b2\u05b0\u0589\u05bc\u0596\u059a\u058a\u0587\u0588", (byte) 120, 0x45);
+                        encrypted[1] = StringDecoder7.F("\u056a\u0577\u05ae\u0591\u0583\u058d\u0585\u0592\u05a6\u0584\u0573\u0583\u05a7\u05b2\u05ac\u0574\u058c\u05ba\u0597\u0577\u057f\u05b0\u0587\u0588", (byte) 120, 0x46);
+                        encrypted[2] = StringDecoder7.F("\u0584\u05af\u057b\u05a9\u057e\u0582\u0571\u059e\u0567\u058b\u05a9\u0584\u05b5\u05a6\u05ad\u05a8\u0586\u0576\u057c\u0599\u057d\u05b0\u0587\u0588", (byte) 120, 0x46);
+                        encrypted[3] = StringDecoder7.C("\u057e\u0551\u0563\u0584\u0554\u058d\u059d\u057e\u0596\u0587\u059e\u0593\u058a\u0570\u056c\u0593\u0560\u0591\u0579\u0576\u0577\u0573\u0570\u0571", (byte) 120, 0x43);
+                        encrypted[4] = StringDecoder7.D("\u0552\u0593\u058c\u056b\u0559\u056b\u0598\u056f\u0570\u059d\u056f\u0589\u0583\u0578\u059c\u0561\u057b\u059c\u059e\u05a7\u059e\u057c\u0585\u0565\u057e\u05a1\u05a9\u0586\u0590\u05b1\u056c\u058a\u0574\u0591\u05a0\u0598\u058d\u05a5\u05af\u057a\u0586\u0579\u05ba\u0585", (byte) 120, 0x44);
+                        encrypted[5] = StringDecoder7.B("\u01c8\u01dd\u01e6\u01e3\u01a2\u01e3\u01c3\u01de\u01a8\u01d0\u01cb\u01c8\u01f0\u01b5\u01f5\u01e9\u01f2\u01f2\u01c8\u01c3\u01c8\u01d5\u01c2\u01c3", (byte) 120, 0x42);
+                        encrypted[6] = StringDecoder7.F("\u0578\u057d\u059c\u0583\u05ac\u059a\u059f\u058a\u0588\u056c\u058b\u057c", (byte) 120, 0x46);
+                        encrypted[7] = StringDecoder7.B("\u01a0\u01e5\u01c2\u01be\u01e2\u01ee\u01bd\u01bb\u01ad\u01c3\u01db\u01d2\u01ed\u01eb\u01ef\u01f0\u01c8\u01ee\u01b3\u01e3\u01fc\u01d6\u01b6\u01f8\u01dc\u01bb\u01d1\u01be\u01e1\u01c5\u01d6\u01cf\u01fc\u01f7\u01fb\u0208\u01e7\u01ee\u01ee\u01cd\u01ca\u01ca\u01ef\u0213\u0200\u0201\u01e1\u0202\u0214\u020a\u01ee\u01f5\u01d2\u0205\u01de\u01d8\u020a\u0220\u0223\u0213\u01f9\u01fa\u01d8\u0224", (byte) 120, 0x42);
+                        encrypted[8] = StringDecoder7.A("\u01a0\u01bf\u01a0\u01d4\u01d8\u01ed\u01a4\u01e7\u01c3\u01c1\u01be\u01b7", (byte) 120, 0x41);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderC.decodeF("\u0595\u0579\u0597\u05a3\u0583\u059b\u058c\u0583\u05b4\u05ab\u05b4\u0574\u05b7\u0598\u0575\u05a9\u05ba\u0592\u0588\u059e\u0589\u058a\u0587\u0588", (byte) 120, 0x46);
-                        encrypted[1] = CommandStringDecryptor.decodeA("\u01a5\u01b2\u01e9\u01cc\u01be\u01c8\u01c0\u01cd\u01e1\u01bf\u01ae\u01ac\u01be\u01ca\u01f2\u01d1\u01b8\u01b6\u01e3\u01d9\u01fc\u01fb\u01c2\u01c3", (byte) 120, 0x41);
-                        encrypted[2] = ErrorTextCipher.decodeF("\u0584\u05af\u057b\u05a9\u057e\u0582\u0571\u059e\u0567\u058b\u05ac\u05a7\u05b8\u05ab\u05a4\u05b4\u05b8\u0593\u058e\u05ac\u05b9\u05c0\u0587\u0588", (byte) 120, 0x46);
-                        encrypted[3] = PairTextDecoder.decodeB("\u01d0\u01a3\u01b5\u01d6\u01a6\u01df\u01ef\u01d0\u01e8\u01d9\u01f2\u01af\u01ce\u01e1\u01c0\u01d4\u01e9\u01b3\u01b2\u01b1\u01c6\u01fb\u01c2\u01c3", (byte) 120, 0x42);
-                        encrypted[4] = TextDecoder.decodeA("\u01a4\u01e5\u01de\u01bd\u01ab\u01bd\u01ea\u01c1\u01c2\u01ef\u01c1\u01db\u01d5\u01ca\u01ee\u01b3\u01cd\u01ee\u01f0\u01f9\u01f0\u01ce\u01d7\u01b7\u01d0\u01f3\u01fb\u01d8\u01e2\u0203\u01be\u01dc\u0204\u01c4\u01c2\u01e5\u01f6\u01c4\u01ee\u01c5\u01cf\u0209\u01ea\u01d7", (byte) 120, 0x41);
-                        encrypted[5] = MethodDescCipher.decodeF("\u058d\u05a2\u05ab\u05a8\u0567\u05a8\u0588\u05a3\u056d\u0595\u0592\u0583\u0574\u05b8\u0574\u0586\u05a6\u05af\u05b9\u0593\u0596\u05c0\u0587\u0588", (byte) 120, 0x46);
-                        encrypted[6] = ErrorStringDecryptor.decodeF("\u056d\u0564\u05ab\u059e\u0570\u0570\u057d\u0574\u05b1\u0592\u058d\u0596\u0583\u05b2\u0589\u0578\u058d\u059e\u05b8\u05bc\u05b8\u059a\u0587\u0588", (byte) 120, 0x46);
-                        encrypted[7] = PairTextDecoder.decodeE("\u0565\u05aa\u0587\u0583\u05a7\u05b3\u0582\u0580\u0572\u0588\u05a0\u0597\u05b2\u05b0\u05b4\u05b5\u058d\u05b3\u0578\u05a8\u05c1\u059b\u057b\u05bd\u05a1\u0580\u0596\u0583\u05a6\u058a\u059b\u0594\u05c1\u05bc\u05c0\u05cd\u05ac\u05b3\u05b3\u0592\u058f\u058f\u05b4\u05d8\u05c5\u05c6\u05a6\u05c7\u05d9\u05cf\u05b3\u05ba\u0597\u05c3\u05be\u05bb\u059d\u059d\u05d4\u05d6\u05a5\u05e9\u05a3\u05ba", (byte) 120, 0x45);
-                        encrypted[8] = MethodDescCipher.decodeB("\u01d2\u01dc\u01b5\u01e9\u01b7\u01b5\u01ec\u01cb\u01d1\u01dc\u01e8\u01b7", (byte) 120, 0x42);
+                        encrypted[0] = StringDecoder7.F("\u0595\u0579\u0597\u05a3\u0583\u059b\u058c\u0583\u05b4\u05ab\u05b4\u0574\u05b7\u0598\u0575\u05a9\u05ba\u0592\u0588\u059e\u0589\u058a\u0587\u0588", (byte) 120, 0x46);
+                        encrypted[1] = StringDecoder7.A("\u01a5\u01b2\u01e9\u01cc\u01be\u01c8\u01c0\u01cd\u01e1\u01bf\u01ae\u01ac\u01be\u01ca\u01f2\u01d1\u01b8\u01b6\u01e3\u01d9\u01fc\u01fb\u01c2\u01c3", (byte) 120, 0x41);
+                        encrypted[2] = StringDecoder7.F("\u0584\u05af\u057b\u05a9\u057e\u0582\u0571\u059e\u0567\u058b\u05ac\u05a7\u05b8\u05ab\u05a4\u05b4\u05b8\u0593\u058e\u05ac\u05b9\u05c0\u0587\u0588", (byte) 120, 0x46);
+                        encrypted[3] = StringDecoder7.B("\u01d0\u01a3\u01b5\u01d6\u01a6\u01df\u01ef\u01d0\u01e8\u01d9\u01f2\u01af\u01ce\u01e1\u01c0\u01d4\u01e9\u01b3\u01b2\u01b1\u01c6\u01fb\u01c2\u01c3", (byte) 120, 0x42);
+                        encrypted[4] = StringDecoder7.A("\u01a4\u01e5\u01de\u01bd\u01ab\u01bd\u01ea\u01c1\u01c2\u01ef\u01c1\u01db\u01d5\u01ca\u01ee\u01b3\u01cd\u01ee\u01f0\u01f9\u01f0\u01ce\u01d7\u01b7\u01d0\u01f3\u01fb\u01d8\u01e2\u0203\u01be\u01dc\u0204\u01c4\u01c2\u01e5\u01f6\u01c4\u01ee\u01c5\u01cf\u0209\u01ea\u01d7", (byte) 120, 0x41);
+                        encrypted[5] = StringDecoder7.F("\u058d\u05a2\u05ab\u05a8\u0567\u05a8\u0588\u05a3\u056d\u0595\u0592\u0583\u0574\u05b8\u0574\u0586\u05a6\u05af\u05b9\u0593\u0596\u05c0\u0587\u0588", (byte) 120, 0x46);
+                        encrypted[6] = StringDecoder7.F("\u056d\u0564\u05ab\u059e\u0570\u0570\u057d\u0574\u05b1\u0592\u058d\u0596\u0583\u05b2\u0589\u0578\u058d\u059e\u05b8\u05bc\u05b8\u059a\u0587\u0588", (byte) 120, 0x46);
+                        encrypted[7] = StringDecoder7.E("\u0565\u05aa\u0587\u0583\u05a7\u05b3\u0582\u0580\u0572\u0588\u05a0\u0597\u05b2\u05b0\u05b4\u05b5\u058d\u05b3\u0578\u05a8\u05c1\u059b\u057b\u05bd\u05a1\u0580\u0596\u0583\u05a6\u058a\u059b\u0594\u05c1\u05bc\u05c0\u05cd\u05ac\u05b3\u05b3\u0592\u058f\u058f\u05b4\u05d8\u05c5\u05c6\u05a6\u05c7\u05d9\u05cf\u05b3\u05ba\u0597\u05c3\u05be\u05bb\u059d\u059d\u05d4\u05d6\u05a5\u05e9\u05a3\u05ba", (byte) 120, 0x45);
+                        encrypted[8] = StringDecoder7.B("\u01d2\u01dc\u01b5\u01e9\u01b7\u01b5\u01ec\u01cb\u01d1\u01dc\u01e8\u01b7", (byte) 120, 0x42);
                         break;
                     case 2:
-                        encrypted[0] = MessageDecryptor.decodeC("\u0595\u0591\u0556\u0564\u058b\u0576\u0569\u0566\u057e\u055b\u0594\u0560\u055e\u05a2\u055a\u0591\u058e\u0593\u05a1\u0565\u0583\u0573\u0570\u0571", (byte) 120, 0x43);
+                        encrypted[0] = StringDecoder7.C("\u0595\u0591\u0556\u0564\u058b\u0576\u0569\u0566\u057e\u055b\u0594\u0560\u055e\u05a2\u055a\u0591\u058e\u0593\u05a1\u0565\u0583\u0573\u0570\u0571", (byte) 120, 0x43);
                         break;
                     case 4:
-                        encrypted[0] = ChunkTextDecoder.decodeC("\u055f\u0564\u0580\u056a\u0571\u058e\u0566\u058e\u0574\u059c\u056d\u058a\u0580\u057f\u05a2\u0576\u057a\u05a1\u057a\u057d\u05a4\u0583\u0570\u0571", (byte) 120, 0x43);
+                        encrypted[0] = StringDecoder7.C("\u055f\u0564\u0580\u056a\u0571\u058e\u0566\u058e\u0574\u059c\u056d\u058a\u0580\u057f\u05a2\u0576\u057a\u05a1\u057a\u057d\u05a4\u0583\u0570\u0571", (byte) 120, 0x43);
                         break;
                     default:
                         break;
@@ -261,7 +261,7 @@ public class LoginCommand extends AbstractCommand3 {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (8 + 60), (byte) (49 + 20), (byte) (6 + 77), (byte) (10 + 37), (byte) (65 + 2), (byte) (52 + 14), (byte) (8 + 59), (byte) (14 + 33), (byte) (3 + 77), (byte) (14 + 61), (byte) (49 + 18), (byte) (28 + 55), (byte) (28 + 25), (byte) (39 + 41), 97, (byte) (11 + 89), (byte) (97 + 3), (byte) (92 + 13), (byte) (26 + 84), 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (10 + 59), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA4.decodeB("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u0504\u04e0\u0504\u0509\u04f0\u0514\u0509\u04f6\u051b\u04fe\u04e9\u0518\u050e\u04ec\u050c", (byte) 0x5e, 0x42));
+                throw new RuntimeException(StringDecoder7.B("\u019e\u01ab\u01aa\u016d\u01ad\u01a9\u01a4\u01ad\u01b8\u01a7\u0174\u01b2\u01b6\u01af\u01b2\u01b8\u017a\u0504\u04e0\u0504\u0509\u04f0\u0514\u0509\u04f6\u051b\u04fe\u04e9\u0518\u050e\u04ec\u050c", (byte) 0x5e, 0x42));
             }
 
             byte[] keyBytes = new byte[8];

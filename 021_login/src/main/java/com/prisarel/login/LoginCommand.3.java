@@ -294,11 +294,11 @@ public class LoginCommand extends AbstractCommand {
         try {
             // The looked-up method is adapted with asType to this call site's type. This lets the
             // exact type check in CallSiteLinkage.site pass for (int,long)String.
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.decodeA("\u0187\u01a9\u01ab\u018b\u01af\u01ce\u01c6\u01dc\u01c8\u0197\u01d5\u01cb\u01d9\u01d3\u019c\u01c1\u01e3\u01e2\u01da\u01e0\u01da\u01af", (byte) 112, 65), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0187\u01a9\u01ab\u018b\u01af\u01ce\u01c6\u01dc\u01c8\u0197\u01d5\u01cb\u01d9\u01d3\u019c\u01c1\u01e3\u01e2\u01da\u01e0\u01da\u01af", (byte) 112, 65), LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // The call-site name is used only in this message. Lookup does not depend on it, which
             // is why several sites can share a name.
-            throw new RuntimeException(ChannelText.decodeD("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d6\u08c8\u08d8\u08dd\u08d7\u08d2\u08e5\u08e6\u08d0\u0559", (byte) 112, 68) + name + StringTableF.decodeF("\u0566", (byte) 112, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d6\u08c8\u08d8\u08dd\u08d7\u08d2\u08e5\u08e6\u08d0\u0559", (byte) 112, 68) + name + StringDecoder7.F("\u0566", (byte) 112, 70) + type.toString(), exception);
         }
     }
 
@@ -323,7 +323,7 @@ public class LoginCommand extends AbstractCommand {
                     (byte) (47 + 56) }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (39 + 29), 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA3.decodeA("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04d0\u04c2\u04d2\u04d7\u04d1\u04cc\u04df\u04e0\u04ca", (byte) 64, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04d0\u04c2\u04d2\u04d7\u04d1\u04cc\u04df\u04e0\u04ca", (byte) 64, 65));
             }
 
             // The key is eight bytes taken from the long, most significant first. Example: key
@@ -366,56 +366,56 @@ public class LoginCommand extends AbstractCommand {
                     case 0:
                         // Every slot from 0 to 20 is filled in this case, matching the array
                         // length of 21. A new entry needs both arrays to grow.
-                        encodedStrings[0] = StringTableD.decodeD("\u03ec\u041c\u0404\u042f\u042f\u0412\u0408\u0425\u0415\u0429\u0426\u03fd", (byte) 0, 68);
-                        encodedStrings[1] = StringTableE.decodeE("\u0524\u0537\u04f1\u050a\u04f1\u0515\u053a\u0533\u0513\u050e\u0531\u0504", (byte) 0, 69);
-                        encodedStrings[2] = StringDecoder4.decodeA("\u00e1\u00ed\u00f9\u00da\u00f2\u00b9\u00be\u00cb\u00b9\u00d4\u00f0\u00c7", (byte) 0, 65);
-                        encodedStrings[3] = StringDecoderF.decodeE("\u0526\u0508\u0525\u0510\u0527\u04f1\u04f7\u04f7\u0530\u0532\u053d\u0504", (byte) 0, 69);
-                        encodedStrings[4] = StringDecoder13.decodeC("\u03ea\u03e5\u03fe\u03f9\u0403\u0428\u041d\u0408\u0435\u042a\u0417\u0405\u0413\u040a\u0410\u041a\u03f8\u042b\u0441\u03f9\u0443\u043a\u0411\u0446\u0446\u041d\u0424\u0431\u044b\u0427\u0449\u0436", (byte) 0, 67);
-                        encodedStrings[5] = StringDecoderC.decodeA("\u00aa\u00e4\u00ec\u00e6\u00c7\u00b8\u00bb\u00de\u00fb\u00e9\u00ce\u00c7", (byte) 0, 65);
-                        encodedStrings[6] = StringDecoder.decodeD("\u0409\u040f\u0427\u041f\u03ff\u0404\u0425\u042e\u0409\u042b\u0432\u03fd", (byte) 0, 68);
-                        encodedStrings[7] = StringDecoder82.decodeB("\u00b7\u00b2\u00f9\u00d0\u00bb\u00d5\u00cc\u00b6\u00ff\u00cd\u00fc\u00c7", (byte) 0, 66);
-                        encodedStrings[8] = StringDecoder5.decodeE("\u0510\u0516\u052e\u0526\u0506\u050b\u052c\u0535\u0510\u0532\u0539\u0504", (byte) 0, 69);
-                        encodedStrings[9] = StringDecoder102.decodeF("\u04f4\u04ef\u0536\u050d\u04f8\u0512\u0509\u04f3\u053c\u050a\u0539\u0504", (byte) 0, 70);
-                        encodedStrings[10] = PromptStrings.decodeB("\u00cb\u00c8\u00d1\u00f0\u00d1\u00f4\u00c9\u00d6\u00bc\u00e9\u00f4\u00ff\u00f1\u00bd\u00f7\u00d9\u00d3\u00fe\u0103\u0102\u00f6\u00e6\u00ee\u00e0\u0108\u0102\u0111\u00dd\u0104\u00dd\u0107\u00f5", (byte) 0, 66);
-                        encodedStrings[11] = StringDecoder11.decodeA("\u00c0\u00d9\u00ed\u00f2\u00da\u00ed\u00d1\u00dc\u00d9\u00f6\u00c2\u00fc\u00be\u00e5\u00e7\u00e6\u00ba\u00f7\u00c0\u00ca\u00f8\u00e5\u00d2\u00d3", (byte) 0, 65);
-                        encodedStrings[12] = StringDecoder.decodeF("\u04f0\u04f0\u04ef\u0523\u0534\u04ec\u051c\u0509\u0518\u051d\u053d\u0504", (byte) 0, 70);
-                        encodedStrings[13] = StringDecoder102.decodeF("\u0525\u0523\u0516\u0514\u0502\u0532\u0536\u0529\u0517\u0536\u04fa\u0504", (byte) 0, 70);
-                        encodedStrings[14] = StringDecoder3.decodeC("\u041e\u041c\u040f\u040d\u03fb\u042b\u042f\u0422\u0410\u042f\u03f3\u03fd", (byte) 0, 67);
-                        encodedStrings[15] = StringTableE.decodeF("\u0524\u0537\u04f1\u050a\u04f1\u0515\u053a\u0533\u0513\u050e\u0531\u0504", (byte) 0, 70);
-                        encodedStrings[16] = StringDecoderA2.decodeD("\u03f9\u0428\u041c\u03fb\u040f\u042f\u041e\u040e\u042d\u042d\u0412\u0419\u0404\u0434\u041c\u03fb\u0430\u040a\u0410\u042f\u03fd\u041b\u0408\u0409", (byte) 0, 68);
-                        encodedStrings[17] = ChannelText.decodeA("\u00e7\u00fa\u00b4\u00cd\u00b4\u00d8\u00fd\u00f6\u00d6\u00d1\u00f4\u00c7", (byte) 0, 65);
-                        encodedStrings[18] = StringTableB.decodeB("\u00c3\u00f2\u00e6\u00c5\u00d9\u00f9\u00e8\u00d8\u00f7\u00f7\u00dd\u00f4\u0105\u00be\u00c0\u00d8\u00e4\u00e4\u00d2\u010b\u0101\u00fb\u00d2\u00d3", (byte) 0, 66);
-                        encodedStrings[19] = StringDecoder4.decodeE("\u0526\u0508\u0525\u0510\u0527\u04f1\u04f7\u04f7\u0530\u0532\u053d\u0504", (byte) 0, 69);
-                        encodedStrings[20] = StringDecoderA2.decodeE("\u04f1\u04ec\u0505\u0500\u050a\u052f\u0524\u050f\u053c\u0531\u051e\u050c\u051a\u0511\u0517\u0521\u04ff\u0532\u0548\u0500\u054a\u0541\u0518\u054d\u054d\u0524\u052b\u0538\u0552\u052e\u0550\u053d", (byte) 0, 69);
+                        encodedStrings[0] = StringDecoder7.D("\u03ec\u041c\u0404\u042f\u042f\u0412\u0408\u0425\u0415\u0429\u0426\u03fd", (byte) 0, 68);
+                        encodedStrings[1] = StringDecoder7.E("\u0524\u0537\u04f1\u050a\u04f1\u0515\u053a\u0533\u0513\u050e\u0531\u0504", (byte) 0, 69);
+                        encodedStrings[2] = StringDecoder7.A("\u00e1\u00ed\u00f9\u00da\u00f2\u00b9\u00be\u00cb\u00b9\u00d4\u00f0\u00c7", (byte) 0, 65);
+                        encodedStrings[3] = StringDecoder7.E("\u0526\u0508\u0525\u0510\u0527\u04f1\u04f7\u04f7\u0530\u0532\u053d\u0504", (byte) 0, 69);
+                        encodedStrings[4] = StringDecoder7.C("\u03ea\u03e5\u03fe\u03f9\u0403\u0428\u041d\u0408\u0435\u042a\u0417\u0405\u0413\u040a\u0410\u041a\u03f8\u042b\u0441\u03f9\u0443\u043a\u0411\u0446\u0446\u041d\u0424\u0431\u044b\u0427\u0449\u0436", (byte) 0, 67);
+                        encodedStrings[5] = StringDecoder7.A("\u00aa\u00e4\u00ec\u00e6\u00c7\u00b8\u00bb\u00de\u00fb\u00e9\u00ce\u00c7", (byte) 0, 65);
+                        encodedStrings[6] = StringDecoder7.D("\u0409\u040f\u0427\u041f\u03ff\u0404\u0425\u042e\u0409\u042b\u0432\u03fd", (byte) 0, 68);
+                        encodedStrings[7] = StringDecoder7.B("\u00b7\u00b2\u00f9\u00d0\u00bb\u00d5\u00cc\u00b6\u00ff\u00cd\u00fc\u00c7", (byte) 0, 66);
+                        encodedStrings[8] = StringDecoder7.E("\u0510\u0516\u052e\u0526\u0506\u050b\u052c\u0535\u0510\u0532\u0539\u0504", (byte) 0, 69);
+                        encodedStrings[9] = StringDecoder7.F("\u04f4\u04ef\u0536\u050d\u04f8\u0512\u0509\u04f3\u053c\u050a\u0539\u0504", (byte) 0, 70);
+                        encodedStrings[10] = StringDecoder7.B("\u00cb\u00c8\u00d1\u00f0\u00d1\u00f4\u00c9\u00d6\u00bc\u00e9\u00f4\u00ff\u00f1\u00bd\u00f7\u00d9\u00d3\u00fe\u0103\u0102\u00f6\u00e6\u00ee\u00e0\u0108\u0102\u0111\u00dd\u0104\u00dd\u0107\u00f5", (byte) 0, 66);
+                        encodedStrings[11] = StringDecoder7.A("\u00c0\u00d9\u00ed\u00f2\u00da\u00ed\u00d1\u00dc\u00d9\u00f6\u00c2\u00fc\u00be\u00e5\u00e7\u00e6\u00ba\u00f7\u00c0\u00ca\u00f8\u00e5\u00d2\u00d3", (byte) 0, 65);
+                        encodedStrings[12] = StringDecoder7.F("\u04f0\u04f0\u04ef\u0523\u0534\u04ec\u051c\u0509\u0518\u051d\u053d\u0504", (byte) 0, 70);
+                        encodedStrings[13] = StringDecoder7.F("\u0525\u0523\u0516\u0514\u0502\u0532\u0536\u0529\u0517\u0536\u04fa\u0504", (byte) 0, 70);
+                        encodedStrings[14] = StringDecoder7.C("\u041e\u041c\u040f\u040d\u03fb\u042b\u042f\u0422\u0410\u042f\u03f3\u03fd", (byte) 0, 67);
+                        encodedStrings[15] = StringDecoder7.F("\u0524\u0537\u04f1\u050a\u04f1\u0515\u053a\u0533\u0513\u050e\u0531\u0504", (byte) 0, 70);
+                        encodedStrings[16] = StringDecoder7.D("\u03f9\u0428\u041c\u03fb\u040f\u042f\u041e\u040e\u042d\u042d\u0412\u0419\u0404\u0434\u041c\u03fb\u0430\u040a\u0410\u042f\u03fd\u041b\u0408\u0409", (byte) 0, 68);
+                        encodedStrings[17] = StringDecoder7.A("\u00e7\u00fa\u00b4\u00cd\u00b4\u00d8\u00fd\u00f6\u00d6\u00d1\u00f4\u00c7", (byte) 0, 65);
+                        encodedStrings[18] = StringDecoder7.B("\u00c3\u00f2\u00e6\u00c5\u00d9\u00f9\u00e8\u00d8\u00f7\u00f7\u00dd\u00f4\u0105\u00be\u00c0\u00d8\u00e4\u00e4\u00d2\u010b\u0101\u00fb\u00d2\u00d3", (byte) 0, 66);
+                        encodedStrings[19] = StringDecoder7.E("\u0526\u0508\u0525\u0510\u0527\u04f1\u04f7\u04f7\u0530\u0532\u053d\u0504", (byte) 0, 69);
+                        encodedStrings[20] = StringDecoder7.E("\u04f1\u04ec\u0505\u0500\u050a\u052f\u0524\u050f\u053c\u0531\u051e\u050c\u051a\u0511\u0517\u0521\u04ff\u0532\u0548\u0500\u054a\u0541\u0518\u054d\u054d\u0524\u052b\u0538\u0552\u052e\u0550\u053d", (byte) 0, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelText.decodeD("\u042a\u03e1\u041a\u03fa\u03eb\u0423\u042b\u0412\u0415\u0413\u0400\u03fd", (byte) 0, 68);
-                        encodedStrings[1] = StringDecoder5.decodeD("\u03ea\u0410\u042d\u041c\u040c\u041c\u03ed\u0429\u0433\u040e\u03f7\u03fd", (byte) 0, 68);
-                        encodedStrings[2] = StringDecoder102.decodeE("\u0524\u052f\u04ef\u0506\u0507\u04ec\u052d\u052b\u04f6\u04f7\u052d\u0504", (byte) 0, 69);
-                        encodedStrings[3] = StringDecoderB4.decodeC("\u042e\u0403\u03f9\u0401\u041c\u042e\u0422\u03fe\u03f0\u042f\u0432\u03fd", (byte) 0, 67);
-                        encodedStrings[4] = StringDecoder.decodeB("\u00b4\u00af\u00c8\u00c3\u00cd\u00f2\u00e7\u00d2\u00ff\u00f4\u00e1\u00cf\u00dd\u00d4\u00da\u00e4\u00c2\u00f5\u010b\u00c3\u010d\u0100\u010a\u00e6\u00ca\u00fd\u00e4\u00de\u00f1\u010a\u00c8\u00f4", (byte) 0, 66);
-                        encodedStrings[5] = StringTableB.decodeE("\u0536\u0516\u0538\u04f0\u0505\u04f4\u0517\u0509\u04f5\u050e\u0531\u051b\u04fe\u0513\u04fc\u0503\u050d\u0514\u0522\u0515\u053e\u0512\u050f\u0510", (byte) 0, 69);
-                        encodedStrings[6] = StringDecoder6.decodeB("\u00e7\u00cc\u00b4\u00e6\u00b9\u00f7\u00f6\u00b7\u00eb\u00d5\u00ce\u00c7", (byte) 0, 66);
-                        encodedStrings[7] = StringTableD.decodeC("\u042b\u0418\u0426\u041b\u0411\u042d\u03ea\u042d\u0409\u040c\u0418\u03fd", (byte) 0, 67);
-                        encodedStrings[8] = StringDecoder5.decodeC("\u042e\u0428\u041f\u03f9\u041d\u03eb\u03f4\u041d\u03f4\u040b\u03f3\u03fd", (byte) 0, 67);
-                        encodedStrings[9] = StringDecoderG.decodeC("\u0416\u03ea\u0407\u0425\u0407\u0403\u041c\u0431\u041f\u0434\u0410\u03fd", (byte) 0, 67);
-                        encodedStrings[10] = StringDecoderB4.decodeA("\u00cb\u00c8\u00d1\u00f0\u00d1\u00f4\u00c9\u00d6\u00bc\u00e9\u00f4\u00ff\u00f1\u00bd\u00f7\u00d9\u00d3\u00fe\u0103\u0102\u00f6\u00eb\u0101\u00e2\u0102\u00e9\u00e9\u00ed\u00ec\u00eb\u00eb\u0114\u00f8\u0117\u00d8\u00e4\u00ea\u0112\u0107\u0110\u0113\u0119\u00fe\u00e7", (byte) 0, 65);
-                        encodedStrings[11] = StringTableA.decodeE("\u04fd\u0516\u052a\u052f\u0517\u052a\u050e\u0519\u0516\u0533\u04ff\u0513\u0531\u04f4\u04fd\u04fb\u04fe\u053e\u053f\u0502\u052a\u0538\u050f\u0510", (byte) 0, 69);
-                        encodedStrings[12] = StringDecoderC.decodeE("\u0512\u0516\u0501\u0507\u0502\u0534\u0524\u0517\u0537\u053c\u0529\u0504", (byte) 0, 69);
-                        encodedStrings[13] = StringTableE.decodeE("\u04f3\u0521\u052a\u052c\u052d\u0505\u0538\u0511\u050e\u052c\u0529\u0504", (byte) 0, 69);
-                        encodedStrings[14] = StringDecoder13.decodeB("\u00d8\u00c5\u00e9\u00fb\u00f8\u00eb\u00e8\u00cc\u00e0\u00dd\u00de\u00c7", (byte) 0, 66);
-                        encodedStrings[15] = StringDecoder11.decodeD("\u03fa\u03f7\u041b\u041e\u03e8\u03f0\u03fe\u0427\u042a\u0427\u03ef\u03fd", (byte) 0, 68);
-                        encodedStrings[16] = StringDecoderA2.decodeC("\u03f9\u0428\u041c\u03fb\u040f\u042f\u041e\u040e\u042d\u042d\u0410\u0414\u042b\u0418\u042b\u0427\u0434\u0414\u0440\u0419\u041a\u040b\u0408\u0409", (byte) 0, 67);
-                        encodedStrings[17] = StringDecoderC.decodeE("\u0504\u052d\u0510\u0515\u0538\u04f1\u0508\u052d\u04f8\u0518\u050b\u0504", (byte) 0, 69);
-                        encodedStrings[18] = StringTableC.decodeD("\u03f9\u0428\u041c\u03fb\u040f\u042f\u041e\u040e\u042d\u042d\u0413\u0434\u0409\u042a\u03ee\u0416\u03f5\u041b\u0415\u0421\u03fd\u041b\u0408\u0409", (byte) 0, 68);
-                        encodedStrings[19] = StringTableB.decodeA("\u00f1\u00b3\u00e4\u00cb\u00d0\u00d3\u00f6\u00d4\u00dc\u00d2\u00d6\u00c7", (byte) 0, 65);
-                        encodedStrings[20] = StringDecoder.decodeA("\u00b4\u00af\u00c8\u00c3\u00cd\u00f2\u00e7\u00d2\u00ff\u00f4\u00e1\u00cf\u00dd\u00d4\u00da\u00e4\u00c2\u00f5\u010b\u00c3\u010d\u0101\u00e2\u00c7\u00eb\u010f\u00e8\u00ed\u00f3\u0113\u00d1\u00e2", (byte) 0, 65);
+                        encodedStrings[0] = StringDecoder7.D("\u042a\u03e1\u041a\u03fa\u03eb\u0423\u042b\u0412\u0415\u0413\u0400\u03fd", (byte) 0, 68);
+                        encodedStrings[1] = StringDecoder7.D("\u03ea\u0410\u042d\u041c\u040c\u041c\u03ed\u0429\u0433\u040e\u03f7\u03fd", (byte) 0, 68);
+                        encodedStrings[2] = StringDecoder7.E("\u0524\u052f\u04ef\u0506\u0507\u04ec\u052d\u052b\u04f6\u04f7\u052d\u0504", (byte) 0, 69);
+                        encodedStrings[3] = StringDecoder7.C("\u042e\u0403\u03f9\u0401\u041c\u042e\u0422\u03fe\u03f0\u042f\u0432\u03fd", (byte) 0, 67);
+                        encodedStrings[4] = StringDecoder7.B("\u00b4\u00af\u00c8\u00c3\u00cd\u00f2\u00e7\u00d2\u00ff\u00f4\u00e1\u00cf\u00dd\u00d4\u00da\u00e4\u00c2\u00f5\u010b\u00c3\u010d\u0100\u010a\u00e6\u00ca\u00fd\u00e4\u00de\u00f1\u010a\u00c8\u00f4", (byte) 0, 66);
+                        encodedStrings[5] = StringDecoder7.E("\u0536\u0516\u0538\u04f0\u0505\u04f4\u0517\u0509\u04f5\u050e\u0531\u051b\u04fe\u0513\u04fc\u0503\u050d\u0514\u0522\u0515\u053e\u0512\u050f\u0510", (byte) 0, 69);
+                        encodedStrings[6] = StringDecoder7.B("\u00e7\u00cc\u00b4\u00e6\u00b9\u00f7\u00f6\u00b7\u00eb\u00d5\u00ce\u00c7", (byte) 0, 66);
+                        encodedStrings[7] = StringDecoder7.C("\u042b\u0418\u0426\u041b\u0411\u042d\u03ea\u042d\u0409\u040c\u0418\u03fd", (byte) 0, 67);
+                        encodedStrings[8] = StringDecoder7.C("\u042e\u0428\u041f\u03f9\u041d\u03eb\u03f4\u041d\u03f4\u040b\u03f3\u03fd", (byte) 0, 67);
+                        encodedStrings[9] = StringDecoder7.C("\u0416\u03ea\u0407\u0425\u0407\u0403\u041c\u0431\u041f\u0434\u0410\u03fd", (byte) 0, 67);
+                        encodedStrings[10] = StringDecoder7.A("\u00cb\u00c8\u00d1\u00f0\u00d1\u00f4\u00c9\u00d6\u00bc\u00e9\u00f4\u00ff\u00f1\u00bd\u00f7\u00d9\u00d3\u00fe\u0103\u0102\u00f6\u00eb\u0101\u00e2\u0102\u00e9\u00e9\u00ed\u00ec\u00eb\u00eb\u0114\u00f8\u0117\u00d8\u00e4\u00ea\u0112\u0107\u0110\u0113\u0119\u00fe\u00e7", (byte) 0, 65);
+                        encodedStrings[11] = StringDecoder7.E("\u04fd\u0516\u052a\u052f\u0517\u052a\u050e\u0519\u0516\u0533\u04ff\u0513\u0531\u04f4\u04fd\u04fb\u04fe\u053e\u053f\u0502\u052a\u0538\u050f\u0510", (byte) 0, 69);
+                        encodedStrings[12] = StringDecoder7.E("\u0512\u0516\u0501\u0507\u0502\u0534\u0524\u0517\u0537\u053c\u0529\u0504", (byte) 0, 69);
+                        encodedStrings[13] = StringDecoder7.E("\u04f3\u0521\u052a\u052c\u052d\u0505\u0538\u0511\u050e\u052c\u0529\u0504", (byte) 0, 69);
+                        encodedStrings[14] = StringDecoder7.B("\u00d8\u00c5\u00e9\u00fb\u00f8\u00eb\u00e8\u00cc\u00e0\u00dd\u00de\u00c7", (byte) 0, 66);
+                        encodedStrings[15] = StringDecoder7.D("\u03fa\u03f7\u041b\u041e\u03e8\u03f0\u03fe\u0427\u042a\u0427\u03ef\u03fd", (byte) 0, 68);
+                        encodedStrings[16] = StringDecoder7.C("\u03f9\u0428\u041c\u03fb\u040f\u042f\u041e\u040e\u042d\u042d\u0410\u0414\u042b\u0418\u042b\u0427\u0434\u0414\u0440\u0419\u041a\u040b\u0408\u0409", (byte) 0, 67);
+                        encodedStrings[17] = StringDecoder7.E("\u0504\u052d\u0510\u0515\u0538\u04f1\u0508\u052d\u04f8\u0518\u050b\u0504", (byte) 0, 69);
+                        encodedStrings[18] = StringDecoder7.D("\u03f9\u0428\u041c\u03fb\u040f\u042f\u041e\u040e\u042d\u042d\u0413\u0434\u0409\u042a\u03ee\u0416\u03f5\u041b\u0415\u0421\u03fd\u041b\u0408\u0409", (byte) 0, 68);
+                        encodedStrings[19] = StringDecoder7.A("\u00f1\u00b3\u00e4\u00cb\u00d0\u00d3\u00f6\u00d4\u00dc\u00d2\u00d6\u00c7", (byte) 0, 65);
+                        encodedStrings[20] = StringDecoder7.A("\u00b4\u00af\u00c8\u00c3\u00cd\u00f2\u00e7\u00d2\u00ff\u00f4\u00e1\u00cf\u00dd\u00d4\u00da\u00e4\u00c2\u00f5\u010b\u00c3\u010d\u0101\u00e2\u00c7\u00eb\u010f\u00e8\u00ed\u00f3\u0113\u00d1\u00e2", (byte) 0, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderC.decodeB("\u00e4\u00d0\u00d4\u00f2\u00cd\u00c6\u00be\u00bc\u00d4\u00dc\u00b8\u00db\u00c3\u00f4\u00da\u00cf\u00ff\u0107\u0101\u00d5\u010a\u010b\u00d2\u00d3", (byte) 0, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00e4\u00d0\u00d4\u00f2\u00cd\u00c6\u00be\u00bc\u00d4\u00dc\u00b8\u00db\u00c3\u00f4\u00da\u00cf\u00ff\u0107\u0101\u00d5\u010a\u010b\u00d2\u00d3", (byte) 0, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyStrings.decodeD("\u0409\u03fb\u0409\u0419\u0429\u040b\u042d\u041e\u040e\u0434\u03f7\u03f8\u0435\u0412\u0436\u0414\u0414\u0434\u0411\u0435\u0423\u0410\u0410\u03f7\u0446\u0432\u0405\u03fb\u042a\u0439\u0424\u043a", (byte) 0, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0409\u03fb\u0409\u0419\u0429\u040b\u042d\u041e\u040e\u0434\u03f7\u03f8\u0435\u0412\u0436\u0414\u0414\u0434\u0411\u0435\u0423\u0410\u0410\u03f7\u0446\u0432\u0405\u03fb\u042a\u0439\u0424\u043a", (byte) 0, 68);
                         break;
                     default:
                         break;

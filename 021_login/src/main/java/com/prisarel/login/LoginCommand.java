@@ -189,38 +189,38 @@ public class LoginCommand extends AbstractCommand3 {
                 // initializing encryptedStrings...
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = CommandStringDecryptor.decode("", (byte) 90, 67);
-                        encryptedStrings[1] = ErrorFormatter.decipher("", (byte) 90, 67);
-                        encryptedStrings[2] = StringVault.unpack("", (byte) 90, 69);
-                        encryptedStrings[3] = StringVault.decrypt("", (byte) 90, 68);
-                        encryptedStrings[4] = TextCipher.decrypt("", (byte) 90, 68);
-                        encryptedStrings[5] = TextCipher.decipher("", (byte) 90, 67);
-                        encryptedStrings[6] = EncodedText.unpack("", (byte) 90, 69);
-                        encryptedStrings[7] = StringCodec.unscramble("", (byte) 90, 66);
-                        encryptedStrings[8] = TextDecoder.unscramble("", (byte) 90, 66);
-                        encryptedStrings[9] = StringTable.unscramble("", (byte) 90, 66);
-                        encryptedStrings[10] = StringVault.decrypt("", (byte) 90, 68);
-                        encryptedStrings[11] = ObscuredStrings.reveal("", (byte) 90, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = MaskedText.reveal("", (byte) 90, 70);
-                        encryptedStrings[1] = ScrambledStrings.decipher("", (byte) 90, 67);
-                        encryptedStrings[2] = StringKeys.unmask("", (byte) 90, 65);
-                        encryptedStrings[3] = ErrorFormatter2.decode("", (byte) 90, 66);
-                        encryptedStrings[4] = ObscuredStrings.unpack("", (byte) 90, 69);
-                        encryptedStrings[5] = StringCodec.decrypt("", (byte) 90, 68);
-                        encryptedStrings[6] = TextCipher.unpack("", (byte) 90, 69);
-                        encryptedStrings[7] = ScrambledStrings.unmask("", (byte) 90, 65);
-                        encryptedStrings[8] = HiddenText.decrypt("", (byte) 90, 68);
-                        encryptedStrings[9] = TextMask.unscramble("", (byte) 90, 66);
-                        encryptedStrings[10] = StringShuffle.unpack("", (byte) 90, 69);
-                        encryptedStrings[11] = StringVault.reveal("", (byte) 90, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 90, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 90, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 90, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 90, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 90, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 90, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 90, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandStringDecryptor.decrypt("", (byte) 90, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 90, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = DesData.unmask("", (byte) 90, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 90, 65);
                         break;
                     default:
                         break;
@@ -233,10 +233,10 @@ public class LoginCommand extends AbstractCommand3 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorFormatter2.decode("", (byte) 105, 66), LoginCommand.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 105, 66), LoginCommand.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(JavaInfo.decode("", (byte) 105, 69) + methodName + ErrorFormatter.decode("", (byte) 105, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 105, 69) + methodName + StringDecoder7.D("", (byte) 105, 68) + methodType.toString(), e);
         }
     }
 
@@ -250,7 +250,7 @@ public class LoginCommand extends AbstractCommand3 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DesData.decode("", (byte) 6, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decKey >>> 56);

@@ -212,7 +212,7 @@ public class LoginCommand2 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             sk = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCodec.deobfuscate("", (byte) 65, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70));
          }
 
          cipher.init(2, sk.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
@@ -245,42 +245,42 @@ public class LoginCommand2 extends AbstractCommand {
          for(int i = 0; i < loopCount; ++i) {
             switch(i) {
             case 0:
-               encryptedStrings[0] = StringCipher.deobfuscate("", (byte) 122, 70);
-               encryptedStrings[1] = StringVault.decrypt("", (byte) 122, 69);
-               encryptedStrings[2] = StringMask.decrypt("", (byte) 122, 69);
-               encryptedStrings[3] = StringShuffle.decode("", (byte) 122, 68);
-               encryptedStrings[4] = StringScrambler.deobfuscate("", (byte) 122, 70);
-               encryptedStrings[5] = StringTransform.decode("", (byte) 122, 68);
-               encryptedStrings[6] = StringXor.decode("", (byte) 122, 68);
-               encryptedStrings[7] = StringRotor.reveal("", (byte) 122, 66);
-               encryptedStrings[8] = StringCloak.unmask("", (byte) 122, 65);
-               encryptedStrings[9] = StringTransform.unscramble("", (byte) 122, 67);
-               encryptedStrings[10] = StringSeal.reveal("", (byte) 122, 66);
-               encryptedStrings[11] = StringVeil.deobfuscate("", (byte) 122, 70);
-               encryptedStrings[12] = StringLock.deobfuscate("", (byte) 122, 70);
-               encryptedStrings[13] = StringShield.decrypt("", (byte) 122, 69);
+               encryptedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
+               encryptedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
+               encryptedStrings[2] = StringDecoder7.E("", (byte) 122, 69);
+               encryptedStrings[3] = StringDecoder7.D("", (byte) 122, 68);
+               encryptedStrings[4] = StringDecoder7.F("", (byte) 122, 70);
+               encryptedStrings[5] = StringDecoder7.D("", (byte) 122, 68);
+               encryptedStrings[6] = StringDecoder7.D("", (byte) 122, 68);
+               encryptedStrings[7] = StringDecoder7.B("", (byte) 122, 66);
+               encryptedStrings[8] = StringDecoder7.A("", (byte) 122, 65);
+               encryptedStrings[9] = StringDecoder7.C("", (byte) 122, 67);
+               encryptedStrings[10] = StringDecoder7.B("", (byte) 122, 66);
+               encryptedStrings[11] = StringDecoder7.F("", (byte) 122, 70);
+               encryptedStrings[12] = StringDecoder7.F("", (byte) 122, 70);
+               encryptedStrings[13] = StringDecoder7.E("", (byte) 122, 69);
                break;
             case 1:
-               encryptedStrings[0] = StringGuard.reveal("", (byte) 122, 66);
-               encryptedStrings[1] = StringScrambler.decode("", (byte) 122, 68);
-               encryptedStrings[2] = StringShield.deobfuscate("", (byte) 122, 70);
-               encryptedStrings[3] = StringShield.unmask("", (byte) 122, 65);
-               encryptedStrings[4] = StringCloak.unscramble("", (byte) 122, 67);
-               encryptedStrings[5] = StringKeeper.unmask("", (byte) 122, 65);
-               encryptedStrings[6] = StringVault.reveal("", (byte) 122, 66);
-               encryptedStrings[7] = StringTransform.deobfuscate("", (byte) 122, 70);
-               encryptedStrings[8] = StringGuard.reveal("", (byte) 122, 66);
-               encryptedStrings[9] = StringSafe.decrypt("", (byte) 122, 69);
-               encryptedStrings[10] = StringMask.unscramble("", (byte) 122, 67);
-               encryptedStrings[11] = StringBox.unscramble("", (byte) 122, 67);
-               encryptedStrings[12] = StringCrypt.deobfuscate("", (byte) 122, 70);
-               encryptedStrings[13] = StringBox.unmask("", (byte) 122, 65);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
+               encryptedStrings[1] = StringDecoder7.D("", (byte) 122, 68);
+               encryptedStrings[2] = StringDecoder7.F("", (byte) 122, 70);
+               encryptedStrings[3] = StringDecoder7.A("", (byte) 122, 65);
+               encryptedStrings[4] = StringDecoder7.C("", (byte) 122, 67);
+               encryptedStrings[5] = StringDecoder7.A("", (byte) 122, 65);
+               encryptedStrings[6] = StringDecoder7.B("", (byte) 122, 66);
+               encryptedStrings[7] = StringDecoder7.F("", (byte) 122, 70);
+               encryptedStrings[8] = StringDecoder7.B("", (byte) 122, 66);
+               encryptedStrings[9] = StringDecoder7.E("", (byte) 122, 69);
+               encryptedStrings[10] = StringDecoder7.C("", (byte) 122, 67);
+               encryptedStrings[11] = StringDecoder7.C("", (byte) 122, 67);
+               encryptedStrings[12] = StringDecoder7.F("", (byte) 122, 70);
+               encryptedStrings[13] = StringDecoder7.A("", (byte) 122, 65);
                break;
             case 2:
-               encryptedStrings[0] = StringHider.reveal("", (byte) 122, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                break;
             case 4:
-               encryptedStrings[0] = StringCrypt.reveal("", (byte) 122, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
                break;
             default:
                break;
@@ -328,10 +328,10 @@ public class LoginCommand2 extends AbstractCommand {
 
    private static Object bootstrap(MethodHandles.Lookup callerLookup, String invokedName, MethodType invokedType) {
       try {
-         MethodHandle target = callerLookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTransform.decrypt("", (byte) 10, 69), LoginCommand2.class.getClassLoader()));
+         MethodHandle target = callerLookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 10, 69), LoginCommand2.class.getClassLoader()));
          return new MutableCallSite(target.asType(invokedType));
       } catch (Exception e) {
-         throw new RuntimeException(StringXor.deobfuscate("", (byte) 10, 70) + invokedName + StringCipher.decode("", (byte) 10, 68) + invokedType.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70) + invokedName + StringDecoder7.D("", (byte) 10, 68) + invokedType.toString(), e);
       }
    }
 

@@ -312,7 +312,7 @@ public class LoginCommand5 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.F("", (byte) 79, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 79, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -349,69 +349,69 @@ public class LoginCommand5 extends AbstractCommand {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ChannelText.F("", (byte) 45, 70);
-                        encryptedStrings[1] = StringDecoder4.D("", (byte) 45, 68);
-                        encryptedStrings[2] = PromptStrings.C("", (byte) 45, 67);
-                        encryptedStrings[3] = StringDecoderB3.D("", (byte) 45, 68);
-                        encryptedStrings[4] = StringDecoderB.C("", (byte) 45, 67);
-                        encryptedStrings[5] = StringDecoderA.B("", (byte) 45, 66);
-                        encryptedStrings[6] = StringDecoderC.D("", (byte) 45, 68);
-                        encryptedStrings[7] = StringDecoderB3.A("", (byte) 45, 65);
-                        encryptedStrings[8] = PromptStrings.F("", (byte) 45, 70);
-                        encryptedStrings[9] = StringDecoderB.A("", (byte) 45, 65);
-                        encryptedStrings[10] = EncodedStrings.B("", (byte) 45, 66);
-                        encryptedStrings[11] = StringDecoderA3.A("", (byte) 45, 65);
-                        encryptedStrings[12] = StringDecoder82.A("", (byte) 45, 65);
-                        encryptedStrings[13] = StringDecoder6.D("", (byte) 45, 68);
-                        encryptedStrings[14] = StringTableA.C("", (byte) 45, 67);
-                        encryptedStrings[15] = StringDecoder15.B("", (byte) 45, 66);
-                        encryptedStrings[16] = StringDecoder10.D("", (byte) 45, 68);
-                        encryptedStrings[17] = StringDecoderA3.C("", (byte) 45, 67);
-                        encryptedStrings[18] = StringDecoder11.A("", (byte) 45, 65);
-                        encryptedStrings[19] = StringDecoder15.A("", (byte) 45, 65);
-                        encryptedStrings[20] = StringDecoder6.E("", (byte) 45, 69);
-                        encryptedStrings[21] = StringDecoderC.D("", (byte) 45, 68);
-                        encryptedStrings[22] = StringDecoder82.E("", (byte) 45, 69);
-                        encryptedStrings[23] = StringDecoderA.E("", (byte) 45, 69);
-                        encryptedStrings[24] = PromptStrings.D("", (byte) 45, 68);
-                        encryptedStrings[25] = StringDecoder102.B("", (byte) 45, 66);
-                        encryptedStrings[26] = StringDecoderF.E("", (byte) 45, 69);
-                        encryptedStrings[27] = StringTableA.C("", (byte) 45, 67);
-                        encryptedStrings[28] = StringDecoder10.A("", (byte) 45, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.F("", (byte) 45, 70);
-                        encryptedStrings[1] = StringDecoderF.F("", (byte) 45, 70);
-                        encryptedStrings[2] = StringDecoder5.A("", (byte) 45, 65);
-                        encryptedStrings[3] = StringDecoder1.C("", (byte) 45, 67);
-                        encryptedStrings[4] = EncodedTextSource.F("", (byte) 45, 70);
-                        encryptedStrings[5] = StringDecoderB3.F("", (byte) 45, 70);
-                        encryptedStrings[6] = StringDecoderA2.A("", (byte) 45, 65);
-                        encryptedStrings[7] = StringDecoderE.B("", (byte) 45, 66);
-                        encryptedStrings[8] = StringDecoder5.B("", (byte) 45, 66);
-                        encryptedStrings[9] = StringDecoderA3.E("", (byte) 45, 69);
-                        encryptedStrings[10] = EncodedTextTable.F("", (byte) 45, 70);
-                        encryptedStrings[11] = StringDecoder4.C("", (byte) 45, 67);
-                        encryptedStrings[12] = StringDecoderF.A("", (byte) 45, 65);
-                        encryptedStrings[13] = StringDecoder6.E("", (byte) 45, 69);
-                        encryptedStrings[14] = StringDecoderC.E("", (byte) 45, 69);
-                        encryptedStrings[15] = PromptStrings.C("", (byte) 45, 67);
-                        encryptedStrings[16] = StringDecoderB.F("", (byte) 45, 70);
-                        encryptedStrings[17] = StringDecoder82.D("", (byte) 45, 68);
-                        encryptedStrings[18] = StringDecoderE.D("", (byte) 45, 68);
-                        encryptedStrings[19] = EncodedStringTable.B("", (byte) 45, 66);
-                        encryptedStrings[20] = StringDecoder5.E("", (byte) 45, 69);
-                        encryptedStrings[21] = StringDecoder6.D("", (byte) 45, 68);
-                        encryptedStrings[22] = StringDecoder15.E("", (byte) 45, 69);
-                        encryptedStrings[23] = StringDecoderG.A("", (byte) 45, 65);
-                        encryptedStrings[24] = StringDecoder11.D("", (byte) 45, 68);
-                        encryptedStrings[25] = StringDecoder6.A("", (byte) 45, 65);
-                        encryptedStrings[26] = PromptStrings.B("", (byte) 45, 66);
-                        encryptedStrings[27] = EncodedTextTable.E("", (byte) 45, 69);
-                        encryptedStrings[28] = StringDecoder102.B("", (byte) 45, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB3.B("", (byte) 45, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     case 4:
                         encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
@@ -605,10 +605,10 @@ public class LoginCommand5 extends AbstractCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedTextTable.D("", (byte) 61, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 61, 68),
                             LoginCommand5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.A("", (byte) 61, 65) + name + StringDecoder6.B("", (byte) 61, 66)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 61, 65) + name + StringDecoder7.B("", (byte) 61, 66)
                     + type.toString(), e);
         }
     }

@@ -176,7 +176,7 @@ public class LoginCommand7 extends AbstractCommand3 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder82.decodeText("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 108, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -194,11 +194,11 @@ public class LoginCommand7 extends AbstractCommand3 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand7.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder10.decodeValue("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 1, 68), LoginCommand7.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB4.decodeString("",
-                    (byte) 1, 70) + name + StringDecoder10.decodeText("", (byte) 1, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 1, 70) + name + StringDecoder7.B("", (byte) 1, 66) + type.toString(),
                     e);
         }
     }
@@ -219,75 +219,75 @@ public class LoginCommand7 extends AbstractCommand3 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = StringTableB.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encrypted[1] = StringDecoder13.decode("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encrypted[2] = StringDecoderB4.decodeText("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 116, 66);
-                        encrypted[3] = StringTableB.decodeValue("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 116, 68);
-                        encrypted[4] = StringTableF.decodeEntry("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 116, 69);
-                        encrypted[5] = StringDecoder5.decode("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encrypted[6] = StringDecoderG.decode("",
+                        encrypted[6] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encrypted[7] = StringDecoderA.decodeString("",
+                        encrypted[7] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encrypted[8] = StringDecoder.decodeString("",
+                        encrypted[8] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encrypted[9] = StringDecoder3.decodeText("",
+                        encrypted[9] = StringDecoder7.B("",
                                 (byte) 116, 66);
-                        encrypted[10] = StringDecoderF.decodeText("",
+                        encrypted[10] = StringDecoder7.B("",
                                 (byte) 116, 66);
-                        encrypted[11] = ChannelText.decodeDescriptor("",
+                        encrypted[11] = StringDecoder7.C("",
                                 (byte) 116, 67);
-                        encrypted[12] = StringDecoder13.decode("",
+                        encrypted[12] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encrypted[13] = StringDecoderB3.decodeString("",
+                        encrypted[13] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encrypted[14] = StringTableD.decodeString("",
+                        encrypted[14] = StringDecoder7.F("",
                                 (byte) 116, 70);
                         break;
                     case 1:
-                        encrypted[0] = KeyStrings.decodeString("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encrypted[1] = StringTableE.decodeEntry("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 116, 69);
-                        encrypted[2] = ChannelText.decodeString("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 116, 70);
-                        encrypted[3] = StringDecoder4.decode("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encrypted[4] = StringDecoder11.decodeValue("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 116, 68);
-                        encrypted[5] = StringDecoderF.decodeEntry("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 116, 69);
-                        encrypted[6] = ChannelText.decodeText("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 116, 66);
-                        encrypted[7] = StringTableF.decodeEntry("",
+                        encrypted[7] = StringDecoder7.E("",
                                 (byte) 116, 69);
-                        encrypted[8] = StringDecoder13.decode("",
+                        encrypted[8] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encrypted[9] = StringDecoderB.decodeEntry("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 116, 69);
-                        encrypted[10] = StringDecoder102.decodeValue("",
+                        encrypted[10] = StringDecoder7.D("",
                                 (byte) 116, 68);
-                        encrypted[11] = StringDecoder.decodeText("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 116, 66);
-                        encrypted[12] = StringDecoder5.decodeEntry("",
+                        encrypted[12] = StringDecoder7.E("",
                                 (byte) 116, 69);
-                        encrypted[13] = StringDecoder102.decode("",
+                        encrypted[13] = StringDecoder7.A("",
                                 (byte) 116, 65);
-                        encrypted[14] = StringDecoderF.decodeText("",
+                        encrypted[14] = StringDecoder7.B("",
                                 (byte) 116, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderA2.decodeEntry("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 116, 69);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderB4.decodeString("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 116, 70);
                         break;
                     default:

@@ -97,9 +97,9 @@ public class LoginCommand8 extends AbstractCommand3 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PairTextDecoder.unscramble("", (byte) 111, 68), LoginCommand8.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 111, 68), LoginCommand8.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.restore("", (byte) 111, 70) + s + StringDecoderB.restore("", (byte) 111, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 111, 70) + s + StringDecoder7.F("", (byte) 111, 70) + type.toString(), e);
         }
     }
 
@@ -137,34 +137,34 @@ public class LoginCommand8 extends AbstractCommand3 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.restore("", (byte) 82, 70);
-                        encryptedStrings[1] = StringTableA.decode("", (byte) 82, 65);
-                        encryptedStrings[2] = StringDecoderA.restore("", (byte) 82, 70);
-                        encryptedStrings[3] = StringTableD.decrypt("", (byte) 82, 66);
-                        encryptedStrings[4] = StringDecoder5.unmask("", (byte) 82, 67);
-                        encryptedStrings[5] = StringDecoderG.reveal("", (byte) 82, 69);
-                        encryptedStrings[6] = StringTableB.decrypt("", (byte) 82, 66);
-                        encryptedStrings[7] = StringTableD.decode("", (byte) 82, 65);
-                        encryptedStrings[8] = StringDecoderA2.unscramble("", (byte) 82, 68);
-                        encryptedStrings[9] = StringDecoder6.unscramble("", (byte) 82, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeyStrings.decode("", (byte) 82, 65);
-                        encryptedStrings[1] = StringTableE.decode("", (byte) 82, 65);
-                        encryptedStrings[2] = StringDecoderF.unmask("", (byte) 82, 67);
-                        encryptedStrings[3] = StringTableF.decrypt("", (byte) 82, 66);
-                        encryptedStrings[4] = StringDecoderG.unmask("", (byte) 82, 67);
-                        encryptedStrings[5] = StringDecoder4.unmask("", (byte) 82, 67);
-                        encryptedStrings[6] = StringDecoderA2.restore("", (byte) 82, 70);
-                        encryptedStrings[7] = KeyStrings.reveal("", (byte) 82, 69);
-                        encryptedStrings[8] = StringTableD.decrypt("", (byte) 82, 66);
-                        encryptedStrings[9] = StringDecoder10.restore("", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 82, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyStrings.restore("", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                 }
             }
@@ -183,7 +183,7 @@ public class LoginCommand8 extends AbstractCommand3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.decrypt("", (byte) 23, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 23, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (cacheKey >>> 56);

@@ -208,7 +208,7 @@ public class LoginConfig {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.unfold("", (byte) 113, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 113, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -238,36 +238,36 @@ public class LoginConfig {
             for (int part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = StringCodec.unpack("", (byte) 85, 68);
-                        encodedStrings[1] = CharCodec.unshift("", (byte) 85, 66);
-                        encodedStrings[2] = ByteCodec.unscramble("", (byte) 85, 67);
-                        encodedStrings[3] = ByteCodec.unpack("", (byte) 85, 68);
-                        encodedStrings[4] = PoolCodec.unwrap("", (byte) 85, 69);
-                        encodedStrings[5] = TableCodec.unscramble("", (byte) 85, 67);
-                        encodedStrings[6] = BlockCodec.unmask("", (byte) 85, 65);
-                        encodedStrings[7] = StringCodec.unpack("", (byte) 85, 68);
-                        encodedStrings[8] = ChunkCodec.unwrap("", (byte) 85, 69);
-                        encodedStrings[9] = SliceCodec.unfold("", (byte) 85, 70);
-                        encodedStrings[10] = TableCodec.unmask("", (byte) 85, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 85, 65);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 85, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 85, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = SegmentCodec.unfold("", (byte) 85, 70);
-                        encodedStrings[1] = BlockCodec.unscramble("", (byte) 85, 67);
-                        encodedStrings[2] = ByteCodec.unpack("", (byte) 85, 68);
-                        encodedStrings[3] = FrameCodec.unfold("", (byte) 85, 70);
-                        encodedStrings[4] = RecordCodec.unpack("", (byte) 85, 68);
-                        encodedStrings[5] = TableCodec.unfold("", (byte) 85, 70);
-                        encodedStrings[6] = TableCodec.unpack("", (byte) 85, 68);
-                        encodedStrings[7] = EntryCodec.unscramble("", (byte) 85, 67);
-                        encodedStrings[8] = TokenCodec.unpack("", (byte) 85, 68);
-                        encodedStrings[9] = SliceCodec.unshift("", (byte) 85, 66);
-                        encodedStrings[10] = SymbolCodec.unscramble("", (byte) 85, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 85, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 85, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 85, 68);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 85, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = EntryCodec.unpack("", (byte) 85, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = WordCodec.unpack("", (byte) 85, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
                         break;
                     default:
                         break;
@@ -474,10 +474,10 @@ public class LoginConfig {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite mutable = new MutableCallSite(lookup.findStatic(LoginConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapCodec.unshift("", (byte) 120, 66), LoginConfig.class.getClassLoader())).asType(type));
+            MutableCallSite mutable = new MutableCallSite(lookup.findStatic(LoginConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66), LoginConfig.class.getClassLoader())).asType(type));
             return mutable;
         } catch (Exception e) {
-            throw new RuntimeException(LinkCodec.unmask("", (byte) 120, 65) + name + BootstrapCodec.unscramble("", (byte) 120, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65) + name + StringDecoder7.C("", (byte) 120, 67) + type.toString(), e);
         }
     }
     private static MethodType bootstrapType() {

@@ -73,7 +73,7 @@ public class LoginDelegate implements PluginBridge<Object>, ValueSupplier {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception x) {
-        throw new RuntimeException(StringDecoder.decrypt("", (byte) 76, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70));
       }
 
       byte[] arr = new byte[8];
@@ -119,25 +119,25 @@ public class LoginDelegate implements PluginBridge<Object>, ValueSupplier {
       for (int i = 0; i < count; i++) {
         switch (i) {
           case 0: {
-            encryptedStrings[0] = StringTable.decode("", (byte) 72, 66);
-            encryptedStrings[1] = StringPool.decrypt("", (byte) 72, 70);
-            encryptedStrings[2] = StringStore.decode("", (byte) 72, 66);
-            encryptedStrings[3] = StringCache.decrypt("", (byte) 72, 70);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 72, 66);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 72, 70);
+            encryptedStrings[2] = StringDecoder7.B("", (byte) 72, 66);
+            encryptedStrings[3] = StringDecoder7.F("", (byte) 72, 70);
             break;
           }
           case 1: {
-            encryptedStrings[0] = StringTable.decrypt("", (byte) 72, 70);
-            encryptedStrings[1] = StringBank.unmask("", (byte) 72, 65);
-            encryptedStrings[2] = StringArchive.decrypt("", (byte) 72, 70);
-            encryptedStrings[3] = StringTable.unscramble("", (byte) 72, 67);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 72, 70);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 72, 65);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 72, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 72, 67);
             break;
           }
           case 2: {
-            encryptedStrings[0] = StringRegistry.unmask("", (byte) 72, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 72, 65);
             break;
           }
           case 4: {
-            encryptedStrings[0] = StringDepot.expand("", (byte) 72, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 72, 69);
             break;
           }
           default: {
@@ -186,11 +186,11 @@ public class LoginDelegate implements PluginBridge<Object>, ValueSupplier {
 
   private static Object linkSite(MethodHandles.Lookup lookup, String decryptedCallSite, MethodType methodType) {
     try {
-      MethodHandle mh = lookup.findStatic(LoginDelegate.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescCipher.expand("", (byte) 122, 69), LoginDelegate.class.getClassLoader()));
+      MethodHandle mh = lookup.findStatic(LoginDelegate.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 122, 69), LoginDelegate.class.getClassLoader()));
 
       return new MutableCallSite(mh.asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(TagError.decipher("", (byte) 122, 68) + decryptedCallSite + ByteCodeToIdMapper.unscramble("", (byte) 122, 67) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 122, 68) + decryptedCallSite + StringDecoder7.C("", (byte) 122, 67) + methodType.toString(), e);
     }
   }
 

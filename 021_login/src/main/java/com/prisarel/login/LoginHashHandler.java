@@ -47,12 +47,12 @@ public class LoginHashHandler extends AbstractLoginBroadcaster {
     // Bootstrap that binds a call site to the static decoder method "a"; looked up by name.
     private static Object c(MethodHandles.Lookup lookup, String expectedName, MethodType expectedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginHashHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.E("\u050e\u0530\u0532\u0512\u0536\u0555\u054d\u0563\u054f\u051e\u055c\u0552\u0560\u055a\u0523\u0548\u056a\u0569\u0561\u0567\u0561\u0536", (byte)42, 69), LoginHashHandler.class.getClassLoader())).asType(expectedType));
+            return new MutableCallSite(lookup.findStatic(LoginHashHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u050e\u0530\u0532\u0512\u0536\u0555\u054d\u0563\u054f\u051e\u055c\u0552\u0560\u055a\u0523\u0548\u056a\u0569\u0561\u0567\u0561\u0536", (byte)42, 69), LoginHashHandler.class.getClassLoader())).asType(expectedType));
         }
         catch (Exception e) {
             // The failure message appends the requested name and type so a failed binding can be
             // traced.
-            throw new RuntimeException(StringDecoderB2.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07d7\u0804\u07ff\u0809\u07f1\u0802\u07f2\u080c\u0801\u0487", (byte)42, 67) + expectedName + StringDecoder6.D("\u046d", (byte)42, 68) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07d7\u0804\u07ff\u0809\u07f1\u0802\u07f2\u080c\u0801\u0487", (byte)42, 67) + expectedName + StringDecoder7.D("\u046d", (byte)42, 68) + expectedType.toString(), e);
         }
     }
 
@@ -75,7 +75,7 @@ public class LoginHashHandler extends AbstractLoginBroadcaster {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (9 + 59), 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.B("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u0499\u04c6\u04c1\u04cb\u04b3\u04c4\u04b4\u04ce\u04c3", (byte)59, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u0499\u04c6\u04c1\u04cb\u04b3\u04c4\u04b4\u04ce\u04c3", (byte)59, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyCombined >>> 56);
@@ -114,19 +114,19 @@ public class LoginHashHandler extends AbstractLoginBroadcaster {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginHashHandler.encodedTable[0] = StringDecoderA2.A("\u0190\u016e\u01b8\u018b\u01b3\u01b5\u01bc\u0195\u01bc\u017e\u0177\u0185", (byte)95, 65);
+                        LoginHashHandler.encodedTable[0] = StringDecoder7.A("\u0190\u016e\u01b8\u018b\u01b3\u01b5\u01bc\u0195\u01bc\u017e\u0177\u0185", (byte)95, 65);
                         break;
                     }
                     case 1: {
-                        LoginHashHandler.encodedTable[0] = StringDecoderG.C("\u0520\u0504\u0529\u054b\u0509\u054b\u0546\u0524\u0549\u0523\u054b\u051a", (byte)95, 67);
+                        LoginHashHandler.encodedTable[0] = StringDecoder7.C("\u0520\u0504\u0529\u054b\u0509\u054b\u0546\u0524\u0549\u0523\u054b\u051a", (byte)95, 67);
                         break;
                     }
                     case 2: {
-                        LoginHashHandler.encodedTable[0] = StringDecoderF.A("\u0176\u018b\u01a0\u0176\u0175\u01bb\u01a9\u01b4\u019e\u01a0\u019c\u0185", (byte)95, 65);
+                        LoginHashHandler.encodedTable[0] = StringDecoder7.A("\u0176\u018b\u01a0\u0176\u0175\u01bb\u01a9\u01b4\u019e\u01a0\u019c\u0185", (byte)95, 65);
                         break;
                     }
                     case 4: {
-                        LoginHashHandler.encodedTable[0] = StringTableE.F("\u0595\u0586\u055e\u0588\u0562\u0594\u0553\u056a\u0598\u0598\u057f\u0557\u056e\u0579\u057a\u059b\u059a\u05a1\u05a6\u0576\u05a0\u05a7\u056e\u056f", (byte)95, 70);
+                        LoginHashHandler.encodedTable[0] = StringDecoder7.F("\u0595\u0586\u055e\u0588\u0562\u0594\u0553\u056a\u0598\u0598\u057f\u0557\u056e\u0579\u057a\u059b\u059a\u05a1\u05a6\u0576\u05a0\u05a7\u056e\u056f", (byte)95, 70);
                         break;
                     }
                     default:

@@ -190,11 +190,11 @@ public final class LoginHashVerifier extends EncryptedStrings {
     // Bootstrap of the string call sites: binds each site to the decrypting method "a".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginHashVerifier.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decipher("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte)45, 67),
+            return new MutableCallSite(lookup.findStatic(LoginHashVerifier.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0464\u0486\u0488\u0468\u048c\u04ab\u04a3\u04b9\u04a5\u0474\u04b2\u04a8\u04b6\u04b0\u0479\u049e\u04c0\u04bf\u04b7\u04bd\u04b7\u048c", (byte)45, 67),
               LoginHashVerifier.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderG.decipher("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0811\u0814\u0818\u0804\u0808\u0815\u0807\u081c\u081d\u07f1\u080f\u080a\u081a\u0494", (byte)45, 67)
-              + name + StringDecoderA2.decode("\u0113", (byte)45, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u0811\u0814\u0818\u0804\u0808\u0815\u0807\u081c\u081d\u07f1\u080f\u080a\u081a\u0494", (byte)45, 67)
+              + name + StringDecoder7.B("\u0113", (byte)45, 66) + type.toString(), exception);
         }
     }
 
@@ -220,55 +220,55 @@ public final class LoginHashVerifier extends EncryptedStrings {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextUnmasker.reveal("\u0501\u0524\u0504\u0534\u0541\u053e\u0528\u052b\u0541\u0516\u052e\u0513",
+                        encryptedStrings[0] = StringDecoder7.E("\u0501\u0524\u0504\u0534\u0541\u053e\u0528\u052b\u0541\u0516\u052e\u0513",
                                 (byte) 15, 69);
-                        encryptedStrings[1] = StringDecoderB3.reveal("\u0501\u0524\u0504\u0534\u0541\u053e\u0528\u052b\u0541\u0516\u052e\u0513",
+                        encryptedStrings[1] = StringDecoder7.E("\u0501\u0524\u0504\u0534\u0541\u053e\u0528\u052b\u0541\u0516\u052e\u0513",
                                 (byte) 15, 69);
-                        encryptedStrings[2] = TextRestorer.restore("\u050f\u0546\u0547\u0534\u0521\u0512\u0523\u054b\u0547\u050c\u051a\u0513",
+                        encryptedStrings[2] = StringDecoder7.F("\u050f\u0546\u0547\u0534\u0521\u0512\u0523\u054b\u0547\u050c\u051a\u0513",
                                 (byte) 15, 70);
-                        encryptedStrings[3] = TextDescrambler.decipher("\u0445\u0430\u040f\u0435\u042d\u042f\u0460\u045b\u0456\u043d\u0457\u042a",
+                        encryptedStrings[3] = StringDecoder7.C("\u0445\u0430\u040f\u0435\u042d\u042f\u0460\u045b\u0456\u043d\u0457\u042a",
                                 (byte) 15, 67);
-                        encryptedStrings[4] = CharShifter.restore("\u052e\u0519\u04f8\u051e\u0516\u0518\u0549\u0544\u053f\u0526\u0540\u0513",
+                        encryptedStrings[4] = StringDecoder7.F("\u052e\u0519\u04f8\u051e\u0516\u0518\u0549\u0544\u053f\u0526\u0540\u0513",
                                 (byte) 15, 70);
-                        encryptedStrings[5] = TextDecoder.decipher("\u0445\u0430\u040f\u0435\u042d\u042f\u0460\u045b\u0456\u043d\u0457\u042a",
+                        encryptedStrings[5] = StringDecoder7.C("\u0445\u0430\u040f\u0435\u042d\u042f\u0460\u045b\u0456\u043d\u0457\u042a",
                                 (byte) 15, 67);
-                        encryptedStrings[6] = CodeTable.unscramble("\u0452\u0450\u0458\u045c\u0428\u042c\u0413\u043d\u041f\u041e\u042d\u0442\u0437\u0460\u0456\u0461\u0456\u044b\u0442\u0467\u045c\u045b\u044d\u042b\u0451\u0450\u0432\u0436\u0448\u044c\u0470\u0473\u0448\u0451\u0458\u0469\u046c\u0481\u044c\u047d\u046f\u0453\u0485\u0456\u043f\u0480\u0471\u0486\u048b\u0444\u047a\u0444\u0490\u048e\u0455\u0456",
+                        encryptedStrings[6] = StringDecoder7.D("\u0452\u0450\u0458\u045c\u0428\u042c\u0413\u043d\u041f\u041e\u042d\u0442\u0437\u0460\u0456\u0461\u0456\u044b\u0442\u0467\u045c\u045b\u044d\u042b\u0451\u0450\u0432\u0436\u0448\u044c\u0470\u0473\u0448\u0451\u0458\u0469\u046c\u0481\u044c\u047d\u046f\u0453\u0485\u0456\u043f\u0480\u0471\u0486\u048b\u0444\u047a\u0444\u0490\u048e\u0455\u0456",
                                 (byte) 15, 68);
-                        encryptedStrings[7] = CharShifter.decode("\u0115\u0106\u00f1\u00f8\u00e5\u0116\u010d\u00f4\u0113\u00fc\u00f0\u00e5",
+                        encryptedStrings[7] = StringDecoder7.B("\u0115\u0106\u00f1\u00f8\u00e5\u0116\u010d\u00f4\u0113\u00fc\u00f0\u00e5",
                                 (byte) 15, 66);
-                        encryptedStrings[8] = TextDescrambler.restore("\u052e\u0519\u04f8\u051e\u0516\u0518\u0549\u0544\u053f\u0526\u0540\u0513",
+                        encryptedStrings[8] = StringDecoder7.F("\u052e\u0519\u04f8\u051e\u0516\u0518\u0549\u0544\u053f\u0526\u0540\u0513",
                                 (byte) 15, 70);
-                        encryptedStrings[9] = CodeTable.decipher("\u0445\u0430\u040f\u0435\u042d\u042f\u0460\u045b\u0456\u043d\u0457\u042a",
+                        encryptedStrings[9] = StringDecoder7.C("\u0445\u0430\u040f\u0435\u042d\u042f\u0460\u045b\u0456\u043d\u0457\u042a",
                                 (byte) 15, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MaskedStrings.unmask("\u0112\u00cd\u0115\u00f6\u00d0\u00da\u0105\u00d5\u011b\u0117\u00f8\u00e5",
+                        encryptedStrings[0] = StringDecoder7.A("\u0112\u00cd\u0115\u00f6\u00d0\u00da\u0105\u00d5\u011b\u0117\u00f8\u00e5",
                                 (byte) 15, 65);
-                        encryptedStrings[1] = TextRestorer.restore("\u051c\u0524\u0515\u0544\u0543\u0512\u0506\u0523\u0502\u051a\u054c\u0513",
+                        encryptedStrings[1] = StringDecoder7.F("\u051c\u0524\u0515\u0544\u0543\u0512\u0506\u0523\u0502\u051a\u054c\u0513",
                                 (byte) 15, 70);
-                        encryptedStrings[2] = PackedStrings.reveal("\u0539\u04fb\u0546\u0539\u0515\u0507\u051f\u0502\u051a\u0523\u0509\u0513",
+                        encryptedStrings[2] = StringDecoder7.E("\u0539\u04fb\u0546\u0539\u0515\u0507\u051f\u0502\u051a\u0523\u0509\u0513",
                                 (byte) 15, 69);
-                        encryptedStrings[3] = PackedStrings.decipher("\u0412\u0456\u0434\u043a\u0449\u0429\u0449\u043d\u043a\u0442\u0424\u042a",
+                        encryptedStrings[3] = StringDecoder7.C("\u0412\u0456\u0434\u043a\u0449\u0429\u0449\u043d\u043a\u0442\u0424\u042a",
                                 (byte) 15, 67);
-                        encryptedStrings[4] = WrappedStrings.decode("\u0114\u010b\u00e0\u0112\u00e9\u010e\u0107\u00fd\u011e\u00f1\u00d7\u00e5",
+                        encryptedStrings[4] = StringDecoder7.B("\u0114\u010b\u00e0\u0112\u00e9\u010e\u0107\u00fd\u011e\u00f1\u00d7\u00e5",
                                 (byte) 15, 66);
-                        encryptedStrings[5] = ObscuredStrings.reveal("\u0503\u0510\u04fd\u0544\u0533\u0512\u0543\u0534\u051f\u051c\u053c\u0513",
+                        encryptedStrings[5] = StringDecoder7.E("\u0503\u0510\u04fd\u0544\u0533\u0512\u0543\u0534\u051f\u051c\u053c\u0513",
                                 (byte) 15, 69);
-                        encryptedStrings[6] = ScrambledStrings.unmask("\u010d\u010b\u0113\u0117\u00e3\u00e7\u00ce\u00f8\u00da\u00d9\u00e8\u00fd\u00f2\u011b\u0111\u011c\u0111\u0106\u00fd\u0122\u0117\u0116\u0108\u00e6\u010c\u010b\u00ed\u00f1\u0103\u0107\u012b\u012e\u0103\u010c\u0113\u0124\u0127\u013c\u0107\u0138\u012a\u010e\u013f\u0122\u010e\u0144\u00fd\u013f\u012e\u0102\u013d\u014a\u0137\u0121\u0137\u010a\u0120\u013c\u0123\u0139\u0144\u0113\u0120\u0126",
+                        encryptedStrings[6] = StringDecoder7.A("\u010d\u010b\u0113\u0117\u00e3\u00e7\u00ce\u00f8\u00da\u00d9\u00e8\u00fd\u00f2\u011b\u0111\u011c\u0111\u0106\u00fd\u0122\u0117\u0116\u0108\u00e6\u010c\u010b\u00ed\u00f1\u0103\u0107\u012b\u012e\u0103\u010c\u0113\u0124\u0127\u013c\u0107\u0138\u012a\u010e\u013f\u0122\u010e\u0144\u00fd\u013f\u012e\u0102\u013d\u014a\u0137\u0121\u0137\u010a\u0120\u013c\u0123\u0139\u0144\u0113\u0120\u0126",
                                 (byte) 15, 65);
-                        encryptedStrings[7] = StringDecoderB3.reveal("\u0536\u052d\u0502\u0538\u0528\u0511\u0504\u0505\u0523\u050c\u052a\u0518\u052a\u0531\u0533\u0510\u0548\u053f\u0527\u0530\u0529\u0557\u051e\u051f",
+                        encryptedStrings[7] = StringDecoder7.E("\u0536\u052d\u0502\u0538\u0528\u0511\u0504\u0505\u0523\u050c\u052a\u0518\u052a\u0531\u0533\u0510\u0548\u053f\u0527\u0530\u0529\u0557\u051e\u051f",
                                 (byte) 15, 69);
-                        encryptedStrings[8] = TextDescrambler.decipher("\u042c\u0434\u042a\u0433\u0416\u043c\u045c\u045e\u0440\u0455\u0441\u042a",
+                        encryptedStrings[8] = StringDecoder7.C("\u042c\u0434\u042a\u0433\u0416\u043c\u045c\u045e\u0440\u0455\u0441\u042a",
                                 (byte) 15, 67);
-                        encryptedStrings[9] = TextDescrambler.unmask("\u0117\u010e\u00ec\u00d5\u00ec\u00f5\u00d7\u0106\u00f0\u0109\u00f0\u00e5",
+                        encryptedStrings[9] = StringDecoder7.A("\u0117\u010e\u00ec\u00d5\u00ec\u00f5\u00d7\u0106\u00f0\u0109\u00f0\u00e5",
                                 (byte) 15, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShiftedStrings.unmask("\u00ed\u00ee\u00e8\u00d9\u00e3\u00d6\u00fd\u0113\u011e\u00de\u0101\u011d\u010b\u011c\u00e4\u00fe\u00e6\u0126\u0118\u00ff\u00fd\u011e\u00f8\u00f7\u00eb\u00ed\u00eb\u0107\u010e\u00fe\u0132\u00fd",
+                        encryptedStrings[0] = StringDecoder7.A("\u00ed\u00ee\u00e8\u00d9\u00e3\u00d6\u00fd\u0113\u011e\u00de\u0101\u011d\u010b\u011c\u00e4\u00fe\u00e6\u0126\u0118\u00ff\u00fd\u011e\u00f8\u00f7\u00eb\u00ed\u00eb\u0107\u010e\u00fe\u0132\u00fd",
                                 (byte) 15, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCodec.restore("\u051c\u053d\u0541\u053c\u0542\u0500\u0539\u0526\u050c\u051e\u053c\u0513",
+                        encryptedStrings[0] = StringDecoder7.F("\u051c\u053d\u0541\u053c\u0542\u0500\u0539\u0526\u050c\u051e\u053c\u0513",
                                 (byte) 15, 70);
                         break;
                     default:
@@ -487,7 +487,7 @@ public final class LoginHashVerifier extends EncryptedStrings {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (39 + 29), 69, (byte) (66 + 17) },
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB3.decode("\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u0468\u046b\u046f\u045b\u045f\u046c\u045e\u0473\u0474\u0448\u0466\u0461\u0471", (byte)10, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u0468\u046b\u046f\u045b\u045f\u046c\u045e\u0473\u0474\u0448\u0466\u0461\u0471", (byte)10, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(derivedKey >>> 56);

@@ -189,7 +189,7 @@ public final class LoginHashVerifier2 extends CodecBase {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChunkTextDecoder.decode("", (byte)109, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)109, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -229,46 +229,46 @@ public final class LoginHashVerifier2 extends CodecBase {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encodedTable[0] = ByteTable.unpack("", (byte) 101, 66);
-                  encodedTable[1] = TextTable.decode("", (byte) 101, 65);
-                  encodedTable[2] = SecretText.reveal("", (byte) 101, 70);
-                  encodedTable[3] = MaskedText.unmask("", (byte) 101, 67);
-                  encodedTable[4] = PackedText.unpack("", (byte) 101, 66);
-                  encodedTable[5] = ByteTable.restore("", (byte) 101, 69);
-                  encodedTable[6] = EncodedText.reveal("", (byte) 101, 70);
-                  encodedTable[7] = StringDecoder1.reveal("", (byte) 101, 70);
-                  encodedTable[8] = CipherChunks.reveal("", (byte) 101, 70);
-                  encodedTable[9] = ByteTable.reveal("", (byte) 101, 70);
-                  encodedTable[10] = CipherChunks.unpack("", (byte) 101, 66);
-                  encodedTable[11] = HiddenText.decode("", (byte) 101, 65);
-                  encodedTable[12] = ScrambledText.restore("", (byte) 101, 69);
-                  encodedTable[13] = TextVault.restore("", (byte) 101, 69);
-                  encodedTable[14] = TextStore.unpack("", (byte) 101, 66);
-                  encodedTable[15] = TextBlob.reveal("", (byte) 101, 70);
+                  encodedTable[0] = StringDecoder7.B("", (byte) 101, 66);
+                  encodedTable[1] = StringDecoder7.A("", (byte) 101, 65);
+                  encodedTable[2] = StringDecoder7.F("", (byte) 101, 70);
+                  encodedTable[3] = StringDecoder7.C("", (byte) 101, 67);
+                  encodedTable[4] = StringDecoder7.B("", (byte) 101, 66);
+                  encodedTable[5] = StringDecoder7.E("", (byte) 101, 69);
+                  encodedTable[6] = StringDecoder7.F("", (byte) 101, 70);
+                  encodedTable[7] = StringDecoder7.F("", (byte) 101, 70);
+                  encodedTable[8] = StringDecoder7.F("", (byte) 101, 70);
+                  encodedTable[9] = StringDecoder7.F("", (byte) 101, 70);
+                  encodedTable[10] = StringDecoder7.B("", (byte) 101, 66);
+                  encodedTable[11] = StringDecoder7.A("", (byte) 101, 65);
+                  encodedTable[12] = StringDecoder7.E("", (byte) 101, 69);
+                  encodedTable[13] = StringDecoder7.E("", (byte) 101, 69);
+                  encodedTable[14] = StringDecoder7.B("", (byte) 101, 66);
+                  encodedTable[15] = StringDecoder7.F("", (byte) 101, 70);
                   break;
                case 1:
-                  encodedTable[0] = ObscuredText.decipher("", (byte) 101, 68);
-                  encodedTable[1] = ShiftedText.restore("", (byte) 101, 69);
-                  encodedTable[2] = WrappedText.decipher("", (byte) 101, 68);
-                  encodedTable[3] = TextShards.restore("", (byte) 101, 69);
-                  encodedTable[4] = TextBundle.decipher("", (byte) 101, 68);
-                  encodedTable[5] = TextFragments.unpack("", (byte) 101, 66);
-                  encodedTable[6] = JavaInfo.unmask("", (byte) 101, 67);
-                  encodedTable[7] = ChunkTextDecoder.unscramble("", (byte) 101, 65);
-                  encodedTable[8] = TextFragments.unmask("", (byte) 101, 67);
-                  encodedTable[9] = HiddenText.unpack("", (byte) 101, 66);
-                  encodedTable[10] = ScrambledText.unpack("", (byte) 101, 66);
-                  encodedTable[11] = StringDecoder1.decode("", (byte) 101, 68);
-                  encodedTable[12] = MaskedText.unpack("", (byte) 101, 66);
-                  encodedTable[13] = TextFragments.unmask("", (byte) 101, 67);
-                  encodedTable[14] = PackedText.decipher("", (byte) 101, 68);
-                  encodedTable[15] = TextCipher.restore("", (byte) 101, 69);
+                  encodedTable[0] = StringDecoder7.D("", (byte) 101, 68);
+                  encodedTable[1] = StringDecoder7.E("", (byte) 101, 69);
+                  encodedTable[2] = StringDecoder7.D("", (byte) 101, 68);
+                  encodedTable[3] = StringDecoder7.E("", (byte) 101, 69);
+                  encodedTable[4] = StringDecoder7.D("", (byte) 101, 68);
+                  encodedTable[5] = StringDecoder7.B("", (byte) 101, 66);
+                  encodedTable[6] = StringDecoder7.C("", (byte) 101, 67);
+                  encodedTable[7] = StringDecoder7.A("", (byte) 101, 65);
+                  encodedTable[8] = StringDecoder7.C("", (byte) 101, 67);
+                  encodedTable[9] = StringDecoder7.B("", (byte) 101, 66);
+                  encodedTable[10] = StringDecoder7.B("", (byte) 101, 66);
+                  encodedTable[11] = StringDecoder7.D("", (byte) 101, 68);
+                  encodedTable[12] = StringDecoder7.B("", (byte) 101, 66);
+                  encodedTable[13] = StringDecoder7.C("", (byte) 101, 67);
+                  encodedTable[14] = StringDecoder7.D("", (byte) 101, 68);
+                  encodedTable[15] = StringDecoder7.E("", (byte) 101, 69);
                   break;
                case 2:
-                  encodedTable[0] = TextShards.reveal("", (byte) 101, 70);
+                  encodedTable[0] = StringDecoder7.F("", (byte) 101, 70);
                   break;
                case 4:
-                  encodedTable[0] = TextSource.unpack("", (byte) 101, 66);
+                  encodedTable[0] = StringDecoder7.B("", (byte) 101, 66);
                   break;
                default:
                   break;
@@ -289,11 +289,11 @@ public final class LoginHashVerifier2 extends CodecBase {
 
    private static Object linkCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle handle = lookup.findStatic(LoginHashVerifier2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(JavaInfo.decode("", (byte)51, 65), LoginHashVerifier2.class.getClassLoader())).asType(type);
+         MethodHandle handle = lookup.findStatic(LoginHashVerifier2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)51, 65), LoginHashVerifier2.class.getClassLoader())).asType(type);
          MutableCallSite callSite = new MutableCallSite(handle);
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(ByteTable.decode("", (byte)51, 65) + name + StringDecoder1.decode("", (byte)51, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)51, 65) + name + StringDecoder7.D("", (byte)51, 68) + type.toString(), e);
       }
    }
 

@@ -75,7 +75,7 @@ public class LoginInternalApi extends EventHandlerBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 79, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 79, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -216,10 +216,10 @@ public class LoginInternalApi extends EventHandlerBase {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(LoginInternalApi.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 93, 65), LoginInternalApi.class.getClassLoader())).asType(type));
+            MutableCallSite site = new MutableCallSite(lookup.findStatic(LoginInternalApi.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 93, 65), LoginInternalApi.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 93, 69) + name + BootstrapDetailText.decode("", (byte) 93, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69) + name + StringDecoder7.E("", (byte) 93, 69) + type.toString(), e);
         }
     }
 
@@ -256,16 +256,16 @@ public class LoginInternalApi extends EventHandlerBase {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ErrorStringDecryptor.decode("", (byte) 7, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = PromptStrings.decode("", (byte) 7, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecryptor.decode("", (byte) 7, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder.decode("", (byte) 7, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     default:
                         break;

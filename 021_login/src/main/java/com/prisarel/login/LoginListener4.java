@@ -77,86 +77,86 @@ public class LoginListener4 implements PacketListener, PacketSendListener {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encoded[0] = TextVault.restore("", (byte) 29, 70);
-                        encoded[1] = StringVault.restore("", (byte) 29, 70);
-                        encoded[2] = LiteralStore.decrypt("", (byte) 29, 66);
-                        encoded[3] = ConstantStore.restore("", (byte) 29, 70);
-                        encoded[4] = StringVault.reveal("", (byte) 29, 69);
-                        encoded[5] = ConstantStore.unscramble("", (byte) 29, 68);
-                        encoded[6] = MessageVault.unscramble("", (byte) 29, 68);
-                        encoded[7] = TextStore.decrypt("", (byte) 29, 66);
-                        encoded[8] = PhraseStore.unscramble("", (byte) 29, 68);
-                        encoded[9] = WordStore.restore("", (byte) 29, 70);
-                        encoded[10] = SymbolStore.decrypt("", (byte) 29, 66);
-                        encoded[11] = LabelStore.unmask("", (byte) 29, 67);
-                        encoded[12] = PhraseStore.unscramble("", (byte) 29, 68);
-                        encoded[13] = StringVault.decrypt("", (byte) 29, 66);
-                        encoded[14] = CaptionStore.decrypt("", (byte) 29, 66);
-                        encoded[15] = TextVault.reveal("", (byte) 29, 69);
-                        encoded[16] = NoteStore.restore("", (byte) 29, 70);
-                        encoded[17] = TokenStore.decode("", (byte) 29, 65);
-                        encoded[18] = EntryStore.decrypt("", (byte) 29, 66);
-                        encoded[19] = PhraseStore.reveal("", (byte) 29, 69);
-                        encoded[20] = RecordStore.reveal("", (byte) 29, 69);
-                        encoded[21] = LineStore.reveal("", (byte) 29, 69);
-                        encoded[22] = WordStore.unscramble("", (byte) 29, 68);
-                        encoded[23] = DescriptorStore.unmask("", (byte) 29, 67);
-                        encoded[24] = ValueStore.decrypt("", (byte) 29, 66);
-                        encoded[25] = StringVault.decrypt("", (byte) 29, 66);
-                        encoded[26] = TermStore.unscramble("", (byte) 29, 68);
-                        encoded[27] = NameStore.restore("", (byte) 29, 70);
-                        encoded[28] = NoteStore.restore("", (byte) 29, 70);
-                        encoded[29] = MessageVault.unscramble("", (byte) 29, 68);
-                        encoded[30] = TitleStore.restore("", (byte) 29, 70);
-                        encoded[31] = PromptStore.decode("", (byte) 29, 65);
-                        encoded[32] = LabelStore.reveal("", (byte) 29, 69);
-                        encoded[33] = TermStore.unmask("", (byte) 29, 67);
-                        encoded[34] = WordStore.unscramble("", (byte) 29, 68);
-                        encoded[35] = WordStore.reveal("", (byte) 29, 69);
+                        encoded[0] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[1] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[2] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[3] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[4] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[5] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[6] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[7] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[8] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[9] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[10] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[11] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[12] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[13] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[14] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[15] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[16] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[17] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[18] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[19] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[20] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[21] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[22] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[23] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[24] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[25] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[26] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[27] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[28] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[29] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[30] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[31] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[32] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[33] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[34] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[35] = StringDecoder7.E("", (byte) 29, 69);
                         break;
                     case 1:
-                        encoded[0] = PhraseStore.decode("", (byte) 29, 65);
-                        encoded[1] = TitleStore.restore("", (byte) 29, 70);
-                        encoded[2] = HintStore.restore("", (byte) 29, 70);
-                        encoded[3] = HintStore.decode("", (byte) 29, 65);
-                        encoded[4] = LiteralStore.unscramble("", (byte) 29, 68);
-                        encoded[5] = LineStore.restore("", (byte) 29, 70);
-                        encoded[6] = MarkStore.restore("", (byte) 29, 70);
-                        encoded[7] = CodeStore.decode("", (byte) 29, 65);
-                        encoded[8] = TextStore.reveal("", (byte) 29, 69);
-                        encoded[9] = FieldStore.restore("", (byte) 29, 70);
-                        encoded[10] = PhraseStore.decode("", (byte) 29, 65);
-                        encoded[11] = TextStore.restore("", (byte) 29, 70);
-                        encoded[12] = TokenStore.reveal("", (byte) 29, 69);
-                        encoded[13] = SymbolStore.unscramble("", (byte) 29, 68);
-                        encoded[14] = TokenStore.reveal("", (byte) 29, 69);
-                        encoded[15] = TextStore.restore("", (byte) 29, 70);
-                        encoded[16] = RecordStore.unmask("", (byte) 29, 67);
-                        encoded[17] = EntryStore.restore("", (byte) 29, 70);
-                        encoded[18] = FieldStore.unmask("", (byte) 29, 67);
-                        encoded[19] = TitleStore.decode("", (byte) 29, 65);
-                        encoded[20] = MessageVault.restore("", (byte) 29, 70);
-                        encoded[21] = TagStore.unmask("", (byte) 29, 67);
-                        encoded[22] = ItemStore.decode("", (byte) 29, 65);
-                        encoded[23] = SymbolStore.unmask("", (byte) 29, 67);
-                        encoded[24] = MessageVault.restore("", (byte) 29, 70);
-                        encoded[25] = PhraseStore.decrypt("", (byte) 29, 66);
-                        encoded[26] = PromptStore.unmask("", (byte) 29, 67);
-                        encoded[27] = CaptionStore.unmask("", (byte) 29, 67);
-                        encoded[28] = CodeStore.unmask("", (byte) 29, 67);
-                        encoded[29] = StringVault.unscramble("", (byte) 29, 68);
-                        encoded[30] = LabelStore.decode("", (byte) 29, 65);
-                        encoded[31] = LineStore.decrypt("", (byte) 29, 66);
-                        encoded[32] = WordStore.decrypt("", (byte) 29, 66);
-                        encoded[33] = ItemStore.unscramble("", (byte) 29, 68);
-                        encoded[34] = StringVault.decode("", (byte) 29, 65);
-                        encoded[35] = PromptStore.unmask("", (byte) 29, 67);
+                        encoded[0] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[1] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[2] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[3] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[4] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[5] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[6] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[7] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[8] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[9] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[10] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[11] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[12] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[13] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[14] = StringDecoder7.E("", (byte) 29, 69);
+                        encoded[15] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[16] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[17] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[18] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[19] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[20] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[21] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[22] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[23] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[24] = StringDecoder7.F("", (byte) 29, 70);
+                        encoded[25] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[26] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[27] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[28] = StringDecoder7.C("", (byte) 29, 67);
+                        encoded[29] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[30] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[31] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[32] = StringDecoder7.B("", (byte) 29, 66);
+                        encoded[33] = StringDecoder7.D("", (byte) 29, 68);
+                        encoded[34] = StringDecoder7.A("", (byte) 29, 65);
+                        encoded[35] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     case 2:
-                        encoded[0] = TitleStore.decrypt("", (byte) 29, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 29, 66);
                         break;
                     case 4:
-                        encoded[0] = SymbolStore.unmask("", (byte) 29, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     default:
                         break;
@@ -204,7 +204,7 @@ public class LoginListener4 implements PacketListener, PacketSendListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CaptionStore.decode("", (byte) 44, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 44, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);
@@ -391,12 +391,12 @@ public class LoginListener4 implements PacketListener, PacketSendListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginListener4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStore.unscramble("", (byte) 60, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 60, 68),
                     LoginListener4.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStore.decrypt("", (byte) 60, 66) + name
-                    + MessageVault.decrypt("", (byte) 60, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 60, 66) + name
+                    + StringDecoder7.B("", (byte) 60, 66) + type.toString(), e);
         }
     }
 

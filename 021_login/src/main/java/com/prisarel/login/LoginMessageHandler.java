@@ -121,10 +121,10 @@ public class LoginMessageHandler extends AbstractLoginHandler {
     private static Object bootstrap(final MethodHandles.Lookup caller, final String split, final MethodType base) {
         try {
             return new MutableCallSite(caller.findStatic(LoginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    StringDecoder11.F("", (byte)126, 70), LoginMessageHandler.class.getClassLoader())
+                    StringDecoder7.F("", (byte)126, 70), LoginMessageHandler.class.getClassLoader())
             ).asType(base));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderA3.E("", (byte)126, 69) + split + StringDecoderA3.C("", (byte)126, 67) + base.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)126, 69) + split + StringDecoder7.C("", (byte)126, 67) + base.toString(), exception);
         }
     }
 
@@ -153,31 +153,31 @@ public class LoginMessageHandler extends AbstractLoginHandler {
         while (idx < limit) {
             switch (idx) {
                 case 0 -> {
-                    encryptedStrings[0] = StringDecoder3.E("", (byte)94, 69);
-                    encryptedStrings[1] = StringDecoderC.C("", (byte)94, 67);
-                    encryptedStrings[2] = StringDecoderC.B("", (byte)94, 66);
-                    encryptedStrings[3] = StringDecoderB4.E("", (byte)94, 69);
-                    encryptedStrings[4] = StringDecoderA4.D("", (byte)94, 68);
-                    encryptedStrings[5] = KeyStrings.C("", (byte)94, 67);
-                    encryptedStrings[6] = StringDecoder.F("", (byte)94, 70);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)94, 69);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte)94, 67);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte)94, 66);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte)94, 69);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte)94, 68);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte)94, 67);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte)94, 70);
                     break;
                 }
                 case 1 -> {
-                    encryptedStrings[0] = StringDecoder82.B("", (byte)94, 66);
-                    encryptedStrings[1] = StringDecoder4.E("", (byte)94, 69);
-                    encryptedStrings[2] = StringDecoder.A("", (byte)94, 65);
-                    encryptedStrings[3] = StringDecoder102.D("", (byte)94, 68);
-                    encryptedStrings[4] = StringDecoder82.B("", (byte)94, 66);
-                    encryptedStrings[5] = StringDecoder13.F("", (byte)94, 70);
-                    encryptedStrings[6] = StringDecoderB3.B("", (byte)94, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte)94, 66);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte)94, 69);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte)94, 65);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte)94, 68);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte)94, 66);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte)94, 70);
+                    encryptedStrings[6] = StringDecoder7.B("", (byte)94, 66);
                     break;
                 }
                 case 2 -> {
-                    encryptedStrings[0] = StringDecoderA2.A("", (byte)94, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte)94, 65);
                     break;
                 }
                 case 4 -> {
-                    encryptedStrings[0] = StringDecoder82.C("", (byte)94, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte)94, 67);
                     break;
                 }
             }
@@ -202,7 +202,7 @@ public class LoginMessageHandler extends AbstractLoginHandler {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception error) {
-                throw new RuntimeException(StringDecoder15.F("", (byte)103, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)103, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);

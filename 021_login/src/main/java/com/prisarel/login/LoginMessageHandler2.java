@@ -127,26 +127,26 @@ class LoginMessageHandler2 implements Consumer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedTable[0] = PayloadKeyStrings.unscramble("", (byte) 66, 66);
-                        encodedTable[1] = CipherStrings.unmask("", (byte) 66, 65);
-                        encodedTable[2] = NoticeStrings.decode("", (byte) 66, 68);
-                        encodedTable[3] = ParseStrings.reveal("", (byte) 66, 69);
-                        encodedTable[4] = CipherStrings.decode("", (byte) 66, 68);
-                        encodedTable[5] = ArgumentStrings.reveal("", (byte) 66, 69);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedTable[2] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedTable[3] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedTable[4] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedTable[5] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     case 1:
-                        encodedTable[0] = ParseStrings.reveal("", (byte) 66, 69);
-                        encodedTable[1] = EntryStrings.reveal("", (byte) 66, 69);
-                        encodedTable[2] = LabelStrings.restore("", (byte) 66, 70);
-                        encodedTable[3] = MessageStrings.reveal("", (byte) 66, 69);
-                        encodedTable[4] = ParseStrings.decode("", (byte) 66, 68);
-                        encodedTable[5] = FieldStrings.unmask("", (byte) 66, 65);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedTable[1] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedTable[2] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedTable[3] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedTable[4] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedTable[5] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 2:
-                        encodedTable[0] = KeyStrings.unscramble("", (byte) 66, 66);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 66, 66);
                         break;
                     case 4:
-                        encodedTable[0] = TextStrings.decode("", (byte) 66, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 66, 68);
                         break;
                     default:
                         break;
@@ -199,12 +199,12 @@ class LoginMessageHandler2 implements Consumer {
         try {
             // binds to the static string decoder a(int, long)
             String decrypt = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodHandle resolve = lookup.findStatic(LoginMessageHandler2.class, decrypt, MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 50, 68), LoginMessageHandler2.class.getClassLoader()));
+            MethodHandle resolve = lookup.findStatic(LoginMessageHandler2.class, decrypt, MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 50, 68), LoginMessageHandler2.class.getClassLoader()));
             MethodHandle call = resolve.asType(callSiteType);
             return new MutableCallSite(call);
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureStrings.reveal("", (byte) 50, 69) +
-                    callSiteName + SiteTypeStrings.reveal("", (byte) 50, 69) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 50, 69) +
+                    callSiteName + StringDecoder7.E("", (byte) 50, 69) + callSiteType.toString(), e);
         }
     }
 
@@ -217,7 +217,7 @@ class LoginMessageHandler2 implements Consumer {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.unscramble("", (byte) 35, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 35, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (combinedKey >>> (8 - 1) * 8);

@@ -78,10 +78,10 @@ public class LoginMessageRouter extends BaseLoginHandler {
     // Bootstrap for the string call sites; binds them to the static method "a" of this class.
     private static Object bootstrapLinkage(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginMessageRouter.class, new String(new byte[] { 97, }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyStrings.decode("", (byte)8, 68), LoginMessageRouter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginMessageRouter.class, new String(new byte[] { 97, }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)8, 68), LoginMessageRouter.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderE.decode("", (byte)8, 67) + name + CommandStringDecryptor.decode("", (byte)8, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte)8, 67) + name + StringDecoder7.E("", (byte)8, 69) + type.toString(), ex);
         }
     }
 
@@ -102,29 +102,29 @@ public class LoginMessageRouter extends BaseLoginHandler {
             for (int pass = 0; pass < passCount; ++pass) {
                 switch (pass) {
                     case 4: {
-                        LoginMessageRouter.encryptedStrings[0] = ErrorTextCipher.decode("", (byte)113, 65);
+                        LoginMessageRouter.encryptedStrings[0] = StringDecoder7.A("", (byte)113, 65);
                         break;
                     }
                     case 2: {
-                        LoginMessageRouter.encryptedStrings[0] = CipherStrings2.decode("", (byte)113, 67);
+                        LoginMessageRouter.encryptedStrings[0] = StringDecoder7.C("", (byte)113, 67);
                         break;
                     }
                     case 0: {
-                        LoginMessageRouter.encryptedStrings[0] = StringDecoderC.decode("", (byte)113, 69);
-                        LoginMessageRouter.encryptedStrings[1] = ChunkTextDecoder.decode("", (byte)113, 66);
-                        LoginMessageRouter.encryptedStrings[2] = StringDecryptor.decode("", (byte)113, 69);
-                        LoginMessageRouter.encryptedStrings[3] = StringDecoderA.decode("", (byte)113, 68);
-                        LoginMessageRouter.encryptedStrings[4] = ErrorFormatter.decode("", (byte)113, 65);
-                        LoginMessageRouter.encryptedStrings[5] = MessageDecryptor.decode("", (byte)113, 70);
+                        LoginMessageRouter.encryptedStrings[0] = StringDecoder7.E("", (byte)113, 69);
+                        LoginMessageRouter.encryptedStrings[1] = StringDecoder7.B("", (byte)113, 66);
+                        LoginMessageRouter.encryptedStrings[2] = StringDecoder7.E("", (byte)113, 69);
+                        LoginMessageRouter.encryptedStrings[3] = StringDecoder7.D("", (byte)113, 68);
+                        LoginMessageRouter.encryptedStrings[4] = StringDecoder7.A("", (byte)113, 65);
+                        LoginMessageRouter.encryptedStrings[5] = StringDecoder7.F("", (byte)113, 70);
                         break;
                     }
                     case 1: {
-                        LoginMessageRouter.encryptedStrings[0] = PairTextDecoder.decode("", (byte)113, 69);
-                        LoginMessageRouter.encryptedStrings[1] = StringDecoder1.decode("", (byte)113, 69);
-                        LoginMessageRouter.encryptedStrings[2] = StringDecoderE.decode("", (byte)113, 67);
-                        LoginMessageRouter.encryptedStrings[3] = ObfStringC.decode("", (byte)113, 68);
-                        LoginMessageRouter.encryptedStrings[4] = MethodDescCipher.decode("", (byte)113, 70);
-                        LoginMessageRouter.encryptedStrings[5] = StringDecoder1.decrypt("", (byte)113, 66);
+                        LoginMessageRouter.encryptedStrings[0] = StringDecoder7.E("", (byte)113, 69);
+                        LoginMessageRouter.encryptedStrings[1] = StringDecoder7.E("", (byte)113, 69);
+                        LoginMessageRouter.encryptedStrings[2] = StringDecoder7.C("", (byte)113, 67);
+                        LoginMessageRouter.encryptedStrings[3] = StringDecoder7.D("", (byte)113, 68);
+                        LoginMessageRouter.encryptedStrings[4] = StringDecoder7.F("", (byte)113, 70);
+                        LoginMessageRouter.encryptedStrings[5] = StringDecoder7.B("", (byte)113, 66);
                         break;
                     }
                     default:
@@ -161,7 +161,7 @@ public class LoginMessageRouter extends BaseLoginHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherStrings2.decrypt("", (byte)69, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)69, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

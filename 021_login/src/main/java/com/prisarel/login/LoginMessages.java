@@ -73,28 +73,28 @@ public class LoginMessages extends ObfuscationBase {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ResourceDecoder.decode("", (byte) 103, 65);
-                        encryptedStrings[1] = ScrambledTextDecoder02.deobfuscate("", (byte) 103, 68);
-                        encryptedStrings[2] = StringDecoderB.unscramble("", (byte) 103, 67);
-                        encryptedStrings[3] = StringDecoderA.decrypt("", (byte) 103, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 103, 66);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = StringDecoderC.unscramble("", (byte) 103, 67);
-                        encryptedStrings[1] = FormatLabels.decode("", (byte) 103, 65);
-                        encryptedStrings[2] = StringDecoderD.restore("", (byte) 103, 70);
-                        encryptedStrings[3] = StringDecoderB.restore("", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = ErrorFormatter2.decode("", (byte) 103, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = CommandStrings.restore("", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     }
 
@@ -119,7 +119,7 @@ public class LoginMessages extends ObfuscationBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.reveal("", (byte) 32, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 32, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (magicNumber >>> 56);
@@ -135,11 +135,11 @@ public class LoginMessages extends ObfuscationBase {
     // Bootstrap method: binds a call site to the string decryption method
     private static Object bootstrapLinkage(MethodHandles.Lookup caller, String siteType, MethodType invokedType) {
         try {
-            MutableCallSite callSite = new MutableCallSite(caller.findStatic(LoginMessages.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.deobfuscate("", (byte) 64, 68), LoginMessages.class.getClassLoader())).asType(invokedType));
+            MutableCallSite callSite = new MutableCallSite(caller.findStatic(LoginMessages.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 64, 68), LoginMessages.class.getClassLoader())).asType(invokedType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(ErrorFormatter.restore("", (byte) 64, 70)
-                    + siteType + StringDecoderA.deobfuscate("", (byte) 64, 68)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 64, 70)
+                    + siteType + StringDecoder7.D("", (byte) 64, 68)
                     + invokedType.toString(), e);
         }
     }

@@ -92,9 +92,9 @@ public class LoginPacketData {
   // Bootstrap method that links the string call site to the static decryptor a(int, long)
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(LoginPacketData.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCodec.decode("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a", (byte) 103, 68), LoginPacketData.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(LoginPacketData.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a", (byte) 103, 68), LoginPacketData.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(TextDecoder.decode("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0501\u04f2\u051d\u051a\u0515\u051e\u050d\u0505\u051b\u04fb\u0511\u0504\u052b\u0522\u01a6", (byte) 103, 66) + name + StringCodec.decode("\u0524", (byte) 103, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0501\u04f2\u051d\u051a\u0515\u051e\u050d\u0505\u051b\u04fb\u0511\u0504\u052b\u0522\u01a6", (byte) 103, 66) + name + StringDecoder7.D("\u0524", (byte) 103, 68) + type.toString(), e);
     }
   }
 
@@ -142,16 +142,16 @@ public class LoginPacketData {
       for (int i = 0; i < count; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = ResourceDecoder.decode("\u0128\u0148\u0161\u0142\u015e\u012d\u015b\u0172\u012c\u0154\u014b\u016b\u0155\u0147\u0157\u0141\u014a\u0147\u0155\u0137\u0155\u014d\u014b\u015a\u017b\u013c\u016c\u015c\u014e\u0182\u0166\u0174", (byte) 57, 65);
+            encryptedStrings[0] = StringDecoder7.A("\u0128\u0148\u0161\u0142\u015e\u012d\u015b\u0172\u012c\u0154\u014b\u016b\u0155\u0147\u0157\u0141\u014a\u0147\u0155\u0137\u0155\u014d\u014b\u015a\u017b\u013c\u016c\u015c\u014e\u0182\u0166\u0174", (byte) 57, 65);
             break;
           case 1:
-            encryptedStrings[0] = ChunkTextDecoder.decode("\u0497\u04b7\u04d0\u04b1\u04cd\u049c\u04ca\u04e1\u049b\u04c3\u04ba\u04da\u04c4\u04b6\u04c6\u04b0\u04b9\u04b6\u04c4\u04a6\u04c4\u04bb\u04c8\u04ec\u04e2\u04ea\u04cc\u04e7\u04ef\u04d6\u04cf\u04f3", (byte) 57, 67);
+            encryptedStrings[0] = StringDecoder7.C("\u0497\u04b7\u04d0\u04b1\u04cd\u049c\u04ca\u04e1\u049b\u04c3\u04ba\u04da\u04c4\u04b6\u04c6\u04b0\u04b9\u04b6\u04c4\u04a6\u04c4\u04bb\u04c8\u04ec\u04e2\u04ea\u04cc\u04e7\u04ef\u04d6\u04cf\u04f3", (byte) 57, 67);
             break;
           case 2:
-            encryptedStrings[0] = ObfStringC.decode("\u0564\u0541\u0530\u0530\u0547\u054b\u056b\u052c\u0549\u0566\u054f\u0550\u0533\u0537\u054d\u053d\u0551\u057b\u0568\u0557\u057c\u054b\u0548\u0549", (byte) 57, 69);
+            encryptedStrings[0] = StringDecoder7.E("\u0564\u0541\u0530\u0530\u0547\u054b\u056b\u052c\u0549\u0566\u054f\u0550\u0533\u0537\u054d\u053d\u0551\u057b\u0568\u0557\u057c\u054b\u0548\u0549", (byte) 57, 69);
             break;
           case 4:
-            encryptedStrings[0] = ByteTable.decode("\u0147\u0143\u0148\u0135\u0164\u0147\u0129\u013c\u0141\u016a\u012a\u016e\u0150\u0140\u0165\u014a\u0169\u0164\u015d\u016e\u013c\u017d\u0144\u0145", (byte) 57, 66);
+            encryptedStrings[0] = StringDecoder7.B("\u0147\u0143\u0148\u0135\u0164\u0147\u0129\u013c\u0141\u016a\u012a\u016e\u0150\u0140\u0165\u014a\u0169\u0164\u015d\u016e\u013c\u017d\u0144\u0145", (byte) 57, 66);
             break;
           default:
             break;
@@ -177,7 +177,7 @@ public class LoginPacketData {
         cipher = Cipher.getInstance(new String(new byte[]{68, (byte) (61 + 8), (byte) (31 + 52), (byte) (9 + 38), (byte) (19 + 48), (byte) (47 + 19), (byte) (8 + 59), (byte) (11 + 36), (byte) (44 + 36), (byte) (35 + 40), (byte) (63 + 4), (byte) (47 + 36), (byte) (25 + 28), (byte) (54 + 26), (byte) (34 + 63), (byte) (49 + 51), (byte) (91 + 9), (byte) (14 + 91), (byte) (61 + 49), 103}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (13 + 56), 83}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CharDecoder.decode("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07e7\u07d8\u0803\u0800\u07fb\u0804\u07f3\u07eb\u0801\u07e1\u07f7\u07ea\u0811\u0808", (byte) 42, 67));
+        throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07e7\u07d8\u0803\u0800\u07fb\u0804\u07f3\u07eb\u0801\u07e1\u07f7\u07ea\u0811\u0808", (byte) 42, 67));
       }
       byte[] arrby = new byte[8];
       arrby[0] = (byte) (mixedKey >>> 56);

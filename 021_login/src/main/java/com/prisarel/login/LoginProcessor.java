@@ -113,7 +113,7 @@ public interface LoginProcessor {
         MessageCursor loginList = authSession.decodeSeedD2(SessionKey.CURSOR);
         if (loginList == null) {
             throw new IllegalStateException(
-                    StringTableB.decode("\u010f\u0131\u0137\u012d\u012b\u012f\u012a\u0129\u013d\u0133\u013a\u013a\u00ed\u0141\u0134\u0143\u0144\u013b\u0142\u0142\u00f5\u0144\u0146\u014c\u00f9\u0146\u014a\u013d\u0141\u0143\u0143\u0100\u0147\u0151\u0155\u0104", (byte) 33, 65) + clientSession.getName() + StringDecoderB.decode("\u0439", (byte) 33, 68)
+                    StringDecoder7.A("\u010f\u0131\u0137\u012d\u012b\u012f\u012a\u0129\u013d\u0133\u013a\u013a\u00ed\u0141\u0134\u0143\u0144\u013b\u0142\u0142\u00f5\u0144\u0146\u014c\u00f9\u0146\u014a\u013d\u0141\u0143\u0143\u0100\u0147\u0151\u0155\u0104", (byte) 33, 65) + clientSession.getName() + StringDecoder7.D("\u0439", (byte) 33, 68)
             );
         }
         LoginProcessor method = loginList.advance(clientSession, authSession);

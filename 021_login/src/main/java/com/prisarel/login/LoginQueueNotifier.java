@@ -128,34 +128,34 @@ class LoginQueueNotifier implements Runnable {
             for (int pass = 0; pass < count; ++pass) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.reveal("\u0556\u0531\u055d\u0562\u0537\u0557\u055b\u052f\u0534\u051f\u053a\u052f", (byte) 43, 69);
-                        encodedStrings[1] = StringDecoder.decrypt("\u0109\u013f\u011c\u0122\u013c\u013e\u013c\u0146\u0125\u0152\u014e\u011d", (byte) 43, 66);
-                        encodedStrings[2] = CharDecoder.unmask("\u047c\u04ac\u04b0\u048f\u0483\u0473\u047e\u0485\u0470\u04a3\u0470\u047e", (byte) 43, 68);
-                        encodedStrings[3] = ByteDecoder.decrypt("\u0123\u0150\u012a\u012f\u0125\u0149\u011c\u011d\u0146\u012f\u0146\u011d", (byte) 43, 66);
-                        encodedStrings[4] = KeyDecoder.reveal("\u0553\u0562\u0541\u0531\u051a\u0558\u0561\u0546\u0530\u0523\u053d\u0528\u0546\u054c\u056a\u0540\u0568\u0528\u0546\u0549\u056b\u0533\u0553\u055f\u056d\u0573\u0538\u0577\u055b\u0558\u055f\u0550\u0573\u055f\u053e\u055f\u0580\u0542\u054e\u0579\u0545\u0553\u0552\u054f", (byte) 43, 69);
-                        encodedStrings[5] = MessageDecoder.unmask("\u047e\u049e\u047f\u0469\u04b1\u047e\u04a0\u046f\u04ac\u0494\u0474\u047e", (byte) 43, 68);
-                        encodedStrings[6] = LabelDecoder.decode("\u011e\u0117\u013f\u010a\u0153\u012e\u010b\u0143\u0114\u012c\u0113\u011d", (byte) 43, 65);
-                        encodedStrings[7] = TokenDecoder.decode("\u013d\u0144\u011f\u013a\u012b\u0134\u0148\u014c\u0156\u011f\u014a\u011d", (byte) 43, 65);
-                        encodedStrings[8] = StringDecoder.unscramble("\u048c\u0466\u049f\u048a\u048f\u04a1\u0482\u0470\u04a7\u04b3\u0470\u047e", (byte) 43, 67);
-                        encodedStrings[9] = WordDecoder.restore("\u052e\u0538\u0541\u055a\u0553\u0559\u051c\u0552\u055b\u0540\u0568\u052f", (byte) 43, 70);
+                        encodedStrings[0] = StringDecoder7.E("\u0556\u0531\u055d\u0562\u0537\u0557\u055b\u052f\u0534\u051f\u053a\u052f", (byte) 43, 69);
+                        encodedStrings[1] = StringDecoder7.B("\u0109\u013f\u011c\u0122\u013c\u013e\u013c\u0146\u0125\u0152\u014e\u011d", (byte) 43, 66);
+                        encodedStrings[2] = StringDecoder7.D("\u047c\u04ac\u04b0\u048f\u0483\u0473\u047e\u0485\u0470\u04a3\u0470\u047e", (byte) 43, 68);
+                        encodedStrings[3] = StringDecoder7.B("\u0123\u0150\u012a\u012f\u0125\u0149\u011c\u011d\u0146\u012f\u0146\u011d", (byte) 43, 66);
+                        encodedStrings[4] = StringDecoder7.E("\u0553\u0562\u0541\u0531\u051a\u0558\u0561\u0546\u0530\u0523\u053d\u0528\u0546\u054c\u056a\u0540\u0568\u0528\u0546\u0549\u056b\u0533\u0553\u055f\u056d\u0573\u0538\u0577\u055b\u0558\u055f\u0550\u0573\u055f\u053e\u055f\u0580\u0542\u054e\u0579\u0545\u0553\u0552\u054f", (byte) 43, 69);
+                        encodedStrings[5] = StringDecoder7.D("\u047e\u049e\u047f\u0469\u04b1\u047e\u04a0\u046f\u04ac\u0494\u0474\u047e", (byte) 43, 68);
+                        encodedStrings[6] = StringDecoder7.A("\u011e\u0117\u013f\u010a\u0153\u012e\u010b\u0143\u0114\u012c\u0113\u011d", (byte) 43, 65);
+                        encodedStrings[7] = StringDecoder7.A("\u013d\u0144\u011f\u013a\u012b\u0134\u0148\u014c\u0156\u011f\u014a\u011d", (byte) 43, 65);
+                        encodedStrings[8] = StringDecoder7.C("\u048c\u0466\u049f\u048a\u048f\u04a1\u0482\u0470\u04a7\u04b3\u0470\u047e", (byte) 43, 67);
+                        encodedStrings[9] = StringDecoder7.F("\u052e\u0538\u0541\u055a\u0553\u0559\u051c\u0552\u055b\u0540\u0568\u052f", (byte) 43, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = NameDecoder.restore("\u053d\u0554\u0557\u052d\u051d\u053e\u0558\u0535\u0522\u0561\u053e\u052f", (byte) 43, 70);
-                        encodedStrings[1] = SymbolDecoder.decode("\u014b\u013e\u012e\u011a\u014f\u0146\u014e\u0153\u014a\u012a\u0124\u011d", (byte) 43, 65);
-                        encodedStrings[2] = LineDecoder.unmask("\u048e\u048b\u049c\u047e\u048b\u0490\u049d\u0484\u0489\u0482\u0491\u047e", (byte) 43, 68);
-                        encodedStrings[3] = PhraseDecoder.unscramble("\u0489\u049c\u04a1\u046a\u0470\u04a8\u046e\u0490\u04a8\u04b2\u0474\u047e", (byte) 43, 67);
-                        encodedStrings[4] = BlockDecoder.restore("\u0553\u0562\u0541\u0531\u051a\u0558\u0561\u0546\u0530\u0523\u053d\u0528\u0546\u054c\u056a\u0540\u0568\u0528\u0546\u0549\u056b\u0533\u0553\u055f\u056d\u0573\u0538\u0577\u055b\u0558\u055f\u0550\u053d\u0551\u0556\u0580\u057f\u055b\u0544\u0544\u0544\u0540\u0582\u0585\u058c\u056c\u0587\u057c\u057d\u0561\u055c\u0561\u0571\u056d\u055a\u055b", (byte) 43, 70);
-                        encodedStrings[5] = ChunkDecoder.restore("\u0517\u0535\u0543\u0536\u055e\u053f\u054f\u0564\u055d\u054a\u0564\u052f", (byte) 43, 70);
-                        encodedStrings[6] = MessageDecoder.decrypt("\u012d\u0149\u0128\u0149\u013a\u011b\u010c\u0110\u0120\u0151\u0142\u0144\u012e\u0113\u013c\u010f\u0118\u013b\u013b\u0140\u0150\u013b\u0128\u0129", (byte) 43, 66);
-                        encodedStrings[7] = StringDecoder.unmask("\u0482\u04aa\u047e\u04aa\u04a3\u0483\u0493\u0494\u047f\u0475\u04a7\u04ab\u0496\u0479\u04aa\u0486\u0496\u04b7\u04b7\u04be\u049c\u048c\u0489\u048a", (byte) 43, 68);
-                        encodedStrings[8] = EntryDecoder.restore("\u055c\u0550\u0561\u0551\u0540\u0536\u0555\u0532\u0525\u055e\u0564\u052f", (byte) 43, 70);
-                        encodedStrings[9] = ErrorTextDecoder.decode("\u011d\u014a\u0146\u0152\u0142\u014a\u0121\u014d\u0153\u0146\u0146\u011d", (byte) 43, 65);
+                        encodedStrings[0] = StringDecoder7.F("\u053d\u0554\u0557\u052d\u051d\u053e\u0558\u0535\u0522\u0561\u053e\u052f", (byte) 43, 70);
+                        encodedStrings[1] = StringDecoder7.A("\u014b\u013e\u012e\u011a\u014f\u0146\u014e\u0153\u014a\u012a\u0124\u011d", (byte) 43, 65);
+                        encodedStrings[2] = StringDecoder7.D("\u048e\u048b\u049c\u047e\u048b\u0490\u049d\u0484\u0489\u0482\u0491\u047e", (byte) 43, 68);
+                        encodedStrings[3] = StringDecoder7.C("\u0489\u049c\u04a1\u046a\u0470\u04a8\u046e\u0490\u04a8\u04b2\u0474\u047e", (byte) 43, 67);
+                        encodedStrings[4] = StringDecoder7.F("\u0553\u0562\u0541\u0531\u051a\u0558\u0561\u0546\u0530\u0523\u053d\u0528\u0546\u054c\u056a\u0540\u0568\u0528\u0546\u0549\u056b\u0533\u0553\u055f\u056d\u0573\u0538\u0577\u055b\u0558\u055f\u0550\u053d\u0551\u0556\u0580\u057f\u055b\u0544\u0544\u0544\u0540\u0582\u0585\u058c\u056c\u0587\u057c\u057d\u0561\u055c\u0561\u0571\u056d\u055a\u055b", (byte) 43, 70);
+                        encodedStrings[5] = StringDecoder7.F("\u0517\u0535\u0543\u0536\u055e\u053f\u054f\u0564\u055d\u054a\u0564\u052f", (byte) 43, 70);
+                        encodedStrings[6] = StringDecoder7.B("\u012d\u0149\u0128\u0149\u013a\u011b\u010c\u0110\u0120\u0151\u0142\u0144\u012e\u0113\u013c\u010f\u0118\u013b\u013b\u0140\u0150\u013b\u0128\u0129", (byte) 43, 66);
+                        encodedStrings[7] = StringDecoder7.D("\u0482\u04aa\u047e\u04aa\u04a3\u0483\u0493\u0494\u047f\u0475\u04a7\u04ab\u0496\u0479\u04aa\u0486\u0496\u04b7\u04b7\u04be\u049c\u048c\u0489\u048a", (byte) 43, 68);
+                        encodedStrings[8] = StringDecoder7.F("\u055c\u0550\u0561\u0551\u0540\u0536\u0555\u0532\u0525\u055e\u0564\u052f", (byte) 43, 70);
+                        encodedStrings[9] = StringDecoder7.A("\u011d\u014a\u0146\u0152\u0142\u014a\u0121\u014d\u0153\u0146\u0146\u011d", (byte) 43, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = PatternDecoder.unscramble("\u049d\u048e\u0469\u049b\u04a2\u049f\u04b0\u048b\u04a9\u0470\u0490\u04ac\u047b\u048c\u04b0\u048a\u04b5\u0491\u047e\u04b6\u04c1\u0483\u04c2\u0478\u04c1\u04a0\u04b6\u04ba\u04c5\u04bc\u04b6\u04a4", (byte) 43, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u049d\u048e\u0469\u049b\u04a2\u049f\u04b0\u048b\u04a9\u0470\u0490\u04ac\u047b\u048c\u04b0\u048a\u04b5\u0491\u047e\u04b6\u04c1\u0483\u04c2\u0478\u04c1\u04a0\u04b6\u04ba\u04c5\u04bc\u04b6\u04a4", (byte) 43, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ValueDecoder.decode("\u012e\u012d\u013c\u0149\u011a\u014a\u011d\u0132\u0142\u0142\u0134\u011d", (byte) 43, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u012e\u012d\u013c\u0149\u011a\u014a\u011d\u0132\u0142\u0142\u0134\u011d", (byte) 43, 65);
                         break;
                     default:
                         break;
@@ -183,7 +183,7 @@ class LoginQueueNotifier implements Runnable {
             } catch (Exception exception) {
                 // A missing cipher or key factory becomes an unchecked exception, and the original
                 // exception is not attached as its cause.
-                throw new RuntimeException(CipherErrorDecoder.unscramble("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d8\u08d4\u08e2\u08e3\u08e9\u08eb\u08db\u08ec\u08e3", (byte) 115, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d8\u08d4\u08e2\u08e3\u08e9\u08eb\u08db\u08ec\u08e3", (byte) 115, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -207,12 +207,12 @@ class LoginQueueNotifier implements Runnable {
         try {
             Class<?> owner = LoginQueueNotifier.class;
             String targetName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType targetType = MethodType.fromMethodDescriptorString(TextDecoder.decrypt("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte) 79, 66), LoginQueueNotifier.class.getClassLoader());
+            MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d", (byte) 79, 66), LoginQueueNotifier.class.getClassLoader());
             MethodHandle target = lookup.findStatic(owner, targetName, targetType);
             // A MutableCallSite allows its target to be replaced; the code here only reads it.
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorTextDecoder.decode("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04e7\u04e3\u04f1\u04f2\u04f8\u04fa\u04ea\u04fb\u04f2\u0171", (byte) 79, 65) + name + MessageDecoder.decrypt("\u0157", (byte) 79, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04e7\u04e3\u04f1\u04f2\u04f8\u04fa\u04ea\u04fb\u04f2\u0171", (byte) 79, 65) + name + StringDecoder7.B("\u0157", (byte) 79, 66) + type.toString(), exception);
         }
     }
 

@@ -118,63 +118,63 @@ public class LoginReflection {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = FallbackErrorText.encodedFallbackErrorPrefix("", (byte) 32, 66);
-                        encodedStrings[1] = ClassPrefixText.encodedFallbackErrorClassPrefix("", (byte) 32, 68);
-                        encodedStrings[2] = ErrorSuffixText.encodedFallbackErrorSuffix("", (byte) 32, 65);
-                        encodedStrings[3] = NullObjectText.encodedNullObjectMessage("", (byte) 32, 67);
-                        encodedStrings[4] = DataFieldText.encodedMissingDataFieldMessage("", (byte) 32, 65);
-                        encodedStrings[5] = PlayerDataFieldText.encodedMissingPlayerDataFieldMessage("", (byte) 32, 66);
-                        encodedStrings[6] = FieldTypeText.encodedFieldTypeNamePart("", (byte) 32, 70);
-                        encodedStrings[7] = ClassPrefixText.encodedServerClassName("", (byte) 32, 66);
-                        encodedStrings[8] = FieldTypeText.encodedServerClassAltName("", (byte) 32, 67);
-                        encodedStrings[9] = PlayerClassText.encodedPlayerClassName("", (byte) 32, 65);
-                        encodedStrings[10] = HandleClassText.encodedHandleClassName("", (byte) 32, 69);
-                        encodedStrings[11] = PlayerClassText.encodedGetHandleMethodName("", (byte) 32, 66);
-                        encodedStrings[12] = EntityClassText.encodedEntityClassName("", (byte) 32, 69);
-                        encodedStrings[13] = ErrorSuffixText.encodedEntityClassAltName("", (byte) 32, 68);
-                        encodedStrings[14] = EntityFallbackText.encodedEntityClassFallbackName("", (byte) 32, 69);
-                        encodedStrings[15] = FieldTypeClassText.encodedFieldTypeClassName("", (byte) 32, 68);
-                        encodedStrings[16] = FieldTypeAltText.encodedFieldTypeClassAltName("", (byte) 32, 69);
-                        encodedStrings[17] = BootstrapText.encodedFieldTypeClassFallbackName("", (byte) 32, 66);
-                        encodedStrings[18] = PlayerDataClassText.encodedPlayerDataClassName("", (byte) 32, 66);
-                        encodedStrings[19] = CipherErrorText.encodedPlayerDataClassAltName("", (byte) 32, 67);
-                        encodedStrings[20] = FieldTypeClassText.encodedSendParameterClassName("", (byte) 32, 65);
-                        encodedStrings[21] = HandleClassText.encodedSendParameterClassAltName("", (byte) 32, 67);
-                        encodedStrings[22] = SoundMethodText.encodedSoundMethodName("", (byte) 32, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DataFieldText.encodedFallbackErrorPrefix("", (byte) 32, 69);
-                        encodedStrings[1] = AltClassPrefixText.encodedFallbackErrorClassPrefix("", (byte) 32, 65);
-                        encodedStrings[2] = FallbackErrorText.encodedFallbackErrorSuffix("", (byte) 32, 67);
-                        encodedStrings[3] = FieldTypeAltText.encodedNullObjectMessage("", (byte) 32, 66);
-                        encodedStrings[4] = AltDataFieldText.encodedMissingDataFieldMessage("", (byte) 32, 67);
-                        encodedStrings[5] = AltPlayerDataFieldText.encodedMissingPlayerDataFieldMessage("", (byte) 32, 65);
-                        encodedStrings[6] = AltFieldTypeText.encodedFieldTypeNamePart("", (byte) 32, 70);
-                        encodedStrings[7] = AltPlayerDataFieldText.encodedServerClassName("", (byte) 32, 69);
-                        encodedStrings[8] = BootstrapText.encodedFieldTypeClassFallbackName("", (byte) 32, 66);
-                        encodedStrings[9] = AltPlayerClassText.encodedPlayerClassName("", (byte) 32, 66);
-                        encodedStrings[10] = FieldTypeClassText.encodedHandleClassName("", (byte) 32, 66);
-                        encodedStrings[11] = PlayerDataClassText.encodedPlayerDataClassName("", (byte) 32, 66);
-                        encodedStrings[12] = NullObjectText.encodedNullObjectMessage("", (byte) 32, 67);
-                        encodedStrings[13] = AltFieldTypeText.encodedEntityClassAltName("", (byte) 32, 66);
-                        encodedStrings[14] = ClassPrefixText.encodedFallbackErrorClassPrefix("", (byte) 32, 68);
-                        encodedStrings[15] = EntityFallbackText.encodedFieldTypeClassName("", (byte) 32, 68);
-                        encodedStrings[16] = AltPlayerDataFieldText.encodedMissingPlayerDataFieldMessage("", (byte) 32, 65);
-                        encodedStrings[17] = HandleClassText.encodedFieldTypeClassFallbackName("", (byte) 32, 66);
-                        encodedStrings[18] = AltPlayerDataClassText.encodedPlayerDataClassName("", (byte) 32, 67);
-                        encodedStrings[19] = AltFieldTypeText.encodedPlayerDataClassAltName("", (byte) 32, 69);
-                        encodedStrings[20] = AltSendParameterText.encodedSendParameterClassName("", (byte) 32, 67);
-                        encodedStrings[21] = BootstrapText.encodedFieldTypeClassFallbackName("", (byte) 32, 66);
-                        encodedStrings[22] = AltSoundMethodText.encodedSoundMethodName("", (byte) 32, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = PlayerDataClassText.encodedFallbackErrorPrefix("", (byte) 32, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = EntityClassText.encodedFallbackErrorPrefix("", (byte) 32, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     }
                     default: {
@@ -193,9 +193,9 @@ public class LoginReflection {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginReflection.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapText.bootstrapDescriptor("", (byte) 104, 68), LoginReflection.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginReflection.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 104, 68), LoginReflection.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorSuffixText.bootstrapErrorPrefix("", (byte) 104, 66) + s + BootstrapText.bootstrapErrorInfix("", (byte) 104, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66) + s + StringDecoder7.E("", (byte) 104, 69) + methodType.toString(), ex);
         }
     }
 
@@ -210,7 +210,7 @@ public class LoginReflection {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.cipherErrorMessage("", (byte) 53, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 53, 66));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n >>> 56);

@@ -140,7 +140,7 @@ public class LoginScreenTimer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 78, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyLong >>> 56);
@@ -171,32 +171,32 @@ public class LoginScreenTimer {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessageText.reveal("", (byte) 57, 69);
-                        encryptedStrings[1] = FinishedMessageText.decode("", (byte) 57, 66);
-                        encryptedStrings[2] = CountdownTitleText.decode("", (byte) 57, 66);
-                        encryptedStrings[3] = SubtitlePrefixText.expand("", (byte) 57, 65);
-                        encryptedStrings[4] = SubtitleSuffixText.unmask("", (byte) 57, 67);
-                        encryptedStrings[5] = SingularUnitText.unscramble("", (byte) 57, 68);
-                        encryptedStrings[6] = PluralUnitText.restore("", (byte) 57, 70);
-                        encryptedStrings[7] = CancelledTitleText.reveal("", (byte) 57, 69);
-                        encryptedStrings[8] = CancelledSubtitleText.reveal("", (byte) 57, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateErrorText.decode("", (byte) 57, 66);
-                        encryptedStrings[1] = BootstrapSeparatorText.expand("", (byte) 57, 65);
-                        encryptedStrings[2] = FinishedMessageText.decode("", (byte) 57, 66);
-                        encryptedStrings[3] = AlternatePrefixText.unmask("", (byte) 57, 67);
-                        encryptedStrings[4] = CancelledSubtitleText.unmask("", (byte) 57, 67);
-                        encryptedStrings[5] = AlternateUnitText.reveal("", (byte) 57, 69);
-                        encryptedStrings[6] = AlternatePluralText.reveal("", (byte) 57, 69);
-                        encryptedStrings[7] = AlternateUnitText.restore("", (byte) 57, 70);
-                        encryptedStrings[8] = AlternateSubtitleText.expand("", (byte) 57, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = AlternatePluralText.unmask("", (byte) 57, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackErrorText.reveal("", (byte) 57, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     default:
                         break;
@@ -210,10 +210,10 @@ public class LoginScreenTimer {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType descriptor) {
         try {
             MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(LoginScreenTimer.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.restore("", (byte) 80, 70), LoginScreenTimer.class.getClassLoader())).asType(descriptor));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 80, 70), LoginScreenTimer.class.getClassLoader())).asType(descriptor));
             return mutableCallSite;
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 80, 66) + methodName + BootstrapSeparatorText.expand("", (byte) 80, 65) + descriptor.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 80, 66) + methodName + StringDecoder7.A("", (byte) 80, 65) + descriptor.toString(), e);
         }
     }
 

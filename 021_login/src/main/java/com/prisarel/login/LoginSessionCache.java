@@ -354,7 +354,7 @@ public class LoginSessionCache implements ValueAccessor {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.reveal("", (byte) 2, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 2, 69));
             }
             byte[] dynamicKeyBytes = new byte[8];
             dynamicKeyBytes[0] = (byte) (keyBytes >>> 56);
@@ -385,42 +385,42 @@ public class LoginSessionCache implements ValueAccessor {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = KeyStrings.decode("", (byte) 1, 66);
-                        encryptedStrings[1] = MessageDecryptor.decrypt("", (byte) 1, 67);
-                        encryptedStrings[2] = StringDecoder6.restore("", (byte) 1, 70);
-                        encryptedStrings[3] = StringDecoder82.restore("", (byte) 1, 70);
-                        encryptedStrings[4] = StringDecoderB2.unmask("", (byte) 1, 68);
-                        encryptedStrings[5] = StringDecoder3.decode("", (byte) 1, 66);
-                        encryptedStrings[6] = StringTableA.decrypt("", (byte) 1, 67);
-                        encryptedStrings[7] = StringDecoderG.reveal("", (byte) 1, 69);
-                        encryptedStrings[8] = StringDecoderC.decrypt("", (byte) 1, 67);
-                        encryptedStrings[9] = StringDecoderB3.decode("", (byte) 1, 66);
-                        encryptedStrings[10] = StringDecoderA4.reveal("", (byte) 1, 69);
-                        encryptedStrings[11] = StringDecoderB4.decrypt("", (byte) 1, 67);
-                        encryptedStrings[12] = StringDecoderB.restore("", (byte) 1, 70);
-                        encryptedStrings[13] = StringDecoderA3.decrypt("", (byte) 1, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder15.unmask("", (byte) 1, 68);
-                        encryptedStrings[1] = StringDecoder7.unscramble("", (byte) 1, 65);
-                        encryptedStrings[2] = StringDecoderA3.decode("", (byte) 1, 66);
-                        encryptedStrings[3] = StringDecoder15.unscramble("", (byte) 1, 65);
-                        encryptedStrings[4] = StringDecoder7.unmask("", (byte) 1, 68);
-                        encryptedStrings[5] = StringDecoder102.decode("", (byte) 1, 66);
-                        encryptedStrings[6] = StringTableD.unmask("", (byte) 1, 68);
-                        encryptedStrings[7] = StringDecoderB2.reveal("", (byte) 1, 69);
-                        encryptedStrings[8] = StringTableD.unmask("", (byte) 1, 68);
-                        encryptedStrings[9] = MessageDecryptor.decode("", (byte) 1, 66);
-                        encryptedStrings[10] = StringDecoderB2.reveal("", (byte) 1, 69);
-                        encryptedStrings[11] = StringDecoder11.reveal("", (byte) 1, 69);
-                        encryptedStrings[12] = StringDecoder.unmask("", (byte) 1, 68);
-                        encryptedStrings[13] = StringDecoder15.unscramble("", (byte) 1, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder82.reveal("", (byte) 1, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 1, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = PromptStrings.restore("", (byte) 1, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 1, 70);
                         break;
                 }
             }
@@ -515,11 +515,11 @@ public class LoginSessionCache implements ValueAccessor {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         String decryptedTypeName = new String(new byte[]{97}, StandardCharsets.UTF_8);
         try {
-            MethodHandle mh = lookup.findStatic(LoginSessionCache.class, decryptedTypeName, MethodType.fromMethodDescriptorString(StringDecoderB3.restore("", (byte) 33, 70), LoginSessionCache.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(LoginSessionCache.class, decryptedTypeName, MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 33, 70), LoginSessionCache.class.getClassLoader()));
             MethodHandle callSite = mh.asType(type);
             return new MutableCallSite(callSite);
         }  catch (Exception e) {
-            throw new RuntimeException(ChannelText.unscramble("", (byte) 33, 65) + name + StringDecoder15.decode("", (byte) 33, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 33, 65) + name + StringDecoder7.B("", (byte) 33, 66) + type.toString(), e);
         }
     }
 

@@ -197,7 +197,7 @@ public class LoginSessionHandler implements EventListener, Lifecycle {
 					encryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 					skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				} catch (Exception e) {
-					throw new RuntimeException(StringDecoderD.unmask("", (byte) 103, 66));
+					throw new RuntimeException(StringDecoder7.B("", (byte) 103, 66));
 				}
 				SecretKey secretKey;
 				byte[] keyBytes = new byte[8];
@@ -237,34 +237,34 @@ public class LoginSessionHandler implements EventListener, Lifecycle {
 			for (int index = 0; index < arrayLength; index++) {
 				switch (index) {
 					case 0:
-						keyC3[0] = StringDecoderD.unwrap("", (byte) 61, 68);
-						keyC3[1] = CipherErrorText.unlock("", (byte) 61, 70);
-						keyC3[2] = FormatLabels.unseal("", (byte) 61, 69);
-						keyC3[3] = KeyStrings.unwrap("", (byte) 61, 68);
-						keyC3[4] = ByteTable.unmask("", (byte) 61, 66);
-						keyC3[5] = StringDecoderB.unseal("", (byte) 61, 69);
-						keyC3[6] = StringDecryptor.unscramble("", (byte) 61, 67);
-						keyC3[7] = ErrorFormatter.unscramble("", (byte) 61, 67);
-						keyC3[8] = ErrorTextCipher.unwrap("", (byte) 61, 68);
-						keyC3[9] = StringDecoderE.unpack("", (byte) 61, 65);
+						keyC3[0] = StringDecoder7.D("", (byte) 61, 68);
+						keyC3[1] = StringDecoder7.F("", (byte) 61, 70);
+						keyC3[2] = StringDecoder7.E("", (byte) 61, 69);
+						keyC3[3] = StringDecoder7.D("", (byte) 61, 68);
+						keyC3[4] = StringDecoder7.B("", (byte) 61, 66);
+						keyC3[5] = StringDecoder7.E("", (byte) 61, 69);
+						keyC3[6] = StringDecoder7.C("", (byte) 61, 67);
+						keyC3[7] = StringDecoder7.C("", (byte) 61, 67);
+						keyC3[8] = StringDecoder7.D("", (byte) 61, 68);
+						keyC3[9] = StringDecoder7.A("", (byte) 61, 65);
 						break;
 					case 1:
-						keyC3[0] = ByteTable.unpack("", (byte) 61, 65);
-						keyC3[1] = ErrorTextCipher.unseal("", (byte) 61, 69);
-						keyC3[2] = FormatLabels.unmask("", (byte) 61, 66);
-						keyC3[3] = ChunkTextDecoder.unwrap("", (byte) 61, 68);
-						keyC3[4] = ErrorStringDecryptor.unpack("", (byte) 61, 65);
-						keyC3[5] = MethodDescCipher.unwrap("", (byte) 61, 68);
-						keyC3[6] = FormatLabels.unscramble("", (byte) 61, 67);
-						keyC3[7] = CommandStringDecryptor.unscramble("", (byte) 61, 67);
-						keyC3[8] = JavaInfo.unlock("", (byte) 61, 70);
-						keyC3[9] = CipherStrings2.unseal("", (byte) 61, 69);
+						keyC3[0] = StringDecoder7.A("", (byte) 61, 65);
+						keyC3[1] = StringDecoder7.E("", (byte) 61, 69);
+						keyC3[2] = StringDecoder7.B("", (byte) 61, 66);
+						keyC3[3] = StringDecoder7.D("", (byte) 61, 68);
+						keyC3[4] = StringDecoder7.A("", (byte) 61, 65);
+						keyC3[5] = StringDecoder7.D("", (byte) 61, 68);
+						keyC3[6] = StringDecoder7.C("", (byte) 61, 67);
+						keyC3[7] = StringDecoder7.C("", (byte) 61, 67);
+						keyC3[8] = StringDecoder7.F("", (byte) 61, 70);
+						keyC3[9] = StringDecoder7.E("", (byte) 61, 69);
 						break;
 					case 2:
-						keyC3[0] = CipherStrings2.unwrap("", (byte) 61, 68);
+						keyC3[0] = StringDecoder7.D("", (byte) 61, 68);
 						break;
 					case 4:
-						keyC3[0] = ErrorTextCipher.unseal("", (byte) 61, 69);
+						keyC3[0] = StringDecoder7.E("", (byte) 61, 69);
 						break;
 					default:
 						break;

@@ -111,7 +111,7 @@ public class LoginTaskHandler implements SenderFilter {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA3.decrypt("", (byte) 119, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 119, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -138,10 +138,10 @@ public class LoginTaskHandler implements SenderFilter {
         try {
             callSite = new MutableCallSite(lookup.findStatic(LoginTaskHandler.class, new String(new byte[] {
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB4.decode("", (byte) 12, 68), LoginTaskHandler.class.getClassLoader())).asType(methodType));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 12, 68), LoginTaskHandler.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder4.unmask("", (byte) 12, 65) + name + StringDecoderA4.resolve("", (byte) 12, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 12, 65) + name + StringDecoder7.F("", (byte) 12, 70) + methodType.toString(), exception);
         }
 
         return callSite;
@@ -177,24 +177,24 @@ public class LoginTaskHandler implements SenderFilter {
             for (int step = 0; step < count; step++) {
                 switch(step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder102.decrypt("", (byte) 29, 69);
-                        encryptedStrings[1] = StringDecoder102.decrypt("", (byte) 29, 69);
-                        encryptedStrings[2] = KeyStrings.unmask("", (byte) 29, 65);
-                        encryptedStrings[3] = StringDecoderA4.unscramble("", (byte) 29, 67);
-                        encryptedStrings[4] = StringTableA.decrypt("", (byte) 29, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 29, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableA.decrypt("", (byte) 29, 69);
-                        encryptedStrings[1] = StringDecoderG.unpack("", (byte) 29, 66);
-                        encryptedStrings[2] = StringDecoderA2.resolve("", (byte) 29, 70);
-                        encryptedStrings[3] = StringDecoderB3.unmask("", (byte) 29, 65);
-                        encryptedStrings[4] = StringDecoder4.unscramble("", (byte) 29, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableD.decode("", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB3.decode("", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     default:
                         break;

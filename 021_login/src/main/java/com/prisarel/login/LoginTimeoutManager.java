@@ -109,9 +109,9 @@ public class LoginTimeoutManager implements SenderFilter {
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTimeoutManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder4.segment("", (byte) 26, 69), LoginTimeoutManager.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 26, 69), LoginTimeoutManager.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringTableE.segment("", (byte) 26, 69) + name + StringDecoder4.chunk("", (byte) 26, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69) + name + StringDecoder7.C("", (byte) 26, 67) + type.toString(), e);
         }
     }
 
@@ -126,7 +126,7 @@ public class LoginTimeoutManager implements SenderFilter {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoderA2.block("", (byte) 58, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 58, 66));
             }
             final byte[] desKey = new byte[8];
             desKey[0] = (byte) ((int) (key >>> 56L));
@@ -172,37 +172,37 @@ public class LoginTimeoutManager implements SenderFilter {
 
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.segment("", (byte) 42, 69);
-                        encryptedStrings[1] = StringDecoderA2.piece("", (byte) 42, 65);
-                        encryptedStrings[2] = StringDecoder10.part("", (byte) 42, 68);
-                        encryptedStrings[3] = MessageDecryptor.segment("", (byte) 42, 69);
-                        encryptedStrings[4] = StringTableF.fragment("", (byte) 42, 70);
-                        encryptedStrings[5] = StringDecoder10.block("", (byte) 42, 66);
-                        encryptedStrings[6] = StringDecoder3.block("", (byte) 42, 66);
-                        encryptedStrings[7] = StringDecoderB.part("", (byte) 42, 68);
-                        encryptedStrings[8] = StringDecoderG.fragment("", (byte) 42, 70);
-                        encryptedStrings[9] = StringDecoder11.part("", (byte) 42, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.fragment("", (byte) 42, 70);
-                        encryptedStrings[1] = StringTableE.piece("", (byte) 42, 65);
-                        encryptedStrings[2] = StringDecoderB3.part("", (byte) 42, 68);
-                        encryptedStrings[3] = StringDecoderA3.piece("", (byte) 42, 65);
-                        encryptedStrings[4] = StringDecoder11.piece("", (byte) 42, 65);
-                        encryptedStrings[5] = StringDecoderF.part("", (byte) 42, 68);
-                        encryptedStrings[6] = StringDecoder13.piece("", (byte) 42, 65);
-                        encryptedStrings[7] = StringDecoderA4.piece("", (byte) 42, 65);
-                        encryptedStrings[8] = StringDecoder3.piece("", (byte) 42, 65);
-                        encryptedStrings[9] = MessageDecryptor.fragment("", (byte) 42, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableA.piece("", (byte) 42, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 42, 65);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = CommandStrings.block("", (byte) 42, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
                 }
 
                 ++step;

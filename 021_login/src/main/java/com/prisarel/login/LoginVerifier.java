@@ -137,12 +137,12 @@ public class LoginVerifier extends PasswordHasher3 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decrypt("", (byte) 104, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 104, 70),
                             LoginVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ScrambledTextDecoder02.decode("", (byte) 104, 69) + name
-                    + ErrorStringDecryptor.decrypt("", (byte) 104, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69) + name
+                    + StringDecoder7.E("", (byte) 104, 69) + type.toString(), e);
         }
     }
 
@@ -163,28 +163,28 @@ public class LoginVerifier extends PasswordHasher3 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedTable[0] = ScrambledTextDecoder02.decrypt("", (byte) 59, 70);
-                        encryptedTable[1] = MessageDecryptor.decrypt("", (byte) 59, 65);
-                        encryptedTable[2] = PairTextDecoder.decrypt("", (byte) 59, 65);
-                        encryptedTable[3] = StringDecoderC.decrypt("", (byte) 59, 65);
-                        encryptedTable[4] = PairTextDecoder.decode("", (byte) 59, 67);
-                        encryptedTable[5] = StringDecoderB.decrypt("", (byte) 59, 69);
-                        encryptedTable[6] = StringDecoderB.decrypt("", (byte) 59, 69);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedTable[1] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedTable[2] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedTable[3] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedTable[4] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedTable[5] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedTable[6] = StringDecoder7.E("", (byte) 59, 69);
                         break;
                     case 1:
-                        encryptedTable[0] = ChunkTextDecoder.decrypt("", (byte) 59, 66);
-                        encryptedTable[1] = FormatLabels.decrypt("", (byte) 59, 67);
-                        encryptedTable[2] = ScrambledTextDecoder02.decrypt("", (byte) 59, 70);
-                        encryptedTable[3] = ErrorFormatter2.decrypt("", (byte) 59, 67);
-                        encryptedTable[4] = StringDecoderC.decode("", (byte) 59, 69);
-                        encryptedTable[5] = JavaInfo.decrypt("", (byte) 59, 65);
-                        encryptedTable[6] = StringDecoder1.decrypt("", (byte) 59, 67);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedTable[3] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedTable[4] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedTable[5] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedTable[6] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     case 2:
-                        encryptedTable[0] = ErrorStringDecryptor.decrypt("", (byte) 59, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 59, 69);
                         break;
                     case 4:
-                        encryptedTable[0] = StringDecoder1.decode("", (byte) 59, 66);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 59, 66);
                         break;
                     default:
                         break;
@@ -216,7 +216,7 @@ public class LoginVerifier extends PasswordHasher3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decrypt("", (byte) 93, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

@@ -117,10 +117,10 @@ public class MenuEntry {
     // Binds a call site to the string table lookup method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(MenuEntry.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.text("", (byte) 49, 66), MenuEntry.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(MenuEntry.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 49, 66), MenuEntry.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.text("", (byte) 49, 69) + name + LinkErrorJoinText.text("", (byte) 49, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + name + StringDecoder7.D("", (byte) 49, 68) + type.toString(), e);
         }
     }
 
@@ -244,20 +244,20 @@ public class MenuEntry {
             for (int i = 0; i < outerSteps; i++) {
                 switch (i) {
                     case 0:
-                        MenuEntry.encryptedStrings[0] = LeadEntryText.text("", (byte) 0, 69);
-                        MenuEntry.encryptedStrings[1] = MiddleEntryText.text("", (byte) 0, 70);
-                        MenuEntry.encryptedStrings[2] = TailEntryText.text("", (byte) 0, 66);
+                        MenuEntry.encryptedStrings[0] = StringDecoder7.E("", (byte) 0, 69);
+                        MenuEntry.encryptedStrings[1] = StringDecoder7.F("", (byte) 0, 70);
+                        MenuEntry.encryptedStrings[2] = StringDecoder7.B("", (byte) 0, 66);
                         break;
                     case 1:
-                        MenuEntry.encryptedStrings[0] = AlternateLeadText.text("", (byte) 0, 67);
-                        MenuEntry.encryptedStrings[1] = LinkErrorText.entryText("", (byte) 0, 70);
-                        MenuEntry.encryptedStrings[2] = AlternateTailText.text("", (byte) 0, 66);
+                        MenuEntry.encryptedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
+                        MenuEntry.encryptedStrings[1] = StringDecoder7.F("", (byte) 0, 70);
+                        MenuEntry.encryptedStrings[2] = StringDecoder7.B("", (byte) 0, 66);
                         break;
                     case 2:
-                        MenuEntry.encryptedStrings[0] = FallbackLeadText.text("", (byte) 0, 70);
+                        MenuEntry.encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     case 4:
-                        MenuEntry.encryptedStrings[0] = MiddleEntryText.leadText("", (byte) 0, 67);
+                        MenuEntry.encryptedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                     default:
                         break;
@@ -282,7 +282,7 @@ public class MenuEntry {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.text("", (byte) 17, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69));
             }
             byte[] key = new byte[8];
             for (int i = 0; i < 8; i++) {

@@ -95,9 +95,9 @@ public class MessageCursor {
         try {
             // asType adapts the found handle to the requested call-site type. A mismatch throws
             // here and is wrapped below.
-            return new MutableCallSite(lookup.findStatic(MessageCursor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(JavaInfo.decode("\u048b\u04ad\u04af\u048f\u04b3\u04d2\u04ca\u04e0\u04cc\u049b\u04d9\u04cf\u04dd\u04d7\u04a0\u04c5\u04e7\u04e6\u04de\u04e4\u04de\u04b3", (byte) 58, 68), MessageCursor.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageCursor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u048b\u04ad\u04af\u048f\u04b3\u04d2\u04ca\u04e0\u04cc\u049b\u04d9\u04cf\u04dd\u04d7\u04a0\u04c5\u04e7\u04e6\u04de\u04e4\u04de\u04b3", (byte) 58, 68), MessageCursor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decode("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04ad\u04cd\u04ca\u04ca\u04d0\u04ac\u04cb\u04c4\u04af\u0147", (byte) 58, 65) + name + ErrorFormatter2.decode("\u049d", (byte) 58, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04ad\u04cd\u04ca\u04ca\u04d0\u04ac\u04cb\u04c4\u04af\u0147", (byte) 58, 65) + name + StringDecoder7.C("\u049d", (byte) 58, 67) + type.toString(), e);
         }
     }
 
@@ -120,7 +120,7 @@ public class MessageCursor {
                         (byte) (15 + 88)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (12 + 56), 69, (byte) (38 + 45)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChunkTextDecoder.decode("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04ed\u050d\u050a\u050a\u0510\u04ec\u050b\u0504\u04ef", (byte) 90, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04ed\u050d\u050a\u050a\u0510\u04ec\u050b\u0504\u04ef", (byte) 90, 66));
             }
 
             // Big-endian split: byte i takes bits 63-8i down to 56-8i. Example: derived
@@ -169,16 +169,16 @@ public class MessageCursor {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = ByteArrayDecoder.decode("\u0544\u055c\u0563\u055f\u0566\u0531\u056f\u0566\u054b\u056c\u0532\u0555\u0579\u0573\u055d\u0553\u0536\u055a\u057a\u0561\u0574\u0578\u053d\u0572\u057f\u0556\u0585\u0562\u054b\u057b\u054c\u0557", (byte) 59, 69);
+                        encrypted[0] = StringDecoder7.E("\u0544\u055c\u0563\u055f\u0566\u0531\u056f\u0566\u054b\u056c\u0532\u0555\u0579\u0573\u055d\u0553\u0536\u055a\u057a\u0561\u0574\u0578\u053d\u0572\u057f\u0556\u0585\u0562\u054b\u057b\u054c\u0557", (byte) 59, 69);
                         break;
                     case 1:
-                        encrypted[0] = CommandStrings.decode("\u0142\u015a\u0161\u015d\u0164\u012f\u016d\u0164\u0149\u016a\u0130\u0153\u0177\u0171\u015b\u0151\u0134\u0158\u0178\u015f\u0172\u0175\u017a\u013e\u017c\u0171\u0189\u0167\u0147\u016b\u0163\u015e", (byte) 59, 65);
+                        encrypted[0] = StringDecoder7.A("\u0142\u015a\u0161\u015d\u0164\u012f\u016d\u0164\u0149\u016a\u0130\u0153\u0177\u0171\u015b\u0151\u0134\u0158\u0178\u015f\u0172\u0175\u017a\u013e\u017c\u0171\u0189\u0167\u0147\u016b\u0163\u015e", (byte) 59, 65);
                         break;
                     case 2:
-                        encrypted[0] = ErrorStringDecryptor.decode("\u04a8\u04b7\u04b1\u04ce\u049d\u04d2\u04b6\u04db\u049d\u04e0\u04d3\u04ae", (byte) 59, 67);
+                        encrypted[0] = StringDecoder7.C("\u04a8\u04b7\u04b1\u04ce\u049d\u04d2\u04b6\u04db\u049d\u04e0\u04d3\u04ae", (byte) 59, 67);
                         break;
                     case 4:
-                        encrypted[0] = ByteTable.decode("\u055e\u0550\u0573\u056e\u053d\u054e\u0543\u0551\u0548\u0557\u0564\u053f", (byte) 59, 69);
+                        encrypted[0] = StringDecoder7.E("\u055e\u0550\u0573\u056e\u053d\u054e\u0543\u0551\u0548\u0557\u0564\u053f", (byte) 59, 69);
                         break;
                     default:
                         break;

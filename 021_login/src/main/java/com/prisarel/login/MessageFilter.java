@@ -230,19 +230,19 @@ public final class MessageFilter extends AbstractFilter {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = MessageDecryptor.decrypt("\u0546\u0539\u0544\u0571\u054c\u056b\u056d\u054d\u054a\u0572\u056d\u056a\u0531\u057b\u056c\u055e\u0570\u053b\u054a\u0563\u0557\u0557\u0537\u057b\u057e\u0576\u057f\u0580\u0557\u054b\u0548\u0579\u055c\u0569\u0549\u057a\u0565\u0587\u0594\u054f\u0593\u0599\u058b\u055e",
+                        encodedStrings[0] = StringDecoder7.D("\u0546\u0539\u0544\u0571\u054c\u056b\u056d\u054d\u054a\u0572\u056d\u056a\u0531\u057b\u056c\u055e\u0570\u053b\u054a\u0563\u0557\u0557\u0537\u057b\u057e\u0576\u057f\u0580\u0557\u054b\u0548\u0579\u055c\u0569\u0549\u057a\u0565\u0587\u0594\u054f\u0593\u0599\u058b\u055e",
                                 (byte) 107, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecryptor.decrypt("\u01a5\u0198\u01a3\u01d0\u01ab\u01ca\u01cc\u01ac\u01a9\u01d1\u01cc\u01c9\u0190\u01da\u01cb\u01bd\u01cf\u019a\u01a9\u01c2\u01b6\u01b6\u0196\u01da\u01dd\u01d5\u01de\u01df\u01b6\u01aa\u01a7\u01d8\u01ad\u01ef\u01af\u01cf\u01ae\u01e5\u01aa\u01e4\u01ac\u01c8\u01ee\u01bd",
+                        encodedStrings[0] = StringDecoder7.A("\u01a5\u0198\u01a3\u01d0\u01ab\u01ca\u01cc\u01ac\u01a9\u01d1\u01cc\u01c9\u0190\u01da\u01cb\u01bd\u01cf\u019a\u01a9\u01c2\u01b6\u01b6\u0196\u01da\u01dd\u01d5\u01de\u01df\u01b6\u01aa\u01a7\u01d8\u01ad\u01ef\u01af\u01cf\u01ae\u01e5\u01aa\u01e4\u01ac\u01c8\u01ee\u01bd",
                                 (byte) 107, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder1.decode("\u055b\u05a2\u058c\u058d\u05a4\u05a0\u05a3\u055d\u0599\u0585\u059c\u0585\u05ac\u0565\u0565\u0582\u0599\u05ab\u0590\u056c\u05a5\u05a3\u057a\u057b",
+                        encodedStrings[0] = StringDecoder7.E("\u055b\u05a2\u058c\u058d\u05a4\u05a0\u05a3\u055d\u0599\u0585\u059c\u0585\u05ac\u0565\u0565\u0582\u0599\u05ab\u0590\u056c\u05a5\u05a3\u057a\u057b",
                                 (byte) 107, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = MethodDescCipher.decode("\u0590\u057a\u05a0\u0570\u056e\u057b\u0558\u0594\u0597\u059b\u0576\u056f",
+                        encodedStrings[0] = StringDecoder7.E("\u0590\u057a\u05a0\u0570\u056e\u057b\u0558\u0594\u0597\u059b\u0576\u056f",
                                 (byte) 107, 69);
                         break;
                     default:
@@ -263,12 +263,12 @@ public final class MessageFilter extends AbstractFilter {
             // is reported with that name and type.
             return new MutableCallSite(caller.findStatic(MessageFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorFormatter.decrypt("\u0446\u0468\u046a\u044a\u046e\u048d\u0485\u049b\u0487\u0456\u0494\u048a\u0498\u0492\u045b\u0480\u04a2\u04a1\u0499\u049f\u0499\u046e",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0446\u0468\u046a\u044a\u046e\u048d\u0485\u049b\u0487\u0456\u0494\u048a\u0498\u0492\u045b\u0480\u04a2\u04a1\u0499\u049f\u0499\u046e",
                     (byte) 35, 68), MessageFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.decrypt("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u0469\u048f\u049a\u046d\u046d\u048f\u04a1\u04a0\u0471\u049b\u04a7\u04a5\u011c",
-                    (byte) 35, 65) + name + CipherStrings2.decrypt("\u0458", (byte) 35, 68) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("\u0128\u0135\u0134\u00f7\u0137\u0133\u012e\u0137\u0142\u0131\u00fe\u013c\u0140\u0139\u013c\u0142\u0104\u0469\u048f\u049a\u046d\u046d\u048f\u04a1\u04a0\u0471\u049b\u04a7\u04a5\u011c",
+                    (byte) 35, 65) + name + StringDecoder7.D("\u0458", (byte) 35, 68) + type.toString(),
                     e);
         }
     }
@@ -294,7 +294,7 @@ public final class MessageFilter extends AbstractFilter {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (7 + 62), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decrypt("\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08a5\u08cb\u08d6\u08a9\u08a9\u08cb\u08dd\u08dc\u08ad\u08d7\u08e3\u08e1",
+                throw new RuntimeException(StringDecoder7.F("\u0564\u0571\u0570\u0533\u0573\u056f\u056a\u0573\u057e\u056d\u053a\u0578\u057c\u0575\u0578\u057e\u0540\u08a5\u08cb\u08d6\u08a9\u08a9\u08cb\u08dd\u08dc\u08ad\u08d7\u08e3\u08e1",
                         (byte) 69, 70));
             }
             byte[] keyBytes = new byte[8];

@@ -345,79 +345,79 @@ public class MessageFormat {
             for (int i = 0; i < numEntries; i++) {
                 switch (i) {
                     case 0:
-                        encryptedTable[0] = MethodDescCipher.decipher("\u013f\u0113\u0117\u0118\u0137\u0107\u014a\u0146\u012d\u0139\u014c\u0117",
+                        encryptedTable[0] = StringDecoder7.B("\u013f\u0113\u0117\u0118\u0137\u0107\u014a\u0146\u012d\u0139\u014c\u0117",
                                 (byte) 40, 66);
-                        encryptedTable[1] = Descriptors.decipher("\u0105\u0100\u0140\u0115\u0128\u012d\u0128\u0105\u0131\u014e\u012a\u0117",
+                        encryptedTable[1] = StringDecoder7.B("\u0105\u0100\u0140\u0115\u0128\u012d\u0128\u0105\u0131\u014e\u012a\u0117",
                                 (byte) 40, 66);
-                        encryptedTable[2] = StringDecoderA2.decode("\u049d\u049b\u045e\u0465\u0492\u048a\u0475\u048c\u0477\u04aa\u049e\u0475",
+                        encryptedTable[2] = StringDecoder7.C("\u049d\u049b\u045e\u0465\u0492\u048a\u0475\u048c\u0477\u04aa\u049e\u0475",
                                 (byte) 40, 67);
-                        encryptedTable[3] = MessageDecryptor.unscramble("\u049d\u049b\u045e\u0465\u0492\u048a\u0475\u048c\u0477\u04aa\u049e\u0475",
+                        encryptedTable[3] = StringDecoder7.D("\u049d\u049b\u045e\u0465\u0492\u048a\u0475\u048c\u0477\u04aa\u049e\u0475",
                                 (byte) 40, 68);
-                        encryptedTable[4] = MethodDescCipher.decrypt("\u0116\u0128\u0135\u0117\u0121\u0135\u014e\u013d\u0147\u0125\u013f\u010b\u011e\u0122\u0147\u012b\u0131\u012d\u0129\u0111\u0156\u0153\u012c\u0148\u013e\u0156\u0134\u012d\u0159\u013f\u0145\u0147\u0152\u0128\u0123\u0146\u0128\u0158\u0138\u0163\u012c\u0160\u0145\u0141\u012e\u012c\u0165\u0172\u0159\u0161\u016e\u013b\u0172\u013a\u014c\u016d\u0156\u015d\u0180\u0182\u017e\u0184\u0182\u015a",
+                        encryptedTable[4] = StringDecoder7.A("\u0116\u0128\u0135\u0117\u0121\u0135\u014e\u013d\u0147\u0125\u013f\u010b\u011e\u0122\u0147\u012b\u0131\u012d\u0129\u0111\u0156\u0153\u012c\u0148\u013e\u0156\u0134\u012d\u0159\u013f\u0145\u0147\u0152\u0128\u0123\u0146\u0128\u0158\u0138\u0163\u012c\u0160\u0145\u0141\u012e\u012c\u0165\u0172\u0159\u0161\u016e\u013b\u0172\u013a\u014c\u016d\u0156\u015d\u0180\u0182\u017e\u0184\u0182\u015a",
                                 (byte) 40, 65);
-                        encryptedTable[5] = CommandStringDecryptor.decrypt("\u0121\u013b\u0149\u010b\u0136\u0106\u0128\u0150\u011d\u0127\u011b\u014f\u0134\u013e\u010f\u0138\u0159\u012e\u0111\u0135\u013c\u014b\u0122\u0123",
+                        encryptedTable[5] = StringDecoder7.A("\u0121\u013b\u0149\u010b\u0136\u0106\u0128\u0150\u011d\u0127\u011b\u014f\u0134\u013e\u010f\u0138\u0159\u012e\u0111\u0135\u013c\u014b\u0122\u0123",
                                 (byte) 40, 65);
-                        encryptedTable[6] = PromptStrings.decode("\u0470\u0476\u04a2\u0461\u04aa\u0465\u046b\u04a3\u046e\u049f\u0490\u0475",
+                        encryptedTable[6] = StringDecoder7.C("\u0470\u0476\u04a2\u0461\u04aa\u0465\u046b\u04a3\u046e\u049f\u0490\u0475",
                                 (byte) 40, 67);
-                        encryptedTable[7] = ByteArrayDecoder.unmask("\u0537\u052f\u0537\u0558\u0519\u0557\u0519\u053f\u0552\u053a\u0565\u052c",
+                        encryptedTable[7] = StringDecoder7.E("\u0537\u052f\u0537\u0558\u0519\u0557\u0519\u053f\u0552\u053a\u0565\u052c",
                                 (byte) 40, 69);
-                        encryptedTable[8] = ErrorFormatter.reveal("\u0558\u0538\u0536\u0552\u0554\u0551\u0538\u055d\u0520\u0563\u0565\u052c",
+                        encryptedTable[8] = StringDecoder7.F("\u0558\u0538\u0536\u0552\u0554\u0551\u0538\u055d\u0520\u0563\u0565\u052c",
                                 (byte) 40, 70);
-                        encryptedTable[9] = StringDecryptor.unmask("\u054e\u054e\u0552\u054d\u0554\u0562\u055a\u055b\u0525\u0550\u053b\u052c",
+                        encryptedTable[9] = StringDecoder7.E("\u054e\u054e\u0552\u054d\u0554\u0562\u055a\u055b\u0525\u0550\u053b\u052c",
                                 (byte) 40, 69);
-                        encryptedTable[10] = CipherStrings2.decode("\u0478\u047f\u045f\u0484\u04a7\u0477\u0469\u047b\u046b\u04ad\u047c\u0475",
+                        encryptedTable[10] = StringDecoder7.C("\u0478\u047f\u045f\u0484\u04a7\u0477\u0469\u047b\u046b\u04ad\u047c\u0475",
                                 (byte) 40, 67);
-                        encryptedTable[11] = CommandStrings.decrypt("\u0129\u0127\u0145\u012c\u0123\u0146\u0141\u0143\u0147\u0109\u012e\u0117",
+                        encryptedTable[11] = StringDecoder7.A("\u0129\u0127\u0145\u012c\u0123\u0146\u0141\u0143\u0147\u0109\u012e\u0117",
                                 (byte) 40, 65);
-                        encryptedTable[12] = KeyStrings.unscramble("\u045c\u047a\u045e\u0492\u0465\u049e\u049e\u04a6\u047a\u046e\u04aa\u0475",
+                        encryptedTable[12] = StringDecoder7.D("\u045c\u047a\u045e\u0492\u0465\u049e\u049e\u04a6\u047a\u046e\u04aa\u0475",
                                 (byte) 40, 68);
-                        encryptedTable[13] = StringDecoderD.unscramble("\u0495\u0496\u0484\u0497\u049b\u049d\u046a\u04a8\u0489\u049a\u046f\u0475",
+                        encryptedTable[13] = StringDecoder7.D("\u0495\u0496\u0484\u0497\u049b\u049d\u046a\u04a8\u0489\u049a\u046f\u0475",
                                 (byte) 40, 68);
-                        encryptedTable[14] = PromptStrings.unscramble("\u045c\u047a\u045e\u0492\u0465\u049e\u049e\u04a6\u047a\u046e\u04aa\u0475",
+                        encryptedTable[14] = StringDecoder7.D("\u045c\u047a\u045e\u0492\u0465\u049e\u049e\u04a6\u047a\u046e\u04aa\u0475",
                                 (byte) 40, 68);
-                        encryptedTable[15] = CipherErrorText.decrypt("\u0134\u0120\u0139\u014b\u012a\u014b\u012c\u0149\u0148\u010b\u0109\u0117",
+                        encryptedTable[15] = StringDecoder7.A("\u0134\u0120\u0139\u014b\u012a\u014b\u012c\u0149\u0148\u010b\u0109\u0117",
                                 (byte) 40, 65);
                         break;
                     case 1:
-                        encryptedTable[0] = JavaInfo.decrypt("\u011d\u013e\u011b\u012b\u0118\u0124\u0123\u0138\u0122\u014c\u0132\u0117",
+                        encryptedTable[0] = StringDecoder7.A("\u011d\u013e\u011b\u012b\u0118\u0124\u0123\u0138\u0122\u014c\u0132\u0117",
                                 (byte) 40, 65);
-                        encryptedTable[1] = StringDecoderA2.decipher("\u0143\u014a\u0109\u0120\u0124\u0116\u0117\u014b\u0131\u0145\u013c\u0117",
+                        encryptedTable[1] = StringDecoder7.B("\u0143\u014a\u0109\u0120\u0124\u0116\u0117\u014b\u0131\u0145\u013c\u0117",
                                 (byte) 40, 66);
-                        encryptedTable[2] = StringDecoderD.decipher("\u0111\u0131\u011d\u013a\u014a\u0147\u0106\u012e\u012f\u0147\u0122\u0117",
+                        encryptedTable[2] = StringDecoder7.B("\u0111\u0131\u011d\u013a\u014a\u0147\u0106\u012e\u012f\u0147\u0122\u0117",
                                 (byte) 40, 66);
-                        encryptedTable[3] = ErrorFormatter2.decrypt("\u0103\u011c\u0114\u012b\u0124\u013b\u0122\u0125\u0108\u0124\u012e\u0117",
+                        encryptedTable[3] = StringDecoder7.A("\u0103\u011c\u0114\u012b\u0124\u013b\u0122\u0125\u0108\u0124\u012e\u0117",
                                 (byte) 40, 65);
-                        encryptedTable[4] = StringDecoderA2.decrypt("\u0116\u0128\u0135\u0117\u0121\u0135\u014e\u013d\u0147\u0125\u013f\u010b\u011e\u0122\u0147\u012b\u0131\u012d\u0129\u0111\u0156\u0153\u012c\u0148\u013e\u0156\u0134\u012d\u0159\u013f\u0145\u0147\u0152\u0128\u0123\u0146\u0128\u0158\u0138\u0163\u012c\u0160\u0145\u0141\u012e\u012c\u0165\u0172\u0159\u0161\u016e\u013b\u0172\u013d\u0156\u0179\u017f\u014f\u0178\u015d\u0150\u0176\u0176\u0155\u0182\u016a\u0146\u0141\u015f\u0161\u015f\u0149\u017d\u0165\u0151\u0157",
+                        encryptedTable[4] = StringDecoder7.A("\u0116\u0128\u0135\u0117\u0121\u0135\u014e\u013d\u0147\u0125\u013f\u010b\u011e\u0122\u0147\u012b\u0131\u012d\u0129\u0111\u0156\u0153\u012c\u0148\u013e\u0156\u0134\u012d\u0159\u013f\u0145\u0147\u0152\u0128\u0123\u0146\u0128\u0158\u0138\u0163\u012c\u0160\u0145\u0141\u012e\u012c\u0165\u0172\u0159\u0161\u016e\u013b\u0172\u013d\u0156\u0179\u017f\u014f\u0178\u015d\u0150\u0176\u0176\u0155\u0182\u016a\u0146\u0141\u015f\u0161\u015f\u0149\u017d\u0165\u0151\u0157",
                                 (byte) 40, 65);
-                        encryptedTable[5] = ChunkTextDecoder.unscramble("\u047f\u0499\u04a7\u0469\u0494\u0464\u0486\u04ae\u047b\u0485\u0479\u0486\u04a4\u0469\u04ab\u0487\u046d\u04b0\u04b3\u04aa\u0494\u04b9\u0480\u0481",
+                        encryptedTable[5] = StringDecoder7.D("\u047f\u0499\u04a7\u0469\u0494\u0464\u0486\u04ae\u047b\u0485\u0479\u0486\u04a4\u0469\u04ab\u0487\u046d\u04b0\u04b3\u04aa\u0494\u04b9\u0480\u0481",
                                 (byte) 40, 68);
-                        encryptedTable[6] = ErrorFormatter2.decode("\u0461\u04a2\u0483\u04a7\u0478\u049d\u0476\u04a3\u0482\u04a7\u047c\u04ad\u0486\u04a9\u046b\u04a3\u04a4\u046e\u04a0\u0495\u048a\u0493\u0480\u0481",
+                        encryptedTable[6] = StringDecoder7.C("\u0461\u04a2\u0483\u04a7\u0478\u049d\u0476\u04a3\u0482\u04a7\u047c\u04ad\u0486\u04a9\u046b\u04a3\u04a4\u046e\u04a0\u0495\u048a\u0493\u0480\u0481",
                                 (byte) 40, 67);
-                        encryptedTable[7] = KeyStrings.reveal("\u055e\u0546\u0550\u055e\u052b\u054e\u0563\u0538\u0564\u0544\u0561\u052c",
+                        encryptedTable[7] = StringDecoder7.F("\u055e\u0546\u0550\u055e\u052b\u054e\u0563\u0538\u0564\u0544\u0561\u052c",
                                 (byte) 40, 70);
-                        encryptedTable[8] = StringDecoderB.decipher("\u0102\u013d\u0109\u0115\u014d\u0109\u013e\u0119\u014e\u010e\u011a\u0117",
+                        encryptedTable[8] = StringDecoder7.B("\u0102\u013d\u0109\u0115\u014d\u0109\u013e\u0119\u014e\u010e\u011a\u0117",
                                 (byte) 40, 66);
-                        encryptedTable[9] = StringDecoderE.decrypt("\u0108\u0134\u011f\u0133\u010b\u0115\u0127\u011b\u013e\u012a\u014d\u0110\u010f\u0133\u0132\u0144\u0157\u0130\u014e\u0128\u0144\u015b\u0122\u0123",
+                        encryptedTable[9] = StringDecoder7.A("\u0108\u0134\u011f\u0133\u010b\u0115\u0127\u011b\u013e\u012a\u014d\u0110\u010f\u0133\u0132\u0144\u0157\u0130\u014e\u0128\u0144\u015b\u0122\u0123",
                                 (byte) 40, 65);
-                        encryptedTable[10] = StringDecoderD.decode("\u049d\u0479\u0472\u04aa\u0496\u0486\u04a4\u0484\u0479\u04a6\u0490\u0475",
+                        encryptedTable[10] = StringDecoder7.C("\u049d\u0479\u0472\u04aa\u0496\u0486\u04a4\u0484\u0479\u04a6\u0490\u0475",
                                 (byte) 40, 67);
-                        encryptedTable[11] = ChunkTextDecoder.decipher("\u0120\u0125\u012a\u012c\u0146\u012d\u0105\u010d\u013e\u014f\u0144\u0117",
+                        encryptedTable[11] = StringDecoder7.B("\u0120\u0125\u012a\u012c\u0146\u012d\u0105\u010d\u013e\u014f\u0144\u0117",
                                 (byte) 40, 66);
-                        encryptedTable[12] = StringDecoderE.reveal("\u0514\u053f\u0531\u0550\u0549\u0519\u054e\u052e\u0566\u0543\u0537\u052c",
+                        encryptedTable[12] = StringDecoder7.F("\u0514\u053f\u0531\u0550\u0549\u0519\u054e\u052e\u0566\u0543\u0537\u052c",
                                 (byte) 40, 70);
-                        encryptedTable[13] = StringDecoderC.unmask("\u0548\u051e\u0538\u0558\u0541\u0534\u0551\u052d\u0536\u0550\u0561\u052c",
+                        encryptedTable[13] = StringDecoder7.E("\u0548\u051e\u0538\u0558\u0541\u0534\u0551\u052d\u0536\u0550\u0561\u052c",
                                 (byte) 40, 69);
-                        encryptedTable[14] = ResourceDecoder.reveal("\u0538\u051d\u0534\u053f\u054e\u054a\u051b\u053a\u0546\u052f\u055d\u052c",
+                        encryptedTable[14] = StringDecoder7.F("\u0538\u051d\u0534\u053f\u054e\u054a\u051b\u053a\u0546\u052f\u055d\u052c",
                                 (byte) 40, 70);
-                        encryptedTable[15] = PromptStrings.reveal("\u0531\u0557\u055e\u0537\u052a\u0520\u053a\u0560\u053a\u0544\u0531\u0535\u0547\u0539\u0534\u0566\u0563\u055f\u054f\u052c\u0545\u0570\u0537\u0538",
+                        encryptedTable[15] = StringDecoder7.F("\u0531\u0557\u055e\u0537\u052a\u0520\u053a\u0560\u053a\u0544\u0531\u0535\u0547\u0539\u0534\u0566\u0563\u055f\u054f\u052c\u0545\u0570\u0537\u0538",
                                 (byte) 40, 70);
                         break;
                     case 2:
-                        encryptedTable[0] = StringDecoderB.unmask("\u054b\u055d\u052a\u051e\u0541\u055a\u054e\u055d\u0546\u055b\u0520\u0566\u0522\u0521\u0536\u0560\u0545\u054b\u0529\u0529\u0543\u0548\u0561\u052d\u0554\u0531\u0545\u0538\u0555\u0565\u0531\u057a",
+                        encryptedTable[0] = StringDecoder7.E("\u054b\u055d\u052a\u051e\u0541\u055a\u054e\u055d\u0546\u055b\u0520\u0566\u0522\u0521\u0536\u0560\u0545\u054b\u0529\u0529\u0543\u0548\u0561\u052d\u0554\u0531\u0545\u0538\u0555\u0565\u0531\u057a",
                                 (byte) 40, 69);
                         break;
                     case 4:
-                        encryptedTable[0] = ResourceDecoder.unmask("\u0537\u0510\u0556\u0536\u054c\u0559\u053c\u0563\u055e\u0537\u0539\u0541\u0548\u055c\u0533\u0549\u0565\u0568\u0540\u054f\u0563\u0560\u0537\u0538",
+                        encryptedTable[0] = StringDecoder7.E("\u0537\u0510\u0556\u0536\u054c\u0559\u053c\u0563\u055e\u0537\u0539\u0541\u0548\u055c\u0533\u0549\u0565\u0568\u0540\u054f\u0563\u0560\u0537\u0538",
                                 (byte) 40, 69);
                         break;
                     default:
@@ -446,7 +446,7 @@ public class MessageFormat {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (28 + 40), 69, 83},
                     StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.reveal("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e5\u08dd\u08d9\u08d3\u08e9\u08e4\u08cb\u08c3",
+            throw new RuntimeException(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e5\u08dd\u08d9\u08d3\u08e9\u08e4\u08cb\u08c3",
                     (byte) 79, 70));
         }
 
@@ -487,12 +487,12 @@ public class MessageFormat {
     // Bootstrap method: links a call site to the static method named "a".
     private static Object c(MethodHandles.Lookup caller, String slot, MethodType type) {
         try {
-            MethodHandle impl = caller.findStatic(MessageFormat.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteTable.decode("\u04d9\u04fb\u04fd\u04dd\u0501\u0520\u0518\u052e\u051a\u04e9\u0527\u051d\u052b\u0525\u04ee\u0513\u0535\u0534\u052c\u0532\u052c\u0501",
+            MethodHandle impl = caller.findStatic(MessageFormat.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d9\u04fb\u04fd\u04dd\u0501\u0520\u0518\u052e\u051a\u04e9\u0527\u051d\u052b\u0525\u04ee\u0513\u0535\u0534\u052c\u0532\u052c\u0501",
                     (byte) 84, 67), MessageFormat.class.getClassLoader()));
             return new MutableCallSite(impl.asType(type));
         } catch (Exception failure) {
-            throw new RuntimeException(ObfStringC.decipher("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u0501\u04f9\u04f5\u04ef\u0505\u0500\u04e7\u04df\u017a",
-                    (byte) 84, 66) + slot + ByteTable.reveal("\u054a", (byte) 84, 70) + type.toString(), failure);
+            throw new RuntimeException(StringDecoder7.B("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u0501\u04f9\u04f5\u04ef\u0505\u0500\u04e7\u04df\u017a",
+                    (byte) 84, 66) + slot + StringDecoder7.F("\u054a", (byte) 84, 70) + type.toString(), failure);
         }
     }
 

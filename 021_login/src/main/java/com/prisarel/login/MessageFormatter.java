@@ -262,10 +262,10 @@ public class MessageFormatter {
     try {
       return new MutableCallSite(lookup.findStatic(MessageFormatter.class, 
             new String(new byte[]{97}, StandardCharsets.UTF_8), 
-            MethodType.fromMethodDescriptorString(CommandStringDecryptor.C("", (byte)16, 67), MessageFormatter.class.getClassLoader()))
+            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)16, 67), MessageFormatter.class.getClassLoader()))
         .asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(StringDecoderA2.C("", (byte)16, 67) + name + CipherErrorText.E("", (byte)16, 69) + type
+      throw new RuntimeException(StringDecoder7.C("", (byte)16, 67) + name + StringDecoder7.E("", (byte)16, 69) + type
           .toString(), exception);
     } 
   }
@@ -291,60 +291,60 @@ public class MessageFormatter {
       for (int pass = 0; pass < i; pass++) {
         switch (pass) {
           case 0:
-            cipherTexts[0] = ChunkTextDecoder.B("", (byte)114, 66);
-            cipherTexts[1] = ErrorStringDecryptor.B("", (byte)114, 66);
-            cipherTexts[2] = StringDecoderD.E("", (byte)114, 69);
-            cipherTexts[3] = ResourceDecoder.E("", (byte)114, 69);
-            cipherTexts[4] = ErrorFormatter.E("", (byte)114, 69);
-            cipherTexts[5] = MessageDecryptor.A("", (byte)114, 65);
-            cipherTexts[6] = PromptStrings.E("", (byte)114, 69);
-            cipherTexts[7] = ByteTable.F("", (byte)114, 70);
-            cipherTexts[8] = StringDecoderB.F("", (byte)114, 70);
-            cipherTexts[9] = StringDecoderA2.A("", (byte)114, 65);
-            cipherTexts[10] = ChunkTextDecoder.B("", (byte)114, 66);
-            cipherTexts[11] = ByteTable.C("", (byte)114, 67);
-            cipherTexts[12] = ResourceDecoder.B("", (byte)114, 66);
-            cipherTexts[13] = ChunkTextDecoder.C("", (byte)114, 67);
-            cipherTexts[14] = PairTextDecoder.C("", (byte)114, 67);
-            cipherTexts[15] = PairTextDecoder.A("", (byte)114, 65);
-            cipherTexts[16] = StringDecoder1.C("", (byte)114, 67);
-            cipherTexts[17] = ResourceDecoder.C("", (byte)114, 67);
-            cipherTexts[18] = ResourceDecoder.E("", (byte)114, 69);
-            cipherTexts[19] = StringDecoder1.F("", (byte)114, 70);
-            cipherTexts[20] = ChunkTextDecoder.C("", (byte)114, 67);
-            cipherTexts[21] = CommandStrings.B("", (byte)114, 66);
-            cipherTexts[22] = KeyStrings.D("", (byte)114, 68);
+            cipherTexts[0] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[1] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[2] = StringDecoder7.E("", (byte)114, 69);
+            cipherTexts[3] = StringDecoder7.E("", (byte)114, 69);
+            cipherTexts[4] = StringDecoder7.E("", (byte)114, 69);
+            cipherTexts[5] = StringDecoder7.A("", (byte)114, 65);
+            cipherTexts[6] = StringDecoder7.E("", (byte)114, 69);
+            cipherTexts[7] = StringDecoder7.F("", (byte)114, 70);
+            cipherTexts[8] = StringDecoder7.F("", (byte)114, 70);
+            cipherTexts[9] = StringDecoder7.A("", (byte)114, 65);
+            cipherTexts[10] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[11] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[12] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[13] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[14] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[15] = StringDecoder7.A("", (byte)114, 65);
+            cipherTexts[16] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[17] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[18] = StringDecoder7.E("", (byte)114, 69);
+            cipherTexts[19] = StringDecoder7.F("", (byte)114, 70);
+            cipherTexts[20] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[21] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[22] = StringDecoder7.D("", (byte)114, 68);
             continue;
           case 1:
-            cipherTexts[0] = ErrorTextCipher.A("", (byte)114, 65);
-            cipherTexts[1] = StringDecryptor.A("", (byte)114, 65);
-            cipherTexts[2] = ResourceDecoder.A("", (byte)114, 65);
-            cipherTexts[3] = JavaInfo.F("", (byte)114, 70);
-            cipherTexts[4] = CipherStrings2.E("", (byte)114, 69);
-            cipherTexts[5] = ScrambledTextDecoder02.C("", (byte)114, 67);
-            cipherTexts[6] = ByteTable.B("", (byte)114, 66);
-            cipherTexts[7] = ScrambledTextDecoder02.C("", (byte)114, 67);
-            cipherTexts[8] = PairTextDecoder.B("", (byte)114, 66);
-            cipherTexts[9] = StringDecryptor.C("", (byte)114, 67);
-            cipherTexts[10] = Descriptors.C("", (byte)114, 67);
-            cipherTexts[11] = JavaInfo.F("", (byte)114, 70);
-            cipherTexts[12] = Descriptors.C("", (byte)114, 67);
-            cipherTexts[13] = KeyStrings.A("", (byte)114, 65);
-            cipherTexts[14] = PromptStrings.F("", (byte)114, 70);
-            cipherTexts[15] = FormatLabels.B("", (byte)114, 66);
-            cipherTexts[16] = ResourceDecoder.E("", (byte)114, 69);
-            cipherTexts[17] = ErrorFormatter2.C("", (byte)114, 67);
-            cipherTexts[18] = MethodDescCipher.E("", (byte)114, 69);
-            cipherTexts[19] = StringDecoderA2.A("", (byte)114, 65);
-            cipherTexts[20] = StringDecoderC.B("", (byte)114, 66);
-            cipherTexts[21] = CommandStrings.D("", (byte)114, 68);
-            cipherTexts[22] = ErrorFormatter.C("", (byte)114, 67);
+            cipherTexts[0] = StringDecoder7.A("", (byte)114, 65);
+            cipherTexts[1] = StringDecoder7.A("", (byte)114, 65);
+            cipherTexts[2] = StringDecoder7.A("", (byte)114, 65);
+            cipherTexts[3] = StringDecoder7.F("", (byte)114, 70);
+            cipherTexts[4] = StringDecoder7.E("", (byte)114, 69);
+            cipherTexts[5] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[6] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[7] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[8] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[9] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[10] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[11] = StringDecoder7.F("", (byte)114, 70);
+            cipherTexts[12] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[13] = StringDecoder7.A("", (byte)114, 65);
+            cipherTexts[14] = StringDecoder7.F("", (byte)114, 70);
+            cipherTexts[15] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[16] = StringDecoder7.E("", (byte)114, 69);
+            cipherTexts[17] = StringDecoder7.C("", (byte)114, 67);
+            cipherTexts[18] = StringDecoder7.E("", (byte)114, 69);
+            cipherTexts[19] = StringDecoder7.A("", (byte)114, 65);
+            cipherTexts[20] = StringDecoder7.B("", (byte)114, 66);
+            cipherTexts[21] = StringDecoder7.D("", (byte)114, 68);
+            cipherTexts[22] = StringDecoder7.C("", (byte)114, 67);
             continue;
           case 2:
-            cipherTexts[0] = StringDecryptor.E("", (byte)114, 69);
+            cipherTexts[0] = StringDecoder7.E("", (byte)114, 69);
             continue;
           case 4:
-            cipherTexts[0] = CommandStrings.C("", (byte)114, 67);
+            cipherTexts[0] = StringDecoder7.C("", (byte)114, 67);
             continue;
         } 
       } 
@@ -365,7 +365,7 @@ public class MessageFormatter {
         secretKeyFactory = SecretKeyFactory.getInstance(
             new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(ErrorTextCipher.F("", (byte)93, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte)93, 70));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = 

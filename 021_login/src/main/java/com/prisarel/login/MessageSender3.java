@@ -134,7 +134,7 @@ public class MessageSender3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.unpack("", (byte) 86, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 86, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -199,12 +199,12 @@ public class MessageSender3 {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSender3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextVault.unpack("", (byte) 49, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 49, 70),
                             MessageSender3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringStore.unpack("", (byte) 49, 70) + name
-                    + TextStore.restore("", (byte) 49, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 49, 70) + name
+                    + StringDecoder7.E("", (byte) 49, 69) + type.toString(), e);
         }
     }
 
@@ -241,40 +241,40 @@ public class MessageSender3 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringTable.decode("", (byte) 91, 66);
-                        encodedStrings[1] = TextTable.unpack("", (byte) 91, 70);
-                        encodedStrings[2] = TextTable.restore("", (byte) 91, 69);
-                        encodedStrings[3] = StringBank.decode("", (byte) 91, 66);
-                        encodedStrings[4] = TextBank.resolve("", (byte) 91, 65);
-                        encodedStrings[5] = StringVault.decode("", (byte) 91, 66);
-                        encodedStrings[6] = StringCache.unpack("", (byte) 91, 70);
-                        encodedStrings[7] = TextCache.restore("", (byte) 91, 69);
-                        encodedStrings[8] = StringShelf.unmask("", (byte) 91, 67);
-                        encodedStrings[9] = TextShelf.unpack("", (byte) 91, 70);
-                        encodedStrings[10] = StringCache.restore("", (byte) 91, 69);
-                        encodedStrings[11] = TextStore.expand("", (byte) 91, 68);
-                        encodedStrings[12] = StringShelf.resolve("", (byte) 91, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 91, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringShelf.unmask("", (byte) 91, 67);
-                        encodedStrings[1] = TextCache.decode("", (byte) 91, 66);
-                        encodedStrings[2] = StringLedger.unmask("", (byte) 91, 67);
-                        encodedStrings[3] = StringLedger.unpack("", (byte) 91, 70);
-                        encodedStrings[4] = TextLedger.decode("", (byte) 91, 66);
-                        encodedStrings[5] = TextLedger.unmask("", (byte) 91, 67);
-                        encodedStrings[6] = StringArchive.unmask("", (byte) 91, 67);
-                        encodedStrings[7] = TextArchive.decode("", (byte) 91, 66);
-                        encodedStrings[8] = TextLedger.decode("", (byte) 91, 66);
-                        encodedStrings[9] = StringDepot.resolve("", (byte) 91, 65);
-                        encodedStrings[10] = TextDepot.resolve("", (byte) 91, 65);
-                        encodedStrings[11] = TextTable.expand("", (byte) 91, 68);
-                        encodedStrings[12] = StringCache.decode("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 91, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 91, 68);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBank.expand("", (byte) 91, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringRegistry.restore("", (byte) 91, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
                         break;
                     default:
                         break;

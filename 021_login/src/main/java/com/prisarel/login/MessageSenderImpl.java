@@ -70,11 +70,11 @@ public class MessageSenderImpl implements MessageSender2 {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSenderImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorPool.unwrap("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 31, 68), MessageSenderImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPool.unshift("",
-                    (byte) 31, 69) + name + SharedStringPool.unfold("", (byte) 31, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 31, 69) + name + StringDecoder7.F("", (byte) 31, 70)
                     + type.toString(), e);
         }
     }
@@ -96,35 +96,35 @@ public class MessageSenderImpl implements MessageSender2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = LimitMessagePool.unpack("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encryptedStrings[1] = SharedStringPool.unshift("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 104, 69);
-                        encryptedStrings[2] = CommandPrefixPool.unpack("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 104, 67);
-                        encryptedStrings[3] = CommandSuffixPool.unshift("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 104, 69);
-                        encryptedStrings[4] = SeparatorPool.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 104, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = SeparatorPool.unfold("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encryptedStrings[1] = HeaderTextPool.unshift("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 104, 69);
-                        encryptedStrings[2] = PrefixTextPool.unshift("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 104, 69);
-                        encryptedStrings[3] = SuffixTextPool.unfold("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 104, 70);
-                        encryptedStrings[4] = SpacerTextPool.unwrap("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 104, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtraTextPool.unfold("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 104, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveTextPool.unmask("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 104, 65);
                         break;
                     default:
@@ -183,7 +183,7 @@ public class MessageSenderImpl implements MessageSender2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SharedStringPool.unmask("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 27, 65));
             }
             byte[] keyBytes = new byte[8];

@@ -100,54 +100,54 @@ public class MessageTemplate2 {
             for (int i = 0; i < size; i++) {
                 switch(i) {
                     case 0:
-                        encryptedStrings[0] = StringBank.decode("", (byte) 3, 65);
-                        encryptedStrings[1] = StringPool.unpack("", (byte) 3, 70);
-                        encryptedStrings[2] = StringShelf.restore("", (byte) 3, 69);
-                        encryptedStrings[3] = StringVault.restore("", (byte) 3, 69);
-                        encryptedStrings[4] = StringChest.unpack("", (byte) 3, 70);
-                        encryptedStrings[5] = StringBox.unpack("", (byte) 3, 70);
-                        encryptedStrings[6] = StringArchive.decrypt("", (byte) 3, 66);
-                        encryptedStrings[7] = StringTable.reveal("", (byte) 3, 68);
-                        encryptedStrings[8] = StringLedger.decrypt("", (byte) 3, 66);
-                        encryptedStrings[9] = StringRegistry.decode("", (byte) 3, 65);
-                        encryptedStrings[10] = StringCatalog.restore("", (byte) 3, 69);
-                        encryptedStrings[11] = StringBank.unpack("", (byte) 3, 70);
-                        encryptedStrings[12] = StringRegistry.decrypt("", (byte) 3, 66);
-                        encryptedStrings[13] = StringDepot.reveal("", (byte) 3, 68);
-                        encryptedStrings[14] = StringLedger.decode("", (byte) 3, 65);
-                        encryptedStrings[15] = StringCrate.restore("", (byte) 3, 69);
-                        encryptedStrings[16] = StringRecord.unpack("", (byte) 3, 70);
-                        encryptedStrings[17] = StringSheet.restore("", (byte) 3, 69);
-                        encryptedStrings[18] = StringRegistry.decode("", (byte) 3, 65);
-                        encryptedStrings[19] = StringDeck.unpack("", (byte) 3, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDepot.decode("", (byte) 3, 65);
-                        encryptedStrings[1] = StringBundle.unmask("", (byte) 3, 67);
-                        encryptedStrings[2] = StringBundle.unpack("", (byte) 3, 70);
-                        encryptedStrings[3] = StringStore.decrypt("", (byte) 3, 66);
-                        encryptedStrings[4] = StringBank.reveal("", (byte) 3, 68);
-                        encryptedStrings[5] = StringLedger.unpack("", (byte) 3, 70);
-                        encryptedStrings[6] = StringBox.unmask("", (byte) 3, 67);
-                        encryptedStrings[7] = StringDepot.unmask("", (byte) 3, 67);
-                        encryptedStrings[8] = StringChest.unmask("", (byte) 3, 67);
-                        encryptedStrings[9] = StringSheet.restore("", (byte) 3, 69);
-                        encryptedStrings[10] = StringStore.unpack("", (byte) 3, 70);
-                        encryptedStrings[11] = StringLedger.restore("", (byte) 3, 69);
-                        encryptedStrings[12] = StringBank.reveal("", (byte) 3, 68);
-                        encryptedStrings[13] = StringBlock.reveal("", (byte) 3, 68);
-                        encryptedStrings[14] = StringStore.decrypt("", (byte) 3, 66);
-                        encryptedStrings[15] = StringPack.unmask("", (byte) 3, 67);
-                        encryptedStrings[16] = StringSheet.reveal("", (byte) 3, 68);
-                        encryptedStrings[17] = StringSheet.reveal("", (byte) 3, 68);
-                        encryptedStrings[18] = StringCache.unmask("", (byte) 3, 67);
-                        encryptedStrings[19] = StringList.unmask("", (byte) 3, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringSet.unpack("", (byte) 3, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringLedger.reveal("", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     default:
                         break;
@@ -168,7 +168,7 @@ public class MessageTemplate2 {
                 desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 inst = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringRecord.restore("", (byte) 31, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 31, 69));
             }
             byte[] des_key = new byte[8];
             des_key[0] = (byte) (key >>> 56);
@@ -275,9 +275,9 @@ public class MessageTemplate2 {
     // Links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageTemplate2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringVault.reveal("", (byte) 103, 68), MessageTemplate2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MessageTemplate2.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 103, 68), MessageTemplate2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable.decrypt("", (byte) 103, 66) + methodName + StringStore.unpack("", (byte) 103, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 103, 66) + methodName + StringDecoder7.F("", (byte) 103, 70) + methodType.toString(), e);
         }
     }
 

@@ -107,7 +107,7 @@ public class MethodLookup {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(JavaInfo.decode("", (byte) 78, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 78, 69));
             }
             final byte[] key = new byte[8];
             key[0] = (byte) (ignored >>> 56);
@@ -205,18 +205,18 @@ public class MethodLookup {
             for (int j = 0, i = 1; j < i; ++j) {
                 switch (j) {
                     case 0:
-                        MethodLookup.encryptedStrings['\0'] = ChunkTextDecoder.decode("", (byte)45, 69);
-                        MethodLookup.encryptedStrings['\u0001'] = MessageDecryptor.decode("", (byte)45, 65);
+                        MethodLookup.encryptedStrings['\0'] = StringDecoder7.E("", (byte)45, 69);
+                        MethodLookup.encryptedStrings['\u0001'] = StringDecoder7.A("", (byte)45, 65);
                         break;
                     case 1:
-                        MethodLookup.encryptedStrings['\0'] = StringDecoderA2.decode("", (byte)45, 68);
-                        MethodLookup.encryptedStrings['\u0001'] = StringDecoderC.decode("", (byte)45, 69);
+                        MethodLookup.encryptedStrings['\0'] = StringDecoder7.D("", (byte)45, 68);
+                        MethodLookup.encryptedStrings['\u0001'] = StringDecoder7.E("", (byte)45, 69);
                         break;
                     case 2:
-                        MethodLookup.encryptedStrings['\0'] = ChunkTextDecoder.decodeAlternate("", (byte)45, 65);
+                        MethodLookup.encryptedStrings['\0'] = StringDecoder7.A("", (byte)45, 65);
                         break;
                     case 4:
-                        MethodLookup.encryptedStrings['\0'] = ChunkTextDecoder.decodeSecondary("", (byte)45, 66);
+                        MethodLookup.encryptedStrings['\0'] = StringDecoder7.B("", (byte)45, 66);
                         break;
                 }
             }
@@ -244,9 +244,9 @@ public class MethodLookup {
     // Bootstrap for the message call sites: binds them to the string decryptor.
     private static Object bootstrapStatic(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MethodLookup.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyStrings.decode("", (byte) 121, 70), MethodLookup.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MethodLookup.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 121, 70), MethodLookup.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptor.decode("", (byte) 121, 69) + name + ByteTable.decode("", (byte) 121, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69) + name + StringDecoder7.F("", (byte) 121, 70) + type.toString(), e);
         }
     }
 

@@ -67,27 +67,27 @@ public class NLoginApiImpl extends NLoginApiBase {
             for (int step = 0; step < rounds; ++step) {
                 switch (step) {
                     case 0x0: {
-                        encryptedStrings[0] = StringVault.C("", (byte)80, 67);
-                        encryptedStrings[1] = DescriptorVault.E("", (byte)80, 69);
-                        encryptedStrings[2] = CipherTextPool.C("", (byte)80, 67);
-                        encryptedStrings[3] = EncodedBlock.C("", (byte)80, 67);
-                        encryptedStrings[4] = EncodedTail.F("", (byte)80, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)80, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)80, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)80, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)80, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)80, 70);
                         break;
                     }
                     case 0x1: {
-                        encryptedStrings[0] = FallbackStrings.C("", (byte)80, 67);
-                        encryptedStrings[1] = SecondaryStrings.A("", (byte)80, 65);
-                        encryptedStrings[2] = SecondaryStrings.B("", (byte)80, 66);
-                        encryptedStrings[3] = ReserveStrings.A("", (byte)80, 65);
-                        encryptedStrings[4] = StringVault.E("", (byte)80, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)80, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)80, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)80, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte)80, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)80, 69);
                         break;
                     }
                     case 0x2: {
-                        encryptedStrings[0] = SecondaryStrings.E("", (byte)80, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)80, 69);
                         break;
                     }
                     case 0x4: {
-                        encryptedStrings[0] = CipherTextPool.E("", (byte)80, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)80, 69);
                     }
                 }
             }
@@ -99,12 +99,12 @@ public class NLoginApiImpl extends NLoginApiBase {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodHandles.Lookup inner = caller;
-            MethodHandle resolved = inner.findStatic(NLoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorVault.B("", (byte)55, 66), NLoginApiImpl.class.getClassLoader()));
+            MethodHandle resolved = inner.findStatic(NLoginApiImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)55, 66), NLoginApiImpl.class.getClassLoader()));
             MethodHandle adapted = resolved.asType(type);
             MutableCallSite callSite = new MutableCallSite(adapted);
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.C("", (byte)55, 67) + name + MessageParts.A("", (byte)55, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)55, 67) + name + StringDecoder7.A("", (byte)55, 65) + type.toString(), e);
         }
     }
 
@@ -271,7 +271,7 @@ public class NLoginApiImpl extends NLoginApiBase {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.F("", (byte)9, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)9, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyValue >>> 56);

@@ -140,7 +140,7 @@ implements CoreAccess {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.E("", (byte)103, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)103, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(effectiveKey >>> 56);
@@ -175,33 +175,33 @@ implements CoreAccess {
             while (i < length) {
                 switch (i) {
                     case 0: {
-                        NLoginBukkitBridge.encryptedStrings[0] = CipherStrings2.D("", (byte)112, 68);
-                        NLoginBukkitBridge.encryptedStrings[1] = StringDecoderD.B("", (byte)112, 66);
-                        NLoginBukkitBridge.encryptedStrings[2] = Descriptors.D("", (byte)112, 68);
-                        NLoginBukkitBridge.encryptedStrings[3] = StringDecoderC.E("", (byte)112, 69);
-                        NLoginBukkitBridge.encryptedStrings[4] = MessageDecryptor.E("", (byte)112, 69);
-                        NLoginBukkitBridge.encryptedStrings[5] = StringDecoderB.B("", (byte)112, 66);
-                        NLoginBukkitBridge.encryptedStrings[6] = StringDecoderE.C("", (byte)112, 67);
+                        NLoginBukkitBridge.encryptedStrings[0] = StringDecoder7.D("", (byte)112, 68);
+                        NLoginBukkitBridge.encryptedStrings[1] = StringDecoder7.B("", (byte)112, 66);
+                        NLoginBukkitBridge.encryptedStrings[2] = StringDecoder7.D("", (byte)112, 68);
+                        NLoginBukkitBridge.encryptedStrings[3] = StringDecoder7.E("", (byte)112, 69);
+                        NLoginBukkitBridge.encryptedStrings[4] = StringDecoder7.E("", (byte)112, 69);
+                        NLoginBukkitBridge.encryptedStrings[5] = StringDecoder7.B("", (byte)112, 66);
+                        NLoginBukkitBridge.encryptedStrings[6] = StringDecoder7.C("", (byte)112, 67);
                         break;
                     }
                     case 1: {
-                        NLoginBukkitBridge.encryptedStrings[0] = ErrorStringDecryptor.C("", (byte)112, 67);
-                        NLoginBukkitBridge.encryptedStrings[1] = CipherStrings2.B("", (byte)112, 66);
-                        NLoginBukkitBridge.encryptedStrings[2] = KeyStrings.E("", (byte)112, 69);
-                        NLoginBukkitBridge.encryptedStrings[3] = JavaInfo.E("", (byte)112, 69);
-                        NLoginBukkitBridge.encryptedStrings[4] = CipherErrorText.C("", (byte)112, 67);
-                        NLoginBukkitBridge.encryptedStrings[5] = StringDecoderE.E("", (byte)112, 69);
-                        NLoginBukkitBridge.encryptedStrings[6] = ObfStringC.F("", (byte)112, 70);
+                        NLoginBukkitBridge.encryptedStrings[0] = StringDecoder7.C("", (byte)112, 67);
+                        NLoginBukkitBridge.encryptedStrings[1] = StringDecoder7.B("", (byte)112, 66);
+                        NLoginBukkitBridge.encryptedStrings[2] = StringDecoder7.E("", (byte)112, 69);
+                        NLoginBukkitBridge.encryptedStrings[3] = StringDecoder7.E("", (byte)112, 69);
+                        NLoginBukkitBridge.encryptedStrings[4] = StringDecoder7.C("", (byte)112, 67);
+                        NLoginBukkitBridge.encryptedStrings[5] = StringDecoder7.E("", (byte)112, 69);
+                        NLoginBukkitBridge.encryptedStrings[6] = StringDecoder7.F("", (byte)112, 70);
                         break;
                     }
                     case 2: {
-                        NLoginBukkitBridge.encryptedStrings[0] = CipherErrorText.C("", (byte)112, 67);
+                        NLoginBukkitBridge.encryptedStrings[0] = StringDecoder7.C("", (byte)112, 67);
                         break;
                     }
                     case 3:
                         break;
                     case 4: {
-                        NLoginBukkitBridge.encryptedStrings[0] = ByteArrayDecoder.C("", (byte)112, 67);
+                        NLoginBukkitBridge.encryptedStrings[0] = StringDecoder7.C("", (byte)112, 67);
                     }
                 }
                 ++i;
@@ -216,11 +216,11 @@ implements CoreAccess {
     // Links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle target = caller.findStatic(NLoginBukkitBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ScrambledTextDecoder02.D("", (byte)118, 68), NLoginBukkitBridge.class.getClassLoader()));
+            MethodHandle target = caller.findStatic(NLoginBukkitBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)118, 68), NLoginBukkitBridge.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.C("", (byte)118, 67) + name + StringDecoderD.B("", (byte)118, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)118, 67) + name + StringDecoder7.B("", (byte)118, 66) + type.toString(), e);
         }
     }
 

@@ -89,10 +89,10 @@ public class NettyCompat {
      */
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(NettyCompat.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Descriptors.decode("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte)78, 66), NettyCompat.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(NettyCompat.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte)78, 66), NettyCompat.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescCipher.decode("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0863\u0869\u0868\u0864\u087a\u086b\u0871\u0857\u0869\u086d\u087a\u04f5", (byte)78, 68) + name + PromptStrings.decode("\u0544", (byte)78, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0863\u0869\u0868\u0864\u087a\u086b\u0871\u0857\u0869\u086d\u087a\u04f5", (byte)78, 68) + name + StringDecoder7.E("\u0544", (byte)78, 69) + type.toString(), e);
         }
     }
 
@@ -110,7 +110,7 @@ public class NettyCompat {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObfStringC.decode("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07be\u07c4\u07c3\u07bf\u07d5\u07c6\u07cc\u07b2\u07c4\u07c8\u07d5", (byte)23, 68));
+                throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07be\u07c4\u07c3\u07bf\u07d5\u07c6\u07cc\u07b2\u07c4\u07c8\u07d5", (byte)23, 68));
             }
             // Big-endian split of the long, e.g. 0x0102030405060708 gives {1,2,3,4,5,6,7,8};
             // DESKeySpec uses these 8 bytes.
@@ -144,21 +144,21 @@ public class NettyCompat {
             for (int count = 1, index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = TableStrings.decode("\u0579\u0579\u0566\u056f\u053e\u0585\u0579\u057b\u054b\u0548\u0583\u0580\u0549\u058e\u0584\u056e\u056d\u057d\u0551\u0586\u0552\u0587\u0553\u0583\u0555\u0570\u058e\u0567\u055a\u055f\u0599\u05a0\u055c\u0577\u0597\u0574\u059e\u057d\u0585\u057d\u0565\u0575\u05ad\u059f\u0587\u0579\u05b2\u0582\u05a5\u058d\u0590\u0589\u0577\u0590\u057d\u057e", (byte)78, 69);
-                        encryptedStrings[1] = ErrorTextCipher.decode("\u0186\u016b\u014d\u0161\u0151\u0154\u0194\u0168\u019a\u0175\u017e\u0163", (byte)78, 65);
+                        encryptedStrings[0] = StringDecoder7.E("\u0579\u0579\u0566\u056f\u053e\u0585\u0579\u057b\u054b\u0548\u0583\u0580\u0549\u058e\u0584\u056e\u056d\u057d\u0551\u0586\u0552\u0587\u0553\u0583\u0555\u0570\u058e\u0567\u055a\u055f\u0599\u05a0\u055c\u0577\u0597\u0574\u059e\u057d\u0585\u057d\u0565\u0575\u05ad\u059f\u0587\u0579\u05b2\u0582\u05a5\u058d\u0590\u0589\u0577\u0590\u057d\u057e", (byte)78, 69);
+                        encryptedStrings[1] = StringDecoder7.A("\u0186\u016b\u014d\u0161\u0151\u0154\u0194\u0168\u019a\u0175\u017e\u0163", (byte)78, 65);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = ObfStringC.decode("\u050e\u050e\u04fb\u0504\u04d3\u051a\u050e\u0510\u04e0\u04dd\u0518\u0515\u04de\u0523\u0519\u0503\u0502\u0512\u04e6\u051b\u04e7\u051c\u04e8\u0518\u04ea\u0505\u0523\u04fc\u04ef\u04f4\u052e\u0535\u04f1\u050c\u052c\u0509\u0533\u0512\u051a\u0512\u04fa\u050a\u0540\u0540\u053d\u0538\u0536\u051c\u0506\u0527\u0543\u0508\u050a\u053b\u0512\u0513", (byte)78, 68);
-                        encryptedStrings[1] = ResourceDecoder.decode("\u04f8\u0501\u04e4\u0513\u050c\u0510\u04f8\u04d8\u04ee\u0511\u04f2\u04e7", (byte)78, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u050e\u050e\u04fb\u0504\u04d3\u051a\u050e\u0510\u04e0\u04dd\u0518\u0515\u04de\u0523\u0519\u0503\u0502\u0512\u04e6\u051b\u04e7\u051c\u04e8\u0518\u04ea\u0505\u0523\u04fc\u04ef\u04f4\u052e\u0535\u04f1\u050c\u052c\u0509\u0533\u0512\u051a\u0512\u04fa\u050a\u0540\u0540\u053d\u0538\u0536\u051c\u0506\u0527\u0543\u0508\u050a\u053b\u0512\u0513", (byte)78, 68);
+                        encryptedStrings[1] = StringDecoder7.D("\u04f8\u0501\u04e4\u0513\u050c\u0510\u04f8\u04d8\u04ee\u0511\u04f2\u04e7", (byte)78, 68);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = MethodDescCipher.decrypt("\u055d\u0576\u055a\u0556\u0539\u055e\u0569\u0578\u0587\u056c\u057f\u0552", (byte)78, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u055d\u0576\u055a\u0556\u0539\u055e\u0569\u0578\u0587\u056c\u057f\u0552", (byte)78, 69);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB.decode("\u0574\u0577\u0551\u057a\u0577\u0569\u057d\u0578\u0573\u057d\u0545\u056c\u0564\u054f\u055c\u055e\u058c\u0590\u056e\u0596\u0578\u0579\u056f\u054c\u0583\u0592\u057d\u0557\u055f\u0599\u056d\u0580", (byte)78, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0574\u0577\u0551\u057a\u0577\u0569\u057d\u0578\u0573\u057d\u0545\u056c\u0564\u054f\u055c\u055e\u058c\u0590\u056e\u0596\u0578\u0579\u056f\u054c\u0583\u0592\u057d\u0557\u055f\u0599\u056d\u0580", (byte)78, 70);
                         continue;
                     }
                     default:

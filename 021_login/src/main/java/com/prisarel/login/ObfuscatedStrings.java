@@ -132,41 +132,41 @@ public class ObfuscatedStrings {
             for (x = 0, passes = 1; x < passes; ++x) {
                 switch (x) {
                     case 0: {
-                        stringsB[0] = OldFileCodec.reveal("", (byte) 50, 69);
-                        stringsB[1] = OldFileSuffixCodec.decipher("", (byte) 50, 67);
-                        stringsB[2] = PrimaryPathCodec.decipher("", (byte) 50, 67);
-                        stringsB[3] = SecondaryPathCodec.decipher("", (byte) 50, 67);
-                        stringsB[4] = JarSuffixCodec.decode("", (byte) 50, 66);
-                        stringsB[5] = NameEntryCodec.decode("", (byte) 50, 66);
-                        stringsB[6] = DeleteFailedCodec.unmask("", (byte) 50, 65);
-                        stringsB[7] = DeleteFailedSuffixCodec.decipher("", (byte) 50, 67);
-                        stringsB[8] = PrimaryPathCodec.decode("", (byte) 50, 66);
-                        stringsB[9] = ReadErrorFileCodec.unmask("", (byte) 50, 65);
-                        stringsB[10] = ReadErrorSuffixCodec.restore("", (byte) 50, 70);
-                        stringsB[11] = ScanErrorCodec.decipher("", (byte) 50, 67);
+                        stringsB[0] = StringDecoder7.E("", (byte) 50, 69);
+                        stringsB[1] = StringDecoder7.C("", (byte) 50, 67);
+                        stringsB[2] = StringDecoder7.C("", (byte) 50, 67);
+                        stringsB[3] = StringDecoder7.C("", (byte) 50, 67);
+                        stringsB[4] = StringDecoder7.B("", (byte) 50, 66);
+                        stringsB[5] = StringDecoder7.B("", (byte) 50, 66);
+                        stringsB[6] = StringDecoder7.A("", (byte) 50, 65);
+                        stringsB[7] = StringDecoder7.C("", (byte) 50, 67);
+                        stringsB[8] = StringDecoder7.B("", (byte) 50, 66);
+                        stringsB[9] = StringDecoder7.A("", (byte) 50, 65);
+                        stringsB[10] = StringDecoder7.F("", (byte) 50, 70);
+                        stringsB[11] = StringDecoder7.C("", (byte) 50, 67);
                         break;
                     }
                     case 1: {
-                        stringsB[0] = SpareEntryCodec.unmask("", (byte) 50, 65);
-                        stringsB[1] = PrimaryPathCodec.unwrap("", (byte) 50, 68);
-                        stringsB[2] = LinkErrorCodec.restore("", (byte) 50, 70);
-                        stringsB[3] = SpareSlotCodec.decode("", (byte) 50, 66);
-                        stringsB[4] = SpareEntryCodec.decode("", (byte) 50, 66);
-                        stringsB[5] = PrimaryPathCodec.decode("", (byte) 50, 66);
-                        stringsB[6] = SpareTextCodec.restore("", (byte) 50, 70);
-                        stringsB[7] = SpareValueCodec.unwrap("", (byte) 50, 68);
-                        stringsB[8] = LinkDetailCodec.reveal("", (byte) 50, 69);
-                        stringsB[9] = SpareWordCodec.reveal("", (byte) 50, 69);
-                        stringsB[10] = JarSuffixCodec.decipher("", (byte) 50, 67);
-                        stringsB[11] = SpareValueCodec.unwrap("", (byte) 50, 68);
+                        stringsB[0] = StringDecoder7.A("", (byte) 50, 65);
+                        stringsB[1] = StringDecoder7.D("", (byte) 50, 68);
+                        stringsB[2] = StringDecoder7.F("", (byte) 50, 70);
+                        stringsB[3] = StringDecoder7.B("", (byte) 50, 66);
+                        stringsB[4] = StringDecoder7.B("", (byte) 50, 66);
+                        stringsB[5] = StringDecoder7.B("", (byte) 50, 66);
+                        stringsB[6] = StringDecoder7.F("", (byte) 50, 70);
+                        stringsB[7] = StringDecoder7.D("", (byte) 50, 68);
+                        stringsB[8] = StringDecoder7.E("", (byte) 50, 69);
+                        stringsB[9] = StringDecoder7.E("", (byte) 50, 69);
+                        stringsB[10] = StringDecoder7.C("", (byte) 50, 67);
+                        stringsB[11] = StringDecoder7.D("", (byte) 50, 68);
                         break;
                     }
                     case 2: {
-                        stringsB[0] = SpareKeyCodec.unmask("", (byte) 50, 65);
+                        stringsB[0] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     }
                     case 4: {
-                        stringsB[0] = DescriptorCodec.reveal("", (byte) 50, 69);
+                        stringsB[0] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     }
                     default:
@@ -188,7 +188,7 @@ public class ObfuscatedStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ReadErrorFileCodec.reveal("", (byte) 31, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 31, 69));
             }
             byte[] bb8 = new byte[]{(byte) (key >>> 56), (byte) ((key << 8) >>> 56), (byte) ((key << 16) >>> 56), (byte) ((key << 24) >>> 56), (byte) ((key << 32) >>> 56), (byte) ((key << 40) >>> 56), (byte) ((key << 48) >>> 56), (byte) ((key << 56) >>> 56)};
             cipher.init(2, skeyFactory.generateSecret(new DESKeySpec(bb8)), new IvParameterSpec(new byte[8]));
@@ -317,9 +317,9 @@ public class ObfuscatedStrings {
     // Links the encrypted string sites to the decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ObfuscatedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decipher("", (byte) 29, 67), ObfuscatedStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ObfuscatedStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 29, 67), ObfuscatedStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorCodec.decode("", (byte) 29, 66) + name + LinkDetailCodec.decode("", (byte) 29, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66) + name + StringDecoder7.B("", (byte) 29, 66) + type.toString(), e);
         }
     }
 

@@ -48,7 +48,7 @@ public class PacketDisconnector {
           new String(
             new byte[] {'\u0061'}, StandardCharsets.UTF_8),
           MethodType.fromMethodDescriptorString(
-            StringDecoder102.decode(
+            StringDecoder7.E(
               "",
               (byte) 121,
               69),
@@ -56,12 +56,12 @@ public class PacketDisconnector {
         .asType(param3));
     } catch (Exception param4) {
       throw new RuntimeException(
-        StringDecoder13.decode(
+        StringDecoder7.E(
           "",
           (byte) 121,
           69)
           + param2
-          + StringDecoderA.decode(
+          + StringDecoder7.B(
             "",
             (byte) 121,
             66)
@@ -144,7 +144,7 @@ public class PacketDisconnector {
               StandardCharsets.UTF_8));
       } catch (Exception ex) {
         throw new RuntimeException(
-          ChannelText.decode(
+          StringDecoder7.E(
             "",
             (byte) 56,
             69));

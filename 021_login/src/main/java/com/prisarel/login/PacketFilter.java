@@ -141,7 +141,7 @@ public class PacketFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB4.decode("", (byte)27, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)27, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -160,9 +160,9 @@ public class PacketFilter {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PacketFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("", (byte)96, 65), PacketFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PacketFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)96, 65), PacketFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte)96, 68) + name + StringDecoderA4.decode("", (byte)96, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)96, 68) + name + StringDecoder7.B("", (byte)96, 66) + type.toString(), e);
         }
     }
 
@@ -231,10 +231,10 @@ public class PacketFilter {
             int count = 1;
             for(int i = 0; i < count; ++i) {
                 switch(i) {
-                    case 0: encodedStrings[0] = StringDecoderG.decode("", (byte)4, 66); break;
-                    case 1: encodedStrings[0] = Descriptors.decode("", (byte)4, 69); break;
-                    case 2: encodedStrings[0] = StringDecoderA4.unmask("", (byte)4, 67); break;
-                    case 4: encodedStrings[0] = StringDecoderB3.decode("", (byte)4, 70); break;
+                    case 0: encodedStrings[0] = StringDecoder7.B("", (byte)4, 66); break;
+                    case 1: encodedStrings[0] = StringDecoder7.E("", (byte)4, 69); break;
+                    case 2: encodedStrings[0] = StringDecoder7.C("", (byte)4, 67); break;
+                    case 4: encodedStrings[0] = StringDecoder7.F("", (byte)4, 70); break;
                     default: break;
                 }
             }

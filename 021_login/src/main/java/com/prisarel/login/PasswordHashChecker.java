@@ -140,7 +140,7 @@ public class PasswordHashChecker {
                     PasswordHashChecker.class,
                     new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ErrorTextCipher.A("\u012b\u014d\u014f\u012f\u0153\u0172\u016a\u0180\u016c\u013b\u0179\u016f\u017d\u0177\u0140\u0165\u0187\u0186\u017e\u0184\u017e\u0153", (byte) 66, 65),
+                            StringDecoder7.A("\u012b\u014d\u014f\u012f\u0153\u0172\u016a\u0180\u016c\u013b\u0179\u016f\u017d\u0177\u0140\u0165\u0187\u0186\u017e\u0184\u017e\u0153", (byte) 66, 65),
                             PasswordHashChecker.class.getClassLoader()
                     )
             );
@@ -149,11 +149,11 @@ public class PasswordHashChecker {
             return new MutableCallSite(cached.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ErrorFormatter2.E(
+                    StringDecoder7.E(
                             "\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08cb\u08c6\u08a5\u08d2\u08d2\u08d7\u08cc\u08d4\u08dd\u08be\u0553",
                             (byte) 66,
                             69
-                    ) + name + ErrorTextCipher.F(
+                    ) + name + StringDecoder7.F(
                             "\u0538",
                             (byte) 66,
                             70
@@ -175,7 +175,7 @@ public class PasswordHashChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ScrambledTextDecoder02.A("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u046c\u0467\u0446\u0473\u0473\u0478\u046d\u0475\u047e\u045f", (byte) 16, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0102\u010f\u010e\u00d1\u0111\u010d\u0108\u0111\u011c\u010b\u00d8\u0116\u011a\u0113\u0116\u011c\u00de\u046c\u0467\u0446\u0473\u0473\u0478\u046d\u0475\u047e\u045f", (byte) 16, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -240,26 +240,26 @@ public class PasswordHashChecker {
             for (int i = 0; i < decryptedStart; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = MethodDescCipher.F("\u058c\u0581\u0583\u055b\u058b\u056a\u054a\u058f\u056b\u0572\u0570\u055d", (byte) 89, 70);
-                    encryptedStrings[1] = StringDecoderE.D("\u050b\u052d\u04f2\u0538\u0533\u0539\u052a\u0519\u052a\u0517\u053d\u051f\u0539\u053b\u053b\u0522\u04fb\u0525\u053a\u0534\u052a\u0526\u0513\u0514", (byte) 89, 68);
-                    encryptedStrings[2] = CommandStrings.A("\u0195\u01a9\u0166\u018d\u017a\u017b\u01a9\u018c\u016d\u01a4\u0185\u016c\u0185\u0170\u0195\u01b4\u01b1\u01bb\u0188\u01ac\u01b3\u01bd\u0184\u0185", (byte) 89, 65);
-                    encryptedStrings[3] = ErrorFormatter.F("\u0544\u055b\u0550\u0590\u0581\u0581\u0571\u054d\u058f\u0572\u056c\u0557\u0578\u0578\u0552\u0571\u0558\u055e\u055d\u055f\u056d\u057b\u0568\u0569", (byte) 89, 70);
-                    encryptedStrings[4] = StringDecoderA.C("\u050a\u04f0\u0516\u050e\u0530\u053f\u051e\u04ff\u051e\u051c\u04fe\u0508", (byte) 89, 67);
-                    encryptedStrings[5] = ObfStringC.E("\u0587\u0581\u057e\u0550\u055a\u055f\u055d\u0589\u0576\u0574\u0584\u0559\u0562\u0599\u0593\u0579\u057d\u055b\u056c\u055a\u057a\u057b\u0568\u0569", (byte) 89, 69);
+                    encryptedStrings[0] = StringDecoder7.F("\u058c\u0581\u0583\u055b\u058b\u056a\u054a\u058f\u056b\u0572\u0570\u055d", (byte) 89, 70);
+                    encryptedStrings[1] = StringDecoder7.D("\u050b\u052d\u04f2\u0538\u0533\u0539\u052a\u0519\u052a\u0517\u053d\u051f\u0539\u053b\u053b\u0522\u04fb\u0525\u053a\u0534\u052a\u0526\u0513\u0514", (byte) 89, 68);
+                    encryptedStrings[2] = StringDecoder7.A("\u0195\u01a9\u0166\u018d\u017a\u017b\u01a9\u018c\u016d\u01a4\u0185\u016c\u0185\u0170\u0195\u01b4\u01b1\u01bb\u0188\u01ac\u01b3\u01bd\u0184\u0185", (byte) 89, 65);
+                    encryptedStrings[3] = StringDecoder7.F("\u0544\u055b\u0550\u0590\u0581\u0581\u0571\u054d\u058f\u0572\u056c\u0557\u0578\u0578\u0552\u0571\u0558\u055e\u055d\u055f\u056d\u057b\u0568\u0569", (byte) 89, 70);
+                    encryptedStrings[4] = StringDecoder7.C("\u050a\u04f0\u0516\u050e\u0530\u053f\u051e\u04ff\u051e\u051c\u04fe\u0508", (byte) 89, 67);
+                    encryptedStrings[5] = StringDecoder7.E("\u0587\u0581\u057e\u0550\u055a\u055f\u055d\u0589\u0576\u0574\u0584\u0559\u0562\u0599\u0593\u0579\u057d\u055b\u056c\u055a\u057a\u057b\u0568\u0569", (byte) 89, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = ChunkTextDecoder.A("\u0193\u0196\u0194\u015f\u018d\u0198\u0186\u0169\u0172\u017e\u019e\u0179", (byte) 89, 65);
-                    encryptedStrings[1] = PairTextDecoder.E("\u0560\u0582\u0547\u058d\u0588\u058e\u057f\u056e\u057f\u056c\u0593\u0598\u0589\u058a\u0564\u0567\u0577\u0574\u0597\u0560\u0578\u0591\u0598\u059f\u0597\u0576\u059e\u0597\u0593\u05a4\u0566\u058c", (byte) 89, 69);
-                    encryptedStrings[2] = CipherStrings2.D("\u0524\u0538\u04f5\u051c\u0509\u050a\u0538\u051b\u04fc\u0533\u0515\u0503\u0502\u0535\u0538\u0523\u0513\u0507\u0514\u054a\u0545\u0516\u0513\u0514", (byte) 89, 68);
-                    encryptedStrings[3] = MethodDescCipher.F("\u0544\u055b\u0550\u0590\u0581\u0581\u0571\u054d\u058f\u0572\u056e\u0592\u0579\u0573\u0570\u055d\u057a\u059e\u0576\u055c\u0577\u057a\u0584\u0564\u0593\u0573\u0560\u05a0\u057d\u0585\u058a\u0577", (byte) 89, 70);
-                    encryptedStrings[4] = MessageDecryptor.E("\u057a\u0583\u0548\u0566\u0568\u056a\u0573\u0586\u058c\u0571\u056b\u056a\u056f\u055b\u0590\u0557\u057d\u0551\u0598\u0590\u0583\u05a1\u0568\u0569", (byte) 89, 69);
-                    encryptedStrings[5] = ObfStringC.A("\u01a3\u019d\u019a\u016c\u0176\u017b\u0179\u01a5\u0192\u0190\u019e\u01a8\u018c\u0172\u018e\u0193\u01a5\u01b0\u0196\u01b4\u017b\u01ad\u0184\u0185", (byte) 89, 65);
+                    encryptedStrings[0] = StringDecoder7.A("\u0193\u0196\u0194\u015f\u018d\u0198\u0186\u0169\u0172\u017e\u019e\u0179", (byte) 89, 65);
+                    encryptedStrings[1] = StringDecoder7.E("\u0560\u0582\u0547\u058d\u0588\u058e\u057f\u056e\u057f\u056c\u0593\u0598\u0589\u058a\u0564\u0567\u0577\u0574\u0597\u0560\u0578\u0591\u0598\u059f\u0597\u0576\u059e\u0597\u0593\u05a4\u0566\u058c", (byte) 89, 69);
+                    encryptedStrings[2] = StringDecoder7.D("\u0524\u0538\u04f5\u051c\u0509\u050a\u0538\u051b\u04fc\u0533\u0515\u0503\u0502\u0535\u0538\u0523\u0513\u0507\u0514\u054a\u0545\u0516\u0513\u0514", (byte) 89, 68);
+                    encryptedStrings[3] = StringDecoder7.F("\u0544\u055b\u0550\u0590\u0581\u0581\u0571\u054d\u058f\u0572\u056e\u0592\u0579\u0573\u0570\u055d\u057a\u059e\u0576\u055c\u0577\u057a\u0584\u0564\u0593\u0573\u0560\u05a0\u057d\u0585\u058a\u0577", (byte) 89, 70);
+                    encryptedStrings[4] = StringDecoder7.E("\u057a\u0583\u0548\u0566\u0568\u056a\u0573\u0586\u058c\u0571\u056b\u056a\u056f\u055b\u0590\u0557\u057d\u0551\u0598\u0590\u0583\u05a1\u0568\u0569", (byte) 89, 69);
+                    encryptedStrings[5] = StringDecoder7.A("\u01a3\u019d\u019a\u016c\u0176\u017b\u0179\u01a5\u0192\u0190\u019e\u01a8\u018c\u0172\u018e\u0193\u01a5\u01b0\u0196\u01b4\u017b\u01ad\u0184\u0185", (byte) 89, 65);
                     break;
                 case 2:
-                    encryptedStrings[0] = MethodDescCipher.C("\u0506\u0514\u052a\u0505\u053e\u0535\u0539\u053f\u051d\u0514\u0541\u0501\u0505\u0541\u0514\u0516\u0503\u0548\u0529\u0547\u0521\u053c\u0513\u0514", (byte) 89, 67);
+                    encryptedStrings[0] = StringDecoder7.C("\u0506\u0514\u052a\u0505\u053e\u0535\u0539\u053f\u051d\u0514\u0541\u0501\u0505\u0541\u0514\u0516\u0503\u0548\u0529\u0547\u0521\u053c\u0513\u0514", (byte) 89, 67);
                     break;
                 case 4:
-                    encryptedStrings[0] = CipherStrings2.F("\u0549\u055e\u058e\u058e\u055b\u0545\u0584\u056d\u058a\u0595\u0555\u0550\u0572\u0585\u0575\u0571\u057d\u0596\u059b\u057b\u055d\u055b\u0564\u0579\u0566\u055f\u055f\u0567\u0564\u0599\u05a7\u058b", (byte) 89, 70);
+                    encryptedStrings[0] = StringDecoder7.F("\u0549\u055e\u058e\u058e\u055b\u0545\u0584\u056d\u058a\u0595\u0555\u0550\u0572\u0585\u0575\u0571\u057d\u0596\u059b\u057b\u055d\u055b\u0564\u0579\u0566\u055f\u055f\u0567\u0564\u0599\u05a7\u058b", (byte) 89, 70);
                     break;
                 default:
                     break;

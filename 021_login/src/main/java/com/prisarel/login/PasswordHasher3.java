@@ -128,7 +128,7 @@ public abstract class PasswordHasher3 {
             return new MutableCallSite(lookup.findStatic(PasswordHasher3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            com.prisarel.login.Descriptors.E(
+                            com.prisarel.login.StringDecoder7.E(
                                 "\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d",
                                 (byte) 81, 69
                             ), PasswordHasher3.class.getClassLoader()
@@ -138,10 +138,10 @@ public abstract class PasswordHasher3 {
             // Any lookup failure becomes a RuntimeException whose message carries the requested
             // name and type.
             throw new RuntimeException(
-                    StringDecryptor.A(
+                    StringDecoder7.A(
                             "\u0184\u0191\u0190\u0153\u0193\u018f\u018a\u0193\u019e\u018d\u015a\u0198\u019c\u0195\u0198\u019e\u0160\u04ed\u04e9\u04fa\u04dd\u04f2\u04fb\u04ec\u04d9\u04f9\u04fb\u04cf\u04d1\u0502\u0179",
                             (byte) 81, 65
-                    ) + name + com.prisarel.login.ScrambledTextDecoder02.E(
+                    ) + name + com.prisarel.login.StringDecoder7.E(
                             "\u0547", (byte) 81, 69
                     ) + type.toString(), e
             );
@@ -187,32 +187,32 @@ public abstract class PasswordHasher3 {
             for (int index = 0; index < 1; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ChunkTextDecoder.D("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u042e\u0413\u040d\u042a\u040d\u0433\u0432\u0414\u0432\u0415\u042c\u0430\u0441\u0402\u040e\u0423\u043f\u0431\u041a\u043c\u0428\u0406\u0416\u0444\u042a\u040c\u0411\u041c\u0434\u0434\u042c\u0458\u0428\u041d", (byte) 0, 68);
-                        encryptedStrings[1] = com.prisarel.login.StringDecryptor.F("\u0507\u0503\u0526\u04f8\u0502\u0512\u0530\u0535\u04f7\u050b\u0535\u0504", (byte) 0, 70);
-                        encryptedStrings[2] = com.prisarel.login.KeyStrings.D("\u03fb\u0427\u03fd\u03e7\u03e8\u040e\u03ff\u03ef\u0433\u0421\u0412\u03f6\u0403\u0419\u040f\u0411\u043f\u041f\u03f7\u0413\u0418\u0441\u0408\u0409", (byte) 0, 68);
-                        encryptedStrings[3] = com.prisarel.login.ObfStringC.C("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u0430\u0425\u03f3\u03fb\u03fa\u0433\u0432\u03fd\u0441\u03ff\u040c\u0422\u0404\u0421\u0423\u043d\u0417\u0435\u0447\u0417\u0427\u0421\u0429\u043b\u041b\u0441\u0440\u043f\u0410\u0445\u0412\u044d\u040a\u043a\u0438\u043a\u0445\u0435\u042c\u044a\u0460\u043f\u0443\u0451\u0428\u0429", (byte) 0, 67);
-                        encryptedStrings[4] = com.prisarel.login.StringDecoderA2.C("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u042e\u0413\u040d\u042a\u040d\u0433\u0432\u0414\u0432\u0415\u042c\u0430\u0441\u0402\u040e\u0423\u043f\u0431\u041a\u043c\u0428\u0406\u0416\u0444\u042a\u040c\u0411\u041c\u0434\u0434\u042c\u0458\u0428\u041d", (byte) 0, 67);
-                        encryptedStrings[5] = com.prisarel.login.StringDecoderD.D("\u0400\u03fc\u041f\u03f1\u03fb\u040b\u0429\u042e\u03f0\u0404\u042e\u03fd", (byte) 0, 68);
-                        encryptedStrings[6] = com.prisarel.login.CommandStrings.E("\u0524\u0532\u0527\u0505\u04f0\u0509\u0514\u052a\u053d\u04fe\u0510\u051e\u0510\u0535\u04fd\u0543\u050f\u0502\u04ff\u053d\u0509\u0512\u050f\u0510", (byte) 0, 69);
-                        encryptedStrings[7] = com.prisarel.login.ScrambledTextDecoder02.B("\u00ef\u00ed\u00b4\u00c8\u00d0\u00f0\u00ff\u00d0\u00d2\u00b7\u00bd\u00c7", (byte) 0, 66);
+                        encryptedStrings[0] = StringDecoder7.D("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u042e\u0413\u040d\u042a\u040d\u0433\u0432\u0414\u0432\u0415\u042c\u0430\u0441\u0402\u040e\u0423\u043f\u0431\u041a\u043c\u0428\u0406\u0416\u0444\u042a\u040c\u0411\u041c\u0434\u0434\u042c\u0458\u0428\u041d", (byte) 0, 68);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.F("\u0507\u0503\u0526\u04f8\u0502\u0512\u0530\u0535\u04f7\u050b\u0535\u0504", (byte) 0, 70);
+                        encryptedStrings[2] = com.prisarel.login.StringDecoder7.D("\u03fb\u0427\u03fd\u03e7\u03e8\u040e\u03ff\u03ef\u0433\u0421\u0412\u03f6\u0403\u0419\u040f\u0411\u043f\u041f\u03f7\u0413\u0418\u0441\u0408\u0409", (byte) 0, 68);
+                        encryptedStrings[3] = com.prisarel.login.StringDecoder7.C("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u0430\u0425\u03f3\u03fb\u03fa\u0433\u0432\u03fd\u0441\u03ff\u040c\u0422\u0404\u0421\u0423\u043d\u0417\u0435\u0447\u0417\u0427\u0421\u0429\u043b\u041b\u0441\u0440\u043f\u0410\u0445\u0412\u044d\u040a\u043a\u0438\u043a\u0445\u0435\u042c\u044a\u0460\u043f\u0443\u0451\u0428\u0429", (byte) 0, 67);
+                        encryptedStrings[4] = com.prisarel.login.StringDecoder7.C("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u042e\u0413\u040d\u042a\u040d\u0433\u0432\u0414\u0432\u0415\u042c\u0430\u0441\u0402\u040e\u0423\u043f\u0431\u041a\u043c\u0428\u0406\u0416\u0444\u042a\u040c\u0411\u041c\u0434\u0434\u042c\u0458\u0428\u041d", (byte) 0, 67);
+                        encryptedStrings[5] = com.prisarel.login.StringDecoder7.D("\u0400\u03fc\u041f\u03f1\u03fb\u040b\u0429\u042e\u03f0\u0404\u042e\u03fd", (byte) 0, 68);
+                        encryptedStrings[6] = com.prisarel.login.StringDecoder7.E("\u0524\u0532\u0527\u0505\u04f0\u0509\u0514\u052a\u053d\u04fe\u0510\u051e\u0510\u0535\u04fd\u0543\u050f\u0502\u04ff\u053d\u0509\u0512\u050f\u0510", (byte) 0, 69);
+                        encryptedStrings[7] = com.prisarel.login.StringDecoder7.B("\u00ef\u00ed\u00b4\u00c8\u00d0\u00f0\u00ff\u00d0\u00d2\u00b7\u00bd\u00c7", (byte) 0, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = com.prisarel.login.StringDecoder1.A("\u00ee\u00ca\u00ca\u00cd\u00d7\u00f4\u00e7\u00ea\u00f2\u00d5\u00e2\u00c7", (byte) 0, 65);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.A("\u00ee\u00ca\u00ca\u00cd\u00d7\u00f4\u00e7\u00ea\u00f2\u00d5\u00e2\u00c7", (byte) 0, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = com.prisarel.login.CipherErrorText.D("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u042e\u0413\u040d\u042a\u040d\u0433\u0432\u0414\u0432\u0415\u042c\u0430\u0441\u0402\u040e\u0423\u043f\u0431\u041a\u043c\u0428\u0406\u040c\u0407\u0445\u043f\u044a\u0425\u0446\u043d\u0447\u0424\u042c\u041d", (byte) 0, 68);
-                        encryptedStrings[1] = com.prisarel.login.CommandStrings.B("\u00f6\u00ea\u00cd\u00c4\u00e5\u00c8\u00ee\u00f5\u00f6\u00ea\u00fc\u00c7", (byte) 0, 66);
-                        encryptedStrings[2] = com.prisarel.login.StringDecoderA2.C("\u03fb\u0427\u03fd\u03e7\u03e8\u040e\u03ff\u03ef\u0433\u0421\u0410\u042c\u0438\u0427\u0434\u041c\u03f8\u03ff\u0411\u040f\u043e\u041b\u0408\u0409", (byte) 0, 67);
-                        encryptedStrings[3] = com.prisarel.login.ErrorFormatter2.D("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u0430\u0425\u03f3\u03fb\u03fa\u0433\u0432\u03fd\u0441\u03ff\u040c\u0422\u0404\u0421\u0423\u043d\u0417\u0435\u0447\u0417\u0427\u0421\u0429\u043b\u041b\u0441\u0440\u043f\u0410\u0445\u0412\u044d\u0418\u0423\u0435\u0453\u0426\u0455\u044f\u0411\u0428\u0458\u042b\u042b\u0428\u0429", (byte) 0, 68);
-                        encryptedStrings[4] = com.prisarel.login.ObfStringC.D("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u042e\u0413\u040d\u042a\u040d\u0433\u0432\u0414\u0432\u0415\u042c\u0430\u0441\u0402\u040e\u0423\u043f\u0431\u041a\u043c\u0428\u0406\u0444\u0442\u0420\u0430\u0429\u0429\u0445\u0454\u0433\u0424\u0428\u041d", (byte) 0, 68);
-                        encryptedStrings[5] = com.prisarel.login.ObfStringC.D("\u0402\u0422\u0401\u0410\u0410\u040c\u03f3\u03ec\u03f6\u03ff\u0404\u03fd", (byte) 0, 68);
-                        encryptedStrings[6] = com.prisarel.login.ResourceDecoder.B("\u00e7\u00f5\u00ea\u00c8\u00b3\u00cc\u00d7\u00ed\u0100\u00c1\u00d3\u00cc\u00c2\u00e5\u00ee\u00c2\u00e8\u00e8\u00c1\u0107\u00f8\u00e5\u00d2\u00d3", (byte) 0, 66);
-                        encryptedStrings[7] = com.prisarel.login.ByteArrayDecoder.E("\u0529\u0510\u04e9\u04ee\u0536\u0516\u04f2\u0532\u04f4\u053d\u0531\u0504", (byte) 0, 69);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.D("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u042e\u0413\u040d\u042a\u040d\u0433\u0432\u0414\u0432\u0415\u042c\u0430\u0441\u0402\u040e\u0423\u043f\u0431\u041a\u043c\u0428\u0406\u040c\u0407\u0445\u043f\u044a\u0425\u0446\u043d\u0447\u0424\u042c\u041d", (byte) 0, 68);
+                        encryptedStrings[1] = com.prisarel.login.StringDecoder7.B("\u00f6\u00ea\u00cd\u00c4\u00e5\u00c8\u00ee\u00f5\u00f6\u00ea\u00fc\u00c7", (byte) 0, 66);
+                        encryptedStrings[2] = com.prisarel.login.StringDecoder7.C("\u03fb\u0427\u03fd\u03e7\u03e8\u040e\u03ff\u03ef\u0433\u0421\u0410\u042c\u0438\u0427\u0434\u041c\u03f8\u03ff\u0411\u040f\u043e\u041b\u0408\u0409", (byte) 0, 67);
+                        encryptedStrings[3] = com.prisarel.login.StringDecoder7.D("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u0430\u0425\u03f3\u03fb\u03fa\u0433\u0432\u03fd\u0441\u03ff\u040c\u0422\u0404\u0421\u0423\u043d\u0417\u0435\u0447\u0417\u0427\u0421\u0429\u043b\u041b\u0441\u0440\u043f\u0410\u0445\u0412\u044d\u0418\u0423\u0435\u0453\u0426\u0455\u044f\u0411\u0428\u0458\u042b\u042b\u0428\u0429", (byte) 0, 68);
+                        encryptedStrings[4] = com.prisarel.login.StringDecoder7.D("\u040a\u041d\u0421\u03fa\u0427\u0411\u040b\u0434\u0428\u03f0\u042e\u0413\u040d\u042a\u040d\u0433\u0432\u0414\u0432\u0415\u042c\u0430\u0441\u0402\u040e\u0423\u043f\u0431\u041a\u043c\u0428\u0406\u0444\u0442\u0420\u0430\u0429\u0429\u0445\u0454\u0433\u0424\u0428\u041d", (byte) 0, 68);
+                        encryptedStrings[5] = com.prisarel.login.StringDecoder7.D("\u0402\u0422\u0401\u0410\u0410\u040c\u03f3\u03ec\u03f6\u03ff\u0404\u03fd", (byte) 0, 68);
+                        encryptedStrings[6] = com.prisarel.login.StringDecoder7.B("\u00e7\u00f5\u00ea\u00c8\u00b3\u00cc\u00d7\u00ed\u0100\u00c1\u00d3\u00cc\u00c2\u00e5\u00ee\u00c2\u00e8\u00e8\u00c1\u0107\u00f8\u00e5\u00d2\u00d3", (byte) 0, 66);
+                        encryptedStrings[7] = com.prisarel.login.StringDecoder7.E("\u0529\u0510\u04e9\u04ee\u0536\u0516\u04f2\u0532\u04f4\u053d\u0531\u0504", (byte) 0, 69);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = com.prisarel.login.EncodedTextDecoder.F("\u0525\u04ec\u0536\u04f5\u050a\u053b\u0505\u0527\u0515\u04fc\u04f5\u0538\u0511\u0523\u0502\u0523\u0545\u0537\u04f9\u0519\u0508\u0514\u0541\u0546\u0517\u0516\u054e\u052b\u050a\u0549\u053f\u0512", (byte) 0, 70);
+                        encryptedStrings[0] = com.prisarel.login.StringDecoder7.F("\u0525\u04ec\u0536\u04f5\u050a\u053b\u0505\u0527\u0515\u04fc\u04f5\u0538\u0511\u0523\u0502\u0523\u0545\u0537\u04f9\u0519\u0508\u0514\u0541\u0546\u0517\u0516\u054e\u052b\u050a\u0549\u053f\u0512", (byte) 0, 70);
                         break;
                 }
             }
@@ -320,7 +320,7 @@ public abstract class PasswordHasher3 {
             } catch (Exception e) {
                 // A missing cipher or key factory is reported without the original exception as
                 // cause.
-                throw new RuntimeException(com.prisarel.login.ErrorFormatter.B(
+                throw new RuntimeException(com.prisarel.login.StringDecoder7.B(
                         "\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u049b\u0497\u04a8\u048b\u04a0\u04a9\u049a\u0487\u04a7\u04a9\u047d\u047f\u04b0",
                         (byte) 40, 66
                 ));

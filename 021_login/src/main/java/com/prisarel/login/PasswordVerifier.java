@@ -95,7 +95,7 @@ public class PasswordVerifier {
         try {
             MethodHandle handle = lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType
-                            .fromMethodDescriptorString(StringDecoder4.decodeD(
+                            .fromMethodDescriptorString(StringDecoder7.D(
                                     "",
                                     (byte) 4,
                                     68), PasswordVerifier.class.getClassLoader()));
@@ -103,10 +103,10 @@ public class PasswordVerifier {
 
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecryptor.decodeF(
+            throw new RuntimeException(StringDecoder7.F(
                     "",
                     (byte) 4,
-                    70) + name + MessageDecryptor.decodeE(
+                    70) + name + StringDecoder7.E(
                             "",
                             (byte) 4,
                             69) + type.toString(),
@@ -131,7 +131,7 @@ public class PasswordVerifier {
                 keyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder3.decodeA(
+                throw new RuntimeException(StringDecoder7.A(
                         "",
                         (byte) 32,
                         65));
@@ -179,121 +179,121 @@ public class PasswordVerifier {
                     len2 = 1; i < len2; i++) {
                 switch (i) {
                     case 0:
-                        encryptedTextTable[0] = StringDecoderD.decodeC(
+                        encryptedTextTable[0] = StringDecoder7.C(
                                 "",
                                 (byte) 105,
                                 67);
-                        encryptedTextTable[1] = KeyStrings.decodeC(
+                        encryptedTextTable[1] = StringDecoder7.C(
                                 "",
                                 (byte) 105,
                                 67);
-                        encryptedTextTable[2] = StringDecoder6.decodeE(
+                        encryptedTextTable[2] = StringDecoder7.E(
                                 "",
                                 (byte) 105,
                                 69);
-                        encryptedTextTable[3] = StringDecoderF.decodeD(
+                        encryptedTextTable[3] = StringDecoder7.D(
                                 "",
                                 (byte) 105,
                                 68);
-                        encryptedTextTable[4] = StringDecoderA2.decodeA(
+                        encryptedTextTable[4] = StringDecoder7.A(
                                 "",
                                 (byte) 105,
                                 65);
-                        encryptedTextTable[5] = StringTableA.decodeD(
+                        encryptedTextTable[5] = StringDecoder7.D(
                                 "",
                                 (byte) 105,
                                 68);
-                        encryptedTextTable[6] = StringDecoder4.decodeE(
+                        encryptedTextTable[6] = StringDecoder7.E(
                                 "",
                                 (byte) 105,
                                 69);
-                        encryptedTextTable[7] = StringDecoder15.decodeF(
+                        encryptedTextTable[7] = StringDecoder7.F(
                                 "",
                                 (byte) 105,
                                 70);
-                        encryptedTextTable[8] = MessageDecryptor.decodeC(
+                        encryptedTextTable[8] = StringDecoder7.C(
                                 "",
                                 (byte) 105,
                                 67);
-                        encryptedTextTable[9] = StringDecoderA3.decodeC(
+                        encryptedTextTable[9] = StringDecoder7.C(
                                 "",
                                 (byte) 105,
                                 67);
-                        encryptedTextTable[10] = StringDecoder102.decodeE(
+                        encryptedTextTable[10] = StringDecoder7.E(
                                 "",
                                 (byte) 105,
                                 69);
-                        encryptedTextTable[11] = StringDecoder4.decodeC(
+                        encryptedTextTable[11] = StringDecoder7.C(
                                 "",
                                 (byte) 105,
                                 67);
-                        encryptedTextTable[12] = StringTableA.decodeD(
+                        encryptedTextTable[12] = StringDecoder7.D(
                                 "",
                                 (byte) 105,
                                 68);
                         break;
                     case 1:
-                        encryptedTextTable[0] = StringDecoder7.decodeC(
+                        encryptedTextTable[0] = StringDecoder7.C(
                                 "",
                                 (byte) 105,
                                 67);
-                        encryptedTextTable[1] = StringDecoderA3.decodeB(
+                        encryptedTextTable[1] = StringDecoder7.B(
                                 "",
                                 (byte) 105,
                                 66);
-                        encryptedTextTable[2] = StringDecoderD.decodeA(
+                        encryptedTextTable[2] = StringDecoder7.A(
                                 "",
                                 (byte) 105,
                                 65);
-                        encryptedTextTable[3] = StringDecoder11.decodeD(
+                        encryptedTextTable[3] = StringDecoder7.D(
                                 "",
                                 (byte) 105,
                                 68);
-                        encryptedTextTable[4] = StringDecoderB3.decodeA(
+                        encryptedTextTable[4] = StringDecoder7.A(
                                 "",
                                 (byte) 105,
                                 65);
-                        encryptedTextTable[5] = StringDecoder15.decodeF(
+                        encryptedTextTable[5] = StringDecoder7.F(
                                 "",
                                 (byte) 105,
                                 70);
-                        encryptedTextTable[6] = StringDecoder4.decodeA(
+                        encryptedTextTable[6] = StringDecoder7.A(
                                 "",
                                 (byte) 105,
                                 65);
-                        encryptedTextTable[7] = StringDecoderF.decodeE(
+                        encryptedTextTable[7] = StringDecoder7.E(
                                 "",
                                 (byte) 105,
                                 69);
-                        encryptedTextTable[8] = StringDecoderB4.decodeF(
+                        encryptedTextTable[8] = StringDecoder7.F(
                                 "",
                                 (byte) 105,
                                 70);
-                        encryptedTextTable[9] = StringDecoderB4.decodeC(
+                        encryptedTextTable[9] = StringDecoder7.C(
                                 "",
                                 (byte) 105,
                                 67);
-                        encryptedTextTable[10] = StringDecoder6.decodeF(
+                        encryptedTextTable[10] = StringDecoder7.F(
                                 "",
                                 (byte) 105,
                                 70);
-                        encryptedTextTable[11] = StringDecoderC.decodeB(
+                        encryptedTextTable[11] = StringDecoder7.B(
                                 "",
                                 (byte) 105,
                                 66);
-                        encryptedTextTable[12] = StringDecoderD.decodeD(
+                        encryptedTextTable[12] = StringDecoder7.D(
                                 "",
                                 (byte) 105,
                                 68);
                         break;
                     case 2:
-                        encryptedTextTable[0] = KeyStrings.decodeB(
+                        encryptedTextTable[0] = StringDecoder7.B(
                                 "",
                                 (byte) 105,
                                 66);
                         break;
                     case 4:
-                        encryptedTextTable[0] = StringDecoderB2.decodeA(
+                        encryptedTextTable[0] = StringDecoder7.A(
                                 "",
                                 (byte) 105,
                                 65);

@@ -246,171 +246,171 @@ public class PasswordVerifier2 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder13.decipher("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[1] = StringDecoder4.restore("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[2] = ChannelText.decipher("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[3] = StringTableE.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[4] = PromptStrings.restore("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[5] = StringDecoderA.restore("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[6] = StringDecoder15.decipher("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[7] = StringDecoderA4.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[8] = StringDecoderA2.decipher("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[9] = StringDecoderC.reveal("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[10] = StringDecoderC.unscramble("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[11] = PromptStrings.reveal("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[12] = KeyStrings.decode("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[13] = StringDecoderB.unscramble("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[14] = StringDecoder.unscramble("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[15] = StringDecoder15.restore("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[16] = StringDecoderA.restore("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[17] = PromptStrings.decipher("",
+                        encryptedStrings[17] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[18] = StringDecoderG.unscramble("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[19] = StringDecoder11.unscramble("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[20] = StringDecoderC.unmask("",
+                        encryptedStrings[20] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[21] = StringTableE.reveal("",
+                        encryptedStrings[21] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[22] = StringTableD.decipher("",
+                        encryptedStrings[22] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[23] = StringDecoder3.reveal("",
+                        encryptedStrings[23] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[24] = StringDecoder.decode("",
+                        encryptedStrings[24] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[25] = KeyStrings.restore("",
+                        encryptedStrings[25] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[26] = KeyStrings.decipher("",
+                        encryptedStrings[26] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[27] = ErrorStringDecryptor.unmask("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[28] = StringDecoder.reveal("",
+                        encryptedStrings[28] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[29] = StringDecoderA4.decipher("",
+                        encryptedStrings[29] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[30] = StringDecoderA2.unscramble("",
+                        encryptedStrings[30] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[31] = StringDecoder5.unmask("",
+                        encryptedStrings[31] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[32] = StringDecoder102.unmask("",
+                        encryptedStrings[32] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[33] = StringDecoderG.restore("",
+                        encryptedStrings[33] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[34] = StringDecoderA2.unmask("",
+                        encryptedStrings[34] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[35] = StringDecoderA.decode("",
+                        encryptedStrings[35] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[36] = StringDecoder3.reveal("",
+                        encryptedStrings[36] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[37] = StringDecoder82.reveal("",
+                        encryptedStrings[37] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[38] = StringDecoderB4.decode("",
+                        encryptedStrings[38] = StringDecoder7.A("",
                                 (byte) 62, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA3.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[1] = StringTableA.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[2] = StringDecoderA2.reveal("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[3] = StringDecoder10.reveal("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[4] = StringDecoder13.decipher("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[5] = StringDecoderA3.decipher("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[6] = StringDecoderF.reveal("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[7] = StringDecoder102.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[8] = StringDecoderC.unmask("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[9] = StringDecoderB3.unmask("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[10] = StringDecoderA.unmask("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[11] = StringDecoderF.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[12] = StringDecoder11.unmask("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[13] = StringDecoder3.decipher("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[14] = StringDecoderB2.reveal("",
+                        encryptedStrings[14] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[15] = StringDecoder5.restore("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[16] = StringDecoderA2.decode("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[17] = StringDecoder.unmask("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 62, 68);
-                        encryptedStrings[18] = StringDecoderB.unscramble("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[19] = StringDecoder13.decode("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[20] = StringDecoderA3.decipher("",
+                        encryptedStrings[20] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[21] = StringDecoder13.decode("",
+                        encryptedStrings[21] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[22] = StringDecoder10.decode("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[23] = KeyStrings.unscramble("",
+                        encryptedStrings[23] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[24] = StringDecoderG.unscramble("",
+                        encryptedStrings[24] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[25] = StringDecoderA.decode("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[26] = StringDecoderG.reveal("",
+                        encryptedStrings[26] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[27] = StringDecoderB2.restore("",
+                        encryptedStrings[27] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[28] = StringDecoderF.restore("",
+                        encryptedStrings[28] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[29] = StringDecoder4.decode("",
+                        encryptedStrings[29] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[30] = StringDecoderC.reveal("",
+                        encryptedStrings[30] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[31] = KeyStrings.decode("",
+                        encryptedStrings[31] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[32] = ChannelText.decode("",
+                        encryptedStrings[32] = StringDecoder7.A("",
                                 (byte) 62, 65);
-                        encryptedStrings[33] = PromptStrings.decipher("",
+                        encryptedStrings[33] = StringDecoder7.B("",
                                 (byte) 62, 66);
-                        encryptedStrings[34] = StringDecoderA4.reveal("",
+                        encryptedStrings[34] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[35] = StringDecoderA3.unscramble("",
+                        encryptedStrings[35] = StringDecoder7.C("",
                                 (byte) 62, 67);
-                        encryptedStrings[36] = StringDecoderA.reveal("",
+                        encryptedStrings[36] = StringDecoder7.E("",
                                 (byte) 62, 69);
-                        encryptedStrings[37] = StringTableD.restore("",
+                        encryptedStrings[37] = StringDecoder7.F("",
                                 (byte) 62, 70);
-                        encryptedStrings[38] = StringTableF.decode("",
+                        encryptedStrings[38] = StringDecoder7.A("",
                                 (byte) 62, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder102.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 62, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 62, 70);
                         break;
                 }
@@ -516,7 +516,7 @@ public class PasswordVerifier2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyStrings.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 66, 65));
             }
 
@@ -536,13 +536,13 @@ public class PasswordVerifier2 {
         try {
             mh = lookup.findStatic(PasswordVerifier2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderG.decipher("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 74, 66), PasswordVerifier2.class.getClassLoader()));
             mh = mh.asType(descriptor);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder10.decode("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 74, 65) + name
-                    + StringDecoder13.decipher("", (byte) 74, 66)
+                    + StringDecoder7.B("", (byte) 74, 66)
                     + descriptor.toString(), e);
         }
         return new MutableCallSite(mh);

@@ -104,7 +104,7 @@ public class PasswordVerifier3 extends PasswordHasher3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decode("", (byte)87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)87, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -172,25 +172,25 @@ public class PasswordVerifier3 extends PasswordHasher3 {
             for (int step = 0; step < count; ++step) {
                 switch(step) {
                     case 0:
-                        encryptedStrings4[0] = FormatLabels.decode("", (byte)39, 66);
-                        encryptedStrings4[1] = KeyStrings.decode("", (byte)39, 67);
-                        encryptedStrings4[2] = ErrorFormatter.decode("", (byte)39, 66);
-                        encryptedStrings4[3] = PairTextDecoder.decode("", (byte)39, 65);
+                        encryptedStrings4[0] = StringDecoder7.B("", (byte)39, 66);
+                        encryptedStrings4[1] = StringDecoder7.C("", (byte)39, 67);
+                        encryptedStrings4[2] = StringDecoder7.B("", (byte)39, 66);
+                        encryptedStrings4[3] = StringDecoder7.A("", (byte)39, 65);
                         break;
                     case 1:
-                        encryptedStrings4[0] = StringDecoderB.decode("", (byte)39, 69);
-                        encryptedStrings4[1] = CipherStrings2.decode("", (byte)39, 65);
-                        encryptedStrings4[2] = CommandStringDecryptor.decode("", (byte)39, 65);
-                        encryptedStrings4[3] = ErrorFormatter2.decode("", (byte)39, 66);
+                        encryptedStrings4[0] = StringDecoder7.E("", (byte)39, 69);
+                        encryptedStrings4[1] = StringDecoder7.A("", (byte)39, 65);
+                        encryptedStrings4[2] = StringDecoder7.A("", (byte)39, 65);
+                        encryptedStrings4[3] = StringDecoder7.B("", (byte)39, 66);
                         break;
                     case 2:
-                        encryptedStrings4[0] = FormatLabels.decodeAlternate("", (byte)39, 69);
+                        encryptedStrings4[0] = StringDecoder7.E("", (byte)39, 69);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encryptedStrings4[0] = KeyStrings.decodeAlternate("", (byte)39, 69);
+                        encryptedStrings4[0] = StringDecoder7.E("", (byte)39, 69);
                 }
             }
         } catch (Throwable thrown) {
@@ -200,9 +200,9 @@ public class PasswordVerifier3 extends PasswordHasher3 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return (new MutableCallSite(lookup.findStatic(PasswordVerifier3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteArrayDecoder.decode("", (byte)34, 65), PasswordVerifier3.class.getClassLoader())).asType(type)));
+            return (new MutableCallSite(lookup.findStatic(PasswordVerifier3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)34, 65), PasswordVerifier3.class.getClassLoader())).asType(type)));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.decode("", (byte)34, 65) + name + JavaInfo.decode("", (byte)34, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)34, 65) + name + StringDecoder7.A("", (byte)34, 65) + type.toString(), e);
         }
     }
 

@@ -54,9 +54,9 @@ public class PasswordVerifier4 {
     // Links the call site to the string decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 28, 68), PasswordVerifier4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PasswordVerifier4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 28, 68), PasswordVerifier4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStringDecryptor.unscramble("", (byte) 28, 65) + name + ErrorTextCipher.deobfuscate("", (byte) 28, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 28, 65) + name + StringDecoder7.F("", (byte) 28, 70) + type.toString(), e);
         }
     }
 
@@ -75,7 +75,7 @@ public class PasswordVerifier4 {
                 localCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptStrings.decrypt("", (byte) 116, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 116, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyA >>> 56);
@@ -109,19 +109,19 @@ public class PasswordVerifier4 {
             for (int i = 0, l = 1; i < l; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = ErrorStringDecryptor.deobfuscate("", (byte) 86, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 86, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderC.decode("", (byte) 86, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderC.decrypt("", (byte) 86, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 86, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
                     }
                 }
             }

@@ -153,57 +153,57 @@ public class PlayerAuthState {
             for (int stringIndex = 0; stringIndex < i; stringIndex++) {
                 switch (stringIndex) {
                     case 0: {
-                        encodedStrings[0] = KeyStrings.decodeA("", (byte) 66, 65);
-                        encodedStrings[1] = MessageDecryptor.decodeB("", (byte) 66, 66);
-                        encodedStrings[2] = MethodDescCipher.decodeE("", (byte) 66, 69);
-                        encodedStrings[3] = KeyStrings.decodeE("", (byte) 66, 69);
-                        encodedStrings[4] = ObfStringC.decodeC("", (byte) 66, 67);
-                        encodedStrings[5] = MessageDecryptor.decodeF("", (byte) 66, 70);
-                        encodedStrings[6] = MethodDescCipher.decodeA("", (byte) 66, 65);
-                        encodedStrings[7] = ScrambledTextDecoder02.decodeA("", (byte) 66, 65);
-                        encodedStrings[8] = StringDecoderC.decodeA("", (byte) 66, 65);
-                        encodedStrings[9] = CommandStringDecryptor.decodeA("", (byte) 66, 65);
-                        encodedStrings[10] = StringDecoder1.decodeD("", (byte) 66, 68);
-                        encodedStrings[11] = StringDecoderA.decodeA("", (byte) 66, 65);
-                        encodedStrings[12] = CipherErrorText.decodeC("", (byte) 66, 67);
-                        encodedStrings[13] = ErrorStringDecryptor.decodeE("", (byte) 66, 69);
-                        encodedStrings[14] = CipherErrorText.decodeF("", (byte) 66, 70);
-                        encodedStrings[15] = ErrorFormatter2.decodeD("", (byte) 66, 68);
-                        encodedStrings[16] = CommandStringDecryptor.decodeD("", (byte) 66, 68);
-                        encodedStrings[17] = PromptStrings.decodeB("", (byte) 66, 66);
-                        encodedStrings[18] = CommandStrings.decodeC("", (byte) 66, 67);
-                        encodedStrings[19] = StringDecoderB.decodeC("", (byte) 66, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = CipherErrorText.decodeF("", (byte) 66, 70);
-                        encodedStrings[1] = ErrorFormatter2.decodeA("", (byte) 66, 65);
-                        encodedStrings[2] = MethodDescCipher.decodeE("", (byte) 66, 69);
-                        encodedStrings[3] = StringDecoderE.decodeB("", (byte) 66, 66);
-                        encodedStrings[4] = StringDecoderA2.decodeE("", (byte) 66, 69);
-                        encodedStrings[5] = CommandStringDecryptor.decodeB("", (byte) 66, 66);
-                        encodedStrings[6] = CipherStrings2.decodeA("", (byte) 66, 65);
-                        encodedStrings[7] = StringDecoderC.decodeE("", (byte) 66, 69);
-                        encodedStrings[8] = ObfStringC.decodeA("", (byte) 66, 65);
-                        encodedStrings[9] = StringDecoderB.decodeE("", (byte) 66, 69);
-                        encodedStrings[10] = StringDecoderC.decodeA("", (byte) 66, 65);
-                        encodedStrings[11] = StringDecoderC.decodeB("", (byte) 66, 66);
-                        encodedStrings[12] = StringDecoderD.decodeC("", (byte) 66, 67);
-                        encodedStrings[13] = StringDecoderD.decodeE("", (byte) 66, 69);
-                        encodedStrings[14] = PromptStrings.decodeE("", (byte) 66, 69);
-                        encodedStrings[15] = ErrorFormatter.decodeA("", (byte) 66, 65);
-                        encodedStrings[16] = TextDecoder.decodeD("", (byte) 66, 68);
-                        encodedStrings[17] = Descriptors.decodeC("", (byte) 66, 67);
-                        encodedStrings[18] = Descriptors.decodeE("", (byte) 66, 69);
-                        encodedStrings[19] = StringDecoderC.decodeF("", (byte) 66, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[18] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 66, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ScrambledTextDecoder02.decodeA("", (byte) 66, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ScrambledTextDecoder02.decodeF("", (byte) 66, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
                         break;
                     }
                 }
@@ -224,7 +224,7 @@ public class PlayerAuthState {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStrings.decodeD("", (byte) 62, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 62, 68));
             }
             byte[] desKeyBytes = new byte[8];
             desKeyBytes[0] = (byte) (keySeed >>> 56);
@@ -252,13 +252,13 @@ public class PlayerAuthState {
                             StandardCharsets.UTF_8
                     ),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoder1.decodeE("", (byte) 87, 69),
+                            StringDecoder7.E("", (byte) 87, 69),
                             PlayerAuthState.class.getClassLoader()
                     )
             );
             return new MutableCallSite(target.asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.decodeF("", (byte) 87, 70) + typecode + StringDecoderA.decodeC("", (byte) 87, 67) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + typecode + StringDecoder7.C("", (byte) 87, 67) + mt.toString(), e);
         }
     }
 

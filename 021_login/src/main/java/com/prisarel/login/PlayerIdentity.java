@@ -184,22 +184,22 @@ public class PlayerIdentity extends IdentityBase {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoder102.decode("", (byte) 92, 65);
-                        encodedStrings[1] = StringDecoderA4.unscramble("", (byte) 92, 67);
-                        encodedStrings[2] = StringDecoderC.reveal("", (byte) 92, 69);
-                        encodedStrings[3] = StringDecoder102.decrypt("", (byte) 92, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 92, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderA2.reveal("", (byte) 92, 69);
-                        encodedStrings[1] = StringTableB.unmask("", (byte) 92, 68);
-                        encodedStrings[2] = StringDecoderF.decode("", (byte) 92, 65);
-                        encodedStrings[3] = StringDecoderB2.restore("", (byte) 92, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 92, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 92, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTableB.reveal("", (byte) 92, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 92, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB2.unmask("", (byte) 92, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                 }
             }
@@ -256,9 +256,9 @@ public class PlayerIdentity extends IdentityBase {
      */
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.restore("", (byte) 49, 70), PlayerIdentity.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerIdentity.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 49, 70), PlayerIdentity.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder5.restore("", (byte) 49, 70) + name + ByteArrayDecoder.unmask("", (byte) 49, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 49, 70) + name + StringDecoder7.D("", (byte) 49, 68) + type.toString(), exception);
         }
     }
 
@@ -272,7 +272,7 @@ public class PlayerIdentity extends IdentityBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableA.unmask("", (byte) 69, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 69, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte)(fetched >>> 56);

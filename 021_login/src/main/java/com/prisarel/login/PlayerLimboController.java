@@ -229,26 +229,26 @@ public class PlayerLimboController extends AbstractLimboHandler {
             for (int step = 0; step < limit; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ChannelText.decode("", (byte) 116, 69);
-                        encryptedStrings[1] = KeyStrings.decode("", (byte) 116, 70);
-                        encryptedStrings[2] = TextDecoder.decode("", (byte) 116, 66);
-                        encryptedStrings[3] = LabelDecoder.decode("", (byte) 116, 67);
-                        encryptedStrings[4] = CommandStrings.decode("", (byte) 116, 68);
-                        encryptedStrings[5] = StringDecoder.decode("", (byte) 116, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 116, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandStringDecryptor.decode("", (byte) 116, 65);
-                        encryptedStrings[1] = LabelDecoder.decodeAlternate("", (byte) 116, 69);
-                        encryptedStrings[2] = TextDecoder.decodeAlternate("", (byte) 116, 68);
-                        encryptedStrings[3] = MessageDecoder.decode("", (byte) 116, 69);
-                        encryptedStrings[4] = NameDecoder.decode("", (byte) 116, 66);
-                        encryptedStrings[5] = SymbolDecoder.decode("", (byte) 116, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 116, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = PhraseDecoder.decode("", (byte) 116, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 116, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                 }
             }
@@ -259,9 +259,9 @@ public class PlayerLimboController extends AbstractLimboHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerLimboController.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 24, 69), PlayerLimboController.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerLimboController.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 24, 69), PlayerLimboController.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("", (byte) 24, 66) + name + MessageDecoder.decodeAlternate("", (byte) 24, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 24, 66) + name + StringDecoder7.B("", (byte) 24, 66) + type.toString(), e);
         }
     }
 
@@ -275,7 +275,7 @@ public class PlayerLimboController extends AbstractLimboHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 123, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70));
             }
 
             byte[] keyBytes = new byte[8];

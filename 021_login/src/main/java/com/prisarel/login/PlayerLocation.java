@@ -93,11 +93,11 @@ public class PlayerLocation implements Location {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
             MethodHandle x = lookup.findStatic(PlayerLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(ChunkTextDecoder.decode("", (byte) 2, 69),
+                MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 2, 69),
                     PlayerLocation.class.getClassLoader())).asType(mt);
             return new MutableCallSite(x);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.decode("", (byte) 2, 70) + name + ErrorFormatter.decode("", (byte) 2, 68) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 2, 70) + name + StringDecoder7.D("", (byte) 2, 68) + mt.toString(), e);
         }
     }
 
@@ -319,28 +319,28 @@ public class PlayerLocation implements Location {
             for (int key = 0; key < j; key++) {
                 switch (key) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA2.restore("", (byte) 82, 70);
-                        encryptedStrings[1] = ByteTable.reveal("", (byte) 82, 69);
-                        encryptedStrings[2] = TextDecoder.decode("", (byte) 82, 65);
-                        encryptedStrings[3] = MessageDecoder.restore("", (byte) 82, 70);
-                        encryptedStrings[4] = KeyStrings.decrypt("", (byte) 82, 66);
-                        encryptedStrings[5] = ObfStringC.decode("", (byte) 82, 65);
-                        encryptedStrings[6] = StringDecoderA2.reveal("", (byte) 82, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 82, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteTable.unscramble("", (byte) 82, 67);
-                        encryptedStrings[1] = LiteralDecoder.decode("", (byte) 82, 65);
-                        encryptedStrings[2] = ByteTable.decrypt("", (byte) 82, 66);
-                        encryptedStrings[3] = CipherTextDecoder.decode("", (byte) 82, 65);
-                        encryptedStrings[4] = ConstantDecoder.restore("", (byte) 82, 70);
-                        encryptedStrings[5] = ErrorFormatter.restore("", (byte) 82, 70);
-                        encryptedStrings[6] = ErrorFormatter.decode("", (byte) 82, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.decrypt("", (byte) 82, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder1.decrypt("", (byte) 82, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     default:
                         break;
@@ -365,7 +365,7 @@ public class PlayerLocation implements Location {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextDecoder.unscramble("", (byte) 28, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 28, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

@@ -73,18 +73,18 @@ public class PlayerMessenger2 extends PlayerAdapter {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings6[0] = StringCodec.decode("", (byte) 1, 67);
-                        encryptedStrings6[1] = TextDecoder.decode("", (byte) 1, 70);
+                        encryptedStrings6[0] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings6[1] = StringDecoder7.F("", (byte) 1, 70);
                         break;
                     case 1:
-                        encryptedStrings6[0] = EncodedText.decode("", (byte) 1, 69);
-                        encryptedStrings6[1] = StringCipher.decode("", (byte) 1, 67);
+                        encryptedStrings6[0] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings6[1] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     case 2:
-                        encryptedStrings6[0] = HiddenText.decode("", (byte) 1, 68);
+                        encryptedStrings6[0] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     case 4:
-                        encryptedStrings6[0] = MaskedStrings.decode("", (byte) 1, 68);
+                        encryptedStrings6[0] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     default:
                         break;
@@ -110,7 +110,7 @@ public class PlayerMessenger2 extends PlayerAdapter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(KeyStrings.decode("", (byte) 33, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l3 >>> 56);
@@ -292,10 +292,10 @@ public class PlayerMessenger2 extends PlayerAdapter {
             return new MutableCallSite(lookup.findStatic(
                     PlayerMessenger2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KeyStrings.decrypt("", (byte) 126, 65), PlayerMessenger2.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 126, 65), PlayerMessenger2.class.getClassLoader())
                    ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ScrambledText.decode("", (byte) 126, 67) + tag + ShiftedStrings.decode("", (byte) 126, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67) + tag + StringDecoder7.F("", (byte) 126, 70) + type.toString(), e);
         }
     }
 

@@ -68,7 +68,7 @@ public class PlayerProfile2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB4.decode("", (byte)100, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)100, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -104,22 +104,22 @@ public class PlayerProfile2 {
             for(int round = 0; round < rounds; ++round) {
                 switch(round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderF.decode("", (byte)75, 70);
-                        encryptedStrings[1] = StringDecoder7.decode("", (byte)75, 65);
-                        encryptedStrings[2] = StringDecoder11.decode("", (byte)75, 68);
-                        encryptedStrings[3] = StringDecoderA3.decode("", (byte)75, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)75, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)75, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)75, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)75, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelText.decode("", (byte)75, 70);
-                        encryptedStrings[1] = StringDecoderA2.decode("", (byte)75, 70);
-                        encryptedStrings[2] = StringDecoderB3.decodeAlternate("", (byte)75, 66);
-                        encryptedStrings[3] = StringDecoder5.decode("", (byte)75, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)75, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)75, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)75, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)75, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB3.decode("", (byte)75, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)75, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTableF.decode("", (byte)75, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)75, 70);
                 }
             }
 
@@ -131,9 +131,9 @@ public class PlayerProfile2 {
     // Bootstrap for the decrypt call sites: binds them to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decode("", (byte)55, 70), PlayerProfile2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)55, 70), PlayerProfile2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.decodeAlternate("", (byte)55, 69) + methodName + CipherStrings2.decode("", (byte)55, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)55, 69) + methodName + StringDecoder7.E("", (byte)55, 69) + type.toString(), e);
         }
     }
 

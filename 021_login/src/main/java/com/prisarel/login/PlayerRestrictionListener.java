@@ -468,40 +468,40 @@ public class PlayerRestrictionListener implements PluginEventRegistrar {
             for (int i = 0; i < maxStrings; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringTableA.alpha("", (byte) 47, 65);
-                        encodedStrings[1] = (StringDecoderB2.alpha("", (byte) 47, 65));
-                        encodedStrings[2] = (StringDecoderB.gamma("", (byte) 47, 67));
-                        encodedStrings[3] = (StringDecoderC.epsilon("", (byte) 47, 69));
-                        encodedStrings[4] = (StringDecoderC.zeta("", (byte) 47, 70));
-                        encodedStrings[5] = (StringDecoderB.epsilon("", (byte) 47, 69));
-                        encodedStrings[6] = (StringDecoderB2.beta("", (byte) 47, 66));
-                        encodedStrings[7] = (StringDecoderB.delta("", (byte) 47, 68));
-                        encodedStrings[8] = StringDecoder3.epsilon("", (byte) 47, 69);
-                        encodedStrings[9] = StringDecoder82.beta("", (byte) 47, 66);
-                        encodedStrings[10] = StringDecoder6.zeta("", (byte) 47, 70);
-                        encodedStrings[11] = (StringDecoderC.zeta("", (byte) 47, 70));
-                        encodedStrings[12] = (StringDecoderA.epsilon("", (byte) 47, 69));
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 47, 65);
+                        encodedStrings[1] = (StringDecoder7.A("", (byte) 47, 65));
+                        encodedStrings[2] = (StringDecoder7.C("", (byte) 47, 67));
+                        encodedStrings[3] = (StringDecoder7.E("", (byte) 47, 69));
+                        encodedStrings[4] = (StringDecoder7.F("", (byte) 47, 70));
+                        encodedStrings[5] = (StringDecoder7.E("", (byte) 47, 69));
+                        encodedStrings[6] = (StringDecoder7.B("", (byte) 47, 66));
+                        encodedStrings[7] = (StringDecoder7.D("", (byte) 47, 68));
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[11] = (StringDecoder7.F("", (byte) 47, 70));
+                        encodedStrings[12] = (StringDecoder7.E("", (byte) 47, 69));
                         break;
                     case 1:
-                        encodedStrings[0] = KeyStrings.beta("", (byte) 47, 66);
-                        encodedStrings[1] = MethodDescCipher.beta("", (byte) 47, 66);
-                        encodedStrings[2] = (StringDecoderB4.epsilon("", (byte) 47, 69));
-                        encodedStrings[3] = (StringDecoderA3.epsilon("", (byte) 47, 69));
-                        encodedStrings[4] = (StringDecoderA3.beta("", (byte) 47, 66));
-                        encodedStrings[5] = KeyStrings.zeta("", (byte) 47, 70);
-                        encodedStrings[6] = StringDecoder15.zeta("", (byte) 47, 70);
-                        encodedStrings[7] = StringDecoder10.delta("", (byte) 47, 68);
-                        encodedStrings[8] = StringDecoder10.epsilon("", (byte) 47, 69);
-                        encodedStrings[9] = StringDecoderB2.epsilon("", (byte) 47, 69);
-                        encodedStrings[10] = ChannelText.delta("", (byte) 47, 68);
-                        encodedStrings[11] = StringDecoder3.beta("", (byte) 47, 66);
-                        encodedStrings[12] = StringDecoder82.beta("", (byte) 47, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[2] = (StringDecoder7.E("", (byte) 47, 69));
+                        encodedStrings[3] = (StringDecoder7.E("", (byte) 47, 69));
+                        encodedStrings[4] = (StringDecoder7.B("", (byte) 47, 66));
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 47, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 47, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 47, 69);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 47, 68);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 47, 66);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 47, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder15.gamma("", (byte) 47, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder102.zeta("", (byte) 47, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 47, 70);
                         break;
                 }
             }
@@ -529,10 +529,10 @@ public class PlayerRestrictionListener implements PluginEventRegistrar {
     // links the string call sites to a(int, long)
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(PlayerRestrictionListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB4.gamma("", (byte) 84, 67), PlayerRestrictionListener.class.getClassLoader())).asType(type));
+            MutableCallSite site = new MutableCallSite(lookup.findStatic(PlayerRestrictionListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 84, 67), PlayerRestrictionListener.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.epsilon("", (byte) 84, 69) + name + StringDecoderB2.zeta("", (byte) 84, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 84, 69) + name + StringDecoder7.F("", (byte) 84, 70) + type.toString(), e);
         }
     }
 
@@ -591,7 +591,7 @@ public class PlayerRestrictionListener implements PluginEventRegistrar {
                 secretKeyFactory = SecretKeyFactory.getInstance(keyName);
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.delta("", (byte)11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)11, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(k >>> 56);

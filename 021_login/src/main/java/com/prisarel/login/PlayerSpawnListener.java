@@ -149,11 +149,11 @@ public class PlayerSpawnListener implements PluginEventRegistrar {
                     PlayerSpawnListener.class,
                         new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                        DescriptorText.load("", (byte) 81, 69),
+                        StringDecoder7.E("", (byte) 81, 69),
                         PlayerSpawnListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapFailureText.get("", (byte) 81, 65) + callSite + BootstrapFailureSeparator.load("", (byte) 81, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 81, 65) + callSite + StringDecoder7.E("", (byte) 81, 69) + type.toString(), e);
         }
     }
 
@@ -174,7 +174,7 @@ public class PlayerSpawnListener implements PluginEventRegistrar {
                                 new byte[] {},
                                 StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.fetch("", (byte) 27, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 27, 67));
             }
 
             byte[] bKey = new byte[8];
@@ -218,74 +218,74 @@ public class PlayerSpawnListener implements PluginEventRegistrar {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                    encryptedStrings[0] = DescriptorText.get("", (byte) 50, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 50, 65);
 
-encryptedStrings[1] = SlotOneText.read("", (byte) 50, 68);
+encryptedStrings[1] = StringDecoder7.D("", (byte) 50, 68);
 
-encryptedStrings[2] = SlotTwoText.get("", (byte) 50, 65);
+encryptedStrings[2] = StringDecoder7.A("", (byte) 50, 65);
 
-encryptedStrings[3] = SlotThreeText.pull("", (byte) 50, 70);
+encryptedStrings[3] = StringDecoder7.F("", (byte) 50, 70);
 
-encryptedStrings[4] = SlotFourText.fetch("", (byte) 50, 67);
+encryptedStrings[4] = StringDecoder7.C("", (byte) 50, 67);
 
-encryptedStrings[5] = SlotFiveText.take("", (byte) 50, 66);
+encryptedStrings[5] = StringDecoder7.B("", (byte) 50, 66);
 
-encryptedStrings[6] = SlotSixText.load("", (byte) 50, 69);
+encryptedStrings[6] = StringDecoder7.E("", (byte) 50, 69);
 
-encryptedStrings[7] = SlotSevenText.read("", (byte) 50, 68);
+encryptedStrings[7] = StringDecoder7.D("", (byte) 50, 68);
 
-encryptedStrings[8] = SlotEightText.read("", (byte) 50, 68);
+encryptedStrings[8] = StringDecoder7.D("", (byte) 50, 68);
 
-encryptedStrings[9] = SlotNineText.fetch("", (byte) 50, 67);
+encryptedStrings[9] = StringDecoder7.C("", (byte) 50, 67);
 
-encryptedStrings[10] = SlotTenText.fetch("", (byte) 50, 67);
+encryptedStrings[10] = StringDecoder7.C("", (byte) 50, 67);
 
-encryptedStrings[11] = SlotElevenText.get("", (byte) 50, 65);
+encryptedStrings[11] = StringDecoder7.A("", (byte) 50, 65);
 
-encryptedStrings[12] = SlotTwelveText.fetch("", (byte) 50, 67);
+encryptedStrings[12] = StringDecoder7.C("", (byte) 50, 67);
 
-encryptedStrings[13] = SlotSixText.load("", (byte) 50, 69);
+encryptedStrings[13] = StringDecoder7.E("", (byte) 50, 69);
 
                         break;
 
                     case 1:
-                    encryptedStrings[0] = AltSlotZeroText.pull("", (byte) 50, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
 
-encryptedStrings[1] = BootstrapFailureText.take("", (byte) 50, 66);
+encryptedStrings[1] = StringDecoder7.B("", (byte) 50, 66);
 
-encryptedStrings[2] = SlotOneText.read("", (byte) 50, 68);
+encryptedStrings[2] = StringDecoder7.D("", (byte) 50, 68);
 
-encryptedStrings[3] = SlotEightText.read("", (byte) 50, 68);
+encryptedStrings[3] = StringDecoder7.D("", (byte) 50, 68);
 
-encryptedStrings[4] = SlotNineText.fetch("", (byte) 50, 67);
+encryptedStrings[4] = StringDecoder7.C("", (byte) 50, 67);
 
-encryptedStrings[5] = AltSlotFiveText.read("", (byte) 50, 68);
+encryptedStrings[5] = StringDecoder7.D("", (byte) 50, 68);
 
-encryptedStrings[6] = SlotThreeText.fetch("", (byte) 50, 67);
+encryptedStrings[6] = StringDecoder7.C("", (byte) 50, 67);
 
-encryptedStrings[7] = AltSlotSevenText.read("", (byte) 50, 68);
+encryptedStrings[7] = StringDecoder7.D("", (byte) 50, 68);
 
-encryptedStrings[8] = SlotTwoText.read("", (byte) 50, 68);
+encryptedStrings[8] = StringDecoder7.D("", (byte) 50, 68);
 
-encryptedStrings[9] = AltSlotNineText.take("", (byte) 50, 66);
+encryptedStrings[9] = StringDecoder7.B("", (byte) 50, 66);
 
-encryptedStrings[10] = SlotSevenText.fetch("", (byte) 50, 67);
+encryptedStrings[10] = StringDecoder7.C("", (byte) 50, 67);
 
-encryptedStrings[11] = AltSlotElevenText.load("", (byte) 50, 69);
+encryptedStrings[11] = StringDecoder7.E("", (byte) 50, 69);
 
-encryptedStrings[12] = AltSlotTwelveText.pull("", (byte) 50, 70);
+encryptedStrings[12] = StringDecoder7.F("", (byte) 50, 70);
 
-encryptedStrings[13] = SlotTwoText.load("", (byte) 50, 69);
+encryptedStrings[13] = StringDecoder7.E("", (byte) 50, 69);
 
                         break;
 
                     case 2:
-                    encryptedStrings[0] = LateSlotZeroText.fetch("", (byte) 50, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 50, 67);
 
                         break;
 
                     case 4:
-                    encryptedStrings[0] = AltSlotSevenText.fetch("", (byte) 50, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 50, 67);
 
                         break;
 

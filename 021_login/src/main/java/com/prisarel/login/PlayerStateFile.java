@@ -74,26 +74,26 @@ public class PlayerStateFile {
         for (int round = 0; round < rounds; round++) {
             switch (round) {
                 case 0:
-                    encryptedStrings[0] = StringPool.decodeD("", (byte) 53, 68);
-                    encryptedStrings[1] = TextDecoder.decodeB("", (byte) 53, 66);
-                    encryptedStrings[2] = ObfStringC.decodeE("", (byte) 53, 69);
-                    encryptedStrings[3] = EncodedText.decodeD("", (byte) 53, 68);
-                    encryptedStrings[4] = StringPool.decodeC("", (byte) 53, 67);
-                    encryptedStrings[5] = StringVault.decodeC("", (byte) 53, 67);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 53, 66);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 53, 69);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 53, 68);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 53, 67);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 53, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = ConstantPool.decodeB("", (byte) 53, 66);
-                    encryptedStrings[1] = StringCodec.decodeD("", (byte) 53, 68);
-                    encryptedStrings[2] = TextTable.decodeA("", (byte) 53, 65);
-                    encryptedStrings[3] = LiteralStore.decodeF("", (byte) 53, 70);
-                    encryptedStrings[4] = StringSource.decodeD("", (byte) 53, 68);
-                    encryptedStrings[5] = CipherStrings.decodeD("", (byte) 53, 68);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 53, 68);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 53, 65);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 53, 70);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 53, 68);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 53, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = PackedStrings.decodeB("", (byte) 53, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = HiddenText.decodeE("", (byte) 53, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 53, 69);
                     break;
                 default:
                     break;
@@ -121,7 +121,7 @@ public class PlayerStateFile {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConstantPool.decodeD("", (byte) 37, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 37, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -251,9 +251,9 @@ public class PlayerStateFile {
 
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerStateFile.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(Descriptors.decodeE("", (byte) 97, 69), PlayerStateFile.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerStateFile.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69), PlayerStateFile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ObfStringC.decodeF("", (byte) 97, 70) + name + CommandStrings.decodeE("", (byte) 97, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + name + StringDecoder7.E("", (byte) 97, 69) + type.toString(), e);
         }
     }
 

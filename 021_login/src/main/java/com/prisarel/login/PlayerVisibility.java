@@ -118,12 +118,12 @@ public class PlayerVisibility {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerVisibility.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 104, 65), PlayerVisibility.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 104, 65) + name
-                    + MessageStrings.decrypt("", (byte) 104, 66)
+                    + StringDecoder7.B("", (byte) 104, 66)
                     + type.toString(), e);
         }
     }
@@ -144,35 +144,35 @@ public class PlayerVisibility {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = CipherStrings.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 90, 66);
-                        encryptedStrings[1] = TextTable.reveal("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStrings[2] = StringPool.unpack("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStrings[3] = StringTable.unmask("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[4] = TextPool.unpack("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 90, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageStrings.unmask("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[1] = StringStore.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 90, 66);
-                        encryptedStrings[2] = ErrorStrings.unpack("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStrings[3] = TextStore.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[4] = StringBank.unpack("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 90, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextBank.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 90, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringPool.unpack("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 90, 68);
                         break;
                     default:
@@ -214,7 +214,7 @@ public class PlayerVisibility {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.restore("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 20, 69));
             }
             byte[] keySpec = new byte[8];

@@ -199,7 +199,7 @@ public class PluginBootstrap {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyErrorStrings.fourthPiece("", (byte) 119, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixedKey >>> 56);
@@ -218,11 +218,11 @@ public class PluginBootstrap {
         try {
             return new MutableCallSite(lookup.findStatic(PluginBootstrap.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.fifthPiece("", (byte) 16, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 16, 69),
                             PluginBootstrap.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.thirdPiece("", (byte) 16, 67) + name
-                    + TypeSeparatorStrings.fifthPiece("", (byte) 16, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 16, 67) + name
+                    + StringDecoder7.E("", (byte) 16, 69) + type.toString(), e);
         }
     }
 
@@ -242,58 +242,58 @@ public class PluginBootstrap {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = SlotZeroStrings.secondPiece("", (byte) 100, 66);
-                        encryptedStrings[1] = SlotOneStrings.secondPiece("", (byte) 100, 66);
-                        encryptedStrings[2] = SlotTwoStrings.thirdPiece("", (byte) 100, 67);
-                        encryptedStrings[3] = SlotTwoStrings.thirdPiece("", (byte) 100, 67);
-                        encryptedStrings[4] = SlotFourStrings.fifthPiece("", (byte) 100, 69);
-                        encryptedStrings[5] = SlotOneStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[6] = SlotSixStrings.fourthPiece("", (byte) 100, 68);
-                        encryptedStrings[7] = SlotSevenStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[8] = SlotEightStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[9] = SlotNineStrings.thirdPiece("", (byte) 100, 67);
-                        encryptedStrings[10] = SlotOneStrings.fourthPiece("", (byte) 100, 68);
-                        encryptedStrings[11] = SlotNineStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[12] = SlotOneStrings.sixthPiece("", (byte) 100, 70);
-                        encryptedStrings[13] = SlotThirteenStrings.fifthPiece("", (byte) 100, 69);
-                        encryptedStrings[14] = BootstrapErrorStrings.fourthPiece("", (byte) 100, 68);
-                        encryptedStrings[15] = KeyErrorStrings.secondPiece("", (byte) 100, 66);
-                        encryptedStrings[16] = SlotSixteenStrings.thirdPiece("", (byte) 100, 67);
-                        encryptedStrings[17] = SlotSeventeenStrings.sixthPiece("", (byte) 100, 70);
-                        encryptedStrings[18] = SlotSixteenStrings.fifthPiece("", (byte) 100, 69);
-                        encryptedStrings[19] = SlotSixteenStrings.fifthPiece("", (byte) 100, 69);
-                        encryptedStrings[20] = KeyErrorStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[21] = DescriptorStrings.thirdPiece("", (byte) 100, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 100, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SlotNineStrings.fifthPiece("", (byte) 100, 69);
-                        encryptedStrings[1] = AlternateSlotOneStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[2] = SlotThirteenStrings.sixthPiece("", (byte) 100, 70);
-                        encryptedStrings[3] = AlternateSlotThreeStrings.fifthPiece("", (byte) 100, 69);
-                        encryptedStrings[4] = KeyErrorStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[5] = AlternateSlotFiveStrings.thirdPiece("", (byte) 100, 67);
-                        encryptedStrings[6] = SlotZeroStrings.fourthPiece("", (byte) 100, 68);
-                        encryptedStrings[7] = AlternateSlotSevenStrings.fifthPiece("", (byte) 100, 69);
-                        encryptedStrings[8] = SlotOneStrings.secondPiece("", (byte) 100, 66);
-                        encryptedStrings[9] = AlternateSlotNineStrings.fourthPiece("", (byte) 100, 68);
-                        encryptedStrings[10] = TypeSeparatorStrings.thirdPiece("", (byte) 100, 67);
-                        encryptedStrings[11] = AlternateSlotElevenStrings.thirdPiece("", (byte) 100, 67);
-                        encryptedStrings[12] = AlternateSlotThreeStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[13] = AlternateSlotSevenStrings.thirdPiece("", (byte) 100, 67);
-                        encryptedStrings[14] = SlotFourStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[15] = AlternateSlotThreeStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[16] = SlotTwoStrings.secondPiece("", (byte) 100, 66);
-                        encryptedStrings[17] = SlotThirteenStrings.fourthPiece("", (byte) 100, 68);
-                        encryptedStrings[18] = SlotFourStrings.secondPiece("", (byte) 100, 66);
-                        encryptedStrings[19] = AlternateSlotNineteenStrings.sixthPiece("", (byte) 100, 70);
-                        encryptedStrings[20] = SlotFourStrings.firstPiece("", (byte) 100, 65);
-                        encryptedStrings[21] = SlotZeroStrings.firstPiece("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 100, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 100, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = BootstrapErrorStrings.thirdPiece("", (byte) 100, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SlotZeroStrings.firstPiece("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     default:
                         break;

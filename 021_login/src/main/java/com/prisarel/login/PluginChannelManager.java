@@ -143,7 +143,7 @@ public class PluginChannelManager extends AbstractEventDispatcher<LoginPlugin2> 
                                     PluginChannelManager.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            CipherStrings2.E(
+                                            StringDecoder7.E(
                                                     "",
                                                     (byte) 94,
                                                     69),
@@ -151,12 +151,12 @@ public class PluginChannelManager extends AbstractEventDispatcher<LoginPlugin2> 
                             .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    ScrambledTextDecoder02.E(
+                    StringDecoder7.E(
                             "",
                             (byte) 94,
                             69)
                             + name
-                            + PairTextDecoder.B(
+                            + StringDecoder7.B(
                             "",
                             (byte) 94,
                             66)
@@ -191,58 +191,58 @@ public class PluginChannelManager extends AbstractEventDispatcher<LoginPlugin2> 
                 switch (block) {
                     case 0:
                         encodedStrings3[0] =
-                                MethodDescCipher.A(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 114,
                                         65);
                         encodedStrings3[1] =
-                                JavaInfo.D(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 114,
                                         68);
                         encodedStrings3[2] =
-                                ErrorStringDecryptor.C(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 114,
                                         67);
                         encodedStrings3[3] =
-                                StringDecoderB.E(
+                                StringDecoder7.E(
                                         "",
                                         (byte) 114,
                                         69);
                         break;
                     case 1:
                         encodedStrings3[0] =
-                                StringDecoderB.A(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 114,
                                         65);
                         encodedStrings3[1] =
-                                CommandStrings.A(
+                                StringDecoder7.A(
                                         "",
                                         (byte) 114,
                                         65);
                         encodedStrings3[2] =
-                                CommandStringDecryptor.C(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 114,
                                         67);
                         encodedStrings3[3] =
-                                StringDecoder82.D(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 114,
                                         68);
                         break;
                     case 2:
                         encodedStrings3[0] =
-                                JavaInfo.C(
+                                StringDecoder7.C(
                                         "",
                                         (byte) 114,
                                         67);
                         break;
                     case 4:
                         encodedStrings3[0] =
-                                StringDecoder82.D(
+                                StringDecoder7.D(
                                         "",
                                         (byte) 114,
                                         68);
@@ -297,7 +297,7 @@ public class PluginChannelManager extends AbstractEventDispatcher<LoginPlugin2> 
                 stringCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 stringKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(PromptStrings.A(
+                throw new RuntimeException(StringDecoder7.A(
                         "",
                         (byte) 55,
                         65));

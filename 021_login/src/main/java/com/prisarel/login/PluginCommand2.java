@@ -313,7 +313,7 @@ public class PluginCommand2 extends AbstractCommand3 {
                 instance = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(u3c0u3a9u3c5u3c2u3bcu3a8u3a0u3a3u3c4u3b8u3b4u394.B("", (byte) 100, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 100, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derived >>> 56);
@@ -328,10 +328,10 @@ public class PluginCommand2 extends AbstractCommand3 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginCommand2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(u3bcu39bu3c4u3a9u3c4u3a0u3c5u3b6u3a9u3a9u3c7u3bdu3b9.C("", (byte) 22, 67), PluginCommand2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginCommand2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 22, 67), PluginCommand2.class.getClassLoader())).asType(type));
         }
         catch (Exception ex2) {
-            throw new RuntimeException(u3a9u3a9u3bcu3a8u3c6u3a8u3bdu3c0u3b2u3c4u3b8u3b6u3b6u394u3b9.A("", (byte) 22, 65) + name + u3b7u3a8u3c4u3b3u3b6u3b5u3bdu3c6u3bau3b2u3b2u3b1u3c3.F("", (byte) 22, 70) + type.toString(), ex2);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 22, 65) + name + StringDecoder7.F("", (byte) 22, 70) + type.toString(), ex2);
         }
     }
 
@@ -351,69 +351,69 @@ public class PluginCommand2 extends AbstractCommand3 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        PluginCommand2.encryptedStrings[0] = u3a8u3bbu3bfu3c8u3c9u3bau3bcu3b6u3bfu3b2u394u3c4.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[1] = u3c0u3a9u3c5u3c2u3bcu3a8u3a0u3a3u3c4u3b8u3b4u394.A("", (byte) 29, 65);
-                        PluginCommand2.encryptedStrings[2] = u3c6u3b7u3a9u3b8u3c9u3b9u3bdu3c4u3c5u3c4u3a9u3c2u3c9u3a9u3c0.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[3] = u3bcu3c2u3b6u3c9u3bcu3bcu394u3bfu3a8u3a6.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[4] = u3bcu3beu3c6u3c6u3b4u3b7u3b5u3a0u3a6u3c0.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[5] = u3bcu39bu3c4u3a9u3c4u3a0u3c5u3b6u3a9u3a9u3c7u3bdu3b9.E("", (byte) 29, 69);
-                        PluginCommand2.encryptedStrings[6] = u3a0u3b2u3b1u3a9u3c7u3c0u3c8u3bcu3c9.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[7] = u3bcu3c2u3b6u3c9u3bcu3bcu394u3bfu3a8u3a6.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[8] = u3b3u3c7u3c5u3b6u3bbu3c8u394u3a9u3b6u3b2.C("", (byte) 29, 67);
-                        PluginCommand2.encryptedStrings[9] = u3bcu3c6u3bbu3bau3bcu3b9u3b6u3c6u3c6u3beu3b5u3b9u3b5u3c1.C("", (byte) 29, 67);
-                        PluginCommand2.encryptedStrings[10] = u3a9u3a9u3bcu3a8u3c6u3a8u3bdu3c0u3b2u3c4u3b8u3b6u3b6u394u3b9.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[11] = u3bbu39bu3b2u3a3u3c4u3bcu3c5u3a0u3b3u3a6u3c6u3c4u3be.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[12] = u3a8u3bbu3bfu3c8u3c9u3bau3bcu3b6u3bfu3b2u394u3c4.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[13] = u3c3u3c7u3b3u394u394u3c8u3a8u3c5u3c6.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[14] = u3c6u3b2u3c3u3beu3b2u3b6u3a3u3a0.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[15] = u3a3u3bfu3bdu3c7u3b5u3c1u39bu393u3b3u3c7u3bbu3c8u3bfu3c3.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[16] = u3a9u3a9u3bcu3a8u3c6u3a8u3bdu3c0u3b2u3c4u3b8u3b6u3b6u394u3b9.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[17] = u3a9u3a9u3bcu3a8u3c6u3a8u3bdu3c0u3b2u3c4u3b8u3b6u3b6u394u3b9.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[18] = u3c6u3b7u3a9u3b8u3c9u3b9u3bdu3c4u3c5u3c4u3a9u3c2u3c9u3a9u3c0.A("", (byte) 29, 65);
-                        PluginCommand2.encryptedStrings[19] = u394u3bbu3bau3b2u3a3u3beu3c6u3c5u3c2u3be.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[20] = u393u3c7u3c4u3b1u394u3bbu3c0u3ba.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[21] = u3c6u3b2u3c3u3beu3b2u3b6u3a3u3a0.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[22] = u3b2u3b5u3c3u3c1u3bdu3b8u3c8u3bau3b6u3a0u3bfu3beu3c1.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[23] = u3bcu3beu3c6u3c6u3b4u3b7u3b5u3a0u3a6u3c0.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[24] = u3b4u3bbu3b9u3a9u3a3u3c6u39bu394.A("", (byte) 29, 65);
-                        PluginCommand2.encryptedStrings[25] = u3c6u3b7u3a9u3b8u3c9u3b9u3bdu3c4u3c5u3c4u3a9u3c2u3c9u3a9u3c0.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[1] = StringDecoder7.A("", (byte) 29, 65);
+                        PluginCommand2.encryptedStrings[2] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[3] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[4] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[5] = StringDecoder7.E("", (byte) 29, 69);
+                        PluginCommand2.encryptedStrings[6] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[7] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[8] = StringDecoder7.C("", (byte) 29, 67);
+                        PluginCommand2.encryptedStrings[9] = StringDecoder7.C("", (byte) 29, 67);
+                        PluginCommand2.encryptedStrings[10] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[11] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[12] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[13] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[14] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[15] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[16] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[17] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[18] = StringDecoder7.A("", (byte) 29, 65);
+                        PluginCommand2.encryptedStrings[19] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[20] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[21] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[22] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[23] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[24] = StringDecoder7.A("", (byte) 29, 65);
+                        PluginCommand2.encryptedStrings[25] = StringDecoder7.F("", (byte) 29, 70);
                         break;
                     }
                     case 1: {
-                        PluginCommand2.encryptedStrings[0] = u3bbu39bu3b2u3a3u3c4u3bcu3c5u3a0u3b3u3a6u3c6u3c4u3be.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[1] = u3b2u3c3u3bbu3b5u39bu3b9u3c2u3c6u3a3u3b9u3b4u3b7.E("", (byte) 29, 69);
-                        PluginCommand2.encryptedStrings[2] = u3a0u3b2u3b1u3a9u3c7u3c0u3c8u3bcu3c9.C("", (byte) 29, 67);
-                        PluginCommand2.encryptedStrings[3] = u3c6u3b7u3a9u3b8u3c9u3b9u3bdu3c4u3c5u3c4u3a9u3c2u3c9u3a9u3c0.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[4] = u3b7u3a8u3c4u3b3u3b6u3b5u3bdu3c6u3bau3b2u3b2u3b1u3c3.E("", (byte) 29, 69);
-                        PluginCommand2.encryptedStrings[5] = u3a0u3b2u3b1u3a9u3c7u3c0u3c8u3bcu3c9.A("", (byte) 29, 65);
-                        PluginCommand2.encryptedStrings[6] = u394u3beu3c6u3c4u3c3u393u394u3b6u3bfu39b.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[7] = u394u3beu3c6u3c4u3c3u393u394u3b6u3bfu39b.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[8] = u3a3u3bfu3bdu3c7u3b5u3c1u39bu393u3b3u3c7u3bbu3c8u3bfu3c3.B("", (byte) 29, 66);
-                        PluginCommand2.encryptedStrings[9] = u3bcu3c2u3b6u3c9u3bcu3bcu394u3bfu3a8u3a6.C("", (byte) 29, 67);
-                        PluginCommand2.encryptedStrings[10] = u3b7u3a8u3c4u3b3u3b6u3b5u3bdu3c6u3bau3b2u3b2u3b1u3c3.C("", (byte) 29, 67);
-                        PluginCommand2.encryptedStrings[11] = u3a0u3b1u3bfu3c9u3c8u3beu3b6u3b9u3a3u3c4u3c8u3b9u3a9.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[12] = u3a9u3a9u3bcu3a8u3c6u3a8u3bdu3c0u3b2u3c4u3b8u3b6u3b6u394u3b9.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[13] = u3c2u3bdu3c9u3a9u394u3b2u3b6u3bdu3c1u3a9u39bu3a0u3b4u3beu3c9.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[14] = u3a0u3b1u3bfu3c9u3c8u3beu3b6u3b9u3a3u3c4u3c8u3b9u3a9.E("", (byte) 29, 69);
-                        PluginCommand2.encryptedStrings[15] = u39bu3bau3beu3beu3a0u3c5u3beu3b4u3a3u3c4u3c3.F("", (byte) 29, 70);
-                        PluginCommand2.encryptedStrings[16] = u3bcu3c6u3bbu3bau3bcu3b9u3b6u3c6u3c6u3beu3b5u3b9u3b5u3c1.C("", (byte) 29, 67);
-                        PluginCommand2.encryptedStrings[17] = u3a0u3b2u3b1u3a9u3c7u3c0u3c8u3bcu3c9.E("", (byte) 29, 69);
-                        PluginCommand2.encryptedStrings[18] = u3bcu3c2u3b6u3c9u3bcu3bcu394u3bfu3a8u3a6.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[19] = u3bdu3b2u3beu3bbu3b2u3a3u39bu3b7u3bcu39bu3bfu3b8.C("", (byte) 29, 67);
-                        PluginCommand2.encryptedStrings[20] = u3bcu39bu3c4u3a9u3c4u3a0u3c5u3b6u3a9u3a9u3c7u3bdu3b9.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[21] = u3bfu394u3b4u3a9u3b8u3c1u3b8u3b3u3c6u3c1.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[22] = u3bbu39bu3b2u3a3u3c4u3bcu3c5u3a0u3b3u3a6u3c6u3c4u3be.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[23] = u3c2u3bdu3c9u3a9u394u3b2u3b6u3bdu3c1u3a9u39bu3a0u3b4u3beu3c9.D("", (byte) 29, 68);
-                        PluginCommand2.encryptedStrings[24] = u3c0u3c8u3b9u3c1u3c6u393u3bdu3c4u3c5u3c6.E("", (byte) 29, 69);
-                        PluginCommand2.encryptedStrings[25] = u3c0u3c8u3b9u3c1u3c6u393u3bdu3c4u3c5u3c6.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[0] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[1] = StringDecoder7.E("", (byte) 29, 69);
+                        PluginCommand2.encryptedStrings[2] = StringDecoder7.C("", (byte) 29, 67);
+                        PluginCommand2.encryptedStrings[3] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[4] = StringDecoder7.E("", (byte) 29, 69);
+                        PluginCommand2.encryptedStrings[5] = StringDecoder7.A("", (byte) 29, 65);
+                        PluginCommand2.encryptedStrings[6] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[7] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[8] = StringDecoder7.B("", (byte) 29, 66);
+                        PluginCommand2.encryptedStrings[9] = StringDecoder7.C("", (byte) 29, 67);
+                        PluginCommand2.encryptedStrings[10] = StringDecoder7.C("", (byte) 29, 67);
+                        PluginCommand2.encryptedStrings[11] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[12] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[13] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[14] = StringDecoder7.E("", (byte) 29, 69);
+                        PluginCommand2.encryptedStrings[15] = StringDecoder7.F("", (byte) 29, 70);
+                        PluginCommand2.encryptedStrings[16] = StringDecoder7.C("", (byte) 29, 67);
+                        PluginCommand2.encryptedStrings[17] = StringDecoder7.E("", (byte) 29, 69);
+                        PluginCommand2.encryptedStrings[18] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[19] = StringDecoder7.C("", (byte) 29, 67);
+                        PluginCommand2.encryptedStrings[20] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[21] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[22] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[23] = StringDecoder7.D("", (byte) 29, 68);
+                        PluginCommand2.encryptedStrings[24] = StringDecoder7.E("", (byte) 29, 69);
+                        PluginCommand2.encryptedStrings[25] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     }
                     case 2: {
-                        PluginCommand2.encryptedStrings[0] = u3c6u3b7u3a9u3b8u3c9u3b9u3bdu3c4u3c5u3c4u3a9u3c2u3c9u3a9u3c0.E("", (byte) 29, 69);
+                        PluginCommand2.encryptedStrings[0] = StringDecoder7.E("", (byte) 29, 69);
                         break;
                     }
                     case 4: {
-                        PluginCommand2.encryptedStrings[0] = u39bu3bau3beu3beu3a0u3c5u3beu3b4u3a3u3c4u3c3.C("", (byte) 29, 67);
+                        PluginCommand2.encryptedStrings[0] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     }
                     default: {

@@ -107,20 +107,20 @@ public class PluginHook implements AuthCallbacks, SessionResolver {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = LiteralDecoder.decode("", (byte) 39, 69);
-                        encryptedStrings[1] = LiteralUnpacker.decode("", (byte) 39, 69);
-                        encryptedStrings[2] = LiteralReader.decode("", (byte) 39, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 39, 70);
-                        encryptedStrings[1] = TextUnpacker.decode("", (byte) 39, 70);
-                        encryptedStrings[2] = TextReader.decode("", (byte) 39, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SymbolDecoder.decode("", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SymbolReader.decode("", (byte) 39, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
                         break;
                 }
             }
@@ -132,9 +132,9 @@ public class PluginHook implements AuthCallbacks, SessionResolver {
     // Bootstrap that links a call site to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PluginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 111, 68), PluginHook.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PluginHook.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 111, 68), PluginHook.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 111, 68) + name + DescriptorDecoder.decodeFragment("", (byte) 111, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 111, 68) + name + StringDecoder7.A("", (byte) 111, 65) + type.toString(), e);
         }
     }
 
@@ -149,7 +149,7 @@ public class PluginHook implements AuthCallbacks, SessionResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
             byte[] k = new byte[8];
             k[0] = (byte) ((int) (resolvedKey >>> 56));

@@ -83,7 +83,7 @@ public class PluginInfo {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecryptor.F("", (byte) 99, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) ((value >>> 56));
@@ -112,24 +112,24 @@ public class PluginInfo {
         for (int block = 0; block < totalItems; block++) {
             switch (block) {
                 case 0:
-                    encryptedTable[0] = CipherStrings2.E("", (byte) 29, 69);
-                    encryptedTable[1] = PromptStrings.B("", (byte) 29, 66);
-                    encryptedTable[2] = CipherErrorText.C("", (byte) 29, 67);
-                    encryptedTable[3] = ChunkTextDecoder.D("", (byte) 29, 68);
-                    encryptedTable[4] = StringDecoderB.D("", (byte) 29, 68);
+                    encryptedTable[0] = StringDecoder7.E("", (byte) 29, 69);
+                    encryptedTable[1] = StringDecoder7.B("", (byte) 29, 66);
+                    encryptedTable[2] = StringDecoder7.C("", (byte) 29, 67);
+                    encryptedTable[3] = StringDecoder7.D("", (byte) 29, 68);
+                    encryptedTable[4] = StringDecoder7.D("", (byte) 29, 68);
                     break;
                 case 1:
-                    encryptedTable[0] = StringDecoderA.D("", (byte) 29, 68);
-                    encryptedTable[1] = ErrorTextCipher.C("", (byte) 29, 67);
-                    encryptedTable[2] = StringDecryptor.C("", (byte) 29, 67);
-                    encryptedTable[3] = StringDecoderD.B("", (byte) 29, 66);
-                    encryptedTable[4] = ObfStringC.C("", (byte) 29, 67);
+                    encryptedTable[0] = StringDecoder7.D("", (byte) 29, 68);
+                    encryptedTable[1] = StringDecoder7.C("", (byte) 29, 67);
+                    encryptedTable[2] = StringDecoder7.C("", (byte) 29, 67);
+                    encryptedTable[3] = StringDecoder7.B("", (byte) 29, 66);
+                    encryptedTable[4] = StringDecoder7.C("", (byte) 29, 67);
                     break;
                 case 2:
-                    encryptedTable[0] = ErrorFormatter2.F("", (byte) 29, 70);
+                    encryptedTable[0] = StringDecoder7.F("", (byte) 29, 70);
                     break;
                 case 4:
-                    encryptedTable[0] = StringDecoderB.F("", (byte) 29, 70);
+                    encryptedTable[0] = StringDecoder7.F("", (byte) 29, 70);
                     break;
                 default:
                     break;
@@ -139,9 +139,9 @@ public class PluginInfo {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.A("", (byte) 69, 65), PluginInfo.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 69, 65), PluginInfo.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStringDecryptor.A("", (byte) 69, 65) + name + StringDecoder1.C("", (byte) 69, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65) + name + StringDecoder7.C("", (byte) 69, 67) + type.toString(), e);
         }
     }
 

@@ -56,7 +56,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ScrambledTextDecoder02.decode("", (byte) 25, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 25, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56L);
@@ -71,9 +71,9 @@ public class PluginMessageHandler implements PluginMessageListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.decode("", (byte) 8, 69), PluginMessageHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 8, 69), PluginMessageHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decode("", (byte) 8, 69) + s + ChannelText.decode("", (byte) 8, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 8, 69) + s + StringDecoder7.D("", (byte) 8, 68) + methodType.toString(), e);
         }
     }
 
@@ -94,18 +94,18 @@ public class PluginMessageHandler implements PluginMessageListener {
             for(int index = 0 ; index < count ; ++index) {
                 switch(index) {
                     case 0: {
-                        ENCRYPTED[0] = StringDecoder11.decodeEncrypted("", (byte) 4, 66);
-                        ENCRYPTED[1] = StringDecoderB3.decode("", (byte) 4, 65);
+                        ENCRYPTED[0] = StringDecoder7.B("", (byte) 4, 66);
+                        ENCRYPTED[1] = StringDecoder7.A("", (byte) 4, 65);
                     } break;
                     case 1: {
-                        ENCRYPTED[0] = StringDecoder82.decode("", (byte) 4, 69);
-                        ENCRYPTED[1] = MessageDecryptor.decode("", (byte) 4, 67);
+                        ENCRYPTED[0] = StringDecoder7.E("", (byte) 4, 69);
+                        ENCRYPTED[1] = StringDecoder7.C("", (byte) 4, 67);
                     } break;
                     case 2: {
-                        ENCRYPTED[0] = StringDecoderF.decode("", (byte) 4, 68);
+                        ENCRYPTED[0] = StringDecoder7.D("", (byte) 4, 68);
                     } break;
                     case 4: {
-                        ENCRYPTED[0] = StringDecoder10.decode("", (byte) 4, 67);
+                        ENCRYPTED[0] = StringDecoder7.C("", (byte) 4, 67);
                     } break;
                 }
             }

@@ -146,12 +146,12 @@ public class PluginMessageHandler2 implements ProxyListener {
         try {
             MethodHandle methodHandle = lookup.findStatic(PluginMessageHandler2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedDescriptors.decode("", (byte) 76, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 76, 65),
                             PluginMessageHandler2.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedMessages.decode("", (byte) 76, 68) + name
-                    + EncodedSuffixes.decode("", (byte) 76, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 76, 68) + name
+                    + StringDecoder7.F("", (byte) 76, 70) + type.toString(), e);
         }
     }
 
@@ -172,22 +172,22 @@ public class PluginMessageHandler2 implements ProxyListener {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = EncodedTags.decode("", (byte) 57, 67);
-                        encodedStrings[1] = EncodedNames.decode("", (byte) 57, 70);
-                        encodedStrings[2] = EncodedLabels.decode("", (byte) 57, 68);
-                        encodedStrings[3] = EncodedValues.decode("", (byte) 57, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 57, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 57, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 57, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = EncodedEntries.decode("", (byte) 57, 67);
-                        encodedStrings[1] = EncodedParts.decode("", (byte) 57, 67);
-                        encodedStrings[2] = EncodedChunks.decode("", (byte) 57, 67);
-                        encodedStrings[3] = EncodedMessages.decodeSecond("", (byte) 57, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 57, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = EncodedSuffixes.decodeSecond("", (byte) 57, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = EncodedSegments.decode("", (byte) 57, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     default:
                         break;
@@ -216,7 +216,7 @@ public class PluginMessageHandler2 implements ProxyListener {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncodedFragments.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 24, 67));
             }
             byte[] keyBytes = new byte[8];

@@ -30,9 +30,9 @@ public class PluginMessageListener2 implements PacketListener {
 
     private static Object bootstrap(MethodHandles.Lookup e, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(e.findStatic(PluginMessageListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decodeString("", (byte) 115, 69), PluginMessageListener2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(e.findStatic(PluginMessageListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 115, 69), PluginMessageListener2.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(JavaInfo.decodeString("", (byte) 115, 69) + name + StringDecryptor.decodeString("", (byte) 115, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69) + name + StringDecoder7.D("", (byte) 115, 68) + methodType.toString(), ex);
         }
     }
 
@@ -115,16 +115,16 @@ public class PluginMessageListener2 implements PacketListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = JavaInfo.decodeLiteral("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandStrings.decodeLiteral("", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecryptor.decodeString("", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ObfStringC.decodeString("", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
                         break;
                     default:
                         break;
@@ -162,7 +162,7 @@ public class PluginMessageListener2 implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(Descriptors.decodeString("", (byte) 20, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 20, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

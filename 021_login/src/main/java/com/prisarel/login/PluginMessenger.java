@@ -159,11 +159,11 @@ public class PluginMessenger extends AbstractEventDispatcher<LoaderHolder> {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTable.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 12, 68), PluginMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageTable.heading("",
-                    (byte) 12, 70) + name + LinkDetailTable.detail("", (byte) 12, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 12, 70) + name + StringDecoder7.A("", (byte) 12, 65)
                     + type.toString(), e);
         }
     }
@@ -185,7 +185,7 @@ public class PluginMessenger extends AbstractEventDispatcher<LoaderHolder> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageTable.message("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 29, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -223,43 +223,43 @@ public class PluginMessenger extends AbstractEventDispatcher<LoaderHolder> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = PrimaryChunkTable.primaryChunk("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encrypted[1] = SecondaryChunkTable.upperChunk("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encrypted[2] = ExtraChunkTable.firstChunk("",
+                        encrypted[2] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encrypted[3] = SpareChunkTable.mainChunk("",
+                        encrypted[3] = StringDecoder7.D("",
                                 (byte) 92, 68);
-                        encrypted[4] = CipherMessageTable.message("",
+                        encrypted[4] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encrypted[5] = SecondaryChunkTable.lowerChunk("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encrypted[6] = TailChunkTable.tailChunk("",
+                        encrypted[6] = StringDecoder7.E("",
                                 (byte) 92, 69);
                         break;
                     case 1:
-                        encrypted[0] = AltChunkTable.headChunk("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encrypted[1] = BackupChunkTable.backupChunk("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encrypted[2] = ReserveChunkTable.reserveChunk("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encrypted[3] = SurplusChunkTable.surplusChunk("",
+                        encrypted[3] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encrypted[4] = AltChunkTable.bodyChunk("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 92, 68);
-                        encrypted[5] = ExtraChunkTable.lastChunk("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encrypted[6] = OverflowChunkTable.overflowChunk("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 92, 70);
                         break;
                     case 2:
-                        encrypted[0] = SpareChunkTable.sideChunk("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 92, 66);
                         break;
                     case 4:
-                        encrypted[0] = LateChunkTable.lateChunk("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 92, 70);
                         break;
                     default:

@@ -134,7 +134,7 @@ public class PluginTask implements LoginSession {
         cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringTableB.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b6\u08dd\u08e0\u08c1\u08bd\u08bb\u08d9\u08b8\u08be", (byte) 73, 70));
+        throw new RuntimeException(StringDecoder7.F("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08b6\u08dd\u08e0\u08c1\u08bd\u08bb\u08d9\u08b8\u08be", (byte) 73, 70));
       }
       byte[] keyBytes = new byte[8];
       // The key bytes are mixedKey in big-endian order, so 0x0102030405060708 gives bytes 01
@@ -199,9 +199,9 @@ public class PluginTask implements LoginSession {
   // Bootstrap method for the call sites below; links them to a(int, long).
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(PluginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTableE.decode("\u04f3\u0515\u0517\u04f7\u051b\u053a\u0532\u0548\u0534\u0503\u0541\u0537\u0545\u053f\u0508\u052d\u054f\u054e\u0546\u054c\u0546\u051b", (byte) 15, 69), PluginTask.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(PluginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f3\u0515\u0517\u04f7\u051b\u053a\u0532\u0548\u0534\u0503\u0541\u0537\u0545\u053f\u0508\u052d\u054f\u054e\u0546\u054c\u0546\u051b", (byte) 15, 69), PluginTask.class.getClassLoader())).asType(type));
     } catch (Exception ex) {
-      throw new RuntimeException(CaesarShiftDecoder1.decode("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u044e\u0475\u0478\u0459\u0455\u0453\u0471\u0450\u0456\u00f1", (byte) 15, 66) + name + StringDecoderB3.decode("\u0505", (byte) 15, 70) + type.toString(), ex);
+      throw new RuntimeException(StringDecoder7.B("\u0100\u010d\u010c\u00cf\u010f\u010b\u0106\u010f\u011a\u0109\u00d6\u0114\u0118\u0111\u0114\u011a\u00dc\u044e\u0475\u0478\u0459\u0455\u0453\u0471\u0450\u0456\u00f1", (byte) 15, 66) + name + StringDecoder7.F("\u0505", (byte) 15, 70) + type.toString(), ex);
     }
   }
 
@@ -222,20 +222,20 @@ public class PluginTask implements LoginSession {
       for (int slot = 0; slot < count; slot++) {
         switch (slot) {
           case 0:
-            cryptedStrings[0] = GlyphDecoder.decode("\u0123\u0145\u0115\u0152\u0152\u0126\u0152\u0158\u014d\u0159\u015a\u0135\u0141\u011b\u0135\u013b\u0161\u0165\u0153\u0123\u0148\u0162\u015e\u0123\u0125\u015d\u0167\u012b\u015b\u0125\u0166\u014d", (byte) 47, 65);
-            cryptedStrings[1] = RuneDecoder.decode("\u0488\u04aa\u047a\u04b7\u04b7\u048b\u04b7\u04bd\u04b2\u04be\u04bf\u049a\u04a6\u0480\u049a\u04a0\u04c6\u04ca\u04b8\u0488\u04ad\u04c7\u04c3\u0488\u048a\u04c2\u04cc\u0490\u04c0\u048a\u04cb\u04b2", (byte) 47, 67);
-            cryptedStrings[2] = SymbolDecoder.decode("\u0123\u0145\u0115\u0152\u0152\u0126\u0152\u0158\u014d\u0159\u015a\u0135\u0141\u011b\u0135\u013b\u0161\u0165\u0153\u0123\u0148\u0162\u015e\u0123\u0125\u015d\u0167\u012b\u015b\u0125\u0166\u014d", (byte) 47, 65);
+            cryptedStrings[0] = StringDecoder7.A("\u0123\u0145\u0115\u0152\u0152\u0126\u0152\u0158\u014d\u0159\u015a\u0135\u0141\u011b\u0135\u013b\u0161\u0165\u0153\u0123\u0148\u0162\u015e\u0123\u0125\u015d\u0167\u012b\u015b\u0125\u0166\u014d", (byte) 47, 65);
+            cryptedStrings[1] = StringDecoder7.C("\u0488\u04aa\u047a\u04b7\u04b7\u048b\u04b7\u04bd\u04b2\u04be\u04bf\u049a\u04a6\u0480\u049a\u04a0\u04c6\u04ca\u04b8\u0488\u04ad\u04c7\u04c3\u0488\u048a\u04c2\u04cc\u0490\u04c0\u048a\u04cb\u04b2", (byte) 47, 67);
+            cryptedStrings[2] = StringDecoder7.A("\u0123\u0145\u0115\u0152\u0152\u0126\u0152\u0158\u014d\u0159\u015a\u0135\u0141\u011b\u0135\u013b\u0161\u0165\u0153\u0123\u0148\u0162\u015e\u0123\u0125\u015d\u0167\u012b\u015b\u0125\u0166\u014d", (byte) 47, 65);
             break;
           case 1:
-            cryptedStrings[0] = CodepointDecoder.decode("\u0531\u0553\u0523\u0560\u0560\u0534\u0560\u0566\u055b\u0567\u0568\u0543\u054f\u0529\u0543\u0549\u056f\u0573\u0561\u0531\u0556\u056a\u0577\u0538\u0557\u0539\u0577\u0571\u0558\u0561\u0563\u056c\u0555\u0585\u0573\u055e\u055c\u0589\u0548\u056a\u055c\u0584\u056e\u0553", (byte) 47, 69);
-            cryptedStrings[1] = CharOffsetDecoder.decode("\u0123\u0145\u0115\u0152\u0152\u0126\u0152\u0158\u014d\u0159\u015a\u0135\u0141\u011b\u0135\u013b\u0161\u0165\u0153\u0123\u0148\u0159\u015e\u0135\u016f\u0170\u0167\u0144\u014c\u0174\u013c\u0130\u0152\u015f\u016a\u0158\u0131\u0158\u0138\u0151\u0169\u015b\u0154\u0145", (byte) 47, 66);
-            cryptedStrings[2] = TextUnmasker.decode("\u0123\u0145\u0115\u0152\u0152\u0126\u0152\u0158\u014d\u0159\u015a\u0135\u0141\u011b\u0135\u013b\u0161\u0165\u0153\u0123\u0148\u0160\u0169\u0155\u0129\u0162\u013f\u014e\u0169\u013e\u0154\u0154\u0146\u013f\u0164\u0161\u0146\u0163\u017d\u0155\u0135\u015d\u013b\u0145", (byte) 47, 65);
+            cryptedStrings[0] = StringDecoder7.E("\u0531\u0553\u0523\u0560\u0560\u0534\u0560\u0566\u055b\u0567\u0568\u0543\u054f\u0529\u0543\u0549\u056f\u0573\u0561\u0531\u0556\u056a\u0577\u0538\u0557\u0539\u0577\u0571\u0558\u0561\u0563\u056c\u0555\u0585\u0573\u055e\u055c\u0589\u0548\u056a\u055c\u0584\u056e\u0553", (byte) 47, 69);
+            cryptedStrings[1] = StringDecoder7.B("\u0123\u0145\u0115\u0152\u0152\u0126\u0152\u0158\u014d\u0159\u015a\u0135\u0141\u011b\u0135\u013b\u0161\u0165\u0153\u0123\u0148\u0159\u015e\u0135\u016f\u0170\u0167\u0144\u014c\u0174\u013c\u0130\u0152\u015f\u016a\u0158\u0131\u0158\u0138\u0151\u0169\u015b\u0154\u0145", (byte) 47, 66);
+            cryptedStrings[2] = StringDecoder7.A("\u0123\u0145\u0115\u0152\u0152\u0126\u0152\u0158\u014d\u0159\u015a\u0135\u0141\u011b\u0135\u013b\u0161\u0165\u0153\u0123\u0148\u0160\u0169\u0155\u0129\u0162\u013f\u014e\u0169\u013e\u0154\u0154\u0146\u013f\u0164\u0161\u0146\u0163\u017d\u0155\u0135\u015d\u013b\u0145", (byte) 47, 65);
             break;
           case 2:
-            cryptedStrings[0] = StringUnscrambler.decode("\u0545\u0551\u055b\u0560\u0562\u053a\u0527\u056b\u055e\u0548\u0525\u0533", (byte) 47, 70);
+            cryptedStrings[0] = StringDecoder7.F("\u0545\u0551\u055b\u0560\u0562\u053a\u0527\u056b\u055e\u0548\u0525\u0533", (byte) 47, 70);
             break;
           case 4:
-            cryptedStrings[0] = LiteralDecoder.decode("\u012c\u0151\u0136\u0115\u0149\u0119\u0134\u011b\u015a\u013d\u0130\u0125", (byte) 47, 65);
+            cryptedStrings[0] = StringDecoder7.A("\u012c\u0151\u0136\u0115\u0149\u0119\u0134\u011b\u015a\u013d\u0130\u0125", (byte) 47, 65);
             break;
           default:
             break;

@@ -103,7 +103,7 @@ public class PluginTaskScheduler implements ScheduledTask2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 118, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (seed >>> 56);
@@ -136,20 +136,20 @@ public class PluginTaskScheduler implements ScheduledTask2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = PrimaryCipherTexts.decode("", (byte) 56, 65);
-                        encryptedStrings[1] = SecondaryCipherTexts.decode("", (byte) 56, 68);
-                        encryptedStrings[2] = PrimaryCipherTexts.decode("", (byte) 56, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 56, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateCipherTexts.decode("", (byte) 56, 65);
-                        encryptedStrings[1] = FallbackCipherTexts.decode("", (byte) 56, 69);
-                        encryptedStrings[2] = ReserveCipherTexts.decode("", (byte) 56, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 56, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareCipherTexts.decode("", (byte) 56, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExtraCipherTexts.decode("", (byte) 56, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     default:
                         break;
@@ -192,12 +192,12 @@ public class PluginTaskScheduler implements ScheduledTask2 {
         try {
             return new MutableCallSite(lookup.findStatic(PluginTaskScheduler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("", (byte) 76, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 76, 70),
                             PluginTaskScheduler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefixText.decode("", (byte) 76, 65) + name
-                    + LinkErrorSeparatorText.decode("", (byte) 76, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 76, 65) + name
+                    + StringDecoder7.C("", (byte) 76, 67) + type.toString(), e);
         }
     }
 

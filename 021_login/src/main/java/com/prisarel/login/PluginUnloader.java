@@ -177,32 +177,32 @@ public class PluginUnloader {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringPool.decode("", (byte) 54, 68);
-                        encryptedStrings[1] = StringTable.resolve("", (byte) 54, 69);
-                        encryptedStrings[2] = StringStore.load("", (byte) 54, 65);
-                        encryptedStrings[3] = StringPool.fetch("", (byte) 54, 67);
-                        encryptedStrings[4] = StringTable.load("", (byte) 54, 65);
-                        encryptedStrings[5] = TextPool.lookup("", (byte) 54, 70);
-                        encryptedStrings[6] = TextTable.decode("", (byte) 54, 68);
-                        encryptedStrings[7] = TextStore.lookup("", (byte) 54, 70);
-                        encryptedStrings[8] = DataPool.resolve("", (byte) 54, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DataTable.resolve("", (byte) 54, 69);
-                        encryptedStrings[1] = DataStore.lookup("", (byte) 54, 70);
-                        encryptedStrings[2] = ConstantPool.lookup("", (byte) 54, 70);
-                        encryptedStrings[3] = ConstantTable.decode("", (byte) 54, 68);
-                        encryptedStrings[4] = ConstantStore.read("", (byte) 54, 66);
-                        encryptedStrings[5] = LiteralPool.lookup("", (byte) 54, 70);
-                        encryptedStrings[6] = LiteralPool.resolve("", (byte) 54, 69);
-                        encryptedStrings[7] = LiteralTable.load("", (byte) 54, 65);
-                        encryptedStrings[8] = DataPool.fetch("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DataTable.fetch("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralStore.decode("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     default:
                         break;
@@ -223,7 +223,7 @@ public class PluginUnloader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.resolve("", (byte) 13, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -288,9 +288,9 @@ public class PluginUnloader {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String op, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PluginUnloader.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptors.fetch("",(byte)99,67), PluginUnloader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PluginUnloader.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",(byte)99,67), PluginUnloader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextPool.fetch("",(byte)99,67)+op+ErrorMessages.fetch("",(byte)99,67)+type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("",(byte)99,67)+op+StringDecoder7.C("",(byte)99,67)+type.toString(), e);
         }
     }
     private static MethodHandle bootstrapHandle() {

@@ -82,22 +82,22 @@ public class PluginWrapper implements ValueSupplier {
             for (int step = 0; step < caseCount; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = ErrorStringDecryptor.encode("", (byte) 32, 65);
-                        encodedStrings[1] = StringDecoderB.decode("", (byte) 32, 70);
-                        encodedStrings[2] = FormatLabels.decode("", (byte) 32, 68);
-                        encodedStrings[3] = CommandStrings.decode("", (byte) 32, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyStrings.decode("", (byte) 32, 66);
-                        encodedStrings[1] = ChunkTextDecoder.decode("", (byte) 32, 70);
-                        encodedStrings[2] = StringDecoderD.decode("", (byte) 32, 65);
-                        encodedStrings[3] = StringDecoderA.decode("", (byte) 32, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = JavaInfo.decode("", (byte) 32, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = MethodDescCipher.decode("", (byte) 32, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     default:
                         break;
@@ -146,7 +146,7 @@ public class PluginWrapper implements ValueSupplier {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(Descriptors.decode("", (byte) 30, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 30, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -167,13 +167,13 @@ public class PluginWrapper implements ValueSupplier {
             return new MutableCallSite(lookup.findStatic(PluginWrapper.class,
                     new String(new byte[]{
                             97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KeyStrings.decodeDescriptor("", (byte) 27, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 27, 70),
                             PluginWrapper.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ErrorTextCipher.decode("", (byte) 27, 70)
-                    + methodName + StringDecoderA2.decode("", (byte) 27, 66)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70)
+                    + methodName + StringDecoder7.B("", (byte) 27, 66)
                     + type.toString(), e);
         }
     }

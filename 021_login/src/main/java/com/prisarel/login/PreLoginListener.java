@@ -118,27 +118,27 @@ public class PreLoginListener implements PluginEventRegistrar {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = StringDecoder.decode("\u04dd\u04e6\u0504\u050d\u050d\u04dd\u04cd\u04f7\u04eb\u050f\u04e4\u050c\u04f9\u04d4\u051a\u0508\u04f9\u051e\u04f3\u04da\u0510\u04fc\u04e9\u04ea",
+                        encrypted[0] = StringDecoder7.C("\u04dd\u04e6\u0504\u050d\u050d\u04dd\u04cd\u04f7\u04eb\u050f\u04e4\u050c\u04f9\u04d4\u051a\u0508\u04f9\u051e\u04f3\u04da\u0510\u04fc\u04e9\u04ea",
                                 (byte) 75, 67);
-                        encrypted[1] = TextDecoder.decode("\u04dd\u04e6\u0504\u050d\u050d\u04dd\u04cd\u04f7\u04eb\u050f\u04e4\u050c\u04f9\u04d4\u051a\u0508\u04f9\u051e\u04f3\u04da\u0510\u04fc\u04e9\u04ea",
+                        encrypted[1] = StringDecoder7.D("\u04dd\u04e6\u0504\u050d\u050d\u04dd\u04cd\u04f7\u04eb\u050f\u04e4\u050c\u04f9\u04d4\u051a\u0508\u04f9\u051e\u04f3\u04da\u0510\u04fc\u04e9\u04ea",
                                 (byte) 75, 68);
-                        encrypted[2] = StringDecoder.unmask("\u0501\u0507\u0512\u04ef\u04ed\u04ce\u04dd\u0515\u0515\u04f4\u04eb\u04d0\u04f1\u0515\u0509\u051d\u04df\u04df\u051c\u050c\u0501\u0515\u04df\u0527\u0515\u0513\u04fe\u0501\u052c\u04f8\u0524\u0527",
+                        encrypted[2] = StringDecoder7.D("\u0501\u0507\u0512\u04ef\u04ed\u04ce\u04dd\u0515\u0515\u04f4\u04eb\u04d0\u04f1\u0515\u0509\u051d\u04df\u04df\u051c\u050c\u0501\u0515\u04df\u0527\u0515\u0513\u04fe\u0501\u052c\u04f8\u0524\u0527",
                                 (byte) 75, 68);
                         break;
                     case 1:
-                        encrypted[0] = LiteralDecoder.decode("\u015c\u0165\u0183\u018c\u018c\u015c\u014c\u0176\u016a\u018e\u0160\u016c\u0159\u0174\u0155\u0170\u0171\u018a\u019a\u015e\u0171\u0191\u0168\u0169",
+                        encrypted[0] = StringDecoder7.B("\u015c\u0165\u0183\u018c\u018c\u015c\u014c\u0176\u016a\u018e\u0160\u016c\u0159\u0174\u0155\u0170\u0171\u018a\u019a\u015e\u0171\u0191\u0168\u0169",
                                 (byte) 75, 66);
-                        encrypted[1] = ConstantDecoder.decode("\u015c\u0165\u0183\u018c\u018c\u015c\u014c\u0176\u016a\u018e\u0162\u0154\u0173\u0152\u0196\u0159\u0197\u0174\u017e\u015e\u019c\u01a1\u0168\u0169",
+                        encrypted[1] = StringDecoder7.B("\u015c\u0165\u0183\u018c\u018c\u015c\u014c\u0176\u016a\u018e\u0162\u0154\u0173\u0152\u0196\u0159\u0197\u0174\u017e\u015e\u019c\u01a1\u0168\u0169",
                                 (byte) 75, 66);
-                        encrypted[2] = SymbolDecoder.decode("\u0180\u0186\u0191\u016e\u016c\u014d\u015c\u0194\u0194\u0173\u016a\u014f\u0170\u0194\u0188\u019c\u015e\u015e\u019b\u018b\u0180\u0195\u015c\u0199\u019d\u0181\u0197\u015f\u016a\u01ab\u018c\u01a3",
+                        encrypted[2] = StringDecoder7.B("\u0180\u0186\u0191\u016e\u016c\u014d\u015c\u0194\u0194\u0173\u016a\u014f\u0170\u0194\u0188\u019c\u015e\u015e\u019b\u018b\u0180\u0195\u015c\u0199\u019d\u0181\u0197\u015f\u016a\u01ab\u018c\u01a3",
                                 (byte) 75, 66);
                         break;
                     case 2:
-                        encrypted[0] = KeyDecoder.decode("\u057d\u0559\u057a\u057c\u053a\u0554\u0538\u0554\u057f\u0561\u0562\u054f",
+                        encrypted[0] = StringDecoder7.F("\u057d\u0559\u057a\u057c\u053a\u0554\u0538\u0554\u057f\u0561\u0562\u054f",
                                 (byte) 75, 70);
                         break;
                     case 4:
-                        encrypted[0] = TextDecoder.decode("\u04d9\u0503\u04ce\u04f3\u04d3\u050c\u04d4\u04f3\u0504\u04d1\u0517\u04ec\u04fb\u04f6\u050b\u0506\u04f9\u04f5\u051c\u04d4\u04f2\u0512\u04e9\u04ea",
+                        encrypted[0] = StringDecoder7.D("\u04d9\u0503\u04ce\u04f3\u04d3\u050c\u04d4\u04f3\u0504\u04d1\u0517\u04ec\u04fb\u04f6\u050b\u0506\u04f9\u04f5\u051c\u04d4\u04f2\u0512\u04e9\u04ea",
                                 (byte) 75, 68);
                         break;
                     default:
@@ -171,7 +171,7 @@ public class PreLoginListener implements PluginEventRegistrar {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // Provider lookup failures surface as unchecked exceptions.
-                throw new RuntimeException(MessageDecoder.decode("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07b3\u07b5\u079b\u07b1\u07b2\u07bc\u07b0\u07b0",
+                throw new RuntimeException(StringDecoder7.C("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u07b3\u07b5\u079b\u07b1\u07b2\u07bc\u07b0\u07b0",
                         (byte) 14, 67));
             }
             byte[] keyV = new byte[8];
@@ -299,11 +299,11 @@ public class PreLoginListener implements PluginEventRegistrar {
             // asType adapts the found handle to the type the call site asks for.
             return new MutableCallSite(lookup.findStatic(PreLoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0467\u0489\u048b\u046b\u048f\u04ae\u04a6\u04bc\u04a8\u0477\u04b5\u04ab\u04b9\u04b3\u047c\u04a1\u04c3\u04c2\u04ba\u04c0\u04ba\u048f",
                     (byte) 46, 68), PreLoginListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u0813\u0815\u07fb\u0811\u0812\u081c\u0810\u0810\u0492",
-                    (byte) 46, 67) + name + LiteralDecoder.unmask("\u0524", (byte) 46, 69)
+            throw new RuntimeException(StringDecoder7.C("\u04a2\u04af\u04ae\u0471\u04b1\u04ad\u04a8\u04b1\u04bc\u04ab\u0478\u04b6\u04ba\u04b3\u04b6\u04bc\u047e\u0813\u0815\u07fb\u0811\u0812\u081c\u0810\u0810\u0492",
+                    (byte) 46, 67) + name + StringDecoder7.E("\u0524", (byte) 46, 69)
                     + type.toString(), e);
         }
     }

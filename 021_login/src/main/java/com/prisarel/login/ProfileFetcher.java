@@ -311,7 +311,7 @@ public class ProfileFetcher {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.decodeFourth("", (byte) 31, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 31, 68));
         }
 
         byte[] raw = new byte[8];
@@ -429,10 +429,10 @@ public class ProfileFetcher {
 
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MutableCallSite cs = new MutableCallSite(caller.findStatic(ProfileFetcher.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandStrings.decodeSecond("", (byte) 75, 66), ProfileFetcher.class.getClassLoader())).asType(type));
+            MutableCallSite cs = new MutableCallSite(caller.findStatic(ProfileFetcher.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 75, 66), ProfileFetcher.class.getClassLoader())).asType(type));
             return cs;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decodeFourth("", (byte) 75, 68) + name + ChannelText.decodeFifth("", (byte) 75, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 75, 68) + name + StringDecoder7.E("", (byte) 75, 69) + type.toString(), e);
         }
     }
 
@@ -470,77 +470,77 @@ public class ProfileFetcher {
             for (int pages = 1; page < pages; ++page) {
                 switch (page) {
                     case 0: {
-                        encryptedStrings[0] = PromptStrings.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[1] = StringTableD.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[2] = StringDecoder102.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[3] = StringTableD.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[4] = StringDecoderA.decodeThird("", (byte) 29, 67);
-                        encryptedStrings[5] = StringDecoderA2.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[6] = StringDecoder3.decodeFifth("", (byte) 29, 69);
-                        encryptedStrings[7] = StringDecoder7.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[8] = StringDecoderB4.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[9] = StringDecoderE.decodeFifth("", (byte) 29, 69);
-                        encryptedStrings[10] = StringTableE.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[11] = StringDecoder2.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[12] = StringDecoderB3.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[13] = StringDecoderB4.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[14] = KeyStrings.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[15] = StringDecoder4.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[16] = StringDecoder11.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[17] = StringDecoderD.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[18] = StringDecoder11.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[19] = StringDecoderA4.decodeThird("", (byte) 29, 67);
-                        encryptedStrings[20] = StringDecoderE.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[21] = StringTableE.decodeFifth("", (byte) 29, 69);
-                        encryptedStrings[22] = StringDecoder3.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[23] = ChannelText.decodeFifth("", (byte) 29, 69);
-                        encryptedStrings[24] = AuxStringDecoder.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[25] = StringDecoderB4.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[26] = StringDecoder5.decodeThird("", (byte) 29, 67);
-                        encryptedStrings[27] = CommandStrings.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[28] = StringDecoderB4.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[29] = StringTableF.decodeFourth("", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = SecondaryStringTable.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[1] = StringDecoderA.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[2] = StringDecoder102.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[3] = SecondaryStringTable.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[4] = ChannelText.decodeFifth("", (byte) 29, 69);
-                        encryptedStrings[5] = StringDecoder102.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[6] = StringDecoderF.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[7] = StringDecoder1.decodeFifth("", (byte) 29, 69);
-                        encryptedStrings[8] = StringDecoder4.decodeThird("", (byte) 29, 67);
-                        encryptedStrings[9] = StringDecoderA3.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[10] = StringDecoder2.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[11] = StringDecoder7.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[12] = StringDecoderA.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[13] = StringDecoder11.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[14] = StringDecoder13.decodeFourth("", (byte) 29, 68);
-                        encryptedStrings[15] = StringDecoderA3.decodeThird("", (byte) 29, 67);
-                        encryptedStrings[16] = ChannelText.decodeThird("", (byte) 29, 67);
-                        encryptedStrings[17] = StringTableD.decodeFifth("", (byte) 29, 69);
-                        encryptedStrings[18] = StringDecoder15.decodeThird("", (byte) 29, 67);
-                        encryptedStrings[19] = StringDecoderB4.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[20] = StringDecoder13.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[21] = StringDecoderA4.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[22] = StringDecoder7.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[23] = StringDecoderE.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[24] = StringDecoderF.decodeThird("", (byte) 29, 67);
-                        encryptedStrings[25] = StringDecoder7.decodeFirst("", (byte) 29, 65);
-                        encryptedStrings[26] = StringDecoder15.decodeSixth("", (byte) 29, 70);
-                        encryptedStrings[27] = StringDecoderA4.decodeFifth("", (byte) 29, 69);
-                        encryptedStrings[28] = StringDecoder102.decodeSecond("", (byte) 29, 66);
-                        encryptedStrings[29] = StringDecoderA4.decodeThird("", (byte) 29, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA2.decodeFourth("", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder102.decodeFourth("", (byte) 29, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
                         break;
                     }
                     default: {

@@ -111,12 +111,12 @@ class ProfileFieldPatcher {
 
    private static Object bootstrapCallSite(Lookup lookup, String bsmName, MethodType bsmMethodType) {
       try {
-         MethodType mt = MethodType.fromMethodDescriptorString(KeyStrings.resolve("", (byte)108, 66), ProfileFieldPatcher.class.getClassLoader());
+         MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)108, 66), ProfileFieldPatcher.class.getClassLoader());
          MethodHandle mh = lookup.findStatic(ProfileFieldPatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), mt);
          MethodHandle adaptedMethodHandle = mh.asType(bsmMethodType);
          return new MutableCallSite(adaptedMethodHandle);
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder4.fetch("", (byte)108, 68) + bsmName + StringDecoder5.resolve("", (byte)108, 66) + bsmMethodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)108, 68) + bsmName + StringDecoder7.B("", (byte)108, 66) + bsmMethodType.toString(), e);
       }
    }
 
@@ -137,30 +137,30 @@ class ProfileFieldPatcher {
          for (int i = 0; i < _loopIndexes; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = StringTableF.load("", (byte)74, 70);
-                  encodedStrings[1] = StringDecoder10.read("", (byte)74, 69);
-                  encodedStrings[2] = KeyStrings.decode("", (byte)74, 65);
-                  encodedStrings[3] = ObfStringC.resolve("", (byte)74, 66);
-                  encodedStrings[4] = StringDecoderA4.fetch("", (byte)74, 68);
-                  encodedStrings[5] = ChannelText.resolve("", (byte)74, 66);
-                  encodedStrings[6] = StringDecoderA4.lookup("", (byte)74, 67);
-                  encodedStrings[7] = StringDecoder7.lookup("", (byte)74, 67);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)74, 70);
+                  encodedStrings[1] = StringDecoder7.E("", (byte)74, 69);
+                  encodedStrings[2] = StringDecoder7.A("", (byte)74, 65);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)74, 66);
+                  encodedStrings[4] = StringDecoder7.D("", (byte)74, 68);
+                  encodedStrings[5] = StringDecoder7.B("", (byte)74, 66);
+                  encodedStrings[6] = StringDecoder7.C("", (byte)74, 67);
+                  encodedStrings[7] = StringDecoder7.C("", (byte)74, 67);
                   break;
                case 1:
-                  encodedStrings[0] = StringDecoderA4.lookup("", (byte)74, 67);
-                  encodedStrings[1] = StringTableA.resolve("", (byte)74, 66);
-                  encodedStrings[2] = StringDecoderB3.resolve("", (byte)74, 66);
-                  encodedStrings[3] = StringDecoder11.load("", (byte)74, 70);
-                  encodedStrings[4] = StringTableE.resolve("", (byte)74, 66);
-                  encodedStrings[5] = ChannelText.load("", (byte)74, 70);
-                  encodedStrings[6] = StringTableA.decode("", (byte)74, 65);
-                  encodedStrings[7] = StringDecoder82.load("", (byte)74, 70);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)74, 67);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)74, 66);
+                  encodedStrings[2] = StringDecoder7.B("", (byte)74, 66);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)74, 70);
+                  encodedStrings[4] = StringDecoder7.B("", (byte)74, 66);
+                  encodedStrings[5] = StringDecoder7.F("", (byte)74, 70);
+                  encodedStrings[6] = StringDecoder7.A("", (byte)74, 65);
+                  encodedStrings[7] = StringDecoder7.F("", (byte)74, 70);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoder13.read("", (byte)74, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)74, 69);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder3.lookup("", (byte)74, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)74, 67);
             }
          }
       } catch (Throwable thrown) {
@@ -224,7 +224,7 @@ class ProfileFieldPatcher {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB3.decode("", (byte)67, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)67, 65));
          }
 
          byte[] keyBytes = new byte[]{(byte)((int)(key >>> 56)), (byte)((int)(key << 8 >>> 56)), (byte)((int)(key << 16 >>> 56)), (byte)((int)(key << 24 >>> 56)), (byte)((int)(key << 32 >>> 56)), (byte)((int)(key << 40 >>> 56)), (byte)((int)(key << 48 >>> 56)), (byte)((int)(key << 56 >>> 56))};

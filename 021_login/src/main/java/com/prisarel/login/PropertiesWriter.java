@@ -197,12 +197,12 @@ public class PropertiesWriter extends HikariDatabase {
         try {
             return new MutableCallSite(lookup.findStatic(PropertiesWriter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextStore.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 94, 69), PropertiesWriter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextPool.resolve("",
-                    (byte) 94, 69) + name + TextStore.lookup("", (byte) 94, 68)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 94, 69) + name + StringDecoder7.D("", (byte) 94, 68)
                     + type.toString(), e);
         }
     }
@@ -270,127 +270,127 @@ public class PropertiesWriter extends HikariDatabase {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encodedStrings[0] = TextBank.take("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[1] = TextBank.read("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encodedStrings[2] = TextCache.lookup("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[3] = TextPool.load("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[4] = TextTable.lookup("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[5] = TextVault.resolve("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encodedStrings[6] = TextPool.take("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[7] = TextArchive.lookup("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[8] = TextRegistry.take("",
+                        encodedStrings[8] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[9] = TextLedger.lookup("",
+                        encodedStrings[9] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[10] = TextCatalog.take("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[11] = TextVault.lookup("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[12] = TextVault.take("",
+                        encodedStrings[12] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[13] = TextDepot.load("",
+                        encodedStrings[13] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[14] = TextStore.fetch("",
+                        encodedStrings[14] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encodedStrings[15] = TextReserve.read("",
+                        encodedStrings[15] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encodedStrings[16] = TextDepot.lookup("",
+                        encodedStrings[16] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[17] = TextStock.fetch("",
+                        encodedStrings[17] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encodedStrings[18] = TextPool.fetch("",
+                        encodedStrings[18] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encodedStrings[19] = TextRegistry.load("",
+                        encodedStrings[19] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[20] = TextStock.lookup("",
+                        encodedStrings[20] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[21] = TextRegistry.fetch("",
+                        encodedStrings[21] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encodedStrings[22] = TextRegistry.load("",
+                        encodedStrings[22] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[23] = TextStore.read("",
+                        encodedStrings[23] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encodedStrings[24] = TextVault.fetch("",
+                        encodedStrings[24] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encodedStrings[25] = TextHoard.resolve("",
+                        encodedStrings[25] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encodedStrings[26] = TextTable.fetch("",
+                        encodedStrings[26] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encodedStrings[27] = TextLibrary.load("",
+                        encodedStrings[27] = StringDecoder7.C("",
                                 (byte) 3, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = TextLedger.read("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encodedStrings[1] = TextLedger.take("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[2] = TextRegistry.resolve("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encodedStrings[3] = TextStock.lookup("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[4] = TextRepository.load("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[5] = TextCache.take("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[6] = TextVault.lookup("",
+                        encodedStrings[6] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[7] = TextLibrary.resolve("",
+                        encodedStrings[7] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encodedStrings[8] = TextCatalog.lookup("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[9] = TextStore.fetch("",
+                        encodedStrings[9] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encodedStrings[10] = TextIndex.load("",
+                        encodedStrings[10] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[11] = TextPool.lookup("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[12] = TextDepot.take("",
+                        encodedStrings[12] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[13] = TextStore.take("",
+                        encodedStrings[13] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[14] = TextCollection.load("",
+                        encodedStrings[14] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[15] = TextStock.fetch("",
+                        encodedStrings[15] = StringDecoder7.A("",
                                 (byte) 3, 65);
-                        encodedStrings[16] = TextBank.take("",
+                        encodedStrings[16] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[17] = TextCache.lookup("",
+                        encodedStrings[17] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[18] = TextInventory.read("",
+                        encodedStrings[18] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encodedStrings[19] = TextStore.load("",
+                        encodedStrings[19] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[20] = TextRepository.take("",
+                        encodedStrings[20] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[21] = TextRegistry.load("",
+                        encodedStrings[21] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[22] = TextPool.resolve("",
+                        encodedStrings[22] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encodedStrings[23] = TextRegister.load("",
+                        encodedStrings[23] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[24] = TextAlbum.read("",
+                        encodedStrings[24] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encodedStrings[25] = TextShelf.take("",
+                        encodedStrings[25] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[26] = TextSlate.lookup("",
+                        encodedStrings[26] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[27] = TextSlate.resolve("",
+                        encodedStrings[27] = StringDecoder7.E("",
                                 (byte) 3, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextLibrary.fetch("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 3, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = TextArchive.resolve("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 3, 69);
                         break;
                     default:
@@ -429,7 +429,7 @@ public class PropertiesWriter extends HikariDatabase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextIndex.load("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 58, 67));
             }
             byte[] keyBytes = new byte[8];

@@ -201,7 +201,7 @@ public class ProxiedPlayerAdapter implements ClientSession {
             catch (Exception cause) {
                 // Failure to obtain either cipher service is fatal and is rethrown unchecked.
                 // Decryption failures further down propagate as the declared checked exceptions.
-                throw new RuntimeException(CipherErrorText.unmask("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u086b\u084f\u0858\u087d\u0868\u087d\u0871\u086e\u087f\u0873\u087b\u0873\u087a\u0871\u0874",
+                throw new RuntimeException(StringDecoder7.D("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u086b\u084f\u0858\u087d\u0868\u087d\u0871\u086e\u087f\u0873\u087b\u0873\u087a\u0871\u0874",
                         (byte) 79, 68));
             }
             // Big-endian split of the 64-bit key. For 0x0102030405060708 the bytes are 01, 02, …,
@@ -432,14 +432,14 @@ public class ProxiedPlayerAdapter implements ClientSession {
             // the type requested by the call site, which Linkage$.site then checks for an exact
             // match.
             return new MutableCallSite(lookup.findStatic(ProxiedPlayerAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decipher("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a3\u04c5\u04c7\u04a7\u04cb\u04ea\u04e2\u04f8\u04e4\u04b3\u04f1\u04e7\u04f5\u04ef\u04b8\u04dd\u04ff\u04fe\u04f6\u04fc\u04f6\u04cb",
                             (byte) 66, 67), ProxiedPlayerAdapter.class.getClassLoader())).asType(type));
         }
         catch (Exception cause) {
             // Lookup failures are wrapped together with the requested name and type so the failing
             // site can be identified.
-            throw new RuntimeException(LinkErrorText.decode("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04cc\u04b0\u04b9\u04de\u04c9\u04de\u04d2\u04cf\u04e0\u04d4\u04dc\u04d4\u04db\u04d2\u04d5\u015d",
-                    (byte) 66, 65) + name + LinkSeparatorText.decipher("\u04b5", (byte) 66, 67) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04cc\u04b0\u04b9\u04de\u04c9\u04de\u04d2\u04cf\u04e0\u04d4\u04dc\u04d4\u04db\u04d2\u04d5\u015d",
+                    (byte) 66, 65) + name + StringDecoder7.C("\u04b5", (byte) 66, 67) + type.toString(), cause);
         }
     }
 
@@ -462,62 +462,62 @@ public class ProxiedPlayerAdapter implements ClientSession {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        ProxiedPlayerAdapter.encryptedStrings[0] = FirstSlotText.unmask("\u04eb\u04e9\u051c\u051d\u04f9\u04ee\u050c\u0511\u04e4\u0505\u0512\u0529\u050a\u0520\u0519\u04f9\u04f7\u052e\u050f\u0511\u050e\u04f0\u0525\u0531\u052d\u052f\u04f0\u0531\u0527\u0514\u0513\u050a\u0513\u04f7\u052c\u04fe\u0540\u04f9\u04fb\u0504\u0502\u0524\u0542\u050d",
+                        ProxiedPlayerAdapter.encryptedStrings[0] = StringDecoder7.D("\u04eb\u04e9\u051c\u051d\u04f9\u04ee\u050c\u0511\u04e4\u0505\u0512\u0529\u050a\u0520\u0519\u04f9\u04f7\u052e\u050f\u0511\u050e\u04f0\u0525\u0531\u052d\u052f\u04f0\u0531\u0527\u0514\u0513\u050a\u0513\u04f7\u052c\u04fe\u0540\u04f9\u04fb\u0504\u0502\u0524\u0542\u050d",
                                 (byte) 80, 68);
-                        ProxiedPlayerAdapter.encryptedStrings[1] = SecondSlotText.decipher("\u0519\u051b\u0501\u04ed\u04e2\u04eb\u04db\u04fc\u0511\u0502\u051a\u04ed",
+                        ProxiedPlayerAdapter.encryptedStrings[1] = StringDecoder7.C("\u0519\u051b\u0501\u04ed\u04e2\u04eb\u04db\u04fc\u0511\u0502\u051a\u04ed",
                                 (byte) 80, 67);
-                        ProxiedPlayerAdapter.encryptedStrings[2] = ThirdSlotText.unscramble("\u0163\u0194\u018d\u0179\u016e\u0176\u0179\u019c\u0159\u019a\u016c\u01a4\u0193\u0185\u018e\u0175\u0173\u019d\u0186\u0164\u0166\u0167\u0185\u0198\u0180\u017d\u01ae\u01ae\u01a7\u01a1\u0176\u018c\u01a0\u01b6\u0178\u0195\u01b7\u01b9\u01ba\u017a\u01ab\u01a2\u0179\u0187",
+                        ProxiedPlayerAdapter.encryptedStrings[2] = StringDecoder7.B("\u0163\u0194\u018d\u0179\u016e\u0176\u0179\u019c\u0159\u019a\u016c\u01a4\u0193\u0185\u018e\u0175\u0173\u019d\u0186\u0164\u0166\u0167\u0185\u0198\u0180\u017d\u01ae\u01ae\u01a7\u01a1\u0176\u018c\u01a0\u01b6\u0178\u0195\u01b7\u01b9\u01ba\u017a\u01ab\u01a2\u0179\u0187",
                                 (byte) 80, 66);
-                        ProxiedPlayerAdapter.encryptedStrings[3] = ThirdSlotText.unscramble("\u0165\u0163\u0196\u0197\u0173\u0168\u0186\u018b\u015e\u017f\u018c\u017c\u0174\u0185\u019a\u0198\u01a6\u01a2\u01a5\u0177\u01a3\u017a\u0197\u016a\u01a4\u01ab\u018f\u01b3\u0181\u01b5\u01a8\u01b2",
+                        ProxiedPlayerAdapter.encryptedStrings[3] = StringDecoder7.B("\u0165\u0163\u0196\u0197\u0173\u0168\u0186\u018b\u015e\u017f\u018c\u017c\u0174\u0185\u019a\u0198\u01a6\u01a2\u01a5\u0177\u01a3\u017a\u0197\u016a\u01a4\u01ab\u018f\u01b3\u0181\u01b5\u01a8\u01b2",
                                 (byte) 80, 66);
-                        ProxiedPlayerAdapter.encryptedStrings[4] = FifthSlotText.unshift("\u0545\u055e\u0573\u0564\u0578\u0580\u0558\u0574\u0569\u057b\u0545\u0547\u058f\u0564\u0568\u058b\u0588\u0583\u0594\u058d\u0570\u0589\u0572\u0597\u0597\u058e\u0590\u0574\u0592\u0583\u0570\u0570\u05a0\u0593\u0560\u0579\u0564\u05a8\u05a5\u0580\u05a4\u0564\u0583\u0574",
+                        ProxiedPlayerAdapter.encryptedStrings[4] = StringDecoder7.E("\u0545\u055e\u0573\u0564\u0578\u0580\u0558\u0574\u0569\u057b\u0545\u0547\u058f\u0564\u0568\u058b\u0588\u0583\u0594\u058d\u0570\u0589\u0572\u0597\u0597\u058e\u0590\u0574\u0592\u0583\u0570\u0570\u05a0\u0593\u0560\u0579\u0564\u05a8\u05a5\u0580\u05a4\u0564\u0583\u0574",
                                 (byte) 80, 69);
-                        ProxiedPlayerAdapter.encryptedStrings[5] = DescriptorText.reveal("\u0572\u057e\u055f\u055c\u057c\u058a\u0577\u056c\u0580\u0583\u0587\u0568\u056f\u0580\u0581\u0567\u0587\u0573\u058d\u056a\u0563\u0598\u055f\u0560",
+                        ProxiedPlayerAdapter.encryptedStrings[5] = StringDecoder7.F("\u0572\u057e\u055f\u055c\u057c\u058a\u0577\u056c\u0580\u0583\u0587\u0568\u056f\u0580\u0581\u0567\u0587\u0573\u058d\u056a\u0563\u0598\u055f\u0560",
                                 (byte) 80, 70);
-                        ProxiedPlayerAdapter.encryptedStrings[6] = SeventhSlotText.unshift("\u0552\u0550\u0583\u0584\u0560\u0555\u0573\u0578\u054b\u056c\u057a\u0571\u055a\u0552\u0593\u0563\u0554\u0563\u0580\u054a\u0566\u0571\u058d\u059a\u056e\u0567\u0574\u0595\u0579\u0576\u0559\u059c\u058e\u055d\u059a\u0564\u0588\u05a4\u0596\u056a\u0568\u0568\u0566\u0574",
+                        ProxiedPlayerAdapter.encryptedStrings[6] = StringDecoder7.E("\u0552\u0550\u0583\u0584\u0560\u0555\u0573\u0578\u054b\u056c\u057a\u0571\u055a\u0552\u0593\u0563\u0554\u0563\u0580\u054a\u0566\u0571\u058d\u059a\u056e\u0567\u0574\u0595\u0579\u0576\u0559\u059c\u058e\u055d\u059a\u0564\u0588\u05a4\u0596\u056a\u0568\u0568\u0566\u0574",
                                 (byte) 80, 69);
-                        ProxiedPlayerAdapter.encryptedStrings[7] = EighthSlotText.decode("\u0193\u0195\u017b\u0167\u015c\u0165\u0155\u0176\u018b\u017c\u0194\u0167",
+                        ProxiedPlayerAdapter.encryptedStrings[7] = StringDecoder7.A("\u0193\u0195\u017b\u0167\u015c\u0165\u0155\u0176\u018b\u017c\u0194\u0167",
                                 (byte) 80, 65);
-                        ProxiedPlayerAdapter.encryptedStrings[8] = DescriptorText.unmask("\u04d0\u0520\u04fc\u0512\u04f8\u04e3\u04ec\u0522\u04dd\u0519\u04e7\u04ed",
+                        ProxiedPlayerAdapter.encryptedStrings[8] = StringDecoder7.D("\u04d0\u0520\u04fc\u0512\u04f8\u04e3\u04ec\u0522\u04dd\u0519\u04e7\u04ed",
                                 (byte) 80, 68);
-                        ProxiedPlayerAdapter.encryptedStrings[9] = TenthSlotText.unmask("\u0509\u04fc\u0510\u04e1\u04dc\u050d\u04f1\u0505\u04f4\u04fa\u04e7\u04ed",
+                        ProxiedPlayerAdapter.encryptedStrings[9] = StringDecoder7.D("\u0509\u04fc\u0510\u04e1\u04dc\u050d\u04f1\u0505\u04f4\u04fa\u04e7\u04ed",
                                 (byte) 80, 68);
-                        ProxiedPlayerAdapter.encryptedStrings[10] = EleventhSlotText.reveal("\u0551\u0582\u056f\u057b\u0558\u057c\u054a\u0579\u0584\u054b\u054a\u0558\u057a\u057f\u056a\u057c\u0555\u0574\u0551\u0564\u056c\u0585\u0584\u0564\u0585\u0550\u0557\u055a\u0557\u0573\u056c\u0590\u059c\u0562\u0592\u0560\u0586\u057c\u0561\u05ab\u05aa\u058f\u05ac\u0583\u057f\u0592\u056c\u057f\u057e\u05aa\u05a2\u0586\u0578\u05b9\u05bb\u0598\u0573\u05a8\u0577\u0589\u0596\u0579\u057f\u05b0\u059b\u0584\u05c7\u0596\u0581\u0592\u05b8\u05b6\u058b\u05b6\u059e\u05cf\u05bd\u05a5\u05ac\u05ad\u05b6\u05c2\u0590\u05b5\u05b2\u05d0\u05a9\u05b0\u0593\u05ab\u05b9\u05ce\u05ce\u05d7\u0599\u05af",
+                        ProxiedPlayerAdapter.encryptedStrings[10] = StringDecoder7.F("\u0551\u0582\u056f\u057b\u0558\u057c\u054a\u0579\u0584\u054b\u054a\u0558\u057a\u057f\u056a\u057c\u0555\u0574\u0551\u0564\u056c\u0585\u0584\u0564\u0585\u0550\u0557\u055a\u0557\u0573\u056c\u0590\u059c\u0562\u0592\u0560\u0586\u057c\u0561\u05ab\u05aa\u058f\u05ac\u0583\u057f\u0592\u056c\u057f\u057e\u05aa\u05a2\u0586\u0578\u05b9\u05bb\u0598\u0573\u05a8\u0577\u0589\u0596\u0579\u057f\u05b0\u059b\u0584\u05c7\u0596\u0581\u0592\u05b8\u05b6\u058b\u05b6\u059e\u05cf\u05bd\u05a5\u05ac\u05ad\u05b6\u05c2\u0590\u05b5\u05b2\u05d0\u05a9\u05b0\u0593\u05ab\u05b9\u05ce\u05ce\u05d7\u0599\u05af",
                                 (byte) 80, 70);
                         break;
                     }
                     case 1: {
-                        ProxiedPlayerAdapter.encryptedStrings[0] = FifthSlotText.reveal("\u0552\u0550\u0583\u0584\u0560\u0555\u0573\u0578\u054b\u056c\u0579\u0590\u0571\u0587\u0580\u0560\u055e\u0595\u0576\u0578\u0575\u0557\u058c\u0598\u0594\u0596\u0557\u0598\u058e\u057b\u057a\u0571\u0563\u0591\u058f\u0564\u057f\u0579\u058c\u0595\u0580\u05a2\u058b\u0574",
+                        ProxiedPlayerAdapter.encryptedStrings[0] = StringDecoder7.F("\u0552\u0550\u0583\u0584\u0560\u0555\u0573\u0578\u054b\u056c\u0579\u0590\u0571\u0587\u0580\u0560\u055e\u0595\u0576\u0578\u0575\u0557\u058c\u0598\u0594\u0596\u0557\u0598\u058e\u057b\u057a\u0571\u0563\u0591\u058f\u0564\u057f\u0579\u058c\u0595\u0580\u05a2\u058b\u0574",
                                 (byte) 80, 70);
-                        ProxiedPlayerAdapter.encryptedStrings[1] = SpareSecondSlotText.unscramble("\u016d\u0153\u0177\u0158\u0191\u016b\u019f\u0195\u0181\u018d\u018c\u0167",
+                        ProxiedPlayerAdapter.encryptedStrings[1] = StringDecoder7.B("\u016d\u0153\u0177\u0158\u0191\u016b\u019f\u0195\u0181\u018d\u018c\u0167",
                                 (byte) 80, 66);
-                        ProxiedPlayerAdapter.encryptedStrings[2] = SpareThirdSlotText.unshift("\u0550\u0581\u057a\u0566\u055b\u0563\u0566\u0589\u0546\u0587\u0559\u0591\u0580\u0572\u057b\u0562\u0560\u058a\u0573\u0551\u0553\u0554\u0572\u0585\u056d\u056a\u059b\u059b\u0594\u058e\u0563\u0579\u0575\u059a\u0559\u0575\u059f\u0572\u0587\u058a\u058a\u05a6\u058b\u0574",
+                        ProxiedPlayerAdapter.encryptedStrings[2] = StringDecoder7.E("\u0550\u0581\u057a\u0566\u055b\u0563\u0566\u0589\u0546\u0587\u0559\u0591\u0580\u0572\u057b\u0562\u0560\u058a\u0573\u0551\u0553\u0554\u0572\u0585\u056d\u056a\u059b\u059b\u0594\u058e\u0563\u0579\u0575\u059a\u0559\u0575\u059f\u0572\u0587\u058a\u058a\u05a6\u058b\u0574",
                                 (byte) 80, 69);
-                        ProxiedPlayerAdapter.encryptedStrings[3] = ThirdSlotText.decode("\u0165\u0163\u0196\u0197\u0173\u0168\u0186\u018b\u015e\u017f\u018c\u017c\u0174\u0185\u019a\u0198\u01a6\u01a2\u01a5\u0177\u01a3\u0175\u018f\u0190\u0181\u0163\u01a7\u016c\u0184\u0190\u01b4\u0184\u01af\u018b\u0175\u0189\u0179\u0193\u0175\u01bc\u01b7\u017e\u01c0\u0187",
+                        ProxiedPlayerAdapter.encryptedStrings[3] = StringDecoder7.A("\u0165\u0163\u0196\u0197\u0173\u0168\u0186\u018b\u015e\u017f\u018c\u017c\u0174\u0185\u019a\u0198\u01a6\u01a2\u01a5\u0177\u01a3\u0175\u018f\u0190\u0181\u0163\u01a7\u016c\u0184\u0190\u01b4\u0184\u01af\u018b\u0175\u0189\u0179\u0193\u0175\u01bc\u01b7\u017e\u01c0\u0187",
                                 (byte) 80, 65);
-                        ProxiedPlayerAdapter.encryptedStrings[4] = SpareFifthSlotText.unmask("\u04de\u04f7\u050c\u04fd\u0511\u0519\u04f1\u050d\u0502\u0514\u04de\u04e0\u0528\u04fd\u0501\u0524\u0521\u051c\u052d\u0526\u0509\u0522\u050b\u0530\u0530\u0527\u0529\u050d\u052b\u051c\u0509\u0509\u04fa\u050c\u053e\u0516\u052f\u0542\u0500\u0518\u0545\u0534\u0542\u050d",
+                        ProxiedPlayerAdapter.encryptedStrings[4] = StringDecoder7.D("\u04de\u04f7\u050c\u04fd\u0511\u0519\u04f1\u050d\u0502\u0514\u04de\u04e0\u0528\u04fd\u0501\u0524\u0521\u051c\u052d\u0526\u0509\u0522\u050b\u0530\u0530\u0527\u0529\u050d\u052b\u051c\u0509\u0509\u04fa\u050c\u053e\u0516\u052f\u0542\u0500\u0518\u0545\u0534\u0542\u050d",
                                 (byte) 80, 68);
-                        ProxiedPlayerAdapter.encryptedStrings[5] = SpareSixthSlotText.decode("\u0185\u0191\u0172\u016f\u018f\u019d\u018a\u017f\u0193\u0196\u019b\u015c\u01a3\u0199\u0196\u0198\u0176\u0173\u01aa\u019b\u0167\u01ab\u0172\u0173",
+                        ProxiedPlayerAdapter.encryptedStrings[5] = StringDecoder7.A("\u0185\u0191\u0172\u016f\u018f\u019d\u018a\u017f\u0193\u0196\u019b\u015c\u01a3\u0199\u0196\u0198\u0176\u0173\u01aa\u019b\u0167\u01ab\u0172\u0173",
                                 (byte) 80, 65);
-                        ProxiedPlayerAdapter.encryptedStrings[6] = SpareFifthSlotText.reveal("\u0552\u0550\u0583\u0584\u0560\u0555\u0573\u0578\u054b\u056c\u057a\u0571\u055a\u0552\u0593\u0563\u0554\u0563\u0580\u054a\u0566\u0571\u058d\u059a\u056e\u0567\u0574\u0595\u0579\u0576\u0559\u059c\u059c\u05a7\u057d\u0570\u05a6\u0564\u057e\u0566\u059e\u0598\u05a9\u0574",
+                        ProxiedPlayerAdapter.encryptedStrings[6] = StringDecoder7.F("\u0552\u0550\u0583\u0584\u0560\u0555\u0573\u0578\u054b\u056c\u057a\u0571\u055a\u0552\u0593\u0563\u0554\u0563\u0580\u054a\u0566\u0571\u058d\u059a\u056e\u0567\u0574\u0595\u0579\u0576\u0559\u059c\u059c\u05a7\u057d\u0570\u05a6\u0564\u057e\u0566\u059e\u0598\u05a9\u0574",
                                 (byte) 80, 70);
-                        ProxiedPlayerAdapter.encryptedStrings[7] = SpareEighthSlotText.decipher("\u04d9\u0518\u0501\u04f5\u04fa\u04f4\u04e0\u04e1\u04e1\u0515\u04f0\u04ed",
+                        ProxiedPlayerAdapter.encryptedStrings[7] = StringDecoder7.C("\u04d9\u0518\u0501\u04f5\u04fa\u04f4\u04e0\u04e1\u04e1\u0515\u04f0\u04ed",
                                 (byte) 80, 67);
-                        ProxiedPlayerAdapter.encryptedStrings[8] = SpareNinthSlotText.reveal("\u0560\u0557\u0568\u053a\u0562\u0549\u0580\u057a\u054a\u056b\u0546\u0554",
+                        ProxiedPlayerAdapter.encryptedStrings[8] = StringDecoder7.F("\u0560\u0557\u0568\u053a\u0562\u0549\u0580\u057a\u054a\u056b\u0546\u0554",
                                 (byte) 80, 70);
-                        ProxiedPlayerAdapter.encryptedStrings[9] = SpareTenthSlotText.unshift("\u053d\u0544\u0554\u0545\u0572\u055a\u057c\u0543\u0579\u0578\u0563\u054b\u0567\u0580\u0587\u058f\u0589\u0570\u0575\u0597\u0579\u0572\u055f\u0560",
+                        ProxiedPlayerAdapter.encryptedStrings[9] = StringDecoder7.E("\u053d\u0544\u0554\u0545\u0572\u055a\u057c\u0543\u0579\u0578\u0563\u054b\u0567\u0580\u0587\u058f\u0589\u0570\u0575\u0597\u0579\u0572\u055f\u0560",
                                 (byte) 80, 69);
-                        ProxiedPlayerAdapter.encryptedStrings[10] = SpareThirdSlotText.unshift("\u0551\u0582\u056f\u057b\u0558\u057c\u054a\u0579\u0584\u054b\u054a\u0558\u057a\u057f\u056a\u057c\u0555\u0574\u0551\u0564\u056c\u0585\u0584\u0564\u0585\u0550\u0557\u055a\u0557\u0573\u056c\u0590\u059c\u0562\u0592\u0560\u0586\u057c\u0561\u05ab\u05aa\u058f\u05ac\u0583\u057f\u0592\u056c\u057f\u057e\u05aa\u05a2\u0586\u0578\u05b9\u05bb\u0598\u0573\u05a8\u0577\u0589\u0596\u0579\u057f\u05b0\u059b\u0584\u05c7\u0596\u0581\u0592\u05b8\u05b6\u058b\u05b6\u059e\u05cf\u05bd\u05a5\u05ac\u05ad\u05b6\u05c2\u0590\u05b5\u05b2\u05d6\u05a7\u05b6\u05dc\u059e\u05e0\u05cd\u05bb\u05da\u05d7\u05e3\u05a2\u05ce\u05d5\u05dc\u059b\u05cb\u05de\u05d8\u05ca\u05c7\u05ae\u05b4",
+                        ProxiedPlayerAdapter.encryptedStrings[10] = StringDecoder7.E("\u0551\u0582\u056f\u057b\u0558\u057c\u054a\u0579\u0584\u054b\u054a\u0558\u057a\u057f\u056a\u057c\u0555\u0574\u0551\u0564\u056c\u0585\u0584\u0564\u0585\u0550\u0557\u055a\u0557\u0573\u056c\u0590\u059c\u0562\u0592\u0560\u0586\u057c\u0561\u05ab\u05aa\u058f\u05ac\u0583\u057f\u0592\u056c\u057f\u057e\u05aa\u05a2\u0586\u0578\u05b9\u05bb\u0598\u0573\u05a8\u0577\u0589\u0596\u0579\u057f\u05b0\u059b\u0584\u05c7\u0596\u0581\u0592\u05b8\u05b6\u058b\u05b6\u059e\u05cf\u05bd\u05a5\u05ac\u05ad\u05b6\u05c2\u0590\u05b5\u05b2\u05d6\u05a7\u05b6\u05dc\u059e\u05e0\u05cd\u05bb\u05da\u05d7\u05e3\u05a2\u05ce\u05d5\u05dc\u059b\u05cb\u05de\u05d8\u05ca\u05c7\u05ae\u05b4",
                                 (byte) 80, 69);
                         break;
                     }
                     case 2: {
-                        ProxiedPlayerAdapter.encryptedStrings[0] = SpareThirdSlotText.decode("\u0179\u016a\u0183\u0153\u018a\u0190\u0177\u0158\u017b\u016b\u016b\u0172\u01a5\u018e\u0173\u017c\u01a8\u0194\u0185\u01a8\u017d\u01a6\u017f\u016d\u016d\u0192\u0170\u01a4\u0193\u0189\u0196\u017f",
+                        ProxiedPlayerAdapter.encryptedStrings[0] = StringDecoder7.A("\u0179\u016a\u0183\u0153\u018a\u0190\u0177\u0158\u017b\u016b\u016b\u0172\u01a5\u018e\u0173\u017c\u01a8\u0194\u0185\u01a8\u017d\u01a6\u017f\u016d\u016d\u0192\u0170\u01a4\u0193\u0189\u0196\u017f",
                                 (byte) 80, 65);
                         break;
                     }
                     case 4: {
-                        ProxiedPlayerAdapter.encryptedStrings[0] = EleventhSlotText.unshift("\u0578\u0566\u0567\u0583\u0579\u0576\u058c\u058b\u0563\u0559\u056f\u0554",
+                        ProxiedPlayerAdapter.encryptedStrings[0] = StringDecoder7.E("\u0578\u0566\u0567\u0583\u0579\u0576\u058c\u058b\u0563\u0559\u056f\u0554",
                                 (byte) 80, 69);
                         break;
                     }

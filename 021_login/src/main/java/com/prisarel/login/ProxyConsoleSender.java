@@ -95,7 +95,7 @@ public class ProxyConsoleSender implements MessageReceiver {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteArrayDecoder.decode("", (byte) 111, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 111, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -133,16 +133,16 @@ public class ProxyConsoleSender implements MessageReceiver {
             for (int i = 0, max = 1; i < max; i++) {
                 switch(i) {
                     case 0:
-                        encryptedStrings[0] = StringTableDecoder.decode("", (byte) 58, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
                         continue;
                     case 1:
-                        encryptedStrings[0] = SecondaryStringDecoder.decode("", (byte) 58, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 58, 66);
                         continue;
                     case 2:
-                        encryptedStrings[0] = TertiaryStringDecoder.decode("", (byte) 58, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
                         continue;
                     case 4:
-                        encryptedStrings[0] = QuaternaryStringDecoder.decode("", (byte) 58, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
                         continue;
                 }
             }
@@ -156,11 +156,11 @@ public class ProxyConsoleSender implements MessageReceiver {
         try {
             return new MutableCallSite(lookup.findStatic(ProxyConsoleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 56, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 56, 70),
                             ProxyConsoleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("", (byte) 56, 68) + name
-                    + BootstrapErrorSuffixDecoder.decode("", (byte) 56, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 56, 68) + name
+                    + StringDecoder7.E("", (byte) 56, 69) + type.toString(), e);
         }
     }
 

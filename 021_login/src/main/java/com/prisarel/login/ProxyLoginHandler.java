@@ -110,7 +110,7 @@ public class ProxyLoginHandler implements  AuthCallbacks {
                 cipher = Cipher.getInstance(new String(new byte[]{56 + 12, 27 + 42, 68 + 15, 27 + 20, 44 + 23, 52 + 14, 11 + 56, 15 + 32, 57 + 23, 12 + 63, 67, 23 + 60, 11 + 42, 80, 16 + 81, 68 + 32, 96 + 4, 11 + 94, 19 + 91, 89 + 14}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 17 + 66}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0832\u0826\u0819\u082e\u0824\u0813\u0825\u082a\u0834\u0832\u0832\u083d", (byte) 56, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u0832\u0826\u0819\u082e\u0824\u0813\u0825\u082a\u0834\u0832\u0832\u083d", (byte) 56, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -150,25 +150,25 @@ public class ProxyLoginHandler implements  AuthCallbacks {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStringTable[0] = LiteralDecoder.decode("\u00ed\u00d3\u0112\u0118\u00f2\u010a\u00e9\u00f6\u0111\u011e\u010a\u00ed\u00de\u0112\u0103\u0111\u0119\u0127\u00fc\u0115\u0103\u00f5\u00f2\u00f3", (byte) 16, 66);
-                        encodedStringTable[1] = LiteralDecoder.decodeWide("\u0452\u041a\u042c\u0434\u043b\u041b\u045c\u0424\u043f\u0427\u043e\u0440\u043e\u0426\u0442\u044e\u046d\u0460\u043c\u0445\u0443\u042c\u0440\u0471\u0449\u0432\u0438\u0472\u0436\u043b\u043a\u047e", (byte) 16, 68);
-                        encodedStringTable[2] = SymbolDecoder.decode("\u0450\u0449\u0440\u044b\u041d\u0433\u0442\u0464\u0440\u0445\u041f\u0424\u045e\u044a\u045d\u0428\u0428\u0459\u0441\u046b\u045a\u044b\u0438\u0439", (byte) 16, 67);
-                        encodedStringTable[3] = TokenDecoder.decode("\u0450\u0449\u0440\u044b\u041d\u0433\u0442\u0464\u0440\u0445\u041f\u0424\u045e\u044a\u045d\u0428\u0428\u0459\u0441\u046b\u045a\u044b\u0438\u0439", (byte) 16, 67);
+                        encodedStringTable[0] = StringDecoder7.B("\u00ed\u00d3\u0112\u0118\u00f2\u010a\u00e9\u00f6\u0111\u011e\u010a\u00ed\u00de\u0112\u0103\u0111\u0119\u0127\u00fc\u0115\u0103\u00f5\u00f2\u00f3", (byte) 16, 66);
+                        encodedStringTable[1] = StringDecoder7.D("\u0452\u041a\u042c\u0434\u043b\u041b\u045c\u0424\u043f\u0427\u043e\u0440\u043e\u0426\u0442\u044e\u046d\u0460\u043c\u0445\u0443\u042c\u0440\u0471\u0449\u0432\u0438\u0472\u0436\u043b\u043a\u047e", (byte) 16, 68);
+                        encodedStringTable[2] = StringDecoder7.C("\u0450\u0449\u0440\u044b\u041d\u0433\u0442\u0464\u0440\u0445\u041f\u0424\u045e\u044a\u045d\u0428\u0428\u0459\u0441\u046b\u045a\u044b\u0438\u0439", (byte) 16, 67);
+                        encodedStringTable[3] = StringDecoder7.C("\u0450\u0449\u0440\u044b\u041d\u0433\u0442\u0464\u0440\u0445\u041f\u0424\u045e\u044a\u045d\u0428\u0428\u0459\u0441\u046b\u045a\u044b\u0438\u0439", (byte) 16, 67);
                         break;
                     }
                     case 1: {
-                        encodedStringTable[0] = ValueDecoder.decode("\u051a\u0500\u053f\u0545\u051f\u0537\u0516\u0523\u053e\u054b\u052f\u054c\u051e\u054e\u054e\u052c\u0544\u052d\u0534\u0514\u0525\u0522\u051f\u0520", (byte) 16, 70);
-                        encodedStringTable[1] = PayloadDecoder.decode("\u0539\u0501\u0513\u051b\u0522\u0502\u0543\u050b\u0526\u050e\u0525\u0527\u0525\u050d\u0529\u0535\u0554\u0547\u0523\u052c\u052a\u055b\u0527\u052c\u055c\u053f\u0518\u0517\u0513\u054a\u0521\u0540", (byte) 16, 70);
-                        encodedStringTable[2] = EntryDecoder.decode("\u0450\u0449\u0440\u044b\u041d\u0433\u0442\u0464\u0440\u0445\u0420\u0431\u0461\u043d\u043c\u0449\u044b\u0446\u046e\u042e\u0448\u0471\u0438\u0439", (byte) 16, 68);
-                        encodedStringTable[3] = ConstantDecoder.decode("\u0450\u0449\u0440\u044b\u041d\u0433\u0442\u0464\u0440\u0445\u041f\u043d\u0455\u0464\u0455\u045a\u042b\u0426\u044f\u0449\u0472\u0461\u0438\u0439", (byte) 16, 68);
+                        encodedStringTable[0] = StringDecoder7.F("\u051a\u0500\u053f\u0545\u051f\u0537\u0516\u0523\u053e\u054b\u052f\u054c\u051e\u054e\u054e\u052c\u0544\u052d\u0534\u0514\u0525\u0522\u051f\u0520", (byte) 16, 70);
+                        encodedStringTable[1] = StringDecoder7.F("\u0539\u0501\u0513\u051b\u0522\u0502\u0543\u050b\u0526\u050e\u0525\u0527\u0525\u050d\u0529\u0535\u0554\u0547\u0523\u052c\u052a\u055b\u0527\u052c\u055c\u053f\u0518\u0517\u0513\u054a\u0521\u0540", (byte) 16, 70);
+                        encodedStringTable[2] = StringDecoder7.D("\u0450\u0449\u0440\u044b\u041d\u0433\u0442\u0464\u0440\u0445\u0420\u0431\u0461\u043d\u043c\u0449\u044b\u0446\u046e\u042e\u0448\u0471\u0438\u0439", (byte) 16, 68);
+                        encodedStringTable[3] = StringDecoder7.D("\u0450\u0449\u0440\u044b\u041d\u0433\u0442\u0464\u0440\u0445\u041f\u043d\u0455\u0464\u0455\u045a\u042b\u0426\u044f\u0449\u0472\u0461\u0438\u0439", (byte) 16, 68);
                         break;
                     }
                     case 2: {
-                        encodedStringTable[0] = ResourceTextDecoder.decode("\u00ea\u0104\u0118\u0111\u00ea\u00d6\u0118\u0109\u00d9\u00e0\u0123\u00fe\u0105\u00ed\u00fc\u00fd\u0112\u00e9\u0103\u00e1\u0101\u0128\u0101\u0123\u0104\u011c\u00fc\u0111\u0111\u0104\u00f1\u00f4", (byte) 16, 66);
+                        encodedStringTable[0] = StringDecoder7.B("\u00ea\u0104\u0118\u0111\u00ea\u00d6\u0118\u0109\u00d9\u00e0\u0123\u00fe\u0105\u00ed\u00fc\u00fd\u0112\u00e9\u0103\u00e1\u0101\u0128\u0101\u0123\u0104\u011c\u00fc\u0111\u0111\u0104\u00f1\u00f4", (byte) 16, 66);
                         break;
                     }
                     case 4: {
-                        encodedStringTable[0] = KeyTextDecoder.decode("\u00d7\u00f3\u00d8\u0118\u0106\u0106\u00f1\u00e7\u010a\u00f7\u0114\u00e1\u011f\u00e0\u0113\u00f2\u0123\u0122\u00e7\u00e7\u0123\u0128\u00fa\u0107\u00ed\u00ed\u0125\u00fe\u0121\u0121\u010f\u00ee", (byte) 16, 65);
+                        encodedStringTable[0] = StringDecoder7.A("\u00d7\u00f3\u00d8\u0118\u0106\u0106\u00f1\u00e7\u010a\u00f7\u0114\u00e1\u011f\u00e0\u0113\u00f2\u0123\u0122\u00e7\u00e7\u0123\u0128\u00fa\u0107\u00ed\u00ed\u0125\u00fe\u0121\u0121\u010f\u00ee", (byte) 16, 65);
                         break;
                     }
                     default: {
@@ -205,9 +205,9 @@ public class ProxyLoginHandler implements  AuthCallbacks {
     // Bootstrap for the linked call sites; binds each one to a(int, long)
     private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ProxyLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decode("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte) 20, 69), ProxyLoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ProxyLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", (byte) 20, 69), ProxyLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decode("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u047c\u0470\u0463\u0478\u046e\u045d\u046f\u0474\u047e\u047c\u047c\u0487\u00fe", (byte) 20, 65) + name + MessageDecryptor.decode("\u050a", (byte) 20, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u047c\u0470\u0463\u0478\u046e\u045d\u046f\u0474\u047e\u047c\u047c\u0487\u00fe", (byte) 20, 65) + name + StringDecoder7.F("\u050a", (byte) 20, 70) + type.toString(), e);
         }
     }
 

@@ -127,10 +127,10 @@ public class ProxyMessageListener implements LoaderListener {
             return new MutableCallSite(
                     caller.findStatic(ProxyMessageListener.class,
                                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(LiteralVault.decode("", (byte) 40, 66), ProxyMessageListener.class.getClassLoader()))
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 40, 66), ProxyMessageListener.class.getClassLoader()))
                             .asType(invokedType));
         } catch (Exception dynamicBootstrapError) {
-            throw new RuntimeException(LiteralStore.unpack("", (byte) 40, 67) + invokedName + LiteralCache.expand("", (byte) 40, 69) + invokedType.toString(), dynamicBootstrapError);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 40, 67) + invokedName + StringDecoder7.E("", (byte) 40, 69) + invokedType.toString(), dynamicBootstrapError);
         }
     }
 
@@ -145,7 +145,7 @@ public class ProxyMessageListener implements LoaderListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception dynamicBootstrapError) {
-                throw new RuntimeException(LiteralVault.resolve("", (byte) 19, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 19, 68));
             }
             byte[] desKeyMaterial = new byte[8];
             desKeyMaterial[0] = (byte) (rawKey >>> 56);
@@ -182,27 +182,27 @@ public class ProxyMessageListener implements LoaderListener {
             while (slot < section) {
                 switch (slot) {
                     case 0: {
-                        encryptedStrings[0] = LiteralTable.decode("", (byte) 1, 66);
-                        encryptedStrings[1] = LiteralBank.resolve("", (byte) 1, 68);
-                        encryptedStrings[2] = LiteralArchive.expand("", (byte) 1, 69);
-                        encryptedStrings[3] = LiteralDepot.unpack("", (byte) 1, 67);
-                        encryptedStrings[4] = LiteralBank.decode("", (byte) 1, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 1, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = LiteralVault.expand("", (byte) 1, 69);
-                        encryptedStrings[1] = LiteralRegistry.expand("", (byte) 1, 69);
-                        encryptedStrings[2] = LiteralLedger.resolve("", (byte) 1, 68);
-                        encryptedStrings[3] = LiteralTable.restore("", (byte) 1, 65);
-                        encryptedStrings[4] = LiteralReserve.unpack("", (byte) 1, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = LiteralRepository.expand("", (byte) 1, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 1, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = LiteralRepository.decode("", (byte) 1, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 1, 66);
                     }
                 }
                 ++slot;

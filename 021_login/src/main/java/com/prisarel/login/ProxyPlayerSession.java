@@ -353,10 +353,10 @@ public class ProxyPlayerSession implements Player2 {
 
     private static Object bootstrapSite(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
-            final MutableCallSite site = new MutableCallSite(lookup.findStatic(ProxyPlayerSession.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(CommandStrings.decode("", (byte) 5, 65), ProxyPlayerSession.class.getClassLoader())).asType(type));
+            final MutableCallSite site = new MutableCallSite(lookup.findStatic(ProxyPlayerSession.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 5, 65), ProxyPlayerSession.class.getClassLoader())).asType(type));
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(KeyStrings.decode("", (byte) (byte) 5, 65) + name + ErrorStringDecryptor.unmask("", (byte) (byte) 5, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) (byte) 5, 65) + name + StringDecoder7.D("", (byte) (byte) 5, 68) + type.toString(), e);
         }
     }
 
@@ -370,7 +370,7 @@ public class ProxyPlayerSession implements Player2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteTable.reveal("", (byte) (byte) 11, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) (byte) 11, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (securityKey >>> 56);
@@ -417,44 +417,44 @@ public class ProxyPlayerSession implements Player2 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ChunkTextDecoder.decrypt("", (byte) (byte) 58, 66);
-                        encodedStrings[1] = KeyStrings.restore("", (byte) (byte) 58, 70);
-                        encodedStrings[2] = StringDecoderA.restore("", (byte) (byte) 58, 70);
-                        encodedStrings[3] = ErrorFormatter.unscramble("", (byte) (byte) 58, 67);
-                        encodedStrings[4] = MethodDescCipher.reveal("", (byte) (byte) 58, 69);
-                        encodedStrings[5] = CommandStrings.decode("", (byte) (byte) 58, 65);
-                        encodedStrings[6] = StringDecoderE.unmask("", (byte) (byte) 58, 68);
-                        encodedStrings[7] = KeyStrings.decrypt("", (byte) (byte) 58, 66);
-                        encodedStrings[8] = ObfStringC.unmask("", (byte) (byte) 58, 68);
-                        encodedStrings[9] = MethodDescCipher.decrypt("", (byte) (byte) 58, 66);
-                        encodedStrings[10] = ErrorStringDecryptor.restore("", (byte) (byte) 58, 70);
-                        encodedStrings[11] = StringDecoderD.unmask("", (byte) (byte) 58, 68);
-                        encodedStrings[12] = ByteTable.unmask("", (byte) (byte) 58, 68);
-                        encodedStrings[13] = ResourceDecoder.decrypt("", (byte) (byte) 58, 66);
-                        encodedStrings[14] = CommandStrings.decode("", (byte) (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) (byte) 58, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) (byte) 58, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) (byte) 58, 70);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) (byte) 58, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) (byte) 58, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) (byte) 58, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) (byte) 58, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) (byte) 58, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) (byte) 58, 68);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) (byte) 58, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) (byte) 58, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) (byte) 58, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) (byte) 58, 68);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) (byte) 58, 66);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) (byte) 58, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD.unmask("", (byte) (byte) 58, 68);
-                        encodedStrings[1] = StringDecoder1.restore("", (byte) (byte) 58, 70);
-                        encodedStrings[2] = CommandStringDecryptor.decode("", (byte) (byte) 58, 65);
-                        encodedStrings[3] = Descriptors.unscramble("", (byte) (byte) 58, 67);
-                        encodedStrings[4] = PairTextDecoder.unscramble("", (byte) (byte) 58, 67);
-                        encodedStrings[5] = MethodDescCipher.decrypt("", (byte) (byte) 58, 66);
-                        encodedStrings[6] = ErrorTextCipher.reveal("", (byte) (byte) 58, 69);
-                        encodedStrings[7] = ByteTable.decode("", (byte) (byte) 58, 65);
-                        encodedStrings[8] = PromptStrings.restore("", (byte) (byte) 58, 70);
-                        encodedStrings[9] = JavaInfo.decrypt("", (byte) (byte) 58, 66);
-                        encodedStrings[10] = StringDecoderE.decrypt("", (byte) (byte) 58, 66);
-                        encodedStrings[11] = CommandStrings.decode("", (byte) (byte) 58, 65);
-                        encodedStrings[12] = ObfStringC.unscramble("", (byte) (byte) 58, 67);
-                        encodedStrings[13] = KeyStrings.restore("", (byte) (byte) 58, 70);
-                        encodedStrings[14] = ScrambledTextDecoder02.reveal("", (byte) (byte) 58, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) (byte) 58, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) (byte) 58, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) (byte) 58, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) (byte) 58, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) (byte) 58, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) (byte) 58, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) (byte) 58, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) (byte) 58, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) (byte) 58, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) (byte) 58, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) (byte) 58, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) (byte) 58, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) (byte) 58, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) (byte) 58, 70);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) (byte) 58, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderE.unscramble("", (byte) (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) (byte) 58, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB.restore("", (byte) (byte) 58, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) (byte) 58, 70);
                         break;
                 }
             }

@@ -92,13 +92,13 @@ public class RedisClient implements Closeable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisClient.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.deobfuscate("\u0413\u0435\u0437\u0417\u043b\u045a\u0452\u0468\u0454\u0423\u0461\u0457\u0465\u045f\u0428\u044d\u046f\u046e\u0466\u046c\u0466\u043b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0413\u0435\u0437\u0417\u043b\u045a\u0452\u0468\u0454\u0423\u0461\u0457\u0465\u045f\u0428\u044d\u046f\u046e\u0466\u046c\u0466\u043b",
                     (byte) 18, 67), RedisClient.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The failure message includes the requested name and type to show which link failed.
-            throw new RuntimeException(BootstrapErrorStrings.decrypt("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u0447\u0478\u0478\u0475\u046d\u0472\u046c\u0470\u0473\u0476\u047f\u0486\u0483\u00fb",
-                    (byte) 18, 65) + name + SeparatorStrings.unscramble("\u0508", (byte) 18, 69)
+            throw new RuntimeException(StringDecoder7.A("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u0447\u0478\u0478\u0475\u046d\u0472\u046c\u0470\u0473\u0476\u047f\u0486\u0483\u00fb",
+                    (byte) 18, 65) + name + StringDecoder7.E("\u0508", (byte) 18, 69)
                     + type.toString(), e);
         }
     }
@@ -162,7 +162,7 @@ public class RedisClient implements Closeable {
                         (byte) (103 + 7), 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (60 + 9), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04b1\u04e2\u04e2\u04df\u04d7\u04dc\u04d6\u04da\u04dd\u04e0\u04e9\u04f0\u04ed",
+                throw new RuntimeException(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04b1\u04e2\u04e2\u04df\u04d7\u04dc\u04d6\u04da\u04dd\u04e0\u04e9\u04f0\u04ed",
                         (byte) 71, 66));
             }
             // The key is split big-endian. Byte 0 holds the top 8 bits and byte i holds bits 63-8i
@@ -202,27 +202,27 @@ public class RedisClient implements Closeable {
             cipher.init(Cipher.DECRYPT_MODE, factory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             switch (0) {
                 case 0:
-                    encodedStrings[0] = SeedStrings.unscramble("\u0546\u0535\u0571\u0564\u0571\u054d\u053f\u0569\u0573\u056c\u0563\u0548",
+                    encodedStrings[0] = StringDecoder7.E("\u0546\u0535\u0571\u0564\u0571\u054d\u053f\u0569\u0573\u056c\u0563\u0548",
                             (byte) 68, 69);
-                    encodedStrings[1] = PayloadStrings.deobfuscate("\u04c9\u04d2\u04b8\u04ca\u04d9\u04f7\u04eb\u04bc\u04ef\u04dc\u04bc\u0505\u04e5\u0507\u0509\u04f2\u04e6\u04e7\u04ec\u04ca\u04ea\u0506\u04e5\u0504\u04ca\u04c5\u04d2\u050d\u04d2\u0504\u0505\u04d8\u0512\u04d3\u04d5\u0507\u04d8\u050b\u0508\u04d3\u050c\u04eb\u04f0\u04e9",
+                    encodedStrings[1] = StringDecoder7.C("\u04c9\u04d2\u04b8\u04ca\u04d9\u04f7\u04eb\u04bc\u04ef\u04dc\u04bc\u0505\u04e5\u0507\u0509\u04f2\u04e6\u04e7\u04ec\u04ca\u04ea\u0506\u04e5\u0504\u04ca\u04c5\u04d2\u050d\u04d2\u0504\u0505\u04d8\u0512\u04d3\u04d5\u0507\u04d8\u050b\u0508\u04d3\u050c\u04eb\u04f0\u04e9",
                             (byte) 68, 67);
-                    encodedStrings[2] = MirrorStrings.deobfuscate("\u04c9\u04d2\u04b8\u04ca\u04d9\u04f7\u04eb\u04bc\u04ef\u04dc\u04bc\u0505\u04e5\u0507\u0509\u04f2\u04e6\u04e7\u04ec\u04ca\u04ea\u0506\u04e5\u0504\u04ca\u04c5\u04d2\u050d\u04d2\u0504\u0505\u04d8\u0512\u04d3\u04d5\u0507\u04d8\u050b\u0508\u04d3\u050c\u04eb\u04f0\u04e9",
+                    encodedStrings[2] = StringDecoder7.C("\u04c9\u04d2\u04b8\u04ca\u04d9\u04f7\u04eb\u04bc\u04ef\u04dc\u04bc\u0505\u04e5\u0507\u0509\u04f2\u04e6\u04e7\u04ec\u04ca\u04ea\u0506\u04e5\u0504\u04ca\u04c5\u04d2\u050d\u04d2\u0504\u0505\u04d8\u0512\u04d3\u04d5\u0507\u04d8\u050b\u0508\u04d3\u050c\u04eb\u04f0\u04e9",
                             (byte) 68, 67);
                     break;
                 case 1:
-                    encodedStrings[0] = VariantStrings.decode("\u013a\u015a\u015e\u0158\u0184\u0142\u0174\u0177\u0146\u0163\u0152\u014f",
+                    encodedStrings[0] = StringDecoder7.B("\u013a\u015a\u015e\u0158\u0184\u0142\u0174\u0177\u0146\u0163\u0152\u014f",
                             (byte) 68, 66);
-                    encodedStrings[1] = ExtendedStrings.deobfuscate("\u04c9\u04d2\u04b8\u04ca\u04d9\u04f7\u04eb\u04bc\u04ef\u04dc\u04bc\u0505\u04e5\u0507\u0509\u04f2\u04e6\u04e7\u04ec\u04ca\u04ea\u0506\u04e5\u0504\u04ca\u04c5\u04d2\u050d\u04d2\u0504\u0505\u04d8\u04d5\u0512\u04e6\u04d7\u0517\u04df\u0518\u0513\u04d4\u04de\u0516\u04f7\u0526\u04f6\u0509\u04fe\u0505\u0501\u04fc\u0519\u04ee\u04f7\u04f4\u04f5",
+                    encodedStrings[1] = StringDecoder7.C("\u04c9\u04d2\u04b8\u04ca\u04d9\u04f7\u04eb\u04bc\u04ef\u04dc\u04bc\u0505\u04e5\u0507\u0509\u04f2\u04e6\u04e7\u04ec\u04ca\u04ea\u0506\u04e5\u0504\u04ca\u04c5\u04d2\u050d\u04d2\u0504\u0505\u04d8\u04d5\u0512\u04e6\u04d7\u0517\u04df\u0518\u0513\u04d4\u04de\u0516\u04f7\u0526\u04f6\u0509\u04fe\u0505\u0501\u04fc\u0519\u04ee\u04f7\u04f4\u04f5",
                             (byte) 68, 67);
-                    encodedStrings[2] = AlternateStrings.unmask("\u04c9\u04d2\u04b8\u04ca\u04d9\u04f7\u04eb\u04bc\u04ef\u04dc\u04bc\u0505\u04e5\u0507\u0509\u04f2\u04e6\u04e7\u04ec\u04ca\u04ea\u0506\u04e5\u0504\u04ca\u04c5\u04d2\u050d\u04d2\u0504\u0505\u04d8\u04d1\u04ea\u04d5\u04f8\u04fd\u04d7\u051c\u0516\u0514\u04f0\u0510\u0515\u04f9\u04f9\u0529\u0515\u0527\u04dd\u051d\u04fc\u04e9\u052d\u04f4\u04f5",
+                    encodedStrings[2] = StringDecoder7.D("\u04c9\u04d2\u04b8\u04ca\u04d9\u04f7\u04eb\u04bc\u04ef\u04dc\u04bc\u0505\u04e5\u0507\u0509\u04f2\u04e6\u04e7\u04ec\u04ca\u04ea\u0506\u04e5\u0504\u04ca\u04c5\u04d2\u050d\u04d2\u0504\u0505\u04d8\u04d1\u04ea\u04d5\u04f8\u04fd\u04d7\u051c\u0516\u0514\u04f0\u0510\u0515\u04f9\u04f9\u0529\u0515\u0527\u04dd\u051d\u04fc\u04e9\u052d\u04f4\u04f5",
                             (byte) 68, 68);
                     break;
                 case 2:
-                    encodedStrings[0] = PayloadStrings.decrypt("\u0136\u0158\u0183\u0155\u013e\u0164\u0185\u017f\u0174\u0144\u0152\u0158\u015f\u0186\u017c\u0170\u0142\u015d\u017e\u016e\u0183\u0168\u0195\u014e\u0181\u0173\u0190\u0151\u0167\u0197\u016a\u019f",
+                    encodedStrings[0] = StringDecoder7.A("\u0136\u0158\u0183\u0155\u013e\u0164\u0185\u017f\u0174\u0144\u0152\u0158\u015f\u0186\u017c\u0170\u0142\u015d\u017e\u016e\u0183\u0168\u0195\u014e\u0181\u0173\u0190\u0151\u0167\u0197\u016a\u019f",
                             (byte) 68, 65);
                     break;
                 case 4:
-                    encodedStrings[0] = SeedStrings.unscramble("\u0571\u0575\u0547\u053a\u057c\u0554\u0574\u057a\u0560\u055e\u0542\u0548",
+                    encodedStrings[0] = StringDecoder7.E("\u0571\u0575\u0547\u053a\u057c\u0554\u0574\u057a\u0560\u055e\u0542\u0548",
                             (byte) 68, 69);
                     break;
             }

@@ -112,28 +112,28 @@ class RedisSubscription extends JedisPubSub implements Closeable, Runnable {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderA.unshift("", (byte) 96, 66);
-                        encryptedStrings[1] = MessageDecryptor.unmask("", (byte) 96, 65);
-                        encryptedStrings[2] = CommandStringDecryptor.unscramble("", (byte) 96, 67);
-                        encryptedStrings[3] = ByteTable.decrypt("", (byte) 96, 69);
-                        encryptedStrings[4] = MessageDecryptor.decode("", (byte) 96, 68);
-                        encryptedStrings[5] = ByteArrayDecoder.unmask("", (byte) 96, 65);
-                        encryptedStrings[6] = PairTextDecoder.unscramble("", (byte) 96, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 96, 67);
                     } break;
                     case 1: {
-                        encryptedStrings[0] = TextUnscrambler.unshift("", (byte) 96, 66);
-                        encryptedStrings[1] = LinkErrorStrings.unpack("", (byte) 96, 70);
-                        encryptedStrings[2] = CharShiftDecoder.decode("", (byte) 96, 68);
-                        encryptedStrings[3] = PairTextDecoder.unmask("", (byte) 96, 65);
-                        encryptedStrings[4] = ByteMaskDecoder.unshift("", (byte) 96, 66);
-                        encryptedStrings[5] = StringDecoderA.decrypt("", (byte) 96, 69);
-                        encryptedStrings[6] = KeyedTextDecoder.unpack("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 96, 70);
                     } break;
                     case 2: {
-                        encryptedStrings[0] = MessageDecryptor.decrypt("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
                     } break;
                     case 4: {
-                        encryptedStrings[0] = DescriptorStrings.unshift("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
                     } break;
                     default:
                         break;
@@ -199,11 +199,11 @@ class RedisSubscription extends JedisPubSub implements Closeable, Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(RedisSubscription.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 49, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 49, 68),
                             RedisSubscription.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decode("", (byte) 49, 68) + name
-                    + DescriptorStrings.decode("", (byte) 49, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 49, 68) + name
+                    + StringDecoder7.D("", (byte) 49, 68) + type.toString(), e);
         }
     }
 
@@ -216,7 +216,7 @@ class RedisSubscription extends JedisPubSub implements Closeable, Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteArrayDecoder.decrypt("", (byte) 37, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);

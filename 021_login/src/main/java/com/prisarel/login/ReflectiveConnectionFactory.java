@@ -201,21 +201,21 @@ public class ReflectiveConnectionFactory extends AbstractSqlConnection {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0 -> {
-                        encryptedStrings[0] = TextCipherSource.decodeText("", (byte) 75, 65);
-                        encryptedStrings[1] = TextCipherArchive.decodeEntry("", (byte) 75, 68);
-                        encryptedStrings[2] = TextCipherStore.decodeText("", (byte) 75, 65);
-                        encryptedStrings[3] = TextCipherBank.decodeRecord("", (byte) 75, 70);
-                        encryptedStrings[4] = TextCipherBank.decodeValue("", (byte) 75, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 75, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 75, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 75, 66);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = TextCipherStore.decodeValue("", (byte) 75, 66);
-                        encryptedStrings[1] = TextCipherSource.decodeData("", (byte) 75, 69);
-                        encryptedStrings[2] = TextCipherVault.decodeEntry("", (byte) 75, 68);
-                        encryptedStrings[3] = TextCipherStore.decodeEntry("", (byte) 75, 68);
-                        encryptedStrings[4] = TextCipherLedger.decodeData("", (byte) 75, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 75, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 75, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 75, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 75, 69);
                     }
-                    case 2 -> encryptedStrings[0] = TextCipherBank.decodeRecord("", (byte) 75, 70);
-                    case 4 -> encryptedStrings[0] = TextCipherCatalog.decodeData("", (byte) 75, 69);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.F("", (byte) 75, 70);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.E("", (byte) 75, 69);
                     default -> {
                     }
                 }
@@ -236,7 +236,7 @@ public class ReflectiveConnectionFactory extends AbstractSqlConnection {
                         new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorMessages.decodeMessage("", (byte) 68, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 68, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -455,12 +455,12 @@ public class ReflectiveConnectionFactory extends AbstractSqlConnection {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle handle = lookup.findStatic(ReflectiveConnectionFactory.class, new String(new byte[]{97},
-                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeDescriptor("",
+                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 113, 67), ReflectiveConnectionFactory.class.getClassLoader())).asType(type);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decodePrefix("", (byte) 113, 66) + name
-                    + BootstrapMessageParts.decodeSeparator("", (byte) 113, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 113, 66) + name
+                    + StringDecoder7.F("", (byte) 113, 70) + type.toString(), e);
         }
     }
 

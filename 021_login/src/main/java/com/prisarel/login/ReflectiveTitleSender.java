@@ -102,26 +102,26 @@ public class ReflectiveTitleSender implements TitleSender {
                     }
                     switch (step) {
                         case 0:
-                            encryptedStrings[0] = MessageCodec.decode("", (byte) 30, 65);
-                            encryptedStrings[1] = TextCodec.unscramble("", (byte) 30, 67);
-                            encryptedStrings[2] = StringCodec.unmask("", (byte) 30, 68);
-                            encryptedStrings[3] = LiteralCodec.unmask("", (byte) 30, 68);
-                            encryptedStrings[4] = ConstantCodec.reveal("", (byte) 30, 69);
-                            encryptedStrings[5] = LabelCodec.unscramble("", (byte) 30, 67);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[1] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[2] = StringDecoder7.D("", (byte) 30, 68);
+                            encryptedStrings[3] = StringDecoder7.D("", (byte) 30, 68);
+                            encryptedStrings[4] = StringDecoder7.E("", (byte) 30, 69);
+                            encryptedStrings[5] = StringDecoder7.C("", (byte) 30, 67);
                             break;
                         case 1:
-                            encryptedStrings[0] = PhraseCodec.unscramble("", (byte) 30, 67);
-                            encryptedStrings[1] = CommandStrings.unscramble("", (byte) 30, 67);
-                            encryptedStrings[2] = ConstantCodec.unscramble("", (byte) 30, 67);
-                            encryptedStrings[3] = StringCodec.decode("", (byte) 30, 65);
-                            encryptedStrings[4] = SymbolCodec.restore("", (byte) 30, 70);
-                            encryptedStrings[5] = CommandStrings.decrypt("", (byte) 30, 66);
+                            encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[1] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[2] = StringDecoder7.C("", (byte) 30, 67);
+                            encryptedStrings[3] = StringDecoder7.A("", (byte) 30, 65);
+                            encryptedStrings[4] = StringDecoder7.F("", (byte) 30, 70);
+                            encryptedStrings[5] = StringDecoder7.B("", (byte) 30, 66);
                             break;
                         case 2:
-                            encryptedStrings[0] = TextCodec.decode("", (byte) 30, 65);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 30, 65);
                             break;
                         case 4:
-                            encryptedStrings[0] = KeywordCodec.decode("", (byte) 30, 65);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 30, 65);
                             break;
                         default:
                             break;
@@ -195,7 +195,7 @@ public class ReflectiveTitleSender implements TitleSender {
      */
     private static Object bootstrapCallSite(MethodHandles.Lookup callerLookup, String indyName, MethodType indyType) {
         try {
-            String typeDesc = ByteArrayDecoder.decode("", (byte) 101, 65);
+            String typeDesc = StringDecoder7.A("", (byte) 101, 65);
             ClassLoader classLoader = ReflectiveTitleSender.class.getClassLoader();
             Class<?> thisClass = ReflectiveTitleSender.class;
 
@@ -212,9 +212,9 @@ public class ReflectiveTitleSender implements TitleSender {
 
         } catch (Exception ex) {
             throw new RuntimeException(
-                    CommandStrings.unscramble("", (byte) 101, 67) +
+                    StringDecoder7.C("", (byte) 101, 67) +
                             indyName +
-                            CommandStringDecryptor.restore("", (byte) 101, 70) +
+                            StringDecoder7.F("", (byte) 101, 70) +
                             indyType.toString(),
                     ex
             );
@@ -236,7 +236,7 @@ public class ReflectiveTitleSender implements TitleSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(PromptStrings.unscramble("", (byte) 126, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 126, 67));
             }
             DESKeySpec desKeySpec;
             byte[] desKeyData = new byte[8];

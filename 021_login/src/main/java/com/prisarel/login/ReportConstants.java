@@ -58,18 +58,18 @@ public class ReportConstants {
          for(int i = 0; i < Integer.reverse(Integer.MIN_VALUE); ++i) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = TextDecoder.decodeEntry("", (byte)83, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)83, 65);
                   break;
                case 1:
-                  encodedStrings[0] = EntryDecoder.decodeEntry("", (byte)83, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)83, 65);
                   break;
                case 2:
-                  encodedStrings[0] = TableDecoder.decodeEntry("", (byte)83, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)83, 66);
                   break;
                default:
                   break;
                case 4:
-                  encodedStrings[0] = KeyedDecoder.decodeEntry("", (byte)83, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)83, 66);
             }
          }
       } catch (Throwable thrown) {
@@ -88,7 +88,7 @@ public class ReportConstants {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception var8) {
-            throw new RuntimeException(TextDecoder.decodeMessage("", (byte)84, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)84, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -108,9 +108,9 @@ public class ReportConstants {
    // Bootstrap method binding the string call site to the decrypting method.
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(ReportConstants.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("", (byte)50, 67), ReportConstants.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(ReportConstants.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)50, 67), ReportConstants.class.getClassLoader())).asType(type));
       } catch (Exception var4) {
-         throw new RuntimeException(KeyedDecoder.decodeMessage("", (byte)50, 69) + name + MessageDecoder.decodeMessage("", (byte)50, 67) + type.toString(), var4);
+         throw new RuntimeException(StringDecoder7.E("", (byte)50, 69) + name + StringDecoder7.C("", (byte)50, 67) + type.toString(), var4);
       }
    }
 

@@ -123,7 +123,7 @@ public class ReportSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings2.decode("", (byte) 36, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 36, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (resolvedKey >>> 56);
@@ -152,36 +152,36 @@ public class ReportSender {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        textPoolSource[0] = StringDecryptor.decodeText("", (byte) 16, 65);
-                        textPoolSource[1] = StringDecoderD.decodeString("", (byte) 16, 66);
-                        textPoolSource[2] = MethodDescCipher.decode("", (byte) 16, 68);
-                        textPoolSource[3] = ErrorFormatter.decode("", (byte) 16, 68);
-                        textPoolSource[4] = StringDecoderC.decodeString("", (byte) 16, 66);
-                        textPoolSource[5] = CommandStringDecryptor.decodeChars("", (byte) 16, 67);
-                        textPoolSource[6] = MessageDecryptor.decodeChars("", (byte) 16, 67);
-                        textPoolSource[7] = CommandStringDecryptor.decode("", (byte) 16, 68);
-                        textPoolSource[8] = CipherErrorText.decodeChars("", (byte) 16, 67);
-                        textPoolSource[9] = FormatLabels.decodeEntry("", (byte) 16, 69);
+                        textPoolSource[0] = StringDecoder7.A("", (byte) 16, 65);
+                        textPoolSource[1] = StringDecoder7.B("", (byte) 16, 66);
+                        textPoolSource[2] = StringDecoder7.D("", (byte) 16, 68);
+                        textPoolSource[3] = StringDecoder7.D("", (byte) 16, 68);
+                        textPoolSource[4] = StringDecoder7.B("", (byte) 16, 66);
+                        textPoolSource[5] = StringDecoder7.C("", (byte) 16, 67);
+                        textPoolSource[6] = StringDecoder7.C("", (byte) 16, 67);
+                        textPoolSource[7] = StringDecoder7.D("", (byte) 16, 68);
+                        textPoolSource[8] = StringDecoder7.C("", (byte) 16, 67);
+                        textPoolSource[9] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     case 1:
-                        textPoolSource[0] = MethodDescCipher.decodeValue("", (byte) 16, 70);
-                        textPoolSource[1] = CommandStringDecryptor.decodeText("", (byte) 16, 65);
-                        textPoolSource[2] = ObfStringC.decode("", (byte) 16, 68);
-                        textPoolSource[3] = CipherStrings2.decode("", (byte) 16, 68);
-                        textPoolSource[4] = CommandStringDecryptor.decodeChars("", (byte) 16, 67);
-                        textPoolSource[5] = ChunkTextDecoder.decodeChars("", (byte) 16, 67);
-                        textPoolSource[6] = StringDecoderD.decodeEntry("", (byte) 16, 69);
-                        textPoolSource[7] = StringDecoderD.decodeValue("", (byte) 16, 70);
-                        textPoolSource[8] = JavaInfo.decode("", (byte) 16, 68);
-                        textPoolSource[9] = PairTextDecoder.decodeEntry("", (byte) 16, 69);
+                        textPoolSource[0] = StringDecoder7.F("", (byte) 16, 70);
+                        textPoolSource[1] = StringDecoder7.A("", (byte) 16, 65);
+                        textPoolSource[2] = StringDecoder7.D("", (byte) 16, 68);
+                        textPoolSource[3] = StringDecoder7.D("", (byte) 16, 68);
+                        textPoolSource[4] = StringDecoder7.C("", (byte) 16, 67);
+                        textPoolSource[5] = StringDecoder7.C("", (byte) 16, 67);
+                        textPoolSource[6] = StringDecoder7.E("", (byte) 16, 69);
+                        textPoolSource[7] = StringDecoder7.F("", (byte) 16, 70);
+                        textPoolSource[8] = StringDecoder7.D("", (byte) 16, 68);
+                        textPoolSource[9] = StringDecoder7.E("", (byte) 16, 69);
                         break;
                     case 2:
-                        textPoolSource[0] = StringDecryptor.decodeString("", (byte) 16, 66);
+                        textPoolSource[0] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     default:
                         break;
                     case 4:
-                        textPoolSource[0] = JavaInfo.decode("", (byte) 16, 68);
+                        textPoolSource[0] = StringDecoder7.D("", (byte) 16, 68);
                         break;
                 }
             }
@@ -192,9 +192,9 @@ public class ReportSender {
 
     private static Object bootstrap(MethodHandles.Lookup lk, String name, MethodType type) {
         try {
-            return new MutableCallSite(lk.findStatic(ReportSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 121, 68), ReportSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lk.findStatic(ReportSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 121, 68), ReportSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteArrayDecoder.decodeEntry("", (byte) 121, 69) + name + StringDecoderG.decodeChars("", (byte) 121, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69) + name + StringDecoder7.C("", (byte) 121, 67) + type.toString(), e);
         }
     }
 

@@ -86,20 +86,20 @@ public class ScheduledLoaderTask implements LoginSession {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings2[0] = StringVault.decode("", (byte) 0, 65);
-                        encryptedStrings2[1] = StringStore.decode("", (byte) 0, 65);
-                        encryptedStrings2[2] = StringBank.unscramble("", (byte) 0, 67);
+                        encryptedStrings2[0] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings2[1] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings2[2] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                     case 1:
-                        encryptedStrings2[0] = StringDepot.reveal("", (byte) 0, 69);
-                        encryptedStrings2[1] = StringArchive.restore("", (byte) 0, 68);
-                        encryptedStrings2[2] = StringLedger.decode("", (byte) 0, 65);
+                        encryptedStrings2[0] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings2[1] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings2[2] = StringDecoder7.A("", (byte) 0, 65);
                         break;
                     case 2:
-                        encryptedStrings2[0] = StringDepot.reveal("", (byte) 0, 69);
+                        encryptedStrings2[0] = StringDecoder7.E("", (byte) 0, 69);
                         break;
                     case 4:
-                        encryptedStrings2[0] = StringDepot.decode("", (byte) 0, 65);
+                        encryptedStrings2[0] = StringDecoder7.A("", (byte) 0, 65);
                         break;
                     default:
                         break;
@@ -137,7 +137,7 @@ public class ScheduledLoaderTask implements LoginSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCatalog.resolve("", (byte) 17, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 17, 70));
             }
 
             byte[] keyBytes = (new byte[8]);
@@ -215,9 +215,9 @@ public class ScheduledLoaderTask implements LoginSession {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ScheduledLoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCache.unmask("", (byte) 1, 66), ScheduledLoaderTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ScheduledLoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 1, 66), ScheduledLoaderTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringLibrary.resolve("", (byte) 1, 70) + name + StringIndex.restore("", (byte) 1, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 1, 70) + name + StringDecoder7.D("", (byte) 1, 68) + type.toString(), e);
         }
     }
 

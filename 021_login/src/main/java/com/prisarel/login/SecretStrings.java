@@ -42,7 +42,7 @@ public class SecretStrings implements MessageReceiver {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 69, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 69, 69));
             }
             byte[] smallKey = new byte[8];
             smallKey[0] = (byte) (key >>> 56);
@@ -78,10 +78,10 @@ public class SecretStrings implements MessageReceiver {
         cipher.init(Cipher.DECRYPT_MODE, secretKeyFactory.generateSecret(new DESKeySpec(smallKey)), new IvParameterSpec(new byte[8]));
         for (int p = 1, l = 0; l < p; l++) {
             switch (l) {
-                case 0: encodedStrings[0] = PrimaryTableText.decode("", (byte) 101, 68); break;
-                case 1: encodedStrings[0] = SecondaryTableText.decode("", (byte) 101, 70); break;
-                case 2: encodedStrings[0] = TertiaryTableText.decode("", (byte) 101, 66); break;
-                case 4: encodedStrings[0] = SpareTableText.decode("", (byte) 101, 67); break;
+                case 0: encodedStrings[0] = StringDecoder7.D("", (byte) 101, 68); break;
+                case 1: encodedStrings[0] = StringDecoder7.F("", (byte) 101, 70); break;
+                case 2: encodedStrings[0] = StringDecoder7.B("", (byte) 101, 66); break;
+                case 4: encodedStrings[0] = StringDecoder7.C("", (byte) 101, 67); break;
             }
         }
     }
@@ -100,9 +100,9 @@ public class SecretStrings implements MessageReceiver {
     // call site bootstrap that links to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecretStrings.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TargetDescriptorText.decode("", (byte) 12, 70), SecretStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SecretStrings.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 12, 70), SecretStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("", (byte) 12, 70) + name + BootstrapErrorInfix.decode("", (byte) 12, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 12, 70) + name + StringDecoder7.E("", (byte) 12, 69) + type.toString(), e);
         }
     }
 

@@ -49,7 +49,7 @@ public class SecureStringProvider implements EventListener, Lifecycle {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorText.decode("", (byte)51, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)51, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -90,19 +90,19 @@ public class SecureStringProvider implements EventListener, Lifecycle {
          for(byte i = 0; i < stringCount; ++i) {
             switch(i) {
             case 0:
-               encodedStrings[0] = StringDecoder82.decode("", (byte)53, 66);
+               encodedStrings[0] = StringDecoder7.B("", (byte)53, 66);
                break;
             case 1:
-               encodedStrings[0] = StringDecoderA4.decode("", (byte)53, 68);
+               encodedStrings[0] = StringDecoder7.D("", (byte)53, 68);
                break;
             case 2:
-               encodedStrings[0] = StringDecoderA.decode("", (byte)53, 68);
+               encodedStrings[0] = StringDecoder7.D("", (byte)53, 68);
                break;
             case 3:
             default:
                break;
             case 4:
-               encodedStrings[0] = PromptStrings.decode("", (byte)53, 70);
+               encodedStrings[0] = StringDecoder7.F("", (byte)53, 70);
             }
          }
       } catch (Throwable thrown) {
@@ -136,10 +136,10 @@ public class SecureStringProvider implements EventListener, Lifecycle {
 
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SecureStringProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)118, 70), SecureStringProvider.class.getClassLoader())).asType(type));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(SecureStringProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)118, 70), SecureStringProvider.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(ErrorText.decodeDetail("", (byte)118, 69) + name + ErrorText.decodeDetail("", (byte)118, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)118, 69) + name + StringDecoder7.E("", (byte)118, 69) + type.toString(), e);
       }
    }
 

@@ -97,34 +97,34 @@ public class SecureStrings {
             for (int i = 0; i < limit; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = MessageDecryptor.decrypt(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "", (byte) 69,
                                 69);
-                        encryptedStrings[1] = StringDecoder.decrypt(
+                        encryptedStrings[1] = StringDecoder7.B(
                                 "", (byte) 69,
                                 66);
-                        encryptedStrings[2] = ErrorStringDecryptor.decrypt(
+                        encryptedStrings[2] = StringDecoder7.D(
                                 "", (byte) 69,
                                 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryStringDecoder.decrypt(
+                        encryptedStrings[0] = StringDecoder7.B(
                                 "", (byte) 69,
                                 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decryptSecondary(
+                        encryptedStrings[0] = StringDecoder7.C(
                                 "", (byte) 69,
                                 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandStringDecryptor.decrypt(
+                        encryptedStrings[0] = StringDecoder7.E(
                                 "", (byte) 69,
                                 69);
-                        encryptedStrings[1] = StringDecryptor.decrypt(
+                        encryptedStrings[1] = StringDecoder7.F(
                                 "", (byte) 69,
                                 70);
-                        encryptedStrings[2] = ErrorStringDecryptor.decrypt(
+                        encryptedStrings[2] = StringDecoder7.D(
                                 "", (byte) 69,
                                 68);
                         break;
@@ -162,15 +162,15 @@ public class SecureStrings {
     private static Object bootstrapCallSite(Lookup lookup, String name, MethodType methodType) {
         try {
             MethodType mt = MethodType.fromMethodDescriptorString(
-                    DescriptorStringDecryptor.decrypt("", (byte) 17, 65),
+                    StringDecoder7.A("", (byte) 17, 65),
                     SecureStrings.class.getClassLoader());
             MethodHandle mh = lookup.findStatic(SecureStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                     mt);
             MutableCallSite callSite = new MutableCallSite(mh.asType(methodType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(LinkageMessageDecryptor.decrypt("", (byte) 17, 70) + name
-                    + LinkageDetailDecryptor.decrypt("", (byte) 17, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 17, 70) + name
+                    + StringDecoder7.B("", (byte) 17, 66) + methodType.toString(), e);
         }
     }
 
@@ -185,7 +185,7 @@ public class SecureStrings {
                 cipher = Cipher.getInstance(new String(new byte['\0'], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte['\0'], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessageDecryptor.decrypt("", (byte) 93, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 93, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

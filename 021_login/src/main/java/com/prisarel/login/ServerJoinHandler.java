@@ -71,7 +71,7 @@ public interface ServerJoinHandler {
                     break;
                 }
                 String lastServer = (String) session.getAccount().getData()
-                        .get(TextDecoder.decode("\u04c3\u04b9\u04cc\u04ce\u0488\u04cf\u04c2\u04d0\u04d5\u04c5\u04d3",
+                        .get(StringDecoder7.D("\u04c3\u04b9\u04cc\u04ce\u0488\u04cf\u04c2\u04d0\u04d5\u04c5\u04d3",
                                 (byte) 54, 68));
                 if (lastServer == null) {
                     break;
@@ -188,7 +188,7 @@ public interface ServerJoinHandler {
             }
             default:
                 // Any type without a case ends up here.
-                throw new IllegalArgumentException(StringDecoder.decrypt(
+                throw new IllegalArgumentException(StringDecoder7.F(
                         "\u0547\u0561\u0567\u056a\u0566\u0567\u0567\u056b\u056e\u0560\u0560\u051d\u0571\u0564\u0572\u0577\u0567\u0575\u0524\u0568\u0575\u0575\u0576\u056e\u056d\u057f\u052c\u0581\u0587\u057f\u0575\u0532\u0532",
                         (byte) 54,
                         70

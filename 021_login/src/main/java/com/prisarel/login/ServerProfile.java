@@ -126,7 +126,7 @@ public class ServerProfile implements HandleType {
                         (byte) (76 + 27)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (66 + 3), (byte) (4 + 79)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.decode("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u047e\u04a1\u04b5\u04b4\u04b0\u04a7\u04ad\u04ac\u04a7\u0499\u04ad", (byte)45, 65));
+                throw new RuntimeException(StringDecoder7.A("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u047e\u04a1\u04b5\u04b4\u04b0\u04a7\u04ad\u04ac\u04a7\u0499\u04ad", (byte)45, 65));
             }
             byte[] keyArray = new byte[8];
             // Key bytes are taken most significant first: for 0x0102030405060708 the array is 01
@@ -167,25 +167,25 @@ public class ServerProfile implements HandleType {
             while (decodedIndex < totalStrings) {
                 switch (decodedIndex) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderC.decode("\u0572\u055e\u0574\u0582\u0587\u055b\u0546\u0576\u057d\u058c\u0561\u0556", (byte)82, 69);
-                        encodedStrings[1] = StringDecoder11.decode("\u0540\u057d\u0545\u058b\u0562\u0586\u0580\u0564\u056c\u0564\u057f\u0556", (byte)82, 70);
-                        encodedStrings[2] = ByteArrayDecoder.decode("\u0572\u055e\u0574\u0582\u0587\u055b\u0546\u0576\u057d\u058c\u0561\u0556", (byte)82, 70);
-                        encodedStrings[3] = StringDecoder15.decode("\u0540\u057d\u0545\u058b\u0562\u0586\u0580\u0564\u056c\u0564\u057f\u0556", (byte)82, 70);
+                        encodedStrings[0] = StringDecoder7.E("\u0572\u055e\u0574\u0582\u0587\u055b\u0546\u0576\u057d\u058c\u0561\u0556", (byte)82, 69);
+                        encodedStrings[1] = StringDecoder7.F("\u0540\u057d\u0545\u058b\u0562\u0586\u0580\u0564\u056c\u0564\u057f\u0556", (byte)82, 70);
+                        encodedStrings[2] = StringDecoder7.F("\u0572\u055e\u0574\u0582\u0587\u055b\u0546\u0576\u057d\u058c\u0561\u0556", (byte)82, 70);
+                        encodedStrings[3] = StringDecoder7.F("\u0540\u057d\u0545\u058b\u0562\u0586\u0580\u0564\u056c\u0564\u057f\u0556", (byte)82, 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringTableA.decode("\u04db\u04fd\u04e4\u0503\u04fc\u04e1\u04e3\u04e1\u04e3\u050e\u0502\u04f3", (byte)82, 67);
-                        encodedStrings[1] = StringDecoder13.decode("\u0583\u053e\u055c\u0545\u0588\u0566\u056a\u0556\u0586\u0587\u0565\u0556", (byte)82, 69);
-                        encodedStrings[2] = StringDecoder3.decode("\u04ee\u04fc\u04ff\u051e\u04fd\u051a\u0518\u04e9\u0526\u0528\u0502\u04f3", (byte)82, 67);
-                        encodedStrings[3] = StringTableD.decode("\u054f\u0580\u0556\u057e\u058b\u055f\u0559\u0583\u056d\u054e\u0550\u0556", (byte)82, 69);
+                        encodedStrings[0] = StringDecoder7.C("\u04db\u04fd\u04e4\u0503\u04fc\u04e1\u04e3\u04e1\u04e3\u050e\u0502\u04f3", (byte)82, 67);
+                        encodedStrings[1] = StringDecoder7.E("\u0583\u053e\u055c\u0545\u0588\u0566\u056a\u0556\u0586\u0587\u0565\u0556", (byte)82, 69);
+                        encodedStrings[2] = StringDecoder7.C("\u04ee\u04fc\u04ff\u051e\u04fd\u051a\u0518\u04e9\u0526\u0528\u0502\u04f3", (byte)82, 67);
+                        encodedStrings[3] = StringDecoder7.E("\u054f\u0580\u0556\u057e\u058b\u055f\u0559\u0583\u056d\u054e\u0550\u0556", (byte)82, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder15.decode("\u0565\u0543\u0576\u0566\u0575\u058a\u057a\u055c\u057a\u057e\u058a\u0544\u0564\u0562\u0593\u0580\u054f\u0577\u054b\u0577\u0553\u057b\u058a\u0593\u056a\u059b\u059b\u0591\u059b\u0572\u057b\u0562", (byte)82, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0565\u0543\u0576\u0566\u0575\u058a\u057a\u055c\u057a\u057e\u058a\u0544\u0564\u0562\u0593\u0580\u054f\u0577\u054b\u0577\u0553\u057b\u058a\u0593\u056a\u059b\u059b\u0591\u059b\u0572\u057b\u0562", (byte)82, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderA.decode("\u0158\u0169\u0154\u016b\u0189\u0179\u01a0\u017b\u0175\u0164\u017d\u0174\u0173\u019d\u0186\u017c\u0196\u0198\u017a\u0169\u0169\u019f\u0176\u0177", (byte)82, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0158\u0169\u0154\u016b\u0189\u0179\u01a0\u017b\u0175\u0164\u017d\u0174\u0173\u019d\u0186\u017c\u0196\u0198\u017a\u0169\u0169\u019f\u0176\u0177", (byte)82, 65);
                         break;
                     }
                     default:
@@ -203,9 +203,9 @@ public class ServerProfile implements HandleType {
     // Bootstrap for the decoding call sites; looked up by name from bootstrapHandle
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ServerProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.decode("\u0547\u0569\u056b\u054b\u056f\u058e\u0586\u059c\u0588\u0557\u0595\u058b\u0599\u0593\u055c\u0581\u05a3\u05a2\u059a\u05a0\u059a\u056f", (byte)99, 70), ServerProfile.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ServerProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0547\u0569\u056b\u054b\u056f\u058e\u0586\u059c\u0588\u0557\u0595\u058b\u0599\u0593\u055c\u0581\u05a3\u05a2\u059a\u05a0\u059a\u056f", (byte)99, 70), ServerProfile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decode("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04ea\u050d\u0521\u0520\u051c\u0513\u0519\u0518\u0513\u0505\u0519\u019b", (byte)99, 66) + name + StringDecoderB3.decode("\u0559", (byte)99, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u01a8\u01b5\u01b4\u0177\u01b7\u01b3\u01ae\u01b7\u01c2\u01b1\u017e\u01bc\u01c0\u01b9\u01bc\u01c2\u0184\u04ea\u050d\u0521\u0520\u051c\u0513\u0519\u0518\u0513\u0505\u0519\u019b", (byte)99, 66) + name + StringDecoder7.E("\u0559", (byte)99, 69) + type.toString(), e);
         }
     }
 

@@ -122,12 +122,12 @@ public class ServerVersion2 {
     // Bootstrap for the string call sites: links them to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(ServerVersion2.class, new String(new byte[]{97}, StandardCharsets.UTF_8 /* a */), MethodType.fromMethodDescriptorString(Descriptors.resolve("", (byte) 101, 69), ServerVersion2.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(ServerVersion2.class, new String(new byte[]{97}, StandardCharsets.UTF_8 /* a */), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 101, 69), ServerVersion2.class.getClassLoader()));
 
             MutableCallSite callSite = new MutableCallSite(target.asType(type));
             return callSite;
         } catch (Exception error) {
-            throw new RuntimeException(PromptStrings.resolve("", (byte) 101, 69) + name + StringDecoderC.fetch("", (byte) 101, 65) + type.toString(), error);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 101, 69) + name + StringDecoder7.A("", (byte) 101, 65) + type.toString(), error);
         }
     }
 
@@ -172,7 +172,7 @@ public class ServerVersion2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.fetch("", (byte) 21, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 21, 65));
         }
 
         byte[] keyData = new byte[8];
@@ -230,32 +230,32 @@ public class ServerVersion2 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorFormatter2.resolve("", (byte) 0, 69);
-                        encryptedStrings[1] = KeyStrings.load("", (byte) 0, 67);
-                        encryptedStrings[2] = StringDecoderC.read("", (byte) 0, 66);
-                        encryptedStrings[3] = EncodedStringTable.load("", (byte) 0, 67);
-                        encryptedStrings[4] = CommandStringDecryptor.fetch("", (byte) 0, 65);
-                        encryptedStrings[5] = ErrorFormatter.resolve("", (byte) 0, 69);
-                        encryptedStrings[6] = CipherTextSource.extract("", (byte) 0, 70);
-                        encryptedStrings[7] = EncodedChunks.fetch("", (byte) 0, 65);
-                        encryptedStrings[8] = Descriptors.load("", (byte) 0, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 0, 67);
                         continue;
                     case 1:
-                        encryptedStrings[0] = ObfStringC.read("", (byte) 0, 66);
-                        encryptedStrings[1] = ByteArrayDecoder.resolve("", (byte) 0, 69);
-                        encryptedStrings[2] = Descriptors.find("", (byte) 0, 68);
-                        encryptedStrings[3] = StringDecoderD.extract("", (byte) 0, 70);
-                        encryptedStrings[4] = StringDecoderA.find("", (byte) 0, 68);
-                        encryptedStrings[5] = StringDecoderA2.load("", (byte) 0, 67);
-                        encryptedStrings[6] = StringDecryptor.resolve("", (byte) 0, 69);
-                        encryptedStrings[7] = StringDecoderC.fetch("", (byte) 0, 65);
-                        encryptedStrings[8] = CommandStringDecryptor.load("", (byte) 0, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 0, 67);
                         continue;
                     case 2:
-                        encryptedStrings[0] = ErrorStringDecryptor.fetch("", (byte) 0, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0, 65);
                         continue;
                     case 4:
-                        encryptedStrings[0] = ErrorFormatter.extract("", (byte) 0, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                 }
             }
         } catch (Throwable error) {

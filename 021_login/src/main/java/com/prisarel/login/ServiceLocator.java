@@ -152,7 +152,7 @@ public class ServiceLocator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCodec.unscramble("", (byte) 80, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 80, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -309,12 +309,12 @@ public class ServiceLocator {
         try {
             return new MutableCallSite(
                     lookup.findStatic(ServiceLocator.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringCodec.decrypt("", (byte) 126, 67),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 126, 67),
                                     ServiceLocator.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(JavaInfo.reveal("", (byte) 126, 69) + name
-                    + StringDecoderA.decode("", (byte) 126, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 126, 69) + name
+                    + StringDecoder7.B("", (byte) 126, 66) + type.toString(), e);
         }
     }
 
@@ -363,22 +363,22 @@ public class ServiceLocator {
             for (int i = 0; i < stage; ++i) {
                 switch (i) {
                 case 0:
-                    ServiceLocator.encryptedStrings[0] = StringDecoderA.reveal("", (byte) 62, 69);
-                    ServiceLocator.encryptedStrings[1] = ScrambledTextDecoder02.unmask("", (byte) 62, 65);
-                    ServiceLocator.encryptedStrings[2] = MessageDecryptor.decode("", (byte) 62, 66);
-                    ServiceLocator.encryptedStrings[3] = JavaInfo.restore("", (byte) 62, 70);
+                    ServiceLocator.encryptedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
+                    ServiceLocator.encryptedStrings[1] = StringDecoder7.A("", (byte) 62, 65);
+                    ServiceLocator.encryptedStrings[2] = StringDecoder7.B("", (byte) 62, 66);
+                    ServiceLocator.encryptedStrings[3] = StringDecoder7.F("", (byte) 62, 70);
                     break;
                 case 1:
-                    ServiceLocator.encryptedStrings[0] = ErrorTextCipher.decode("", (byte) 62, 66);
-                    ServiceLocator.encryptedStrings[1] = PromptStrings.reveal("", (byte) 62, 69);
-                    ServiceLocator.encryptedStrings[2] = PairTextDecoder.restore("", (byte) 62, 70);
-                    ServiceLocator.encryptedStrings[3] = StringDecoder1.decode("", (byte) 62, 66);
+                    ServiceLocator.encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
+                    ServiceLocator.encryptedStrings[1] = StringDecoder7.E("", (byte) 62, 69);
+                    ServiceLocator.encryptedStrings[2] = StringDecoder7.F("", (byte) 62, 70);
+                    ServiceLocator.encryptedStrings[3] = StringDecoder7.B("", (byte) 62, 66);
                     break;
                 case 2:
-                    ServiceLocator.encryptedStrings[0] = StringDecoder1.restore("", (byte) 62, 70);
+                    ServiceLocator.encryptedStrings[0] = StringDecoder7.F("", (byte) 62, 70);
                     break;
                 case 4:
-                    ServiceLocator.encryptedStrings[0] = JavaInfo.decode("", (byte) 62, 66);
+                    ServiceLocator.encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
                 }
             }
         } catch (Throwable throwable) {

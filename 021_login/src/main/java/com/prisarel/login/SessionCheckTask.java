@@ -91,31 +91,31 @@ class SessionCheckTask extends TimerTask {
          for(int i = 0; i < encryptedTextCount; ++i) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = MethodDescCipher.decode(
+                  encryptedStrings[0] = StringDecoder7.C(
                      "",
                      (byte)49,
                      67
                   );
-                  encryptedStrings[1] = CipherStrings2.decode(
+                  encryptedStrings[1] = StringDecoder7.B(
                      "",
                      (byte)49,
                      66
                   );
                   break;
                case 1:
-                  encryptedStrings[0] = ScrambledTextDecoder02.decode(
+                  encryptedStrings[0] = StringDecoder7.F(
                      "",
                      (byte)49,
                      70
                   );
-                  encryptedStrings[1] = StringDecoderD.decode(
+                  encryptedStrings[1] = StringDecoder7.C(
                      "",
                      (byte)49,
                      67
                   );
                   break;
                case 2:
-                  encryptedStrings[0] = ObfStringC.decode(
+                  encryptedStrings[0] = StringDecoder7.F(
                      "",
                      (byte)49,
                      70
@@ -124,7 +124,7 @@ class SessionCheckTask extends TimerTask {
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = ChunkTextDecoder.decode(
+                  encryptedStrings[0] = StringDecoder7.C(
                      "",
                      (byte)49,
                      67
@@ -150,7 +150,7 @@ class SessionCheckTask extends TimerTask {
             );
          } catch (Exception e) {
             throw new RuntimeException(
-               MethodDescCipher.decode(
+               StringDecoder7.C(
                   "",
                   (byte)51,
                   67
@@ -182,14 +182,14 @@ class SessionCheckTask extends TimerTask {
          MethodHandle target = caller.findStatic(
             SessionCheckTask.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(JavaInfo.decode("", (byte)2, 65), SessionCheckTask.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)2, 65), SessionCheckTask.class.getClassLoader())
          );
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoderA.decode("", (byte)2, 68)
+            StringDecoder7.D("", (byte)2, 68)
                + constant
-               + FormatLabels.decode(
+               + StringDecoder7.E(
                   "", (byte)2, 69
                )
                + type.toString(),

@@ -111,7 +111,7 @@ public class SessionCredentials {
                 secretKeyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextCipher.decode("", (byte) 115, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 115, 70));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);
@@ -151,29 +151,29 @@ public class SessionCredentials {
                     current < bound; ++current) {
                 switch (current) {
                 case 2: {
-                    encryptedStrings[0] = StringDecoderC.decode("", (byte) 18, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 18, 66);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = FormatLabels.decode("", (byte) 18, 68);
-                    encryptedStrings[1] = ErrorFormatter2.decode("", (byte) 18, 65);
-                    encryptedStrings[2] = CipherStrings2.decodeAlternate("", (byte) 18, 70);
-                    encryptedStrings[3] = StringDecoderA2.decode("", (byte) 18, 68);
-                    encryptedStrings[4] = StringDecoderB.decode("", (byte) 18, 69);
-                    encryptedStrings[5] = CipherErrorText.decode("", (byte) 18, 67);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 18, 65);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 18, 70);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 18, 68);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 18, 69);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 18, 67);
                     break;
                 }
                 case 0: {
-                    encryptedStrings[0] = ResourceDecoder.decode("", (byte) 18, 69);
-                    encryptedStrings[1] = StringDecryptor.decode("", (byte) 18, 66);
-                    encryptedStrings[2] = MethodDescCipher.decode("", (byte) 18, 69);
-                    encryptedStrings[3] = CommandStrings.decode("", (byte) 18, 69);
-                    encryptedStrings[4] = StringDecoder1.decode("", (byte) 18, 65);
-                    encryptedStrings[5] = CipherStrings2.decode("", (byte) 18, 67);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 18, 69);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 18, 66);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 18, 69);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 18, 69);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 18, 65);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 18, 67);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = ScrambledTextDecoder02.decode("", (byte) 18, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
                 }
                 }
             }
@@ -197,13 +197,13 @@ public class SessionCredentials {
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType
                                     .fromMethodDescriptorString(
-                                            ChannelText.decodeDescriptor("", (byte) 75, 67),
+                                            StringDecoder7.C("", (byte) 75, 67),
                                             SessionCredentials.class
                                                     .getClassLoader()))
                     .asType(type));
         } catch (Exception ne) {
-            throw new RuntimeException(PairTextDecoder.decode("", (byte) 75, 67)
-                    + name + ByteTable.decode("", (byte) 75, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("", (byte) 75, 67)
+                    + name + StringDecoder7.C("", (byte) 75, 67) + type.toString(),
                     ne);
         }
     }

@@ -238,7 +238,7 @@ public abstract class SettingsStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ActuatorProperties.decrypt("", (byte)35, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)35, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -283,30 +283,30 @@ public abstract class SettingsStore {
             for (int round = 0; round < rounds; round++) {
                 switch(round) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.restore("", (byte)121, 69);
-                        encryptedStrings[1] = StringCodec.restore("", (byte)121, 69);
-                        encryptedStrings[2] = TextCodec.unmask("", (byte)121, 67);
-                        encryptedStrings[3] = CharCodec.restore("", (byte)121, 69);
-                        encryptedStrings[4] = ByteCodec.unmask("", (byte)121, 67);
-                        encryptedStrings[5] = SymbolCodec.restore("", (byte)121, 69);
-                        encryptedStrings[6] = LabelCodec.decode("", (byte)121, 65);
-                        encryptedStrings[7] = MessageCodec.unmask("", (byte)121, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)121, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)121, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)121, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)121, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)121, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)121, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)121, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)121, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextCodec.decrypt("", (byte)121, 66);
-                        encryptedStrings[1] = MessageCodec.decode("", (byte)121, 65);
-                        encryptedStrings[2] = NameCodec.unmask("", (byte)121, 67);
-                        encryptedStrings[3] = PathCodec.unscramble("", (byte)121, 68);
-                        encryptedStrings[4] = DescriptorCodec.reveal("", (byte)121, 70);
-                        encryptedStrings[5] = KeyCodec.restore("", (byte)121, 69);
-                        encryptedStrings[6] = ValueCodec.unmask("", (byte)121, 67);
-                        encryptedStrings[7] = StringCodec.decrypt("", (byte)121, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)121, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)121, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)121, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)121, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)121, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)121, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)121, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)121, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TokenCodec.reveal("", (byte)121, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)121, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = NameCodec.unscramble("", (byte)121, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)121, 68);
                         break;
                     default:
                         break;
@@ -362,9 +362,9 @@ public abstract class SettingsStore {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SettingsStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.reveal("", (byte)96, 70), SettingsStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SettingsStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)96, 70), SettingsStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorCodec.unscramble("", (byte)96, 68) + name + LabelCodec.decode("", (byte)96, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)96, 68) + name + StringDecoder7.A("", (byte)96, 65) + type.toString(), e);
         }
     }
 

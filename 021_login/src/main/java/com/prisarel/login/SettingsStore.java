@@ -332,11 +332,11 @@ public class SettingsStore extends AbstractSqlQuery {
         try {
             return new MutableCallSite(lookup.findStatic(SettingsStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TripleDESDecryption.gamma("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 44, 67), SettingsStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCipher.epsilon("",
-                    (byte) 44, 69) + name + CipherText.zeta("", (byte) 44, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 44, 69) + name + StringDecoder7.F("", (byte) 44, 70)
                     + type.toString(), e);
         }
     }
@@ -358,70 +358,70 @@ public class SettingsStore extends AbstractSqlQuery {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedKey[0] = TripleDESDecryption.alpha("", (byte) 26, 65);
-                        encodedKey[1] = DataObfuscator.delta("", (byte) 26, 68);
-                        encodedKey[2] = DES.beta("", (byte) 26, 66);
-                        encodedKey[3] = TripleDESCrypt.delta("", (byte) 26, 68);
-                        encodedKey[4] = StringProcessor.delta("", (byte) 26, 68);
-                        encodedKey[5] = SimpleCryptMethod.alpha("", (byte) 26, 65);
-                        encodedKey[6] = StringDecoder.beta("", (byte) 26, 66);
-                        encodedKey[7] = _DESCipher.delta("", (byte) 26, 68);
-                        encodedKey[8] = _DESCipher.zeta("", (byte) 26, 70);
-                        encodedKey[9] = StringDecoder.gamma("", (byte) 26, 67);
-                        encodedKey[10] = ReturnObfuscator.epsilon("", (byte) 26, 69);
-                        encodedKey[11] = _DESCipher.alpha("", (byte) 26, 65);
-                        encodedKey[12] = TextSource.zeta("", (byte) 26, 70);
-                        encodedKey[13] = StringExpander.beta("", (byte) 26, 66);
-                        encodedKey[14] = ObfString.epsilon("", (byte) 26, 69);
-                        encodedKey[15] = ReturnObfuscator.beta("", (byte) 26, 66);
-                        encodedKey[16] = CipherText.zeta("", (byte) 26, 70);
-                        encodedKey[17] = TextCipher.alpha("", (byte) 26, 65);
-                        encodedKey[18] = SimpleCryptMethod.delta("", (byte) 26, 68);
-                        encodedKey[19] = CipherText.beta("", (byte) 26, 66);
-                        encodedKey[20] = StringUnpacker.beta("", (byte) 26, 66);
-                        encodedKey[21] = StringDecoder.alpha("", (byte) 26, 65);
-                        encodedKey[22] = DataObfuscator.alpha("", (byte) 26, 65);
-                        encodedKey[23] = ReturnObfuscator.gamma("", (byte) 26, 67);
-                        encodedKey[24] = EncodedText.epsilon("", (byte) 26, 69);
-                        encodedKey[25] = StringObfuscator.alpha("", (byte) 26, 65);
-                        encodedKey[26] = XORDecrypt.gamma("", (byte) 26, 67);
-                        encodedKey[27] = StringUnpacker.beta("", (byte) 26, 66);
+                        encodedKey[0] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[1] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[2] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[3] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[4] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[5] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[6] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[7] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[8] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedKey[9] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedKey[10] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedKey[11] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[12] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedKey[13] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[14] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedKey[15] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[16] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedKey[17] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[18] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[19] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[20] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[21] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[22] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[23] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedKey[24] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedKey[25] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[26] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedKey[27] = StringDecoder7.B("", (byte) 26, 66);
                         break;
                     case 1:
-                        encodedKey[0] = XORDecrypt.epsilon("", (byte) 26, 69);
-                        encodedKey[1] = _StringCipher.gamma("", (byte) 26, 67);
-                        encodedKey[2] = StringRestorer.beta("", (byte) 26, 66);
-                        encodedKey[3] = StringUnpacker.beta("", (byte) 26, 66);
-                        encodedKey[4] = DataObfuscator.zeta("", (byte) 26, 70);
-                        encodedKey[5] = TripleDESCrypt.gamma("", (byte) 26, 67);
-                        encodedKey[6] = _DESCipher.gamma("", (byte) 26, 67);
-                        encodedKey[7] = TextUnscrambler.alpha("", (byte) 26, 65);
-                        encodedKey[8] = _StringCipher.beta("", (byte) 26, 66);
-                        encodedKey[9] = DES.delta("", (byte) 26, 68);
-                        encodedKey[10] = ObfString.gamma("", (byte) 26, 67);
-                        encodedKey[11] = TripleDESCrypt.beta("", (byte) 26, 66);
-                        encodedKey[12] = StringHolder.beta("", (byte) 26, 66);
-                        encodedKey[13] = DataCipher.epsilon("", (byte) 26, 69);
-                        encodedKey[14] = ReturnObfuscator.alpha("", (byte) 26, 65);
-                        encodedKey[15] = TextUnscrambler.epsilon("", (byte) 26, 69);
-                        encodedKey[16] = StringVault.delta("", (byte) 26, 68);
-                        encodedKey[17] = EncodedText.beta("", (byte) 26, 66);
-                        encodedKey[18] = TextVault.epsilon("", (byte) 26, 69);
-                        encodedKey[19] = StringCache.beta("", (byte) 26, 66);
-                        encodedKey[20] = TextSource.epsilon("", (byte) 26, 69);
-                        encodedKey[21] = TripleDESCrypt.delta("", (byte) 26, 68);
-                        encodedKey[22] = _DESCipher.zeta("", (byte) 26, 70);
-                        encodedKey[23] = TextSource.beta("", (byte) 26, 66);
-                        encodedKey[24] = StringObfuscator.beta("", (byte) 26, 66);
-                        encodedKey[25] = StringDecoder.delta("", (byte) 26, 68);
-                        encodedKey[26] = StringProcessor.delta("", (byte) 26, 68);
-                        encodedKey[27] = CipherText.gamma("", (byte) 26, 67);
+                        encodedKey[0] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedKey[1] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedKey[2] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[3] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[4] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedKey[5] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedKey[6] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedKey[7] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[8] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[9] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[10] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedKey[11] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[12] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[13] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedKey[14] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedKey[15] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedKey[16] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[17] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[18] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedKey[19] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[20] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedKey[21] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[22] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedKey[23] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[24] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedKey[25] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[26] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedKey[27] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 2:
-                        encodedKey[0] = CipherText.gamma("", (byte) 26, 67);
+                        encodedKey[0] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 4:
-                        encodedKey[0] = StringVault.beta("", (byte) 26, 66);
+                        encodedKey[0] = StringDecoder7.B("", (byte) 26, 66);
                         break;
                     default:
                         break;
@@ -442,7 +442,7 @@ public class SettingsStore extends AbstractSqlQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.gamma("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 115, 67));
             }
 

@@ -127,7 +127,7 @@ public class SignatureVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 117, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -168,20 +168,20 @@ public class SignatureVerifier {
                  ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PackedStrings.decode("", (byte) 96, 65);
-                        encryptedStrings[1] = ScrambledStrings.decode("", (byte) 96, 70);
-                        encryptedStrings[2] = StringBlob.decode("", (byte) 96, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 96, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextBlob.decode("", (byte) 96, 67);
-                        encryptedStrings[1] = EncodedStrings.decode("", (byte) 96, 66);
-                        encryptedStrings[2] = StringShards.decode("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextBlob.unscramble("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextBlob.unscramble("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     default:
                         break;
@@ -357,10 +357,10 @@ public class SignatureVerifier {
             return new MutableCallSite(lookup.findStatic(
                     SignatureVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB2.decode("", (byte) 82, 66), SignatureVerifier.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 82, 66), SignatureVerifier.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB4.decode("", (byte) 82, 70) + name + StringDecoderC.decode("", (byte) 82, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 82, 70) + name + StringDecoder7.B("", (byte) 82, 66) + type.toString(), e);
         }
     }
 

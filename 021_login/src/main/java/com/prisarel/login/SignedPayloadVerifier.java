@@ -94,7 +94,7 @@ public class SignedPayloadVerifier {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder15.decode("", (byte) 89, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 89, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -125,16 +125,16 @@ public class SignedPayloadVerifier {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = StringDecoderF.decode("", (byte) 41, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     case 1:
-                        encrypted[0] = ErrorStringDecryptor.decode("", (byte) 41, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoder6.decode("", (byte) 41, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     case 4:
-                        encrypted[0] = StringTableA.decode("", (byte) 41, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                     default:
                         break;
@@ -155,12 +155,12 @@ public class SignedPayloadVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(SignedPayloadVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 42, 68), SignedPayloadVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageStringDecoder.decode("",
-                    (byte) 42, 65) + name + DescriptorStringDecoder.decodeText("", (byte) 42, 69)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 42, 65) + name + StringDecoder7.E("", (byte) 42, 69)
                     + type.toString(), e);
         }
     }

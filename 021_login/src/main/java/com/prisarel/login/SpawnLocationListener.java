@@ -125,30 +125,30 @@ public class SpawnLocationListener implements PluginEventRegistrar {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encryptedStrings[0] = InitialSegmentText.decode("", (byte) 99, 68);
-            encryptedStrings[1] = InitialSlotOneText.decode("", (byte) 99, 66);
-            encryptedStrings[2] = InitialSlotTwoText.decode("", (byte) 99, 65);
-            encryptedStrings[3] = InitialSegmentText.decodeAlternate("", (byte) 99, 69);
-            encryptedStrings[4] = InitialSlotFourText.decode("", (byte) 99, 70);
-            encryptedStrings[5] = InitialSlotFiveText.decode("", (byte) 99, 65);
-            encryptedStrings[6] = InitialSlotSixText.decode("", (byte) 99, 67);
-            encryptedStrings[7] = InitialSlotSevenText.decode("", (byte) 99, 65);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
+            encryptedStrings[1] = StringDecoder7.B("", (byte) 99, 66);
+            encryptedStrings[2] = StringDecoder7.A("", (byte) 99, 65);
+            encryptedStrings[3] = StringDecoder7.E("", (byte) 99, 69);
+            encryptedStrings[4] = StringDecoder7.F("", (byte) 99, 70);
+            encryptedStrings[5] = StringDecoder7.A("", (byte) 99, 65);
+            encryptedStrings[6] = StringDecoder7.C("", (byte) 99, 67);
+            encryptedStrings[7] = StringDecoder7.A("", (byte) 99, 65);
             break;
           case 1:
-            encryptedStrings[0] = AlternateSlotZeroText.decode("", (byte) 99, 68);
-            encryptedStrings[1] = AlternateSlotOneText.decode("", (byte) 99, 65);
-            encryptedStrings[2] = AlternateSlotTwoText.decode("", (byte) 99, 67);
-            encryptedStrings[3] = AlternateSlotThreeText.decode("", (byte) 99, 68);
-            encryptedStrings[4] = AlternateSegmentText.decode("", (byte) 99, 68);
-            encryptedStrings[5] = AlternateSegmentText.decodeAlternate("", (byte) 99, 69);
-            encryptedStrings[6] = AlternateSlotSixText.decode("", (byte) 99, 70);
-            encryptedStrings[7] = AlternateSlotSevenText.decode("", (byte) 99, 70);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 99, 65);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 99, 67);
+            encryptedStrings[3] = StringDecoder7.D("", (byte) 99, 68);
+            encryptedStrings[4] = StringDecoder7.D("", (byte) 99, 68);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 99, 69);
+            encryptedStrings[6] = StringDecoder7.F("", (byte) 99, 70);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 99, 70);
             break;
           case 2:
-            encryptedStrings[0] = ThirdRoundText.decode("", (byte) 99, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 99, 67);
             break;
           case 4:
-            encryptedStrings[0] = FifthRoundText.decode("", (byte) 99, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 99, 65);
             break;
           default:
             break;
@@ -202,10 +202,10 @@ public class SpawnLocationListener implements PluginEventRegistrar {
     try {
       return new MutableCallSite(
           lookup.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 30, 70), SpawnLocationListener.class.getClassLoader()))
+              MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 30, 70), SpawnLocationListener.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorText.decode("", (byte) 30, 70) + name + ErrorText.decode("", (byte) 30, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 30, 70) + name + StringDecoder7.F("", (byte) 30, 70) + type.toString(), e);
     }
   }
 
@@ -220,7 +220,7 @@ public class SpawnLocationListener implements PluginEventRegistrar {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorText.decodeAlternate("", (byte) 66, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67));
       }
 
       // Derive the 8-byte DES key from the long, high byte first.

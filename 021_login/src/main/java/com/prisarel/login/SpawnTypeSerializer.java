@@ -73,15 +73,15 @@ public class SpawnTypeSerializer implements JsonAdapter<SpawnType> {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnTypeSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8
-                    ), MethodType.fromMethodDescriptorString(StringPool.decodeDescriptor("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542" +
+                    ), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542" +
                             "\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) 73, 69), SpawnTypeSerializer.class.getClassLoader()
             )).asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    MessageTable.decode(
+                    StringDecoder7.D(
                             "\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0854\u0856\u0868\u0862\u0845\u0866\u0868\u085e\u0869\u0869\u085e\u0870\u0874\u04e8",
                             (byte) 73, 68
-                    ) + name + TextTable.decode(
+                    ) + name + StringDecoder7.D(
                             "\u04ca",
                             (byte) 73, 68
                     ) + type.toString(), exception);
@@ -107,7 +107,7 @@ public class SpawnTypeSerializer implements JsonAdapter<SpawnType> {
                 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (47 + 21), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(Texts.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04df\u04e1\u04f3\u04ed\u04d0\u04f1\u04f3" +
+                throw new RuntimeException(StringDecoder7.A("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04df\u04e1\u04f3\u04ed\u04d0\u04f1\u04f3" +
                         "\u04e9\u04f4\u04f4\u04e9\u04fb\u04ff", (byte) 78, 65));
             }
             // This writes derivedKey big-endian, most significant byte first. The loop shifts byte
@@ -140,20 +140,20 @@ public class SpawnTypeSerializer implements JsonAdapter<SpawnType> {
             int count = 1;
             for (int step = 0; step < count; ++step) switch (step) {
                 case 4:
-                    ENCRYPTED[0] = Descriptors.decode("\u018d\u01b1\u01b1\u01d4\u01c2\u01c6\u01ae\u01a5\u01ac\u01d7\u019f\u019d\u01b5\u01cb\u01b2\u01a5\u01a5" +
+                    ENCRYPTED[0] = StringDecoder7.B("\u018d\u01b1\u01b1\u01d4\u01c2\u01c6\u01ae\u01a5\u01ac\u01d7\u019f\u019d\u01b5\u01cb\u01b2\u01a5\u01a5" +
                             "\u01ba\u01de\u01a4\u01a9\u01c3\u01b0\u01b1", (byte) 111, 66);
                     break;
                 case 2:
-                    ENCRYPTED[0] = StringPool.decode("\u05a5\u059d\u058e\u057a\u05a5\u0598\u0581\u0589\u059e\u05aa\u056e\u057d\u05a1\u05af\u056f\u0587" +
+                    ENCRYPTED[0] = StringDecoder7.F("\u05a5\u059d\u058e\u057a\u05a5\u0598\u0581\u0589\u059e\u05aa\u056e\u057d\u05a1\u05af\u056f\u0587" +
                             "\u0570\u0593\u0594\u0580\u0599\u0591\u057e\u057f", (byte) 111, 70);
                     break;
                 case 1:
-                    ENCRYPTED[0] = Texts.decode("\u01a1\u018e\u0198\u01b8\u018c\u019b\u01ad\u01ab\u01b9\u019b\u01ca\u01a5", (byte) 111, 65);
-                    ENCRYPTED[1] = Symbols.decode("\u01af\u0192\u0197\u01b2\u01cc\u01b6\u01cc\u01aa\u0190\u01bc\u01b4\u01a5", (byte) 111, 65);
+                    ENCRYPTED[0] = StringDecoder7.A("\u01a1\u018e\u0198\u01b8\u018c\u019b\u01ad\u01ab\u01b9\u019b\u01ca\u01a5", (byte) 111, 65);
+                    ENCRYPTED[1] = StringDecoder7.A("\u01af\u0192\u0197\u01b2\u01cc\u01b6\u01cc\u01aa\u0190\u01bc\u01b4\u01a5", (byte) 111, 65);
                     break;
                 case 0:
-                    ENCRYPTED[0] = Phrases.decode("\u059f\u0579\u05a0\u055e\u0595\u0575\u05ab\u056b\u0589\u056d\u056d\u0573", (byte) 111, 70);
-                    ENCRYPTED[1] = Labels.decode("\u0576\u0550\u0577\u0535\u056c\u054c\u0582\u0542\u0560\u0544\u0544\u054a", (byte) 111, 67);
+                    ENCRYPTED[0] = StringDecoder7.F("\u059f\u0579\u05a0\u055e\u0595\u0575\u05ab\u056b\u0589\u056d\u056d\u0573", (byte) 111, 70);
+                    ENCRYPTED[1] = StringDecoder7.C("\u0576\u0550\u0577\u0535\u056c\u054c\u0582\u0542\u0560\u0544\u0544\u054a", (byte) 111, 67);
                     break;
                 default:
                     break;

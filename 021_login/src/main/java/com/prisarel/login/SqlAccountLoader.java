@@ -164,50 +164,50 @@ public class SqlAccountLoader extends AbstractSqlQuery {
                 switch (pass) {
 
                     case 0:
-                        encodedStrings[0] = StringDecoderB4.decodeF("", (byte) 13, 70);
-                        encodedStrings[1] = StringDecryptor.decodeF("", (byte) 13, 70);
-                        encodedStrings[2] = StringDecoderB2.decodeD("", (byte) 13, 68);
-                        encodedStrings[3] = StringDecoder6.decodeD("", (byte) 13, 68);
-                        encodedStrings[4] = StringDecoderB2.decodeC("", (byte) 13, 67);
-                        encodedStrings[5] = StringDecoderF.decodeE("", (byte) 13, 69);
-                        encodedStrings[6] = PromptStrings.decodeA("", (byte) 13, 65);
-                        encodedStrings[7] = PromptStrings.decodeC("", (byte) 13, 67);
-                        encodedStrings[8] = StringDecoderA2.decodeB("", (byte) 13, 66);
-                        encodedStrings[9] = StringDecoderA4.decodeF("", (byte) 13, 70);
-                        encodedStrings[10] = StringTableF.decodeD("", (byte) 13, 68);
-                        encodedStrings[11] = StringDecoder82.decodeC("", (byte) 13, 67);
-                        encodedStrings[12] = ChannelText.decodeDescriptor("", (byte) 13, 67);
-                        encodedStrings[13] = StringDecoderC.decodeE("", (byte) 13, 69);
-                        encodedStrings[14] = StringTableE.decodeE("", (byte) 13, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 13, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 13, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 13, 65);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 13, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 13, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 13, 69);
 
                         break;
 
                     case 1:
-                        encodedStrings[0] = KeyStrings.decodeC("", (byte) 13, 67);
-                        encodedStrings[1] = StringDecoder7.decodeF("", (byte) 13, 70);
-                        encodedStrings[2] = StringDecoder10.decodeA("", (byte) 13, 65);
-                        encodedStrings[3] = StringDecoder82.decodeA("", (byte) 13, 65);
-                        encodedStrings[4] = StringDecoder15.decodeA("", (byte) 13, 65);
-                        encodedStrings[5] = StringDecoder6.decodeE("", (byte) 13, 69);
-                        encodedStrings[6] = StringDecoderA3.decodeD("", (byte) 13, 68);
-                        encodedStrings[7] = StringDecoder6.decodeB("", (byte) 13, 66);
-                        encodedStrings[8] = StringTableD.decodeD("", (byte) 13, 68);
-                        encodedStrings[9] = StringDecoderA4.decodeD("", (byte) 13, 68);
-                        encodedStrings[10] = StringDecoder11.decodeA("", (byte) 13, 65);
-                        encodedStrings[11] = StringDecoder10.decodeD("", (byte) 13, 68);
-                        encodedStrings[12] = StringDecoderG.decodeF("", (byte) 13, 70);
-                        encodedStrings[13] = StringDecoderF.decodeC("", (byte) 13, 67);
-                        encodedStrings[14] = StringDecoder.decodeD("", (byte) 13, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 13, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 13, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 13, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 13, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 13, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 13, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 13, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 13, 68);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 13, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 13, 67);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 13, 68);
 
                         break;
 
                     case 2:
-                        encodedStrings[0] = StringTableF.decodeD("", (byte) 13, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
 
                         break;
 
                     case 4:
-                        encodedStrings[0] = StringDecoderB4.decodeC("", (byte) 13, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 13, 67);
 
                         break;
 
@@ -221,9 +221,9 @@ public class SqlAccountLoader extends AbstractSqlQuery {
     }
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder15.decodeE("", (byte) 118, 69), SqlAccountLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 118, 69), SqlAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB4.decodeB("", (byte) 118, 66) + name + StringDecoderA.decodeA("", (byte) 118, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66) + name + StringDecoder7.A("", (byte) 118, 65) + type.toString(), e);
         }
     }
     public SqlAccountLoader(PluginHost2 authPacket) {
@@ -241,7 +241,7 @@ public class SqlAccountLoader extends AbstractSqlQuery {
                 cipher = Cipher.getInstance("");
                 keyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decodeE("", (byte) 13, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyL >>> 56);

@@ -95,7 +95,7 @@ public class SqlAccountLoader2 extends AbstractSqlStorage {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(bs, StandardCharsets.UTF_8));
             }
             catch (Exception exc) {
-                throw new RuntimeException(ErrorFormatter2.B("", (byte)89, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)89, 66));
             }
             bs = new byte[8];
             bs[0] = (byte)(desKey >>> 56);
@@ -178,65 +178,65 @@ public class SqlAccountLoader2 extends AbstractSqlStorage {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        SqlAccountLoader2.encryptedStrings7[0] = ErrorStringDecryptor.B("", (byte)45, 66);
-                        SqlAccountLoader2.encryptedStrings7[1] = KeyStrings.B("", (byte)45, 66);
-                        SqlAccountLoader2.encryptedStrings7[2] = MethodDescCipher.E("", (byte)45, 69);
-                        SqlAccountLoader2.encryptedStrings7[3] = PairTextDecoder.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[4] = ChunkTextDecoder.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[5] = CipherStrings2.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[6] = CommandStringDecryptor.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[7] = ByteArrayDecoder.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[8] = ResourceDecoder.B("", (byte)45, 66);
-                        SqlAccountLoader2.encryptedStrings7[9] = StringDecoderA2.F("", (byte)45, 70);
-                        SqlAccountLoader2.encryptedStrings7[10] = ObfStringC.E("", (byte)45, 69);
-                        SqlAccountLoader2.encryptedStrings7[11] = CommandStringDecryptor.E("", (byte)45, 69);
-                        SqlAccountLoader2.encryptedStrings7[12] = ErrorTextCipher.B("", (byte)45, 66);
-                        SqlAccountLoader2.encryptedStrings7[13] = StringDecoderA.E("", (byte)45, 69);
-                        SqlAccountLoader2.encryptedStrings7[14] = PairTextDecoder.E("", (byte)45, 69);
-                        SqlAccountLoader2.encryptedStrings7[15] = FormatLabels.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[16] = StringDecoderC.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[17] = MethodDescCipher.B("", (byte)45, 66);
-                        SqlAccountLoader2.encryptedStrings7[18] = StringDecryptor.C("", (byte)45, 67);
-                        SqlAccountLoader2.encryptedStrings7[19] = StringDecoderE.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[20] = StringDecoderA.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[21] = ByteArrayDecoder.C("", (byte)45, 67);
-                        SqlAccountLoader2.encryptedStrings7[22] = StringDecoderC.C("", (byte)45, 67);
-                        SqlAccountLoader2.encryptedStrings7[23] = PairTextDecoder.F("", (byte)45, 70);
+                        SqlAccountLoader2.encryptedStrings7[0] = StringDecoder7.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[1] = StringDecoder7.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[2] = StringDecoder7.E("", (byte)45, 69);
+                        SqlAccountLoader2.encryptedStrings7[3] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[4] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[5] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[6] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[7] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[8] = StringDecoder7.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[9] = StringDecoder7.F("", (byte)45, 70);
+                        SqlAccountLoader2.encryptedStrings7[10] = StringDecoder7.E("", (byte)45, 69);
+                        SqlAccountLoader2.encryptedStrings7[11] = StringDecoder7.E("", (byte)45, 69);
+                        SqlAccountLoader2.encryptedStrings7[12] = StringDecoder7.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[13] = StringDecoder7.E("", (byte)45, 69);
+                        SqlAccountLoader2.encryptedStrings7[14] = StringDecoder7.E("", (byte)45, 69);
+                        SqlAccountLoader2.encryptedStrings7[15] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[16] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[17] = StringDecoder7.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[18] = StringDecoder7.C("", (byte)45, 67);
+                        SqlAccountLoader2.encryptedStrings7[19] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[20] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[21] = StringDecoder7.C("", (byte)45, 67);
+                        SqlAccountLoader2.encryptedStrings7[22] = StringDecoder7.C("", (byte)45, 67);
+                        SqlAccountLoader2.encryptedStrings7[23] = StringDecoder7.F("", (byte)45, 70);
                         break;
                     }
                     case 1: {
-                        SqlAccountLoader2.encryptedStrings7[0] = PromptStrings.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[1] = StringDecoder1.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[2] = CommandStringDecryptor.F("", (byte)45, 70);
-                        SqlAccountLoader2.encryptedStrings7[3] = MessageDecryptor.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[4] = ErrorStringDecryptor.F("", (byte)45, 70);
-                        SqlAccountLoader2.encryptedStrings7[5] = CipherErrorText.E("", (byte)45, 69);
-                        SqlAccountLoader2.encryptedStrings7[6] = StringDecoderA2.C("", (byte)45, 67);
-                        SqlAccountLoader2.encryptedStrings7[7] = KeyStrings.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[8] = MessageDecryptor.F("", (byte)45, 70);
-                        SqlAccountLoader2.encryptedStrings7[9] = CipherErrorText.B("", (byte)45, 66);
-                        SqlAccountLoader2.encryptedStrings7[10] = FormatLabels.E("", (byte)45, 69);
-                        SqlAccountLoader2.encryptedStrings7[11] = ChunkTextDecoder.E("", (byte)45, 69);
-                        SqlAccountLoader2.encryptedStrings7[12] = CommandStrings.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[13] = ObfStringC.B("", (byte)45, 66);
-                        SqlAccountLoader2.encryptedStrings7[14] = StringDecoderA.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[15] = ByteTable.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[16] = Descriptors.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[17] = ErrorFormatter.D("", (byte)45, 68);
-                        SqlAccountLoader2.encryptedStrings7[18] = StringDecoderA.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[19] = CommandStrings.B("", (byte)45, 66);
-                        SqlAccountLoader2.encryptedStrings7[20] = PairTextDecoder.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[21] = KeyStrings.A("", (byte)45, 65);
-                        SqlAccountLoader2.encryptedStrings7[22] = StringDecoderB.F("", (byte)45, 70);
-                        SqlAccountLoader2.encryptedStrings7[23] = StringDecoderE.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[0] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[1] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[2] = StringDecoder7.F("", (byte)45, 70);
+                        SqlAccountLoader2.encryptedStrings7[3] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[4] = StringDecoder7.F("", (byte)45, 70);
+                        SqlAccountLoader2.encryptedStrings7[5] = StringDecoder7.E("", (byte)45, 69);
+                        SqlAccountLoader2.encryptedStrings7[6] = StringDecoder7.C("", (byte)45, 67);
+                        SqlAccountLoader2.encryptedStrings7[7] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[8] = StringDecoder7.F("", (byte)45, 70);
+                        SqlAccountLoader2.encryptedStrings7[9] = StringDecoder7.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[10] = StringDecoder7.E("", (byte)45, 69);
+                        SqlAccountLoader2.encryptedStrings7[11] = StringDecoder7.E("", (byte)45, 69);
+                        SqlAccountLoader2.encryptedStrings7[12] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[13] = StringDecoder7.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[14] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[15] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[16] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[17] = StringDecoder7.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[18] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[19] = StringDecoder7.B("", (byte)45, 66);
+                        SqlAccountLoader2.encryptedStrings7[20] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[21] = StringDecoder7.A("", (byte)45, 65);
+                        SqlAccountLoader2.encryptedStrings7[22] = StringDecoder7.F("", (byte)45, 70);
+                        SqlAccountLoader2.encryptedStrings7[23] = StringDecoder7.B("", (byte)45, 66);
                         break;
                     }
                     case 2: {
-                        SqlAccountLoader2.encryptedStrings7[0] = ScrambledTextDecoder02.D("", (byte)45, 68);
+                        SqlAccountLoader2.encryptedStrings7[0] = StringDecoder7.D("", (byte)45, 68);
                         break;
                     }
                     case 4: {
-                        SqlAccountLoader2.encryptedStrings7[0] = FormatLabels.C("", (byte)45, 67);
+                        SqlAccountLoader2.encryptedStrings7[0] = StringDecoder7.C("", (byte)45, 67);
                         break;
                     }
                 }
@@ -249,10 +249,10 @@ public class SqlAccountLoader2 extends AbstractSqlStorage {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteTable.C("", (byte)121, 67), SqlAccountLoader2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlAccountLoader2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)121, 67), SqlAccountLoader2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MethodDescCipher.E("", (byte)121, 69) + string + ErrorTextCipher.F("", (byte)121, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)121, 69) + string + StringDecoder7.F("", (byte)121, 70) + methodType.toString(), exception);
         }
     }
 

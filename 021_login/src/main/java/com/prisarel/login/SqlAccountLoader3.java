@@ -268,7 +268,7 @@ public class SqlAccountLoader3 extends AbstractSqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPoolStigma.A("", (byte)86, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)86, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -304,72 +304,72 @@ public class SqlAccountLoader3 extends AbstractSqlStorage {
             for(int round = 0; round < rounds; ++round) {
                 switch(round) {
                     case 0:
-                        SqlAccountLoader3.encodedStrings[0] = StringPoolAlpha.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[1] = StringPoolBeta.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[2] = StringPoolGamma.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[3] = StringPoolAlpha.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[4] = StringPoolDelta.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[5] = StringPoolEpsilon.E("", (byte)62, 69);
-                        SqlAccountLoader3.encodedStrings[6] = StringPoolZeta.B("", (byte)62, 66);
-                        SqlAccountLoader3.encodedStrings[7] = StringPoolEta.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[8] = StringPoolTheta.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[9] = StringPoolIota.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[10] = StringPoolKappa.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[11] = StringPoolLambda.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[12] = StringPoolMu.A("", (byte)62, 65);
-                        SqlAccountLoader3.encodedStrings[13] = StringPoolNu.E("", (byte)62, 69);
-                        SqlAccountLoader3.encodedStrings[14] = StringPoolXi.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[15] = StringPoolTheta.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[16] = StringPoolOmicron.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[17] = StringPoolPi.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[18] = StringPoolRho.B("", (byte)62, 66);
-                        SqlAccountLoader3.encodedStrings[19] = StringPoolXi.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[20] = StringPoolPi.B("", (byte)62, 66);
-                        SqlAccountLoader3.encodedStrings[21] = StringPoolIota.A("", (byte)62, 65);
-                        SqlAccountLoader3.encodedStrings[22] = StringPoolZeta.E("", (byte)62, 69);
-                        SqlAccountLoader3.encodedStrings[23] = StringPoolSigma.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[24] = StringPoolTau.A("", (byte)62, 65);
-                        SqlAccountLoader3.encodedStrings[25] = StringPoolGamma.B("", (byte)62, 66);
-                        SqlAccountLoader3.encodedStrings[26] = StringPoolBeta.B("", (byte)62, 66);
-                        SqlAccountLoader3.encodedStrings[27] = StringPoolUpsilon.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[28] = StringPoolKappa.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[0] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[1] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[2] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[3] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[4] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[5] = StringDecoder7.E("", (byte)62, 69);
+                        SqlAccountLoader3.encodedStrings[6] = StringDecoder7.B("", (byte)62, 66);
+                        SqlAccountLoader3.encodedStrings[7] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[8] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[9] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[10] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[11] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[12] = StringDecoder7.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[13] = StringDecoder7.E("", (byte)62, 69);
+                        SqlAccountLoader3.encodedStrings[14] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[15] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[16] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[17] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[18] = StringDecoder7.B("", (byte)62, 66);
+                        SqlAccountLoader3.encodedStrings[19] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[20] = StringDecoder7.B("", (byte)62, 66);
+                        SqlAccountLoader3.encodedStrings[21] = StringDecoder7.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[22] = StringDecoder7.E("", (byte)62, 69);
+                        SqlAccountLoader3.encodedStrings[23] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[24] = StringDecoder7.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[25] = StringDecoder7.B("", (byte)62, 66);
+                        SqlAccountLoader3.encodedStrings[26] = StringDecoder7.B("", (byte)62, 66);
+                        SqlAccountLoader3.encodedStrings[27] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[28] = StringDecoder7.A("", (byte)62, 65);
                         break;
                     case 1:
-                        SqlAccountLoader3.encodedStrings[0] = StringPoolZeta.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[1] = StringPoolPhi.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[2] = StringPoolChi.B("", (byte)62, 66);
-                        SqlAccountLoader3.encodedStrings[3] = StringPoolGamma.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[4] = StringPoolPi.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[5] = StringPoolSigma.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[6] = StringPoolTheta.A("", (byte)62, 65);
-                        SqlAccountLoader3.encodedStrings[7] = StringPoolBeta.E("", (byte)62, 69);
-                        SqlAccountLoader3.encodedStrings[8] = StringPoolDelta.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[9] = StringPoolIota.A("", (byte)62, 65);
-                        SqlAccountLoader3.encodedStrings[10] = StringPoolPsi.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[11] = StringPoolPsi.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[12] = StringPoolTheta.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[13] = StringPoolNu.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[14] = StringPoolLambda.A("", (byte)62, 65);
-                        SqlAccountLoader3.encodedStrings[15] = StringPoolRho.A("", (byte)62, 65);
-                        SqlAccountLoader3.encodedStrings[16] = StringPoolBeta.C("", (byte)62, 67);
-                        SqlAccountLoader3.encodedStrings[17] = StringPoolBeta.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[18] = StringPoolOmega.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[19] = StringPoolXi.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[20] = StringPoolPi.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[21] = StringPoolOmega.E("", (byte)62, 69);
-                        SqlAccountLoader3.encodedStrings[22] = StringPoolGamma.F("", (byte)62, 70);
-                        SqlAccountLoader3.encodedStrings[23] = StringPoolLambda.A("", (byte)62, 65);
-                        SqlAccountLoader3.encodedStrings[24] = StringPoolBeta.E("", (byte)62, 69);
-                        SqlAccountLoader3.encodedStrings[25] = StringPoolDigamma.E("", (byte)62, 69);
-                        SqlAccountLoader3.encodedStrings[26] = StringPoolOmicron.B("", (byte)62, 66);
-                        SqlAccountLoader3.encodedStrings[27] = StringPoolDigamma.D("", (byte)62, 68);
-                        SqlAccountLoader3.encodedStrings[28] = StringPoolTau.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[0] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[1] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[2] = StringDecoder7.B("", (byte)62, 66);
+                        SqlAccountLoader3.encodedStrings[3] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[4] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[5] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[6] = StringDecoder7.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[7] = StringDecoder7.E("", (byte)62, 69);
+                        SqlAccountLoader3.encodedStrings[8] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[9] = StringDecoder7.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[10] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[11] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[12] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[13] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[14] = StringDecoder7.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[15] = StringDecoder7.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[16] = StringDecoder7.C("", (byte)62, 67);
+                        SqlAccountLoader3.encodedStrings[17] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[18] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[19] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[20] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[21] = StringDecoder7.E("", (byte)62, 69);
+                        SqlAccountLoader3.encodedStrings[22] = StringDecoder7.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[23] = StringDecoder7.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[24] = StringDecoder7.E("", (byte)62, 69);
+                        SqlAccountLoader3.encodedStrings[25] = StringDecoder7.E("", (byte)62, 69);
+                        SqlAccountLoader3.encodedStrings[26] = StringDecoder7.B("", (byte)62, 66);
+                        SqlAccountLoader3.encodedStrings[27] = StringDecoder7.D("", (byte)62, 68);
+                        SqlAccountLoader3.encodedStrings[28] = StringDecoder7.F("", (byte)62, 70);
                         break;
                     case 2:
-                        SqlAccountLoader3.encodedStrings[0] = StringPoolOmicron.A("", (byte)62, 65);
+                        SqlAccountLoader3.encodedStrings[0] = StringDecoder7.A("", (byte)62, 65);
                         break;
                     case 4:
-                        SqlAccountLoader3.encodedStrings[0] = StringPoolXi.F("", (byte)62, 70);
+                        SqlAccountLoader3.encodedStrings[0] = StringDecoder7.F("", (byte)62, 70);
                         break;
                     default:
                         break;
@@ -391,10 +391,10 @@ public class SqlAccountLoader3 extends AbstractSqlStorage {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountLoader3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPoolRho.B("", (byte)91, 66), SqlAccountLoader3.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)91, 66), SqlAccountLoader3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringPoolPsi.C("", (byte)91, 67) + name + StringPoolSampi.D("", (byte)91, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)91, 67) + name + StringDecoder7.D("", (byte)91, 68) + type.toString(), e);
         }
     }
 

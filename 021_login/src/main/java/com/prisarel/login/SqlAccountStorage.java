@@ -162,42 +162,42 @@ public class SqlAccountStorage extends AbstractSqlQuery {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = ByteArrayDecoder.D("", (byte) 80, 68);
-                        encodedStrings[1] = StringTableB.A("", (byte) 80, 65);
-                        encodedStrings[2] = MessageDecryptor.F("", (byte) 80, 70);
-                        encodedStrings[3] = StringDecoder10.E("", (byte) 80, 69);
-                        encodedStrings[4] = StringTableD.B("", (byte) 80, 66);
-                        encodedStrings[5] = StringDecoder4.F("", (byte) 80, 70);
-                        encodedStrings[6] = StringDecoderC.B("", (byte) 80, 66);
-                        encodedStrings[7] = ChannelText.D("", (byte) 80, 68);
-                        encodedStrings[8] = KeyStrings.D("", (byte) 80, 68);
-                        encodedStrings[9] = StringTableD.E("", (byte) 80, 69);
-                        encodedStrings[10] = StringTableD.D("", (byte) 80, 68);
-                        encodedStrings[11] = StringDecoder82.E("", (byte) 80, 69);
-                        encodedStrings[12] = Descriptors.E("", (byte) 80, 69);
-                        encodedStrings[13] = StringDecoder4.C("", (byte) 80, 67);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 80, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 80, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 80, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableE.A("", (byte) 80, 65);
-                        encodedStrings[1] = Descriptors.E("", (byte) 80, 69);
-                        encodedStrings[2] = StringDecoderG.E("", (byte) 80, 69);
-                        encodedStrings[3] = StringDecoder10.C("", (byte) 80, 67);
-                        encodedStrings[4] = StringDecoderB3.F("", (byte) 80, 70);
-                        encodedStrings[5] = StringDecoder102.A("", (byte) 80, 65);
-                        encodedStrings[6] = ChannelText.C("", (byte) 80, 67);
-                        encodedStrings[7] = Descriptors.F("", (byte) 80, 70);
-                        encodedStrings[8] = StringDecoder11.A("", (byte) 80, 65);
-                        encodedStrings[9] = StringCodec.A("", (byte) 80, 65);
-                        encodedStrings[10] = StringTableE.F("", (byte) 80, 70);
-                        encodedStrings[11] = StringTableB.E("", (byte) 80, 69);
-                        encodedStrings[12] = StringTableB.F("", (byte) 80, 70);
-                        encodedStrings[13] = StringDecoder10.D("", (byte) 80, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 80, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 80, 65);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 80, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 80, 70);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderG.E("", (byte) 80, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderA2.F("", (byte) 80, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     default:
                         break;
@@ -222,7 +222,7 @@ public class SqlAccountStorage extends AbstractSqlQuery {
                 cipher = Cipher.getInstance("");
                 keyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(FailureMessages.C("", (byte) 104, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67));
             }
             byte[] secretKey = new byte[8];
             secretKey[0] = (byte) (key >>> 56);
@@ -242,14 +242,14 @@ public class SqlAccountStorage extends AbstractSqlQuery {
                 .findStatic(
                     SqlAccountStorage.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableE.F("", (byte) 51, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 51, 70),
                         SqlAccountStorage.class.getClassLoader())
                 )
                 .asType(methodType);
             return new MutableCallSite(handle);
         } catch (Exception exception) {
-            throw new RuntimeException(ByteArrayDecoder.E("", (byte) 51, 69) + methodName
-                + Descriptors.B("", (byte) 51, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 51, 69) + methodName
+                + StringDecoder7.B("", (byte) 51, 66) + methodType.toString(), exception);
         }
     }
 

@@ -272,7 +272,7 @@ public class SqlAccountStorage2 extends AbstractSqlQuery {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB3.resolve("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 66, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -304,147 +304,147 @@ public class SqlAccountStorage2 extends AbstractSqlQuery {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = StringDecoder10.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[1] = StringDecoder3.restore("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[2] = StringDecoder11.unmask("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encrypted[3] = StringDecoder13.restore("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[4] = StringDecoderB4.decode("",
+                        encrypted[4] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[5] = StringDecoderB3.restore("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[6] = StringDecoderB2.decode("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[7] = StringDecoderF.unscramble("",
+                        encrypted[7] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[8] = StringDecoder82.unscramble("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[9] = StringDecoder.restore("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[10] = StringDecoderB4.restore("",
+                        encrypted[10] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[11] = PromptStrings.decode("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[12] = StringDecoderB.reveal("",
+                        encrypted[12] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[13] = StringDecoder82.decode("",
+                        encrypted[13] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[14] = StringDecoderA3.unscramble("",
+                        encrypted[14] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[15] = StringDecoderA.unscramble("",
+                        encrypted[15] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[16] = StringDecoderA4.reveal("",
+                        encrypted[16] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[17] = JavaInfo.restore("",
+                        encrypted[17] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[18] = StringDecoder4.unscramble("",
+                        encrypted[18] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[19] = JavaInfo.unscramble("",
+                        encrypted[19] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[20] = StringTableF.unscramble("",
+                        encrypted[20] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[21] = StringTableF.resolve("",
+                        encrypted[21] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encrypted[22] = StringDecoderC.reveal("",
+                        encrypted[22] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[23] = StringDecoderA4.reveal("",
+                        encrypted[23] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[24] = StringDecoder13.decode("",
+                        encrypted[24] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[25] = StringDecoderB.resolve("",
+                        encrypted[25] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encrypted[26] = KeyStrings.restore("",
+                        encrypted[26] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[27] = StringDecoder3.reveal("",
+                        encrypted[27] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[28] = StringDecoder5.restore("",
+                        encrypted[28] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[29] = StringDecoderB4.unmask("",
+                        encrypted[29] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encrypted[30] = StringDecoderC.restore("",
+                        encrypted[30] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[31] = KeyStrings.unscramble("",
+                        encrypted[31] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[32] = StringDecoder15.resolve("",
+                        encrypted[32] = StringDecoder7.F("",
                                 (byte) 23, 70);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderB3.unscramble("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[1] = StringDecoder102.unscramble("",
+                        encrypted[1] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[2] = StringDecoderC.restore("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[3] = StringDecoderC.decode("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[4] = StringDecoder4.resolve("",
+                        encrypted[4] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encrypted[5] = StringDecoder102.decode("",
+                        encrypted[5] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[6] = StringDecoder3.resolve("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encrypted[7] = StringDecoderA3.restore("",
+                        encrypted[7] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[8] = StringDecoderC.unscramble("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[9] = StringDecoder13.restore("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[10] = StringTableF.unscramble("",
+                        encrypted[10] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encrypted[11] = StringDecoderB2.reveal("",
+                        encrypted[11] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[12] = StringDecoder13.reveal("",
+                        encrypted[12] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[13] = StringDecoderA3.restore("",
+                        encrypted[13] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[14] = StringDecoder13.reveal("",
+                        encrypted[14] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[15] = StringDecoder1.decode("",
+                        encrypted[15] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[16] = StringDecoderA3.decode("",
+                        encrypted[16] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[17] = StringDecoder102.unmask("",
+                        encrypted[17] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encrypted[18] = StringDecoder11.unmask("",
+                        encrypted[18] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encrypted[19] = StringDecoderB.resolve("",
+                        encrypted[19] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encrypted[20] = StringDecoderG.decode("",
+                        encrypted[20] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[21] = StringDecoder15.reveal("",
+                        encrypted[21] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[22] = StringDecoderC.unmask("",
+                        encrypted[22] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encrypted[23] = StringTableE.reveal("",
+                        encrypted[23] = StringDecoder7.D("",
                                 (byte) 23, 68);
-                        encrypted[24] = PromptStrings.decode("",
+                        encrypted[24] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[25] = StringTableD.restore("",
+                        encrypted[25] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[26] = StringDecoderA.unmask("",
+                        encrypted[26] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encrypted[27] = StringDecoderG.decode("",
+                        encrypted[27] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[28] = StringTableE.unmask("",
+                        encrypted[28] = StringDecoder7.A("",
                                 (byte) 23, 65);
-                        encrypted[29] = PromptStrings.restore("",
+                        encrypted[29] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encrypted[30] = StringDecoderB3.decode("",
+                        encrypted[30] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encrypted[31] = StringDecoderA2.resolve("",
+                        encrypted[31] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encrypted[32] = StringDecoderA4.resolve("",
+                        encrypted[32] = StringDecoder7.F("",
                                 (byte) 23, 70);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoder7.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 23, 66);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderA4.reveal("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 23, 68);
                         break;
                     default:
@@ -513,12 +513,12 @@ public class SqlAccountStorage2 extends AbstractSqlQuery {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountStorage2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 25, 69), SqlAccountStorage2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableD.restore("",
-                    (byte) 25, 69) + name + StringDecoderB4.decode("", (byte) 25, 66)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 25, 69) + name + StringDecoder7.B("", (byte) 25, 66)
                     + type.toString(), e);
         }
     }

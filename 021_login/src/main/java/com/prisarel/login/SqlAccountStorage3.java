@@ -528,7 +528,7 @@ public class SqlAccountStorage3 extends AbstractSqlQuery {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.delta("", (byte) 105, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 105, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -570,106 +570,106 @@ public class SqlAccountStorage3 extends AbstractSqlQuery {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedValues[0] = StringDecoderA4.foxtrot("", (byte) 24, 70);
-                  encryptedValues[1] = StringDecoderA2.alpha("", (byte) 24, 65);
-                  encryptedValues[2] = StringDecoderC.delta("", (byte) 24, 68);
-                  encryptedValues[3] = StringDecoder102.charlie("", (byte) 24, 67);
-                  encryptedValues[4] = StringDecoderF.delta("", (byte) 24, 68);
-                  encryptedValues[5] = StringDecoderB.charlie("", (byte) 24, 67);
-                  encryptedValues[6] = StringDecoderF.bravo("", (byte) 24, 66);
-                  encryptedValues[7] = StringDecoderB4.bravo("", (byte) 24, 66);
-                  encryptedValues[8] = StringDecoder.echo("", (byte) 24, 69);
-                  encryptedValues[9] = StringDecoderC.foxtrot("", (byte) 24, 70);
-                  encryptedValues[10] = StringDecoderA2.bravo("", (byte) 24, 66);
-                  encryptedValues[11] = StringDecoderB2.echo("", (byte) 24, 69);
-                  encryptedValues[12] = StringDecoderB.foxtrot("", (byte) 24, 70);
-                  encryptedValues[13] = StringDecoder82.bravo("", (byte) 24, 66);
-                  encryptedValues[14] = PromptStrings.delta("", (byte) 24, 68);
-                  encryptedValues[15] = StringDecoder82.foxtrot("", (byte) 24, 70);
-                  encryptedValues[16] = StringDecoder.echo("", (byte) 24, 69);
-                  encryptedValues[17] = StringDecoder7.charlie("", (byte) 24, 67);
-                  encryptedValues[18] = StringDecoder102.delta("", (byte) 24, 68);
-                  encryptedValues[19] = StringTableF.bravo("", (byte) 24, 66);
-                  encryptedValues[20] = StringDecoder11.alpha("", (byte) 24, 65);
-                  encryptedValues[21] = StringTableF.alpha("", (byte) 24, 65);
-                  encryptedValues[22] = StringDecoder4.bravo("", (byte) 24, 66);
-                  encryptedValues[23] = StringDecoder4.charlie("", (byte) 24, 67);
-                  encryptedValues[24] = StringDecoderA4.foxtrot("", (byte) 24, 70);
-                  encryptedValues[25] = StringTableE.alpha("", (byte) 24, 65);
-                  encryptedValues[26] = ChannelText.alpha("", (byte) 24, 65);
-                  encryptedValues[27] = StringDecoder.bravo("", (byte) 24, 66);
-                  encryptedValues[28] = StringDecoder13.delta("", (byte) 24, 68);
-                  encryptedValues[29] = StringDecoderA3.echo("", (byte) 24, 69);
-                  encryptedValues[30] = StringDecoderA4.foxtrot("", (byte) 24, 70);
-                  encryptedValues[31] = StringDecoderB4.bravo("", (byte) 24, 66);
-                  encryptedValues[32] = StringDecoderB3.echo("", (byte) 24, 69);
-                  encryptedValues[33] = StringDecoderG.bravo("", (byte) 24, 66);
-                  encryptedValues[34] = StringDecoder10.echo("", (byte) 24, 69);
-                  encryptedValues[35] = StringDecoder7.delta("", (byte) 24, 68);
-                  encryptedValues[36] = StringDecoder102.alpha("", (byte) 24, 65);
-                  encryptedValues[37] = KeyStrings.bravo("", (byte) 24, 66);
-                  encryptedValues[38] = StringDecoderB4.foxtrot("", (byte) 24, 70);
-                  encryptedValues[39] = StringTableF.delta("", (byte) 24, 68);
-                  encryptedValues[40] = StringDecoder6.alpha("", (byte) 24, 65);
-                  encryptedValues[41] = StringDecoder6.foxtrot("", (byte) 24, 70);
-                  encryptedValues[42] = StringDecoder102.echo("", (byte) 24, 69);
-                  encryptedValues[43] = StringDecoder10.alpha("", (byte) 24, 65);
-                  encryptedValues[44] = StringDecoderB.bravo("", (byte) 24, 66);
-                  encryptedValues[45] = StringDecoderA3.alpha("", (byte) 24, 65);
+                  encryptedValues[0] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[1] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[2] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[3] = StringDecoder7.C("", (byte) 24, 67);
+                  encryptedValues[4] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[5] = StringDecoder7.C("", (byte) 24, 67);
+                  encryptedValues[6] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[7] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[8] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[9] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[10] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[11] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[12] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[13] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[14] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[15] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[16] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[17] = StringDecoder7.C("", (byte) 24, 67);
+                  encryptedValues[18] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[19] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[20] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[21] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[22] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[23] = StringDecoder7.C("", (byte) 24, 67);
+                  encryptedValues[24] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[25] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[26] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[27] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[28] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[29] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[30] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[31] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[32] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[33] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[34] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[35] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[36] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[37] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[38] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[39] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[40] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[41] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[42] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[43] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[44] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[45] = StringDecoder7.A("", (byte) 24, 65);
                   break;
                case 1:
-                  encryptedValues[0] = StringDecoderA2.echo("", (byte) 24, 69);
-                  encryptedValues[1] = KeyStrings.bravo("", (byte) 24, 66);
-                  encryptedValues[2] = StringDecoderB4.foxtrot("", (byte) 24, 70);
-                  encryptedValues[3] = StringDecoderA4.delta("", (byte) 24, 68);
-                  encryptedValues[4] = StringDecoder4.foxtrot("", (byte) 24, 70);
-                  encryptedValues[5] = StringDecoderB4.alpha("", (byte) 24, 65);
-                  encryptedValues[6] = StringDecoderA.alpha("", (byte) 24, 65);
-                  encryptedValues[7] = PromptStrings.alpha("", (byte) 24, 65);
-                  encryptedValues[8] = StringTableA.foxtrot("", (byte) 24, 70);
-                  encryptedValues[9] = StringDecoder10.foxtrot("", (byte) 24, 70);
-                  encryptedValues[10] = StringDecoderF.echo("", (byte) 24, 69);
-                  encryptedValues[11] = StringDecoderC.alpha("", (byte) 24, 65);
-                  encryptedValues[12] = StringDecoderB2.echo("", (byte) 24, 69);
-                  encryptedValues[13] = StringTableD.echo("", (byte) 24, 69);
-                  encryptedValues[14] = StringDecoder102.echo("", (byte) 24, 69);
-                  encryptedValues[15] = ErrorFormatter2.echo("", (byte) 24, 69);
-                  encryptedValues[16] = StringDecoder4.bravo("", (byte) 24, 66);
-                  encryptedValues[17] = StringDecoderA4.bravo("", (byte) 24, 66);
-                  encryptedValues[18] = StringDecoderB2.charlie("", (byte) 24, 67);
-                  encryptedValues[19] = StringDecoder7.charlie("", (byte) 24, 67);
-                  encryptedValues[20] = StringDecoder82.foxtrot("", (byte) 24, 70);
-                  encryptedValues[21] = StringDecoderA.alpha("", (byte) 24, 65);
-                  encryptedValues[22] = StringDecoder11.echo("", (byte) 24, 69);
-                  encryptedValues[23] = StringTableD.alpha("", (byte) 24, 65);
-                  encryptedValues[24] = StringDecoder10.bravo("", (byte) 24, 66);
-                  encryptedValues[25] = StringDecoderB2.bravo("", (byte) 24, 66);
-                  encryptedValues[26] = StringDecoder82.echo("", (byte) 24, 69);
-                  encryptedValues[27] = Descriptors.foxtrot("", (byte) 24, 70);
-                  encryptedValues[28] = StringDecoder6.foxtrot("", (byte) 24, 70);
-                  encryptedValues[29] = StringDecoderB2.echo("", (byte) 24, 69);
-                  encryptedValues[30] = StringDecoderB2.bravo("", (byte) 24, 66);
-                  encryptedValues[31] = StringDecoder102.delta("", (byte) 24, 68);
-                  encryptedValues[32] = StringDecoder13.echo("", (byte) 24, 69);
-                  encryptedValues[33] = StringDecoderF.bravo("", (byte) 24, 66);
-                  encryptedValues[34] = StringDecoder7.delta("", (byte) 24, 68);
-                  encryptedValues[35] = StringDecoderB2.echo("", (byte) 24, 69);
-                  encryptedValues[36] = ChannelText.bravo("", (byte) 24, 66);
-                  encryptedValues[37] = StringTableA.delta("", (byte) 24, 68);
-                  encryptedValues[38] = StringDecoderC.alpha("", (byte) 24, 65);
-                  encryptedValues[39] = StringTableD.bravo("", (byte) 24, 66);
-                  encryptedValues[40] = StringDecoderB3.alpha("", (byte) 24, 65);
-                  encryptedValues[41] = StringDecoderA3.bravo("", (byte) 24, 66);
-                  encryptedValues[42] = StringDecoder10.echo("", (byte) 24, 69);
-                  encryptedValues[43] = StringDecoderB4.charlie("", (byte) 24, 67);
-                  encryptedValues[44] = StringDecoder82.bravo("", (byte) 24, 66);
-                  encryptedValues[45] = StringDecoderB.alpha("", (byte) 24, 65);
+                  encryptedValues[0] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[1] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[2] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[3] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[4] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[5] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[6] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[7] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[8] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[9] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[10] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[11] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[12] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[13] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[14] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[15] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[16] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[17] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[18] = StringDecoder7.C("", (byte) 24, 67);
+                  encryptedValues[19] = StringDecoder7.C("", (byte) 24, 67);
+                  encryptedValues[20] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[21] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[22] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[23] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[24] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[25] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[26] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[27] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[28] = StringDecoder7.F("", (byte) 24, 70);
+                  encryptedValues[29] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[30] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[31] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[32] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[33] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[34] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[35] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[36] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[37] = StringDecoder7.D("", (byte) 24, 68);
+                  encryptedValues[38] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[39] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[40] = StringDecoder7.A("", (byte) 24, 65);
+                  encryptedValues[41] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[42] = StringDecoder7.E("", (byte) 24, 69);
+                  encryptedValues[43] = StringDecoder7.C("", (byte) 24, 67);
+                  encryptedValues[44] = StringDecoder7.B("", (byte) 24, 66);
+                  encryptedValues[45] = StringDecoder7.A("", (byte) 24, 65);
                   break;
                case 2:
-                  encryptedValues[0] = ErrorFormatter2.alpha("", (byte) 24, 65);
+                  encryptedValues[0] = StringDecoder7.A("", (byte) 24, 65);
                   break;
                case 4:
-                  encryptedValues[0] = StringDecoderB.charlie("", (byte) 24, 67);
+                  encryptedValues[0] = StringDecoder7.C("", (byte) 24, 67);
                   break;
                default:
                   break;
@@ -687,15 +687,15 @@ public class SqlAccountStorage3 extends AbstractSqlQuery {
             lookup.findStatic(
                SqlAccountStorage3.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder4.foxtrot("", (byte) 87, 70), SqlAccountStorage3.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70), SqlAccountStorage3.class.getClassLoader())
             )
                .asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            StringDecoder6.delta("", (byte) 87, 68)
+            StringDecoder7.D("", (byte) 87, 68)
                + name
-               + StringDecoder7.foxtrot("", (byte) 87, 70)
+               + StringDecoder7.F("", (byte) 87, 70)
                + type.toString(),
             e
          );

@@ -59,7 +59,7 @@ public class SqlDataLoader extends AbstractSqlStorage {
 				secret = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte) (34 + 35), 83 }, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
 				// The lookup exceptions are wrapped unchecked because a() does not declare them.
-				throw new RuntimeException(CommandStrings.unscramble("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0822\u080d\u07ef\u0821\u0800\u07f9\u0828\u0821\u07f4\u081f", (byte) 49, 67));
+				throw new RuntimeException(StringDecoder7.C("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0822\u080d\u07ef\u0821\u0800\u07f9\u0828\u0821\u07f4\u081f", (byte) 49, 67));
 			}
 			byte[] keyBytes = new byte[8];
 			// Key bytes are desSeed in big-endian order: for desSeed 0x0102030405060708 the array
@@ -95,36 +95,36 @@ public class SqlDataLoader extends AbstractSqlStorage {
 				case 0: {
 					// Fills all eight slots that a() later reads; a() uses
 					// encryptedStrings14[index] without a null check.
-					encryptedStrings14[0] = ScrambledTextDecoder02.reveal("\u054b\u0558\u0560\u055f\u056f\u0543\u053c\u0573\u0585\u0540\u0541\u0562\u0576\u0564\u053f\u058e\u058f\u055f\u056b\u056d\u0589\u0582\u0559\u055a", (byte) 74, 70);
-					encryptedStrings14[1] = ErrorTextCipher.reveal("\u0579\u0540\u0551\u0553\u0576\u053d\u057a\u0556\u0544\u0565\u0564\u0556\u0579\u0579\u0560\u056f\u054e\u0589\u056c\u0572\u057c\u0582\u0559\u055a", (byte) 74, 70);
-					encryptedStrings14[2] = StringDecoderD.deobfuscate("\u04be\u0508\u04ce\u04e5\u0500\u04dc\u04fe\u04df\u04ff\u050c\u04f2\u0511\u04f6\u050a\u0517\u04eb\u050a\u050f\u04f0\u050d\u04eb\u04e9\u04e6\u04e7", (byte) 74, 68);
-					encryptedStrings14[3] = MessageDecryptor.decrypt("\u0177\u015f\u0163\u014b\u015b\u014a\u016a\u0186\u0185\u0192\u0167\u0183\u0190\u0178\u0177\u016e\u0168\u016a\u0173\u018c\u0190\u0179\u0166\u0167", (byte) 74, 65);
-					encryptedStrings14[4] = KeyStrings.decode("\u016d\u0149\u0166\u0170\u018f\u018d\u0162\u0184\u016f\u0186\u0166\u0184\u0190\u0193\u0194\u016a\u0158\u0167\u018c\u018a\u016b\u0169\u0166\u0167", (byte) 74, 66);
-					encryptedStrings14[5] = MessageDecryptor.decrypt("\u014b\u017e\u0186\u0148\u0170\u018a\u0144\u014f\u0150\u0164\u015e\u015b", (byte) 74, 65);
+					encryptedStrings14[0] = StringDecoder7.F("\u054b\u0558\u0560\u055f\u056f\u0543\u053c\u0573\u0585\u0540\u0541\u0562\u0576\u0564\u053f\u058e\u058f\u055f\u056b\u056d\u0589\u0582\u0559\u055a", (byte) 74, 70);
+					encryptedStrings14[1] = StringDecoder7.F("\u0579\u0540\u0551\u0553\u0576\u053d\u057a\u0556\u0544\u0565\u0564\u0556\u0579\u0579\u0560\u056f\u054e\u0589\u056c\u0572\u057c\u0582\u0559\u055a", (byte) 74, 70);
+					encryptedStrings14[2] = StringDecoder7.D("\u04be\u0508\u04ce\u04e5\u0500\u04dc\u04fe\u04df\u04ff\u050c\u04f2\u0511\u04f6\u050a\u0517\u04eb\u050a\u050f\u04f0\u050d\u04eb\u04e9\u04e6\u04e7", (byte) 74, 68);
+					encryptedStrings14[3] = StringDecoder7.A("\u0177\u015f\u0163\u014b\u015b\u014a\u016a\u0186\u0185\u0192\u0167\u0183\u0190\u0178\u0177\u016e\u0168\u016a\u0173\u018c\u0190\u0179\u0166\u0167", (byte) 74, 65);
+					encryptedStrings14[4] = StringDecoder7.B("\u016d\u0149\u0166\u0170\u018f\u018d\u0162\u0184\u016f\u0186\u0166\u0184\u0190\u0193\u0194\u016a\u0158\u0167\u018c\u018a\u016b\u0169\u0166\u0167", (byte) 74, 66);
+					encryptedStrings14[5] = StringDecoder7.A("\u014b\u017e\u0186\u0148\u0170\u018a\u0144\u014f\u0150\u0164\u015e\u015b", (byte) 74, 65);
 
-					encryptedStrings14[6] = FormatLabels.unscramble("\u04c9\u04ee\u04f9\u04e1\u0502\u0506\u04e4\u04e8\u04df\u04e2\u04e2\u04c9\u04f3\u04e1\u04e8\u04d6\u04db\u04fd\u04d0\u04ea\u04dc\u051f\u04e6\u04e7", (byte) 74, 67);
-					encryptedStrings14[7] = ChunkTextDecoder.decode("\u016a\u015d\u0188\u014a\u015c\u015a\u018f\u0166\u018c\u018a\u0151\u015b", (byte) 74, 66);
+					encryptedStrings14[6] = StringDecoder7.C("\u04c9\u04ee\u04f9\u04e1\u0502\u0506\u04e4\u04e8\u04df\u04e2\u04e2\u04c9\u04f3\u04e1\u04e8\u04d6\u04db\u04fd\u04d0\u04ea\u04dc\u051f\u04e6\u04e7", (byte) 74, 67);
+					encryptedStrings14[7] = StringDecoder7.B("\u016a\u015d\u0188\u014a\u015c\u015a\u018f\u0166\u018c\u018a\u0151\u015b", (byte) 74, 66);
 
 					break;
 				}
 				case 1: {
-					encryptedStrings14[0] = KeyStrings.decode("\u0158\u0165\u016d\u016c\u017c\u0150\u0149\u0180\u0192\u014d\u014f\u0160\u0153\u0196\u0191\u0195\u0165\u018f\u019c\u016f\u015f\u0169\u0166\u0167", (byte) 74, 66);
-					encryptedStrings14[1] = PairTextDecoder.decrypt("\u0186\u014d\u015e\u0160\u0183\u014a\u0187\u0163\u0151\u0172\u016f\u016c\u0181\u0184\u0158\u017a\u0168\u0194\u018a\u0180\u01a0\u018f\u0166\u0167", (byte) 74, 65);
-					encryptedStrings14[2] = CommandStrings.decode("\u013e\u0188\u014e\u0165\u0180\u015c\u017e\u015f\u017f\u018c\u0174\u0154\u0185\u0195\u0174\u0177\u0173\u0155\u0176\u017a\u017f\u0179\u0166\u0167", (byte) 74, 66);
-					encryptedStrings14[3] = ByteTable.unscramble("\u04f7\u04df\u04e3\u04cb\u04db\u04ca\u04ea\u0506\u0505\u0512\u04e7\u04d2\u04f9\u0515\u0505\u0515\u051a\u050c\u04ff\u050c\u04ff\u04e9\u04e6\u04e7", (byte) 74, 67);
-					encryptedStrings14[4] = MethodDescCipher.decode("\u016d\u0149\u0166\u0170\u018f\u018d\u0162\u0184\u016f\u0186\u0166\u0175\u016d\u016b\u0167\u018b\u016c\u019c\u0158\u0180\u0169\u0169\u0166\u0167", (byte) 74, 66);
-					encryptedStrings14[5] = CommandStringDecryptor.decode("\u0148\u017a\u017c\u0165\u014f\u015d\u0152\u0186\u0164\u0196\u015f\u018a\u0156\u018e\u0183\u0167\u0187\u015a\u016c\u015a\u0193\u018f\u0166\u0167", (byte) 74, 66);
-					encryptedStrings14[6] = CommandStringDecryptor.decrypt("\u0149\u016e\u0179\u0161\u0182\u0186\u0164\u0168\u015f\u0162\u0163\u0197\u0170\u0195\u0178\u019a\u017b\u0169\u017d\u018a\u0160\u0169\u0166\u0167", (byte) 74, 65);
-					encryptedStrings14[7] = StringDecoder1.deobfuscate("\u04ea\u04d8\u04ff\u04c8\u04e8\u0511\u04f0\u04df\u04ea\u04eb\u04e0\u04e8\u04d4\u04f3\u050a\u0507\u04e9\u050e\u04ed\u04eb\u050f\u04f9\u04e6\u04e7", (byte) 74, 68);
+					encryptedStrings14[0] = StringDecoder7.B("\u0158\u0165\u016d\u016c\u017c\u0150\u0149\u0180\u0192\u014d\u014f\u0160\u0153\u0196\u0191\u0195\u0165\u018f\u019c\u016f\u015f\u0169\u0166\u0167", (byte) 74, 66);
+					encryptedStrings14[1] = StringDecoder7.A("\u0186\u014d\u015e\u0160\u0183\u014a\u0187\u0163\u0151\u0172\u016f\u016c\u0181\u0184\u0158\u017a\u0168\u0194\u018a\u0180\u01a0\u018f\u0166\u0167", (byte) 74, 65);
+					encryptedStrings14[2] = StringDecoder7.B("\u013e\u0188\u014e\u0165\u0180\u015c\u017e\u015f\u017f\u018c\u0174\u0154\u0185\u0195\u0174\u0177\u0173\u0155\u0176\u017a\u017f\u0179\u0166\u0167", (byte) 74, 66);
+					encryptedStrings14[3] = StringDecoder7.C("\u04f7\u04df\u04e3\u04cb\u04db\u04ca\u04ea\u0506\u0505\u0512\u04e7\u04d2\u04f9\u0515\u0505\u0515\u051a\u050c\u04ff\u050c\u04ff\u04e9\u04e6\u04e7", (byte) 74, 67);
+					encryptedStrings14[4] = StringDecoder7.B("\u016d\u0149\u0166\u0170\u018f\u018d\u0162\u0184\u016f\u0186\u0166\u0175\u016d\u016b\u0167\u018b\u016c\u019c\u0158\u0180\u0169\u0169\u0166\u0167", (byte) 74, 66);
+					encryptedStrings14[5] = StringDecoder7.B("\u0148\u017a\u017c\u0165\u014f\u015d\u0152\u0186\u0164\u0196\u015f\u018a\u0156\u018e\u0183\u0167\u0187\u015a\u016c\u015a\u0193\u018f\u0166\u0167", (byte) 74, 66);
+					encryptedStrings14[6] = StringDecoder7.A("\u0149\u016e\u0179\u0161\u0182\u0186\u0164\u0168\u015f\u0162\u0163\u0197\u0170\u0195\u0178\u019a\u017b\u0169\u017d\u018a\u0160\u0169\u0166\u0167", (byte) 74, 65);
+					encryptedStrings14[7] = StringDecoder7.D("\u04ea\u04d8\u04ff\u04c8\u04e8\u0511\u04f0\u04df\u04ea\u04eb\u04e0\u04e8\u04d4\u04f3\u050a\u0507\u04e9\u050e\u04ed\u04eb\u050f\u04f9\u04e6\u04e7", (byte) 74, 68);
 
 					break;
 				}
 				case 2: {
-					encryptedStrings14[0] = PromptStrings.deobfuscate("\u04c4\u04c3\u04ee\u04e9\u050f\u04cb\u04fa\u0507\u050b\u04f0\u04ff\u0505\u04e5\u04d2\u04d9\u050b\u04e5\u0506\u051c\u050f\u04e9\u0510\u0518\u0510\u04e1\u04f0\u0527\u050f\u04f0\u04fb\u051e\u0521", (byte) 74, 68);
+					encryptedStrings14[0] = StringDecoder7.D("\u04c4\u04c3\u04ee\u04e9\u050f\u04cb\u04fa\u0507\u050b\u04f0\u04ff\u0505\u04e5\u04d2\u04d9\u050b\u04e5\u0506\u051c\u050f\u04e9\u0510\u0518\u0510\u04e1\u04f0\u0527\u050f\u04f0\u04fb\u051e\u0521", (byte) 74, 68);
 					break;
 				}
 				case 4: {
-					encryptedStrings14[0] = PromptStrings.unscramble("\u04d9\u04e7\u04e2\u04cd\u04cc\u050b\u050e\u0507\u0505\u050e\u04cd\u04d7\u04e6\u0509\u0515\u0518\u0515\u04f3\u051a\u04ef\u04d2\u050f\u04e6\u04e7", (byte) 74, 67);
+					encryptedStrings14[0] = StringDecoder7.C("\u04d9\u04e7\u04e2\u04cd\u04cc\u050b\u050e\u0507\u0505\u050e\u04cd\u04d7\u04e6\u0509\u0515\u0518\u0515\u04f3\u051a\u04ef\u04d2\u050f\u04e6\u04e7", (byte) 74, 67);
 					break;
 				}
 				default: {
@@ -166,11 +166,11 @@ public class SqlDataLoader extends AbstractSqlStorage {
 			resolved = new MutableCallSite(lookup.findStatic(SqlDataLoader.class,
 					new String(new byte[] { (byte) (97) }, StandardCharsets.UTF_8),
 					MethodType.fromMethodDescriptorString(
-							DescriptorStrings.unscramble("\u03fe\u0420\u0422\u0402\u0426\u0445\u043d\u0453\u043f\u040e\u044c\u0442\u0450\u044a\u0413\u0438\u045a\u0459\u0451\u0457\u0451\u0426", (byte) 11, 67),
+							StringDecoder7.C("\u03fe\u0420\u0422\u0402\u0426\u0445\u043d\u0453\u043f\u040e\u044c\u0442\u0450\u044a\u0413\u0438\u045a\u0459\u0451\u0457\u0451\u0426", (byte) 11, 67),
 							SqlDataLoader.class.getClassLoader())).asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(ByteTable.decrypt("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u046f\u045a\u043c\u046e\u044d\u0446\u0475\u046e\u0441\u046c\u00ea", (byte) 11, 65) + name
-					+ StringDecoderA2.unscramble("\u0410", (byte) 11, 67) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.A("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u046f\u045a\u043c\u046e\u044d\u0446\u0475\u046e\u0441\u046c\u00ea", (byte) 11, 65) + name
+					+ StringDecoder7.C("\u0410", (byte) 11, 67) + type.toString(), ex);
 		}
 		return resolved;
 	}

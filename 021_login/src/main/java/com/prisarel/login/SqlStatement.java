@@ -81,18 +81,18 @@ public class SqlStatement {
             for (j = 0, i = 1; j < i; j++) {
                 switch (j) {
                     case 4:
-                        encrypted[0] = FallbackStringDecoder.decode("", (byte) 47, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 47, 66);
                         break;
                     case 1:
-                        encrypted[0] = SharedStringDecoder.decode("", (byte) 47, 65);
-                        encrypted[1] = AlternateStringDecoder.decode("", (byte) 47, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 47, 65);
+                        encrypted[1] = StringDecoder7.A("", (byte) 47, 65);
                         break;
                     case 0:
-                        encrypted[0] = PrimaryStringDecoder.decode("", (byte) 47, 66);
-                        encrypted[1] = SecondaryStringDecoder.decode("", (byte) 47, 70);
+                        encrypted[0] = StringDecoder7.B("", (byte) 47, 66);
+                        encrypted[1] = StringDecoder7.F("", (byte) 47, 70);
                         break;
                     case 2:
-                        encrypted[0] = SharedStringDecoder.decodeAlternate("", (byte) 47, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 47, 67);
                         break;
                 }
             }
@@ -114,12 +114,12 @@ public class SqlStatement {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(SqlStatement.class, "a",
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 21, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 21, 67),
                             SqlStatement.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    ErrorMessageDecoder.decode("", (byte) 21, 67) + name
-                            + MessageSuffixDecoder.decode("", (byte) 21, 69) + type.toString(), exception);
+                    StringDecoder7.C("", (byte) 21, 67) + name
+                            + StringDecoder7.E("", (byte) 21, 69) + type.toString(), exception);
         }
     }
 
@@ -162,7 +162,7 @@ public class SqlStatement {
                 cipher = Cipher.getInstance("");
                 secretKeyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessageDecoder.decodeAlternate("", (byte) 5, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyBits >>> 56);

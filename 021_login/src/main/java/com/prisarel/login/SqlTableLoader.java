@@ -102,22 +102,22 @@ public abstract class SqlTableLoader extends AbstractLoader {
 			for (int c = 0; c < ec; c++) {
 				switch (c) {
 					case 0:
-						encryptedStrings[0] = ByteArrayDecoder.resolve("",(byte) 68,70);
-						encryptedStrings[1] = ObfStringC.restore("",(byte) 68,69);
-						encryptedStrings[2] = MethodDescCipher.decode("",(byte) 68,65);
-						encryptedStrings[3] = CipherErrorText.restore("",(byte) 68,69);
+						encryptedStrings[0] = StringDecoder7.F("",(byte) 68,70);
+						encryptedStrings[1] = StringDecoder7.E("",(byte) 68,69);
+						encryptedStrings[2] = StringDecoder7.A("",(byte) 68,65);
+						encryptedStrings[3] = StringDecoder7.E("",(byte) 68,69);
 						break;
 					case 1:
-						encryptedStrings[0] = StringDecoderC.resolve("",(byte) 68,70);
-						encryptedStrings[1] = PromptStrings.resolve("",(byte) 68,70);
-						encryptedStrings[2] = ByteArrayDecoder.decipher("",(byte) 68,66);
-						encryptedStrings[3] = StringDecryptor.unmask("",(byte) 68,67);
+						encryptedStrings[0] = StringDecoder7.F("",(byte) 68,70);
+						encryptedStrings[1] = StringDecoder7.F("",(byte) 68,70);
+						encryptedStrings[2] = StringDecoder7.B("",(byte) 68,66);
+						encryptedStrings[3] = StringDecoder7.C("",(byte) 68,67);
 						break;
 					case 2:
-						encryptedStrings[0] = ErrorFormatter2.resolve("",(byte) 68,70);
+						encryptedStrings[0] = StringDecoder7.F("",(byte) 68,70);
 						break;
 					case 4:
-						encryptedStrings[0] = ErrorStringDecryptor.unscramble("",(byte) 68,68);
+						encryptedStrings[0] = StringDecoder7.D("",(byte) 68,68);
 						break;
 					default:
 						break;
@@ -133,11 +133,11 @@ public abstract class SqlTableLoader extends AbstractLoader {
 		try {
 			return new MutableCallSite(lookup.findStatic(SqlTableLoader.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorStrings.restore("", (byte) 22, 69),
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 22, 69),
 							SqlTableLoader.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(ObfStringC.restore("", (byte) 22, 69) + name
-					+ MessageStrings.decode("", (byte) 22, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69) + name
+					+ StringDecoder7.A("", (byte) 22, 65) + type.toString(), e);
 		}
 	}
 
@@ -151,7 +151,7 @@ public abstract class SqlTableLoader extends AbstractLoader {
 				decipher = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherStrings2.resolve("",(byte) 31,70));
+				throw new RuntimeException(StringDecoder7.F("",(byte) 31,70));
 			}
 			byte[] longBytes = new byte[8];
 			longBytes[0] = (byte) (k >>> 56);

@@ -136,13 +136,13 @@ public class SqlUserRecord extends AbstractSqlQuery {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodType resolvedType = MethodType.fromMethodDescriptorString(
-                    StringDecoderB4.B("", (byte) 34, 66),
+                    StringDecoder7.B("", (byte) 34, 66),
                     SqlUserRecord.class.getClassLoader()
             );
             MethodHandle handle = lookup.findStatic(SqlUserRecord.class, new String(new byte[]{97}, StandardCharsets.UTF_8), resolvedType);
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder82.F("", (byte) 34, 70) + name + StringDecoder102.F("", (byte) 34, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 34, 70) + name + StringDecoder7.F("", (byte) 34, 70) + type.toString(), ex);
         }
     }
 
@@ -165,7 +165,7 @@ public class SqlUserRecord extends AbstractSqlQuery {
                 cipher = Cipher.getInstance("");
                 secretKeyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception e2) {
-                throw new RuntimeException(StringTableF.D("", (byte) 4, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 4, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -857,72 +857,72 @@ public class SqlUserRecord extends AbstractSqlQuery {
             for (int i = 0; i < limitI; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings3[0] = StringTableB.B("", (byte) 57, 66);
-                        encryptedStrings3[1] = StringDecoderG.E("", (byte) 57, 69);
-                        encryptedStrings3[2] = StringDecoder15.A("", (byte) 57, 65);
-                        encryptedStrings3[3] = StringDecoder4.A("", (byte) 57, 65);
-                        encryptedStrings3[4] = StringTableB.E("", (byte) 57, 69);
-                        encryptedStrings3[5] = StringDecoder13.A("", (byte) 57, 65);
-                        encryptedStrings3[6] = StringTableD.D("", (byte) 57, 68);
-                        encryptedStrings3[7] = StringDecoder15.C("", (byte) 57, 67);
-                        encryptedStrings3[8] = StringDecoder13.D("", (byte) 57, 68);
-                        encryptedStrings3[9] = StringDecoderA3.B("", (byte) 57, 66);
-                        encryptedStrings3[10] = StringDecoderA.D("", (byte) 57, 68);
-                        encryptedStrings3[11] = StringDecoder102.B("", (byte) 57, 66);
-                        encryptedStrings3[12] = StringDecoder6.E("", (byte) 57, 69);
-                        encryptedStrings3[13] = StringTableB.B("", (byte) 57, 66);
-                        encryptedStrings3[14] = StringDecoder3.A("", (byte) 57, 65);
-                        encryptedStrings3[15] = StringDecoder10.C("", (byte) 57, 67);
-                        encryptedStrings3[16] = StringTableF.A("", (byte) 57, 65);
-                        encryptedStrings3[17] = StringTableF.D("", (byte) 57, 68);
-                        encryptedStrings3[18] = StringDecoderB4.B("", (byte) 57, 66);
-                        encryptedStrings3[19] = StringDecoder5.E("", (byte) 57, 69);
-                        encryptedStrings3[20] = StringDecoderB.A("", (byte) 57, 65);
-                        encryptedStrings3[21] = StringDecoderB4.D("", (byte) 57, 68);
-                        encryptedStrings3[22] = StringDecoderB.A("", (byte) 57, 65);
+                        encryptedStrings3[0] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[1] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[2] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[3] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[4] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[5] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[6] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[7] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings3[8] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[9] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[10] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[11] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[12] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[13] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[14] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[15] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings3[16] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[17] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[18] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[19] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[20] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[21] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[22] = StringDecoder7.A("", (byte) 57, 65);
                         encryptedStrings3[23] = StringDecoder7.A("", (byte) 57, 65);
-                        encryptedStrings3[24] = StringDecoderA3.A("", (byte) 57, 65);
-                        encryptedStrings3[25] = StringDecoderC.B("", (byte) 57, 66);
-                        encryptedStrings3[26] = StringDecoderB4.B("", (byte) 57, 66);
-                        encryptedStrings3[27] = StringDecoderB.D("", (byte) 57, 68);
-                        encryptedStrings3[28] = StringDecoderA2.A("", (byte) 57, 65);
+                        encryptedStrings3[24] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[25] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[26] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[27] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[28] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 1:
-                        encryptedStrings3[0] = StringDecoder6.C("", (byte) 57, 67);
-                        encryptedStrings3[1] = StringTableA.C("", (byte) 57, 67);
-                        encryptedStrings3[2] = StringDecoderF.C("", (byte) 57, 67);
-                        encryptedStrings3[3] = StringDecoderB2.A("", (byte) 57, 65);
+                        encryptedStrings3[0] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings3[1] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings3[2] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings3[3] = StringDecoder7.A("", (byte) 57, 65);
                         encryptedStrings3[4] = StringDecoder7.F("", (byte) 57, 70);
-                        encryptedStrings3[5] = StringDecoder82.E("", (byte) 57, 69);
-                        encryptedStrings3[6] = StringDecoder11.F("", (byte) 57, 70);
-                        encryptedStrings3[7] = StringDecoder4.F("", (byte) 57, 70);
-                        encryptedStrings3[8] = StringDecoder6.D("", (byte) 57, 68);
-                        encryptedStrings3[9] = StringDecoder4.F("", (byte) 57, 70);
-                        encryptedStrings3[10] = ChannelText.C("", (byte) 57, 67);
-                        encryptedStrings3[11] = StringTableA.D("", (byte) 57, 68);
-                        encryptedStrings3[12] = StringTableD.A("", (byte) 57, 65);
-                        encryptedStrings3[13] = StringDecoder3.B("", (byte) 57, 66);
-                        encryptedStrings3[14] = StringDecoder5.D("", (byte) 57, 68);
-                        encryptedStrings3[15] = StringDecoder15.A("", (byte) 57, 65);
-                        encryptedStrings3[16] = StringDecoderB2.B("", (byte) 57, 66);
-                        encryptedStrings3[17] = StringDecoderG.A("", (byte) 57, 65);
-                        encryptedStrings3[18] = StringDecoder10.D("", (byte) 57, 68);
-                        encryptedStrings3[19] = StringTableF.E("", (byte) 57, 69);
-                        encryptedStrings3[20] = StringDecoderF.B("", (byte) 57, 66);
-                        encryptedStrings3[21] = StringDecoder4.E("", (byte) 57, 69);
-                        encryptedStrings3[22] = StringDecoder6.E("", (byte) 57, 69);
-                        encryptedStrings3[23] = StringDecoder11.A("", (byte) 57, 65);
-                        encryptedStrings3[24] = StringDecoder10.D("", (byte) 57, 68);
-                        encryptedStrings3[25] = StringTableD.E("", (byte) 57, 69);
-                        encryptedStrings3[26] = StringDecoderB.F("", (byte) 57, 70);
-                        encryptedStrings3[27] = StringDecoder11.E("", (byte) 57, 69);
-                        encryptedStrings3[28] = StringDecoder15.C("", (byte) 57, 67);
+                        encryptedStrings3[5] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[6] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings3[7] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings3[8] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[9] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings3[10] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings3[11] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[12] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[13] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[14] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[15] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[16] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[17] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[18] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[19] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[20] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings3[21] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[22] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[23] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings3[24] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings3[25] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[26] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings3[27] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings3[28] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     case 2:
-                        encryptedStrings3[0] = StringDecoder10.F("", (byte) 57, 70);
+                        encryptedStrings3[0] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     case 4:
-                        encryptedStrings3[0] = StringTableB.A("", (byte) 57, 65);
+                        encryptedStrings3[0] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                 }
             }

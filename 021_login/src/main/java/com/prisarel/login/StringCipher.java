@@ -69,19 +69,19 @@ public class StringCipher {
             for (int i = 0; i < EXECUTOR_INIT_CHECKPOINT; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 25, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 25, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = Descriptors.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 25, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorStringDecryptor.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 25, 70);
                         break;
                 }
@@ -117,7 +117,7 @@ public class StringCipher {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageDecryptor.decode("", (byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (l2 >>> 56);
@@ -138,13 +138,13 @@ public class StringCipher {
             return new MutableCallSite(lookup.findStatic(
                     StringCipher.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ScrambledTextDecoder02.decode("", (byte) 110, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 110, 70),
                             StringCipher.class.getClassLoader()))
                     .asType(descriptor)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorFormatter.decode("", (byte) 110, 69) + name
-                    + ErrorFormatter2.decode("", (byte) 110, 69) + descriptor.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 110, 69) + name
+                    + StringDecoder7.E("", (byte) 110, 69) + descriptor.toString(), ex);
         }
     }
 

@@ -49,7 +49,7 @@ public final class StringCipher2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.decode("", (byte)54, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)54, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -85,16 +85,16 @@ public final class StringCipher2 {
                 // Only slot 0 is ever reached
                 switch(slot) {
                 case 0:
-                    encodedStrings[0] = StringDecoderE.decode("", (byte)104, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte)104, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = CipherStrings2.decode("", (byte)104, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte)104, 67);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoder102.decode("", (byte)104, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte)104, 65);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecryptor.decode("", (byte)104, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte)104, 66);
                     break;
                 default:
                     break;
@@ -107,9 +107,9 @@ public final class StringCipher2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandStringDecryptor.decode("", (byte)96, 66), StringCipher2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)96, 66), StringCipher2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorFormatter2.decode("", (byte)96, 68) + name + ObfStringC.decode("", (byte)96, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)96, 68) + name + StringDecoder7.E("", (byte)96, 69) + type.toString(), e);
         }
     }
 

@@ -86,22 +86,22 @@ public final class StringCipherUtil {
             for (int method = 1, i = 0; i < method; i++) {
                 switch (i) {
                     case 0:
-                        cipherTexts[0] = CommandStringDecryptor.cipherText("", (byte) 4, 69);
-                        cipherTexts[1] = ErrorFormatter.cipherText("", (byte) 4, 70);
-                        cipherTexts[2] = ByteArrayDecoder.cipherText("", (byte) 4, 67);
-                        cipherTexts[3] = ChunkTextDecoder.firstCipherText("", (byte) 4, 65);
+                        cipherTexts[0] = StringDecoder7.E("", (byte) 4, 69);
+                        cipherTexts[1] = StringDecoder7.F("", (byte) 4, 70);
+                        cipherTexts[2] = StringDecoder7.C("", (byte) 4, 67);
+                        cipherTexts[3] = StringDecoder7.A("", (byte) 4, 65);
                         break;
                     case 1:
-                        cipherTexts[0] = ResourceDecoder.cipherText("", (byte) 4, 68);
-                        cipherTexts[1] = JavaInfo.cipherText("", (byte) 4, 66);
-                        cipherTexts[2] = StringDecoderA.cipherText("", (byte) 4, 68);
-                        cipherTexts[3] = ChunkTextDecoder.secondCipherText("", (byte) 4, 66);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 4, 68);
+                        cipherTexts[1] = StringDecoder7.B("", (byte) 4, 66);
+                        cipherTexts[2] = StringDecoder7.D("", (byte) 4, 68);
+                        cipherTexts[3] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 2:
-                        cipherTexts[0] = StringDecryptor.cipherText("", (byte) 4, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 4, 68);
                         break;
                     case 4:
-                        cipherTexts[0] = ErrorFormatter2.cipherText("", (byte) 4, 67);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 4, 67);
                 }
             }
 
@@ -115,13 +115,13 @@ public final class StringCipherUtil {
         try {
             return new MutableCallSite(lookup.findStatic(StringCipherUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandStringDecryptor.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 1, 67), StringCipherUtil.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.message("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 1, 66) + name
-                    + JavaInfo.messagePart("", (byte) 1, 69)
+                    + StringDecoder7.E("", (byte) 1, 69)
                     + type.toString(), e);
         }
     }
@@ -143,7 +143,7 @@ public final class StringCipherUtil {
                         new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.message("", (byte) 52, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 52, 69));
             }
 
             byte[] desKeyBytes = new byte[8];

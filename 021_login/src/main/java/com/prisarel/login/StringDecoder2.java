@@ -50,10 +50,10 @@ public class StringDecoder2 {
     // Bootstrap for the call sites below; found by name through bootstrapHandle().
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(StringDecoder2.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringManager.decode("\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e", (byte) 66, 69), StringDecoder2.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(StringDecoder2.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0526\u0548\u054a\u052a\u054e\u056d\u0565\u057b\u0567\u0536\u0574\u056a\u0578\u0572\u053b\u0560\u0582\u0581\u0579\u057f\u0579\u054e", (byte) 66, 69), StringDecoder2.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08c4\u08c4\u08c5\u08b2\u08ca\u08c8\u08d3\u08b1\u08ba\u08df\u0553", (byte) 66, 70) + name + CharDecoder.decode("\u0538", (byte) 66, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08c4\u08c4\u08c5\u08b2\u08ca\u08c8\u08d3\u08b1\u08ba\u08df\u0553", (byte) 66, 70) + name + StringDecoder7.E("\u0538", (byte) 66, 69) + type.toString(), e);
         }
     }
 
@@ -67,7 +67,7 @@ public class StringDecoder2 {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) 68, (byte) (23 + 46), (byte) (46 + 37), (byte) (8 + 39), (byte) (64 + 3), (byte) (41 + 25), (byte) (45 + 22), (byte) 47, (byte) (5 + 75), (byte) (30 + 45), (byte) (64 + 3), (byte) (36 + 47), (byte) (12 + 41), (byte) (60 + 20), (byte) (74 + 23), (byte) (7 + 93), (byte) (46 + 54), (byte) (48 + 57), (byte) (89 + 21), (byte) (100 + 3)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (61 + 7), (byte) 69, (byte) 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteCodecHelper.decode("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0495\u0495\u0496\u0483\u049b\u0499\u04a4\u0482\u048b\u04b0", (byte) 40, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0495\u0495\u0496\u0483\u049b\u0499\u04a4\u0482\u048b\u04b0", (byte) 40, 65));
             }
             // Spread the 64-bit key over the eight DES key bytes, most significant first.
             byte[] keyBytes = new byte[8];
@@ -104,18 +104,18 @@ public class StringDecoder2 {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = BytecodeStringDecoder.decode("\u00fd\u00fc\u0119\u011a\u00fb\u00e5\u0104\u0118\u0130\u0123\u00ee\u010e\u00f0\u0135\u012d\u012f\u00f8\u0133\u00f7\u00fa\u00f8\u013d\u0118\u0120\u0121\u0119\u0111\u0134\u0113\u00fe\u00f8\u0103\u0143\u011d\u0107\u012a\u0119\u012a\u0136\u011a\u013b\u0125\u0144\u0117", (byte) 24, 66);
-                        encrypted[1] = KeyBuilderHelper.decode("\u0123\u0109\u00fa\u0101\u011d\u00df\u0102\u011e\u00e8\u011e\u010a\u00f7", (byte) 24, 65);
+                        encrypted[0] = StringDecoder7.B("\u00fd\u00fc\u0119\u011a\u00fb\u00e5\u0104\u0118\u0130\u0123\u00ee\u010e\u00f0\u0135\u012d\u012f\u00f8\u0133\u00f7\u00fa\u00f8\u013d\u0118\u0120\u0121\u0119\u0111\u0134\u0113\u00fe\u00f8\u0103\u0143\u011d\u0107\u012a\u0119\u012a\u0136\u011a\u013b\u0125\u0144\u0117", (byte) 24, 66);
+                        encrypted[1] = StringDecoder7.A("\u0123\u0109\u00fa\u0101\u011d\u00df\u0102\u011e\u00e8\u011e\u010a\u00f7", (byte) 24, 65);
                         break;
                     case 1:
-                        encrypted[0] = IvBuilderHelper.decode("\u0522\u0521\u053e\u053f\u0520\u050a\u0529\u053d\u0555\u0548\u0513\u0533\u0515\u055a\u0552\u0554\u051d\u0558\u051c\u051f\u051d\u0562\u053d\u0545\u0546\u053e\u0536\u0559\u0538\u0523\u051d\u0528\u0536\u056b\u056e\u052b\u054c\u0545\u054a\u0531\u055f\u054f\u0569\u053c", (byte) 24, 70);
-                        encrypted[1] = StringPoolHolder.decode("\u0540\u054a\u052c\u0518\u0551\u050e\u054a\u0535\u053d\u053f\u051f\u051c", (byte) 24, 70);
+                        encrypted[0] = StringDecoder7.F("\u0522\u0521\u053e\u053f\u0520\u050a\u0529\u053d\u0555\u0548\u0513\u0533\u0515\u055a\u0552\u0554\u051d\u0558\u051c\u051f\u051d\u0562\u053d\u0545\u0546\u053e\u0536\u0559\u0538\u0523\u051d\u0528\u0536\u056b\u056e\u052b\u054c\u0545\u054a\u0531\u055f\u054f\u0569\u053c", (byte) 24, 70);
+                        encrypted[1] = StringDecoder7.F("\u0540\u054a\u052c\u0518\u0551\u050e\u054a\u0535\u053d\u053f\u051f\u051c", (byte) 24, 70);
                         break;
                     case 2:
-                        encrypted[0] = GameModeHolder.decode("\u045f\u0456\u0454\u0459\u0452\u0449\u044a\u044d\u0467\u043e\u0458\u0445", (byte) 24, 67);
+                        encrypted[0] = StringDecoder7.C("\u045f\u0456\u0454\u0459\u0452\u0449\u044a\u044d\u0467\u043e\u0458\u0445", (byte) 24, 67);
                         break;
                     case 4:
-                        encrypted[0] = StringManager.decrypt("\u044b\u046b\u0438\u0450\u0466\u043b\u0453\u0438\u046f\u043d\u0471\u0479\u0454\u0443\u0452\u0460\u0458\u0480\u0461\u0443\u0484\u0479\u0450\u0451", (byte) 24, 68);
+                        encrypted[0] = StringDecoder7.D("\u044b\u046b\u0438\u0450\u0466\u043b\u0453\u0438\u046f\u043d\u0471\u0479\u0454\u0443\u0452\u0460\u0458\u0480\u0461\u0443\u0484\u0479\u0450\u0451", (byte) 24, 68);
                         break;
                     default:
                         break;

@@ -116,28 +116,28 @@ public class StringDecryptCommand extends AbstractCommand3 {
             for (int step = 0; step < caseCount; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringDecoder1.decodeAlpha("", (byte) 30, 65);
-                        encrypted[1] = StringPool.decodeEcho("", (byte) 30, 69);
-                        encrypted[2] = StringDecoder1.decodeFoxtrot("", (byte) 30, 70);
-                        encrypted[3] = TextPool.decodeDelta("", (byte) 30, 68);
-                        encrypted[4] = CharTable.decodeEcho("", (byte) 30, 69);
-                        encrypted[5] = CodeBook.decodeCharlie("", (byte) 30, 67);
-                        encrypted[6] = StringVault.decodeDelta("", (byte) 30, 68);
+                        encrypted[0] = StringDecoder7.A("", (byte) 30, 65);
+                        encrypted[1] = StringDecoder7.E("", (byte) 30, 69);
+                        encrypted[2] = StringDecoder7.F("", (byte) 30, 70);
+                        encrypted[3] = StringDecoder7.D("", (byte) 30, 68);
+                        encrypted[4] = StringDecoder7.E("", (byte) 30, 69);
+                        encrypted[5] = StringDecoder7.C("", (byte) 30, 67);
+                        encrypted[6] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     case 1:
-                        encrypted[0] = CharTable.decodeFoxtrot("", (byte) 30, 70);
-                        encrypted[1] = StringVault.decodeFoxtrot("", (byte) 30, 70);
-                        encrypted[2] = TextVault.decodeEcho("", (byte) 30, 69);
-                        encrypted[3] = GlyphTable.decodeFoxtrot("", (byte) 30, 70);
-                        encrypted[4] = StringArchive.decodeEcho("", (byte) 30, 69);
-                        encrypted[5] = LetterTable.decodeAlpha("", (byte) 30, 65);
-                        encrypted[6] = StringStore.decodeFoxtrot("", (byte) 30, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 30, 70);
+                        encrypted[1] = StringDecoder7.F("", (byte) 30, 70);
+                        encrypted[2] = StringDecoder7.E("", (byte) 30, 69);
+                        encrypted[3] = StringDecoder7.F("", (byte) 30, 70);
+                        encrypted[4] = StringDecoder7.E("", (byte) 30, 69);
+                        encrypted[5] = StringDecoder7.A("", (byte) 30, 65);
+                        encrypted[6] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 2:
-                        encrypted[0] = TextArchive.decodeBravo("", (byte) 30, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 4:
-                        encrypted[0] = TextVault.decodeBravo("", (byte) 30, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     default:
                         break;
@@ -188,9 +188,9 @@ public class StringDecryptCommand extends AbstractCommand3 {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String alias, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecryptCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteTable.decodeCharlie("", (byte) 38, 67), StringDecryptCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringDecryptCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 38, 67), StringDecryptCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.decodeEcho("", (byte) 38, 69) + alias + ChunkTextDecoder.decodeDelta("", (byte) 38, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69) + alias + StringDecoder7.D("", (byte) 38, 68) + type.toString(), e);
         }
     }
 
@@ -204,7 +204,7 @@ public class StringDecryptCommand extends AbstractCommand3 {
                  cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                  keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(JavaInfo.decodeAlpha("", (byte) 51, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 51, 65));
             }
 
             byte[] keyBytes = new byte[8];

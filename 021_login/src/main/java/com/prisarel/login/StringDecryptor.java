@@ -112,7 +112,7 @@ public class StringDecryptor {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decode("", (byte)40, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)40, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -131,9 +131,9 @@ public class StringDecryptor {
 
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.decode("", (byte)3, 65), StringDecryptor.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)3, 65), StringDecryptor.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringTableE.decode("", (byte)3, 68) + name + ChannelText.decodeDescriptor("", (byte)3, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)3, 68) + name + StringDecoder7.C("", (byte)3, 67) + type.toString(), e);
       }
    }
 
@@ -154,36 +154,36 @@ public class StringDecryptor {
          for(int stage = 0; stage < 1; ++stage) {
             switch(stage) {
             case 0:
-               encryptedCache[0] = StringDecoderB.decode("", (byte)34, 66);
-               encryptedCache[1] = ChannelText.decodeDescriptor("", (byte)34, 67);
-               encryptedCache[2] = StringTableD.decode("", (byte)34, 68);
-               encryptedCache[3] = ChannelText.decode("", (byte)34, 66);
-               encryptedCache[4] = StringDecoderB4.decode("", (byte)34, 70);
-               encryptedCache[5] = StringDecoder7.decode("", (byte)34, 70);
-               encryptedCache[6] = StringDecoderB2.decode("", (byte)34, 69);
-               encryptedCache[7] = StringDecoderB2.decodeEntry("", (byte)34, 67);
-               encryptedCache[8] = EncodedTextSource.decode("", (byte)34, 67);
-               encryptedCache[9] = StringDecoderB4.decodeEntry("", (byte)34, 68);
+               encryptedCache[0] = StringDecoder7.B("", (byte)34, 66);
+               encryptedCache[1] = StringDecoder7.C("", (byte)34, 67);
+               encryptedCache[2] = StringDecoder7.D("", (byte)34, 68);
+               encryptedCache[3] = StringDecoder7.B("", (byte)34, 66);
+               encryptedCache[4] = StringDecoder7.F("", (byte)34, 70);
+               encryptedCache[5] = StringDecoder7.F("", (byte)34, 70);
+               encryptedCache[6] = StringDecoder7.E("", (byte)34, 69);
+               encryptedCache[7] = StringDecoder7.C("", (byte)34, 67);
+               encryptedCache[8] = StringDecoder7.C("", (byte)34, 67);
+               encryptedCache[9] = StringDecoder7.D("", (byte)34, 68);
                break;
             case 1:
-               encryptedCache[0] = StringDecoder10.decode("", (byte)34, 68);
-               encryptedCache[1] = StringDecoder10.decodeEntry("", (byte)34, 66);
-               encryptedCache[2] = StringDecoder4.decode("", (byte)34, 69);
-               encryptedCache[3] = StringDecoder5.decode("", (byte)34, 66);
-               encryptedCache[4] = StringDecoderA.decode("", (byte)34, 65);
-               encryptedCache[5] = StringTableF.decode("", (byte)34, 69);
-               encryptedCache[6] = StringTableE.decodeEntry("", (byte)34, 67);
-               encryptedCache[7] = StringDecoder13.decode("", (byte)34, 68);
-               encryptedCache[8] = StringDecoderF.decode("", (byte)34, 66);
-               encryptedCache[9] = StringDecoderB4.decode("", (byte)34, 70);
+               encryptedCache[0] = StringDecoder7.D("", (byte)34, 68);
+               encryptedCache[1] = StringDecoder7.B("", (byte)34, 66);
+               encryptedCache[2] = StringDecoder7.E("", (byte)34, 69);
+               encryptedCache[3] = StringDecoder7.B("", (byte)34, 66);
+               encryptedCache[4] = StringDecoder7.A("", (byte)34, 65);
+               encryptedCache[5] = StringDecoder7.E("", (byte)34, 69);
+               encryptedCache[6] = StringDecoder7.C("", (byte)34, 67);
+               encryptedCache[7] = StringDecoder7.D("", (byte)34, 68);
+               encryptedCache[8] = StringDecoder7.B("", (byte)34, 66);
+               encryptedCache[9] = StringDecoder7.F("", (byte)34, 70);
                break;
             case 2:
-               encryptedCache[0] = StringDecoder7.decodeEntry("", (byte)34, 66);
+               encryptedCache[0] = StringDecoder7.B("", (byte)34, 66);
                break;
             default:
                break;
             case 4:
-               encryptedCache[0] = StringDecoderB2.decodeValue("", (byte)34, 70);
+               encryptedCache[0] = StringDecoder7.F("", (byte)34, 70);
             }
          }
 

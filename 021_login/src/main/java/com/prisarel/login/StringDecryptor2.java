@@ -58,23 +58,23 @@ public class StringDecryptor2 extends ObfuscationBase {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        $val$buffer[0] = StringDecoder1.decode("", (byte) 23, 65);
-                        $val$buffer[1] = StringDecoderA3.unmask("", (byte) 23, 67);
-                        $val$buffer[2] = ErrorFormatter.unscramble("", (byte) 23, 69);
+                        $val$buffer[0] = StringDecoder7.A("", (byte) 23, 65);
+                        $val$buffer[1] = StringDecoder7.C("", (byte) 23, 67);
+                        $val$buffer[2] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     }
                     case 1: {
-                        $val$buffer[0] = ByteTable.decrypt("", (byte) 23, 66);
-                        $val$buffer[1] = MessageDecryptor.decrypt("", (byte) 23, 66);
-                        $val$buffer[2] = ByteTable.unscramble("", (byte) 23, 69);
+                        $val$buffer[0] = StringDecoder7.B("", (byte) 23, 66);
+                        $val$buffer[1] = StringDecoder7.B("", (byte) 23, 66);
+                        $val$buffer[2] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     }
                     case 2: {
-                        $val$buffer[0] = ErrorFormatter.decrypt("", (byte) 23, 66);
+                        $val$buffer[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     }
                     case 4: {
-                        $val$buffer[0] = ResourceDecoder.decrypt("", (byte) 23, 66);
+                        $val$buffer[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     }
                 }
@@ -107,7 +107,7 @@ public class StringDecryptor2 extends ObfuscationBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescCipher.decrypt("", (byte) 69, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 69, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -128,12 +128,12 @@ public class StringDecryptor2 extends ObfuscationBase {
                     StringDecryptor2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ErrorTextCipher.decode("", (byte) 92, 65),
+                            StringDecoder7.A("", (byte) 92, 65),
                             StringDecryptor2.class.getClassLoader()
                     )
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecryptor.reveal("", (byte) 92, 70) + name + StringDecoderA2.decode("", (byte) 92, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 92, 70) + name + StringDecoder7.A("", (byte) 92, 65) + type.toString(), e);
         }
     }
 

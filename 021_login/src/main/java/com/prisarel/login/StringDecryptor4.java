@@ -71,22 +71,22 @@ extends ObfuscationBase {
 
                switch (branch) {
                   case 0:
-                     encrypted[0] = StringDecoderC.decode("\u052b\u0557\u053e\u052e\u053a\u0557\u054f\u0531\u0553\u0552\u053a\u0538\u0546\u0537\u0555\u0556\u0537\u0545\u054e\u056b\u0526\u0549\u0536\u0537", (byte)39, 70);
-                     encrypted[1] = StringDecoder7.decode("\u0479\u049e\u046e\u049e\u0464\u04a0\u047a\u0489\u0485\u0481\u04a7\u0472", (byte)39, 67);
-                     encrypted[2] = StringDecoderG.decode("\u048c\u047c\u0461\u04a6\u047f\u0478\u0467\u0487\u0474\u0462\u0468\u0472", (byte)39, 68);
-                     encrypted[3] = StringDecoder10.decode("\u0532\u0515\u0529\u0556\u051b\u0554\u0563\u054d\u0556\u053f\u0550\u052b", (byte)39, 70);
+                     encrypted[0] = StringDecoder7.F("\u052b\u0557\u053e\u052e\u053a\u0557\u054f\u0531\u0553\u0552\u053a\u0538\u0546\u0537\u0555\u0556\u0537\u0545\u054e\u056b\u0526\u0549\u0536\u0537", (byte)39, 70);
+                     encrypted[1] = StringDecoder7.C("\u0479\u049e\u046e\u049e\u0464\u04a0\u047a\u0489\u0485\u0481\u04a7\u0472", (byte)39, 67);
+                     encrypted[2] = StringDecoder7.D("\u048c\u047c\u0461\u04a6\u047f\u0478\u0467\u0487\u0474\u0462\u0468\u0472", (byte)39, 68);
+                     encrypted[3] = StringDecoder7.F("\u0532\u0515\u0529\u0556\u051b\u0554\u0563\u054d\u0556\u053f\u0550\u052b", (byte)39, 70);
                      break;
                   case 1:
-                     encrypted[0] = StringTableD.decode("\u052b\u0557\u053e\u052e\u053a\u0557\u054f\u0531\u0553\u0552\u053a\u0550\u0564\u053c\u0541\u0521\u055e\u052d\u053d\u0526\u0540\u0539\u0536\u0537", (byte)39, 69);
-                     encrypted[1] = StringDecoder10.decodeSecondary("\u054d\u055d\u0530\u054a\u0555\u053a\u053b\u053e\u0539\u0555\u0542\u0535\u0561\u0538\u0540\u0554\u055b\u055b\u054e\u056c\u0530\u055f\u0536\u0537", (byte)39, 69);
-                     encrypted[2] = StringDecoderC.decodeSecondary("\u0536\u0514\u0529\u053a\u054b\u054a\u0551\u0561\u0551\u055e\u0560\u0546\u055b\u055b\u0569\u0567\u0561\u0548\u056e\u056e\u052e\u0549\u0536\u0537", (byte)39, 69);
-                     encrypted[3] = StringTableD.decodeSecondary("\u00fe\u010f\u0129\u013a\u0127\u0122\u011f\u012b\u0109\u0123\u0128\u0115", (byte)39, 66);
+                     encrypted[0] = StringDecoder7.E("\u052b\u0557\u053e\u052e\u053a\u0557\u054f\u0531\u0553\u0552\u053a\u0550\u0564\u053c\u0541\u0521\u055e\u052d\u053d\u0526\u0540\u0539\u0536\u0537", (byte)39, 69);
+                     encrypted[1] = StringDecoder7.E("\u054d\u055d\u0530\u054a\u0555\u053a\u053b\u053e\u0539\u0555\u0542\u0535\u0561\u0538\u0540\u0554\u055b\u055b\u054e\u056c\u0530\u055f\u0536\u0537", (byte)39, 69);
+                     encrypted[2] = StringDecoder7.E("\u0536\u0514\u0529\u053a\u054b\u054a\u0551\u0561\u0551\u055e\u0560\u0546\u055b\u055b\u0569\u0567\u0561\u0548\u056e\u056e\u052e\u0549\u0536\u0537", (byte)39, 69);
+                     encrypted[3] = StringDecoder7.B("\u00fe\u010f\u0129\u013a\u0127\u0122\u011f\u012b\u0109\u0123\u0128\u0115", (byte)39, 66);
                      break;
                   case 2:
-                     encrypted[0] = StringTableB.decode("\u054b\u0557\u0515\u053b\u0519\u0519\u0534\u0560\u053e\u0566\u0543\u0546\u0550\u0532\u0552\u0529\u054a\u055e\u0520\u0540\u0551\u0560\u0560\u0549\u052b\u055d\u0562\u0557\u0573\u0571\u054f\u0545", (byte)39, 70);
+                     encrypted[0] = StringDecoder7.F("\u054b\u0557\u0515\u053b\u0519\u0519\u0534\u0560\u053e\u0566\u0543\u0546\u0550\u0532\u0552\u0529\u054a\u055e\u0520\u0540\u0551\u0560\u0560\u0549\u052b\u055d\u0562\u0557\u0573\u0571\u054f\u0545", (byte)39, 70);
                      break;
                   case 4:
-                     encrypted[0] = StringDecoderC.decodeTertiary("\u00fc\u013d\u0115\u011a\u0117\u0149\u0136\u0115\u010d\u010b\u0106\u012d\u0132\u0141\u0121\u013d\u0156\u014b\u0125\u013a\u0147\u0159\u0120\u0121", (byte)39, 66);
+                     encrypted[0] = StringDecoder7.B("\u00fc\u013d\u0115\u011a\u0117\u0149\u0136\u0115\u010d\u010b\u0106\u012d\u0132\u0141\u0121\u013d\u0156\u014b\u0125\u013a\u0147\u0159\u0120\u0121", (byte)39, 66);
                      break;
                   default:
                      break;
@@ -121,7 +121,7 @@ extends ObfuscationBase {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               StringDecoderB3.decode("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04b5\u049f\u04ac\u04b5\u04b5\u04c5\u04c7\u04b5\u04c2\u04b6\u04c1\u04b8\u04bd", (byte)52, 65)
+               StringDecoder7.A("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04b5\u049f\u04ac\u04b5\u04b5\u04c5\u04c7\u04b5\u04c2\u04b6\u04c1\u04b8\u04bd", (byte)52, 65)
             );
          }
 
@@ -330,7 +330,7 @@ extends ObfuscationBase {
       try {
          Class<?> owner = StringDecryptor4.class;
          String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-         String descriptor = StringTableA.decode(
+         String descriptor = StringDecoder7.F(
             "\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte)79, 70
          );
          // The descriptor is read at runtime, and types named in it resolve through this class's
@@ -341,7 +341,7 @@ extends ObfuscationBase {
          // The message carries the requested name and type, and the original exception is kept as
          // the cause.
          throw new RuntimeException(
-            StringDecoder13.decode("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0870\u085a\u0867\u0870\u0870\u0880\u0882\u0870\u087d\u0871\u087c\u0873\u0878\u04fa", (byte)79, 67) + name + StringDecoderG.decodeSecondary("\u0545", (byte)79, 70) + type.toString(), e
+            StringDecoder7.C("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0870\u085a\u0867\u0870\u0870\u0880\u0882\u0870\u087d\u0871\u087c\u0873\u0878\u04fa", (byte)79, 67) + name + StringDecoder7.F("\u0545", (byte)79, 70) + type.toString(), e
          );
       }
    }

@@ -120,46 +120,46 @@ public final class StringDecryptor5 extends CodecBase {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[1] = StringDecoder13.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[2] = StringDecoderC.decodeFifth("", (byte) 23, 69);
-                        encryptedStrings[3] = StringDecoderB3.decodeFifth("", (byte) 23, 69);
-                        encryptedStrings[4] = StringDecoderC.decodeFifth("", (byte) 23, 69);
-                        encryptedStrings[5] = ChannelText.decodeFifth("", (byte) 23, 69);
-                        encryptedStrings[6] = StringDecoderA3.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[7] = KeyStrings.decodeFifth("", (byte) 23, 69);
-                        encryptedStrings[8] = StringDecoder5.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[9] = ChannelText.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[10] = StringDecoderA.decodeFourth("", (byte) 23, 68);
-                        encryptedStrings[11] = StringDecoder1.decodeFifth("", (byte) 23, 69);
-                        encryptedStrings[12] = StringDecoderA3.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[13] = StringDecoderB3.decodeThird("", (byte) 23, 67);
-                        encryptedStrings[14] = StringDecoder82.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[15] = ErrorStringDecryptor.decodeThird("", (byte) 23, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 23, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC.decodeFifth("", (byte) 23, 69);
-                        encryptedStrings[1] = StringDecoderB3.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[2] = KeyStrings.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[3] = StringDecoder10.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[4] = StringDecoder82.decodeThird("", (byte) 23, 67);
-                        encryptedStrings[5] = StringDecoderG.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[6] = StringDecoderD.decodeFourth("", (byte) 23, 68);
-                        encryptedStrings[7] = StringDecoder4.decodeFourth("", (byte) 23, 68);
-                        encryptedStrings[8] = StringDecoder15.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[9] = StringDecoderB3.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[10] = StringDecoder7.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[11] = StringDecoder10.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[12] = StringTableE.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[13] = StringDecoderE.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[14] = ChannelText.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[15] = StringDecoder3.decodeFourth("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelText.decodeFirst("", (byte) 23, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelText.decodeSecond("", (byte) 23, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 23, 66);
                         break;
                     default:
                         break;
@@ -179,7 +179,7 @@ public final class StringDecryptor5 extends CodecBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 key = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decodeSixth("", (byte) 110, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 110, 70));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (seed >>> 56);
@@ -230,9 +230,9 @@ public final class StringDecryptor5 extends CodecBase {
     // Links each call site to the cached decryptor a(int, long).
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder5.decodeThird("", (byte) 2, 67), StringDecryptor5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringDecryptor5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 2, 67), StringDecryptor5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decodeFourth("", (byte) 2, 68) + name + StringDecoder7.decodeSecond("", (byte) 2, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68) + name + StringDecoder7.B("", (byte) 2, 66) + type.toString(), e);
         }
     }
 

@@ -115,27 +115,27 @@ public class StringDecryptor6 {
         while (i < count) {
             switch (i) {
                 case 0: {
-                    encryptedStrings[0] = ByteArrayDecoder.E("", (byte) 3, 69);
-                    encryptedStrings[1] = JavaInfo.F("", (byte) 3, 70);
-                    encryptedStrings[2] = ByteTable.B("", (byte) 3, 66);
-                    encryptedStrings[3] = ScrambledTextDecoder02.A("", (byte) 3, 65);
-                    encryptedStrings[4] = StringDecoderA.D("", (byte) 3, 68);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 3, 69);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 3, 70);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 3, 66);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 3, 65);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 3, 68);
                 }
                 break;
                 case 1: {
-                    encryptedStrings[0] = StringDecoderD.B("", (byte) 3, 66);
-                    encryptedStrings[1] = CipherErrorText.A("", (byte) 3, 65);
-                    encryptedStrings[2] = StringDecoderE.A("", (byte) 3, 65);
-                    encryptedStrings[3] = PairTextDecoder.D("", (byte) 3, 68);
-                    encryptedStrings[4] = ObfStringC.F("", (byte) 3, 70);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 3, 66);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 3, 65);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 3, 65);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 3, 68);
+                    encryptedStrings[4] = StringDecoder7.F("", (byte) 3, 70);
                 }
                 break;
                 case 2: {
-                    encryptedStrings[0] = ObfStringC.C("", (byte) 3, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
                 }
                 break;
                 case 4: {
-                    encryptedStrings[0] = ResourceDecoder.E("", (byte) 3, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 3, 69);
                 }
                 break;
             }
@@ -148,11 +148,11 @@ public class StringDecryptor6 {
             return new MutableCallSite(lookup.findStatic(
                     StringDecryptor6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.E("", (byte) 4, 69), StringDecryptor6.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 4, 69), StringDecryptor6.class.getClassLoader())
             ).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.B("", (byte) 4, 66) + flag + PromptStrings.C("", (byte) 4, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 4, 66) + flag + StringDecoder7.C("", (byte) 4, 67) + type.toString(), e);
         }
     }
 
@@ -180,7 +180,7 @@ public class StringDecryptor6 {
                 }, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherStrings2.E("", (byte) 21, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 21, 69));
             }
             byte[] challenge = new byte[8];
             challenge[0] = (byte) (keySeed >>> 56);

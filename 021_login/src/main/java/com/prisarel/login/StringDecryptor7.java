@@ -201,61 +201,61 @@ public class StringDecryptor7 extends AbstractCommand3 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA2.A("", (byte) 67, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ScrambledTextDecoder02.B("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = CommandStringDecryptor.C("", (byte) 67, 67);
-                        encryptedStrings[1] = PairTextDecoder.B("", (byte) 67, 66);
-                        encryptedStrings[2] = ScrambledTextDecoder02.F("", (byte) 67, 70);
-                        encryptedStrings[3] = StringDecoderE.E("", (byte) 67, 69);
-                        encryptedStrings[4] = JavaInfo.E("", (byte) 67, 69);
-                        encryptedStrings[5] = StringDecoderC.F("", (byte) 67, 70);
-                        encryptedStrings[6] = ErrorFormatter.A("", (byte) 67, 65);
-                        encryptedStrings[7] = PromptStrings.D("", (byte) 67, 68);
-                        encryptedStrings[8] = Descriptors.E("", (byte) 67, 69);
-                        encryptedStrings[9] = ErrorStringDecryptor.F("", (byte) 67, 70);
-                        encryptedStrings[10] = Descriptors.B("", (byte) 67, 66);
-                        encryptedStrings[11] = ObfStringC.D("", (byte) 67, 68);
-                        encryptedStrings[12] = StringDecoderB.C("", (byte) 67, 67);
-                        encryptedStrings[13] = ObfStringC.A("", (byte) 67, 65);
-                        encryptedStrings[14] = CipherErrorText.E("", (byte) 67, 69);
-                        encryptedStrings[15] = StringDecoder1.C("", (byte) 67, 67);
-                        encryptedStrings[16] = ErrorTextCipher.A("", (byte) 67, 65);
-                        encryptedStrings[17] = KeyedTextDecoder.D("", (byte) 67, 68);
-                        encryptedStrings[18] = CipherStrings2.D("", (byte) 67, 68);
-                        encryptedStrings[19] = CommandStringDecryptor.C("", (byte) 67, 67);
-                        encryptedStrings[20] = KeyStrings.C("", (byte) 67, 67);
-                        encryptedStrings[21] = ByteArrayDecoder.D("", (byte) 67, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ByteArrayDecoder.A("", (byte) 67, 65);
-                        encryptedStrings[1] = KeyedTextDecoder.E("", (byte) 67, 69);
-                        encryptedStrings[2] = MethodDescCipher.F("", (byte) 67, 70);
-                        encryptedStrings[3] = StringDecoderD.B("", (byte) 67, 66);
-                        encryptedStrings[4] = ErrorStringDecryptor.C("", (byte) 67, 67);
-                        encryptedStrings[5] = ErrorStringDecryptor.D("", (byte) 67, 68);
-                        encryptedStrings[6] = ByteArrayDecoder.E("", (byte) 67, 69);
-                        encryptedStrings[7] = ByteArrayDecoder.C("", (byte) 67, 67);
-                        encryptedStrings[8] = PairTextDecoder.E("", (byte) 67, 69);
-                        encryptedStrings[9] = KeyedTextDecoder.E("", (byte) 67, 69);
-                        encryptedStrings[10] = KeyedTextDecoder.C("", (byte) 67, 67);
-                        encryptedStrings[11] = StringDecoder1.A("", (byte) 67, 65);
-                        encryptedStrings[12] = FormatLabels.A("", (byte) 67, 65);
-                        encryptedStrings[13] = JavaInfo.A("", (byte) 67, 65);
-                        encryptedStrings[14] = MethodDescCipher.B("", (byte) 67, 66);
-                        encryptedStrings[15] = JavaInfo.F("", (byte) 67, 70);
-                        encryptedStrings[16] = JavaInfo.D("", (byte) 67, 68);
-                        encryptedStrings[17] = ByteByteTableHolder.B("", (byte) 67, 66);
-                        encryptedStrings[18] = ResourceDecoder.F("", (byte) 67, 70);
-                        encryptedStrings[19] = ByteByteTableHolder.F("", (byte) 67, 70);
-                        encryptedStrings[20] = CommandStrings.F("", (byte) 67, 70);
-                        encryptedStrings[21] = ByteArrayDecoder.C("", (byte) 67, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     }
                 }
@@ -268,9 +268,9 @@ public class StringDecryptor7 extends AbstractCommand3 {
     // Bootstrap for the string call sites: binds each site to the static decryption method
     private static Object bootstrap(MethodHandles.Lookup caller, String dummy, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecryptor7.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.B("", (byte) 120, 66), StringDecryptor7.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringDecryptor7.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66), StringDecryptor7.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ScrambledTextDecoder02.C("", (byte) 120, 67) + dummy + PromptStrings.A("", (byte) 120, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 120, 67) + dummy + StringDecoder7.A("", (byte) 120, 65) + type.toString(), e);
         }
     }
 
@@ -317,7 +317,7 @@ public class StringDecryptor7 extends AbstractCommand3 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.A("", (byte) 34, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 34, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

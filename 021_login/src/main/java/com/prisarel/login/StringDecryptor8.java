@@ -61,7 +61,7 @@ public class StringDecryptor8 extends StringDecoderA {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MethodDescCipher.reveal("", (byte) 89, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -84,9 +84,9 @@ public class StringDecryptor8 extends StringDecoderA {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor8.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorFormatter.decode("", (byte) 92, 68), StringDecryptor8.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor8.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 92, 68), StringDecryptor8.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(JavaInfo.unscramble("", (byte) 92, 66) + name + StringDecoderB.decode("", (byte) 92, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 92, 66) + name + StringDecoder7.D("", (byte) 92, 68) + type.toString(), ex);
         }
     }
 
@@ -117,18 +117,18 @@ public class StringDecryptor8 extends StringDecoderA {
             for(int index = 0; index < count; ++index) {
                 switch(index) {
                     case 0:
-                        encodedTable[0] = CipherStrings2.reveal("", (byte) 37, 70);
-                        encodedTable[1] = ErrorFormatter.decrypt("", (byte) 37, 67);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 37, 70);
+                        encodedTable[1] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     case 1:
-                        encodedTable[0] = CommandStringDecryptor.decode("", (byte) 37, 68);
-                        encodedTable[1] = FormatLabels.unscramble("", (byte) 37, 66);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedTable[1] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 2:
-                        encodedTable[0] = ErrorTextCipher.decrypt("", (byte) 37, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     case 4:
-                        encodedTable[0] = ErrorFormatter.decrypt("", (byte) 37, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 37, 67);
                 }
             }
 

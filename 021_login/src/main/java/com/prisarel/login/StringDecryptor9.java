@@ -54,11 +54,11 @@ public class StringDecryptor9 extends AbstractCommand3 {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodHandle handle = caller.findStatic(
-                    StringDecryptor9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStringDecryptor.B("", (byte) 3, 66), StringDecryptor9.class.getClassLoader())
+                    StringDecryptor9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 3, 66), StringDecryptor9.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.D("", (byte) 3, 68) + name + FormatLabels.B("", (byte) 3, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68) + name + StringDecoder7.B("", (byte) 3, 66) + type.toString(), e);
         }
     }
 
@@ -76,7 +76,7 @@ public class StringDecryptor9 extends AbstractCommand3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.D("", (byte) 35, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 35, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (seed >>> 56);
@@ -121,18 +121,18 @@ public class StringDecryptor9 extends AbstractCommand3 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CommandStringDecryptor.E("", (byte) 38, 69);
-                        encryptedStrings[1] = StringDecoderC.E("", (byte) 38, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 38, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ScrambledTextDecoder02.D("", (byte) 38, 68);
-                        encryptedStrings[1] = ObfStringC.A("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = FormatLabels.A("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyStrings.B("", (byte) 38, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 38, 66);
                         break;
                     default:
                         break;

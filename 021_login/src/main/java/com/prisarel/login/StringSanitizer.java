@@ -179,46 +179,46 @@ public class StringSanitizer {
             for (int j = 0; j < rounds; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = CipherStrings2.unpack("", (byte) 44, 69);
-                        encodedStrings[1] = ByteTable.unpack("", (byte) 44, 69);
-                        encodedStrings[2] = ErrorFormatter2.reveal("", (byte) 44, 66);
-                        encodedStrings[3] = StringDecoderA.restore("", (byte) 44, 67);
-                        encodedStrings[4] = CommandStringDecryptor.unwrap("", (byte) 44, 70);
-                        encodedStrings[5] = ObfStringC.unwrap("", (byte) 44, 70);
-                        encodedStrings[6] = MessageDecryptor.reveal("", (byte) 44, 66);
-                        encodedStrings[7] = ErrorFormatter.recover("", (byte) 44, 68);
-                        encodedStrings[8] = JavaInfo.unwrap("", (byte) 44, 70);
-                        encodedStrings[9] = JavaInfo.unwrap("", (byte) 44, 70);
-                        encodedStrings[10] = PairTextDecoder.resolve("", (byte) 44, 65);
-                        encodedStrings[11] = MessageDecryptor.resolve("", (byte) 44, 65);
-                        encodedStrings[12] = ByteTable.unwrap("", (byte) 44, 70);
-                        encodedStrings[13] = StringDecoder1.unwrap("", (byte) 44, 70);
-                        encodedStrings[14] = PromptStrings.resolve("", (byte) 44, 65);
-                        encodedStrings[15] = MethodDescCipher.unpack("", (byte) 44, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorFormatter.unwrap("", (byte) 44, 70);
-                        encodedStrings[1] = StringDecoder1.unwrap("", (byte) 44, 70);
-                        encodedStrings[2] = ScrambledTextDecoder02.unpack("", (byte) 44, 69);
-                        encodedStrings[3] = StringDecryptor.resolve("", (byte) 44, 65);
-                        encodedStrings[4] = ByteTable.recover("", (byte) 44, 68);
-                        encodedStrings[5] = FormatLabels.unpack("", (byte) 44, 69);
-                        encodedStrings[6] = ChunkTextDecoder.unwrap("", (byte) 44, 70);
-                        encodedStrings[7] = StringDecoderA2.restore("", (byte) 44, 67);
-                        encodedStrings[8] = MessageDecryptor.reveal("", (byte) 44, 66);
-                        encodedStrings[9] = ResourceDecoder.unwrap("", (byte) 44, 70);
-                        encodedStrings[10] = PromptStrings.resolve("", (byte) 44, 65);
-                        encodedStrings[11] = ObfStringC.resolve("", (byte) 44, 65);
-                        encodedStrings[12] = ChunkTextDecoder.resolve("", (byte) 44, 65);
-                        encodedStrings[13] = MessageDecryptor.unpack("", (byte) 44, 69);
-                        encodedStrings[14] = PairTextDecoder.resolve("", (byte) 44, 65);
-                        encodedStrings[15] = MethodDescCipher.unwrap("", (byte) 44, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorFormatter.reveal("", (byte) 44, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = CommandStringDecryptor.recover("", (byte) 44, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     default:
                         break;
@@ -240,7 +240,7 @@ public class StringSanitizer {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyStrings.unwrap("", (byte) 8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (int) (secret >>> 56);
@@ -317,10 +317,10 @@ public class StringSanitizer {
         try {
             return new MutableCallSite(lookup.findStatic(StringSanitizer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescCipher.recover("", (byte) 93, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 93, 68),
                             StringSanitizer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(KeyStrings.reveal("", (byte) 93, 66) + name + ErrorFormatter.reveal("", (byte) 93, 66)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66) + name + StringDecoder7.B("", (byte) 93, 66)
                     + type.toString(), e);
         }
     }

@@ -53,12 +53,12 @@ public class StringVault implements EventListener, ConfigHolder {
     try {
       return new MutableCallSite(
               caller.findStatic(StringVault.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 0, 67),
+                  MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0, 67),
                       StringVault.class.getClassLoader()))
                   .asType(type));
     } catch (final Exception e) {
       throw new RuntimeException(
-          ResourceDecoder.decode("", (byte) 0, 65) + name + StringDecoderE.decode("", (byte) 0, 70) + type.toString(),
+          StringDecoder7.A("", (byte) 0, 65) + name + StringDecoder7.F("", (byte) 0, 70) + type.toString(),
           e);
     }
   }
@@ -81,18 +81,18 @@ public class StringVault implements EventListener, ConfigHolder {
       while (i < count) {
         switch (i) {
           case 0:
-            ENCRYPTED_STRINGS[0] = StringDecoderC.decode("", (byte) 94, 66);
-            ENCRYPTED_STRINGS[1] = StringDecoderD.decode("", (byte) 94, 70);
+            ENCRYPTED_STRINGS[0] = StringDecoder7.B("", (byte) 94, 66);
+            ENCRYPTED_STRINGS[1] = StringDecoder7.F("", (byte) 94, 70);
             break;
           case 1:
-            ENCRYPTED_STRINGS[0] = StringDecoderA.decode("", (byte) 94, 70);
-            ENCRYPTED_STRINGS[1] = StringDecoderB4.decode("", (byte) 94, 66);
+            ENCRYPTED_STRINGS[0] = StringDecoder7.F("", (byte) 94, 70);
+            ENCRYPTED_STRINGS[1] = StringDecoder7.B("", (byte) 94, 66);
             break;
           case 2:
-            ENCRYPTED_STRINGS[0] = StringDecoderD.unscramble("", (byte) 94, 65);
+            ENCRYPTED_STRINGS[0] = StringDecoder7.A("", (byte) 94, 65);
             break;
           case 4:
-            ENCRYPTED_STRINGS[0] = FormatLabels.decode("", (byte) 94, 68);
+            ENCRYPTED_STRINGS[0] = StringDecoder7.D("", (byte) 94, 68);
             break;
           default:
             break;
@@ -117,7 +117,7 @@ public class StringVault implements EventListener, ConfigHolder {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ChunkTextDecoder.decode("", (byte) 0x22, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 0x22, 69));
       }
 
       byte[] keyBytes = new byte[8];

@@ -99,19 +99,19 @@ public class TabCompleteFilterListener implements PluginEventRegistrar {
          for(int step = 0; step < loopCount; ++step) {
             switch(step) {
             case 0:
-               encodedStrings[0] = BufferPrefixText.decode("", (byte)124, 70);
-               encodedStrings[1] = CompletionSplitText.decode("", (byte)124, 66);
+               encodedStrings[0] = StringDecoder7.F("", (byte)124, 70);
+               encodedStrings[1] = StringDecoder7.B("", (byte)124, 66);
                break;
             case 1:
-               encodedStrings[0] = SpareFilterText.decodeFirst("", (byte)124, 67);
-               encodedStrings[1] = SpareFilterText.decodeSecond("", (byte)124, 65);
+               encodedStrings[0] = StringDecoder7.C("", (byte)124, 67);
+               encodedStrings[1] = StringDecoder7.A("", (byte)124, 65);
                break;
             case 2:
-               encodedStrings[0] = ReserveFilterText.decode("", (byte)124, 66);
+               encodedStrings[0] = StringDecoder7.B("", (byte)124, 66);
             default:
                break;
             case 4:
-               encodedStrings[0] = FallbackFilterText.decode("", (byte)124, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)124, 69);
             }
          }
 
@@ -139,7 +139,7 @@ public class TabCompleteFilterListener implements PluginEventRegistrar {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(CipherSetupErrorText.decode("", (byte)114, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)114, 67));
          }
 
          keyBytes = new byte[8];
@@ -158,10 +158,10 @@ public class TabCompleteFilterListener implements PluginEventRegistrar {
 
    private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
       try {
-         java.lang.invoke.CallSite site = new MutableCallSite(caller.findStatic(TabCompleteFilterListener.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorText.decode("", (byte)92, 70), TabCompleteFilterListener.class.getClassLoader())).asType(invokedType));
+         java.lang.invoke.CallSite site = new MutableCallSite(caller.findStatic(TabCompleteFilterListener.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)92, 70), TabCompleteFilterListener.class.getClassLoader())).asType(invokedType));
          return site;
       } catch (Exception ex) {
-         throw new RuntimeException(LinkErrorText.decode("", (byte)92, 69) + invokedName + LinkErrorText.decode("", (byte)92, 69) + invokedType.toString(), ex);
+         throw new RuntimeException(StringDecoder7.E("", (byte)92, 69) + invokedName + StringDecoder7.E("", (byte)92, 69) + invokedType.toString(), ex);
       }
    }
 

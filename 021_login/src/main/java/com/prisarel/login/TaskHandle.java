@@ -153,10 +153,10 @@ public class TaskHandle implements ScheduledTask2 {
 
    private static Object bootstrapStatic(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         MethodHandle HANDLE = caller.findStatic(TaskHandle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecryptor.decode("", (byte)101, 65), TaskHandle.class.getClassLoader()));
+         MethodHandle HANDLE = caller.findStatic(TaskHandle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)101, 65), TaskHandle.class.getClassLoader()));
          return new MutableCallSite(HANDLE.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorFormatter.restore("", (byte)101, 70) + name + StringDecoderD.decode("", (byte)101, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)101, 70) + name + StringDecoder7.A("", (byte)101, 65) + type.toString(), e);
       }
    }
    private static int callerFrame = ((65536 >>> (15)) | (65536 << (~(15) + 1)));
@@ -219,14 +219,14 @@ public class TaskHandle implements ScheduledTask2 {
 
          for (int round = 0; round < 1; round++) {
             switch (round) {
-               case 0: encryptedStrings[0] = ChunkTextDecoder.unmask("", (byte)88, 66);
-                  encryptedStrings[1] = PromptStrings.restore("", (byte)88, 70);
-                  encryptedStrings[2] = FormatLabels.decipher("", (byte)88, 67); break;
-               case 1: encryptedStrings[0] = FormatLabels.decrypt("", (byte)88, 68);
-                  encryptedStrings[1] = MethodDescCipher.unmask("", (byte)88, 66);
-                  encryptedStrings[2] = StringDecoderD.decrypt("", (byte)88, 68); break;
-               case 2: encryptedStrings[0] = StringDecoderA.decrypt("", (byte)88, 68); break;
-               case 4: encryptedStrings[0] = StringDecoderA2.decode("", (byte)88, 65); break;
+               case 0: encryptedStrings[0] = StringDecoder7.B("", (byte)88, 66);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)88, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)88, 67); break;
+               case 1: encryptedStrings[0] = StringDecoder7.D("", (byte)88, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)88, 66);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)88, 68); break;
+               case 2: encryptedStrings[0] = StringDecoder7.D("", (byte)88, 68); break;
+               case 4: encryptedStrings[0] = StringDecoder7.A("", (byte)88, 65); break;
                default: break;
             }
          }
@@ -431,7 +431,7 @@ public class TaskHandle implements ScheduledTask2 {
             decCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CommandStringDecryptor.decrypt("", (byte)49, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)49, 68));
          }
          byte[] keyB = new byte[8]; keyB[0] = ((byte)(((int)(((long)(keyBits >>> 56L)) & (0xFFL))))); for (int byteIndex = 1; byteIndex < 8; byteIndex++) {keyB[byteIndex] = ((byte)(((int)(((long)(keyBits << (byteIndex * 8) >>> 56L)) & (0xFFL)))));}
          decCipher.init(2, skf.generateSecret(new DESKeySpec(keyB)), new IvParameterSpec(new byte[8]));

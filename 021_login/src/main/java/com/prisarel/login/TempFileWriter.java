@@ -101,12 +101,12 @@ class TempFileWriter {
         try {
             return new MutableCallSite(lookup.findStatic(TempFileWriter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PairTextDecoder.C("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 94, 67), TempFileWriter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.E("",
-                    (byte) 94, 69) + name + ByteTable.A("", (byte) 94, 65)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 94, 69) + name + StringDecoder7.A("", (byte) 94, 65)
                     + type.toString(), e);
         }
     }
@@ -127,51 +127,51 @@ class TempFileWriter {
             for (int pos = 0; pos < count; pos++) {
                 switch (pos) {
                     case 0:
-                        encodedStrings[0] = StringDecoder1.B("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 73, 66);
-                        encodedStrings[1] = CommandStrings.A("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 73, 65);
-                        encodedStrings[2] = KeyStrings.A("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 73, 65);
-                        encodedStrings[3] = ScrambledTextDecoder02.A("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 73, 65);
-                        encodedStrings[4] = PairTextDecoder.D("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 73, 68);
-                        encodedStrings[5] = StringDecoderG.E("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 73, 69);
-                        encodedStrings[6] = ErrorFormatter.B("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 73, 66);
-                        encodedStrings[7] = KeyStrings.D("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 73, 68);
-                        encodedStrings[8] = StringDecoderA2.B("",
+                        encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 73, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteTable.B("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 73, 66);
-                        encodedStrings[1] = ByteArrayDecoder.D("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 73, 68);
-                        encodedStrings[2] = Descriptors.C("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 73, 67);
-                        encodedStrings[3] = CommandStrings.D("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 73, 68);
-                        encodedStrings[4] = ResourceDecoder.F("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 73, 70);
-                        encodedStrings[5] = StringDecoderA2.D("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 73, 68);
-                        encodedStrings[6] = ScrambledTextDecoder02.B("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 73, 66);
-                        encodedStrings[7] = StringDecoderA2.C("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 73, 67);
-                        encodedStrings[8] = MessageDecryptor.D("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 73, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderE.A("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 73, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecryptor.F("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 73, 70);
                         break;
                     default:
@@ -226,7 +226,7 @@ class TempFileWriter {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChunkTextDecoder.A("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 69, 65));
             }
             byte[] keyBytes = new byte[8];

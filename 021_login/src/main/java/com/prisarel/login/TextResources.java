@@ -91,7 +91,7 @@ public class TextResources {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             // A missing cipher or key factory is turned into an unchecked exception.
-            throw new RuntimeException(CipherErrorMessage.decode("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u0470\u0474\u048a\u0481\u0495\u046a\u0473\u0483\u0465\u0497\u0485\u048d\u0499\u0491\u0492", (byte) 29, 65));
+            throw new RuntimeException(StringDecoder7.A("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u0470\u0474\u048a\u0481\u0495\u046a\u0473\u0483\u0465\u0497\u0485\u048d\u0499\u0491\u0492", (byte) 29, 65));
          }
 
          // The long is written big-endian. Byte 0 holds its top 8 bits, and each later byte holds
@@ -170,21 +170,21 @@ public class TextResources {
          for(int index = 0; index < count; ++index) {
             switch(index) {
                case 0:
-                  encryptedStrings[0] = FileSeparatorCipher.decode("\u0580\u053e\u057a\u0575\u0579\u0541\u057b\u0564\u055b\u0586\u0574\u054f", (byte) 75, 70);
-                  encryptedStrings[1] = StreamSeparatorCipher.decode("\u050f\u04cd\u0509\u0504\u0508\u04d0\u050a\u04f3\u04ea\u0515\u0503\u04de", (byte) 75, 68);
+                  encryptedStrings[0] = StringDecoder7.F("\u0580\u053e\u057a\u0575\u0579\u0541\u057b\u0564\u055b\u0586\u0574\u054f", (byte) 75, 70);
+                  encryptedStrings[1] = StringDecoder7.D("\u050f\u04cd\u0509\u0504\u0508\u04d0\u050a\u04f3\u04ea\u0515\u0503\u04de", (byte) 75, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = AltFileSeparatorCipher.decode("\u0504\u0506\u0504\u050c\u04e2\u0503\u04cd\u04f6\u04e3\u0510\u04d8\u04de", (byte) 75, 68);
-                  encryptedStrings[1] = AltStreamSeparatorCipher.decode("\u050f\u04e2\u04c3\u0510\u04e9\u0515\u04e7\u04c8\u0501\u04f2\u04ed\u04de", (byte) 75, 68);
+                  encryptedStrings[0] = StringDecoder7.D("\u0504\u0506\u0504\u050c\u04e2\u0503\u04cd\u04f6\u04e3\u0510\u04d8\u04de", (byte) 75, 68);
+                  encryptedStrings[1] = StringDecoder7.D("\u050f\u04e2\u04c3\u0510\u04e9\u0515\u04e7\u04c8\u0501\u04f2\u04ed\u04de", (byte) 75, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = SpareSeparatorCipher.decode("\u04c8\u04cc\u0509\u04df\u04ef\u0500\u0512\u0503\u04d2\u04d7\u0507\u04de", (byte) 75, 68);
+                  encryptedStrings[0] = StringDecoder7.D("\u04c8\u04cc\u0509\u04df\u04ef\u0500\u0512\u0503\u04d2\u04d7\u0507\u04de", (byte) 75, 68);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = ExtendedEntryCipher.decode("\u050e\u04e4\u04cf\u0504\u04f4\u04f3\u0504\u0516\u04ce\u0510\u04d3\u04f6\u050d\u04d3\u050c\u050f\u0520\u04f6\u04ee\u04dc\u04ef\u04fc\u04e9\u04ea", (byte) 75, 68);
+                  encryptedStrings[0] = StringDecoder7.D("\u050e\u04e4\u04cf\u0504\u04f4\u04f3\u0504\u0516\u04ce\u0510\u04d3\u04f6\u050d\u04d3\u050c\u050f\u0520\u04f6\u04ee\u04dc\u04ef\u04fc\u04e9\u04ea", (byte) 75, 68);
             }
          }
       } catch (Throwable thrown) {
@@ -210,14 +210,14 @@ public class TextResources {
             TextResources.class,
             methodName,
             MethodType.fromMethodDescriptorString(
-               HandleDescriptor.decode("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte) 73, 66), TextResources.class.getClassLoader()
+               StringDecoder7.B("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161", (byte) 73, 66), TextResources.class.getClassLoader()
             )
          );
          // asType throws if the method cannot be adapted to the type. The catch below reports that
          // failure together with the name and type.
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorMessage.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08bc\u08c0\u08d6\u08cd\u08e1\u08b6\u08bf\u08cf\u08b1\u08e3\u08d1\u08d9\u08e5\u08dd\u08de\u055f", (byte) 73, 69) + name + BootstrapErrorJoiner.decode("\u053f", (byte) 73, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08bc\u08c0\u08d6\u08cd\u08e1\u08b6\u08bf\u08cf\u08b1\u08e3\u08d1\u08d9\u08e5\u08dd\u08de\u055f", (byte) 73, 69) + name + StringDecoder7.F("\u053f", (byte) 73, 70) + type.toString(), e);
       }
    }
 

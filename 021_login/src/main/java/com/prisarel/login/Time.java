@@ -85,7 +85,7 @@ public class Time {
                         (byte) (73 + 37), (byte) (46 + 57)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (19 + 49), 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.reveal("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e7\u07df\u07e9\u07dc\u07eb\u07e4\u07e5\u07f4", (byte) 32, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e7\u07df\u07e9\u07dc\u07eb\u07e4\u07e5\u07f4", (byte) 32, 68));
             }
 
             // Splits the key into big-endian bytes: shifting left by 8*i and then right by 56
@@ -129,34 +129,34 @@ public class Time {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decode("\u0153\u0145\u0139\u0154\u016d\u013e\u015c\u014b\u0174\u014b\u0160\u0149", (byte) 65, 65);
-                        encodedStrings[1] = StringDecoder.unpack("\u0173\u0138\u0152\u014f\u013e\u0169\u0155\u0171\u017a\u016e\u017a\u0149", (byte) 65, 66);
-                        encodedStrings[2] = CharDecoder.restore("\u04ee\u04e5\u04af\u04cd\u04cf\u04e7\u04cd\u04b6\u04f2\u04e4\u04ba\u04c0", (byte) 65, 67);
-                        encodedStrings[3] = SymbolDecoder.unpack("\u0178\u0151\u0179\u0168\u014d\u0172\u0160\u0139\u0171\u013b\u014c\u0149", (byte) 65, 66);
-                        encodedStrings[4] = LiteralDecoder.restore("\u04b0\u04ab\u04d3\u04d2\u04c4\u04c5\u04e0\u04e8\u04d3\u04c3\u04b6\u04c0", (byte) 65, 67);
-                        encodedStrings[5] = TokenDecoder.unmask("\u0566\u0566\u0558\u0577\u0579\u0552\u0548\u0557\u053b\u054c\u0554\u0545", (byte) 65, 69);
-                        encodedStrings[6] = CodePointDecoder.unpack("\u0144\u0143\u0154\u017c\u0154\u0155\u014b\u015c\u014a\u0152\u017a\u0149", (byte) 65, 66);
-                        encodedStrings[7] = CharDecoder.recover("\u0531\u0540\u0537\u0556\u0550\u0539\u0569\u056b\u057b\u0579\u057a\u0545", (byte) 65, 70);
-                        encodedStrings[8] = CodePointDecoder.unmask("\u0534\u052e\u052e\u0557\u054e\u055a\u0554\u057d\u0566\u055f\u0537\u0545", (byte) 65, 69);
-                        encodedStrings[9] = MessageDecoder.restore("\u04ec\u04e2\u04c1\u04c0\u04e3\u04c7\u04b5\u04af\u04b2\u04d6\u04c7\u04c0", (byte) 65, 67);
+                        encodedStrings[0] = StringDecoder7.A("\u0153\u0145\u0139\u0154\u016d\u013e\u015c\u014b\u0174\u014b\u0160\u0149", (byte) 65, 65);
+                        encodedStrings[1] = StringDecoder7.B("\u0173\u0138\u0152\u014f\u013e\u0169\u0155\u0171\u017a\u016e\u017a\u0149", (byte) 65, 66);
+                        encodedStrings[2] = StringDecoder7.C("\u04ee\u04e5\u04af\u04cd\u04cf\u04e7\u04cd\u04b6\u04f2\u04e4\u04ba\u04c0", (byte) 65, 67);
+                        encodedStrings[3] = StringDecoder7.B("\u0178\u0151\u0179\u0168\u014d\u0172\u0160\u0139\u0171\u013b\u014c\u0149", (byte) 65, 66);
+                        encodedStrings[4] = StringDecoder7.C("\u04b0\u04ab\u04d3\u04d2\u04c4\u04c5\u04e0\u04e8\u04d3\u04c3\u04b6\u04c0", (byte) 65, 67);
+                        encodedStrings[5] = StringDecoder7.E("\u0566\u0566\u0558\u0577\u0579\u0552\u0548\u0557\u053b\u054c\u0554\u0545", (byte) 65, 69);
+                        encodedStrings[6] = StringDecoder7.B("\u0144\u0143\u0154\u017c\u0154\u0155\u014b\u015c\u014a\u0152\u017a\u0149", (byte) 65, 66);
+                        encodedStrings[7] = StringDecoder7.F("\u0531\u0540\u0537\u0556\u0550\u0539\u0569\u056b\u057b\u0579\u057a\u0545", (byte) 65, 70);
+                        encodedStrings[8] = StringDecoder7.E("\u0534\u052e\u052e\u0557\u054e\u055a\u0554\u057d\u0566\u055f\u0537\u0545", (byte) 65, 69);
+                        encodedStrings[9] = StringDecoder7.C("\u04ec\u04e2\u04c1\u04c0\u04e3\u04c7\u04b5\u04af\u04b2\u04d6\u04c7\u04c0", (byte) 65, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = CharDecoder.decode("\u0130\u0177\u0158\u0153\u017c\u014d\u0168\u016f\u0150\u0150\u0182\u0149", (byte) 65, 65);
-                        encodedStrings[1] = StringDecoder.recover("\u0561\u0572\u0540\u0546\u0557\u0555\u055c\u0567\u055e\u0537\u054c\u0545", (byte) 65, 70);
-                        encodedStrings[2] = LabelDecoder.decode("\u016d\u0178\u0178\u014f\u017c\u0149\u015d\u013b\u0182\u0170\u0150\u0149", (byte) 65, 65);
-                        encodedStrings[3] = NameDecoder.unpack("\u0179\u0163\u0151\u0137\u013a\u014a\u017b\u0162\u013b\u0140\u013b\u0149", (byte) 65, 66);
-                        encodedStrings[4] = WordDecoder.unpack("\u0138\u0157\u0138\u0170\u017a\u016c\u0159\u016e\u0176\u0184\u017e\u0149", (byte) 65, 66);
-                        encodedStrings[5] = PhraseDecoder.restore("\u04b9\u04c7\u04bf\u04ef\u04ae\u04e2\u04ee\u04aa\u04b7\u04c9\u04e9\u04c0", (byte) 65, 67);
-                        encodedStrings[6] = TextDecoder.decode("\u0173\u015b\u0144\u0176\u0130\u0137\u015b\u0141\u0141\u014d\u016f\u0179\u0150\u0153\u0164\u0164\u0162\u0141\u0148\u018a\u015a\u0157\u0154\u0155", (byte) 65, 65);
-                        encodedStrings[7] = ValueDecoder.recover("\u054c\u0578\u0558\u056a\u054c\u0575\u056a\u0569\u0556\u055a\u0572\u054c\u054b\u055e\u0542\u0581\u0544\u0540\u053e\u0574\u0568\u0553\u0550\u0551", (byte) 65, 70);
-                        encodedStrings[8] = CodePointDecoder.unpack("\u0158\u0149\u014c\u0169\u0175\u0136\u0180\u0175\u015b\u0183\u0150\u0149", (byte) 65, 66);
-                        encodedStrings[9] = EntryDecoder.unpack("\u0172\u0157\u0152\u0150\u016e\u015f\u0152\u014f\u016e\u0183\u013b\u0149", (byte) 65, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u0130\u0177\u0158\u0153\u017c\u014d\u0168\u016f\u0150\u0150\u0182\u0149", (byte) 65, 65);
+                        encodedStrings[1] = StringDecoder7.F("\u0561\u0572\u0540\u0546\u0557\u0555\u055c\u0567\u055e\u0537\u054c\u0545", (byte) 65, 70);
+                        encodedStrings[2] = StringDecoder7.A("\u016d\u0178\u0178\u014f\u017c\u0149\u015d\u013b\u0182\u0170\u0150\u0149", (byte) 65, 65);
+                        encodedStrings[3] = StringDecoder7.B("\u0179\u0163\u0151\u0137\u013a\u014a\u017b\u0162\u013b\u0140\u013b\u0149", (byte) 65, 66);
+                        encodedStrings[4] = StringDecoder7.B("\u0138\u0157\u0138\u0170\u017a\u016c\u0159\u016e\u0176\u0184\u017e\u0149", (byte) 65, 66);
+                        encodedStrings[5] = StringDecoder7.C("\u04b9\u04c7\u04bf\u04ef\u04ae\u04e2\u04ee\u04aa\u04b7\u04c9\u04e9\u04c0", (byte) 65, 67);
+                        encodedStrings[6] = StringDecoder7.A("\u0173\u015b\u0144\u0176\u0130\u0137\u015b\u0141\u0141\u014d\u016f\u0179\u0150\u0153\u0164\u0164\u0162\u0141\u0148\u018a\u015a\u0157\u0154\u0155", (byte) 65, 65);
+                        encodedStrings[7] = StringDecoder7.F("\u054c\u0578\u0558\u056a\u054c\u0575\u056a\u0569\u0556\u055a\u0572\u054c\u054b\u055e\u0542\u0581\u0544\u0540\u053e\u0574\u0568\u0553\u0550\u0551", (byte) 65, 70);
+                        encodedStrings[8] = StringDecoder7.B("\u0158\u0149\u014c\u0169\u0175\u0136\u0180\u0175\u015b\u0183\u0150\u0149", (byte) 65, 66);
+                        encodedStrings[9] = StringDecoder7.B("\u0172\u0157\u0152\u0150\u016e\u015f\u0152\u014f\u016e\u0183\u013b\u0149", (byte) 65, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = RecordDecoder.reveal("\u04c1\u04d1\u04dd\u04de\u04bd\u04eb\u04ae\u04e8\u04d8\u04c9\u04e6\u04e5\u04d8\u04e8\u04ca\u04fb\u04b9\u04f4\u04d7\u04db\u0505\u04ce\u04cb\u04cc", (byte) 65, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04c1\u04d1\u04dd\u04de\u04bd\u04eb\u04ae\u04e8\u04d8\u04c9\u04e6\u04e5\u04d8\u04e8\u04ca\u04fb\u04b9\u04f4\u04d7\u04db\u0505\u04ce\u04cb\u04cc", (byte) 65, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = FieldDecoder.reveal("\u04ac\u04e4\u04ce\u04f5\u04e8\u04f7\u04ed\u04d6\u04c2\u04ee\u04d5\u04e9\u04c7\u04f5\u04de\u04d2\u04bc\u04ef\u04dd\u04ec\u0506\u04ce\u04cb\u04cc", (byte) 65, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04ac\u04e4\u04ce\u04f5\u04e8\u04f7\u04ed\u04d6\u04c2\u04ee\u04d5\u04e9\u04c7\u04f5\u04de\u04d2\u04bc\u04ef\u04dd\u04ec\u0506\u04ce\u04cb\u04cc", (byte) 65, 68);
                         break;
                     default:
                         break;
@@ -344,10 +344,10 @@ public class Time {
     // Bootstrap method, looked up by name from bootstrapHandle.
     private static Object c(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(Time.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("\u04d6\u04f8\u04fa\u04da\u04fe\u051d\u0515\u052b\u0517\u04e6\u0524\u051a\u0528\u0522\u04eb\u0510\u0532\u0531\u0529\u052f\u0529\u04fe", (byte) 83, 68), Time.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(Time.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04d6\u04f8\u04fa\u04da\u04fe\u051d\u0515\u052b\u0517\u04e6\u0524\u051a\u0528\u0522\u04eb\u0510\u0532\u0531\u0529\u052f\u0529\u04fe", (byte) 83, 68), Time.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(LinkErrorDecoder.unmask("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08e1\u08d9\u08e3\u08d6\u08e5\u08de\u08df\u08ee\u0562", (byte) 83, 69) + s + StringDecoder.unmask("\u0549", (byte) 83, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08e1\u08d9\u08e3\u08d6\u08e5\u08de\u08df\u08ee\u0562", (byte) 83, 69) + s + StringDecoder7.E("\u0549", (byte) 83, 69) + methodType.toString(), ex);
         }
     }
 

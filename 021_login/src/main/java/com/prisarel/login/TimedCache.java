@@ -468,95 +468,95 @@ public class TimedCache {
             for (int block = 0; block < blockCount; block++) {
                 switch (block) {
                     case 0:
-                        encryptedTable[0] = SymbolCodec.restore("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054d\u055c\u0581\u0567\u0571\u0585\u0587\u0589\u0588\u057f\u054d\u058c\u0553\u0554",
+                        encryptedTable[0] = StringDecoder7.E("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054d\u055c\u0581\u0567\u0571\u0585\u0587\u0589\u0588\u057f\u054d\u058c\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedTable[1] = CipherTextCodec.reveal("\u04ee\u04e9\u04fa\u04bc\u04d9\u04e0\u04d4\u04f1\u04f2\u0500\u04bb\u04c9",
+                        encryptedTable[1] = StringDecoder7.D("\u04ee\u04e9\u04fa\u04bc\u04d9\u04e0\u04d4\u04f1\u04f2\u0500\u04bb\u04c9",
                                 (byte) 68, 68);
-                        encryptedTable[2] = StringShifter.decode("\u0171\u0159\u0181\u0183\u0172\u0143\u0174\u0166\u015e\u015b\u0161\u0153\u0180\u0169\u0140\u0162\u0189\u0187\u017d\u0149\u0168\u0193\u015a\u015b",
+                        encryptedTable[2] = StringDecoder7.B("\u0171\u0159\u0181\u0183\u0172\u0143\u0174\u0166\u015e\u015b\u0161\u0153\u0180\u0169\u0140\u0162\u0189\u0187\u017d\u0149\u0168\u0193\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[3] = StringMask.decode("\u0171\u0159\u0181\u0183\u0172\u0143\u0174\u0166\u015e\u015b\u0161\u0153\u0180\u0169\u0140\u0162\u0189\u0187\u017d\u0149\u0168\u0193\u015a\u015b",
+                        encryptedTable[3] = StringDecoder7.B("\u0171\u0159\u0181\u0183\u0172\u0143\u0174\u0166\u015e\u015b\u0161\u0153\u0180\u0169\u0140\u0162\u0189\u0187\u017d\u0149\u0168\u0193\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[4] = StringScrambler.reveal("\u04ee\u04e9\u04fa\u04bc\u04d9\u04e0\u04d4\u04f1\u04f2\u0500\u04bb\u04c9",
+                        encryptedTable[4] = StringDecoder7.D("\u04ee\u04e9\u04fa\u04bc\u04d9\u04e0\u04d4\u04f1\u04f2\u0500\u04bb\u04c9",
                                 (byte) 68, 68);
-                        encryptedTable[5] = StringUnpacker.decode("\u0171\u0179\u0182\u016e\u0157\u0165\u0158\u0154\u0167\u0160\u0181\u0162\u0175\u0169\u0145\u017a\u0178\u0184\u015b\u014e\u014e\u018b\u0152\u0153\u016e\u0155\u0185\u0167\u0154\u0179\u0156\u0157",
+                        encryptedTable[5] = StringDecoder7.B("\u0171\u0179\u0182\u016e\u0157\u0165\u0158\u0154\u0167\u0160\u0181\u0162\u0175\u0169\u0145\u017a\u0178\u0184\u015b\u014e\u014e\u018b\u0152\u0153\u016e\u0155\u0185\u0167\u0154\u0179\u0156\u0157",
                                 (byte) 68, 66);
-                        encryptedTable[6] = StringRestorer.decode("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0163\u0188\u016e\u0178\u018c\u018e\u0190\u018f\u0186\u0154\u0193\u015a\u015b",
+                        encryptedTable[6] = StringDecoder7.B("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0163\u0188\u016e\u0178\u018c\u018e\u0190\u018f\u0186\u0154\u0193\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[7] = StringUnpacker.restore("\u056d\u0568\u0579\u053b\u0558\u055f\u0553\u0570\u0571\u057f\u053a\u0548",
+                        encryptedTable[7] = StringDecoder7.E("\u056d\u0568\u0579\u053b\u0558\u055f\u0553\u0570\u0571\u057f\u053a\u0548",
                                 (byte) 68, 69);
-                        encryptedTable[8] = StringTranslator.unscramble("\u056a\u0552\u057a\u057c\u056b\u053c\u056d\u055f\u0557\u0554\u055a\u054c\u0579\u0562\u0539\u055b\u0582\u0580\u0576\u0542\u0561\u058c\u0553\u0554",
+                        encryptedTable[8] = StringDecoder7.F("\u056a\u0552\u057a\u057c\u056b\u053c\u056d\u055f\u0557\u0554\u055a\u054c\u0579\u0562\u0539\u055b\u0582\u0580\u0576\u0542\u0561\u058c\u0553\u0554",
                                 (byte) 68, 70);
-                        encryptedTable[9] = StringRestorer.restore("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054d\u055c\u0581\u0567\u0571\u0585\u0587\u0589\u0588\u057f\u054d\u058c\u0553\u0554",
+                        encryptedTable[9] = StringDecoder7.E("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054d\u055c\u0581\u0567\u0571\u0585\u0587\u0589\u0588\u057f\u054d\u058c\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedTable[10] = StringTransformer.restore("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054d\u055c\u0581\u0567\u0571\u0585\u0587\u0589\u0588\u057f\u054d\u058c\u0553\u0554",
+                        encryptedTable[10] = StringDecoder7.E("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054d\u055c\u0581\u0567\u0571\u0585\u0587\u0589\u0588\u057f\u054d\u058c\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedTable[11] = StringTransformer.decode("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0163\u0188\u016e\u0178\u018c\u018e\u0190\u018f\u0186\u0154\u0193\u015a\u015b",
+                        encryptedTable[11] = StringDecoder7.B("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0163\u0188\u016e\u0178\u018c\u018e\u0190\u018f\u0186\u0154\u0193\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[12] = StringRotator.decode("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0163\u0188\u016e\u0178\u018c\u018e\u0190\u018f\u0186\u0154\u0193\u015a\u015b",
+                        encryptedTable[12] = StringDecoder7.B("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0163\u0188\u016e\u0178\u018c\u018e\u0190\u018f\u0186\u0154\u0193\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[13] = StringScrambler.restore("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054d\u055c\u0581\u0567\u0571\u0585\u0587\u0589\u0588\u057f\u054d\u058c\u0553\u0554",
+                        encryptedTable[13] = StringDecoder7.E("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054d\u055c\u0581\u0567\u0571\u0585\u0587\u0589\u0588\u057f\u054d\u058c\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedTable[14] = CipherTextCodec.unmask("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0163\u0188\u016e\u0178\u018c\u018e\u0190\u018f\u0186\u0154\u0193\u015a\u015b",
+                        encryptedTable[14] = StringDecoder7.A("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0163\u0188\u016e\u0178\u018c\u018e\u0190\u018f\u0186\u0154\u0193\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedTable[15] = StringXorer.decode("\u0154\u014b\u015f\u0143\u0171\u015d\u0171\u017b\u0182\u0161\u0162\u014f",
+                        encryptedTable[15] = StringDecoder7.B("\u0154\u014b\u015f\u0143\u0171\u015d\u0171\u017b\u0182\u0161\u0162\u014f",
                                 (byte) 68, 66);
-                        encryptedTable[16] = StringDecrypter.reveal("\u04ee\u04e9\u04fa\u04bc\u04d9\u04e0\u04d4\u04f1\u04f2\u0500\u04bb\u04c9",
+                        encryptedTable[16] = StringDecoder7.D("\u04ee\u04e9\u04fa\u04bc\u04d9\u04e0\u04d4\u04f1\u04f2\u0500\u04bb\u04c9",
                                 (byte) 68, 68);
-                        encryptedTable[17] = GlyphCodec.reveal("\u04ca\u04f5\u04cc\u04d0\u04b7\u04db\u04bb\u04d7\u04d3\u04f3\u04fa\u04c9",
+                        encryptedTable[17] = StringDecoder7.D("\u04ca\u04f5\u04cc\u04d0\u04b7\u04db\u04bb\u04d7\u04d3\u04f3\u04fa\u04c9",
                                 (byte) 68, 68);
-                        encryptedTable[18] = StringMask.decode("\u0139\u0159\u0178\u013b\u0180\u0159\u0156\u0145\u0147\u0162\u015d\u0161\u0167\u0158\u015a\u015b\u0142\u0179\u016c\u0185\u0187\u016d\u015a\u015b",
+                        encryptedTable[18] = StringDecoder7.B("\u0139\u0159\u0178\u013b\u0180\u0159\u0156\u0145\u0147\u0162\u015d\u0161\u0167\u0158\u015a\u015b\u0142\u0179\u016c\u0185\u0187\u016d\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[19] = StringTranslator.unshift("\u04ce\u04ec\u04bb\u04f0\u04f0\u04ff\u04cd\u04e1\u04c0\u04ee\u04ba\u04be\u04bc\u04d6\u0507\u04f1\u04dc\u04d8\u04d5\u04fe\u0501\u04db\u04cd\u04d0\u04dc\u04eb\u050d\u04fd\u04d1\u04e0\u0502\u0510\u04d4\u04da\u04f4\u0516\u04dd\u04e9\u0514\u0510\u04f1\u04ff\u04ef\u050d\u04dc\u04fa\u0509\u04db\u0516\u0502\u04e5\u0509\u04e5\u052d\u04f4\u04f5",
+                        encryptedTable[19] = StringDecoder7.C("\u04ce\u04ec\u04bb\u04f0\u04f0\u04ff\u04cd\u04e1\u04c0\u04ee\u04ba\u04be\u04bc\u04d6\u0507\u04f1\u04dc\u04d8\u04d5\u04fe\u0501\u04db\u04cd\u04d0\u04dc\u04eb\u050d\u04fd\u04d1\u04e0\u0502\u0510\u04d4\u04da\u04f4\u0516\u04dd\u04e9\u0514\u0510\u04f1\u04ff\u04ef\u050d\u04dc\u04fa\u0509\u04db\u0516\u0502\u04e5\u0509\u04e5\u052d\u04f4\u04f5",
                                 (byte) 68, 67);
                         break;
                     case 1:
-                        encryptedTable[0] = StringDeobfuscator.decode("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0186\u0147\u014b\u0168\u0147\u0148\u0159\u0172\u0194\u0170\u015d\u015a\u015b",
+                        encryptedTable[0] = StringDecoder7.B("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0186\u0147\u014b\u0168\u0147\u0148\u0159\u0172\u0194\u0170\u015d\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[1] = StringUnscrambler.unscramble("\u0538\u0557\u056b\u0553\u0551\u057e\u056c\u056c\u055d\u0558\u055b\u0548",
+                        encryptedTable[1] = StringDecoder7.F("\u0538\u0557\u056b\u0553\u0551\u057e\u056c\u056c\u055d\u0558\u055b\u0548",
                                 (byte) 68, 70);
-                        encryptedTable[2] = StringDemangler.unmask("\u0171\u0159\u0181\u0183\u0172\u0143\u0174\u0166\u015e\u015b\u015f\u015d\u0146\u015b\u0159\u0163\u014c\u017a\u0191\u015b\u017c\u015d\u015a\u015b",
+                        encryptedTable[2] = StringDecoder7.A("\u0171\u0159\u0181\u0183\u0172\u0143\u0174\u0166\u015e\u015b\u015f\u015d\u0146\u015b\u0159\u0163\u014c\u017a\u0191\u015b\u017c\u015d\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedTable[3] = StringDemangler.decode("\u0171\u0159\u0181\u0183\u0172\u0143\u0174\u0166\u015e\u015b\u015e\u015c\u0164\u0181\u0182\u017e\u018f\u0162\u0187\u018b\u0189\u0183\u015a\u015b",
+                        encryptedTable[3] = StringDecoder7.B("\u0171\u0159\u0181\u0183\u0172\u0143\u0174\u0166\u015e\u015b\u015e\u015c\u0164\u0181\u0182\u017e\u018f\u0162\u0187\u018b\u0189\u0183\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[4] = CharCodec.unscramble("\u056b\u0543\u0543\u057b\u056e\u054f\u057e\u0561\u0538\u0573\u057d\u0548",
+                        encryptedTable[4] = StringDecoder7.F("\u056b\u0543\u0543\u057b\u056e\u054f\u057e\u0561\u0538\u0573\u057d\u0548",
                                 (byte) 68, 70);
-                        encryptedTable[5] = StringDemangler.unshift("\u04eb\u04f3\u04fc\u04e8\u04d1\u04df\u04d2\u04ce\u04e1\u04da\u04fb\u04dc\u04ef\u04e3\u04bf\u04f4\u04f2\u04fe\u04d5\u04c8\u04c8\u0508\u050c\u0505\u050f\u04f1\u0502\u0506\u04e0\u050d\u04ca\u050c\u04f7\u0513\u050a\u04dd\u0506\u050c\u04df\u050c\u04f4\u04fa\u04db\u04e9",
+                        encryptedTable[5] = StringDecoder7.C("\u04eb\u04f3\u04fc\u04e8\u04d1\u04df\u04d2\u04ce\u04e1\u04da\u04fb\u04dc\u04ef\u04e3\u04bf\u04f4\u04f2\u04fe\u04d5\u04c8\u04c8\u0508\u050c\u0505\u050f\u04f1\u0502\u0506\u04e0\u050d\u04ca\u050c\u04f7\u0513\u050a\u04dd\u0506\u050c\u04df\u050c\u04f4\u04fa\u04db\u04e9",
                                 (byte) 68, 67);
-                        encryptedTable[6] = StringUnmasker.decode("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0185\u015d\u018c\u0184\u016d\u0188\u0165\u0163\u0152\u014c\u0193\u015a\u015b",
+                        encryptedTable[6] = StringDecoder7.B("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0154\u0185\u015d\u018c\u0184\u016d\u0188\u0165\u0163\u0152\u014c\u0193\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[7] = StringUnwrapper.unmask("\u015e\u017b\u0159\u0152\u0177\u015d\u0164\u0187\u0176\u0174\u0168\u0157\u016c\u0144\u0169\u016a\u017a\u0172\u0144\u0164\u018f\u015d\u015a\u015b",
+                        encryptedTable[7] = StringDecoder7.A("\u015e\u017b\u0159\u0152\u0177\u015d\u0164\u0187\u0176\u0174\u0168\u0157\u016c\u0144\u0169\u016a\u017a\u0172\u0144\u0164\u018f\u015d\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedTable[8] = CipherTextCodec.unshift("\u04eb\u04d3\u04fb\u04fd\u04ec\u04bd\u04ee\u04e0\u04d8\u04d5\u04db\u04d9\u04e0\u04d4\u04fa\u04f2\u04d5\u04fd\u04e6\u0505\u04e3\u04e7\u04d4\u04d5",
+                        encryptedTable[8] = StringDecoder7.C("\u04eb\u04d3\u04fb\u04fd\u04ec\u04bd\u04ee\u04e0\u04d8\u04d5\u04db\u04d9\u04e0\u04d4\u04fa\u04f2\u04d5\u04fd\u04e6\u0505\u04e3\u04e7\u04d4\u04d5",
                                 (byte) 68, 67);
-                        encryptedTable[9] = StringUnwrapper.unmask("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0153\u0167\u017d\u018b\u015a\u017e\u0168\u017a\u0168\u014d\u017e\u015d\u015a\u015b",
+                        encryptedTable[9] = StringDecoder7.A("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0153\u0167\u017d\u018b\u015a\u017e\u0168\u017a\u0168\u014d\u017e\u015d\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedTable[10] = StringDecrypter.unshift("\u04f5\u04ba\u04e5\u04d2\u04f4\u04d6\u04bf\u04f4\u04d6\u04dd\u04cc\u04ce\u04df\u04d6\u0508\u04bf\u0502\u04ec\u04e8\u04dd\u04ec\u050d\u04d4\u04d5",
+                        encryptedTable[10] = StringDecoder7.C("\u04f5\u04ba\u04e5\u04d2\u04f4\u04d6\u04bf\u04f4\u04d6\u04dd\u04cc\u04ce\u04df\u04d6\u0508\u04bf\u0502\u04ec\u04e8\u04dd\u04ec\u050d\u04d4\u04d5",
                                 (byte) 68, 67);
-                        encryptedTable[11] = StringRevealer.decode("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0155\u0166\u0164\u0183\u0162\u014c\u016c\u0169\u0185\u018b\u0160\u0193\u015a\u015b",
+                        encryptedTable[11] = StringDecoder7.B("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0155\u0166\u0164\u0183\u0162\u014c\u016c\u0169\u0185\u018b\u0160\u0193\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[12] = StringShifter.unmask("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0152\u0156\u0146\u018c\u018d\u017c\u0180\u018e\u016b\u016d\u0185\u016d\u015a\u015b",
+                        encryptedTable[12] = StringDecoder7.A("\u017b\u0140\u016b\u0158\u017a\u015c\u0145\u017a\u015c\u0163\u0152\u0156\u0146\u018c\u018d\u017c\u0180\u018e\u016b\u016d\u0185\u016d\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedTable[13] = StringUnpacker.restore("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054e\u0562\u0544\u055e\u057c\u0566\u0562\u0585\u055d\u0569\u058a\u0566\u0553\u0554",
+                        encryptedTable[13] = StringDecoder7.E("\u0574\u0539\u0564\u0551\u0573\u0555\u053e\u0573\u0555\u055c\u054e\u0562\u0544\u055e\u057c\u0566\u0562\u0585\u055d\u0569\u058a\u0566\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedTable[14] = StringDemangler.unshift("\u04f5\u04ba\u04e5\u04d2\u04f4\u04d6\u04bf\u04f4\u04d6\u04dd\u04cf\u04f1\u04f1\u0503\u04f1\u04d6\u04e1\u04e8\u0502\u04f5\u04cc\u04fd\u04d4\u04d5",
+                        encryptedTable[14] = StringDecoder7.C("\u04f5\u04ba\u04e5\u04d2\u04f4\u04d6\u04bf\u04f4\u04d6\u04dd\u04cf\u04f1\u04f1\u0503\u04f1\u04d6\u04e1\u04e8\u0502\u04f5\u04cc\u04fd\u04d4\u04d5",
                                 (byte) 68, 67);
-                        encryptedTable[15] = CipherTextCodec.unshift("\u04d5\u04b6\u04f6\u04b5\u04d4\u04d3\u04b2\u04e9\u04f8\u04db\u04f6\u04c9",
+                        encryptedTable[15] = StringDecoder7.C("\u04d5\u04b6\u04f6\u04b5\u04d4\u04d3\u04b2\u04e9\u04f8\u04db\u04f6\u04c9",
                                 (byte) 68, 67);
-                        encryptedTable[16] = StringDecipherer.unmask("\u0161\u016d\u0134\u0150\u0143\u013d\u015f\u0182\u0180\u0147\u0164\u0174\u0188\u018a\u016b\u017d\u0150\u0148\u0167\u017c\u0184\u016d\u015a\u015b",
+                        encryptedTable[16] = StringDecoder7.A("\u0161\u016d\u0134\u0150\u0143\u013d\u015f\u0182\u0180\u0147\u0164\u0174\u0188\u018a\u016b\u017d\u0150\u0148\u0167\u017c\u0184\u016d\u015a\u015b",
                                 (byte) 68, 65);
-                        encryptedTable[17] = StringMask.restore("\u0569\u056a\u0569\u0554\u055a\u0548\u053c\u0551\u0575\u056f\u0543\u0558\u054d\u0555\u0582\u055b\u0549\u0549\u053d\u0559\u0545\u058c\u0553\u0554",
+                        encryptedTable[17] = StringDecoder7.E("\u0569\u056a\u0569\u0554\u055a\u0548\u053c\u0551\u0575\u056f\u0543\u0558\u054d\u0555\u0582\u055b\u0549\u0549\u053d\u0559\u0545\u058c\u0553\u0554",
                                 (byte) 68, 69);
-                        encryptedTable[18] = StringDecipherer.decode("\u0139\u0159\u0178\u013b\u0180\u0159\u0156\u0145\u0147\u0162\u015a\u018c\u0159\u0162\u015f\u016c\u018e\u018a\u0181\u018d\u0146\u016d\u015a\u015b",
+                        encryptedTable[18] = StringDecoder7.B("\u0139\u0159\u0178\u013b\u0180\u0159\u0156\u0145\u0147\u0162\u015a\u018c\u0159\u0162\u015f\u016c\u018e\u018a\u0181\u018d\u0146\u016d\u015a\u015b",
                                 (byte) 68, 66);
-                        encryptedTable[19] = StringUnshifter.unshift("\u04ce\u04ec\u04bb\u04f0\u04f0\u04ff\u04cd\u04e1\u04c0\u04ee\u04ba\u04be\u04bc\u04d6\u0507\u04f1\u04dc\u04d8\u04d5\u04fe\u0501\u04db\u04cd\u04d0\u04dc\u04eb\u050d\u04fd\u04d1\u04e0\u0502\u0510\u04d4\u04da\u04f4\u0516\u04dd\u04e9\u0514\u0510\u04f1\u04ff\u04ee\u051e\u0511\u04fa\u04e6\u0522\u04f4\u0524\u0520\u0527\u0525\u051d\u04f4\u04f5",
+                        encryptedTable[19] = StringDecoder7.C("\u04ce\u04ec\u04bb\u04f0\u04f0\u04ff\u04cd\u04e1\u04c0\u04ee\u04ba\u04be\u04bc\u04d6\u0507\u04f1\u04dc\u04d8\u04d5\u04fe\u0501\u04db\u04cd\u04d0\u04dc\u04eb\u050d\u04fd\u04d1\u04e0\u0502\u0510\u04d4\u04da\u04f4\u0516\u04dd\u04e9\u0514\u0510\u04f1\u04ff\u04ee\u051e\u0511\u04fa\u04e6\u0522\u04f4\u0524\u0520\u0527\u0525\u051d\u04f4\u04f5",
                                 (byte) 68, 67);
                         break;
                     case 2:
-                        encryptedTable[0] = StringDecrypter.unmask("\u013c\u0149\u0152\u016f\u013a\u0185\u015f\u0151\u015b\u0148\u0141\u0154\u0182\u016c\u0161\u0190\u0164\u016a\u015c\u0145\u014d\u016d\u015a\u015b",
+                        encryptedTable[0] = StringDecoder7.A("\u013c\u0149\u0152\u016f\u013a\u0185\u015f\u0151\u015b\u0148\u0141\u0154\u0182\u016c\u0161\u0190\u0164\u016a\u015c\u0145\u014d\u016d\u015a\u015b",
                                 (byte) 68, 65);
                         break;
                     case 4:
-                        encryptedTable[0] = TextCodec.unscramble("\u0531\u0531\u0536\u0539\u0569\u0546\u054b\u0558\u0576\u054f\u0542\u0548",
+                        encryptedTable[0] = StringDecoder7.F("\u0531\u0531\u0536\u0539\u0569\u0546\u054b\u0558\u0576\u054f\u0542\u0548",
                                 (byte) 68, 70);
                         break;
                     default:
@@ -599,7 +599,7 @@ public class TimedCache {
                 desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (57 + 11), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(GlyphCodec.decode("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u04fb\u0512\u051f\u0501\u0504\u0506\u051c\u0526\u0508\u0520",
+                throw new RuntimeException(StringDecoder7.B("\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u04fb\u0512\u051f\u0501\u0504\u0506\u051c\u0526\u0508\u0520",
                         (byte) 100, 66));
             }
             byte[] rawKey = new byte[8];
@@ -725,11 +725,11 @@ public class TimedCache {
         try {
             return new MutableCallSite(caller.findStatic(TimedCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.unscramble("\u0539\u055b\u055d\u053d\u0561\u0580\u0578\u058e\u057a\u0549\u0587\u057d\u058b\u0585\u054e\u0573\u0595\u0594\u058c\u0592\u058c\u0561",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0539\u055b\u055d\u053d\u0561\u0580\u0578\u058e\u057a\u0549\u0587\u057d\u058b\u0585\u054e\u0573\u0595\u0594\u058c\u0592\u058c\u0561",
                     (byte) 85, 70), TimedCache.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageCodec.unscramble("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08c5\u08dc\u08e9\u08cb\u08ce\u08d0\u08e6\u08f0\u08d2\u08ea\u0566",
-                    (byte) 85, 70) + name + CharCodec.reveal("\u04ee", (byte) 85, 68)
+            throw new RuntimeException(StringDecoder7.F("\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08c5\u08dc\u08e9\u08cb\u08ce\u08d0\u08e6\u08f0\u08d2\u08ea\u0566",
+                    (byte) 85, 70) + name + StringDecoder7.D("\u04ee", (byte) 85, 68)
                     + type.toString(), ex);
         }
     }

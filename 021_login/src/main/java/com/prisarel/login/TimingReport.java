@@ -122,34 +122,34 @@ public class TimingReport {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextCodec.decrypt("", (byte) 86, 66);
-                        encodedStrings[1] = StringCodec.unscramble("", (byte) 86, 68);
-                        encodedStrings[2] = MessageCodec.decode("", (byte) 86, 65);
-                        encodedStrings[3] = LabelCodec.unscramble("", (byte) 86, 68);
-                        encodedStrings[4] = StringCodec.decipher("", (byte) 86, 67);
-                        encodedStrings[5] = PhraseCodec.unscramble("", (byte) 86, 68);
-                        encodedStrings[6] = PhraseCodec.unmask("", (byte) 86, 69);
-                        encodedStrings[7] = TokenCodec.unscramble("", (byte) 86, 68);
-                        encodedStrings[8] = WordCodec.decode("", (byte) 86, 65);
-                        encodedStrings[9] = CharCodec.decipher("", (byte) 86, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 86, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 86, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 86, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 86, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 86, 67);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 86, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 86, 69);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 86, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 86, 65);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 86, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = SymbolCodec.unmask("", (byte) 86, 69);
-                        encodedStrings[1] = LiteralCodec.decipher("", (byte) 86, 67);
-                        encodedStrings[2] = ConstantCodec.unscramble("", (byte) 86, 68);
-                        encodedStrings[3] = KeyCodec.reveal("", (byte) 86, 70);
-                        encodedStrings[4] = SymbolCodec.unscramble("", (byte) 86, 68);
-                        encodedStrings[5] = ErrorTextCodec.unscramble("", (byte) 86, 68);
-                        encodedStrings[6] = StringCodec.reveal("", (byte) 86, 70);
-                        encodedStrings[7] = SymbolCodec.decipher("", (byte) 86, 67);
-                        encodedStrings[8] = NameCodec.unscramble("", (byte) 86, 68);
-                        encodedStrings[9] = TitleCodec.decode("", (byte) 86, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 86, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 86, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 86, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 86, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 86, 68);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 86, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 86, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 86, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = CaptionCodec.unscramble("", (byte) 86, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = PatternCodec.decode("", (byte) 86, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     default:
                         break;
@@ -275,7 +275,7 @@ public class TimingReport {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextCodec.unmask("", (byte) 60, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -294,11 +294,11 @@ public class TimingReport {
         try {
             return new MutableCallSite(lookup.findStatic(TimingReport.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.unmask("", (byte) 85, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 85, 69),
                             TimingReport.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FailureTextCodec.unmask("", (byte) 85, 69) + name
-                    + SeparatorCodec.decipher("", (byte) 85, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 85, 69) + name
+                    + StringDecoder7.C("", (byte) 85, 67) + type.toString(), e);
         }
     }
 

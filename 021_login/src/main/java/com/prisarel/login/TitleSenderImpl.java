@@ -34,12 +34,12 @@ public class TitleSenderImpl implements TitleSender {
         try {
             final MethodHandle mh = lookup.findStatic(TitleSenderImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 24, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 24, 66),
                             TitleSenderImpl.class.getClassLoader()));
             return new MutableCallSite(mh.asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.reveal("", (byte) 24, 70) + name
-                    + LinkMessages.decode("", (byte) 24, 66) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 24, 70) + name
+                    + StringDecoder7.B("", (byte) 24, 66) + t.toString(), e);
         }
     }
 
@@ -127,19 +127,19 @@ public class TitleSenderImpl implements TitleSender {
             for (int i = 0; i < variant; i++) {
                 switch (i) {
                     case 0 -> {
-                        encodedStrings[0] = StringVault.reveal("", (byte) 59, 70);
-                        encodedStrings[1] = TextArchive.reveal("", (byte) 59, 70);
-                        encodedStrings[2] = PhraseStore.unmask("", (byte) 59, 67);
-                        encodedStrings[3] = WordTable.unpack("", (byte) 59, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 59, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 59, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 59, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 59, 69);
                     }
                     case 1 -> {
-                        encodedStrings[0] = ErrorMessages.unmask("", (byte) 59, 67);
-                        encodedStrings[1] = ErrorMessages.unscramble("", (byte) 59, 68);
-                        encodedStrings[2] = CryptoMessages.unscramble("", (byte) 59, 68);
-                        encodedStrings[3] = LabelStore.unpack("", (byte) 59, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 59, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 59, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 59, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 59, 69);
                     }
-                    case 2 -> encodedStrings[0] = CryptoMessages.reveal("", (byte) 59, 70);
-                    case 4 -> encodedStrings[0] = NameTable.decode("", (byte) 59, 66);
+                    case 2 -> encodedStrings[0] = StringDecoder7.F("", (byte) 59, 70);
+                    case 4 -> encodedStrings[0] = StringDecoder7.B("", (byte) 59, 66);
                 }
             }
         } catch (Throwable e) {
@@ -171,7 +171,7 @@ public class TitleSenderImpl implements TitleSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.unscramble("", (byte) 79, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 79, 68));
             }
             byte[] bkey = new byte[8];
             bkey[0] = (byte) (key >>> 56);

@@ -129,16 +129,16 @@ public class Translatable implements LoginHandler {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CommandStrings.decrypt("", (byte) 0x19, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x19, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = MethodDescCipher.decrypt("", (byte) 0x19, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x19, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecryptor.decrypt("", (byte) 0x19, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x19, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA2.decrypt("", (byte) 0x19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x19, 69);
                         break;
                     default:
                         break;
@@ -161,7 +161,7 @@ public class Translatable implements LoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextCipher.decrypt("", (byte) 0x4b, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x4b, 67));
             }
 
             byte[] desKeyBytes = new byte[8];
@@ -185,12 +185,12 @@ public class Translatable implements LoginHandler {
                             .findStatic(
                                     Translatable.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(ErrorStringDecryptor.decrypt("", (byte) 0, 67), Translatable.class.getClassLoader())
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0, 67), Translatable.class.getClassLoader())
                             )
                             .asType(dummy2);
             return new MutableCallSite(handle);
         } catch (Exception e1) {
-            throw new RuntimeException(ByteArrayDecoder.decrypt("", (byte) 0, 67) + dummy1 + CommandStrings.decode("", (byte) 0, 66) + dummy2.toString(), e1);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 0, 67) + dummy1 + StringDecoder7.B("", (byte) 0, 66) + dummy2.toString(), e1);
         }
     }
 

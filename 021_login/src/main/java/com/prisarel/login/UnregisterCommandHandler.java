@@ -132,11 +132,11 @@ public class UnregisterCommandHandler extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(UnregisterCommandHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 1, 65), UnregisterCommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableE.fetch("",
-                    (byte) 1, 70) + name + StringDecoder102.fetch("", (byte) 1, 70)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 1, 70) + name + StringDecoder7.F("", (byte) 1, 70)
                     + type.toString(), e);
         }
     }
@@ -154,7 +154,7 @@ public class UnregisterCommandHandler extends AbstractCommand {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringSource.resolve("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 73, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -186,43 +186,43 @@ public class UnregisterCommandHandler extends AbstractCommand {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encoded[0] = StringTableE.unpack("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encoded[1] = StringPool.decode("",
+                        encoded[1] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encoded[2] = StringDecoderC.decrypt("",
+                        encoded[2] = StringDecoder7.B("",
                                 (byte) 113, 66);
-                        encoded[3] = StringStore.expand("",
+                        encoded[3] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encoded[4] = StringTableE.decrypt("",
+                        encoded[4] = StringDecoder7.B("",
                                 (byte) 113, 66);
-                        encoded[5] = StringPool.expand("",
+                        encoded[5] = StringDecoder7.E("",
                                 (byte) 113, 69);
-                        encoded[6] = StringVault.unpack("",
+                        encoded[6] = StringDecoder7.C("",
                                 (byte) 113, 67);
                         break;
                     case 1:
-                        encoded[0] = StringBank.decode("",
+                        encoded[0] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encoded[1] = StringStore.decrypt("",
+                        encoded[1] = StringDecoder7.B("",
                                 (byte) 113, 66);
-                        encoded[2] = StringArchive.resolve("",
+                        encoded[2] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encoded[3] = StringLedger.decode("",
+                        encoded[3] = StringDecoder7.A("",
                                 (byte) 113, 65);
-                        encoded[4] = StringDecoder102.unpack("",
+                        encoded[4] = StringDecoder7.C("",
                                 (byte) 113, 67);
-                        encoded[5] = StringCatalog.resolve("",
+                        encoded[5] = StringDecoder7.D("",
                                 (byte) 113, 68);
-                        encoded[6] = StringCatalog.decrypt("",
+                        encoded[6] = StringDecoder7.B("",
                                 (byte) 113, 66);
                         break;
                     case 2:
-                        encoded[0] = StringLedger.resolve("",
+                        encoded[0] = StringDecoder7.D("",
                                 (byte) 113, 68);
                         break;
                     case 4:
-                        encoded[0] = StringStore.expand("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 113, 69);
                         break;
                     default:

@@ -54,9 +54,9 @@ public class UuidHelper {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite((lookup).findStatic(UuidHelper.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.JavaInfo.decodeDescriptor("", (byte) 99, 67), UuidHelper.class.getClassLoader())).asType(type));
+            return new MutableCallSite((lookup).findStatic(UuidHelper.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.C("", (byte) 99, 67), UuidHelper.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(CipherStrings2.decode("", (byte) 99, 70) + name + ScrambledTextDecoder02.decode("", (byte) 99, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70) + name + StringDecoder7.D("", (byte) 99, 68) + type.toString(), e);
         }
     }
 
@@ -72,7 +72,7 @@ public class UuidHelper {
                 factory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte) 8, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
             }
 
             int i = 8;
@@ -130,26 +130,26 @@ public class UuidHelper {
             for (int i = 0, l = 1; i < l; i++) {
                 switch (i) {
                     case 0:
-                        encodedTable[0] = ResourceDecoder.decode("", (byte) 25, 70);
-                        encodedTable[1] = StringDecoderC.decode("", (byte) 25, 66);
-                        encodedTable[2] = ObfStringC.decode("", (byte) 25, 67);
-                        encodedTable[3] = MethodDescCipher.decode("", (byte) 25, 67);
-                        encodedTable[4] = ByteArrayDecoder.decode("", (byte) 25, 68);
-                        encodedTable[5] = StringDecoderB.decode("", (byte) 25, 69);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 25, 70);
+                        encodedTable[1] = StringDecoder7.B("", (byte) 25, 66);
+                        encodedTable[2] = StringDecoder7.C("", (byte) 25, 67);
+                        encodedTable[3] = StringDecoder7.C("", (byte) 25, 67);
+                        encodedTable[4] = StringDecoder7.D("", (byte) 25, 68);
+                        encodedTable[5] = StringDecoder7.E("", (byte) 25, 69);
                         break;
                     case 1:
-                        encodedTable[0] = StringDecoderA2.decode("", (byte) 25, 68);
-                        encodedTable[1] = StringDecoderA2.decode("", (byte) 25, 68);
-                        encodedTable[2] = ErrorStringDecryptor.decode("", (byte) 25, 69);
-                        encodedTable[3] = StringTableDecoder.decode("", (byte) 25, 66);
-                        encodedTable[4] = ResourceDecoder.decodeSecondary("", (byte) 25, 68);
-                        encodedTable[5] = ByteTable.decode("", (byte) 25, 70);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 25, 68);
+                        encodedTable[1] = StringDecoder7.D("", (byte) 25, 68);
+                        encodedTable[2] = StringDecoder7.E("", (byte) 25, 69);
+                        encodedTable[3] = StringDecoder7.B("", (byte) 25, 66);
+                        encodedTable[4] = StringDecoder7.D("", (byte) 25, 68);
+                        encodedTable[5] = StringDecoder7.F("", (byte) 25, 70);
                         break;
                     case 2:
-                        encodedTable[0] = MessageDecryptor.decode("", (byte) 25, 66);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 25, 66);
                         break;
                     case 4:
-                        encodedTable[0] = StringDecoderA2.decodeSecondary("", (byte) 25, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 25, 67);
                         break;
                     default:
                         break;

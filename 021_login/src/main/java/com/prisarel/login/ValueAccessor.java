@@ -55,7 +55,7 @@ public interface ValueAccessor<K> {
     @Nonnull
     default Object getValue(K key, Object def) {
         if (def == null) {
-            throw new IllegalArgumentException(TextDecoder.C("", (byte) 43, 67));
+            throw new IllegalArgumentException(StringDecoder7.C("", (byte) 43, 67));
         }
 
         Object value = find(key);
@@ -140,7 +140,7 @@ public interface ValueAccessor<K> {
     @Nullable
     default Object find(K key) {
         if (key == null) {
-            throw new IllegalArgumentException(StringDecoderD.B("", (byte) 82, 66));
+            throw new IllegalArgumentException(StringDecoder7.B("", (byte) 82, 66));
         }
 
         return contains(key) ? getRaw(key) : null;
@@ -155,8 +155,8 @@ public interface ValueAccessor<K> {
     default <T> T require(K key) {
         Object object = find(key);
         if (object == null) {
-            throw new IllegalStateException(ErrorStringDecryptor.E("", (byte) 0, 69) + key
-                    + ErrorStringDecryptor.F("", (byte) 0, 70));
+            throw new IllegalStateException(StringDecoder7.E("", (byte) 0, 69) + key
+                    + StringDecoder7.F("", (byte) 0, 70));
         } else {
             return (T) object;
         }

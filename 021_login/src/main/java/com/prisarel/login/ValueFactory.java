@@ -165,36 +165,36 @@ private static void initStrings() {
  for (int i = 0; i < length;   i++) {
     switch (i) {
     case 0: {
-        encryptedStrings[0] = EncodedTextSource.resolve("", (byte) 53, 70);
-        encryptedStrings[1] = ScrambledTextDecoder02.decode("", (byte) 53, 65);
-        encryptedStrings[2] = CipherTextTable.unscramble("", (byte) 53, 66);
-        encryptedStrings[3] = ObscuredTextStore.unmask("", (byte) 53, 68);
-        encryptedStrings[4] = ScrambledTextDecoder02.decode("", (byte) 53, 65);
-        encryptedStrings[5] = MaskedTextReader.decrypt("", (byte) 53, 67);
-        encryptedStrings[6] = HiddenTextProvider.unmask("", (byte) 53, 68);
-        encryptedStrings[7] = PackedTextDecoder.unscramble("", (byte) 53, 66);
+        encryptedStrings[0] = StringDecoder7.F("", (byte) 53, 70);
+        encryptedStrings[1] = StringDecoder7.A("", (byte) 53, 65);
+        encryptedStrings[2] = StringDecoder7.B("", (byte) 53, 66);
+        encryptedStrings[3] = StringDecoder7.D("", (byte) 53, 68);
+        encryptedStrings[4] = StringDecoder7.A("", (byte) 53, 65);
+        encryptedStrings[5] = StringDecoder7.C("", (byte) 53, 67);
+        encryptedStrings[6] = StringDecoder7.D("", (byte) 53, 68);
+        encryptedStrings[7] = StringDecoder7.B("", (byte) 53, 66);
 
         break ;
         }
     case 1: {
-        encryptedStrings[0] = SealedTextReader.decrypt("", (byte) 53, 67);
-        encryptedStrings[1] = ShuffledTextDecoder.unmask("", (byte) 53, 68);
-        encryptedStrings[2] = SecretTextTable.unmask("", (byte) 53, 68);
-        encryptedStrings[3] = CodedTextReader.reveal("", (byte) 53, 69);
-        encryptedStrings[4] = ScrambledTextTable.decrypt("", (byte) 53, 67);
-        encryptedStrings[5] = LockedTextStore.unscramble("", (byte) 53, 66);
-        encryptedStrings[6] = SealedTextReader.decrypt("", (byte) 53, 67);
-        encryptedStrings[7] = ObscuredTextStore.unmask("", (byte) 53, 68);
+        encryptedStrings[0] = StringDecoder7.C("", (byte) 53, 67);
+        encryptedStrings[1] = StringDecoder7.D("", (byte) 53, 68);
+        encryptedStrings[2] = StringDecoder7.D("", (byte) 53, 68);
+        encryptedStrings[3] = StringDecoder7.E("", (byte) 53, 69);
+        encryptedStrings[4] = StringDecoder7.C("", (byte) 53, 67);
+        encryptedStrings[5] = StringDecoder7.B("", (byte) 53, 66);
+        encryptedStrings[6] = StringDecoder7.C("", (byte) 53, 67);
+        encryptedStrings[7] = StringDecoder7.D("", (byte) 53, 68);
 
         break ;
         }
     case 2: {
-        encryptedStrings[0] = GuardedTextSource.reveal("", (byte) 53, 69);
+        encryptedStrings[0] = StringDecoder7.E("", (byte) 53, 69);
 
          break ;
         }
     case 4: {
-        encryptedStrings[0] = CipherStrings2.decode("", (byte) 53, 65);
+        encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
 
          break ;
                 }
@@ -227,9 +227,9 @@ private static void initStrings() {
 
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ValueFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyStrings.unscramble("", (byte)61, 66), ValueFactory.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ValueFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)61, 66), ValueFactory.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(FormatLabels.decode("", (byte)61, 65) + name + ScrambledTextDecoder02.decrypt("", (byte)61, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)61, 65) + name + StringDecoder7.C("", (byte)61, 67) + type.toString(), e);
       }
    }
 
@@ -243,7 +243,7 @@ private static void initStrings() {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherStrings2.decode("", (byte)32, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)32, 65));
          }
 
          byte[] keyBytes = new byte[8];

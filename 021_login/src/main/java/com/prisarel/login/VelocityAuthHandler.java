@@ -134,21 +134,21 @@ public class VelocityAuthHandler implements AuthCallbacks {
             for (int n = 1, i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        VelocityAuthHandler.encryptedStrings[0] = FormatLabels.decode("\u0152\u014b\u010a\u0159\u0136\u0117\u012a\u0132\u0156\u012c\u0160\u0161\u0158\u013d\u0150\u0132\u015d\u015c\u013c\u0128\u0165\u0143\u0130\u0131", (byte) 47, 65);
-                        VelocityAuthHandler.encryptedStrings[1] = StringDecoderA2.unscramble("\u0487\u04b7\u046f\u048c\u047b\u049d\u04bc\u0494\u04bd\u0484\u04a1\u048a", (byte) 47, 67);
+                        VelocityAuthHandler.encryptedStrings[0] = StringDecoder7.A("\u0152\u014b\u010a\u0159\u0136\u0117\u012a\u0132\u0156\u012c\u0160\u0161\u0158\u013d\u0150\u0132\u015d\u015c\u013c\u0128\u0165\u0143\u0130\u0131", (byte) 47, 65);
+                        VelocityAuthHandler.encryptedStrings[1] = StringDecoder7.C("\u0487\u04b7\u046f\u048c\u047b\u049d\u04bc\u0494\u04bd\u0484\u04a1\u048a", (byte) 47, 67);
                         continue;
                     }
                     case 1: {
-                        VelocityAuthHandler.encryptedStrings[0] = MessageDecryptor.restore("\u0560\u0559\u0518\u0567\u0544\u0525\u0538\u0540\u0564\u053a\u056e\u055e\u052c\u056b\u0546\u052c\u0554\u056c\u0573\u0560\u0542\u0577\u053e\u053f", (byte) 47, 70);
-                        VelocityAuthHandler.encryptedStrings[1] = ErrorFormatter.decrypt("\u0126\u012c\u0138\u0131\u0150\u0117\u015a\u011b\u0152\u011b\u012c\u0120\u0119\u012f\u0144\u0141\u0151\u0152\u0125\u015e\u0159\u0143\u0130\u0131", (byte) 47, 66);
+                        VelocityAuthHandler.encryptedStrings[0] = StringDecoder7.F("\u0560\u0559\u0518\u0567\u0544\u0525\u0538\u0540\u0564\u053a\u056e\u055e\u052c\u056b\u0546\u052c\u0554\u056c\u0573\u0560\u0542\u0577\u053e\u053f", (byte) 47, 70);
+                        VelocityAuthHandler.encryptedStrings[1] = StringDecoder7.B("\u0126\u012c\u0138\u0131\u0150\u0117\u015a\u011b\u0152\u011b\u012c\u0120\u0119\u012f\u0144\u0141\u0151\u0152\u0125\u015e\u0159\u0143\u0130\u0131", (byte) 47, 66);
                         continue;
                     }
                     case 2: {
-                        VelocityAuthHandler.encryptedStrings[0] = StringDecoderB.unmask("\u04b2\u04b4\u049d\u0491\u04b5\u048c\u049e\u04b2\u04ad\u0491\u047d\u0493\u04c3\u04a1\u04c4\u04a7\u04a1\u0482\u04c2\u0489\u04ba\u0498\u04d2\u04ad\u04bc\u048a\u048c\u04a0\u04c6\u04a0\u04c7\u04c7", (byte) 47, 68);
+                        VelocityAuthHandler.encryptedStrings[0] = StringDecoder7.D("\u04b2\u04b4\u049d\u0491\u04b5\u048c\u049e\u04b2\u04ad\u0491\u047d\u0493\u04c3\u04a1\u04c4\u04a7\u04a1\u0482\u04c2\u0489\u04ba\u0498\u04d2\u04ad\u04bc\u048a\u048c\u04a0\u04c6\u04a0\u04c7\u04c7", (byte) 47, 68);
                         continue;
                     }
                     case 4: {
-                        VelocityAuthHandler.encryptedStrings[0] = PromptStrings.unmask("\u04b6\u04b2\u049e\u0496\u04b8\u048d\u047a\u04be\u04c2\u04b8\u047b\u04a3\u0485\u0481\u04b6\u04bc\u04bd\u04c5\u04ca\u04aa\u04ad\u04be\u0495\u0496", (byte) 47, 68);
+                        VelocityAuthHandler.encryptedStrings[0] = StringDecoder7.D("\u04b6\u04b2\u049e\u0496\u04b8\u048d\u047a\u04be\u04c2\u04b8\u047b\u04a3\u0485\u0481\u04b6\u04bc\u04bd\u04c5\u04ca\u04aa\u04ad\u04be\u0495\u0496", (byte) 47, 68);
                         continue;
                     }
                 }
@@ -172,11 +172,11 @@ public class VelocityAuthHandler implements AuthCallbacks {
         try {
             // asType adapts the found handle to the type the call site requested. A type that
             // cannot be adapted throws and is reported below.
-            return new MutableCallSite(l.findStatic(VelocityAuthHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(FormatLabels.reveal("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 69), VelocityAuthHandler.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(VelocityAuthHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 69), VelocityAuthHandler.class.getClassLoader())).asType(t));
         } catch (Exception e) {
             // The message ends with the call-site name and the requested type, identifying which
             // link failed.
-            throw new RuntimeException(JavaInfo.reveal("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08da\u08d7\u08da\u08d3\u08c2\u08e8\u08e2\u08ee\u08da\u08c7\u08c8\u08dc\u0564", (byte) 81, 69) + s + CommandStrings.decrypt("\u015b", (byte) 81, 66) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08da\u08d7\u08da\u08d3\u08c2\u08e8\u08e2\u08ee\u08da\u08c7\u08c8\u08dc\u0564", (byte) 81, 69) + s + StringDecoder7.B("\u015b", (byte) 81, 66) + t.toString(), e);
         }
     }
 
@@ -194,7 +194,7 @@ public class VelocityAuthHandler implements AuthCallbacks {
                 final byte[] keyFactoryName = {8 + 60, 69, 83};
                 keyFactory = SecretKeyFactory.getInstance(new String(keyFactoryName, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.unscramble("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u082a\u0827\u082a\u0823\u0812\u0838\u0832\u083e\u082a\u0817\u0818\u082c", (byte) 56, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04c0\u04cd\u04cc\u048f\u04cf\u04cb\u04c6\u04cf\u04da\u04c9\u0496\u04d4\u04d8\u04d1\u04d4\u04da\u049c\u082a\u0827\u082a\u0823\u0812\u0838\u0832\u083e\u082a\u0817\u0818\u082c", (byte) 56, 67));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mask >>> 56);

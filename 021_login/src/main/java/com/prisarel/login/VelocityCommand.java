@@ -65,7 +65,7 @@ public class VelocityCommand implements CommandModule, SimpleCommand {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderA.decode("", (byte)123, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte)123, 67));
       }
       byte[] decKeyData = new byte[8];
       decKeyData[0] = (byte)(decKey >>> 56);
@@ -87,10 +87,10 @@ public class VelocityCommand implements CommandModule, SimpleCommand {
       return new MutableCallSite(caller.findStatic(
           VelocityCommand.class, new String(new byte[]{97},
               StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                  StringDecoderB.decode("", (byte)74, 69),
+                  StringDecoder7.E("", (byte)74, 69),
                   VelocityCommand.class.getClassLoader())).asType(invokedType));
     } catch (Exception e) {
-      throw new RuntimeException(PairTextDecoder.decode("", (byte)74, 67) + invokedName + ByteArrayDecoder
+      throw new RuntimeException(StringDecoder7.C("", (byte)74, 67) + invokedName + ByteArrayDecoder
               .decode("", (byte)74, 66) + invokedType.toString(), e);
     }
 }
@@ -114,21 +114,21 @@ public class VelocityCommand implements CommandModule, SimpleCommand {
         int id = i;
         switch (id) {
           case 0: {
-            encryptedStrings[0] = StringDecoderA2.decode("", (byte)16, 66);
-            encryptedStrings[1] = PromptStrings.decode("", (byte)16, 67);
+            encryptedStrings[0] = StringDecoder7.B("", (byte)16, 66);
+            encryptedStrings[1] = StringDecoder7.C("", (byte)16, 67);
             break;
           }
           case 1: {
-            encryptedStrings[0] = StringDecryptor.decode("", (byte)16, 65);
-            encryptedStrings[1] = ErrorFormatter.decode("", (byte)16, 66);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)16, 65);
+            encryptedStrings[1] = StringDecoder7.B("", (byte)16, 66);
             break;
           }
           case 2: {
-            encryptedStrings[0] = StringDecoder1.decode("", (byte)16, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)16, 68);
             break;
           }
           case 4: {
-            encryptedStrings[0] = StringDecoder1.decodeAlternate("", (byte)16, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte)16, 69);
             break;
           }
         }

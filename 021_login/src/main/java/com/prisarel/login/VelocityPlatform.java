@@ -89,8 +89,8 @@ public class VelocityPlatform implements SessionManager {
                     MethodType.fromMethodDescriptorString(StringDecoder10.decodeDescriptor(descriptor, ordinal, 68), VelocityPlatform.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decodeMessage("", (byte) 12, 70) + name
-                    + MethodDescCipher.decodeMessage("", (byte) 12, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 12, 70) + name
+                    + StringDecoder7.B("", (byte) 12, 66) + type.toString(), e);
         }
     }
 
@@ -145,7 +145,7 @@ public class VelocityPlatform implements SessionManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorCipher.decodeMessage("", (byte) 6, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 6, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (finalKey >>> 56);
@@ -187,19 +187,19 @@ public class VelocityPlatform implements SessionManager {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encryptedStrings[0] = ChannelText.decodeEntry("", (byte) 17,
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17,
                                 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF.decodeEntry("", (byte) 17,
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17,
                                 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.decodeEntry("", (byte) 17,
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 17,
                                 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decodeValue("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 17, 66);
                         break;
                 }

@@ -121,11 +121,11 @@ public class YamlConfigUtil {
         try {
             return new MutableCallSite(lookup.findStatic(YamlConfigUtil.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA.decrypt("", (byte) 39, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 39, 65),
                             YamlConfigUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SiteErrorStrings.reveal("", (byte) 39, 69) + name
-                    + SiteTypeStrings.decode("", (byte) 39, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 39, 69) + name
+                    + StringDecoder7.B("", (byte) 39, 66) + type.toString(), e);
         }
     }
 
@@ -199,7 +199,7 @@ public class YamlConfigUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandStrings.unpack("", (byte) 48, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 48, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -240,27 +240,27 @@ public class YamlConfigUtil {
 
                 switch (nextVal){
                     case 2:
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 18, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 18, 66);
                         break;
 
                     case 0:
-                        encodedStrings[0] = Descriptors.reveal("", (byte) 18, 69);
-                        encodedStrings[1] = StringDecoderD.unmask("", (byte) 18, 68);
-                        encodedStrings[2] = ByteArrayDecoder.decode("", (byte) 18, 66);
-                        encodedStrings[3] = MethodDescCipher.unpack("", (byte) 18, 67);
-                        encodedStrings[4] = FormatLabels.decode("", (byte) 18, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 18, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 18, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 18, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 18, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 18, 66);
                         break;
 
                     case 1:
-                        encodedStrings[0] = ObfStringC.unmask("", (byte) 18, 68);
-                        encodedStrings[1] = StringDecoder1.decrypt("", (byte) 18, 65);
-                        encodedStrings[2] = StringDecryptor.unmask("", (byte) 18, 68);
-                        encodedStrings[3] = ErrorTextCipher.restore("", (byte) 18, 70);
-                        encodedStrings[4] = StringDecoderA.decode("", (byte) 18, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 18, 68);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 18, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 18, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 18, 70);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 18, 66);
                         break;
 
                     case 4:
-                        encodedStrings[0] = JavaInfo.decrypt("", (byte) 18, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 18, 65);
                         break;
                 }
             }

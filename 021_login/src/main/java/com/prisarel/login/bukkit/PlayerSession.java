@@ -1,22 +1,12 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
-import com.prisarel.login.StringTableB;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoderA2;
-import com.prisarel.login.StringDecoderC;
 import com.prisarel.login.NettyCompat;
-import com.prisarel.login.KeyStrings;
 import com.prisarel.login.LoginHandler;
-import com.prisarel.login.StringDecoder5;
-import com.prisarel.login.StringDecoder4;
-import com.prisarel.login.StringDecoderB3;
-import com.prisarel.login.StringDecoder102;
-import com.prisarel.login.StringDecoder11;
 import com.prisarel.login.Account;
-import com.prisarel.login.StringDecoder82;
 import com.prisarel.login.ChannelPair;
 import com.prisarel.login.Credentials2;
 
@@ -120,9 +110,9 @@ public class PlayerSession implements LoginHandler {
     // Bootstrap for the string call sites; looked up by the name "c".
     private static Object c(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.F("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c", (byte) 48, 70), PlayerSession.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c", (byte) 48, 70), PlayerSession.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderA2.B("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0152\u0166\u015d\u015e\u015d\u0169\u0125\u0497\u04b1\u04af\u04b0\u04ba\u04a4\u04b7\u04c6\u049f\u0494\u04c1\u013c", (byte) 48, 66) + s + KeyStrings.D("\u047f", (byte) 48, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0152\u0166\u015d\u015e\u015d\u0169\u0125\u0497\u04b1\u04af\u04b0\u04ba\u04a4\u04b7\u04c6\u049f\u0494\u04c1\u013c", (byte) 48, 66) + s + StringDecoder7.D("\u047f", (byte) 48, 68) + methodType.toString(), ex);
         }
     }
 
@@ -197,20 +187,20 @@ public class PlayerSession implements LoginHandler {
             for (int j = 0; j < n; j++) {
                 switch (j) {
                     case 0:
-                        PlayerSession.encryptedTables[0] = StringDecoder5.A("\u0194\u017f\u0185\u0183\u0193\u0171\u0198\u0173\u01ad\u0197\u017d\u0183", (byte) 94, 65);
-                        PlayerSession.encryptedTables[1] = StringDecoder4.B("\u01af\u0167\u01a1\u01b1\u01b7\u0191\u0188\u0189\u019a\u01a8\u0196\u0183", (byte) 94, 66);
-                        PlayerSession.encryptedTables[2] = StringDecoderC.B("\u01b1\u016c\u0170\u01b6\u0195\u019a\u0170\u01ae\u019c\u01b2\u019b\u017a\u01b0\u01aa\u01b1\u01a1\u018d\u01bb\u019a\u01a0\u0188\u0184\u01b8\u01a8\u01cc\u0189\u0197\u01ad\u01b0\u01bd\u018c\u019e", (byte) 94, 66);
+                        PlayerSession.encryptedTables[0] = StringDecoder7.A("\u0194\u017f\u0185\u0183\u0193\u0171\u0198\u0173\u01ad\u0197\u017d\u0183", (byte) 94, 65);
+                        PlayerSession.encryptedTables[1] = StringDecoder7.B("\u01af\u0167\u01a1\u01b1\u01b7\u0191\u0188\u0189\u019a\u01a8\u0196\u0183", (byte) 94, 66);
+                        PlayerSession.encryptedTables[2] = StringDecoder7.B("\u01b1\u016c\u0170\u01b6\u0195\u019a\u0170\u01ae\u019c\u01b2\u019b\u017a\u01b0\u01aa\u01b1\u01a1\u018d\u01bb\u019a\u01a0\u0188\u0184\u01b8\u01a8\u01cc\u0189\u0197\u01ad\u01b0\u01bd\u018c\u019e", (byte) 94, 66);
                         break;
                     case 1:
-                        PlayerSession.encryptedTables[0] = StringTableB.B("\u0183\u01af\u0189\u01af\u0198\u01a3\u0184\u01b1\u0178\u01b1\u018b\u01b7\u019f\u01ac\u0199\u01ac\u0195\u01af\u01b4\u01c8\u017f\u01c7\u018e\u018f", (byte) 94, 66);
-                        PlayerSession.encryptedTables[1] = StringDecoderB3.C("\u0518\u054a\u0508\u0525\u054d\u053f\u053e\u053a\u051e\u0543\u054f\u051c\u052c\u0512\u052b\u0515\u0524\u0546\u0511\u0533\u0552\u0525\u0522\u0523", (byte) 94, 67);
-                        PlayerSession.encryptedTables[2] = StringDecoder82.C("\u0545\u0500\u0504\u054a\u0529\u052e\u0504\u0542\u0530\u0546\u052f\u050e\u0544\u053e\u0545\u0535\u0521\u054f\u052e\u0534\u051c\u055d\u0516\u053c\u0552\u0550\u0532\u0559\u054c\u0520\u055e\u051d\u0544\u0557\u0553\u0568\u056a\u0562\u055f\u0569\u0549\u055d\u053e\u0537", (byte) 94, 67);
+                        PlayerSession.encryptedTables[0] = StringDecoder7.B("\u0183\u01af\u0189\u01af\u0198\u01a3\u0184\u01b1\u0178\u01b1\u018b\u01b7\u019f\u01ac\u0199\u01ac\u0195\u01af\u01b4\u01c8\u017f\u01c7\u018e\u018f", (byte) 94, 66);
+                        PlayerSession.encryptedTables[1] = StringDecoder7.C("\u0518\u054a\u0508\u0525\u054d\u053f\u053e\u053a\u051e\u0543\u054f\u051c\u052c\u0512\u052b\u0515\u0524\u0546\u0511\u0533\u0552\u0525\u0522\u0523", (byte) 94, 67);
+                        PlayerSession.encryptedTables[2] = StringDecoder7.C("\u0545\u0500\u0504\u054a\u0529\u052e\u0504\u0542\u0530\u0546\u052f\u050e\u0544\u053e\u0545\u0535\u0521\u054f\u052e\u0534\u051c\u055d\u0516\u053c\u0552\u0550\u0532\u0559\u054c\u0520\u055e\u051d\u0544\u0557\u0553\u0568\u056a\u0562\u055f\u0569\u0549\u055d\u053e\u0537", (byte) 94, 67);
                         break;
                     case 2:
-                        PlayerSession.encryptedTables[0] = StringDecoder102.F("\u054a\u0564\u0594\u0551\u0595\u0563\u0581\u0571\u0591\u055b\u056a\u0599\u057d\u0588\u058f\u055e\u0580\u0592\u058e\u059b\u0559\u05a4\u057c\u0593\u056a\u0580\u059a\u05a7\u05a0\u05a3\u05ac\u0593", (byte) 94, 70);
+                        PlayerSession.encryptedTables[0] = StringDecoder7.F("\u054a\u0564\u0594\u0551\u0595\u0563\u0581\u0571\u0591\u055b\u056a\u0599\u057d\u0588\u058f\u055e\u0580\u0592\u058e\u059b\u0559\u05a4\u057c\u0593\u056a\u0580\u059a\u05a7\u05a0\u05a3\u05ac\u0593", (byte) 94, 70);
                         break;
                     case 4:
-                        PlayerSession.encryptedTables[0] = StringDecoderB3.F("\u0588\u0554\u0590\u0582\u0578\u0568\u0585\u0582\u0575\u0584\u0571\u055b\u058b\u058f\u0598\u0571\u0562\u056c\u058e\u0578\u0573\u05a6\u056d\u056e", (byte) 94, 70);
+                        PlayerSession.encryptedTables[0] = StringDecoder7.F("\u0588\u0554\u0590\u0582\u0578\u0568\u0585\u0582\u0575\u0584\u0571\u055b\u058b\u058f\u0598\u0571\u0562\u056c\u058e\u0578\u0573\u05a6\u056d\u056e", (byte) 94, 70);
                         break;
                     default:
                         break;
@@ -238,7 +228,7 @@ public class PlayerSession implements LoginHandler {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (41 + 27), 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder11.C("\u0433\u0440\u043F\u0402\u0442\u043E\u0439\u0442\u044D\u043C\u0409\u0447\u044B\u0444\u0447\u044D\u040F\u0443\u0457\u044E\u044F\u044E\u045A\u0416\u0788\u07A2\u07A0\u07A1\u07AB\u0795\u07A8\u07B7\u0790\u0785\u07B2", (byte) 9, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0433\u0440\u043F\u0402\u0442\u043E\u0439\u0442\u044D\u043C\u0409\u0447\u044B\u0444\u0447\u044D\u040F\u0443\u0457\u044E\u044F\u044E\u045A\u0416\u0788\u07A2\u07A0\u07A1\u07AB\u0795\u07A8\u07B7\u0790\u0785\u07B2", (byte) 9, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(lng >>> 56);

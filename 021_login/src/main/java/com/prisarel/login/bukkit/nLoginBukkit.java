@@ -1,5 +1,6 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.BukkitPlatform;
@@ -10,23 +11,6 @@ import com.prisarel.login.NLoginBukkitBridge;
 import com.prisarel.login.PlayerSession;
 import com.prisarel.login.PluginHost2;
 import com.prisarel.login.StringVault;
-import com.prisarel.login.TextBlock;
-import com.prisarel.login.TextBundle;
-import com.prisarel.login.TextChunk;
-import com.prisarel.login.TextCipher;
-import com.prisarel.login.TextCodec;
-import com.prisarel.login.TextFrame;
-import com.prisarel.login.TextKeys;
-import com.prisarel.login.TextLedger;
-import com.prisarel.login.TextMask;
-import com.prisarel.login.TextPool;
-import com.prisarel.login.TextRing;
-import com.prisarel.login.TextShuffle;
-import com.prisarel.login.TextSlots;
-import com.prisarel.login.TextSource;
-import com.prisarel.login.TextStore;
-import com.prisarel.login.TextTable;
-import com.prisarel.login.TextWheel;
 import com.prisarel.login.VelocityCompat;
 import com.prisarel.login.VelocityPlatform;
 
@@ -164,34 +148,34 @@ public class nLoginBukkit extends LoginPlugin2
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = TextTable.unscramble("", (byte) 59, 67);
-                        encrypted[1] = TextCodec.decode("", (byte) 59, 65);
-                        encrypted[2] = TextShuffle.unmask("", (byte) 59, 66);
-                        encrypted[3] = TextMask.restore("", (byte) 59, 68);
-                        encrypted[4] = TextPool.unmask("", (byte) 59, 66);
-                        encrypted[5] = TextStore.decode("", (byte) 59, 65);
-                        encrypted[6] = TextCipher.reveal("", (byte) 59, 69);
-                        encrypted[7] = TextMask.restore("", (byte) 59, 68);
-                        encrypted[8] = TextBundle.expand("", (byte) 59, 70);
-                        encrypted[9] = TextSource.unmask("", (byte) 59, 66);
+                        encrypted[0] = StringDecoder7.C("", (byte) 59, 67);
+                        encrypted[1] = StringDecoder7.A("", (byte) 59, 65);
+                        encrypted[2] = StringDecoder7.B("", (byte) 59, 66);
+                        encrypted[3] = StringDecoder7.D("", (byte) 59, 68);
+                        encrypted[4] = StringDecoder7.B("", (byte) 59, 66);
+                        encrypted[5] = StringDecoder7.A("", (byte) 59, 65);
+                        encrypted[6] = StringDecoder7.E("", (byte) 59, 69);
+                        encrypted[7] = StringDecoder7.D("", (byte) 59, 68);
+                        encrypted[8] = StringDecoder7.F("", (byte) 59, 70);
+                        encrypted[9] = StringDecoder7.B("", (byte) 59, 66);
                         break;
                     case 1:
-                        encrypted[0] = TextCodec.expand("", (byte) 59, 70);
-                        encrypted[1] = TextKeys.restore("", (byte) 59, 68);
-                        encrypted[2] = TextStore.unscramble("", (byte) 59, 67);
-                        encrypted[3] = TextBlock.unscramble("", (byte) 59, 67);
-                        encrypted[4] = TextChunk.decode("", (byte) 59, 65);
-                        encrypted[5] = TextRing.unmask("", (byte) 59, 66);
-                        encrypted[6] = TextSource.unmask("", (byte) 59, 66);
-                        encrypted[7] = TextSlots.unscramble("", (byte) 59, 67);
-                        encrypted[8] = TextPool.decode("", (byte) 59, 65);
-                        encrypted[9] = TextPool.expand("", (byte) 59, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 59, 70);
+                        encrypted[1] = StringDecoder7.D("", (byte) 59, 68);
+                        encrypted[2] = StringDecoder7.C("", (byte) 59, 67);
+                        encrypted[3] = StringDecoder7.C("", (byte) 59, 67);
+                        encrypted[4] = StringDecoder7.A("", (byte) 59, 65);
+                        encrypted[5] = StringDecoder7.B("", (byte) 59, 66);
+                        encrypted[6] = StringDecoder7.B("", (byte) 59, 66);
+                        encrypted[7] = StringDecoder7.C("", (byte) 59, 67);
+                        encrypted[8] = StringDecoder7.A("", (byte) 59, 65);
+                        encrypted[9] = StringDecoder7.F("", (byte) 59, 70);
                         break;
                     case 2:
-                        encrypted[0] = TextWheel.reveal("", (byte) 59, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 59, 69);
                         break;
                     case 4:
-                        encrypted[0] = TextMask.unscramble("", (byte) 59, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 59, 67);
                         break;
                     default:
                         break;
@@ -276,7 +260,7 @@ public class nLoginBukkit extends LoginPlugin2
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCipher.restore("", (byte) 16, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 16, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -294,11 +278,11 @@ public class nLoginBukkit extends LoginPlugin2
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBukkit.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextLedger.reveal("", (byte) 117, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 117, 69),
                             nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextSource.reveal("", (byte) 117, 69) + name
-                    + TextFrame.decode("", (byte) 117, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 117, 69) + name
+                    + StringDecoder7.A("", (byte) 117, 65) + type.toString(), e);
         }
     }
 

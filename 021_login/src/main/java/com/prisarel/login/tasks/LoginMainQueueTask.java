@@ -1,43 +1,22 @@
 package com.prisarel.login.tasks;
 
-import com.prisarel.login.PromptStrings;
-import com.prisarel.login.StringDecryptor;
-import com.prisarel.login.KeyStrings;
-import com.prisarel.login.Descriptors;
-import com.prisarel.login.ScrambledTextDecoder02;
-import com.prisarel.login.ErrorTextCipher;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.AuthPhase;
-import com.prisarel.login.MessageDecryptor;
-import com.prisarel.login.ChunkTextDecoder;
 import com.prisarel.login.Player2;
-import com.prisarel.login.ObfStringC;
 import com.prisarel.login.MessageCursor;
-import com.prisarel.login.CommandStrings;
 import com.prisarel.login.Logger2;
-import com.prisarel.login.StringDecoderE;
 import com.prisarel.login.LoginMode;
-import com.prisarel.login.CommandStringDecryptor;
 import com.prisarel.login.CheckTimerEvent;
 import com.prisarel.login.EventHandler2;
 import com.prisarel.login.PluginSettings;
 import com.prisarel.login.TimingStatistics;
 import com.prisarel.login.ScheduledTask2;
 import com.prisarel.login.CallArgs;
-import com.prisarel.login.FormatLabels;
-import com.prisarel.login.ErrorFormatter;
-import com.prisarel.login.JavaInfo;
-import com.prisarel.login.PairTextDecoder;
 import com.prisarel.login.HostEngine;
-import com.prisarel.login.CipherErrorText;
-import com.prisarel.login.ResourceDecoder;
 import com.prisarel.login.Session;
-import com.prisarel.login.MethodDescCipher;
 import com.prisarel.login.AccountManagerRef;
 import com.prisarel.login.Account;
 import com.prisarel.login.ConnectOptions;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.CipherStrings2;
-import com.prisarel.login.ByteArrayDecoder;
 import com.prisarel.login.SessionKey;
 import com.prisarel.login.MessageSender;
 
@@ -200,11 +179,11 @@ public class LoginMainQueueTask implements Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecryptor.decrypt("", (byte) 57, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 57, 66),
                             LoginMainQueueTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStringDecryptor.restore("", (byte) 57, 70)
-                    + name + PromptStrings.decode("", (byte) 57, 65)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70)
+                    + name + StringDecoder7.A("", (byte) 57, 65)
                     + type.toString(), e);
         }
     }
@@ -234,40 +213,40 @@ public class LoginMainQueueTask implements Runnable {
                     default:
                         break;
                     case 0:
-                        encodedStrings[0] = FormatLabels.restore("", (byte) 108, 70);
-                        encodedStrings[1] = ByteArrayDecoder.decrypt("", (byte) 108, 66);
-                        encodedStrings[2] = CommandStringDecryptor.unscramble("", (byte) 108, 67);
-                        encodedStrings[3] = JavaInfo.restore("", (byte) 108, 70);
-                        encodedStrings[4] = Descriptors.decode("", (byte) 108, 65);
-                        encodedStrings[5] = CipherErrorText.restore("", (byte) 108, 70);
-                        encodedStrings[6] = JavaInfo.resolve("", (byte) 108, 68);
-                        encodedStrings[7] = StringDecoderE.reveal("", (byte) 108, 69);
-                        encodedStrings[8] = CipherStrings2.unscramble("", (byte) 108, 67);
-                        encodedStrings[9] = ResourceDecoder.decrypt("", (byte) 108, 66);
-                        encodedStrings[10] = Descriptors.decrypt("", (byte) 108, 66);
-                        encodedStrings[11] = ErrorFormatter.resolve("", (byte) 108, 68);
-                        encodedStrings[12] = CipherErrorText.restore("", (byte) 108, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 108, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 108, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 108, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 108, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 108, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 108, 70);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 108, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 108, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 108, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 108, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 108, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 108, 68);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 108, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = MethodDescCipher.reveal("", (byte) 108, 69);
-                        encodedStrings[1] = ChunkTextDecoder.resolve("", (byte) 108, 68);
-                        encodedStrings[2] = ObfStringC.decrypt("", (byte) 108, 66);
-                        encodedStrings[3] = ErrorTextCipher.unscramble("", (byte) 108, 67);
-                        encodedStrings[4] = JavaInfo.resolve("", (byte) 108, 68);
-                        encodedStrings[5] = KeyStrings.unscramble("", (byte) 108, 67);
-                        encodedStrings[6] = StringDecryptor.reveal("", (byte) 108, 69);
-                        encodedStrings[7] = CommandStrings.restore("", (byte) 108, 70);
-                        encodedStrings[8] = StringDecryptor.resolve("", (byte) 108, 68);
-                        encodedStrings[9] = ErrorTextCipher.decode("", (byte) 108, 65);
-                        encodedStrings[10] = PairTextDecoder.reveal("", (byte) 108, 69);
-                        encodedStrings[11] = StringDecoderD.resolve("", (byte) 108, 68);
-                        encodedStrings[12] = CommandStringDecryptor.reveal("", (byte) 108, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 108, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 108, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 108, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 108, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 108, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 108, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 108, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 108, 70);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 108, 68);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 108, 65);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 108, 69);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 108, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 108, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorTextCipher.resolve("", (byte) 108, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 108, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorFormatter.unscramble("", (byte) 108, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 108, 67);
                         break;
                 }
             }
@@ -417,7 +396,7 @@ public class LoginMainQueueTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ScrambledTextDecoder02.restore("", (byte) 85, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 85, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
