@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class LoginDelegate implements PluginBridge<Object>, ValueSupplier {
+public class LoginDelegate implements PluginBridge<Object>, ValueSupplier3 {
   private static long stateKeyA;
   private static long cipherKey;
   private static String[] encryptedStrings;
@@ -95,7 +95,7 @@ public class LoginDelegate implements PluginBridge<Object>, ValueSupplier {
   }
 
   @Override
-  public <T> T get2() {
+  public <T> T supply() {
     return (T) delegate;
   }
 

@@ -24,7 +24,7 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class PluginWrapper implements ValueSupplier {
+public class PluginWrapper implements ValueSupplier3 {
 
     @Getter
     private final String name;

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-public interface SessionManager extends ValueSupplier {
+public interface SessionManager extends ValueSupplier3 {
 
     /**
      * Reloads.

@@ -1,4 +1,0 @@
-package com.prisarel.login;
-
-class Placeholder {
-}
