@@ -323,10 +323,10 @@ public abstract class AbstractCommand2<T extends PluginBridge<?>> {
         return this;
     }
 
-    public LifecycleListener bind(PluginBridge<?> flyteSpigot) {
+    public ModuleLifecycle bind(PluginBridge<?> flyteSpigot) {
         target = (T) flyteSpigot;
         dispatcher = target.getDescription();
-        LifecycleListener previous = dispatcher.register(this);
+        ModuleLifecycle previous = dispatcher.register(this);
         previous.onStop();
         init();
         return previous;

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 /**
  * PluginBridge.getSettings() returns this controller. getCache() and getPlayerState() share the
- * Callback type, so callers cannot tell them apart by type alone.
+ * ObjectListener type, so callers cannot tell them apart by type alone.
  */
 public interface AuthenticationController {
 
@@ -29,14 +29,14 @@ public interface AuthenticationController {
      */
     boolean isRegistered(String playerName);
 
-    Callback getCache();
+    ObjectListener getCache();
 
     /**
      * Obtém todos os jogadores com sessões criadas.
      */
     HandleType[] getPlayers();
 
-    Callback getPlayerState();
+    ObjectListener getPlayerState();
 
     SessionManager getAccounts();
 

@@ -51,7 +51,7 @@ final class AuthenticationControllerImpl implements AuthenticationController {
     }
 
     @Override
-    public Callback getCache() {
+    public ObjectListener getCache() {
         return new PlayerStateAdapter(core);
     }
 
@@ -265,7 +265,7 @@ final class AuthenticationControllerImpl implements AuthenticationController {
     }
 
     @Override
-    public Callback createListener() {
+    public ObjectListener createListener() {
         return ServerVersion2.getCurrent().isAtLeast(ServerVersion2.MODERN_LISTENER_VERSION)
                 && ReflectionUtil.isClassAvailable(decryptSite9(classCheckIndex & classCheckIndexMask, classCheckKey), new String[0]) ?
             new PlayerSessionListener(this.core, this.core.getServer2()) :

@@ -9,7 +9,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 
-public class BuildProtectionListener implements PluginEventRegistrar {
+public class BuildProtectionListener implements EventRegistrar6 {
     private static int signChangeCancel;
     private final AccountManagerRef authManager;
     private static int blockBreakCancel;

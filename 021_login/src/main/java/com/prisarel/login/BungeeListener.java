@@ -42,7 +42,7 @@ import net.md_5.bungee.api.event.ServerConnectedEvent;
 import net.md_5.bungee.api.event.ServerSwitchEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class BungeeListener implements ProxyListener {
+public class BungeeListener implements BungeeListenerRegistrar {
    private static int joinServersMessageArgCount;
    private static int modernVersionMin;
    private static int authMessageIndex;

@@ -83,14 +83,14 @@ public class ChannelRegistry extends AbstractEventDispatcher<BungeeLoginBootstra
     
    @Override
    public void send(Object node, Object options) {
-        if (options != null && !(options instanceof ProxyListener)) {
+        if (options != null && !(options instanceof BungeeListenerRegistrar)) {
             throw new IllegalArgumentException(decryptSite1(this.options, this.keyLow ^ this.keyHigh) + options.getClass().getCanonicalName());
         }
 
         if (node instanceof String) {
             PluginProvider.getPlugin().getProxy().registerChannel((String)node);
             if (options != null) {
-                PluginProvider.register((Callback)options, new Callback[this.defaultIndex]);
+                PluginProvider.register((ObjectListener)options, new ObjectListener[this.defaultIndex]);
             }
         } else {
             throw new IllegalArgumentException(decryptSite2(this.sitePadding, this.cipherHigh ^ this.cipherLow));

@@ -29,7 +29,7 @@ import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.event.TabCompleteEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class ChatCommandFilter implements ProxyListener {
+public class ChatCommandFilter implements BungeeListenerRegistrar {
 
     private final String lowerName;
     private final Set<String> suggestionNames;
@@ -64,7 +64,7 @@ public class ChatCommandFilter implements ProxyListener {
 
     @Override
     public void accept(Object bootstrap) {
-        ProxyListener.super.accept(bootstrap);
+        BungeeListenerRegistrar.super.accept(bootstrap);
 
         if (ClassLoaderHelper.isClassAvailable(decodeSiteB(sizeH, limitI), new String[sizeJ])) {
             ((BungeeLoginBootstrap) bootstrap).registerFilter(new CommandWhitelistFilter(lowerName, suggestionNames), new FilterOption[indexK]);

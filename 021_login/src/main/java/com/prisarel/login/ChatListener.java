@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 @AllArgsConstructor
-public class ChatListener implements PluginEventRegistrar {
+public class ChatListener implements EventRegistrar6 {
 
     // Evaluates to 1.
     private static int cancelFlag = Integer.reverse(Integer.MIN_VALUE);

@@ -13,7 +13,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
 @RequiredArgsConstructor
-public class ChatListener2 implements PluginEventRegistrar {
+public class ChatListener2 implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

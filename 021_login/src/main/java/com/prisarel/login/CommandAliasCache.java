@@ -129,7 +129,7 @@ public class CommandAliasCache implements ResultCallback2 {
     /**
      * EnumMap is not thread-safe, so every access below locks on this map.
      */
-    private final EnumMap<AliasKind, LifecycleListener> entriesByKind = new EnumMap<>(AliasKind.class);
+    private final EnumMap<AliasKind, ModuleLifecycle> entriesByKind = new EnumMap<>(AliasKind.class);
 
     static {
         sectionKey = Long.reverse(8894426753055579721L);

@@ -30,7 +30,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandBlocker implements PluginEventRegistrar {
+public class CommandBlocker implements EventRegistrar6 {
 
     private static final int limitG = 792 >>> 67 | 792 << -67;
     private static final int indexH = Integer.reverse(0);
@@ -114,7 +114,7 @@ public class CommandBlocker implements PluginEventRegistrar {
 
     @Override
     public void register(Object plugin) {
-        PluginEventRegistrar.super.register(plugin);
+        EventRegistrar6.super.register(plugin);
         LoginPlugin2 loginPlugin2 = (LoginPlugin2) plugin;
         if (Compatibility.isAvailable(site0(indexH & maskI, seedJ), new String[argCountK])) {
             loginPlugin2.registerListener(new CommandSetListener(prefix, allowedCommands), new ListenerOption[callbackCount]);

@@ -13,7 +13,7 @@ import org.bukkit.event.player.PlayerCommandSendEvent;
 // This section of code is responsible for limiting the visibility of the commands that will be suggested when the player presses tab.
 
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
-public class CommandFilterListener implements PluginEventRegistrar {
+public class CommandFilterListener implements EventRegistrar6 {
 
     private static final int hiddenFlag = (0 >> -148) ^ (0 << (~148 + 1));
     private static final int shiftFlag = (-805306367 >>> 219 | -805306367 << -219) & ~0;

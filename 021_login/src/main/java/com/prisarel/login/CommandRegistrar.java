@@ -43,7 +43,7 @@ import org.bukkit.plugin.PluginManager;
 
 @RequiredArgsConstructor
 public final class CommandRegistrar
-        implements LifecycleListener, CommandExecutor, TabCompleter {
+        implements ModuleLifecycle, CommandExecutor, TabCompleter {
 
     private final Server server;
     private final AbstractCommand2<?> handler;

@@ -27,7 +27,7 @@ import org.bukkit.event.player.PlayerCommandSendEvent;
  * lacking both checked permissions.
  */
 @RequiredArgsConstructor
-public class CommandVisibilityListener implements PluginEventRegistrar {
+public class CommandVisibilityListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

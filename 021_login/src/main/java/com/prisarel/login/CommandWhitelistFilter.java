@@ -14,7 +14,7 @@ import net.md_5.bungee.api.plugin.Command;
 import net.md_5.bungee.event.EventHandler;
 
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
-public class CommandWhitelistFilter implements ProxyListener {
+public class CommandWhitelistFilter implements BungeeListenerRegistrar {
 
     private static int removeFlag = Integer.reverse(-0b10000000000000000000000000000000);
 

@@ -33,7 +33,7 @@ import lombok.RequiredArgsConstructor;
 import org.bukkit.event.EventHandler;
 
 @RequiredArgsConstructor
-public class ConnectionConfigureListener implements PluginEventRegistrar {
+public class ConnectionConfigureListener implements EventRegistrar6 {
 
     /**
      * The shift distances are taken mod 32, so this rotates 10 right by 1 and gives 5, the number

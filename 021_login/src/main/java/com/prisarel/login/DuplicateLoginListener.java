@@ -33,7 +33,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerLoginEvent.Result;
 
-public class DuplicateLoginListener implements PluginEventRegistrar {
+public class DuplicateLoginListener implements EventRegistrar6 {
 
     public static final boolean ENABLED;
 

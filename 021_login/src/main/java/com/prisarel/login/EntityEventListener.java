@@ -8,7 +8,7 @@ import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 
 @RequiredArgsConstructor
-public class EntityEventListener implements PluginEventRegistrar {
+public class EntityEventListener implements EventRegistrar6 {
 
     private final AirChecker protection;
 

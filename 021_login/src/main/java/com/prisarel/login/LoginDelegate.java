@@ -174,7 +174,7 @@ public class LoginDelegate implements PluginBridge<Object>, ValueSupplier3 {
   }
 
   @Override
-  public void dispatch(Callback callback, Callback... callbacks) {
+  public void dispatch(ObjectListener callback, ObjectListener... callbacks) {
     delegate.dispatch(callback, callbacks);
   }
 

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @RequiredArgsConstructor
-public class LoginListener2 implements PluginEventRegistrar {
+public class LoginListener2 implements EventRegistrar6 {
 
     private final LoginPlugin2 plugin;
     private final Server server;

@@ -9,7 +9,7 @@ import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.event.EventHandler;
 
 @RequiredArgsConstructor
-public class LoginSessionListener implements ProxyListener {
+public class LoginSessionListener implements BungeeListenerRegistrar {
   private final BungeeLoginBootstrap loginManager;
   private final ProxyServer proxy;
 

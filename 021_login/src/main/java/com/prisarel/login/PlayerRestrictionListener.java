@@ -61,7 +61,7 @@ import org.bukkit.event.server.ServerCommandEvent;
  * Bukkit event listener that cancels player actions while the player is restricted.
  */
 @RequiredArgsConstructor
-public class PlayerRestrictionListener implements PluginEventRegistrar {
+public class PlayerRestrictionListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final SessionCache authManager;

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @AllArgsConstructor
-public class PlayerSessionListener implements PluginEventRegistrar {
+public class PlayerSessionListener implements EventRegistrar6 {
 
     private final LoginPlugin2 plugin;
     private final Server server;

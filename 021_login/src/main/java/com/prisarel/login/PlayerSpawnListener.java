@@ -33,7 +33,7 @@ import org.bukkit.Location;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
-public class PlayerSpawnListener implements PluginEventRegistrar {
+public class PlayerSpawnListener implements EventRegistrar6 {
 
     private final PlayerLimboController spawnLocator;
 

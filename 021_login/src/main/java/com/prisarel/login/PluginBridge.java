@@ -55,7 +55,7 @@ public interface PluginBridge<Plugin> {
     /**
      * Registra um ou mais callbacks no plugin.
      */
-    default void register(Callback listener, Callback... listeners) {
+    default void register(ObjectListener listener, ObjectListener... listeners) {
         // At least one callback is required. The varargs part may be empty.
         delegate().register(listener, listeners);
     }

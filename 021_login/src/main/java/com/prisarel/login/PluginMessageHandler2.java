@@ -31,7 +31,7 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class PluginMessageHandler2 implements ProxyListener {
+public class PluginMessageHandler2 implements BungeeListenerRegistrar {
     private static long secondTagKey;
     private static int logArgumentCount;
     private static int decodedCacheSize;

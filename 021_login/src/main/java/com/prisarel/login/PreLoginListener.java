@@ -38,7 +38,7 @@ import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
  * onto the joining player's profile.
  */
 @RequiredArgsConstructor
-public class PreLoginListener implements PluginEventRegistrar {
+public class PreLoginListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private static int foundFlag;

@@ -12,7 +12,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
 @RequiredArgsConstructor
-public class PreLoginListener2 implements PluginEventRegistrar {
+public class PreLoginListener2 implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

@@ -21,7 +21,7 @@ import org.bukkit.projectiles.ProjectileSource;
  * Lombok generates a constructor taking the final checker.
  */
 @RequiredArgsConstructor
-public class ProtectionListener implements PluginEventRegistrar {
+public class ProtectionListener implements EventRegistrar6 {
 
     private final AirChecker checker;
 

@@ -33,7 +33,7 @@ import org.bukkit.event.EventPriority;
 import org.spigotmc.event.player.PlayerSpawnLocationEvent;
 
 @RequiredArgsConstructor
-public class SpawnLocationListener implements PluginEventRegistrar {
+public class SpawnLocationListener implements EventRegistrar6 {
 
   private final nLoginBukkit plugin;
   private final PlayerLimboController spawnResolver;

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 @AllArgsConstructor(
    access = AccessLevel.PUBLIC
 )
-public class SwapHandItemsListener implements PluginEventRegistrar {
+public class SwapHandItemsListener implements EventRegistrar6 {
    private final AirChecker policy;
    private static int cancelValue = Integer.reverse(Integer.MIN_VALUE);
 

@@ -31,7 +31,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompleteFilterListener implements PluginEventRegistrar {
+public class TabCompleteFilterListener implements EventRegistrar6 {
    private final String prefix;
    private final Set<String> allowedNames;
    private static int encodedCount;

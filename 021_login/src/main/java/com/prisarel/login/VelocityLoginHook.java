@@ -257,13 +257,13 @@ public class VelocityLoginHook extends AbstractLoginTask {
     public void onLoginReady() {
         Messenger2 pluginMessenger = proxy.getMessenger();
         // messageSender goes onto the primary and secondary channels before the three listeners
-        // are registered. The listeners each get an empty Callback array, since seedAl, seedAm and
+        // are registered. The listeners each get an empty ObjectListener array, since seedAl, seedAm and
         // seedAn are 0.
         pluginMessenger.send(proxy.getPrimaryChannel(), messageSender);
         pluginMessenger.send(proxy.getSecondaryChannel(), messageSender);
-        proxy.registerListener(new ConnectionListener(proxy, proxy.getPlugin()), new Callback[seedAl]);
-        proxy.registerListener(new PlayerListener(proxy, proxy.getPlugin()), new Callback[seedAm]);
-        proxy.registerListener(new ServerListener(proxy, proxy.getPlugin()), new Callback[seedAn]);
+        proxy.registerListener(new ConnectionListener(proxy, proxy.getPlugin()), new ObjectListener[seedAl]);
+        proxy.registerListener(new PlayerListener(proxy, proxy.getPlugin()), new ObjectListener[seedAm]);
+        proxy.registerListener(new ServerListener(proxy, proxy.getPlugin()), new ObjectListener[seedAn]);
     }
 
     /**
