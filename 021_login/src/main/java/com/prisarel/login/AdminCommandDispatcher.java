@@ -27,11 +27,11 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CommandHandler extends AbstractCommand {
+public class AdminCommandDispatcher extends AbstractCommand {
 
     private final List<AbstractCommand3> commands = new ArrayList<>();
 
-    public CommandHandler(ConfigSource2 config) {
+    public AdminCommandDispatcher(ConfigSource2 config) {
         super(config);
         register();
     }
@@ -763,7 +763,7 @@ public class CommandHandler extends AbstractCommand {
     // looked up by name from the bootstrap method; decrypts and caches one string table entry
     private static String a(final int index, long key2) throws InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         final long key = key2 ^ 7L ^ 0xba30ace372c1411eL;
-        String result = CommandHandler.decryptedStrings[index];
+        String result = AdminCommandDispatcher.decryptedStrings[index];
         if (result == null) {
             Cipher cipher;
             SecretKeyFactory factory;
@@ -790,17 +790,17 @@ public class CommandHandler extends AbstractCommand {
                     new IvParameterSpec(new byte[8]));
 
             
-            CommandHandler.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder()
-                    .decode(CommandHandler.encryptedStrings[index])), StandardCharsets.UTF_8);
-            result = CommandHandler.decryptedStrings[index];
+            AdminCommandDispatcher.decryptedStrings[index] = new String(cipher.doFinal(Base64.getDecoder()
+                    .decode(AdminCommandDispatcher.encryptedStrings[index])), StandardCharsets.UTF_8);
+            result = AdminCommandDispatcher.decryptedStrings[index];
         }
         return result;
     }
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandHandler.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 22, 68), CommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AdminCommandDispatcher.class,
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 22, 68), AdminCommandDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66) + name + StringDecoder7.B("", (byte) 22, 66) + type.toString(), e);
         }
@@ -830,7 +830,7 @@ public class CommandHandler extends AbstractCommand {
         if (callSiteLinkage == null) {
             try {
                 callSiteLinkage = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(CommandHandler.class, 
+                        MethodHandles.lookup().findStatic(AdminCommandDispatcher.class, 
                                 "", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 callSiteLinkage = CallSiteLinkage.keep(1, null,

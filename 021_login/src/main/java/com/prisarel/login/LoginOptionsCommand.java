@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends AbstractCommand {
+public class LoginOptionsCommand extends AbstractCommand {
 
     /**
      * Every constant here is fixed at class init. An int shift uses only the low 5 bits of its
@@ -294,7 +294,7 @@ public class LoginCommand extends AbstractCommand {
         try {
             // The looked-up method is adapted with asType to this call site's type. This lets the
             // exact type check in CallSiteLinkage.site pass for (int,long)String.
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0187\u01a9\u01ab\u018b\u01af\u01ce\u01c6\u01dc\u01c8\u0197\u01d5\u01cb\u01d9\u01d3\u019c\u01c1\u01e3\u01e2\u01da\u01e0\u01da\u01af", (byte) 112, 65), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginOptionsCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0187\u01a9\u01ab\u018b\u01af\u01ce\u01c6\u01dc\u01c8\u0197\u01d5\u01cb\u01d9\u01d3\u019c\u01c1\u01e3\u01e2\u01da\u01e0\u01da\u01af", (byte) 112, 65), LoginOptionsCommand.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // The call-site name is used only in this message. Lookup does not depend on it, which
             // is why several sites can share a name.
@@ -302,7 +302,7 @@ public class LoginCommand extends AbstractCommand {
         }
     }
 
-    public LoginCommand(Command2 command) {
+    public LoginOptionsCommand(Command2 command) {
         super(command);
     }
 
@@ -463,7 +463,7 @@ public class LoginCommand extends AbstractCommand {
         // Same first-writer-wins caching as the sites. A reflective failure is turned into a
         // LinkageError and kept, so later calls throw it without retrying the lookup.
         if (site == null) try {
-            value = MethodHandles.lookup().findStatic(LoginCommand.class, "c", bootstrapType());
+            value = MethodHandles.lookup().findStatic(LoginOptionsCommand.class, "c", bootstrapType());
             site = CallSiteLinkage.keep(1, value, null);
         } catch (ReflectiveOperationException thrown) {
             site = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(thrown));

@@ -9,7 +9,7 @@ import java.lang.invoke.MethodType;
  * build one message string. Of the static fields, only authMode and failedFlag are ever written in
  * this class.
  */
-public class CallSiteStrings {
+public class StartupSettingsCheck {
     private static long limitAboveHeadSalt;
     private static int lowLimit;
     private static int limitAboveHeadIndex;
@@ -264,7 +264,7 @@ public class CallSiteStrings {
             try {
                 linked = Linkage$.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(CallSiteStrings.class, "c", type$0()), null);
+                        .findStatic(StartupSettingsCheck.class, "c", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 // Reflective lookup failures are checked, so they are wrapped by Linkage$.failure
                 // before being stored. A LinkageError is stored as it is.

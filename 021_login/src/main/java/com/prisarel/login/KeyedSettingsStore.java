@@ -29,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Getter;
 
-public abstract class SettingsStore {
+public abstract class KeyedSettingsStore {
 
     private static int baseOffset = 0;
     private static long seedTail = Long.reverse(2206208290669003738L);
@@ -261,7 +261,7 @@ public abstract class SettingsStore {
 
     public static void setLoaded(boolean loaded) {
         Logger2.setLoaded(loaded);
-        SettingsStore.loaded = loaded;
+        KeyedSettingsStore.loaded = loaded;
     }
 
     private static void initStrings() {
@@ -362,7 +362,7 @@ public abstract class SettingsStore {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SettingsStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)96, 70), SettingsStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(KeyedSettingsStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)96, 70), KeyedSettingsStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("", (byte)96, 68) + name + StringDecoder7.A("", (byte)96, 65) + type.toString(), e);
         }
@@ -393,7 +393,7 @@ public abstract class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(SettingsStore.class, "", bootstrapType()), null);
+                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(KeyedSettingsStore.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends AbstractCommand3 {
+public class ForceLoginCommand extends AbstractCommand3 {
     private static int nameId = 0 >>> 218 | 0 << -218;
     private static long nameKey;
     private static long nameMask;
@@ -66,7 +66,7 @@ public class LoginCommand extends AbstractCommand3 {
     // Base64 cipher texts, filled by initStrings()
     private static String[] encrypted;
 
-    public LoginCommand(Session plugin) {
+    public ForceLoginCommand(Session plugin) {
         // Static initialization has already run here, so the two text links can decrypt slots 0
         // and 1. firstOption is 1 and secondOption is 0, which passes true and false, and the
         // alias array is empty.
@@ -120,7 +120,7 @@ public class LoginCommand extends AbstractCommand3 {
         try {
             // asType adapts the handle to the type the call site requests. CallSiteLinkage.site
             // then checks that the result matches exactly.
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 0x45), LoginCommand.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ForceLoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 0x45), ForceLoginCommand.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             // The message names the call site and its type, so a failed bootstrap can be traced to
             // one textLink method.
@@ -185,7 +185,7 @@ public class LoginCommand extends AbstractCommand3 {
             }
 
         } catch (Throwable t) {
-            // Any failure leaves the static initializer unchanged, so LoginCommand fails to
+            // Any failure leaves the static initializer unchanged, so ForceLoginCommand fails to
             // initialize and every later use of the class fails.
             throw rethrow(t);
         }
@@ -322,7 +322,7 @@ public class LoginCommand extends AbstractCommand3 {
         linkedObject = CallSiteLinkage.cells.get(ordinal);
         if (linkedObject == null) {
             try {
-                linkedAlready = MethodHandles.lookup().findStatic(LoginCommand.class, "c", bootstrapType());
+                linkedAlready = MethodHandles.lookup().findStatic(ForceLoginCommand.class, "c", bootstrapType());
                 linkedObject = CallSiteLinkage.keep(ordinal, linkedAlready, null);
             } catch (ReflectiveOperationException e) {
                 linkedObject = CallSiteLinkage.keep(ordinal, null, CallSiteLinkage.failure(e));

@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.AllArgsConstructor;
 
 @AllArgsConstructor
-public class AuthHandler implements AuthHook {
+public class AuthMessageHook implements AuthHook {
     private static final int methodKey = 71;
     private static final long stringKey = Long.reverse(4609154758471717569L) ^ Long.reverse(-2161727821137838080L);
     private static final String[] decoded = new String[6];
@@ -118,10 +118,10 @@ public class AuthHandler implements AuthHook {
      */
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthHandler.class,
+            return new MutableCallSite(lookup.findStatic(AuthMessageHook.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 45, 68),
-                            AuthHandler.class.getClassLoader()))
+                            AuthMessageHook.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 45, 69) + name
@@ -243,7 +243,7 @@ public class AuthHandler implements AuthHook {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(AuthHandler.class, "", bootstrapType()),
+                        .findStatic(AuthMessageHook.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
