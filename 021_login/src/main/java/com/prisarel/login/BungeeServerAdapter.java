@@ -82,15 +82,15 @@ public class BungeeServerAdapter implements SessionManager {
   }
 
   @Override
-  public PluginInfo[] getSessionFactories() {
+  public PluginJarInfo[] getSessionFactories() {
     Collection<Plugin> collection = proxy.getPluginManager().getPlugins();
-    PluginInfo[] plugins = new PluginInfo[collection.size()];
+    PluginJarInfo[] plugins = new PluginJarInfo[collection.size()];
     int i = 0;
     for (Plugin info : collection) {
       PluginDescription description = info.getDescription();
       File file = info.getFile();
       // The single author goes into a one-element array; a plugin without a file gets a null path.
-      plugins[i++] = new PluginInfo(description.getName(), description.getVersion(), AccountListConverter.convert(new String[] {description.getAuthor()}), file != null ? file.toPath() : null);
+      plugins[i++] = new PluginJarInfo(description.getName(), description.getVersion(), AccountListConverter.convert(new String[] {description.getAuthor()}), file != null ? file.toPath() : null);
     }
     return plugins;
   }

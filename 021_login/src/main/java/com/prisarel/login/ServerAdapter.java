@@ -80,9 +80,9 @@ public class ServerAdapter implements SessionManager {
     }
 
     @Override
-    public PluginInfo[] getSessionFactories() {
+    public PluginJarInfo[] getSessionFactories() {
         Plugin[] plugins = server.getPluginManager().getPlugins();
-        PluginInfo[] pluginInfos = new PluginInfo[plugins.length];
+        PluginJarInfo[] pluginInfos = new PluginJarInfo[plugins.length];
         int index = startIndex;
         int length = plugins.length;
 
@@ -97,7 +97,7 @@ public class ServerAdapter implements SessionManager {
                 codeLocation = null;
             }
 
-            pluginInfos[index++] = new PluginInfo(pl.getName(), description.getVersion(), description.getAuthors(), codeLocation);
+            pluginInfos[index++] = new PluginJarInfo(pl.getName(), description.getVersion(), description.getAuthors(), codeLocation);
         }
 
         return pluginInfos;

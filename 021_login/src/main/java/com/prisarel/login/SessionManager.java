@@ -18,7 +18,7 @@ public interface SessionManager extends ValueSupplier3 {
      *
      * @return the list of client session factories
      */
-    PluginInfo[] getSessionFactories();
+    PluginJarInfo[] getSessionFactories();
 
     /**
      * Gets a module by command.

@@ -105,13 +105,13 @@ public class VelocityPlatform implements SessionManager {
     }
 
     @Override
-    public PluginInfo[] getSessionFactories() {
+    public PluginJarInfo[] getSessionFactories() {
         Collection<PluginContainer> plugins = proxy.getPluginManager().getPlugins();
-        PluginInfo[] pluginsList = new PluginInfo[plugins.size()];
+        PluginJarInfo[] pluginsList = new PluginJarInfo[plugins.size()];
         int i = pluginIndexBase;
         for (PluginContainer container : plugins) {
             PluginDescription description = container.getDescription();
-            pluginsList[i++] = new PluginInfo(description.getId(),
+            pluginsList[i++] = new PluginJarInfo(description.getId(),
                     description.getVersion().orElse(decryptLinked(stringOffset, keySeed)),
                     description.getAuthors(),
                     description.getSource().orElse(null));

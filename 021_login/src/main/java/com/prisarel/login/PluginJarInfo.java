@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.Getter;
 import lombok.SneakyThrows;
 
-public class PluginInfo {
+public class PluginJarInfo {
 
     private static int flagA = Integer.reverse(0);
     private static long keyA = Long.reverse(902158328742592000L);
@@ -66,7 +66,7 @@ public class PluginInfo {
 
     private static long seed;
 
-    public PluginInfo(String name, String version, List<String> items, @Nullable Path path) {
+    public PluginJarInfo(String name, String version, List<String> items, @Nullable Path path) {
         this.name = name;
         this.version = version;
         this.items = items;
@@ -139,7 +139,7 @@ public class PluginInfo {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 69, 65), PluginInfo.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginJarInfo.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 69, 65), PluginJarInfo.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65) + name + StringDecoder7.C("", (byte) 69, 67) + type.toString(), e);
         }
@@ -247,7 +247,7 @@ public class PluginInfo {
         LinkageCell slot = LinkageCell.cells.get(1);
         if (slot == null) {
             try {
-                slot = LinkageCell.keep(1, MethodHandles.lookup().findStatic(PluginInfo.class, "", bootstrapType()), null);
+                slot = LinkageCell.keep(1, MethodHandles.lookup().findStatic(PluginJarInfo.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 slot = LinkageCell.keep(1, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
