@@ -121,7 +121,7 @@ public abstract class AbstractLoginHandler implements LoginProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings25.unscramble("", (byte) 29, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -137,9 +137,9 @@ public abstract class AbstractLoginHandler implements LoginProvider {
     // Bootstrap for the string decryption call sites
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings05.unmask("", (byte) 109, 67), AbstractLoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67), AbstractLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings03.decipher("", (byte) 109, 65) + name + EncryptedStrings25.reveal("", (byte) 109, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65) + name + StringDecoder7.D("", (byte) 109, 68) + type.toString(), e);
         }
     }
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -160,20 +160,20 @@ public abstract class AbstractLoginHandler implements LoginProvider {
             for (int block = 0; block < 1; ++block) {
                 switch (block) {
                     case 0: 
-                        encryptedStrings[0] = EncryptedStrings16.decipher("", (byte) 86, 65);
-                        encryptedStrings[1] = EncryptedStrings24.restore("", (byte) 86, 69);
-                        encryptedStrings[2] = ByteText.reveal("", (byte) 86, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 86, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 86, 68);
                         break;
                     case 1: 
-                        encryptedStrings[0] = EncryptedStrings06.restore("", (byte) 86, 69);
-                        encryptedStrings[1] = ExceptionTextDecoder.unmask("", (byte) 86, 67);
-                        encryptedStrings[2] = ExceptionTextDecoder.unscramble("", (byte) 86, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 86, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 86, 66);
                         break;
                     case 2: 
-                        encryptedStrings[0] = EncryptedStrings03.decipher("", (byte) 86, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     case 4: 
-                        encryptedStrings[0] = ExceptionTextDecoder.restore("", (byte) 86, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 86, 69);
                 }
             }
         } catch (Throwable thrown) {

@@ -213,103 +213,103 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringBank.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[1] = StringCache.reveal("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 67, 65);
-                        encryptedStrings[2] = StringPool.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[3] = StringStore.decipher("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 67, 67);
-                        encryptedStrings[4] = StringVault.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[5] = StringTable.unmask("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 67, 68);
-                        encryptedStrings[6] = StringVault.unpack("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedStrings[7] = StringIndex.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[8] = StringPool.decode("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedStrings[9] = StringPool.decode("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedStrings[10] = StringBank.decipher("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 67, 67);
-                        encryptedStrings[11] = StringRegistry.unmask("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 67, 68);
-                        encryptedStrings[12] = StringArchive.unscramble("",
+                        encryptedStrings[12] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[13] = StringArchive.unpack("",
+                        encryptedStrings[13] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedStrings[14] = StringCatalog.decipher("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 67, 67);
-                        encryptedStrings[15] = StringDepot.decode("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedStrings[16] = StringDepot.unscramble("",
+                        encryptedStrings[16] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[17] = StringLedger.unpack("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedStrings[18] = StringStore.unmask("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 67, 68);
-                        encryptedStrings[19] = StringArchive.decipher("",
+                        encryptedStrings[19] = StringDecoder7.C("",
                                 (byte) 67, 67);
-                        encryptedStrings[20] = StringRecord.unpack("",
+                        encryptedStrings[20] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedStrings[21] = StringBundle.decipher("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 67, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTable.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedStrings[1] = StringBook.decipher("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 67, 67);
-                        encryptedStrings[2] = StringArchive.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[3] = StringIndex.decode("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedStrings[4] = StringBook.unpack("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedStrings[5] = StringBank.unpack("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedStrings[6] = StringRecord.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[7] = StringShelf.unmask("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 67, 68);
-                        encryptedStrings[8] = StringChest.decode("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedStrings[9] = StringCrate.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[10] = StringSource.unpack("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedStrings[11] = StringCrate.decipher("",
+                        encryptedStrings[11] = StringDecoder7.C("",
                                 (byte) 67, 67);
-                        encryptedStrings[12] = StringCrate.decipher("",
+                        encryptedStrings[12] = StringDecoder7.C("",
                                 (byte) 67, 67);
-                        encryptedStrings[13] = StringDepot.decode("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedStrings[14] = StringSupply.unmask("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 67, 68);
-                        encryptedStrings[15] = StringReserve.reveal("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 67, 65);
-                        encryptedStrings[16] = StringArchive.reveal("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 67, 65);
-                        encryptedStrings[17] = StringRegistry.unpack("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 67, 70);
-                        encryptedStrings[18] = StringBank.unmask("",
+                        encryptedStrings[18] = StringDecoder7.D("",
                                 (byte) 67, 68);
-                        encryptedStrings[19] = StringList.decode("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 67, 66);
-                        encryptedStrings[20] = StringLedger.unscramble("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 67, 69);
-                        encryptedStrings[21] = StringSupply.decipher("",
+                        encryptedStrings[21] = StringDecoder7.C("",
                                 (byte) 67, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringList.unpack("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 67, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringLedger.decode("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 67, 66);
                         break;
                     default:
@@ -354,7 +354,7 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringSet.decipher("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 60, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -373,11 +373,11 @@ public class AccountDataSerializer implements JsonConverter<AccountData> {
         try {
             return new MutableCallSite(lookup.findStatic(AccountDataSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringLedger.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 89, 68), AccountDataSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringStock.decipher("",
-                    (byte) 89, 67) + name + StringPool.reveal("", (byte) 89, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 89, 67) + name + StringDecoder7.A("", (byte) 89, 65)
                     + type.toString(), e);
         }
     }

@@ -67,11 +67,11 @@ implements JsonConverter<List<AccountData>> {
             // check in bootstrapSite passes.
             return new MutableCallSite(lookup.findStatic(AccountListConverter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncryptedStrings14.decrypt("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545",
                     (byte) 57, 69), AccountListConverter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings25.decrypt("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0814\u0836\u081c\u0829\u081b\u081f\u0831\u083f\u081c\u083e\u04b5",
-                    (byte) 57, 67) + name + EncryptedStrings24.decrypt("\u049a", (byte) 57, 68)
+            throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u0814\u0836\u081c\u0829\u081b\u081f\u0831\u083f\u081c\u083e\u04b5",
+                    (byte) 57, 67) + name + StringDecoder7.D("\u049a", (byte) 57, 68)
                     + type.toString(), e);
         }
     }
@@ -96,7 +96,7 @@ implements JsonConverter<List<AccountData>> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (52 + 16), (byte) (43 + 26), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteTextDecryptor40.decrypt("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u081d\u083f\u0825\u0832\u0824\u0828\u083a\u0848\u0825\u0847",
+                throw new RuntimeException(StringDecoder7.D("\u04cc\u04d9\u04d8\u049b\u04db\u04d7\u04d2\u04db\u04e6\u04d5\u04a2\u04e0\u04e4\u04dd\u04e0\u04e6\u04a8\u081d\u083f\u0825\u0832\u0824\u0828\u083a\u0848\u0825\u0847",
                         (byte) 60, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -166,24 +166,24 @@ implements JsonConverter<List<AccountData>> {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ClassTextDecoder.decrypt("\u04f2\u04bd\u04e2\u04ed\u04cd\u04ce\u04f9\u04c3\u0501\u04e7\u04f2\u04e4\u04f9\u04e4\u04c0\u04f7\u04fd\u04fc\u0512\u04eb\u04e4\u04ed\u04da\u04db",
+                        encryptedStrings[0] = StringDecoder7.C("\u04f2\u04bd\u04e2\u04ed\u04cd\u04ce\u04f9\u04c3\u0501\u04e7\u04f2\u04e4\u04f9\u04e4\u04c0\u04f7\u04fd\u04fc\u0512\u04eb\u04e4\u04ed\u04da\u04db",
                                 (byte) 70, 67);
                         // This writes index 1, which relies on encryptedCount being at least 2.
-                        encryptedStrings[1] = CryptoText.decrypt("\u04f2\u04bd\u04e2\u04ed\u04cd\u04ce\u04f9\u04c3\u0501\u04e7\u04f2\u04e4\u04f9\u04e4\u04c0\u04f7\u04fd\u04fc\u0512\u04eb\u04e4\u04ed\u04da\u04db",
+                        encryptedStrings[1] = StringDecoder7.C("\u04f2\u04bd\u04e2\u04ed\u04cd\u04ce\u04f9\u04c3\u0501\u04e7\u04f2\u04e4\u04f9\u04e4\u04c0\u04f7\u04fd\u04fc\u0512\u04eb\u04e4\u04ed\u04da\u04db",
                                 (byte) 70, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncryptedStrings09.decrypt("\u04f2\u04bd\u04e2\u04ed\u04cd\u04ce\u04f9\u04c3\u0501\u04e7\u04ea\u04c3\u04cc\u04cd\u04ce\u04de\u04ef\u0507\u0501\u0503\u0503\u04ed\u04da\u04db",
+                        encryptedStrings[0] = StringDecoder7.C("\u04f2\u04bd\u04e2\u04ed\u04cd\u04ce\u04f9\u04c3\u0501\u04e7\u04ea\u04c3\u04cc\u04cd\u04ce\u04de\u04ef\u0507\u0501\u0503\u0503\u04ed\u04da\u04db",
                                 (byte) 70, 67);
-                        encryptedStrings[1] = ByteTextDecryptor.decrypt("\u0176\u0141\u0166\u0171\u0151\u0152\u017d\u0147\u0185\u016b\u016f\u0146\u0149\u014e\u018b\u016d\u0160\u0172\u0175\u0192\u018a\u0171\u015e\u015f",
+                        encryptedStrings[1] = StringDecoder7.A("\u0176\u0141\u0166\u0171\u0151\u0152\u017d\u0147\u0185\u016b\u016f\u0146\u0149\u014e\u018b\u016d\u0160\u0172\u0175\u0192\u018a\u0171\u015e\u015f",
                                 (byte) 70, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncryptedStrings16.decrypt("\u055b\u0557\u056b\u056b\u0536\u0578\u0581\u054d\u056c\u0579\u053c\u054a",
+                        encryptedStrings[0] = StringDecoder7.F("\u055b\u0557\u056b\u056b\u0536\u0578\u0581\u054d\u056c\u0579\u053c\u054a",
                                 (byte) 70, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncryptedStrings24.decode("\u04c9\u04cc\u04ed\u04d4\u04fd\u04fc\u04fa\u04be\u04c7\u04e4\u04e1\u04c1\u04d5\u04cd\u04d6\u04ed\u04e4\u04cd\u0512\u04fc\u0513\u04dd\u04da\u04db",
+                        encryptedStrings[0] = StringDecoder7.C("\u04c9\u04cc\u04ed\u04d4\u04fd\u04fc\u04fa\u04be\u04c7\u04e4\u04e1\u04c1\u04d5\u04cd\u04d6\u04ed\u04e4\u04cd\u0512\u04fc\u0513\u04dd\u04da\u04db",
                                 (byte) 70, 67);
                         break;
                     default:

@@ -165,7 +165,7 @@ public class AccountLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextResolver.unpack("", (byte) 34, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 34, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -348,12 +348,12 @@ public class AccountLookup {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle mh = lookup.findStatic(AccountLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodHandler.unwrap(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E(
                             "", (byte) 59, 69), AccountLookup.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageText.unwrap(
-                    "", (byte) 59, 69) + name + KeyGenerator.restore(
+            throw new RuntimeException(StringDecoder7.E(
+                    "", (byte) 59, 69) + name + StringDecoder7.F(
                             "", (byte) 59, 70) + type.toString(), e);
         }
     }
@@ -477,56 +477,56 @@ public class AccountLookup {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TextArchive.unpack("", (byte) 35, 66);
-                        encodedStrings[1] = TextBundle.decode("", (byte) 35, 65);
-                        encodedStrings[2] = TextBundle.restore("", (byte) 35, 70);
-                        encodedStrings[3] = TextCatalog.restore("", (byte) 35, 70);
-                        encodedStrings[4] = TextDictionary.unmask("", (byte) 35, 67);
-                        encodedStrings[5] = TextGlossary.unscramble("", (byte) 35, 68);
-                        encodedStrings[6] = MessageText.unpack("", (byte) 35, 66);
-                        encodedStrings[7] = TextIndex.unwrap("", (byte) 35, 69);
-                        encodedStrings[8] = TextDictionary.unpack("", (byte) 35, 66);
-                        encodedStrings[9] = TextLedger.unmask("", (byte) 35, 67);
-                        encodedStrings[10] = TextLibrary.decode("", (byte) 35, 65);
-                        encodedStrings[11] = TextManifest.unwrap("", (byte) 35, 69);
-                        encodedStrings[12] = TextArchive.unpack("", (byte) 35, 66);
-                        encodedStrings[13] = TextRegistry.unpack("", (byte) 35, 66);
-                        encodedStrings[14] = TextLedger.unpack("", (byte) 35, 66);
-                        encodedStrings[15] = TextRepository.restore("", (byte) 35, 70);
-                        encodedStrings[16] = MessageText.unwrap("", (byte) 35, 69);
-                        encodedStrings[17] = KeyGenerator.unscramble("", (byte) 35, 68);
-                        encodedStrings[18] = KeyGenerator.unmask("", (byte) 35, 67);
-                        encodedStrings[19] = TextStore.restore("", (byte) 35, 70);
-                        encodedStrings[20] = TextTable.unpack("", (byte) 35, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 35, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyGenerator.decode("", (byte) 35, 65);
-                        encodedStrings[1] = TextVault.unmask("", (byte) 35, 67);
-                        encodedStrings[2] = TextBundle.unscramble("", (byte) 35, 68);
-                        encodedStrings[3] = TextLedger.unpack("", (byte) 35, 66);
-                        encodedStrings[4] = TextCollection.unscramble("", (byte) 35, 68);
-                        encodedStrings[5] = TextDirectory.unwrap("", (byte) 35, 69);
-                        encodedStrings[6] = TextInventory.unpack("", (byte) 35, 66);
-                        encodedStrings[7] = ErrorTextResolver.unwrap("", (byte) 35, 69);
-                        encodedStrings[8] = TextManifest.unpack("", (byte) 35, 66);
-                        encodedStrings[9] = TextReservoir.decode("", (byte) 35, 65);
-                        encodedStrings[10] = TextRepository.unwrap("", (byte) 35, 69);
-                        encodedStrings[11] = TextLedger.unpack("", (byte) 35, 66);
-                        encodedStrings[12] = TextDictionary.unpack("", (byte) 35, 66);
-                        encodedStrings[13] = TextSource.unwrap("", (byte) 35, 69);
-                        encodedStrings[14] = TextRepository.restore("", (byte) 35, 70);
-                        encodedStrings[15] = TextDictionary.unmask("", (byte) 35, 67);
-                        encodedStrings[16] = TextStore.unmask("", (byte) 35, 67);
-                        encodedStrings[17] = TextIndex.unmask("", (byte) 35, 67);
-                        encodedStrings[18] = TextBundle.unscramble("", (byte) 35, 68);
-                        encodedStrings[19] = KeyGenerator.unmask("", (byte) 35, 67);
-                        encodedStrings[20] = TextSupply.unwrap("", (byte) 35, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 35, 65);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 35, 66);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 35, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 35, 70);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 35, 68);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 35, 67);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 35, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextArchive.unmask("", (byte) 35, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 35, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TextCache.decode("", (byte) 35, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 35, 65);
                         break;
                     default:
                         break;

@@ -71,7 +71,7 @@ public interface ApiServiceRegistry {
         switch (connectType) {
             case WITH_LAST_SERVER:
                 if (ConnectOptions.lastServerEnabled.isEnabled()) {
-                    String lastServer = (String) channelRegistry.getAccount().getMetadata().get(StringDecoder12.decode("\u04bd\u04b3\u04c6\u04c8\u0482\u04c9\u04bc\u04ca\u04cf\u04bf\u04cd", (byte) 52, 68));
+                    String lastServer = (String) channelRegistry.getAccount().getMetadata().get(StringDecoder7.D("\u04bd\u04b3\u04c6\u04c8\u0482\u04c9\u04bc\u04ca\u04cf\u04bf\u04cd", (byte) 52, 68));
                     // Skips targets that already pass isServerAllowed or fail isValidServer. The
                     // ignoredNames check uses a case-sensitive contains, unlike isServerAllowed.
                     if (lastServer != null && !isServerAllowed(channelRegistry, lastServer)) {
@@ -185,7 +185,7 @@ public interface ApiServiceRegistry {
                 }
                 break;
             default:
-                throw new IllegalArgumentException(EncryptedStrings06.decode("\u013c\u0156\u015c\u015f\u015b\u015c\u015c\u0160\u0163\u0155\u0155\u0112\u0166\u0159\u0167\u016c\u015c\u016a\u0119\u015d\u016a\u016a\u016b\u0163\u0162\u0174\u0121\u0176\u017c\u0174\u016a\u0127\u0127", (byte) 52, 65) + connectType);
+                throw new IllegalArgumentException(StringDecoder7.A("\u013c\u0156\u015c\u015f\u015b\u015c\u015c\u0160\u0163\u0155\u0155\u0112\u0166\u0159\u0167\u016c\u015c\u016a\u0119\u015d\u016a\u016a\u016b\u0163\u0162\u0174\u0121\u0176\u017c\u0174\u016a\u0127\u0127", (byte) 52, 65) + connectType);
         }
         return ConnectResult.NONE;
     }

@@ -72,9 +72,9 @@ public class ArchiveUtils {
         try {
             return new MutableCallSite(
                 lookup.findStatic(ArchiveUtils.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderE.F("", (byte) 51, 70), ArchiveUtils.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 51, 70), ArchiveUtils.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipher.F("", (byte) 51, 70) + name + StringCipher.A("", (byte) 51, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 51, 70) + name + StringDecoder7.A("", (byte) 51, 65) + type.toString(), e);
         }
     }
 
@@ -117,20 +117,20 @@ public class ArchiveUtils {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = CommandDecoder.B("", (byte) 48, 66);
-                        encryptedStrings[1] = HintTextDecoder.A("", (byte) 48, 65);
-                        encryptedStrings[2] = StringDecoder6.E("", (byte) 48, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 48, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DecoderNu.F("", (byte) 48, 70);
-                        encryptedStrings[1] = StringDecoder10.B("", (byte) 48, 66);
-                        encryptedStrings[2] = StringDecoder6.D("", (byte) 48, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 48, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 48, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipher.F("", (byte) 48, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = HintTextDecoder.B("", (byte) 48, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
                         break;
                 }
             }
@@ -181,7 +181,7 @@ public class ArchiveUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CommandDecoder.C("", (byte) 116, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 116, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -413,94 +413,94 @@ public class AuthCommand extends CommandBase {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecryptor.decodeA("", (byte) 19, 65);
-                        encryptedStrings[1] = ActionText.decodeD("", (byte) 19, 68);
-                        encryptedStrings[2] = StringDecoderC.decodeE("", (byte) 19, 69);
-                        encryptedStrings[3] = DecoderNu.decodeF("", (byte) 19, 70);
-                        encryptedStrings[4] = ConfigStrings.decodeC("", (byte) 19, 67);
-                        encryptedStrings[5] = CryptoText.decodeB("", (byte) 19, 66);
-                        encryptedStrings[6] = MethodDescriptorDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[7] = ChannelStrings.decodeB("", (byte) 19, 66);
-                        encryptedStrings[8] = DecoderD.decodeF("", (byte) 19, 70);
-                        encryptedStrings[9] = StringDecoderH.decodeE("", (byte) 19, 69);
-                        encryptedStrings[10] = ConfigStrings.decodeF("", (byte) 19, 70);
-                        encryptedStrings[11] = StringDecryptorD.decodeC("", (byte) 19, 67);
-                        encryptedStrings[12] = BootstrapTextProvider.decodeC("", (byte) 19, 67);
-                        encryptedStrings[13] = ConfigKeys.decodeF("", (byte) 19, 70);
-                        encryptedStrings[14] = StringDecoder10.decodeE("", (byte) 19, 69);
-                        encryptedStrings[15] = StringDecoder10.decodeB("", (byte) 19, 66);
-                        encryptedStrings[16] = StringDecoder17.decodeF("", (byte) 19, 70);
-                        encryptedStrings[17] = StringDecoderA.decodeA("", (byte) 19, 65);
-                        encryptedStrings[18] = MethodDescriptorDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[19] = ConfigKeys.decodeB("", (byte) 19, 66);
-                        encryptedStrings[20] = CipherErrorText.decodeF("", (byte) 19, 70);
-                        encryptedStrings[21] = StringDecoderC.decodeE("", (byte) 19, 69);
-                        encryptedStrings[22] = ConfigKeys.decodeC("", (byte) 19, 67);
-                        encryptedStrings[23] = StringDecoder6.decodeF("", (byte) 19, 70);
-                        encryptedStrings[24] = LabelDecoder.decodeF("", (byte) 19, 70);
-                        encryptedStrings[25] = ByteStringDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[26] = ClassNameTextProvider.decodeC("", (byte) 19, 67);
-                        encryptedStrings[27] = ActionText.decodeF("", (byte) 19, 70);
-                        encryptedStrings[28] = StringDecoderC.decodeA("", (byte) 19, 65);
-                        encryptedStrings[29] = CommandDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[30] = CommandTextDecoder.decodeC("", (byte) 19, 67);
-                        encryptedStrings[31] = TextDecoder.decodeC("", (byte) 19, 67);
-                        encryptedStrings[32] = StringDecryptorD.decodeE("", (byte) 19, 69);
-                        encryptedStrings[33] = ChannelStrings.decodeF("", (byte) 19, 70);
-                        encryptedStrings[34] = StringDecoder10.decodeB("", (byte) 19, 66);
-                        encryptedStrings[35] = DecoderNu.decodeB("", (byte) 19, 66);
-                        encryptedStrings[36] = DecoderNu.decodeB("", (byte) 19, 66);
-                        encryptedStrings[37] = StringDecoder6.decodeB("", (byte) 19, 66);
-                        encryptedStrings[38] = ByteStringDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[39] = StringDecoder10.decodeF("", (byte) 19, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 19, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoder.decodeA("", (byte) 19, 65);
-                        encryptedStrings[1] = CommandTextDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[2] = FormatTextDecoder.decodeA("", (byte) 19, 65);
-                        encryptedStrings[3] = CommandTextDecoder.decodeC("", (byte) 19, 67);
-                        encryptedStrings[4] = DecoderD.decodeE("", (byte) 19, 69);
-                        encryptedStrings[5] = ChannelStrings.decodeE("", (byte) 19, 69);
-                        encryptedStrings[6] = EntryTextDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[7] = StringDecoder6.decodeB("", (byte) 19, 66);
-                        encryptedStrings[8] = LabelDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[9] = ConfigKeys.decodeF("", (byte) 19, 70);
-                        encryptedStrings[10] = EntryTextDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[11] = ClassNameTextProvider.decodeF("", (byte) 19, 70);
-                        encryptedStrings[12] = BootstrapTextProvider.decodeD("", (byte) 19, 68);
-                        encryptedStrings[13] = DecoderD.decodeA("", (byte) 19, 65);
-                        encryptedStrings[14] = CommandDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[15] = ClassNameTextProvider.decodeD("", (byte) 19, 68);
-                        encryptedStrings[16] = StringDecoderA.decodeD("", (byte) 19, 68);
-                        encryptedStrings[17] = MethodDescriptorDecoder.decodeD("", (byte) 19, 68);
-                        encryptedStrings[18] = StringDecoderA.decodeA("", (byte) 19, 65);
-                        encryptedStrings[19] = StringDecoder6.decodeA("", (byte) 19, 65);
-                        encryptedStrings[20] = StringDecoderH.decodeE("", (byte) 19, 69);
-                        encryptedStrings[21] = DecoderNu.decodeB("", (byte) 19, 66);
-                        encryptedStrings[22] = StringDecoder6.decodeD("", (byte) 19, 68);
-                        encryptedStrings[23] = DecoderD.decodeF("", (byte) 19, 70);
-                        encryptedStrings[24] = CommandDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[25] = TextDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[26] = KeyTextDecoder.decodeC("", (byte) 19, 67);
-                        encryptedStrings[27] = ClassNameTextProvider.decodeE("", (byte) 19, 69);
-                        encryptedStrings[28] = StringDecoderA.decodeA("", (byte) 19, 65);
-                        encryptedStrings[29] = StringDecoder17.decodeF("", (byte) 19, 70);
-                        encryptedStrings[30] = CipherErrorText.decodeB("", (byte) 19, 66);
-                        encryptedStrings[31] = CommandDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[32] = StringDecryptorD.decodeC("", (byte) 19, 67);
-                        encryptedStrings[33] = CryptoText.decodeB("", (byte) 19, 66);
-                        encryptedStrings[34] = DecoderNu.decodeC("", (byte) 19, 67);
-                        encryptedStrings[35] = NameTextDecoder.decodeE("", (byte) 19, 69);
-                        encryptedStrings[36] = StringDecryptorD.decodeC("", (byte) 19, 67);
-                        encryptedStrings[37] = DecoderNu.decodeA("", (byte) 19, 65);
-                        encryptedStrings[38] = CommandDecoder.decodeB("", (byte) 19, 66);
-                        encryptedStrings[39] = BootstrapTextProvider.decodeB("", (byte) 19, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 19, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClassNameTextProvider.decodeE("", (byte) 19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 19, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.decodeC("", (byte) 19, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     default:
                         break;
@@ -590,10 +590,10 @@ public class AuthCommand extends CommandBase {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle handle = lookup.findStatic(AuthCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelStrings.decodeF("", (byte) 84, 70), AuthCommand.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 84, 70), AuthCommand.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherErrorText.decodeE("", (byte) 84, 69) + name + ConfigKeys.decodeE("", (byte) 84, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 84, 69) + name + StringDecoder7.E("", (byte) 84, 69) + type.toString(), ex);
         }
     }
 
@@ -607,7 +607,7 @@ public class AuthCommand extends CommandBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteStringDecoder.decodeF("", (byte) 114, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 114, 70));
             }
             byte[] keyArray = new byte[8];
             keyArray[0] = (byte) (desKey >>> 56);

@@ -206,50 +206,50 @@ public class AuthCommand2 extends AbstractCommand {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringPool5.decodeGamma("", (byte) 123, 67);
-                    encryptedStrings[1] = StringPool2.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[2] = StringPool5.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[3] = StringPool6.decodeGamma("", (byte) 123, 67);
-                    encryptedStrings[4] = StringPool7.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[5] = StringPool8.decodeBeta("", (byte) 123, 66);
-                    encryptedStrings[6] = StringPool6.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[7] = StringPool9.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[8] = StringPool10.decodeGamma("", (byte) 123, 67);
-                    encryptedStrings[9] = StringPool3.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[10] = StringPool11.decodeGamma("", (byte) 123, 67);
-                    encryptedStrings[11] = StringPool12.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[12] = StringPool11.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[13] = StringPool13.decodeBeta("", (byte) 123, 66);
-                    encryptedStrings[14] = StringPool13.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[15] = StringPool9.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[16] = StringPool14.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[17] = StringPool15.decodeGamma("", (byte) 123, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 123, 67);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 123, 66);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 123, 67);
+                    encryptedStrings[9] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[10] = StringDecoder7.C("", (byte) 123, 67);
+                    encryptedStrings[11] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[12] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[13] = StringDecoder7.B("", (byte) 123, 66);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[16] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[17] = StringDecoder7.C("", (byte) 123, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringPool10.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[1] = StringPool3.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[2] = StringPool16.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[3] = StringPool8.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[4] = StringPool2.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[5] = StringPool12.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[6] = StringPool17.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[7] = StringPool18.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[8] = StringPool19.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[9] = StringPool20.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[10] = StringPool15.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[11] = StringPool4.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[12] = StringPool21.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[13] = StringPool22.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[14] = StringPool23.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[15] = StringPool24.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[16] = StringPool25.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[17] = StringPool2.decodeBeta("", (byte) 123, 66);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[11] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[12] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[13] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[15] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[16] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[17] = StringDecoder7.B("", (byte) 123, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringPool12.decodeBeta("", (byte) 123, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringPool18.decodeZeta("", (byte) 123, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
                     break;
                 default:
                     break;
@@ -274,7 +274,7 @@ public class AuthCommand2 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool1.decodeZeta("", (byte) 45, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70));
         }
 
         byte[] desKey = new byte[8];
@@ -297,13 +297,13 @@ public class AuthCommand2 extends AbstractCommand {
             return new MutableCallSite(
                     lookup.findStatic(AuthCommand2.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringPool2.decodeZeta("", (byte) 99, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 99, 70),
                                     AuthCommand2.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringPool3.decodeZeta("", (byte) 99, 70) + name
-                            + StringPool4.decodeGamma("", (byte) 99, 67)
+                    StringDecoder7.F("", (byte) 99, 70) + name
+                            + StringDecoder7.C("", (byte) 99, 67)
                             + type.toString(),
                     e);
         }

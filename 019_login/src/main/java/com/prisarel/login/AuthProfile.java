@@ -109,7 +109,7 @@ public class AuthProfile implements PluginMeta {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextResolver.resolve("", (byte)107, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)107, 66));
             }
             byte[] b = new byte[8];
             b[0] = (byte)((int)(seed >>> 56));
@@ -199,9 +199,9 @@ public class AuthProfile implements PluginMeta {
     // Links each string call site to the decrypting method above
     private static Object bootstrapMethod(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AuthProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings15.decode("", (byte)117, 68), AuthProfile.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AuthProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)117, 68), AuthProfile.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings21.decode("", (byte)117, 68) + name + CommandTextDecoder.decode("", (byte)117, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)117, 68) + name + StringDecoder7.A("", (byte)117, 65) + type.toString(), e);
         }
     }
 
@@ -293,25 +293,25 @@ public class AuthProfile implements PluginMeta {
             for(int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EncryptedStrings19.decode("", (byte)62, 65);
-                        encodedStrings[1] = EncryptedStrings19.decodeEntry("", (byte)62, 68);
-                        encodedStrings[2] = DesTextDecryptor.decode("", (byte)62, 70);
-                        encodedStrings[3] = ByteText.decode("", (byte)62, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)62, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)62, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)62, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)62, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = BlockTextDecoder.decode("", (byte)62, 65);
-                        encodedStrings[1] = ErrorTextResolver.decode("", (byte)62, 68);
-                        encodedStrings[2] = EncryptedStrings18.decode("", (byte)62, 69);
-                        encodedStrings[3] = EncryptedStrings05.decode("", (byte)62, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)62, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)62, 68);
+                        encodedStrings[2] = StringDecoder7.E("", (byte)62, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte)62, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = EncryptedStrings06.decode("", (byte)62, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)62, 65);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = EncryptedStrings08.decode("", (byte)62, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)62, 65);
                 }
             }
         } catch (Throwable thrown) {

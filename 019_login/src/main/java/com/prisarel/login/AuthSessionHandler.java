@@ -133,7 +133,7 @@ public class AuthSessionHandler implements CommandResponder, LoginMarker {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderC.decode("", (byte) 91, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 91, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -165,32 +165,32 @@ public class AuthSessionHandler implements CommandResponder, LoginMarker {
          for (int i = 0, l = 1; i < l; ++i) {
             switch (i) {
                case 0 -> {
-                  encryptedStrings[0] = DescriptorDecoder.expand("", (byte) 6, 69);
-                  encryptedStrings[1] = DecoderNu.unmask("", (byte) 6, 67);
-                  encryptedStrings[2] = StringDecryptorD.unpack("", (byte) 6, 65);
-                  encryptedStrings[3] = ConfigStrings.decode("", (byte) 6, 68);
-                  encryptedStrings[4] = ConfigStrings.unpack("", (byte) 6, 65);
-                  encryptedStrings[5] = StringDecoderF.restore("", (byte) 6, 70);
-                  encryptedStrings[6] = StringDecoder17.unmask("", (byte) 6, 67);
-                  encryptedStrings[7] = StringDecoder6.decode("", (byte) 6, 68);
-                  encryptedStrings[8] = ConfigKeys.unmask("", (byte) 6, 67);
-                  encryptedStrings[9] = EncryptedStrings08.unscramble("", (byte) 6, 66);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 6, 69);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 6, 67);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte) 6, 65);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 6, 68);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 6, 65);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 6, 70);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 6, 67);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 6, 68);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte) 6, 67);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 6, 66);
                }
                case 1 -> {
-                  encryptedStrings[0] = StringDecoderD.unscramble("", (byte) 6, 66);
-                  encryptedStrings[1] = StringDecoderA.unmask("", (byte) 6, 67);
-                  encryptedStrings[2] = MethodDescriptorDecoder.restore("", (byte) 6, 70);
-                  encryptedStrings[3] = ClassNameTextProvider.unmask("", (byte) 6, 67);
-                  encryptedStrings[4] = StringDecoderA.unscramble("", (byte) 6, 66);
-                  encryptedStrings[5] = StringDecoderC.expand("", (byte) 6, 69);
-                  encryptedStrings[6] = ConfigKeys.restore("", (byte) 6, 70);
-                  encryptedStrings[7] = DecoderNu.unscramble("", (byte) 6, 66);
-                  encryptedStrings[8] = StringDecoderH.restore("", (byte) 6, 70);
-                  encryptedStrings[9] = DecoderNu.unscramble("", (byte) 6, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte) 6, 67);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 6, 70);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 6, 67);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 6, 66);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 6, 69);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte) 6, 70);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte) 6, 66);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte) 6, 70);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte) 6, 66);
                }
-               case 2 -> encryptedStrings[0] = StringCipher.unscramble("", (byte) 6, 66);
+               case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
 
-               case 4 -> encryptedStrings[0] = DescriptorDecryptor.unpack("", (byte) 6, 65);
+               case 4 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
 
                default -> {
                }
@@ -265,12 +265,12 @@ public class AuthSessionHandler implements CommandResponder, LoginMarker {
       try {
          return new MutableCallSite(
                  lookup.findStatic(AuthSessionHandler.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                         MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.unmask("", (byte) 106, 67),
+                         MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 106, 67),
                                  AuthSessionHandler.class.getClassLoader()))
                          .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderH.unpack("", (byte) 106, 65) + name
-                 + ErrorTextDecoder.unpack("", (byte) 106, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 106, 65) + name
+                 + StringDecoder7.A("", (byte) 106, 65) + type.toString(), e);
       }
    }
 

@@ -61,12 +61,12 @@ public final class Base64Codec {
         try {
             return new MutableCallSite(lookup.findStatic(Base64Codec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncryptedStrings15.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 26, 69), Base64Codec.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings15.decrypt("",
-                    (byte) 26, 65) + name + ByteTextDecryptor.decipher("", (byte) 26, 68)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 26, 65) + name + StringDecoder7.D("", (byte) 26, 68)
                     + type.toString(), e);
         }
     }
@@ -95,31 +95,31 @@ public final class Base64Codec {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encrypted[0] = StringShardSource.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 98, 67);
-                        encrypted[1] = ObscuredTextStore.unscramble("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 98, 69);
-                        encrypted[2] = HiddenTextTable.decipher("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 98, 68);
-                        encrypted[3] = CipherTextPool.decrypt("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 98, 65);
                         break;
                     case 1:
-                        encrypted[0] = MaskedStringBank.reveal("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 98, 70);
-                        encrypted[1] = PackedTextVault.unscramble("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 98, 69);
-                        encrypted[2] = SealedStringCache.unscramble("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 98, 69);
-                        encrypted[3] = ScrambledTextRepository.decrypt("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 98, 65);
                         break;
                     case 2:
-                        encrypted[0] = EncodedLiteralPool.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 98, 67);
                         break;
                     case 4:
-                        encrypted[0] = ProtectedTextHolder.reveal("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 98, 70);
                         break;
                     default:
@@ -165,7 +165,7 @@ public final class Base64Codec {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConcealedStringSet.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 50, 70));
             }
             byte[] keyBytes = new byte[8];

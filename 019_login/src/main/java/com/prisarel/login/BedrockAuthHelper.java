@@ -66,10 +66,10 @@ public class BedrockAuthHelper implements UuidMatcher {
 
     private static Object createCallSite(MethodHandles.Lookup l, String m, MethodType t) {
         try {
-            MethodHandle mh = l.findStatic(BedrockAuthHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings06.decodeDescriptor("", (byte) 63, 66), BedrockAuthHelper.class.getClassLoader()));
+            MethodHandle mh = l.findStatic(BedrockAuthHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 63, 66), BedrockAuthHelper.class.getClassLoader()));
             return new MutableCallSite(mh.asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings15.decodeMessage("", (byte) 63, 69) + m + EncryptedStrings09.decodeMessage("", (byte) 63, 66) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69) + m + StringDecoder7.B("", (byte) 63, 66) + t.toString(), e);
         }
     }
 
@@ -96,18 +96,18 @@ public class BedrockAuthHelper implements UuidMatcher {
             for (int i = 0; i < index; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EncryptedStrings23.decodeEntry("", (byte) 55, 65);
-                        encodedStrings[1] = BlockTextDecoder.decodeEntry("", (byte) 55, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 55, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ExceptionTextDecoder.decodeEntry("", (byte) 55, 69);
-                        encodedStrings[1] = EncryptedStrings24.decodeEntry("", (byte) 55, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 55, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 55, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = EncryptedStrings06.decodeEntry("", (byte) 55, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = EncryptedStrings14.decodeEntry("", (byte) 55, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                     default:
                         break;
@@ -151,7 +151,7 @@ public class BedrockAuthHelper implements UuidMatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings06.decodeMessage("", (byte) 65, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 65, 67));
             }
 
             byte[] keyData = new byte[8];

@@ -208,12 +208,12 @@ public class BroadcastSender extends AbstractConfigurer {
         try {
             return new MutableCallSite(lookup.findStatic(BroadcastSender.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 69, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 69, 65),
                             BroadcastSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteText.decrypt("", (byte) 69, 66) + name
-                    + EncryptedStrings21.decrypt("", (byte) 69, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 69, 66) + name
+                    + StringDecoder7.B("", (byte) 69, 66) + type.toString(), e);
         }
     }
 
@@ -227,7 +227,7 @@ public class BroadcastSender extends AbstractConfigurer {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings21.restore("", (byte) 118, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69));
             }
             byte[] desKeyData = new byte[8];
             desKeyData[0] = (byte)(outerKey >>> 56);

@@ -59,9 +59,9 @@ public class BukkitLoginHook implements StorageSession, PluginEventListener {
     // Bootstrap that links each call site to the string decryptor a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String seed, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(BukkitLoginHook.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings06.decodeDescriptor("\u010f\u0131\u0133\u0113\u0137\u0156\u014e\u0164\u0150\u011f\u015d\u0153\u0161\u015b\u0124\u0149\u016b\u016a\u0162\u0168\u0162\u0137", (byte) 52, 66), BukkitLoginHook.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BukkitLoginHook.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u010f\u0131\u0133\u0113\u0137\u0156\u014e\u0164\u0150\u011f\u015d\u0153\u0161\u015b\u0124\u0149\u016b\u016a\u0162\u0168\u0162\u0137", (byte) 52, 66), BukkitLoginHook.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BlockTextDecoder.decode("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0826\u081f\u0818\u082c\u0809\u0822\u081a\u080f\u0824\u081c\u04a6", (byte) 52, 68) + seed + ErrorTextResolver.decode("\u052a", (byte) 52, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0826\u081f\u0818\u082c\u0809\u0822\u081a\u080f\u0824\u081c\u04a6", (byte) 52, 68) + seed + StringDecoder7.E("\u052a", (byte) 52, 69) + type.toString(), exception);
         }
     }
 
@@ -76,7 +76,7 @@ public class BukkitLoginHook implements StorageSession, PluginEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (64 + 4), (byte) (57 + 12), 83, (byte) (30 + 17), (byte) (60 + 7), (byte) (8 + 58), (byte) (17 + 50), (byte) (23 + 24), (byte) (26 + 54), (byte) (11 + 64), (byte) (53 + 14), (byte) (15 + 68), (byte) (46 + 7), (byte) (52 + 28), (byte) (41 + 56), 100, (byte) (90 + 10), (byte) (13 + 92), (byte) (39 + 71), (byte) (56 + 47)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (20 + 48), 69, (byte) (73 + 10)}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(EncryptedStrings21.decode("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0522\u051b\u0514\u0528\u0505\u051e\u0516\u050b\u0520\u0518", (byte) 103, 65));
+                throw new RuntimeException(StringDecoder7.A("\u01b0\u01bd\u01bc\u017f\u01bf\u01bb\u01b6\u01bf\u01ca\u01b9\u0186\u01c4\u01c8\u01c1\u01c4\u01ca\u018c\u0522\u051b\u0514\u0528\u0505\u051e\u0516\u050b\u0520\u0518", (byte) 103, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);
@@ -123,20 +123,20 @@ public class BukkitLoginHook implements StorageSession, PluginEventListener {
             for (int n = 0; n < i; ++n) {
                 switch (n) {
                     case 0:
-                        BukkitLoginHook.encryptedStrings[0] = EncryptedStrings19.decode("\u00e0\u0100\u00fb\u00c2\u0108\u00e6\u0100\u00da\u00f1\u0108\u010e\u00cb\u0104\u00ef\u00ce\u0102\u00ed\u00e2\u0106\u0113\u0109\u00f5\u00e2\u00e3", (byte) 8, 65);
-                        BukkitLoginHook.encryptedStrings[1] = PrimaryTextDecoder.decode("\u041b\u0430\u041e\u0431\u0405\u03fd\u043e\u0426\u040c\u040a\u042e\u0419\u044c\u0430\u0441\u0427\u0441\u042a\u042f\u045a\u044e\u0451\u0436\u041c\u041b\u043d\u0437\u0439\u0458\u0440\u044f\u043a\u042f\u0455\u0434\u0422\u0434\u0455\u0441\u0441\u0429\u043a\u0450\u0427\u042b\u042c\u0471\u0447\u046e\u0431\u046a\u0431\u046d\u0469\u0440\u0441", (byte) 8, 67);
-                        BukkitLoginHook.encryptedStrings[2] = SecondaryTextDecoder.decode("\u041b\u0430\u041e\u0431\u0405\u03fd\u043e\u0426\u040c\u040a\u042e\u0419\u044c\u0430\u0441\u0427\u0441\u042a\u042f\u045a\u044e\u0451\u0436\u041c\u041b\u043d\u0437\u0439\u0458\u0440\u044f\u043a\u042f\u0455\u0434\u0422\u0434\u0455\u0441\u0441\u0429\u043a\u0450\u0427\u042b\u042c\u0471\u0447\u046e\u0431\u046a\u0431\u046d\u0469\u0440\u0441", (byte) 8, 67);
+                        BukkitLoginHook.encryptedStrings[0] = StringDecoder7.A("\u00e0\u0100\u00fb\u00c2\u0108\u00e6\u0100\u00da\u00f1\u0108\u010e\u00cb\u0104\u00ef\u00ce\u0102\u00ed\u00e2\u0106\u0113\u0109\u00f5\u00e2\u00e3", (byte) 8, 65);
+                        BukkitLoginHook.encryptedStrings[1] = StringDecoder7.C("\u041b\u0430\u041e\u0431\u0405\u03fd\u043e\u0426\u040c\u040a\u042e\u0419\u044c\u0430\u0441\u0427\u0441\u042a\u042f\u045a\u044e\u0451\u0436\u041c\u041b\u043d\u0437\u0439\u0458\u0440\u044f\u043a\u042f\u0455\u0434\u0422\u0434\u0455\u0441\u0441\u0429\u043a\u0450\u0427\u042b\u042c\u0471\u0447\u046e\u0431\u046a\u0431\u046d\u0469\u0440\u0441", (byte) 8, 67);
+                        BukkitLoginHook.encryptedStrings[2] = StringDecoder7.C("\u041b\u0430\u041e\u0431\u0405\u03fd\u043e\u0426\u040c\u040a\u042e\u0419\u044c\u0430\u0441\u0427\u0441\u042a\u042f\u045a\u044e\u0451\u0436\u041c\u041b\u043d\u0437\u0439\u0458\u0440\u044f\u043a\u042f\u0455\u0434\u0422\u0434\u0455\u0441\u0441\u0429\u043a\u0450\u0427\u042b\u042c\u0471\u0447\u046e\u0431\u046a\u0431\u046d\u0469\u0440\u0441", (byte) 8, 67);
                         break;
                     case 1:
-                        BukkitLoginHook.encryptedStrings[0] = EncryptedStrings22.decode("\u0515\u0535\u0530\u04f7\u053d\u051b\u0535\u050f\u0526\u053d\u0541\u0540\u0544\u0515\u054b\u051c\u054b\u0536\u052e\u054e\u0545\u051a\u0517\u0518", (byte) 8, 70);
-                        BukkitLoginHook.encryptedStrings[1] = AlternateTextDecoder.decode("\u041b\u0430\u041e\u0431\u0405\u03fd\u043e\u0426\u040c\u040a\u042e\u0419\u044c\u0430\u0441\u0427\u0441\u042a\u042f\u045a\u044e\u0451\u0436\u041c\u041b\u043d\u0437\u0439\u0458\u0440\u044f\u043a\u042f\u0455\u0434\u0422\u0434\u0455\u0441\u0441\u0429\u043a\u0450\u0467\u0440\u044a\u0462\u045e\u0436\u0461\u0442\u0475\u0478\u0443\u0440\u0441", (byte) 8, 67);
-                        BukkitLoginHook.encryptedStrings[2] = BackupTextDecoder.decode("\u00dd\u00f2\u00e0\u00f3\u00c7\u00bf\u0100\u00e8\u00ce\u00cc\u00f0\u00db\u010e\u00f2\u0103\u00e9\u0103\u00ec\u00f1\u011c\u0110\u0113\u00f8\u00de\u00dd\u00ff\u00f9\u00fb\u011a\u0102\u0111\u00fc\u00f1\u0117\u00f6\u00e4\u00f6\u0117\u0103\u0103\u00eb\u00fc\u0112\u0121\u010f\u00f5\u010f\u0126\u012b\u0123\u011a\u0135\u013a\u0105\u0102\u0103", (byte) 8, 65);
+                        BukkitLoginHook.encryptedStrings[0] = StringDecoder7.F("\u0515\u0535\u0530\u04f7\u053d\u051b\u0535\u050f\u0526\u053d\u0541\u0540\u0544\u0515\u054b\u051c\u054b\u0536\u052e\u054e\u0545\u051a\u0517\u0518", (byte) 8, 70);
+                        BukkitLoginHook.encryptedStrings[1] = StringDecoder7.C("\u041b\u0430\u041e\u0431\u0405\u03fd\u043e\u0426\u040c\u040a\u042e\u0419\u044c\u0430\u0441\u0427\u0441\u042a\u042f\u045a\u044e\u0451\u0436\u041c\u041b\u043d\u0437\u0439\u0458\u0440\u044f\u043a\u042f\u0455\u0434\u0422\u0434\u0455\u0441\u0441\u0429\u043a\u0450\u0467\u0440\u044a\u0462\u045e\u0436\u0461\u0442\u0475\u0478\u0443\u0440\u0441", (byte) 8, 67);
+                        BukkitLoginHook.encryptedStrings[2] = StringDecoder7.A("\u00dd\u00f2\u00e0\u00f3\u00c7\u00bf\u0100\u00e8\u00ce\u00cc\u00f0\u00db\u010e\u00f2\u0103\u00e9\u0103\u00ec\u00f1\u011c\u0110\u0113\u00f8\u00de\u00dd\u00ff\u00f9\u00fb\u011a\u0102\u0111\u00fc\u00f1\u0117\u00f6\u00e4\u00f6\u0117\u0103\u0103\u00eb\u00fc\u0112\u0121\u010f\u00f5\u010f\u0126\u012b\u0123\u011a\u0135\u013a\u0105\u0102\u0103", (byte) 8, 65);
                         break;
                     case 2:
-                        BukkitLoginHook.encryptedStrings[0] = EncryptedStrings06.decode("\u00fd\u00bb\u0109\u00e6\u00c4\u0106\u00fe\u00e4\u0111\u010a\u00ed\u00ec\u00d3\u00e0\u00f0\u00ff\u00ed\u0106\u0105\u00e8\u011b\u00e5\u00e2\u00e3", (byte) 8, 65);
+                        BukkitLoginHook.encryptedStrings[0] = StringDecoder7.A("\u00fd\u00bb\u0109\u00e6\u00c4\u0106\u00fe\u00e4\u0111\u010a\u00ed\u00ec\u00d3\u00e0\u00f0\u00ff\u00ed\u0106\u0105\u00e8\u011b\u00e5\u00e2\u00e3", (byte) 8, 65);
                         break;
                     case 4:
-                        BukkitLoginHook.encryptedStrings[0] = ArgumentTextDecoder.decode("\u051e\u04f9\u0513\u051b\u0541\u052f\u050c\u0533\u0540\u04fe\u051c\u051c\u0513\u0506\u051b\u054a\u0523\u0540\u054f\u0518\u053f\u0540\u0517\u0518", (byte) 8, 69);
+                        BukkitLoginHook.encryptedStrings[0] = StringDecoder7.E("\u051e\u04f9\u0513\u051b\u0541\u052f\u050c\u0533\u0540\u04fe\u051c\u051c\u0513\u0506\u051b\u054a\u0523\u0540\u054f\u0518\u053f\u0540\u0517\u0518", (byte) 8, 69);
                         break;
                     default:
                         break;

@@ -387,119 +387,119 @@ public class BukkitSender implements Player2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringStore.decipher("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[1] = TextStore.decode("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[2] = ConstantStore.unpack("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[3] = LiteralStore.decrypt("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[4] = SecretStore.unscramble("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[5] = MessageStore.unmask("",
+                        encodedStrings[5] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[6] = LabelStore.unpack("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[7] = PhraseStore.decipher("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[8] = MessageStore.unscramble("",
+                        encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[9] = ConstantStore.decipher("",
+                        encodedStrings[9] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[10] = WordStore.unmask("",
+                        encodedStrings[10] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[11] = ConstantStore.decode("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[12] = NameStore.unpack("",
+                        encodedStrings[12] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[13] = TokenStore.decode("",
+                        encodedStrings[13] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[14] = SymbolStore.decipher("",
+                        encodedStrings[14] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[15] = ValueStore.unpack("",
+                        encodedStrings[15] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[16] = FragmentStore.unscramble("",
+                        encodedStrings[16] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[17] = EntryStore.unmask("",
+                        encodedStrings[17] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[18] = WordStore.decrypt("",
+                        encodedStrings[18] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[19] = EntryStore.decode("",
+                        encodedStrings[19] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[20] = TokenStore.decrypt("",
+                        encodedStrings[20] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[21] = MessageStore.decipher("",
+                        encodedStrings[21] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[22] = LabelStore.decipher("",
+                        encodedStrings[22] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[23] = SymbolStore.decipher("",
+                        encodedStrings[23] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[24] = RecordStore.decode("",
+                        encodedStrings[24] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[25] = LexiconStore.unscramble("",
+                        encodedStrings[25] = StringDecoder7.B("",
                                 (byte) 76, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = RecordStore.decrypt("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[1] = GlossaryStore.decode("",
+                        encodedStrings[1] = StringDecoder7.D("",
                                 (byte) 76, 68);
-                        encodedStrings[2] = TokenStore.unpack("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[3] = GlossaryStore.decipher("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[4] = NameStore.unpack("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[5] = CatalogStore.decipher("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[6] = IndexStore.unpack("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[7] = RecordStore.decrypt("",
+                        encodedStrings[7] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[8] = IndexStore.unmask("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[9] = TextStore.unmask("",
+                        encodedStrings[9] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[10] = SecretStore.unpack("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[11] = StringStore.decrypt("",
+                        encodedStrings[11] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[12] = TextStore.unscramble("",
+                        encodedStrings[12] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[13] = StringStore.decrypt("",
+                        encodedStrings[13] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[14] = PhraseStore.decipher("",
+                        encodedStrings[14] = StringDecoder7.C("",
                                 (byte) 76, 67);
-                        encodedStrings[15] = WordStore.unmask("",
+                        encodedStrings[15] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[16] = LexiconStore.decrypt("",
+                        encodedStrings[16] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[17] = MessageStore.decrypt("",
+                        encodedStrings[17] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[18] = EntryStore.decrypt("",
+                        encodedStrings[18] = StringDecoder7.E("",
                                 (byte) 76, 69);
-                        encodedStrings[19] = IndexStore.unscramble("",
+                        encodedStrings[19] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[20] = ArchiveStore.unmask("",
+                        encodedStrings[20] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[21] = ConstantStore.unpack("",
+                        encodedStrings[21] = StringDecoder7.F("",
                                 (byte) 76, 70);
-                        encodedStrings[22] = LiteralStore.unscramble("",
+                        encodedStrings[22] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[23] = WordStore.unscramble("",
+                        encodedStrings[23] = StringDecoder7.B("",
                                 (byte) 76, 66);
-                        encodedStrings[24] = IndexStore.unmask("",
+                        encodedStrings[24] = StringDecoder7.A("",
                                 (byte) 76, 65);
-                        encodedStrings[25] = SecretStore.decrypt("",
+                        encodedStrings[25] = StringDecoder7.E("",
                                 (byte) 76, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = IndexStore.unscramble("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 76, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TokenStore.decrypt("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 76, 69);
                         break;
                     default:
@@ -573,7 +573,7 @@ public class BukkitSender implements Player2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(VaultStore.decode("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 94, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -635,12 +635,12 @@ public class BukkitSender implements Player2 {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralStore.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 35, 68), BukkitSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ArchiveStore.decrypt("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 35, 69) + name
-                    + FragmentStore.decrypt("", (byte) 35, 69)
+                    + StringDecoder7.E("", (byte) 35, 69)
                     + type.toString(), e);
         }
     }

@@ -351,119 +351,119 @@ public class BungeeLoginModule extends AbstractLoginHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextVault.expand("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 81, 70);
-                        encodedStrings[1] = TextPool.unscramble("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 81, 66);
-                        encodedStrings[2] = TextStore.unmask("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[3] = TextArchive.unmask("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[4] = TextBank.unmask("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[5] = TextCache.unmask("",
+                        encodedStrings[5] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[6] = TextCache.unmask("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[7] = TextLedger.reveal("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[8] = TextRegistry.unmask("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[9] = TextCatalog.unmask("",
+                        encodedStrings[9] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[10] = TextDepot.reveal("",
+                        encodedStrings[10] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[11] = TextArchive.expand("",
+                        encodedStrings[11] = StringDecoder7.F("",
                                 (byte) 81, 70);
-                        encodedStrings[12] = TextReserve.unscramble("",
+                        encodedStrings[12] = StringDecoder7.B("",
                                 (byte) 81, 66);
-                        encodedStrings[13] = TextRegistry.reveal("",
+                        encodedStrings[13] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[14] = TextHoard.expand("",
+                        encodedStrings[14] = StringDecoder7.F("",
                                 (byte) 81, 70);
-                        encodedStrings[15] = TextLibrary.unmask("",
+                        encodedStrings[15] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[16] = TextIndex.restore("",
+                        encodedStrings[16] = StringDecoder7.D("",
                                 (byte) 81, 68);
-                        encodedStrings[17] = TextSafe.unmask("",
+                        encodedStrings[17] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[18] = TextArchive.restore("",
+                        encodedStrings[18] = StringDecoder7.D("",
                                 (byte) 81, 68);
-                        encodedStrings[19] = TextSafe.reveal("",
+                        encodedStrings[19] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[20] = TextDepot.reveal("",
+                        encodedStrings[20] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[21] = TextArchive.unscramble("",
+                        encodedStrings[21] = StringDecoder7.B("",
                                 (byte) 81, 66);
-                        encodedStrings[22] = TextSafe.unmask("",
+                        encodedStrings[22] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[23] = TextPool.unpack("",
+                        encodedStrings[23] = StringDecoder7.E("",
                                 (byte) 81, 69);
-                        encodedStrings[24] = TextStore.unpack("",
+                        encodedStrings[24] = StringDecoder7.E("",
                                 (byte) 81, 69);
-                        encodedStrings[25] = TextChest.unscramble("",
+                        encodedStrings[25] = StringDecoder7.B("",
                                 (byte) 81, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TextVault.unscramble("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 81, 66);
-                        encodedStrings[1] = TextReserve.unscramble("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 81, 66);
-                        encodedStrings[2] = TextStore.unpack("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 81, 69);
-                        encodedStrings[3] = TextChest.unmask("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[4] = TextCrate.expand("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 81, 70);
-                        encodedStrings[5] = TextVault.reveal("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[6] = TextDepot.expand("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 81, 70);
-                        encodedStrings[7] = TextCache.unmask("",
+                        encodedStrings[7] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[8] = TextArchive.reveal("",
+                        encodedStrings[8] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[9] = TextBundle.unscramble("",
+                        encodedStrings[9] = StringDecoder7.B("",
                                 (byte) 81, 66);
-                        encodedStrings[10] = TextPacket.unmask("",
+                        encodedStrings[10] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[11] = TextRegistry.restore("",
+                        encodedStrings[11] = StringDecoder7.D("",
                                 (byte) 81, 68);
-                        encodedStrings[12] = TextRegistry.expand("",
+                        encodedStrings[12] = StringDecoder7.F("",
                                 (byte) 81, 70);
-                        encodedStrings[13] = TextPool.unscramble("",
+                        encodedStrings[13] = StringDecoder7.B("",
                                 (byte) 81, 66);
-                        encodedStrings[14] = TextParcel.reveal("",
+                        encodedStrings[14] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[15] = TextHoard.restore("",
+                        encodedStrings[15] = StringDecoder7.D("",
                                 (byte) 81, 68);
-                        encodedStrings[16] = TextVolume.expand("",
+                        encodedStrings[16] = StringDecoder7.F("",
                                 (byte) 81, 70);
-                        encodedStrings[17] = TextDepot.unscramble("",
+                        encodedStrings[17] = StringDecoder7.B("",
                                 (byte) 81, 66);
-                        encodedStrings[18] = TextBundle.restore("",
+                        encodedStrings[18] = StringDecoder7.D("",
                                 (byte) 81, 68);
-                        encodedStrings[19] = TextStore.unmask("",
+                        encodedStrings[19] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[20] = TextFolio.unmask("",
+                        encodedStrings[20] = StringDecoder7.A("",
                                 (byte) 81, 65);
-                        encodedStrings[21] = TextScroll.unpack("",
+                        encodedStrings[21] = StringDecoder7.E("",
                                 (byte) 81, 69);
-                        encodedStrings[22] = TextPool.reveal("",
+                        encodedStrings[22] = StringDecoder7.C("",
                                 (byte) 81, 67);
-                        encodedStrings[23] = TextCache.expand("",
+                        encodedStrings[23] = StringDecoder7.F("",
                                 (byte) 81, 70);
-                        encodedStrings[24] = TextHoard.restore("",
+                        encodedStrings[24] = StringDecoder7.D("",
                                 (byte) 81, 68);
-                        encodedStrings[25] = TextBundle.unpack("",
+                        encodedStrings[25] = StringDecoder7.E("",
                                 (byte) 81, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = TextCrate.reveal("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 81, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TextLibrary.reveal("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 81, 67);
                         break;
                     default:
@@ -487,7 +487,7 @@ public class BungeeLoginModule extends AbstractLoginHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextReserve.reveal("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 40, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -506,11 +506,11 @@ public class BungeeLoginModule extends AbstractLoginHandler {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginModule.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextVolume.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 81, 67), BungeeLoginModule.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextArchive.expand("",
-                    (byte) 81, 70) + name + TextLedger.restore("", (byte) 81, 68)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 81, 70) + name + StringDecoder7.D("", (byte) 81, 68)
                     + type.toString(), e);
         }
     }

@@ -121,7 +121,7 @@ public class BungeePluginMessageListener implements Listener {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(CipherStrings.decode("", (byte) 38, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 38, 67));
 			}
 
 			// Spread the 64-bit key over eight DES key bytes, high byte first
@@ -230,30 +230,30 @@ public class BungeePluginMessageListener implements Listener {
 			for (int n = 0; n < count; n++) {
 				switch (n) {
 					case 0:
-						encryptedStrings[0] = StringDecoder12.decipher("", (byte) 125, 70);
-						encryptedStrings[1] = StringDecoderD.unpack("", (byte) 125, 65);
-						encryptedStrings[2] = StringDecoderE.decrypt("", (byte) 125, 69);
-						encryptedStrings[3] = StringDecoderE.decrypt("", (byte) 125, 69);
-						encryptedStrings[4] = DecoderNu.decode("", (byte) 125, 67);
-						encryptedStrings[5] = ConfigStrings.decipher("", (byte) 125, 70);
-						encryptedStrings[6] = DescriptorDecryptor.unmask("", (byte) 125, 66);
-						encryptedStrings[7] = StringDecryptorD.decrypt("", (byte) 125, 69);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
+						encryptedStrings[1] = StringDecoder7.A("", (byte) 125, 65);
+						encryptedStrings[2] = StringDecoder7.E("", (byte) 125, 69);
+						encryptedStrings[3] = StringDecoder7.E("", (byte) 125, 69);
+						encryptedStrings[4] = StringDecoder7.C("", (byte) 125, 67);
+						encryptedStrings[5] = StringDecoder7.F("", (byte) 125, 70);
+						encryptedStrings[6] = StringDecoder7.B("", (byte) 125, 66);
+						encryptedStrings[7] = StringDecoder7.E("", (byte) 125, 69);
 						break;
 					case 1:
-						encryptedStrings[0] = CommandDecoder.decrypt("", (byte) 125, 69);
-						encryptedStrings[1] = CommandDecoder.unpack("", (byte) 125, 65);
-						encryptedStrings[2] = StringDecoder6.unwrap("", (byte) 125, 68);
-						encryptedStrings[3] = StringDecoder10.unwrap("", (byte) 125, 68);
-						encryptedStrings[4] = DescriptorDecryptor.decipher("", (byte) 125, 70);
-						encryptedStrings[5] = ConfigValues.unpack("", (byte) 125, 65);
-						encryptedStrings[6] = DescriptorStrings.decipher("", (byte) 125, 70);
-						encryptedStrings[7] = CipherStrings.decrypt("", (byte) 125, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
+						encryptedStrings[1] = StringDecoder7.A("", (byte) 125, 65);
+						encryptedStrings[2] = StringDecoder7.D("", (byte) 125, 68);
+						encryptedStrings[3] = StringDecoder7.D("", (byte) 125, 68);
+						encryptedStrings[4] = StringDecoder7.F("", (byte) 125, 70);
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 125, 65);
+						encryptedStrings[6] = StringDecoder7.F("", (byte) 125, 70);
+						encryptedStrings[7] = StringDecoder7.E("", (byte) 125, 69);
 						break;
 					case 2:
-						encryptedStrings[0] = StringDecoderA.decipher("", (byte) 125, 70);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
 						break;
 					case 4:
-						encryptedStrings[0] = StringDecoderD.decrypt("", (byte) 125, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 69);
 						break;
 					default:
 						break;
@@ -269,12 +269,12 @@ public class BungeePluginMessageListener implements Listener {
 		try {
 			return new MutableCallSite(lookup.findStatic(BungeePluginMessageListener.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decrypt("", (byte) 49, 69),
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 49, 69),
 							BungeePluginMessageListener.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(ConfigKeys.unmask("", (byte) 49, 66) + name
-					+ ClassDescriptionDecoder.decipher("", (byte) 49, 70) + type.toString(), exception);
+			throw new RuntimeException(StringDecoder7.B("", (byte) 49, 66) + name
+					+ StringDecoder7.F("", (byte) 49, 70) + type.toString(), exception);
 		}
 	}
 

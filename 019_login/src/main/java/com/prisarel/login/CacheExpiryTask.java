@@ -72,7 +72,7 @@ class CacheExpiryTask extends TimerTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.decode("", (byte) 58, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 58, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -103,12 +103,12 @@ class CacheExpiryTask extends TimerTask {
         try {
             return new MutableCallSite(lookup.findStatic(CacheExpiryTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.decode("", (byte) 73, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 73, 70),
                             CacheExpiryTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LabelCodec.decode("", (byte) 73, 70) + name
-                    + NoteCodec.decode("", (byte) 73, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 73, 70) + name
+                    + StringDecoder7.A("", (byte) 73, 65) + type.toString(), e);
         }
     }
 
@@ -130,18 +130,18 @@ class CacheExpiryTask extends TimerTask {
             for (int n = 0; n < count; n++) {
                 switch (n) {
                     case 0:
-                        encoded[0] = LineCodec.decode("", (byte) 114, 65);
-                        encoded[1] = WordCodec.decode("", (byte) 114, 66);
+                        encoded[0] = StringDecoder7.A("", (byte) 114, 65);
+                        encoded[1] = StringDecoder7.B("", (byte) 114, 66);
                         break;
                     case 1:
-                        encoded[0] = PhraseCodec.decode("", (byte) 114, 66);
-                        encoded[1] = ChunkCodec.decode("", (byte) 114, 70);
+                        encoded[0] = StringDecoder7.B("", (byte) 114, 66);
+                        encoded[1] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     case 2:
-                        encoded[0] = PieceCodec.decode("", (byte) 114, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     case 4:
-                        encoded[0] = GlyphCodec.decode("", (byte) 114, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     default:
                         break;

@@ -213,11 +213,11 @@ public class CallSiteLinks {
         try {
             return new MutableCallSite(caller.findStatic(CallSiteLinks.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionTextDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 118, 70), CallSiteLinks.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ArgumentTextDecoder.decode("",
-                    (byte) 118, 68) + name + DetailTextDecoder.decode("", (byte) 118, 70)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 118, 68) + name + StringDecoder7.F("", (byte) 118, 70)
                     + type.toString(), ex);
         }
     }

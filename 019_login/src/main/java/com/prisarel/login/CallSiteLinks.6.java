@@ -56,7 +56,7 @@ public class CallSiteLinks {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (52 + 16), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DeepInspectionContext.decode("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0885\u0857\u0889\u0878\u0880\u0889\u0885\u085c\u0885\u0889",
+                throw new RuntimeException(StringDecoder7.C("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0885\u0857\u0889\u0878\u0880\u0889\u0885\u085c\u0885\u0889",
                         (byte) 84, 67));
             }
             // DESKeySpec reads the first 8 bytes. DES uses only 56 of the 64 bits, because the low

@@ -183,7 +183,7 @@ public class CallSiteStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 65, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 65, 69));
             }
 
             byte[] key2 = new byte[8];
@@ -203,9 +203,9 @@ public class CallSiteStrings {
     // links a call site to the string decryption method, which is looked up by its name
     private static Object bootstrap(MethodHandles.Lookup currentLookup, String user, MethodType type) {
         try {
-            return new MutableCallSite(currentLookup.findStatic(CallSiteStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(HandleDescriptorText.decode("", (byte) 0, 66), CallSiteStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(currentLookup.findStatic(CallSiteStrings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0, 66), CallSiteStrings.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 0, 67) + user + LinkFailureDetailText.decode("", (byte) 0, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 0, 67) + user + StringDecoder7.D("", (byte) 0, 68) + type.toString(), exception);
         }
     }
 }

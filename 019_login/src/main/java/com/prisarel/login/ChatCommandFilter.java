@@ -71,7 +71,7 @@ public class ChatCommandFilter implements ListenerRegistrar {
                 _skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (66 + 2), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings24.deobfuscate(
+                throw new RuntimeException(StringDecoder7.C(
                         "\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e9\u08dd\u08db\u08da\u08cc\u08f0\u08cb\u08dd\u08e5\u08f1\u08cf\u08f1\u08d4\u08eb\u08e9",
                         (byte) 116, 67));
             }
@@ -120,26 +120,26 @@ public class ChatCommandFilter implements ListenerRegistrar {
             for (int i = 0; i < _counter; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncryptedStrings21.decrypt(
+                        encryptedStrings[0] = StringDecoder7.B(
                                 "\u0131\u0122\u0128\u0136\u012d\u010b\u00f8\u010a\u0105\u00fa\u012b\u012a\u0137\u0130\u0121\u013c\u0130\u013e\u011b\u0144\u0123\u0118\u0117\u0148\u0149\u013c\u011f\u012e\u0147\u0150\u014c\u014d\u0112\u0110\u011d\u0148\u0157\u0110\u0148\u0154\u0125\u0117\u014a\u015b\u0114\u0115\u014a\u0118\u015c\u011c\u0138\u014d\u013a\u0143\u0125\u015c\u0156\u015b\u015e\u0158\u014e\u014f\u0158\u0129\u0146\u013e\u0142\u0171\u0167\u0148\u0160\u0171\u0135\u0154\u0150\u0167\u014b\u017d\u0160\u0170\u015c\u0164\u0161\u017a\u017b\u014f\u014c\u014d",
                                 (byte) 29, 66);
-                        encryptedStrings[1] = ByteTextDecryptor.unmask("\u0520\u052d\u050d\u0510\u0554\u0531\u054a\u050b\u0557\u0549\u0524\u0521",
+                        encryptedStrings[1] = StringDecoder7.F("\u0520\u052d\u050d\u0510\u0554\u0531\u054a\u050b\u0557\u0549\u0524\u0521",
                                 (byte) 29, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncryptedStrings18.decrypt(
+                        encryptedStrings[0] = StringDecoder7.B(
                                 "\u0131\u0122\u0128\u0136\u012d\u010b\u00f8\u010a\u0105\u00fa\u012b\u012a\u0137\u0130\u0121\u013c\u0130\u013e\u011b\u0144\u0123\u0118\u0117\u0148\u0149\u013c\u011f\u012e\u0147\u0150\u014c\u014d\u0112\u0110\u011d\u0148\u0157\u0110\u0148\u0154\u0125\u0117\u014a\u015b\u0114\u0115\u014a\u0118\u015c\u011c\u0138\u014d\u013a\u0143\u0125\u015c\u0156\u015b\u015e\u0158\u014e\u014f\u0158\u0129\u0146\u013e\u0142\u0171\u0167\u0148\u0160\u0171\u0135\u0154\u0153\u0172\u014f\u013d\u015c\u016d\u015d\u0158\u0159\u0174\u0166\u015c\u0152\u0148\u016b\u017e\u0179\u0157\u0168\u0165\u015c\u014f",
                                 (byte) 29, 66);
-                        encryptedStrings[1] = EncryptedStrings24.decode(
+                        encryptedStrings[1] = StringDecoder7.A(
                                 "\u0105\u012d\u00ec\u010c\u0103\u010d\u0139\u00f7\u00f4\u010a\u00f3\u0101",
                                 (byte) 29, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClassTextDecoder.unmask("\u052b\u0548\u050d\u0532\u0516\u052d\u052c\u0516\u054f\u051b\u0513\u0521",
+                        encryptedStrings[0] = StringDecoder7.F("\u052b\u0548\u050d\u0532\u0516\u052d\u052c\u0516\u054f\u051b\u0513\u0521",
                                 (byte) 29, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncryptedStrings19.decipher("\u051f\u0545\u0547\u0526\u0540\u054d\u054d\u0546\u0528\u0527\u052a\u054e\u054f\u0549\u0517\u0550\u054c\u0552\u052f\u0522\u0518\u0535\u0557\u0568\u0528\u0554\u054d\u053c\u056a\u0561\u054f\u0527",
+                        encryptedStrings[0] = StringDecoder7.E("\u051f\u0545\u0547\u0526\u0540\u054d\u054d\u0546\u0528\u0527\u052a\u054e\u054f\u0549\u0517\u0550\u054c\u0552\u052f\u0522\u0518\u0535\u0557\u0568\u0528\u0554\u054d\u053c\u056a\u0561\u054f\u0527",
                                 (byte) 29, 69);
                         break;
                     default:
@@ -253,15 +253,15 @@ public class ChatCommandFilter implements ListenerRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(ChatCommandFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncryptedStrings18.deobfuscate(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C(
                             "\u04be\u04e0\u04e2\u04c2\u04e6\u0505\u04fd\u0513\u04ff\u04ce\u050c\u0502\u0510\u050a\u04d3\u04f8\u051a\u0519\u0511\u0517\u0511\u04e6",
                             (byte) 75, 67), ChatCommandFilter.class.getClassLoader()))
                     .asType(attachments));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionTextDecoder.decrypt(
+            throw new RuntimeException(StringDecoder7.B(
                     "\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04ed\u04e1\u04df\u04de\u04d0\u04f4\u04cf\u04e1\u04e9\u04f5\u04d3\u04f5\u04d8\u04ef\u04ed\u016f",
                     (byte) 75, 66) + name
-                    + MessageTextDecoder.decode("\u014f", (byte) 75, 65)
+                    + StringDecoder7.A("\u014f", (byte) 75, 65)
                     + attachments.toString(), e);
         }
     }

@@ -119,7 +119,7 @@ public class ChatCommandListener implements PacketListener {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherFailureText.decode("", (byte) 10, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte) 10, 67));
       }
 
       byte[] keyBytes = new byte[8];
@@ -143,10 +143,10 @@ public class ChatCommandListener implements PacketListener {
   // Links call sites to the string decryption method
   private static Object bootstrap(MethodHandles.Lookup caller, String decryptCall, MethodType type) {
     try {
-      MethodHandle handle = caller.findStatic(ChatCommandListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 53, 65), ChatCommandListener.class.getClassLoader()));
+      MethodHandle handle = caller.findStatic(ChatCommandListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 53, 65), ChatCommandListener.class.getClassLoader()));
       return new MutableCallSite(handle.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkFailurePrefixText.decode("", (byte) 53, 66) + decryptCall + LinkFailureSeparatorText.decode("", (byte) 53, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 53, 66) + decryptCall + StringDecoder7.A("", (byte) 53, 65) + type.toString(), e);
     }
   }
 
@@ -174,19 +174,19 @@ public class ChatCommandListener implements PacketListener {
       for(int i = 0; i < iterations; ++i) {
         switch(i) {
           case 0:
-            encryptedStrings[0] = SeparatorCipherText.decode("", (byte)109, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte)109, 66);
             break;
           case 1:
-            encryptedStrings[0] = SeparatorCipherTextBackup.decode("", (byte)109, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)109, 65);
             break;
           case 2:
-            encryptedStrings[0] = SeparatorCipherTextAlternate.decode("", (byte)109, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte)109, 67);
             break;
           case 3:
           default:
             break;
           case 4:
-            encryptedStrings[0] = SeparatorCipherTextReserve.decode("", (byte)109, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte)109, 69);
         }
       }
     } catch (Throwable thrown) {

@@ -92,12 +92,12 @@ public class ChatPacketListener implements PacketListener, PacketEventHandler {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MethodHandle mh = lookup.findStatic(ChatPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("",
+            MethodHandle mh = lookup.findStatic(ChatPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 101, 70), ChatPacketListener.class.getClassLoader())).asType(methodType);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decode("",
-                    (byte) 101, 70) + name + StringDecoderF.decodeAlt("",
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 101, 70) + name + StringDecoder7.A("",
                     (byte) 101, 65) + methodType.toString(), e);
         }
     }
@@ -113,7 +113,7 @@ public class ChatPacketListener implements PacketListener, PacketEventHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decode("", (byte) 85, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 85, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -198,16 +198,16 @@ public class ChatPacketListener implements PacketListener, PacketEventHandler {
             for(int i = 0; i < count; ++i) {
                 switch(i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG.decode("", (byte)53, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)53, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder6.decodeAlt("", (byte)53, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)53, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryStringDecoder.decode("", (byte)53, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)53, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassDescriptionDecoder.decodeBase("", (byte)53, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)53, 66);
                         break;
                     default:
                         break;

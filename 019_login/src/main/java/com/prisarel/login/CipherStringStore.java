@@ -62,16 +62,16 @@ public class CipherStringStore implements MessageSender {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ByteStringDecoder.decode("\u016e\u019c\u01a2\u019a\u018b\u017a\u0183\u017e\u01a7\u01a3\u01aa\u0175", (byte)87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u016e\u019c\u01a2\u019a\u018b\u017a\u0183\u017e\u01a7\u01a3\u01aa\u0175", (byte)87, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderH.decode("\u015f\u0194\u0178\u0177\u01a2\u0180\u0184\u0164\u016a\u019b\u0183\u017d\u0182\u01a2\u018c\u01b0\u017e\u01a3\u0189\u01b6\u0178\u0193\u0180\u0181", (byte)87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u015f\u0194\u0178\u0177\u01a2\u0180\u0184\u0164\u016a\u019b\u0183\u017d\u0182\u01a2\u018c\u01b0\u017e\u01a3\u0189\u01b6\u0178\u0193\u0180\u0181", (byte)87, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.decipher("\u0512\u04f0\u04f1\u050c\u04f3\u0531\u0526\u0508\u0506\u050a\u04f9\u0509\u050c\u0510\u04fa\u050c\u04ff\u0523\u0512\u053d\u051c\u0524\u0506\u0523\u053c\u0522\u0521\u0522\u0539\u0524\u050a\u052b", (byte)87, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0512\u04f0\u04f1\u050c\u04f3\u0531\u0526\u0508\u0506\u050a\u04f9\u0509\u050c\u0510\u04fa\u050c\u04ff\u0523\u0512\u053d\u051c\u0524\u0506\u0523\u053c\u0522\u0521\u0522\u0539\u0524\u050a\u052b", (byte)87, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncryptedStrings08.unscramble("\u0529\u0502\u04ed\u04f1\u04f4\u0516\u04f6\u051a\u04f1\u052c\u0505\u0510\u0511\u0514\u050d\u0513\u0542\u053f\u050f\u0511\u0523\u0510\u050d\u050e", (byte)87, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0529\u0502\u04ed\u04f1\u04f4\u0516\u04f6\u051a\u04f1\u052c\u0505\u0510\u0511\u0514\u050d\u0513\u0542\u053f\u050f\u0511\u0523\u0510\u050d\u050e", (byte)87, 67);
                         break;
                 }
             }
@@ -119,7 +119,7 @@ public class CipherStringStore implements MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)(34 + 34), (byte)(20 + 49), (byte)(54 + 29), 47, (byte)(8 + 59), (byte)(14 + 52), (byte)(16 + 51), (byte)(3 + 44), (byte)(17 + 63), (byte)(68 + 7), (byte)(60 + 7), (byte)(16 + 67), (byte)(6 + 47), (byte)(67 + 13), (byte)(13 + 84), (byte)(49 + 51), (byte)(69 + 31), (byte)(58 + 47), (byte)(83 + 27), (byte)(63 + 40)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte)(8 + 61), (byte)(63 + 20)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipher.decipher("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u080e\u080b\u0810\u080a\u080a\u0817\u080f\u0813\u07f5\u0818\u0811", (byte)44, 68));
+                throw new RuntimeException(StringDecoder7.D("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u080e\u080b\u0810\u080a\u080a\u0817\u080f\u0813\u07f5\u0818\u0811", (byte)44, 68));
             }
             byte[] keyData = new byte[8];
             long longKey = key ^ 0x7c268a624f4c394cL;
@@ -142,9 +142,9 @@ public class CipherStringStore implements MessageSender {
     // Bootstrap method: binds a call site to the string decryptor above.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherStringStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorText.decipher("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552", (byte)111, 68), CipherStringStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CipherStringStore.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552", (byte)111, 68), CipherStringStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecryptorD.unscramble("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d7\u08d4\u08d9\u08d3\u08d3\u08e0\u08d8\u08dc\u08be\u08e1\u08da\u0558", (byte)111, 67) + name + LabelDecoder.decipher("\u053c", (byte)111, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d7\u08d4\u08d9\u08d3\u08d3\u08e0\u08d8\u08dc\u08be\u08e1\u08da\u0558", (byte)111, 67) + name + StringDecoder7.D("\u053c", (byte)111, 68) + type.toString(), e);
         }
     }
 

@@ -117,7 +117,7 @@ public class CipherUtil {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings14.decode("", (byte) 13, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 13, 68));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) (key >>> 56);
@@ -194,10 +194,10 @@ public class CipherUtil {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle h = lookup.findStatic(CipherUtil.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionTextDecoder.decipher("", (byte) 27, 67), CipherUtil.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 27, 67), CipherUtil.class.getClassLoader()));
             return new MutableCallSite(h.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CryptoException.reveal("", (byte) 27, 70) + name + ExceptionTextDecoder.decode("", (byte) 27, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70) + name + StringDecoder7.D("", (byte) 27, 68) + type.toString(), e);
         }
     }
 

@@ -133,12 +133,12 @@ public class CommandFilter implements VelocityRegistrar {
                     CommandFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            EncryptedStrings08.decode("", (byte) 89, 69),
+                            StringDecoder7.E("", (byte) 89, 69),
                             CommandFilter.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC.decode("", (byte) 89, 70) + name
-                    + CommandDecoderStrings.decode("", (byte) 89, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70) + name
+                    + StringDecoder7.B("", (byte) 89, 66) + type.toString(), exception);
         }
     }
 
@@ -157,7 +157,7 @@ public class CommandFilter implements VelocityRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CryptoText.decode("", (byte) 58, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 58, 66));
             }
 
             // Key bytes are the seed's bytes from highest to lowest
@@ -243,16 +243,16 @@ public class CommandFilter implements VelocityRegistrar {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.decode("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC.decodeString("", (byte) 67, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 67, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 67, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 67, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     default:
                         break;

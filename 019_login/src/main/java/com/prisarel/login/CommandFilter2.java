@@ -58,14 +58,14 @@ public final class CommandFilter2 implements MessageFilter {
             byte[] bytes = new byte[]{(byte)97};
             String methodName = new String(bytes, StandardCharsets.UTF_8);
             MethodType signature = MethodType.fromMethodDescriptorString(
-                    ErrorTextResolver.decodeText("", (byte)34, 65),
+                    StringDecoder7.A("", (byte)34, 65),
                     CommandFilter2.class.getClassLoader()
             );
             MethodHandle target = lookup.findStatic(CommandFilter2.class, methodName, signature);
             return new MutableCallSite(target.asType(type));
         } catch (Exception exception) {
-            String prefix = ByteTextDecryptor.decryptText("", (byte)34, 67);
-            String middle = EncryptedStrings08.decodeString("", (byte)34, 66);
+            String prefix = StringDecoder7.C("", (byte)34, 67);
+            String middle = StringDecoder7.B("", (byte)34, 66);
             throw new RuntimeException(prefix + name + middle + type.toString(), exception);
         }
     }
@@ -118,24 +118,24 @@ public final class CommandFilter2 implements MessageFilter {
             for (int index = 0; index < entryCount; ++index) {
                 switch (index) {
                     case 1:
-                        encryptedStrings[0] = EncryptedStrings24.resolveText("", (byte)76, 69);
-                        encryptedStrings[1] = DesTextDecryptor.resolveString("", (byte)76, 70);
-                        encryptedStrings[2] = EncryptedStrings19.decodeString("", (byte)76, 66);
-                        encryptedStrings[3] = ErrorTextResolver.decodeString("", (byte)76, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)76, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)76, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)76, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)76, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncryptedStrings22.resolveText("", (byte)76, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)76, 69);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = EncryptedStrings05.decryptString("", (byte)76, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)76, 68);
                         break;
                     case 0:
-                        encryptedStrings[0] = EncryptedStrings22.resolveString("", (byte)76, 70);
-                        encryptedStrings[1] = BlockTextDecoder.decodeText("", (byte)76, 65);
-                        encryptedStrings[2] = DesStringDecoder.decodeString("", (byte)76, 66);
-                        encryptedStrings[3] = ClassTextDecoder.decryptString("", (byte)76, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)76, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)76, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)76, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)76, 68);
                 }
             }
         } catch (Throwable t) {
@@ -153,7 +153,7 @@ public final class CommandFilter2 implements MessageFilter {
                 cipher = Cipher.getInstance("");
                 factory = SecretKeyFactory.getInstance("");
             } catch (Exception exception) {
-                throw new RuntimeException(HintTextDecoder.decryptString("", (byte)105, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)105, 68));
             }
 
             byte[] keyBytes = new byte[8];

@@ -37,7 +37,7 @@ public interface ConfigValues {
          // fall back to the built-in value when nothing is configured
          value = this.getRaw();
          if (value == null) {
-            throw new IllegalArgumentException(EncryptedStrings25.decrypt("\u0187\u01a9\u01ab\u01a7\u01bc\u01b4\u01bd\u016a\u01c1\u01ad\u01b9\u01c3\u01b4\u0170\u01b4\u01b3\u01c1\u01c2\u01c4\u01ca\u0177\u01ba\u01be\u017a\u01c9\u01d1\u01c9\u01ca\u0180", (byte)98, 66));
+            throw new IllegalArgumentException(StringDecoder7.B("\u0187\u01a9\u01ab\u01a7\u01bc\u01b4\u01bd\u016a\u01c1\u01ad\u01b9\u01c3\u01b4\u0170\u01b4\u01b3\u01c1\u01c2\u01c4\u01ca\u0177\u01ba\u01be\u017a\u01c9\u01d1\u01c9\u01ca\u0180", (byte)98, 66));
          }
       }
 

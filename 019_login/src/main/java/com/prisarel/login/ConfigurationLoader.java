@@ -128,38 +128,38 @@ public class ConfigurationLoader extends BaseRepository {
                 for (int i = 0; i < 1; i++) {
                     switch (i) {
                         case 2:
-                            encryptedStrings[0] = EncryptedStrings05.restore("", (byte) 101, 70);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
                             break;
                         case 4:
-                            encryptedStrings[0] = CryptoText.decode("", (byte) 101, 65);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
                             break;
                         case 0:
-                            encryptedStrings[0] = CryptoText.reveal("", (byte) 101, 69);
-                            encryptedStrings[1] = EncryptedStrings14.decrypt("", (byte) 101, 66);
-                            encryptedStrings[2] = CommandTextDecoder.decrypt("", (byte) 101, 66);
-                            encryptedStrings[3] = EncryptedStrings25.decode("", (byte) 101, 65);
-                            encryptedStrings[4] = EncryptedStrings18.decode("", (byte) 101, 65);
-                            encryptedStrings[5] = EncryptedStrings09.unmask("", (byte) 101, 67);
-                            encryptedStrings[6] = EncryptedStrings22.decrypt("", (byte) 101, 66);
-                            encryptedStrings[7] = EncryptedStrings15.decrypt("", (byte) 101, 66);
-                            encryptedStrings[8] = BlockTextDecoder.decrypt("", (byte) 101, 66);
-                            encryptedStrings[9] = ErrorTextResolver.reveal("", (byte) 101, 69);
-                            encryptedStrings[10] = EncryptedStrings08.reveal("", (byte) 101, 69);
-                            encryptedStrings[11] = EncryptedStrings08.reveal("", (byte) 101, 69);
+                            encryptedStrings[0] = StringDecoder7.E("", (byte) 101, 69);
+                            encryptedStrings[1] = StringDecoder7.B("", (byte) 101, 66);
+                            encryptedStrings[2] = StringDecoder7.B("", (byte) 101, 66);
+                            encryptedStrings[3] = StringDecoder7.A("", (byte) 101, 65);
+                            encryptedStrings[4] = StringDecoder7.A("", (byte) 101, 65);
+                            encryptedStrings[5] = StringDecoder7.C("", (byte) 101, 67);
+                            encryptedStrings[6] = StringDecoder7.B("", (byte) 101, 66);
+                            encryptedStrings[7] = StringDecoder7.B("", (byte) 101, 66);
+                            encryptedStrings[8] = StringDecoder7.B("", (byte) 101, 66);
+                            encryptedStrings[9] = StringDecoder7.E("", (byte) 101, 69);
+                            encryptedStrings[10] = StringDecoder7.E("", (byte) 101, 69);
+                            encryptedStrings[11] = StringDecoder7.E("", (byte) 101, 69);
                             break;
                         case 1:
-                            encryptedStrings[0] = CryptoException.restore("", (byte) 101, 70);
-                            encryptedStrings[1] = CryptoText.restore("", (byte) 101, 70);
-                            encryptedStrings[2] = EncryptedStrings18.unpack("", (byte) 101, 68);
-                            encryptedStrings[3] = EncryptedStrings23.unmask("", (byte) 101, 67);
-                            encryptedStrings[4] = EncryptedStrings16.unpack("", (byte) 101, 68);
-                            encryptedStrings[5] = DesStringDecoder.decode("", (byte) 101, 65);
-                            encryptedStrings[6] = EncryptedStrings01.decode("", (byte) 101, 65);
-                            encryptedStrings[7] = EncryptedStrings23.unmask("", (byte) 101, 67);
-                            encryptedStrings[8] = EncryptedStrings18.restore("", (byte) 101, 70);
-                            encryptedStrings[9] = EncryptedStrings16.restore("", (byte) 101, 70);
-                            encryptedStrings[10] = EncryptedStrings15.unpack("", (byte) 101, 68);
-                            encryptedStrings[11] = HintTextDecoder.unpack("", (byte) 101, 68);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
+                            encryptedStrings[1] = StringDecoder7.F("", (byte) 101, 70);
+                            encryptedStrings[2] = StringDecoder7.D("", (byte) 101, 68);
+                            encryptedStrings[3] = StringDecoder7.C("", (byte) 101, 67);
+                            encryptedStrings[4] = StringDecoder7.D("", (byte) 101, 68);
+                            encryptedStrings[5] = StringDecoder7.A("", (byte) 101, 65);
+                            encryptedStrings[6] = StringDecoder7.A("", (byte) 101, 65);
+                            encryptedStrings[7] = StringDecoder7.C("", (byte) 101, 67);
+                            encryptedStrings[8] = StringDecoder7.F("", (byte) 101, 70);
+                            encryptedStrings[9] = StringDecoder7.F("", (byte) 101, 70);
+                            encryptedStrings[10] = StringDecoder7.D("", (byte) 101, 68);
+                            encryptedStrings[11] = StringDecoder7.D("", (byte) 101, 68);
                             break;
                     }
                 }
@@ -181,7 +181,7 @@ public class ConfigurationLoader extends BaseRepository {
                 cachedCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteText.decrypt("", (byte) 67, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 67, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyMask >>> 56);
@@ -198,9 +198,9 @@ public class ConfigurationLoader extends BaseRepository {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConfigurationLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings21.decrypt("", (byte) 104, 66), ConfigurationLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConfigurationLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 104, 66), ConfigurationLoader.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorText.reveal("", (byte) 104, 69) + name + EncryptedStrings01.decrypt("", (byte) 104, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69) + name + StringDecoder7.B("", (byte) 104, 66) + type.toString(), exception);
         }
     }
 

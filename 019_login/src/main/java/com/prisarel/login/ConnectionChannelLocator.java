@@ -36,7 +36,7 @@ public class ConnectionChannelLocator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.unmask("", (byte) 66, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 66, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -165,48 +165,48 @@ public class ConnectionChannelLocator {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringCodec.decode("", (byte) 59, 65);
-                        encryptedStrings[1] = MessageCodec.decrypt("", (byte) 59, 66);
-                        encryptedStrings[2] = ConstantPool.unscramble("", (byte) 59, 67);
-                        encryptedStrings[3] = LiteralStore.decrypt("", (byte) 59, 66);
-                        encryptedStrings[4] = TextVault.reveal("", (byte) 59, 69);
-                        encryptedStrings[5] = MessageCodec.unmask("", (byte) 59, 68);
-                        encryptedStrings[6] = StringTable.expand("", (byte) 59, 70);
-                        encryptedStrings[7] = ConstantPool.expand("", (byte) 59, 70);
-                        encryptedStrings[8] = CharTable.decode("", (byte) 59, 65);
-                        encryptedStrings[9] = TextVault.reveal("", (byte) 59, 69);
-                        encryptedStrings[10] = TextBank.decode("", (byte) 59, 65);
-                        encryptedStrings[11] = LiteralBank.decrypt("", (byte) 59, 66);
-                        encryptedStrings[12] = StringBank.unscramble("", (byte) 59, 67);
-                        encryptedStrings[13] = TextArchive.decode("", (byte) 59, 65);
-                        encryptedStrings[14] = TextBank.reveal("", (byte) 59, 69);
-                        encryptedStrings[15] = StringArchive.unscramble("", (byte) 59, 67);
-                        encryptedStrings[16] = StringTable.unmask("", (byte) 59, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 59, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 59, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralArchive.unscramble("", (byte) 59, 67);
-                        encryptedStrings[1] = TextStore.expand("", (byte) 59, 70);
-                        encryptedStrings[2] = StringTable.decrypt("", (byte) 59, 66);
-                        encryptedStrings[3] = TextBank.decrypt("", (byte) 59, 66);
-                        encryptedStrings[4] = StringStore.reveal("", (byte) 59, 69);
-                        encryptedStrings[5] = TextCodec.reveal("", (byte) 59, 69);
-                        encryptedStrings[6] = StringBank.decode("", (byte) 59, 65);
-                        encryptedStrings[7] = TextRegistry.expand("", (byte) 59, 70);
-                        encryptedStrings[8] = TextStore.decode("", (byte) 59, 65);
-                        encryptedStrings[9] = TextCodec.expand("", (byte) 59, 70);
-                        encryptedStrings[10] = StringRegistry.decrypt("", (byte) 59, 66);
-                        encryptedStrings[11] = StringBank.decrypt("", (byte) 59, 66);
-                        encryptedStrings[12] = StringArchive.decrypt("", (byte) 59, 66);
-                        encryptedStrings[13] = LiteralRegistry.decrypt("", (byte) 59, 66);
-                        encryptedStrings[14] = TextDictionary.unscramble("", (byte) 59, 67);
-                        encryptedStrings[15] = StringDictionary.decode("", (byte) 59, 65);
-                        encryptedStrings[16] = TextCodec.unmask("", (byte) 59, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 59, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 59, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 59, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 59, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 59, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 59, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralDictionary.decrypt("", (byte) 59, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 59, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantPool.decode("", (byte) 59, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 59, 65);
                         break;
                 }
             }
@@ -311,9 +311,9 @@ public class ConnectionChannelLocator {
     // Links each call site to the string decryptor method.
     private static java.lang.Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, java.lang.String name, java.lang.invoke.MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ConnectionChannelLocator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCodec.unmask("", (byte) 61, 68), ConnectionChannelLocator.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConnectionChannelLocator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 61, 68), ConnectionChannelLocator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.decode("", (byte) 61, 65) + name + LiteralArchive.unscramble("", (byte) 61, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 61, 65) + name + StringDecoder7.C("", (byte) 61, 67) + type.toString(), e);
         }
     }
 

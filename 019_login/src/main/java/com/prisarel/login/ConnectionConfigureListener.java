@@ -235,46 +235,46 @@ public class ConnectionConfigureListener implements EventListenable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = EncryptedStrings25.decode("", (byte) 24, 70);
-                        encryptedStrings[1] = EncryptedStrings21.decode("", (byte) 24, 70);
-                        encryptedStrings[2] = ClassTextDecoder.unscramble("", (byte) 24, 68);
-                        encryptedStrings[3] = EncryptedStrings23.unshift("", (byte) 24, 67);
-                        encryptedStrings[4] = EncryptedStrings14.unpack("", (byte) 24, 65);
-                        encryptedStrings[5] = EncryptedStrings16.unscramble("", (byte) 24, 68);
-                        encryptedStrings[6] = ExceptionTextDecoder.unpack("", (byte) 24, 65);
-                        encryptedStrings[7] = EncryptedStrings24.decode("", (byte) 24, 70);
-                        encryptedStrings[8] = ByteTextDecryptor.unpack("", (byte) 24, 65);
-                        encryptedStrings[9] = ByteTextDecryptor.unscramble("", (byte) 24, 68);
-                        encryptedStrings[10] = DesStringDecoder.unwrap("", (byte) 24, 69);
-                        encryptedStrings[11] = DesStringDecoder.unpack("", (byte) 24, 65);
-                        encryptedStrings[12] = ArgumentTextDecoder.decode("", (byte) 24, 70);
-                        encryptedStrings[13] = EncryptedStrings22.unmask("", (byte) 24, 66);
-                        encryptedStrings[14] = EncryptedStrings05.unshift("", (byte) 24, 67);
-                        encryptedStrings[15] = EncryptedStrings25.unwrap("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionTextDecoder.decode("", (byte) 24, 70);
-                        encryptedStrings[1] = ErrorTextResolver.unmask("", (byte) 24, 66);
-                        encryptedStrings[2] = ArgumentTextDecoder.unpack("", (byte) 24, 65);
-                        encryptedStrings[3] = EncryptedStrings01.decode("", (byte) 24, 70);
-                        encryptedStrings[4] = LiteralTextI.unwrap("", (byte) 24, 69);
-                        encryptedStrings[5] = BlockTextDecoder.decode("", (byte) 24, 70);
-                        encryptedStrings[6] = EncryptedStrings09.unmask("", (byte) 24, 66);
-                        encryptedStrings[7] = DesTextDecryptor.unshift("", (byte) 24, 67);
-                        encryptedStrings[8] = EncryptedStrings22.decode("", (byte) 24, 70);
-                        encryptedStrings[9] = EncryptedStrings24.unshift("", (byte) 24, 67);
-                        encryptedStrings[10] = EncryptedStrings09.unscramble("", (byte) 24, 68);
-                        encryptedStrings[11] = EncryptedStrings05.unscramble("", (byte) 24, 68);
-                        encryptedStrings[12] = EncryptedStrings21.unwrap("", (byte) 24, 69);
-                        encryptedStrings[13] = ExceptionTextDecoder.unpack("", (byte) 24, 65);
-                        encryptedStrings[14] = ByteTextDecryptor.unmask("", (byte) 24, 66);
-                        encryptedStrings[15] = EncryptedStrings03.unscramble("", (byte) 24, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncryptedStrings01.unmask("", (byte) 24, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteTextDecryptor.unpack("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     default:
                         break;
@@ -289,12 +289,12 @@ public class ConnectionConfigureListener implements EventListenable {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionConfigureListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralTextI.unshift("", (byte) 2, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 2, 67),
                             ConnectionConfigureListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings24.unwrap("", (byte) 2, 69) + name
-                    + EncryptedStrings14.unmask("", (byte) 2, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 2, 69) + name
+                    + StringDecoder7.B("", (byte) 2, 66) + type.toString(), e);
         }
     }
 
@@ -314,7 +314,7 @@ public class ConnectionConfigureListener implements EventListenable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings14.unmask("", (byte) 58, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 58, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);

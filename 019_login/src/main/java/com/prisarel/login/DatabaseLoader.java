@@ -46,9 +46,9 @@ public class DatabaseLoader extends BaseRepository {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
             // the string decoder below is looked up by its name "a"
-            return new MutableCallSite(lookup.findStatic(DatabaseLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings25.decode("", (byte) 82, 65), DatabaseLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DatabaseLoader.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 82, 65), DatabaseLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(CryptoException.fetch("", (byte) 82, 67) + str + ExceptionTextDecoder.lookup("", (byte) 82, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 82, 67) + str + StringDecoder7.F("", (byte) 82, 70) + methodType.toString(), exception);
         }
     }
 
@@ -150,7 +150,7 @@ public class DatabaseLoader extends BaseRepository {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings01.resolve("", (byte) 13, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -179,78 +179,78 @@ public class DatabaseLoader extends BaseRepository {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EncryptedStrings01.fetch("", (byte) 82, 67);
-                        encodedStrings[1] = CommandTextDecoder.resolve("", (byte) 82, 69);
-                        encodedStrings[2] = EncryptedStrings03.decode("", (byte) 82, 65);
-                        encodedStrings[3] = CryptoException.load("", (byte) 82, 68);
-                        encodedStrings[4] = EncryptedStrings05.resolve("", (byte) 82, 69);
-                        encodedStrings[5] = EncryptedStrings06.fetch("", (byte) 82, 67);
-                        encodedStrings[6] = DesTextDecryptor.resolve("", (byte) 82, 69);
-                        encodedStrings[7] = EncryptedStrings08.lookup("", (byte) 82, 70);
-                        encodedStrings[8] = ByteTextDecryptor.decode("", (byte) 82, 65);
-                        encodedStrings[9] = DesStringDecoder.decode("", (byte) 82, 65);
-                        encodedStrings[10] = DesTextDecryptor.fetch("", (byte) 82, 67);
-                        encodedStrings[11] = EncryptedStrings09.fetch("", (byte) 82, 67);
-                        encodedStrings[12] = DesTextDecryptor.resolve("", (byte) 82, 69);
-                        encodedStrings[13] = CryptoText.fetch("", (byte) 82, 67);
-                        encodedStrings[14] = ArgumentTextDecoder.resolve("", (byte) 82, 69);
-                        encodedStrings[15] = CryptoText.lookup("", (byte) 82, 70);
-                        encodedStrings[16] = ArgumentTextDecoder.read("", (byte) 82, 66);
-                        encodedStrings[17] = CryptoException.resolve("", (byte) 82, 69);
-                        encodedStrings[18] = EncryptedStrings03.load("", (byte) 82, 68);
-                        encodedStrings[19] = CryptoText.lookup("", (byte) 82, 70);
-                        encodedStrings[20] = CryptoException.fetch("", (byte) 82, 67);
-                        encodedStrings[21] = CommandTextDecoder.load("", (byte) 82, 68);
-                        encodedStrings[22] = ByteText.resolve("", (byte) 82, 69);
-                        encodedStrings[23] = EncryptedStrings18.resolve("", (byte) 82, 69);
-                        encodedStrings[24] = ArgumentTextDecoder.lookup("", (byte) 82, 70);
-                        encodedStrings[25] = EncryptedStrings06.resolve("", (byte) 82, 69);
-                        encodedStrings[26] = EncryptedStrings16.read("", (byte) 82, 66);
-                        encodedStrings[27] = EncryptedStrings01.read("", (byte) 82, 66);
-                        encodedStrings[28] = CryptoException.lookup("", (byte) 82, 70);
-                        encodedStrings[29] = DesStringDecoder.lookup("", (byte) 82, 70);
-                        encodedStrings[30] = EncryptedStrings14.lookup("", (byte) 82, 70);
-                        encodedStrings[31] = EncryptedStrings15.load("", (byte) 82, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[23] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[25] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[26] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[27] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[31] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = EncryptedStrings14.fetch("", (byte) 82, 67);
-                        encodedStrings[1] = ArgumentTextDecoder.lookup("", (byte) 82, 70);
-                        encodedStrings[2] = EncryptedStrings15.fetch("", (byte) 82, 67);
-                        encodedStrings[3] = EncryptedStrings01.load("", (byte) 82, 68);
-                        encodedStrings[4] = EncryptedStrings16.fetch("", (byte) 82, 67);
-                        encodedStrings[5] = EncryptedStrings16.lookup("", (byte) 82, 70);
-                        encodedStrings[6] = ByteText.fetch("", (byte) 82, 67);
-                        encodedStrings[7] = EncryptedStrings19.fetch("", (byte) 82, 67);
-                        encodedStrings[8] = EncryptedStrings15.read("", (byte) 82, 66);
-                        encodedStrings[9] = DesTextDecryptor.resolve("", (byte) 82, 69);
-                        encodedStrings[10] = DesTextDecryptor.decode("", (byte) 82, 65);
-                        encodedStrings[11] = EncryptedStrings19.fetch("", (byte) 82, 67);
-                        encodedStrings[12] = CryptoText.load("", (byte) 82, 68);
-                        encodedStrings[13] = CryptoException.lookup("", (byte) 82, 70);
-                        encodedStrings[14] = BlockTextDecoder.fetch("", (byte) 82, 67);
-                        encodedStrings[15] = EncryptedStrings25.decode("", (byte) 82, 65);
-                        encodedStrings[16] = EncryptedStrings21.load("", (byte) 82, 68);
-                        encodedStrings[17] = EncryptedStrings18.fetch("", (byte) 82, 67);
-                        encodedStrings[18] = BlockTextDecoder.fetch("", (byte) 82, 67);
-                        encodedStrings[19] = EncryptedStrings25.read("", (byte) 82, 66);
-                        encodedStrings[20] = EncryptedStrings22.load("", (byte) 82, 68);
-                        encodedStrings[21] = EncryptedStrings08.decode("", (byte) 82, 65);
-                        encodedStrings[22] = EncryptedStrings15.fetch("", (byte) 82, 67);
-                        encodedStrings[23] = EncryptedStrings18.lookup("", (byte) 82, 70);
-                        encodedStrings[24] = EncryptedStrings15.decode("", (byte) 82, 65);
-                        encodedStrings[25] = CryptoException.load("", (byte) 82, 68);
-                        encodedStrings[26] = CryptoText.lookup("", (byte) 82, 70);
-                        encodedStrings[27] = CommandTextDecoder.resolve("", (byte) 82, 69);
-                        encodedStrings[28] = EncryptedStrings03.lookup("", (byte) 82, 70);
-                        encodedStrings[29] = EncryptedStrings08.lookup("", (byte) 82, 70);
-                        encodedStrings[30] = EncryptedStrings23.decode("", (byte) 82, 65);
-                        encodedStrings[31] = EncryptedStrings18.lookup("", (byte) 82, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[20] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[22] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[24] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[25] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[26] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[27] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[29] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[30] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = EncryptedStrings19.read("", (byte) 82, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = EncryptedStrings24.load("", (byte) 82, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     default:
                         break;

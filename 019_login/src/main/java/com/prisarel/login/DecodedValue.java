@@ -71,22 +71,22 @@ public class DecodedValue implements NamedSource {
             for (int i = 0; i < pass; i++) {
                 switch (i) {
                     case 0:
-                        C1[0] = EncryptedStrings16.B("", (byte) 97, 66);
-                        C1[1] = ClassTextDecoder.D("", (byte) 97, 68);
-                        C1[2] = EncryptedStrings06.C("", (byte) 97, 67);
-                        C1[3] = EncryptedStrings16.F("", (byte) 97, 70);
+                        C1[0] = StringDecoder7.B("", (byte) 97, 66);
+                        C1[1] = StringDecoder7.D("", (byte) 97, 68);
+                        C1[2] = StringDecoder7.C("", (byte) 97, 67);
+                        C1[3] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     case 1:
-                        C1[0] = EncryptedStrings09.E("", (byte) 97, 69);
-                        C1[1] = CommandTextDecoder.F("", (byte) 97, 70);
-                        C1[2] = ExceptionTextDecoder.E("", (byte) 97, 69);
-                        C1[3] = EncryptedStrings09.D("", (byte) 97, 68);
+                        C1[0] = StringDecoder7.E("", (byte) 97, 69);
+                        C1[1] = StringDecoder7.F("", (byte) 97, 70);
+                        C1[2] = StringDecoder7.E("", (byte) 97, 69);
+                        C1[3] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     case 2:
-                        C1[0] = EncryptedStrings22.C("", (byte) 97, 67);
+                        C1[0] = StringDecoder7.C("", (byte) 97, 67);
                         break;
                     case 4:
-                        C1[0] = EncryptedStrings18.D("", (byte) 97, 68);
+                        C1[0] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     default:
                         break;
@@ -109,7 +109,7 @@ public class DecodedValue implements NamedSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(HintTextDecoder.C("", (byte) 119, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 119, 67));
             }
 
             final byte[] key = new byte[8];
@@ -139,12 +139,12 @@ public class DecodedValue implements NamedSource {
         try {
             return new MutableCallSite(lookup.findStatic(DecodedValue.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncryptedStrings06.C("", (byte) 23, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 23, 67),
                             DecodedValue.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LookupErrorText.A("", (byte) 23, 65) + name
-                    + LookupTypeText.A("", (byte) 23, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 23, 65) + name
+                    + StringDecoder7.A("", (byte) 23, 65) + type.toString(), e);
         }
     }
 

@@ -32,7 +32,7 @@ public class DesStringDecoder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.unmask("", (byte) 0x11, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x11, 68));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (key >>> 56);
@@ -76,9 +76,9 @@ public class DesStringDecoder {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.restore("", (byte) 0x2e, 70), DesStringDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x2e, 70), DesStringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorPrefixStrings.unscramble("", (byte) 0x2e, 67) + name + BootstrapErrorInfixStrings.decode("", (byte) 0x2e, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 0x2e, 67) + name + StringDecoder7.B("", (byte) 0x2e, 66) + type.toString(), ex);
         }
     }
 
@@ -98,28 +98,28 @@ public class DesStringDecoder {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = FirstEntryStrings.decode("", (byte) 0x23, 66);
-                        encodedStrings[1] = SecondEntryStrings.unscramble("", (byte) 0x23, 67);
-                        encodedStrings[2] = ThirdEntryStrings.decode("", (byte) 0x23, 66);
-                        encodedStrings[3] = FourthEntryStrings.unscramble("", (byte) 0x23, 67);
-                        encodedStrings[4] = CipherErrorStrings.unmask("", (byte) 0x23, 68);
-                        encodedStrings[5] = BootstrapErrorPrefixStrings.reveal("", (byte) 0x23, 65);
-                        encodedStrings[6] = SeventhEntryStrings.unmask("", (byte) 0x23, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x23, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x23, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 0x23, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 0x23, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 0x23, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 0x23, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 0x23, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateFirstEntryStrings.reveal("", (byte) 0x23, 65);
-                        encodedStrings[1] = DescriptorStrings.unscramble("", (byte) 0x23, 67);
-                        encodedStrings[2] = ThirdEntryStrings.restore("", (byte) 0x23, 70);
-                        encodedStrings[3] = AlternateFourthEntryStrings.unmask("", (byte) 0x23, 68);
-                        encodedStrings[4] = FourthEntryStrings.restore("", (byte) 0x23, 70);
-                        encodedStrings[5] = AlternateSixthEntryStrings.decipher("", (byte) 0x23, 69);
-                        encodedStrings[6] = BootstrapErrorInfixStrings.decode("", (byte) 0x23, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x23, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 0x23, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 0x23, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 0x23, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 0x23, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 0x23, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 0x23, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareFirstEntryStrings.unmask("", (byte) 0x23, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x23, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ExtraFirstEntryStrings.decode("", (byte) 0x23, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x23, 66);
                         break;
                     default:
                 }

@@ -39,9 +39,9 @@ public class DesStringDecoder2 extends BaseCommand {
         // asType adapts the found method to the requested type; any lookup or adaptation failure
         // becomes a RuntimeException carrying name and type.
         try {
-            return new MutableCallSite(lookup.findStatic(DesStringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.decode("\u04f0\u0512\u0514\u04f4\u0518\u0537\u052f\u0545\u0531\u0500\u053e\u0534\u0542\u053c\u0505\u052a\u054c\u054b\u0543\u0549\u0543\u0518", (byte) 12, 69), DesStringDecoder2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DesStringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f0\u0512\u0514\u04f4\u0518\u0537\u052f\u0545\u0531\u0500\u053e\u0534\u0542\u053c\u0505\u052a\u054c\u054b\u0543\u0549\u0543\u0518", (byte) 12, 69), DesStringDecoder2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LiteralDecoder.decode("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u078d\u0791\u0792\u07aa\u07a7\u07a2\u07b2\u07b7\u042c", (byte) 12, 67) + name + SymbolDecoder.decode("\u0413", (byte) 12, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u078d\u0791\u0792\u07aa\u07a7\u07a2\u07b2\u07b7\u042c", (byte) 12, 67) + name + StringDecoder7.D("\u0413", (byte) 12, 68) + type.toString(), exception);
         }
     }
 
@@ -72,16 +72,16 @@ public class DesStringDecoder2 extends BaseCommand {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TokenDecoder.decode("\u0543\u0528\u0524\u053b\u0508\u0524\u0509\u0505\u054d\u0523\u0539\u051d\u051d\u0554\u0547\u0544\u054b\u0554\u052c\u0541\u054c\u0523\u0520\u0521", (byte) 17, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0543\u0528\u0524\u053b\u0508\u0524\u0509\u0505\u054d\u0523\u0539\u051d\u051d\u0554\u0547\u0544\u054b\u0554\u052c\u0541\u054c\u0523\u0520\u0521", (byte) 17, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = GlyphDecoder.decode("\u045e\u0443\u043f\u0456\u0423\u043f\u0424\u0420\u0468\u043e\u044b\u043b\u0436\u044f\u044b\u044e\u0462\u044d\u0468\u0453\u0434\u0474\u043b\u043c", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u045e\u0443\u043f\u0456\u0423\u043f\u0424\u0420\u0468\u043e\u044b\u043b\u0436\u044f\u044b\u044e\u0462\u044d\u0468\u0453\u0434\u0474\u043b\u043c", (byte) 17, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CharDecoder.decode("\u0451\u0457\u0455\u0455\u0420\u0452\u0442\u0433\u0420\u0461\u045d\u0465\u0455\u045c\u0442\u044e\u042d\u0430\u0449\u0467\u0470\u0464\u043b\u043c", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0451\u0457\u0455\u0455\u0420\u0452\u0442\u0433\u0420\u0461\u045d\u0465\u0455\u045c\u0442\u044e\u042d\u0430\u0449\u0467\u0470\u0464\u043b\u043c", (byte) 17, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder.decode("\u053a\u053c\u0538\u0541\u0529\u0536\u052a\u04ff\u0538\u0522\u0546\u053f\u054d\u0521\u0528\u0511\u0512\u0520\u0538\u0516\u0525\u0548\u0530\u054d\u0535\u054f\u0530\u053e\u0514\u0561\u051c\u052d", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u053a\u053c\u0538\u0541\u0529\u0536\u052a\u04ff\u0538\u0522\u0546\u053f\u054d\u0521\u0528\u0511\u0512\u0520\u0538\u0516\u0525\u0548\u0530\u054d\u0535\u054f\u0530\u053e\u0514\u0561\u051c\u052d", (byte) 17, 69);
                         break;
                     default:
                         break;
@@ -105,7 +105,7 @@ public class DesStringDecoder2 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CodeDecoder.decode("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u044d\u0451\u0452\u046a\u0467\u0462\u0472\u0477", (byte) 13, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u044d\u0451\u0452\u046a\u0467\u0462\u0472\u0477", (byte) 13, 66));
             }
 
             byte[] keyBytes = new byte[8];

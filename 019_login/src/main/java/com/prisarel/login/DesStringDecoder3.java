@@ -43,21 +43,21 @@ public final class DesStringDecoder3 extends DecoderBase {
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = EncryptedStrings23.decode("", (byte) 54, 68);
-                        encryptedStrings[1] = EncryptedStrings19.decode("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = EncryptedStrings05.decode("", (byte) 54, 65);
-                        encryptedStrings[1] = DesTextDecryptor.decode("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = EncryptedStrings24.decode("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorTextResolver.decode("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     }
                 }
@@ -74,10 +74,10 @@ public final class DesStringDecoder3 extends DecoderBase {
     // Binds a call site to the static method "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DesStringDecoder3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BlockTextDecoder.decode("", (byte) 38, 67), DesStringDecoder3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DesStringDecoder3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 38, 67), DesStringDecoder3.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(BlockTextDecoder.decodeMessage("", (byte) 38, 70) + name + EncryptedStrings22.decode("", (byte) 38, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 38, 70) + name + StringDecoder7.F("", (byte) 38, 70) + type.toString(), e);
         }
     }
 
@@ -94,7 +94,7 @@ public final class DesStringDecoder3 extends DecoderBase {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings01.decode("", (byte) 10, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 10, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

@@ -99,22 +99,22 @@ public class DiscordMessageHandler extends LinkCommandBase {
             for (int i = 0; i < limit; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextTable.decode("", (byte) 17, 68);
-                        encryptedStrings[1] = StringTable.decode("", (byte) 17, 68);
-                        encryptedStrings[2] = LabelTable.decipher("", (byte) 17, 67);
-                        encryptedStrings[3] = PhraseTable.restore("", (byte) 17, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 17, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = WordTable.unwrap("", (byte) 17, 70);
-                        encryptedStrings[1] = LiteralTable.decode("", (byte) 17, 68);
-                        encryptedStrings[2] = TokenTable.unmask("", (byte) 17, 69);
-                        encryptedStrings[3] = SymbolTable.reveal("", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantTable.unmask("", (byte) 17, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ResourceTable.decipher("", (byte) 17, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
                         break;
                     default:
                         break;
@@ -144,7 +144,7 @@ public class DiscordMessageHandler extends LinkCommandBase {
                 dCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SymbolTable.decipher("", (byte) 107, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67));
             }
             dStringKey = new byte[8];
             dStringKey[0] = (byte) (keyAlt >>> 56);
@@ -229,9 +229,9 @@ public class DiscordMessageHandler extends LinkCommandBase {
                             String name,
                             MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DiscordMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SymbolTable.reveal("", (byte) 22, 66), DiscordMessageHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DiscordMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 22, 66), DiscordMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(TextTable.unwrap("", (byte) 22, 70) + name + GlyphTable.reveal("", (byte) 22, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 22, 70) + name + StringDecoder7.B("", (byte) 22, 66) + type.toString(), ex);
         }
     }
 

@@ -140,9 +140,9 @@ public abstract class EncryptedEntryLoader extends LoginEventPublisher {
         try {
             // asType adapts a(int, long) to the type the site asked for. Lookup failures become a
             // RuntimeException carrying the site name and type.
-            return new MutableCallSite(lookup.findStatic(EncryptedEntryLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings22.decode("\u00eb\u010d\u010f\u00ef\u0113\u0132\u012a\u0140\u012c\u00fb\u0139\u012f\u013d\u0137\u0100\u0125\u0147\u0146\u013e\u0144\u013e\u0113", (byte) 34, 65), EncryptedEntryLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedEntryLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00eb\u010d\u010f\u00ef\u0113\u0132\u012a\u0140\u012c\u00fb\u0139\u012f\u013d\u0137\u0100\u0125\u0147\u0146\u013e\u0144\u013e\u0113", (byte) 34, 65), EncryptedEntryLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(EncryptedStrings19.decrypt("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u0477\u0491\u0498\u0477\u046c\u049e\u049d\u0493\u0116", (byte) 34, 66) + string + ByteTextDecryptor.reveal("\u0455", (byte) 34, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0126\u0133\u0132\u00f5\u0135\u0131\u012c\u0135\u0140\u012f\u00fc\u013a\u013e\u0137\u013a\u0140\u0102\u0477\u0491\u0498\u0477\u046c\u049e\u049d\u0493\u0116", (byte) 34, 66) + string + StringDecoder7.D("\u0455", (byte) 34, 68) + methodType.toString(), exception);
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class EncryptedEntryLoader extends LoginEventPublisher {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (4 + 65), 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
                 // Without the cipher or key factory, no string slot can be read.
-                throw new RuntimeException(ExceptionTextDecoder.unmask("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u0799\u07b3\u07ba\u0799\u078e\u07c0\u07bf\u07b5", (byte) 16, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0448\u0455\u0454\u0417\u0457\u0453\u044e\u0457\u0462\u0451\u041e\u045c\u0460\u0459\u045c\u0462\u0424\u0799\u07b3\u07ba\u0799\u078e\u07c0\u07bf\u07b5", (byte) 16, 67));
             }
             byte[] keyBytes = new byte[8];
             // Key bytes are taken big-endian: 0x0102030405060708L gives {1, 2, 3, 4, 5, 6, 7, 8}.
@@ -206,31 +206,31 @@ public abstract class EncryptedEntryLoader extends LoginEventPublisher {
                     case 0: {
                         // Slot indexes here match the cache indexes the seven text sites pass to
                         // a.
-                        encryptedStrings[0] = EncryptedStrings14.unmask("\u0580\u059f\u0563\u057f\u0581\u055f\u0594\u0572\u0566\u05a2\u059e\u0571", (byte) 124, 67);
-                        encryptedStrings[1] = EncryptedStrings03.unscramble("\u058f\u05ae\u0572\u058e\u0590\u056e\u05a3\u0581\u0575\u05b1\u05ad\u0580", (byte) 124, 69);
-                        encryptedStrings[2] = ByteTextDecryptor.unmask("\u0592\u057a\u055f\u05a6\u055c\u056f\u05a3\u059c\u0584\u0595\u0596\u0571", (byte) 124, 67);
-                        encryptedStrings[3] = EncryptedStrings22.unscramble("\u05a1\u057a\u05b3\u05a0\u058d\u0568\u058f\u0596\u056b\u05a4\u059b\u0580", (byte) 124, 69);
-                        encryptedStrings[4] = DesTextDecryptor.reveal("\u056e\u0576\u0599\u0580\u0561\u0560\u0575\u0569\u0593\u05a7\u0578\u0571", (byte) 124, 68);
-                        encryptedStrings[5] = CryptoText.unmask("\u0599\u0582\u0563\u0595\u0571\u0587\u0568\u0567\u0567\u05a5\u0567\u0571", (byte) 124, 67);
-                        encryptedStrings[6] = EncryptedStrings03.unmask("\u0593\u0577\u0561\u055b\u056f\u0573\u059a\u05a9\u0577\u059b\u0589\u05a7\u059e\u05a4\u0590\u059e\u05a1\u059e\u05aa\u05ab\u05b0\u05a7\u05b0\u05ba\u0584\u05b6\u059a\u05b5\u05b4\u0595\u05b5\u059e\u05b0\u0583\u05c5\u0591\u057d\u05b4\u05a1\u05c0\u05a8\u057d\u05be\u0591", (byte) 124, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0580\u059f\u0563\u057f\u0581\u055f\u0594\u0572\u0566\u05a2\u059e\u0571", (byte) 124, 67);
+                        encryptedStrings[1] = StringDecoder7.E("\u058f\u05ae\u0572\u058e\u0590\u056e\u05a3\u0581\u0575\u05b1\u05ad\u0580", (byte) 124, 69);
+                        encryptedStrings[2] = StringDecoder7.C("\u0592\u057a\u055f\u05a6\u055c\u056f\u05a3\u059c\u0584\u0595\u0596\u0571", (byte) 124, 67);
+                        encryptedStrings[3] = StringDecoder7.E("\u05a1\u057a\u05b3\u05a0\u058d\u0568\u058f\u0596\u056b\u05a4\u059b\u0580", (byte) 124, 69);
+                        encryptedStrings[4] = StringDecoder7.D("\u056e\u0576\u0599\u0580\u0561\u0560\u0575\u0569\u0593\u05a7\u0578\u0571", (byte) 124, 68);
+                        encryptedStrings[5] = StringDecoder7.C("\u0599\u0582\u0563\u0595\u0571\u0587\u0568\u0567\u0567\u05a5\u0567\u0571", (byte) 124, 67);
+                        encryptedStrings[6] = StringDecoder7.C("\u0593\u0577\u0561\u055b\u056f\u0573\u059a\u05a9\u0577\u059b\u0589\u05a7\u059e\u05a4\u0590\u059e\u05a1\u059e\u05aa\u05ab\u05b0\u05a7\u05b0\u05ba\u0584\u05b6\u059a\u05b5\u05b4\u0595\u05b5\u059e\u05b0\u0583\u05c5\u0591\u057d\u05b4\u05a1\u05c0\u05a8\u057d\u05be\u0591", (byte) 124, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = EncryptedStrings25.unscramble("\u057b\u057e\u0593\u05b0\u058a\u05b1\u0573\u058e\u05b6\u0597\u0587\u0580", (byte) 124, 69);
-                        encryptedStrings[1] = EncryptedStrings05.decipher("\u056d\u05ad\u056d\u05a5\u05a5\u057e\u05b6\u058b\u05b4\u0593\u0583\u0580", (byte) 124, 70);
-                        encryptedStrings[2] = EncryptedStrings08.unmask("\u0560\u057d\u0561\u055d\u0585\u055e\u0567\u0571\u059f\u0588\u0588\u0571", (byte) 124, 67);
-                        encryptedStrings[3] = EncryptedStrings21.decode("\u01c6\u01a3\u01c7\u01e8\u01e3\u01f2\u01df\u01b3\u01e0\u01cd\u01c6\u01bf", (byte) 124, 65);
-                        encryptedStrings[4] = EncryptedStrings01.decrypt("\u01c8\u01bc\u01ed\u01c4\u01f5\u01e7\u01e0\u01e5\u01f3\u01c7\u01f6\u01da\u01c6\u01f8\u01fe\u01ff\u01f1\u01dd\u01b4\u01de\u0200\u01dd\u01ca\u01cb", (byte) 124, 66);
-                        encryptedStrings[5] = ExceptionTextDecoder.decode("\u01d9\u01a8\u01c5\u01eb\u01c2\u01e5\u01d5\u01e2\u01f8\u01da\u01e4\u01bf", (byte) 124, 65);
-                        encryptedStrings[6] = BlockTextDecoder.unmask("\u0593\u0577\u0561\u055b\u056f\u0573\u059a\u05a9\u0577\u059b\u0589\u05a7\u059e\u05a4\u0590\u059e\u05a1\u059e\u05aa\u05ab\u05b0\u05a7\u05b0\u05ba\u0584\u05b6\u059a\u05b5\u05b4\u0595\u05b5\u059e\u05b5\u05ae\u05b7\u05c6\u0581\u0598\u057a\u0593\u0594\u05b7\u05a8\u0591", (byte) 124, 67);
+                        encryptedStrings[0] = StringDecoder7.E("\u057b\u057e\u0593\u05b0\u058a\u05b1\u0573\u058e\u05b6\u0597\u0587\u0580", (byte) 124, 69);
+                        encryptedStrings[1] = StringDecoder7.F("\u056d\u05ad\u056d\u05a5\u05a5\u057e\u05b6\u058b\u05b4\u0593\u0583\u0580", (byte) 124, 70);
+                        encryptedStrings[2] = StringDecoder7.C("\u0560\u057d\u0561\u055d\u0585\u055e\u0567\u0571\u059f\u0588\u0588\u0571", (byte) 124, 67);
+                        encryptedStrings[3] = StringDecoder7.A("\u01c6\u01a3\u01c7\u01e8\u01e3\u01f2\u01df\u01b3\u01e0\u01cd\u01c6\u01bf", (byte) 124, 65);
+                        encryptedStrings[4] = StringDecoder7.B("\u01c8\u01bc\u01ed\u01c4\u01f5\u01e7\u01e0\u01e5\u01f3\u01c7\u01f6\u01da\u01c6\u01f8\u01fe\u01ff\u01f1\u01dd\u01b4\u01de\u0200\u01dd\u01ca\u01cb", (byte) 124, 66);
+                        encryptedStrings[5] = StringDecoder7.A("\u01d9\u01a8\u01c5\u01eb\u01c2\u01e5\u01d5\u01e2\u01f8\u01da\u01e4\u01bf", (byte) 124, 65);
+                        encryptedStrings[6] = StringDecoder7.C("\u0593\u0577\u0561\u055b\u056f\u0573\u059a\u05a9\u0577\u059b\u0589\u05a7\u059e\u05a4\u0590\u059e\u05a1\u059e\u05aa\u05ab\u05b0\u05a7\u05b0\u05ba\u0584\u05b6\u059a\u05b5\u05b4\u0595\u05b5\u059e\u05b5\u05ae\u05b7\u05c6\u0581\u0598\u057a\u0593\u0594\u05b7\u05a8\u0591", (byte) 124, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringTableDecoder.decode("\u01e2\u01c5\u01c8\u01d0\u01c9\u01f2\u01be\u01b1\u01ae\u01d5\u01eb\u01f2\u01c8\u01e7\u01dc\u01bf\u01cf\u01b9\u01bb\u01fe\u0200\u01f3\u01ca\u01cb", (byte) 124, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01e2\u01c5\u01c8\u01d0\u01c9\u01f2\u01be\u01b1\u01ae\u01d5\u01eb\u01f2\u01c8\u01e7\u01dc\u01bf\u01cf\u01b9\u01bb\u01fe\u0200\u01f3\u01ca\u01cb", (byte) 124, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ShiftTextDecoder.reveal("\u056c\u0590\u059b\u055c\u057b\u0582\u055a\u0587\u05ab\u0586\u0574\u058a\u058d\u05a3\u05ad\u059f\u05a8\u0590\u05a6\u056f\u05a5\u058f\u057c\u057d", (byte) 124, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u056c\u0590\u059b\u055c\u057b\u0582\u055a\u0587\u05ab\u0586\u0574\u058a\u058d\u05a3\u05ad\u059f\u05a8\u0590\u05a6\u056f\u05a5\u058f\u057c\u057d", (byte) 124, 68);
                     }
                 }
                 ++i;

@@ -114,7 +114,7 @@ class EncryptedSettings {
                         (byte) (0x14 + 0x30), (byte) (0xf + 0x36), (byte) (0x53)
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringMask.unmask("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0469\u0466\u0459\u046f\u0472\u0468\u045d\u0440\u0449\u0455\u0466\u0457\u0473\u046f", (byte) 0xb, 65 + 1));
+                throw new RuntimeException(StringDecoder7.B("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0469\u0466\u0459\u046f\u0472\u0468\u045d\u0440\u0449\u0455\u0466\u0457\u0473\u046f", (byte) 0xb, 65 + 1));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -137,10 +137,10 @@ class EncryptedSettings {
                     new String(new byte[]{
                             (byte) (0x61)
                     }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextMask.restore("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) (121 - 0x30), 65 + 4), EncryptedSettings.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) (121 - 0x30), 65 + 4), EncryptedSettings.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CharMask.reveal("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0864\u0861\u0854\u086a\u086d\u0863\u0858\u083b\u0844\u0850\u0861\u0852\u086e\u086a\u04e9", (byte) 73, 68) + name + TextMask.unmask("\u014b", (byte) 73, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0864\u0861\u0854\u086a\u086d\u0863\u0858\u083b\u0844\u0850\u0861\u0852\u086e\u086a\u04e9", (byte) 73, 68) + name + StringDecoder7.B("\u014b", (byte) 73, 66) + type.toString(), e);
         }
     }
 
@@ -167,30 +167,30 @@ class EncryptedSettings {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encoded[0] = StringCodec.unscramble("\u0419\u042b\u0413\u043d\u040f\u0422\u0434\u041c\u03fb\u03fe\u0432\u041d\u041b\u0436\u043a\u0428\u0446\u041c\u040f\u0421\u0446\u0421\u042a\u043e\u0449\u0445\u0456\u0422\u0435\u042a\u0457\u045d\u0415\u042f\u043a\u042a\u041d\u045e\u0430\u041c\u0451\u042f\u0422\u0448\u045e\u0426\u0437\u0464\u044a\u0468\u043a\u044d\u0467\u044a\u0437\u0438", (byte) 5, 65 + 2);
-                        encoded[1] = TextCodec.restore("\u0517\u0539\u0535\u04f6\u052a\u051e\u0537\u0532\u0543\u0538\u0544\u0519\u0500\u0513\u0530\u053f\u0518\u0515\u0544\u054d\u054a\u0527\u0514\u0515", (byte) 5, 65 + 4);
-                        encoded[2] = CharCodec.unscramble("\u0413\u03fd\u03f9\u040c\u0415\u041b\u042d\u040c\u040e\u0416\u03fe\u040c", (byte) 5, 65 + 2);
-                        encoded[3] = StringKey.decode("\u00d8\u00da\u00f4\u0100\u0104\u00c4\u00d8\u00e4\u00fb\u00e8\u00c7\u00d1", (byte) 5, 64 + 1);
-                        encoded[4] = StringKey.reveal("\u040d\u0412\u0436\u03f6\u0411\u0421\u03fd\u0402\u03ff\u041a\u041e\u0438\u0440\u0443\u0424\u0437\u043c\u0400\u040e\u0421\u0448\u041a\u0417\u0418", (byte) 5, 65 + 3);
-                        encoded[5] = TextKey.restore("\u0539\u053c\u04f8\u050d\u0513\u053d\u0539\u051a\u0512\u0501\u052e\u0509", (byte) 5, 65 + 4);
-                        encoded[6] = CharKey.unwrap("\u0522\u053c\u0505\u0527\u053d\u053c\u050c\u0519\u052f\u0518\u04ff\u0509", (byte) 5, 65 + 5);
-                        encoded[7] = StringShift.unmask("\u00d8\u0100\u00d6\u00da\u00ee\u00d3\u00d0\u00ea\u00eb\u00e3\u0102\u00d1", (byte) 5, 65 + 1);
+                        encoded[0] = StringDecoder7.C("\u0419\u042b\u0413\u043d\u040f\u0422\u0434\u041c\u03fb\u03fe\u0432\u041d\u041b\u0436\u043a\u0428\u0446\u041c\u040f\u0421\u0446\u0421\u042a\u043e\u0449\u0445\u0456\u0422\u0435\u042a\u0457\u045d\u0415\u042f\u043a\u042a\u041d\u045e\u0430\u041c\u0451\u042f\u0422\u0448\u045e\u0426\u0437\u0464\u044a\u0468\u043a\u044d\u0467\u044a\u0437\u0438", (byte) 5, 65 + 2);
+                        encoded[1] = StringDecoder7.E("\u0517\u0539\u0535\u04f6\u052a\u051e\u0537\u0532\u0543\u0538\u0544\u0519\u0500\u0513\u0530\u053f\u0518\u0515\u0544\u054d\u054a\u0527\u0514\u0515", (byte) 5, 65 + 4);
+                        encoded[2] = StringDecoder7.C("\u0413\u03fd\u03f9\u040c\u0415\u041b\u042d\u040c\u040e\u0416\u03fe\u040c", (byte) 5, 65 + 2);
+                        encoded[3] = StringDecoder7.A("\u00d8\u00da\u00f4\u0100\u0104\u00c4\u00d8\u00e4\u00fb\u00e8\u00c7\u00d1", (byte) 5, 64 + 1);
+                        encoded[4] = StringDecoder7.D("\u040d\u0412\u0436\u03f6\u0411\u0421\u03fd\u0402\u03ff\u041a\u041e\u0438\u0440\u0443\u0424\u0437\u043c\u0400\u040e\u0421\u0448\u041a\u0417\u0418", (byte) 5, 65 + 3);
+                        encoded[5] = StringDecoder7.E("\u0539\u053c\u04f8\u050d\u0513\u053d\u0539\u051a\u0512\u0501\u052e\u0509", (byte) 5, 65 + 4);
+                        encoded[6] = StringDecoder7.F("\u0522\u053c\u0505\u0527\u053d\u053c\u050c\u0519\u052f\u0518\u04ff\u0509", (byte) 5, 65 + 5);
+                        encoded[7] = StringDecoder7.B("\u00d8\u0100\u00d6\u00da\u00ee\u00d3\u00d0\u00ea\u00eb\u00e3\u0102\u00d1", (byte) 5, 65 + 1);
                         break;
                     case 1:
-                        encoded[0] = TextShift.reveal("\u0419\u042b\u0413\u043d\u040f\u0422\u0434\u041c\u03fb\u03fe\u0432\u041d\u041b\u0436\u043a\u0428\u0446\u041c\u040f\u0421\u0446\u0421\u042a\u043e\u0449\u0445\u0456\u0422\u0435\u042a\u0457\u045d\u0415\u042f\u043a\u042a\u041d\u045e\u0430\u041c\u0451\u042f\u0422\u045d\u044a\u0458\u0454\u0423\u0457\u0466\u042a\u043d\u0470\u0447\u0470\u0467\u0469\u0449\u044a\u0443\u0434\u0471\u0456\u0439", (byte) 5, 65 + 3);
-                        encoded[1] = CharCodec.unwrap("\u0517\u0539\u0535\u04f6\u052a\u051e\u0537\u0532\u0543\u0538\u0545\u0535\u051a\u0535\u0516\u0548\u0542\u0520\u053e\u0547\u0538\u053d\u0514\u0515", (byte) 5, 65 + 5);
-                        encoded[2] = ByteText.decode("\u00ce\u00da\u00fa\u00f9\u00ff\u00c7\u00f1\u00fa\u00e3\u00c7\u0100\u00dd\u0107\u00fe\u00c7\u0103\u00f0\u00f1\u00e5\u0115\u00eb\u00df\u00dc\u00dd", (byte) 5, 64 + 1);
-                        encoded[3] = TextShift.unmask("\u00de\u00c2\u00ce\u00df\u00fe\u00d5\u00e9\u00d5\u00c7\u00c8\u010d\u00e5\u00da\u00df\u00c9\u00da\u00e5\u0114\u0102\u00f0\u0101\u0105\u00dc\u00dd", (byte) 5, 65 + 1);
-                        encoded[4] = StringMask.decode("\u00d2\u00d7\u00fb\u00bb\u00d6\u00e6\u00c2\u00c7\u00c4\u00df\u00e3\u00e3\u0107\u0101\u00c2\u0104\u00e8\u00cb\u00e1\u00de\u0100\u00ef\u00dc\u00dd", (byte) 5, 64 + 1);
-                        encoded[5] = StringKey.unmask("\u00e0\u00e0\u00fe\u00fa\u00be\u0102\u00d3\u00c2\u00e5\u00c9\u00c5\u00ea\u00f6\u0108\u00db\u0111\u0107\u00c5\u00d2\u00d5\u0101\u00ef\u00dc\u00dd", (byte) 5, 64 + 2);
-                        encoded[6] = CharShift.reveal("\u0405\u0435\u0409\u040b\u040d\u040a\u0437\u043b\u0411\u0411\u0423\u0430\u044a\u043c\u0438\u0446\u0423\u043a\u0405\u040b\u0430\u042a\u0417\u0418", (byte) 5, 65 + 3);
-                        encoded[7] = StringVeil.restore("\u0535\u04f7\u053b\u0532\u053b\u051b\u04f6\u0533\u04f9\u0536\u050c\u0509", (byte) 5, 65 + 4);
+                        encoded[0] = StringDecoder7.D("\u0419\u042b\u0413\u043d\u040f\u0422\u0434\u041c\u03fb\u03fe\u0432\u041d\u041b\u0436\u043a\u0428\u0446\u041c\u040f\u0421\u0446\u0421\u042a\u043e\u0449\u0445\u0456\u0422\u0435\u042a\u0457\u045d\u0415\u042f\u043a\u042a\u041d\u045e\u0430\u041c\u0451\u042f\u0422\u045d\u044a\u0458\u0454\u0423\u0457\u0466\u042a\u043d\u0470\u0447\u0470\u0467\u0469\u0449\u044a\u0443\u0434\u0471\u0456\u0439", (byte) 5, 65 + 3);
+                        encoded[1] = StringDecoder7.F("\u0517\u0539\u0535\u04f6\u052a\u051e\u0537\u0532\u0543\u0538\u0545\u0535\u051a\u0535\u0516\u0548\u0542\u0520\u053e\u0547\u0538\u053d\u0514\u0515", (byte) 5, 65 + 5);
+                        encoded[2] = StringDecoder7.A("\u00ce\u00da\u00fa\u00f9\u00ff\u00c7\u00f1\u00fa\u00e3\u00c7\u0100\u00dd\u0107\u00fe\u00c7\u0103\u00f0\u00f1\u00e5\u0115\u00eb\u00df\u00dc\u00dd", (byte) 5, 64 + 1);
+                        encoded[3] = StringDecoder7.B("\u00de\u00c2\u00ce\u00df\u00fe\u00d5\u00e9\u00d5\u00c7\u00c8\u010d\u00e5\u00da\u00df\u00c9\u00da\u00e5\u0114\u0102\u00f0\u0101\u0105\u00dc\u00dd", (byte) 5, 65 + 1);
+                        encoded[4] = StringDecoder7.A("\u00d2\u00d7\u00fb\u00bb\u00d6\u00e6\u00c2\u00c7\u00c4\u00df\u00e3\u00e3\u0107\u0101\u00c2\u0104\u00e8\u00cb\u00e1\u00de\u0100\u00ef\u00dc\u00dd", (byte) 5, 64 + 1);
+                        encoded[5] = StringDecoder7.B("\u00e0\u00e0\u00fe\u00fa\u00be\u0102\u00d3\u00c2\u00e5\u00c9\u00c5\u00ea\u00f6\u0108\u00db\u0111\u0107\u00c5\u00d2\u00d5\u0101\u00ef\u00dc\u00dd", (byte) 5, 64 + 2);
+                        encoded[6] = StringDecoder7.D("\u0405\u0435\u0409\u040b\u040d\u040a\u0437\u043b\u0411\u0411\u0423\u0430\u044a\u043c\u0438\u0446\u0423\u043a\u0405\u040b\u0430\u042a\u0417\u0418", (byte) 5, 65 + 3);
+                        encoded[7] = StringDecoder7.E("\u0535\u04f7\u053b\u0532\u053b\u051b\u04f6\u0533\u04f9\u0536\u050c\u0509", (byte) 5, 65 + 4);
                         break;
                     case 2:
-                        encoded[0] = StringCodec.unmask("\u00c2\u00f5\u00d6\u00e2\u0104\u00f5\u00c7\u0107\u00d4\u00c8\u00ec\u0107\u00c5\u00d8\u0107\u00e1\u010a\u0108\u00e5\u00e1\u0117\u00ef\u00dc\u00dd", (byte) 0x5, 64 + 2);
+                        encoded[0] = StringDecoder7.B("\u00c2\u00f5\u00d6\u00e2\u0104\u00f5\u00c7\u0107\u00d4\u00c8\u00ec\u0107\u00c5\u00d8\u0107\u00e1\u010a\u0108\u00e5\u00e1\u0117\u00ef\u00dc\u00dd", (byte) 0x5, 64 + 2);
                         break;
                     case 4:
-                        encoded[0] = TextVeil.decode("\u00f1\u00cd\u00ff\u00d4\u00d0\u00c1\u0105\u0107\u00f7\u00c5\u00e1\u00ff\u00df\u00f8\u00da\u0102\u0111\u00f3\u00eb\u00f4\u00cf\u0105\u00dc\u00dd", (byte) 5, 64 + 1);
+                        encoded[0] = StringDecoder7.A("\u00f1\u00cd\u00ff\u00d4\u00d0\u00c1\u0105\u0107\u00f7\u00c5\u00e1\u00ff\u00df\u00f8\u00da\u0102\u0111\u00f3\u00eb\u00f4\u00cf\u0105\u00dc\u00dd", (byte) 5, 64 + 1);
                         break;
                     default:
                         break;

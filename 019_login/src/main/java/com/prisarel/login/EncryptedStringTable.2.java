@@ -106,143 +106,143 @@ public class EncryptedStringTable extends AbstractCommand {
                         // Case 0 fills all 32 slots. a() reads a slot with no null check, so a
                         // slot left empty makes the Base64 decode throw NullPointerException the
                         // first time that index is read.
-                        encryptedStrings[0] = StringDecoderE.decode("\u0582\u0587\u05a9\u0577\u0587\u0571\u05a3\u05a7\u0592\u05a5\u0575\u057b",
+                        encryptedStrings[0] = StringDecoder7.F("\u0582\u0587\u05a9\u0577\u0587\u0571\u05a3\u05a7\u0592\u05a5\u0575\u057b",
                                 (byte) 119, 70);
-                        encryptedStrings[1] = ChannelStrings.reveal("\u057e\u0575\u058d\u055f\u055f\u0591\u0592\u056e\u058b\u0588\u0573\u055c\u0567\u0558\u055e\u0581\u0581\u0593\u0563\u0572\u057b\u05a6\u0592\u057a\u0598\u05aa\u0589\u05af\u059c\u059c\u05a9\u0564",
+                        encryptedStrings[1] = StringDecoder7.C("\u057e\u0575\u058d\u055f\u055f\u0591\u0592\u056e\u058b\u0588\u0573\u055c\u0567\u0558\u055e\u0581\u0581\u0593\u0563\u0572\u057b\u05a6\u0592\u057a\u0598\u05aa\u0589\u05af\u059c\u059c\u05a9\u0564",
                                 (byte) 119, 67);
-                        encryptedStrings[2] = CipherErrorText.decode("\u0574\u0598\u059f\u0587\u057c\u0582\u0582\u058f\u059c\u05ae\u05a2\u0586\u0571\u056f\u05b1\u05bb\u05a4\u0598\u05ba\u05a0\u059e\u05bf\u0586\u0587",
+                        encryptedStrings[2] = StringDecoder7.F("\u0574\u0598\u059f\u0587\u057c\u0582\u0582\u058f\u059c\u05ae\u05a2\u0586\u0571\u056f\u05b1\u05bb\u05a4\u0598\u05ba\u05a0\u059e\u05bf\u0586\u0587",
                                 (byte) 119, 70);
-                        encryptedStrings[3] = DecoderNu.unmask("\u0594\u0574\u0587\u0577\u0598\u0574\u0565\u058c\u0588\u058f\u057e\u055b\u0551\u055c\u057b\u056d\u05a4\u057b\u057d\u0560\u0582\u0570\u056d\u056e",
+                        encryptedStrings[3] = StringDecoder7.D("\u0594\u0574\u0587\u0577\u0598\u0574\u0565\u058c\u0588\u058f\u057e\u055b\u0551\u055c\u057b\u056d\u05a4\u057b\u057d\u0560\u0582\u0570\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings[4] = EncryptedStrings08.unmask("\u0586\u054b\u0591\u0592\u0554\u0571\u054f\u0583\u0585\u057c\u0590\u056e\u059b\u0598\u0599\u0592\u0579\u058c\u0576\u0591\u0564\u0596\u056d\u056e",
+                        encryptedStrings[4] = StringDecoder7.D("\u0586\u054b\u0591\u0592\u0554\u0571\u054f\u0583\u0585\u057c\u0590\u056e\u059b\u0598\u0599\u0592\u0579\u058c\u0576\u0591\u0564\u0596\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings[5] = DescriptorDecoder.decipher("\u0198\u01b2\u01a2\u01d4\u01a2\u01c5\u01c2\u01c3\u01b8\u01ec\u01ad\u01e0\u01c1\u01ec\u01d1\u01c5\u01cd\u01f4\u01d8\u01f2\u01e9\u01c3\u01c0\u01c1",
+                        encryptedStrings[5] = StringDecoder7.A("\u0198\u01b2\u01a2\u01d4\u01a2\u01c5\u01c2\u01c3\u01b8\u01ec\u01ad\u01e0\u01c1\u01ec\u01d1\u01c5\u01cd\u01f4\u01d8\u01f2\u01e9\u01c3\u01c0\u01c1",
                                 (byte) 119, 65);
-                        encryptedStrings[6] = CommandTextDecoder.unmask("\u0587\u0564\u0554\u0587\u0555\u0579\u0598\u0595\u058f\u0592\u055c\u056b\u0569\u058e\u0576\u059f\u058f\u055e\u0573\u0563\u0580\u0580\u056d\u056e",
+                        encryptedStrings[6] = StringDecoder7.D("\u0587\u0564\u0554\u0587\u0555\u0579\u0598\u0595\u058f\u0592\u055c\u056b\u0569\u058e\u0576\u059f\u058f\u055e\u0573\u0563\u0580\u0580\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings[7] = ActionText.decipher("\u01d7\u01a7\u01be\u01b5\u01b9\u01be\u01b9\u01be\u01ed\u01d8\u01ee\u01b5",
+                        encryptedStrings[7] = StringDecoder7.A("\u01d7\u01a7\u01be\u01b5\u01b9\u01be\u01b9\u01be\u01ed\u01d8\u01ee\u01b5",
                                 (byte) 119, 65);
-                        encryptedStrings[8] = HintTextDecoder.decode("\u0594\u05ab\u058b\u05a9\u05b1\u059a\u0588\u05b3\u05af\u0567\u05a6\u05ab\u05ae\u0570\u0573\u05ba\u0593\u05bc\u0570\u057c\u0576\u05af\u0586\u0587",
+                        encryptedStrings[8] = StringDecoder7.F("\u0594\u05ab\u058b\u05a9\u05b1\u059a\u0588\u05b3\u05af\u0567\u05a6\u05ab\u05ae\u0570\u0573\u05ba\u0593\u05bc\u0570\u057c\u0576\u05af\u0586\u0587",
                                 (byte) 119, 70);
-                        encryptedStrings[9] = StringDecoderH.decipher("\u01e6\u01e3\u019f\u01e7\u01c9\u01a8\u01b9\u01de\u01a4\u01b9\u01f0\u01bd\u01c4\u01f1\u01e7\u01b5\u01f6\u01ec\u01d4\u01c3\u01b8\u01cb\u01b2\u01b5\u01d1\u01bb\u01fe\u01ff\u01d5\u01bd\u01d0\u01fa",
+                        encryptedStrings[9] = StringDecoder7.A("\u01e6\u01e3\u019f\u01e7\u01c9\u01a8\u01b9\u01de\u01a4\u01b9\u01f0\u01bd\u01c4\u01f1\u01e7\u01b5\u01f6\u01ec\u01d4\u01c3\u01b8\u01cb\u01b2\u01b5\u01d1\u01bb\u01fe\u01ff\u01d5\u01bd\u01d0\u01fa",
                                 (byte) 119, 65);
-                        encryptedStrings[10] = ClassDescriptionDecoder.decode("\u0588\u05a0\u058a\u059a\u05a1\u0587\u0581\u057c\u0593\u0593\u058a\u057b",
+                        encryptedStrings[10] = StringDecoder7.F("\u0588\u05a0\u058a\u059a\u05a1\u0587\u0581\u057c\u0593\u0593\u058a\u057b",
                                 (byte) 119, 70);
-                        encryptedStrings[11] = StringDecoderC.reveal("\u0580\u057f\u058f\u0570\u056e\u0553\u0583\u0571\u0568\u0576\u0587\u0562",
+                        encryptedStrings[11] = StringDecoder7.C("\u0580\u057f\u058f\u0570\u056e\u0553\u0583\u0571\u0568\u0576\u0587\u0562",
                                 (byte) 119, 67);
-                        encryptedStrings[12] = DescriptorDecoder.unscramble("\u01d7\u01de\u01b3\u01c0\u01e9\u01c7\u01d8\u01eb\u01e2\u01c3\u01c8\u01b5",
+                        encryptedStrings[12] = StringDecoder7.B("\u01d7\u01de\u01b3\u01c0\u01e9\u01c7\u01d8\u01eb\u01e2\u01c3\u01c8\u01b5",
                                 (byte) 119, 66);
-                        encryptedStrings[13] = MethodDescriptorDecoder.unmask("\u0584\u0554\u056b\u0562\u0566\u056b\u0566\u056b\u059a\u0585\u059b\u0562",
+                        encryptedStrings[13] = StringDecoder7.D("\u0584\u0554\u056b\u0562\u0566\u056b\u0566\u056b\u059a\u0585\u059b\u0562",
                                 (byte) 119, 68);
-                        encryptedStrings[14] = CommandTextDecoder.decipher("\u01ce\u01e5\u01c5\u01e3\u01eb\u01d4\u01c2\u01ed\u01e9\u01a1\u01e0\u01c1\u01bf\u01bf\u01cd\u01ca\u01b6\u01ed\u01f8\u01af\u01fb\u01e4\u01ed\u01f5\u01f7\u01e0\u01fe\u01fb\u01fc\u01e4\u01d5\u01fa",
+                        encryptedStrings[14] = StringDecoder7.A("\u01ce\u01e5\u01c5\u01e3\u01eb\u01d4\u01c2\u01ed\u01e9\u01a1\u01e0\u01c1\u01bf\u01bf\u01cd\u01ca\u01b6\u01ed\u01f8\u01af\u01fb\u01e4\u01ed\u01f5\u01f7\u01e0\u01fe\u01fb\u01fc\u01e4\u01d5\u01fa",
                                 (byte) 119, 65);
-                        encryptedStrings[15] = DescriptorDecoder.unscramble("\u01e6\u01e3\u019f\u01e7\u01c9\u01a8\u01b9\u01de\u01a4\u01b9\u01f0\u01bd\u01c4\u01f1\u01e7\u01b5\u01f6\u01ec\u01d4\u01c3\u01b8\u01cb\u01b2\u01b5\u01d1\u01bb\u01fe\u01ff\u01d5\u01bd\u01d0\u01fa",
+                        encryptedStrings[15] = StringDecoder7.B("\u01e6\u01e3\u019f\u01e7\u01c9\u01a8\u01b9\u01de\u01a4\u01b9\u01f0\u01bd\u01c4\u01f1\u01e7\u01b5\u01f6\u01ec\u01d4\u01c3\u01b8\u01cb\u01b2\u01b5\u01d1\u01bb\u01fe\u01ff\u01d5\u01bd\u01d0\u01fa",
                                 (byte) 119, 66);
-                        encryptedStrings[16] = MethodDescriptorDecoder.unscramble("\u01e6\u01e3\u019f\u01e7\u01c9\u01a8\u01b9\u01de\u01a4\u01b9\u01ef\u01c2\u01f3\u01f3\u01c9\u01b2\u01f7\u01d8\u01e0\u01f0\u01b6\u01c8\u01b2\u01ee\u01f5\u01fd\u01df\u01c1\u01f1\u0201\u01d6\u01fc\u01fc\u01fc\u01bf\u01c3\u01dc\u01fd\u01e6\u01c3\u01db\u01e2\u01fd\u020f\u01cc\u01d0\u01cf\u01eb\u020c\u01d1\u0202\u01ec\u01d0\u0209\u01e0\u01e1",
+                        encryptedStrings[16] = StringDecoder7.B("\u01e6\u01e3\u019f\u01e7\u01c9\u01a8\u01b9\u01de\u01a4\u01b9\u01ef\u01c2\u01f3\u01f3\u01c9\u01b2\u01f7\u01d8\u01e0\u01f0\u01b6\u01c8\u01b2\u01ee\u01f5\u01fd\u01df\u01c1\u01f1\u0201\u01d6\u01fc\u01fc\u01fc\u01bf\u01c3\u01dc\u01fd\u01e6\u01c3\u01db\u01e2\u01fd\u020f\u01cc\u01d0\u01cf\u01eb\u020c\u01d1\u0202\u01ec\u01d0\u0209\u01e0\u01e1",
                                 (byte) 119, 66);
-                        encryptedStrings[17] = DecoderNu.unmask("\u0551\u0587\u0562\u0567\u0564\u054e\u0596\u058b\u0557\u059d\u0577\u059b\u055f\u058d\u0575\u05a1\u0561\u0584\u0594\u05a7\u055d\u0568\u05a9\u057c\u0580\u0568\u05ad\u057c\u058a\u0599\u05ad\u058f",
+                        encryptedStrings[17] = StringDecoder7.D("\u0551\u0587\u0562\u0567\u0564\u054e\u0596\u058b\u0557\u059d\u0577\u059b\u055f\u058d\u0575\u05a1\u0561\u0584\u0594\u05a7\u055d\u0568\u05a9\u057c\u0580\u0568\u05ad\u057c\u058a\u0599\u05ad\u058f",
                                 (byte) 119, 68);
-                        encryptedStrings[18] = ConfigStrings.reveal("\u0549\u0566\u058b\u0589\u058a\u0561\u0588\u0578\u0595\u0594\u058c\u058c\u0558\u0591\u0593\u0576\u056e\u0556\u05a4\u0576\u0565\u057f\u0593\u059e\u0581\u05a5\u05a2\u05ae\u05a6\u057f\u05a6\u05b3\u0581\u056b\u05a9\u05a5\u05ae\u0572\u056b\u0575\u05ac\u0589\u0578\u0582",
+                        encryptedStrings[18] = StringDecoder7.C("\u0549\u0566\u058b\u0589\u058a\u0561\u0588\u0578\u0595\u0594\u058c\u058c\u0558\u0591\u0593\u0576\u056e\u0556\u05a4\u0576\u0565\u057f\u0593\u059e\u0581\u05a5\u05a2\u05ae\u05a6\u057f\u05a6\u05b3\u0581\u056b\u05a9\u05a5\u05ae\u0572\u056b\u0575\u05ac\u0589\u0578\u0582",
                                 (byte) 119, 67);
-                        encryptedStrings[19] = ConfigKeys.unmask("\u0562\u054e\u0588\u0590\u058f\u0591\u0566\u0594\u058a\u059c\u0594\u0593\u057c\u0596\u055a\u056d\u056d\u057d\u0571\u0561\u0562\u0580\u056d\u056e",
+                        encryptedStrings[19] = StringDecoder7.D("\u0562\u054e\u0588\u0590\u058f\u0591\u0566\u0594\u058a\u059c\u0594\u0593\u057c\u0596\u055a\u056d\u056d\u057d\u0571\u0561\u0562\u0580\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings[20] = HintTextDecoder.unmask("\u056d\u0571\u0581\u0563\u0552\u0572\u0576\u058f\u0597\u0572\u055c\u0562",
+                        encryptedStrings[20] = StringDecoder7.D("\u056d\u0571\u0581\u0563\u0552\u0572\u0576\u058f\u0597\u0572\u055c\u0562",
                                 (byte) 119, 68);
-                        encryptedStrings[21] = ConfigKeys.unscramble("\u01d7\u01a7\u01be\u01b5\u01b9\u01be\u01b9\u01be\u01ed\u01d8\u01ee\u01b5",
+                        encryptedStrings[21] = StringDecoder7.B("\u01d7\u01a7\u01be\u01b5\u01b9\u01be\u01b9\u01be\u01ed\u01d8\u01ee\u01b5",
                                 (byte) 119, 66);
-                        encryptedStrings[22] = ConfigKeys.unscramble("\u01c1\u01d6\u01b7\u01b1\u01e3\u01d7\u01eb\u01a9\u01bd\u01ba\u01bd\u01d1\u01ad\u01e3\u01be\u01e1\u01c8\u01ea\u01ed\u01b2\u01ce\u01c3\u01c0\u01c1",
+                        encryptedStrings[22] = StringDecoder7.B("\u01c1\u01d6\u01b7\u01b1\u01e3\u01d7\u01eb\u01a9\u01bd\u01ba\u01bd\u01d1\u01ad\u01e3\u01be\u01e1\u01c8\u01ea\u01ed\u01b2\u01ce\u01c3\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings[23] = ClassNameTextProvider.decode("\u0599\u0564\u0580\u0588\u0585\u0579\u059b\u059c\u0587\u05a6\u05a5\u0571\u05b3\u0570\u05a8\u05ad\u05aa\u05aa\u05ba\u05b5\u0595\u057f\u05ac\u05b7\u05a4\u057f\u0583\u0582\u05c3\u05c0\u0587\u05ba",
+                        encryptedStrings[23] = StringDecoder7.F("\u0599\u0564\u0580\u0588\u0585\u0579\u059b\u059c\u0587\u05a6\u05a5\u0571\u05b3\u0570\u05a8\u05ad\u05aa\u05aa\u05ba\u05b5\u0595\u057f\u05ac\u05b7\u05a4\u057f\u0583\u0582\u05c3\u05c0\u0587\u05ba",
                                 (byte) 119, 70);
-                        encryptedStrings[24] = ChannelStrings.decipher("\u01d7\u01a7\u01be\u01b5\u01b9\u01be\u01b9\u01be\u01ed\u01d8\u01ee\u01b5",
+                        encryptedStrings[24] = StringDecoder7.A("\u01d7\u01a7\u01be\u01b5\u01b9\u01be\u01b9\u01be\u01ed\u01d8\u01ee\u01b5",
                                 (byte) 119, 65);
-                        encryptedStrings[25] = LabelDecoder.restore("\u0587\u059c\u057d\u0577\u05a9\u059d\u05b1\u056f\u0583\u0580\u0583\u0597\u0573\u05a9\u0584\u05a7\u058e\u05b0\u05b3\u0578\u0594\u0589\u0586\u0587",
+                        encryptedStrings[25] = StringDecoder7.E("\u0587\u059c\u057d\u0577\u05a9\u059d\u05b1\u056f\u0583\u0580\u0583\u0597\u0573\u05a9\u0584\u05a7\u058e\u05b0\u05b3\u0578\u0594\u0589\u0586\u0587",
                                 (byte) 119, 69);
-                        encryptedStrings[26] = StringDecoderE.reveal("\u0580\u054b\u0567\u056f\u056c\u0560\u0582\u0583\u056e\u058d\u058c\u0558\u059a\u0557\u058f\u0594\u0591\u0591\u05a1\u059c\u057c\u0566\u0593\u059e\u058b\u0566\u056a\u0569\u05aa\u05a7\u056e\u05a1",
+                        encryptedStrings[26] = StringDecoder7.C("\u0580\u054b\u0567\u056f\u056c\u0560\u0582\u0583\u056e\u058d\u058c\u0558\u059a\u0557\u058f\u0594\u0591\u0591\u05a1\u059c\u057c\u0566\u0593\u059e\u058b\u0566\u056a\u0569\u05aa\u05a7\u056e\u05a1",
                                 (byte) 119, 67);
-                        encryptedStrings[27] = DecoderD.decode("\u058d\u0595\u059e\u059d\u0582\u05a1\u05af\u057c\u056e\u05ab\u058f\u058c\u05b4\u0574\u0599\u05b2\u0596\u05b3\u0593\u05af\u059b\u05af\u0586\u0587",
+                        encryptedStrings[27] = StringDecoder7.F("\u058d\u0595\u059e\u059d\u0582\u05a1\u05af\u057c\u056e\u05ab\u058f\u058c\u05b4\u0574\u0599\u05b2\u0596\u05b3\u0593\u05af\u059b\u05af\u0586\u0587",
                                 (byte) 119, 70);
-                        encryptedStrings[28] = MethodDescriptorDecoder.restore("\u05ab\u05a6\u056a\u057e\u05b1\u056c\u0587\u0592\u0589\u0572\u058b\u05b0\u0577\u05b9\u05b2\u05ac\u0591\u057d\u0588\u057d\u0588\u0589\u0586\u0587",
+                        encryptedStrings[28] = StringDecoder7.E("\u05ab\u05a6\u056a\u057e\u05b1\u056c\u0587\u0592\u0589\u0572\u058b\u05b0\u0577\u05b9\u05b2\u05ac\u0591\u057d\u0588\u057d\u0588\u0589\u0586\u0587",
                                 (byte) 119, 69);
-                        encryptedStrings[29] = ClassNameTextProvider.decipher("\u01dd\u01b7\u01da\u01d8\u01d2\u01a3\u01e6\u01ad\u01cc\u01ef\u01e2\u01b1\u01df\u01c9\u01e3\u01e1\u01f1\u01bf\u01e5\u01b9\u01c4\u01f9\u01c0\u01c1",
+                        encryptedStrings[29] = StringDecoder7.A("\u01dd\u01b7\u01da\u01d8\u01d2\u01a3\u01e6\u01ad\u01cc\u01ef\u01e2\u01b1\u01df\u01c9\u01e3\u01e1\u01f1\u01bf\u01e5\u01b9\u01c4\u01f9\u01c0\u01c1",
                                 (byte) 119, 65);
-                        encryptedStrings[30] = ActionText.decipher("\u01d0\u01e3\u01e6\u01df\u01a7\u01c6\u01e3\u01c5\u01e0\u01cf\u01dd\u01da\u01ea\u01ca\u01f2\u01b5\u01e0\u01d3\u01f7\u01d8\u01b2\u01e3\u01fc\u01bc\u01d2\u01f0\u01f3\u01ca\u01ca\u01cf\u01bf\u01d9\u01fd\u01b9\u01f5\u01f1\u01d9\u01ff\u01be\u0203\u0200\u01fc\u0211\u0201\u01f3\u01e5\u01e7\u020e\u0207\u01ee\u01e8\u021a\u01f3\u01f3\u01e0\u01e1",
+                        encryptedStrings[30] = StringDecoder7.A("\u01d0\u01e3\u01e6\u01df\u01a7\u01c6\u01e3\u01c5\u01e0\u01cf\u01dd\u01da\u01ea\u01ca\u01f2\u01b5\u01e0\u01d3\u01f7\u01d8\u01b2\u01e3\u01fc\u01bc\u01d2\u01f0\u01f3\u01ca\u01ca\u01cf\u01bf\u01d9\u01fd\u01b9\u01f5\u01f1\u01d9\u01ff\u01be\u0203\u0200\u01fc\u0211\u0201\u01f3\u01e5\u01e7\u020e\u0207\u01ee\u01e8\u021a\u01f3\u01f3\u01e0\u01e1",
                                 (byte) 119, 65);
-                        encryptedStrings[31] = CipherErrorText.restore("\u05aa\u0563\u05af\u059c\u057a\u059b\u05b1\u05a7\u057c\u05a1\u05b2\u05a0\u0581\u0583\u05b3\u05b2\u05b3\u05ab\u0598\u057c\u05ae\u0599\u0586\u0587",
+                        encryptedStrings[31] = StringDecoder7.E("\u05aa\u0563\u05af\u059c\u057a\u059b\u05b1\u05a7\u057c\u05a1\u05b2\u05a0\u0581\u0583\u05b3\u05b2\u05b3\u05ab\u0598\u057c\u05ae\u0599\u0586\u0587",
                                 (byte) 119, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ActionText.unmask("\u0545\u0569\u0567\u0581\u0580\u0578\u0596\u0569\u057b\u0568\u056f\u0556\u0572\u0580\u0580\u055a\u0574\u0578\u05a3\u0574\u0563\u05a6\u056d\u056e",
+                        encryptedStrings[0] = StringDecoder7.D("\u0545\u0569\u0567\u0581\u0580\u0578\u0596\u0569\u057b\u0568\u056f\u0556\u0572\u0580\u0580\u055a\u0574\u0578\u05a3\u0574\u0563\u05a6\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings[1] = StringDecoderH.reveal("\u057e\u0575\u058d\u055f\u055f\u0591\u0592\u056e\u058b\u0588\u0573\u055c\u0567\u0558\u055e\u0581\u0581\u0593\u0563\u0572\u057b\u0561\u0573\u0560\u0587\u0581\u05aa\u0578\u059d\u056c\u057a\u0582\u0588\u0574\u05a6\u05a9\u0581\u0599\u0573\u05ab\u058f\u0599\u0595\u0582",
+                        encryptedStrings[1] = StringDecoder7.C("\u057e\u0575\u058d\u055f\u055f\u0591\u0592\u056e\u058b\u0588\u0573\u055c\u0567\u0558\u055e\u0581\u0581\u0593\u0563\u0572\u057b\u0561\u0573\u0560\u0587\u0581\u05aa\u0578\u059d\u056c\u057a\u0582\u0588\u0574\u05a6\u05a9\u0581\u0599\u0573\u05ab\u058f\u0599\u0595\u0582",
                                 (byte) 119, 67);
-                        encryptedStrings[2] = ConfigKeys.unscramble("\u01ae\u01d2\u01d9\u01c1\u01b6\u01bc\u01bc\u01c9\u01d6\u01e8\u01dd\u01e1\u01ee\u01e9\u01c8\u01e0\u01c9\u01b0\u01d6\u01e3\u01e3\u01f9\u01c0\u01c1",
+                        encryptedStrings[2] = StringDecoder7.B("\u01ae\u01d2\u01d9\u01c1\u01b6\u01bc\u01bc\u01c9\u01d6\u01e8\u01dd\u01e1\u01ee\u01e9\u01c8\u01e0\u01c9\u01b0\u01d6\u01e3\u01e3\u01f9\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings[3] = CipherErrorText.reveal("\u0594\u0574\u0587\u0577\u0598\u0574\u0565\u058c\u0588\u058f\u057e\u056d\u0598\u0594\u058d\u057f\u0583\u0572\u0599\u057c\u0562\u0567\u055b\u0564\u0564\u0563\u0566\u05a1\u057d\u05a1\u057f\u0589",
+                        encryptedStrings[3] = StringDecoder7.C("\u0594\u0574\u0587\u0577\u0598\u0574\u0565\u058c\u0588\u058f\u057e\u056d\u0598\u0594\u058d\u057f\u0583\u0572\u0599\u057c\u0562\u0567\u055b\u0564\u0564\u0563\u0566\u05a1\u057d\u05a1\u057f\u0589",
                                 (byte) 119, 67);
-                        encryptedStrings[4] = LabelDecoder.restore("\u059f\u0564\u05aa\u05ab\u056d\u058a\u0568\u059c\u059e\u0595\u05ab\u05b0\u05aa\u05a9\u0597\u0586\u05bb\u058b\u057e\u059b\u0592\u05bf\u0586\u0587",
+                        encryptedStrings[4] = StringDecoder7.E("\u059f\u0564\u05aa\u05ab\u056d\u058a\u0568\u059c\u059e\u0595\u05ab\u05b0\u05aa\u05a9\u0597\u0586\u05bb\u058b\u057e\u059b\u0592\u05bf\u0586\u0587",
                                 (byte) 119, 69);
-                        encryptedStrings[5] = StringDecoderD.unscramble("\u0198\u01b2\u01a2\u01d4\u01a2\u01c5\u01c2\u01c3\u01b8\u01ec\u01ad\u01ac\u01c8\u01aa\u01c5\u01bd\u01f6\u01b0\u01d4\u01d3\u01f5\u01c3\u01c0\u01c1",
+                        encryptedStrings[5] = StringDecoder7.B("\u0198\u01b2\u01a2\u01d4\u01a2\u01c5\u01c2\u01c3\u01b8\u01ec\u01ad\u01ac\u01c8\u01aa\u01c5\u01bd\u01f6\u01b0\u01d4\u01d3\u01f5\u01c3\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings[6] = DescriptorDecoder.restore("\u05a0\u057d\u056d\u05a0\u056e\u0592\u05b1\u05ae\u05a8\u05ab\u0576\u0595\u05b7\u05ab\u0584\u0574\u05a5\u0588\u0594\u05a9\u05a1\u05aa\u05af\u05c1\u05ae\u05a3\u05c1\u0597\u05c2\u0597\u05a4\u05a4",
+                        encryptedStrings[6] = StringDecoder7.E("\u05a0\u057d\u056d\u05a0\u056e\u0592\u05b1\u05ae\u05a8\u05ab\u0576\u0595\u05b7\u05ab\u0584\u0574\u05a5\u0588\u0594\u05a9\u05a1\u05aa\u05af\u05c1\u05ae\u05a3\u05c1\u0597\u05c2\u0597\u05a4\u05a4",
                                 (byte) 119, 69);
-                        encryptedStrings[7] = StringDecoderE.decode("\u0567\u0576\u056a\u0584\u059b\u05a6\u05a2\u0585\u05b0\u05af\u05b4\u057b",
+                        encryptedStrings[7] = StringDecoder7.F("\u0567\u0576\u056a\u0584\u059b\u05a6\u05a2\u0585\u05b0\u05af\u05b4\u057b",
                                 (byte) 119, 70);
-                        encryptedStrings[8] = StringDecoderD.decode("\u0594\u05ab\u058b\u05a9\u05b1\u059a\u0588\u05b3\u05af\u0567\u05a6\u0582\u05b1\u05b7\u05a8\u05b6\u058b\u059e\u05b2\u059c\u059f\u05bf\u0586\u0587",
+                        encryptedStrings[8] = StringDecoder7.F("\u0594\u05ab\u058b\u05a9\u05b1\u059a\u0588\u05b3\u05af\u0567\u05a6\u0582\u05b1\u05b7\u05a8\u05b6\u058b\u059e\u05b2\u059c\u059f\u05bf\u0586\u0587",
                                 (byte) 119, 70);
-                        encryptedStrings[9] = TextDecoder.decode("\u05ac\u05a9\u0565\u05ad\u058f\u056e\u057f\u05a4\u056a\u057f\u05b6\u0583\u058a\u05b7\u05ad\u057b\u05bc\u05b2\u059a\u0589\u057e\u0598\u05a0\u05bf\u05c2\u0594\u05af\u0581\u05b9\u05a8\u05a6\u05ba\u0595\u05a1\u058d\u05af\u05a1\u05cc\u05ce\u05d3\u05af\u05c5\u05c0\u059b",
+                        encryptedStrings[9] = StringDecoder7.F("\u05ac\u05a9\u0565\u05ad\u058f\u056e\u057f\u05a4\u056a\u057f\u05b6\u0583\u058a\u05b7\u05ad\u057b\u05bc\u05b2\u059a\u0589\u057e\u0598\u05a0\u05bf\u05c2\u0594\u05af\u0581\u05b9\u05a8\u05a6\u05ba\u0595\u05a1\u058d\u05af\u05a1\u05cc\u05ce\u05d3\u05af\u05c5\u05c0\u059b",
                                 (byte) 119, 70);
-                        encryptedStrings[10] = ChannelStrings.unscramble("\u01a1\u01b0\u01b1\u01a6\u01dc\u01c5\u01bc\u01ba\u01e0\u01ca\u01da\u01b5",
+                        encryptedStrings[10] = StringDecoder7.B("\u01a1\u01b0\u01b1\u01a6\u01dc\u01c5\u01bc\u01ba\u01e0\u01ca\u01da\u01b5",
                                 (byte) 119, 66);
-                        encryptedStrings[11] = DecryptorNu.unscramble("\u01b4\u01bb\u01df\u01b5\u01d2\u01aa\u01bf\u01ea\u01a9\u01e7\u01c0\u01b5",
+                        encryptedStrings[11] = StringDecoder7.B("\u01b4\u01bb\u01df\u01b5\u01d2\u01aa\u01bf\u01ea\u01a9\u01e7\u01c0\u01b5",
                                 (byte) 119, 66);
-                        encryptedStrings[12] = ConfigKeys.restore("\u05a7\u05ad\u056c\u0588\u056a\u05b2\u0593\u0571\u0584\u05a4\u0575\u057b",
+                        encryptedStrings[12] = StringDecoder7.E("\u05a7\u05ad\u056c\u0588\u056a\u05b2\u0593\u0571\u0584\u05a4\u0575\u057b",
                                 (byte) 119, 69);
-                        encryptedStrings[13] = ChannelStrings.decipher("\u01e4\u01b4\u01a5\u01b5\u01bc\u01c5\u01d5\u01d7\u01a0\u01c8\u01bc\u01b5",
+                        encryptedStrings[13] = StringDecoder7.A("\u01e4\u01b4\u01a5\u01b5\u01bc\u01c5\u01d5\u01d7\u01a0\u01c8\u01bc\u01b5",
                                 (byte) 119, 65);
-                        encryptedStrings[14] = StringDecoderE.reveal("\u057b\u0592\u0572\u0590\u0598\u0581\u056f\u059a\u0596\u054e\u058d\u056e\u056c\u056c\u057a\u0577\u0563\u059a\u05a5\u055c\u05a8\u0583\u0566\u059c\u059e\u0565\u059e\u056a\u057f\u059f\u056f\u058e\u0573\u059e\u05a2\u05b1\u0574\u0581\u058b\u0576\u05a4\u05ae\u05b3\u0582",
+                        encryptedStrings[14] = StringDecoder7.C("\u057b\u0592\u0572\u0590\u0598\u0581\u056f\u059a\u0596\u054e\u058d\u056e\u056c\u056c\u057a\u0577\u0563\u059a\u05a5\u055c\u05a8\u0583\u0566\u059c\u059e\u0565\u059e\u056a\u057f\u059f\u056f\u058e\u0573\u059e\u05a2\u05b1\u0574\u0581\u058b\u0576\u05a4\u05ae\u05b3\u0582",
                                 (byte) 119, 67);
-                        encryptedStrings[15] = ResourceTextDecoder.reveal("\u0593\u0590\u054c\u0594\u0576\u0555\u0566\u058b\u0551\u0566\u059d\u056a\u0571\u059e\u0594\u0562\u05a3\u0599\u0581\u0570\u0565\u057e\u0594\u0594\u057f\u05a0\u05a4\u0582\u0585\u05af\u05a3\u057c\u0584\u05a5\u05a3\u0590\u0582\u0577\u05ae\u05b5\u0592\u05a8\u05a7\u0582",
+                        encryptedStrings[15] = StringDecoder7.C("\u0593\u0590\u054c\u0594\u0576\u0555\u0566\u058b\u0551\u0566\u059d\u056a\u0571\u059e\u0594\u0562\u05a3\u0599\u0581\u0570\u0565\u057e\u0594\u0594\u057f\u05a0\u05a4\u0582\u0585\u05af\u05a3\u057c\u0584\u05a5\u05a3\u0590\u0582\u0577\u05ae\u05b5\u0592\u05a8\u05a7\u0582",
                                 (byte) 119, 67);
-                        encryptedStrings[16] = StringDecoder6.decode("\u05ac\u05a9\u0565\u05ad\u058f\u056e\u057f\u05a4\u056a\u057f\u05b5\u0588\u05b9\u05b9\u058f\u0578\u05bd\u059e\u05a6\u05b6\u057c\u058e\u0578\u05b4\u05bb\u05c3\u05a5\u0587\u05b7\u05c7\u059c\u05c2\u05c2\u05c2\u0585\u0589\u05a2\u05c3\u05ac\u0589\u05a1\u05a8\u05c3\u05b5\u058a\u05cb\u0592\u05bc\u05a8\u059a\u0596\u0598\u05a8\u05a9\u05a6\u05a7",
+                        encryptedStrings[16] = StringDecoder7.F("\u05ac\u05a9\u0565\u05ad\u058f\u056e\u057f\u05a4\u056a\u057f\u05b5\u0588\u05b9\u05b9\u058f\u0578\u05bd\u059e\u05a6\u05b6\u057c\u058e\u0578\u05b4\u05bb\u05c3\u05a5\u0587\u05b7\u05c7\u059c\u05c2\u05c2\u05c2\u0585\u0589\u05a2\u05c3\u05ac\u0589\u05a1\u05a8\u05c3\u05b5\u058a\u05cb\u0592\u05bc\u05a8\u059a\u0596\u0598\u05a8\u05a9\u05a6\u05a7",
                                 (byte) 119, 70);
-                        encryptedStrings[17] = ConfigKeys.restore("\u056a\u05a0\u057b\u0580\u057d\u0567\u05af\u05a4\u0570\u05b6\u0590\u05b4\u0578\u05a6\u058e\u05ba\u057a\u059d\u05ad\u05c0\u0576\u05c1\u0591\u057d\u05c3\u05c3\u05b3\u05bb\u05b2\u059d\u05c4\u05b9",
+                        encryptedStrings[17] = StringDecoder7.E("\u056a\u05a0\u057b\u0580\u057d\u0567\u05af\u05a4\u0570\u05b6\u0590\u05b4\u0578\u05a6\u058e\u05ba\u057a\u059d\u05ad\u05c0\u0576\u05c1\u0591\u057d\u05c3\u05c3\u05b3\u05bb\u05b2\u059d\u05c4\u05b9",
                                 (byte) 119, 69);
-                        encryptedStrings[18] = LineTextDecoder.unscramble("\u019c\u01b9\u01de\u01dc\u01dd\u01b4\u01db\u01cb\u01e8\u01e7\u01df\u01df\u01ab\u01e4\u01e6\u01c9\u01c1\u01a9\u01f7\u01c9\u01b8\u01d2\u01e6\u01f1\u01d4\u01f8\u01f5\u0201\u01f9\u01d2\u01f9\u0206\u01cf\u01d8\u01dd\u0201\u01fd\u01e6\u0205\u01de\u01ea\u020f\u01d8\u01d5",
+                        encryptedStrings[18] = StringDecoder7.B("\u019c\u01b9\u01de\u01dc\u01dd\u01b4\u01db\u01cb\u01e8\u01e7\u01df\u01df\u01ab\u01e4\u01e6\u01c9\u01c1\u01a9\u01f7\u01c9\u01b8\u01d2\u01e6\u01f1\u01d4\u01f8\u01f5\u0201\u01f9\u01d2\u01f9\u0206\u01cf\u01d8\u01dd\u0201\u01fd\u01e6\u0205\u01de\u01ea\u020f\u01d8\u01d5",
                                 (byte) 119, 66);
-                        encryptedStrings[19] = EncryptedStrings25.unscramble("\u01b5\u01a1\u01db\u01e3\u01e2\u01e4\u01b9\u01e7\u01dd\u01ef\u01e6\u01c8\u01dd\u01f0\u01c1\u01e4\u01d7\u01f4\u01b3\u01d1\u01c5\u01f9\u01c0\u01c1",
+                        encryptedStrings[19] = StringDecoder7.B("\u01b5\u01a1\u01db\u01e3\u01e2\u01e4\u01b9\u01e7\u01dd\u01ef\u01e6\u01c8\u01dd\u01f0\u01c1\u01e4\u01d7\u01f4\u01b3\u01d1\u01c5\u01f9\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings[20] = TextDecoder.restore("\u0578\u0587\u0577\u0588\u0590\u057e\u0588\u0583\u05a1\u05b1\u0568\u05af\u0586\u0582\u0579\u05ad\u0599\u05b6\u058b\u05b4\u05b8\u05af\u0586\u0587",
+                        encryptedStrings[20] = StringDecoder7.E("\u0578\u0587\u0577\u0588\u0590\u057e\u0588\u0583\u05a1\u05b1\u0568\u05af\u0586\u0582\u0579\u05ad\u0599\u05b6\u058b\u05b4\u05b8\u05af\u0586\u0587",
                                 (byte) 119, 69);
-                        encryptedStrings[21] = ConfigStrings.decode("\u0576\u0568\u058c\u05af\u056d\u0587\u058f\u057b\u05ad\u056d\u058e\u057b",
+                        encryptedStrings[21] = StringDecoder7.F("\u0576\u0568\u058c\u05af\u056d\u0587\u058f\u057b\u05ad\u056d\u058e\u057b",
                                 (byte) 119, 70);
-                        encryptedStrings[22] = ConfigKeys.unmask("\u056e\u0583\u0564\u055e\u0590\u0584\u0598\u0556\u056a\u0567\u056b\u0568\u05a0\u0574\u0560\u05a0\u058b\u0579\u0561\u0592\u0597\u0596\u056d\u056e",
+                        encryptedStrings[22] = StringDecoder7.D("\u056e\u0583\u0564\u055e\u0590\u0584\u0598\u0556\u056a\u0567\u056b\u0568\u05a0\u0574\u0560\u05a0\u058b\u0579\u0561\u0592\u0597\u0596\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings[23] = ClassNameTextProvider.reveal("\u0580\u054b\u0567\u056f\u056c\u0560\u0582\u0583\u056e\u058d\u058c\u0558\u059a\u0557\u058f\u0594\u0591\u0591\u05a1\u059c\u057c\u0568\u05a6\u059e\u0593\u0586\u055f\u0599\u0568\u0569\u058e\u05a0\u05b1\u05a9\u05a7\u0576\u0577\u05b2\u0585\u05a6\u0572\u058a\u05af\u0582",
+                        encryptedStrings[23] = StringDecoder7.C("\u0580\u054b\u0567\u056f\u056c\u0560\u0582\u0583\u056e\u058d\u058c\u0558\u059a\u0557\u058f\u0594\u0591\u0591\u05a1\u059c\u057c\u0568\u05a6\u059e\u0593\u0586\u055f\u0599\u0568\u0569\u058e\u05a0\u05b1\u05a9\u05a7\u0576\u0577\u05b2\u0585\u05a6\u0572\u058a\u05af\u0582",
                                 (byte) 119, 67);
-                        encryptedStrings[24] = DecryptorNu.reveal("\u0552\u056b\u0593\u0593\u0570\u0591\u0565\u0594\u059c\u0571\u0597\u0562",
+                        encryptedStrings[24] = StringDecoder7.C("\u0552\u056b\u0593\u0593\u0570\u0591\u0565\u0594\u059c\u0571\u0597\u0562",
                                 (byte) 119, 67);
-                        encryptedStrings[25] = LabelDecoder.unmask("\u056e\u0583\u0564\u055e\u0590\u0584\u0598\u0556\u056a\u0567\u0569\u0588\u0594\u0558\u0560\u0573\u055e\u056c\u0565\u0565\u059d\u0580\u056d\u056e",
+                        encryptedStrings[25] = StringDecoder7.D("\u056e\u0583\u0564\u055e\u0590\u0584\u0598\u0556\u056a\u0567\u0569\u0588\u0594\u0558\u0560\u0573\u055e\u056c\u0565\u0565\u059d\u0580\u056d\u056e",
                                 (byte) 119, 68);
-                        encryptedStrings[26] = ConfigKeys.restore("\u0599\u0564\u0580\u0588\u0585\u0579\u059b\u059c\u0587\u05a6\u05a5\u0571\u05b3\u0570\u05a8\u05ad\u05aa\u05aa\u05ba\u05b5\u0595\u0573\u0579\u0592\u0593\u0595\u05c1\u05a7\u05a9\u059d\u05bc\u0589\u0583\u05cd\u05aa\u05c5\u05cb\u0583\u059e\u05b2\u05a2\u05a6\u05cc\u059b",
+                        encryptedStrings[26] = StringDecoder7.E("\u0599\u0564\u0580\u0588\u0585\u0579\u059b\u059c\u0587\u05a6\u05a5\u0571\u05b3\u0570\u05a8\u05ad\u05aa\u05aa\u05ba\u05b5\u0595\u0573\u0579\u0592\u0593\u0595\u05c1\u05a7\u05a9\u059d\u05bc\u0589\u0583\u05cd\u05aa\u05c5\u05cb\u0583\u059e\u05b2\u05a2\u05a6\u05cc\u059b",
                                 (byte) 119, 69);
-                        encryptedStrings[27] = ClassNameTextProvider.unscramble("\u01c7\u01cf\u01d8\u01d7\u01bc\u01db\u01e9\u01b6\u01a8\u01e5\u01ca\u01a7\u01ea\u01df\u01eb\u01e5\u01e2\u01b2\u01f7\u01ed\u01d1\u01d3\u01c0\u01c1",
+                        encryptedStrings[27] = StringDecoder7.B("\u01c7\u01cf\u01d8\u01d7\u01bc\u01db\u01e9\u01b6\u01a8\u01e5\u01ca\u01a7\u01ea\u01df\u01eb\u01e5\u01e2\u01b2\u01f7\u01ed\u01d1\u01d3\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings[28] = StringCipher.decipher("\u01e5\u01e0\u01a4\u01b8\u01eb\u01a6\u01c1\u01cc\u01c3\u01ac\u01c5\u01a9\u01ae\u01db\u01c0\u01be\u01cc\u01cb\u01ee\u01f9\u01e2\u01e9\u01c0\u01c1",
+                        encryptedStrings[28] = StringDecoder7.A("\u01e5\u01e0\u01a4\u01b8\u01eb\u01a6\u01c1\u01cc\u01c3\u01ac\u01c5\u01a9\u01ae\u01db\u01c0\u01be\u01cc\u01cb\u01ee\u01f9\u01e2\u01e9\u01c0\u01c1",
                                 (byte) 119, 65);
-                        encryptedStrings[29] = HintTextDecoder.unscramble("\u01dd\u01b7\u01da\u01d8\u01d2\u01a3\u01e6\u01ad\u01cc\u01ef\u01e5\u01ca\u01e4\u01f0\u01c8\u01f5\u01eb\u01ce\u01ed\u01f4\u01ee\u01e9\u01c0\u01c1",
+                        encryptedStrings[29] = StringDecoder7.B("\u01dd\u01b7\u01da\u01d8\u01d2\u01a3\u01e6\u01ad\u01cc\u01ef\u01e5\u01ca\u01e4\u01f0\u01c8\u01f5\u01eb\u01ce\u01ed\u01f4\u01ee\u01e9\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encryptedStrings[30] = TextDecoder.reveal("\u057d\u0590\u0593\u058c\u0554\u0573\u0590\u0572\u058d\u057c\u058a\u0587\u0597\u0577\u059f\u0562\u058d\u0580\u05a4\u0585\u055f\u0590\u05a9\u0569\u057f\u059d\u05a0\u0577\u0577\u057c\u056c\u0586\u05aa\u0566\u05a2\u059e\u0586\u05ac\u056b\u05b0\u05ad\u05a9\u05bc\u05b6\u0578\u0572\u0598\u05b5\u05b5\u058c\u057d\u05af\u05a1\u0590\u058d\u058e",
+                        encryptedStrings[30] = StringDecoder7.C("\u057d\u0590\u0593\u058c\u0554\u0573\u0590\u0572\u058d\u057c\u058a\u0587\u0597\u0577\u059f\u0562\u058d\u0580\u05a4\u0585\u055f\u0590\u05a9\u0569\u057f\u059d\u05a0\u0577\u0577\u057c\u056c\u0586\u05aa\u0566\u05a2\u059e\u0586\u05ac\u056b\u05b0\u05ad\u05a9\u05bc\u05b6\u0578\u0572\u0598\u05b5\u05b5\u058c\u057d\u05af\u05a1\u0590\u058d\u058e",
                                 (byte) 119, 67);
-                        encryptedStrings[31] = ClassNameTextProvider.reveal("\u0591\u054a\u0596\u0583\u0561\u0582\u0598\u058e\u0563\u0588\u059a\u0573\u055b\u0599\u0572\u055a\u0580\u058c\u055b\u05a7\u0573\u05a6\u056d\u056e",
+                        encryptedStrings[31] = StringDecoder7.C("\u0591\u054a\u0596\u0583\u0561\u0582\u0598\u058e\u0563\u0588\u059a\u0573\u055b\u0599\u0572\u055a\u0580\u058c\u055b\u05a7\u0573\u05a6\u056d\u056e",
                                 (byte) 119, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.unscramble("\u01a0\u01a4\u01d4\u01e1\u01e0\u01a7\u01b5\u01ad\u01e2\u01ad\u01ea\u01b1\u01e2\u01ed\u01b4\u01b5\u01cb\u01f2\u01ae\u01d1\u01b6\u01c3\u01c0\u01c1",
+                        encryptedStrings[0] = StringDecoder7.B("\u01a0\u01a4\u01d4\u01e1\u01e0\u01a7\u01b5\u01ad\u01e2\u01ad\u01ea\u01b1\u01e2\u01ed\u01b4\u01b5\u01cb\u01f2\u01ae\u01d1\u01b6\u01c3\u01c0\u01c1",
                                 (byte) 119, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipher.decipher("\u01d7\u01b0\u01c4\u01d7\u01b2\u01ea\u01cd\u01b6\u01e8\u01a1\u01e2\u01c0\u01df\u01e0\u01af\u01ac\u01a8\u01ae\u01c5\u01d3\u01e2\u01ef\u01bb\u01fb\u01e7\u01cc\u01f7\u01ee\u01ea\u01c0\u01df\u01d8",
+                        encryptedStrings[0] = StringDecoder7.A("\u01d7\u01b0\u01c4\u01d7\u01b2\u01ea\u01cd\u01b6\u01e8\u01a1\u01e2\u01c0\u01df\u01e0\u01af\u01ac\u01a8\u01ae\u01c5\u01d3\u01e2\u01ef\u01bb\u01fb\u01e7\u01cc\u01f7\u01ee\u01ea\u01c0\u01df\u01d8",
                                 (byte) 119, 65);
                         break;
                     default:
@@ -275,7 +275,7 @@ public class EncryptedStringTable extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[] { (byte)(27 + 41), (byte)(65 + 4), (byte)(14 + 69), (byte)(34 + 13), (byte)(29 + 38), 66, (byte)(5 + 62), (byte)(21 + 26), (byte)(18 + 62), (byte)(26 + 49), (byte)(57 + 10), 83, (byte)(11 + 42), (byte)(69 + 11), (byte)(38 + 59), (byte)(20 + 80), (byte)(82 + 18), (byte)(79 + 26), (byte)(42 + 68), (byte)(46 + 57) }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte)(8 + 60), 69, (byte)(30 + 53) }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecoderNu.decipher("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0475\u048a\u0490\u048d\u0485\u0483\u048b\u046e\u0490\u049d\u048e\u0498\u049e\u046d\u046d",
+                throw new RuntimeException(StringDecoder7.A("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0475\u048a\u0490\u048d\u0485\u0483\u048b\u046e\u0490\u049d\u048e\u0498\u049e\u046d\u046d",
                         (byte) 30, 65));
             }
             // Same big-endian byte split as in loadEncryptedStrings; both places must stay in step
@@ -303,13 +303,13 @@ public class EncryptedStringTable extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigKeys.unscramble("\u00d5\u00f7\u00f9\u00d9\u00fd\u011c\u0114\u012a\u0116\u00e5\u0123\u0119\u0127\u0121\u00ea\u010f\u0131\u0130\u0128\u012e\u0128\u00fd",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00d5\u00f7\u00f9\u00d9\u00fd\u011c\u0114\u012a\u0116\u00e5\u0123\u0119\u0127\u0121\u00ea\u010f\u0131\u0130\u0128\u012e\u0128\u00fd",
                     (byte) 23, 66), EncryptedStringTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the site name and type so a failing site can be identified.
-            throw new RuntimeException(ErrorTextDecoder.unscramble("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0467\u047c\u0482\u047f\u0477\u0475\u047d\u0460\u0482\u048f\u0480\u048a\u0490\u045f\u045f\u0107",
-                    (byte) 23, 66) + name + StringDecoderC.decode("\u050d", (byte) 23, 70)
+            throw new RuntimeException(StringDecoder7.B("\u0110\u011d\u011c\u00df\u011f\u011b\u0116\u011f\u012a\u0119\u00e6\u0124\u0128\u0121\u0124\u012a\u00ec\u0467\u047c\u0482\u047f\u0477\u0475\u047d\u0460\u0482\u048f\u0480\u048a\u0490\u045f\u045f\u0107",
+                    (byte) 23, 66) + name + StringDecoder7.F("\u050d", (byte) 23, 70)
                     + type.toString(), e);
         }
     }

@@ -58,11 +58,11 @@ public class EncryptedStringTable {
         try {
             return new MutableCallSite (lookup.findStatic (EncryptedStringTable.class,
                     new String (new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString (DescriptorText.decode ("", (byte)99, 70),
+                    MethodType.fromMethodDescriptorString (StringDecoder7.F("", (byte)99, 70),
                             EncryptedStringTable.class.getClassLoader ())).asType (type));
         } catch (Exception e) {
-            throw new RuntimeException (LinkErrorPrefix.decode ("", (byte)99, 70) + name
-                    + LinkErrorSeparator.decode ("", (byte)99, 69) + type.toString (), e);
+            throw new RuntimeException (StringDecoder7.F("", (byte)99, 70) + name
+                    + StringDecoder7.E("", (byte)99, 69) + type.toString (), e);
         }
     }
 
@@ -82,16 +82,16 @@ public class EncryptedStringTable {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncryptedEntryText.decode ("", (byte)40, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)40, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateEntryText.decode ("", (byte)40, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)40, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareEntryText.decode ("", (byte)40, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)40, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExtraEntryText.decode ("", (byte)40, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)40, 70);
                         break;
                     default:
                         break;
@@ -113,7 +113,7 @@ public class EncryptedStringTable {
                 cipher = Cipher.getInstance (new String (new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance (new String (new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException (CipherErrorText.decode ("", (byte)3, 66));
+                throw new RuntimeException (StringDecoder7.B("", (byte)3, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(int)(key >>> 56);

@@ -71,7 +71,7 @@ public class EncryptedStrings {
             new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            EncryptedStrings08.C("", (byte)114, 67));
+            StringDecoder7.C("", (byte)114, 67));
       }
       byte[] keyVal = new byte[8];
       keyVal[0] = (byte)(int)(key >>> 56);
@@ -85,10 +85,10 @@ public class EncryptedStrings {
 
   private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MethodHandle target = lookup.findStatic(EncryptedStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings03.C("", (byte)49, 67), EncryptedStrings.class.getClassLoader()));
+      MethodHandle target = lookup.findStatic(EncryptedStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)49, 67), EncryptedStrings.class.getClassLoader()));
       return new MutableCallSite(target.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BlockTextDecoder.F("", (byte)49, 70) + name + ExceptionTextDecoder.A("", (byte)49, 65) + type
+      throw new RuntimeException(StringDecoder7.F("", (byte)49, 70) + name + StringDecoder7.A("", (byte)49, 65) + type
           .toString(), e);
     }
   }
@@ -107,18 +107,18 @@ public class EncryptedStrings {
       for (int index = 0, total = 1; index < total; index++) {
         switch (index) {
           case 0:
-            encryptedStrings[0] = SegmentTextDecoder.B("", (byte)101, 66);
-            encryptedStrings[1] = EncryptedStrings19.E("", (byte)101, 69);
+            encryptedStrings[0] = StringDecoder7.B("", (byte)101, 66);
+            encryptedStrings[1] = StringDecoder7.E("", (byte)101, 69);
             break;
           case 1:
-            encryptedStrings[0] = EncryptedStrings24.A("", (byte)101, 65);
-            encryptedStrings[1] = TableTextDecoder.A("", (byte)101, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)101, 65);
+            encryptedStrings[1] = StringDecoder7.A("", (byte)101, 65);
             break;
           case 2:
-            encryptedStrings[0] = EncryptedStrings16.D("", (byte)101, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)101, 68);
             break;
           case 4:
-            encryptedStrings[0] = ClassTextDecoder.B("", (byte)101, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte)101, 66);
             break;
           default:
             break;

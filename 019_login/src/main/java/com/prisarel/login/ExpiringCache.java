@@ -205,54 +205,54 @@ public class ExpiringCache {
             for (int idx = 0; idx < ver; idx++) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = EncryptedStrings01.fourthString("", (byte) 39, 68);
-                        encodedStrings[1] = EncryptedStrings04.thirdString("", (byte) 39, 67);
-                        encodedStrings[2] = EncryptedStrings05.secondString("", (byte) 39, 66);
-                        encodedStrings[3] = EncryptedStrings06.fourthString("", (byte) 39, 68);
-                        encodedStrings[4] = EncryptedStrings08.secondString("", (byte) 39, 66);
-                        encodedStrings[5] = EncryptedStrings09.fifthString("", (byte) 39, 69);
-                        encodedStrings[6] = EncryptedStrings10.thirdString("", (byte) 39, 67);
-                        encodedStrings[7] = EncryptedStrings27.fifthString("", (byte) 39, 69);
-                        encodedStrings[8] = EncryptedStrings11.secondString("", (byte) 39, 66);
-                        encodedStrings[9] = EncryptedStrings12.sixthString("", (byte) 39, 70);
-                        encodedStrings[10] = EncryptedStrings13.firstString("", (byte) 39, 65);
-                        encodedStrings[11] = EncryptedStrings14.fourthString("", (byte) 39, 68);
-                        encodedStrings[12] = EncryptedStrings16.thirdString("", (byte) 39, 67);
-                        encodedStrings[13] = EncryptedStrings18.sixthString("", (byte) 39, 70);
-                        encodedStrings[14] = EncryptedStrings21.thirdString("", (byte) 39, 67);
-                        encodedStrings[15] = EncryptedStrings09.sixthString("", (byte) 39, 70);
-                        encodedStrings[16] = EncryptedStrings10.secondString("", (byte) 39, 66);
-                        encodedStrings[17] = EncryptedStrings27.secondString("", (byte) 39, 66);
-                        encodedStrings[18] = EncryptedStrings12.fourthString("", (byte) 39, 68);
-                        encodedStrings[19] = EncryptedStrings09.firstString("", (byte) 39, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = EncryptedStrings22.thirdString("", (byte) 39, 67);
-                        encodedStrings[1] = EncryptedStrings24.sixthString("", (byte) 39, 70);
-                        encodedStrings[2] = EncryptedStrings25.fourthString("", (byte) 39, 68);
-                        encodedStrings[3] = EncryptedStrings01.sixthString("", (byte) 39, 70);
-                        encodedStrings[4] = EncryptedStrings26.sixthString("", (byte) 39, 70);
-                        encodedStrings[5] = EncryptedStrings24.secondString("", (byte) 39, 66);
-                        encodedStrings[6] = EncryptedStrings25.sixthString("", (byte) 39, 70);
-                        encodedStrings[7] = EncryptedStrings21.firstString("", (byte) 39, 65);
-                        encodedStrings[8] = EncryptedStrings09.fourthString("", (byte) 39, 68);
-                        encodedStrings[9] = EncryptedStrings29.sixthString("", (byte) 39, 70);
-                        encodedStrings[10] = EncryptedStrings12.firstString("", (byte) 39, 65);
-                        encodedStrings[11] = EncryptedStrings24.fourthString("", (byte) 39, 68);
-                        encodedStrings[12] = EncryptedStrings29.fifthString("", (byte) 39, 69);
-                        encodedStrings[13] = EncryptedStrings06.sixthString("", (byte) 39, 70);
-                        encodedStrings[14] = EncryptedStrings09.firstString("", (byte) 39, 65);
-                        encodedStrings[15] = EncryptedStrings03.thirdString("", (byte) 39, 67);
-                        encodedStrings[16] = EncryptedStrings35.fourthString("", (byte) 39, 68);
-                        encodedStrings[17] = EncryptedStrings13.sixthString("", (byte) 39, 70);
-                        encodedStrings[18] = EncryptedStrings05.thirdString("", (byte) 39, 67);
-                        encodedStrings[19] = EncryptedStrings11.firstString("", (byte) 39, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 39, 66);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 39, 69);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 39, 65);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 39, 68);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 39, 70);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 39, 67);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 39, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = EncryptedStrings09.thirdString("", (byte) 39, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 39, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = EncryptedStrings13.sixthString("", (byte) 39, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 39, 70);
                         break;
                     default:
                         break;
@@ -272,7 +272,7 @@ public class ExpiringCache {
             try {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
-            } catch (Exception e) { throw new RuntimeException(EncryptedStrings03.fifthString("", (byte) 73, 69)); }
+            } catch (Exception e) { throw new RuntimeException(StringDecoder7.E("", (byte) 73, 69)); }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decKey >>> 56);
             for (int shift = 1; shift < 8; shift++) {
@@ -303,9 +303,9 @@ public class ExpiringCache {
     // Links a string call site to the decryption method a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle dispatcher = lookup.findStatic(ExpiringCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings35.fourthString("", (byte) 125, 68), ExpiringCache.class.getClassLoader()));
+            MethodHandle dispatcher = lookup.findStatic(ExpiringCache.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 125, 68), ExpiringCache.class.getClassLoader()));
             return new MutableCallSite(dispatcher.asType(type));
-        } catch (Exception e) { throw new RuntimeException(ExceptionTextDecoder.firstString("", (byte) 125, 65) + name + EncryptedStrings27.secondString("", (byte) 125, 66) + type.toString(), e); }
+        } catch (Exception e) { throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65) + name + StringDecoder7.B("", (byte) 125, 66) + type.toString(), e); }
     }
 
     private static MethodHandle bootstrapHandle() {

@@ -153,7 +153,7 @@ public class FileSizeFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoException.reveal("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 9, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -170,11 +170,11 @@ public class FileSizeFormatter {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileSizeFormatter.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteTextDecryptor.reveal("",
+            return new MutableCallSite(lookup.findStatic(FileSizeFormatter.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 63, 69), FileSizeFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CryptoText.unmask("",
-                    (byte) 63, 67) + name + CommandTextDecoder.restore("", (byte) 63, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 63, 67) + name + StringDecoder7.F("", (byte) 63, 70) + type.toString(), e);
         }
     }
 
@@ -194,59 +194,59 @@ public class FileSizeFormatter {
             for (int i = 0; i < len; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncryptedStrings09.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 77, 68);
-                        encryptedStrings[1] = ClassTextDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 77, 65);
-                        encryptedStrings[2] = ClassTextDecoder.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 77, 68);
-                        encryptedStrings[3] = ArgumentTextDecoder.unscramble("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 77, 68);
-                        encryptedStrings[4] = EncryptedStrings06.restore("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 77, 70);
-                        encryptedStrings[5] = EncryptedStrings18.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 77, 65);
-                        encryptedStrings[6] = EncryptedStrings23.decrypt("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 77, 66);
-                        encryptedStrings[7] = ByteTextDecryptor.reveal("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 77, 69);
-                        encryptedStrings[8] = LiteralTextI.reveal("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 77, 69);
-                        encryptedStrings[9] = EncryptedStrings19.restore("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 77, 70);
-                        encryptedStrings[10] = EncryptedStrings15.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 77, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncryptedStrings06.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 77, 69);
-                        encryptedStrings[1] = EncryptedStrings14.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 77, 68);
-                        encryptedStrings[2] = EncryptedStrings09.reveal("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 77, 69);
-                        encryptedStrings[3] = EncryptedStrings24.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 77, 65);
-                        encryptedStrings[4] = EncryptedStrings08.restore("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 77, 70);
-                        encryptedStrings[5] = EncryptedStrings16.reveal("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 77, 69);
-                        encryptedStrings[6] = HintTextDecoder.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 77, 65);
-                        encryptedStrings[7] = EncryptedStrings03.decrypt("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 77, 66);
-                        encryptedStrings[8] = HintTextDecoder.unmask("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 77, 67);
-                        encryptedStrings[9] = DesStringDecoder.reveal("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 77, 69);
-                        encryptedStrings[10] = EncryptedStrings19.restore("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 77, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = BlockTextDecoder.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 77, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncryptedStrings03.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 77, 66);
                         break;
                     default:

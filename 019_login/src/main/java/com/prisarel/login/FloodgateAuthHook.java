@@ -287,7 +287,7 @@ public class FloodgateAuthHook implements UuidMatcher {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AmberFragments.take("", (byte) 103, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -307,12 +307,12 @@ public class FloodgateAuthHook implements UuidMatcher {
         try {
             return new MutableCallSite(lookup.findStatic(FloodgateAuthHook.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BirchFragments.pull("", (byte) 31, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 31, 69),
                             FloodgateAuthHook.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CedarFragments.fetch("", (byte) 31, 67) + name
-                    + DuneFragments.fetch("", (byte) 31, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 31, 67) + name
+                    + StringDecoder7.C("", (byte) 31, 67) + type.toString(), e);
         }
     }
 
@@ -337,58 +337,58 @@ public class FloodgateAuthHook implements UuidMatcher {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = EmberFragments.fetch("", (byte) 66, 67);
-                        encodedStrings[1] = FernFragments.fetch("", (byte) 66, 67);
-                        encodedStrings[2] = CedarFragments.get("", (byte) 66, 70);
-                        encodedStrings[3] = GroveFragments.take("", (byte) 66, 68);
-                        encodedStrings[4] = EmberFragments.get("", (byte) 66, 70);
-                        encodedStrings[5] = HarborFragments.read("", (byte) 66, 65);
-                        encodedStrings[6] = IrisFragments.get("", (byte) 66, 70);
-                        encodedStrings[7] = JuniperFragments.load("", (byte) 66, 66);
-                        encodedStrings[8] = IrisFragments.take("", (byte) 66, 68);
-                        encodedStrings[9] = KelpFragments.load("", (byte) 66, 66);
-                        encodedStrings[10] = FernFragments.load("", (byte) 66, 66);
-                        encodedStrings[11] = LotusFragments.pull("", (byte) 66, 69);
-                        encodedStrings[12] = MapleFragments.fetch("", (byte) 66, 67);
-                        encodedStrings[13] = NectarFragments.read("", (byte) 66, 65);
-                        encodedStrings[14] = OpalFragments.take("", (byte) 66, 68);
-                        encodedStrings[15] = OpalFragments.read("", (byte) 66, 65);
-                        encodedStrings[16] = KelpFragments.load("", (byte) 66, 66);
-                        encodedStrings[17] = PineFragments.take("", (byte) 66, 68);
-                        encodedStrings[18] = AmberFragments.read("", (byte) 66, 65);
-                        encodedStrings[19] = DuneFragments.fetch("", (byte) 66, 67);
-                        encodedStrings[20] = LotusFragments.load("", (byte) 66, 66);
-                        encodedStrings[21] = CedarFragments.load("", (byte) 66, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 66, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = FernFragments.get("", (byte) 66, 70);
-                        encodedStrings[1] = AmberFragments.fetch("", (byte) 66, 67);
-                        encodedStrings[2] = NectarFragments.load("", (byte) 66, 66);
-                        encodedStrings[3] = IrisFragments.get("", (byte) 66, 70);
-                        encodedStrings[4] = MapleFragments.load("", (byte) 66, 66);
-                        encodedStrings[5] = LotusFragments.take("", (byte) 66, 68);
-                        encodedStrings[6] = GroveFragments.read("", (byte) 66, 65);
-                        encodedStrings[7] = KelpFragments.load("", (byte) 66, 66);
-                        encodedStrings[8] = QuartzFragments.get("", (byte) 66, 70);
-                        encodedStrings[9] = CedarFragments.get("", (byte) 66, 70);
-                        encodedStrings[10] = HarborFragments.pull("", (byte) 66, 69);
-                        encodedStrings[11] = RiverFragments.pull("", (byte) 66, 69);
-                        encodedStrings[12] = SageFragments.get("", (byte) 66, 70);
-                        encodedStrings[13] = GroveFragments.load("", (byte) 66, 66);
-                        encodedStrings[14] = ThistleFragments.pull("", (byte) 66, 69);
-                        encodedStrings[15] = AmberFragments.read("", (byte) 66, 65);
-                        encodedStrings[16] = PineFragments.get("", (byte) 66, 70);
-                        encodedStrings[17] = UmberFragments.fetch("", (byte) 66, 67);
-                        encodedStrings[18] = VioletFragments.read("", (byte) 66, 65);
-                        encodedStrings[19] = WillowFragments.get("", (byte) 66, 70);
-                        encodedStrings[20] = JuniperFragments.read("", (byte) 66, 65);
-                        encodedStrings[21] = QuartzFragments.pull("", (byte) 66, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 66, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 66, 66);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 66, 69);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 66, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[19] = StringDecoder7.F("", (byte) 66, 70);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 66, 65);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = EmberFragments.fetch("", (byte) 66, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = YarrowFragments.fetch("", (byte) 66, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     default:
                         break;

@@ -90,16 +90,16 @@ public class HandshakeListener implements PacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ByteText.A("", (byte) 117, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = HintTextDecoder.F("", (byte) 117, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CryptoText.E("", (byte) 117, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = KeyedTextDecoder.D("", (byte) 117, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     default:
                         break;
@@ -120,7 +120,7 @@ public class HandshakeListener implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoText.D("", (byte) 24, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 24, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -154,9 +154,9 @@ public class HandshakeListener implements PacketListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(HandshakeListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassTextDecoder.E("", (byte) 101, 69), HandshakeListener.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(HandshakeListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 101, 69), HandshakeListener.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteTextDecryptor.F("", (byte) 101, 70) + methodName + EncryptedStrings16.F("", (byte) 101, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 101, 70) + methodName + StringDecoder7.F("", (byte) 101, 70) + methodType.toString(), e);
         }
     }
 

@@ -73,10 +73,10 @@ public class HikariDatabaseConfigurer extends AbstractConfigurer {
             return new MutableCallSite(
                     lookup.findStatic(HikariDatabaseConfigurer.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringTable.decode("", (byte)9, 65), HikariDatabaseConfigurer.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)9, 65), HikariDatabaseConfigurer.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextVault.restore("", (byte)9, 70) + name + CipherText.decode("", (byte)9, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)9, 70) + name + StringDecoder7.A("", (byte)9, 65) + type.toString(), e);
         }
     }
 
@@ -90,7 +90,7 @@ public class HikariDatabaseConfigurer extends AbstractConfigurer {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.decode("", (byte)110, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)110, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -137,22 +137,22 @@ public class HikariDatabaseConfigurer extends AbstractConfigurer {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        ep[0] = EncodedStrings.decipher("", (byte)101, 67);
-                        ep[1] = MaskedText.decode("", (byte)101, 65);
-                        ep[2] = ObscuredText.reveal("", (byte)101, 69);
-                        ep[3] = EncodedStrings.unmask("", (byte)101, 68);
+                        ep[0] = StringDecoder7.C("", (byte)101, 67);
+                        ep[1] = StringDecoder7.A("", (byte)101, 65);
+                        ep[2] = StringDecoder7.E("", (byte)101, 69);
+                        ep[3] = StringDecoder7.D("", (byte)101, 68);
                         break;
                     case 1:
-                        ep[0] = CipherText.decipher("", (byte)101, 67);
-                        ep[1] = EncodedStrings.decode("", (byte)101, 65);
-                        ep[2] = EncodedStrings.reveal("", (byte)101, 69);
-                        ep[3] = PackedStrings.reveal("", (byte)101, 69);
+                        ep[0] = StringDecoder7.C("", (byte)101, 67);
+                        ep[1] = StringDecoder7.A("", (byte)101, 65);
+                        ep[2] = StringDecoder7.E("", (byte)101, 69);
+                        ep[3] = StringDecoder7.E("", (byte)101, 69);
                         break;
                     case 2:
-                        ep[0] = KeyStrings.decode("", (byte)101, 65);
+                        ep[0] = StringDecoder7.A("", (byte)101, 65);
                         break;
                     case 4:
-                        ep[0] = StringSource.unscramble("", (byte)101, 66);
+                        ep[0] = StringDecoder7.B("", (byte)101, 66);
                         break;
                     default:
                         break;

@@ -45,29 +45,29 @@ public interface IntegrityGuard {
       ErrorLogger.logError(ex);
       if (MessageSender.isFlagSetB()) {
         ErrorLogger.log("");
-        ErrorLogger.log(ByteText.decrypt("", (byte)37, 66) + getPlayerName() + EncryptedStrings09.decrypt("", (byte)37, 66));
-        ErrorLogger.log(EncryptedStrings22.reveal("", (byte)37, 70));
+        ErrorLogger.log(StringDecoder7.B("", (byte)37, 66) + getPlayerName() + StringDecoder7.B("", (byte)37, 66));
+        ErrorLogger.log(StringDecoder7.F("", (byte)37, 70));
         ErrorLogger.log("");
-        ErrorLogger.log(BlockTextDecoder.reveal("", (byte)37, 70));
-        ErrorLogger.log(ByteText.unscramble("", (byte)37, 68));
+        ErrorLogger.log(StringDecoder7.F("", (byte)37, 70));
+        ErrorLogger.log(StringDecoder7.D("", (byte)37, 68));
         if (MessageSender.isFlagSetC()) {
-          ErrorLogger.log(EncryptedStrings05.unscramble("", (byte)37, 68));
+          ErrorLogger.log(StringDecoder7.D("", (byte)37, 68));
         }
         ErrorLogger.log("");
-        ErrorLogger.log(DesTextDecryptor.unscramble("", (byte)37, 68));
+        ErrorLogger.log(StringDecoder7.D("", (byte)37, 68));
         ErrorLogger.log("");
       } else {
         ErrorLogger.log("");
-        ErrorLogger.log(EncryptedStrings01.decode("", (byte)37, 65) + getPlayerName() + EncryptedStrings14.decipher("", (byte)37, 67));
-        ErrorLogger.log(EncryptedStrings18.reveal("", (byte)37, 70));
+        ErrorLogger.log(StringDecoder7.A("", (byte)37, 65) + getPlayerName() + StringDecoder7.C("", (byte)37, 67));
+        ErrorLogger.log(StringDecoder7.F("", (byte)37, 70));
         ErrorLogger.log("");
-        ErrorLogger.log(HintTextDecoder.decode("", (byte)37, 65));
-        ErrorLogger.log(EncryptedStrings16.decipher("", (byte)37, 67));
+        ErrorLogger.log(StringDecoder7.A("", (byte)37, 65));
+        ErrorLogger.log(StringDecoder7.C("", (byte)37, 67));
         if (MessageSender.isFlagSetC()) {
-          ErrorLogger.log(ConsoleTextDecoder.unscramble("", (byte)37, 68));
+          ErrorLogger.log(StringDecoder7.D("", (byte)37, 68));
         }
         ErrorLogger.log("");
-        ErrorLogger.log(EncryptedStrings01.unmask("", (byte)37, 69));
+        ErrorLogger.log(StringDecoder7.E("", (byte)37, 69));
         ErrorLogger.log("");
       }
       return false;
@@ -79,14 +79,14 @@ public interface IntegrityGuard {
     switch (connection.getType()) {
       case SLF4J:
       case LOG4J:
-        connection.execute(EncryptedStrings25.decipher("", (byte)98, 67) + name + EncryptedStrings06.unscramble("", (byte)98, 68) + message);
+        connection.execute(StringDecoder7.C("", (byte)98, 67) + name + StringDecoder7.D("", (byte)98, 68) + message);
         return;
 
       case DIRECT:
-        connection.execute(ExceptionTextDecoder.reveal("", (byte)98, 70) + name + EncryptedStrings14.decode("", (byte)98, 65) + message);
+        connection.execute(StringDecoder7.F("", (byte)98, 70) + name + StringDecoder7.A("", (byte)98, 65) + message);
         return;
     }
 
-    throw new IllegalArgumentException(ByteText.unscramble("", (byte)98, 68) + connection.getType());
+    throw new IllegalArgumentException(StringDecoder7.D("", (byte)98, 68) + connection.getType());
   }
 }

@@ -126,9 +126,9 @@ public class JdbcConnectionProvider extends AbstractDatabaseConnection {
         try {
             return new MutableCallSite(lookup.findStatic(JdbcConnectionProvider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.decodeText("", (byte) 40, 66), JdbcConnectionProvider.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 40, 66), JdbcConnectionProvider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextResolver.decodeMessage("", (byte) 40, 68) + name + DecoderNu.decodeLiteral("", (byte) 40, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 40, 68) + name + StringDecoder7.F("", (byte) 40, 70) + type.toString(), e);
         }
     }
 
@@ -151,28 +151,28 @@ public class JdbcConnectionProvider extends AbstractDatabaseConnection {
             for (int round = 0; round < i; round++) {
                 switch (round) {
                     case 0:
-                        encryptedLiterals[0] = ConfigStrings.decodeEntry("", (byte) 107, 69);
-                        encryptedLiterals[1] = ArgumentTextDecoder.decodeValue("", (byte) 107, 67);
-                        encryptedLiterals[2] = StringDecoderF.decode("", (byte) 107, 65);
-                        encryptedLiterals[3] = CipherErrorText.decodeValue("", (byte) 107, 67);
-                        encryptedLiterals[4] = DecoderNu.decode("", (byte) 107, 65);
-                        encryptedLiterals[5] = ArgumentTextDecoder.decode("", (byte) 107, 65);
-                        encryptedLiterals[6] = DecoderD.decode("", (byte) 107, 65);
+                        encryptedLiterals[0] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedLiterals[1] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedLiterals[2] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedLiterals[3] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedLiterals[4] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedLiterals[5] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedLiterals[6] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 1:
-                        encryptedLiterals[0] = EncryptedStrings01.decodeText("", (byte) 107, 66);
-                        encryptedLiterals[1] = StringCipher.decodeText("", (byte) 107, 66);
-                        encryptedLiterals[2] = ConfigKeys.decodeLiteral("", (byte) 107, 70);
-                        encryptedLiterals[3] = ActionText.decode("", (byte) 107, 65);
-                        encryptedLiterals[4] = DecoderNu.decodeEntry("", (byte) 107, 69);
-                        encryptedLiterals[5] = StringDecoderF.decodeText("", (byte) 107, 66);
-                        encryptedLiterals[6] = StringDecoder10.decode("", (byte) 107, 65);
+                        encryptedLiterals[0] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedLiterals[1] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedLiterals[2] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedLiterals[3] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedLiterals[4] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedLiterals[5] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedLiterals[6] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 2:
-                        encryptedLiterals[0] = StringDecoder10.decode("", (byte) 107, 65);
+                        encryptedLiterals[0] = StringDecoder7.A("", (byte) 107, 65);
                         break;
                     case 4:
-                        encryptedLiterals[0] = ConfigStrings.decodeText("", (byte) 107, 66);
+                        encryptedLiterals[0] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     default:
                         break;
@@ -193,7 +193,7 @@ public class JdbcConnectionProvider extends AbstractDatabaseConnection {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder6.decodeLiteral("", (byte) 47, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 47, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

@@ -249,119 +249,119 @@ public class JsonDatabaseStorage extends RecordLoaderBase {
                     case 00:
                         // The slot written here is the one a(index, key) later Base64-decodes and
                         // decrypts, so slot numbers must stay in step with the index fields.
-                        encrypted[0] = StringCipher.decrypt("\u011f\u0126\u00f0\u010c\u0126\u0138\u0127\u011a\u00f8\u011a\u010f\u012c\u00fe\u00f8\u00f8\u00fe\u010d\u011f\u013a\u0104\u0142\u0111\u010e\u010f",
+                        encrypted[0] = StringDecoder7.B("\u011f\u0126\u00f0\u010c\u0126\u0138\u0127\u011a\u00f8\u011a\u010f\u012c\u00fe\u00f8\u00f8\u00fe\u010d\u011f\u013a\u0104\u0142\u0111\u010e\u010f",
                                 (byte) 30, 66);
-                        encrypted[1] = ConfigStrings.unscramble("\u045b\u047d\u0486\u045f\u045d\u046a\u0477\u0469\u046e\u044d\u0480\u047f\u047d\u0480\u048b\u0491\u0487\u0458\u0476\u0492\u0473\u0475\u0462\u0463",
+                        encrypted[1] = StringDecoder7.D("\u045b\u047d\u0486\u045f\u045d\u046a\u0477\u0469\u046e\u044d\u0480\u047f\u047d\u0480\u048b\u0491\u0487\u0458\u0476\u0492\u0473\u0475\u0462\u0463",
                                 (byte) 30, 68);
-                        encrypted[2] = ActionText.unmask("\u0482\u0454\u0453\u0461\u0449\u0484\u044c\u0479\u046d\u0481\u048b\u046c\u0469\u0476\u048e\u0454\u0477\u0450\u0496\u0493\u0496\u0475\u0462\u0463",
+                        encrypted[2] = StringDecoder7.C("\u0482\u0454\u0453\u0461\u0449\u0484\u044c\u0479\u046d\u0481\u048b\u046c\u0469\u0476\u048e\u0454\u0477\u0450\u0496\u0493\u0496\u0475\u0462\u0463",
                                 (byte) 30, 67);
-                        encrypted[3] = TextCipher.decode("\u00f0\u0131\u0117\u0124\u0100\u0130\u0112\u010c\u0118\u010e\u013a\u00fd\u0130\u0114\u0114\u0138\u00fe\u0146\u0100\u0114\u0102\u0137\u010e\u010f",
+                        encrypted[3] = StringDecoder7.A("\u00f0\u0131\u0117\u0124\u0100\u0130\u0112\u010c\u0118\u010e\u013a\u00fd\u0130\u0114\u0114\u0138\u00fe\u0146\u0100\u0114\u0102\u0137\u010e\u010f",
                                 (byte) 30, 65);
-                        encrypted[4] = ChannelStrings.decode("\u011c\u0136\u0122\u0128\u0106\u0128\u0137\u010c\u0113\u010a\u00fd\u0131\u011f\u0111\u00fd\u011d\u010f\u0144\u0133\u0107\u0137\u0147\u010e\u010f",
+                        encrypted[4] = StringDecoder7.A("\u011c\u0136\u0122\u0128\u0106\u0128\u0137\u010c\u0113\u010a\u00fd\u0131\u011f\u0111\u00fd\u011d\u010f\u0144\u0133\u0107\u0137\u0147\u010e\u010f",
                                 (byte) 30, 65);
-                        encrypted[5] = PackedStrings.restore("\u0511\u0528\u0528\u054e\u0510\u0555\u0555\u0522\u0515\u0513\u0556\u055e\u0537\u0552\u051a\u0550\u0519\u0561\u0552\u0536\u0535\u0566\u052d\u052e",
+                        encrypted[5] = StringDecoder7.F("\u0511\u0528\u0528\u054e\u0510\u0555\u0555\u0522\u0515\u0513\u0556\u055e\u0537\u0552\u051a\u0550\u0519\u0561\u0552\u0536\u0535\u0566\u052d\u052e",
                                 (byte) 30, 70);
-                        encrypted[6] = TextCipher.unmask("\u0477\u0457\u0446\u0464\u045e\u0481\u044e\u045a\u048e\u047f\u0460\u048b\u044c\u0468\u044d\u046c\u048b\u046e\u046c\u0498\u045b\u0475\u0462\u0463",
+                        encrypted[6] = StringDecoder7.C("\u0477\u0457\u0446\u0464\u045e\u0481\u044e\u045a\u048e\u047f\u0460\u048b\u044c\u0468\u044d\u046c\u048b\u046e\u046c\u0498\u045b\u0475\u0462\u0463",
                                 (byte) 30, 67);
-                        encrypted[7] = TextDecoder.unscramble("\u0450\u0476\u0459\u0464\u0463\u0486\u0489\u044f\u0466\u046a\u048c\u0457",
+                        encrypted[7] = StringDecoder7.D("\u0450\u0476\u0459\u0464\u0463\u0486\u0489\u044f\u0466\u046a\u048c\u0457",
                                 (byte) 30, 68);
-                        encrypted[8] = ArgumentTextDecoder.restore("\u052a\u0553\u050d\u0514\u050d\u0518\u052b\u054d\u0529\u051a\u0529\u051b\u0540\u0558\u055e\u0542\u0563\u055d\u0543\u0521\u0553\u0540\u052d\u052e",
+                        encrypted[8] = StringDecoder7.F("\u052a\u0553\u050d\u0514\u050d\u0518\u052b\u054d\u0529\u051a\u0529\u051b\u0540\u0558\u055e\u0542\u0563\u055d\u0543\u0521\u0553\u0540\u052d\u052e",
                                 (byte) 30, 70);
-                        encrypted[9] = TextDecoder.unscramble("\u045a\u047b\u0477\u0474\u0483\u048e\u0464\u047f\u0490\u0491\u0449\u0457",
+                        encrypted[9] = StringDecoder7.D("\u045a\u047b\u0477\u0474\u0483\u048e\u0464\u047f\u0490\u0491\u0449\u0457",
                                 (byte) 30, 68);
-                        encrypted[10] = ChannelStrings.decrypt("\u0102\u00f1\u0135\u00f7\u0134\u012a\u0119\u0108\u0125\u0138\u00fd\u0127\u0112\u0112\u0113\u0138\u0125\u0131\u00fe\u0127\u0100\u0147\u010e\u010f",
+                        encrypted[10] = StringDecoder7.B("\u0102\u00f1\u0135\u00f7\u0134\u012a\u0119\u0108\u0125\u0138\u00fd\u0127\u0112\u0112\u0113\u0138\u0125\u0131\u00fe\u0127\u0100\u0147\u010e\u010f",
                                 (byte) 30, 66);
-                        encrypted[11] = CommandTextDecoder.restore("\u0541\u0531\u0507\u0520\u0532\u0538\u0544\u0513\u0545\u0526\u0525\u0522",
+                        encrypted[11] = StringDecoder7.F("\u0541\u0531\u0507\u0520\u0532\u0538\u0544\u0513\u0545\u0526\u0525\u0522",
                                 (byte) 30, 70);
-                        encrypted[12] = CipherErrorText.unscramble("\u0465\u0457\u0448\u045d\u0476\u048a\u0468\u0482\u048c\u0447\u0463\u0493\u046c\u0462\u0469\u0490\u0464\u048c\u0479\u0496\u0498\u049b\u0462\u0463",
+                        encrypted[12] = StringDecoder7.D("\u0465\u0457\u0448\u045d\u0476\u048a\u0468\u0482\u048c\u0447\u0463\u0493\u046c\u0462\u0469\u0490\u0464\u048c\u0479\u0496\u0498\u049b\u0462\u0463",
                                 (byte) 30, 68);
-                        encrypted[13] = ErrorTextResolver.unscramble("\u047f\u0453\u0440\u0455\u048a\u0488\u0484\u0461\u046e\u046a\u0480\u0457",
+                        encrypted[13] = StringDecoder7.D("\u047f\u0453\u0440\u0455\u048a\u0488\u0484\u0461\u046e\u046a\u0480\u0457",
                                 (byte) 30, 68);
-                        encrypted[14] = StringTable.unmask("\u0479\u0481\u0466\u0458\u0481\u0487\u048f\u0449\u0463\u047d\u0472\u0457",
+                        encrypted[14] = StringDecoder7.C("\u0479\u0481\u0466\u0458\u0481\u0487\u048f\u0449\u0463\u047d\u0472\u0457",
                                 (byte) 30, 67);
-                        encrypted[15] = StringTable.unscramble("\u0482\u0441\u0452\u0474\u0442\u0481\u0462\u046e\u0480\u044b\u044d\u0457",
+                        encrypted[15] = StringDecoder7.D("\u0482\u0441\u0452\u0474\u0442\u0481\u0462\u046e\u0480\u044b\u044d\u0457",
                                 (byte) 30, 68);
-                        encrypted[16] = CryptoText.restore("\u0549\u050c\u0547\u0513\u054e\u0523\u0543\u0556\u055a\u0539\u0525\u0522",
+                        encrypted[16] = StringDecoder7.F("\u0549\u050c\u0547\u0513\u054e\u0523\u0543\u0556\u055a\u0539\u0525\u0522",
                                 (byte) 30, 70);
-                        encrypted[17] = StringDecryptor.unmask("\u0481\u0458\u0454\u0475\u047d\u047f\u046c\u047c\u0446\u0487\u0466\u0457",
+                        encrypted[17] = StringDecoder7.C("\u0481\u0458\u0454\u0475\u047d\u047f\u046c\u047c\u0446\u0487\u0466\u0457",
                                 (byte) 30, 67);
-                        encrypted[18] = ByteStringDecoder.decode("\u0132\u0128\u0121\u010c\u0107\u012e\u0107\u012e\u011b\u0138\u011e\u0103",
+                        encrypted[18] = StringDecoder7.A("\u0132\u0128\u0121\u010c\u0107\u012e\u0107\u012e\u011b\u0138\u011e\u0103",
                                 (byte) 30, 65);
-                        encrypted[19] = CryptoText.unmask("\u0473\u045d\u0464\u0456\u0489\u0457\u044b\u0479\u0464\u046c\u0463\u0465\u0463\u0494\u0452\u0482\u0491\u0482\u0487\u0492\u044e\u0465\u0462\u0463",
+                        encrypted[19] = StringDecoder7.C("\u0473\u045d\u0464\u0456\u0489\u0457\u044b\u0479\u0464\u046c\u0463\u0465\u0463\u0494\u0452\u0482\u0491\u0482\u0487\u0492\u044e\u0465\u0462\u0463",
                                 (byte) 30, 67);
-                        encrypted[20] = ErrorMessageText.unmask("\u047d\u0442\u0453\u0482\u0488\u047b\u0464\u0465\u0461\u046f\u046e\u0449\u048f\u048b\u048f\u0456\u0499\u047a\u0457\u0452\u046a\u0465\u0462\u0463",
+                        encrypted[20] = StringDecoder7.C("\u047d\u0442\u0453\u0482\u0488\u047b\u0464\u0465\u0461\u046f\u046e\u0449\u048f\u048b\u048f\u0456\u0499\u047a\u0457\u0452\u046a\u0465\u0462\u0463",
                                 (byte) 30, 67);
-                        encrypted[21] = ConfigStrings.decrypt("\u0104\u0132\u0104\u0123\u0117\u00f0\u0114\u00f8\u00f7\u0133\u011e\u0103",
+                        encrypted[21] = StringDecoder7.B("\u0104\u0132\u0104\u0123\u0117\u00f0\u0114\u00f8\u00f7\u0133\u011e\u0103",
                                 (byte) 30, 66);
-                        encrypted[22] = ErrorTextResolver.unscramble("\u0462\u0440\u045f\u0475\u045c\u048e\u046c\u0448\u0447\u045a\u048c\u0457",
+                        encrypted[22] = StringDecoder7.D("\u0462\u0440\u045f\u0475\u045c\u048e\u046c\u0448\u0447\u045a\u048c\u0457",
                                 (byte) 30, 68);
-                        encrypted[23] = ArgumentTextDecoder.restore("\u052d\u050b\u052a\u0540\u0527\u0559\u0537\u0513\u0512\u0525\u0557\u0522",
+                        encrypted[23] = StringDecoder7.F("\u052d\u050b\u052a\u0540\u0527\u0559\u0537\u0513\u0512\u0525\u0557\u0522",
                                 (byte) 30, 70);
-                        encrypted[24] = StringDecryptor.unmask("\u0460\u0464\u0466\u046a\u0475\u0448\u0464\u0448\u048d\u0488\u045e\u046b\u0482\u045d\u0481\u0463\u0463\u048c\u0478\u0489\u0456\u0475\u0462\u0463",
+                        encrypted[24] = StringDecoder7.C("\u0460\u0464\u0466\u046a\u0475\u0448\u0464\u0448\u048d\u0488\u045e\u046b\u0482\u045d\u0481\u0463\u0463\u048c\u0478\u0489\u0456\u0475\u0462\u0463",
                                 (byte) 30, 67);
-                        encrypted[25] = ErrorTextResolver.decrypt("\u010c\u0110\u0112\u0116\u0121\u00f4\u0110\u00f4\u0139\u0134\u010a\u0117\u012e\u0109\u012d\u010f\u010f\u0138\u0124\u0135\u0102\u0121\u010e\u010f",
+                        encrypted[25] = StringDecoder7.B("\u010c\u0110\u0112\u0116\u0121\u00f4\u0110\u00f4\u0139\u0134\u010a\u0117\u012e\u0109\u012d\u010f\u010f\u0138\u0124\u0135\u0102\u0121\u010e\u010f",
                                 (byte) 30, 66);
                         break;
                     case 01:
-                        encrypted[0] = TextDecoder.reveal("\u053e\u0545\u050f\u052b\u0545\u0557\u0546\u0539\u0517\u0539\u052f\u052b\u0559\u053c\u051e\u0536\u0559\u053b\u0540\u055b\u0546\u0540\u052d\u052e",
+                        encrypted[0] = StringDecoder7.E("\u053e\u0545\u050f\u052b\u0545\u0557\u0546\u0539\u0517\u0539\u052f\u052b\u0559\u053c\u051e\u0536\u0559\u053b\u0540\u055b\u0546\u0540\u052d\u052e",
                                 (byte) 30, 69);
-                        encrypted[1] = PackedStrings.unmask("\u045b\u047d\u0486\u045f\u045d\u046a\u0477\u0469\u046e\u044d\u0481\u046c\u0493\u044b\u0495\u046d\u0497\u0497\u0455\u0497\u0484\u048b\u0462\u0463",
+                        encrypted[1] = StringDecoder7.C("\u045b\u047d\u0486\u045f\u045d\u046a\u0477\u0469\u046e\u044d\u0481\u046c\u0493\u044b\u0495\u046d\u0497\u0497\u0455\u0497\u0484\u048b\u0462\u0463",
                                 (byte) 30, 67);
-                        encrypted[2] = StringTable.decode("\u012e\u0100\u00ff\u010d\u00f5\u0130\u00f8\u0125\u0119\u012d\u0136\u013c\u0109\u012e\u0113\u0141\u0132\u013d\u0123\u010f\u0123\u0137\u010e\u010f",
+                        encrypted[2] = StringDecoder7.A("\u012e\u0100\u00ff\u010d\u00f5\u0130\u00f8\u0125\u0119\u012d\u0136\u013c\u0109\u012e\u0113\u0141\u0132\u013d\u0123\u010f\u0123\u0137\u010e\u010f",
                                 (byte) 30, 65);
-                        encrypted[3] = DescriptorDecoder.unscramble("\u0444\u0485\u046b\u0478\u0454\u0484\u0466\u0460\u046c\u0462\u048e\u044a\u044f\u047d\u046d\u0483\u0489\u0489\u0498\u0470\u0465\u048b\u0462\u0463",
+                        encrypted[3] = StringDecoder7.D("\u0444\u0485\u046b\u0478\u0454\u0484\u0466\u0460\u046c\u0462\u048e\u044a\u044f\u047d\u046d\u0483\u0489\u0489\u0498\u0470\u0465\u048b\u0462\u0463",
                                 (byte) 30, 68);
-                        encrypted[4] = ConfigStrings.decode("\u011c\u0136\u0122\u0128\u0106\u0128\u0137\u010c\u0113\u010a\u00fe\u011b\u0108\u0135\u0133\u00ff\u0131\u0116\u011d\u013e\u013d\u0147\u010e\u010f",
+                        encrypted[4] = StringDecoder7.A("\u011c\u0136\u0122\u0128\u0106\u0128\u0137\u010c\u0113\u010a\u00fe\u011b\u0108\u0135\u0133\u00ff\u0131\u0116\u011d\u013e\u013d\u0147\u010e\u010f",
                                 (byte) 30, 65);
-                        encrypted[5] = EncryptedStrings.restore("\u0511\u0528\u0528\u054e\u0510\u0555\u0555\u0522\u0515\u0513\u0553\u0558\u0533\u0519\u0539\u0543\u0558\u0524\u0551\u055a\u0543\u0530\u052d\u052e",
+                        encrypted[5] = StringDecoder7.F("\u0511\u0528\u0528\u054e\u0510\u0555\u0555\u0522\u0515\u0513\u0553\u0558\u0533\u0519\u0539\u0543\u0558\u0524\u0551\u055a\u0543\u0530\u052d\u052e",
                                 (byte) 30, 70);
-                        encrypted[6] = BlockTextDecoder.restore("\u0542\u0522\u0511\u052f\u0529\u054c\u0519\u0525\u0559\u054a\u052a\u0532\u053c\u054f\u0550\u0522\u0562\u054c\u0555\u0534\u0533\u0530\u052d\u052e",
+                        encrypted[6] = StringDecoder7.F("\u0542\u0522\u0511\u052f\u0529\u054c\u0519\u0525\u0559\u054a\u052a\u0532\u053c\u054f\u0550\u0522\u0562\u054c\u0555\u0534\u0533\u0530\u052d\u052e",
                                 (byte) 30, 70);
-                        encrypted[7] = ErrorTextResolver.unmask("\u047e\u047f\u047a\u0444\u0464\u048b\u0484\u047d\u0489\u0469\u046c\u0491\u044a\u044c\u0468\u0485\u0497\u0491\u0493\u049b\u046d\u048b\u0462\u0463",
+                        encrypted[7] = StringDecoder7.C("\u047e\u047f\u047a\u0444\u0464\u048b\u0484\u047d\u0489\u0469\u046c\u0491\u044a\u044c\u0468\u0485\u0497\u0491\u0493\u049b\u046d\u048b\u0462\u0463",
                                 (byte) 30, 67);
-                        encrypted[8] = TextDecoder.decode("\u010b\u0134\u00ee\u00f5\u00ee\u00f9\u010c\u012e\u010a\u00fb\u010d\u012b\u0129\u0115\u0114\u013d\u010e\u0146\u013f\u0142\u0134\u0147\u010e\u010f",
+                        encrypted[8] = StringDecoder7.A("\u010b\u0134\u00ee\u00f5\u00ee\u00f9\u010c\u012e\u010a\u00fb\u010d\u012b\u0129\u0115\u0114\u013d\u010e\u0146\u013f\u0142\u0134\u0147\u010e\u010f",
                                 (byte) 30, 65);
-                        encrypted[9] = ChannelStrings.restore("\u0552\u0506\u0511\u0535\u0542\u0537\u0542\u0558\u0511\u0536\u0539\u0522",
+                        encrypted[9] = StringDecoder7.F("\u0552\u0506\u0511\u0535\u0542\u0537\u0542\u0558\u0511\u0536\u0539\u0522",
                                 (byte) 30, 70);
-                        encrypted[10] = StringTable.decode("\u0102\u00f1\u0135\u00f7\u0134\u012a\u0119\u0108\u0125\u0138\u00f4\u012b\u010f\u0142\u0135\u00fd\u0100\u0137\u0106\u0118\u0143\u0147\u010e\u010f",
+                        encrypted[10] = StringDecoder7.A("\u0102\u00f1\u0135\u00f7\u0134\u012a\u0119\u0108\u0125\u0138\u00f4\u012b\u010f\u0142\u0135\u00fd\u0100\u0137\u0106\u0118\u0143\u0147\u010e\u010f",
                                 (byte) 30, 65);
-                        encrypted[11] = DescriptorDecryptor.unscramble("\u0484\u0459\u0469\u0455\u0484\u0486\u0480\u047b\u048f\u0471\u046e\u0457",
+                        encrypted[11] = StringDecoder7.D("\u0484\u0459\u0469\u0455\u0484\u0486\u0480\u047b\u048f\u0471\u046e\u0457",
                                 (byte) 30, 68);
-                        encrypted[12] = BootstrapTextProvider.decrypt("\u0111\u0103\u00f4\u0109\u0122\u0136\u0114\u012e\u0138\u00f3\u0110\u012a\u012c\u0134\u010f\u011f\u0133\u012d\u011a\u0125\u0127\u0111\u010e\u010f",
+                        encrypted[12] = StringDecoder7.B("\u0111\u0103\u00f4\u0109\u0122\u0136\u0114\u012e\u0138\u00f3\u0110\u012a\u012c\u0134\u010f\u011f\u0133\u012d\u011a\u0125\u0127\u0111\u010e\u010f",
                                 (byte) 30, 66);
-                        encrypted[13] = CryptoText.unmask("\u045c\u0465\u046a\u044b\u0445\u047f\u047a\u044b\u048f\u044b\u0466\u0457",
+                        encrypted[13] = StringDecoder7.C("\u045c\u0465\u046a\u044b\u0445\u047f\u047a\u044b\u048f\u044b\u0466\u0457",
                                 (byte) 30, 67);
-                        encrypted[14] = DescriptorDecoder.decode("\u0127\u0114\u0108\u0134\u00f3\u0101\u010c\u0107\u0136\u010f\u0128\u011d\u0111\u011e\u011a\u0137\u0116\u0126\u0134\u011a\u0134\u0147\u010e\u010f",
+                        encrypted[14] = StringDecoder7.A("\u0127\u0114\u0108\u0134\u00f3\u0101\u010c\u0107\u0136\u010f\u0128\u011d\u0111\u011e\u011a\u0137\u0116\u0126\u0134\u011a\u0134\u0147\u010e\u010f",
                                 (byte) 30, 65);
-                        encrypted[15] = BootstrapTextProvider.restore("\u0531\u0543\u052d\u0511\u0509\u054b\u0539\u0534\u055b\u0536\u0552\u053d\u0547\u052c\u0532\u054b\u0532\u0545\u0534\u0543\u0524\u0556\u052d\u052e",
+                        encrypted[15] = StringDecoder7.F("\u0531\u0543\u052d\u0511\u0509\u054b\u0539\u0534\u055b\u0536\u0552\u053d\u0547\u052c\u0532\u054b\u0532\u0545\u0534\u0543\u0524\u0556\u052d\u052e",
                                 (byte) 30, 70);
-                        encrypted[16] = KeyedStrings.unscramble("\u0469\u0479\u045e\u0474\u0444\u0489\u0482\u0460\u048e\u044a\u0462\u0457",
+                        encrypted[16] = StringDecoder7.D("\u0469\u0479\u045e\u0474\u0444\u0489\u0482\u0460\u048e\u044a\u0462\u0457",
                                 (byte) 30, 68);
-                        encrypted[17] = StringTable.restore("\u0532\u050e\u0546\u0552\u050f\u0549\u0544\u0545\u0516\u0531\u052d\u0522",
+                        encrypted[17] = StringDecoder7.F("\u0532\u050e\u0546\u0552\u050f\u0549\u0544\u0545\u0516\u0531\u052d\u0522",
                                 (byte) 30, 70);
-                        encrypted[18] = DescriptorDecoder.decrypt("\u0114\u0125\u0113\u00f5\u00f4\u00f5\u011a\u0117\u00fc\u012e\u012a\u00fc\u013e\u0130\u011e\u012d\u012f\u0114\u0120\u012f\u0123\u0147\u010e\u010f",
+                        encrypted[18] = StringDecoder7.B("\u0114\u0125\u0113\u00f5\u00f4\u00f5\u011a\u0117\u00fc\u012e\u012a\u00fc\u013e\u0130\u011e\u012d\u012f\u0114\u0120\u012f\u0123\u0147\u010e\u010f",
                                 (byte) 30, 66);
-                        encrypted[19] = ScrambledText.unscramble("\u0473\u045d\u0464\u0456\u0489\u0457\u044b\u0479\u0464\u046c\u0465\u045f\u0460\u0463\u0474\u0482\u0450\u0450\u0470\u0492\u0478\u049b\u0462\u0463",
+                        encrypted[19] = StringDecoder7.D("\u0473\u045d\u0464\u0456\u0489\u0457\u044b\u0479\u0464\u046c\u0465\u045f\u0460\u0463\u0474\u0482\u0450\u0450\u0470\u0492\u0478\u049b\u0462\u0463",
                                 (byte) 30, 68);
-                        encrypted[20] = BlockTextDecoder.decode("\u0129\u00ee\u00ff\u012e\u0134\u0127\u0110\u0111\u010d\u011b\u011d\u011b\u0115\u0119\u010a\u00fd\u011a\u0103\u011d\u0142\u00fa\u0121\u010e\u010f",
+                        encrypted[20] = StringDecoder7.A("\u0129\u00ee\u00ff\u012e\u0134\u0127\u0110\u0111\u010d\u011b\u011d\u011b\u0115\u0119\u010a\u00fd\u011a\u0103\u011d\u0142\u00fa\u0121\u010e\u010f",
                                 (byte) 30, 65);
-                        encrypted[21] = ActionText.decrypt("\u010b\u010c\u0112\u0116\u0130\u0122\u010c\u0133\u0111\u013a\u0128\u0103",
+                        encrypted[21] = StringDecoder7.B("\u010b\u010c\u0112\u0116\u0130\u0122\u010c\u0133\u0111\u013a\u0128\u0103",
                                 (byte) 30, 66);
-                        encrypted[22] = DescriptorDecryptor.unscramble("\u045d\u0488\u0457\u044a\u0461\u047c\u044d\u044e\u0467\u047b\u048d\u046d\u0495\u0467\u0470\u0475\u0489\u0497\u0485\u046f\u0474\u049b\u0462\u0463",
+                        encrypted[22] = StringDecoder7.D("\u045d\u0488\u0457\u044a\u0461\u047c\u044d\u044e\u0467\u047b\u048d\u046d\u0495\u0467\u0470\u0475\u0489\u0497\u0485\u046f\u0474\u049b\u0462\u0463",
                                 (byte) 30, 68);
-                        encrypted[23] = ErrorTextResolver.decrypt("\u0131\u012e\u011f\u00f2\u0107\u00f9\u0116\u0127\u011c\u00f5\u010c\u011a\u0100\u0120\u013e\u013f\u00fd\u0119\u0138\u0138\u0145\u0111\u010e\u010f",
+                        encrypted[23] = StringDecoder7.B("\u0131\u012e\u011f\u00f2\u0107\u00f9\u0116\u0127\u011c\u00f5\u010c\u011a\u0100\u0120\u013e\u013f\u00fd\u0119\u0138\u0138\u0145\u0111\u010e\u010f",
                                 (byte) 30, 66);
-                        encrypted[24] = ChannelStrings.decrypt("\u010c\u0110\u0112\u0116\u0121\u00f4\u0110\u00f4\u0139\u0134\u010c\u00fd\u00fa\u0136\u0102\u010e\u012d\u0112\u00fe\u0114\u00ff\u0137\u010e\u010f",
+                        encrypted[24] = StringDecoder7.B("\u010c\u0110\u0112\u0116\u0121\u00f4\u0110\u00f4\u0139\u0134\u010c\u00fd\u00fa\u0136\u0102\u010e\u012d\u0112\u00fe\u0114\u00ff\u0137\u010e\u010f",
                                 (byte) 30, 66);
-                        encrypted[25] = BlockTextDecoder.unmask("\u0460\u0464\u0466\u046a\u0475\u0448\u0464\u0448\u048d\u0488\u0460\u048d\u044e\u046b\u0453\u046a\u0481\u0485\u0468\u0486\u048b\u048b\u0462\u0463",
+                        encrypted[25] = StringDecoder7.C("\u0460\u0464\u0466\u046a\u0475\u0448\u0464\u0448\u048d\u0488\u0460\u048d\u044e\u046b\u0453\u046a\u0481\u0485\u0468\u0486\u048b\u048b\u0462\u0463",
                                 (byte) 30, 67);
                         break;
                     case 2:
-                        encrypted[0] = CryptoText.decode("\u0120\u0126\u0133\u012e\u0114\u00f9\u0126\u010c\u012b\u013a\u010d\u0114\u00f9\u013f\u0142\u0130\u010e\u0141\u013a\u0115\u0144\u0111\u010e\u010f",
+                        encrypted[0] = StringDecoder7.A("\u0120\u0126\u0133\u012e\u0114\u00f9\u0126\u010c\u012b\u013a\u010d\u0114\u00f9\u013f\u0142\u0130\u010e\u0141\u013a\u0115\u0144\u0111\u010e\u010f",
                                 (byte) 30, 65);
                         break;
                     case 4:
-                        encrypted[0] = ChannelStrings.restore("\u053c\u054f\u0512\u0545\u0526\u0548\u0548\u0532\u0543\u054b\u054b\u0550\u0555\u054d\u0533\u0537\u053d\u0560\u0537\u054f\u0519\u0530\u052d\u052e",
+                        encrypted[0] = StringDecoder7.F("\u053c\u054f\u0512\u0545\u0526\u0548\u0548\u0532\u0543\u054b\u054b\u0550\u0555\u054d\u0533\u0537\u053d\u0560\u0537\u054f\u0519\u0530\u052d\u052e",
                                 (byte) 30, 70);
                         break;
                     default:
@@ -471,13 +471,13 @@ public class JsonDatabaseStorage extends RecordLoaderBase {
         try {
             return new MutableCallSite(lookup.findStatic(JsonDatabaseStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unscramble("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043d\u045f\u0461\u0441\u0465\u0484\u047c\u0492\u047e\u044d\u048b\u0481\u048f\u0489\u0452\u0477\u0499\u0498\u0490\u0496\u0490\u0465",
                     (byte) 32, 68), JsonDatabaseStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Lookup failures are wrapped together with the site name and type to show which link
             // failed.
-            throw new RuntimeException(ErrorMessageText.unscramble("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e9\u07c2\u07dc\u07e5\u07d2\u07dd\u07cf\u07f6\u07e5\u07e5\u046a",
-                    (byte) 32, 68) + name + ConfigStrings.reveal("\u0516", (byte) 32, 69)
+            throw new RuntimeException(StringDecoder7.D("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e9\u07c2\u07dc\u07e5\u07d2\u07dd\u07cf\u07f6\u07e5\u07e5\u046a",
+                    (byte) 32, 68) + name + StringDecoder7.E("\u0516", (byte) 32, 69)
                     + type.toString(), e);
         }
     }
@@ -508,7 +508,7 @@ public class JsonDatabaseStorage extends RecordLoaderBase {
             } catch (Exception e) {
                 // A missing algorithm or key factory becomes an unchecked RuntimeException with no
                 // cause attached.
-                throw new RuntimeException(ChannelStrings.unmask("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u087f\u0858\u0872\u087b\u0868\u0873\u0865\u088c\u087b\u087b",
+                throw new RuntimeException(StringDecoder7.C("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u087f\u0858\u0872\u087b\u0868\u0873\u0865\u088c\u087b\u087b",
                         (byte) 82, 67));
             }
             byte[] bytes = new byte[8];

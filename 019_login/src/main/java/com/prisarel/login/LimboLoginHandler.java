@@ -181,34 +181,34 @@ public class LimboLoginHandler extends BaseLimboHandler {
          for (int section = 0; section < sections; section++) {
             switch (section) {
             case 0:
-               encryptedStrings[0] = ActionText.reveal("", (byte) 100, 69);
-               encryptedStrings[1] = StringDecoderA.unmask("", (byte) 100, 68);
-               encryptedStrings[2] = DescriptorDecoder.deobfuscate("", (byte) 100, 70);
-               encryptedStrings[3] = DescriptorDecryptor.decrypt("", (byte) 100, 66);
-               encryptedStrings[4] = StringDecoderD.unscramble("", (byte) 100, 67);
-               encryptedStrings[5] = LabelDecoder.decode("", (byte) 100, 65);
-               encryptedStrings[6] = StringDecoderE.unscramble("", (byte) 100, 67);
-               encryptedStrings[7] = LabelDecoder.unmask("", (byte) 100, 68);
-               encryptedStrings[8] = ConfigKeys.unscramble("", (byte) 100, 67);
-               encryptedStrings[9] = StringCipher.deobfuscate("", (byte) 100, 70);
+               encryptedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
+               encryptedStrings[1] = StringDecoder7.D("", (byte) 100, 68);
+               encryptedStrings[2] = StringDecoder7.F("", (byte) 100, 70);
+               encryptedStrings[3] = StringDecoder7.B("", (byte) 100, 66);
+               encryptedStrings[4] = StringDecoder7.C("", (byte) 100, 67);
+               encryptedStrings[5] = StringDecoder7.A("", (byte) 100, 65);
+               encryptedStrings[6] = StringDecoder7.C("", (byte) 100, 67);
+               encryptedStrings[7] = StringDecoder7.D("", (byte) 100, 68);
+               encryptedStrings[8] = StringDecoder7.C("", (byte) 100, 67);
+               encryptedStrings[9] = StringDecoder7.F("", (byte) 100, 70);
                break;
             case 1:
-               encryptedStrings[0] = ConfigStrings.deobfuscate("", (byte) 100, 70);
-               encryptedStrings[1] = ConfigStrings.unscramble("", (byte) 100, 67);
-               encryptedStrings[2] = CommandDecoder.deobfuscate("", (byte) 100, 70);
-               encryptedStrings[3] = StringDecoder10.decode("", (byte) 100, 65);
-               encryptedStrings[4] = MethodDescriptorDecoder.decode("", (byte) 100, 65);
-               encryptedStrings[5] = BlockTextDecoder.deobfuscate("", (byte) 100, 70);
-               encryptedStrings[6] = ClassNameTextProvider.decode("", (byte) 100, 65);
-               encryptedStrings[7] = ByteStringDecoder.reveal("", (byte) 100, 69);
-               encryptedStrings[8] = DecoderNu.reveal("", (byte) 100, 69);
-               encryptedStrings[9] = HintTextDecoder.deobfuscate("", (byte) 100, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+               encryptedStrings[1] = StringDecoder7.C("", (byte) 100, 67);
+               encryptedStrings[2] = StringDecoder7.F("", (byte) 100, 70);
+               encryptedStrings[3] = StringDecoder7.A("", (byte) 100, 65);
+               encryptedStrings[4] = StringDecoder7.A("", (byte) 100, 65);
+               encryptedStrings[5] = StringDecoder7.F("", (byte) 100, 70);
+               encryptedStrings[6] = StringDecoder7.A("", (byte) 100, 65);
+               encryptedStrings[7] = StringDecoder7.E("", (byte) 100, 69);
+               encryptedStrings[8] = StringDecoder7.E("", (byte) 100, 69);
+               encryptedStrings[9] = StringDecoder7.F("", (byte) 100, 70);
                break;
             case 2:
-               encryptedStrings[0] = ClassDescriptionDecoder.decrypt("", (byte) 100, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte) 100, 66);
                break;
             case 4:
-               encryptedStrings[0] = DecoderNu.unmask("", (byte) 100, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
                break;
             default:
                break;
@@ -224,12 +224,12 @@ public class LimboLoginHandler extends BaseLimboHandler {
       try {
          return new MutableCallSite(lookup.findStatic(LimboLoginHandler.class,
                  new String(new byte[] {97}, StandardCharsets.UTF_8),
-                 MethodType.fromMethodDescriptorString(BlockTextDecoder.unmask("", (byte) 50, 68),
+                 MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 50, 68),
                          LimboLoginHandler.class.getClassLoader()))
                  .asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
-            BootstrapTextProvider.deobfuscate("", (byte) 50, 70) + name + LabelDecoder.deobfuscate("", (byte) 50, 70) + type.toString(),
+            StringDecoder7.F("", (byte) 50, 70) + name + StringDecoder7.F("", (byte) 50, 70) + type.toString(),
             e);
       }
    }
@@ -262,7 +262,7 @@ public class LimboLoginHandler extends BaseLimboHandler {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.deobfuscate("", (byte) 23, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);

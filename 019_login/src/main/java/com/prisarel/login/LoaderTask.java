@@ -96,7 +96,7 @@ public class LoaderTask implements SessionHandler {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (22 + 46), (byte) (6 + 63), 83},
                     StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(ByteTextDecryptor.decrypt("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04de\u04d4\u04e0\u04da\u04dd\u04da\u04d3\u04e0\u04d4\u04d5\u04eb\u04d8\u04dd\u04e3",
+            throw new RuntimeException(StringDecoder7.A("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04de\u04d4\u04e0\u04da\u04dd\u04da\u04d3\u04e0\u04d4\u04d5\u04eb\u04d8\u04dd\u04e3",
                     (byte) 68, 65));
          }
 
@@ -199,27 +199,27 @@ public class LoaderTask implements SessionHandler {
          for (int block = 0; block < blockCount; block++) {
             switch (block) {
                case 0:
-                  decodedStrings[0] = TextUnmasker.unmask("\u03e4\u03fe\u0406\u0404\u041a\u0412\u03f3\u0415\u0413\u0422\u03f8\u03f6\u03f0\u0414\u0435\u0417\u042c\u0411\u03f2\u0439\u0443\u042f\u03ff\u043a\u0439\u041f\u0448\u043f\u0440\u0415\u041e\u0439",
+                  decodedStrings[0] = StringDecoder7.D("\u03e4\u03fe\u0406\u0404\u041a\u0412\u03f3\u0415\u0413\u0422\u03f8\u03f6\u03f0\u0414\u0435\u0417\u042c\u0411\u03f2\u0439\u0443\u042f\u03ff\u043a\u0439\u041f\u0448\u043f\u0440\u0415\u041e\u0439",
                           (byte) 0, 68);
-                  decodedStrings[1] = StringUnmasker.unmask("\u03e4\u03fe\u0406\u0404\u041a\u0412\u03f3\u0415\u0413\u0422\u03f8\u03f6\u03f0\u0414\u0435\u0417\u042c\u0411\u03f2\u0439\u0443\u042f\u03ff\u043a\u0439\u041f\u0448\u043f\u0440\u0415\u041e\u0439",
+                  decodedStrings[1] = StringDecoder7.C("\u03e4\u03fe\u0406\u0404\u041a\u0412\u03f3\u0415\u0413\u0422\u03f8\u03f6\u03f0\u0414\u0435\u0417\u042c\u0411\u03f2\u0439\u0443\u042f\u03ff\u043a\u0439\u041f\u0448\u043f\u0440\u0415\u041e\u0439",
                           (byte) 0, 67);
-                  decodedStrings[2] = CharShifter.unshift("\u04eb\u0505\u050d\u050b\u0521\u0519\u04fa\u051c\u051a\u0529\u04ff\u04fd\u04f7\u051b\u053c\u051e\u0533\u0518\u04f9\u0540\u054a\u0536\u0506\u0541\u0540\u0526\u054f\u0546\u0547\u051c\u0525\u0540",
+                  decodedStrings[2] = StringDecoder7.E("\u04eb\u0505\u050d\u050b\u0521\u0519\u04fa\u051c\u051a\u0529\u04ff\u04fd\u04f7\u051b\u053c\u051e\u0533\u0518\u04f9\u0540\u054a\u0536\u0506\u0541\u0540\u0526\u054f\u0546\u0547\u051c\u0525\u0540",
                           (byte) 0, 69);
                   break;
                case 1:
-                  decodedStrings[0] = SymbolDecoder.decode("\u00ae\u00c8\u00d0\u00ce\u00e4\u00dc\u00bd\u00df\u00dd\u00ec\u00c2\u00c0\u00ba\u00de\u00ff\u00e1\u00f6\u00db\u00bc\u0103\u010d\u00ed\u00e0\u0101\u00df\u00fb\u010c\u0100\u010a\u0110\u010b\u00ef",
+                  decodedStrings[0] = StringDecoder7.A("\u00ae\u00c8\u00d0\u00ce\u00e4\u00dc\u00bd\u00df\u00dd\u00ec\u00c2\u00c0\u00ba\u00de\u00ff\u00e1\u00f6\u00db\u00bc\u0103\u010d\u00ed\u00e0\u0101\u00df\u00fb\u010c\u0100\u010a\u0110\u010b\u00ef",
                           (byte) 0, 65);
-                  decodedStrings[1] = KeyedDecoder.decode("\u04eb\u0505\u050d\u050b\u0521\u0519\u04fa\u051c\u051a\u0529\u04ff\u04fd\u04f7\u051b\u053c\u051e\u0533\u0518\u04f9\u0540\u054a\u052a\u0505\u053e\u0518\u054f\u053e\u0543\u0529\u053f\u0546\u054c",
+                  decodedStrings[1] = StringDecoder7.F("\u04eb\u0505\u050d\u050b\u0521\u0519\u04fa\u051c\u051a\u0529\u04ff\u04fd\u04f7\u051b\u053c\u051e\u0533\u0518\u04f9\u0540\u054a\u052a\u0505\u053e\u0518\u054f\u053e\u0543\u0529\u053f\u0546\u054c",
                           (byte) 0, 70);
-                  decodedStrings[2] = DesStringDecoder.decode("\u00ae\u00c8\u00d0\u00ce\u00e4\u00dc\u00bd\u00df\u00dd\u00ec\u00c2\u00c0\u00ba\u00de\u00ff\u00e1\u00f6\u00db\u00bc\u0103\u010d\u00f5\u00c7\u00ff\u0107\u00fa\u0112\u00dc\u0114\u0110\u00f1\u00e4\u0111\u00e1\u00f8\u011c\u00f3\u00dd\u00f4\u0120\u00ed\u011d\u00fe\u00e7",
+                  decodedStrings[2] = StringDecoder7.B("\u00ae\u00c8\u00d0\u00ce\u00e4\u00dc\u00bd\u00df\u00dd\u00ec\u00c2\u00c0\u00ba\u00de\u00ff\u00e1\u00f6\u00db\u00bc\u0103\u010d\u00f5\u00c7\u00ff\u0107\u00fa\u0112\u00dc\u0114\u0110\u00f1\u00e4\u0111\u00e1\u00f8\u011c\u00f3\u00dd\u00f4\u0120\u00ed\u011d\u00fe\u00e7",
                           (byte) 0, 66);
                   break;
                case 2:
-                  decodedStrings[0] = TextUnmasker.unshift("\u0505\u051f\u04f4\u052e\u0517\u050f\u0532\u0504\u04f8\u0537\u0533\u0500\u0513\u0533\u053f\u0541\u051e\u0519\u0543\u0530\u0537\u0538\u050f\u0510",
+                  decodedStrings[0] = StringDecoder7.F("\u0505\u051f\u04f4\u052e\u0517\u050f\u0532\u0504\u04f8\u0537\u0533\u0500\u0513\u0533\u053f\u0541\u051e\u0519\u0543\u0530\u0537\u0538\u050f\u0510",
                           (byte) 0, 70);
                   break;
                case 4:
-                  decodedStrings[0] = ByteTextDecryptor.decrypt("\u00f8\u00ab\u00fa\u00f9\u00bb\u00f8\u00f3\u00b6\u00bf\u00fb\u0100\u00c7",
+                  decodedStrings[0] = StringDecoder7.A("\u00f8\u00ab\u00fa\u00f9\u00bb\u00f8\u00f3\u00b6\u00bf\u00fb\u0100\u00c7",
                           (byte) 0, 65);
                   break;
                default:
@@ -234,10 +234,10 @@ public class LoaderTask implements SessionHandler {
    // Bootstrap for the message call sites; looked up by name.
    private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         MethodHandle target = caller.findStatic(LoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 69), LoaderTask.class.getClassLoader()));
+         MethodHandle target = caller.findStatic(LoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte) 26, 69), LoaderTask.class.getClassLoader()));
          return (new MutableCallSite(target.asType(type)));
       } catch (Exception exception) {
-         throw new RuntimeException(SymbolDecoder.decode("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u048a\u0480\u048c\u0486\u0489\u0486\u047f\u048c\u0480\u0481\u0497\u0484\u0489\u048f\u010c", (byte) 26, 65) + name + TextDecoder.decode("\u00ed", (byte) 26, 65) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.A("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u048a\u0480\u048c\u0486\u0489\u0486\u047f\u048c\u0480\u0481\u0497\u0484\u0489\u048f\u010c", (byte) 26, 65) + name + StringDecoder7.A("\u00ed", (byte) 26, 65) + type.toString(), exception);
       }
    }
 

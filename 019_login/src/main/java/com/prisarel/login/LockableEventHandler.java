@@ -68,13 +68,13 @@ public class LockableEventHandler extends AbstractLockableListener {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0 -> encryptedStrings[0] =
-                            StringTableDecoder.decode("", (byte) 54, 67);
+                            StringDecoder7.C("", (byte) 54, 67);
                     case 1 -> encryptedStrings[0] =
-                            StringPoolDecoder.decode("", (byte) 54, 65);
+                            StringDecoder7.A("", (byte) 54, 65);
                     case 2 -> encryptedStrings[0] =
-                            StringBankDecoder.decode("", (byte) 54, 66);
+                            StringDecoder7.B("", (byte) 54, 66);
                     case 4 -> encryptedStrings[0] =
-                            StringStoreDecoder.decode("", (byte) 54, 69);
+                            StringDecoder7.E("", (byte) 54, 69);
                     default -> {
                     }
                 }
@@ -89,12 +89,12 @@ public class LockableEventHandler extends AbstractLockableListener {
         try {
             return new MutableCallSite(lookup.findStatic(LockableEventHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 107, 65), LockableEventHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageDecoder.decode("",
-                    (byte) 107, 68) + name + LinkTypeDecoder.decode("", (byte) 107, 68)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 107, 68) + name + StringDecoder7.D("", (byte) 107, 68)
                     + type.toString(), e);
         }
     }
@@ -137,7 +137,7 @@ public class LockableEventHandler extends AbstractLockableListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 83, 70));
             }
             byte[] keyBytes = new byte[8];

@@ -82,18 +82,18 @@ public final class LogFilter implements Filter {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        ENCRYPTED[0] = FilterTexts.firstEntry("", (byte) 67, 70);
-                        ENCRYPTED[1] = ReplacementTexts.secondEntry("", (byte) 67, 68);
+                        ENCRYPTED[0] = StringDecoder7.F("", (byte) 67, 70);
+                        ENCRYPTED[1] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     case 1:
-                        ENCRYPTED[0] = AlternateTexts.firstEntry("", (byte) 67, 67);
-                        ENCRYPTED[1] = FallbackTexts.secondEntry("", (byte) 67, 69);
+                        ENCRYPTED[0] = StringDecoder7.C("", (byte) 67, 67);
+                        ENCRYPTED[1] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 2:
-                        ENCRYPTED[0] = SpareTexts.firstEntry("", (byte) 67, 69);
+                        ENCRYPTED[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 4:
-                        ENCRYPTED[0] = ReserveTexts.firstEntry("", (byte) 67, 65);
+                        ENCRYPTED[0] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     default:
                         break;
@@ -116,7 +116,7 @@ public final class LogFilter implements Filter {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FilterTexts.cipherError("", (byte) 40, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 40, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -133,12 +133,12 @@ public final class LogFilter implements Filter {
     private static Object bootstrap(MethodHandles.Lookup L, String B, java.lang.invoke.MethodType T) {
         try {
             return new MutableCallSite(L.findStatic(LogFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTexts.descriptor("", (byte) 55, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 55, 69),
                             LogFilter.class.getClassLoader()))
                     .asType(T));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorTexts.prefix("", (byte) 55, 68) + B
-                    + TypeTexts.separator("", (byte) 55, 66) + T.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 55, 68) + B
+                    + StringDecoder7.B("", (byte) 55, 66) + T.toString(), e);
         }
     }
 

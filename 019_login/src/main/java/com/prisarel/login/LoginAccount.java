@@ -105,9 +105,9 @@ public class LoginAccount implements LoginSession2 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginAccount.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipher.unmask("", (byte) 87, 69), LoginAccount.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginAccount.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 87, 69), LoginAccount.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.unscramble("", (byte) 87, 70) + name + TextDecoder.decipher("", (byte) 87, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70) + name + StringDecoder7.D("", (byte) 87, 68) + type.toString(), e);
         }
     }
 
@@ -125,7 +125,7 @@ public class LoginAccount implements LoginSession2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decipher("", (byte) 111, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 111, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -162,20 +162,20 @@ public class LoginAccount implements LoginSession2 {
             for (int slot = 0; slot < count; ++slot) {
                 switch (slot) {
                     case 0:
-                        encodedStrings[0] = CommandDecoder.decode("", (byte) 126, 66);
-                        encodedStrings[1] = ConfigKeys.unscramble("", (byte) 126, 70);
-                        encodedStrings[2] = StringDecoderC.unmask("", (byte) 126, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 126, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherErrorText.decode("", (byte) 126, 66);
-                        encodedStrings[1] = DescriptorDecoder.unscramble("", (byte) 126, 70);
-                        encodedStrings[2] = StringDecoder12.unmask("", (byte) 126, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 126, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderF.unscramble("", (byte) 126, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder10.decipher("", (byte) 126, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     default:
                         break;

@@ -67,7 +67,7 @@ public class LoginCommand extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorTextResolver.decrypt("", (byte)27, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)27, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -102,13 +102,13 @@ public class LoginCommand extends AbstractCommand {
                   LoginCommand.class,
                   new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     EncryptedStrings09.decrypt("", (byte)71, 68), LoginCommand.class.getClassLoader()
+                     StringDecoder7.D("", (byte)71, 68), LoginCommand.class.getClassLoader()
                   )
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(EncryptedStrings01.decrypt("", (byte)71, 67) + name + EncryptedStrings18.decrypt("", (byte)71, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)71, 67) + name + StringDecoder7.E("", (byte)71, 69) + type.toString(), e);
       }
    }
 
@@ -141,28 +141,28 @@ public class LoginCommand extends AbstractCommand {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
                case 0:
-                  encryptedStrings[0] = EncryptedStrings24.decrypt("", (byte)43, 70);
-                  encryptedStrings[1] = EncryptedStrings19.decrypt("", (byte)43, 66);
-                  encryptedStrings[2] = CommandTextDecoder.decrypt("", (byte)43, 65);
-                  encryptedStrings[3] = EncryptedStrings21.decrypt("", (byte)43, 65);
-                  encryptedStrings[4] = EncryptedStrings16.decrypt("", (byte)43, 67);
-                  encryptedStrings[5] = EncryptedStrings23.decrypt("", (byte)43, 69);
-                  encryptedStrings[6] = CommandTextDecoder.decode("", (byte)43, 68);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)43, 70);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)43, 65);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)43, 65);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)43, 67);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)43, 69);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)43, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = EncryptedStrings06.decrypt("", (byte)43, 66);
-                  encryptedStrings[1] = BlockTextDecoder.decrypt("", (byte)43, 65);
-                  encryptedStrings[2] = CryptoException.decrypt("", (byte)43, 65);
-                  encryptedStrings[3] = DesStringDecoder.decrypt("", (byte)43, 68);
-                  encryptedStrings[4] = HintTextDecoder.decrypt("", (byte)43, 69);
-                  encryptedStrings[5] = EncryptedStrings21.decode("", (byte)43, 69);
-                  encryptedStrings[6] = EncryptedStrings18.decode("", (byte)43, 68);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)43, 65);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)43, 65);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)43, 68);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)43, 69);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)43, 69);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte)43, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = EncryptedStrings25.decrypt("", (byte)43, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)43, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = LiteralTextI.decrypt("", (byte)43, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)43, 68);
             }
          }
       } catch (Throwable thrown) {

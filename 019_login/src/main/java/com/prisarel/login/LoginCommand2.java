@@ -141,11 +141,11 @@ public class LoginCommand2 extends AbstractCommand {
     // bootstrap for the string call sites; links each of them to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder6.unscramble("\u0449\u046b\u046d\u044d\u0471\u0490\u0488\u049e\u048a\u0459\u0497\u048d\u049b\u0495\u045e\u0483\u04a5\u04a4\u049c\u04a2\u049c\u0471", (byte) 36, 67), LoginCommand2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0449\u046b\u046d\u044d\u0471\u0490\u0488\u049e\u048a\u0459\u0497\u048d\u049b\u0495\u045e\u0483\u04a5\u04a4\u049c\u04a2\u049c\u0471", (byte) 36, 67), LoginCommand2.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // A lookup or descriptor failure is rethrown with the requested name and type in the
             // message.
-            throw new RuntimeException(CipherErrorText.unscramble("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07db\u07ec\u07ed\u07fb\u07ca\u07e9\u07ff\u07fe\u0474", (byte) 36, 67) + name + ActionText.restore("\u051a", (byte) 36, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07db\u07ec\u07ed\u07fb\u07ca\u07e9\u07ff\u07fe\u0474", (byte) 36, 67) + name + StringDecoder7.F("\u051a", (byte) 36, 70) + type.toString(), ex);
         }
     }
 
@@ -294,23 +294,23 @@ public class LoginCommand2 extends AbstractCommand {
                     case 0 -> {
                         // Each slot holds Base64 text that a() later decodes and decrypts under
                         // the same index.
-                        encrypted[0] = StringDecoderA.restore("\u0549\u052d\u0520\u0561\u053e\u052f\u0537\u0561\u053b\u0541\u0536\u0532\u055d\u0560\u0539\u0523\u0546\u0525\u0565\u053c\u0529\u052e\u0532\u0533\u0536\u0546\u0567\u0574\u054e\u0567\u056b\u053d", (byte) 41, 70);
-                        encrypted[1] = StringCipher.unscramble("\u049e\u0473\u0479\u048b\u04a2\u049c\u04a8\u047c\u046c\u04a2\u04a5\u0478", (byte) 41, 67);
-                        encrypted[2] = DescriptorDecoder.unscramble("\u0480\u0462\u0478\u04a0\u048c\u047e\u0480\u048b\u04ae\u0487\u04a9\u0478", (byte) 41, 67);
-                        encrypted[3] = TextDecoder.decrypt("\u013f\u0114\u011a\u012c\u0143\u013d\u0149\u011d\u010d\u0143\u0146\u0119", (byte) 41, 66);
-                        encrypted[4] = LabelDecoder.unscramble("\u049c\u0499\u0499\u047e\u0497\u0469\u04a4\u046e\u0492\u0493\u047f\u0478", (byte) 41, 67);
-                        encrypted[5] = ValueDecoder.reveal("\u0553\u0528\u052e\u0540\u0557\u0551\u055d\u0531\u0521\u0557\u055a\u052d", (byte) 41, 69);
+                        encrypted[0] = StringDecoder7.F("\u0549\u052d\u0520\u0561\u053e\u052f\u0537\u0561\u053b\u0541\u0536\u0532\u055d\u0560\u0539\u0523\u0546\u0525\u0565\u053c\u0529\u052e\u0532\u0533\u0536\u0546\u0567\u0574\u054e\u0567\u056b\u053d", (byte) 41, 70);
+                        encrypted[1] = StringDecoder7.C("\u049e\u0473\u0479\u048b\u04a2\u049c\u04a8\u047c\u046c\u04a2\u04a5\u0478", (byte) 41, 67);
+                        encrypted[2] = StringDecoder7.C("\u0480\u0462\u0478\u04a0\u048c\u047e\u0480\u048b\u04ae\u0487\u04a9\u0478", (byte) 41, 67);
+                        encrypted[3] = StringDecoder7.B("\u013f\u0114\u011a\u012c\u0143\u013d\u0149\u011d\u010d\u0143\u0146\u0119", (byte) 41, 66);
+                        encrypted[4] = StringDecoder7.C("\u049c\u0499\u0499\u047e\u0497\u0469\u04a4\u046e\u0492\u0493\u047f\u0478", (byte) 41, 67);
+                        encrypted[5] = StringDecoder7.E("\u0553\u0528\u052e\u0540\u0557\u0551\u055d\u0531\u0521\u0557\u055a\u052d", (byte) 41, 69);
                     }
                     case 1 -> {
-                        encrypted[0] = EntryDecoder.reveal("\u0549\u052d\u0520\u0561\u053e\u052f\u0537\u0561\u053b\u0541\u0536\u0532\u055d\u0560\u0539\u0523\u0546\u0525\u0565\u053c\u0529\u0532\u0555\u0527\u0541\u0549\u056a\u0561\u052c\u054b\u0572\u0557", (byte) 41, 69);
-                        encrypted[1] = StringDecoderB.decode("\u0136\u0116\u011e\u010d\u0136\u0119\u0150\u014b\u0144\u011c\u012c\u0119", (byte) 41, 65);
-                        encrypted[2] = TextDecoder.unmask("\u0491\u047e\u048b\u04a4\u04ae\u0497\u0486\u048e\u0480\u04a8\u047b\u0478", (byte) 41, 68);
-                        encrypted[3] = DescriptorDecryptor.reveal("\u053f\u0518\u054b\u055f\u053d\u0531\u054d\u0546\u0542\u0542\u0548\u052d", (byte) 41, 69);
-                        encrypted[4] = SlotDecoder.reveal("\u0532\u0529\u051d\u052d\u0562\u054e\u0521\u053a\u051d\u0531\u053c\u052d", (byte) 41, 69);
-                        encrypted[5] = DescriptorDecryptor.restore("\u0559\u0560\u0557\u0517\u0559\u0541\u0521\u0563\u053f\u0565\u055e\u052d", (byte) 41, 70);
+                        encrypted[0] = StringDecoder7.E("\u0549\u052d\u0520\u0561\u053e\u052f\u0537\u0561\u053b\u0541\u0536\u0532\u055d\u0560\u0539\u0523\u0546\u0525\u0565\u053c\u0529\u0532\u0555\u0527\u0541\u0549\u056a\u0561\u052c\u054b\u0572\u0557", (byte) 41, 69);
+                        encrypted[1] = StringDecoder7.A("\u0136\u0116\u011e\u010d\u0136\u0119\u0150\u014b\u0144\u011c\u012c\u0119", (byte) 41, 65);
+                        encrypted[2] = StringDecoder7.D("\u0491\u047e\u048b\u04a4\u04ae\u0497\u0486\u048e\u0480\u04a8\u047b\u0478", (byte) 41, 68);
+                        encrypted[3] = StringDecoder7.E("\u053f\u0518\u054b\u055f\u053d\u0531\u054d\u0546\u0542\u0542\u0548\u052d", (byte) 41, 69);
+                        encrypted[4] = StringDecoder7.E("\u0532\u0529\u051d\u052d\u0562\u054e\u0521\u053a\u051d\u0531\u053c\u052d", (byte) 41, 69);
+                        encrypted[5] = StringDecoder7.F("\u0559\u0560\u0557\u0517\u0559\u0541\u0521\u0563\u053f\u0565\u055e\u052d", (byte) 41, 70);
                     }
-                    case 2 -> encrypted[0] = ByteStringDecoder.unmask("\u04a0\u0481\u0473\u0481\u047b\u04ab\u0485\u049d\u0488\u049f\u0490\u04ac\u04a9\u048c\u046e\u04b0\u04a5\u04a8\u0486\u0497\u0478\u0486\u0483\u0484", (byte) 41, 68);
-                    case 4 -> encrypted[0] = TextDecoder.restore("\u054a\u0527\u0536\u055e\u052d\u0550\u054e\u0525\u0524\u0565\u0525\u0539\u052a\u0527\u053d\u0540\u0537\u0557\u0542\u056b\u054d\u0571\u0538\u0539", (byte) 41, 70);
+                    case 2 -> encrypted[0] = StringDecoder7.D("\u04a0\u0481\u0473\u0481\u047b\u04ab\u0485\u049d\u0488\u049f\u0490\u04ac\u04a9\u048c\u046e\u04b0\u04a5\u04a8\u0486\u0497\u0478\u0486\u0483\u0484", (byte) 41, 68);
+                    case 4 -> encrypted[0] = StringDecoder7.F("\u054a\u0527\u0536\u055e\u052d\u0550\u054e\u0525\u0524\u0565\u0525\u0539\u052a\u0527\u053d\u0540\u0537\u0557\u0542\u056b\u054d\u0571\u0538\u0539", (byte) 41, 70);
                     default -> {
                     }
                 }
@@ -338,7 +338,7 @@ public class LoginCommand2 extends AbstractCommand {
                         (byte) (92 + 11)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (7 + 62), 83}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA.decode("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u046d\u047e\u047f\u048d\u045c\u047b\u0491\u0490", (byte) 26, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u046d\u047e\u047f\u048d\u045c\u047b\u0491\u0490", (byte) 26, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -153,12 +153,12 @@ public class LoginCommandBlocker implements EventRegistrar {
 
             java.lang.Class bsmClass = LoginCommandBlocker.class;
             java.lang.invoke.MethodHandle bootStrapMethod = lookup.findStatic(bsmClass, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderF.decryptText("", (byte) 17, 66), bsmClass.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 17, 66), bsmClass.getClassLoader()));
             java.lang.invoke.MethodHandle callSiteMethodHandler = bootStrapMethod.asType(type);
             return new java.lang.invoke.MutableCallSite(callSiteMethodHandler);
 
         } catch (java.lang.Exception exception) {
-            throw new java.lang.RuntimeException(ActionText.decryptAlt("", (byte) 17, 66) + callName + StringDecoder17.decryptText("", (byte) 17, 69) + type.toString(), exception);
+            throw new java.lang.RuntimeException(StringDecoder7.B("", (byte) 17, 66) + callName + StringDecoder7.E("", (byte) 17, 69) + type.toString(), exception);
         }
 
     }
@@ -194,20 +194,20 @@ public class LoginCommandBlocker implements EventRegistrar {
             for (loopVar = 0; loopVar < loopCount; loopVar++) {
                 switch (loopVar) {
                     case 4:
-                        encryptedStrings[0] = StringCipher.decryptAlt("", (byte) 56, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.decryptText("", (byte) 56, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ClassDescriptionDecoder.decryptText("", (byte) 56, 70);
-                        encryptedStrings[1] = ClassDescriptionDecoder.decryptAlt("", (byte) 56, 69);
-                        encryptedStrings[2] = StringDecoderG.decryptText("", (byte) 56, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 56, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 56, 70);
                         break;
                     case 0:
-                        encryptedStrings[0] = ConfigStrings.decryptText("", (byte) 56, 65);
-                        encryptedStrings[1] = StringCipher.decryptText("", (byte) 56, 69);
-                        encryptedStrings[2] = ActionText.decryptText("", (byte) 56, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 56, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 56, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 56, 68);
                         break;
                 }
             }
@@ -233,7 +233,7 @@ public class LoginCommandBlocker implements EventRegistrar {
                 secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (java.lang.Exception ex) {
-                throw new java.lang.RuntimeException(TextDecoder.decryptText("", (byte) 105, 66));
+                throw new java.lang.RuntimeException(StringDecoder7.B("", (byte) 105, 66));
             }
 
             byte[] keyBytes = new byte[8];

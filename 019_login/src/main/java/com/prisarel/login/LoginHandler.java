@@ -56,7 +56,7 @@ public interface LoginHandler {
         // the target.
         ActionHandler handler = (ActionHandler) ctx.get(QueueState.HANDLER);
         if (handler == null) {
-            throw new IllegalStateException(StringCodec.decode("\u0179\u019b\u01a1\u0197\u0195\u0199\u0194\u0193\u01a7\u019d\u01a4\u01a4\u0157\u01ab\u019e\u01ad\u01ae\u01a5\u01ac\u01ac\u015f\u01ae\u01b0\u01b6\u0163\u01b0\u01b4\u01a7\u01ab\u01ad\u01ad\u016a\u01b1\u01bb\u01bf\u016e", (byte) 86, 66) + target.getName() + StringDecoder.decode("\u014c", (byte) 86, 66));
+            throw new IllegalStateException(StringDecoder7.B("\u0179\u019b\u01a1\u0197\u0195\u0199\u0194\u0193\u01a7\u019d\u01a4\u01a4\u0157\u01ab\u019e\u01ad\u01ae\u01a5\u01ac\u01ac\u015f\u01ae\u01b0\u01b6\u0163\u01b0\u01b4\u01a7\u01ab\u01ad\u01ad\u016a\u01b1\u01bb\u01bf\u016e", (byte) 86, 66) + target.getName() + StringDecoder7.B("\u014c", (byte) 86, 66));
         }
         LoginHandler other = handler.resolve(target, ctx);
         if (other == null) {

@@ -55,7 +55,7 @@ public class LoginHashVerifier implements FallbackStringHandler {
            cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
            secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
        } catch (Exception exception) {
-           throw new RuntimeException(ExceptionTextDecoder.part("", (byte)96,
+           throw new RuntimeException(StringDecoder7.E("", (byte)96,
                 69));
        }
        byte[] keyBytes = new byte[8];
@@ -88,63 +88,63 @@ public class LoginHashVerifier implements FallbackStringHandler {
            cipher.init(2, key, ivParameterSpec);
            int passes = 1;
            for (int pass = 0; pass < passes; pass++) { switch (pass) { case 0:
-                 encryptedStrings[0] = EncryptedStrings15.piece("", (byte)46,
+                 encryptedStrings[0] = StringDecoder7.C("", (byte)46,
                   67);
-                 encryptedStrings[1] = EncryptedStrings25.chunk("", (byte)46,
+                 encryptedStrings[1] = StringDecoder7.A("", (byte)46,
                   65);
-                 encryptedStrings[2] = CryptoText.chunk("", (byte)46,
+                 encryptedStrings[2] = StringDecoder7.A("", (byte)46,
                   65);
-                 encryptedStrings[3] = EncryptedStrings06.piece("", (byte)46,
+                 encryptedStrings[3] = StringDecoder7.C("", (byte)46,
                   67);
-                 encryptedStrings[4] = ClassTextDecoder.part("", (byte)46,
+                 encryptedStrings[4] = StringDecoder7.E("", (byte)46,
                   69);
-                 encryptedStrings[5] = EncryptedStrings15.fragment("", (byte)46,
+                 encryptedStrings[5] = StringDecoder7.B("", (byte)46,
                   66);
-                 encryptedStrings[6] = EncryptedStrings06.slice("", (byte)46,
+                 encryptedStrings[6] = StringDecoder7.F("", (byte)46,
                   70);
-                 encryptedStrings[7] = EncryptedStrings09.part("", (byte)46,
+                 encryptedStrings[7] = StringDecoder7.E("", (byte)46,
                   69);
-                 encryptedStrings[8] = EncryptedStrings18.chunk("", (byte)46,
+                 encryptedStrings[8] = StringDecoder7.A("", (byte)46,
                   65);
-                 encryptedStrings[9] = DesStringDecoder.fragment("", (byte)46,
+                 encryptedStrings[9] = StringDecoder7.B("", (byte)46,
                   66);
-                 encryptedStrings[10] = CommandTextDecoder.chunk("", (byte)46,
+                 encryptedStrings[10] = StringDecoder7.A("", (byte)46,
                   65);
-                 encryptedStrings[11] = BlockTextDecoder.slice("", (byte)46,
+                 encryptedStrings[11] = StringDecoder7.F("", (byte)46,
                   70);
-                 encryptedStrings[12] = EncryptedStrings03.segment("", (byte)46,
+                 encryptedStrings[12] = StringDecoder7.D("", (byte)46,
                   68); break;
               case 1:
-                 encryptedStrings[0] = EncryptedStrings08.part("", (byte)46,
+                 encryptedStrings[0] = StringDecoder7.E("", (byte)46,
                   69);
-                 encryptedStrings[1] = ByteTextDecryptor.part("", (byte)46,
+                 encryptedStrings[1] = StringDecoder7.E("", (byte)46,
                   69);
-                 encryptedStrings[2] = EncryptedStrings09.slice("", (byte)46,
+                 encryptedStrings[2] = StringDecoder7.F("", (byte)46,
                   70);
-                 encryptedStrings[3] = DesStringDecoder.slice("", (byte)46,
+                 encryptedStrings[3] = StringDecoder7.F("", (byte)46,
                   70);
-                 encryptedStrings[4] = DesTextDecryptor.slice("", (byte)46,
+                 encryptedStrings[4] = StringDecoder7.F("", (byte)46,
                   70);
-                 encryptedStrings[5] = EncryptedStrings06.segment("", (byte)46,
+                 encryptedStrings[5] = StringDecoder7.D("", (byte)46,
                   68);
-                 encryptedStrings[6] = CommandTextDecoder.segment("", (byte)46,
+                 encryptedStrings[6] = StringDecoder7.D("", (byte)46,
                   68);
-                 encryptedStrings[7] = LiteralTextI.piece("", (byte)46,
+                 encryptedStrings[7] = StringDecoder7.C("", (byte)46,
                   67);
-                 encryptedStrings[8] = ByteTextDecryptor.fragment("", (byte)46,
+                 encryptedStrings[8] = StringDecoder7.B("", (byte)46,
                   66);
-                 encryptedStrings[9] = BlockTextDecoder.piece("", (byte)46,
+                 encryptedStrings[9] = StringDecoder7.C("", (byte)46,
                   67);
-                 encryptedStrings[10] = EncryptedStrings25.chunk("", (byte)46,
+                 encryptedStrings[10] = StringDecoder7.A("", (byte)46,
                   65);
-                 encryptedStrings[11] = EncryptedStrings6Placeholder.segment("", (byte)46,
+                 encryptedStrings[11] = StringDecoder7.D("", (byte)46,
                   68);
-                 encryptedStrings[12] = EncryptedStrings15.part("", (byte)46,
+                 encryptedStrings[12] = StringDecoder7.E("", (byte)46,
                   69); break;
               case 2:
-                 encryptedStrings[0] = EncryptedStrings22.piece("", (byte)46,
+                 encryptedStrings[0] = StringDecoder7.C("", (byte)46,
                   67); break;
-              case 4: encryptedStrings[0] = EncryptedStrings03.part("", (byte)46, 69); break;
+              case 4: encryptedStrings[0] = StringDecoder7.E("", (byte)46, 69); break;
               default: break;
                  }
 
@@ -213,12 +213,12 @@ public class LoginHashVerifier implements FallbackStringHandler {
           return new MutableCallSite(caller.findStatic(LoginHashVerifier.class,
                new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), 
                MethodType.fromMethodDescriptorString(
-                  EncryptedStrings16.piece("", (byte)70,
+                  StringDecoder7.C("", (byte)70,
                   67), 
                   LoginHashVerifier.class.getClassLoader())).asType(type));
        } catch (Exception exception) {
-          throw new RuntimeException(DecoderNu.piece("", (byte)70,
-           67) + name + EncryptedStrings06.part("", (byte)70,
+          throw new RuntimeException(StringDecoder7.C("", (byte)70,
+           67) + name + StringDecoder7.E("", (byte)70,
            69) + type.toString(), exception);
        } 
     }

@@ -102,19 +102,19 @@ public class LoginPacketContext {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encrypted[0] = ShiftDecoder.decode("\u0561\u0553\u0546\u0577\u053c\u0549\u0556\u0576\u056f\u053c\u0541\u0562\u057d\u0584\u0574\u0577\u0555\u0541\u058b\u055c\u0584\u0584\u0547\u055a\u0562\u0591\u0581\u054f\u0593\u0565\u058c\u0581",
+                  encrypted[0] = StringDecoder7.F("\u0561\u0553\u0546\u0577\u053c\u0549\u0556\u0576\u056f\u053c\u0541\u0562\u057d\u0584\u0574\u0577\u0555\u0541\u058b\u055c\u0584\u0584\u0547\u055a\u0562\u0591\u0581\u054f\u0593\u0565\u058c\u0581",
                         (byte) 68, 70);
                   break;
                case 1:
-                  encrypted[0] = CharDecoder.decode("\u0168\u015a\u014d\u017e\u0143\u0150\u015d\u017d\u0176\u0143\u0148\u0169\u0184\u018b\u017b\u017e\u015c\u0148\u0192\u0163\u018b\u0190\u0162\u018c\u018c\u0177\u0174\u0173\u017d\u0173\u015d\u017e",
+                  encrypted[0] = StringDecoder7.B("\u0168\u015a\u014d\u017e\u0143\u0150\u015d\u017d\u0176\u0143\u0148\u0169\u0184\u018b\u017b\u017e\u015c\u0148\u0192\u0163\u018b\u0190\u0162\u018c\u018c\u0177\u0174\u0173\u017d\u0173\u015d\u017e",
                         (byte) 68, 66);
                   break;
                case 2:
-                  encrypted[0] = GlyphDecoder.decode("\u04fb\u04f2\u04d2\u04cc\u04cb\u04d1\u04ca\u04fa\u04ec\u04d0\u04d0\u04c9",
+                  encrypted[0] = StringDecoder7.D("\u04fb\u04f2\u04d2\u04cc\u04cb\u04d1\u04ca\u04fa\u04ec\u04d0\u04d0\u04c9",
                         (byte) 68, 68);
                   break;
                case 4:
-                  encrypted[0] = OffsetDecoder.decode("\u04d5\u04ee\u04d8\u04dd\u04d1\u04de\u04d0\u04df\u04eb\u04fb\u04d9\u04ef\u04f4\u04f1\u04d9\u0500\u04e2\u0504\u04fd\u0501\u050d\u0501\u0508\u0509\u04ce\u04db\u0502\u0506\u04eb\u0501\u04ef\u0514",
+                  encrypted[0] = StringDecoder7.D("\u04d5\u04ee\u04d8\u04dd\u04d1\u04de\u04d0\u04df\u04eb\u04fb\u04d9\u04ef\u04f4\u04f1\u04d9\u0500\u04e2\u0504\u04fd\u0501\u050d\u0501\u0508\u0509\u04ce\u04db\u0502\u0506\u04eb\u0501\u04ef\u0514",
                         (byte) 68, 68);
                   break;
                default:
@@ -147,7 +147,7 @@ public class LoginPacketContext {
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
             // This runs when either algorithm lookup fails. The original exception is discarded.
-            throw new RuntimeException(MaskDecoder.decode("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u0798\u0784\u07af\u07b1\u07b6\u07ac\u07b6\u079f",
+            throw new RuntimeException(StringDecoder7.D("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u0798\u0784\u07af\u07b1\u07b6\u07ac\u07b6\u079f",
                   (byte) 14, 68));
          }
          byte[] keyBytes = new byte[8];
@@ -166,11 +166,11 @@ public class LoginPacketContext {
       try {
          return new MutableCallSite(lookup.findStatic(LoginPacketContext.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(TextDecoder.decode("\u0141\u0163\u0165\u0145\u0169\u0188\u0180\u0196\u0182\u0151\u018f\u0185\u0193\u018d\u0156\u017b\u019d\u019c\u0194\u019a\u0194\u0169",
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0141\u0163\u0165\u0145\u0169\u0188\u0180\u0196\u0182\u0151\u018f\u0185\u0193\u018d\u0156\u017b\u019d\u019c\u0194\u019a\u0194\u0169",
                (byte) 77, 65), LoginPacketContext.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CharDecoder.unmask("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08c2\u08ae\u08d9\u08db\u08e0\u08d6\u08e0\u08c9\u055c",
-               (byte) 77, 70) + name + TextDecoder.unmask("\u0543", (byte) 77, 70) + type.toString(),
+         throw new RuntimeException(StringDecoder7.F("\u056c\u0579\u0578\u053b\u057b\u0577\u0572\u057b\u0586\u0575\u0542\u0580\u0584\u057d\u0580\u0586\u0548\u08c2\u08ae\u08d9\u08db\u08e0\u08d6\u08e0\u08c9\u055c",
+               (byte) 77, 70) + name + StringDecoder7.F("\u0543", (byte) 77, 70) + type.toString(),
                e);
       }
    }

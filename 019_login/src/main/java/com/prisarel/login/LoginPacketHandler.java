@@ -93,16 +93,16 @@ public class LoginPacketHandler implements PacketListener {
             for (int k = 0; k < j; k++) {
                 switch (k) {
                     case 0:
-                        encodedStrings[0] = LabelDecoder.decode("", (byte) 4, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorDecoder.decode("", (byte) 4, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = TextDecoder.decode("", (byte) 4, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 4, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderG.decode("", (byte) 4, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
                         break;
                     default:
                         break;
@@ -234,9 +234,9 @@ public class LoginPacketHandler implements PacketListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginPacketHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("", (byte) 72, 70), LoginPacketHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginPacketHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 72, 70), LoginPacketHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte) 72, 68) + methodName + StringDecoder6.decode("", (byte) 72, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 72, 68) + methodName + StringDecoder7.F("", (byte) 72, 70) + type.toString(), e);
         }
     }
 
@@ -250,7 +250,7 @@ public class LoginPacketHandler implements PacketListener {
                 dc = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 dsf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigKeys.decode("", (byte) 60, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69));
             }
             byte[] db = new byte[8];
             db[0] = (byte) (dk >>> 56);

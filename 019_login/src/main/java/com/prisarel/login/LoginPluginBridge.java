@@ -110,7 +110,7 @@ final class LoginPluginBridge implements AuthSession {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorFragments.fragmentB("", (byte) 51, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 51, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -146,28 +146,28 @@ final class LoginPluginBridge implements AuthSession {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = TextFragments.fragmentE("", (byte) 93, 69);
-                  encryptedStrings[1] = DataFragments.fragmentF("", (byte) 93, 70);
-                  encryptedStrings[2] = KeyFragments.fragmentB("", (byte) 93, 66);
-                  encryptedStrings[3] = CipherFragments.fragmentE("", (byte) 93, 69);
-                  encryptedStrings[4] = ByteFragments.fragmentF("", (byte) 93, 70);
-                  encryptedStrings[5] = CodeFragments.fragmentD("", (byte) 93, 68);
-                  encryptedStrings[6] = NameFragments.fragmentE("", (byte) 93, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 93, 70);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 93, 66);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 93, 69);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 93, 70);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte) 93, 68);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte) 93, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = TokenFragments.fragmentF("", (byte) 93, 70);
-                  encryptedStrings[1] = ByteFragments.fragmentE("", (byte) 93, 69);
-                  encryptedStrings[2] = MessageFragments.fragmentE("", (byte) 93, 69);
-                  encryptedStrings[3] = ValueFragments.fragmentA("", (byte) 93, 65);
-                  encryptedStrings[4] = KeyFragments.fragmentC("", (byte) 93, 67);
-                  encryptedStrings[5] = DetailFragments.fragmentC("", (byte) 93, 67);
-                  encryptedStrings[6] = ValueFragments.fragmentC("", (byte) 93, 67);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 93, 70);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 93, 69);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 93, 65);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte) 93, 67);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 93, 67);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte) 93, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = SymbolFragments.fragmentD("", (byte) 93, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 93, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = CipherFragments.fragmentD("", (byte) 93, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 93, 68);
                   break;
                default:
                   break;
@@ -279,7 +279,7 @@ final class LoginPluginBridge implements AuthSession {
                      LoginPluginBridge.class,
                      new String(new byte[]{97}, StandardCharsets.UTF_8),
                      MethodType.fromMethodDescriptorString(
-                        DescriptorFragments.fragmentB("", (byte) 90, 66),
+                        StringDecoder7.B("", (byte) 90, 66),
                         LoginPluginBridge.class.getClassLoader()
                      )
                   )
@@ -287,7 +287,7 @@ final class LoginPluginBridge implements AuthSession {
             );
       } catch (Exception e) {
          throw new RuntimeException(
-            MessageFragments.fragmentF("", (byte) 90, 70) + name + DetailFragments.fragmentF("", (byte) 90, 70) + type.toString(),
+            StringDecoder7.F("", (byte) 90, 70) + name + StringDecoder7.F("", (byte) 90, 70) + type.toString(),
             e
          );
       }

@@ -109,7 +109,7 @@ public class LoginPluginHooks implements StorageSession, PluginEventListener {
         try {
             return new MutableCallSite(
                     lookup.findStatic(LoginPluginHooks.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                            EncryptedStrings03.resolve(
+                            StringDecoder7.F(
                                     "",
                                     (byte) 101,
                                     70),
@@ -117,12 +117,12 @@ public class LoginPluginHooks implements StorageSession, PluginEventListener {
                             .asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    HintTextDecoder.deobfuscate(
+                    StringDecoder7.E(
                             "",
                             (byte) 101,
                             69)
                             + name
-                            + BlockTextDecoder.resolve(
+                            + StringDecoder7.F(
                                     "",
                                     (byte) 101,
                                     70)
@@ -144,7 +144,7 @@ public class LoginPluginHooks implements StorageSession, PluginEventListener {
                 keyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(EncryptedStrings23.decode("", (byte) 96, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 96, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -182,30 +182,30 @@ public class LoginPluginHooks implements StorageSession, PluginEventListener {
             for (int v = 0; v < version; v++) {
                 switch (v) {
                     case 0 : {
-                        encryptedStrings[0] = ExceptionTextDecoder.decode("", (byte) 78, 65);
-                        encryptedStrings[1] = ExceptionTextDecoder.unscramble("", (byte) 78, 67);
-                        encryptedStrings[2] = DesTextDecryptor.unmask("", (byte) 78, 68);
-                        encryptedStrings[3] = EncryptedStrings15.resolve("", (byte) 78, 70);
-                        encryptedStrings[4] = EncryptedStrings24.decode("", (byte) 78, 65);
-                        encryptedStrings[5] = EncryptedStrings21.unscramble("", (byte) 78, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 78, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 78, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 78, 67);
                         break;
                     }
                     case 1 : {
-                        encryptedStrings[0] = EncryptedStrings09.unmask("", (byte) 78, 68);
-                        encryptedStrings[1] = EncryptedStrings23.decrypt("", (byte) 78, 66);
-                        encryptedStrings[2] = EncryptedStrings16.decrypt("", (byte) 78, 66);
-                        encryptedStrings[3] = EncryptedStrings24.resolve("", (byte) 78, 70);
-                        encryptedStrings[4] = CommandTextDecoder.decrypt("", (byte) 78, 66);
-                        encryptedStrings[5] = ByteTextDecryptor.unmask("", (byte) 78, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 78, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 78, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     }
                     case 2 : {
-                        encryptedStrings[0] = DesStringDecoder.decrypt("", (byte) 78, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 78, 66);
                         break;
 
                     }
                     case 4 : {
-                        encryptedStrings[0] = ErrorTextResolver.unmask("", (byte) 78, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     }
                     default:

@@ -391,90 +391,90 @@ public class LoginRequestHandler extends AbstractCommandHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringPool.F("", (byte) 12, 70);
-                        encryptedStrings[1] = StringBank.C("", (byte) 12, 67);
-                        encryptedStrings[2] = StringStore.A("", (byte) 12, 65);
-                        encryptedStrings[3] = StringVault.F("", (byte) 12, 70);
-                        encryptedStrings[4] = StringArchive.B("", (byte) 12, 66);
-                        encryptedStrings[5] = StringStore.C("", (byte) 12, 67);
-                        encryptedStrings[6] = StringCodec.F("", (byte) 12, 70);
-                        encryptedStrings[7] = StringSource.C("", (byte) 12, 67);
-                        encryptedStrings[8] = StringRegistry.A("", (byte) 12, 65);
-                        encryptedStrings[9] = StringDepot.B("", (byte) 12, 66);
-                        encryptedStrings[10] = StringLedger.A("", (byte) 12, 65);
-                        encryptedStrings[11] = StringCatalog.C("", (byte) 12, 67);
-                        encryptedStrings[12] = StringIndex.B("", (byte) 12, 66);
-                        encryptedStrings[13] = StringShelf.B("", (byte) 12, 66);
-                        encryptedStrings[14] = StringReserve.C("", (byte) 12, 67);
-                        encryptedStrings[15] = StringCodec.E("", (byte) 12, 69);
-                        encryptedStrings[16] = StringVault.C("", (byte) 12, 67);
-                        encryptedStrings[17] = StringCache.B("", (byte) 12, 66);
-                        encryptedStrings[18] = StringCatalog.E("", (byte) 12, 69);
-                        encryptedStrings[19] = StringRecord.B("", (byte) 12, 66);
-                        encryptedStrings[20] = StringStock.D("", (byte) 12, 68);
-                        encryptedStrings[21] = StringBundle.B("", (byte) 12, 66);
-                        encryptedStrings[22] = StringCatalog.B("", (byte) 12, 66);
-                        encryptedStrings[23] = StringVault.C("", (byte) 12, 67);
-                        encryptedStrings[24] = StringDepot.B("", (byte) 12, 66);
-                        encryptedStrings[25] = StringSet.B("", (byte) 12, 66);
-                        encryptedStrings[26] = StringSource.F("", (byte) 12, 70);
-                        encryptedStrings[27] = StringCatalog.B("", (byte) 12, 66);
-                        encryptedStrings[28] = StringArchive.D("", (byte) 12, 68);
-                        encryptedStrings[29] = StringList.C("", (byte) 12, 67);
-                        encryptedStrings[30] = StringTable.F("", (byte) 12, 70);
-                        encryptedStrings[31] = StringBox.D("", (byte) 12, 68);
-                        encryptedStrings[32] = StringCatalog.E("", (byte) 12, 69);
-                        encryptedStrings[33] = StringStock.A("", (byte) 12, 65);
-                        encryptedStrings[34] = StringDepot.C("", (byte) 12, 67);
-                        encryptedStrings[35] = StringStore.A("", (byte) 12, 65);
-                        encryptedStrings[36] = StringPool.F("", (byte) 12, 70);
-                        encryptedStrings[37] = StringVault.F("", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCache.D("", (byte) 12, 68);
-                        encryptedStrings[1] = StringStock.D("", (byte) 12, 68);
-                        encryptedStrings[2] = StringStock.F("", (byte) 12, 70);
-                        encryptedStrings[3] = StringBank.F("", (byte) 12, 70);
-                        encryptedStrings[4] = StringRecord.D("", (byte) 12, 68);
-                        encryptedStrings[5] = StringRecord.D("", (byte) 12, 68);
-                        encryptedStrings[6] = StringDepot.F("", (byte) 12, 70);
-                        encryptedStrings[7] = StringCrate.E("", (byte) 12, 69);
-                        encryptedStrings[8] = StringChest.C("", (byte) 12, 67);
-                        encryptedStrings[9] = StringStock.F("", (byte) 12, 70);
-                        encryptedStrings[10] = StringHold.C("", (byte) 12, 67);
-                        encryptedStrings[11] = StringTable.D("", (byte) 12, 68);
-                        encryptedStrings[12] = StringIndex.C("", (byte) 12, 67);
-                        encryptedStrings[13] = StringTable.E("", (byte) 12, 69);
-                        encryptedStrings[14] = StringBundle.F("", (byte) 12, 70);
-                        encryptedStrings[15] = StringList.C("", (byte) 12, 67);
-                        encryptedStrings[16] = StringVault.C("", (byte) 12, 67);
-                        encryptedStrings[17] = StringLedger.E("", (byte) 12, 69);
-                        encryptedStrings[18] = StringKeeper.C("", (byte) 12, 67);
-                        encryptedStrings[19] = StringBank.E("", (byte) 12, 69);
-                        encryptedStrings[20] = StringPool.F("", (byte) 12, 70);
-                        encryptedStrings[21] = StringVault.A("", (byte) 12, 65);
-                        encryptedStrings[22] = StringCache.F("", (byte) 12, 70);
-                        encryptedStrings[23] = StringBundle.C("", (byte) 12, 67);
-                        encryptedStrings[24] = StringRegistry.E("", (byte) 12, 69);
-                        encryptedStrings[25] = StringReserve.A("", (byte) 12, 65);
-                        encryptedStrings[26] = StringBank.E("", (byte) 12, 69);
-                        encryptedStrings[27] = StringRepository.F("", (byte) 12, 70);
-                        encryptedStrings[28] = StringShelf.A("", (byte) 12, 65);
-                        encryptedStrings[29] = StringRepository.D("", (byte) 12, 68);
-                        encryptedStrings[30] = StringRecord.D("", (byte) 12, 68);
-                        encryptedStrings[31] = StringArchive.E("", (byte) 12, 69);
-                        encryptedStrings[32] = StringCodec.C("", (byte) 12, 67);
-                        encryptedStrings[33] = StringArchive.E("", (byte) 12, 69);
-                        encryptedStrings[34] = StringList.D("", (byte) 12, 68);
-                        encryptedStrings[35] = StringRegistry.A("", (byte) 12, 65);
-                        encryptedStrings[36] = StringCollection.E("", (byte) 12, 69);
-                        encryptedStrings[37] = StringList.A("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCatalog.D("", (byte) 12, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringRegistry.A("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     default:
                         break;
@@ -723,7 +723,7 @@ public class LoginRequestHandler extends AbstractCommandHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringSafe.F("", (byte) 125, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 125, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -742,11 +742,11 @@ public class LoginRequestHandler extends AbstractCommandHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginRequestHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringStore.B("", (byte) 5, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 5, 66),
                             LoginRequestHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringRegistry.B("", (byte) 5, 66) + name
-                    + StringStock.B("", (byte) 5, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66) + name
+                    + StringDecoder7.B("", (byte) 5, 66) + type.toString(), e);
         }
     }
 

@@ -85,10 +85,10 @@ public class LoginSession3 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginSession3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings14.B("", (byte)5, 66), LoginSession3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginSession3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)5, 66), LoginSession3.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings24.F("", (byte)5, 70) + name + DesStringDecoder.A("", (byte)5, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)5, 70) + name + StringDecoder7.A("", (byte)5, 65) + type.toString(), e);
         }
     }
 
@@ -102,7 +102,7 @@ public class LoginSession3 {
                 cipher = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
-            catch (Exception e) { throw new RuntimeException(EncryptedStrings03.C("", (byte)13, 67)); }
+            catch (Exception e) { throw new RuntimeException(StringDecoder7.C("", (byte)13, 67)); }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
             for (int pos = 1; pos < 8; ++pos) {
@@ -139,29 +139,29 @@ public class LoginSession3 {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        LoginSession3.strings[0] = BlockTextDecoder.C("", (byte)86, 67);
-                        LoginSession3.strings[1] = EncryptedStrings21.D("", (byte)86, 68);
-                        LoginSession3.strings[2] = PackedStrings.C("", (byte)86, 67);
-                        LoginSession3.strings[3] = EncryptedStrings14.A("", (byte)86, 65);
-                        LoginSession3.strings[4] = EncryptedStrings08.C("", (byte)86, 67);
-                        LoginSession3.strings[5] = EncryptedStrings05.C("", (byte)86, 67);
+                        LoginSession3.strings[0] = StringDecoder7.C("", (byte)86, 67);
+                        LoginSession3.strings[1] = StringDecoder7.D("", (byte)86, 68);
+                        LoginSession3.strings[2] = StringDecoder7.C("", (byte)86, 67);
+                        LoginSession3.strings[3] = StringDecoder7.A("", (byte)86, 65);
+                        LoginSession3.strings[4] = StringDecoder7.C("", (byte)86, 67);
+                        LoginSession3.strings[5] = StringDecoder7.C("", (byte)86, 67);
                         continue;
                     }
                     case 1: {
-                        LoginSession3.strings[0] = EncryptedStrings14.F("", (byte)86, 70);
-                        LoginSession3.strings[1] = EncryptedStrings18.B("", (byte)86, 66);
-                        LoginSession3.strings[2] = EncryptedStrings16.F("", (byte)86, 70);
-                        LoginSession3.strings[3] = EncryptedStrings14.E("", (byte)86, 69);
-                        LoginSession3.strings[4] = EncryptedStrings06.E("", (byte)86, 69);
-                        LoginSession3.strings[5] = DesStringDecoder.F("", (byte)86, 70);
+                        LoginSession3.strings[0] = StringDecoder7.F("", (byte)86, 70);
+                        LoginSession3.strings[1] = StringDecoder7.B("", (byte)86, 66);
+                        LoginSession3.strings[2] = StringDecoder7.F("", (byte)86, 70);
+                        LoginSession3.strings[3] = StringDecoder7.E("", (byte)86, 69);
+                        LoginSession3.strings[4] = StringDecoder7.E("", (byte)86, 69);
+                        LoginSession3.strings[5] = StringDecoder7.F("", (byte)86, 70);
                         continue;
                     }
                     case 2: {
-                        LoginSession3.strings[0] = EncryptedStrings01.B("", (byte)86, 66);
+                        LoginSession3.strings[0] = StringDecoder7.B("", (byte)86, 66);
                         continue;
                     }
                     case 4: {
-                        LoginSession3.strings[0] = EncryptedStrings06.F("", (byte)86, 70);
+                        LoginSession3.strings[0] = StringDecoder7.F("", (byte)86, 70);
                         continue;
                     }
                 }

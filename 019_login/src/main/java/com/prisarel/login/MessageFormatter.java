@@ -274,12 +274,12 @@ public class MessageFormatter {
 			return new MutableCallSite(
 					caller.findStatic(MessageFormatter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
 							MethodType.fromMethodDescriptorString(
-									DescriptorTexts.unwrap("", (byte) 36, 68), MessageFormatter.class.getClassLoader()))
+									StringDecoder7.D("", (byte) 36, 68), MessageFormatter.class.getClassLoader()))
 							.asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(
-					LinkMessages.reveal("", (byte) 36, 70) + name
-							+ LinkDetails.unscramble("", (byte) 36, 69) + type.toString(),
+					StringDecoder7.F("", (byte) 36, 70) + name
+							+ StringDecoder7.E("", (byte) 36, 69) + type.toString(),
 					e);
 		}
 	}
@@ -305,63 +305,63 @@ public class MessageFormatter {
 			for (int state = 0; state < stateCount; ++state) {
 				switch (state) {
 				case 0:
-					encryptedTexts[0] = FailureTexts.unscramble("", (byte) 126, 69);
-					encryptedTexts[1] = FailureTexts.unscramble("", (byte) 126, 69);
-					encryptedTexts[2] = TextStore.unmask("", (byte) 126, 67);
-					encryptedTexts[3] = TextArchive.unpack("", (byte) 126, 66);
-					encryptedTexts[4] = LinkDetails.unpack("", (byte) 126, 66);
-					encryptedTexts[5] = TextDepot.unmask("", (byte) 126, 67);
-					encryptedTexts[6] = FailureTexts.unscramble("", (byte) 126, 69);
-					encryptedTexts[7] = DescriptorTexts.decode("", (byte) 126, 65);
-					encryptedTexts[8] = TextLedger.unscramble("", (byte) 126, 69);
-					encryptedTexts[9] = TextDepot.unwrap("", (byte) 126, 68);
-					encryptedTexts[10] = TextDepot.unscramble("", (byte) 126, 69);
-					encryptedTexts[11] = TextRegistry.reveal("", (byte) 126, 70);
-					encryptedTexts[12] = LinkDetails.unpack("", (byte) 126, 66);
-					encryptedTexts[13] = TextCatalog.reveal("", (byte) 126, 70);
-					encryptedTexts[14] = TextBundle.unmask("", (byte) 126, 67);
-					encryptedTexts[15] = TextTable.unmask("", (byte) 126, 67);
-					encryptedTexts[16] = TextShelf.unwrap("", (byte) 126, 68);
-					encryptedTexts[17] = TextLedger.unmask("", (byte) 126, 67);
-					encryptedTexts[18] = FailureTexts.unscramble("", (byte) 126, 69);
-					encryptedTexts[19] = TextDepot.unmask("", (byte) 126, 67);
-					encryptedTexts[20] = TextVault.decode("", (byte) 126, 65);
-					encryptedTexts[21] = TextBank.unmask("", (byte) 126, 67);
-					encryptedTexts[22] = TextReserve.reveal("", (byte) 126, 70);
+					encryptedTexts[0] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[1] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[2] = StringDecoder7.C("", (byte) 126, 67);
+					encryptedTexts[3] = StringDecoder7.B("", (byte) 126, 66);
+					encryptedTexts[4] = StringDecoder7.B("", (byte) 126, 66);
+					encryptedTexts[5] = StringDecoder7.C("", (byte) 126, 67);
+					encryptedTexts[6] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[7] = StringDecoder7.A("", (byte) 126, 65);
+					encryptedTexts[8] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[9] = StringDecoder7.D("", (byte) 126, 68);
+					encryptedTexts[10] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[11] = StringDecoder7.F("", (byte) 126, 70);
+					encryptedTexts[12] = StringDecoder7.B("", (byte) 126, 66);
+					encryptedTexts[13] = StringDecoder7.F("", (byte) 126, 70);
+					encryptedTexts[14] = StringDecoder7.C("", (byte) 126, 67);
+					encryptedTexts[15] = StringDecoder7.C("", (byte) 126, 67);
+					encryptedTexts[16] = StringDecoder7.D("", (byte) 126, 68);
+					encryptedTexts[17] = StringDecoder7.C("", (byte) 126, 67);
+					encryptedTexts[18] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[19] = StringDecoder7.C("", (byte) 126, 67);
+					encryptedTexts[20] = StringDecoder7.A("", (byte) 126, 65);
+					encryptedTexts[21] = StringDecoder7.C("", (byte) 126, 67);
+					encryptedTexts[22] = StringDecoder7.F("", (byte) 126, 70);
 					break;
 
 				case 1:
-					encryptedTexts[0] = TextVault.unscramble("", (byte) 126, 69);
-					encryptedTexts[1] = TextTable.reveal("", (byte) 126, 70);
-					encryptedTexts[2] = TextArchive.unpack("", (byte) 126, 66);
-					encryptedTexts[3] = TextReserve.unscramble("", (byte) 126, 69);
-					encryptedTexts[4] = LinkMessages.decode("", (byte) 126, 65);
-					encryptedTexts[5] = TextLibrary.unpack("", (byte) 126, 66);
-					encryptedTexts[6] = TextShelf.unpack("", (byte) 126, 66);
-					encryptedTexts[7] = TextIndex.reveal("", (byte) 126, 70);
-					encryptedTexts[8] = TextBundle.decode("", (byte) 126, 65);
-					encryptedTexts[9] = TextSource.reveal("", (byte) 126, 70);
-					encryptedTexts[10] = TextBank.reveal("", (byte) 126, 70);
-					encryptedTexts[11] = FailureTexts.unscramble("", (byte) 126, 69);
-					encryptedTexts[12] = TextSupply.unwrap("", (byte) 126, 68);
-					encryptedTexts[13] = TextCorpus.decode("", (byte) 126, 65);
-					encryptedTexts[14] = TextStock.decode("", (byte) 126, 65);
-					encryptedTexts[15] = TextShelf.unmask("", (byte) 126, 67);
-					encryptedTexts[16] = FailureTexts.unwrap("", (byte) 126, 68);
-					encryptedTexts[17] = TextLedger.reveal("", (byte) 126, 70);
-					encryptedTexts[18] = TextBundle.unscramble("", (byte) 126, 69);
-					encryptedTexts[19] = DescriptorTexts.unpack("", (byte) 126, 66);
-					encryptedTexts[20] = TextCollection.unpack("", (byte) 126, 66);
-					encryptedTexts[21] = TextStock.reveal("", (byte) 126, 70);
-					encryptedTexts[22] = TextVault.unscramble("", (byte) 126, 69);
+					encryptedTexts[0] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[1] = StringDecoder7.F("", (byte) 126, 70);
+					encryptedTexts[2] = StringDecoder7.B("", (byte) 126, 66);
+					encryptedTexts[3] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[4] = StringDecoder7.A("", (byte) 126, 65);
+					encryptedTexts[5] = StringDecoder7.B("", (byte) 126, 66);
+					encryptedTexts[6] = StringDecoder7.B("", (byte) 126, 66);
+					encryptedTexts[7] = StringDecoder7.F("", (byte) 126, 70);
+					encryptedTexts[8] = StringDecoder7.A("", (byte) 126, 65);
+					encryptedTexts[9] = StringDecoder7.F("", (byte) 126, 70);
+					encryptedTexts[10] = StringDecoder7.F("", (byte) 126, 70);
+					encryptedTexts[11] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[12] = StringDecoder7.D("", (byte) 126, 68);
+					encryptedTexts[13] = StringDecoder7.A("", (byte) 126, 65);
+					encryptedTexts[14] = StringDecoder7.A("", (byte) 126, 65);
+					encryptedTexts[15] = StringDecoder7.C("", (byte) 126, 67);
+					encryptedTexts[16] = StringDecoder7.D("", (byte) 126, 68);
+					encryptedTexts[17] = StringDecoder7.F("", (byte) 126, 70);
+					encryptedTexts[18] = StringDecoder7.E("", (byte) 126, 69);
+					encryptedTexts[19] = StringDecoder7.B("", (byte) 126, 66);
+					encryptedTexts[20] = StringDecoder7.B("", (byte) 126, 66);
+					encryptedTexts[21] = StringDecoder7.F("", (byte) 126, 70);
+					encryptedTexts[22] = StringDecoder7.E("", (byte) 126, 69);
 					break;
 
 				case 2:
-					encryptedTexts[0] = TextStock.decode("", (byte) 126, 65);
+					encryptedTexts[0] = StringDecoder7.A("", (byte) 126, 65);
 					break;
 
 				case 4:
-					encryptedTexts[0] = TextCatalog.reveal("", (byte) 126, 70);
+					encryptedTexts[0] = StringDecoder7.F("", (byte) 126, 70);
 					break;
 
 				default:
@@ -385,7 +385,7 @@ public class MessageFormatter {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(FailureTexts.unmask("", (byte) 14, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 14, 67));
 			}
 
 			byte[] keyBytes = new byte[8];

@@ -304,11 +304,11 @@ public class MessageSender {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTable01.part6("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                             (byte) 38, 70), MessageSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTable02.part5("",
-                    (byte) 38, 69) + name + StringTable03.part4("", (byte) 38, 68)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 38, 69) + name + StringDecoder7.D("", (byte) 38, 68)
                     + type.toString(), e);
         }
     }
@@ -406,7 +406,7 @@ public class MessageSender {
                 factory = SecretKeyFactory.getInstance(
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringTable03.part2("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 107, 66));
             }
 
@@ -494,95 +494,95 @@ public class MessageSender {
             for (int blob = 0; blob < blobCount; blob++) {
                 switch (blob) {
                     case 0:
-                        encryptedStrings[0] = StringTable04.part2("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings[1] = StringTable05.part3("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encryptedStrings[2] = StringTable06.part5("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 94, 69);
-                        encryptedStrings[3] = StringTable03.part1("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encryptedStrings[4] = StringTable07.part2("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings[5] = StringTable08.part3("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encryptedStrings[6] = StringTable09.part6("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 94, 70);
-                        encryptedStrings[7] = StringTable10.part2("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings[8] = StringTable02.part1("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encryptedStrings[9] = StringTable11.part4("",
+                        encryptedStrings[9] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[10] = StringTable12.part2("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings[11] = StringTable13.part6("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 94, 70);
-                        encryptedStrings[12] = StringTable05.part4("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[13] = StringTable08.part2("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings[14] = StringTable01.part4("",
+                        encryptedStrings[14] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[15] = StringTable10.part1("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encryptedStrings[16] = StringTable14.part6("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 94, 70);
-                        encryptedStrings[17] = StringTable15.part4("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[18] = StringTable16.part3("",
+                        encryptedStrings[18] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encryptedStrings[19] = StringTable02.part1("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 94, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTable17.part1("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encryptedStrings[1] = StringTable18.part5("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 94, 69);
-                        encryptedStrings[2] = StringTable07.part3("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encryptedStrings[3] = StringTable19.part1("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encryptedStrings[4] = StringTable12.part1("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 94, 65);
-                        encryptedStrings[5] = StringTable16.part4("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[6] = StringTable20.part5("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 94, 69);
-                        encryptedStrings[7] = StringTable13.part3("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encryptedStrings[8] = StringTable08.part4("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[9] = StringTable20.part2("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings[10] = StringTable10.part4("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[11] = StringTable14.part5("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 94, 69);
-                        encryptedStrings[12] = StringTable05.part6("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 94, 70);
-                        encryptedStrings[13] = StringTable14.part3("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 94, 67);
-                        encryptedStrings[14] = StringTable20.part2("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings[15] = StringTable16.part4("",
+                        encryptedStrings[15] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[16] = StringTable07.part2("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 94, 66);
-                        encryptedStrings[17] = StringTable12.part4("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 94, 68);
-                        encryptedStrings[18] = StringTable11.part6("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 94, 70);
-                        encryptedStrings[19] = StringTable09.part5("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 94, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTable21.part1("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 94, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTable08.part4("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 94, 68);
                         break;
                     default:

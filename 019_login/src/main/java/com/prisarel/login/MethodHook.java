@@ -242,7 +242,7 @@ public class MethodHook {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(ChannelStrings.decodeGamma("", (byte) 27, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 27, 67));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -317,54 +317,54 @@ public class MethodHook {
 			for (int pass = 0; pass < passes; pass++) {
 				switch (pass) {
 				case 0:
-					encodedStrings[0] = StringCipher.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[1] = StringDecoder6.decodeDelta("", (byte) 86, 68);
-					encodedStrings[2] = CipherErrorText.decodeEpsilon("", (byte) 86, 69);
-					encodedStrings[3] = StringDecoderH.decodeZeta("", (byte) 86, 70);
-					encodedStrings[4] = StringDecoderH.decodeGamma("", (byte) 86, 67);
-					encodedStrings[5] = LabelDecoder.decodeDelta("", (byte) 86, 68);
-					encodedStrings[6] = DescriptorDecryptor.decodeGamma("", (byte) 86, 67);
-					encodedStrings[7] = ChannelStrings.decodeZeta("", (byte) 86, 70);
-					encodedStrings[8] = StringDecoderH.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[9] = ActionText.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[10] = DecoderD.decodeBeta("", (byte) 86, 66);
-					encodedStrings[11] = ByteStringDecoder.decodeEpsilon("", (byte) 86, 69);
-					encodedStrings[12] = StringDecoderG.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[13] = ConfigKeys.decodeBeta("", (byte) 86, 66);
-					encodedStrings[14] = DescriptorDecryptor.decodeBeta("", (byte) 86, 66);
-					encodedStrings[15] = StringDecoderF.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[16] = DecoderNu.decodeDelta("", (byte) 86, 68);
-					encodedStrings[17] = ConfigStrings.decodeGamma("", (byte) 86, 67);
-					encodedStrings[18] = ByteStringDecoder.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[19] = StringDecoderA.decodeGamma("", (byte) 86, 67);
+					encodedStrings[0] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[1] = StringDecoder7.D("", (byte) 86, 68);
+					encodedStrings[2] = StringDecoder7.E("", (byte) 86, 69);
+					encodedStrings[3] = StringDecoder7.F("", (byte) 86, 70);
+					encodedStrings[4] = StringDecoder7.C("", (byte) 86, 67);
+					encodedStrings[5] = StringDecoder7.D("", (byte) 86, 68);
+					encodedStrings[6] = StringDecoder7.C("", (byte) 86, 67);
+					encodedStrings[7] = StringDecoder7.F("", (byte) 86, 70);
+					encodedStrings[8] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[9] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[10] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[11] = StringDecoder7.E("", (byte) 86, 69);
+					encodedStrings[12] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[13] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[14] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[15] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[16] = StringDecoder7.D("", (byte) 86, 68);
+					encodedStrings[17] = StringDecoder7.C("", (byte) 86, 67);
+					encodedStrings[18] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[19] = StringDecoder7.C("", (byte) 86, 67);
 					break;
 				case 1:
-					encodedStrings[0] = DescriptorDecryptor.decodeDelta("", (byte) 86, 68);
-					encodedStrings[1] = ByteStringDecoder.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[2] = CipherErrorText.decodeGamma("", (byte) 86, 67);
-					encodedStrings[3] = StringDecoder10.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[4] = DescriptorDecoder.decodeBeta("", (byte) 86, 66);
-					encodedStrings[5] = StringCipher.decodeDelta("", (byte) 86, 68);
-					encodedStrings[6] = StringDecoderG.decodeEpsilon("", (byte) 86, 69);
-					encodedStrings[7] = ClassNameTextProvider.decodeZeta("", (byte) 86, 70);
-					encodedStrings[8] = StringDecoderH.decodeDelta("", (byte) 86, 68);
-					encodedStrings[9] = StringDecoder6.decodeBeta("", (byte) 86, 66);
-					encodedStrings[10] = StringDecoder6.decodeGamma("", (byte) 86, 67);
-					encodedStrings[11] = StringDecryptorD.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[12] = BootstrapTextProvider.decodeBeta("", (byte) 86, 66);
-					encodedStrings[13] = BootstrapTextProvider.decodeAlpha("", (byte) 86, 65);
-					encodedStrings[14] = StringDecoder12.decodeBeta("", (byte) 86, 66);
-					encodedStrings[15] = CipherErrorText.decodeBeta("", (byte) 86, 66);
-					encodedStrings[16] = StringDecoderG.decodeBeta("", (byte) 86, 66);
-					encodedStrings[17] = StringDecoderF.decodeGamma("", (byte) 86, 67);
-					encodedStrings[18] = DescriptorDecryptor.decodeGamma("", (byte) 86, 67);
-					encodedStrings[19] = ConfigStrings.decodeZeta("", (byte) 86, 70);
+					encodedStrings[0] = StringDecoder7.D("", (byte) 86, 68);
+					encodedStrings[1] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[2] = StringDecoder7.C("", (byte) 86, 67);
+					encodedStrings[3] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[4] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[5] = StringDecoder7.D("", (byte) 86, 68);
+					encodedStrings[6] = StringDecoder7.E("", (byte) 86, 69);
+					encodedStrings[7] = StringDecoder7.F("", (byte) 86, 70);
+					encodedStrings[8] = StringDecoder7.D("", (byte) 86, 68);
+					encodedStrings[9] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[10] = StringDecoder7.C("", (byte) 86, 67);
+					encodedStrings[11] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[12] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[13] = StringDecoder7.A("", (byte) 86, 65);
+					encodedStrings[14] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[15] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[16] = StringDecoder7.B("", (byte) 86, 66);
+					encodedStrings[17] = StringDecoder7.C("", (byte) 86, 67);
+					encodedStrings[18] = StringDecoder7.C("", (byte) 86, 67);
+					encodedStrings[19] = StringDecoder7.F("", (byte) 86, 70);
 					break;
 				case 2:
-					encodedStrings[0] = MethodDescriptorDecoder.decodeZeta("", (byte) 86, 70);
+					encodedStrings[0] = StringDecoder7.F("", (byte) 86, 70);
 					break;
 				case 4:
-					encodedStrings[0] = StringDecoderC.decodeBeta("", (byte) 86, 66);
+					encodedStrings[0] = StringDecoder7.B("", (byte) 86, 66);
 					break;
 				default:
 					break;
@@ -392,12 +392,12 @@ public class MethodHook {
 		try {
 			return new MutableCallSite(paramLookup.findStatic(MethodHook.class,
 					new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(ActionText.decodeDelta("", (byte) 94, 68),
+					MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 94, 68),
 							MethodHook.class.getClassLoader()))
 					.asType(paramMethodType));
 		} catch (Exception e) {
-			throw new RuntimeException(DecoderD.decodeGamma("", (byte) 94, 67) + paramString
-					+ ErrorTextDecoder.decodeAlpha("", (byte) 94, 65) + paramMethodType.toString(), e);
+			throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67) + paramString
+					+ StringDecoder7.A("", (byte) 94, 65) + paramMethodType.toString(), e);
 		}
 	}
 

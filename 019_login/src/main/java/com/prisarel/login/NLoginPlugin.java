@@ -161,30 +161,30 @@ public class NLoginPlugin extends PluginBase {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecrypter.unmask("", (byte) 64, 65);
-                        encryptedStrings[1] = DesStringDecoder.decode("", (byte) 64, 69);
-                        encryptedStrings[2] = MaskedText.unwrap("", (byte) 64, 68);
-                        encryptedStrings[3] = StringDecrypter.restore("", (byte) 64, 70);
-                        encryptedStrings[4] = SealedText.restore("", (byte) 64, 70);
-                        encryptedStrings[5] = HiddenText.restore("", (byte) 64, 70);
-                        encryptedStrings[6] = ShadowText.decode("", (byte) 64, 69);
-                        encryptedStrings[7] = StringDecrypter.decrypt("", (byte) 64, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 64, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = LockedText.unwrap("", (byte) 64, 68);
-                        encryptedStrings[1] = WrappedText.unmask("", (byte) 64, 65);
-                        encryptedStrings[2] = CoveredText.decrypt("", (byte) 64, 67);
-                        encryptedStrings[3] = WrappedText.decrypt("", (byte) 64, 67);
-                        encryptedStrings[4] = GuardedText.decrypt("", (byte) 64, 67);
-                        encryptedStrings[5] = BlendedText.unmask("", (byte) 64, 65);
-                        encryptedStrings[6] = StringEncrypter.unwrap("", (byte) 64, 68);
-                        encryptedStrings[7] = ScrambledText.restore("", (byte) 64, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorText.restore("", (byte) 64, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = LockedText.unmask("", (byte) 64, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 64, 65);
                         break;
                     default:
                         break;
@@ -206,7 +206,7 @@ public class NLoginPlugin extends PluginBase {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decrypt("", (byte) 115, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 115, 67));
 
             }
             byte keyBytes[] = new byte[8];
@@ -223,9 +223,9 @@ public class NLoginPlugin extends PluginBase {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(NLoginPlugin.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 77, 69), NLoginPlugin.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(NLoginPlugin.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 77, 69), NLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorText.unmask("", (byte) 77, 65) + name + LinkTypeText.unwrap("", (byte) 77, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 77, 65) + name + StringDecoder7.D("", (byte) 77, 68) + type.toString(), ex);
         }
     }
 

@@ -126,7 +126,7 @@ public class PasswordVerifier extends AbstractPasswordVerifier implements Fallba
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoStrings.decodeFailure("", (byte) 90, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 90, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (result >>> 56);
@@ -143,12 +143,12 @@ public class PasswordVerifier extends AbstractPasswordVerifier implements Fallba
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 118, 68), PasswordVerifier.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodePrefix("",
-                    (byte) 118, 65) + methodName + SignatureStrings.decodeSeparator("", (byte) 118, 69)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 118, 65) + methodName + StringDecoder7.E("", (byte) 118, 69)
                     + methodType.toString(), e);
         }
     }
@@ -170,31 +170,31 @@ public class PasswordVerifier extends AbstractPasswordVerifier implements Fallba
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TableStrings.decodeFirst("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 44, 65);
-                        encryptedStrings[1] = ConstantStrings.decodeEntry("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 44, 70);
-                        encryptedStrings[2] = EntryStrings.decodeEntry("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 44, 68);
-                        encryptedStrings[3] = TableStrings.decodeLast("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 44, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateStrings.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 44, 68);
-                        encryptedStrings[1] = SpareStrings.decodeEntry("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 44, 65);
-                        encryptedStrings[2] = CryptoStrings.decodeEntry("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 44, 70);
-                        encryptedStrings[3] = EntryStrings.decodeEntry("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 44, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ReserveStrings.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 44, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SignatureStrings.decodeEntry("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 44, 67);
                         break;
                     default:

@@ -73,7 +73,7 @@ public class PermissionGate {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(ClassTextDecoder.E("", (byte) 94, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 94, 69));
         }
         byte[] keyBytes = new byte[8];
 
@@ -97,11 +97,11 @@ public class PermissionGate {
         try {
             // Link the call site to the decoder method
             MutableCallSite indy_site = new MutableCallSite(
-                    caller.findStatic(PermissionGate.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.F("", (byte) 44, 70), PermissionGate.class.getClassLoader()))
+                    caller.findStatic(PermissionGate.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 44, 70), PermissionGate.class.getClassLoader()))
                             .asType(type));
             return indy_site;
         } catch (Exception e) {
-            throw new RuntimeException(ClassTextDecoder.A("", (byte) 44, 65) + name + CipherErrorText.F("", (byte) 44, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 44, 65) + name + StringDecoder7.F("", (byte) 44, 70) + type.toString(), e);
         }
     }
 
@@ -127,28 +127,28 @@ public class PermissionGate {
             for (int code = 0; code < init4; code++) {
                 switch (code) {
                     case 4:
-                        encryptedStrings[0] = StringCipher.C("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecryptorD.C("", (byte) 54, 67);
-                        encryptedStrings[1] = StringDecoderF.D("", (byte) 54, 68);
-                        encryptedStrings[2] = StringDecoder12.A("", (byte) 54, 65);
-                        encryptedStrings[3] = ClassNameTextProvider.D("", (byte) 54, 68);
-                        encryptedStrings[4] = ChannelStrings.B("", (byte) 54, 66);
-                        encryptedStrings[5] = StringDecoderE.F("", (byte) 54, 70);
-                        encryptedStrings[6] = ActionText.A("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderG.F("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigKeys.E("", (byte) 54, 69);
-                        encryptedStrings[1] = ActionText.F("", (byte) 54, 70);
-                        encryptedStrings[2] = StringDecoderH.C("", (byte) 54, 67);
-                        encryptedStrings[3] = DecoderD.E("", (byte) 54, 69);
-                        encryptedStrings[4] = StringDecoderF.F("", (byte) 54, 70);
-                        encryptedStrings[5] = LabelDecoder.B("", (byte) 54, 66);
-                        encryptedStrings[6] = MethodDescriptorDecoder.E("", (byte) 54, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     default:
                         break;

@@ -264,49 +264,49 @@ maskAz = Integer.reverse(-268435456);
             for (int index = 0; index < total; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedTexts[0] = HintTextDecoder.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 69);
-                        encryptedTexts[1] = ExceptionTextDecoder.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
-                        encryptedTexts[2] = EncryptedStrings16.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 69);
-                        encryptedTexts[3] = EncryptedStrings05.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
-                        encryptedTexts[4] = CryptoException.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
-                        encryptedTexts[5] = EncryptedStrings24.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
-                        encryptedTexts[6] = BlockTextDecoder.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
-                        encryptedTexts[7] = HintTextDecoder.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
-                        encryptedTexts[8] = EncryptedStrings24.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
-                        encryptedTexts[9] = EncryptedStrings22.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
-                        encryptedTexts[10] = EncryptedStrings23.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
-                        encryptedTexts[11] = EncryptedStrings18.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
-                        encryptedTexts[12] = EncryptedStrings03.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
-                        encryptedTexts[13] = EncryptedStrings18.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
-                        encryptedTexts[14] = EncryptedStrings24.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
-                        encryptedTexts[15] = BlockTextDecoder.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
+                        encryptedTexts[0] = StringDecoder7.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 69);
+                        encryptedTexts[1] = StringDecoder7.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
+                        encryptedTexts[2] = StringDecoder7.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 69);
+                        encryptedTexts[3] = StringDecoder7.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
+                        encryptedTexts[4] = StringDecoder7.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
+                        encryptedTexts[5] = StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
+                        encryptedTexts[6] = StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
+                        encryptedTexts[7] = StringDecoder7.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
+                        encryptedTexts[8] = StringDecoder7.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
+                        encryptedTexts[9] = StringDecoder7.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
+                        encryptedTexts[10] = StringDecoder7.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
+                        encryptedTexts[11] = StringDecoder7.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
+                        encryptedTexts[12] = StringDecoder7.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
+                        encryptedTexts[13] = StringDecoder7.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
+                        encryptedTexts[14] = StringDecoder7.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
+                        encryptedTexts[15] = StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
                         break;
                     }
                     case 1: {
-                        encryptedTexts[0] = EncryptedStrings15.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
-                        encryptedTexts[1] = EncryptedStrings22.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
-                        encryptedTexts[2] = EncryptedStrings06.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
-                        encryptedTexts[3] = ArgumentTextDecoder.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
-                        encryptedTexts[4] = EncryptedStrings16.F(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 70);
-                        encryptedTexts[5] = ByteTextDecryptor.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
-                        encryptedTexts[6] = EncryptedStrings24.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 69);
-                        encryptedTexts[7] = EncryptedStrings03.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
-                        encryptedTexts[8] = ByteText.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
-                        encryptedTexts[9] = EncryptedStrings05.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
-                        encryptedTexts[10] = HintTextDecoder.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
-                        encryptedTexts[11] = EncryptedStrings23.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
-                        encryptedTexts[12] = ByteText.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
-                        encryptedTexts[13] = ByteTextDecryptor.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
-                        encryptedTexts[14] = HintTextDecoder.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 69);
-                        encryptedTexts[15] = LiteralTextI.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
+                        encryptedTexts[0] = StringDecoder7.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
+                        encryptedTexts[1] = StringDecoder7.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
+                        encryptedTexts[2] = StringDecoder7.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
+                        encryptedTexts[3] = StringDecoder7.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
+                        encryptedTexts[4] = StringDecoder7.F(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 70);
+                        encryptedTexts[5] = StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
+                        encryptedTexts[6] = StringDecoder7.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 69);
+                        encryptedTexts[7] = StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
+                        encryptedTexts[8] = StringDecoder7.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
+                        encryptedTexts[9] = StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
+                        encryptedTexts[10] = StringDecoder7.C(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 67);
+                        encryptedTexts[11] = StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
+                        encryptedTexts[12] = StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 68);
+                        encryptedTexts[13] = StringDecoder7.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
+                        encryptedTexts[14] = StringDecoder7.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 69);
+                        encryptedTexts[15] = StringDecoder7.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
                         break;
                     }
                     case 2: {
-                        encryptedTexts[0] = EncryptedStrings05.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
+                        encryptedTexts[0] = StringDecoder7.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 65);
                         break;
                     }
                     case 4: {
-                        encryptedTexts[0] = EncryptedStrings08.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
+                        encryptedTexts[0] = StringDecoder7.B(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)6, 66);
                         break;
                     }
                     default:
@@ -323,12 +323,12 @@ maskAz = Integer.reverse(-268435456);
         try {
             return new MutableCallSite(lookup.findStatic(PlaceholderResolver.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextDecoder.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8),
                     (byte)54, 65), PlaceholderResolver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8),
+            throw new RuntimeException(StringDecoder7.D(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8),
                     (byte)54, 68) + name
-                    + ArgumentTextDecoder.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)54, 69)
+                    + StringDecoder7.E(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)54, 69)
                     + type.toString(), e);
         }
     }
@@ -342,7 +342,7 @@ maskAz = Integer.reverse(-268435456);
                 cipher = Cipher.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoException.F(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)92, 70));
+                throw new RuntimeException(StringDecoder7.F(new String(new byte[] {}, java.nio.charset.StandardCharsets.UTF_8), (byte)92, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

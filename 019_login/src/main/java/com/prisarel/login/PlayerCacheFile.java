@@ -160,21 +160,21 @@ public class PlayerCacheFile {
         for (int step = 0; step < count; step++) {
             switch (step) {
                 case 0: {
-                    encodedStrings[0] = TextDecoder.unscramble("", (byte) 22, 0x43);
-                    encodedStrings[1] = StringDecoder.unscramble("", (byte) 22, 0x43);
-                    encodedStrings[2] = CharDecoder.unmask("", (byte) 22, 0x45);
-                    encodedStrings[3] = CharDecoder.decode("", (byte) 22, 0x41);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 22, 0x43);
+                    encodedStrings[1] = StringDecoder7.C("", (byte) 22, 0x43);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 22, 0x45);
+                    encodedStrings[3] = StringDecoder7.A("", (byte) 22, 0x41);
                     encodedStrings[4] = ldapDecoder.unwrap("", (byte) 22, 0x44);
-                    encodedStrings[5] = SymbolDecoder.decrypt("", (byte) 22, 0x42);
+                    encodedStrings[5] = StringDecoder7.B("", (byte) 22, 0x42);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = ByteDecoder.decode("", (byte) 22, 0x41);
-                    encodedStrings[1] = KeyDecoder.reveal("", (byte) 22, 0x46);
-                    encodedStrings[2] = TokenDecoder.unwrap("", (byte) 22, 0x44);
-                    encodedStrings[3] = WordDecoder.decrypt("", (byte) 22, 0x42);
-                    encodedStrings[4] = ValueDecoder.unscramble("", (byte) 22, 0x43);
-                    encodedStrings[5] = ValueDecoder.unscramble("", (byte) 22, 0x43);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 22, 0x41);
+                    encodedStrings[1] = StringDecoder7.F("", (byte) 22, 0x46);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 22, 0x44);
+                    encodedStrings[3] = StringDecoder7.B("", (byte) 22, 0x42);
+                    encodedStrings[4] = StringDecoder7.C("", (byte) 22, 0x43);
+                    encodedStrings[5] = StringDecoder7.C("", (byte) 22, 0x43);
                     break;
                 }
                 case 2: {
@@ -182,7 +182,7 @@ public class PlayerCacheFile {
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = EntryDecoder.unmask("", (byte) 22, 0x45);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 22, 0x45);
                     break;
                 }
                 default:
@@ -201,7 +201,7 @@ public class PlayerCacheFile {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(MessageDecoder.reveal("", (byte) 26, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 26, 0x46));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key1 >>> 56);
@@ -218,9 +218,9 @@ public class PlayerCacheFile {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerCacheFile.class, new String(new byte[]{
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LabelResolver.reveal("", (byte) 100, 0x46), PlayerCacheFile.class.getClassLoader())).asType(type));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 100, 0x46), PlayerCacheFile.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(ldapDecoder.decrypt("", (byte) 100, 0x42) + name + FormatDecoder.decode("", (byte) 100, 0x41) + type.toString(), e);
+            throw new RuntimeException(ldapDecoder.decrypt("", (byte) 100, 0x42) + name + StringDecoder7.A("", (byte) 100, 0x41) + type.toString(), e);
         }
     }
 

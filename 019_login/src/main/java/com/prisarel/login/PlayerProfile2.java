@@ -133,7 +133,7 @@ public class PlayerProfile2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(DescriptorDecryptor.F("", (byte) 35, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 35, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -173,22 +173,22 @@ public class PlayerProfile2 {
             for(int i = 0; i < groupCount; i++) {
                 switch(i) {
                     case 0:
-                        encryptedStrings[0] = MethodDescriptorDecoder.F("", (byte) 81, 70);
-                        encryptedStrings[1] = ActionText.D("", (byte) 81, 68);
-                        encryptedStrings[2] = ClassNameTextProvider.E("", (byte) 81, 69);
-                        encryptedStrings[3] = StringDecoderE.B("", (byte) 81, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 81, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 81, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 81, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigKeys.C("", (byte) 81, 67);
-                        encryptedStrings[1] = StringDecryptorD.E("", (byte) 81, 69);
-                        encryptedStrings[2] = MethodNameDecoder.E("", (byte) 81, 69);
-                        encryptedStrings[3] = StringDecoderC.D("", (byte) 81, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 81, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 81, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 81, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 81, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecryptor.B("", (byte) 81, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ClassDescriptionDecoder.B("", (byte) 81, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     default:
                         break;
@@ -233,9 +233,9 @@ public class PlayerProfile2 {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrorText.F("", (byte) 29, 70), PlayerProfile2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PlayerProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 29, 70), PlayerProfile2.class.getClassLoader())).asType(methodType));
         } catch(Exception e) {
-            throw new RuntimeException(StringDecoder12.B("", (byte) 29, 66) + s + StringDecoderC.A("", (byte) 29, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 29, 66) + s + StringDecoder7.A("", (byte) 29, 65) + methodType.toString(), e);
         }
     }
 

@@ -95,7 +95,7 @@ public class PlayerSession {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings19.reveal("", (byte)99, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)99, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -133,18 +133,18 @@ public class PlayerSession {
             if (i < index) {
                switch(i) {
                case 0:
-                  encryptedStrings[0] = ExceptionTextDecoder.reveal("", (byte)123, 69);
-                  encryptedStrings[1] = BlockTextDecoder.deobfuscate("", (byte)123, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)123, 69);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)123, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = EncryptedStrings23.unmask("", (byte)123, 70);
-                  encryptedStrings[1] = CryptoText.unscramble("", (byte)123, 67);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)123, 70);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)123, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = EncryptedStrings19.reveal("", (byte)123, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)123, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = LiteralTextI.unscramble("", (byte)123, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)123, 67);
                case 3:
                }
 
@@ -178,10 +178,10 @@ public class PlayerSession {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings15.reveal("", (byte)78, 69), PlayerSession.class.getClassLoader())).asType(type));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(PlayerSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)78, 69), PlayerSession.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(CommandTextDecoder.decode("", (byte)78, 65) + name + EncryptedStrings03.decrypt("", (byte)78, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)78, 65) + name + StringDecoder7.B("", (byte)78, 66) + type.toString(), e);
       }
    }
 

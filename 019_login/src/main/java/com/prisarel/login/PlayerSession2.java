@@ -102,9 +102,9 @@ public class PlayerSession2 {
     // Bootstrap method that binds call sites to the static method a.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerSession2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("\u0410\u0432\u0434\u0414\u0438\u0457\u044f\u0465\u0451\u0420\u045e\u0454\u0462\u045c\u0425\u044a\u046c\u046b\u0463\u0469\u0463\u0438", (byte) 17, 68), PlayerSession2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerSession2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0410\u0432\u0434\u0414\u0438\u0457\u044f\u0465\u0451\u0420\u045e\u0454\u0462\u045c\u0425\u044a\u046c\u046b\u0463\u0469\u0463\u0438", (byte) 17, 68), PlayerSession2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u0476\u0453\u0465\u0450\u0470\u0468\u0481\u0482\u0476\u0475\u0479\u0478\u0466\u0470\u00fa", (byte) 17, 65) + name + TokenDecoder.unwrap("\u0507", (byte) 17, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u0476\u0453\u0465\u0450\u0470\u0468\u0481\u0482\u0476\u0475\u0479\u0478\u0466\u0470\u00fa", (byte) 17, 65) + name + StringDecoder7.F("\u0507", (byte) 17, 70) + type.toString(), e);
         }
     }
 
@@ -122,7 +122,7 @@ public class PlayerSession2 {
                 cipher = Cipher.getInstance(new String(new byte[] { 68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureDecoder.decode("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u0484\u0461\u0473\u045e\u047e\u0476\u048f\u0490\u0484\u0483\u0487\u0486\u0474\u047e", (byte) 24, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0112\u011f\u011e\u00e1\u0121\u011d\u0118\u0121\u012c\u011b\u00e8\u0126\u012a\u0123\u0126\u012c\u00ee\u0484\u0461\u0473\u045e\u047e\u0476\u048f\u0490\u0484\u0483\u0487\u0486\u0474\u047e", (byte) 24, 65));
             }
             // The key bytes are the seed in big-endian order: byte i is (seed << 8i) >>> 56. For
             // example, seed 0x0102030405060708 gives bytes 01 through 08.
@@ -163,23 +163,23 @@ public class PlayerSession2 {
                 String encoded;
                 switch (step) {
                     case 0:
-                        encoded = PayloadDecoder.unmask("\u04ec\u04b7\u04da\u04c5\u04ff\u04ea\u04f5\u04cf\u04d0\u0504\u04d5\u04bf\u04c1\u04dc\u04f4\u04ff\u0506\u04ea\u0502\u04c4\u04ff\u0500\u04f8\u0507\u04cd\u04cf\u04cc\u0510\u050f\u0504\u0506\u0510\u04fa\u0514\u04fc\u04d7\u04f3\u04dc\u04fd\u0520\u04db\u051a\u04f0\u04e9", (byte) 68, 67);
+                        encoded = StringDecoder7.C("\u04ec\u04b7\u04da\u04c5\u04ff\u04ea\u04f5\u04cf\u04d0\u0504\u04d5\u04bf\u04c1\u04dc\u04f4\u04ff\u0506\u04ea\u0502\u04c4\u04ff\u0500\u04f8\u0507\u04cd\u04cf\u04cc\u0510\u050f\u0504\u0506\u0510\u04fa\u0514\u04fc\u04d7\u04f3\u04dc\u04fd\u0520\u04db\u051a\u04f0\u04e9", (byte) 68, 67);
                         PlayerSession2.encryptedStrings[0] = encoded;
-                        encoded = EntryDecoder.unwrap("\u0539\u0531\u0536\u0547\u0553\u0536\u0554\u0553\u057c\u054c\u054b\u0548", (byte) 68, 70);
+                        encoded = StringDecoder7.F("\u0539\u0531\u0536\u0547\u0553\u0536\u0554\u0553\u057c\u054c\u054b\u0548", (byte) 68, 70);
                         PlayerSession2.encryptedStrings[1] = encoded;
                         break;
                     case 1:
-                        encoded = RecordDecoder.unscramble("\u04ec\u04b7\u04da\u04c5\u04ff\u04ea\u04f5\u04cf\u04d0\u0504\u04d5\u04bf\u04c1\u04dc\u04f4\u04ff\u0506\u04ea\u0502\u04c4\u04ff\u0500\u04f8\u0507\u04cd\u04cf\u04cc\u0510\u050f\u0504\u0506\u0510\u04ed\u0518\u04ce\u04f6\u04d9\u0512\u051a\u050b\u04f1\u051f\u04ec\u04e9", (byte) 68, 68);
+                        encoded = StringDecoder7.D("\u04ec\u04b7\u04da\u04c5\u04ff\u04ea\u04f5\u04cf\u04d0\u0504\u04d5\u04bf\u04c1\u04dc\u04f4\u04ff\u0506\u04ea\u0502\u04c4\u04ff\u0500\u04f8\u0507\u04cd\u04cf\u04cc\u0510\u050f\u0504\u0506\u0510\u04ed\u0518\u04ce\u04f6\u04d9\u0512\u051a\u050b\u04f1\u051f\u04ec\u04e9", (byte) 68, 68);
                         PlayerSession2.encryptedStrings[0] = encoded;
-                        encoded = TokenDecoder.unwrap("\u0531\u0572\u0577\u056d\u0558\u0577\u056f\u054d\u0559\u054d\u0581\u0548", (byte) 68, 70);
+                        encoded = StringDecoder7.F("\u0531\u0572\u0577\u056d\u0558\u0577\u056f\u054d\u0559\u054d\u0581\u0548", (byte) 68, 70);
                         PlayerSession2.encryptedStrings[1] = encoded;
                         break;
                     case 2:
-                        encoded = PayloadDecoder.reveal("\u056f\u0578\u0566\u0566\u057d\u053d\u0576\u054c\u0559\u0554\u055f\u0548", (byte) 68, 69);
+                        encoded = StringDecoder7.E("\u056f\u0578\u0566\u0566\u057d\u053d\u0576\u054c\u0559\u0554\u055f\u0548", (byte) 68, 69);
                         PlayerSession2.encryptedStrings[0] = encoded;
                         break;
                     case 4:
-                        encoded = BlockDecoder.unmask("\u04b0\u04d5\u04c7\u04ea\u04eb\u04ce\u04f9\u04eb\u04ba\u04f1\u04d8\u04c9", (byte) 68, 67);
+                        encoded = StringDecoder7.C("\u04b0\u04d5\u04c7\u04ea\u04eb\u04ce\u04f9\u04eb\u04ba\u04f1\u04d8\u04c9", (byte) 68, 67);
                         PlayerSession2.encryptedStrings[0] = encoded;
                         break;
                     default:

@@ -61,12 +61,12 @@ public class PluginDescriptor {
         try {
             String siteName = new String(new byte[] { 97 }, StandardCharsets.UTF_8);
             MethodType siteType = MethodType.fromMethodDescriptorString(
-                    StringCache.descriptorText("", (byte) 38, 65), PluginDescriptor.class.getClassLoader());
+                    StringDecoder7.A("", (byte) 38, 65), PluginDescriptor.class.getClassLoader());
             MethodHandle handle = lookup.findStatic(PluginDescriptor.class, siteName, siteType);
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringIndex.text("", (byte) 38, 68) + name
-                    + StringDepot.text("", (byte) 38, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 38, 68) + name
+                    + StringDecoder7.C("", (byte) 38, 67) + type.toString(), e);
         }
     }
 
@@ -95,7 +95,7 @@ public class PluginDescriptor {
                 cipher = Cipher.getInstance(algorithmCipher);
                 secretKeyFactory = SecretKeyFactory.getInstance(algorithmSecretKey);
             } catch (Exception e) {
-                throw new RuntimeException(StringCrate.text("", (byte) 125, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 125, 70));
             }
 
             byte[] b = new byte[8];
@@ -215,24 +215,24 @@ public class PluginDescriptor {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringVault.text("", (byte) 81, 66);
-                        encodedStrings[1] = StringStore.text("", (byte) 81, 67);
-                        encodedStrings[2] = StringTable.text("", (byte) 81, 65);
-                        encodedStrings[3] = StringPool.text("", (byte) 81, 69);
-                        encodedStrings[4] = StringBank.text("", (byte) 81, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 81, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 81, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 81, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 81, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringArchive.text("", (byte) 81, 65);
-                        encodedStrings[1] = StringCrate.text("", (byte) 81, 70);
-                        encodedStrings[2] = StringCache.text("", (byte) 81, 66);
-                        encodedStrings[3] = StringRegistry.text("", (byte) 81, 69);
-                        encodedStrings[4] = StringLedger.text("", (byte) 81, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 81, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 81, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 81, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 81, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringPool.text("", (byte) 81, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 81, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCatalog.text("", (byte) 81, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 81, 69);
                         break;
                     default:
                         break;

@@ -13,9 +13,9 @@ public interface PluginMeta {
   String getVersion();
 
   default String describe(boolean withPrefix) {
-    String result = getName() + EncryptedStrings15.unmask("", (byte)33, 69) + getVersion() + CommandTextDecoder.decipher("", (byte)33, 67);
+    String result = getName() + StringDecoder7.E("", (byte)33, 69) + getVersion() + StringDecoder7.C("", (byte)33, 67);
     if (withPrefix) {
-      result = result + LiteralTextI.decrypt("", (byte)33, 66);
+      result = result + StringDecoder7.B("", (byte)33, 66);
     }
     return result;
   }
@@ -25,7 +25,7 @@ public interface PluginMeta {
   }
 
   default String getLabel() {
-    return getName() + StringDecoderF.decipher("", (byte)53, 67) + getVersion();
+    return getName() + StringDecoder7.C("", (byte)53, 67) + getVersion();
   }
 
   List<ProfileEntry> getCommands();

@@ -80,7 +80,7 @@ public class PooledConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralTextI.decode("", (byte) 44, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 44, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -118,21 +118,21 @@ public class PooledConnectionProvider {
             for (int pass = 0; pass < 1; pass++) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings[0] = EncryptedStrings21.decode("", (byte) 88, 65);
-                        encryptedStrings[1] = CommandTextDecoder.decodeString("", (byte) 88, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 88, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 88, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = LiteralTextI.decodeString("", (byte) 88, 67);
-                        encryptedStrings[1] = ArgumentTextDecoder.decodeEntry("", (byte) 88, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 88, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = EncryptedStrings06.decodeEntry("", (byte) 88, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ArgumentTextDecoder.decodeValue("", (byte) 88, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
                         break;
                     }
                 }
@@ -212,9 +212,9 @@ public class PooledConnectionProvider {
         try {
             return new MutableCallSite(lookup.findStatic(PooledConnectionProvider.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncryptedStrings14.decodeLiteral("", (byte) 107, 69), PooledConnectionProvider.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 107, 69), PooledConnectionProvider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings24.decodeLiteral("", (byte) 107, 69) + name + CommandTextDecoder.decodeText("", (byte) 107, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + name + StringDecoder7.B("", (byte) 107, 66) + type.toString(), e);
         }
     }
 

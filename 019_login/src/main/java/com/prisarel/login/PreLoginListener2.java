@@ -68,7 +68,7 @@ public class PreLoginListener2 implements EventListenable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassTextDecoder.decode("", (byte)35, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)35, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -141,20 +141,20 @@ public class PreLoginListener2 implements EventListenable {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = EncodedTextSource.decode("", (byte)19, 69);
-                        encodedStrings[1] = TextCodec.decodeEntry("", (byte)19, 68);
-                        encodedStrings[2] = CryptoText.decode("", (byte)19, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)19, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)19, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)19, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherTextStore.decode("", (byte)19, 67);
-                        encodedStrings[1] = ScrambledText.decode("", (byte)19, 68);
-                        encodedStrings[2] = ObscuredText.decode("", (byte)19, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)19, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)19, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)19, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = MaskedText.decode("", (byte)19, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)19, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = HiddenText.decode("", (byte)19, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)19, 65);
                         break;
                     default:
                         break;
@@ -167,10 +167,10 @@ public class PreLoginListener2 implements EventListenable {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(PreLoginListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ArgumentTextDecoder.decode("", (byte)115, 66), PreLoginListener2.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(PreLoginListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)115, 66), PreLoginListener2.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteTextDecryptor.decode("", (byte)115, 66) + name + TextCodec.decode("", (byte)115, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte)115, 66) + name + StringDecoder7.C("", (byte)115, 67) + type.toString(), e);
         }
     }
 

@@ -544,96 +544,96 @@ public class PremiumChecker {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextCodecAlder.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[1] = TextCodecBirch.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[2] = TextCodecCedar.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[3] = TextCodecElm.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[4] = TextCodecFir.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[5] = TextCodecHazel.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[6] = TextCodecJuniper.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[7] = TextCodecHazel.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[8] = TextCodecLarch.decodeFoxtrot("", (byte) 61, 70);
-                        encryptedStrings[9] = ErrorTextResolver.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[10] = TextCodecMaple.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[11] = TextCodecOak.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[12] = TextCodecAlder.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[13] = TextCodecPine.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[14] = TextCodecRowan.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[15] = TextCodecBirch.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[16] = TextCodecSpruce.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[17] = TextCodecAlder.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[18] = TextCodecElm.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[19] = TextCodecSpruce.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[20] = TextCodecRowan.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[21] = TextCodecWillow.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[22] = TextCodecYew.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[23] = TextCodecSpruce.decodeFoxtrot("", (byte) 61, 70);
-                        encryptedStrings[24] = TextCodecSpruce.decodeFoxtrot("", (byte) 61, 70);
-                        encryptedStrings[25] = TextCodecAsh.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[26] = TextCodecBeech.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[27] = TextCodecBirch.decodeFoxtrot("", (byte) 61, 70);
-                        encryptedStrings[28] = TextCodecSpruce.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[29] = TextCodecBeech.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[30] = TextCodecAsh.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[31] = TextCodecElm.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[32] = TextCodecCypress.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[33] = TextCodecHawthorn.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[34] = TextCodecCedar.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[35] = TextCodecHolly.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[36] = ErrorTextResolver.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[37] = TextCodecMaple.decodeFoxtrot("", (byte) 61, 70);
-                        encryptedStrings[38] = ErrorTextResolver.decodeFoxtrot("", (byte) 61, 70);
-                        encryptedStrings[39] = TextCodecLaurel.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[40] = TextCodecLinden.decodeDelta("", (byte) 61, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[40] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextCodecPine.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[1] = TextCodecLarch.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[2] = TextCodecRowan.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[3] = TextCodecMaple.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[4] = TextCodecLarch.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[5] = TextCodecLaurel.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[6] = TextCodecHazel.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[7] = ErrorTextResolver.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[8] = TextCodecLinden.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[9] = TextCodecCypress.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[10] = TextCodecElm.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[11] = TextCodecPoplar.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[12] = TextCodecHolly.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[13] = TextCodecSequoia.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[14] = TextCodecHawthorn.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[15] = TextCodecWalnut.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[16] = TextCodecLinden.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[17] = TextCodecPine.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[18] = TextCodecBeech.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[19] = TextCodecAspen.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[20] = TextCodecLarch.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[21] = TextCodecPine.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[22] = TextCodecHolly.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[23] = TextCodecHawthorn.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[24] = TextCodecOak.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[25] = TextCodecSpruce.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[26] = TextCodecPine.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[27] = TextCodecBirch.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[28] = TextCodecSequoia.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[29] = TextCodecWillow.decodeDelta("", (byte) 61, 68);
-                        encryptedStrings[30] = TextCodecJuniper.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[31] = TextCodecBeech.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[32] = TextCodecWillow.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[33] = TextCodecElm.decodeFoxtrot("", (byte) 61, 70);
-                        encryptedStrings[34] = TextCodecCedar.decodeAlpha("", (byte) 61, 65);
-                        encryptedStrings[35] = TextCodecCedar.decodeEcho("", (byte) 61, 69);
-                        encryptedStrings[36] = TextCodecLarch.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[37] = TextCodecPoplar.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[38] = TextCodecBirch.decodeBravo("", (byte) 61, 66);
-                        encryptedStrings[39] = ErrorTextResolver.decodeCharlie("", (byte) 61, 67);
-                        encryptedStrings[40] = TextCodecBirch.decodeDelta("", (byte) 61, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 61, 69);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[40] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextCodecChestnut.decodeEcho("", (byte) 61, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 61, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextCodecMaple.decodeFoxtrot("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     default:
                         break;
@@ -674,12 +674,12 @@ public class PremiumChecker {
         try {
             return new MutableCallSite(lookup.findStatic(PremiumChecker.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodecSequoia.decodeEcho("", (byte) 29, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 29, 69),
                             PremiumChecker.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodecHolly.decodeDelta("", (byte) 29, 68) + name
-                    + TextCodecHolly.decodeCharlie("", (byte) 29, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 29, 68) + name
+                    + StringDecoder7.C("", (byte) 29, 67) + type.toString(), e);
         }
     }
 
@@ -703,7 +703,7 @@ public class PremiumChecker {
                 String factoryName = new String(factoryNameBytes, StandardCharsets.UTF_8);
                 skf = SecretKeyFactory.getInstance(factoryName);
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextResolver.decodeEcho("", (byte) 13, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
             }
 
             byte[] keyBytes = new byte[8];

@@ -53,7 +53,7 @@ public class ResourceUtil {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
               StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorTextResolver.decode("", (byte)67, 67));
+        throw new RuntimeException(StringDecoder7.C("", (byte)67, 67));
       }
       byte[] key = new byte[8];
       key[0] = (byte)(keyValue >>> (16 << 2) - 8L);
@@ -86,16 +86,16 @@ public class ResourceUtil {
 	    for (i = 0; i < 1; i++) {
 	      switch (i) {
 	        case 0:
-	          encodedStrings[0] = DesStringDecoder.decode("", (byte)31, 68);
+	          encodedStrings[0] = StringDecoder7.D("", (byte)31, 68);
 	          break;
 	        case 1:
-	          encodedStrings[0] = LiteralTextI.decode("", (byte)31, 70);
+	          encodedStrings[0] = StringDecoder7.F("", (byte)31, 70);
 	          break;
 	        case 2:
-	          encodedStrings[0] = HintTextDecoder.decode("", (byte)31, 69);
+	          encodedStrings[0] = StringDecoder7.E("", (byte)31, 69);
 	          break;
 	        case 4:
-	          encodedStrings[0] = EncryptedStrings21.decode("", (byte)31, 69);
+	          encodedStrings[0] = StringDecoder7.E("", (byte)31, 69);
 	          break;
 	        default:
 	          break;
@@ -201,12 +201,12 @@ public class ResourceUtil {
       MutableCallSite callSite = new MutableCallSite(
           callerClass.findStatic(ResourceUtil.class, new String(new byte[] { 97 }, 
               StandardCharsets.UTF_8), 
-            MethodType.fromMethodDescriptorString(EncryptedStrings08.decode("", (byte)18, 68), 
+            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)18, 68), 
               ResourceUtil.class.getClassLoader())).asType(methodType));
       return callSite;
     } catch (Exception e) {
-      throw new RuntimeException(EncryptedStrings01.decode("", (byte)18, 70) + str + 
-          CryptoText.decode("", (byte)18, 68) + methodType.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte)18, 70) + str + 
+          StringDecoder7.D("", (byte)18, 68) + methodType.toString(), e);
     } 
   }
   

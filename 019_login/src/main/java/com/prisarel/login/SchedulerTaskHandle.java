@@ -267,20 +267,20 @@ public class SchedulerTaskHandle implements SessionHandler {
             for (int i = 0, len = 1; i < len; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncryptedStrings06.decode("\u0534\u053c\u052a\u0542\u052d\u053e\u0538\u0543\u050e\u054b\u0531\u0550\u051e\u0547\u052e\u0541\u0559\u0541\u054e\u0515\u0546\u0519\u055a\u0557\u0554\u052d\u0530\u053f\u0562\u055c\u051e\u051e", (byte) 94, 68);
-                        encryptedStrings[1] = DesTextDecryptor.decode("\u0534\u053c\u052a\u0542\u052d\u053e\u0538\u0543\u050e\u054b\u0531\u0550\u051e\u0547\u052e\u0541\u0559\u0541\u054e\u0515\u0546\u0519\u055a\u0557\u0554\u052d\u0530\u053f\u0562\u055c\u051e\u051e", (byte) 94, 67);
-                        encryptedStrings[2] = EncryptedStrings22.decode("\u0534\u053c\u052a\u0542\u052d\u053e\u0538\u0543\u050e\u054b\u0531\u0550\u051e\u0547\u052e\u0541\u0559\u0541\u054e\u0515\u0546\u0519\u055a\u0557\u0554\u052d\u0530\u053f\u0562\u055c\u051e\u051e", (byte) 94, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0534\u053c\u052a\u0542\u052d\u053e\u0538\u0543\u050e\u054b\u0531\u0550\u051e\u0547\u052e\u0541\u0559\u0541\u054e\u0515\u0546\u0519\u055a\u0557\u0554\u052d\u0530\u053f\u0562\u055c\u051e\u051e", (byte) 94, 68);
+                        encryptedStrings[1] = StringDecoder7.C("\u0534\u053c\u052a\u0542\u052d\u053e\u0538\u0543\u050e\u054b\u0531\u0550\u051e\u0547\u052e\u0541\u0559\u0541\u054e\u0515\u0546\u0519\u055a\u0557\u0554\u052d\u0530\u053f\u0562\u055c\u051e\u051e", (byte) 94, 67);
+                        encryptedStrings[2] = StringDecoder7.D("\u0534\u053c\u052a\u0542\u052d\u053e\u0538\u0543\u050e\u054b\u0531\u0550\u051e\u0547\u052e\u0541\u0559\u0541\u054e\u0515\u0546\u0519\u055a\u0557\u0554\u052d\u0530\u053f\u0562\u055c\u051e\u051e", (byte) 94, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandTextDecoder.decode("\u057f\u0587\u0575\u058d\u0578\u0589\u0583\u058e\u0559\u0596\u057c\u059b\u0569\u0592\u0579\u058c\u05a4\u058c\u0599\u0560\u0591\u0564\u05a5\u0592\u0574\u058c\u05a9\u05ad\u056e\u0562\u0571\u057e", (byte) 94, 70);
-                        encryptedStrings[1] = EncryptedStrings25.decode("\u01a0\u01a8\u0196\u01ae\u0199\u01aa\u01a4\u01af\u017a\u01b7\u019d\u01bc\u018a\u01b3\u019a\u01ad\u01c5\u01ad\u01ba\u0181\u01b2\u0184\u0196\u01c0\u01cc\u0187\u01ab\u01c4\u0199\u01c0\u0184\u018e\u01cb\u01d6\u01ae\u0195\u01c7\u01b8\u01da\u01c9\u01b6\u018f\u01d8\u01a3", (byte) 94, 65);
-                        encryptedStrings[2] = EncryptedStrings03.decode("\u01a0\u01a8\u0196\u01ae\u0199\u01aa\u01a4\u01af\u017a\u01b7\u019d\u01bc\u018a\u01b3\u019a\u01ad\u01c5\u01ad\u01ba\u0181\u01b2\u017f\u01b2\u01cc\u01a4\u01bd\u01c0\u01ba\u01ad\u01ac\u01be\u019f\u019f\u01b6\u01b5\u01d3\u01b1\u01b2\u0198\u01c3\u01bb\u01dc\u01a6\u01a3", (byte) 94, 65);
+                        encryptedStrings[0] = StringDecoder7.F("\u057f\u0587\u0575\u058d\u0578\u0589\u0583\u058e\u0559\u0596\u057c\u059b\u0569\u0592\u0579\u058c\u05a4\u058c\u0599\u0560\u0591\u0564\u05a5\u0592\u0574\u058c\u05a9\u05ad\u056e\u0562\u0571\u057e", (byte) 94, 70);
+                        encryptedStrings[1] = StringDecoder7.A("\u01a0\u01a8\u0196\u01ae\u0199\u01aa\u01a4\u01af\u017a\u01b7\u019d\u01bc\u018a\u01b3\u019a\u01ad\u01c5\u01ad\u01ba\u0181\u01b2\u0184\u0196\u01c0\u01cc\u0187\u01ab\u01c4\u0199\u01c0\u0184\u018e\u01cb\u01d6\u01ae\u0195\u01c7\u01b8\u01da\u01c9\u01b6\u018f\u01d8\u01a3", (byte) 94, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u01a0\u01a8\u0196\u01ae\u0199\u01aa\u01a4\u01af\u017a\u01b7\u019d\u01bc\u018a\u01b3\u019a\u01ad\u01c5\u01ad\u01ba\u0181\u01b2\u017f\u01b2\u01cc\u01a4\u01bd\u01c0\u01ba\u01ad\u01ac\u01be\u019f\u019f\u01b6\u01b5\u01d3\u01b1\u01b2\u0198\u01c3\u01bb\u01dc\u01a6\u01a3", (byte) 94, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralTextI.decode("\u058f\u058b\u0583\u0569\u0586\u056e\u056d\u056c\u0597\u055a\u0569\u0589\u0573\u0557\u0559\u0598\u055d\u057f\u0585\u0576\u0566\u05a6\u056d\u056e", (byte) 94, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u058f\u058b\u0583\u0569\u0586\u056e\u056d\u056c\u0597\u055a\u0569\u0589\u0573\u0557\u0559\u0598\u055d\u057f\u0585\u0576\u0566\u05a6\u056d\u056e", (byte) 94, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncryptedStrings21.decode("\u0567\u0575\u0561\u056b\u0591\u0556\u0570\u0598\u057c\u0573\u056d\u0562", (byte) 94, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0567\u0575\u0561\u056b\u0591\u0556\u0570\u0598\u057c\u0573\u056d\u0562", (byte) 94, 70);
                         break;
                 }
             }
@@ -317,7 +317,7 @@ public class SchedulerTaskHandle implements SessionHandler {
                 des = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BlockTextDecoder.decode("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u084d\u084f\u0842\u0847\u083d\u0844\u0840\u0845\u0831\u0857\u0847", (byte)64, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u084d\u084f\u0842\u0847\u083d\u0844\u0840\u0845\u0831\u0857\u0847", (byte)64, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyMaterial >>> 56);
@@ -342,10 +342,10 @@ public class SchedulerTaskHandle implements SessionHandler {
             return new MutableCallSite(l.findStatic(SchedulerTaskHandle.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            EncryptedStrings22.decodeDescriptor("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) 73, 69),
+                            StringDecoder7.E("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555", (byte) 73, 69),
                             SchedulerTaskHandle.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(CryptoText.decode("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e9\u04eb\u04de\u04e3\u04d9\u04e0\u04dc\u04e1\u04cd\u04f3\u04e3\u0167", (byte) 73, 66) + n + EncryptedStrings19.decode("\u04ca", (byte) 73, 67) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e9\u04eb\u04de\u04e3\u04d9\u04e0\u04dc\u04e1\u04cd\u04f3\u04e3\u0167", (byte) 73, 66) + n + StringDecoder7.C("\u04ca", (byte) 73, 67) + t.toString(), e);
         }
     }
 

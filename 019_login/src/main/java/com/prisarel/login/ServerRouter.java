@@ -245,51 +245,51 @@ public class ServerRouter implements ListenerRegistrar {
             for (; i < rounds; ) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedTextPool.unscramble("", (byte) 45, 67);
-                        encryptedStrings[1] = EncodedTextStore.reveal("", (byte) 45, 70);
-                        encryptedStrings[2] = EncodedTextBank.restore("", (byte) 45, 69);
-                        encryptedStrings[3] = EncodedTextPool.restore("", (byte) 45, 69);
-                        encryptedStrings[4] = EncodedTextStore.decode("", (byte) 45, 65);
-                        encryptedStrings[5] = EncodedTextCache.decipher("", (byte) 45, 66);
-                        encryptedStrings[6] = EncodedTextArchive.restore("", (byte) 45, 69);
-                        encryptedStrings[7] = EncodedTextBank.reveal("", (byte) 45, 70);
-                        encryptedStrings[8] = EncodedTextRegistry.decode("", (byte) 45, 65);
-                        encryptedStrings[9] = EncodedTextPool.restore("", (byte) 45, 69);
-                        encryptedStrings[10] = EncodedTextCache.decode("", (byte) 45, 65);
-                        encryptedStrings[11] = CallSiteErrorText.decipher("", (byte) 45, 66);
-                        encryptedStrings[12] = EncodedTextTable.unmask("", (byte) 45, 68);
-                        encryptedStrings[13] = EncodedTextLedger.reveal("", (byte) 45, 70);
-                        encryptedStrings[14] = EncodedTextRegistry.reveal("", (byte) 45, 70);
-                        encryptedStrings[15] = EncodedTextVault.restore("", (byte) 45, 69);
-                        encryptedStrings[16] = EncodedTextStore.reveal("", (byte) 45, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 45, 70);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = CallSiteErrorText.unscramble("", (byte) 45, 67);
-                        encryptedStrings[1] = EncodedTextDepot.unmask("", (byte) 45, 68);
-                        encryptedStrings[2] = EncodedTextStock.decipher("", (byte) 45, 66);
-                        encryptedStrings[3] = EncodedTextIndex.unscramble("", (byte) 45, 67);
-                        encryptedStrings[4] = EncodedTextArchive.restore("", (byte) 45, 69);
-                        encryptedStrings[5] = EncodedTextVault.unmask("", (byte) 45, 68);
-                        encryptedStrings[6] = EncodedTextCatalog.unscramble("", (byte) 45, 67);
-                        encryptedStrings[7] = EncodedTextStock.reveal("", (byte) 45, 70);
-                        encryptedStrings[8] = EncodedTextRecord.reveal("", (byte) 45, 70);
-                        encryptedStrings[9] = EncodedTextIndex.unmask("", (byte) 45, 68);
-                        encryptedStrings[10] = BootstrapErrorText.decode("", (byte) 45, 65);
-                        encryptedStrings[11] = EncodedTextPool.reveal("", (byte) 45, 70);
-                        encryptedStrings[12] = EncodedTextRecord.unscramble("", (byte) 45, 67);
-                        encryptedStrings[13] = CallSiteErrorText.restore("", (byte) 45, 69);
-                        encryptedStrings[14] = EncodedTextDepot.reveal("", (byte) 45, 70);
-                        encryptedStrings[15] = EncodedTextBundle.decipher("", (byte) 45, 66);
-                        encryptedStrings[16] = EncodedTextBundle.unscramble("", (byte) 45, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 45, 67);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = EncodedTextStock.reveal("", (byte) 45, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = EncodedTextTable.unscramble("", (byte) 45, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 45, 67);
                         break;
 
                 }
@@ -311,7 +311,7 @@ public class ServerRouter implements ListenerRegistrar {
                 cipher = Cipher.getInstance("");
                 skf = SecretKeyFactory.getInstance("");
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.restore("", (byte) 108, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 108, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -328,11 +328,11 @@ public class ServerRouter implements ListenerRegistrar {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ServerRouter.class, "a",
-                    MethodType.fromMethodDescriptorString(DescriptorText.unmask("", (byte) 89, 68), ServerRouter.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 89, 68), ServerRouter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.unmask("", (byte) 89, 68) + name
-                    + CallSiteErrorText.unmask("", (byte) 89, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 89, 68) + name
+                    + StringDecoder7.D("", (byte) 89, 68) + type.toString(), e);
         }
     }
 

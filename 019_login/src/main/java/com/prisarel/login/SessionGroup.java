@@ -44,7 +44,7 @@ public class SessionGroup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.C("", (byte) 104, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67));
             }
 
             byte[] myKey = new byte[8];
@@ -127,23 +127,23 @@ public class SessionGroup {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0: {
-                        encrypted[0] = ExceptionTextDecoder.E("", (byte) 61, 69);
-                        encrypted[1] = BlockTextDecoder.A("", (byte) 61, 65);
-                        encrypted[2] = ByteText.C("", (byte) 61, 67);
+                        encrypted[0] = StringDecoder7.E("", (byte) 61, 69);
+                        encrypted[1] = StringDecoder7.A("", (byte) 61, 65);
+                        encrypted[2] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = EncryptedStrings19.C("", (byte) 61, 67);
-                        encrypted[1] = DesTextDecryptor.F("", (byte) 61, 70);
-                        encrypted[2] = EncryptedStrings14.B("", (byte) 61, 66);
+                        encrypted[0] = StringDecoder7.C("", (byte) 61, 67);
+                        encrypted[1] = StringDecoder7.F("", (byte) 61, 70);
+                        encrypted[2] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = EncryptedStrings24.C("", (byte) 61, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = EncryptedStrings03.F("", (byte) 61, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     }
                     default:
@@ -184,10 +184,10 @@ public class SessionGroup {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(SessionGroup.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings06.E("", (byte) 66, 69), SessionGroup.class.getClassLoader()))
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 66, 69), SessionGroup.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorText.D("", (byte) 66, 68) + name + HintTextDecoder.D("", (byte) 66, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 66, 68) + name + StringDecoder7.D("", (byte) 66, 68) + type.toString(), ex);
         }
     }
 

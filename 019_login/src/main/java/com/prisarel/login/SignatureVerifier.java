@@ -66,16 +66,16 @@ public class SignatureVerifier {
       for (int index = 0; index < entryCount; index++) {
         switch (index) {
           case 0:
-            encryptedStrings[0] = ExceptionTextDecoder.decode("", (byte) 76, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
             break;
           case 1:
-            encryptedStrings[0] = StringTableDecoder.decode("", (byte) 76, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 76, 66);
             break;
           case 2:
-            encryptedStrings[0] = ConstantTextDecoder.decode("", (byte) 76, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
             break;
           case 4:
-            encryptedStrings[0] = EmbeddedTextDecoder.decode("", (byte) 76, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 76, 69);
             break;
           default:
             break;
@@ -95,13 +95,13 @@ public class SignatureVerifier {
                   97
               }, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  ExceptionTextDecoder.decodeDescriptor("", (byte) 55, 69),
+                  StringDecoder7.E("", (byte) 55, 69),
                   SignatureVerifier.class.getClassLoader()))
               .asType(methodType));
     } catch (Exception e) {
       throw new RuntimeException(
-          EncryptedStrings16.decode("", (byte) 55, 69) + name
-              + EncryptedStrings21.decode("", (byte) 55, 67) + methodType.toString(), e);
+          StringDecoder7.E("", (byte) 55, 69) + name
+              + StringDecoder7.C("", (byte) 55, 67) + methodType.toString(), e);
     }
   }
 
@@ -152,7 +152,7 @@ public class SignatureVerifier {
         desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         desKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(HintTextDecoder.decode("", (byte) 45, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 45, 65));
       }
 
       byte[] keyBytes = new byte[8];

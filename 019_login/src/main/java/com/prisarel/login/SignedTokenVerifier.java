@@ -108,20 +108,20 @@ public class SignedTokenVerifier {
             for (int index = 0; index < length; index++) {
                 switch (index) {
                     case 0:
-                        ENCODED_STRINGS[0] = StringVault.decode("", (byte) 86, 68);
-                        ENCODED_STRINGS[1] = StringPool.decode("", (byte) 86, 70);
-                        ENCODED_STRINGS[2] = StringStore.decode("", (byte) 86, 68);
+                        ENCODED_STRINGS[0] = StringDecoder7.D("", (byte) 86, 68);
+                        ENCODED_STRINGS[1] = StringDecoder7.F("", (byte) 86, 70);
+                        ENCODED_STRINGS[2] = StringDecoder7.D("", (byte) 86, 68);
                         break;
                     case 1:
-                        ENCODED_STRINGS[0] = StringTable.decode("", (byte) 86, 68);
-                        ENCODED_STRINGS[1] = StringTable.decodeAlternate("", (byte) 86, 67);
-                        ENCODED_STRINGS[2] = StringSource.decode("", (byte) 86, 69);
+                        ENCODED_STRINGS[0] = StringDecoder7.D("", (byte) 86, 68);
+                        ENCODED_STRINGS[1] = StringDecoder7.C("", (byte) 86, 67);
+                        ENCODED_STRINGS[2] = StringDecoder7.E("", (byte) 86, 69);
                         break;
                     case 2:
-                        ENCODED_STRINGS[0] = StringBank.decode("", (byte) 86, 66);
+                        ENCODED_STRINGS[0] = StringDecoder7.B("", (byte) 86, 66);
                         break;
                     case 4:
-                        ENCODED_STRINGS[0] = StringShelf.decode("", (byte) 86, 65);
+                        ENCODED_STRINGS[0] = StringDecoder7.A("", (byte) 86, 65);
                         break;
                     default:
                         break;
@@ -173,9 +173,9 @@ public class SignedTokenVerifier {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SignedTokenVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringLedger.decode("", (byte) 30, 65), SignedTokenVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SignedTokenVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 30, 65), SignedTokenVerifier.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringArchive.decode("", (byte) 30, 69) + name + StringCatalog.decode("", (byte) 30, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 30, 69) + name + StringDecoder7.A("", (byte) 30, 65) + type.toString(), exception);
         }
     }
 
@@ -203,7 +203,7 @@ public class SignedTokenVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringLedger.decodeAlternate("", (byte) 63, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 63, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);

@@ -424,68 +424,68 @@ public class SqlAccountStorage extends RecordLoaderBase {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = TextSeal.reveal("\u0539\u0538\u055f\u0552\u0540\u0559\u051c\u051b\u0560\u0521\u055b\u0561\u0520\u0521\u0539\u0559\u0562\u0555\u0538\u0537\u053e\u0549\u0536\u0537", (byte) 39, 69);
-                        encryptedStrings[1] = TextLock.decode("\u0135\u0116\u0130\u0126\u0116\u014c\u013c\u0107\u012b\u0107\u0144\u010b\u012f\u0148\u0151\u0112\u0133\u0146\u0144\u0147\u0117\u0149\u0120\u0121", (byte) 39, 65);
-                        encryptedStrings[2] = TextCloak.decipher("\u0114\u0104\u0145\u0139\u0116\u0127\u0121\u0124\u014a\u014e\u0130\u0115", (byte) 39, 66);
-                        encryptedStrings[3] = TextVeil.decipher("\u011a\u013f\u0105\u0145\u0106\u014c\u013c\u0119\u014f\u0139\u0148\u014c\u014e\u011f\u0129\u0112\u0124\u0143\u0131\u0149\u0117\u0123\u0120\u0121", (byte) 39, 66);
-                        encryptedStrings[4] = TextGuard.unscramble("\u0495\u047f\u048e\u0495\u0491\u047e\u0497\u04a1\u0462\u047b\u04a3\u0472", (byte) 39, 68);
-                        encryptedStrings[5] = TextMask.reveal("\u0512\u0534\u053a\u0532\u0512\u054e\u053c\u0539\u0516\u0546\u0560\u052b", (byte) 39, 69);
-                        encryptedStrings[6] = TextCipher.reveal("\u0528\u055c\u051d\u055b\u054f\u0513\u051c\u053d\u0523\u0530\u0525\u052b", (byte) 39, 69);
-                        encryptedStrings[7] = TextScrambler.unmask("\u049e\u04a2\u0461\u048f\u0471\u0471\u0476\u04a0\u0468\u0489\u0486\u04a0\u04a0\u047d\u046f\u04a8\u046e\u0473\u0470\u049f\u0473\u04b5\u0496\u048e\u0492\u0485\u04b0\u04b9\u04be\u048c\u0499\u048e", (byte) 39, 67);
-                        encryptedStrings[8] = TextShroud.restore("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055c\u0533\u0558\u051f\u053f\u0539\u053d\u054c\u0557\u052e\u056a\u0549\u0536\u0537", (byte) 39, 70);
-                        encryptedStrings[9] = TextSafe.unscramble("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a5\u0483\u049e\u046f\u046c\u04ac\u04b2\u049c\u0467\u04b3\u0489\u0497\u04ba\u04ba\u0471\u0484\u0499\u047a\u04ae\u0488\u04bb\u0482", (byte) 39, 68);
-                        encryptedStrings[10] = TextLock.unscramble("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a4\u04ae\u04ad\u04a8\u046d\u04a8\u049e\u0473\u04b4\u04aa\u046e\u04aa\u04b6\u04b5\u04a5\u048c\u0479\u04b0\u04ab\u04af\u04b3\u04b6", (byte) 39, 68);
-                        encryptedStrings[11] = TextCloak.unscramble("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a6\u047b\u0498\u0481\u047f\u04a0\u04a7\u0495\u04ac\u046d\u0473\u0490\u047d\u047e", (byte) 39, 68);
-                        encryptedStrings[12] = TextLock.unmask("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a4\u046a\u04a3\u046d\u04a7\u0490\u0483\u04b4\u048c\u0481\u04af\u04a5\u0472\u04ad\u0492\u0484\u0492\u04b8\u04ac\u04b1\u04b0\u049a", (byte) 39, 67);
-                        encryptedStrings[13] = TextCover.unscramble("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a3\u04a7\u049d\u04a5\u04a6\u049d\u047c\u0482\u046f\u04a4\u0481\u04a8\u04b5\u04b4\u0493\u0492\u0473\u04b0\u04a7\u0472\u047f\u04ab", (byte) 39, 68);
-                        encryptedStrings[14] = TextMask.reveal("\u0547\u0551\u0555\u052f\u0516\u0554\u053d\u0560\u053e\u0531\u0521\u052b", (byte) 39, 69);
-                        encryptedStrings[15] = TextWrapper.decipher("\u0122\u0127\u00fa\u00ff\u00fc\u0127\u0128\u0117\u012a\u0141\u0147\u010c\u013d\u0113\u0140\u011d\u0137\u0131\u0158\u0144\u0110\u0139\u012c\u013b\u012e\u0130\u0135\u014a\u015b\u0159\u0162\u014d\u0157\u0124\u0126\u015f\u0127\u0142\u012a\u016c\u014f\u014f\u0126\u016a\u0143\u0173\u012d\u0174\u013f\u0151\u012e\u0142\u0154\u0169\u0140\u0141", (byte) 39, 66);
-                        encryptedStrings[16] = TextKeeper.decode("\u0134\u0111\u0121\u0117\u0149\u0148\u011f\u0128\u012c\u0140\u0130\u0115", (byte) 39, 65);
-                        encryptedStrings[17] = TextCrypt.decode("\u0127\u0113\u0132\u0131\u0127\u011a\u0118\u012b\u0105\u012f\u013a\u0115", (byte) 39, 65);
-                        encryptedStrings[18] = TextHider.restore("\u0555\u053e\u052d\u055f\u0534\u054f\u053a\u055e\u053b\u0524\u0521\u052b", (byte) 39, 70);
-                        encryptedStrings[19] = TextCodec.unmask("\u047f\u04a3\u048f\u04a1\u0482\u0467\u0471\u047f\u04a9\u0480\u0482\u04a2\u04ac\u0462\u04a0\u049b\u04a0\u046a\u047f\u0493\u04a2\u04b6\u047d\u047e", (byte) 39, 67);
-                        encryptedStrings[20] = TextPacker.reveal("\u054c\u0513\u0557\u055b\u0530\u0517\u0522\u0523\u051e\u0533\u055d\u0537\u051a\u0562\u0537\u0539\u0542\u053a\u0520\u0527\u0541\u0539\u0536\u0537", (byte) 39, 69);
-                        encryptedStrings[21] = TextGuard.unmask("\u047c\u046e\u0482\u0483\u0478\u047d\u047c\u049d\u047a\u049f\u0476\u0467\u0461\u0466\u04ad\u0489\u0482\u0481\u0492\u04b1\u0469\u0480\u047d\u047e", (byte) 39, 67);
-                        encryptedStrings[22] = TextHider.decode("\u0101\u0125\u0148\u013b\u0114\u0133\u012d\u0138\u012a\u0107\u0107\u0115", (byte) 39, 65);
-                        encryptedStrings[23] = TextKeeper.decipher("\u0126\u011f\u011a\u013a\u0146\u012c\u0135\u013c\u0117\u0147\u013e\u0115", (byte) 39, 66);
-                        encryptedStrings[24] = TextSeal.decode("\u0146\u013d\u0144\u0143\u013c\u0118\u014d\u013c\u014a\u011f\u0118\u0115", (byte) 39, 65);
-                        encryptedStrings[25] = TextCodec.restore("\u051a\u0533\u0554\u055e\u055e\u052b\u0559\u051d\u055e\u0557\u0521\u0554\u053b\u0547\u055e\u0557\u055b\u0567\u053c\u0568\u0546\u055f\u0536\u0537", (byte) 39, 70);
-                        encryptedStrings[26] = TextKeeper.unmask("\u047d\u0493\u0472\u0461\u0476\u0479\u04a5\u04a5\u046a\u0476\u049b\u0472", (byte) 39, 67);
+                        encryptedStrings[0] = StringDecoder7.E("\u0539\u0538\u055f\u0552\u0540\u0559\u051c\u051b\u0560\u0521\u055b\u0561\u0520\u0521\u0539\u0559\u0562\u0555\u0538\u0537\u053e\u0549\u0536\u0537", (byte) 39, 69);
+                        encryptedStrings[1] = StringDecoder7.A("\u0135\u0116\u0130\u0126\u0116\u014c\u013c\u0107\u012b\u0107\u0144\u010b\u012f\u0148\u0151\u0112\u0133\u0146\u0144\u0147\u0117\u0149\u0120\u0121", (byte) 39, 65);
+                        encryptedStrings[2] = StringDecoder7.B("\u0114\u0104\u0145\u0139\u0116\u0127\u0121\u0124\u014a\u014e\u0130\u0115", (byte) 39, 66);
+                        encryptedStrings[3] = StringDecoder7.B("\u011a\u013f\u0105\u0145\u0106\u014c\u013c\u0119\u014f\u0139\u0148\u014c\u014e\u011f\u0129\u0112\u0124\u0143\u0131\u0149\u0117\u0123\u0120\u0121", (byte) 39, 66);
+                        encryptedStrings[4] = StringDecoder7.D("\u0495\u047f\u048e\u0495\u0491\u047e\u0497\u04a1\u0462\u047b\u04a3\u0472", (byte) 39, 68);
+                        encryptedStrings[5] = StringDecoder7.E("\u0512\u0534\u053a\u0532\u0512\u054e\u053c\u0539\u0516\u0546\u0560\u052b", (byte) 39, 69);
+                        encryptedStrings[6] = StringDecoder7.E("\u0528\u055c\u051d\u055b\u054f\u0513\u051c\u053d\u0523\u0530\u0525\u052b", (byte) 39, 69);
+                        encryptedStrings[7] = StringDecoder7.C("\u049e\u04a2\u0461\u048f\u0471\u0471\u0476\u04a0\u0468\u0489\u0486\u04a0\u04a0\u047d\u046f\u04a8\u046e\u0473\u0470\u049f\u0473\u04b5\u0496\u048e\u0492\u0485\u04b0\u04b9\u04be\u048c\u0499\u048e", (byte) 39, 67);
+                        encryptedStrings[8] = StringDecoder7.F("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055c\u0533\u0558\u051f\u053f\u0539\u053d\u054c\u0557\u052e\u056a\u0549\u0536\u0537", (byte) 39, 70);
+                        encryptedStrings[9] = StringDecoder7.D("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a5\u0483\u049e\u046f\u046c\u04ac\u04b2\u049c\u0467\u04b3\u0489\u0497\u04ba\u04ba\u0471\u0484\u0499\u047a\u04ae\u0488\u04bb\u0482", (byte) 39, 68);
+                        encryptedStrings[10] = StringDecoder7.D("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a4\u04ae\u04ad\u04a8\u046d\u04a8\u049e\u0473\u04b4\u04aa\u046e\u04aa\u04b6\u04b5\u04a5\u048c\u0479\u04b0\u04ab\u04af\u04b3\u04b6", (byte) 39, 68);
+                        encryptedStrings[11] = StringDecoder7.D("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a6\u047b\u0498\u0481\u047f\u04a0\u04a7\u0495\u04ac\u046d\u0473\u0490\u047d\u047e", (byte) 39, 68);
+                        encryptedStrings[12] = StringDecoder7.C("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a4\u046a\u04a3\u046d\u04a7\u0490\u0483\u04b4\u048c\u0481\u04af\u04a5\u0472\u04ad\u0492\u0484\u0492\u04b8\u04ac\u04b1\u04b0\u049a", (byte) 39, 67);
+                        encryptedStrings[13] = StringDecoder7.D("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a3\u04a7\u049d\u04a5\u04a6\u049d\u047c\u0482\u046f\u04a4\u0481\u04a8\u04b5\u04b4\u0493\u0492\u0473\u04b0\u04a7\u0472\u047f\u04ab", (byte) 39, 68);
+                        encryptedStrings[14] = StringDecoder7.E("\u0547\u0551\u0555\u052f\u0516\u0554\u053d\u0560\u053e\u0531\u0521\u052b", (byte) 39, 69);
+                        encryptedStrings[15] = StringDecoder7.B("\u0122\u0127\u00fa\u00ff\u00fc\u0127\u0128\u0117\u012a\u0141\u0147\u010c\u013d\u0113\u0140\u011d\u0137\u0131\u0158\u0144\u0110\u0139\u012c\u013b\u012e\u0130\u0135\u014a\u015b\u0159\u0162\u014d\u0157\u0124\u0126\u015f\u0127\u0142\u012a\u016c\u014f\u014f\u0126\u016a\u0143\u0173\u012d\u0174\u013f\u0151\u012e\u0142\u0154\u0169\u0140\u0141", (byte) 39, 66);
+                        encryptedStrings[16] = StringDecoder7.A("\u0134\u0111\u0121\u0117\u0149\u0148\u011f\u0128\u012c\u0140\u0130\u0115", (byte) 39, 65);
+                        encryptedStrings[17] = StringDecoder7.A("\u0127\u0113\u0132\u0131\u0127\u011a\u0118\u012b\u0105\u012f\u013a\u0115", (byte) 39, 65);
+                        encryptedStrings[18] = StringDecoder7.F("\u0555\u053e\u052d\u055f\u0534\u054f\u053a\u055e\u053b\u0524\u0521\u052b", (byte) 39, 70);
+                        encryptedStrings[19] = StringDecoder7.C("\u047f\u04a3\u048f\u04a1\u0482\u0467\u0471\u047f\u04a9\u0480\u0482\u04a2\u04ac\u0462\u04a0\u049b\u04a0\u046a\u047f\u0493\u04a2\u04b6\u047d\u047e", (byte) 39, 67);
+                        encryptedStrings[20] = StringDecoder7.E("\u054c\u0513\u0557\u055b\u0530\u0517\u0522\u0523\u051e\u0533\u055d\u0537\u051a\u0562\u0537\u0539\u0542\u053a\u0520\u0527\u0541\u0539\u0536\u0537", (byte) 39, 69);
+                        encryptedStrings[21] = StringDecoder7.C("\u047c\u046e\u0482\u0483\u0478\u047d\u047c\u049d\u047a\u049f\u0476\u0467\u0461\u0466\u04ad\u0489\u0482\u0481\u0492\u04b1\u0469\u0480\u047d\u047e", (byte) 39, 67);
+                        encryptedStrings[22] = StringDecoder7.A("\u0101\u0125\u0148\u013b\u0114\u0133\u012d\u0138\u012a\u0107\u0107\u0115", (byte) 39, 65);
+                        encryptedStrings[23] = StringDecoder7.B("\u0126\u011f\u011a\u013a\u0146\u012c\u0135\u013c\u0117\u0147\u013e\u0115", (byte) 39, 66);
+                        encryptedStrings[24] = StringDecoder7.A("\u0146\u013d\u0144\u0143\u013c\u0118\u014d\u013c\u014a\u011f\u0118\u0115", (byte) 39, 65);
+                        encryptedStrings[25] = StringDecoder7.F("\u051a\u0533\u0554\u055e\u055e\u052b\u0559\u051d\u055e\u0557\u0521\u0554\u053b\u0547\u055e\u0557\u055b\u0567\u053c\u0568\u0546\u055f\u0536\u0537", (byte) 39, 70);
+                        encryptedStrings[26] = StringDecoder7.C("\u047d\u0493\u0472\u0461\u0476\u0479\u04a5\u04a5\u046a\u0476\u049b\u0472", (byte) 39, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextVeil.decode("\u0123\u0122\u0149\u013c\u012a\u0143\u0106\u0105\u014a\u010b\u0145\u0128\u0124\u0110\u014e\u0115\u0127\u0158\u0140\u0149\u0150\u0123\u0120\u0121", (byte) 39, 65);
-                        encryptedStrings[1] = TextVeil.unmask("\u0492\u0473\u048d\u0483\u0473\u04a9\u0499\u0464\u0488\u0464\u04a1\u047d\u0489\u04a9\u04a5\u046f\u0484\u0484\u0494\u04b2\u04a1\u0485\u04a4\u04b1\u04ab\u0488\u04a6\u0496\u0490\u04b9\u04b5\u0495", (byte) 39, 67);
-                        encryptedStrings[2] = TextWrapper.decipher("\u011e\u0119\u0100\u0115\u0104\u0149\u0127\u010d\u0117\u0117\u0120\u0115", (byte) 39, 66);
-                        encryptedStrings[3] = TextWrapper.decipher("\u011a\u013f\u0105\u0145\u0106\u014c\u013c\u0119\u014f\u0139\u0147\u013d\u0104\u0123\u0130\u0147\u014d\u0113\u0137\u0117\u0116\u0116\u013c\u0138\u0132\u011d\u015b\u0142\u0141\u0142\u0130\u0162", (byte) 39, 66);
-                        encryptedStrings[4] = TextCipher.decipher("\u011b\u0135\u0131\u013e\u0139\u0122\u012b\u010b\u0143\u011b\u014e\u0115", (byte) 39, 66);
-                        encryptedStrings[5] = TextSeal.decode("\u0140\u0112\u0136\u011e\u0144\u0106\u0144\u013f\u0146\u0121\u0140\u0144\u0141\u0151\u0149\u0143\u0137\u0145\u0110\u0155\u014c\u0123\u0120\u0121", (byte) 39, 65);
-                        encryptedStrings[6] = TextShroud.unmask("\u0470\u049f\u0462\u0466\u048f\u049b\u0499\u0484\u0463\u04aa\u04ab\u0472", (byte) 39, 67);
-                        encryptedStrings[7] = TextCodec.unmask("\u049e\u04a2\u0461\u048f\u0471\u0471\u0476\u04a0\u0468\u0489\u0486\u04a0\u04a0\u047d\u046f\u04a8\u046e\u0473\u0470\u049f\u0473\u04b5\u0471\u0496\u0496\u0493\u0476\u0497\u04b9\u04b1\u049e\u049d", (byte) 39, 67);
-                        encryptedStrings[8] = TextPacker.reveal("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055e\u0555\u0569\u0556\u0553\u053f\u0543\u052c\u052e\u053e\u052a\u0551\u053a\u0541\u054d\u0547\u0535\u052f\u0560\u0548\u056a\u0536", (byte) 39, 69);
-                        encryptedStrings[9] = TextVault.reveal("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055e\u053c\u0557\u0528\u0525\u0565\u056b\u0555\u0520\u056c\u0542\u055c\u054d\u0561\u0574\u0571\u0552\u0551\u054c\u0545\u0558\u0573", (byte) 39, 69);
-                        encryptedStrings[10] = TextVeil.reveal("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055d\u0567\u0566\u0561\u0526\u0561\u0557\u052c\u056d\u0563\u0527\u0561\u053f\u0551\u056a\u0550\u0550\u0550\u0540\u0536\u0530\u0573", (byte) 39, 69);
-                        encryptedStrings[11] = TextBox.reveal("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055e\u0519\u055a\u0544\u0552\u053b\u0524\u054c\u0548\u0570\u056b\u055e\u0546\u053f\u056d\u0549\u0545\u0578\u0538\u0558\u0554\u0536", (byte) 39, 69);
-                        encryptedStrings[12] = TextEnvelope.reveal("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055d\u0523\u055c\u0526\u0560\u0549\u053c\u056d\u0545\u053a\u0568\u055c\u055e\u0550\u0554\u0534\u0570\u052e\u0538\u0543\u0552\u0531", (byte) 39, 69);
-                        encryptedStrings[13] = TextCapsule.unscramble("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a3\u04a7\u049d\u04a5\u04a6\u049d\u047c\u0482\u046f\u04a4\u0481\u04a6\u048d\u0471\u04b8\u04b8\u049a\u048d\u0495\u04af\u048e\u04b1", (byte) 39, 68);
-                        encryptedStrings[14] = TextVeil.decode("\u0145\u0119\u0102\u0135\u0102\u014c\u0149\u0116\u013b\u0150\u0107\u014a\u010c\u0153\u0148\u012d\u014e\u012b\u012b\u012a\u015b\u0149\u0120\u0121", (byte) 39, 65);
-                        encryptedStrings[15] = TextCasket.reveal("\u0538\u053d\u0510\u0515\u0512\u053d\u053e\u052d\u0540\u0557\u055d\u0522\u0553\u0529\u0556\u0533\u054d\u0547\u056e\u055a\u0526\u054f\u0542\u0551\u0544\u0546\u054b\u0560\u0571\u056f\u0578\u0563\u056d\u053a\u053c\u0575\u053d\u0558\u0540\u0582\u0565\u0565\u0538\u057a\u0544\u055d\u0572\u058c\u0544\u0566\u056c\u055d\u0567\u0559\u0556\u0557", (byte) 39, 69);
-                        encryptedStrings[16] = TextKeeper.restore("\u0538\u054c\u052b\u0548\u053d\u0555\u051e\u052d\u055a\u0517\u0534\u0543\u0528\u053d\u0544\u0521\u0547\u0560\u0563\u055f\u0571\u055f\u0536\u0537", (byte) 39, 70);
-                        encryptedStrings[17] = TextGuard.unscramble("\u04a2\u0463\u049a\u0491\u0488\u0486\u04a9\u04a0\u048c\u0476\u0496\u0496\u047d\u048c\u0490\u0486\u048f\u0480\u046b\u04a1\u046f\u04a6\u047d\u047e", (byte) 39, 68);
-                        encryptedStrings[18] = TextVault.restore("\u054e\u0530\u054b\u052f\u052a\u054f\u051f\u0543\u051e\u0535\u0566\u0527\u055f\u0555\u0552\u0523\u056a\u054d\u053a\u0545\u052d\u056f\u0536\u0537", (byte) 39, 70);
-                        encryptedStrings[19] = TextSeal.decode("\u0122\u0146\u0132\u0144\u0125\u010a\u0114\u0122\u014c\u0123\u0124\u0146\u0131\u0147\u0131\u010f\u0115\u0113\u014b\u014d\u0122\u0159\u0120\u0121", (byte) 39, 65);
-                        encryptedStrings[20] = TextSafe.decipher("\u0136\u00fd\u0141\u0145\u011a\u0101\u010c\u010d\u0108\u011d\u0146\u0108\u0140\u012d\u014b\u0141\u0136\u0138\u0133\u0122\u0155\u0133\u0120\u0121", (byte) 39, 66);
-                        encryptedStrings[21] = TextChest.decipher("\u011f\u0111\u0125\u0126\u011b\u0120\u011f\u0140\u011d\u0142\u0118\u0120\u0110\u012c\u0146\u0111\u0148\u0152\u0138\u014c\u0143\u0133\u0120\u0121", (byte) 39, 66);
-                        encryptedStrings[22] = TextSafe.decipher("\u013f\u0111\u0120\u0114\u0101\u011f\u0148\u0127\u0107\u0146\u0107\u0115", (byte) 39, 66);
-                        encryptedStrings[23] = TextLock.unscramble("\u048c\u0491\u049a\u0478\u047f\u0465\u0497\u04a6\u04a9\u049f\u047d\u0472", (byte) 39, 68);
-                        encryptedStrings[24] = TextBox.decode("\u0133\u0100\u0104\u0109\u0102\u0143\u0119\u013c\u0141\u0109\u014a\u0115", (byte) 39, 65);
-                        encryptedStrings[25] = TextCover.reveal("\u051a\u0533\u0554\u055e\u055e\u052b\u0559\u051d\u055e\u0557\u0521\u051f\u0560\u0537\u0548\u0534\u0540\u0545\u0558\u055c\u0568\u056f\u0536\u0537", (byte) 39, 69);
-                        encryptedStrings[26] = TextCrypt.unmask("\u047d\u04a5\u047f\u045f\u047b\u047e\u0464\u046a\u0486\u047c\u0485\u0472", (byte) 39, 67);
+                        encryptedStrings[0] = StringDecoder7.A("\u0123\u0122\u0149\u013c\u012a\u0143\u0106\u0105\u014a\u010b\u0145\u0128\u0124\u0110\u014e\u0115\u0127\u0158\u0140\u0149\u0150\u0123\u0120\u0121", (byte) 39, 65);
+                        encryptedStrings[1] = StringDecoder7.C("\u0492\u0473\u048d\u0483\u0473\u04a9\u0499\u0464\u0488\u0464\u04a1\u047d\u0489\u04a9\u04a5\u046f\u0484\u0484\u0494\u04b2\u04a1\u0485\u04a4\u04b1\u04ab\u0488\u04a6\u0496\u0490\u04b9\u04b5\u0495", (byte) 39, 67);
+                        encryptedStrings[2] = StringDecoder7.B("\u011e\u0119\u0100\u0115\u0104\u0149\u0127\u010d\u0117\u0117\u0120\u0115", (byte) 39, 66);
+                        encryptedStrings[3] = StringDecoder7.B("\u011a\u013f\u0105\u0145\u0106\u014c\u013c\u0119\u014f\u0139\u0147\u013d\u0104\u0123\u0130\u0147\u014d\u0113\u0137\u0117\u0116\u0116\u013c\u0138\u0132\u011d\u015b\u0142\u0141\u0142\u0130\u0162", (byte) 39, 66);
+                        encryptedStrings[4] = StringDecoder7.B("\u011b\u0135\u0131\u013e\u0139\u0122\u012b\u010b\u0143\u011b\u014e\u0115", (byte) 39, 66);
+                        encryptedStrings[5] = StringDecoder7.A("\u0140\u0112\u0136\u011e\u0144\u0106\u0144\u013f\u0146\u0121\u0140\u0144\u0141\u0151\u0149\u0143\u0137\u0145\u0110\u0155\u014c\u0123\u0120\u0121", (byte) 39, 65);
+                        encryptedStrings[6] = StringDecoder7.C("\u0470\u049f\u0462\u0466\u048f\u049b\u0499\u0484\u0463\u04aa\u04ab\u0472", (byte) 39, 67);
+                        encryptedStrings[7] = StringDecoder7.C("\u049e\u04a2\u0461\u048f\u0471\u0471\u0476\u04a0\u0468\u0489\u0486\u04a0\u04a0\u047d\u046f\u04a8\u046e\u0473\u0470\u049f\u0473\u04b5\u0471\u0496\u0496\u0493\u0476\u0497\u04b9\u04b1\u049e\u049d", (byte) 39, 67);
+                        encryptedStrings[8] = StringDecoder7.E("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055e\u0555\u0569\u0556\u0553\u053f\u0543\u052c\u052e\u053e\u052a\u0551\u053a\u0541\u054d\u0547\u0535\u052f\u0560\u0548\u056a\u0536", (byte) 39, 69);
+                        encryptedStrings[9] = StringDecoder7.E("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055e\u053c\u0557\u0528\u0525\u0565\u056b\u0555\u0520\u056c\u0542\u055c\u054d\u0561\u0574\u0571\u0552\u0551\u054c\u0545\u0558\u0573", (byte) 39, 69);
+                        encryptedStrings[10] = StringDecoder7.E("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055d\u0567\u0566\u0561\u0526\u0561\u0557\u052c\u056d\u0563\u0527\u0561\u053f\u0551\u056a\u0550\u0550\u0550\u0540\u0536\u0530\u0573", (byte) 39, 69);
+                        encryptedStrings[11] = StringDecoder7.E("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055e\u0519\u055a\u0544\u0552\u053b\u0524\u054c\u0548\u0570\u056b\u055e\u0546\u053f\u056d\u0549\u0545\u0578\u0538\u0558\u0554\u0536", (byte) 39, 69);
+                        encryptedStrings[12] = StringDecoder7.E("\u0530\u0555\u051b\u055b\u051c\u0562\u0552\u052f\u0565\u054f\u055d\u0523\u055c\u0526\u0560\u0549\u053c\u056d\u0545\u053a\u0568\u055c\u055e\u0550\u0554\u0534\u0570\u052e\u0538\u0543\u0552\u0531", (byte) 39, 69);
+                        encryptedStrings[13] = StringDecoder7.D("\u0477\u049c\u0462\u04a2\u0463\u04a9\u0499\u0476\u04ac\u0496\u04a3\u04a7\u049d\u04a5\u04a6\u049d\u047c\u0482\u046f\u04a4\u0481\u04a6\u048d\u0471\u04b8\u04b8\u049a\u048d\u0495\u04af\u048e\u04b1", (byte) 39, 68);
+                        encryptedStrings[14] = StringDecoder7.A("\u0145\u0119\u0102\u0135\u0102\u014c\u0149\u0116\u013b\u0150\u0107\u014a\u010c\u0153\u0148\u012d\u014e\u012b\u012b\u012a\u015b\u0149\u0120\u0121", (byte) 39, 65);
+                        encryptedStrings[15] = StringDecoder7.E("\u0538\u053d\u0510\u0515\u0512\u053d\u053e\u052d\u0540\u0557\u055d\u0522\u0553\u0529\u0556\u0533\u054d\u0547\u056e\u055a\u0526\u054f\u0542\u0551\u0544\u0546\u054b\u0560\u0571\u056f\u0578\u0563\u056d\u053a\u053c\u0575\u053d\u0558\u0540\u0582\u0565\u0565\u0538\u057a\u0544\u055d\u0572\u058c\u0544\u0566\u056c\u055d\u0567\u0559\u0556\u0557", (byte) 39, 69);
+                        encryptedStrings[16] = StringDecoder7.F("\u0538\u054c\u052b\u0548\u053d\u0555\u051e\u052d\u055a\u0517\u0534\u0543\u0528\u053d\u0544\u0521\u0547\u0560\u0563\u055f\u0571\u055f\u0536\u0537", (byte) 39, 70);
+                        encryptedStrings[17] = StringDecoder7.D("\u04a2\u0463\u049a\u0491\u0488\u0486\u04a9\u04a0\u048c\u0476\u0496\u0496\u047d\u048c\u0490\u0486\u048f\u0480\u046b\u04a1\u046f\u04a6\u047d\u047e", (byte) 39, 68);
+                        encryptedStrings[18] = StringDecoder7.F("\u054e\u0530\u054b\u052f\u052a\u054f\u051f\u0543\u051e\u0535\u0566\u0527\u055f\u0555\u0552\u0523\u056a\u054d\u053a\u0545\u052d\u056f\u0536\u0537", (byte) 39, 70);
+                        encryptedStrings[19] = StringDecoder7.A("\u0122\u0146\u0132\u0144\u0125\u010a\u0114\u0122\u014c\u0123\u0124\u0146\u0131\u0147\u0131\u010f\u0115\u0113\u014b\u014d\u0122\u0159\u0120\u0121", (byte) 39, 65);
+                        encryptedStrings[20] = StringDecoder7.B("\u0136\u00fd\u0141\u0145\u011a\u0101\u010c\u010d\u0108\u011d\u0146\u0108\u0140\u012d\u014b\u0141\u0136\u0138\u0133\u0122\u0155\u0133\u0120\u0121", (byte) 39, 66);
+                        encryptedStrings[21] = StringDecoder7.B("\u011f\u0111\u0125\u0126\u011b\u0120\u011f\u0140\u011d\u0142\u0118\u0120\u0110\u012c\u0146\u0111\u0148\u0152\u0138\u014c\u0143\u0133\u0120\u0121", (byte) 39, 66);
+                        encryptedStrings[22] = StringDecoder7.B("\u013f\u0111\u0120\u0114\u0101\u011f\u0148\u0127\u0107\u0146\u0107\u0115", (byte) 39, 66);
+                        encryptedStrings[23] = StringDecoder7.D("\u048c\u0491\u049a\u0478\u047f\u0465\u0497\u04a6\u04a9\u049f\u047d\u0472", (byte) 39, 68);
+                        encryptedStrings[24] = StringDecoder7.A("\u0133\u0100\u0104\u0109\u0102\u0143\u0119\u013c\u0141\u0109\u014a\u0115", (byte) 39, 65);
+                        encryptedStrings[25] = StringDecoder7.E("\u051a\u0533\u0554\u055e\u055e\u052b\u0559\u051d\u055e\u0557\u0521\u051f\u0560\u0537\u0548\u0534\u0540\u0545\u0558\u055c\u0568\u056f\u0536\u0537", (byte) 39, 69);
+                        encryptedStrings[26] = StringDecoder7.C("\u047d\u04a5\u047f\u045f\u047b\u047e\u0464\u046a\u0486\u047c\u0485\u0472", (byte) 39, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextSafe.unscramble("\u0471\u0477\u045e\u0465\u0460\u0487\u0486\u0484\u0485\u0475\u04ae\u046d\u0468\u047a\u0479\u0486\u04af\u047c\u0475\u04b0\u0492\u04b6\u047d\u047e", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0471\u0477\u045e\u0465\u0460\u0487\u0486\u0484\u0485\u0475\u04ae\u046d\u0468\u047a\u0479\u0486\u04af\u047c\u0475\u04b0\u0492\u04b6\u047d\u047e", (byte) 39, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextVault.decode("\u00fd\u011d\u0137\u0147\u011b\u0124\u00fe\u0142\u014d\u013b\u0130\u012b\u0110\u013b\u014b\u0131\u0147\u0109\u0131\u0111\u0134\u0149\u0120\u0121", (byte) 39, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00fd\u011d\u0137\u0147\u011b\u0124\u00fe\u0142\u014d\u013b\u0130\u012b\u0110\u013b\u014b\u0131\u0147\u0109\u0131\u0111\u0134\u0149\u0120\u0121", (byte) 39, 65);
                         break;
                     default:
                         break;
@@ -532,7 +532,7 @@ public class SqlAccountStorage extends RecordLoaderBase {
                         StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (67 + 16)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextVault.unmask("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u0801\u0808\u07fb\u07f7\u0805\u07e3\u07f9\u07d9\u0802", (byte) 40, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u0801\u0808\u07fb\u07f7\u0805\u07e3\u07f9\u07d9\u0802", (byte) 40, 67));
             }
 
             int ind2 = 0;
@@ -560,12 +560,12 @@ public class SqlAccountStorage extends RecordLoaderBase {
         try {
             // findStatic fails unless the name and descriptor match a static method of this class.
             // asType then adapts that handle to the type requested by the call site.
-            MethodHandle mh = caller.findStatic(SqlAccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextVault.decipher("\u0123\u0145\u0147\u0127\u014b\u016a\u0162\u0178\u0164\u0133\u0171\u0167\u0175\u016f\u0138\u015d\u017f\u017e\u0176\u017c\u0176\u014b", (byte) 62, 66), SqlAccountStorage.class.getClassLoader()));
+            MethodHandle mh = caller.findStatic(SqlAccountStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0123\u0145\u0147\u0127\u014b\u016a\u0162\u0178\u0164\u0133\u0171\u0167\u0175\u016f\u0138\u015d\u017f\u017e\u0176\u017c\u0176\u014b", (byte) 62, 66), SqlAccountStorage.class.getClassLoader()));
             // One handle serves every site, because the index and key arrive as call arguments.
             // The MutableCallSite allows the target to be replaced later.
             return new MutableCallSite(mh.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(TextCrypt.unscramble("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0843\u084a\u083d\u0839\u0847\u0825\u083b\u081b\u0844\u04c3", (byte) 62, 68) + name + TextShield.decipher("\u0135", (byte) 62, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0843\u084a\u083d\u0839\u0847\u0825\u083b\u081b\u0844\u04c3", (byte) 62, 68) + name + StringDecoder7.B("\u0135", (byte) 62, 66) + type.toString(), ex);
         }
     }
 

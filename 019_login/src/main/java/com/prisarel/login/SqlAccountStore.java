@@ -931,14 +931,14 @@ public class SqlAccountStore extends BaseRepository {
                             SqlAccountStore.class,
                             new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    EncryptedStrings16.first("", (byte) 28, 65),
+                                    StringDecoder7.A("", (byte) 28, 65),
                                     SqlAccountStore.class.getClassLoader()
                             )
                     ).asType(type)
             );
 
         } catch (Exception e) {
-            throw new RuntimeException(CryptoText.second("", (byte) 28, 66) + name + ClassTextDecoder.fifth("", (byte) 28, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 28, 66) + name + StringDecoder7.E("", (byte) 28, 69) + type.toString(), e);
         }
     }
 
@@ -954,7 +954,7 @@ public class SqlAccountStore extends BaseRepository {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 s = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoException.fifth("", (byte) 19, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 19, 69));
             }
 
             byte[] k = new byte[8];
@@ -987,253 +987,253 @@ public class SqlAccountStore extends BaseRepository {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = EncryptedStrings02.first("", (byte) 33, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[1] = EncryptedStrings11.sixth("", (byte) 33, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[2] = EncryptedStrings16.fourth("", (byte) 33, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[3] = EncryptedStrings00.fifth("", (byte) 33, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[4] = EncryptedStrings26.first("", (byte) 33, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[5] = EncryptedStrings28.fifth("", (byte) 33, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[6] = EncryptedStrings29.fourth("", (byte) 33, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[7] = EncryptedStrings12.second("", (byte) 33, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[8] = CryptoException.second("", (byte) 33, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[9] = EncryptedStrings15.second("", (byte) 33, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[10] = EncryptedStrings13.fourth("", (byte) 33, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[11] = EncryptedStrings05.first("", (byte) 33, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[12] = EncryptedStrings16.first("", (byte) 33, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[13] = EncryptedStrings24.fifth("", (byte) 33, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[14] = EncryptedStrings29.sixth("", (byte) 33, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[15] = HintTextDecoder.second("", (byte) 33, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[16] = EncryptedStrings24.fifth("", (byte) 33, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[17] = EncryptedStrings12.third("", (byte) 33, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[18] = EncryptedStrings19.fourth("", (byte) 33, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[19] = EncryptedStrings29.third("", (byte) 33, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[20] = EncryptedStrings14.sixth("", (byte) 33, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[21] = EncryptedStrings20.third("", (byte) 33, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[22] = EncryptedStrings01.second("", (byte) 33, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[23] = EncryptedStrings19.second("", (byte) 33, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[24] = EncryptedStrings16.fourth("", (byte) 33, 68);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[25] = ByteText.second("", (byte) 33, 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[26] = EncryptedStrings28.first("", (byte) 33, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[27] = EncryptedStrings19.fifth("", (byte) 33, 69);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[28] = EncryptedStrings16.sixth("", (byte) 33, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[29] = EncryptedStrings06.fourth("", (byte) 33, 68);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[30] = EncryptedStrings14.fourth("", (byte) 33, 68);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[31] = ClassTextDecoder.second("", (byte) 33, 66);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[32] = EncryptedStrings01.fourth("", (byte) 33, 68);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[33] = EncryptedStrings24.second("", (byte) 33, 66);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[34] = EncryptedStrings19.fifth("", (byte) 33, 69);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[35] = DesText.second("", (byte) 33, 66);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[36] = EncryptedStrings01.first("", (byte) 33, 65);
+                        encryptedStrings[36] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[37] = EncryptedStrings18.fourth("", (byte) 33, 68);
+                        encryptedStrings[37] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[38] = ByteTextDecryptor.fifth("", (byte) 33, 69);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[39] = EncryptedStrings16.third("", (byte) 33, 67);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[40] = ClassTextDecoder.third("", (byte) 33, 67);
+                        encryptedStrings[40] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[41] = HintTextDecoder.second("", (byte) 33, 66);
+                        encryptedStrings[41] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[42] = EncryptedStrings13.second("", (byte) 33, 66);
+                        encryptedStrings[42] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[43] = EncryptedStrings18.third("", (byte) 33, 67);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[44] = EncryptedStrings00.first("", (byte) 33, 65);
+                        encryptedStrings[44] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[45] = EncryptedStrings13.fourth("", (byte) 33, 68);
+                        encryptedStrings[45] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[46] = EncryptedStrings11.fifth("", (byte) 33, 69);
+                        encryptedStrings[46] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[47] = CryptoException.fourth("", (byte) 33, 68);
+                        encryptedStrings[47] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[48] = EncryptedStrings24.fourth("", (byte) 33, 68);
+                        encryptedStrings[48] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[49] = EncryptedStrings16.third("", (byte) 33, 67);
+                        encryptedStrings[49] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[50] = LiteralText.sixth("", (byte) 33, 70);
+                        encryptedStrings[50] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[51] = EncryptedStrings15.first("", (byte) 33, 65);
+                        encryptedStrings[51] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[52] = EncryptedStrings18.second("", (byte) 33, 66);
+                        encryptedStrings[52] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[53] = LiteralText.fifth("", (byte) 33, 69);
+                        encryptedStrings[53] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[54] = EncryptedStrings00.first("", (byte) 33, 65);
+                        encryptedStrings[54] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[55] = EncryptedStrings05.fifth("", (byte) 33, 69);
+                        encryptedStrings[55] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[56] = EncryptedStrings02.third("", (byte) 33, 67);
+                        encryptedStrings[56] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[57] = EncryptedStrings13.second("", (byte) 33, 66);
+                        encryptedStrings[57] = StringDecoder7.B("", (byte) 33, 66);
 
 
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = EncryptedStrings12.sixth("", (byte) 33, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[1] = EncryptedStrings12.first("", (byte) 33, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[2] = EncryptedStrings16.third("", (byte) 33, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[3] = ClassTextDecoder.fourth("", (byte) 33, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[4] = EncryptedStrings21.second("", (byte) 33, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[5] = EncryptedStrings29.first("", (byte) 33, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[6] = ByteTextDecryptor.sixth("", (byte) 33, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[7] = EncryptedStrings01.fifth("", (byte) 33, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[8] = HintTextDecoder.second("", (byte) 33, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[9] = EncryptedStrings26.second("", (byte) 33, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[10] = EncryptedStrings24.third("", (byte) 33, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[11] = EncryptedStrings00.fifth("", (byte) 33, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[12] = EncryptedStrings02.fifth("", (byte) 33, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[13] = EncryptedStrings26.sixth("", (byte) 33, 70);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[14] = EncryptedStrings13.fourth("", (byte) 33, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[15] = HintTextDecoder.second("", (byte) 33, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[16] = EncryptedStrings13.fifth("", (byte) 33, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[17] = EncryptedStrings16.fourth("", (byte) 33, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[18] = EncryptedStrings20.fifth("", (byte) 33, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[19] = EncryptedStrings11.third("", (byte) 33, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[20] = EncryptedStrings00.sixth("", (byte) 33, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[21] = ClassTextDecoder.second("", (byte) 33, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[22] = EncryptedStrings15.first("", (byte) 33, 65);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[23] = HintTextDecoder.sixth("", (byte) 33, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[24] = LiteralText.first("", (byte) 33, 65);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[25] = EncryptedStrings29.first("", (byte) 33, 65);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[26] = EncryptedStrings12.fifth("", (byte) 33, 69);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[27] = CryptoException.sixth("", (byte) 33, 70);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[28] = EncryptedStrings16.third("", (byte) 33, 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[29] = ByteTextDecryptor.fourth("", (byte) 33, 68);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[30] = EncryptedStrings24.fifth("", (byte) 33, 69);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[31] = EncryptedStrings28.fifth("", (byte) 33, 69);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[32] = ClassTextDecoder.second("", (byte) 33, 66);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[33] = EncryptedStrings14.second("", (byte) 33, 66);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[34] = EncryptedStrings11.third("", (byte) 33, 67);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[35] = LiteralText.fifth("", (byte) 33, 69);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[36] = CryptoException.third("", (byte) 33, 67);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[37] = EncryptedStrings01.second("", (byte) 33, 66);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[38] = EncryptedStrings12.sixth("", (byte) 33, 70);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[39] = EncryptedStrings29.fourth("", (byte) 33, 68);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[40] = EncryptedStrings21.second("", (byte) 33, 66);
+                        encryptedStrings[40] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[41] = EncryptedStrings02.sixth("", (byte) 33, 70);
+                        encryptedStrings[41] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[42] = EncryptedStrings19.first("", (byte) 33, 65);
+                        encryptedStrings[42] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[43] = EncryptedStrings28.third("", (byte) 33, 67);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[44] = EncryptedStrings05.first("", (byte) 33, 65);
+                        encryptedStrings[44] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[45] = EncryptedStrings26.second("", (byte) 33, 66);
+                        encryptedStrings[45] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[46] = EncryptedStrings01.first("", (byte) 33, 65);
+                        encryptedStrings[46] = StringDecoder7.A("", (byte) 33, 65);
 
-                        encryptedStrings[47] = EncryptedStrings21.third("", (byte) 33, 67);
+                        encryptedStrings[47] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[48] = CryptoException.second("", (byte) 33, 66);
+                        encryptedStrings[48] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[49] = EncryptedStrings18.third("", (byte) 33, 67);
+                        encryptedStrings[49] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[50] = CryptoException.second("", (byte) 33, 66);
+                        encryptedStrings[50] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[51] = EncryptedStrings20.fourth("", (byte) 33, 68);
+                        encryptedStrings[51] = StringDecoder7.D("", (byte) 33, 68);
 
-                        encryptedStrings[52] = ByteTextDecryptor.third("", (byte) 33, 67);
+                        encryptedStrings[52] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[53] = EncryptedStrings18.second("", (byte) 33, 66);
+                        encryptedStrings[53] = StringDecoder7.B("", (byte) 33, 66);
 
-                        encryptedStrings[54] = EncryptedStrings28.fifth("", (byte) 33, 69);
+                        encryptedStrings[54] = StringDecoder7.E("", (byte) 33, 69);
 
-                        encryptedStrings[55] = EncryptedStrings25.sixth("", (byte) 33, 70);
+                        encryptedStrings[55] = StringDecoder7.F("", (byte) 33, 70);
 
-                        encryptedStrings[56] = EncryptedStrings21.third("", (byte) 33, 67);
+                        encryptedStrings[56] = StringDecoder7.C("", (byte) 33, 67);
 
-                        encryptedStrings[57] = EncryptedStrings25.sixth("", (byte) 33, 70);
+                        encryptedStrings[57] = StringDecoder7.F("", (byte) 33, 70);
 
 
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = EncryptedStrings05.second("", (byte) 33, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 33, 66);
 
 
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = EncryptedStrings19.sixth("", (byte) 33, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
 
 
                         break;

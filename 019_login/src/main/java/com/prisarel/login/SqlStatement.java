@@ -112,18 +112,18 @@ public class SqlStatement {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                 case 0:
-                    encryptedStrings[0] = EncryptedStrings09.decrypt("", (byte) 29, 65);
-                    encryptedStrings[1] = ClassTextDecoder.decrypt("", (byte) 29, 69);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 29, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = EncryptedStrings05.decrypt("", (byte) 29, 65);
-                    encryptedStrings[1] = DesStringDecoder.decrypt("", (byte) 29, 66);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 29, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = ErrorTextResolver.decrypt("", (byte) 29, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
                     break;
                 case 4:
-                    encryptedStrings[0] = EncryptedStrings18.decrypt("", (byte) 29, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
                     break;
                 default:
                     break;
@@ -145,7 +145,7 @@ public class SqlStatement {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DesStringDecoder.decrypt("", (byte) 61, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 61, 66));
             }
 
             byte[] keyData = new byte[8];
@@ -164,10 +164,10 @@ public class SqlStatement {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(SqlStatement.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorTextResolver.decrypt("", (byte) 122, 70), SqlStatement.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 122, 70), SqlStatement.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder17.decrypt("", (byte) 122, 68) + name + EncryptedStrings09.decrypt("", (byte) 122, 65)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 122, 68) + name + StringDecoder7.A("", (byte) 122, 65)
                     + type.toString(), e);
         }
     }

@@ -77,7 +77,7 @@ public class StringCipherHolder extends BaseCipherHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 116, 69));
             }
 
@@ -107,12 +107,12 @@ public class StringCipherHolder extends BaseCipherHolder {
         try {
             return new MutableCallSite(lookup.findStatic(StringCipherHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 78, 66), StringCipherHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 78, 65) + name
-                    + BootstrapDetailDecoder.decode("", (byte) 78, 68)
+                    + StringDecoder7.D("", (byte) 78, 68)
                     + type.toString(), e);
         }
     }
@@ -137,23 +137,23 @@ public class StringCipherHolder extends BaseCipherHolder {
         for (int count = 1, index = 0; index < count; index++) {
             switch (index) {
                 case 0:
-                    encryptedStrings[0] = StringTextDecoder.decode("",
+                    encryptedStrings[0] = StringDecoder7.D("",
                             (byte) 72, 68);
-                    encryptedStrings[1] = SecondaryTextDecoder.decode("",
+                    encryptedStrings[1] = StringDecoder7.F("",
                             (byte) 72, 70);
                     break;
                 case 1:
-                    encryptedStrings[0] = AlternateTextDecoder.decode("",
+                    encryptedStrings[0] = StringDecoder7.C("",
                             (byte) 72, 67);
-                    encryptedStrings[1] = FallbackTextDecoder.decode("",
+                    encryptedStrings[1] = StringDecoder7.E("",
                             (byte) 72, 69);
                     break;
                 case 2:
-                    encryptedStrings[0] = DescriptorDecoder.decodeEntry("",
+                    encryptedStrings[0] = StringDecoder7.D("",
                             (byte) 72, 68);
                     break;
                 case 4:
-                    encryptedStrings[0] = TextDecoder.decode("",
+                    encryptedStrings[0] = StringDecoder7.D("",
                             (byte) 72, 68);
                     break;
                 default:

@@ -59,7 +59,7 @@ public class StringDecoder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decode("", (byte) 91, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 91, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -93,16 +93,16 @@ public class StringDecoder {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 48, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ClassNameTextProvider.decode("", (byte) 48, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.decode("", (byte) 48, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecoderD.decode("", (byte) 48, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     default:
                         break;
@@ -168,9 +168,9 @@ public class StringDecoder {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CommandDecoder.decode("", (byte) 58, 67), StringDecoder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 58, 67), StringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.unscramble("", (byte) 58, 66) + name + ClassNameTextProvider.decode("", (byte) 58, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 58, 66) + name + StringDecoder7.C("", (byte) 58, 67) + type.toString(), e);
         }
     }
 

@@ -182,18 +182,18 @@ public class StringDecryptingRecordLoader extends RecordLoaderBase {
         try {
             return new MutableCallSite(lookup.findStatic(
                     StringDecryptingRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandDecoder.extract(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E(
                             "",
                             (byte) 116,
                             69
                     ), StringDecryptingRecordLoader.class.getClassLoader())
             ).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextProvider.expand(
+            throw new RuntimeException(StringDecoder7.D(
                     "",
                     (byte) 116,
                     68
-            ) + invokedName + DescriptorDecryptor.unwrap(
+            ) + invokedName + StringDecoder7.B(
                     "",
                     (byte) 116,
                     66
@@ -296,7 +296,7 @@ public class StringDecryptingRecordLoader extends RecordLoaderBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FragmentDecoder.restore(
+                throw new RuntimeException(StringDecoder7.C(
                         "",
                         (byte) 3,
                         67
@@ -435,94 +435,94 @@ public class StringDecryptingRecordLoader extends RecordLoaderBase {
             for (int j = 0; j < maxStrings; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = ClassDescriptionDecoder.recover("", (byte) 66, 70);
-                        encryptedStrings[1] = TextUnpacker.extract("", (byte) 66, 69);
-                        encryptedStrings[2] = LabelDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[3] = SegmentDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[4] = ByteStringDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[5] = ByteStringDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[6] = FragmentDecoder.recover("", (byte) 66, 70);
-                        encryptedStrings[7] = MethodDescriptorDecoder.expand("", (byte) 66, 68);
-                        encryptedStrings[8] = DescriptorDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[9] = CommandDecoder.expand("", (byte) 66, 68);
-                        encryptedStrings[10] = CommandDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[11] = ConfigKeys.extract("", (byte) 66, 69);
-                        encryptedStrings[12] = ClassNameTextProvider.expand("", (byte) 66, 68);
-                        encryptedStrings[13] = ChunkDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[14] = DescriptorDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[15] = MethodDescriptorDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[16] = CipherErrorText.expand("", (byte) 66, 68);
-                        encryptedStrings[17] = CommandDecoder.recover("", (byte) 66, 70);
-                        encryptedStrings[18] = ChunkDecoder.unpack("", (byte) 66, 65);
-                        encryptedStrings[19] = ClassNameTextProvider.recover("", (byte) 66, 70);
-                        encryptedStrings[20] = ChunkDecoder.expand("", (byte) 66, 68);
-                        encryptedStrings[21] = FragmentDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[22] = PieceDecoder.expand("", (byte) 66, 68);
-                        encryptedStrings[23] = TextDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[24] = PieceDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[25] = CipherErrorText.restore("", (byte) 66, 67);
-                        encryptedStrings[26] = ConfigKeys.unwrap("", (byte) 66, 66);
-                        encryptedStrings[27] = LiteralDecoder.unpack("", (byte) 66, 65);
-                        encryptedStrings[28] = PieceDecoder.expand("", (byte) 66, 68);
-                        encryptedStrings[29] = DescriptorDecryptor.recover("", (byte) 66, 70);
-                        encryptedStrings[30] = TextUnpacker.expand("", (byte) 66, 68);
-                        encryptedStrings[31] = CipherErrorText.restore("", (byte) 66, 67);
-                        encryptedStrings[32] = ActionText.extract("", (byte) 66, 69);
-                        encryptedStrings[33] = ActionText.expand("", (byte) 66, 68);
-                        encryptedStrings[34] = SequenceDecoder.recover("", (byte) 66, 70);
-                        encryptedStrings[35] = PieceDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[36] = SymbolDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[37] = TokenDecoder.unpack("", (byte) 66, 65);
-                        encryptedStrings[38] = ValueDecryptor.unwrap("", (byte) 66, 66);
-                        encryptedStrings[39] = ChunkDecoder.unpack("", (byte) 66, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigKeys.unwrap("", (byte) 66, 66);
-                        encryptedStrings[1] = BlockDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[2] = MethodDescriptorDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[3] = CommandDecoder.unpack("", (byte) 66, 65);
-                        encryptedStrings[4] = EntryDecoder.unpack("", (byte) 66, 65);
-                        encryptedStrings[5] = PieceDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[6] = LabelDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[7] = ValueDecryptor.unwrap("", (byte) 66, 66);
-                        encryptedStrings[8] = CipherErrorText.unpack("", (byte) 66, 65);
-                        encryptedStrings[9] = ConfigKeys.restore("", (byte) 66, 67);
-                        encryptedStrings[10] = MethodDescriptorDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[11] = LabelDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[12] = DescriptorDecryptor.recover("", (byte) 66, 70);
-                        encryptedStrings[13] = ByteStringDecoder.expand("", (byte) 66, 68);
-                        encryptedStrings[14] = ValueDecryptor.unwrap("", (byte) 66, 66);
-                        encryptedStrings[15] = SegmentDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[16] = ClassNameTextProvider.unwrap("", (byte) 66, 66);
-                        encryptedStrings[17] = SequenceDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[18] = DescriptorDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[19] = SymbolDecoder.expand("", (byte) 66, 68);
-                        encryptedStrings[20] = SymbolDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[21] = ConfigKeys.restore("", (byte) 66, 67);
-                        encryptedStrings[22] = LiteralDecoder.unpack("", (byte) 66, 65);
-                        encryptedStrings[23] = ActionText.unpack("", (byte) 66, 65);
-                        encryptedStrings[24] = ValueDecryptor.extract("", (byte) 66, 69);
-                        encryptedStrings[25] = DescriptorDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[26] = TextUnpacker.extract("", (byte) 66, 69);
-                        encryptedStrings[27] = DescriptorDecryptor.extract("", (byte) 66, 69);
-                        encryptedStrings[28] = SequenceDecoder.unpack("", (byte) 66, 65);
-                        encryptedStrings[29] = ByteStringDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[30] = DescriptorDecryptor.recover("", (byte) 66, 70);
-                        encryptedStrings[31] = ClassDescriptionDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[32] = FragmentDecoder.restore("", (byte) 66, 67);
-                        encryptedStrings[33] = SequenceDecoder.extract("", (byte) 66, 69);
-                        encryptedStrings[34] = SymbolDecoder.recover("", (byte) 66, 70);
-                        encryptedStrings[35] = BlockDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[36] = ActionText.expand("", (byte) 66, 68);
-                        encryptedStrings[37] = DescriptorDecoder.unwrap("", (byte) 66, 66);
-                        encryptedStrings[38] = BootstrapTextProvider.unpack("", (byte) 66, 65);
-                        encryptedStrings[39] = ValueDecryptor.extract("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[39] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ValueDecryptor.unwrap("", (byte) 66, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 66, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherErrorText.extract("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                     default:
                         break;

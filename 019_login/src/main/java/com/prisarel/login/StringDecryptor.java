@@ -63,16 +63,16 @@ public final class StringDecryptor {
             for (int index = 0; index < stringCount; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC.decode("", (byte) 51, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 51, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder17.decode("", (byte) 51, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClassNameTextProvider.decode("", (byte) 51, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderE.decode("", (byte) 51, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     default:
                         break;
@@ -102,11 +102,11 @@ public final class StringDecryptor {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderF.decode("", (byte) 21, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 21, 68),
                             StringDecryptor.class.getClassLoader())).asType(callsiteType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder12.decode("", (byte) 21, 67) + callsiteName
-                    + StringDecoder6.decode("", (byte) 21, 65) + callsiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 21, 67) + callsiteName
+                    + StringDecoder7.A("", (byte) 21, 65) + callsiteType.toString(), e);
         }
     }
 
@@ -121,7 +121,7 @@ public final class StringDecryptor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decode("", (byte) 125, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (int) (seed >>> 56);

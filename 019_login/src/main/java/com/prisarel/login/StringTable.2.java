@@ -103,9 +103,9 @@ public class StringTable {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.decode("", (byte) 18, 67), StringTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 18, 67), StringTable.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 18, 67) + str + ChannelStrings.expand("", (byte) 18, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 18, 67) + str + StringDecoder7.F("", (byte) 18, 70) + methodType.toString(), e);
         }
     }
 
@@ -118,7 +118,7 @@ public class StringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecoderD.unmask("", (byte) 1, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 1, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -148,16 +148,16 @@ public class StringTable {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = SecretStrings.unpack("", (byte) 72, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 72, 66);
                         break;
                     case 1:
-                        encrypted[0] = ResourceStrings.decode("", (byte) 72, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 72, 67);
                         break;
                     case 2:
-                        encrypted[0] = ConstantStrings.decode("", (byte) 72, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 72, 67);
                         break;
                     case 4:
-                        encrypted[0] = LiteralStrings.unmask("", (byte) 72, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 72, 69);
                         break;
                     default:
                         break;

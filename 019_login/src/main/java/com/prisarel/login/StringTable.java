@@ -115,46 +115,46 @@ public class StringTable {
          for(int pass = 0; pass < passes; ++pass) {
             switch (pass) {
                case 0:
-                  encodedStrings[0] = StringDecoder10.unmask("", (byte)111, 67);
-                  encodedStrings[1] = ChannelStrings.decrypt("", (byte)111, 66);
-                  encodedStrings[2] = TextDecoder.unmask("", (byte)111, 67);
-                  encodedStrings[3] = ChannelStrings.unscramble("", (byte)111, 68);
-                  encodedStrings[4] = DecoderNu.unmask("", (byte)111, 67);
-                  encodedStrings[5] = StringDecoderC.decode("", (byte)111, 65);
-                  encodedStrings[6] = StringDecoderA.decrypt("", (byte)111, 66);
-                  encodedStrings[7] = StringDecoderH.unmask("", (byte)111, 67);
-                  encodedStrings[8] = ByteStringDecoder.unmask("", (byte)111, 67);
-                  encodedStrings[9] = ChannelStrings.reveal("", (byte)111, 69);
-                  encodedStrings[10] = StringDecoderE.restore("", (byte)111, 70);
-                  encodedStrings[11] = DescriptorDecoder.decrypt("", (byte)111, 66);
-                  encodedStrings[12] = StringDecryptorD.decode("", (byte)111, 65);
-                  encodedStrings[13] = StringDecoderF.unmask("", (byte)111, 67);
-                  encodedStrings[14] = ChannelStrings.reveal("", (byte)111, 69);
-                  encodedStrings[15] = StringDecoderD.unscramble("", (byte)111, 68);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)111, 66);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[3] = StringDecoder7.D("", (byte)111, 68);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[5] = StringDecoder7.A("", (byte)111, 65);
+                  encodedStrings[6] = StringDecoder7.B("", (byte)111, 66);
+                  encodedStrings[7] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[8] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[9] = StringDecoder7.E("", (byte)111, 69);
+                  encodedStrings[10] = StringDecoder7.F("", (byte)111, 70);
+                  encodedStrings[11] = StringDecoder7.B("", (byte)111, 66);
+                  encodedStrings[12] = StringDecoder7.A("", (byte)111, 65);
+                  encodedStrings[13] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[14] = StringDecoder7.E("", (byte)111, 69);
+                  encodedStrings[15] = StringDecoder7.D("", (byte)111, 68);
                   break;
                case 1:
-                  encodedStrings[0] = CipherErrorText.unscramble("", (byte)111, 68);
-                  encodedStrings[1] = TextDecoder.decode("", (byte)111, 65);
-                  encodedStrings[2] = StringDecoderD.unmask("", (byte)111, 67);
-                  encodedStrings[3] = StringDecoder12.restore("", (byte)111, 70);
-                  encodedStrings[4] = DescriptorDecoder.unmask("", (byte)111, 67);
-                  encodedStrings[5] = TextDecoder.restore("", (byte)111, 70);
-                  encodedStrings[6] = ActionText.restore("", (byte)111, 70);
-                  encodedStrings[7] = ActionText.unscramble("", (byte)111, 68);
-                  encodedStrings[8] = StringDecoderC.restore("", (byte)111, 70);
-                  encodedStrings[9] = ConfigKeys.decrypt("", (byte)111, 66);
-                  encodedStrings[10] = StringDecoder12.decrypt("", (byte)111, 66);
-                  encodedStrings[11] = StringDecoder10.decode("", (byte)111, 65);
-                  encodedStrings[12] = StringDecryptorD.unmask("", (byte)111, 67);
-                  encodedStrings[13] = CommandDecoder.decode("", (byte)111, 65);
-                  encodedStrings[14] = StringDecoderG.decrypt("", (byte)111, 66);
-                  encodedStrings[15] = StringDecoder6.unmask("", (byte)111, 67);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)111, 68);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)111, 65);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)111, 70);
+                  encodedStrings[4] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[5] = StringDecoder7.F("", (byte)111, 70);
+                  encodedStrings[6] = StringDecoder7.F("", (byte)111, 70);
+                  encodedStrings[7] = StringDecoder7.D("", (byte)111, 68);
+                  encodedStrings[8] = StringDecoder7.F("", (byte)111, 70);
+                  encodedStrings[9] = StringDecoder7.B("", (byte)111, 66);
+                  encodedStrings[10] = StringDecoder7.B("", (byte)111, 66);
+                  encodedStrings[11] = StringDecoder7.A("", (byte)111, 65);
+                  encodedStrings[12] = StringDecoder7.C("", (byte)111, 67);
+                  encodedStrings[13] = StringDecoder7.A("", (byte)111, 65);
+                  encodedStrings[14] = StringDecoder7.B("", (byte)111, 66);
+                  encodedStrings[15] = StringDecoder7.C("", (byte)111, 67);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoderA.decrypt("", (byte)111, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)111, 66);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoder12.reveal("", (byte)111, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)111, 69);
                   break;
                default:
                   break;
@@ -192,12 +192,12 @@ public class StringTable {
       try {
          return new MutableCallSite(
             lookup.findStatic(
-               StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.unscramble("", (byte)39, 68), StringTable.class.getClassLoader())
+               StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)39, 68), StringTable.class.getClassLoader())
             )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(TextDecoder.unscramble("", (byte)39, 68) + name + DescriptorDecryptor.decode("", (byte)39, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)39, 68) + name + StringDecoder7.A("", (byte)39, 65) + type.toString(), e);
       }
    }
 
@@ -211,7 +211,7 @@ public class StringTable {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.reveal("", (byte)62, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)62, 69));
          }
 
          byte[] keyBytes = new byte[8];

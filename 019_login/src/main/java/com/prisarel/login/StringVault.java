@@ -60,7 +60,7 @@ public class StringVault {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 42, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69));
             }
             byte[] bArr = new byte[8];
             bArr[0] = (byte) (j3 >>> 56);
@@ -91,10 +91,10 @@ public class StringVault {
 
             int n = 1;
             for (int index = 0; index < n; index++) switch (index) {
-                case 0: encryptedStrings[0] = EncryptedStrings23.decode("", (byte) 125, 65); break;
-                case 1: encryptedStrings[0] = EncryptedStrings14.decode("", (byte) 125, 68); break;
-                case 2: encryptedStrings[0] = EncryptedStrings23.decodeAlternate("", (byte) 125, 67); break;
-                case 4: encryptedStrings[0] = EncryptedStrings14.decodeAlternate("", (byte) 125, 69); break;
+                case 0: encryptedStrings[0] = StringDecoder7.A("", (byte) 125, 65); break;
+                case 1: encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68); break;
+                case 2: encryptedStrings[0] = StringDecoder7.C("", (byte) 125, 67); break;
+                case 4: encryptedStrings[0] = StringDecoder7.E("", (byte) 125, 69); break;
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -103,9 +103,9 @@ public class StringVault {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String str, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringVault.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DesTextDecryptor.decode("", (byte) 58, 66), StringVault.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringVault.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 58, 66), StringVault.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings21.decode("", (byte) 58, 65) + str + EncryptedStrings19.decode("", (byte) 58, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 58, 65) + str + StringDecoder7.A("", (byte) 58, 65) + methodType.toString(), e);
         }
     }
 

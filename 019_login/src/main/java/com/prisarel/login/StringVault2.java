@@ -121,9 +121,9 @@ public class StringVault2 extends AbstractCommand {
 
    private static Object bootstrap(Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringVault2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LabelDecoder.decodeDelta("", (byte)28, 68), StringVault2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringVault2.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)28, 68), StringVault2.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(StringDecoder6.decodeBeta("", (byte)28, 66) + name + MethodDescriptorDecoder.decodeGamma("", (byte)28, 67) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.B("", (byte)28, 66) + name + StringDecoder7.C("", (byte)28, 67) + type.toString(), exception);
       }
    }
 
@@ -141,7 +141,7 @@ public class StringVault2 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderH.decodeZeta("", (byte)32, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)32, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -178,72 +178,72 @@ public class StringVault2 extends AbstractCommand {
          for(int pass = 0; pass < passes; pass++) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = StringDecoderC.decodeZeta("", (byte)117, 70);
-               encryptedStrings[1] = LabelDecoder.decodeBeta("", (byte)117, 66);
-               encryptedStrings[2] = CommandDecoder.decodeZeta("", (byte)117, 70);
-               encryptedStrings[3] = ClassNameTextProvider.decodeGamma("", (byte)117, 67);
-               encryptedStrings[4] = StringDecoder17.decodeEpsilon("", (byte)117, 69);
-               encryptedStrings[5] = StringDecoder10.decodeDelta("", (byte)117, 68);
-               encryptedStrings[6] = StringDecoderE.decodeAlpha("", (byte)117, 65);
-               encryptedStrings[7] = LabelDecoder.decodeDelta("", (byte)117, 68);
-               encryptedStrings[8] = CommandDecoder.decodeGamma("", (byte)117, 67);
-               encryptedStrings[9] = StringDecoderE.decodeGamma("", (byte)117, 67);
-               encryptedStrings[10] = CommandDecoder.decodeBeta("", (byte)117, 66);
-               encryptedStrings[11] = LabelDecoder.decodeDelta("", (byte)117, 68);
-               encryptedStrings[12] = StringDecoderD.decodeDelta("", (byte)117, 68);
-               encryptedStrings[13] = CommandDecoder.decodeDelta("", (byte)117, 68);
-               encryptedStrings[14] = MethodDescriptorDecoder.decodeGamma("", (byte)117, 67);
-               encryptedStrings[15] = ChannelStrings.decodeGamma("", (byte)117, 67);
-               encryptedStrings[16] = CipherErrorText.decodeGamma("", (byte)117, 67);
-               encryptedStrings[17] = StringDecoderG.decodeDelta("", (byte)117, 68);
-               encryptedStrings[18] = CommandDecoder.decodeDelta("", (byte)117, 68);
-               encryptedStrings[19] = ClassNameTextProvider.decodeGamma("", (byte)117, 67);
-               encryptedStrings[20] = StringDecoderF.decodeBeta("", (byte)117, 66);
-               encryptedStrings[21] = StringDecoderH.decodeDelta("", (byte)117, 68);
-               encryptedStrings[22] = StringDecoder10.decodeGamma("", (byte)117, 67);
-               encryptedStrings[23] = StringDecoder12.decodeDelta("", (byte)117, 68);
-               encryptedStrings[24] = StringDecoderA.decodeBeta("", (byte)117, 66);
-               encryptedStrings[25] = DescriptorDecryptor.decodeAlpha("", (byte)117, 65);
-               encryptedStrings[26] = BootstrapTextProvider.decodeBeta("", (byte)117, 66);
-               encryptedStrings[27] = ConfigStrings.decodeGamma("", (byte)117, 67);
-               encryptedStrings[28] = StringDecoderG.decodeZeta("", (byte)117, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)117, 70);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)117, 70);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[4] = StringDecoder7.E("", (byte)117, 69);
+               encryptedStrings[5] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[6] = StringDecoder7.A("", (byte)117, 65);
+               encryptedStrings[7] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[8] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[9] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[10] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[11] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[12] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[13] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[14] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[15] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[16] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[17] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[18] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[19] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[20] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[21] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[22] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[23] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[24] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[25] = StringDecoder7.A("", (byte)117, 65);
+               encryptedStrings[26] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[27] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[28] = StringDecoder7.F("", (byte)117, 70);
                break;
             case 1:
-               encryptedStrings[0] = TextDecoder.decodeAlpha("", (byte)117, 65);
-               encryptedStrings[1] = StringDecoder17.decodeDelta("", (byte)117, 68);
-               encryptedStrings[2] = DescriptorDecryptor.decodeAlpha("", (byte)117, 65);
-               encryptedStrings[3] = StringDecryptorD.decodeGamma("", (byte)117, 67);
-               encryptedStrings[4] = BootstrapTextProvider.decodeGamma("", (byte)117, 67);
-               encryptedStrings[5] = ChannelStrings.decodeZeta("", (byte)117, 70);
-               encryptedStrings[6] = StringDecoder12.decodeDelta("", (byte)117, 68);
-               encryptedStrings[7] = MethodDescriptorDecoder.decodeZeta("", (byte)117, 70);
-               encryptedStrings[8] = DecoderNu.decodeBeta("", (byte)117, 66);
-               encryptedStrings[9] = StringCipher.decodeDelta("", (byte)117, 68);
-               encryptedStrings[10] = ActionText.decodeBeta("", (byte)117, 66);
-               encryptedStrings[11] = ClassNameTextProvider.decodeEpsilon("", (byte)117, 69);
-               encryptedStrings[12] = StringDecoderG.decodeZeta("", (byte)117, 70);
-               encryptedStrings[13] = ConfigStrings.decodeDelta("", (byte)117, 68);
-               encryptedStrings[14] = StringDecoder6.decodeDelta("", (byte)117, 68);
-               encryptedStrings[15] = ActionText.decodeAlpha("", (byte)117, 65);
-               encryptedStrings[16] = CipherErrorText.decodeZeta("", (byte)117, 70);
-               encryptedStrings[17] = StringDecoderH.decodeZeta("", (byte)117, 70);
-               encryptedStrings[18] = StringDecoderE.decodeAlpha("", (byte)117, 65);
-               encryptedStrings[19] = CommandDecoder.decodeBeta("", (byte)117, 66);
-               encryptedStrings[20] = DecoderD.decodeAlpha("", (byte)117, 65);
-               encryptedStrings[21] = DescriptorDecoder.decodeBeta("", (byte)117, 66);
-               encryptedStrings[22] = ClassDescriptionDecoder.decodeBeta("", (byte)117, 66);
-               encryptedStrings[23] = LabelDecoder.decodeAlpha("", (byte)117, 65);
-               encryptedStrings[24] = DecoderNu.decodeZeta("", (byte)117, 70);
-               encryptedStrings[25] = ConfigStrings.decodeGamma("", (byte)117, 67);
-               encryptedStrings[26] = StringDecoder6.decodeDelta("", (byte)117, 68);
-               encryptedStrings[27] = CommandDecoder.decodeDelta("", (byte)117, 68);
-               encryptedStrings[28] = CipherErrorText.decodeEpsilon("", (byte)117, 69);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)117, 65);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[2] = StringDecoder7.A("", (byte)117, 65);
+               encryptedStrings[3] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[5] = StringDecoder7.F("", (byte)117, 70);
+               encryptedStrings[6] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[7] = StringDecoder7.F("", (byte)117, 70);
+               encryptedStrings[8] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[9] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[10] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[11] = StringDecoder7.E("", (byte)117, 69);
+               encryptedStrings[12] = StringDecoder7.F("", (byte)117, 70);
+               encryptedStrings[13] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[14] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[15] = StringDecoder7.A("", (byte)117, 65);
+               encryptedStrings[16] = StringDecoder7.F("", (byte)117, 70);
+               encryptedStrings[17] = StringDecoder7.F("", (byte)117, 70);
+               encryptedStrings[18] = StringDecoder7.A("", (byte)117, 65);
+               encryptedStrings[19] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[20] = StringDecoder7.A("", (byte)117, 65);
+               encryptedStrings[21] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[22] = StringDecoder7.B("", (byte)117, 66);
+               encryptedStrings[23] = StringDecoder7.A("", (byte)117, 65);
+               encryptedStrings[24] = StringDecoder7.F("", (byte)117, 70);
+               encryptedStrings[25] = StringDecoder7.C("", (byte)117, 67);
+               encryptedStrings[26] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[27] = StringDecoder7.D("", (byte)117, 68);
+               encryptedStrings[28] = StringDecoder7.E("", (byte)117, 69);
                break;
             case 2:
-               encryptedStrings[0] = ClassDescriptionDecoder.decodeAlpha("", (byte)117, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)117, 65);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderH.decodeDelta("", (byte)117, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)117, 68);
                break;
             default:
                break;

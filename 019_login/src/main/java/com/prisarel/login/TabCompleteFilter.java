@@ -105,11 +105,11 @@ public class TabCompleteFilter implements EventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipher.decode("", (byte) 89, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 89, 65),
                             TabCompleteFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ClassNameTextProvider.decode("", (byte) 89, 69) + name
-                    + StringDecryptorD.decode("", (byte) 89, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 89, 69) + name
+                    + StringDecoder7.C("", (byte) 89, 67) + type.toString(), e);
         }
     }
 
@@ -124,7 +124,7 @@ public class TabCompleteFilter implements EventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF.decode("", (byte) 107, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 107, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -153,18 +153,18 @@ public class TabCompleteFilter implements EventRegistrar {
             for (int t = 0; t < count; t++) {
                 switch (t) {
                     case 0:
-                        encoded[0] = EncodedTable.decode("", (byte) 30, 65);
-                        encoded[1] = EncodedTextSource.decode("", (byte) 30, 70);
+                        encoded[0] = StringDecoder7.A("", (byte) 30, 65);
+                        encoded[1] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 1:
-                        encoded[0] = StringPool.decode("", (byte) 30, 67);
-                        encoded[1] = StringDecoderF.decodeEntry("", (byte) 30, 66);
+                        encoded[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encoded[1] = StringDecoder7.B("", (byte) 30, 66);
                         break;
                     case 2:
-                        encoded[0] = StringPool.decodeEntry("", (byte) 30, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     case 4:
-                        encoded[0] = StringStore.decode("", (byte) 30, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 30, 65);
                         break;
                     default:
                         break;

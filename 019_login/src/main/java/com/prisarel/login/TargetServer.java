@@ -49,7 +49,7 @@ public interface TargetServer extends MessageSender2 {
   default InetSocketAddress requireAddress() {
     InetSocketAddress address = getSocketAddress();
     if (address == null) {
-      throw new IllegalArgumentException(StringCipher.decrypt(
+      throw new IllegalArgumentException(StringDecoder7.F(
           "\u0514\u0538\u0539\u0548\u053c\u054b\u054c\u04fa\u0550\u054a\u053e\u0554\u0540\u0549"
               + "\u054d\u0543\u0545\u0550\u054a\u0506\u054d\u0557\u055b\u050a",
           (byte) 23, 70)

@@ -96,10 +96,10 @@ public class TextFiles {
     // Bootstrap method, looked up by name; links call sites to the string decoder a(int, long)
     private static Object c(MethodHandles.Lookup lookupClass, String methodName, MethodType methodType) {
         try {
-            MethodHandle getStaticHandle = lookupClass.findStatic(TextFiles.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings21.decodeValue("\u0557\u0579\u057b\u055b\u057f\u059e\u0596\u05ac\u0598\u0567\u05a5\u059b\u05a9\u05a3\u056c\u0591\u05b3\u05b2\u05aa\u05b0\u05aa\u057f", (byte) 115, 70), TextFiles.class.getClassLoader()));
+            MethodHandle getStaticHandle = lookupClass.findStatic(TextFiles.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0557\u0579\u057b\u055b\u057f\u059e\u0596\u05ac\u0598\u0567\u05a5\u059b\u05a9\u05a3\u056c\u0591\u05b3\u05b2\u05aa\u05b0\u05aa\u057f", (byte) 115, 70), TextFiles.class.getClassLoader()));
             return new MutableCallSite(getStaticHandle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ArgumentTextDecoder.decode("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e8\u08e2\u08d5\u08eb\u08de\u08df\u08e2\u08da\u08db\u0562", (byte) 115, 68) + methodName + EncryptedStrings01.decode("\u0548", (byte) 115, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08e8\u08e2\u08d5\u08eb\u08de\u08df\u08e2\u08da\u08db\u0562", (byte) 115, 68) + methodName + StringDecoder7.D("\u0548", (byte) 115, 68) + methodType.toString(), e);
         }
     }
 
@@ -151,7 +151,7 @@ public class TextFiles {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (15 + 53), (byte) (68 + 1), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings24.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08df\u08d9\u08cc\u08e2\u08d5\u08d6\u08d9\u08d1\u08d2", (byte) 112, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08df\u08d9\u08cc\u08e2\u08d5\u08d6\u08d9\u08d1\u08d2", (byte) 112, 68));
             }
             // Splits the 64-bit key big-endian: keyBytes[0] is bits 63..56 and keyBytes[7] is bits
             // 7..0.
@@ -187,21 +187,21 @@ public class TextFiles {
             for (int i = 0; i < stringCount; i++) {
                 switch (i) {
                     case 0:
-                        stringKeyA[0] = StringTableDecoder.decode("\u043b\u0444\u0445\u043f\u0471\u0471\u0448\u044c\u0446\u043f\u044f\u043c", (byte) 21, 68);
-                        stringKeyA[1] = StringPairDecoder.decodeChars("\u00f0\u00f9\u00fa\u00f4\u0126\u0126\u00fd\u0101\u00fb\u00f4\u0104\u00f1", (byte) 21, 66);
+                        stringKeyA[0] = StringDecoder7.D("\u043b\u0444\u0445\u043f\u0471\u0471\u0448\u044c\u0446\u043f\u044f\u043c", (byte) 21, 68);
+                        stringKeyA[1] = StringDecoder7.B("\u00f0\u00f9\u00fa\u00f4\u0126\u0126\u00fd\u0101\u00fb\u00f4\u0104\u00f1", (byte) 21, 66);
                         break;
 
                     case 1:
-                        stringKeyA[0] = StringPairDecoder.decodeText("\u00ef\u011a\u00da\u00e0\u00f3\u011f\u00e3\u00f2\u00dc\u00f5\u011a\u00f1", (byte) 21, 65);
-                        stringKeyA[1] = StringEntryDecoder.decode("\u046a\u0463\u042a\u042f\u0429\u042a\u046d\u0466\u0433\u0435\u0475\u043c", (byte) 21, 68);
+                        stringKeyA[0] = StringDecoder7.A("\u00ef\u011a\u00da\u00e0\u00f3\u011f\u00e3\u00f2\u00dc\u00f5\u011a\u00f1", (byte) 21, 65);
+                        stringKeyA[1] = StringDecoder7.D("\u046a\u0463\u042a\u042f\u0429\u042a\u046d\u0466\u0433\u0435\u0475\u043c", (byte) 21, 68);
                         break;
 
                     case 2:
-                        stringKeyA[0] = StringValueDecoder.decodeText("\u011d\u0116\u0114\u00e3\u00fc\u011f\u0101\u0116\u00f6\u0113\u011e\u010c\u011c\u00e6\u0122\u0100\u00fd\u0124\u0129\u0132\u0104\u010f\u00fc\u00fd", (byte) 21, 65);
+                        stringKeyA[0] = StringDecoder7.A("\u011d\u0116\u0114\u00e3\u00fc\u011f\u0101\u0116\u00f6\u0113\u011e\u010c\u011c\u00e6\u0122\u0100\u00fd\u0124\u0129\u0132\u0104\u010f\u00fc\u00fd", (byte) 21, 65);
                         break;
 
                     case 4:
-                        stringKeyA[0] = StringEntryDecoder.decodeText("\u00de\u00ee\u00f6\u0124\u011e\u0105\u00f4\u00e7\u0128\u0103\u0108\u00f1", (byte) 21, 65);
+                        stringKeyA[0] = StringDecoder7.A("\u00de\u00ee\u00f6\u0124\u011e\u0105\u00f4\u00e7\u0128\u0103\u0108\u00f1", (byte) 21, 65);
                         break;
 
                     default:

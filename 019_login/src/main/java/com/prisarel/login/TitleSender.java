@@ -88,12 +88,12 @@ public class TitleSender implements PlayerNotifier {
         try {
             return new MutableCallSite(lookup.findStatic(TitleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ObfuscatedText.reveal("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u053e\u0560\u0562\u0542\u0566\u0585\u057d\u0593\u057f\u054e\u058c\u0582\u0590\u058a\u0553\u0578\u059a\u0599\u0591\u0597\u0591\u0566",
                     (byte) 90, 70), TitleSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ScrambledText.decode("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u0509\u04f6\u04f7\u050f\u0510\u04fc\u0508\u04df\u0514\u0502\u04ee\u0500\u0508\u0516\u050c\u018d",
-                    (byte) 90, 66) + name + HiddenText.unscramble("\u0550", (byte) 90, 69)
+            throw new RuntimeException(StringDecoder7.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u0509\u04f6\u04f7\u050f\u0510\u04fc\u0508\u04df\u0514\u0502\u04ee\u0500\u0508\u0516\u050c\u018d",
+                    (byte) 90, 66) + name + StringDecoder7.E("\u0550", (byte) 90, 69)
                     + type.toString(), e);
         }
     }
@@ -171,23 +171,23 @@ public class TitleSender implements PlayerNotifier {
             for (int k = 0; k < size; k++) {
                 switch (k) {
                     case 0x0 -> {
-                        encryptedStrings[0] = EncryptedStrings19.decrypt("\u04ef\u0500\u050c\u0535\u050d\u04f7\u0525\u051d\u04fc\u0513\u04fa\u0541\u0517\u050b\u053e\u04fb\u050f\u0516\u0523\u0514\u0534\u0523\u0510\u0511", (byte) 88, 68);
-                        encryptedStrings[1] = EncryptedStrings15.decrypt("\u0503\u0529\u052b\u0511\u04f0\u04f8\u050e\u0535\u053f\u0532\u0539\u04fd\u051d\u0515\u052d\u0511\u0539\u0525\u0513\u0528\u0507\u0513\u0510\u0511", (byte) 88, 68);
-                        encryptedStrings[2] = LiteralTextI.unscramble("\u057a\u0549\u055b\u0563\u0562\u0580\u056a\u058e\u0580\u0562\u0577\u055c", (byte) 88, 69);
-                        encryptedStrings[3] = ByteTextDecryptor.decipher("\u0523\u04f2\u0504\u050c\u050b\u0529\u0513\u0537\u0529\u050b\u0520\u0505", (byte) 88, 67);
+                        encryptedStrings[0] = StringDecoder7.D("\u04ef\u0500\u050c\u0535\u050d\u04f7\u0525\u051d\u04fc\u0513\u04fa\u0541\u0517\u050b\u053e\u04fb\u050f\u0516\u0523\u0514\u0534\u0523\u0510\u0511", (byte) 88, 68);
+                        encryptedStrings[1] = StringDecoder7.D("\u0503\u0529\u052b\u0511\u04f0\u04f8\u050e\u0535\u053f\u0532\u0539\u04fd\u051d\u0515\u052d\u0511\u0539\u0525\u0513\u0528\u0507\u0513\u0510\u0511", (byte) 88, 68);
+                        encryptedStrings[2] = StringDecoder7.E("\u057a\u0549\u055b\u0563\u0562\u0580\u056a\u058e\u0580\u0562\u0577\u055c", (byte) 88, 69);
+                        encryptedStrings[3] = StringDecoder7.C("\u0523\u04f2\u0504\u050c\u050b\u0529\u0513\u0537\u0529\u050b\u0520\u0505", (byte) 88, 67);
                     }
 
                     case 0x1 -> {
-                        encryptedStrings[0] = BlockTextDecoder.unscramble("\u0546\u0557\u0563\u058c\u0564\u054e\u057c\u0574\u0553\u056a\u054e\u0560\u058d\u0588\u057b\u057b\u0553\u0597\u056c\u058f\u057f\u056a\u0567\u0568", (byte) 88, 69);
-                        encryptedStrings[1] = EncryptedStrings23.decipher("\u0503\u0529\u052b\u0511\u04f0\u04f8\u050e\u0535\u053f\u0532\u0539\u052f\u051c\u0519\u0541\u0513\u051f\u0541\u0539\u0515\u0515\u0549\u0510\u0511", (byte) 88, 67);
-                        encryptedStrings[2] = EncryptedStrings14.decode("\u0188\u0188\u015c\u0166\u01a6\u019b\u0184\u01a7\u016e\u019f\u0171\u0177", (byte) 88, 66);
-                        encryptedStrings[3] = EncryptedStrings16.unmask("\u0198\u0175\u017a\u0161\u019f\u017a\u017a\u016c\u01a0\u017d\u0169\u0177", (byte) 88, 65);
+                        encryptedStrings[0] = StringDecoder7.E("\u0546\u0557\u0563\u058c\u0564\u054e\u057c\u0574\u0553\u056a\u054e\u0560\u058d\u0588\u057b\u057b\u0553\u0597\u056c\u058f\u057f\u056a\u0567\u0568", (byte) 88, 69);
+                        encryptedStrings[1] = StringDecoder7.C("\u0503\u0529\u052b\u0511\u04f0\u04f8\u050e\u0535\u053f\u0532\u0539\u052f\u051c\u0519\u0541\u0513\u051f\u0541\u0539\u0515\u0515\u0549\u0510\u0511", (byte) 88, 67);
+                        encryptedStrings[2] = StringDecoder7.B("\u0188\u0188\u015c\u0166\u01a6\u019b\u0184\u01a7\u016e\u019f\u0171\u0177", (byte) 88, 66);
+                        encryptedStrings[3] = StringDecoder7.A("\u0198\u0175\u017a\u0161\u019f\u017a\u017a\u016c\u01a0\u017d\u0169\u0177", (byte) 88, 65);
                     }
 
                     case 0x2 ->
-                            encryptedStrings[0] = CryptoText.unscramble("\u0544\u0559\u054e\u0571\u0562\u0561\u0583\u057c\u056b\u054f\u056b\u0586\u0590\u0597\u0554\u0598\u0572\u0558\u056d\u058a\u055b\u0590\u0567\u0568", (byte) 88, 69);
+                            encryptedStrings[0] = StringDecoder7.E("\u0544\u0559\u054e\u0571\u0562\u0561\u0583\u057c\u056b\u054f\u056b\u0586\u0590\u0597\u0554\u0598\u0572\u0558\u056d\u058a\u055b\u0590\u0567\u0568", (byte) 88, 69);
                     case 0x4 ->
-                            encryptedStrings[0] = LiteralTextI.decode("\u0187\u0176\u0189\u017c\u0182\u01a8\u0182\u0165\u0190\u01ad\u01a5\u016e\u016c\u0196\u01b2\u018c\u0184\u01a8\u0172\u0172\u0187\u0187\u01b1\u0188\u019e\u01b7\u01a3\u017c\u018d\u017d\u01b8\u01c8", (byte) 88, 66);
+                            encryptedStrings[0] = StringDecoder7.B("\u0187\u0176\u0189\u017c\u0182\u01a8\u0182\u0165\u0190\u01ad\u01a5\u016e\u016c\u0196\u01b2\u018c\u0184\u01a8\u0172\u0172\u0187\u0187\u01b1\u0188\u019e\u01b7\u01a3\u017c\u018d\u017d\u01b8\u01c8", (byte) 88, 66);
                     default -> {
                     }
                 }
@@ -214,7 +214,7 @@ public class TitleSender implements PlayerNotifier {
             } catch (Exception ex) {
                 // Only the cipher and key-factory lookups are wrapped here. Key, padding and
                 // block-size failures leave a as its declared checked exceptions.
-                throw new RuntimeException(EncryptedStrings06.decrypt("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0845\u0832\u0833\u084b\u084c\u0838\u0844\u081b\u0850\u083e\u082a\u083c\u0844\u0852\u0848", (byte) 0x3E, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0845\u0832\u0833\u084b\u084c\u0838\u0844\u081b\u0850\u083e\u082a\u083c\u0844\u0852\u0848", (byte) 0x3E, 68));
             }
 
             byte[] keySpec = new byte[8];

@@ -83,7 +83,7 @@ public class TraceLog {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncryptedStrings06.decrypt("", (byte) 80, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 80, 67));
             }
 
             byte[] keyBuf = new byte[8];
@@ -172,34 +172,34 @@ public class TraceLog {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        stringCache[0] = ByteText.reveal("", (byte) 85, 68);
-                        stringCache[1] = EncryptedStrings08.unmask("", (byte) 85, 69);
-                        stringCache[2] = EncryptedStrings23.reveal("", (byte) 85, 68);
-                        stringCache[3] = HintTextDecoder.reveal("", (byte) 85, 68);
-                        stringCache[4] = EncryptedStrings24.decrypt("", (byte) 85, 67);
-                        stringCache[5] = DesTextDecryptor.unmask("", (byte) 85, 69);
-                        stringCache[6] = LiteralTextI.reveal("", (byte) 85, 68);
-                        stringCache[7] = EncryptedStrings19.unscramble("", (byte) 85, 66);
-                        stringCache[8] = CommandTextDecoder.decode("", (byte) 85, 65);
-                        stringCache[9] = CryptoText.decrypt("", (byte) 85, 67);
+                        stringCache[0] = StringDecoder7.D("", (byte) 85, 68);
+                        stringCache[1] = StringDecoder7.E("", (byte) 85, 69);
+                        stringCache[2] = StringDecoder7.D("", (byte) 85, 68);
+                        stringCache[3] = StringDecoder7.D("", (byte) 85, 68);
+                        stringCache[4] = StringDecoder7.C("", (byte) 85, 67);
+                        stringCache[5] = StringDecoder7.E("", (byte) 85, 69);
+                        stringCache[6] = StringDecoder7.D("", (byte) 85, 68);
+                        stringCache[7] = StringDecoder7.B("", (byte) 85, 66);
+                        stringCache[8] = StringDecoder7.A("", (byte) 85, 65);
+                        stringCache[9] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     case 1:
-                        stringCache[0] = LiteralTextI.unscramble("", (byte) 85, 66);
-                        stringCache[1] = ExceptionTextDecoder.unscramble("", (byte) 85, 66);
-                        stringCache[2] = EncryptedStrings06.decrypt("", (byte) 85, 67);
-                        stringCache[3] = DesStringDecoder.unmask("", (byte) 85, 69);
-                        stringCache[4] = EncryptedStrings14.reveal("", (byte) 85, 68);
-                        stringCache[5] = EncryptedStrings05.unmask("", (byte) 85, 69);
-                        stringCache[6] = HintTextDecoder.decode("", (byte) 85, 65);
-                        stringCache[7] = EncryptedStrings16.reveal("", (byte) 85, 68);
-                        stringCache[8] = LiteralTextI.decode("", (byte) 85, 65);
-                        stringCache[9] = EncryptedStrings16.reveal("", (byte) 85, 68);
+                        stringCache[0] = StringDecoder7.B("", (byte) 85, 66);
+                        stringCache[1] = StringDecoder7.B("", (byte) 85, 66);
+                        stringCache[2] = StringDecoder7.C("", (byte) 85, 67);
+                        stringCache[3] = StringDecoder7.E("", (byte) 85, 69);
+                        stringCache[4] = StringDecoder7.D("", (byte) 85, 68);
+                        stringCache[5] = StringDecoder7.E("", (byte) 85, 69);
+                        stringCache[6] = StringDecoder7.A("", (byte) 85, 65);
+                        stringCache[7] = StringDecoder7.D("", (byte) 85, 68);
+                        stringCache[8] = StringDecoder7.A("", (byte) 85, 65);
+                        stringCache[9] = StringDecoder7.D("", (byte) 85, 68);
                         break;
                     case 2:
-                        stringCache[0] = FallbackText.decode("", (byte) 85, 65);
+                        stringCache[0] = StringDecoder7.A("", (byte) 85, 65);
                         break;
                     case 4:
-                        stringCache[0] = DesTextDecryptor.reveal("", (byte) 85, 68);
+                        stringCache[0] = StringDecoder7.D("", (byte) 85, 68);
                         break;
                     default:
                         break;
@@ -241,9 +241,9 @@ public class TraceLog {
 
     private static Object bootstrap(MethodHandles.Lookup l, String n, MethodType t) {
         try {
-            return new MutableCallSite(l.findStatic(TraceLog.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecryptor.reveal("", (byte) 120, 68), TraceLog.class.getClassLoader())).asType(t));
+            return new MutableCallSite(l.findStatic(TraceLog.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 120, 68), TraceLog.class.getClassLoader())).asType(t));
         } catch (Exception e) {
-            throw new RuntimeException(CryptoException.unmask("", (byte) 120, 69) + n + ErrorTextResolver.decode("", (byte) 120, 65) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69) + n + StringDecoder7.A("", (byte) 120, 65) + t.toString(), e);
         }
     }
 

@@ -78,7 +78,7 @@ public abstract class TwoFactorRequestHandler implements ProtectionRule, PacketM
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(FailureTextDecoder.decode("", (byte) 118, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -112,21 +112,21 @@ public abstract class TwoFactorRequestHandler implements ProtectionRule, PacketM
             for (int i = 0; i < flag; i++) {
                 switch (i) {
                     case 1: {
-                        encodedStrings[0] = ExceptionTextDecoder.decode("", (byte) 126, 70);
-                        encodedStrings[1] = EncryptedStrings21.decode("", (byte) 126, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 126, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 126, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = EncryptedStrings16.decode("", (byte) 126, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ErrorTextResolver.decode("", (byte) 126, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     }
                     case 0: {
-                        encodedStrings[0] = CommandTextDecoder.decode("", (byte) 126, 69);
-                        encodedStrings[1] = BlockTextDecoder.decode("", (byte) 126, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 126, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     }
                     default:
@@ -238,9 +238,9 @@ public abstract class TwoFactorRequestHandler implements ProtectionRule, PacketM
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(TwoFactorRequestHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncryptedStrings21.decodeDescriptor("", (byte) 113, 65), TwoFactorRequestHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(TwoFactorRequestHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 113, 65), TwoFactorRequestHandler.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(EncryptedStrings06.decode("", (byte) 113, 66) + name + ExceptionTextDecoder.decode("", (byte) 113, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 113, 66) + name + StringDecoder7.F("", (byte) 113, 70) + type.toString(), ex);
         }
     }
 

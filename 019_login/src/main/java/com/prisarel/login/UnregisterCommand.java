@@ -271,14 +271,14 @@ public class UnregisterCommand extends AbstractCommand {
                     UnregisterCommand.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ClassTextDecoder.decryptE("", (byte) 40, 69),
+                            StringDecoder7.E("", (byte) 40, 69),
                             UnregisterCommand.class.getClassLoader())
             ).asType(bootstrapArgument));
         } catch (Exception e) {
             throw new RuntimeException(
-                    EncryptedStrings16.decryptF("", (byte) 40, 70)
+                    StringDecoder7.F("", (byte) 40, 70)
                             + bootstrapName
-                            + EncryptedStrings05.decryptE("", (byte) 40, 69)
+                            + StringDecoder7.E("", (byte) 40, 69)
                             + bootstrapArgument.toString(),
                     e);
         }
@@ -305,66 +305,66 @@ public class UnregisterCommand extends AbstractCommand {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = EncodedStringsAlpha.decryptD("", (byte) 44, 68);
-                        encryptedStrings[1] = EncodedStringsBeta.decryptB("", (byte) 44, 66);
-                        encryptedStrings[2] = EncodedStringsGamma.decryptA("", (byte) 44, 65);
-                        encryptedStrings[3] = EncodedStringsDelta.decryptE("", (byte) 44, 69);
-                        encryptedStrings[4] = EncodedStringsEpsilon.decryptC("", (byte) 44, 67);
-                        encryptedStrings[5] = EncodedStringsDelta.decryptC("", (byte) 44, 67);
-                        encryptedStrings[6] = EncodedStringsAlpha.decryptC("", (byte) 44, 67);
-                        encryptedStrings[7] = EncodedStringsZeta.decryptB("", (byte) 44, 66);
-                        encryptedStrings[8] = EncodedStringsEta.decryptD("", (byte) 44, 68);
-                        encryptedStrings[9] = EncodedStringsTheta.decryptF("", (byte) 44, 70);
-                        encryptedStrings[10] = EncodedStringsZeta.decryptE("", (byte) 44, 69);
-                        encryptedStrings[11] = EncodedStringsIota.decryptA("", (byte) 44, 65);
-                        encryptedStrings[12] = EncodedStringsDelta.decryptA("", (byte) 44, 65);
-                        encryptedStrings[13] = EncodedStringsKappa.decryptE("", (byte) 44, 69);
-                        encryptedStrings[14] = EncryptedStrings05.decryptE("", (byte) 44, 69);
-                        encryptedStrings[15] = EncryptedStrings05.decryptF("", (byte) 44, 70);
-                        encryptedStrings[16] = EncodedStringsGamma.decryptF("", (byte) 44, 70);
-                        encryptedStrings[17] = EncodedStringsLambda.decryptB("", (byte) 44, 66);
-                        encryptedStrings[18] = EncodedStringsMu.decryptE("", (byte) 44, 69);
-                        encryptedStrings[19] = EncodedStringsNu.decryptD("", (byte) 44, 68);
-                        encryptedStrings[20] = ClassTextDecoder.decryptD("", (byte) 44, 68);
-                        encryptedStrings[21] = EncodedStringsEpsilon.decryptA("", (byte) 44, 65);
-                        encryptedStrings[22] = EncodedStringsEta.decryptD("", (byte) 44, 68);
-                        encryptedStrings[23] = EncodedStringsXi.decryptC("", (byte) 44, 67);
-                        encryptedStrings[24] = EncodedStringsKappa.decryptE("", (byte) 44, 69);
-                        encryptedStrings[25] = EncodedStringsOmicron.decryptC("", (byte) 44, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 44, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedStringsPi.decryptB("", (byte) 44, 66);
-                        encryptedStrings[1] = EncryptedStrings16.decryptD("", (byte) 44, 68);
-                        encryptedStrings[2] = EncodedStringsRho.decryptD("", (byte) 44, 68);
-                        encryptedStrings[3] = EncodedStringsSigma.decryptC("", (byte) 44, 67);
-                        encryptedStrings[4] = EncodedStringsGamma.decryptE("", (byte) 44, 69);
-                        encryptedStrings[5] = EncodedStringsEta.decryptA("", (byte) 44, 65);
-                        encryptedStrings[6] = EncodedStringsOmicron.decryptD("", (byte) 44, 68);
-                        encryptedStrings[7] = EncodedStringsRho.decryptF("", (byte) 44, 70);
-                        encryptedStrings[8] = EncodedStringsEta.decryptA("", (byte) 44, 65);
-                        encryptedStrings[9] = EncodedStringsSigma.decryptF("", (byte) 44, 70);
-                        encryptedStrings[10] = EncodedStringsEta.decryptA("", (byte) 44, 65);
-                        encryptedStrings[11] = ClassTextDecoder.decryptE("", (byte) 44, 69);
-                        encryptedStrings[12] = EncodedStringsGamma.decryptB("", (byte) 44, 66);
-                        encryptedStrings[13] = EncodedStringsEpsilon.decryptC("", (byte) 44, 67);
-                        encryptedStrings[14] = EncodedStringsDelta.decryptB("", (byte) 44, 66);
-                        encryptedStrings[15] = EncodedStringsKappa.decryptA("", (byte) 44, 65);
-                        encryptedStrings[16] = EncodedStringsKappa.decryptD("", (byte) 44, 68);
-                        encryptedStrings[17] = EncodedStringsMu.decryptC("", (byte) 44, 67);
-                        encryptedStrings[18] = EncodedStringsEpsilon.decryptA("", (byte) 44, 65);
-                        encryptedStrings[19] = EncodedStringsAlpha.decryptB("", (byte) 44, 66);
-                        encryptedStrings[20] = ClassTextDecoder.decryptB("", (byte) 44, 66);
-                        encryptedStrings[21] = EncryptedStrings05.decryptE("", (byte) 44, 69);
-                        encryptedStrings[22] = EncodedStringsTau.decryptB("", (byte) 44, 66);
-                        encryptedStrings[23] = EncodedStringsGamma.decryptB("", (byte) 44, 66);
-                        encryptedStrings[24] = EncodedStringsSigma.decryptA("", (byte) 44, 65);
-                        encryptedStrings[25] = EncodedStringsPi.decryptC("", (byte) 44, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 44, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 44, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 44, 67);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 44, 69);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 44, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 44, 65);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 44, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = EncodedStringsLambda.decryptF("", (byte) 44, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EncodedStringsLambda.decryptD("", (byte) 44, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
                         break;
                     default:
                         break;
@@ -385,7 +385,7 @@ public class UnregisterCommand extends AbstractCommand {
                 desCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DesStringDecoder.decryptF("", (byte) 12, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 12, 70));
             }
 
             byte[] keyBytes = new byte[8];

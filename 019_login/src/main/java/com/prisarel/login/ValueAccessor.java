@@ -22,7 +22,7 @@ public interface ValueAccessor<K> {
 
     default @Nullable Object resolve(K key) {
         if (key == null) {
-            throw new IllegalArgumentException(ClassTextDecoder.E("\u056e\u0589\u059e\u0546\u058a\u0589\u0597\u0598\u059a\u05a0\u054d\u0590\u0594\u0550\u059f\u05a7\u059f\u05a0\u0556", (byte) 103, 69));
+            throw new IllegalArgumentException(StringDecoder7.E("\u056e\u0589\u059e\u0546\u058a\u0589\u0597\u0598\u059a\u05a0\u054d\u0590\u0594\u0550\u059f\u05a7\u059f\u05a0\u0556", (byte) 103, 69));
         } else {
             // An absent key yields null without calling getObject, so getObject never sees a key
             // that containsKey rejected.
@@ -95,7 +95,7 @@ public interface ValueAccessor<K> {
         // A null default is rejected even when the key is present, so a default is always
         // required.
         if (defaultValue == null) {
-            throw new IllegalArgumentException(ErrorTextResolver.D("\u0438\u045a\u045c\u0458\u046d\u0465\u046e\u041b\u0472\u045e\u046a\u0474\u0465\u0421\u0465\u0464\u0472\u0473\u0475\u047b\u0428\u046b\u046f\u042b\u047a\u0482\u047a\u047b\u0431", (byte) 21, 68));
+            throw new IllegalArgumentException(StringDecoder7.D("\u0438\u045a\u045c\u0458\u046d\u0465\u046e\u041b\u0472\u045e\u046a\u0474\u0465\u0421\u0465\u0464\u0472\u0473\u0475\u047b\u0428\u046b\u046f\u042b\u047a\u0482\u047a\u047b\u0431", (byte) 21, 68));
         } else {
             Object value = resolve(key);
             return value != null ? value : defaultValue;
@@ -106,7 +106,7 @@ public interface ValueAccessor<K> {
         Object val = resolve(key);
         if (val == null) {
             // Absent keys and keys mapped to null both fail here.
-            throw new IllegalStateException(ClassTextDecoder.D("\u047b\u0496\u04ab\u0453", (byte) 41, 68) + key + ErrorTextResolver.E("\u0505\u0554\u0556\u055c\u0509\u0550\u055a\u0561\u055b\u0552\u0510", (byte) 41, 69));
+            throw new IllegalStateException(StringDecoder7.D("\u047b\u0496\u04ab\u0453", (byte) 41, 68) + key + StringDecoder7.E("\u0505\u0554\u0556\u055c\u0509\u0550\u055a\u0561\u055b\u0552\u0510", (byte) 41, 69));
         }
 
         return (T) val;

@@ -80,18 +80,18 @@ public class VelocityLoginHandler implements StorageSession {
             for (int stringPart = 0; stringPart < 1; ++stringPart) {
                 switch (stringPart) {
                     case 0:
-                        encodedStrings[0] = ClassTextDecoder.decode("", (byte) 25, 65);
-                        encodedStrings[1] = EncryptedStrings24.decode("", (byte) 25, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 25, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 25, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = LiteralTextI.decode("", (byte) 25, 66);
-                        encodedStrings[1] = EncryptedStrings03.decode("", (byte) 25, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 25, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 25, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = DesStringDecoder.decode("", (byte) 25, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 25, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = EncryptedStrings09.decode("", (byte) 25, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 25, 65);
                         break;
                     default:
                         break;
@@ -115,7 +115,7 @@ public class VelocityLoginHandler implements StorageSession {
         }
             catch (Exception e)
         {
-            throw new RuntimeException(DecoderNu.decode("", (byte) 93, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68));
         }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);
@@ -171,13 +171,13 @@ public class VelocityLoginHandler implements StorageSession {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodType methodType = MethodType.fromMethodDescriptorString(
-                    EncryptedStrings03.decodeDescriptor("", (byte) 21, 70),
+                    StringDecoder7.F("", (byte) 21, 70),
                     VelocityLoginHandler.class.getClassLoader()
             );
             MethodHandle handle = lookup.findStatic(VelocityLoginHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), methodType);
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("", (byte) 21, 70) + name + StringDecoderH.decode("", (byte) 21, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 21, 70) + name + StringDecoder7.E("", (byte) 21, 69) + type.toString(), e);
         }
     }
 

@@ -139,16 +139,16 @@ public class VelocityPlatform implements PlayerRepository {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringTableDecoder.decode("", (byte) 31, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SpareStringDecoder.decode("", (byte) 31, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableDecoder.decode("", (byte) 31, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 31, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveStringDecoder.decode("", (byte) 31, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     default:
                         break;
@@ -169,7 +169,7 @@ public class VelocityPlatform implements PlayerRepository {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 8, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (key >>> 56);
@@ -184,9 +184,9 @@ public class VelocityPlatform implements PlayerRepository {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(VelocityPlatform.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.decode("", (byte) 13, 66), VelocityPlatform.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(VelocityPlatform.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 13, 66), VelocityPlatform.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("", (byte) 13, 67) + name + LinkErrorDetailDecoder.decode("", (byte) 13, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 13, 67) + name + StringDecoder7.D("", (byte) 13, 68) + type.toString(), e);
         }
     }
 

@@ -3,20 +3,11 @@ package com.prisarel.login.bukkit;
 import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
-import com.prisarel.login.StringDecoderG;
-import com.prisarel.login.DecoderD;
-import com.prisarel.login.ClassDescriptionDecoder;
-import com.prisarel.login.ChannelStrings;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.DualString;
-import com.prisarel.login.LabelDecoder;
-import com.prisarel.login.StringDecoder6;
-import com.prisarel.login.ActionText;
-import com.prisarel.login.StringDecoder17;
 import com.prisarel.login.EncryptedStrings;
 import com.prisarel.login.AuthState;
-import com.prisarel.login.TextDecoder;
 import com.prisarel.login.TextPair;
-import com.prisarel.login.ConfigStrings;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelPipeline;
@@ -245,10 +236,10 @@ public class LoginSession implements com.prisarel.login.LoginSession {
             String first = new String(new byte[]{
                     (byte) (0x61)
             }, StandardCharsets.UTF_8);
-            String second = TextDecoder.decode("", (byte) 0x46, 66);
+            String second = StringDecoder7.B("", (byte) 0x46, 66);
             return new MutableCallSite(caller.findStatic(LoginSession.class, first, MethodType.fromMethodDescriptorString(second, LoginSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.decode("", (byte) (0x46), 68) + name + StringDecoder17.decode("", (byte) (0x46), 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) (0x46), 68) + name + StringDecoder7.B("", (byte) (0x46), 66) + type.toString(), e);
         }
     }
 
@@ -261,7 +252,7 @@ public class LoginSession implements com.prisarel.login.LoginSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ActionText.decodePrimary("", (byte) (0x5a), 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) (0x5a), 68));
             }
             byte[] keyAsBytes = new byte[8];
             keyAsBytes[0] = (byte) (seed >>> 56);
@@ -289,20 +280,20 @@ public class LoginSession implements com.prisarel.login.LoginSession {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderG.decode("", (byte) (0x12), 69);
-                        encryptedStrings[1] = DecoderD.decode("", (byte) (0x12), 70);
-                        encryptedStrings[2] = LabelDecoder.decode("", (byte) (0x12), 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) (0x12), 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) (0x12), 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) (0x12), 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ClassDescriptionDecoder.decode("", (byte) (0x12), 66);
-                        encryptedStrings[1] = ChannelStrings.decodePrimary("", (byte) (0x12), 69);
-                        encryptedStrings[2] = ChannelStrings.decodeSecondary("", (byte) (0x12), 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) (0x12), 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) (0x12), 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) (0x12), 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStrings.decode("", (byte) (0x12), 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) (0x12), 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ActionText.decodeSecondary("", (byte) (0x12), 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) (0x12), 66);
                         break;
                     default:
                         break;

@@ -1,44 +1,25 @@
 package com.prisarel.login.tasks;
 
-import com.prisarel.login.EncryptedStrings09;
-import com.prisarel.login.StringDecoderG;
-import com.prisarel.login.EncryptedStrings08;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.ConfigOption;
-import com.prisarel.login.EncryptedStrings18;
-import com.prisarel.login.ClassDescriptionDecoder;
 import com.prisarel.login.NamedSource;
 import com.prisarel.login.TargetServer;
 import com.prisarel.login.PluginContext;
 import com.prisarel.login.PluginSettings;
 import com.prisarel.login.ProtectionRule;
 import com.prisarel.login.ScheduledTask;
-import com.prisarel.login.StringDecoder12;
-import com.prisarel.login.StringDecoderH;
-import com.prisarel.login.ByteStringDecoder;
 import com.prisarel.login.MessageSender;
 import com.prisarel.login.SessionCache;
 import com.prisarel.login.CommandHandler;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.DescriptorDecryptor;
 import com.prisarel.login.ActionContext;
-import com.prisarel.login.EncryptedStrings03;
 import com.prisarel.login.TimingStats;
 import com.prisarel.login.ActionHandler;
-import com.prisarel.login.CryptoText;
 import com.prisarel.login.LoginSession;
-import com.prisarel.login.EncryptedStrings21;
-import com.prisarel.login.EncryptedStrings14;
-import com.prisarel.login.EncryptedStrings01;
 import com.prisarel.login.BypassPermission;
-import com.prisarel.login.ClassTextDecoder;
 import com.prisarel.login.ChatChannelKeys;
 import com.prisarel.login.Messages;
-import com.prisarel.login.HintTextDecoder;
-import com.prisarel.login.StringDecoderC;
 import com.prisarel.login.AuthState;
-import com.prisarel.login.LiteralTextI;
 import com.prisarel.login.Logger3;
-import com.prisarel.login.ConfigStrings;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -425,7 +406,7 @@ public class LoginMainQueueTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decode("", (byte) 96, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 96, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -461,40 +442,40 @@ public class LoginMainQueueTask implements Runnable {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecryptor.decode("", (byte) 32, 69);
-                        encryptedStrings[1] = StringDecoderD.decode("", (byte) 32, 69);
-                        encryptedStrings[2] = StringDecoderC.decode("", (byte) 32, 69);
-                        encryptedStrings[3] = ClassDescriptionDecoder.decode("", (byte) 32, 66);
-                        encryptedStrings[4] = StringDecoder12.decode("", (byte) 32, 65);
-                        encryptedStrings[5] = ByteStringDecoder.decode("", (byte) 32, 68);
-                        encryptedStrings[6] = ClassTextDecoder.decode("", (byte) 32, 65);
-                        encryptedStrings[7] = EncryptedStrings08.decode("", (byte) 32, 69);
-                        encryptedStrings[8] = ClassDescriptionDecoder.decodeString("", (byte) 32, 70);
-                        encryptedStrings[9] = ClassDescriptionDecoder.decodeString("", (byte) 32, 70);
-                        encryptedStrings[10] = CryptoText.decode("", (byte) 32, 66);
-                        encryptedStrings[11] = EncryptedStrings03.decode("", (byte) 32, 66);
-                        encryptedStrings[12] = ClassTextDecoder.decodeString("", (byte) 32, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 32, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncryptedStrings14.decode("", (byte) 32, 65);
-                        encryptedStrings[1] = EncryptedStrings01.decode("", (byte) 32, 70);
-                        encryptedStrings[2] = EncryptedStrings01.decodeString("", (byte) 32, 67);
-                        encryptedStrings[3] = EncryptedStrings21.decode("", (byte) 32, 68);
-                        encryptedStrings[4] = HintTextDecoder.decode("", (byte) 32, 65);
-                        encryptedStrings[5] = DescriptorDecryptor.decode("", (byte) 32, 69);
-                        encryptedStrings[6] = ByteStringDecoder.decodeString("", (byte) 32, 65);
-                        encryptedStrings[7] = EncryptedStrings18.decode("", (byte) 32, 67);
-                        encryptedStrings[8] = EncryptedStrings18.decode("", (byte) 32, 67);
-                        encryptedStrings[9] = ClassTextDecoder.decodeText("", (byte) 32, 67);
-                        encryptedStrings[10] = EncryptedStrings08.decodeString("", (byte) 32, 65);
-                        encryptedStrings[11] = ConfigStrings.decode("", (byte) 32, 68);
-                        encryptedStrings[12] = CryptoText.decodeString("", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 32, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.decodeString("", (byte) 32, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralTextI.decode("", (byte) 32, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     default:
                         break;
@@ -507,10 +488,10 @@ public class LoginMainQueueTask implements Runnable {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType mt) {
         try {
-            MethodType location = MethodType.fromMethodDescriptorString(EncryptedStrings03.decodeString("", (byte) 16, 69), LoginMainQueueTask.class.getClassLoader());
+            MethodType location = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 16, 69), LoginMainQueueTask.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), location).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedStrings09.decode("", (byte) 16, 69) + methodName + StringDecoderH.decode("", (byte) 16, 69) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 16, 69) + methodName + StringDecoder7.E("", (byte) 16, 69) + mt.toString(), e);
         }
     }
 
