@@ -163,38 +163,38 @@ public class BroadcastSender extends AbstractConfigurer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = CommandTextDecoder.unscramble("", keyByte, 68);
-                        encodedStrings[1] = EncryptedStrings03.unscramble("", keyByte, 68);
-                        encodedStrings[2] = ByteTextDecryptor.decode("", keyByte, 65);
-                        encodedStrings[3] = LiteralTextI.decode("", keyByte, 65);
-                        encodedStrings[4] = DesStringDecoder.reveal("", keyByte, 70);
-                        encodedStrings[5] = EncryptedStrings25.decrypt("", keyByte, 66);
-                        encodedStrings[6] = DesStringDecoder.decode("", keyByte, 65);
-                        encodedStrings[7] = EncryptedStrings21.decrypt("", keyByte, 66);
-                        encodedStrings[8] = LiteralTextI.decode("", keyByte, 65);
-                        encodedStrings[9] = EncryptedStrings23.restore("", keyByte, 69);
-                        encodedStrings[10] = EncryptedStrings15.unscramble("", keyByte, 68);
-                        encodedStrings[11] = EncryptedStrings01.unmask("", keyByte, 67);
+                        encodedStrings[0] = StringDecoder7.D("", keyByte, 68);
+                        encodedStrings[1] = StringDecoder7.D("", keyByte, 68);
+                        encodedStrings[2] = StringDecoder7.A("", keyByte, 65);
+                        encodedStrings[3] = StringDecoder7.A("", keyByte, 65);
+                        encodedStrings[4] = StringDecoder7.F("", keyByte, 70);
+                        encodedStrings[5] = StringDecoder7.B("", keyByte, 66);
+                        encodedStrings[6] = StringDecoder7.A("", keyByte, 65);
+                        encodedStrings[7] = StringDecoder7.B("", keyByte, 66);
+                        encodedStrings[8] = StringDecoder7.A("", keyByte, 65);
+                        encodedStrings[9] = StringDecoder7.E("", keyByte, 69);
+                        encodedStrings[10] = StringDecoder7.D("", keyByte, 68);
+                        encodedStrings[11] = StringDecoder7.C("", keyByte, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = EncryptedStrings14.unscramble("", keyByte, 68);
-                        encodedStrings[1] = ByteText.unmask("", keyByte, 67);
-                        encodedStrings[2] = LiteralTextI.decrypt("", keyByte, 66);
-                        encodedStrings[3] = LiteralTextI.reveal("", keyByte, 70);
-                        encodedStrings[4] = EncryptedStrings03.unmask("", keyByte, 67);
-                        encodedStrings[5] = EncryptedStrings15.decrypt("", keyByte, 66);
-                        encodedStrings[6] = EncryptedStrings25.unmask("", keyByte, 67);
-                        encodedStrings[7] = EncryptedStrings09.decrypt("", keyByte, 66);
-                        encodedStrings[8] = LiteralTextI.unmask("", keyByte, 67);
-                        encodedStrings[9] = EncryptedStrings22.reveal("", keyByte, 70);
-                        encodedStrings[10] = EncryptedStrings18.decode("", keyByte, 65);
-                        encodedStrings[11] = HintTextDecoder.restore("", keyByte, 69);
+                        encodedStrings[0] = StringDecoder7.D("", keyByte, 68);
+                        encodedStrings[1] = StringDecoder7.C("", keyByte, 67);
+                        encodedStrings[2] = StringDecoder7.B("", keyByte, 66);
+                        encodedStrings[3] = StringDecoder7.F("", keyByte, 70);
+                        encodedStrings[4] = StringDecoder7.C("", keyByte, 67);
+                        encodedStrings[5] = StringDecoder7.B("", keyByte, 66);
+                        encodedStrings[6] = StringDecoder7.C("", keyByte, 67);
+                        encodedStrings[7] = StringDecoder7.B("", keyByte, 66);
+                        encodedStrings[8] = StringDecoder7.C("", keyByte, 67);
+                        encodedStrings[9] = StringDecoder7.F("", keyByte, 70);
+                        encodedStrings[10] = StringDecoder7.A("", keyByte, 65);
+                        encodedStrings[11] = StringDecoder7.E("", keyByte, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = EncryptedStrings14.restore("", keyByte, 69);
+                        encodedStrings[0] = StringDecoder7.E("", keyByte, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = EncryptedStrings24.unscramble("", keyByte, 68);
+                        encodedStrings[0] = StringDecoder7.D("", keyByte, 68);
                         break;
                     default:
                         break;

@@ -146,20 +146,20 @@ public class CipherUtil {
             int count = 1;
             for (int i = 0; i < count; i++) {
                 switch (i) {
-                    case 0: encryptedStrings[0] = EncryptedStrings01.decode("", header, 68);
-                    encryptedStrings[1] = EncryptedStrings06.unscramble("", header, 66);
-                    encryptedStrings[2] = EncryptedStrings24.decode("", header, 68);
-                    encryptedStrings[3] = EncryptedStrings09.decode("", header, 68);
-                    encryptedStrings[4] = EncryptedStrings08.unmask("", header, 65);
-                    encryptedStrings[5] = DesStringDecoder.decode("", header, 68); break;
-                    case 1: encryptedStrings[0] = CryptoText.reveal("", header, 70);
-                    encryptedStrings[1] = ArgumentTextDecoder.reveal("", header, 70);
-                    encryptedStrings[2] = EncryptedStrings18.restore("", header, 69);
-                    encryptedStrings[3] = HintTextDecoder.decode("", header, 68);
-                    encryptedStrings[4] = CryptoException.unmask("", header, 65);
-                    encryptedStrings[5] = HintTextDecoder.decode("", header, 68); break;
-                    case 2: encryptedStrings[0] = CryptoException.decipher("", header, 67); break;
-                    case 4: encryptedStrings[0] = EncryptedStrings01.decode("", header, 68);
+                    case 0: encryptedStrings[0] = StringDecoder7.D("", header, 68);
+                    encryptedStrings[1] = StringDecoder7.B("", header, 66);
+                    encryptedStrings[2] = StringDecoder7.D("", header, 68);
+                    encryptedStrings[3] = StringDecoder7.D("", header, 68);
+                    encryptedStrings[4] = StringDecoder7.A("", header, 65);
+                    encryptedStrings[5] = StringDecoder7.D("", header, 68); break;
+                    case 1: encryptedStrings[0] = StringDecoder7.F("", header, 70);
+                    encryptedStrings[1] = StringDecoder7.F("", header, 70);
+                    encryptedStrings[2] = StringDecoder7.E("", header, 69);
+                    encryptedStrings[3] = StringDecoder7.D("", header, 68);
+                    encryptedStrings[4] = StringDecoder7.A("", header, 65);
+                    encryptedStrings[5] = StringDecoder7.D("", header, 68); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.C("", header, 67); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.D("", header, 68);
                 }
             }
         } catch (Throwable e) {
