@@ -42,7 +42,7 @@ public abstract class AbstractCommand {
         this.executor = issuer instanceof TargetServer ?
                 plugin.getTargetRegistry()
                         .lookup((TargetServer) issuer).getLocaleMapper()
-                : MessageSender.getActiveBackend();
+                : LocaleMessageSender.getActiveBackend();
         execute(issuer, args);
     }
 

@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public abstract class AbstractLoginHandler implements LoginProvider {
+public abstract class AbstractLoginHandler implements LoginPluginProvider {
     private static int mask;
     private static int flagBits;
     private static int siteIndexA = Integer.reverse(0);
@@ -59,7 +59,7 @@ public abstract class AbstractLoginHandler implements LoginProvider {
 
         MessageQueue queue = settings.getMessageQueue();
         queue.prepare();
-        StringDecryptor.dispatchAction(session.getDriverState().getKey(), queue);
+        CommandActionDispatcher.dispatchAction(session.getDriverState().getKey(), queue);
 
         LoginMainQueueTask.startTask(settings);
 
@@ -69,7 +69,7 @@ public abstract class AbstractLoginHandler implements LoginProvider {
             if (packet.isDisabled())
                 return;
             if (sessionCache.lookup(packet) == null) {
-                String message = MessageSender.formatMessage(Messages.SESSION_NOT_FOUND, new Object[argCount]);
+                String message = LocaleMessageSender.formatMessage(Messages.SESSION_NOT_FOUND, new Object[argCount]);
                 packet.handle(message);
             } else {
                 settings.getHandlers().getRouter().put(packet, sessionCache.resolve(packet));
@@ -80,7 +80,7 @@ public abstract class AbstractLoginHandler implements LoginProvider {
 
         LoginCallSiteB coreLogger = settings.getDriver().getDelegate();
         coreLogger.bind(decryptSite0(siteIndexA, xorKeyA ^ xorKeyB), settings.getTimeouts().getTimeoutMillis());
-        coreLogger.bind(decryptSite1(siteIndexB, xorKeyC ^ xorKeyD), MessageSender.currentLocale());
+        coreLogger.bind(decryptSite1(siteIndexB, xorKeyC ^ xorKeyD), LocaleMessageSender.currentLocale());
         coreLogger.bind(decryptSite2(flagBits & mask, siteSeed), KeyCache.getState().name().toLowerCase(Locale.ENGLISH));
     }
 

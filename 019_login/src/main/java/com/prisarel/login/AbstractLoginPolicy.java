@@ -5,7 +5,7 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-abstract class AbstractLoginPolicy implements LoginHandler {
+abstract class AbstractLoginPolicy implements LoginStepHandler {
 
     @Getter
     private final Context sessionStore;
@@ -14,10 +14,10 @@ abstract class AbstractLoginPolicy implements LoginHandler {
 
     @Override
     public AccessHandler[] resolveCallbacks(PluginContext context, TargetServer target,
-                                            ActionContext action, Logger2 logger2) {
+                                            ActionContext action, PlayerConnectionLog logger2) {
         // The message is sent on every resolve, before the handlers are built, whether or not any
         // handler runs.
-        MessageSender.send(target, config, new Object[0]);
+        LocaleMessageSender.send(target, config, new Object[0]);
         // The handlers always get exactly one option, DEFAULT.
         AccessOption[] options = new AccessOption[1];
         options[0] = AccessOption.DEFAULT;

@@ -27,7 +27,7 @@ public class AccessRule implements CommandResponder, LoginMarker {
     }
 
     @Override
-    public AccessHandler[] buildResults(ConnectionSettings settings, TargetServer target, ActionContext ctx, Logger2 logger) {
+    public AccessHandler[] buildResults(ConnectionSettings settings, TargetServer target, ActionContext ctx, PlayerConnectionLog logger) {
         MessageService.send(target, MessageKey.DEFAULT, new Object[argCount]);
 
         AuthState[] states = new AuthState[resultSize];

@@ -251,7 +251,7 @@ public class AccountLookup {
                                                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                                                 DataOutputStream stream = new DataOutputStream(byteStream);
                                                 LogFormatter logFormatter = new LogFormatter();
-                                                ErrorLogger.info(MessageSender.isFlagSetB()
+                                                ErrorLogger.info(LocaleMessageSender.isFlagSetB()
                                                         ? AccountLookup.generatingNotice(generatingNoticeId, generatingNoticeKey ^ generatingNoticeKeyMask)
                                                         : AccountLookup.generatingNoticeAlt(generatingNoticeAltId, generatingNoticeAltKey ^ generatingNoticeAltKeyMask),
                                                         new Object[generatingNoticeArgCount]);
@@ -296,7 +296,7 @@ public class AccountLookup {
                                                     }
                                                 }
 
-                                                ErrorLogger.info(MessageSender.isFlagSetB()
+                                                ErrorLogger.info(LocaleMessageSender.isFlagSetB()
                                                         ? AccountLookup.generatedNoticeHead(generatedNoticeHeadId, generatedNoticeHeadKey) + logFormatter.formatElapsedSeconds()
                                                         + AccountLookup.generatedNoticeTail(generatedNoticeTailId, generatedNoticeTailKey)
                                                         : AccountLookup.generatedNoticeAltHead(generatedNoticeAltHeadId, generatedNoticeAltHeadKey) + logFormatter.formatElapsedSeconds()

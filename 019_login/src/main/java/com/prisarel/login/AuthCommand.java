@@ -302,35 +302,35 @@ public class AuthCommand extends CommandBase {
     private void sendHelp(CommandIssuer sender) {
         if (!(sender.hasPermission(decryptText0(text0Index & text0IndexMask, text0Key))
                 || sender.hasPermission(decryptText1(text1Index & text1IndexMask, text1Key)))) {
-            MessageSender.sendRaw(sender, AuthConfig.DENIED, new Object[helpDeniedArgCount]);
+            LocaleMessageSender.sendRaw(sender, AuthConfig.DENIED, new Object[helpDeniedArgCount]);
             if (sender instanceof TargetServer) {
-                MessageSender.sendMessage(sender, MessageKey.DENIED_HINT);
+                LocaleMessageSender.sendMessage(sender, MessageKey.DENIED_HINT);
             }
             return;
         }
 
-        MessageSender.sendRaw(sender, decryptText2(text2Index, text2Key),
+        LocaleMessageSender.sendRaw(sender, decryptText2(text2Index, text2Key),
                 new Object[text2ArgCount]);
-        MessageSender.sendRaw(sender, decryptText3(text3Index & text3IndexMask, text3Key)
+        LocaleMessageSender.sendRaw(sender, decryptText3(text3Index & text3IndexMask, text3Key)
                 + plugin.getCommandPrefix() + decryptText4(text4Index, text4Key ^ text4KeyMask)
                 + plugin.getCommandSuffix() + decryptText5(text5Index & text5IndexMask, text5Key)
                 + plugin.getConnection().getAddress() + (plugin.getOptions().isEnabled() ? decryptText6(text6Index,
                         text6Key) : decryptText7(text7Index, text7Key)), new Object[text3ArgCount]);
         if (plugin.getConnection().getMode() == noticeMode) {
-            MessageSender.sendRaw(sender, decryptText8(text8Index, text8Key ^ text8KeyMask),
+            LocaleMessageSender.sendRaw(sender, decryptText8(text8Index, text8Key ^ text8KeyMask),
                     new Object[text8ArgCount]);
         }
-        MessageSender.sendRaw(sender, decryptText9(text9Index, text9Key ^ text9KeyMask),
+        LocaleMessageSender.sendRaw(sender, decryptText9(text9Index, text9Key ^ text9KeyMask),
                 new Object[text9ArgCount]);
         if (subcommands.isEmpty()) {
-            MessageSender.sendRaw(sender, decryptText10(text10Index, text10Key),
+            LocaleMessageSender.sendRaw(sender, decryptText10(text10Index, text10Key),
                     new Object[text10ArgCount]);
             return;
         }
 
         if (sender instanceof TargetServer) {
             TargetServer player = (TargetServer) sender;
-            Logger2 logger = plugin.getSessions().get(player).getLogger();
+            PlayerConnectionLog logger = plugin.getSessions().get(player).getLogger();
             boolean authenticated = plugin.getSessions().get(player).isAuthenticated();
             for (AbstractCommand abstractCommand : subcommands) {
                 if (abstractCommand.isRequiresAuth()) {
@@ -380,11 +380,11 @@ public class AuthCommand extends CommandBase {
                             message, decryptText26(text26Index, text26Key) + commandName);
                 }
             }
-            MessageSender.sendMessage(player, MessageKey.HELP_FOOTER);
+            LocaleMessageSender.sendMessage(player, MessageKey.HELP_FOOTER);
         } else {
             for (AbstractCommand abstractCommand : subcommands) {
                 if (!abstractCommand.isRequiresAuth()) {
-                    MessageSender.sendRaw(sender,
+                    LocaleMessageSender.sendRaw(sender,
                             decryptText27(text27Index & text27IndexMask, text27Key)
                                     + abstractCommand.getName(),
                             new Object[text27ArgCount]);
@@ -392,7 +392,7 @@ public class AuthCommand extends CommandBase {
             }
         }
 
-        MessageSender.sendRaw(sender, decryptText28(text28Index, text28Key),
+        LocaleMessageSender.sendRaw(sender, decryptText28(text28Index, text28Key),
                 new Object[text28ArgCount]);
     }
 
@@ -541,7 +541,7 @@ public class AuthCommand extends CommandBase {
         if (args.length == 0) {
             sendHelp(s);
         } else if (subcommands.isEmpty()) {
-            MessageSender.sendRaw(s, decryptText30(text30Index, text30Key ^ text30KeyMask),
+            LocaleMessageSender.sendRaw(s, decryptText30(text30Index, text30Key ^ text30KeyMask),
                     new Object[text30ArgCount]);
         } else {
             SessionCacheMap sessions = plugin.getSessions();
@@ -556,9 +556,9 @@ public class AuthCommand extends CommandBase {
                     String permission = abstractCommand.getPermission();
                     if (permission != null && !s.hasPermission(decryptText31(text31Index,
                             text31Key)) && !s.hasPermission(permission)) {
-                        MessageSender.sendRaw(s, AuthConfig.DENIED, new Object[executeDeniedArgCount]);
+                        LocaleMessageSender.sendRaw(s, AuthConfig.DENIED, new Object[executeDeniedArgCount]);
                         if (s instanceof TargetServer) {
-                            MessageSender.sendMessage(s, MessageKey.DENIED_HINT);
+                            LocaleMessageSender.sendMessage(s, MessageKey.DENIED_HINT);
                         }
                         return;
                     }
@@ -566,14 +566,14 @@ public class AuthCommand extends CommandBase {
                     if (!isPlayer || !abstractCommand.isRequiresLogin() || !ConfigOption.LOGIN_REQUIRED.isEnabled()) {
                         abstractCommand.setup(s, args);
                     } else if (sessions.get((TargetServer) s).isAuthenticated()) {
-                        MessageSender.sendRaw(s, decryptText32(text32Index, text32Key ^ text32KeyMask),
+                        LocaleMessageSender.sendRaw(s, decryptText32(text32Index, text32Key ^ text32KeyMask),
                                 new Object[text32ArgCount]);
-                        MessageSender.sendRaw(s, decryptText33(text33Index & text33IndexMask,
+                        LocaleMessageSender.sendRaw(s, decryptText33(text33Index & text33IndexMask,
                                 text33Key), new Object[text33ArgCount]);
                     } else {
-                        MessageSender.sendRaw(s, decryptText34(text34Index, text34Key ^ text34KeyMask),
+                        LocaleMessageSender.sendRaw(s, decryptText34(text34Index, text34Key ^ text34KeyMask),
                                 new Object[text34ArgCount]);
-                        MessageSender.sendRaw(s, decryptText35(text35Index & text35IndexMask,
+                        LocaleMessageSender.sendRaw(s, decryptText35(text35Index & text35IndexMask,
                                 text35Key), new Object[text35ArgCount]);
                     }
                     return;

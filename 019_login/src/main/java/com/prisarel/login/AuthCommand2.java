@@ -35,7 +35,7 @@ public class AuthCommand2 extends AbstractCommand {
     @Override
     protected void execute(TargetServer sender, AuthState state, SessionListener2 listener, String label, String[] args) {
         if (args.length != 2) {
-            MessageSender.sendMessage(sender, AuthConfig.usage, new Object[]{usagePart0(5, STRING_KEY) + label.toLowerCase(Locale.ENGLISH) + usagePart1(6, MIXED_STRING_KEY) +
+            LocaleMessageSender.sendMessage(sender, AuthConfig.usage, new Object[]{usagePart0(5, STRING_KEY) + label.toLowerCase(Locale.ENGLISH) + usagePart1(6, MIXED_STRING_KEY) +
                     args[0].toLowerCase(Locale.ENGLISH) + usagePart2(7, STRING_KEY) + account.getName2() + usagePart3(8, MIXED_STRING_KEY)});
             return;
         }
@@ -43,22 +43,22 @@ public class AuthCommand2 extends AbstractCommand {
         String storedPassword = account.getPassword(state);
 
         if (storedPassword == null) {
-            MessageSender.sendMessage(sender, AuthConfig.notRegistered, new Object[]{account.getName2()});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.notRegistered, new Object[]{account.getName2()});
             return;
         }
 
         if (!storedPassword.equalsIgnoreCase(args[1])) {
-            MessageSender.sendMessage(sender, AuthConfig.wrongPassword, new Object[]{account.getName2()});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.wrongPassword, new Object[]{account.getName2()});
             return;
         }
 
         if (account.hasState(state, ServerState.AUTHENTICATED) && account.isOnline(state)) {
-            MessageSender.sendMessage(sender, AuthConfig.alreadyLoggedIn, new Object[]{15});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.alreadyLoggedIn, new Object[]{15});
             return;
         }
 
         listener.onLogin(state, sender);
-        MessageSender.sendMessage(sender, AuthConfig.loginSuccess, new Object[0]);
+        LocaleMessageSender.sendMessage(sender, AuthConfig.loginSuccess, new Object[0]);
     }
 
     private static final int registerArgCount = 2;
@@ -66,7 +66,7 @@ public class AuthCommand2 extends AbstractCommand {
     @Override
     protected void execute(TargetServer sender, AuthState state, ActionContext context, SessionListener2 listener, String label, String[] args) {
         if (args.length != registerArgCount) {
-            MessageSender.sendMessage(sender, AuthConfig.usage, new Object[]{contextUsagePart0(0, STRING_KEY) + label.toLowerCase(Locale.ENGLISH) + contextUsagePart1(1, STRING_KEY) +
+            LocaleMessageSender.sendMessage(sender, AuthConfig.usage, new Object[]{contextUsagePart0(0, STRING_KEY) + label.toLowerCase(Locale.ENGLISH) + contextUsagePart1(1, STRING_KEY) +
                     args[0].toLowerCase(Locale.ENGLISH) + contextUsagePart2(2, MIXED_STRING_KEY) + account.getName2() + contextUsagePart3(3, MIXED_STRING_KEY)});
             return;
         }
@@ -76,24 +76,24 @@ public class AuthCommand2 extends AbstractCommand {
 
         if (storedPassword != null && account.hasState(state, ServerState.REGISTERED)) {
             if (storedPassword.equalsIgnoreCase(password)) {
-                MessageSender.sendMessage(sender, AuthConfig.registerSuccess, new Object[]{account.getName2(), storedPassword});
+                LocaleMessageSender.sendMessage(sender, AuthConfig.registerSuccess, new Object[]{account.getName2(), storedPassword});
                 return;
             }
 
             if (account.isOnline(state)) {
-                MessageSender.sendMessage(sender, AuthConfig.alreadyLoggedIn, new Object[]{15});
+                LocaleMessageSender.sendMessage(sender, AuthConfig.alreadyLoggedIn, new Object[]{15});
                 return;
             }
         }
 
         if (state.getSession().getAddress() != null) {
-            MessageSender.sendMessage(sender, AuthConfig.sessionActive, new Object[]{account.getName2()});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.sessionActive, new Object[]{account.getName2()});
             return;
         }
 
         String[] parts = password.split(splitSeparator(4, MIXED_STRING_KEY));
         if (password.length() >= 254 || parts.length != 2) {
-            MessageSender.sendMessage(sender, AuthConfig.wrongPassword, new Object[0]);
+            LocaleMessageSender.sendMessage(sender, AuthConfig.wrongPassword, new Object[0]);
             return;
         }
 
@@ -101,7 +101,7 @@ public class AuthCommand2 extends AbstractCommand {
         if (!allowedNames.isEmpty()) {
             String name = parts[1].toLowerCase(Locale.ENGLISH);
             if (!allowedNames.contains(name)) {
-                MessageSender.sendMessage(sender, AuthConfig.nameNotAllowed, new Object[0]);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.nameNotAllowed, new Object[0]);
                 return;
             }
         }
@@ -110,19 +110,19 @@ public class AuthCommand2 extends AbstractCommand {
         if (!blockedNames.isEmpty()) {
             String name = parts[1].toLowerCase(Locale.ENGLISH);
             if (blockedNames.contains(name)) {
-                MessageSender.sendMessage(sender, AuthConfig.nameNotAllowed, new Object[0]);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.nameNotAllowed, new Object[0]);
                 return;
             }
         }
 
         if (plugin.getCore().getConfig().getSection().serverName.equalsIgnoreCase(password)) {
-            MessageSender.sendMessage(sender, AuthConfig.nameReserved, new Object[0]);
+            LocaleMessageSender.sendMessage(sender, AuthConfig.nameReserved, new Object[0]);
             return;
         }
 
         int maxAttempts = NameConfig.limits.getMaxAttempts();
         if (maxAttempts > 0 && account.countAttempts(plugin, password) >= maxAttempts) {
-            MessageSender.sendMessage(sender, AuthConfig.tooManyAttempts, new Object[]{account.getName2()});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.tooManyAttempts, new Object[]{account.getName2()});
             return;
         }
 
@@ -130,7 +130,7 @@ public class AuthCommand2 extends AbstractCommand {
         account.setPassword(state, password);
 
         listener.onRegister(state, sender, password);
-        MessageSender.sendMessage(sender, AuthConfig.registerSuccess, new Object[]{account.getName2(), password});
+        LocaleMessageSender.sendMessage(sender, AuthConfig.registerSuccess, new Object[]{account.getName2(), password});
     }
 
     @Override

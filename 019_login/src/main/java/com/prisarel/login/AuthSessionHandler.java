@@ -28,15 +28,15 @@ import lombok.Generated;
 public class AuthSessionHandler implements CommandResponder, LoginMarker {
 
    @Override
-   public void scheduleLogin(final PluginContext plugin, final TargetServer target, final ActionContext action, final Logger2 logger, final AuthState state) {
+   public void scheduleLogin(final PluginContext plugin, final TargetServer target, final ActionContext action, final PlayerConnectionLog logger, final AuthState state) {
       switch(state) {
       case CONFIRM:
          this.deleteFiles(plugin, target, action);
-         MessageSender.send(target, StatusMessages.SELECTION_FINISHED, new Object[argCountU]);
+         LocaleMessageSender.send(target, StatusMessages.SELECTION_FINISHED, new Object[argCountU]);
          CommandResponder.super.scheduleLogin(plugin, target, action, logger, state);
          break;
       case CANCEL:
-         MessageSender.send(target, StatusMessages.SELECTION_FINISHED, new Object[argCountV]);
+         LocaleMessageSender.send(target, StatusMessages.SELECTION_FINISHED, new Object[argCountV]);
          CommandResponder.super.scheduleLogin(plugin, target, action, logger, state);
       }
 
@@ -48,7 +48,7 @@ public class AuthSessionHandler implements CommandResponder, LoginMarker {
          return fallbackFlagA != 0;
       } else {
          LocaleMapper able = action.getSelectedLocale();
-         if (able == MessageSender.getCurrentLocale()) {
+         if (able == LocaleMessageSender.getCurrentLocale()) {
             return fallbackFlagB != 0;
          } else {
             return able != null && able != LocaleMapper.NONE ? (flagC & 1) != 0 : (flagD & 1) != 0;
@@ -73,13 +73,13 @@ public class AuthSessionHandler implements CommandResponder, LoginMarker {
    }
 
    @Override
-   public AccessHandler[] createHandlers(final PluginContext plugin, final TargetServer target, final ActionContext action, final Logger2 logger) {
+   public AccessHandler[] createHandlers(final PluginContext plugin, final TargetServer target, final ActionContext action, final PlayerConnectionLog logger) {
       LocaleMapper locale = action.getSelectedLocale();
       if (locale == null) {
          throw new IllegalStateException(decryptText0(maskE & maskF, seedG));
       } else {
-         MessageSender.load(plugin, locale);
-         MessageBundle bundle = MessageSender.getBundle(locale);
+         LocaleMessageSender.load(plugin, locale);
+         MessageBundle bundle = LocaleMessageSender.getBundle(locale);
          MessageKey promptKey = MessageKey.PROMPT;
          Object[] args = new Object[argCountH];
          args[indexI] = ComponentBuilder.text(locale.getDisplayName());
@@ -107,7 +107,7 @@ public class AuthSessionHandler implements CommandResponder, LoginMarker {
       LocaleMapper locale = action.getSelectedLocale();
       if (locale == null) {
          throw new IllegalStateException(decryptText3(mismatchMaskX, seedY));
-      } else if (MessageSender.getCurrentLocale() != locale) {
+      } else if (LocaleMessageSender.getCurrentLocale() != locale) {
          if (!plugin.getOptions().isResetSilent()) {
             ErrorReporter.report(plugin, null, deleteFlagZ != 0);
          }

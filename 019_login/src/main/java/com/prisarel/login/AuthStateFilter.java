@@ -23,14 +23,14 @@ public class AuthStateFilter implements CommandResponder, PluginHooks {
     }
 
     @Override
-    public AccessHandler[] getFilters(ConnectionSettings settings, TargetServer server, ActionInfo action, Logger2 logger) {
-        MessageSender.send(server, MessageKey.STATUS_PROMPT);
+    public AccessHandler[] getFilters(ConnectionSettings settings, TargetServer server, ActionInfo action, PlayerConnectionLog logger) {
+        LocaleMessageSender.send(server, MessageKey.STATUS_PROMPT);
         // The two choices offered here are exactly the states applyState handles.
         return AccessHandler.create(server, new AuthState[]{AuthState.STATUS_ACCEPT, AuthState.STATUS_DECLINE});
     }
 
     @Override
-    public void applyState(ConnectionSettings settings, TargetServer server, ActionInfo action, Logger2 logger, AuthState state) {
+    public void applyState(ConnectionSettings settings, TargetServer server, ActionInfo action, PlayerConnectionLog logger, AuthState state) {
         // Any other state returns without touching the status or calling the default hook.
         switch (state) {
             case STATUS_ACCEPT:

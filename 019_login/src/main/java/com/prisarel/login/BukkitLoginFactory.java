@@ -6,7 +6,7 @@ import com.prisarel.login.bukkit.nLoginBukkit;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class BukkitLoginFactory implements LoginProvider {
+public class BukkitLoginFactory implements LoginPluginProvider {
 
     private static int flagAB = Integer.reverse(Integer.MIN_VALUE);
     private static int flagB;

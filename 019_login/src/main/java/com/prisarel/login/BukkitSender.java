@@ -600,7 +600,7 @@ public class BukkitSender implements Player2 {
 
     @Override
     public void clearTitle() {
-        TitleSender.getInstance().clearTitle(player);
+        PlayerTitleNotifier.getInstance().clearTitle(player);
     }
 
     @Override
@@ -713,7 +713,7 @@ public class BukkitSender implements Player2 {
 
     @Override
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
-        TitleSender.getInstance()
+        PlayerTitleNotifier.getInstance()
                 .sendTitle(player, ColorUtil.colorize(title, titleColorFlag != 0),
                 ColorUtil.colorize(subtitle, subtitleColorFlag != 0), fadeIn, stay, fadeOut);
     }

@@ -18,7 +18,7 @@ public class ChannelHandler2 implements CommandResponder, PluginHooks {
     }
 
     @Override
-    public void handleOption(PluginContext accessLevel, TargetServer logger, ActionContext task, Logger2 output, LoginPhase phase) {
+    public void handleOption(PluginContext accessLevel, TargetServer logger, ActionContext task, PlayerConnectionLog output, LoginPhase phase) {
         // Only CONFIRM and DENY record a state and reach the default handling; any other phase
         // returns before it.
         switch (phase) {
@@ -30,7 +30,7 @@ public class ChannelHandler2 implements CommandResponder, PluginHooks {
     }
 
     @Override
-    public AccessHandler[] createOptions(PluginContext accessLevel, TargetServer logger, ActionContext task, Logger2 phase) {
+    public AccessHandler[] createOptions(PluginContext accessLevel, TargetServer logger, ActionContext task, PlayerConnectionLog phase) {
         // The prompt is sent before the two choices, CONFIRM then DENY, are returned.
         Messages.send(logger, MessageKey.CONFIRMATION_PROMPT, new Object[0]);
         return AccessHandler.forPhases(logger, new LoginPhase[]{LoginPhase.CONFIRM, LoginPhase.DENY});

@@ -9,7 +9,7 @@ import net.kyori.adventure.text.Component;
 
 @Getter
 @RequiredArgsConstructor
-public class ChatMessageHandler implements LoginHandler {
+public class ChatMessageHandler implements LoginStepHandler {
 
     /**
      * Integer.reverse(0) is 0, so sendMessages always returns an empty array.
@@ -37,7 +37,7 @@ public class ChatMessageHandler implements LoginHandler {
         }
 
         // Called only after the queued messages are sent, so they go out before login.
-        LoginHandler.super.performLogin(settings, player, context);
+        LoginStepHandler.super.performLogin(settings, player, context);
         return new AccessHandler[EMPTY_LENGTH];
     }
 }

@@ -75,7 +75,7 @@ public interface ConfigValues {
    }
 
    default String formatString(ConfigKey2 key, Object... args) {
-      return MessageFormatter.format((String)this.readValue(key), args);
+      return StatementFormatter.format((String)this.readValue(key), args);
    }
 
    /**
@@ -115,7 +115,7 @@ public interface ConfigValues {
 
          for(int i = 0; i < elements.length; ++i) {
             String element = elements[i];
-            String replacedElement = MessageFormatter.format(element, args);
+            String replacedElement = StatementFormatter.format(element, args);
             if (!replaced && !element.equals(replacedElement)) {
                replaced = true;
             }

@@ -34,7 +34,7 @@ public class ConfigurationLoader extends BaseRepository {
             String port = settings.getString(stringSite6(userIndex, hostSeed ^ dbSeed));
             String database = settings.getString(stringSite7(fileModeFlag & maskIndex, maskSeed));
             String user = settings.getString(stringSite8(portIndex, timeSeedHigh ^ userSeed));
-            connection = MessageSender2.create(context, MessageFactory.create(host, user, port, database, new Properties(), AuthMode.DEFAULT.getValue()));
+            connection = HikariSettingsConfigurer.create(context, MessageFactory.create(host, user, port, database, new Properties(), AuthMode.DEFAULT.getValue()));
         } else {
             File databaseFile = new File(getDataFolder(), stringSite9(fileIndex, columnSeedLow ^ fileSeed));
             connection = PropertiesLoader.load(context, databaseFile, new Properties());

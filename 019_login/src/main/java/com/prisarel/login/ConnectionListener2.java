@@ -18,7 +18,7 @@ public class ConnectionListener2 implements CommandResponder, LoginMarker {
     }
 
     @Override
-    public void scheduleLogin(PluginContext settings, Player2 player, ActionContext ctx, Logger2 logger, LoginPhase phase) {
+    public void scheduleLogin(PluginContext settings, Player2 player, ActionContext ctx, PlayerConnectionLog logger, LoginPhase phase) {
         // Phases other than LOGIN and REGISTER fall through and schedule nothing.
         switch (phase) {
             case LOGIN:
@@ -33,9 +33,9 @@ public class ConnectionListener2 implements CommandResponder, LoginMarker {
 
     @Override
     public AccessHandler[] createHandlers(PluginContext settings, Player2 player,
-                                          ActionContext ctx, Logger2 logger) {
+                                          ActionContext ctx, PlayerConnectionLog logger) {
         // The prompt is sent before the LOGIN and REGISTER handlers are returned.
-        MessageSender.send(player, MessageKey.CHOOSE_ACTION, new Object[0]);
+        LocaleMessageSender.send(player, MessageKey.CHOOSE_ACTION, new Object[0]);
         return AccessHandler.of(player,
                 LoginPhase.LOGIN, LoginPhase.REGISTER);
     }

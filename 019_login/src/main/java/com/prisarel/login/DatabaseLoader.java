@@ -125,7 +125,7 @@ public class DatabaseLoader extends BaseRepository {
                 }
                 switch (mode) {
                     case 0:
-                        connector = MessageSender2.create(context, MessageFactory.build(host, password, database, user, properties, AuthMode.MESSAGE.getId()));
+                        connector = HikariSettingsConfigurer.create(context, MessageFactory.build(host, password, database, user, properties, AuthMode.MESSAGE.getId()));
                         return;
                     case 1:
                         connector = ActionSender.create(context, MessageFactory.build(host, password, database, user, properties, AuthMode.ACTION.getId()));

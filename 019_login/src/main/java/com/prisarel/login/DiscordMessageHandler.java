@@ -169,7 +169,7 @@ public class DiscordMessageHandler extends LinkCommandBase {
             AuthConfig alreadyLinked = AuthConfig.ALREADY_LINKED;
             Object[] args = new Object[argCount];
             args[zeroSlot] = AccountLinks.getDisplayName();
-            MessageSender.send(player,
+            LocaleMessageSender.send(player,
                     alreadyLinked,
                     args);
             return;
@@ -215,7 +215,7 @@ public class DiscordMessageHandler extends LinkCommandBase {
         Object[] args = new Object[slotCount];
         args[firstSlot] = sid;
         args[secondSlot] = ServerListener.getInstance().getBot().getJda().getSelfUser().getAsTag();
-        MessageSender.sendFormatted(player, instructions, consumer, args);
+        LocaleMessageSender.sendFormatted(player, instructions, consumer, args);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class DiscordMessageHandler extends LinkCommandBase {
             AuthConfig notLinked = AuthConfig.NOT_LINKED;
             Object[] args = new Object[argCountOther];
             args[singleSlot] = AccountLinks.getDisplayName();
-            MessageSender.send(player,
+            LocaleMessageSender.send(player,
                     notLinked,
                     args);
             return;
@@ -251,7 +251,7 @@ public class DiscordMessageHandler extends LinkCommandBase {
         ingame.unlink(arg,
                 player);
 
-        MessageSender.send(player,
+        LocaleMessageSender.send(player,
                 AuthConfig.UNLINKED, new Object[noArgsSend]);
     }
 

@@ -105,11 +105,11 @@ public class HikariDatabaseConfigurer extends AbstractConfigurer {
         return epc[seed];
     }
 
-    public static HikariDatabaseConfigurer of(PluginHolder<?> plugin, ConnectionInfo info) {
+    public static HikariDatabaseConfigurer of(PluginServices<?> plugin, ConnectionInfo info) {
         return ofChecked(plugin, info, null);
     }
 
-    public static HikariDatabaseConfigurer ofUnchecked(PluginHolder<?> plugin, ConnectionInfo info) {
+    public static HikariDatabaseConfigurer ofUnchecked(PluginServices<?> plugin, ConnectionInfo info) {
         return new HikariDatabaseConfigurer(plugin, info, null, ConfigSource2.UNCHECKED);
     }
 
@@ -164,7 +164,7 @@ public class HikariDatabaseConfigurer extends AbstractConfigurer {
     }
 
     private HikariDatabaseConfigurer(
-            PluginHolder<?> plugin,
+            PluginServices<?> plugin,
             ConnectionInfo info,
             Consumer<HikariConfig> consumer,
             ConfigSource2 override) {
@@ -172,7 +172,7 @@ public class HikariDatabaseConfigurer extends AbstractConfigurer {
     }
 
     public static HikariDatabaseConfigurer ofChecked(
-            PluginHolder<?> plugin, ConnectionInfo info, Consumer<HikariConfig> consumer) {
+            PluginServices<?> plugin, ConnectionInfo info, Consumer<HikariConfig> consumer) {
         return new HikariDatabaseConfigurer(plugin, info, consumer, ConfigSource2.CHECKED);
     }
 

@@ -15,8 +15,8 @@ public class HookImpl implements AuthHandler, PluginHooks {
     }
 
     @Override
-    public AccessHandler[] getAccessHandlers(Settings settings, Player2 player, ChannelRegistry channelRegistry, Logger2 logger) {
-        MessageSender.send(player, Messages.AUTH_REQUIRED, new Object[0]);
+    public AccessHandler[] getAccessHandlers(Settings settings, Player2 player, ChannelRegistry channelRegistry, PlayerConnectionLog logger) {
+        LocaleMessageSender.send(player, Messages.AUTH_REQUIRED, new Object[0]);
         return AccessHandler.create(player,
                 new LoginPhase[]{LoginPhase.AUTHENTICATED, LoginPhase.AUTHENTICATION_FEATURE}
         );
@@ -28,7 +28,7 @@ public class HookImpl implements AuthHandler, PluginHooks {
     }
 
     @Override
-    public void handlePhase(Settings settings, Player2 player, ChannelRegistry channelRegistry, Logger2 logger, LoginPhase authPhase) {
+    public void handlePhase(Settings settings, Player2 player, ChannelRegistry channelRegistry, PlayerConnectionLog logger, LoginPhase authPhase) {
         // AUTHENTICATED first marks the state COMPLETED, then shares the default handling with
         // AUTHENTICATION_FEATURE. Any other phase does nothing.
         switch (authPhase) {

@@ -6,7 +6,7 @@ public class ImplLocator {
 
     static {
         try {
-            impl = new TitleSender();
+            impl = new PlayerTitleNotifier();
         } catch (ReflectiveOperationException ignored) {
         }
 

@@ -43,14 +43,14 @@ public interface IntegrityGuard {
       }
     } catch (Throwable ex) {
       ErrorLogger.logError(ex);
-      if (MessageSender.isFlagSetB()) {
+      if (LocaleMessageSender.isFlagSetB()) {
         ErrorLogger.log("");
         ErrorLogger.log(StringDecoder7.B("", (byte)37, 66) + getPlayerName() + StringDecoder7.B("", (byte)37, 66));
         ErrorLogger.log(StringDecoder7.F("", (byte)37, 70));
         ErrorLogger.log("");
         ErrorLogger.log(StringDecoder7.F("", (byte)37, 70));
         ErrorLogger.log(StringDecoder7.D("", (byte)37, 68));
-        if (MessageSender.isFlagSetC()) {
+        if (LocaleMessageSender.isFlagSetC()) {
           ErrorLogger.log(StringDecoder7.D("", (byte)37, 68));
         }
         ErrorLogger.log("");
@@ -63,7 +63,7 @@ public interface IntegrityGuard {
         ErrorLogger.log("");
         ErrorLogger.log(StringDecoder7.A("", (byte)37, 65));
         ErrorLogger.log(StringDecoder7.C("", (byte)37, 67));
-        if (MessageSender.isFlagSetC()) {
+        if (LocaleMessageSender.isFlagSetC()) {
           ErrorLogger.log(StringDecoder7.D("", (byte)37, 68));
         }
         ErrorLogger.log("");

@@ -86,7 +86,7 @@ public class JdbcConnectionProvider extends AbstractDatabaseConnection {
     private final String databasePath;
     private final Properties properties;
 
-    private JdbcConnectionProvider(PluginHolder<?> plugin, File databaseFile, Properties properties) {
+    private JdbcConnectionProvider(PluginServices<?> plugin, File databaseFile, Properties properties) {
         if (plugin.getSettings().getCommandType() == CommandType.SYSTEM && plugin.getSettings().useSystemDriver()) {
             try {
                 Class.forName(decodeClassName(classNameIndex & classNameMask, keyPartA));
@@ -132,7 +132,7 @@ public class JdbcConnectionProvider extends AbstractDatabaseConnection {
         }
     }
 
-    public static JdbcConnectionProvider create(PluginHolder<?> plugin, File databaseFile, Properties properties) {
+    public static JdbcConnectionProvider create(PluginServices<?> plugin, File databaseFile, Properties properties) {
         return new JdbcConnectionProvider(plugin, databaseFile, properties);
     }
 

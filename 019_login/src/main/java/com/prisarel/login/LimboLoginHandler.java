@@ -128,7 +128,7 @@ public class LimboLoginHandler extends BaseLimboHandler {
 
    @Override
    public void restoreAuthState(TargetServer player, ActionContext context, boolean timerExpired) {
-      PlayerSession session = (PlayerSession) context.getAttachment(ChatChannelKeys.LIMBO_SESSION);
+      PlayerLocationData session = (PlayerLocationData) context.getAttachment(ChatChannelKeys.LIMBO_SESSION);
       if (session == null) {
          player.lookupUuidAsync(linkedString0(stringMaskO, desKeyPartA ^ desKeyPartB));
          Logger3.log(linkedString1(stringMaskT, desKeyPartC ^ desKeyPartD) +
@@ -237,7 +237,7 @@ public class LimboLoginHandler extends BaseLimboHandler {
    @Override
    public void scheduleRestore(TargetServer player, ActionContext context) {
       context.update(ChatChannelKeys.RESTORE_STATE);
-      PlayerSession session = (PlayerSession) context.getAttachment(ChatChannelKeys.LIMBO_SESSION);
+      PlayerLocationData session = (PlayerLocationData) context.getAttachment(ChatChannelKeys.LIMBO_SESSION);
       if (session == null) {
          ((Player) player.getHandle()).updateInventory();
       } else {

@@ -174,11 +174,11 @@ public class LoginCommand extends AbstractCommand {
    public void execute(CommandIssuer issuer, String[] args) {
       int alternate = args.length > minArgCount && args[argIndex].equalsIgnoreCase(decryptSite0(maskD, keyE ^ keyB)) ? trueValue : falseValue;
       if (!(alternate != 0 ? KeyCache.getAlternate(this.plugin) : KeyCache.getDefault(this.plugin)).isValid()) {
-         MessageSender.sendRaw(issuer, alternate != 0 ? decryptSite1(maskC, keyC ^ keyD) : decryptSite2(seedC, keyF ^ keyH), new Object[noArgCount]);
-         MessageSender.sendPlain(issuer, MessageKey.INVALID);
+         LocaleMessageSender.sendRaw(issuer, alternate != 0 ? decryptSite1(maskC, keyC ^ keyD) : decryptSite2(seedC, keyF ^ keyH), new Object[noArgCount]);
+         LocaleMessageSender.sendPlain(issuer, MessageKey.INVALID);
       } else {
-         MessageSender.sendRaw(issuer, Messages.validText, new Object[messageArgCount]);
-         MessageSender.sendPlain(issuer, MessageKey.VALID);
+         LocaleMessageSender.sendRaw(issuer, Messages.validText, new Object[messageArgCount]);
+         LocaleMessageSender.sendPlain(issuer, MessageKey.VALID);
       }
    }
 

@@ -195,7 +195,7 @@ public class LoginCommand2 extends AbstractCommand {
 
         // check for command arguments count
         if (args.length == 0) {
-            Logger2 logger = context.getLogger();
+            PlayerConnectionLog logger = context.getLogger();
             // Locale.ENGLISH keeps lowercasing independent of the default locale. A Turkish
             // locale, for example, would turn "I" into a dotless i.
             MessageService.sendMessageTo(target, Messages.USAGE, text -> logger.logPair(text, label.toLowerCase(Locale.ENGLISH) + decryptSite4(limitA, keyF1 ^ keyF2)), new Object[usageArgs]);

@@ -36,16 +36,16 @@ public class LoginCommand4 extends AbstractCommand {
 		if (cache.getIfValid(linkedText0(idx0, keyA0 ^ keyB0) + accountName) == null) {
 			// isFlagged() selects one of two message variants, and the failure key is sent after
 			// the text in both cases.
-			MessageSender.sendRaw(sender, isFlagged() ? linkedText1(idx1, keyA1 ^ keyB1) : linkedText2(idx2, key2), new Object[noArgs]);
-			MessageSender.sendKey(sender, MessageKey.FAILURE);
+			LocaleMessageSender.sendRaw(sender, isFlagged() ? linkedText1(idx1, keyA1 ^ keyB1) : linkedText2(idx2, key2), new Object[noArgs]);
+			LocaleMessageSender.sendKey(sender, MessageKey.FAILURE);
 			return;
 		}
 		// Both cache keys are removed only after the validity check above has passed.
 		cache.removeKey(linkedText3(idx3, key3) + accountName);
 		cache.removeKey(linkedText4(idx4, keyA4 ^ keyB4) + accountName);
-		MessageSender.playSoundAt(sender, MessageKey.SUCCESS, soundPitch, soundVolume);
+		LocaleMessageSender.playSoundAt(sender, MessageKey.SUCCESS, soundPitch, soundVolume);
 		// argCount is 0, so the raw message is sent with an empty argument array.
-		MessageSender.sendRaw(sender, isFlagged() ? linkedText5(idx5, keyA5 ^ keyB5) + accountName + linkedText6(idx6, key6) + account.getTag() + linkedText7(idx7, key7) : linkedText8(idx8 & mask8, key8) + accountName + linkedText9(idx9, keyA9 ^ keyB9) + account.getTag() + linkedText10(idx10, keyA10 ^ keyB10), new Object[argCount]);
+		LocaleMessageSender.sendRaw(sender, isFlagged() ? linkedText5(idx5, keyA5 ^ keyB5) + accountName + linkedText6(idx6, key6) + account.getTag() + linkedText7(idx7, key7) : linkedText8(idx8 & mask8, key8) + accountName + linkedText9(idx9, keyA9 ^ keyB9) + account.getTag() + linkedText10(idx10, keyA10 ^ keyB10), new Object[argCount]);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class LoginCommand4 extends AbstractCommand {
 			// Locale.ENGLISH keeps lowercasing independent of the server locale, for example the
 			// Turkish dotless i.
 			messageArgs[zeroIndex] = linkedText11(idx11, key11) + getName3().toLowerCase(Locale.ENGLISH) + linkedText12(idx12, keyA12 ^ keyB12);
-			MessageSender.sendMessage(sender, usage, messageArgs);
+			LocaleMessageSender.sendMessage(sender, usage, messageArgs);
 			return;
 		}
 		// nameIndex is 1 (2048 rotated right by 75 mod 32 = 11), so the account name is the second
@@ -73,8 +73,8 @@ public class LoginCommand4 extends AbstractCommand {
 		// released.
 		synchronized (account.lock) {
 			if (!account.isOnline()) {
-				MessageSender.sendMessage(sender, Messages.PLAYER_OFFLINE, new Object[emptyArgs]);
-				MessageSender.sendKey(sender, MessageKey.FAILURE);
+				LocaleMessageSender.sendMessage(sender, Messages.PLAYER_OFFLINE, new Object[emptyArgs]);
+				LocaleMessageSender.sendKey(sender, MessageKey.FAILURE);
 				return;
 			}
 		}

@@ -1,8 +1,8 @@
 package com.prisarel.login;
 
 /**
- * Declares no members of its own beyond those of LoginHandler.
+ * Declares no members of its own beyond those of LoginStepHandler.
  */
 public interface LoginMarker
-        extends LoginHandler {
+        extends LoginStepHandler {
 }

@@ -16,7 +16,7 @@ public class LoginPacketListener implements PacketListener {
         if (LoginConfig.getProvider() != AuthProvider.PACKET_EVENTS) return;
         if (event.getServerVersion().isOlderThan(ServerVersion.V_1_21_6)) return;
         // Attach a fresh, empty table to the channel
-        ((Channel) event.getChannel()).attr(StringTable.ATTRIBUTE_KEY).set(new StringTable(null, (byte) 0));
+        ((Channel) event.getChannel()).attr(ConfigPhaseState.ATTRIBUTE_KEY).set(new ConfigPhaseState(null, (byte) 0));
     }
 
     public LoginPacketListener(LoginCore2 playerData) {

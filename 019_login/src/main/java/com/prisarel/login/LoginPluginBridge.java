@@ -29,7 +29,7 @@ import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.config.ServerInfo;
 import net.md_5.bungee.api.plugin.PluginDescription;
 
-final class LoginPluginBridge implements AuthSession {
+final class LoginPluginBridge implements AuthSessionAccess {
    private static long serversEntryMask;
    private static int nameMismatchIndex;
    private static long serversEntryKey;
@@ -186,7 +186,7 @@ final class LoginPluginBridge implements AuthSession {
 
    @Override
    public ResultCallback getSnapshot() {
-      return new ChatCommandFilter(this.plugin);
+      return new BungeeChatCommandFilter(this.plugin);
    }
 
    @Override
@@ -254,7 +254,7 @@ final class LoginPluginBridge implements AuthSession {
 
    @Override
    public ResultCallback getProfile() {
-      return new ConnectionListener(this.plugin, this.plugin.getProxy());
+      return new BungeeConnectionListener(this.plugin, this.plugin.getProxy());
    }
 
    @Override

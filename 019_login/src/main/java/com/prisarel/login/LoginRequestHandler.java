@@ -501,7 +501,7 @@ public class LoginRequestHandler extends AbstractCommandHandler {
                 Object[] usageArgs = new Object[usageArgCount];
                 usageArgs[usageArgSlot] = decryptSite0(usagePrefixId, usagePrefixKey ^ usagePrefixMask)
                         + alias.toLowerCase(Locale.ENGLISH) + decryptSite1(usageSuffixId, usageSuffixKey);
-                MessageSender.sendMessage(sender, usage, usageArgs);
+                LocaleMessageSender.sendMessage(sender, usage, usageArgs);
                 return;
             }
 
@@ -513,40 +513,40 @@ public class LoginRequestHandler extends AbstractCommandHandler {
             }
 
             if (!account.isRegistered()) {
-                MessageSender.sendMessage(sender, AuthConfig.NOT_REGISTERED, new Object[notRegisteredArgCount]);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.NOT_REGISTERED, new Object[notRegisteredArgCount]);
                 return;
             }
 
             if (account.getLevelKind() == LevelKind.LOCKED) {
-                MessageSender.sendText(sender, decryptSite2(lockedTextId, lockedTextKey), new Object[lockedArgCount]);
+                LocaleMessageSender.sendText(sender, decryptSite2(lockedTextId, lockedTextKey), new Object[lockedArgCount]);
                 return;
             }
 
             if (account.isPremium()) {
                 PlayerAccount current = storage.getAccountStore().load(username, null, null, lookupFlag != 0);
                 if (current == null) {
-                    MessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[lookupFailedArgCount]);
+                    LocaleMessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[lookupFailedArgCount]);
                     return;
                 }
 
                 if (current.isStored() && !Objects.equals(account.getIdentity(), current.getIdentity())) {
-                    if (MessageSender.supportsColors()) {
-                        MessageSender.sendText(sender,
+                    if (LocaleMessageSender.supportsColors()) {
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite3(conflictHeaderId & conflictHeaderIdMask, conflictHeaderKey)
                                         + current.getDisplayName()
                                         + decryptSite4(conflictFooterId, conflictFooterKey ^ conflictFooterMask),
                                 new Object[conflictArgCount]);
                     } else {
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite5(plainConflictHeaderId, plainConflictHeaderKey ^ plainConflictHeaderMask)
                                         + current.getDisplayName()
                                         + decryptSite6(plainConflictFooterId, plainConflictFooterKey),
                                 new Object[plainConflictArgCount]);
                     }
-                    MessageSender.sendText(sender, decryptSite7(conflictNoticeId, conflictNoticeKey ^ conflictNoticeMask),
+                    LocaleMessageSender.sendText(sender, decryptSite7(conflictNoticeId, conflictNoticeKey ^ conflictNoticeMask),
                             new Object[conflictNoticeArgCount]);
                     if (!storage.getAccountStore().remove(current)) {
-                        MessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[removeFailedArgCount]);
+                        LocaleMessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[removeFailedArgCount]);
                         return;
                     }
                 }
@@ -559,47 +559,47 @@ public class LoginRequestHandler extends AbstractCommandHandler {
                     String playerMessage = alias + decryptSite9(commandSeparatorId, commandSeparatorKey ^ commandSeparatorMask)
                             + account.resolveName(args[confirmNameSlot])
                             + decryptSite10(commandSuffixId & commandSuffixIdMask, commandSuffixKey);
-                    MessageSender.sendText(sender, decryptSite11(warningHeaderId, warningHeaderKey ^ warningHeaderMask),
+                    LocaleMessageSender.sendText(sender, decryptSite11(warningHeaderId, warningHeaderKey ^ warningHeaderMask),
                             new Object[warningHeaderArgCount]);
-                    if (MessageSender.supportsColors()) {
-                        MessageSender.sendText(sender, decryptSite12(warningFirstId & warningFirstIdMask, warningFirstKey),
+                    if (LocaleMessageSender.supportsColors()) {
+                        LocaleMessageSender.sendText(sender, decryptSite12(warningFirstId & warningFirstIdMask, warningFirstKey),
                                 new Object[warningFirstArgCount]);
-                        MessageSender.sendText(sender, decryptSite13(warningSecondId, warningSecondKey ^ warningSecondMask),
+                        LocaleMessageSender.sendText(sender, decryptSite13(warningSecondId, warningSecondKey ^ warningSecondMask),
                                 new Object[warningSecondArgCount]);
-                        MessageSender.sendText(sender, decryptSite14(warningThirdId, warningThirdKey ^ warningThirdMask),
+                        LocaleMessageSender.sendText(sender, decryptSite14(warningThirdId, warningThirdKey ^ warningThirdMask),
                                 new Object[warningThirdArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite15(warningIdPrefixId, warningIdPrefixKey ^ warningIdPrefixMask) + uuid
                                         + decryptSite16(warningIdSuffixId, warningIdSuffixKey ^ warningIdSuffixMask),
                                 new Object[warningIdArgCount]);
-                        MessageSender.sendText(sender, decryptSite17(warningFifthId, warningFifthKey ^ warningFifthMask),
+                        LocaleMessageSender.sendText(sender, decryptSite17(warningFifthId, warningFifthKey ^ warningFifthMask),
                                 new Object[warningFifthArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite18(warningCommandId, warningCommandKey ^ warningCommandMask) + playerMessage,
                                 new Object[warningCommandArgCount]);
                     } else {
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite19(plainWarningFirstId & plainWarningFirstIdMask, plainWarningFirstKey),
                                 new Object[plainWarningFirstArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite20(plainWarningSecondId, plainWarningSecondKey ^ plainWarningSecondMask),
                                 new Object[plainWarningSecondArgCount]);
-                        MessageSender.sendText(sender, decryptSite21(plainWarningThirdId, plainWarningThirdKey),
+                        LocaleMessageSender.sendText(sender, decryptSite21(plainWarningThirdId, plainWarningThirdKey),
                                 new Object[plainWarningThirdArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite22(plainWarningIdPrefixId, plainWarningIdPrefixKey ^ plainWarningIdPrefixMask)
                                         + uuid
                                         + decryptSite23(plainWarningIdSuffixId,
                                         plainWarningIdSuffixKey ^ plainWarningIdSuffixMask),
                                 new Object[plainWarningIdArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite24(plainWarningFifthId & plainWarningFifthIdMask, plainWarningFifthKey),
                                 new Object[plainWarningFifthArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite25(plainWarningCommandId, plainWarningCommandKey) + playerMessage,
                                 new Object[plainWarningCommandArgCount]);
                     }
-                    MessageSender.sendText(sender, decryptSite26(warningFooterId, warningFooterKey ^ warningFooterMask),
+                    LocaleMessageSender.sendText(sender, decryptSite26(warningFooterId, warningFooterKey ^ warningFooterMask),
                             new Object[warningFooterArgCount]);
                     return;
                 }
@@ -611,15 +611,15 @@ public class LoginRequestHandler extends AbstractCommandHandler {
                 fields[premiumFirstFieldSlot] = ItemType.PASSWORD;
                 fields[premiumSecondFieldSlot] = ItemType.SESSION;
                 if (!accountStore.update(account, fields)) {
-                    MessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[premiumUpdateFailedArgCount]);
+                    LocaleMessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[premiumUpdateFailedArgCount]);
                     return;
                 }
 
-                MessageSender.sendText(sender, decryptSite27(premiumDoneFirstId, premiumDoneFirstKey),
+                LocaleMessageSender.sendText(sender, decryptSite27(premiumDoneFirstId, premiumDoneFirstKey),
                         new Object[premiumDoneFirstArgCount]);
-                MessageSender.sendText(sender, decryptSite28(premiumDoneSecondId, premiumDoneSecondKey ^ premiumDoneSecondMask),
+                LocaleMessageSender.sendText(sender, decryptSite28(premiumDoneSecondId, premiumDoneSecondKey ^ premiumDoneSecondMask),
                         new Object[premiumDoneSecondArgCount]);
-                MessageSender.sendText(sender,
+                LocaleMessageSender.sendText(sender,
                         decryptSite29(premiumTimePrefixId & premiumTimePrefixIdMask, premiumTimePrefixKey)
                                 + elapsedTimer.convertElapsed(TimeUnit.SECONDS, premiumTimeScale)
                                 + decryptSite30(premiumTimeSuffixId, premiumTimeSuffixKey),
@@ -635,14 +635,14 @@ public class LoginRequestHandler extends AbstractCommandHandler {
             fields[firstFieldSlot] = ItemType.PASSWORD;
             fields[secondFieldSlot] = ItemType.SESSION;
             if (!accountStore.update(account, fields)) {
-                MessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[updateFailedArgCount]);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[updateFailedArgCount]);
                 return;
             }
 
-            MessageSender.sendText(sender, decryptSite31(doneFirstId, doneFirstKey), new Object[doneFirstArgCount]);
-            MessageSender.sendText(sender, decryptSite32(doneSecondId, doneSecondKey ^ doneSecondMask),
+            LocaleMessageSender.sendText(sender, decryptSite31(doneFirstId, doneFirstKey), new Object[doneFirstArgCount]);
+            LocaleMessageSender.sendText(sender, decryptSite32(doneSecondId, doneSecondKey ^ doneSecondMask),
                     new Object[doneSecondArgCount]);
-            MessageSender.sendText(sender,
+            LocaleMessageSender.sendText(sender,
                     decryptSite33(timePrefixId, timePrefixKey ^ timePrefixMask)
                             + elapsedTimer.convertElapsed(TimeUnit.SECONDS, timeScale)
                             + decryptSite34(timeSuffixId & timeSuffixIdMask, timeSuffixKey),
@@ -671,13 +671,13 @@ public class LoginRequestHandler extends AbstractCommandHandler {
             String usageFormat = decryptSite37(playerUsageFormatId, playerUsageFormatKey);
             Object[] formatArgs = new Object[playerUsageFormatArgCount];
             formatArgs[playerUsageAliasSlot] = alias;
-            formatArgs[playerUsageHintSlot] = MessageSender.getMessage(AuthConfig.PASSWORD_PLACEHOLDER, targetServer,
+            formatArgs[playerUsageHintSlot] = LocaleMessageSender.getMessage(AuthConfig.PASSWORD_PLACEHOLDER, targetServer,
                     new Object[playerUsageHintArgCount]);
             String loginMessage = String.format(usageFormat, formatArgs);
             AuthConfig usage = AuthConfig.USAGE;
             Object[] usageArgs = new Object[playerUsageArgCount];
             usageArgs[playerUsageSlot] = loginMessage;
-            MessageSender.sendMessage(sender, usage, usageArgs);
+            LocaleMessageSender.sendMessage(sender, usage, usageArgs);
             return;
         }
 
@@ -685,27 +685,27 @@ public class LoginRequestHandler extends AbstractCommandHandler {
         PlayerAccount account = context.getAccount();
         synchronized (account.lock) {
             if (!account.isRegistered()) {
-                MessageSender.sendMessage(sender, AuthConfig.NOT_REGISTERED, new Object[playerNotRegisteredArgCount]);
-                MessageSender.sendAction(targetServer, MessageKey.FAILED);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.NOT_REGISTERED, new Object[playerNotRegisteredArgCount]);
+                LocaleMessageSender.sendAction(targetServer, MessageKey.FAILED);
                 return;
             }
 
             if (account.isPremium()) {
-                MessageSender.sendMessage(sender, AuthConfig.PREMIUM_ACCOUNT, new Object[playerPremiumArgCount]);
-                MessageSender.sendAction(targetServer, MessageKey.FAILED);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.PREMIUM_ACCOUNT, new Object[playerPremiumArgCount]);
+                LocaleMessageSender.sendAction(targetServer, MessageKey.FAILED);
                 return;
             }
 
             String password = args[passwordSlot];
             if (!storage.getAccountStore().checkPassword(account, password)) {
-                MessageSender.sendMessage(targetServer, AuthConfig.WRONG_PASSWORD, new Object[wrongPasswordArgCount]);
-                MessageSender.sendAction(targetServer, MessageKey.FAILED);
+                LocaleMessageSender.sendMessage(targetServer, AuthConfig.WRONG_PASSWORD, new Object[wrongPasswordArgCount]);
+                LocaleMessageSender.sendAction(targetServer, MessageKey.FAILED);
                 return;
             }
 
             ActionContext.record(storage, context.getIdentifier(), targetServer.getSocketAddress().getAddress(),
                     SessionEventType.UNREGISTER);
-            targetServer.kick(MessageSender.getMessage(AuthConfig.UNREGISTER_SUCCESS, targetServer,
+            targetServer.kick(LocaleMessageSender.getMessage(AuthConfig.UNREGISTER_SUCCESS, targetServer,
                     new Object[successArgCount]));
             return;
         }

@@ -14,13 +14,13 @@ public class LoginRules implements ProtectionRule, PacketMarker {
 
   @Override
   public void scheduleLogin(PluginContext pluginContext, TargetServer server,
-                            ActionContext actionContext, Logger2 logger, LoginPhase phase) {
+                            ActionContext actionContext, PlayerConnectionLog logger, LoginPhase phase) {
     // no-op
   }
 
   @Override
   public AccessHandler[] createEmptyArray(PluginContext pluginContext, TargetServer server,
-                                          ActionContext actionContext, Logger2 logger) {
+                                          ActionContext actionContext, PlayerConnectionLog logger) {
     MessageService.sendMessage(server, AuthConfig.defaultEntry, new Object[0]);
     return new AccessHandler[0];
   }

@@ -15,14 +15,14 @@ public class PermissionFilter implements CommandResponder, PluginHooks {
     }
 
     @Override
-    public AccessHandler[] getFilters(ConnectionSettings settings, TargetServer server, ActionInfo action, Logger2 logger) {
-        MessageSender.send(server, MessageKey.PERMISSION_PROMPT);
+    public AccessHandler[] getFilters(ConnectionSettings settings, TargetServer server, ActionInfo action, PlayerConnectionLog logger) {
+        LocaleMessageSender.send(server, MessageKey.PERMISSION_PROMPT);
         // The two choices offered here are exactly the states applyState handles.
         return AccessHandler.create(server, new AuthState[]{AuthState.MODE_ACCEPT, AuthState.MODE_DECLINE});
     }
 
     @Override
-    public void applyState(ConnectionSettings settings, TargetServer server, ActionInfo action, Logger2 logger, AuthState state) {
+    public void applyState(ConnectionSettings settings, TargetServer server, ActionInfo action, PlayerConnectionLog logger, AuthState state) {
         // Any other state returns without setting a mode or calling the default hook.
         switch (state) {
             case MODE_ACCEPT:

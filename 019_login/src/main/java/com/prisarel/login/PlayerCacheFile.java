@@ -38,7 +38,7 @@ public class PlayerCacheFile {
     private final LimboManager file;
 
     @SneakyThrows
-    public void save(PlayerSession playerSession) {
+    public void save(PlayerLocationData playerSession) {
         File playerFile = playerSession.dataFile;
         if (!playerFile.exists()) {
             CodeSourceLocator.createFile(playerFile);
@@ -71,7 +71,7 @@ public class PlayerCacheFile {
         }
     }
 
-    private int computeFlags(PlayerSession session) {
+    private int computeFlags(PlayerLocationData session) {
         int flags = BIT_NONE;
 
         if (session.previousGameMode != null) {
@@ -86,7 +86,7 @@ public class PlayerCacheFile {
     }
 
     @SneakyThrows
-    public void load(PlayerSession playerSession, boolean authenticated) {
+    public void load(PlayerLocationData playerSession, boolean authenticated) {
         File playerFile = playerSession.dataFile;
         if (!playerFile.exists()) {
             throw new IllegalStateException(missingFileText(0, STRING_KEY));

@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.bukkit.Server;
 
-public abstract class PluginBootstrap implements LoaderBootstrap, ForwardingHandler, PluginHolder {
+public abstract class PluginBootstrap implements LoaderBootstrap, ForwardingHandler, PluginServices {
 
    private final BukkitLoader loader;
    final PluginCore core;
@@ -74,7 +74,7 @@ public abstract class PluginBootstrap implements LoaderBootstrap, ForwardingHand
    }
 
    /**
-    * Named getServer2 because getServer already returns the AuthSession.
+    * Named getServer2 because getServer already returns the AuthSessionAccess.
     */
    public Server getServer2() {
       return this.loader.getServer();
@@ -144,7 +144,7 @@ public abstract class PluginBootstrap implements LoaderBootstrap, ForwardingHand
    }
 
    @Override
-   public AuthSession getServer() {
+   public AuthSessionAccess getServer() {
       return this.events;
    }
 }

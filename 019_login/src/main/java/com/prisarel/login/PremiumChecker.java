@@ -371,7 +371,7 @@ public class PremiumChecker {
         profileCache = Caffeine.newBuilder().expireAfterWrite(cacheExpiryMinutes, TimeUnit.MINUTES).build();
     }
 
-    public static boolean isPremiumUuid(PluginHolder<?> pluginHolder, UUID uuid) {
+    public static boolean isPremiumUuid(PluginServices<?> pluginHolder, UUID uuid) {
         if (uuid.version() != uuidCheckVersion) {
             return uuidVersionMismatchResult != 0;
         }
@@ -389,7 +389,7 @@ public class PremiumChecker {
         throw new IllegalArgumentException(holderStateErrorText(holderStateErrorIndex, holderStateErrorSeed ^ holderStateErrorSeedMask) + fallbackSettings);
     }
 
-    public static boolean isPremiumProfile(PluginHolder<?> pluginHolder, @Nullable PlayerProfile2 playerProfile2, String playerName) {
+    public static boolean isPremiumProfile(PluginServices<?> pluginHolder, @Nullable PlayerProfile2 playerProfile2, String playerName) {
         if (playerProfile2 == null) {
             playerProfile2 = lookupProfileByName(pluginHolder, playerName, nameLookupBypassFlag != 0);
         }
@@ -398,7 +398,7 @@ public class PremiumChecker {
     }
 
     @Nullable
-    private static PlayerProfile2 lookupProfile(PluginHolder<?> pluginHolder, String url, String player, boolean ignoreLimit) {
+    private static PlayerProfile2 lookupProfile(PluginServices<?> pluginHolder, String url, String player, boolean ignoreLimit) {
         String key = player.toLowerCase(Locale.ENGLISH);
         PlayerProfile2 cachedProfile = profileCache.getIfPresent(key);
         if (cachedProfile != null) {
@@ -644,7 +644,7 @@ public class PremiumChecker {
         }
     }
 
-    public static ApiResponse fetchResponse(PluginHolder<?> pluginHolder, String url, String player, @Nullable String password) {
+    public static ApiResponse fetchResponse(PluginServices<?> pluginHolder, String url, String player, @Nullable String password) {
         ApiClient apiClient = ApiClient.getInstance();
         ServerInfoData serverInfoData = pluginHolder.getServerInfo();
         apiClient.setHeader(serverInfoHeaderName(serverInfoHeaderIndex & serverInfoHeaderIndexMask, serverInfoHeaderSeed), serverInfoData.getHeaderValue());
@@ -684,7 +684,7 @@ public class PremiumChecker {
     }
 
     @Nullable
-    public static PlayerProfile2 lookupProfileByUuid(PluginHolder<?> pluginHolder, UUID uuid, boolean ignoreLimit) {
+    public static PlayerProfile2 lookupProfileByUuid(PluginServices<?> pluginHolder, UUID uuid, boolean ignoreLimit) {
         return lookupProfile(pluginHolder, uuidLookupTemplate(uuidLookupTemplateIndex & uuidLookupTemplateIndexMask, uuidLookupTemplateSeed),
                 UuidParser.format(uuid), ignoreLimit);
     }
@@ -721,7 +721,7 @@ public class PremiumChecker {
     }
 
     @Nullable
-    public static PlayerProfile2 lookupProfileByName(PluginHolder<?> pluginHolder, String player, boolean ignoreLimit) {
+    public static PlayerProfile2 lookupProfileByName(PluginServices<?> pluginHolder, String player, boolean ignoreLimit) {
         return lookupProfile(pluginHolder, nameLookupTemplate(nameLookupTemplateIndex & nameLookupTemplateIndexMask, nameLookupTemplateSeed), player, ignoreLimit);
     }
 

@@ -41,15 +41,15 @@ public class ProtectionHandler implements ProtectionRule {
     }
 
     @Override
-    public void onPhase(ConnectionSettings conn, TargetServer server, ActionContext actionCtx, Logger2 connLogger, LoginPhase phase) {
+    public void onPhase(ConnectionSettings conn, TargetServer server, ActionContext actionCtx, PlayerConnectionLog connLogger, LoginPhase phase) {
         switch (phase) {
             case CONFIRM: {
                 PlayerAccount account = actionCtx.getAccount();
                 // A locked account stops here. Nothing is logged, pending stays set and the queue
                 // state is unchanged.
                 if (account.isLocked()) {
-                    MessageSender.send(server, Messages.ACCOUNT_LOCKED);
-                    MessageSender.sendKey(server, MessageKey.ACCOUNT_LOCKED_HINT);
+                    LocaleMessageSender.send(server, Messages.ACCOUNT_LOCKED);
+                    LocaleMessageSender.sendKey(server, MessageKey.ACCOUNT_LOCKED_HINT);
                     return;
                 }
 
@@ -64,7 +64,7 @@ public class ProtectionHandler implements ProtectionRule {
                 }
 
                 actionCtx.setQueueState(QueueState.AUTHENTICATED);
-                server.sendMessage(MessageSender.format(Messages.CONFIRMED, server));
+                server.sendMessage(LocaleMessageSender.format(Messages.CONFIRMED, server));
                 break;
             }
             case SKIP:
@@ -83,8 +83,8 @@ public class ProtectionHandler implements ProtectionRule {
     }
 
     @Override
-    public AuthState[] startPhases(ConnectionSettings conn, TargetServer server, ActionContext actionCtx, Logger2 connLogger) {
-        MessageSender.send(server, Messages.PHASE_PROMPT);
+    public AuthState[] startPhases(ConnectionSettings conn, TargetServer server, ActionContext actionCtx, PlayerConnectionLog connLogger) {
+        LocaleMessageSender.send(server, Messages.PHASE_PROMPT);
         // Only CONFIRM and SKIP are offered, matching the phases onPhase handles.
         return AccessHandler.buildStates(server, LoginPhase.CONFIRM, LoginPhase.SKIP);
     }

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface ProtectionRule extends LoginHandler {
+public interface ProtectionRule extends LoginStepHandler {
 
     boolean isEnabled();
 

@@ -62,7 +62,7 @@ private static int extraArgCount;
    }
 
    @Override
-   public AccessHandler[] buildLoginPackets(PluginContext settings, TargetServer server, ActionContext context, Logger2 logger) {
+   public AccessHandler[] buildLoginPackets(PluginContext settings, TargetServer server, ActionContext context, PlayerConnectionLog logger) {
       AuthenticationManager.send(server, AuthConfig.SESSION_CHECK, new Object[argCount]);
       // arrayLength is 1 and zeroIndex is 0, so SESSION is the only stage.
       LoginPhase[] stages = new LoginPhase[arrayLength];
@@ -71,7 +71,7 @@ private static int extraArgCount;
    }
 
    @Override
-   public void scheduleLogin(PluginContext settings, TargetServer server, ActionContext context, Logger2 logger, LoginPhase stage) {
+   public void scheduleLogin(PluginContext settings, TargetServer server, ActionContext context, PlayerConnectionLog logger, LoginPhase stage) {
       // Only the SESSION stage with the session bypass permission records an ACTIVE entry and
       // marks the player logged in.
       if (stage == LoginPhase.SESSION && context.getPermissions().has(BypassPermission.SESSION)) {

@@ -79,7 +79,7 @@ public class SessionPolicy implements ProtectionRule {
     }
 
     @Override
-    public AccessHandler[] buildPermissions(PluginContext plugin, TargetServer target, ActionContext type, Logger2 messages) {
+    public AccessHandler[] buildPermissions(PluginContext plugin, TargetServer target, ActionContext type, PlayerConnectionLog messages) {
         MessageService.sendMessage(target, Messages.SESSION_PROMPT, new Object[zeroCount]);
         // Builds a two-entry array: index 0 is DISCONNECT and index 1 is PROCEED. The prompt is
         // sent with no arguments.
@@ -90,7 +90,7 @@ public class SessionPolicy implements ProtectionRule {
     }
 
     @Override
-    public void scheduleLogin(PluginContext plugin, TargetServer target, ActionContext type, Logger2 messages, LoginPhase phase) {
+    public void scheduleLogin(PluginContext plugin, TargetServer target, ActionContext type, PlayerConnectionLog messages, LoginPhase phase) {
         // Codes other than 1 and 2 do nothing. Code 1 records REJECTED before kicking. Code 2
         // records FORWARDED, then runs the default scheduling.
         switch (ModeSwitchMap.loginPhaseCodes[phase.ordinal()]) {

@@ -384,7 +384,7 @@ public class SqlAccountStorage extends RecordLoaderBase {
                 Properties properties = new Properties();
                 // The property value is the string "true" or "false", not a Boolean object.
                 properties.put(stringSite24(sslPropertyIndex, sslPropertyKey ^ sslPropertyMask), Boolean.toString(useSSL));
-                this.config = MessageSender2.forDefaults(this.host, ConnectionInfo.create(host, port, database, user, password, properties));
+                this.config = HikariSettingsConfigurer.forDefaults(this.host, ConnectionInfo.create(host, port, database, user, password, properties));
                 break;
             }
             default:

@@ -53,7 +53,7 @@ public class SqlAccountStore extends BaseRepository {
     @Override
     protected void loadSettings(SettingsSource record) {
         try (LineReader r = TextFiles.openFileLineReader(new File(getDataFolder(), configFileName))) {
-            EnumMap<EntryType, EncryptedSettings> settings = new EnumMap<>(EntryType.class);
+            EnumMap<EntryType, EncryptedSettingsHolder> settings = new EnumMap<>(EntryType.class);
             EntryType current = null;
 
             String line;
@@ -65,7 +65,7 @@ public class SqlAccountStore extends BaseRepository {
                 line = line.trim();
                 if (builder != null) {
                     if (line.equals(decryptString3(keyInt167 & keyInt104, keyLong157))) {
-                        EncryptedSettings s = builder.build();
+                        EncryptedSettingsHolder s = builder.build();
                         settings.put(s.type, s);
                         builder = null;
                         continue;
@@ -116,7 +116,7 @@ public class SqlAccountStore extends BaseRepository {
                         } else {
                             EntryType cur = EntryType.fromSectionHeader(line);
                             if (cur != null) {
-                                builder = EncryptedSettings.builder().type(cur);
+                                builder = EncryptedSettingsHolder.builder().type(cur);
                             }
                         }
                     }
@@ -127,7 +127,7 @@ public class SqlAccountStore extends BaseRepository {
                 throw new IllegalStateException(decryptString21(keyInt130, keyLong176 ^ keyLong45));
             }
 
-            EncryptedSettings s = settings.get(current);
+            EncryptedSettingsHolder s = settings.get(current);
             if (s == null) {
                 throw new IllegalStateException(decryptString22(keyInt87, keyLong107) + current + decryptString23(keyInt135, keyLong178 ^ keyLong125));
             }
@@ -140,7 +140,7 @@ public class SqlAccountStore extends BaseRepository {
                     final String h = s.database;
                     final String u = s.user;
                     final String p = s.password;
-                    dataSource = current == EntryType.SECOND_SERVER ? MessageSender2.create(plugin, MessageFactory.create(ca, t, h, u, p, new Properties()))
+                    dataSource = current == EntryType.SECOND_SERVER ? HikariSettingsConfigurer.create(plugin, MessageFactory.create(ca, t, h, u, p, new Properties()))
                             : BroadcastSender.create(plugin, MessageFactory.create(ca, t, h, u, p, new Properties()));
                     break;
                 }

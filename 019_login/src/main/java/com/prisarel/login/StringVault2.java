@@ -257,7 +257,7 @@ public class StringVault2 extends AbstractCommand {
    @Override
    public void execute(MessageSender2 sender, String[] args) {
       if(sender instanceof TargetServer) {
-         Logger2 logger = this.plugin.getTargetRegistry().lookup((TargetServer)sender).getLogger();
+         PlayerConnectionLog logger = this.plugin.getTargetRegistry().lookup((TargetServer)sender).getLogger();
          logger.addLine(decryptSite2(site2Index, site2Key ^ site2KeyMask));
          logger.addLine(decryptSite3(site3Index, site3Key));
          logger.addEntry(decryptSite4(site4Index & site4IndexMask, site4Key), decryptSite5(site5Index, site5Key ^ site5KeyMask));

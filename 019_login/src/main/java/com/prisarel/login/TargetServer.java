@@ -10,7 +10,7 @@ import javax.annotation.Nullable;
 public interface TargetServer extends MessageSender2 {
   void setServerName(String serverName);
 
-  void sendPacket(PluginHolder<?> pluginHolder, PacketType packetType,
+  void sendPacket(PluginServices<?> pluginHolder, PacketType packetType,
                   Object packetSendable, byte[] data);
 
   int getProtocolVersion();

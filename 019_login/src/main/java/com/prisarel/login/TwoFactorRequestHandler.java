@@ -203,7 +203,7 @@ public abstract class TwoFactorRequestHandler implements ProtectionRule, PacketM
     }
 
     @Override
-    public AccessHandler[] buildResults(ConnectionSettings s, Player2 player, ChannelRegistration channel, Logger2 logger2) {
+    public AccessHandler[] buildResults(ConnectionSettings s, Player2 player, ChannelRegistration channel, PlayerConnectionLog logger2) {
         /* Fires the two-factor request event and binds the player to the session. */
         PlayerAccount account = channel.getAccount();
         SessionListener2 sessions = manager.sessionFor(s);
@@ -218,7 +218,7 @@ public abstract class TwoFactorRequestHandler implements ProtectionRule, PacketM
         channel.setValue(ChannelRegistry.CHANNEL_A, SqlTableNames.MAIN.size() * multiplier);
         sessions.bind(account, player);
 
-        logger2.logPlain(MessageSender.listLines(messages, player, new Object[argCount]).replace(decryptAt(siteOffset, maskPart ^ xorMask), player.getHostAddress2()));
+        logger2.logPlain(LocaleMessageSender.listLines(messages, player, new Object[argCount]).replace(decryptAt(siteOffset, maskPart ^ xorMask), player.getHostAddress2()));
         return new AccessHandler[resultIndex];
     }
 

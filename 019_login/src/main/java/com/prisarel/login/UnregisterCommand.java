@@ -425,7 +425,7 @@ public class UnregisterCommand extends AbstractCommand {
             Messages usageMessage = Messages.USAGE;
             Object[] usageArgs = new Object[usageArgsSize];
             usageArgs[usageArgIndex] = stringSite3(site3Index, site3Key ^ site3KeyMask) + getCommandName() + stringSite4(site4Index, site4Key);
-            MessageSender.sendMessage(sender, usageMessage, usageArgs);
+            LocaleMessageSender.sendMessage(sender, usageMessage, usageArgs);
             return;
         }
 
@@ -437,8 +437,8 @@ public class UnregisterCommand extends AbstractCommand {
             return;
         }
         if (!account.isRegistered()) {
-            MessageSender.sendMessage(sender, Messages.NOT_REGISTERED, new Object[notRegisteredArgsSize]);
-            MessageSender.playSound(sender, MessageKey.ERROR_SOUND);
+            LocaleMessageSender.sendMessage(sender, Messages.NOT_REGISTERED, new Object[notRegisteredArgsSize]);
+            LocaleMessageSender.playSound(sender, MessageKey.ERROR_SOUND);
             return;
         }
 
@@ -455,8 +455,8 @@ public class UnregisterCommand extends AbstractCommand {
         if (eventPlugin.fireEvent(unregisterEvent, unregisterArgs)) {
             synchronized (account.lock) {
                 if (!account.isRegistered()) {
-                    MessageSender.sendMessage(sender, Messages.NOT_REGISTERED, new Object[lockedNotRegisteredArgsSize]);
-                    MessageSender.playSound(sender, MessageKey.ERROR_SOUND);
+                    LocaleMessageSender.sendMessage(sender, Messages.NOT_REGISTERED, new Object[lockedNotRegisteredArgsSize]);
+                    LocaleMessageSender.playSound(sender, MessageKey.ERROR_SOUND);
                     return;
                 }
                 if (player != null) {
@@ -479,41 +479,41 @@ public class UnregisterCommand extends AbstractCommand {
                         updatePlugin.fireEvent(passwordEvent, passwordArgs);
                     } catch (Throwable t) {
                         if (player != null) {
-                            player.sendMessageText(MessageSender.formatMessage(Messages.ERROR, player, new Object[kickOnFailureArgsSize]));
+                            player.sendMessageText(LocaleMessageSender.formatMessage(Messages.ERROR, player, new Object[kickOnFailureArgsSize]));
                         }
                         throw t;
                     }
 
                     if (player != null) {
-                        player.sendMessageText(MessageSender.formatMessage(Messages.ERROR, player, new Object[kickArgsSize]));
+                        player.sendMessageText(LocaleMessageSender.formatMessage(Messages.ERROR, player, new Object[kickArgsSize]));
                     }
-                    MessageSender.playSoundAt(sender, MessageKey.SUCCESS_SOUND, soundVolume, soundPitch);
+                    LocaleMessageSender.playSoundAt(sender, MessageKey.SUCCESS_SOUND, soundVolume, soundPitch);
                     if (account.isPremium() && account.getUuid().equals(account.getMojangId())) {
                         if (isFlagged()) {
-                            MessageSender.sendRaw(sender, stringSite8(site8Index, site8Key ^ site8KeyMask), new Object[site8ArgsSize]);
-                            MessageSender.sendRaw(sender, stringSite9(site9Index & site9IndexMask, site9Key) + username + stringSite10(site10Index, site10Key ^ site10KeyMask), new Object[site9ArgsSize]);
-                            MessageSender.sendRaw(sender, stringSite11(site11Index, site11Key ^ site11KeyMask) + username + stringSite12(site12Index, site12Key ^ site12KeyMask), new Object[site11ArgsSize]);
+                            LocaleMessageSender.sendRaw(sender, stringSite8(site8Index, site8Key ^ site8KeyMask), new Object[site8ArgsSize]);
+                            LocaleMessageSender.sendRaw(sender, stringSite9(site9Index & site9IndexMask, site9Key) + username + stringSite10(site10Index, site10Key ^ site10KeyMask), new Object[site9ArgsSize]);
+                            LocaleMessageSender.sendRaw(sender, stringSite11(site11Index, site11Key ^ site11KeyMask) + username + stringSite12(site12Index, site12Key ^ site12KeyMask), new Object[site11ArgsSize]);
                         } else {
-                            MessageSender.sendRaw(sender, stringSite13(site13Index, site13Key ^ site13KeyMask), new Object[site13ArgsSize]);
-                            MessageSender.sendRaw(sender, stringSite14(site14Index & site14IndexMask, site14Key) + username + stringSite15(site15Index, site15Key ^ site15KeyMask), new Object[site14ArgsSize]);
-                            MessageSender.sendRaw(sender, stringSite16(site16Index, site16Key ^ site16KeyMask) + username + stringSite17(site17Index, site17Key ^ site17KeyMask), new Object[site16ArgsSize]);
+                            LocaleMessageSender.sendRaw(sender, stringSite13(site13Index, site13Key ^ site13KeyMask), new Object[site13ArgsSize]);
+                            LocaleMessageSender.sendRaw(sender, stringSite14(site14Index & site14IndexMask, site14Key) + username + stringSite15(site15Index, site15Key ^ site15KeyMask), new Object[site14ArgsSize]);
+                            LocaleMessageSender.sendRaw(sender, stringSite16(site16Index, site16Key ^ site16KeyMask) + username + stringSite17(site17Index, site17Key ^ site17KeyMask), new Object[site16ArgsSize]);
                         }
-                        MessageSender.sendRaw(sender, stringSite18(site18Index, site18Key ^ site18KeyMask), new Object[site18ArgsSize]);
+                        LocaleMessageSender.sendRaw(sender, stringSite18(site18Index, site18Key ^ site18KeyMask), new Object[site18ArgsSize]);
                     }
 
-                    MessageSender.sendRaw(
+                    LocaleMessageSender.sendRaw(
                             sender,
                             isFlagged()
                                     ? stringSite19(site19Index, site19Key) + username + stringSite20(site20Index & site20IndexMask, site20Key)
                                     : stringSite21(site21Index & site21IndexMask, site21Key) + username + stringSite22(site22Index, site22Key),
                             new Object[site19ArgsSize]);
 
-                    MessageSender.sendRaw(sender, stringSite23(site23Index, site23Key ^ site23KeyMask), new Object[site23ArgsSize]);
-                    MessageSender.sendRaw(sender, stringSite24(site24Index, site24Key ^ site24KeyMask) + timer.formatElapsed(TimeUnit.MILLISECONDS, elapsedPrecision) + stringSite25(site25Index, site25Key ^ site25KeyMask), new Object[site24ArgsSize]);
+                    LocaleMessageSender.sendRaw(sender, stringSite23(site23Index, site23Key ^ site23KeyMask), new Object[site23ArgsSize]);
+                    LocaleMessageSender.sendRaw(sender, stringSite24(site24Index, site24Key ^ site24KeyMask) + timer.formatElapsed(TimeUnit.MILLISECONDS, elapsedPrecision) + stringSite25(site25Index, site25Key ^ site25KeyMask), new Object[site24ArgsSize]);
                     return;
                 }
-                MessageSender.sendMessage(sender, Messages.UNKNOWN_PLAYER, new Object[unknownPlayerArgsSize]);
-                MessageSender.playSound(sender, MessageKey.ERROR_SOUND);
+                LocaleMessageSender.sendMessage(sender, Messages.UNKNOWN_PLAYER, new Object[unknownPlayerArgsSize]);
+                LocaleMessageSender.playSound(sender, MessageKey.ERROR_SOUND);
                 return;
             }
         }

@@ -8,7 +8,7 @@ import com.prisarel.login.PluginContext;
 import com.prisarel.login.PluginSettings;
 import com.prisarel.login.ProtectionRule;
 import com.prisarel.login.ScheduledTask;
-import com.prisarel.login.MessageSender;
+import com.prisarel.login.LocaleMessageSender;
 import com.prisarel.login.SessionCache;
 import com.prisarel.login.CommandHandler;
 import com.prisarel.login.ActionContext;
@@ -344,7 +344,7 @@ public class LoginMainQueueTask implements Runnable {
                     if (remaining != null) {
                         if (remaining <= 0) {
                             targetServer.kick(
-                                    MessageSender.format((authenticated
+                                    LocaleMessageSender.format((authenticated
                                             ? Messages.TIMEOUT_AUTHENTICATED
                                             : Messages.TIMEOUT_UNAUTHENTICATED), targetServer, new Object[emptyObjArgCount]));
                             dequeue(targetServer);
@@ -357,8 +357,8 @@ public class LoginMainQueueTask implements Runnable {
                             Messages messageType = (greaterOne == 0 ? Messages.TIME_LEFT_SINGULAR : Messages.TIME_LEFT_PLURAL);
                             Object[] args = new Object[argArraySize];
                             args[zeroIndex] = remaining;
-                            String msgContent = MessageSender.format(messageType, targetServer, args);
-                            String optionalDetails = MessageSender.format((greaterOne == 0 ? Messages.TIME_LEFT_DETAIL_SINGULAR : Messages.TIME_LEFT_DETAIL_PLURAL), targetServer, new Object[emptyArgCount]);
+                            String msgContent = LocaleMessageSender.format(messageType, targetServer, args);
+                            String optionalDetails = LocaleMessageSender.format((greaterOne == 0 ? Messages.TIME_LEFT_DETAIL_SINGULAR : Messages.TIME_LEFT_DETAIL_PLURAL), targetServer, new Object[emptyArgCount]);
                             if (!optionalDetails.isEmpty()) {
                                 String watermarkContent = optionalDetails.split(decodeSite8(stringMaskD, seedThree))[authenticated ? splitIndexTrue : splitIndexFalse];
                                 msgContent = msgContent.replace(decodeSite9(segmentKeyA & maskE, segmentSeedA) + optionalDetails + decodeSite10(segmentKeyB & maskI, seedTwo), watermarkContent);
