@@ -38,16 +38,16 @@ public class SqlStatement {
     }
 
     @CheckReturnValue
-    public ValueHolder2<ResultSet> executeQuery(SqlExecutor executor) throws SQLException {
-        return executor.executeQuery(sql, parameters);
+    public QueryResult executeQuery(SqlExecutor executor) throws SQLException {
+        return executor.query(sql, parameters);
     }
 
     public boolean execute(SqlExecutor executor) throws SQLException {
-        return (Boolean) executor.executeBoolean(sql, parameters).getValue();
+        return (Boolean) executor.execute(sql, parameters).getValue();
     }
 
     public long executeInsertForKey(SqlExecutor executor) throws SQLException {
-        try (ConnectionScope connection = executor.newBatch();
+        try (ConnectionHandle connection = executor.beginTransaction();
              PreparedStatement ps = connection.getConnection().prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
             executor.bindParameters(ps, parameters);
             int updatesCount = ps.executeUpdate();

@@ -185,7 +185,7 @@ public class StatementFormatter {
 	}
 
 	@CheckReturnValue
-	public static FormattedMessage formatPrefixed(
+	public static SqlStatement formatPrefixed(
 			String prefix, int keysLen, String testValue, Object... replacements) {
 		if (replacements.length % pairSize != 0)
 			throw new IllegalArgumentException(decryptSite0(pairErrorSlot, pairErrorKey ^ pairErrorMask));
@@ -225,11 +225,11 @@ public class StatementFormatter {
 			args[index++] = replacements[i];
 		}
 
-		return new FormattedMessage(output.toString(), args);
+		return new SqlStatement(output.toString(), args);
 	}
 
 	@CheckReturnValue
-	public static FormattedMessage format(String message, Object... replacements) {
+	public static SqlStatement format(String message, Object... replacements) {
 		if (replacements.length % formatPairSize != 0)
 			throw new IllegalArgumentException(decryptSite13(formatErrorSlot, formatErrorKey ^ formatErrorMask));
 
@@ -265,7 +265,7 @@ public class StatementFormatter {
 			args[index++] = replacements[i];
 		}
 
-		return new FormattedMessage(output.toString(), args);
+		return new SqlStatement(output.toString(), args);
 	}
 
 	// Links a call site to the static method named "a" of this class.

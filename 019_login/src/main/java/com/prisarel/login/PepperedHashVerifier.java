@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier extends AbstractPasswordVerifier implements FallbackStringHandler {
+public class PepperedHashVerifier extends AbstractPasswordVerifier implements FallbackStringHandler {
 
     private static final char[] keyChars;
     private static int shiftIndex;
@@ -141,10 +141,10 @@ public class PasswordVerifier extends AbstractPasswordVerifier implements Fallba
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
+            return new MutableCallSite(lookup.findStatic(PepperedHashVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.D("",
-                    (byte) 118, 68), PasswordVerifier.class.getClassLoader()))
+                    (byte) 118, 68), PepperedHashVerifier.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("",
@@ -232,7 +232,7 @@ public class PasswordVerifier extends AbstractPasswordVerifier implements Fallba
             try {
                 linked = ActivateReflectUtil.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(PasswordVerifier.class, "", bootstrapType()), null);
+                        .findStatic(PepperedHashVerifier.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = ActivateReflectUtil.keep(1, null, ActivateReflectUtil.failure(error));
             } catch (LinkageError error) {
