@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LicenseVerifier extends PasswordHasher2 {
+public class LicenseVerifier extends PasswordHasher {
 
     private static int failFlag;
     private static long keyLong;
@@ -113,22 +113,22 @@ public class LicenseVerifier extends PasswordHasher2 {
             for (int lineNumber = 0; lineNumber < lineCount; lineNumber++) {
                 switch (lineNumber) {
                 case 0:
-                    encodedStrings[0] = CacheTextTable9.decodeAlpha("", secondDecoderArgument, 65);
-                    encodedStrings[1] = StringDecoder.decodeGamma("", secondDecoderArgument, 67);
-                    encodedStrings[2] = StringDecoder.decodeZeta("", secondDecoderArgument, 70);
-                    encodedStrings[3] = DecoderHelper28.decodeZeta("", secondDecoderArgument, 70);
+                    encodedStrings[0] = StringDecoder7.A("", secondDecoderArgument, 65);
+                    encodedStrings[1] = StringDecoder7.C("", secondDecoderArgument, 67);
+                    encodedStrings[2] = StringDecoder7.F("", secondDecoderArgument, 70);
+                    encodedStrings[3] = StringDecoder7.F("", secondDecoderArgument, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = DecoderHelper07.decodeDelta("", secondDecoderArgument, 68);
-                    encodedStrings[1] = ColorDecoder.decodeGamma("", secondDecoderArgument, 67);
-                    encodedStrings[2] = DecoderHelper25.decodeBeta("", secondDecoderArgument, 66);
-                    encodedStrings[3] = CacheTextTable6.decodeEpsilon("", secondDecoderArgument, 69);
+                    encodedStrings[0] = StringDecoder7.D("", secondDecoderArgument, 68);
+                    encodedStrings[1] = StringDecoder7.C("", secondDecoderArgument, 67);
+                    encodedStrings[2] = StringDecoder7.B("", secondDecoderArgument, 66);
+                    encodedStrings[3] = StringDecoder7.E("", secondDecoderArgument, 69);
                     break;
                 case 2:
-                    encodedStrings[0] = CacheTextTable6.decodeZeta("", secondDecoderArgument, 70);
+                    encodedStrings[0] = StringDecoder7.F("", secondDecoderArgument, 70);
                     break;
                 case 4:
-                    encodedStrings[0] = DecoderHelper28.decodeBeta("", secondDecoderArgument, 66);
+                    encodedStrings[0] = StringDecoder7.B("", secondDecoderArgument, 66);
                     break;
                 }
             }
@@ -144,10 +144,10 @@ public class LicenseVerifier extends PasswordHasher2 {
             return new MutableCallSite(methodLookup.findStatic(LicenseVerifier.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ConfigDecoder2.decodeBeta("", (byte) 67, 66), LicenseVerifier.class.getClassLoader())
+                            StringDecoder7.B("", (byte) 67, 66), LicenseVerifier.class.getClassLoader())
             ).asType(methodType));
         } catch (Exception e) {
-           throw new RuntimeException(ConfigDecoder3.decodeGamma("", (byte) 67, 67) + invokedMethodName + StringDecoderA.decodeDelta("", (byte) 67, 68) + methodType.toString(), e);
+           throw new RuntimeException(StringDecoder7.C("", (byte) 67, 67) + invokedMethodName + StringDecoder7.D("", (byte) 67, 68) + methodType.toString(), e);
         }
     }
 
@@ -197,7 +197,7 @@ public class LicenseVerifier extends PasswordHasher2 {
                 decryptionCipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CacheTextTable5.decodeZeta("", (byte) 79, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 79, 70));
             }
             byte[] secondDecoderArgument = new byte[8];
             secondDecoderArgument[0] = (byte) (desKey >>> 56);
