@@ -78,7 +78,7 @@ public class TextPair {
                 (byte)68, (byte)69, (byte)(33 + 50)
              }, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderA2.unscramble("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079c\u07aa\u07a4\u07aa\u079d\u078f\u07b2\u07b0\u079e\u0781\u07a4\u07a7\u0796\u07b3", (byte)10, 67));
+            throw new RuntimeException(StringDecoder7.C("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079c\u07aa\u07a4\u07aa\u079d\u078f\u07b2\u07b0\u079e\u0781\u07a4\u07a7\u0796\u07b3", (byte)10, 67));
          }
           byte[] keyBytes = new byte[8];
           keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -136,26 +136,26 @@ public class TextPair {
          for (int ix = 0; ix < x; ix++) {
             switch (ix) {
                case 0:
-                  encryptedStrings[0] = StringCipherK.reveal("\u0508\u0536\u0532\u0529\u0513\u051d\u04fb\u053b\u053e\u053e\u0518\u0509", (byte)'\u0005', 70);
-                  encryptedStrings[1] = StringCipherF.reveal("\u0517\u0539\u0539\u053c\u0527\u0519\u052d\u0500\u0532\u0534\u0520\u0509", (byte)'\u0005', 70);
-                  encryptedStrings[2] = StringDecoderA2.unmask("\u051a\u0524\u0506\u0508\u052e\u052a\u04fe\u051a\u052b\u051e\u053d\u0524\u053a\u051a\u0541\u0534\u0539\u0509\u051c\u0515\u052b\u051e\u053f\u0543\u050a\u050a\u052d\u050f\u0540\u0523\u054f\u0533", (byte)'\u0005', 69);
-                  encryptedStrings[3] = StringCipherE.decrypt("\u0100\u00c2\u00fc\u00d7\u00ce\u00d3\u00d9\u00c7\u00d9\u00ca\u0108\u00fb\u0103\u00f9\u00c7\u00fd\u00cc\u00e5\u00e7\u00de\u00cd\u00ce\u00ed\u0113\u0104\u00ef\u00f7\u00cf\u00e7\u00ec\u00fa\u00fe", (byte)'\u0005', 66);
-                  encryptedStrings[4] = BanTextTable.decode("\u00cd\u00bd\u00cf\u00c3\u00bc\u00e4\u0100\u00e1\u0101\u0102\u00c3\u00d1", (byte)'\u0005', 65);
+                  encryptedStrings[0] = StringDecoder7.F("\u0508\u0536\u0532\u0529\u0513\u051d\u04fb\u053b\u053e\u053e\u0518\u0509", (byte)'\u0005', 70);
+                  encryptedStrings[1] = StringDecoder7.F("\u0517\u0539\u0539\u053c\u0527\u0519\u052d\u0500\u0532\u0534\u0520\u0509", (byte)'\u0005', 70);
+                  encryptedStrings[2] = StringDecoder7.E("\u051a\u0524\u0506\u0508\u052e\u052a\u04fe\u051a\u052b\u051e\u053d\u0524\u053a\u051a\u0541\u0534\u0539\u0509\u051c\u0515\u052b\u051e\u053f\u0543\u050a\u050a\u052d\u050f\u0540\u0523\u054f\u0533", (byte)'\u0005', 69);
+                  encryptedStrings[3] = StringDecoder7.B("\u0100\u00c2\u00fc\u00d7\u00ce\u00d3\u00d9\u00c7\u00d9\u00ca\u0108\u00fb\u0103\u00f9\u00c7\u00fd\u00cc\u00e5\u00e7\u00de\u00cd\u00ce\u00ed\u0113\u0104\u00ef\u00f7\u00cf\u00e7\u00ec\u00fa\u00fe", (byte)'\u0005', 66);
+                  encryptedStrings[4] = StringDecoder7.A("\u00cd\u00bd\u00cf\u00c3\u00bc\u00e4\u0100\u00e1\u0101\u0102\u00c3\u00d1", (byte)'\u0005', 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringCipherF.unscramble("\u0438\u0409\u0419\u043e\u043f\u040b\u0441\u0435\u043e\u0403\u0402\u040c", (byte)'\u0005', 67);
-                  encryptedStrings[1] = HelpTextTable.reveal("\u0530\u0539\u050e\u0526\u0510\u0532\u04f9\u050e\u050f\u04fa\u0510\u0509", (byte)'\u0005', 70);
-                  encryptedStrings[2] = StringCipherF.decrypt("\u00e2\u00ec\u00ce\u00d0\u00f6\u00f2\u00c6\u00e2\u00f3\u00e6\u0105\u00ec\u0102\u00e2\u0109\u00fc\u0101\u00d1\u00e4\u00dd\u00f3\u00df\u00e5\u0117\u00f0\u00e3\u00f3\u010e\u00f0\u0112\u00da\u00fd", (byte)'\u0005', 66);
-                  encryptedStrings[3] = HelpTextTable.decrypt("\u0100\u00c2\u00fc\u00d7\u00ce\u00d3\u00d9\u00c7\u00d9\u00ca\u0108\u00fb\u0103\u00f9\u00c7\u00fd\u00cc\u00e5\u00e7\u00de\u00cd\u0118\u0115\u0110\u00e5\u00d8\u0118\u00f1\u00fb\u010c\u00f3\u0114", (byte)'\u0005', 66);
-                  encryptedStrings[4] = MessageTable17.unscramble("\u043b\u0433\u0436\u042b\u041e\u0420\u0441\u041b\u0425\u0413\u0439\u040c", (byte)'\u0005', 67);
+                  encryptedStrings[0] = StringDecoder7.C("\u0438\u0409\u0419\u043e\u043f\u040b\u0441\u0435\u043e\u0403\u0402\u040c", (byte)'\u0005', 67);
+                  encryptedStrings[1] = StringDecoder7.F("\u0530\u0539\u050e\u0526\u0510\u0532\u04f9\u050e\u050f\u04fa\u0510\u0509", (byte)'\u0005', 70);
+                  encryptedStrings[2] = StringDecoder7.B("\u00e2\u00ec\u00ce\u00d0\u00f6\u00f2\u00c6\u00e2\u00f3\u00e6\u0105\u00ec\u0102\u00e2\u0109\u00fc\u0101\u00d1\u00e4\u00dd\u00f3\u00df\u00e5\u0117\u00f0\u00e3\u00f3\u010e\u00f0\u0112\u00da\u00fd", (byte)'\u0005', 66);
+                  encryptedStrings[3] = StringDecoder7.B("\u0100\u00c2\u00fc\u00d7\u00ce\u00d3\u00d9\u00c7\u00d9\u00ca\u0108\u00fb\u0103\u00f9\u00c7\u00fd\u00cc\u00e5\u00e7\u00de\u00cd\u0118\u0115\u0110\u00e5\u00d8\u0118\u00f1\u00fb\u010c\u00f3\u0114", (byte)'\u0005', 66);
+                  encryptedStrings[4] = StringDecoder7.C("\u043b\u0433\u0436\u042b\u041e\u0420\u0441\u041b\u0425\u0413\u0439\u040c", (byte)'\u0005', 67);
                   break;
                case 2:
-                  encryptedStrings[0] = MessageTable27.decrypt("\u00db\u00ce\u00f1\u00c0\u00dc\u0108\u00f4\u00f9\u00c2\u010c\u0102\u00d1", (byte)'\u0005', 66);
+                  encryptedStrings[0] = StringDecoder7.B("\u00db\u00ce\u00f1\u00c0\u00dc\u0108\u00f4\u00f9\u00c2\u010c\u0102\u00d1", (byte)'\u0005', 66);
                   break;
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = AuthTextTable.decode("\u00ce\u00ba\u00d6\u0106\u0100\u0108\u0104\u0108\u00f2\u0101\u00da\u010b\u00ce\u010c\u010e\u00ed\u00dd\u0111\u00eb\u00d5\u00ea\u0115\u00dc\u00dd", (byte)'\u0005', 65);
+                  encryptedStrings[0] = StringDecoder7.A("\u00ce\u00ba\u00d6\u0106\u0100\u0108\u0104\u0108\u00f2\u0101\u00da\u010b\u00ce\u010c\u010e\u00ed\u00dd\u0111\u00eb\u00d5\u00ea\u0115\u00dc\u00dd", (byte)'\u0005', 65);
             }
          }
       } catch (Throwable thrown) {
@@ -198,9 +198,9 @@ public class TextPair {
     // Bootstrap for the call sites below; looked up by the name "c".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
        try {
-           return new MutableCallSite(lookup.findStatic(TextPair.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringCipherF.unmask("\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e", (byte)50, 69), TextPair.class.getClassLoader())).asType(type));
+           return new MutableCallSite(lookup.findStatic(TextPair.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0516\u0538\u053a\u051a\u053e\u055d\u0555\u056b\u0557\u0526\u0564\u055a\u0568\u0562\u052b\u0550\u0572\u0571\u0569\u056f\u0569\u053e", (byte)50, 69), TextPair.class.getClassLoader())).asType(type));
        } catch (Exception ex) {
-          throw new RuntimeException(StringDecoderF.decrypt("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04ac\u04ba\u04b4\u04ba\u04ad\u049f\u04c2\u04c0\u04ae\u0491\u04b4\u04b7\u04a6\u04c3\u013c", (byte)50, 66) + name + HelpTextTable.unmask("\u0528", (byte)50, 69) + type.toString(), ex);
+          throw new RuntimeException(StringDecoder7.B("\u0146\u0153\u0152\u0115\u0155\u0151\u014c\u0155\u0160\u014f\u011c\u015a\u015e\u0157\u015a\u0160\u0122\u04ac\u04ba\u04b4\u04ba\u04ad\u049f\u04c2\u04c0\u04ae\u0491\u04b4\u04b7\u04a6\u04c3\u013c", (byte)50, 66) + name + StringDecoder7.E("\u0528", (byte)50, 69) + type.toString(), ex);
        }
    }
 

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier extends PasswordHasher2 {
+public class Pbkdf2PasswordVerifier extends PasswordHasher {
     // Slots, keys and indexes are computed at class load from masked expressions
     private static int badAlgorithmResult;
     private static String[] encrypted;
@@ -123,43 +123,43 @@ public class PasswordVerifier extends PasswordHasher2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = ArrayStringDecoder.decrypt("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[1] = StringCipherA.decrypt("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[2] = StringDecoderB3.decrypt("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 64, 67);
-                        encrypted[3] = StringDecoder10.decrypt("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 64, 70);
-                        encrypted[4] = StringDecoderG.decrypt("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 64, 65);
-                        encrypted[5] = MethodTypeDecoder.decrypt("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[6] = StringDecoderFour.decrypt("",
+                        encrypted[6] = StringDecoder7.C("",
                                 (byte) 64, 67);
                         break;
                     case 1:
-                        encrypted[0] = MessageTable27.decrypt("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[1] = ErrorText.decrypt("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[2] = MessageTable21.decrypt("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 64, 67);
-                        encrypted[3] = StringDecoderB2.decrypt("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 64, 69);
-                        encrypted[4] = MessageDecoder.decrypt("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 64, 68);
-                        encrypted[5] = StringDecoderE.decrypt("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 64, 67);
-                        encrypted[6] = StringDecoderA2.decrypt("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 64, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderB4.decrypt("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 64, 67);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoderB3.decode("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 64, 66);
                         break;
                     default:
@@ -173,13 +173,13 @@ public class PasswordVerifier extends PasswordHasher2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
+            return new MutableCallSite(lookup.findStatic(Pbkdf2PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.decrypt("",
-                    (byte) 118, 65), PasswordVerifier.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
+                    (byte) 118, 65), Pbkdf2PasswordVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD.decrypt("",
-                    (byte) 118, 67) + name + StringDecoderB4.decode("", (byte) 118, 69)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 118, 67) + name + StringDecoder7.E("", (byte) 118, 69)
                     + type.toString(), e);
         }
     }
@@ -193,16 +193,16 @@ public class PasswordVerifier extends PasswordHasher2 {
         if (!parts[algorithmPart].equalsIgnoreCase(algorithmString(algorithmSlot, algorithmKey ^ algorithmMask))) {
             return badAlgorithmResult != 0;
         }
-        Integer iterations = NumberUtils.parseIntegerOrNull(parts[iterationsPart]);
+        Integer iterations = IntParser.parseInteger(parts[iterationsPart]);
         if (iterations == null) {
             Logger2.log(invalidPrefixString(invalidPrefixSlot, invalidPrefixKey) + parts[iterationsLogPart]
                     + invalidSuffixString(invalidSuffixSlot, invalidSuffixKey ^ invalidSuffixMask), new Object[logArgumentCount]);
             return badIterationsResult != 0;
         }
         String salt = parts[saltPart];
-        return PasswordHasher2.slowEquals(hexToBytes(parts[hashPart]),
-                deriveKey(derivationString(derivationSlot, derivationKey ^ derivationMask), password.toCharArray(),
-                        salt.getBytes(), iterations.intValue(), getHmacBits(hmacString(hmacSlot, hmacKey))));
+        return PasswordHasher.constantTimeEquals(hexToBytes(parts[hashPart]),
+                pbkdf2(derivationString(derivationSlot, derivationKey ^ derivationMask), password.toCharArray(),
+                        salt.getBytes(), iterations.intValue(), getMacOutputBits(hmacString(hmacSlot, hmacKey))));
     }
 
     // Decrypts and caches the string in the given slot
@@ -217,7 +217,7 @@ public class PasswordVerifier extends PasswordHasher2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB4.decipher("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 57, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -266,7 +266,7 @@ public class PasswordVerifier extends PasswordHasher2 {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(PasswordVerifier.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(Pbkdf2PasswordVerifier.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
