@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-class SwitchMapHolder2 {
+class VariantOrdinals {
 
 	private static int firstCase = (2097152 >>> 213 | 2097152 << -213) & ~0;
 	private static int secondCase = (33554432 >>> 184 | 33554432 << ~184 + 1) & ~0;

@@ -2,12 +2,12 @@ package com.prisarel.login;
 
 import lombok.Getter;
 
-public class SessionHolder {
+public class PlayerRepositoryHolder {
 
     @Getter
     private static PlayerRepository session;
 
     public static void setSession(PlayerRepository session) {
-        SessionHolder.session = session;
+        PlayerRepositoryHolder.session = session;
     }
 }
