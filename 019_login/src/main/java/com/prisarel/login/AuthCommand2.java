@@ -35,7 +35,7 @@ public class AuthCommand2 extends AbstractCommand {
     @Override
     protected void execute(TargetServer sender, AuthState state, SessionListener2 listener, String label, String[] args) {
         if (args.length != 2) {
-            MessageSender.sendMessage(sender, AuthConfig.usage, new Object[]{usagePart0(5, STRING_KEY) + label.toLowerCase(Locale.ENGLISH) + usagePart1(6, MIXED_STRING_KEY) +
+            LocaleMessageSender.sendMessage(sender, AuthConfig.usage, new Object[]{usagePart0(5, STRING_KEY) + label.toLowerCase(Locale.ENGLISH) + usagePart1(6, MIXED_STRING_KEY) +
                     args[0].toLowerCase(Locale.ENGLISH) + usagePart2(7, STRING_KEY) + account.getName2() + usagePart3(8, MIXED_STRING_KEY)});
             return;
         }
@@ -43,22 +43,22 @@ public class AuthCommand2 extends AbstractCommand {
         String storedPassword = account.getPassword(state);
 
         if (storedPassword == null) {
-            MessageSender.sendMessage(sender, AuthConfig.notRegistered, new Object[]{account.getName2()});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.notRegistered, new Object[]{account.getName2()});
             return;
         }
 
         if (!storedPassword.equalsIgnoreCase(args[1])) {
-            MessageSender.sendMessage(sender, AuthConfig.wrongPassword, new Object[]{account.getName2()});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.wrongPassword, new Object[]{account.getName2()});
             return;
         }
 
         if (account.hasState(state, ServerState.AUTHENTICATED) && account.isOnline(state)) {
-            MessageSender.sendMessage(sender, AuthConfig.alreadyLoggedIn, new Object[]{15});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.alreadyLoggedIn, new Object[]{15});
             return;
         }
 
         listener.onLogin(state, sender);
-        MessageSender.sendMessage(sender, AuthConfig.loginSuccess, new Object[0]);
+        LocaleMessageSender.sendMessage(sender, AuthConfig.loginSuccess, new Object[0]);
     }
 
     private static final int registerArgCount = 2;
@@ -66,7 +66,7 @@ public class AuthCommand2 extends AbstractCommand {
     @Override
     protected void execute(TargetServer sender, AuthState state, ActionContext context, SessionListener2 listener, String label, String[] args) {
         if (args.length != registerArgCount) {
-            MessageSender.sendMessage(sender, AuthConfig.usage, new Object[]{contextUsagePart0(0, STRING_KEY) + label.toLowerCase(Locale.ENGLISH) + contextUsagePart1(1, STRING_KEY) +
+            LocaleMessageSender.sendMessage(sender, AuthConfig.usage, new Object[]{contextUsagePart0(0, STRING_KEY) + label.toLowerCase(Locale.ENGLISH) + contextUsagePart1(1, STRING_KEY) +
                     args[0].toLowerCase(Locale.ENGLISH) + contextUsagePart2(2, MIXED_STRING_KEY) + account.getName2() + contextUsagePart3(3, MIXED_STRING_KEY)});
             return;
         }
@@ -76,24 +76,24 @@ public class AuthCommand2 extends AbstractCommand {
 
         if (storedPassword != null && account.hasState(state, ServerState.REGISTERED)) {
             if (storedPassword.equalsIgnoreCase(password)) {
-                MessageSender.sendMessage(sender, AuthConfig.registerSuccess, new Object[]{account.getName2(), storedPassword});
+                LocaleMessageSender.sendMessage(sender, AuthConfig.registerSuccess, new Object[]{account.getName2(), storedPassword});
                 return;
             }
 
             if (account.isOnline(state)) {
-                MessageSender.sendMessage(sender, AuthConfig.alreadyLoggedIn, new Object[]{15});
+                LocaleMessageSender.sendMessage(sender, AuthConfig.alreadyLoggedIn, new Object[]{15});
                 return;
             }
         }
 
         if (state.getSession().getAddress() != null) {
-            MessageSender.sendMessage(sender, AuthConfig.sessionActive, new Object[]{account.getName2()});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.sessionActive, new Object[]{account.getName2()});
             return;
         }
 
         String[] parts = password.split(splitSeparator(4, MIXED_STRING_KEY));
         if (password.length() >= 254 || parts.length != 2) {
-            MessageSender.sendMessage(sender, AuthConfig.wrongPassword, new Object[0]);
+            LocaleMessageSender.sendMessage(sender, AuthConfig.wrongPassword, new Object[0]);
             return;
         }
 
@@ -101,7 +101,7 @@ public class AuthCommand2 extends AbstractCommand {
         if (!allowedNames.isEmpty()) {
             String name = parts[1].toLowerCase(Locale.ENGLISH);
             if (!allowedNames.contains(name)) {
-                MessageSender.sendMessage(sender, AuthConfig.nameNotAllowed, new Object[0]);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.nameNotAllowed, new Object[0]);
                 return;
             }
         }
@@ -110,19 +110,19 @@ public class AuthCommand2 extends AbstractCommand {
         if (!blockedNames.isEmpty()) {
             String name = parts[1].toLowerCase(Locale.ENGLISH);
             if (blockedNames.contains(name)) {
-                MessageSender.sendMessage(sender, AuthConfig.nameNotAllowed, new Object[0]);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.nameNotAllowed, new Object[0]);
                 return;
             }
         }
 
         if (plugin.getCore().getConfig().getSection().serverName.equalsIgnoreCase(password)) {
-            MessageSender.sendMessage(sender, AuthConfig.nameReserved, new Object[0]);
+            LocaleMessageSender.sendMessage(sender, AuthConfig.nameReserved, new Object[0]);
             return;
         }
 
         int maxAttempts = NameConfig.limits.getMaxAttempts();
         if (maxAttempts > 0 && account.countAttempts(plugin, password) >= maxAttempts) {
-            MessageSender.sendMessage(sender, AuthConfig.tooManyAttempts, new Object[]{account.getName2()});
+            LocaleMessageSender.sendMessage(sender, AuthConfig.tooManyAttempts, new Object[]{account.getName2()});
             return;
         }
 
@@ -130,7 +130,7 @@ public class AuthCommand2 extends AbstractCommand {
         account.setPassword(state, password);
 
         listener.onRegister(state, sender, password);
-        MessageSender.sendMessage(sender, AuthConfig.registerSuccess, new Object[]{account.getName2(), password});
+        LocaleMessageSender.sendMessage(sender, AuthConfig.registerSuccess, new Object[]{account.getName2(), password});
     }
 
     @Override
@@ -206,50 +206,50 @@ public class AuthCommand2 extends AbstractCommand {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringPool5.decodeGamma("", (byte) 123, 67);
-                    encryptedStrings[1] = StringPool2.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[2] = StringPool5.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[3] = StringPool6.decodeGamma("", (byte) 123, 67);
-                    encryptedStrings[4] = StringPool7.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[5] = StringPool8.decodeBeta("", (byte) 123, 66);
-                    encryptedStrings[6] = StringPool6.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[7] = StringPool9.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[8] = StringPool10.decodeGamma("", (byte) 123, 67);
-                    encryptedStrings[9] = StringPool3.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[10] = StringPool11.decodeGamma("", (byte) 123, 67);
-                    encryptedStrings[11] = StringPool12.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[12] = StringPool11.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[13] = StringPool13.decodeBeta("", (byte) 123, 66);
-                    encryptedStrings[14] = StringPool13.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[15] = StringPool9.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[16] = StringPool14.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[17] = StringPool15.decodeGamma("", (byte) 123, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 123, 67);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 123, 67);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 123, 66);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 123, 67);
+                    encryptedStrings[9] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[10] = StringDecoder7.C("", (byte) 123, 67);
+                    encryptedStrings[11] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[12] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[13] = StringDecoder7.B("", (byte) 123, 66);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[16] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[17] = StringDecoder7.C("", (byte) 123, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringPool10.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[1] = StringPool3.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[2] = StringPool16.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[3] = StringPool8.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[4] = StringPool2.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[5] = StringPool12.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[6] = StringPool17.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[7] = StringPool18.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[8] = StringPool19.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[9] = StringPool20.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[10] = StringPool15.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[11] = StringPool4.decodeEpsilon("", (byte) 123, 69);
-                    encryptedStrings[12] = StringPool21.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[13] = StringPool22.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[14] = StringPool23.decodeDelta("", (byte) 123, 68);
-                    encryptedStrings[15] = StringPool24.decodeZeta("", (byte) 123, 70);
-                    encryptedStrings[16] = StringPool25.decodeAlpha("", (byte) 123, 65);
-                    encryptedStrings[17] = StringPool2.decodeBeta("", (byte) 123, 66);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[11] = StringDecoder7.E("", (byte) 123, 69);
+                    encryptedStrings[12] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[13] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 123, 68);
+                    encryptedStrings[15] = StringDecoder7.F("", (byte) 123, 70);
+                    encryptedStrings[16] = StringDecoder7.A("", (byte) 123, 65);
+                    encryptedStrings[17] = StringDecoder7.B("", (byte) 123, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringPool12.decodeBeta("", (byte) 123, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 123, 66);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringPool18.decodeZeta("", (byte) 123, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
                     break;
                 default:
                     break;
@@ -274,7 +274,7 @@ public class AuthCommand2 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringPool1.decodeZeta("", (byte) 45, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70));
         }
 
         byte[] desKey = new byte[8];
@@ -297,13 +297,13 @@ public class AuthCommand2 extends AbstractCommand {
             return new MutableCallSite(
                     lookup.findStatic(AuthCommand2.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringPool2.decodeZeta("", (byte) 99, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 99, 70),
                                     AuthCommand2.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringPool3.decodeZeta("", (byte) 99, 70) + name
-                            + StringPool4.decodeGamma("", (byte) 99, 67)
+                    StringDecoder7.F("", (byte) 99, 70) + name
+                            + StringDecoder7.C("", (byte) 99, 67)
                             + type.toString(),
                     e);
         }
