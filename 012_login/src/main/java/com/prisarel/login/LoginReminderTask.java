@@ -87,14 +87,14 @@ public class LoginReminderTask {
                     lookup.findStatic(LoginReminderTask.class,
                             new String(new byte[] { 0x61 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecoder.decode("\u0482\u04a4\u04a6\u0486\u04aa\u04c9\u04c1\u04d7\u04c3\u0492\u04d0\u04c6\u04d4\u04ce\u0497\u04bc\u04de\u04dd\u04d5\u04db\u04d5\u04aa", (byte) 0x37, 0x44),
+                                    StringDecoder7.D("\u0482\u04a4\u04a6\u0486\u04aa\u04c9\u04c1\u04d7\u04c3\u0492\u04d0\u04c6\u04d4\u04ce\u0497\u04bc\u04de\u04dd\u04d5\u04db\u04d5\u04aa", (byte) 0x37, 0x44),
                                     LoginReminderTask.class.getClassLoader()
                             )
                     ).asType(type)
             );
         }
         catch (Exception exception) {
-            throw new RuntimeException(LinkErrorDecoder.decode("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u080e\u0827\u082a\u0816\u082e\u0835\u081a\u0806\u0832\u082c\u082a\u0828\u04b1", (byte) 0x37, 0x44) + name + SeparatorDecoder.decode("\u0494", (byte) 0x37, 0x43) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u080e\u0827\u082a\u0816\u082e\u0835\u081a\u0806\u0832\u082c\u082a\u0828\u04b1", (byte) 0x37, 0x44) + name + StringDecoder7.C("\u0494", (byte) 0x37, 0x43) + type.toString(), exception);
         }
     }
 
@@ -205,7 +205,7 @@ public class LoginReminderTask {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (56 + 12), 69, (byte) (79 + 4) }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u078a\u07a3\u07a6\u0792\u07aa\u07b1\u0796\u0782\u07ae\u07a8\u07a6\u07a4", (byte)11, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u078a\u07a3\u07a6\u0792\u07aa\u07b1\u0796\u0782\u07ae\u07a8\u07a6\u07a4", (byte)11, 67));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(key >>> 56);
@@ -247,36 +247,36 @@ public class LoginReminderTask {
                     case 0:{
                         // Each entry is written at a fixed slot from 0 to 8. These slot numbers
                         // are the index constants set in the static block.
-                        encodedStrings[0] = ErrorText.decode("\u0186\u017f\u018a\u0171\u016e\u0195\u0174\u0155\u0179\u0188\u018b\u0190\u0173\u017b\u0199\u0191\u019e\u0170\u019c\u01a7\u017a\u0181\u0194\u017d\u019b\u017b\u0199\u0179\u0191\u016c\u0172\u01a7\u0195\u018c\u0185\u0182\u0178\u01a5\u01bb\u0176\u018c\u0174\u0192\u0183", (byte)'N', 66);
-                        encodedStrings[0 + 1] = MethodTypeDecoder.decode("\u056b\u053c\u054f\u055d\u0550\u0571\u0581\u0553\u0562\u057f\u053f\u058d\u0547\u0582\u056b\u056e\u0570\u055f\u0547\u0556\u0554\u0566\u0569\u058f\u0589\u057b\u0590\u0572\u057b\u057e\u058f\u055b\u057c\u0579\u0584\u05a4\u0586\u059d\u0596\u05a3\u05a0\u0569\u05a7\u0572", (byte)'N', 69);
-                        encodedStrings[0 + 2] = TextDecoder.decode("\u0541\u055d\u0578\u0543\u0588\u0554\u057f\u058a\u0558\u0575\u058b\u0558\u0589\u054d\u055c\u0571\u0561\u0595\u0576\u056a\u0557\u0596\u055d\u055e", (byte)'N', 70);
-                        encodedStrings[0 + 3] = LabelDecoder.decode("\u04f8\u0502\u051b\u050e\u04d2\u04d9\u050c\u051d\u050a\u051b\u04fd\u051e\u04fc\u04fe\u0516\u04f7\u04e3\u052a\u04fa\u04e4\u0516\u051c\u0522\u04e1\u051f\u050b\u04e4\u0508\u051d\u0526\u0502\u052b"
+                        encodedStrings[0] = StringDecoder7.B("\u0186\u017f\u018a\u0171\u016e\u0195\u0174\u0155\u0179\u0188\u018b\u0190\u0173\u017b\u0199\u0191\u019e\u0170\u019c\u01a7\u017a\u0181\u0194\u017d\u019b\u017b\u0199\u0179\u0191\u016c\u0172\u01a7\u0195\u018c\u0185\u0182\u0178\u01a5\u01bb\u0176\u018c\u0174\u0192\u0183", (byte)'N', 66);
+                        encodedStrings[0 + 1] = StringDecoder7.E("\u056b\u053c\u054f\u055d\u0550\u0571\u0581\u0553\u0562\u057f\u053f\u058d\u0547\u0582\u056b\u056e\u0570\u055f\u0547\u0556\u0554\u0566\u0569\u058f\u0589\u057b\u0590\u0572\u057b\u057e\u058f\u055b\u057c\u0579\u0584\u05a4\u0586\u059d\u0596\u05a3\u05a0\u0569\u05a7\u0572", (byte)'N', 69);
+                        encodedStrings[0 + 2] = StringDecoder7.F("\u0541\u055d\u0578\u0543\u0588\u0554\u057f\u058a\u0558\u0575\u058b\u0558\u0589\u054d\u055c\u0571\u0561\u0595\u0576\u056a\u0557\u0596\u055d\u055e", (byte)'N', 70);
+                        encodedStrings[0 + 3] = StringDecoder7.C("\u04f8\u0502\u051b\u050e\u04d2\u04d9\u050c\u051d\u050a\u051b\u04fd\u051e\u04fc\u04fe\u0516\u04f7\u04e3\u052a\u04fa\u04e4\u0516\u051c\u0522\u04e1\u051f\u050b\u04e4\u0508\u051d\u0526\u0502\u052b"
                                 , (byte)'N', 67);
-                        encodedStrings[0 + 4] = MessageTable.decode("\u0504\u0505\u04f1\u04e6\u0519\u0518\u051a\u0512\u0510\u050d\u04ee\u04e7", (byte)'N', 68);
-                        encodedStrings[0 + 5] = StringCipher.decode("\u0515\u04ec\u04e6\u04d7\u050d\u04ef\u04d5\u04de\u04f3\u051d\u04dd\u04e7", (byte)'N', 67);
-                        encodedStrings[0 + 6] = MessageDecoder.decode("\u0517\u04ed\u04fa\u0512\u04da\u050e\u050e\u051e\u051c\u0518\u04fa\u04e7", (byte)'N', 68);
-                        encodedStrings[0 + 7] = StringCipher.decode("\u04d6\u04f2\u050d\u04d8\u051d\u04e9\u0514\u051f\u04ed\u050a\u0520\u04ed\u051e\u04e2\u04f1\u0506\u04f6\u052a\u050b\u04ff\u04ec\u052b\u04f2\u04f3", (byte)'N', 67);
-                        encodedStrings[0 + 8] = TokenDecoder.decode("\u04d1\u04e5\u04e9\u04d6\u0515\u0519\u0508\u04fd\u0509\u04d3\u0520\u0503\u0523\u04fb\u0518\u0507\u0527\u0512\u0508\u04ea\u051d\u050c\u04ed\u051f\u0507\u0512\u04eb\u050f\u051e\u0534\u050e\u0510", (byte)'N', 68);
+                        encodedStrings[0 + 4] = StringDecoder7.D("\u0504\u0505\u04f1\u04e6\u0519\u0518\u051a\u0512\u0510\u050d\u04ee\u04e7", (byte)'N', 68);
+                        encodedStrings[0 + 5] = StringDecoder7.C("\u0515\u04ec\u04e6\u04d7\u050d\u04ef\u04d5\u04de\u04f3\u051d\u04dd\u04e7", (byte)'N', 67);
+                        encodedStrings[0 + 6] = StringDecoder7.D("\u0517\u04ed\u04fa\u0512\u04da\u050e\u050e\u051e\u051c\u0518\u04fa\u04e7", (byte)'N', 68);
+                        encodedStrings[0 + 7] = StringDecoder7.C("\u04d6\u04f2\u050d\u04d8\u051d\u04e9\u0514\u051f\u04ed\u050a\u0520\u04ed\u051e\u04e2\u04f1\u0506\u04f6\u052a\u050b\u04ff\u04ec\u052b\u04f2\u04f3", (byte)'N', 67);
+                        encodedStrings[0 + 8] = StringDecoder7.D("\u04d1\u04e5\u04e9\u04d6\u0515\u0519\u0508\u04fd\u0509\u04d3\u0520\u0503\u0523\u04fb\u0518\u0507\u0527\u0512\u0508\u04ea\u051d\u050c\u04ed\u051f\u0507\u0512\u04eb\u050f\u051e\u0534\u050e\u0510", (byte)'N', 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = EntryDecoder.decode("\u0186\u017f\u018a\u0171\u016e\u0195\u0174\u0155\u0179\u0188\u018b\u0190\u0173\u017b\u0199\u0191\u019e\u0170\u019c\u01a7\u017a\u0181\u0194\u017d\u019b\u017b\u0199\u0179\u0191\u016c\u0172\u01a7\u018e\u01a6\u01b1\u01a1\u0177\u01af\u01bb\u01b2\u01a8\u01ba\u01aa\u01b1\u018f\u017e\u01b3\u01ba\u01b8\u01b6\u01b0\u017f\u0183\u01a1\u018e\u018f", (byte)'N', 66);
-                        encodedStrings[0 + 1] = SeparatorDecoder.decode("\u0500\u04d1\u04e4\u04f2\u04e5\u0506\u0516\u04e8\u04f7\u0514\u04d4\u0522\u04dc\u0517\u0500\u0503\u0505\u04f4\u04dc\u04eb\u04e9\u04fb\u04fe\u0524\u051e\u0510\u0525\u0507\u0510\u0513\u0524\u04f0\u0530\u050f\u053a\u053b\u04f2\u0531\u0513\u052c\u04f2\u050c\u050e\u0514\u0545\u0501\u0523\u0515\u0547\u0512\u053f\u051d\u050b\u0525\u0512\u0513", (byte)'N', 67);
-                        encodedStrings[0 + 2] = PhraseDecoder.decode("\u04d6\u04f2\u050d\u04d8\u051d\u04e9\u0514\u051f\u04ed\u050a\u0520\u04e2\u0521\u04f7\u051c\u04e1\u0503\u0505\u04e2\u04ea\u04ec\u051b\u04f2\u04f3", (byte)'N', 67);
-                        encodedStrings[0 + 3] = LineDecoder.decode("\u0174\u017e\u0197\u018a\u014e\u0155\u0188\u0199\u0186\u0197\u0179\u019a\u0178\u017a\u0192\u0173\u015f\u01a6\u0176\u0160\u0192\u01a4\u01a4\u01a8\u016a\u017a\u0176\u018e\u0184\u0191\u0184\u0189\u01ad\u0183\u01a7\u0180\u01b6\u0191\u01ab\u01ae\u01ba\u01a5\u0175\u0183", (byte)'N', 65);
-                        encodedStrings[0 + 4] = WordDecoder.decode("\u015c\u018f\u014d\u016c\u0187\u0194\u0174\u015b\u0176\u0171\u0172\u0163", (byte)'N', 65);
-                        encodedStrings[0 + 5] = SymbolDecoder.decode("\u018b\u0176\u014d\u0187\u0151\u0173\u0158\u018f\u019c\u0195\u0198\u015c\u0171\u0161\u01a0\u018e\u019f\u01a5\u0179\u017b\u0161\u0197\u016e\u016f", (byte)'N', 66);
-                        encodedStrings[0 + 6] = TokenDecoder.unpack("\u0539\u0543\u0573\u053e\u057a\u0584\u057a\u0544\u0543\u0549\u057a\u057b\u0589\u054f\u054b\u057d\u058a\u054b\u0551\u0586\u054e\u0586\u055d\u055e", (byte)'N', 69);
-                        encodedStrings[0 + 7] = FragmentDecoder.decode("\u0541\u055d\u0578\u0543\u0588\u0554\u057f\u058a\u0558\u0575\u058e\u054d\u0541\u058e\u058f\u0565\u0588\u0589\u0550\u055e\u0565\u0560\u055d\u055e", (byte)'N', 69);
-                        encodedStrings[0 + 8] = ErrorText.decode("\u014d\u0161\u0165\u0152\u0191\u0195\u0184\u0179\u0185\u014f\u019c\u017f\u019f\u0177\u0194\u0183\u01a3\u018e\u0184\u0166\u0199\u0192\u01ab\u015d\u01a5\u0197\u0176\u01a5\u01af\u018f\u0168\u01b2\u01ad\u01b5\u01b6\u0194\u0174\u01b0\u01aa\u0188\u01ae\u0191\u01b8\u0183", (byte)'N', 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0186\u017f\u018a\u0171\u016e\u0195\u0174\u0155\u0179\u0188\u018b\u0190\u0173\u017b\u0199\u0191\u019e\u0170\u019c\u01a7\u017a\u0181\u0194\u017d\u019b\u017b\u0199\u0179\u0191\u016c\u0172\u01a7\u018e\u01a6\u01b1\u01a1\u0177\u01af\u01bb\u01b2\u01a8\u01ba\u01aa\u01b1\u018f\u017e\u01b3\u01ba\u01b8\u01b6\u01b0\u017f\u0183\u01a1\u018e\u018f", (byte)'N', 66);
+                        encodedStrings[0 + 1] = StringDecoder7.C("\u0500\u04d1\u04e4\u04f2\u04e5\u0506\u0516\u04e8\u04f7\u0514\u04d4\u0522\u04dc\u0517\u0500\u0503\u0505\u04f4\u04dc\u04eb\u04e9\u04fb\u04fe\u0524\u051e\u0510\u0525\u0507\u0510\u0513\u0524\u04f0\u0530\u050f\u053a\u053b\u04f2\u0531\u0513\u052c\u04f2\u050c\u050e\u0514\u0545\u0501\u0523\u0515\u0547\u0512\u053f\u051d\u050b\u0525\u0512\u0513", (byte)'N', 67);
+                        encodedStrings[0 + 2] = StringDecoder7.C("\u04d6\u04f2\u050d\u04d8\u051d\u04e9\u0514\u051f\u04ed\u050a\u0520\u04e2\u0521\u04f7\u051c\u04e1\u0503\u0505\u04e2\u04ea\u04ec\u051b\u04f2\u04f3", (byte)'N', 67);
+                        encodedStrings[0 + 3] = StringDecoder7.A("\u0174\u017e\u0197\u018a\u014e\u0155\u0188\u0199\u0186\u0197\u0179\u019a\u0178\u017a\u0192\u0173\u015f\u01a6\u0176\u0160\u0192\u01a4\u01a4\u01a8\u016a\u017a\u0176\u018e\u0184\u0191\u0184\u0189\u01ad\u0183\u01a7\u0180\u01b6\u0191\u01ab\u01ae\u01ba\u01a5\u0175\u0183", (byte)'N', 65);
+                        encodedStrings[0 + 4] = StringDecoder7.A("\u015c\u018f\u014d\u016c\u0187\u0194\u0174\u015b\u0176\u0171\u0172\u0163", (byte)'N', 65);
+                        encodedStrings[0 + 5] = StringDecoder7.B("\u018b\u0176\u014d\u0187\u0151\u0173\u0158\u018f\u019c\u0195\u0198\u015c\u0171\u0161\u01a0\u018e\u019f\u01a5\u0179\u017b\u0161\u0197\u016e\u016f", (byte)'N', 66);
+                        encodedStrings[0 + 6] = StringDecoder7.E("\u0539\u0543\u0573\u053e\u057a\u0584\u057a\u0544\u0543\u0549\u057a\u057b\u0589\u054f\u054b\u057d\u058a\u054b\u0551\u0586\u054e\u0586\u055d\u055e", (byte)'N', 69);
+                        encodedStrings[0 + 7] = StringDecoder7.E("\u0541\u055d\u0578\u0543\u0588\u0554\u057f\u058a\u0558\u0575\u058e\u054d\u0541\u058e\u058f\u0565\u0588\u0589\u0550\u055e\u0565\u0560\u055d\u055e", (byte)'N', 69);
+                        encodedStrings[0 + 8] = StringDecoder7.B("\u014d\u0161\u0165\u0152\u0191\u0195\u0184\u0179\u0185\u014f\u019c\u017f\u019f\u0177\u0194\u0183\u01a3\u018e\u0184\u0166\u0199\u0192\u01ab\u015d\u01a5\u0197\u0176\u01a5\u01af\u018f\u0168\u01b2\u01ad\u01b5\u01b6\u0194\u0174\u01b0\u01aa\u0188\u01ae\u0191\u01b8\u0183", (byte)'N', 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SymbolDecoder.unpack("\u0169\u0153\u015f\u014d\u0166\u0154\u0168\u0168\u016a\u0191\u0188\u0163", (byte)'N', 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0169\u0153\u015f\u014d\u0166\u0154\u0168\u0168\u016a\u0191\u0188\u0163", (byte)'N', 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = FragmentDecoder.unpack("\u054c\u0543\u056f\u0572\u0579\u0576\u0581\u0553\u054b\u0566\u0587\u0552", (byte)'N', 70);
+                        encodedStrings[0] = StringDecoder7.F("\u054c\u0543\u056f\u0572\u0579\u0576\u0581\u0553\u054b\u0566\u0587\u0552", (byte)'N', 70);
                         break;
                     }
                     default:

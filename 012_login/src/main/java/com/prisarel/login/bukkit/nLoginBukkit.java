@@ -1,34 +1,21 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
-import com.prisarel.login.StringDecoder;
 import com.prisarel.login.AbstractPluginLoader;
 import com.prisarel.login.EventBridge;
-import com.prisarel.login.StringDecoderA;
-import com.prisarel.login.StringDecoderD;
 import com.prisarel.login.AuthManager;
-import com.prisarel.login.StringDecoderC2;
-import com.prisarel.login.ErrorTextDecoder;
-import com.prisarel.login.StringDecoderFour;
 import com.prisarel.login.BukkitLoginBridge;
-import com.prisarel.login.StringDecoderF2;
-import com.prisarel.login.DescriptorDecoder;
 import com.prisarel.login.ServerFlags;
 import com.prisarel.login.NLoginPlatform;
-import com.prisarel.login.StringDecoderI;
-import com.prisarel.login.StringDecoderF3;
 import com.prisarel.login.ActionType2;
 import com.prisarel.login.ProductInfo;
-import com.prisarel.login.StringDecoder10;
 import com.prisarel.login.LoginPluginLoader;
 import com.prisarel.login.ServerCompat;
-import com.prisarel.login.StringDecoder16;
-import com.prisarel.login.MethodTypeDecoder;
 import com.prisarel.login.PayloadLoader;
 import com.prisarel.login.Player2;
-import com.prisarel.login.StringDecoderC5;
-import com.prisarel.login.StringDecoderB4;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -186,34 +173,34 @@ public class nLoginBukkit extends AbstractPluginLoader implements EventBridge {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = MethodTypeDecoder.decodeString("", (byte) 61, 66);
-                        encryptedStrings[1] = StringDecoder.decodeLiteral("", (byte) 61, 70);
-                        encryptedStrings[2] = StringDecoderF2.decodeLiteral("", (byte) 61, 70);
-                        encryptedStrings[3] = StringDecoderI.decodeString("", (byte) 61, 66);
-                        encryptedStrings[4] = StringDecoderF2.decodeText("", (byte) 61, 67);
-                        encryptedStrings[5] = StringDecoderD.decodeLiteral("", (byte) 61, 70);
-                        encryptedStrings[6] = ErrorTextDecoder.decode("", (byte) 61, 65);
-                        encryptedStrings[7] = StringDecoderF3.decodeText("", (byte) 61, 67);
-                        encryptedStrings[8] = DescriptorDecoder.decodeString("", (byte) 61, 66);
-                        encryptedStrings[9] = StringDecoder.decodeValue("", (byte) 61, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 61, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 61, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC5.decodeString("", (byte) 61, 66);
-                        encryptedStrings[1] = StringDecoder16.decodeMessage("", (byte) 61, 68);
-                        encryptedStrings[2] = MethodTypeDecoder.decode("", (byte) 61, 65);
-                        encryptedStrings[3] = StringDecoderC2.decode("", (byte) 61, 65);
-                        encryptedStrings[4] = StringDecoderA.decodeString("", (byte) 61, 66);
-                        encryptedStrings[5] = StringDecoderF3.decode("", (byte) 61, 65);
-                        encryptedStrings[6] = StringDecoderA.decodeString("", (byte) 61, 66);
-                        encryptedStrings[7] = StringDecoderF2.decodeText("", (byte) 61, 67);
-                        encryptedStrings[8] = StringDecoderC2.decodeText("", (byte) 61, 67);
-                        encryptedStrings[9] = StringDecoderA.decodeString("", (byte) 61, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 61, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 61, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 61, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 61, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB4.decodeText("", (byte) 61, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 61, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder16.decodeLiteral("", (byte) 61, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     default:
                         break;
@@ -241,7 +228,7 @@ public class nLoginBukkit extends AbstractPluginLoader implements EventBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decodeMessage("", (byte) 88, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 88, 68));
             }
 
             byte[] desKeyBytes = new byte[8];
@@ -265,11 +252,11 @@ public class nLoginBukkit extends AbstractPluginLoader implements EventBridge {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBukkit.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderFour.decodeText("", (byte) 8, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 8, 67),
                             nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.decodeString("", (byte) 8, 66) + name
-                    + StringDecoder10.decodeMessage("", (byte) 8, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 8, 66) + name
+                    + StringDecoder7.D("", (byte) 8, 68) + type.toString(), e);
         }
     }
 
