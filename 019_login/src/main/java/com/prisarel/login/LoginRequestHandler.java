@@ -391,90 +391,90 @@ public class LoginRequestHandler extends AbstractCommandHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringPool.F("", (byte) 12, 70);
-                        encryptedStrings[1] = StringBank.C("", (byte) 12, 67);
-                        encryptedStrings[2] = StringStore.A("", (byte) 12, 65);
-                        encryptedStrings[3] = StringVault.F("", (byte) 12, 70);
-                        encryptedStrings[4] = StringArchive.B("", (byte) 12, 66);
-                        encryptedStrings[5] = StringStore.C("", (byte) 12, 67);
-                        encryptedStrings[6] = StringCodec.F("", (byte) 12, 70);
-                        encryptedStrings[7] = StringSource.C("", (byte) 12, 67);
-                        encryptedStrings[8] = StringRegistry.A("", (byte) 12, 65);
-                        encryptedStrings[9] = StringDepot.B("", (byte) 12, 66);
-                        encryptedStrings[10] = StringLedger.A("", (byte) 12, 65);
-                        encryptedStrings[11] = StringCatalog.C("", (byte) 12, 67);
-                        encryptedStrings[12] = StringIndex.B("", (byte) 12, 66);
-                        encryptedStrings[13] = StringShelf.B("", (byte) 12, 66);
-                        encryptedStrings[14] = StringReserve.C("", (byte) 12, 67);
-                        encryptedStrings[15] = StringCodec.E("", (byte) 12, 69);
-                        encryptedStrings[16] = StringVault.C("", (byte) 12, 67);
-                        encryptedStrings[17] = StringCache.B("", (byte) 12, 66);
-                        encryptedStrings[18] = StringCatalog.E("", (byte) 12, 69);
-                        encryptedStrings[19] = StringRecord.B("", (byte) 12, 66);
-                        encryptedStrings[20] = StringStock.D("", (byte) 12, 68);
-                        encryptedStrings[21] = StringBundle.B("", (byte) 12, 66);
-                        encryptedStrings[22] = StringCatalog.B("", (byte) 12, 66);
-                        encryptedStrings[23] = StringVault.C("", (byte) 12, 67);
-                        encryptedStrings[24] = StringDepot.B("", (byte) 12, 66);
-                        encryptedStrings[25] = StringSet.B("", (byte) 12, 66);
-                        encryptedStrings[26] = StringSource.F("", (byte) 12, 70);
-                        encryptedStrings[27] = StringCatalog.B("", (byte) 12, 66);
-                        encryptedStrings[28] = StringArchive.D("", (byte) 12, 68);
-                        encryptedStrings[29] = StringList.C("", (byte) 12, 67);
-                        encryptedStrings[30] = StringTable.F("", (byte) 12, 70);
-                        encryptedStrings[31] = StringBox.D("", (byte) 12, 68);
-                        encryptedStrings[32] = StringCatalog.E("", (byte) 12, 69);
-                        encryptedStrings[33] = StringStock.A("", (byte) 12, 65);
-                        encryptedStrings[34] = StringDepot.C("", (byte) 12, 67);
-                        encryptedStrings[35] = StringStore.A("", (byte) 12, 65);
-                        encryptedStrings[36] = StringPool.F("", (byte) 12, 70);
-                        encryptedStrings[37] = StringVault.F("", (byte) 12, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 12, 66);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCache.D("", (byte) 12, 68);
-                        encryptedStrings[1] = StringStock.D("", (byte) 12, 68);
-                        encryptedStrings[2] = StringStock.F("", (byte) 12, 70);
-                        encryptedStrings[3] = StringBank.F("", (byte) 12, 70);
-                        encryptedStrings[4] = StringRecord.D("", (byte) 12, 68);
-                        encryptedStrings[5] = StringRecord.D("", (byte) 12, 68);
-                        encryptedStrings[6] = StringDepot.F("", (byte) 12, 70);
-                        encryptedStrings[7] = StringCrate.E("", (byte) 12, 69);
-                        encryptedStrings[8] = StringChest.C("", (byte) 12, 67);
-                        encryptedStrings[9] = StringStock.F("", (byte) 12, 70);
-                        encryptedStrings[10] = StringHold.C("", (byte) 12, 67);
-                        encryptedStrings[11] = StringTable.D("", (byte) 12, 68);
-                        encryptedStrings[12] = StringIndex.C("", (byte) 12, 67);
-                        encryptedStrings[13] = StringTable.E("", (byte) 12, 69);
-                        encryptedStrings[14] = StringBundle.F("", (byte) 12, 70);
-                        encryptedStrings[15] = StringList.C("", (byte) 12, 67);
-                        encryptedStrings[16] = StringVault.C("", (byte) 12, 67);
-                        encryptedStrings[17] = StringLedger.E("", (byte) 12, 69);
-                        encryptedStrings[18] = StringKeeper.C("", (byte) 12, 67);
-                        encryptedStrings[19] = StringBank.E("", (byte) 12, 69);
-                        encryptedStrings[20] = StringPool.F("", (byte) 12, 70);
-                        encryptedStrings[21] = StringVault.A("", (byte) 12, 65);
-                        encryptedStrings[22] = StringCache.F("", (byte) 12, 70);
-                        encryptedStrings[23] = StringBundle.C("", (byte) 12, 67);
-                        encryptedStrings[24] = StringRegistry.E("", (byte) 12, 69);
-                        encryptedStrings[25] = StringReserve.A("", (byte) 12, 65);
-                        encryptedStrings[26] = StringBank.E("", (byte) 12, 69);
-                        encryptedStrings[27] = StringRepository.F("", (byte) 12, 70);
-                        encryptedStrings[28] = StringShelf.A("", (byte) 12, 65);
-                        encryptedStrings[29] = StringRepository.D("", (byte) 12, 68);
-                        encryptedStrings[30] = StringRecord.D("", (byte) 12, 68);
-                        encryptedStrings[31] = StringArchive.E("", (byte) 12, 69);
-                        encryptedStrings[32] = StringCodec.C("", (byte) 12, 67);
-                        encryptedStrings[33] = StringArchive.E("", (byte) 12, 69);
-                        encryptedStrings[34] = StringList.D("", (byte) 12, 68);
-                        encryptedStrings[35] = StringRegistry.A("", (byte) 12, 65);
-                        encryptedStrings[36] = StringCollection.E("", (byte) 12, 69);
-                        encryptedStrings[37] = StringList.A("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 12, 70);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[30] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 12, 67);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 12, 68);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 12, 65);
+                        encryptedStrings[36] = StringDecoder7.E("", (byte) 12, 69);
+                        encryptedStrings[37] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCatalog.D("", (byte) 12, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringRegistry.A("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     default:
                         break;
@@ -501,7 +501,7 @@ public class LoginRequestHandler extends AbstractCommandHandler {
                 Object[] usageArgs = new Object[usageArgCount];
                 usageArgs[usageArgSlot] = decryptSite0(usagePrefixId, usagePrefixKey ^ usagePrefixMask)
                         + alias.toLowerCase(Locale.ENGLISH) + decryptSite1(usageSuffixId, usageSuffixKey);
-                MessageSender.sendMessage(sender, usage, usageArgs);
+                LocaleMessageSender.sendMessage(sender, usage, usageArgs);
                 return;
             }
 
@@ -513,40 +513,40 @@ public class LoginRequestHandler extends AbstractCommandHandler {
             }
 
             if (!account.isRegistered()) {
-                MessageSender.sendMessage(sender, AuthConfig.NOT_REGISTERED, new Object[notRegisteredArgCount]);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.NOT_REGISTERED, new Object[notRegisteredArgCount]);
                 return;
             }
 
             if (account.getLevelKind() == LevelKind.LOCKED) {
-                MessageSender.sendText(sender, decryptSite2(lockedTextId, lockedTextKey), new Object[lockedArgCount]);
+                LocaleMessageSender.sendText(sender, decryptSite2(lockedTextId, lockedTextKey), new Object[lockedArgCount]);
                 return;
             }
 
             if (account.isPremium()) {
                 PlayerAccount current = storage.getAccountStore().load(username, null, null, lookupFlag != 0);
                 if (current == null) {
-                    MessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[lookupFailedArgCount]);
+                    LocaleMessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[lookupFailedArgCount]);
                     return;
                 }
 
                 if (current.isStored() && !Objects.equals(account.getIdentity(), current.getIdentity())) {
-                    if (MessageSender.supportsColors()) {
-                        MessageSender.sendText(sender,
+                    if (LocaleMessageSender.supportsColors()) {
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite3(conflictHeaderId & conflictHeaderIdMask, conflictHeaderKey)
                                         + current.getDisplayName()
                                         + decryptSite4(conflictFooterId, conflictFooterKey ^ conflictFooterMask),
                                 new Object[conflictArgCount]);
                     } else {
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite5(plainConflictHeaderId, plainConflictHeaderKey ^ plainConflictHeaderMask)
                                         + current.getDisplayName()
                                         + decryptSite6(plainConflictFooterId, plainConflictFooterKey),
                                 new Object[plainConflictArgCount]);
                     }
-                    MessageSender.sendText(sender, decryptSite7(conflictNoticeId, conflictNoticeKey ^ conflictNoticeMask),
+                    LocaleMessageSender.sendText(sender, decryptSite7(conflictNoticeId, conflictNoticeKey ^ conflictNoticeMask),
                             new Object[conflictNoticeArgCount]);
                     if (!storage.getAccountStore().remove(current)) {
-                        MessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[removeFailedArgCount]);
+                        LocaleMessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[removeFailedArgCount]);
                         return;
                     }
                 }
@@ -559,47 +559,47 @@ public class LoginRequestHandler extends AbstractCommandHandler {
                     String playerMessage = alias + decryptSite9(commandSeparatorId, commandSeparatorKey ^ commandSeparatorMask)
                             + account.resolveName(args[confirmNameSlot])
                             + decryptSite10(commandSuffixId & commandSuffixIdMask, commandSuffixKey);
-                    MessageSender.sendText(sender, decryptSite11(warningHeaderId, warningHeaderKey ^ warningHeaderMask),
+                    LocaleMessageSender.sendText(sender, decryptSite11(warningHeaderId, warningHeaderKey ^ warningHeaderMask),
                             new Object[warningHeaderArgCount]);
-                    if (MessageSender.supportsColors()) {
-                        MessageSender.sendText(sender, decryptSite12(warningFirstId & warningFirstIdMask, warningFirstKey),
+                    if (LocaleMessageSender.supportsColors()) {
+                        LocaleMessageSender.sendText(sender, decryptSite12(warningFirstId & warningFirstIdMask, warningFirstKey),
                                 new Object[warningFirstArgCount]);
-                        MessageSender.sendText(sender, decryptSite13(warningSecondId, warningSecondKey ^ warningSecondMask),
+                        LocaleMessageSender.sendText(sender, decryptSite13(warningSecondId, warningSecondKey ^ warningSecondMask),
                                 new Object[warningSecondArgCount]);
-                        MessageSender.sendText(sender, decryptSite14(warningThirdId, warningThirdKey ^ warningThirdMask),
+                        LocaleMessageSender.sendText(sender, decryptSite14(warningThirdId, warningThirdKey ^ warningThirdMask),
                                 new Object[warningThirdArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite15(warningIdPrefixId, warningIdPrefixKey ^ warningIdPrefixMask) + uuid
                                         + decryptSite16(warningIdSuffixId, warningIdSuffixKey ^ warningIdSuffixMask),
                                 new Object[warningIdArgCount]);
-                        MessageSender.sendText(sender, decryptSite17(warningFifthId, warningFifthKey ^ warningFifthMask),
+                        LocaleMessageSender.sendText(sender, decryptSite17(warningFifthId, warningFifthKey ^ warningFifthMask),
                                 new Object[warningFifthArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite18(warningCommandId, warningCommandKey ^ warningCommandMask) + playerMessage,
                                 new Object[warningCommandArgCount]);
                     } else {
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite19(plainWarningFirstId & plainWarningFirstIdMask, plainWarningFirstKey),
                                 new Object[plainWarningFirstArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite20(plainWarningSecondId, plainWarningSecondKey ^ plainWarningSecondMask),
                                 new Object[plainWarningSecondArgCount]);
-                        MessageSender.sendText(sender, decryptSite21(plainWarningThirdId, plainWarningThirdKey),
+                        LocaleMessageSender.sendText(sender, decryptSite21(plainWarningThirdId, plainWarningThirdKey),
                                 new Object[plainWarningThirdArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite22(plainWarningIdPrefixId, plainWarningIdPrefixKey ^ plainWarningIdPrefixMask)
                                         + uuid
                                         + decryptSite23(plainWarningIdSuffixId,
                                         plainWarningIdSuffixKey ^ plainWarningIdSuffixMask),
                                 new Object[plainWarningIdArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite24(plainWarningFifthId & plainWarningFifthIdMask, plainWarningFifthKey),
                                 new Object[plainWarningFifthArgCount]);
-                        MessageSender.sendText(sender,
+                        LocaleMessageSender.sendText(sender,
                                 decryptSite25(plainWarningCommandId, plainWarningCommandKey) + playerMessage,
                                 new Object[plainWarningCommandArgCount]);
                     }
-                    MessageSender.sendText(sender, decryptSite26(warningFooterId, warningFooterKey ^ warningFooterMask),
+                    LocaleMessageSender.sendText(sender, decryptSite26(warningFooterId, warningFooterKey ^ warningFooterMask),
                             new Object[warningFooterArgCount]);
                     return;
                 }
@@ -611,15 +611,15 @@ public class LoginRequestHandler extends AbstractCommandHandler {
                 fields[premiumFirstFieldSlot] = ItemType.PASSWORD;
                 fields[premiumSecondFieldSlot] = ItemType.SESSION;
                 if (!accountStore.update(account, fields)) {
-                    MessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[premiumUpdateFailedArgCount]);
+                    LocaleMessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[premiumUpdateFailedArgCount]);
                     return;
                 }
 
-                MessageSender.sendText(sender, decryptSite27(premiumDoneFirstId, premiumDoneFirstKey),
+                LocaleMessageSender.sendText(sender, decryptSite27(premiumDoneFirstId, premiumDoneFirstKey),
                         new Object[premiumDoneFirstArgCount]);
-                MessageSender.sendText(sender, decryptSite28(premiumDoneSecondId, premiumDoneSecondKey ^ premiumDoneSecondMask),
+                LocaleMessageSender.sendText(sender, decryptSite28(premiumDoneSecondId, premiumDoneSecondKey ^ premiumDoneSecondMask),
                         new Object[premiumDoneSecondArgCount]);
-                MessageSender.sendText(sender,
+                LocaleMessageSender.sendText(sender,
                         decryptSite29(premiumTimePrefixId & premiumTimePrefixIdMask, premiumTimePrefixKey)
                                 + elapsedTimer.convertElapsed(TimeUnit.SECONDS, premiumTimeScale)
                                 + decryptSite30(premiumTimeSuffixId, premiumTimeSuffixKey),
@@ -635,14 +635,14 @@ public class LoginRequestHandler extends AbstractCommandHandler {
             fields[firstFieldSlot] = ItemType.PASSWORD;
             fields[secondFieldSlot] = ItemType.SESSION;
             if (!accountStore.update(account, fields)) {
-                MessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[updateFailedArgCount]);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.DATABASE_ERROR, new Object[updateFailedArgCount]);
                 return;
             }
 
-            MessageSender.sendText(sender, decryptSite31(doneFirstId, doneFirstKey), new Object[doneFirstArgCount]);
-            MessageSender.sendText(sender, decryptSite32(doneSecondId, doneSecondKey ^ doneSecondMask),
+            LocaleMessageSender.sendText(sender, decryptSite31(doneFirstId, doneFirstKey), new Object[doneFirstArgCount]);
+            LocaleMessageSender.sendText(sender, decryptSite32(doneSecondId, doneSecondKey ^ doneSecondMask),
                     new Object[doneSecondArgCount]);
-            MessageSender.sendText(sender,
+            LocaleMessageSender.sendText(sender,
                     decryptSite33(timePrefixId, timePrefixKey ^ timePrefixMask)
                             + elapsedTimer.convertElapsed(TimeUnit.SECONDS, timeScale)
                             + decryptSite34(timeSuffixId & timeSuffixIdMask, timeSuffixKey),
@@ -671,13 +671,13 @@ public class LoginRequestHandler extends AbstractCommandHandler {
             String usageFormat = decryptSite37(playerUsageFormatId, playerUsageFormatKey);
             Object[] formatArgs = new Object[playerUsageFormatArgCount];
             formatArgs[playerUsageAliasSlot] = alias;
-            formatArgs[playerUsageHintSlot] = MessageSender.getMessage(AuthConfig.PASSWORD_PLACEHOLDER, targetServer,
+            formatArgs[playerUsageHintSlot] = LocaleMessageSender.getMessage(AuthConfig.PASSWORD_PLACEHOLDER, targetServer,
                     new Object[playerUsageHintArgCount]);
             String loginMessage = String.format(usageFormat, formatArgs);
             AuthConfig usage = AuthConfig.USAGE;
             Object[] usageArgs = new Object[playerUsageArgCount];
             usageArgs[playerUsageSlot] = loginMessage;
-            MessageSender.sendMessage(sender, usage, usageArgs);
+            LocaleMessageSender.sendMessage(sender, usage, usageArgs);
             return;
         }
 
@@ -685,27 +685,27 @@ public class LoginRequestHandler extends AbstractCommandHandler {
         PlayerAccount account = context.getAccount();
         synchronized (account.lock) {
             if (!account.isRegistered()) {
-                MessageSender.sendMessage(sender, AuthConfig.NOT_REGISTERED, new Object[playerNotRegisteredArgCount]);
-                MessageSender.sendAction(targetServer, MessageKey.FAILED);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.NOT_REGISTERED, new Object[playerNotRegisteredArgCount]);
+                LocaleMessageSender.sendAction(targetServer, MessageKey.FAILED);
                 return;
             }
 
             if (account.isPremium()) {
-                MessageSender.sendMessage(sender, AuthConfig.PREMIUM_ACCOUNT, new Object[playerPremiumArgCount]);
-                MessageSender.sendAction(targetServer, MessageKey.FAILED);
+                LocaleMessageSender.sendMessage(sender, AuthConfig.PREMIUM_ACCOUNT, new Object[playerPremiumArgCount]);
+                LocaleMessageSender.sendAction(targetServer, MessageKey.FAILED);
                 return;
             }
 
             String password = args[passwordSlot];
             if (!storage.getAccountStore().checkPassword(account, password)) {
-                MessageSender.sendMessage(targetServer, AuthConfig.WRONG_PASSWORD, new Object[wrongPasswordArgCount]);
-                MessageSender.sendAction(targetServer, MessageKey.FAILED);
+                LocaleMessageSender.sendMessage(targetServer, AuthConfig.WRONG_PASSWORD, new Object[wrongPasswordArgCount]);
+                LocaleMessageSender.sendAction(targetServer, MessageKey.FAILED);
                 return;
             }
 
             ActionContext.record(storage, context.getIdentifier(), targetServer.getSocketAddress().getAddress(),
                     SessionEventType.UNREGISTER);
-            targetServer.kick(MessageSender.getMessage(AuthConfig.UNREGISTER_SUCCESS, targetServer,
+            targetServer.kick(LocaleMessageSender.getMessage(AuthConfig.UNREGISTER_SUCCESS, targetServer,
                     new Object[successArgCount]));
             return;
         }
@@ -723,7 +723,7 @@ public class LoginRequestHandler extends AbstractCommandHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringSafe.F("", (byte) 125, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 125, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -742,11 +742,11 @@ public class LoginRequestHandler extends AbstractCommandHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginRequestHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringStore.B("", (byte) 5, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 5, 66),
                             LoginRequestHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringRegistry.B("", (byte) 5, 66) + name
-                    + StringStock.B("", (byte) 5, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66) + name
+                    + StringDecoder7.B("", (byte) 5, 66) + type.toString(), e);
         }
     }
 
