@@ -68,10 +68,10 @@ public class AbstractHasher {
    private static Object c(MethodHandles.Lookup lookup, String methodName, MethodType type) {
       try {
          // asType adapts the handle to the requested type and throws if the two are incompatible.
-         return new MutableCallSite(lookup.findStatic(AbstractHasher.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderD.decrypt("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5", (byte) 11, 66), AbstractHasher.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AbstractHasher.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5", (byte) 11, 66), AbstractHasher.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // The call-site name and type are added to the message. The cause is kept.
-         throw new RuntimeException(BootstrapErrorMessageDecryptor.decrypt("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07a0\u0783\u07a8\u07a3\u07b3\u079e\u079e\u07a5\u07a9\u07b5\u0785\u07a3\u042d", (byte) 11, 67) + methodName + ChannelTableDecoderH.decrypt("\u0501", (byte) 11, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u07a0\u0783\u07a8\u07a3\u07b3\u079e\u079e\u07a5\u07a9\u07b5\u0785\u07a3\u042d", (byte) 11, 67) + methodName + StringDecoder7.E("\u0501", (byte) 11, 69) + type.toString(), e);
       }
    }
 
@@ -99,16 +99,16 @@ public class AbstractHasher {
           for (int idx = 0; idx < count; idx++) {
               switch (idx) {
                   case 0:
-                      encryptedStrings[0] = ErrorStringsA.decrypt("\u00e4\u0102\u00f0\u00e8\u00c8\u00c4\u00f2\u00fc\u00d5\u00eb\u00fc\u00d3", (byte) 6, 70 - 5);
+                      encryptedStrings[0] = StringDecoder7.A("\u00e4\u0102\u00f0\u00e8\u00c8\u00c4\u00f2\u00fc\u00d5\u00eb\u00fc\u00d3", (byte) 6, 70 - 5);
                       break;
                   case 1:
-                      encryptedStrings[0] = LZW.unpack("\u050d\u0516\u0527\u04f5\u0532\u0521\u0520\u0510\u053b\u050d\u0525\u050a", (byte) 6, 71 - 2);
+                      encryptedStrings[0] = StringDecoder7.E("\u050d\u0516\u0527\u04f5\u0532\u0521\u0520\u0510\u053b\u050d\u0525\u050a", (byte) 6, 71 - 2);
                       break;
                   case 2:
-                      encryptedStrings[0] = LZW.decryptOther("\u0515\u0533\u0509\u0529\u051f\u04f6\u051e\u0511\u053f\u0538\u053b\u050a", (byte) 6, 70);
+                      encryptedStrings[0] = StringDecoder7.F("\u0515\u0533\u0509\u0529\u051f\u04f6\u051e\u0511\u053f\u0538\u053b\u050a", (byte) 6, 70);
                       break;
                   case 4:
-                      encryptedStrings[0] = StringDecoder09.decrypt("\u00c1\u00f1\u00d9\u00f7\u00ff\u00ff\u00d5\u00d9\u00dc\u00cd\u0109\u00c5\u00dd\u00f0\u010c\u00e2\u00dd\u00dd\u00c8\u0103\u0115\u0110\u0110\u0111\u00e9\u00d5\u00f7\u0112\u00d6\u0100\u00da\u00db", (byte) 6, 61 + 4);
+                      encryptedStrings[0] = StringDecoder7.A("\u00c1\u00f1\u00d9\u00f7\u00ff\u00ff\u00d5\u00d9\u00dc\u00cd\u0109\u00c5\u00dd\u00f0\u010c\u00e2\u00dd\u00dd\u00c8\u0103\u0115\u0110\u0110\u0111\u00e9\u00d5\u00f7\u0112\u00d6\u0100\u00da\u00db", (byte) 6, 61 + 4);
                       break;
                   default:
                       break;
@@ -149,7 +149,7 @@ public class AbstractHasher {
                   factory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (34 + 34), 69, 83 }, StandardCharsets.UTF_8));
               }
               catch(Exception throwable){
-                  throw new RuntimeException(DecryptErrorMessageDecryptor.decrypt("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u084e\u0831\u0856\u0851\u0861\u084c\u084c\u0853\u0857\u0863\u0833\u0851", (byte) 69, 67));
+                  throw new RuntimeException(StringDecoder7.C("\u04e7\u04f4\u04f3\u04b6\u04f6\u04f2\u04ed\u04f6\u0501\u04f0\u04bd\u04fb\u04ff\u04f8\u04fb\u0501\u04c3\u084e\u0831\u0856\u0851\u0861\u084c\u084c\u0853\u0857\u0863\u0833\u0851", (byte) 69, 67));
               }
               byte[] keyBytes = new byte[8];
               keyBytes[0] = (byte) (key >>> 56);

@@ -67,7 +67,7 @@ public abstract class AbstractLoginGuard implements ConnectionAware, EntryProvid
           (byte) (82 + 21)}, StandardCharsets.UTF_8));
       factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (61 + 22)}, StandardCharsets.UTF_8));
     } catch (Exception e) {
-      throw new RuntimeException(StringPool.decode("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0834\u0849\u0848\u082b\u0847\u084d\u083b\u0842\u081b",
+      throw new RuntimeException(StringDecoder7.D("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0834\u0849\u0848\u082b\u0847\u084d\u083b\u0842\u081b",
           (byte) 62, 68));
     }
     byte[] k = new byte[8];
@@ -112,22 +112,22 @@ public abstract class AbstractLoginGuard implements ConnectionAware, EntryProvid
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0: {
-            encryptedStrings[0] = StringTable.decode("\u011a\u00eb\u00d0\u00fc\u010e\u00fa\u00f8\u0100\u010d\u0117\u011b\u0115\u00ff\u0115\u00fe\u012b\u00f4\u011d\u0117\u0127\u0120\u0109\u00f6\u00f7",
+            encryptedStrings[0] = StringDecoder7.A("\u011a\u00eb\u00d0\u00fc\u010e\u00fa\u00f8\u0100\u010d\u0117\u011b\u0115\u00ff\u0115\u00fe\u012b\u00f4\u011d\u0117\u0127\u0120\u0109\u00f6\u00f7",
                 (byte) 18, 65);
             break;
           }
           case 1: {
-            encryptedStrings[0] = TextPool.decode("\u0462\u0433\u0418\u0444\u0456\u0442\u0440\u0448\u0455\u045f\u0463\u0438\u0426\u0444\u046f\u0452\u042e\u0445\u046f\u0448\u0448\u0457\u042c\u0448\u0478\u0469\u0467\u0454\u045a\u0458\u0478\u0480",
+            encryptedStrings[0] = StringDecoder7.D("\u0462\u0433\u0418\u0444\u0456\u0442\u0440\u0448\u0455\u045f\u0463\u0438\u0426\u0444\u046f\u0452\u042e\u0445\u046f\u0448\u0448\u0457\u042c\u0448\u0478\u0469\u0467\u0454\u045a\u0458\u0478\u0480",
                 (byte) 18, 68);
             break;
           }
           case 2: {
-            encryptedStrings[0] = StringPool.unmask("\u0534\u051f\u0501\u0537\u0516\u0502\u054b\u054e\u0508\u0531\u0519\u051e\u054d\u0523\u0556\u0521\u0554\u0526\u052c\u0538\u051a\u0534\u0521\u0522",
+            encryptedStrings[0] = StringDecoder7.F("\u0534\u051f\u0501\u0537\u0516\u0502\u054b\u054e\u0508\u0531\u0519\u051e\u054d\u0523\u0556\u0521\u0554\u0526\u052c\u0538\u051a\u0534\u0521\u0522",
                 (byte) 18, 70);
             break;
           }
           case 4: {
-            encryptedStrings[0] = TextTable.decode("\u010c\u00fd\u00f3\u00fd\u00dd\u00f4\u010b\u00f0\u00df\u00dd\u011c\u0110\u00e6\u0101\u011b\u0105\u0117\u00f8\u00f6\u0126\u0107\u0109\u00f6\u00f7",
+            encryptedStrings[0] = StringDecoder7.B("\u010c\u00fd\u00f3\u00fd\u00dd\u00f4\u010b\u00f0\u00df\u00dd\u011c\u0110\u00e6\u0101\u011b\u0105\u0117\u00f8\u00f6\u0126\u0107\u0109\u00f6\u00f7",
                 (byte) 18, 66);
             break;
           }
@@ -164,11 +164,11 @@ public abstract class AbstractLoginGuard implements ConnectionAware, EntryProvid
     try {
       return new MutableCallSite(lookup.findStatic(AbstractLoginGuard.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringPool.unscramble("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
+          MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
               (byte) 70, 69), AbstractLoginGuard.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(CharPool.decode("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u084c\u0861\u0860\u0843\u085f\u0865\u0853\u085a\u0833\u04db",
-          (byte) 70, 68) + name + CharTable.decode("\u04c1", (byte) 70, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u084c\u0861\u0860\u0843\u085f\u0865\u0853\u085a\u0833\u04db",
+          (byte) 70, 68) + name + StringDecoder7.C("\u04c1", (byte) 70, 67) + type.toString(), e);
     }
   }
 

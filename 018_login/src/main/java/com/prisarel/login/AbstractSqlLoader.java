@@ -139,22 +139,22 @@ public abstract class AbstractSqlLoader extends BaseTask {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = ErrorMessageDecoder.decode("", (byte) 13, 68);
-                    encodedStrings[1] = MessageBundleM.decode("", (byte) 13, 65);
-                    encodedStrings[2] = StringDecoder13.decode("", (byte) 13, 70);
-                    encodedStrings[3] = ErrorMessageDecoder2.decode("", (byte) 13, 70);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 13, 65);
+                    encodedStrings[2] = StringDecoder7.F("", (byte) 13, 70);
+                    encodedStrings[3] = StringDecoder7.F("", (byte) 13, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = ChannelTableDecoderB.decode("", (byte) 13, 66);
-                    encodedStrings[1] = ChannelTableDecoderG.decode("", (byte) 13, 70);
-                    encodedStrings[2] = StringDecoderA.decode("", (byte) 13, 67);
-                    encodedStrings[3] = StringDecoderE.decode("", (byte) 13, 68);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 13, 66);
+                    encodedStrings[1] = StringDecoder7.F("", (byte) 13, 70);
+                    encodedStrings[2] = StringDecoder7.C("", (byte) 13, 67);
+                    encodedStrings[3] = StringDecoder7.D("", (byte) 13, 68);
                     break;
                 case 2:
-                    encodedStrings[0] = ErrorMessageDecoder.decode("", (byte) 13, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                     break;
                 case 4:
-                    encodedStrings[0] = ErrorMessageDecoder.decode("", (byte) 13, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                     break;
                 default:
                     break;
@@ -169,12 +169,12 @@ public abstract class AbstractSqlLoader extends BaseTask {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractSqlLoader.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelTableDecoderB.decode("", (byte) 46, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 46, 66),
                             AbstractSqlLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decrypt("", (byte) 46, 70) + name
-                    + TextDecoder.decode("", (byte) 46, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 46, 70) + name
+                    + StringDecoder7.E("", (byte) 46, 69) + type.toString(), e);
         }
     }
 
@@ -190,7 +190,7 @@ public abstract class AbstractSqlLoader extends BaseTask {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderH.decode("", (byte)26, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)26, 66));
             }
             byte[] longBytes = new byte[8];
             longBytes[0] = (byte)(longPart1 >>> 56);

@@ -87,10 +87,10 @@ public class AccountCommand extends AbstractCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String nativeName, MethodType nativeType) {
         try {
-            MethodHandle mh = lookup.findStatic(AccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.resolve("", (byte) 103, 69), AccountCommand.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(AccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 103, 69), AccountCommand.class.getClassLoader()));
             return new MutableCallSite(mh.asType(nativeType));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorStrings.decrypt("", (byte) 103, 68) + nativeName + BootstrapTypeStrings.resolve("", (byte) 103, 69) + (nativeType.toString()), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68) + nativeName + StringDecoder7.E("", (byte) 103, 69) + (nativeType.toString()), ex);
         }
     }
 
@@ -104,7 +104,7 @@ public class AccountCommand extends AbstractCommand2 {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.resolve("", (byte) 124, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 124, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -220,28 +220,28 @@ public class AccountCommand extends AbstractCommand2 {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = ConsoleNoticeText.decode("", (byte) 57, 67);
-                        encryptedStrings[1] = ConsoleNoticeText.resolve("", (byte) 57, 69);
-                        encryptedStrings[2] = EmptyArgsText.decrypt("", (byte) 57, 68);
-                        encryptedStrings[3] = SeparatorText.unpack("", (byte) 57, 65);
-                        encryptedStrings[4] = UsageText.expand("", (byte) 57, 70);
-                        encryptedStrings[5] = AuditLogText.decode("", (byte) 57, 67);
-                        encryptedStrings[6] = AuditLogText.unpack("", (byte) 57, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AltConsoleText.unpack("", (byte) 57, 65);
-                        encryptedStrings[1] = AltArgumentText.decrypt("", (byte) 57, 68);
-                        encryptedStrings[2] = AltEmptyArgsText.expand("", (byte) 57, 70);
-                        encryptedStrings[3] = AltSeparatorText.unwrap("", (byte) 57, 66);
-                        encryptedStrings[4] = AltUsageText.resolve("", (byte) 57, 69);
-                        encryptedStrings[5] = AltLogPrefixText.decrypt("", (byte) 57, 68);
-                        encryptedStrings[6] = AltLogSuffixText.decode("", (byte) 57, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 57, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ReserveText.resolve("", (byte) 57, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 57, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SeparatorText.expand("", (byte) 57, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     default:
                         break;

@@ -353,7 +353,7 @@ public class AccountCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[0x00], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0x00], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderG.decodeAlpha("", (byte) 113, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 113, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -387,72 +387,72 @@ public class AccountCommand extends BaseCommand {
             for (int index = 0; index < lastIndex; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ChannelTableDecoderD.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[1] = StringDecoderB.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[2] = StringDecoderI.decodeBeta("", (byte) 73, 66);
-                        encryptedStrings[3] = ChannelTableDecoderC.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[4] = ErrorStringsA.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[5] = BootstrapErrorMessageDecoder.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[6] = ChannelTableDecoderG.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[7] = BootstrapErrorMessageDecoder.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[8] = ChannelTableDecoderH.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[9] = ByteDecoder.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[10] = ErrorStringsA.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[11] = BootstrapErrorMessageDecoder.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[12] = StringDecoderB.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[13] = LoginTextDecoder.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[14] = ChannelTableDecoderA.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[15] = DecryptErrorMessageDecryptor.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[16] = ClassStringsA.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[17] = ChannelTableDecoderG.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[18] = CipherErrorDecoder.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[19] = ChannelTableDecoderB.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[20] = StringDecoder.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[21] = ChannelTableDecoderC.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[22] = ChannelTableDecoderB.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[23] = BootstrapErrorMessageDecryptor.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[24] = StringDecoderE.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[25] = StringDecoder13.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[26] = ChannelTableDecoderB.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[27] = MessageBundleM.decodeBeta("", (byte) 73, 66);
-                        encryptedStrings[28] = DescriptorStringDecoder.decodeGamma("", (byte) 73, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 73, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ClassStringsA.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[1] = StringDecoder13.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[2] = StringDecoderB.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[3] = ChannelTableDecoderG.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[4] = ChannelTableDecoderH.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[5] = ChannelTableDecoderG.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[6] = LoginTextDecoder.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[7] = ChannelTableDecoderA.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[8] = ErrorMessages.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[9] = StringDecoderA.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[10] = DecryptErrorMessageDecryptor.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[11] = BootstrapErrorTextDecoder.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[12] = ByteStringDecoder.decodeGamma("", (byte) 73, 67);
-                        encryptedStrings[13] = ChannelTableDecoderB.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[14] = StringDecoder.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[15] = ChannelTableDecoderA.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[16] = ChannelTableDecoderB.decodeAlpha("", (byte) 73, 65);
-                        encryptedStrings[17] = ChannelTableDecoderA.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[18] = StringDecoderB.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[19] = ErrorMessageDecoder.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[20] = StringDecoderB.decodeZeta("", (byte) 73, 70);
-                        encryptedStrings[21] = BootstrapErrorMessageDecoder.decodeBeta("", (byte) 73, 66);
-                        encryptedStrings[22] = StringDecoder09.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[23] = ErrorMessageDecoder2.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[24] = ChannelTableDecoderB.decodeDelta("", (byte) 73, 68);
-                        encryptedStrings[25] = ByteDecoder.decodeBeta("", (byte) 73, 66);
-                        encryptedStrings[26] = ErrorMessageDecoder.decodeEpsilon("", (byte) 73, 69);
-                        encryptedStrings[27] = ChannelTableDecoderH.decodeBeta("", (byte) 73, 66);
-                        encryptedStrings[28] = StringDecoder13.decodeDelta("", (byte) 73, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteDecoder.decodeGamma("", (byte) 73, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 73, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringDecoder.decodeAlpha("", (byte) 73, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 73, 65);
                 }
             }
         } catch (Throwable undeclared) {
@@ -984,9 +984,9 @@ public class AccountCommand extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderB.decodeBeta("", (byte) 39, 66), AccountCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 39, 66), AccountCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCodec2.decodeDelta("", (byte) 39, 68) + name + ChannelTableDecoderD.decodeAlpha("", (byte) 39, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 39, 68) + name + StringDecoder7.A("", (byte) 39, 65) + type.toString(), e);
         }
     }
 

@@ -414,7 +414,7 @@ public class AccountDataCodec implements JsonConverter<AccountData> {
             } catch (Exception e) {
                 // A missing cipher or key factory becomes unchecked, since callers cannot recover
                 // from it.
-                throw new RuntimeException(ClassStringsA.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07c4\u07b5\u07a0\u07b1\u07af\u07cc\u07c3\u07cd", (byte) 23, 68));
+                throw new RuntimeException(StringDecoder7.D("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07c4\u07b5\u07a0\u07b1\u07af\u07cc\u07c3\u07cd", (byte) 23, 68));
             }
             // Splits the long into 8 big-endian bytes: bytes[i] is (cipherInt << 8i) >>> 56. For
             // 0x0102030405060708, bytes[0] is 0x01 and bytes[7] is 0x08. DESKeySpec reads the
@@ -454,58 +454,58 @@ public class AccountDataCodec implements JsonConverter<AccountData> {
                     default:
                         break;
                     case 0:
-                        encryptedStrings[0] = BootstrapErrorTextDecoder.E("\u0579\u057f\u055c\u0558\u0587\u0540\u0587\u0584\u056c\u0548\u0547\u054b\u058b\u0573\u0567\u0564\u0583\u0568\u0593\u0595\u0594\u0582\u0592\u055b\u0588\u0586\u059a\u056d\u058c\u056f\u0572\u059b\u059a\u05a5\u057e\u0577\u05a2\u0585\u0582\u0564\u059a\u058b\u05ad\u0574", (byte) 80, 69);
-                        encryptedStrings[1] = BootstrapErrorMessageDecoder.D("\u04e6\u0512\u04d9\u051f\u04f8\u04f2\u0520\u0525\u0505\u0503\u04f0\u04ed", (byte) 80, 68);
-                        encryptedStrings[2] = LoginTextDecoder.E("\u0552\u0586\u0547\u0562\u0543\u0573\u0565\u0586\u0589\u0577\u056b\u0561\u057c\u056f\u054e\u0591\u0585\u0565\u057f\u0572\u0582\u0550\u058c\u0557\u058a\u058c\u0590\u0593\u0574\u0592\u057f\u055c\u0581\u05a2\u057a\u0586\u0563\u0588\u056a\u0584\u0565\u0599\u0568\u059f\u0587\u0588\u058a\u0570\u0589\u05a0\u056d\u0595\u05ba\u0589\u0591\u05ab\u058e\u05bf\u05b9\u05b6\u0579\u05b2\u05b4\u05b3", (byte) 80, 69);
-                        encryptedStrings[3] = BootstrapErrorMessageDecryptor.D("\u04e6\u0512\u04d9\u051f\u04f8\u04f2\u0520\u0525\u0505\u0503\u04f0\u04ed", (byte) 80, 68);
-                        encryptedStrings[4] = ChannelTableDecoderC.E("\u0563\u0560\u057a\u057e\u0549\u0575\u0583\u0547\u057b\u0561\u057b\u0581\u0560\u056b\u058b\u0554\u0551\u0590\u058a\u0561\u0559\u0555\u0593\u0578\u059e\u056b\u05a0\u056b\u059a\u055c\u0570\u059c\u057f\u0563\u057a\u0576\u057d\u057c\u0565\u0588\u059d\u0569\u0566\u0574", (byte) 80, 69);
-                        encryptedStrings[5] = LoginTextDecoder.F("\u0545\u0574\u0585\u057d\u0558\u057e\u057c\u055d\u0547\u0581\u056f\u0554", (byte) 80, 70);
-                        encryptedStrings[6] = StringDecoderE.F("\u055a\u054e\u0558\u0552\u0571\u0573\u0588\u054c\u0584\u0577\u0589\u0554", (byte) 80, 70);
-                        encryptedStrings[7] = BootstrapErrorMessageDecoder.F("\u055a\u054e\u0558\u0552\u0571\u0573\u0588\u054c\u0584\u0577\u0589\u0554", (byte) 80, 70);
-                        encryptedStrings[8] = CipherErrorDecoder.D("\u0512\u04f4\u04e8\u04fb\u050b\u0514\u050e\u04f7\u04ef\u051d\u04f8\u04ed", (byte) 80, 68);
-                        encryptedStrings[9] = StringDecoder13.C("\u0512\u0518\u04f5\u04f1\u0520\u04d9\u0520\u051d\u0505\u04e1\u04e0\u051d\u04e0\u0503\u052d\u0529\u052f\u04fd\u051f\u051d\u051c\u051d\u0500\u050a\u052b\u0500\u04ea\u050e\u0535\u0528\u052a\u052b", (byte) 80, 67);
-                        encryptedStrings[10] = ErrorMessages.C("\u04e6\u0512\u04d9\u051f\u04f8\u04f2\u0520\u0525\u0505\u0503\u04f0\u04ed", (byte) 80, 67);
-                        encryptedStrings[11] = StringDecoderA.E("\u0553\u053c\u0561\u0565\u0574\u0583\u058c\u057e\u0557\u058b\u0581\u0554", (byte) 80, 69);
-                        encryptedStrings[12] = StringDecoderNine.F("\u0553\u053c\u0561\u0565\u0574\u0583\u058c\u057e\u0557\u058b\u0581\u0554", (byte) 80, 70);
-                        encryptedStrings[13] = DescriptorStringDecoder.E("\u055a\u054e\u0558\u0552\u0571\u0573\u0588\u054c\u0584\u0577\u0589\u0554", (byte) 80, 69);
-                        encryptedStrings[14] = CipherErrorDecoder.B("\u018c\u016e\u0162\u0175\u0185\u018e\u0188\u0171\u0169\u0197\u0172\u0167", (byte) 80, 66);
-                        encryptedStrings[15] = BootstrapErrorTextDecoder.B("\u016d\u0161\u016b\u0165\u0184\u0186\u019b\u015f\u0197\u018a\u019c\u0167", (byte) 80, 66);
-                        encryptedStrings[16] = StringCodec2.F("\u055a\u054e\u0558\u0552\u0571\u0573\u0588\u054c\u0584\u0577\u0589\u0554", (byte) 80, 70);
-                        encryptedStrings[17] = BootstrapErrorMessageDecryptor.D("\u04f3\u04e7\u04f1\u04eb\u050a\u050c\u0521\u04e5\u051d\u0510\u0522\u04ed", (byte) 80, 68);
-                        encryptedStrings[18] = BootstrapErrorTextDecoder.B("\u016d\u0161\u016b\u0165\u0184\u0186\u019b\u015f\u0197\u018a\u019c\u0167", (byte) 80, 66);
-                        encryptedStrings[19] = BootstrapErrorTextDecoder.A("\u016d\u0161\u016b\u0165\u0184\u0186\u019b\u015f\u0197\u018a\u019c\u0167", (byte) 80, 65);
-                        encryptedStrings[20] = StringDecoderA.D("\u0512\u0518\u04f5\u04f1\u0520\u04d9\u0520\u051d\u0505\u04e1\u04e0\u04f7\u050b\u04f5\u04f8\u050c\u0500\u051e\u04e9\u0511\u0511\u050b\u0522\u0503\u04f5\u0502\u0509\u04f6\u050d\u04fb\u0504\u0525", (byte) 80, 68);
-                        encryptedStrings[21] = ChannelTableDecoderH.A("\u0160\u018c\u0153\u0199\u0172\u016c\u019a\u019f\u017f\u017d\u016a\u0167", (byte) 80, 65);
+                        encryptedStrings[0] = StringDecoder7.E("\u0579\u057f\u055c\u0558\u0587\u0540\u0587\u0584\u056c\u0548\u0547\u054b\u058b\u0573\u0567\u0564\u0583\u0568\u0593\u0595\u0594\u0582\u0592\u055b\u0588\u0586\u059a\u056d\u058c\u056f\u0572\u059b\u059a\u05a5\u057e\u0577\u05a2\u0585\u0582\u0564\u059a\u058b\u05ad\u0574", (byte) 80, 69);
+                        encryptedStrings[1] = StringDecoder7.D("\u04e6\u0512\u04d9\u051f\u04f8\u04f2\u0520\u0525\u0505\u0503\u04f0\u04ed", (byte) 80, 68);
+                        encryptedStrings[2] = StringDecoder7.E("\u0552\u0586\u0547\u0562\u0543\u0573\u0565\u0586\u0589\u0577\u056b\u0561\u057c\u056f\u054e\u0591\u0585\u0565\u057f\u0572\u0582\u0550\u058c\u0557\u058a\u058c\u0590\u0593\u0574\u0592\u057f\u055c\u0581\u05a2\u057a\u0586\u0563\u0588\u056a\u0584\u0565\u0599\u0568\u059f\u0587\u0588\u058a\u0570\u0589\u05a0\u056d\u0595\u05ba\u0589\u0591\u05ab\u058e\u05bf\u05b9\u05b6\u0579\u05b2\u05b4\u05b3", (byte) 80, 69);
+                        encryptedStrings[3] = StringDecoder7.D("\u04e6\u0512\u04d9\u051f\u04f8\u04f2\u0520\u0525\u0505\u0503\u04f0\u04ed", (byte) 80, 68);
+                        encryptedStrings[4] = StringDecoder7.E("\u0563\u0560\u057a\u057e\u0549\u0575\u0583\u0547\u057b\u0561\u057b\u0581\u0560\u056b\u058b\u0554\u0551\u0590\u058a\u0561\u0559\u0555\u0593\u0578\u059e\u056b\u05a0\u056b\u059a\u055c\u0570\u059c\u057f\u0563\u057a\u0576\u057d\u057c\u0565\u0588\u059d\u0569\u0566\u0574", (byte) 80, 69);
+                        encryptedStrings[5] = StringDecoder7.F("\u0545\u0574\u0585\u057d\u0558\u057e\u057c\u055d\u0547\u0581\u056f\u0554", (byte) 80, 70);
+                        encryptedStrings[6] = StringDecoder7.F("\u055a\u054e\u0558\u0552\u0571\u0573\u0588\u054c\u0584\u0577\u0589\u0554", (byte) 80, 70);
+                        encryptedStrings[7] = StringDecoder7.F("\u055a\u054e\u0558\u0552\u0571\u0573\u0588\u054c\u0584\u0577\u0589\u0554", (byte) 80, 70);
+                        encryptedStrings[8] = StringDecoder7.D("\u0512\u04f4\u04e8\u04fb\u050b\u0514\u050e\u04f7\u04ef\u051d\u04f8\u04ed", (byte) 80, 68);
+                        encryptedStrings[9] = StringDecoder7.C("\u0512\u0518\u04f5\u04f1\u0520\u04d9\u0520\u051d\u0505\u04e1\u04e0\u051d\u04e0\u0503\u052d\u0529\u052f\u04fd\u051f\u051d\u051c\u051d\u0500\u050a\u052b\u0500\u04ea\u050e\u0535\u0528\u052a\u052b", (byte) 80, 67);
+                        encryptedStrings[10] = StringDecoder7.C("\u04e6\u0512\u04d9\u051f\u04f8\u04f2\u0520\u0525\u0505\u0503\u04f0\u04ed", (byte) 80, 67);
+                        encryptedStrings[11] = StringDecoder7.E("\u0553\u053c\u0561\u0565\u0574\u0583\u058c\u057e\u0557\u058b\u0581\u0554", (byte) 80, 69);
+                        encryptedStrings[12] = StringDecoder7.F("\u0553\u053c\u0561\u0565\u0574\u0583\u058c\u057e\u0557\u058b\u0581\u0554", (byte) 80, 70);
+                        encryptedStrings[13] = StringDecoder7.E("\u055a\u054e\u0558\u0552\u0571\u0573\u0588\u054c\u0584\u0577\u0589\u0554", (byte) 80, 69);
+                        encryptedStrings[14] = StringDecoder7.B("\u018c\u016e\u0162\u0175\u0185\u018e\u0188\u0171\u0169\u0197\u0172\u0167", (byte) 80, 66);
+                        encryptedStrings[15] = StringDecoder7.B("\u016d\u0161\u016b\u0165\u0184\u0186\u019b\u015f\u0197\u018a\u019c\u0167", (byte) 80, 66);
+                        encryptedStrings[16] = StringDecoder7.F("\u055a\u054e\u0558\u0552\u0571\u0573\u0588\u054c\u0584\u0577\u0589\u0554", (byte) 80, 70);
+                        encryptedStrings[17] = StringDecoder7.D("\u04f3\u04e7\u04f1\u04eb\u050a\u050c\u0521\u04e5\u051d\u0510\u0522\u04ed", (byte) 80, 68);
+                        encryptedStrings[18] = StringDecoder7.B("\u016d\u0161\u016b\u0165\u0184\u0186\u019b\u015f\u0197\u018a\u019c\u0167", (byte) 80, 66);
+                        encryptedStrings[19] = StringDecoder7.A("\u016d\u0161\u016b\u0165\u0184\u0186\u019b\u015f\u0197\u018a\u019c\u0167", (byte) 80, 65);
+                        encryptedStrings[20] = StringDecoder7.D("\u0512\u0518\u04f5\u04f1\u0520\u04d9\u0520\u051d\u0505\u04e1\u04e0\u04f7\u050b\u04f5\u04f8\u050c\u0500\u051e\u04e9\u0511\u0511\u050b\u0522\u0503\u04f5\u0502\u0509\u04f6\u050d\u04fb\u0504\u0525", (byte) 80, 68);
+                        encryptedStrings[21] = StringDecoder7.A("\u0160\u018c\u0153\u0199\u0172\u016c\u019a\u019f\u017f\u017d\u016a\u0167", (byte) 80, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelTableDecoderA.B("\u018c\u0192\u016f\u016b\u019a\u0153\u019a\u0197\u017f\u015b\u015a\u015e\u019e\u0186\u017a\u0177\u0196\u017b\u01a6\u01a8\u01a7\u0195\u01a5\u016e\u019b\u0199\u01ad\u0180\u019f\u0182\u0185\u01ae\u0188\u01b2\u01ac\u018e\u0186\u0197\u0174\u01aa\u01b2\u01c0\u01bb\u0195\u01c4\u01b9\u019b\u019d\u017f\u0187\u0186\u0188\u01c6\u01a5\u0192\u0193", (byte) 80, 66);
-                        encryptedStrings[1] = ErrorStringsA.A("\u016c\u0184\u0192\u0198\u0158\u016e\u0193\u0170\u0159\u016c\u0198\u0191\u019f\u0178\u017b\u0162\u0165\u0171\u017b\u0161\u01aa\u0175\u0172\u0173", (byte) 80, 65);
-                        encryptedStrings[2] = ChannelTableDecoderA.A("\u0165\u0199\u015a\u0175\u0156\u0186\u0178\u0199\u019c\u018a\u017e\u0174\u018f\u0182\u0161\u01a4\u0198\u0178\u0192\u0185\u0195\u0163\u019f\u016a\u019d\u019f\u01a3\u01a6\u0187\u01a5\u0192\u016f\u0194\u01b5\u018d\u0199\u0176\u019b\u017d\u0197\u0178\u01ac\u017b\u01b2\u019a\u019b\u019d\u0183\u019c\u01b3\u0180\u01a8\u01cd\u01a2\u01b6\u01ca\u01a2\u01a7\u01ab\u01d2\u01bd\u01d2\u01ae\u01a9", (byte) 80, 65);
-                        encryptedStrings[3] = StringDecoder.B("\u0167\u0156\u0174\u0173\u018a\u017a\u0158\u017c\u018c\u0197\u0177\u019d\u0173\u017b\u01a6\u0170\u0193\u0161\u01aa\u019a\u0169\u0185\u0172\u0173", (byte) 80, 66);
-                        encryptedStrings[4] = ChannelTableDecoderA.B("\u0176\u0173\u018d\u0191\u015c\u0188\u0196\u015a\u018e\u0174\u018e\u0194\u0173\u017e\u019e\u0167\u0164\u01a3\u019d\u0174\u016c\u0168\u01a6\u018b\u01b1\u017e\u01b3\u017e\u01ad\u016f\u0183\u01af\u0189\u01a6\u01b1\u01a8\u0189\u01a9\u01b3\u01b8\u0177\u0192\u01b0\u0187", (byte) 80, 66);
-                        encryptedStrings[5] = MessageBundleM.D("\u04f4\u04d9\u04f2\u051e\u04f8\u04e2\u0500\u0525\u04dc\u04f3\u0522\u04ed", (byte) 80, 68);
-                        encryptedStrings[6] = DecryptErrorMessageDecryptor.A("\u016a\u0188\u0192\u016f\u015b\u016e\u016c\u0179\u016a\u0179\u0199\u018f\u0170\u0184\u0166\u0160\u019d\u0164\u019e\u0165\u0163\u0175\u0172\u0173", (byte) 80, 65);
-                        encryptedStrings[7] = ErrorMessageDecoder.F("\u0553\u055a\u0560\u0554\u0542\u0553\u0557\u0544\u055b\u0583\u0558\u0586\u0571\u0581\u0586\u0568\u0550\u0555\u0554\u0567\u0555\u0598\u055f\u0560", (byte) 80, 70);
-                        encryptedStrings[8] = MessageBundleM.E("\u053c\u055f\u0555\u0565\u0579\u055f\u0561\u057a\u0547\u056c\u0585\u0554", (byte) 80, 69);
-                        encryptedStrings[9] = MessageBundleM.D("\u0512\u0518\u04f5\u04f1\u0520\u04d9\u0520\u051d\u0505\u04e1\u04e0\u051d\u04e0\u0503\u052d\u0529\u052f\u04fd\u051f\u051d\u051c\u0514\u052b\u0512\u050b\u0505\u04f1\u053a\u0512\u04ed\u053d\u050f", (byte) 80, 68);
-                        encryptedStrings[10] = StringDecoderE.F("\u0580\u055b\u057e\u0548\u058a\u0576\u054a\u057d\u0547\u057e\u0564\u0550\u055a\u057e\u056a\u054a\u0588\u0563\u058f\u0563\u0587\u0562\u055f\u0560", (byte) 80, 70);
-                        encryptedStrings[11] = StringDecoderB.F("\u0580\u0551\u055b\u0551\u0586\u053c\u058b\u056b\u0584\u058b\u0549\u057a\u054c\u0564\u0552\u056d\u0567\u058e\u0570\u0591\u0551\u0572\u055f\u0560", (byte) 80, 70);
-                        encryptedStrings[12] = StringDecoderI.F("\u0582\u0557\u0547\u0578\u0573\u056b\u0541\u0578\u057a\u0576\u055f\u0587\u0570\u057c\u056e\u0584\u055f\u0593\u056a\u0561\u0581\u0588\u055f\u0560", (byte) 80, 70);
-                        encryptedStrings[13] = ChannelTableDecoderH.C("\u04fc\u04f4\u0514\u04d3\u0522\u0513\u0501\u0525\u0521\u0520\u04f0\u0502\u0515\u04dd\u04e4\u04fc\u04ee\u04ea\u052b\u0512\u0508\u0521\u04f8\u04f9", (byte) 80, 67);
-                        encryptedStrings[14] = StringDecoder09.E("\u0541\u057b\u055f\u0578\u0556\u0565\u055b\u0569\u0576\u054e\u054e\u0554", (byte) 80, 69);
-                        encryptedStrings[15] = ChannelTableDecoderD.F("\u057c\u056e\u0586\u0587\u0587\u0557\u056b\u0584\u0588\u0561\u0546\u0585\u0543\u055a\u0582\u056d\u058f\u058a\u058a\u0581\u0585\u0588\u055f\u0560", (byte) 80, 70);
-                        encryptedStrings[16] = BootstrapErrorMessageDecoder.F("\u054f\u056e\u0544\u0584\u055c\u0554\u0587\u0587\u055e\u0564\u0563\u0548\u0591\u056e\u0562\u056c\u0574\u054f\u0570\u0558\u058c\u0572\u055f\u0560", (byte) 80, 70);
-                        encryptedStrings[17] = DescriptorStringDecoder.E("\u055f\u0559\u056f\u057c\u057c\u0563\u0541\u0563\u0586\u0540\u0589\u0554", (byte) 80, 69);
-                        encryptedStrings[18] = StringCodec2.F("\u053f\u0541\u0554\u055b\u057a\u056b\u055a\u0577\u055a\u0582\u058e\u0560\u0565\u057d\u0585\u0587\u054e\u0572\u058b\u056a\u0595\u0572\u055f\u0560", (byte) 80, 70);
-                        encryptedStrings[19] = StringDecoder09.D("\u0508\u0518\u0513\u04f9\u04e1\u0513\u0524\u04f6\u04f9\u04d9\u04df\u04f2\u0520\u0502\u051a\u04ed\u04f8\u050f\u0522\u04f1\u052a\u050b\u04f8\u04f9", (byte) 80, 68);
-                        encryptedStrings[20] = ErrorMessageDecoder2.A("\u018c\u0192\u016f\u016b\u019a\u0153\u019a\u0197\u017f\u015b\u015a\u0171\u0185\u016f\u0172\u0186\u017a\u0198\u0163\u018b\u018b\u019a\u0186\u01a5\u018b\u01af\u01b2\u017b\u019f\u0192\u0190\u016e", (byte) 80, 65);
-                        encryptedStrings[21] = ChannelTableDecoderB.A("\u0152\u016a\u0167\u016c\u0195\u0189\u0157\u018d\u0177\u0175\u0178\u0175\u0176\u0175\u0187\u0177\u0175\u01a8\u01ab\u017a\u0183\u0185\u0172\u0173", (byte) 80, 65);
+                        encryptedStrings[0] = StringDecoder7.B("\u018c\u0192\u016f\u016b\u019a\u0153\u019a\u0197\u017f\u015b\u015a\u015e\u019e\u0186\u017a\u0177\u0196\u017b\u01a6\u01a8\u01a7\u0195\u01a5\u016e\u019b\u0199\u01ad\u0180\u019f\u0182\u0185\u01ae\u0188\u01b2\u01ac\u018e\u0186\u0197\u0174\u01aa\u01b2\u01c0\u01bb\u0195\u01c4\u01b9\u019b\u019d\u017f\u0187\u0186\u0188\u01c6\u01a5\u0192\u0193", (byte) 80, 66);
+                        encryptedStrings[1] = StringDecoder7.A("\u016c\u0184\u0192\u0198\u0158\u016e\u0193\u0170\u0159\u016c\u0198\u0191\u019f\u0178\u017b\u0162\u0165\u0171\u017b\u0161\u01aa\u0175\u0172\u0173", (byte) 80, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u0165\u0199\u015a\u0175\u0156\u0186\u0178\u0199\u019c\u018a\u017e\u0174\u018f\u0182\u0161\u01a4\u0198\u0178\u0192\u0185\u0195\u0163\u019f\u016a\u019d\u019f\u01a3\u01a6\u0187\u01a5\u0192\u016f\u0194\u01b5\u018d\u0199\u0176\u019b\u017d\u0197\u0178\u01ac\u017b\u01b2\u019a\u019b\u019d\u0183\u019c\u01b3\u0180\u01a8\u01cd\u01a2\u01b6\u01ca\u01a2\u01a7\u01ab\u01d2\u01bd\u01d2\u01ae\u01a9", (byte) 80, 65);
+                        encryptedStrings[3] = StringDecoder7.B("\u0167\u0156\u0174\u0173\u018a\u017a\u0158\u017c\u018c\u0197\u0177\u019d\u0173\u017b\u01a6\u0170\u0193\u0161\u01aa\u019a\u0169\u0185\u0172\u0173", (byte) 80, 66);
+                        encryptedStrings[4] = StringDecoder7.B("\u0176\u0173\u018d\u0191\u015c\u0188\u0196\u015a\u018e\u0174\u018e\u0194\u0173\u017e\u019e\u0167\u0164\u01a3\u019d\u0174\u016c\u0168\u01a6\u018b\u01b1\u017e\u01b3\u017e\u01ad\u016f\u0183\u01af\u0189\u01a6\u01b1\u01a8\u0189\u01a9\u01b3\u01b8\u0177\u0192\u01b0\u0187", (byte) 80, 66);
+                        encryptedStrings[5] = StringDecoder7.D("\u04f4\u04d9\u04f2\u051e\u04f8\u04e2\u0500\u0525\u04dc\u04f3\u0522\u04ed", (byte) 80, 68);
+                        encryptedStrings[6] = StringDecoder7.A("\u016a\u0188\u0192\u016f\u015b\u016e\u016c\u0179\u016a\u0179\u0199\u018f\u0170\u0184\u0166\u0160\u019d\u0164\u019e\u0165\u0163\u0175\u0172\u0173", (byte) 80, 65);
+                        encryptedStrings[7] = StringDecoder7.F("\u0553\u055a\u0560\u0554\u0542\u0553\u0557\u0544\u055b\u0583\u0558\u0586\u0571\u0581\u0586\u0568\u0550\u0555\u0554\u0567\u0555\u0598\u055f\u0560", (byte) 80, 70);
+                        encryptedStrings[8] = StringDecoder7.E("\u053c\u055f\u0555\u0565\u0579\u055f\u0561\u057a\u0547\u056c\u0585\u0554", (byte) 80, 69);
+                        encryptedStrings[9] = StringDecoder7.D("\u0512\u0518\u04f5\u04f1\u0520\u04d9\u0520\u051d\u0505\u04e1\u04e0\u051d\u04e0\u0503\u052d\u0529\u052f\u04fd\u051f\u051d\u051c\u0514\u052b\u0512\u050b\u0505\u04f1\u053a\u0512\u04ed\u053d\u050f", (byte) 80, 68);
+                        encryptedStrings[10] = StringDecoder7.F("\u0580\u055b\u057e\u0548\u058a\u0576\u054a\u057d\u0547\u057e\u0564\u0550\u055a\u057e\u056a\u054a\u0588\u0563\u058f\u0563\u0587\u0562\u055f\u0560", (byte) 80, 70);
+                        encryptedStrings[11] = StringDecoder7.F("\u0580\u0551\u055b\u0551\u0586\u053c\u058b\u056b\u0584\u058b\u0549\u057a\u054c\u0564\u0552\u056d\u0567\u058e\u0570\u0591\u0551\u0572\u055f\u0560", (byte) 80, 70);
+                        encryptedStrings[12] = StringDecoder7.F("\u0582\u0557\u0547\u0578\u0573\u056b\u0541\u0578\u057a\u0576\u055f\u0587\u0570\u057c\u056e\u0584\u055f\u0593\u056a\u0561\u0581\u0588\u055f\u0560", (byte) 80, 70);
+                        encryptedStrings[13] = StringDecoder7.C("\u04fc\u04f4\u0514\u04d3\u0522\u0513\u0501\u0525\u0521\u0520\u04f0\u0502\u0515\u04dd\u04e4\u04fc\u04ee\u04ea\u052b\u0512\u0508\u0521\u04f8\u04f9", (byte) 80, 67);
+                        encryptedStrings[14] = StringDecoder7.E("\u0541\u057b\u055f\u0578\u0556\u0565\u055b\u0569\u0576\u054e\u054e\u0554", (byte) 80, 69);
+                        encryptedStrings[15] = StringDecoder7.F("\u057c\u056e\u0586\u0587\u0587\u0557\u056b\u0584\u0588\u0561\u0546\u0585\u0543\u055a\u0582\u056d\u058f\u058a\u058a\u0581\u0585\u0588\u055f\u0560", (byte) 80, 70);
+                        encryptedStrings[16] = StringDecoder7.F("\u054f\u056e\u0544\u0584\u055c\u0554\u0587\u0587\u055e\u0564\u0563\u0548\u0591\u056e\u0562\u056c\u0574\u054f\u0570\u0558\u058c\u0572\u055f\u0560", (byte) 80, 70);
+                        encryptedStrings[17] = StringDecoder7.E("\u055f\u0559\u056f\u057c\u057c\u0563\u0541\u0563\u0586\u0540\u0589\u0554", (byte) 80, 69);
+                        encryptedStrings[18] = StringDecoder7.F("\u053f\u0541\u0554\u055b\u057a\u056b\u055a\u0577\u055a\u0582\u058e\u0560\u0565\u057d\u0585\u0587\u054e\u0572\u058b\u056a\u0595\u0572\u055f\u0560", (byte) 80, 70);
+                        encryptedStrings[19] = StringDecoder7.D("\u0508\u0518\u0513\u04f9\u04e1\u0513\u0524\u04f6\u04f9\u04d9\u04df\u04f2\u0520\u0502\u051a\u04ed\u04f8\u050f\u0522\u04f1\u052a\u050b\u04f8\u04f9", (byte) 80, 68);
+                        encryptedStrings[20] = StringDecoder7.A("\u018c\u0192\u016f\u016b\u019a\u0153\u019a\u0197\u017f\u015b\u015a\u0171\u0185\u016f\u0172\u0186\u017a\u0198\u0163\u018b\u018b\u019a\u0186\u01a5\u018b\u01af\u01b2\u017b\u019f\u0192\u0190\u016e", (byte) 80, 65);
+                        encryptedStrings[21] = StringDecoder7.A("\u0152\u016a\u0167\u016c\u0195\u0189\u0157\u018d\u0177\u0175\u0178\u0175\u0176\u0175\u0187\u0177\u0175\u01a8\u01ab\u017a\u0183\u0185\u0172\u0173", (byte) 80, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.D("\u0509\u04d8\u04fb\u04ef\u050e\u04e0\u0521\u04e4\u04e2\u04e5\u04e8\u0514\u04f2\u04fe\u050a\u0527\u051d\u04ec\u04ef\u04ea\u052c\u050b\u04f8\u04f9", (byte) 80, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0509\u04d8\u04fb\u04ef\u050e\u04e0\u0521\u04e4\u04e2\u04e5\u04e8\u0514\u04f2\u04fe\u050a\u0527\u051d\u04ec\u04ef\u04ea\u052c\u050b\u04f8\u04f9", (byte) 80, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderI.A("\u0166\u0183\u0171\u0187\u0199\u015d\u0171\u019d\u0192\u017e\u019c\u018d\u0195\u018f\u0187\u016f\u0175\u019e\u015c\u0188\u0169\u019e\u016a\u01a0\u018f\u01ac\u01a4\u019c\u0185\u01ae\u016c\u0188", (byte) 80, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u0166\u0183\u0171\u0187\u0199\u015d\u0171\u019d\u0192\u017e\u019c\u018d\u0195\u018f\u0187\u016f\u0175\u019e\u015c\u0188\u0169\u019e\u016a\u01a0\u018f\u01ac\u01a4\u019c\u0185\u01ae\u016c\u0188", (byte) 80, 65);
                         break;
                 }
             }
@@ -528,12 +528,12 @@ public class AccountDataCodec implements JsonConverter<AccountData> {
                     lookup.findStatic(AccountDataCodec.class,
                             new java.lang.String(new byte[]{97}, java.nio.charset.StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    ChannelTableDecoderC.B("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163", (byte) 74, 66),
+                                    StringDecoder7.B("\u013b\u015d\u015f\u013f\u0163\u0182\u017a\u0190\u017c\u014b\u0189\u017f\u018d\u0187\u0150\u0175\u0197\u0196\u018e\u0194\u018e\u0163", (byte) 74, 66),
                                     AccountDataCodec.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.D("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u085d\u084e\u0839\u084a\u0848\u0865\u085c\u0866\u04e6", (byte) 74, 68)
-                    + methodName + BootstrapErrorTextDecoder.C("\u04cd", (byte) 74, 67)
+            throw new RuntimeException(StringDecoder7.D("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u085d\u084e\u0839\u084a\u0848\u0865\u085c\u0866\u04e6", (byte) 74, 68)
+                    + methodName + StringDecoder7.C("\u04cd", (byte) 74, 67)
                     + methodType.toString(), e);
         }
     }

@@ -243,50 +243,50 @@ public class AccountDataLoader {
             for(int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCatalog.decode("", (byte) 68, 65);
-                        encryptedStrings[1] = StringLedger.recover("", (byte) 68, 70);
-                        encryptedStrings[2] = StringArchive.decode("", (byte) 68, 65);
-                        encryptedStrings[3] = StringBundle.unwrap("", (byte) 68, 68);
-                        encryptedStrings[4] = DescriptorStrings.unwrap("", (byte) 68, 68);
-                        encryptedStrings[5] = StringDepot.decode("", (byte) 68, 65);
-                        encryptedStrings[6] = StringReserve.unwrap("", (byte) 68, 68);
-                        encryptedStrings[7] = StringRegistry.resolve("", (byte) 68, 67);
-                        encryptedStrings[8] = StringManifest.decode("", (byte) 68, 65);
-                        encryptedStrings[9] = StringDepot.recover("", (byte) 68, 70);
-                        encryptedStrings[10] = StringManifest.resolve("", (byte) 68, 67);
-                        encryptedStrings[11] = StringIndex.decode("", (byte) 68, 65);
-                        encryptedStrings[12] = StringIndex.recover("", (byte) 68, 70);
-                        encryptedStrings[13] = StringVault.unwrap("", (byte) 68, 68);
-                        encryptedStrings[14] = StringShelf.decode("", (byte) 68, 65);
-                        encryptedStrings[15] = StringBundle.recover("", (byte) 68, 70);
-                        encryptedStrings[16] = StringRegistry.recover("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringLibrary.unpack("", (byte) 68, 66);
-                        encryptedStrings[1] = StringDirectory.unwrap("", (byte) 68, 68);
-                        encryptedStrings[2] = StringReserve.unwrap("", (byte) 68, 68);
-                        encryptedStrings[3] = StringBundle.unwrap("", (byte) 68, 68);
-                        encryptedStrings[4] = StringRegistry.decode("", (byte) 68, 65);
-                        encryptedStrings[5] = LinkMessages.resolve("", (byte) 68, 67);
-                        encryptedStrings[6] = DescriptorStrings.resolve("", (byte) 68, 67);
-                        encryptedStrings[7] = StringDepot.recover("", (byte) 68, 70);
-                        encryptedStrings[8] = StringRecords.unpack("", (byte) 68, 66);
-                        encryptedStrings[9] = StringGlossary.unwrap("", (byte) 68, 68);
-                        encryptedStrings[10] = StringAtlas.restore("", (byte) 68, 69);
-                        encryptedStrings[11] = StringRoster.decode("", (byte) 68, 65);
-                        encryptedStrings[12] = StringTable.unwrap("", (byte) 68, 68);
-                        encryptedStrings[13] = DescriptorStrings.unpack("", (byte) 68, 66);
-                        encryptedStrings[14] = StringPool.decode("", (byte) 68, 65);
-                        encryptedStrings[15] = StringCollection.recover("", (byte) 68, 70);
-                        encryptedStrings[16] = StringDirectory.recover("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringPool.recover("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = StringIndex.unwrap("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
                 }
             }
         } catch (Throwable thrown) {
@@ -305,11 +305,11 @@ public class AccountDataLoader {
                     caller.findStatic(
                             AccountDataLoader.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorStrings.restore("", (byte) 49, 69), AccountDataLoader.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 49, 69), AccountDataLoader.class.getClassLoader())
                     ).asType(invokedType)
             );
         } catch (Exception ex) {
-            throw new RuntimeException(LinkMessages.unwrap("", (byte) 49, 68) + invokedName + LinkSeparators.recover("", (byte) 49, 70) + invokedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 49, 68) + invokedName + StringDecoder7.F("", (byte) 49, 70) + invokedType.toString(), ex);
         }
     }
 
@@ -323,7 +323,7 @@ public class AccountDataLoader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 109, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 109, 65));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (k >>> 56);

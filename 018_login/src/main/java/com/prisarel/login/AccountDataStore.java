@@ -123,11 +123,11 @@ public class AccountDataStore extends SqlQuery {
         try {
             // asType adapts the handle to the requested type. Linkage.site then rejects the result
             // unless its target type equals that type exactly.
-            return new MutableCallSite(lookup.findStatic(AccountDataStore.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.E("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a", (byte) 78, 69), AccountDataStore.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountDataStore.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0532\u0554\u0556\u0536\u055a\u0579\u0571\u0587\u0573\u0542\u0580\u0576\u0584\u057e\u0547\u056c\u058e\u058d\u0585\u058b\u0585\u055a", (byte) 78, 69), AccountDataStore.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // name and type are used only in this message. The bound method does not depend on the
             // name, so sites passing different names link to the same target.
-            throw new RuntimeException(StringDecoderG.E("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08c3\u08cf\u08d4\u08da\u08d8\u08d4\u08df\u08b5\u08e7\u08e3\u08dd\u08d7\u08dd\u0562", (byte) 78, 69) + name + StringDecoderK.F("\u0544", (byte) 78, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08c3\u08cf\u08d4\u08da\u08d8\u08d4\u08df\u08b5\u08e7\u08e3\u08dd\u08d7\u08dd\u0562", (byte) 78, 69) + name + StringDecoder7.F("\u0544", (byte) 78, 70) + type.toString(), ex);
         }
     }
 
@@ -150,7 +150,7 @@ public class AccountDataStore extends SqlQuery {
                         StandardCharsets.UTF_8));
                 sk = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (63 + 6), (byte) (77 + 6)}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder13.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u0792\u079e\u07a3\u07a9\u07a7\u07a3\u07ae\u0784\u07b6\u07b2\u07ac\u07a6\u07ac", (byte) 12, 67));
+                throw new RuntimeException(StringDecoder7.C("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u0792\u079e\u07a3\u07a9\u07a7\u07a3\u07ae\u0784\u07b6\u07b2\u07ac\u07a6\u07ac", (byte) 12, 67));
             }
             byte[] key0 = new byte[8];
             // Key bytes are k in big-endian order, so k = 0x0102030405060708L gives {1, 2, 3, 4,
@@ -193,38 +193,38 @@ public class AccountDataStore extends SqlQuery {
                     case 0:
                         // The slots here must line up with the *Index fields above, because
                         // encodedStrings[n] is what a decrypts for key n.
-                        encodedStrings[0] = StringDecoder17.F("\u0562\u0557\u0548\u0570\u056a\u0535\u056b\u055c\u0582\u0561\u0581\u0537\u0575\u057b\u0585\u0558\u058a\u0583\u057a\u054d\u0587\u0557\u0554\u0555", (byte) 69, 70);
-                        encodedStrings[1] = StringDecoderD2.C("\u04ce\u04e9\u04b7\u04d5\u04d3\u04d0\u04ba\u04bf\u04bd\u04bf\u04db\u04e7\u04d8\u04d3\u04f9\u04d6\u04df\u04cc\u04ec\u04eb\u04dd\u04da\u04d7\u04d8", (byte) 69, 67);
-                        encodedStrings[2] = StringDecoderA3.B("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017a\u0179\u015b\u0141\u015d\u014e\u0170\u0151\u016c\u0171\u018c\u0195\u015c\u015d", (byte) 69, 66);
-                        encodedStrings[3] = StringDecoderG.D("\u04ee\u04f0\u04d3\u04f0\u04b8\u04b8\u04db\u0505\u04f9\u04be\u04f8\u04fb\u04fb\u04fe\u0502\u04e8\u050b\u04dd\u050a\u04ee\u04d9\u04da\u04d7\u04d8", (byte) 69, 68);
-                        encodedStrings[4] = PermissionStrings.F("\u056b\u056d\u0550\u056d\u0535\u0535\u0558\u0582\u0576\u053b\u0573\u0553\u0587\u0567\u0560\u0554\u0588\u0586\u054c\u0563\u0549\u057a\u058c\u0565\u0565\u0572\u056e\u058d\u0596\u0584\u056b\u0566", (byte) 69, 70);
-                        encodedStrings[5] = StringDecoder.A("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017b\u0186\u0181\u017b\u0163\u0170\u018c\u0182\u0172\u0174\u0153\u015f\u015c\u015d", (byte) 69, 65);
-                        encodedStrings[6] = StringDecoder3.A("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017d\u0180\u016a\u0182\u014d\u0187\u0148\u016b\u0187\u0186\u0163\u015f\u015c\u015d", (byte) 69, 65);
-                        encodedStrings[7] = StringDecoder152.A("\u0162\u0183\u0152\u0182\u0142\u0150\u0185\u0183\u0178\u0175\u017a\u014a\u014e\u0149\u0150\u018d\u0193\u0170\u0186\u0184\u0181\u015f\u015c\u015d", (byte) 69, 65);
-                        encodedStrings[8] = StringDecoder13.B("\u0181\u014c\u0163\u015c\u0155\u015c\u017b\u0148\u0143\u0164\u016c\u0151", (byte) 69, 66);
-                        encodedStrings[9] = StringDecoder15.F("\u054f\u054f\u0577\u0566\u0534\u0552\u0550\u056c\u0556\u056b\u0564\u0549", (byte) 69, 70);
-                        encodedStrings[10] = StringDecoder3.A("\u0154\u0177\u017b\u0158\u016f\u0141\u013e\u017b\u017a\u0159\u0158\u0151", (byte) 69, 65);
-                        encodedStrings[11] = StringDecoder162.F("\u0574\u0548\u0534\u0533\u053e\u0537\u053a\u055c\u0579\u0564\u0558\u0549", (byte) 69, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0562\u0557\u0548\u0570\u056a\u0535\u056b\u055c\u0582\u0561\u0581\u0537\u0575\u057b\u0585\u0558\u058a\u0583\u057a\u054d\u0587\u0557\u0554\u0555", (byte) 69, 70);
+                        encodedStrings[1] = StringDecoder7.C("\u04ce\u04e9\u04b7\u04d5\u04d3\u04d0\u04ba\u04bf\u04bd\u04bf\u04db\u04e7\u04d8\u04d3\u04f9\u04d6\u04df\u04cc\u04ec\u04eb\u04dd\u04da\u04d7\u04d8", (byte) 69, 67);
+                        encodedStrings[2] = StringDecoder7.B("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017a\u0179\u015b\u0141\u015d\u014e\u0170\u0151\u016c\u0171\u018c\u0195\u015c\u015d", (byte) 69, 66);
+                        encodedStrings[3] = StringDecoder7.D("\u04ee\u04f0\u04d3\u04f0\u04b8\u04b8\u04db\u0505\u04f9\u04be\u04f8\u04fb\u04fb\u04fe\u0502\u04e8\u050b\u04dd\u050a\u04ee\u04d9\u04da\u04d7\u04d8", (byte) 69, 68);
+                        encodedStrings[4] = StringDecoder7.F("\u056b\u056d\u0550\u056d\u0535\u0535\u0558\u0582\u0576\u053b\u0573\u0553\u0587\u0567\u0560\u0554\u0588\u0586\u054c\u0563\u0549\u057a\u058c\u0565\u0565\u0572\u056e\u058d\u0596\u0584\u056b\u0566", (byte) 69, 70);
+                        encodedStrings[5] = StringDecoder7.A("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017b\u0186\u0181\u017b\u0163\u0170\u018c\u0182\u0172\u0174\u0153\u015f\u015c\u015d", (byte) 69, 65);
+                        encodedStrings[6] = StringDecoder7.A("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017d\u0180\u016a\u0182\u014d\u0187\u0148\u016b\u0187\u0186\u0163\u015f\u015c\u015d", (byte) 69, 65);
+                        encodedStrings[7] = StringDecoder7.A("\u0162\u0183\u0152\u0182\u0142\u0150\u0185\u0183\u0178\u0175\u017a\u014a\u014e\u0149\u0150\u018d\u0193\u0170\u0186\u0184\u0181\u015f\u015c\u015d", (byte) 69, 65);
+                        encodedStrings[8] = StringDecoder7.B("\u0181\u014c\u0163\u015c\u0155\u015c\u017b\u0148\u0143\u0164\u016c\u0151", (byte) 69, 66);
+                        encodedStrings[9] = StringDecoder7.F("\u054f\u054f\u0577\u0566\u0534\u0552\u0550\u056c\u0556\u056b\u0564\u0549", (byte) 69, 70);
+                        encodedStrings[10] = StringDecoder7.A("\u0154\u0177\u017b\u0158\u016f\u0141\u013e\u017b\u017a\u0159\u0158\u0151", (byte) 69, 65);
+                        encodedStrings[11] = StringDecoder7.F("\u0574\u0548\u0534\u0533\u053e\u0537\u053a\u055c\u0579\u0564\u0558\u0549", (byte) 69, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder3.B("\u016a\u015f\u0150\u0178\u0172\u013d\u0173\u0164\u018a\u0169\u0189\u0182\u0158\u0182\u015e\u018e\u018d\u0180\u0146\u0190\u0183\u0185\u015c\u015d", (byte) 69, 66);
-                        encodedStrings[1] = StringDecoderE.A("\u0153\u016e\u013c\u015a\u0158\u0155\u013f\u0144\u0142\u0144\u0162\u017a\u0146\u0178\u0185\u017f\u0189\u017b\u0184\u0174\u0189\u0185\u015c\u015d", (byte) 69, 65);
-                        encodedStrings[2] = StringDecoder162.A("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017b\u0178\u017d\u0186\u014d\u0159\u0185\u0187\u0191\u0169\u016b\u0186\u016a\u0164\u018b\u0151\u019c\u0170\u0155\u015e\u0192\u015a", (byte) 69, 65);
-                        encodedStrings[3] = StringDecoderI.B("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017b\u018e\u016c\u017c\u0180\u0164\u017a\u017c\u0164\u0150\u017f\u0190\u0191\u0181\u017a\u0157\u0193\u0166\u0177\u0191\u015a\u01a1", (byte) 69, 66);
-                        encodedStrings[4] = StringDecoder12.D("\u04ee\u04f0\u04d3\u04f0\u04b8\u04b8\u04db\u0505\u04f9\u04be\u04f6\u04d6\u050a\u04ea\u04e3\u04d7\u050b\u0509\u04cf\u04e6\u04cc\u04f1\u0505\u04e8\u04cb\u04f7\u04e5\u04ce\u04d9\u051b\u04e8\u04fc", (byte) 69, 68);
-                        encodedStrings[5] = StringDecoder163.E("\u056b\u056d\u0550\u056d\u0535\u0535\u0558\u0582\u0576\u053b\u0573\u057c\u0573\u055f\u0581\u0571\u0576\u0548\u0549\u0569\u055c\u054b\u055c\u0548\u058c\u058d\u057e\u056e\u0584\u0565\u056e\u0559", (byte) 69, 69);
-                        encodedStrings[6] = StringDecoder163.A("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017c\u015a\u015c\u0166\u0189\u014e\u014d\u0166\u014c\u014f\u016b\u0149\u0199\u0187\u0182\u018e\u0185\u0174\u0176\u019f\u0173\u019c", (byte) 69, 65);
-                        encodedStrings[7] = StringDecoderD2.D("\u04dd\u04fe\u04cd\u04fd\u04bd\u04cb\u0500\u04fe\u04f3\u04f0\u04f8\u04d3\u04f1\u04e3\u04fb\u04e2\u04e1\u050b\u04e1\u04e9\u050e\u050c\u04f3\u050a\u0504\u04e6\u050f\u050d\u04ea\u04eb\u0505\u0512", (byte) 69, 68);
-                        encodedStrings[8] = StringDecoderD2.D("\u04fe\u04d1\u04b7\u04d7\u04bf\u0501\u04f8\u04f2\u04f2\u04db\u04f4\u04e1\u04e1\u04e0\u04d9\u04c9\u0501\u04da\u0503\u04ed\u04f0\u0500\u04d7\u04d8", (byte) 69, 68);
-                        encodedStrings[9] = PermissionStrings.E("\u056f\u0570\u056b\u053a\u054f\u0554\u054f\u0539\u0534\u0535\u0572\u0549", (byte) 69, 69);
-                        encodedStrings[10] = StringDecoderD3.D("\u04fb\u04df\u04fd\u04d5\u04be\u04d0\u04ff\u04c4\u04d0\u0502\u04c6\u04cc", (byte) 69, 68);
-                        encodedStrings[11] = StringDecoder1.F("\u0559\u055a\u0578\u056f\u055f\u0559\u055e\u0537\u0541\u0584\u055f\u055a\u0559\u0577\u053e\u053b\u056b\u0575\u0583\u0576\u0559\u058d\u0554\u0555", (byte) 69, 70);
+                        encodedStrings[0] = StringDecoder7.B("\u016a\u015f\u0150\u0178\u0172\u013d\u0173\u0164\u018a\u0169\u0189\u0182\u0158\u0182\u015e\u018e\u018d\u0180\u0146\u0190\u0183\u0185\u015c\u015d", (byte) 69, 66);
+                        encodedStrings[1] = StringDecoder7.A("\u0153\u016e\u013c\u015a\u0158\u0155\u013f\u0144\u0142\u0144\u0162\u017a\u0146\u0178\u0185\u017f\u0189\u017b\u0184\u0174\u0189\u0185\u015c\u015d", (byte) 69, 65);
+                        encodedStrings[2] = StringDecoder7.A("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017b\u0178\u017d\u0186\u014d\u0159\u0185\u0187\u0191\u0169\u016b\u0186\u016a\u0164\u018b\u0151\u019c\u0170\u0155\u015e\u0192\u015a", (byte) 69, 65);
+                        encodedStrings[3] = StringDecoder7.B("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017b\u018e\u016c\u017c\u0180\u0164\u017a\u017c\u0164\u0150\u017f\u0190\u0191\u0181\u017a\u0157\u0193\u0166\u0177\u0191\u015a\u01a1", (byte) 69, 66);
+                        encodedStrings[4] = StringDecoder7.D("\u04ee\u04f0\u04d3\u04f0\u04b8\u04b8\u04db\u0505\u04f9\u04be\u04f6\u04d6\u050a\u04ea\u04e3\u04d7\u050b\u0509\u04cf\u04e6\u04cc\u04f1\u0505\u04e8\u04cb\u04f7\u04e5\u04ce\u04d9\u051b\u04e8\u04fc", (byte) 69, 68);
+                        encodedStrings[5] = StringDecoder7.E("\u056b\u056d\u0550\u056d\u0535\u0535\u0558\u0582\u0576\u053b\u0573\u057c\u0573\u055f\u0581\u0571\u0576\u0548\u0549\u0569\u055c\u054b\u055c\u0548\u058c\u058d\u057e\u056e\u0584\u0565\u056e\u0559", (byte) 69, 69);
+                        encodedStrings[6] = StringDecoder7.A("\u0173\u0175\u0158\u0175\u013d\u013d\u0160\u018a\u017e\u0143\u017c\u015a\u015c\u0166\u0189\u014e\u014d\u0166\u014c\u014f\u016b\u0149\u0199\u0187\u0182\u018e\u0185\u0174\u0176\u019f\u0173\u019c", (byte) 69, 65);
+                        encodedStrings[7] = StringDecoder7.D("\u04dd\u04fe\u04cd\u04fd\u04bd\u04cb\u0500\u04fe\u04f3\u04f0\u04f8\u04d3\u04f1\u04e3\u04fb\u04e2\u04e1\u050b\u04e1\u04e9\u050e\u050c\u04f3\u050a\u0504\u04e6\u050f\u050d\u04ea\u04eb\u0505\u0512", (byte) 69, 68);
+                        encodedStrings[8] = StringDecoder7.D("\u04fe\u04d1\u04b7\u04d7\u04bf\u0501\u04f8\u04f2\u04f2\u04db\u04f4\u04e1\u04e1\u04e0\u04d9\u04c9\u0501\u04da\u0503\u04ed\u04f0\u0500\u04d7\u04d8", (byte) 69, 68);
+                        encodedStrings[9] = StringDecoder7.E("\u056f\u0570\u056b\u053a\u054f\u0554\u054f\u0539\u0534\u0535\u0572\u0549", (byte) 69, 69);
+                        encodedStrings[10] = StringDecoder7.D("\u04fb\u04df\u04fd\u04d5\u04be\u04d0\u04ff\u04c4\u04d0\u0502\u04c6\u04cc", (byte) 69, 68);
+                        encodedStrings[11] = StringDecoder7.F("\u0559\u055a\u0578\u056f\u055f\u0559\u055e\u0537\u0541\u0584\u055f\u055a\u0559\u0577\u053e\u053b\u056b\u0575\u0583\u0576\u0559\u058d\u0554\u0555", (byte) 69, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderG.C("\u04f8\u04ef\u04b1\u04c8\u04e2\u04be\u04d8\u04d9\u0503\u0504\u04dc\u0508\u04c0\u04bc\u0503\u04df\u050c\u04ff\u04fc\u04e1\u04d9\u0507\u04ce\u04ff\u04d1\u04f6\u04f0\u04e7\u050e\u04fa\u04e6\u04fc", (byte) 69, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04f8\u04ef\u04b1\u04c8\u04e2\u04be\u04d8\u04d9\u0503\u0504\u04dc\u0508\u04c0\u04bc\u0503\u04df\u050c\u04ff\u04fc\u04e1\u04d9\u0507\u04ce\u04ff\u04d1\u04f6\u04f0\u04e7\u050e\u04fa\u04e6\u04fc", (byte) 69, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderH.F("\u0555\u0577\u0535\u0539\u0570\u0571\u054b\u0552\u0562\u053a\u0563\u055f\u055b\u0570\u0566\u0552\u055c\u0563\u0569\u0556\u057f\u0557\u0554\u0555", (byte) 69, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0555\u0577\u0535\u0539\u0570\u0571\u054b\u0552\u0562\u053a\u0563\u055f\u055b\u0570\u0566\u0552\u055c\u0563\u0569\u0556\u057f\u0557\u0554\u0555", (byte) 69, 70);
                         break;
                     default:
                         break;

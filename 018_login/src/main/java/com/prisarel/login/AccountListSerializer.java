@@ -69,7 +69,7 @@ implements JsonConverter<List<AccountData>> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte) 116, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 116, 70));
             }
             byte[] byArray = new byte[8];
             int i = 0;
@@ -105,10 +105,10 @@ implements JsonConverter<List<AccountData>> {
     // Bootstrap method: links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountListSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderH.decode("", (byte) 56, 66), AccountListSerializer.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AccountListSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 56, 66), AccountListSerializer.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ChannelTableDecoderA.decode("", (byte) 56, 65) + string + LoginTextDecoder.decode("", (byte) 56, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 56, 65) + string + StringDecoder7.F("", (byte) 56, 70) + methodType.toString(), exception);
         }
     }
 
@@ -132,21 +132,21 @@ implements JsonConverter<List<AccountData>> {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        AccountListSerializer.encryptedStrings[0] = BootstrapErrorMessageDecoder.decodePrimary("", (byte) 53, 66);
-                        AccountListSerializer.encryptedStrings[1] = StringDecoderI.decode("", (byte) 53, 70);
+                        AccountListSerializer.encryptedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
+                        AccountListSerializer.encryptedStrings[1] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     }
                     case 1: {
-                        AccountListSerializer.encryptedStrings[0] = BootstrapErrorMessageDecoder.decodeSecondary("", (byte) 53, 67);
-                        AccountListSerializer.encryptedStrings[1] = DecryptErrorMessageDecryptor.decode("", (byte) 53, 65);
+                        AccountListSerializer.encryptedStrings[0] = StringDecoder7.C("", (byte) 53, 67);
+                        AccountListSerializer.encryptedStrings[1] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                     }
                     case 2: {
-                        AccountListSerializer.encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte) 53, 66);
+                        AccountListSerializer.encryptedStrings[0] = StringDecoder7.B("", (byte) 53, 66);
                         break;
                     }
                     case 4: {
-                        AccountListSerializer.encryptedStrings[0] = BootstrapErrorTextDecoder.decode("", (byte) 53, 68);
+                        AccountListSerializer.encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                     }
                 }
                 ++step;

@@ -261,70 +261,70 @@ public class AccountQuery extends SqlQuery {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = CipherTexts.decode("", (byte) 69, 65);
-                        encryptedStrings[1] = EncodedLabels.unmask("", (byte) 69, 66);
-                        encryptedStrings[2] = PackedNames.unwrap("", (byte) 69, 68);
-                        encryptedStrings[3] = MaskedWords.reveal("", (byte) 69, 70);
-                        encryptedStrings[4] = HiddenPhrases.reveal("", (byte) 69, 70);
-                        encryptedStrings[5] = SealedValues.unscramble("", (byte) 69, 67);
-                        encryptedStrings[6] = ScrambledKeys.unmask("", (byte) 69, 66);
-                        encryptedStrings[7] = WrappedText.decode("", (byte) 69, 65);
-                        encryptedStrings[8] = ObscuredStrings.unwrap("", (byte) 69, 68);
-                        encryptedStrings[9] = SealedValues.decode("", (byte) 69, 65);
-                        encryptedStrings[10] = SealedValues.restore("", (byte) 69, 69);
-                        encryptedStrings[11] = VeiledTerms.unmask("", (byte) 69, 66);
-                        encryptedStrings[12] = CodedEntries.decode("", (byte) 69, 65);
-                        encryptedStrings[13] = GuardedText.decode("", (byte) 69, 65);
-                        encryptedStrings[14] = MaskedWords.unscramble("", (byte) 69, 67);
-                        encryptedStrings[15] = ShroudedNames.unscramble("", (byte) 69, 67);
-                        encryptedStrings[16] = LockedPhrases.decode("", (byte) 69, 65);
-                        encryptedStrings[17] = CloakedWords.reveal("", (byte) 69, 70);
-                        encryptedStrings[18] = BlurredText.unwrap("", (byte) 69, 68);
-                        encryptedStrings[19] = CloakedWords.unscramble("", (byte) 69, 67);
-                        encryptedStrings[20] = ShuffledLabels.unscramble("", (byte) 69, 67);
-                        encryptedStrings[21] = BoxedStrings.decode("", (byte) 69, 65);
-                        encryptedStrings[22] = EncodedLabels.reveal("", (byte) 69, 70);
-                        encryptedStrings[23] = EncodedLabels.unmask("", (byte) 69, 66);
-                        encryptedStrings[24] = CoveredTerms.reveal("", (byte) 69, 70);
-                        encryptedStrings[25] = BlurredText.decode("", (byte) 69, 65);
-                        encryptedStrings[26] = PackedNames.unwrap("", (byte) 69, 68);
-                        encryptedStrings[27] = ScrambledKeys.unscramble("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MaskedWords.unwrap("", (byte) 69, 68);
-                        encryptedStrings[1] = ShroudedNames.unmask("", (byte) 69, 66);
-                        encryptedStrings[2] = WrappedText.reveal("", (byte) 69, 70);
-                        encryptedStrings[3] = CipherTexts.unwrap("", (byte) 69, 68);
-                        encryptedStrings[4] = KeyedEntries.reveal("", (byte) 69, 70);
-                        encryptedStrings[5] = TangledText.decode("", (byte) 69, 65);
-                        encryptedStrings[6] = StoredPhrases.decode("", (byte) 69, 65);
-                        encryptedStrings[7] = BundledWords.unscramble("", (byte) 69, 67);
-                        encryptedStrings[8] = MaskedWords.reveal("", (byte) 69, 70);
-                        encryptedStrings[9] = ObscuredStrings.unmask("", (byte) 69, 66);
-                        encryptedStrings[10] = FoldedValues.unwrap("", (byte) 69, 68);
-                        encryptedStrings[11] = FoldedValues.reveal("", (byte) 69, 70);
-                        encryptedStrings[12] = ScrambledKeys.decode("", (byte) 69, 65);
-                        encryptedStrings[13] = LockedPhrases.unwrap("", (byte) 69, 68);
-                        encryptedStrings[14] = ObscuredStrings.unmask("", (byte) 69, 66);
-                        encryptedStrings[15] = ShroudedNames.unwrap("", (byte) 69, 68);
-                        encryptedStrings[16] = TangledText.decode("", (byte) 69, 65);
-                        encryptedStrings[17] = SealedValues.unscramble("", (byte) 69, 67);
-                        encryptedStrings[18] = CloakedWords.unscramble("", (byte) 69, 67);
-                        encryptedStrings[19] = ShuffledLabels.unmask("", (byte) 69, 66);
-                        encryptedStrings[20] = ArchivedNames.decode("", (byte) 69, 65);
-                        encryptedStrings[21] = PackedNames.restore("", (byte) 69, 69);
-                        encryptedStrings[22] = LockedPhrases.unscramble("", (byte) 69, 67);
-                        encryptedStrings[23] = BlurredText.unwrap("", (byte) 69, 68);
-                        encryptedStrings[24] = GuardedText.restore("", (byte) 69, 69);
-                        encryptedStrings[25] = ScrambledKeys.decode("", (byte) 69, 65);
-                        encryptedStrings[26] = WrappedText.restore("", (byte) 69, 69);
-                        encryptedStrings[27] = MaskedWords.unscramble("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTexts.reveal("", (byte) 69, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = EmbeddedStrings.unscramble("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     default:
                         break;
@@ -342,11 +342,11 @@ public class AccountQuery extends SqlQuery {
                     AccountQuery.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ShroudedNames.unwrap("", (byte) 89, 68),
+                            StringDecoder7.D("", (byte) 89, 68),
                             AccountQuery.class.getClassLoader()
             )).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BlurredText.reveal("", (byte) 89, 70) + name + CoveredTerms.restore("", (byte) 89, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 89, 70) + name + StringDecoder7.E("", (byte) 89, 69) + type.toString(), e);
         }
     }
 
@@ -362,7 +362,7 @@ public class AccountQuery extends SqlQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTexts.unscramble("", (byte) 31, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 31, 67));
             }
 
             byte[] keyBytes = new byte[8]; // DES uses 8-byte keys

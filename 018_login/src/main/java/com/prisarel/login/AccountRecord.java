@@ -65,20 +65,20 @@ public class AccountRecord {
          for(int step = 0; step < passes; ++step) {
             switch(step) {
             case 0:
-               encodedStrings[0] = ChannelTableDecoderH.decode("", (byte)12, 65);
-               encodedStrings[1] = ChannelTableDecoderA.decodeChars("", (byte)12, 67);
-               encodedStrings[2] = BootstrapErrorMessageDecoder.decodeString("", (byte)12, 66);
+               encodedStrings[0] = StringDecoder7.A("", (byte)12, 65);
+               encodedStrings[1] = StringDecoder7.C("", (byte)12, 67);
+               encodedStrings[2] = StringDecoder7.B("", (byte)12, 66);
                break;
             case 1:
-               encodedStrings[0] = StringDecoder.decodeString("", (byte)12, 66);
-               encodedStrings[1] = MessageStringDecoder.decodeBytes("", (byte)12, 68);
-               encodedStrings[2] = LabelStringDecoder.decode("", (byte)12, 65);
+               encodedStrings[0] = StringDecoder7.B("", (byte)12, 66);
+               encodedStrings[1] = StringDecoder7.D("", (byte)12, 68);
+               encodedStrings[2] = StringDecoder7.A("", (byte)12, 65);
                break;
             case 2:
-               encodedStrings[0] = ResourceStringDecoder.decodeString("", (byte)12, 66);
+               encodedStrings[0] = StringDecoder7.B("", (byte)12, 66);
                break;
             case 4:
-               encodedStrings[0] = KeyStringDecoder.decodeText("", (byte)12, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)12, 69);
                break;
             default:
                break;
@@ -108,7 +108,7 @@ public class AccountRecord {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.decodeText("", (byte)56, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)56, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -141,12 +141,12 @@ public class AccountRecord {
                  lookup.
                  findStatic(AccountRecord.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                   ChannelTableDecoderD.decodeBytes("", (byte)106, 68),
+                                   StringDecoder7.D("", (byte)106, 68),
                                    AccountRecord.class.getClassLoader())
                            ).asType(methodType));
          return cs;
       } catch (Exception e) {
-         throw new RuntimeException(ChannelTableDecoderH.decodeString("", (byte)106, 66) + name + StringDecoder.decode("", (byte)106, 65) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)106, 66) + name + StringDecoder7.A("", (byte)106, 65) + methodType.toString(), e);
       }
    }
 

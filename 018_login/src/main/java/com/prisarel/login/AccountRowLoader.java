@@ -255,7 +255,7 @@ public class AccountRowLoader extends SqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringVault.restore("", (byte) 38, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 38, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -329,11 +329,11 @@ public class AccountRowLoader extends SqlStorage {
                     97
                 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                        StringCache.unscramble("", (byte) 28, 69),
+                        StringDecoder7.E("", (byte) 28, 69),
                         AccountRowLoader.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringTable.unmask("", (byte) 28, 66) + name
-                    + StringStore.decode("", (byte) 28, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 28, 66) + name
+                    + StringDecoder7.C("", (byte) 28, 67) + type.toString(), ex);
         }
     }
 
@@ -356,82 +356,82 @@ public class AccountRowLoader extends SqlStorage {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                 case 0:
-                    encodedStrings[0] = StringBank.unscramble("", (byte) 88, 69);
-                    encodedStrings[1] = StringBox.unscramble("", (byte) 88, 69);
-                    encodedStrings[2] = StringChest.decrypt("", (byte) 88, 68);
-                    encodedStrings[3] = StringCrate.unscramble("", (byte) 88, 69);
-                    encodedStrings[4] = StringDepot.restore("", (byte) 88, 70);
-                    encodedStrings[5] = StringHold.unmask("", (byte) 88, 66);
-                    encodedStrings[6] = StringLocker.decode("", (byte) 88, 67);
-                    encodedStrings[7] = StringBox.unscramble("", (byte) 88, 69);
-                    encodedStrings[8] = StringLocker.unmask("", (byte) 88, 66);
-                    encodedStrings[9] = StringVault.decode("", (byte) 88, 67);
-                    encodedStrings[10] = StringPool.restore("", (byte) 88, 70);
-                    encodedStrings[11] = StringStore.reveal("", (byte) 88, 65);
-                    encodedStrings[12] = StringReserve.decrypt("", (byte) 88, 68);
-                    encodedStrings[13] = StringSafe.unmask("", (byte) 88, 66);
-                    encodedStrings[14] = StringShelf.unmask("", (byte) 88, 66);
-                    encodedStrings[15] = StringStash.reveal("", (byte) 88, 65);
-                    encodedStrings[16] = StringStock.restore("", (byte) 88, 70);
-                    encodedStrings[17] = StringSupply.decrypt("", (byte) 88, 68);
-                    encodedStrings[18] = StringDepot.decrypt("", (byte) 88, 68);
-                    encodedStrings[19] = StringArchive.unscramble("", (byte) 88, 69);
-                    encodedStrings[20] = StringPool.decrypt("", (byte) 88, 68);
-                    encodedStrings[21] = StringShelf.decrypt("", (byte) 88, 68);
-                    encodedStrings[22] = StringLedger.decode("", (byte) 88, 67);
-                    encodedStrings[23] = StringRegistry.unmask("", (byte) 88, 66);
-                    encodedStrings[24] = StringLedger.decrypt("", (byte) 88, 68);
-                    encodedStrings[25] = StringCatalog.decrypt("", (byte) 88, 68);
-                    encodedStrings[26] = StringBox.decrypt("", (byte) 88, 68);
-                    encodedStrings[27] = StringPool.unmask("", (byte) 88, 66);
-                    encodedStrings[28] = StringStash.unmask("", (byte) 88, 66);
-                    encodedStrings[29] = StringStash.decode("", (byte) 88, 67);
-                    encodedStrings[30] = StringRegistry.reveal("", (byte) 88, 65);
-                    encodedStrings[31] = StringCellar.reveal("", (byte) 88, 65);
-                    encodedStrings[32] = StringVessel.reveal("", (byte) 88, 65);
-                    encodedStrings[33] = StringCache.reveal("", (byte) 88, 65);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[1] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[4] = StringDecoder7.F("", (byte) 88, 70);
+                    encodedStrings[5] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[6] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[7] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[8] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[9] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[10] = StringDecoder7.F("", (byte) 88, 70);
+                    encodedStrings[11] = StringDecoder7.A("", (byte) 88, 65);
+                    encodedStrings[12] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[13] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[14] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[15] = StringDecoder7.A("", (byte) 88, 65);
+                    encodedStrings[16] = StringDecoder7.F("", (byte) 88, 70);
+                    encodedStrings[17] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[18] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[19] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[20] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[21] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[22] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[23] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[24] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[25] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[26] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[27] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[28] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[29] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[30] = StringDecoder7.A("", (byte) 88, 65);
+                    encodedStrings[31] = StringDecoder7.A("", (byte) 88, 65);
+                    encodedStrings[32] = StringDecoder7.A("", (byte) 88, 65);
+                    encodedStrings[33] = StringDecoder7.A("", (byte) 88, 65);
                     break;
                 case 1:
-                    encodedStrings[0] = StringStock.restore("", (byte) 88, 70);
-                    encodedStrings[1] = StringDrawer.decode("", (byte) 88, 67);
-                    encodedStrings[2] = StringChest.reveal("", (byte) 88, 65);
-                    encodedStrings[3] = StringReserve.unscramble("", (byte) 88, 69);
-                    encodedStrings[4] = StringVault.decode("", (byte) 88, 67);
-                    encodedStrings[5] = StringChest.decode("", (byte) 88, 67);
-                    encodedStrings[6] = StringVault.decrypt("", (byte) 88, 68);
-                    encodedStrings[7] = StringCatalog.decrypt("", (byte) 88, 68);
-                    encodedStrings[8] = StringCabinet.unscramble("", (byte) 88, 69);
-                    encodedStrings[9] = StringSafe.unmask("", (byte) 88, 66);
-                    encodedStrings[10] = StringHold.decrypt("", (byte) 88, 68);
-                    encodedStrings[11] = StringVessel.decrypt("", (byte) 88, 68);
-                    encodedStrings[12] = StringTable.unmask("", (byte) 88, 66);
-                    encodedStrings[13] = StringStash.decode("", (byte) 88, 67);
-                    encodedStrings[14] = StringCache.restore("", (byte) 88, 70);
-                    encodedStrings[15] = StringPool.decode("", (byte) 88, 67);
-                    encodedStrings[16] = StringRegistry.decrypt("", (byte) 88, 68);
-                    encodedStrings[17] = StringRegistry.unscramble("", (byte) 88, 69);
-                    encodedStrings[18] = StringTable.decode("", (byte) 88, 67);
-                    encodedStrings[19] = StringLocker.decode("", (byte) 88, 67);
-                    encodedStrings[20] = StringCoffer.unscramble("", (byte) 88, 69);
-                    encodedStrings[21] = StringSupply.unscramble("", (byte) 88, 69);
-                    encodedStrings[22] = StringVault.unscramble("", (byte) 88, 69);
-                    encodedStrings[23] = StringLedger.unscramble("", (byte) 88, 69);
-                    encodedStrings[24] = StringCellar.decode("", (byte) 88, 67);
-                    encodedStrings[25] = StringCanister.decode("", (byte) 88, 67);
-                    encodedStrings[26] = StringVessel.unscramble("", (byte) 88, 69);
-                    encodedStrings[27] = StringVessel.decode("", (byte) 88, 67);
-                    encodedStrings[28] = StringHold.restore("", (byte) 88, 70);
-                    encodedStrings[29] = StringTable.decode("", (byte) 88, 67);
-                    encodedStrings[30] = StringReserve.unscramble("", (byte) 88, 69);
-                    encodedStrings[31] = StringArchive.decrypt("", (byte) 88, 68);
-                    encodedStrings[32] = StringVessel.unscramble("", (byte) 88, 69);
-                    encodedStrings[33] = StringLedger.decode("", (byte) 88, 67);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
+                    encodedStrings[1] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[2] = StringDecoder7.A("", (byte) 88, 65);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[4] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[5] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[6] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[7] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[8] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[9] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[10] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[11] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[12] = StringDecoder7.B("", (byte) 88, 66);
+                    encodedStrings[13] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[14] = StringDecoder7.F("", (byte) 88, 70);
+                    encodedStrings[15] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[16] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[17] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[18] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[19] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[20] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[21] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[22] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[23] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[24] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[25] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[26] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[27] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[28] = StringDecoder7.F("", (byte) 88, 70);
+                    encodedStrings[29] = StringDecoder7.C("", (byte) 88, 67);
+                    encodedStrings[30] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[31] = StringDecoder7.D("", (byte) 88, 68);
+                    encodedStrings[32] = StringDecoder7.E("", (byte) 88, 69);
+                    encodedStrings[33] = StringDecoder7.C("", (byte) 88, 67);
                     break;
                 case 2:
-                    encodedStrings[0] = StringPool.decrypt("", (byte) 88, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
                     break;
                 case 4:
-                    encodedStrings[0] = StringCrate.decode("", (byte) 88, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 88, 67);
                     break;
                 default:
                     break;

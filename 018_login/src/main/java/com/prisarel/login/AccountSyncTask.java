@@ -134,7 +134,7 @@ class AccountSyncTask extends BaseTask {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decrypt("", (byte)73, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)73, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -152,10 +152,10 @@ class AccountSyncTask extends BaseTask {
       try {
          return new MutableCallSite(lookup.findStatic(AccountSyncTask.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decipher("", (byte)16, 69),
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)16, 69),
                      AccountSyncTask.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkageTextDecoder.unscramble("", (byte)16, 68) + s + MessageBundleM.reveal("", (byte)16, 70)
+         throw new RuntimeException(StringDecoder7.D("", (byte)16, 68) + s + StringDecoder7.F("", (byte)16, 70)
                + type.toString(), e);
       }
    }
@@ -793,58 +793,58 @@ class AccountSyncTask extends BaseTask {
          for (int s = 0; s < passes; s++) {
             switch (s) {
                case 0:
-                  encryptedStrings[0] = StringDecoder09.reveal("", (byte)33, 70);
-                  encryptedStrings[1] = MessageBundleM.unmask("", (byte)33, 67);
-                  encryptedStrings[2] = ChannelTableDecoderA.decipher("", (byte)33, 69);
-                  encryptedStrings[3] = ChannelTableDecoderA.unscramble("", (byte)33, 68);
-                  encryptedStrings[4] = ClassStringsA.decrypt("", (byte)33, 66);
-                  encryptedStrings[5] = StringDecoder09.decipher("", (byte)33, 69);
-                  encryptedStrings[6] = StringDecoderE.decode("", (byte)33, 65);
-                  encryptedStrings[7] = ErrorMessageDecoder2.decrypt("", (byte)33, 66);
-                  encryptedStrings[8] = StringDecoderI.decrypt("", (byte)33, 66);
-                  encryptedStrings[9] = ChannelTableDecoderG.decrypt("", (byte)33, 66);
-                  encryptedStrings[10] = CipherErrorDecoder.decode("", (byte)33, 65);
-                  encryptedStrings[11] = StringDecoderB.unscramble("", (byte)33, 68);
-                  encryptedStrings[12] = StringDecoderE.decrypt("", (byte)33, 66);
-                  encryptedStrings[13] = StringDecoder.decode("", (byte)33, 65);
-                  encryptedStrings[14] = ChannelTableDecoderD.decrypt("", (byte)33, 66);
-                  encryptedStrings[15] = ByteStringDecoder.decrypt("", (byte)33, 66);
-                  encryptedStrings[16] = CipherErrorDecoder.unmask("", (byte)33, 67);
-                  encryptedStrings[17] = BootstrapErrorTextDecoder.unmask("", (byte)33, 67);
-                  encryptedStrings[18] = StringDecoder13.decode("", (byte)33, 65);
-                  encryptedStrings[19] = ErrorStringsA.unscramble("", (byte)33, 68);
-                  encryptedStrings[20] = CipherErrorDecoder.unscramble("", (byte)33, 68);
-                  encryptedStrings[21] = ChannelTableDecoderH.decipher("", (byte)33, 69);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)33, 67);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)33, 69);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)33, 68);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)33, 69);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)33, 68);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte)33, 67);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte)33, 67);
+                  encryptedStrings[18] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings[19] = StringDecoder7.D("", (byte)33, 68);
+                  encryptedStrings[20] = StringDecoder7.D("", (byte)33, 68);
+                  encryptedStrings[21] = StringDecoder7.E("", (byte)33, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderI.decrypt("", (byte)33, 66);
-                  encryptedStrings[1] = StringDecoderA.reveal("", (byte)33, 70);
-                  encryptedStrings[2] = ErrorStringsA.decrypt("", (byte)33, 66);
-                  encryptedStrings[3] = ErrorMessageDecoder2.unscramble("", (byte)33, 68);
-                  encryptedStrings[4] = StringDecoderE.decipher("", (byte)33, 69);
-                  encryptedStrings[5] = StringDecoderA.decipher("", (byte)33, 69);
-                  encryptedStrings[6] = LoginTextDecoder.decrypt("", (byte)33, 66);
-                  encryptedStrings[7] = StringCodec2.unscramble("", (byte)33, 68);
-                  encryptedStrings[8] = StringDecoderNine.reveal("", (byte)33, 70);
-                  encryptedStrings[9] = LoginTextDecoder.unmask("", (byte)33, 67);
-                  encryptedStrings[10] = BootstrapErrorTextDecoder.reveal("", (byte)33, 70);
-                  encryptedStrings[11] = StringDecoderA.decipher("", (byte)33, 69);
-                  encryptedStrings[12] = StringDecoder.decrypt("", (byte)33, 66);
-                  encryptedStrings[13] = ByteStringDecoder.decode("", (byte)33, 65);
-                  encryptedStrings[14] = DescriptorStringDecoder.decipher("", (byte)33, 69);
-                  encryptedStrings[15] = StringDecoder13.decrypt("", (byte)33, 66);
-                  encryptedStrings[16] = ErrorMessageDecoder.decode("", (byte)33, 65);
-                  encryptedStrings[17] = StringDecoderB.decrypt("", (byte)33, 66);
-                  encryptedStrings[18] = ErrorMessageDecoder.decipher("", (byte)33, 69);
-                  encryptedStrings[19] = StringCodec2.reveal("", (byte)33, 70);
-                  encryptedStrings[20] = StringDecoder13.decrypt("", (byte)33, 66);
-                  encryptedStrings[21] = StringDecoderNine.decrypt("", (byte)33, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)33, 68);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)33, 69);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)33, 69);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte)33, 68);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte)33, 67);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings[11] = StringDecoder7.E("", (byte)33, 69);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings[14] = StringDecoder7.E("", (byte)33, 69);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[16] = StringDecoder7.A("", (byte)33, 65);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[18] = StringDecoder7.E("", (byte)33, 69);
+                  encryptedStrings[19] = StringDecoder7.F("", (byte)33, 70);
+                  encryptedStrings[20] = StringDecoder7.B("", (byte)33, 66);
+                  encryptedStrings[21] = StringDecoder7.B("", (byte)33, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = DecryptErrorMessageDecryptor.decipher("", (byte)33, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)33, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = ChannelTableDecoderH.unscramble("", (byte)33, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)33, 68);
                   break;
                default:
                   break;

@@ -76,7 +76,7 @@ public class AccountTypeSerializer implements JsonSerializer2<AccountType> {
         cipher = Cipher.getInstance(new String(new byte[]{(byte) (16 + 52), (byte) (12 + 57), (byte) (4 + 79), (byte) (17 + 30), (byte) (19 + 48), (byte) (4 + 62), (byte) (36 + 31), (byte) (35 + 12), (byte) (29 + 51), (byte) (12 + 63), (byte) (57 + 10), (byte) (46 + 37), (byte) (38 + 15), (byte) (59 + 21), (byte) (15 + 82), 100, (byte) (15 + 85), (byte) (37 + 68), (byte) (70 + 40), 103}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (2 + 66), 69, 83}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorMessageDecoder.decodeFourth("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0820\u07fb\u0817\u080a\u0821\u082d\u081c\u0823\u080d\u0810", (byte) 51, 68));
+        throw new RuntimeException(StringDecoder7.D("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0820\u07fb\u0817\u080a\u0821\u082d\u081c\u0823\u080d\u0810", (byte) 51, 68));
       }
 
       // The long becomes its 8 bytes in big-endian order, the key length DESKeySpec reads; e.g.
@@ -135,18 +135,18 @@ public class AccountTypeSerializer implements JsonSerializer2<AccountType> {
       for (int i = 0; i < count; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = ErrorStringsA.decodeSecond("\u019a\u01c6\u0196\u01c3\u01c8\u01b2\u01ca\u01a9\u019d\u01c8\u01aa\u0193", (byte) 102, 66);
-            encryptedStrings[1] = DecryptErrorMessageDecryptor.decodeFourth("\u0536\u0562\u0532\u055f\u0564\u054e\u0566\u0545\u0539\u0564\u0546\u052f", (byte) 102, 68);
+            encryptedStrings[0] = StringDecoder7.B("\u019a\u01c6\u0196\u01c3\u01c8\u01b2\u01ca\u01a9\u019d\u01c8\u01aa\u0193", (byte) 102, 66);
+            encryptedStrings[1] = StringDecoder7.D("\u0536\u0562\u0532\u055f\u0564\u054e\u0566\u0545\u0539\u0564\u0546\u052f", (byte) 102, 68);
             break;
           case 1:
-            encryptedStrings[0] = StringKeyDecoder.decodeThird("\u0536\u0557\u0538\u0551\u052c\u0563\u0523\u055a\u0569\u0562\u0545\u0563\u054b\u052a\u056b\u052b\u0538\u0548\u0531\u053d\u053f\u054d\u053a\u053b", (byte) 102, 67);
-            encryptedStrings[1] = CipherTextDecoder.decodeSecond("\u0181\u017e\u01c4\u0184\u01b0\u0187\u019f\u01a5\u0183\u01cc\u0189\u01ac\u018f\u01bf\u01ab\u01cd\u0186\u0191\u01d1\u01cf\u0190\u01b1\u019e\u019f", (byte) 102, 66);
+            encryptedStrings[0] = StringDecoder7.C("\u0536\u0557\u0538\u0551\u052c\u0563\u0523\u055a\u0569\u0562\u0545\u0563\u054b\u052a\u056b\u052b\u0538\u0548\u0531\u053d\u053f\u054d\u053a\u053b", (byte) 102, 67);
+            encryptedStrings[1] = StringDecoder7.B("\u0181\u017e\u01c4\u0184\u01b0\u0187\u019f\u01a5\u0183\u01cc\u0189\u01ac\u018f\u01bf\u01ab\u01cd\u0186\u0191\u01d1\u01cf\u0190\u01b1\u019e\u019f", (byte) 102, 66);
             break;
           case 2:
-            encryptedStrings[0] = StringKeyDecoder.decodeSixth("\u0563\u055b\u0593\u056b\u0567\u057f\u0573\u058c\u0575\u0596\u0557\u0583\u0576\u0576\u0573\u05a0\u0585\u057b\u0582\u0568\u0597\u05ae\u0575\u0576", (byte) 102, 70);
+            encryptedStrings[0] = StringDecoder7.F("\u0563\u055b\u0593\u056b\u0567\u057f\u0573\u058c\u0575\u0596\u0557\u0583\u0576\u0576\u0573\u05a0\u0585\u057b\u0582\u0568\u0597\u05ae\u0575\u0576", (byte) 102, 70);
             break;
           case 4:
-            encryptedStrings[0] = ErrorMessageDecoder.decodeThird("\u055c\u053f\u054c\u051c\u0538\u0566\u0522\u0540\u0531\u0527\u0549\u0528\u0556\u053c\u053d\u056d\u056c\u055b\u0540\u0554\u0568\u0563\u053a\u053b", (byte) 102, 67);
+            encryptedStrings[0] = StringDecoder7.C("\u055c\u053f\u054c\u051c\u0538\u0566\u0522\u0540\u0531\u0527\u0549\u0528\u0556\u053c\u053d\u056d\u056c\u055b\u0540\u0554\u0568\u0563\u053a\u053b", (byte) 102, 67);
             break;
           default:
             break;
@@ -164,9 +164,9 @@ public class AccountTypeSerializer implements JsonSerializer2<AccountType> {
    */
   private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(AccountTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LoginTextDecoder.decodeSecond("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte) 70, 66), AccountTypeSerializer.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(AccountTypeSerializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0133\u0155\u0157\u0137\u015b\u017a\u0172\u0188\u0174\u0143\u0181\u0177\u0185\u017f\u0148\u016d\u018f\u018e\u0186\u018c\u0186\u015b", (byte) 70, 66), AccountTypeSerializer.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderI.decodeFourth("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u0859\u0834\u0850\u0843\u085a\u0866\u0855\u085c\u0846\u0849\u04dc", (byte) 70, 68) + name + MessagePartDecoder.decodeFirst("\u0145", (byte) 70, 65) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u0859\u0834\u0850\u0843\u085a\u0866\u0855\u085c\u0846\u0849\u04dc", (byte) 70, 68) + name + StringDecoder7.A("\u0145", (byte) 70, 65) + type.toString(), e);
     }
   }
 

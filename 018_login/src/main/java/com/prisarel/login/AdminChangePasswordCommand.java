@@ -187,11 +187,11 @@ public class AdminChangePasswordCommand extends AbstractCommand {
         try {
             return new MutableCallSite(lookup.findStatic(AdminChangePasswordCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTableIota.restore("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 93, 69), AdminChangePasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringTableTau.restore("",
-                    (byte) 93, 69) + name + StringTablePhi.expand("", (byte) 93, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 93, 69) + name + StringDecoder7.F("", (byte) 93, 70)
                     + type.toString(), e);
         }
     }
@@ -213,40 +213,40 @@ public class AdminChangePasswordCommand extends AbstractCommand {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringTableAlpha.unscramble("", (byte) 32, 66);
-                        encodedStrings[1] = StringTableBeta.restore("", (byte) 32, 69);
-                        encodedStrings[2] = StringTableGamma.decode("", (byte) 32, 65);
-                        encodedStrings[3] = StringTableDelta.restore("", (byte) 32, 69);
-                        encodedStrings[4] = StringTableEpsilon.unmask("", (byte) 32, 67);
-                        encodedStrings[5] = StringTableZeta.unscramble("", (byte) 32, 66);
-                        encodedStrings[6] = StringTableEta.decode("", (byte) 32, 65);
-                        encodedStrings[7] = StringTableTheta.decode("", (byte) 32, 65);
-                        encodedStrings[8] = StringTableIota.expand("", (byte) 32, 70);
-                        encodedStrings[9] = StringTableKappa.unmask("", (byte) 32, 67);
-                        encodedStrings[10] = StringTableBeta.expand("", (byte) 32, 70);
-                        encodedStrings[11] = StringTableLambda.unmask("", (byte) 32, 67);
-                        encodedStrings[12] = StringTableMu.unscramble("", (byte) 32, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 32, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableNu.reveal("", (byte) 32, 68);
-                        encodedStrings[1] = StringTableEta.unmask("", (byte) 32, 67);
-                        encodedStrings[2] = StringTableXi.expand("", (byte) 32, 70);
-                        encodedStrings[3] = StringTableOmicron.reveal("", (byte) 32, 68);
-                        encodedStrings[4] = StringTablePi.reveal("", (byte) 32, 68);
-                        encodedStrings[5] = StringTableXi.restore("", (byte) 32, 69);
-                        encodedStrings[6] = StringTableRho.restore("", (byte) 32, 69);
-                        encodedStrings[7] = StringTableOmicron.reveal("", (byte) 32, 68);
-                        encodedStrings[8] = StringTableKappa.restore("", (byte) 32, 69);
-                        encodedStrings[9] = StringTableXi.unscramble("", (byte) 32, 66);
-                        encodedStrings[10] = StringTableRho.expand("", (byte) 32, 70);
-                        encodedStrings[11] = StringTableSigma.expand("", (byte) 32, 70);
-                        encodedStrings[12] = StringTableTau.restore("", (byte) 32, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 32, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 32, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 32, 69);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 32, 66);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 32, 70);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringTableUpsilon.restore("", (byte) 32, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringTableXi.unscramble("", (byte) 32, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     default:
                         break;
@@ -269,7 +269,7 @@ public class AdminChangePasswordCommand extends AbstractCommand {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableNu.expand("", (byte) 79, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 79, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (ek >>> 56);

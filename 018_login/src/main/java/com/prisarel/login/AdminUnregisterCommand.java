@@ -361,7 +361,7 @@ public class AdminUnregisterCommand extends BaseCommand {
                 decoder0 = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 decoder1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AmberStrings.piece("", (byte) 52, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 52, 66));
             }
             byte[] keyBlock = new byte[8];
             keyBlock[0] = (byte) (int) (mixedKey >>> 56);
@@ -378,11 +378,11 @@ public class AdminUnregisterCommand extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(AdminUnregisterCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BirchStrings.chunk("", (byte) 44, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 44, 69),
                             AdminUnregisterCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CedarStrings.fragment("", (byte) 44, 65) + name
-                    + DuneStrings.segment("", (byte) 44, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 44, 65) + name
+                    + StringDecoder7.C("", (byte) 44, 67) + type.toString(), e);
         }
     }
 
@@ -402,66 +402,66 @@ public class AdminUnregisterCommand extends BaseCommand {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = EmberStrings.chunk("", (byte) 116, 69);
-                        encryptedStrings[1] = DuneStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[2] = FernStrings.chunk("", (byte) 116, 69);
-                        encryptedStrings[3] = DuneStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[4] = GroveStrings.fragment("", (byte) 116, 65);
-                        encryptedStrings[5] = HarborStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[6] = IvyStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[7] = HarborStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[8] = JadeStrings.part("", (byte) 116, 68);
-                        encryptedStrings[9] = FernStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[10] = KelpStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[11] = LarchStrings.part("", (byte) 116, 68);
-                        encryptedStrings[12] = FernStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[13] = AmberStrings.fragment("", (byte) 116, 65);
-                        encryptedStrings[14] = EmberStrings.chunk("", (byte) 116, 69);
-                        encryptedStrings[15] = KelpStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[16] = MapleStrings.part("", (byte) 116, 68);
-                        encryptedStrings[17] = NettleStrings.part("", (byte) 116, 68);
-                        encryptedStrings[18] = DuneStrings.chunk("", (byte) 116, 69);
-                        encryptedStrings[19] = OakStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[20] = PineStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[21] = QuartzStrings.piece("", (byte) 116, 66);
-                        encryptedStrings[22] = OakStrings.fragment("", (byte) 116, 65);
-                        encryptedStrings[23] = RiverStrings.piece("", (byte) 116, 66);
-                        encryptedStrings[24] = KelpStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[25] = SageStrings.chunk("", (byte) 116, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ThistleStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[1] = KelpStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[2] = CedarStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[3] = JadeStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[4] = UmberStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[5] = ValeStrings.part("", (byte) 116, 68);
-                        encryptedStrings[6] = WillowStrings.part("", (byte) 116, 68);
-                        encryptedStrings[7] = JadeStrings.part("", (byte) 116, 68);
-                        encryptedStrings[8] = YarrowStrings.chunk("", (byte) 116, 69);
-                        encryptedStrings[9] = MapleStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[10] = ZephyrStrings.piece("", (byte) 116, 66);
-                        encryptedStrings[11] = AspenStrings.fragment("", (byte) 116, 65);
-                        encryptedStrings[12] = MapleStrings.fragment("", (byte) 116, 65);
-                        encryptedStrings[13] = CedarStrings.piece("", (byte) 116, 66);
-                        encryptedStrings[14] = BirchStrings.chunk("", (byte) 116, 69);
-                        encryptedStrings[15] = QuartzStrings.part("", (byte) 116, 68);
-                        encryptedStrings[16] = YarrowStrings.piece("", (byte) 116, 66);
-                        encryptedStrings[17] = SageStrings.chunk("", (byte) 116, 69);
-                        encryptedStrings[18] = BrookStrings.segment("", (byte) 116, 67);
-                        encryptedStrings[19] = YarrowStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[20] = CloverStrings.part("", (byte) 116, 68);
-                        encryptedStrings[21] = KelpStrings.part("", (byte) 116, 68);
-                        encryptedStrings[22] = ThistleStrings.slice("", (byte) 116, 70);
-                        encryptedStrings[23] = DuneStrings.part("", (byte) 116, 68);
-                        encryptedStrings[24] = NettleStrings.chunk("", (byte) 116, 69);
-                        encryptedStrings[25] = LarchStrings.chunk("", (byte) 116, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = WillowStrings.slice("", (byte) 116, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 116, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ThistleStrings.part("", (byte) 116, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
                         break;
                     default:
                         break;

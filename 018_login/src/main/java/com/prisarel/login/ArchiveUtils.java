@@ -165,9 +165,9 @@ public abstract class ArchiveUtils {
     // Bootstrap for the string call sites: binds them to the decryption method "a".
     private static Object createCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ArchiveUtils.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 116, 65), ArchiveUtils.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ArchiveUtils.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 116, 65), ArchiveUtils.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderD3.reveal("", (byte) 116, 69) + name + StringDecoderD4.reveal("", (byte) 116, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 116, 69) + name + StringDecoder7.E("", (byte) 116, 69) + type.toString(), exception);
         }
     }
 
@@ -218,42 +218,42 @@ public abstract class ArchiveUtils {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringVault.unmask("", (byte) 114, 68);
-                        encryptedStrings[1] = StringStore.decrypt("", (byte) 114, 66);
-                        encryptedStrings[2] = StringPool.decrypt("", (byte) 114, 66);
-                        encryptedStrings[3] = StringTable.decode("", (byte) 114, 65);
-                        encryptedStrings[4] = StringDecoder.reveal("", (byte) 114, 69);
-                        encryptedStrings[5] = StringCache.unscramble("", (byte) 114, 67);
-                        encryptedStrings[6] = StringBank.restore("", (byte) 114, 70);
-                        encryptedStrings[7] = StringVault.unscramble("", (byte) 114, 67);
-                        encryptedStrings[8] = StringRegistry.reveal("", (byte) 114, 69);
-                        encryptedStrings[9] = StringArchive.decode("", (byte) 114, 65);
-                        encryptedStrings[10] = StringLedger.unscramble("", (byte) 114, 67);
-                        encryptedStrings[11] = StringCatalog.decrypt("", (byte) 114, 66);
-                        encryptedStrings[12] = StringIndex.decode("", (byte) 114, 65);
-                        encryptedStrings[13] = StringRecord.restore("", (byte) 114, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringHolder.reveal("", (byte) 114, 69);
-                        encryptedStrings[1] = StringBox.decrypt("", (byte) 114, 66);
-                        encryptedStrings[2] = StringSheet.decode("", (byte) 114, 65);
-                        encryptedStrings[3] = StringList.unmask("", (byte) 114, 68);
-                        encryptedStrings[4] = StringBundle.restore("", (byte) 114, 70);
-                        encryptedStrings[5] = StringList.decrypt("", (byte) 114, 66);
-                        encryptedStrings[6] = StringSet.reveal("", (byte) 114, 69);
-                        encryptedStrings[7] = StringLedger.unscramble("", (byte) 114, 67);
-                        encryptedStrings[8] = StringMap.decrypt("", (byte) 114, 66);
-                        encryptedStrings[9] = StringBox.decrypt("", (byte) 114, 66);
-                        encryptedStrings[10] = StringIndex.decrypt("", (byte) 114, 66);
-                        encryptedStrings[11] = StringCatalog.reveal("", (byte) 114, 69);
-                        encryptedStrings[12] = StringTable.reveal("", (byte) 114, 69);
-                        encryptedStrings[13] = StringSheet.reveal("", (byte) 114, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringPool.decode("", (byte) 114, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 114, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringList.unmask("", (byte) 114, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     default:
                         break;
@@ -292,7 +292,7 @@ public abstract class ArchiveUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD.decrypt("", (byte) 45, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 45, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -71,7 +71,7 @@ public class ArchiveUtils2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderD4.decode("", (byte) 0x55, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 0x55, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -127,20 +127,20 @@ public class ArchiveUtils2 {
             for (int column = 0; column < switchFlag; ++column) {
                 switch (column) {
                 case 0:
-                    ArchiveUtils2.encryptedStrings[0] = StringDecoderG.reveal("", (byte) 0x65, 68);
-                    ArchiveUtils2.encryptedStrings[1] = StringDecoderI.decode("", (byte) 0x65, 65);
-                    ArchiveUtils2.encryptedStrings[2] = StringDecoderI.restore("", (byte) 0x65, 70);
+                    ArchiveUtils2.encryptedStrings[0] = StringDecoder7.D("", (byte) 0x65, 68);
+                    ArchiveUtils2.encryptedStrings[1] = StringDecoder7.A("", (byte) 0x65, 65);
+                    ArchiveUtils2.encryptedStrings[2] = StringDecoder7.F("", (byte) 0x65, 70);
                     break;
                 case 1:
-                    ArchiveUtils2.encryptedStrings[0] = StringDecoderA.restore("", (byte) 0x65, 70);
-                    ArchiveUtils2.encryptedStrings[1] = StringDecoderD2.unscramble("", (byte) 0x65, 67);
-                    ArchiveUtils2.encryptedStrings[2] = ChatMessageTableLima.reveal("", (byte) 0x65, 68);
+                    ArchiveUtils2.encryptedStrings[0] = StringDecoder7.F("", (byte) 0x65, 70);
+                    ArchiveUtils2.encryptedStrings[1] = StringDecoder7.C("", (byte) 0x65, 67);
+                    ArchiveUtils2.encryptedStrings[2] = StringDecoder7.D("", (byte) 0x65, 68);
                     break;
                 case 2:
-                    ArchiveUtils2.encryptedStrings[0] = StringDecoderI.decrypt("", (byte) 0x65, 66);
+                    ArchiveUtils2.encryptedStrings[0] = StringDecoder7.B("", (byte) 0x65, 66);
                     break;
                 case 4:
-                    ArchiveUtils2.encryptedStrings[0] = StringDecoderA.decode("", (byte) 0x65, 65);
+                    ArchiveUtils2.encryptedStrings[0] = StringDecoder7.A("", (byte) 0x65, 65);
                     break;
                 }
             }
@@ -179,9 +179,9 @@ public class ArchiveUtils2 {
 
     private static Object bootstrap(final MethodHandles.Lookup caller, final String invokedType, final MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ArchiveUtils2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStringDecoder.unscramble("", (byte) 0x1C, 67), ArchiveUtils2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ArchiveUtils2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0x1C, 67), ArchiveUtils2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder12.reveal("", (byte) 0x1C, 68) + invokedType + ChatMessageTableLima.unmask("", (byte) 0x1C, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x1C, 68) + invokedType + StringDecoder7.E("", (byte) 0x1C, 69) + type.toString(), exception);
         }
     }
 

@@ -109,31 +109,31 @@ public abstract class AsyncPacketTask implements Runnable {
       for (int i = 0; i < cnt; i++) {
         switch (i) {
           case 0x0:
-            encryptedStrings[0x0] = CipherStrings.decrypt("", (byte) 46, 66);
-            encryptedStrings[0x1] = EncodedStrings.decode("", (byte) 46, 65);
-            encryptedStrings[0x2] = HiddenStrings.restore("", (byte) 46, 68);
-            encryptedStrings[0x3] = HiddenStrings.unscramble("", (byte) 46, 70);
-            encryptedStrings[0x4] = MaskedStrings.unmask("", (byte) 46, 69);
-            encryptedStrings[0x5] = PackedStrings.reveal("", (byte) 46, 67);
-            encryptedStrings[0x6] = ScrambledStrings.restore("", (byte) 46, 68);
+            encryptedStrings[0x0] = StringDecoder7.B("", (byte) 46, 66);
+            encryptedStrings[0x1] = StringDecoder7.A("", (byte) 46, 65);
+            encryptedStrings[0x2] = StringDecoder7.D("", (byte) 46, 68);
+            encryptedStrings[0x3] = StringDecoder7.F("", (byte) 46, 70);
+            encryptedStrings[0x4] = StringDecoder7.E("", (byte) 46, 69);
+            encryptedStrings[0x5] = StringDecoder7.C("", (byte) 46, 67);
+            encryptedStrings[0x6] = StringDecoder7.D("", (byte) 46, 68);
             break;
 
           case 0x1:
-            encryptedStrings[0x0] = SealedStrings.decode("", (byte) 46, 65);
-            encryptedStrings[0x1] = ShuffledStrings.decrypt("", (byte) 46, 66);
-            encryptedStrings[0x2] = ShuffledStrings.decode("", (byte) 46, 65);
-            encryptedStrings[0x3] = StoredStrings.unscramble("", (byte) 46, 70);
-            encryptedStrings[0x4] = VaultStrings.decode("", (byte) 46, 65);
-            encryptedStrings[0x5] = EncodedStrings.unscramble("", (byte) 46, 70);
-            encryptedStrings[0x6] = WrappedStrings.restore("", (byte) 46, 68);
+            encryptedStrings[0x0] = StringDecoder7.A("", (byte) 46, 65);
+            encryptedStrings[0x1] = StringDecoder7.B("", (byte) 46, 66);
+            encryptedStrings[0x2] = StringDecoder7.A("", (byte) 46, 65);
+            encryptedStrings[0x3] = StringDecoder7.F("", (byte) 46, 70);
+            encryptedStrings[0x4] = StringDecoder7.A("", (byte) 46, 65);
+            encryptedStrings[0x5] = StringDecoder7.F("", (byte) 46, 70);
+            encryptedStrings[0x6] = StringDecoder7.D("", (byte) 46, 68);
             break;
 
           case 0x2:
-            encryptedStrings[0x0] = SealedStrings.reveal("", (byte) 46, 67);
+            encryptedStrings[0x0] = StringDecoder7.C("", (byte) 46, 67);
             break;
 
           case 0x4:
-            encryptedStrings[0x0] = MaskedStrings.reveal("", (byte) 46, 67);
+            encryptedStrings[0x0] = StringDecoder7.C("", (byte) 46, 67);
             break;
 
           default:
@@ -179,9 +179,9 @@ public abstract class AsyncPacketTask implements Runnable {
   // Links each string call site to a(int, long).
   private static Object bootstrap(MethodHandles.Lookup lookup, String clazz, MethodType mtype) {
     try {
-      return new MutableCallSite(lookup.findStatic(AsyncPacketTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MaskedStrings.decode("", (byte) 104, 65), AsyncPacketTask.class.getClassLoader())).asType(mtype));
+      return new MutableCallSite(lookup.findStatic(AsyncPacketTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 104, 65), AsyncPacketTask.class.getClassLoader())).asType(mtype));
     } catch (Exception ex) {
-      throw new RuntimeException(LockedStrings.unmask("", (byte) 104, 69) + clazz + CodedStrings.restore("", (byte) 104, 68) + mtype.toString(), ex);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69) + clazz + StringDecoder7.D("", (byte) 104, 68) + mtype.toString(), ex);
     }
   }
 
@@ -195,7 +195,7 @@ public abstract class AsyncPacketTask implements Runnable {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StoredStrings.unscramble("", (byte) 7, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 7, 70));
       }
       byte[] temp = new byte[8];
       temp[0] = (byte) (keyY >>> 56);

@@ -130,7 +130,7 @@ public class AuthCommandHandler extends AbstractCommand {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 33 + 50}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // Failure to obtain the cipher or the key factory is rethrown unchecked.
-                throw new RuntimeException(StringDecoder13.unscramble("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04ac\u04b0\u04b1\u04c2\u04ca\u04ba\u04cd\u04c8", (byte) 62, 66));
+                throw new RuntimeException(StringDecoder7.B("\u015e\u016b\u016a\u012d\u016d\u0169\u0164\u016d\u0178\u0167\u0134\u0172\u0176\u016f\u0172\u0178\u013a\u04ac\u04b0\u04b1\u04c2\u04ca\u04ba\u04cd\u04c8", (byte) 62, 66));
             }
             // The key is the long spread over 8 bytes, most significant byte first.
             byte[] bytes = new byte[8];
@@ -286,40 +286,40 @@ public class AuthCommandHandler extends AbstractCommand {
                 switch (i1) {
                     case 0:
                         // Fills slots 0 to 12 in the Base64 form that a() decodes.
-                        encryptedStrings[0] = StringDecoder152.decode("\u0104\u00d6\u00d7\u00f8\u0108\u00e1\u00fe\u00ff\u00f5\u0109\u00c5\u00d3", (byte) 6, 65);
-                        encryptedStrings[1] = ErrorMessageDecoder.decipher("\u0510\u0517\u050c\u0534\u0515\u0519\u0537\u053b\u0521\u0540\u0537\u050a", (byte) 6, 69);
-                        encryptedStrings[2] = ByteStringDecoder.decode("\u00e2\u00f7\u00bc\u00f9\u00c8\u00c8\u00c3\u00e4\u0104\u00bf\u00da\u00d3", (byte) 6, 65);
-                        encryptedStrings[3] = StringCodec2.unmask("\u0415\u041c\u0411\u0439\u041a\u041e\u043c\u0440\u0426\u0445\u043c\u040f", (byte) 6, 68);
-                        encryptedStrings[4] = ByteDecoder.decipher("\u04f2\u050e\u053e\u0513\u0518\u051d\u04fa\u052d\u052c\u0544\u0525\u050a", (byte) 6, 69);
-                        encryptedStrings[5] = StringDecoder13.reveal("\u041a\u0434\u042f\u0417\u041f\u03ff\u0430\u043a\u0439\u0407\u0434\u040f", (byte) 6, 67);
-                        encryptedStrings[6] = MessageBundleM.unmask("\u03fa\u0434\u043b\u0440\u041f\u0436\u0420\u042f\u0445\u043f\u043f\u0437\u0437\u0446\u043e\u042c\u0444\u043d\u0432\u040e\u0426\u041d\u041a\u041b", (byte) 6, 68);
-                        encryptedStrings[7] = StringDecoderNine.unscramble("\u00cc\u00ef\u00c3\u00d1\u00e7\u00f8\u010a\u0103\u00c6\u010c\u00e5\u0110\u00fa\u00f1\u00ff\u00e9\u00cb\u00d5\u00f3\u0101\u00e3\u00f1\u00de\u00df", (byte) 6, 66);
-                        encryptedStrings[8] = StringDecoder.reveal("\u042e\u03fb\u0411\u040b\u0441\u0421\u042f\u0420\u0402\u0446\u040a\u0425\u041c\u043f\u0406\u041d\u0406\u040e\u043f\u0453\u040e\u040b\u0415\u044c\u044a\u044b\u0448\u042e\u040e\u0429\u0416\u044f\u044c\u043c\u0438\u0433\u0460\u0455\u0462\u0437\u0423\u045b\u0452\u0465\u0464\u044b\u043f\u042b\u0464\u044d\u042e\u0445\u0462\u043d\u0466\u044a\u0454\u044c\u0437\u046b\u0476\u0451\u0455\u0448", (byte) 6, 67);
-                        encryptedStrings[9] = StringDecoder13.decipher("\u0515\u0511\u04f3\u0534\u04fe\u0500\u0529\u052e\u0531\u053d\u053c\u053d\u0519\u0519\u051a\u0505\u052c\u0542\u0543\u051e\u0508\u0506\u053c\u054e\u0549\u0555\u0515\u0534\u0513\u0552\u0510\u0526\u0519\u052c\u0556\u053c\u0553\u053d\u052d\u0521\u051c\u052e\u052e\u0535\u053c\u0561\u0531\u054a\u0554\u055b\u0546\u0558\u0521\u0549\u0563\u056b\u054c\u0546\u0566\u053e\u0552\u054b\u0579\u0557", (byte) 6, 69);
-                        encryptedStrings[10] = DecryptErrorMessageDecryptor.restore("\u04f2\u050e\u053e\u0513\u0518\u051d\u04fa\u052d\u052c\u0544\u0525\u050a", (byte) 6, 70);
-                        encryptedStrings[11] = StringDecoder09.unmask("\u041a\u0434\u042f\u0417\u041f\u03ff\u0430\u043a\u0439\u0407\u0434\u040f", (byte) 6, 68);
-                        encryptedStrings[12] = ByteDecoder.decipher("\u04f5\u052f\u0536\u053b\u051a\u0531\u051b\u052a\u0540\u053a\u053a\u0532\u0532\u0541\u0539\u0527\u053f\u0538\u052d\u0509\u0521\u0518\u0515\u0516", (byte) 6, 69);
+                        encryptedStrings[0] = StringDecoder7.A("\u0104\u00d6\u00d7\u00f8\u0108\u00e1\u00fe\u00ff\u00f5\u0109\u00c5\u00d3", (byte) 6, 65);
+                        encryptedStrings[1] = StringDecoder7.E("\u0510\u0517\u050c\u0534\u0515\u0519\u0537\u053b\u0521\u0540\u0537\u050a", (byte) 6, 69);
+                        encryptedStrings[2] = StringDecoder7.A("\u00e2\u00f7\u00bc\u00f9\u00c8\u00c8\u00c3\u00e4\u0104\u00bf\u00da\u00d3", (byte) 6, 65);
+                        encryptedStrings[3] = StringDecoder7.D("\u0415\u041c\u0411\u0439\u041a\u041e\u043c\u0440\u0426\u0445\u043c\u040f", (byte) 6, 68);
+                        encryptedStrings[4] = StringDecoder7.E("\u04f2\u050e\u053e\u0513\u0518\u051d\u04fa\u052d\u052c\u0544\u0525\u050a", (byte) 6, 69);
+                        encryptedStrings[5] = StringDecoder7.C("\u041a\u0434\u042f\u0417\u041f\u03ff\u0430\u043a\u0439\u0407\u0434\u040f", (byte) 6, 67);
+                        encryptedStrings[6] = StringDecoder7.D("\u03fa\u0434\u043b\u0440\u041f\u0436\u0420\u042f\u0445\u043f\u043f\u0437\u0437\u0446\u043e\u042c\u0444\u043d\u0432\u040e\u0426\u041d\u041a\u041b", (byte) 6, 68);
+                        encryptedStrings[7] = StringDecoder7.B("\u00cc\u00ef\u00c3\u00d1\u00e7\u00f8\u010a\u0103\u00c6\u010c\u00e5\u0110\u00fa\u00f1\u00ff\u00e9\u00cb\u00d5\u00f3\u0101\u00e3\u00f1\u00de\u00df", (byte) 6, 66);
+                        encryptedStrings[8] = StringDecoder7.C("\u042e\u03fb\u0411\u040b\u0441\u0421\u042f\u0420\u0402\u0446\u040a\u0425\u041c\u043f\u0406\u041d\u0406\u040e\u043f\u0453\u040e\u040b\u0415\u044c\u044a\u044b\u0448\u042e\u040e\u0429\u0416\u044f\u044c\u043c\u0438\u0433\u0460\u0455\u0462\u0437\u0423\u045b\u0452\u0465\u0464\u044b\u043f\u042b\u0464\u044d\u042e\u0445\u0462\u043d\u0466\u044a\u0454\u044c\u0437\u046b\u0476\u0451\u0455\u0448", (byte) 6, 67);
+                        encryptedStrings[9] = StringDecoder7.E("\u0515\u0511\u04f3\u0534\u04fe\u0500\u0529\u052e\u0531\u053d\u053c\u053d\u0519\u0519\u051a\u0505\u052c\u0542\u0543\u051e\u0508\u0506\u053c\u054e\u0549\u0555\u0515\u0534\u0513\u0552\u0510\u0526\u0519\u052c\u0556\u053c\u0553\u053d\u052d\u0521\u051c\u052e\u052e\u0535\u053c\u0561\u0531\u054a\u0554\u055b\u0546\u0558\u0521\u0549\u0563\u056b\u054c\u0546\u0566\u053e\u0552\u054b\u0579\u0557", (byte) 6, 69);
+                        encryptedStrings[10] = StringDecoder7.F("\u04f2\u050e\u053e\u0513\u0518\u051d\u04fa\u052d\u052c\u0544\u0525\u050a", (byte) 6, 70);
+                        encryptedStrings[11] = StringDecoder7.D("\u041a\u0434\u042f\u0417\u041f\u03ff\u0430\u043a\u0439\u0407\u0434\u040f", (byte) 6, 68);
+                        encryptedStrings[12] = StringDecoder7.E("\u04f5\u052f\u0536\u053b\u051a\u0531\u051b\u052a\u0540\u053a\u053a\u0532\u0532\u0541\u0539\u0527\u053f\u0538\u052d\u0509\u0521\u0518\u0515\u0516", (byte) 6, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder10.reveal("\u0421\u03fc\u03f4\u041c\u042c\u043d\u0437\u0421\u0419\u043f\u0434\u040f", (byte) 6, 67);
-                        encryptedStrings[1] = StringDecoder09.decode("\u00dc\u0106\u00fb\u00dc\u00f7\u00f6\u00c5\u010a\u00c3\u00ca\u00e6\u00d3", (byte) 6, 65);
-                        encryptedStrings[2] = ChannelTableDecoderD.restore("\u04f1\u04fa\u04fb\u0529\u051e\u0516\u053b\u0514\u0532\u0525\u051d\u050a", (byte) 6, 70);
-                        encryptedStrings[3] = ErrorMessageDecoder.decipher("\u0525\u0516\u053e\u050f\u0539\u0508\u0533\u050d\u052e\u0522\u052f\u050a", (byte) 6, 69);
-                        encryptedStrings[4] = ChannelTableDecoderH.unscramble("\u00fc\u00ff\u00e0\u00d4\u00e0\u0106\u00d2\u00d7\u00fd\u0104\u00c7\u00e3\u0101\u00cf\u00df\u00f3\u00e9\u00d3\u00c8\u00e0\u00d3\u00f1\u00de\u00df", (byte) 6, 66);
-                        encryptedStrings[5] = StringDecoderB.unscramble("\u00dd\u00e0\u00d9\u00bf\u00f8\u00dd\u00d3\u00da\u00c3\u00d9\u00ca\u010e\u0109\u00e6\u0106\u0107\u010f\u00e6\u00fe\u00ef\u00ea\u00f1\u00de\u00df", (byte) 6, 66);
-                        encryptedStrings[6] = StringDecoderD3.decipher("\u04f5\u052f\u0536\u053b\u051a\u0531\u051b\u052a\u0540\u053a\u0538\u0525\u0524\u051c\u04ff\u0515\u04fd\u053c\u0548\u052c\u050d\u051a\u0551\u053b\u050d\u050c\u051d\u0537\u0523\u0542\u0555\u0542", (byte) 6, 69);
-                        encryptedStrings[7] = StringCodec2.decode("\u00cc\u00ef\u00c3\u00d1\u00e7\u00f8\u010a\u0103\u00c6\u010c\u00e4\u00cb\u00f8\u00ee\u010d\u0103\u00d2\u00f0\u00ee\u0104\u00d0\u0117\u00de\u00df", (byte) 6, 65);
-                        encryptedStrings[8] = StringDecoderNine.unscramble("\u00f2\u00bf\u00d5\u00cf\u0105\u00e5\u00f3\u00e4\u00c6\u010a\u00ce\u00e9\u00e0\u0103\u00ca\u00e1\u00ca\u00d2\u0103\u0117\u00d2\u00cf\u00d9\u0110\u010e\u010f\u010c\u00f2\u00d2\u00ed\u00da\u0113\u0110\u0100\u00fc\u00f7\u0124\u0119\u0126\u00fb\u00e7\u011f\u0116\u0129\u0128\u010f\u0103\u00ef\u0128\u0111\u00f2\u0109\u0126\u0106\u0111\u0110\u012a\u0119\u010c\u00f7\u012a\u0115\u011b\u00fc", (byte) 6, 66);
-                        encryptedStrings[9] = StringDecoderNine.unmask("\u041a\u0416\u03f8\u0439\u0403\u0405\u042e\u0433\u0436\u0442\u0441\u0442\u041e\u041e\u041f\u040a\u0431\u0447\u0448\u0423\u040d\u040b\u0441\u0453\u044e\u045a\u041a\u0439\u0418\u0457\u0415\u042b\u041e\u0431\u045b\u0441\u0458\u0442\u0432\u0426\u0421\u0433\u0433\u043a\u0441\u0466\u0436\u044f\u0459\u0460\u044b\u045d\u0426\u045d\u0464\u0452\u0430\u0477\u0453\u0435\u0465\u043b\u044a\u0449", (byte) 6, 68);
-                        encryptedStrings[10] = StringDecoder13.unmask("\u041c\u0411\u0414\u03f9\u03fa\u0436\u0417\u0423\u0446\u0447\u0448\u0443\u040c\u044a\u0407\u044a\u044a\u0448\u0431\u0431\u0443\u041d\u041a\u041b", (byte) 6, 68);
-                        encryptedStrings[11] = ClassStringsA.reveal("\u043e\u040e\u042e\u040b\u0413\u041a\u041e\u0445\u0442\u0436\u0421\u041c\u0428\u0438\u043b\u0419\u0406\u0419\u0447\u0443\u0453\u042d\u041a\u041b", (byte) 6, 67);
-                        encryptedStrings[12] = LoginTextDecoder.unscramble("\u00be\u00f8\u00ff\u0104\u00e3\u00fa\u00e4\u00f3\u0109\u0103\u0102\u00d9\u00ed\u00ea\u00cb\u00f0\u00f1\u00cb\u00f4\u00d4\u00d4\u0108\u00d4\u00d5\u0104\u00db\u00fb\u00f1\u00ec\u0118\u00fe\u0122", (byte) 6, 66);
+                        encryptedStrings[0] = StringDecoder7.C("\u0421\u03fc\u03f4\u041c\u042c\u043d\u0437\u0421\u0419\u043f\u0434\u040f", (byte) 6, 67);
+                        encryptedStrings[1] = StringDecoder7.A("\u00dc\u0106\u00fb\u00dc\u00f7\u00f6\u00c5\u010a\u00c3\u00ca\u00e6\u00d3", (byte) 6, 65);
+                        encryptedStrings[2] = StringDecoder7.F("\u04f1\u04fa\u04fb\u0529\u051e\u0516\u053b\u0514\u0532\u0525\u051d\u050a", (byte) 6, 70);
+                        encryptedStrings[3] = StringDecoder7.E("\u0525\u0516\u053e\u050f\u0539\u0508\u0533\u050d\u052e\u0522\u052f\u050a", (byte) 6, 69);
+                        encryptedStrings[4] = StringDecoder7.B("\u00fc\u00ff\u00e0\u00d4\u00e0\u0106\u00d2\u00d7\u00fd\u0104\u00c7\u00e3\u0101\u00cf\u00df\u00f3\u00e9\u00d3\u00c8\u00e0\u00d3\u00f1\u00de\u00df", (byte) 6, 66);
+                        encryptedStrings[5] = StringDecoder7.B("\u00dd\u00e0\u00d9\u00bf\u00f8\u00dd\u00d3\u00da\u00c3\u00d9\u00ca\u010e\u0109\u00e6\u0106\u0107\u010f\u00e6\u00fe\u00ef\u00ea\u00f1\u00de\u00df", (byte) 6, 66);
+                        encryptedStrings[6] = StringDecoder7.E("\u04f5\u052f\u0536\u053b\u051a\u0531\u051b\u052a\u0540\u053a\u0538\u0525\u0524\u051c\u04ff\u0515\u04fd\u053c\u0548\u052c\u050d\u051a\u0551\u053b\u050d\u050c\u051d\u0537\u0523\u0542\u0555\u0542", (byte) 6, 69);
+                        encryptedStrings[7] = StringDecoder7.A("\u00cc\u00ef\u00c3\u00d1\u00e7\u00f8\u010a\u0103\u00c6\u010c\u00e4\u00cb\u00f8\u00ee\u010d\u0103\u00d2\u00f0\u00ee\u0104\u00d0\u0117\u00de\u00df", (byte) 6, 65);
+                        encryptedStrings[8] = StringDecoder7.B("\u00f2\u00bf\u00d5\u00cf\u0105\u00e5\u00f3\u00e4\u00c6\u010a\u00ce\u00e9\u00e0\u0103\u00ca\u00e1\u00ca\u00d2\u0103\u0117\u00d2\u00cf\u00d9\u0110\u010e\u010f\u010c\u00f2\u00d2\u00ed\u00da\u0113\u0110\u0100\u00fc\u00f7\u0124\u0119\u0126\u00fb\u00e7\u011f\u0116\u0129\u0128\u010f\u0103\u00ef\u0128\u0111\u00f2\u0109\u0126\u0106\u0111\u0110\u012a\u0119\u010c\u00f7\u012a\u0115\u011b\u00fc", (byte) 6, 66);
+                        encryptedStrings[9] = StringDecoder7.D("\u041a\u0416\u03f8\u0439\u0403\u0405\u042e\u0433\u0436\u0442\u0441\u0442\u041e\u041e\u041f\u040a\u0431\u0447\u0448\u0423\u040d\u040b\u0441\u0453\u044e\u045a\u041a\u0439\u0418\u0457\u0415\u042b\u041e\u0431\u045b\u0441\u0458\u0442\u0432\u0426\u0421\u0433\u0433\u043a\u0441\u0466\u0436\u044f\u0459\u0460\u044b\u045d\u0426\u045d\u0464\u0452\u0430\u0477\u0453\u0435\u0465\u043b\u044a\u0449", (byte) 6, 68);
+                        encryptedStrings[10] = StringDecoder7.D("\u041c\u0411\u0414\u03f9\u03fa\u0436\u0417\u0423\u0446\u0447\u0448\u0443\u040c\u044a\u0407\u044a\u044a\u0448\u0431\u0431\u0443\u041d\u041a\u041b", (byte) 6, 68);
+                        encryptedStrings[11] = StringDecoder7.C("\u043e\u040e\u042e\u040b\u0413\u041a\u041e\u0445\u0442\u0436\u0421\u041c\u0428\u0438\u043b\u0419\u0406\u0419\u0447\u0443\u0453\u042d\u041a\u041b", (byte) 6, 67);
+                        encryptedStrings[12] = StringDecoder7.B("\u00be\u00f8\u00ff\u0104\u00e3\u00fa\u00e4\u00f3\u0109\u0103\u0102\u00d9\u00ed\u00ea\u00cb\u00f0\u00f1\u00cb\u00f4\u00d4\u00d4\u0108\u00d4\u00d5\u0104\u00db\u00fb\u00f1\u00ec\u0118\u00fe\u0122", (byte) 6, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorStringsA.decipher("\u04fb\u0531\u0535\u04fd\u04f5\u0512\u053e\u0517\u052b\u050f\u0544\u0512\u053a\u0501\u0542\u0540\u0519\u0508\u054d\u0541\u0541\u0518\u0515\u0516", (byte) 6, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u04fb\u0531\u0535\u04fd\u04f5\u0512\u053e\u0517\u052b\u050f\u0544\u0512\u053a\u0501\u0542\u0540\u0519\u0508\u054d\u0541\u0541\u0518\u0515\u0516", (byte) 6, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderE.reveal("\u03fe\u043b\u0412\u0414\u040c\u043e\u0419\u043e\u0429\u041b\u0401\u042a\u0447\u0420\u0441\u0438\u0421\u0440\u040f\u0431\u040d\u0455\u0451\u0432\u042a\u0443\u0454\u0438\u045c\u0418\u0428\u0456", (byte) 6, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u03fe\u043b\u0412\u0414\u040c\u043e\u0419\u043e\u0429\u041b\u0401\u042a\u0447\u0420\u0441\u0438\u0421\u0440\u040f\u0431\u040d\u0455\u0451\u0432\u042a\u0443\u0454\u0438\u045c\u0418\u0428\u0456", (byte) 6, 67);
                         break;
                     default:
                         break;
@@ -338,12 +338,12 @@ public class AuthCommandHandler extends AbstractCommand {
             // The found handle is adapted with asType to the type the caller asked for, and
             // Linkage.site checks that result against siteType().
             return new MutableCallSite(lookup
-                    .findStatic(AuthCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decode("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte) 32, 65), AuthCommandHandler.class.getClassLoader()))
+                    .findStatic(AuthCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte) 32, 65), AuthCommandHandler.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
             // The message appends the requested name and type after the fixed text. Linkage.site
             // then wraps this RuntimeException in a BootstrapMethodError.
-            throw new RuntimeException(new StringBuilder(StringDecoder1.decode("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0470\u0474\u0475\u0486\u048e\u047e\u0491\u048c\u0112", (byte) 32, 65)).append(methodName).append(StringCodec2.decipher("\u0516", (byte) 32, 69)).append(methodType.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder(StringDecoder7.A("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0470\u0474\u0475\u0486\u048e\u047e\u0491\u048c\u0112", (byte) 32, 65)).append(methodName).append(StringDecoder7.E("\u0516", (byte) 32, 69)).append(methodType.toString()).toString(), e);
         }
     }
 

@@ -128,44 +128,44 @@ public class BackupArchiver {
             for (int i = 0 ; i < 1 ; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA2.decodeText("", (byte) 0, 66);
-                        encryptedStrings[1] = StringDecoder16.decodeText("", (byte) 0, 66);
-                        encryptedStrings[2] = StringDecoder16.decodeValue("", (byte) 0, 67);
-                        encryptedStrings[3] = CipherErrorDecoder.decode("", (byte) 0, 65);
-                        encryptedStrings[4] = StringDecoderI.decodeValue("", (byte) 0, 67);
-                        encryptedStrings[5] = ChatMessageTableLima.decodeEntry("", (byte) 0, 68);
-                        encryptedStrings[6] = StringDecoderA.decodeData("", (byte) 0, 70);
-                        encryptedStrings[7] = StringDecoder.decodeText("", (byte) 0, 66);
-                        encryptedStrings[8] = StringDecoder132.decodeData("", (byte) 0, 70);
-                        encryptedStrings[9] = ChatMessageTableLima.decode("", (byte) 0, 65);
-                        encryptedStrings[10] = StringDecoderI.decodeValue("", (byte) 0, 67);
-                        encryptedStrings[11] = StringDecoderG.decodeValue("", (byte) 0, 67);
-                        encryptedStrings[12] = StringDecoderI.decodeEntry("", (byte) 0, 68);
-                        encryptedStrings[13] = StringDecoderC.decodeValue("", (byte) 0, 67);
-                        encryptedStrings[14] = StringDecoderA2.decode("", (byte) 0, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 0, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder13.decodeEntry("", (byte) 0, 68);
-                        encryptedStrings[1] = StringDecoder13.decodeData("", (byte) 0, 70);
-                        encryptedStrings[2] = StringDecoderG.decodeMessage("", (byte) 0, 69);
-                        encryptedStrings[3] = StringDecoderG.decodeText("", (byte) 0, 66);
-                        encryptedStrings[4] = StringDecoder152.decodeMessage("", (byte) 0, 69);
-                        encryptedStrings[5] = ErrorMessageDecoder2.decodeData("", (byte) 0, 70);
-                        encryptedStrings[6] = StringDecoder163.decodeEntry("", (byte) 0, 68);
-                        encryptedStrings[7] = StringDecoderD3.decodeText("", (byte) 0, 66);
-                        encryptedStrings[8] = StringDecoderG.decodeMessage("", (byte) 0, 69);
-                        encryptedStrings[9] = StringDecoder162.decodeMessage("", (byte) 0, 69);
-                        encryptedStrings[10] = ClassStringsA.decode("", (byte) 0, 65);
-                        encryptedStrings[11] = StringDecoder17.decodeEntry("", (byte) 0, 68);
-                        encryptedStrings[12] = StringDecoder13.decode("", (byte) 0, 65);
-                        encryptedStrings[13] = StringDecoderB.decodeValue("", (byte) 0, 67);
-                        encryptedStrings[14] = ErrorMessages.decodeText("", (byte) 0, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 0, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 0, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 0, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 0, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ClassStringsA.decodeEntry("", (byte) 0, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoder.decodeData("", (byte) 0, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     default:
                         break;
@@ -273,7 +273,7 @@ public class BackupArchiver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception _ex) {
-                throw new RuntimeException(StringDecoderC.decodeMessage("", (byte) 17, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -547,9 +547,9 @@ public class BackupArchiver {
 
     private static Object bootstrapCallSite0(MethodHandles.Lookup lookup, String name, MethodType descriptor) {
         try {
-            return new MutableCallSite(lookup.findStatic(BackupArchiver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decodeData("", (byte) 103, 70), BackupArchiver.class.getClassLoader())).asType(descriptor));
+            return new MutableCallSite(lookup.findStatic(BackupArchiver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 103, 70), BackupArchiver.class.getClassLoader())).asType(descriptor));
         } catch (Exception _ex) {
-            throw new RuntimeException(StringDecoderA.decode("", (byte) 103, 65) + name + MessageDecoder.decode("", (byte) 103, 65) + descriptor.toString(), _ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 103, 65) + name + StringDecoder7.A("", (byte) 103, 65) + descriptor.toString(), _ex);
         }
     }
 

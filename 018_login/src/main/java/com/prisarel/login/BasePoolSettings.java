@@ -304,52 +304,52 @@ public abstract class BasePoolSettings implements SqlExecutor {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = AlphaStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[1] = BetaStrings.unpack("", (byte) 39, 70);
-                        encryptedStrings[2] = GammaStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[3] = DeltaStrings.unrotate("", (byte) 39, 69);
-                        encryptedStrings[4] = EpsilonStrings.unshift("", (byte) 39, 68);
-                        encryptedStrings[5] = ZetaStrings.unmask("", (byte) 39, 66);
-                        encryptedStrings[6] = AlphaStrings.unmask("", (byte) 39, 66);
-                        encryptedStrings[7] = EtaStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[8] = ThetaStrings.unpack("", (byte) 39, 70);
-                        encryptedStrings[9] = IotaStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[10] = KappaStrings.unshift("", (byte) 39, 68);
-                        encryptedStrings[11] = LambdaStrings.unrotate("", (byte) 39, 69);
-                        encryptedStrings[12] = MuStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[13] = NuStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[14] = KappaStrings.unpack("", (byte) 39, 70);
-                        encryptedStrings[15] = LambdaStrings.unrotate("", (byte) 39, 69);
-                        encryptedStrings[16] = AlphaStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[17] = GammaStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[18] = XiStrings.unscramble("", (byte) 39, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 39, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = EtaStrings.unmask("", (byte) 39, 66);
-                        encryptedStrings[1] = IotaStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[2] = EpsilonStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[3] = OmicronStrings.unrotate("", (byte) 39, 69);
-                        encryptedStrings[4] = ThetaStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[5] = PiStrings.unmask("", (byte) 39, 66);
-                        encryptedStrings[6] = RhoStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[7] = GammaStrings.unpack("", (byte) 39, 70);
-                        encryptedStrings[8] = RhoStrings.unmask("", (byte) 39, 66);
-                        encryptedStrings[9] = SigmaStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[10] = TauStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[11] = LambdaStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[12] = UpsilonStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[13] = PhiStrings.unpack("", (byte) 39, 70);
-                        encryptedStrings[14] = TauStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[15] = ChiStrings.unscramble("", (byte) 39, 67);
-                        encryptedStrings[16] = KappaStrings.unrotate("", (byte) 39, 69);
-                        encryptedStrings[17] = TauStrings.decode("", (byte) 39, 65);
-                        encryptedStrings[18] = PiStrings.unpack("", (byte) 39, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 39, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MuStrings.unshift("", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = OmicronStrings.unpack("", (byte) 39, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 39, 70);
                         break;
                     default:
                         break;
@@ -365,11 +365,11 @@ public abstract class BasePoolSettings implements SqlExecutor {
         try {
             return new MutableCallSite(caller.findStatic(BasePoolSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AlphaStrings.unscramble("", (byte) 44, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 44, 67),
                             BasePoolSettings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ThetaStrings.unpack("", (byte) 44, 70) + name + OmegaStrings.decode("", (byte) 44, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70) + name + StringDecoder7.A("", (byte) 44, 65) + type.toString(), e);
         }
     }
 
@@ -384,7 +384,7 @@ public abstract class BasePoolSettings implements SqlExecutor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 fac = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PsiStrings.unmask("", (byte) 122, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 122, 66));
             }
             byte[] key2 = new byte[8];
             key2[0] = (byte) (int) (k1 >>> 56);

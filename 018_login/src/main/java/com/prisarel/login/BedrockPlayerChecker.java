@@ -77,19 +77,19 @@ public class BedrockPlayerChecker implements UuidFilter {
             while (t < l) {
                 switch (t) {
                     case 0: {
-                        encryptedStrings[0] = LoginTextDecoder.decode("", (byte) 77, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 77, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderE.decode("", (byte) 77, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorMessageDecoder2.decode("", (byte) 77, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 77, 68);
                         break;
                     }
                 }
@@ -145,11 +145,11 @@ public class BedrockPlayerChecker implements UuidFilter {
             // binds to the static method named "a"
             return new MutableCallSite(
                     caller.findStatic(BedrockPlayerChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                            .fromMethodDescriptorString(BootstrapErrorMessageDecryptor.decode("", (byte) 124, 65), BedrockPlayerChecker.class.getClassLoader()))
+                            .fromMethodDescriptorString(StringDecoder7.A("", (byte) 124, 65), BedrockPlayerChecker.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.decode("", (byte) 124, 69) + name
-                    + ErrorMessageDecoder2.decode("", (byte) 124, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 124, 69) + name
+                    + StringDecoder7.D("", (byte) 124, 68) + type.toString(), e);
         }
     }
 
@@ -182,7 +182,7 @@ public class BedrockPlayerChecker implements UuidFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder09.decode("", (byte) 22, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 22, 65));
             }
             byte[] k = new byte[8];
             int i = 0;

@@ -181,32 +181,32 @@ public class BukkitAuthBridge extends BaseAuthBridge {
             while (index < limit) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = BootstrapErrorMessageDecoder.deobfuscate("", (byte) 48, 0x44);
-                        encryptedStrings[1] = ErrorMessageDecoder2.deobfuscate("", (byte) 48, 0x44);
-                        encryptedStrings[2] = DecryptErrorMessageDecryptor.reveal("", (byte) 48, 0x46);
-                        encryptedStrings[3] = DecryptErrorMessageDecryptor.decrypt("", (byte) 48, 0x42);
-                        encryptedStrings[4] = DescriptorStringDecoder.unmask("", (byte) 48, 0x45);
-                        encryptedStrings[5] = ClassStringsA.decode("", (byte) 48, 0x41);
-                        encryptedStrings[6] = StringDecoderI.reveal("", (byte) 48, 0x46);
-                        encryptedStrings[7] = StringCodec2.decode("", (byte) 48, 0x41);
-                        encryptedStrings[8] = MessageBundleM.reveal("", (byte) 48, 0x46);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 48, 0x44);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 48, 0x44);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 48, 0x46);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 48, 0x42);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 48, 0x45);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 48, 0x41);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 48, 0x46);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 48, 0x41);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 48, 0x46);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorStringDecoder.reveal("", (byte) 48, 0x46);
-                        encryptedStrings[1] = BootstrapErrorTextDecoder.deobfuscate("", (byte) 48, 0x44);
-                        encryptedStrings[2] = BootstrapErrorMessageDecryptor.deobfuscate("", (byte) 48, 0x44);
-                        encryptedStrings[3] = ErrorStringsA.unmask("", (byte) 48, 0x45);
-                        encryptedStrings[4] = StringDecoderB.decode("", (byte) 48, 0x41);
-                        encryptedStrings[5] = ErrorMessages.unscramble("", (byte) 48, 0x43);
-                        encryptedStrings[6] = ErrorMessages.decrypt("", (byte) 48, 0x42);
-                        encryptedStrings[7] = MessageBundleM.decrypt("", (byte) 48, 0x42);
-                        encryptedStrings[8] = LoginTextDecoder.decode("", (byte) 48, 0x41);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 48, 0x46);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 48, 0x44);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 48, 0x44);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 48, 0x45);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 48, 0x41);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 48, 0x43);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 48, 0x42);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 48, 0x42);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 48, 0x41);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.unmask("", (byte) 48, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 48, 0x45);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorStringsA.reveal("", (byte) 48, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 48, 0x46);
                         break;
                 }
                 ++index;
@@ -230,7 +230,7 @@ public class BukkitAuthBridge extends BaseAuthBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder1.deobfuscate("", (byte) 114, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 114, 0x44));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -289,10 +289,10 @@ public class BukkitAuthBridge extends BaseAuthBridge {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup l, String name, MethodType type) {
         try {
-            MethodHandle mh = l.findStatic(BukkitAuthBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LoginTextDecoder.unmask("", (byte) 93, 0x45), BukkitAuthBridge.class.getClassLoader()));
+            MethodHandle mh = l.findStatic(BukkitAuthBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 93, 0x45), BukkitAuthBridge.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorTextDecoder.unmask("", (byte) 93, 0x45) + name + StringDecoderE.deobfuscate("", (byte) 93, 0x44) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 93, 0x45) + name + StringDecoder7.D("", (byte) 93, 0x44) + type.toString(), e);
         }
     }
 

@@ -66,9 +66,9 @@ public class BukkitMessageSender implements PlayerMessenger {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(BukkitMessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapErrorTextDecoder.decode("", (byte)88, 68), BukkitMessageSender.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(BukkitMessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)88, 68), BukkitMessageSender.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorMessageDecoder.decode("", (byte)88, 69) + name + LoginTextDecoder.decode("", (byte)88, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)88, 69) + name + StringDecoder7.D("", (byte)88, 68) + type.toString(), e);
       }
    }
 
@@ -91,18 +91,18 @@ public class BukkitMessageSender implements PlayerMessenger {
          for(int entry = 0; entry < entryCount; entry++) {
             switch (entry) {
                case 0:
-                  encryptedStrings[0] = PlayerMethodNameDecoder.decode("", (byte)32, 70);
-                  encryptedStrings[1] = SpigotMethodNameDecoder.decode("", (byte)32, 69);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)32, 70);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)32, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = AlternatePlayerMethodNameDecoder.decode("", (byte)32, 68);
-                  encryptedStrings[1] = AlternateSpigotMethodNameDecoder.decode("", (byte)32, 69);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)32, 68);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)32, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = FallbackMethodNameDecoder.decode("", (byte)32, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)32, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = BootstrapErrorTextDecoder.decodeName("", (byte)32, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)32, 66);
                   break;
                default:
                   break;
@@ -139,7 +139,7 @@ public class BukkitMessageSender implements PlayerMessenger {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.decode("", (byte)14, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)14, 66));
          }
 
          byte[] keyBytes = new byte[8];

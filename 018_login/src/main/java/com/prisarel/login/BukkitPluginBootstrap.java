@@ -205,7 +205,7 @@ public class BukkitPluginBootstrap implements PluginComponents {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (48 + 21), (byte) (36 + 47)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.reveal("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d8\u08d4\u08b3\u08e2\u08ba\u08d3\u08dd\u08dd\u08e3\u08c2\u08dc\u08db\u08b5\u08cc\u08e3", (byte)112, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d8\u08d4\u08b3\u08e2\u08ba\u08d3\u08dd\u08dd\u08e3\u08c2\u08dc\u08db\u08b5\u08cc\u08e3", (byte)112, 68));
             }
 
             // The seed is split into eight key bytes, most significant first. For example, seed
@@ -238,9 +238,9 @@ public class BukkitPluginBootstrap implements PluginComponents {
             // The callsite name is used only in the error message, so sites that share a name
             // still link to the same method. asType(type) is needed because CallSiteLinkage.site
             // rejects a site whose target type is not exactly the requested type.
-            return new MutableCallSite(lookup.findStatic(BukkitPluginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte)53, 66), BukkitPluginBootstrap.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(BukkitPluginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte)53, 66), BukkitPluginBootstrap.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextDecoder.reveal("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u0827\u0823\u0802\u0831\u0809\u0822\u082c\u082c\u0832\u0811\u082b\u082a\u0804\u081b\u0832\u04ae", (byte)53, 68) + callsite + CipherErrorDecoder.unwrap("\u052b", (byte)53, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u0827\u0823\u0802\u0831\u0809\u0822\u082c\u082c\u0832\u0811\u082b\u082a\u0804\u081b\u0832\u04ae", (byte)53, 68) + callsite + StringDecoder7.F("\u052b", (byte)53, 70) + type.toString(), e);
         }
     }
 
@@ -273,28 +273,28 @@ public class BukkitPluginBootstrap implements PluginComponents {
             for(int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.restore("\u0548\u0537\u0535\u0530\u055d\u055b\u0513\u0552\u0559\u0516\u0551\u0563\u0543\u0532\u0564\u0544\u0546\u054b\u054b\u0559\u055e\u056e\u0535\u0536", (byte)38, 69);
-                        encryptedStrings[1] = CharDecoder.decode("\u0119\u0121\u0105\u013c\u0132\u0122\u0127\u0125\u010a\u014b\u0107\u0118\u0109\u0139\u014a\u0134\u0151\u0135\u012e\u0154\u0112\u0147\u011e\u011f", (byte)38, 65);
-                        encryptedStrings[2] = SymbolDecoder.decode("\u00f6\u011e\u0139\u0132\u011c\u0148\u013b\u0116\u0109\u0139\u014b\u0107\u0141\u012e\u0109\u0142\u0120\u0153\u0128\u0123\u014d\u0157\u011e\u011f", (byte)38, 65);
-                        encryptedStrings[3] = GlyphDecoder.unscramble("\u0135\u00fe\u011c\u0124\u0131\u0119\u013e\u011a\u0135\u010d\u0146\u010a\u010a\u0126\u0147\u014a\u014a\u0126\u0124\u0110\u0143\u0157\u011e\u011f", (byte)38, 66);
-                        encryptedStrings[4] = LetterDecoder.decode("\u013b\u0119\u0111\u0115\u0111\u013a\u0141\u013f\u0129\u0108\u0128\u0145\u0126\u0148\u0151\u011b\u0120\u0115\u014f\u012d\u0112\u0157\u011e\u011f", (byte)38, 65);
-                        encryptedStrings[5] = WordDecoder.unmask("\u0490\u045b\u049b\u045b\u0456\u0497\u0490\u045e\u0478\u049e\u047d\u048c\u0483\u048a\u0469\u049e\u04a7\u046e\u0488\u0485\u04a8\u0495\u0484\u0486\u0489\u048c\u0486\u0484\u0490\u04bc\u0478\u0497", (byte)38, 67);
-                        encryptedStrings[6] = TokenDecoder.unmask("\u0456\u0490\u0476\u047b\u045f\u0495\u0498\u04a5\u0483\u0466\u047e\u046f", (byte)38, 67);
+                        encryptedStrings[0] = StringDecoder7.E("\u0548\u0537\u0535\u0530\u055d\u055b\u0513\u0552\u0559\u0516\u0551\u0563\u0543\u0532\u0564\u0544\u0546\u054b\u054b\u0559\u055e\u056e\u0535\u0536", (byte)38, 69);
+                        encryptedStrings[1] = StringDecoder7.A("\u0119\u0121\u0105\u013c\u0132\u0122\u0127\u0125\u010a\u014b\u0107\u0118\u0109\u0139\u014a\u0134\u0151\u0135\u012e\u0154\u0112\u0147\u011e\u011f", (byte)38, 65);
+                        encryptedStrings[2] = StringDecoder7.A("\u00f6\u011e\u0139\u0132\u011c\u0148\u013b\u0116\u0109\u0139\u014b\u0107\u0141\u012e\u0109\u0142\u0120\u0153\u0128\u0123\u014d\u0157\u011e\u011f", (byte)38, 65);
+                        encryptedStrings[3] = StringDecoder7.B("\u0135\u00fe\u011c\u0124\u0131\u0119\u013e\u011a\u0135\u010d\u0146\u010a\u010a\u0126\u0147\u014a\u014a\u0126\u0124\u0110\u0143\u0157\u011e\u011f", (byte)38, 66);
+                        encryptedStrings[4] = StringDecoder7.A("\u013b\u0119\u0111\u0115\u0111\u013a\u0141\u013f\u0129\u0108\u0128\u0145\u0126\u0148\u0151\u011b\u0120\u0115\u014f\u012d\u0112\u0157\u011e\u011f", (byte)38, 65);
+                        encryptedStrings[5] = StringDecoder7.C("\u0490\u045b\u049b\u045b\u0456\u0497\u0490\u045e\u0478\u049e\u047d\u048c\u0483\u048a\u0469\u049e\u04a7\u046e\u0488\u0485\u04a8\u0495\u0484\u0486\u0489\u048c\u0486\u0484\u0490\u04bc\u0478\u0497", (byte)38, 67);
+                        encryptedStrings[6] = StringDecoder7.C("\u0456\u0490\u0476\u047b\u045f\u0495\u0498\u04a5\u0483\u0466\u047e\u046f", (byte)38, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = PermissionStrings.unwrap("\u0548\u0537\u0535\u0530\u055d\u055b\u0513\u0552\u0559\u0516\u054f\u0524\u053f\u055e\u0542\u0522\u0555\u0562\u055c\u056f\u0529\u055b\u0530\u0524\u0571\u0569\u0540\u0545\u0562\u056a\u0574\u0579", (byte)38, 70);
-                        encryptedStrings[1] = CipherErrorDecoder.restore("\u0530\u0538\u051c\u0553\u0549\u0539\u053e\u053c\u0521\u0562\u051c\u0552\u0532\u0533\u0554\u0520\u0560\u053d\u053a\u0542\u0569\u0565\u0548\u0543\u054d\u0551\u0575\u054b\u0562\u0550\u0571\u0571", (byte)38, 69);
-                        encryptedStrings[2] = PhraseDecoder.reveal("\u0452\u047a\u0495\u048e\u0478\u04a4\u0497\u0472\u0465\u0495\u04a7\u04a4\u0484\u0475\u04a5\u0486\u0490\u04ab\u0488\u0488\u0474\u048d\u047a\u047b", (byte)38, 68);
-                        encryptedStrings[3] = SnippetDecoder.reveal("\u0491\u045a\u0478\u0480\u048d\u0475\u049a\u0476\u0491\u0469\u04a2\u04ac\u048b\u049e\u046a\u0465\u047d\u04a4\u0492\u0483\u04ab\u048c\u04b2\u04aa\u04a1\u0481\u0487\u0485\u04ab\u048c\u048f\u0497", (byte)38, 68);
-                        encryptedStrings[4] = PermissionStrings.decode("\u013b\u0119\u0111\u0115\u0111\u013a\u0141\u013f\u0129\u0108\u0128\u0147\u012f\u010a\u013c\u014a\u0145\u0123\u0152\u012b\u0144\u0150\u0139\u014a\u014e\u013d\u0157\u0131\u0112\u013e\u0130\u015f", (byte)38, 65);
-                        encryptedStrings[5] = CipherErrorDecoder.unwrap("\u054b\u0516\u0556\u0516\u0511\u0552\u054b\u0519\u0533\u0559\u0538\u0547\u053e\u0545\u0524\u0559\u0562\u0529\u0543\u0540\u0563\u055a\u056a\u053d\u056b\u0567\u054c\u0554\u0544\u0553\u0547\u0563", (byte)38, 70);
-                        encryptedStrings[6] = LiteralDecoder.unwrap("\u0532\u0558\u053a\u054b\u051f\u0556\u051e\u052f\u0540\u0537\u055f\u0558\u0564\u053f\u0552\u055a\u0526\u0564\u0561\u053c\u053f\u0538\u0535\u0536", (byte)38, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0548\u0537\u0535\u0530\u055d\u055b\u0513\u0552\u0559\u0516\u054f\u0524\u053f\u055e\u0542\u0522\u0555\u0562\u055c\u056f\u0529\u055b\u0530\u0524\u0571\u0569\u0540\u0545\u0562\u056a\u0574\u0579", (byte)38, 70);
+                        encryptedStrings[1] = StringDecoder7.E("\u0530\u0538\u051c\u0553\u0549\u0539\u053e\u053c\u0521\u0562\u051c\u0552\u0532\u0533\u0554\u0520\u0560\u053d\u053a\u0542\u0569\u0565\u0548\u0543\u054d\u0551\u0575\u054b\u0562\u0550\u0571\u0571", (byte)38, 69);
+                        encryptedStrings[2] = StringDecoder7.D("\u0452\u047a\u0495\u048e\u0478\u04a4\u0497\u0472\u0465\u0495\u04a7\u04a4\u0484\u0475\u04a5\u0486\u0490\u04ab\u0488\u0488\u0474\u048d\u047a\u047b", (byte)38, 68);
+                        encryptedStrings[3] = StringDecoder7.D("\u0491\u045a\u0478\u0480\u048d\u0475\u049a\u0476\u0491\u0469\u04a2\u04ac\u048b\u049e\u046a\u0465\u047d\u04a4\u0492\u0483\u04ab\u048c\u04b2\u04aa\u04a1\u0481\u0487\u0485\u04ab\u048c\u048f\u0497", (byte)38, 68);
+                        encryptedStrings[4] = StringDecoder7.A("\u013b\u0119\u0111\u0115\u0111\u013a\u0141\u013f\u0129\u0108\u0128\u0147\u012f\u010a\u013c\u014a\u0145\u0123\u0152\u012b\u0144\u0150\u0139\u014a\u014e\u013d\u0157\u0131\u0112\u013e\u0130\u015f", (byte)38, 65);
+                        encryptedStrings[5] = StringDecoder7.F("\u054b\u0516\u0556\u0516\u0511\u0552\u054b\u0519\u0533\u0559\u0538\u0547\u053e\u0545\u0524\u0559\u0562\u0529\u0543\u0540\u0563\u055a\u056a\u053d\u056b\u0567\u054c\u0554\u0544\u0553\u0547\u0563", (byte)38, 70);
+                        encryptedStrings[6] = StringDecoder7.F("\u0532\u0558\u053a\u054b\u051f\u0556\u051e\u052f\u0540\u0537\u055f\u0558\u0564\u053f\u0552\u055a\u0526\u0564\u0561\u053c\u053f\u0538\u0535\u0536", (byte)38, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorTextDecoder.restore("\u0525\u055c\u0532\u0519\u051e\u0531\u055f\u051d\u0530\u054e\u0541\u0564\u0543\u0547\u0565\u0546\u054b\u0569\u054e\u052a\u053b\u0522\u0544\u053d\u053e\u0545\u0530\u0573\u0551\u0537\u054c\u054a", (byte)38, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0525\u055c\u0532\u0519\u051e\u0531\u055f\u051d\u0530\u054e\u0541\u0564\u0543\u0547\u0565\u0546\u054b\u0569\u054e\u052a\u053b\u0522\u0544\u053d\u053e\u0545\u0530\u0573\u0551\u0537\u054c\u054a", (byte)38, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ScriptDecoder.unwrap("\u0513\u0554\u0545\u0514\u0556\u051b\u055a\u051e\u0521\u0543\u0536\u0561\u0539\u0543\u0545\u0556\u056b\u0560\u0536\u054a\u0567\u056e\u0535\u0536", (byte)38, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0513\u0554\u0545\u0514\u0556\u051b\u055a\u051e\u0521\u0543\u0536\u0561\u0539\u0543\u0545\u0556\u056b\u0560\u0536\u054a\u0567\u056e\u0535\u0536", (byte)38, 70);
                         break;
                     default:
                         break;

@@ -95,7 +95,7 @@ public class BukkitTaskScheduler implements TaskScheduler {
 
     // Bootstrap method linking the string call site to the static decryption method "a"
     private static Object bootstrapSite(MethodHandles.Lookup lookup, String name, MethodType type) {
-try { return new MutableCallSite(lookup.findStatic(BukkitTaskScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder27.decode("", (byte) 106, 67), BukkitTaskScheduler.class.getClassLoader())).asType(type)); } catch (Exception e) { throw new RuntimeException(BootstrapStrings.decode("", (byte) 106, 66) + name + StringDecoder16.decodeAlternate("", (byte) 106, 67) + type.toString(), e); }
+try { return new MutableCallSite(lookup.findStatic(BukkitTaskScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 106, 67), BukkitTaskScheduler.class.getClassLoader())).asType(type)); } catch (Exception e) { throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66) + name + StringDecoder7.C("", (byte) 106, 67) + type.toString(), e); }
 }
 
 private static final class CallSiteLinkage {
@@ -129,7 +129,7 @@ private static MethodType siteType(){Class<?>[] parameters=new Class<?>[]{int.cl
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(PermissionStrings.decode("", (byte) 8, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 8, 70));
 			}
 
 			byte[] rawKey = new byte[8];
@@ -174,16 +174,16 @@ private static MethodType siteType(){Class<?>[] parameters=new Class<?>[]{int.cl
     	for (int i = 0; i < size; i++) {
 			switch(i) {
 			case 0:
-				encryptedStrings[0] = StringDecoderI.decode("", (byte) 33, 69);
+				encryptedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
 				break;
 			case 1:
-				encryptedStrings[0] = MessageBundleM.decode("", (byte) 33, 70);
+				encryptedStrings[0] = StringDecoder7.F("", (byte) 33, 70);
 				break;
 			case 2:
-				encryptedStrings[0] = ChatMessageTableLima.decode("", (byte) 33, 65);
+				encryptedStrings[0] = StringDecoder7.A("", (byte) 33, 65);
 				break;
 			case 4:
-				encryptedStrings[0] = StringDecoder16.decode("", (byte) 33, 69);
+				encryptedStrings[0] = StringDecoder7.E("", (byte) 33, 69);
 				break;
 			default:
 				break;

@@ -64,10 +64,10 @@ class BukkitYamlAccessor implements ConfigAccessor {
 
 	private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
 		try {
-			return new MutableCallSite(caller.findStatic(BukkitYamlAccessor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderA.decrypt("", (byte) 47, 67),
+			return new MutableCallSite(caller.findStatic(BukkitYamlAccessor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 47, 67),
 					BukkitYamlAccessor.class.getClassLoader())) .asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(BootstrapErrorMessageDecryptor.decrypt("", (byte) 47, 68) + name + MessageBundleM.decrypt("", (byte) 47, 66) + type.toString(), exception);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 47, 68) + name + StringDecoder7.B("", (byte) 47, 66) + type.toString(), exception);
 		}
 	}
 
@@ -111,19 +111,19 @@ class BukkitYamlAccessor implements ConfigAccessor {
 				switch (j) {
 
 				case 0:
-					encryptedStrings[0] = ByteDecoder.decrypt("", (byte) 25, 70);
+					encryptedStrings[0] = StringDecoder7.F("", (byte) 25, 70);
 					break;
 
 				case 1:
-					encryptedStrings[0] = StringDecoderNine.decrypt("", (byte) 25, 70);
+					encryptedStrings[0] = StringDecoder7.F("", (byte) 25, 70);
 					break;
 
 				case 2:
-					encryptedStrings[0] = CipherErrorDecoder.decrypt("", (byte) 25, 65);
+					encryptedStrings[0] = StringDecoder7.A("", (byte) 25, 65);
 					break;
 
 				case 4:
-					encryptedStrings[0] = CipherErrorDecoder.decryptAlternate("", (byte) 25, 69);
+					encryptedStrings[0] = StringDecoder7.E("", (byte) 25, 69);
 					break;
 
 				}
@@ -151,7 +151,7 @@ class BukkitYamlAccessor implements ConfigAccessor {
 				cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
 			} catch (final Exception ex) {
-				throw new RuntimeException(StringDecoderE.decrypt("", (byte) 116, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 116, 67));
 			}
 
 			byte[] key0Data = new byte[8];

@@ -276,9 +276,9 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, Disabler, Authenti
   // Links each string site to a(int, long)
   private static Object bootstrapCallSite(MethodHandles.Lookup p, String m, MethodType w) {
     try {
-      return new MutableCallSite(p.findStatic(BungeeLoginBootstrap.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder152.resolve("",(byte) 118, 68), BungeeLoginBootstrap.class.getClassLoader())).asType(w));
+      return new MutableCallSite(p.findStatic(BungeeLoginBootstrap.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte) 118, 68), BungeeLoginBootstrap.class.getClassLoader())).asType(w));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder10.unpack("",(byte) 118, 66) + m + StringDecoderI.expand("",(byte) 118, 69) + w.toString(), e);
+      throw new RuntimeException(StringDecoder7.B("",(byte) 118, 66) + m + StringDecoder7.E("",(byte) 118, 69) + w.toString(), e);
     }
   }
 
@@ -296,7 +296,7 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, Disabler, Authenti
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder152.unmask("",(byte) 8, 67));
+        throw new RuntimeException(StringDecoder7.C("",(byte) 8, 67));
       }
 
       byte[] b = new byte[8];
@@ -331,46 +331,46 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, Disabler, Authenti
       for (int i = 0; i < 1; i++) {
         switch (i) {
           case 0:
-            encodedStrings[0] = StringDecoder17.unpack("",(byte) 80, 66);
-            encodedStrings[1] = StringDecoderI.restore("",(byte) 80, 70);
-            encodedStrings[2] = StringDecoder12.restore("",(byte) 80, 70);
-            encodedStrings[3] = StringDecoderD.restore("",(byte) 80, 70);
-            encodedStrings[4] = StringDecoder163.unpack("",(byte) 80, 66);
-            encodedStrings[5] = StringDecoderD4.resolve("",(byte) 80, 68);
-            encodedStrings[6] = StringDecoderB.decode("",(byte) 80, 65);
-            encodedStrings[7] = StringDecoderC.decode("",(byte) 80, 65);
-            encodedStrings[8] = MessageDecoder.unpack("",(byte) 80, 66);
-            encodedStrings[9] = StringDecoderG.decode("",(byte) 80, 65);
-            encodedStrings[10] = StringDecoder27.restore("",(byte) 80, 70);
-            encodedStrings[11] = StringDecoderA2.restore("",(byte) 80, 70);
-            encodedStrings[12] = StringDecoder163.resolve("",(byte) 80, 68);
-            encodedStrings[13] = StringDecoderC.expand("",(byte) 80, 69);
-            encodedStrings[14] = StringDecoderA2.restore("",(byte) 80, 70);
-            encodedStrings[15] = StringDecoderA2.unmask("",(byte) 80, 67);
+            encodedStrings[0] = StringDecoder7.B("",(byte) 80, 66);
+            encodedStrings[1] = StringDecoder7.F("",(byte) 80, 70);
+            encodedStrings[2] = StringDecoder7.F("",(byte) 80, 70);
+            encodedStrings[3] = StringDecoder7.F("",(byte) 80, 70);
+            encodedStrings[4] = StringDecoder7.B("",(byte) 80, 66);
+            encodedStrings[5] = StringDecoder7.D("",(byte) 80, 68);
+            encodedStrings[6] = StringDecoder7.A("",(byte) 80, 65);
+            encodedStrings[7] = StringDecoder7.A("",(byte) 80, 65);
+            encodedStrings[8] = StringDecoder7.B("",(byte) 80, 66);
+            encodedStrings[9] = StringDecoder7.A("",(byte) 80, 65);
+            encodedStrings[10] = StringDecoder7.F("",(byte) 80, 70);
+            encodedStrings[11] = StringDecoder7.F("",(byte) 80, 70);
+            encodedStrings[12] = StringDecoder7.D("",(byte) 80, 68);
+            encodedStrings[13] = StringDecoder7.E("",(byte) 80, 69);
+            encodedStrings[14] = StringDecoder7.F("",(byte) 80, 70);
+            encodedStrings[15] = StringDecoder7.C("",(byte) 80, 67);
             break;
           case 1:
-            encodedStrings[0] = StringDecoder17.expand("",(byte) 80, 69);
-            encodedStrings[1] = StringDecoder16.decode("",(byte) 80, 65);
-            encodedStrings[2] = StringDecoder09.unpack("",(byte) 80, 66);
-            encodedStrings[3] = StringDecoderD2.expand("",(byte) 80, 69);
-            encodedStrings[4] = StringDecoder27.unmask("",(byte) 80, 67);
-            encodedStrings[5] = StringDecoder1.expand("",(byte) 80, 69);
-            encodedStrings[6] = StringDecoderH.decode("",(byte) 80, 65);
-            encodedStrings[7] = StringDecoder163.expand("",(byte) 80, 69);
-            encodedStrings[8] = StringDecoder162.unmask("",(byte) 80, 67);
-            encodedStrings[9] = StringDecoderI.unpack("",(byte) 80, 66);
-            encodedStrings[10] = ChatMessageTableLima.resolve("",(byte) 80, 68);
-            encodedStrings[11] = StringDecoder10.expand("",(byte) 80, 69);
-            encodedStrings[12] = StringDecoder10.unmask("",(byte) 80, 67);
-            encodedStrings[13] = StringDecoder.resolve("",(byte) 80, 68);
-            encodedStrings[14] = PermissionStrings.resolve("",(byte) 80, 68);
-            encodedStrings[15] = StringDecoder12.expand("",(byte) 80, 69);
+            encodedStrings[0] = StringDecoder7.E("",(byte) 80, 69);
+            encodedStrings[1] = StringDecoder7.A("",(byte) 80, 65);
+            encodedStrings[2] = StringDecoder7.B("",(byte) 80, 66);
+            encodedStrings[3] = StringDecoder7.E("",(byte) 80, 69);
+            encodedStrings[4] = StringDecoder7.C("",(byte) 80, 67);
+            encodedStrings[5] = StringDecoder7.E("",(byte) 80, 69);
+            encodedStrings[6] = StringDecoder7.A("",(byte) 80, 65);
+            encodedStrings[7] = StringDecoder7.E("",(byte) 80, 69);
+            encodedStrings[8] = StringDecoder7.C("",(byte) 80, 67);
+            encodedStrings[9] = StringDecoder7.B("",(byte) 80, 66);
+            encodedStrings[10] = StringDecoder7.D("",(byte) 80, 68);
+            encodedStrings[11] = StringDecoder7.E("",(byte) 80, 69);
+            encodedStrings[12] = StringDecoder7.C("",(byte) 80, 67);
+            encodedStrings[13] = StringDecoder7.D("",(byte) 80, 68);
+            encodedStrings[14] = StringDecoder7.D("",(byte) 80, 68);
+            encodedStrings[15] = StringDecoder7.E("",(byte) 80, 69);
             break;
           case 2:
-            encodedStrings[0] = StringDecoder17.resolve("",(byte) 80, 68);
+            encodedStrings[0] = StringDecoder7.D("",(byte) 80, 68);
             break;
           case 4:
-            encodedStrings[0] = MessageBundleM.decode("",(byte) 80, 65);
+            encodedStrings[0] = StringDecoder7.A("",(byte) 80, 65);
             break;
           default:
             break;

@@ -213,34 +213,34 @@ public class BungeeLoginListener implements ListenerRegistrar {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = EncodedText.decode("", (byte) 68, 66);
-                        encryptedStrings[1] = TextCodec.restore("", (byte) 68, 65);
-                        encryptedStrings[2] = StringVault.reveal("", (byte) 68, 69);
-                        encryptedStrings[3] = CharMask.unmask("", (byte) 68, 67);
-                        encryptedStrings[4] = ByteScrambler.unscramble("", (byte) 68, 70);
-                        encryptedStrings[5] = SymbolTable.unmask("", (byte) 68, 67);
-                        encryptedStrings[6] = StringVault.reveal("", (byte) 68, 69);
-                        encryptedStrings[7] = TextShuffler.unscramble("", (byte) 68, 70);
-                        encryptedStrings[8] = LiteralStore.decode("", (byte) 68, 66);
-                        encryptedStrings[9] = KeyStream.decode("", (byte) 68, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherPad.reveal("", (byte) 68, 69);
-                        encryptedStrings[1] = GlyphMap.unscramble("", (byte) 68, 70);
-                        encryptedStrings[2] = TextUnmasker.decode("", (byte) 68, 66);
-                        encryptedStrings[3] = XorTable.unmask("", (byte) 68, 67);
-                        encryptedStrings[4] = StringPool.decode("", (byte) 68, 66);
-                        encryptedStrings[5] = CipherPad.unwrap("", (byte) 68, 68);
-                        encryptedStrings[6] = LiteralStore.unwrap("", (byte) 68, 68);
-                        encryptedStrings[7] = TextShuffler.reveal("", (byte) 68, 69);
-                        encryptedStrings[8] = ConstantPool.decode("", (byte) 68, 66);
-                        encryptedStrings[9] = TextLedger.reveal("", (byte) 68, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextUnmasker.unwrap("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageCodec.unscramble("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     default:
                         break;
@@ -346,11 +346,11 @@ public class BungeeLoginListener implements ListenerRegistrar {
         try {
             return new MutableCallSite(caller.findStatic(BungeeLoginListener.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.unwrap("", (byte) 72, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 72, 68),
                     BungeeLoginListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.unwrap("", (byte) 72, 68) + name
-                    + DescriptorText.unwrap("", (byte) 72, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 72, 68) + name
+                    + StringDecoder7.D("", (byte) 72, 68) + type.toString(), e);
         }
     }
 
@@ -370,7 +370,7 @@ public class BungeeLoginListener implements ListenerRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageCodec.reveal("", (byte) 87, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 87, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

@@ -71,14 +71,14 @@ public class CallSiteBridge {
             // for.
             return new MutableCallSite(lookup.findStatic(CallSiteBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u042b\u044d\u044f\u042f\u0453\u0472\u046a\u0480\u046c\u043b\u0479\u046f\u047d\u0477\u0440\u0465\u0487\u0486\u047e\u0484\u047e\u0453",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u042b\u044d\u044f\u042f\u0453\u0472\u046a\u0480\u046c\u043b\u0479\u046f\u047d\u0477\u0440\u0465\u0487\u0486\u047e\u0484\u047e\u0453",
                     (byte) 26, 67), CallSiteBridge.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the call-site name and type, so a failed binding shows which
             // site it was.
-            throw new RuntimeException(ErrorTextDecoder.decode("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0481\u0479\u0478\u048f\u0488\u048f\u0473\u048f\u048d\u0492\u0487\u0489\u0496\u047a\u047a\u010d",
-                    (byte) 26, 66) + name + SuffixDecoder.decode("\u0510", (byte) 26, 70)
+            throw new RuntimeException(StringDecoder7.B("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u0481\u0479\u0478\u048f\u0488\u048f\u0473\u048f\u048d\u0492\u0487\u0489\u0496\u047a\u047a\u010d",
+                    (byte) 26, 66) + name + StringDecoder7.F("\u0510", (byte) 26, 70)
                     + type.toString(), e);
         }
     }
@@ -110,7 +110,7 @@ public class CallSiteBridge {
             } catch (Exception e) {
                 // A missing cipher or key factory becomes an unchecked exception without the cause
                 // attached.
-                throw new RuntimeException(CipherTextDecoder.decode("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04b3\u04ab\u04aa\u04c1\u04ba\u04c1\u04a5\u04c1\u04bf\u04c4\u04b9\u04bb\u04c8\u04ac\u04ac",
+                throw new RuntimeException(StringDecoder7.B("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04b3\u04ab\u04aa\u04c1\u04ba\u04c1\u04a5\u04c1\u04bf\u04c4\u04b9\u04bb\u04c8\u04ac\u04ac",
                         (byte) 51, 66));
             }
             // The key is packed big-endian, so 0x0102030405060708 gives the bytes 01 02 03 04 05

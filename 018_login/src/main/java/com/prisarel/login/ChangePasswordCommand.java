@@ -172,28 +172,28 @@ static {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderH.E("", (byte) 0x67, 0x45);
-                        encryptedStrings[1] = MessageDecoder.A("", (byte) 0x67, 0x41);
-                        encryptedStrings[2] = StringDecoder.C("", (byte) 0x67, 0x43);
-                        encryptedStrings[3] = StringDecoder152.C("", (byte) 0x67, 0x43);
-                        encryptedStrings[4] = StringDecoder1.C("", (byte) 0x67, 0x43);
-                        encryptedStrings[5] = StringDecoderD2.A("", (byte) 0x67, 0x41);
-                        encryptedStrings[6] = StringDecoder163.C("", (byte) 0x67, 0x43);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 0x67, 0x45);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x67, 0x41);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0x67, 0x43);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x67, 0x43);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 0x67, 0x43);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 0x67, 0x41);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 0x67, 0x43);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.A("", (byte) 0x67, 0x41);
-                        encryptedStrings[1] = ChannelTableDecoderB.A("", (byte) 0x67, 0x41);
-                        encryptedStrings[2] = StringDecoder152.B("", (byte) 0x67, 0x42);
-                        encryptedStrings[3] = StringDecoderD.C("", (byte) 0x67, 0x43);
-                        encryptedStrings[4] = StringDecoder16.A("", (byte) 0x67, 0x41);
-                        encryptedStrings[5] = StringDecoderH.E("", (byte) 0x67, 0x45);
-                        encryptedStrings[6] = StringDecoderA3.F("", (byte) 0x67, 0x46);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x67, 0x41);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x67, 0x41);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0x67, 0x42);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x67, 0x43);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0x67, 0x41);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 0x67, 0x45);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0x67, 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.A("", (byte) 0x67, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x67, 0x41);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA2.B("", (byte) 0x67, 0x42);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x67, 0x42);
                         break;
                 }
             }
@@ -224,7 +224,7 @@ static {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.F("", (byte) 0x26, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x26, 0x46));
             }
 
             byte[] keyBytes = new byte[8];
@@ -247,11 +247,11 @@ static {
         try {
             return new MutableCallSite(
                     lookup.findStatic(ChangePasswordCommand.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderC.D("", (byte) 0x28, 0x44), ChangePasswordCommand.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x28, 0x44), ChangePasswordCommand.class.getClassLoader()))
                             .asType(t)
             );
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageDecoder.C("", (byte) 0x28, 0x43) + n + StringDecoderH.B("", (byte) 0x28, 0x42) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 0x28, 0x43) + n + StringDecoder7.B("", (byte) 0x28, 0x42) + t.toString(), e);
         }
     }
 

@@ -70,7 +70,7 @@ public interface ChannelMessenger {
                 return ConfigFlags.isLegacyMode() ? new ChatMessageSender(sender) : new ConsoleMessenger(sender);
             default:
                 // Any other mode fails fast, with the mode appended to the message.
-                throw new UnsupportedOperationException(StringDecoder27.decode("\u01ce\u01e8\u01ee\u01f1\u01ed\u01ee\u01ee\u01f2\u01f5\u01e7\u01e7\u01a4\u01f8\u01f5\u01ed\u01fc\u0200\u01eb\u01fd\u01f1\u01ae\u01ae",
+                throw new UnsupportedOperationException(StringDecoder7.B("\u01ce\u01e8\u01ee\u01f1\u01ed\u01ee\u01ee\u01f2\u01f5\u01e7\u01e7\u01a4\u01f8\u01f5\u01ed\u01fc\u0200\u01eb\u01fd\u01f1\u01ae\u01ae",
                         (byte) 125, 66) + mode);
         }
     }

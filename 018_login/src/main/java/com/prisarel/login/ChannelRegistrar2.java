@@ -106,7 +106,7 @@ public class ChannelRegistrar2 extends ChannelRegistryBase<BungeeLoginBootstrap>
     try {
       MethodHandle target = lookup.findStatic(ChannelRegistrar2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
           MethodType.fromMethodDescriptorString(
-              StringDecoder13.decode("\u018d\u01af\u01b1\u0191\u01b5\u01d4\u01cc\u01e2\u01ce\u019d\u01db\u01d1\u01df\u01d9\u01a2\u01c7\u01e9\u01e8\u01e0\u01e6\u01e0\u01b5",
+              StringDecoder7.B("\u018d\u01af\u01b1\u0191\u01b5\u01d4\u01cc\u01e2\u01ce\u019d\u01db\u01d1\u01df\u01d9\u01a2\u01c7\u01e9\u01e8\u01e0\u01e6\u01e0\u01b5",
                   (byte) 115, 66),
               ChannelRegistrar2.class.getClassLoader()));
       // asType gives the site exactly the requested type, and Linkage.site rejects a site whose
@@ -115,9 +115,9 @@ public class ChannelRegistrar2 extends ChannelRegistryBase<BungeeLoginBootstrap>
     } catch (Exception e) {
       // Lookup failures are wrapped unchecked, and Linkage.site then turns them into a
       // BootstrapMethodError.
-      throw new RuntimeException(StringDecoder17.unmask("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d0\u08b3\u08d2\u08e5\u08c6\u08e2\u08dc\u08c1\u08e7\u08e8\u0563"
+      throw new RuntimeException(StringDecoder7.C("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d0\u08b3\u08d2\u08e5\u08c6\u08e2\u08dc\u08c1\u08e7\u08e8\u0563"
               , (byte) 115, 67)
-          + invokedName + StringDecoder3.unshift("\u0548", (byte) 115, 68) + invokedType.toString(), e);
+          + invokedName + StringDecoder7.D("\u0548", (byte) 115, 68) + invokedType.toString(), e);
     }
     return callSite;
   }
@@ -158,27 +158,27 @@ public class ChannelRegistrar2 extends ChannelRegistryBase<BungeeLoginBootstrap>
     for (int ei = 0; ei < sizeEnc; ei++) {
       switch (ei) {
         case 0:
-          encodedStrings[0] = StringDecoder27.unscramble("\u053b\u053f\u056a\u0543\u056e\u0531\u0538\u0551\u0568\u0554\u056a\u0545\u0546\u057f\u057f\u0575\u057d\u0552\u0551\u055b\u0553\u0581\u0541\u0564\u0546\u0583\u057b\u057f\u056c\u058f\u058a\u058c"
+          encodedStrings[0] = StringDecoder7.E("\u053b\u053f\u056a\u0543\u056e\u0531\u0538\u0551\u0568\u0554\u056a\u0545\u0546\u057f\u057f\u0575\u057d\u0552\u0551\u055b\u0553\u0581\u0541\u0564\u0546\u0583\u057b\u057f\u056c\u058f\u058a\u058c"
               , (byte) 61, 69);
-          encodedStrings[1] = PermissionStrings.decode("\u014d\u0153\u0160\u0171\u014c\u016f\u0171\u0174\u013a\u0154\u014f\u0169\u013c\u013b\u016d\u0149\u013e\u0154\u0176\u017b\u0164\u0145\u0156\u0174\u015b\u016c\u0143\u0184\u0161\u016a\u0180\u0180\u017e\u017d\u018a\u018b\u014e\u0191\u0151\u0190\u0196\u0163\u0164\u0161"
+          encodedStrings[1] = StringDecoder7.B("\u014d\u0153\u0160\u0171\u014c\u016f\u0171\u0174\u013a\u0154\u014f\u0169\u013c\u013b\u016d\u0149\u013e\u0154\u0176\u017b\u0164\u0145\u0156\u0174\u015b\u016c\u0143\u0184\u0161\u016a\u0180\u0180\u017e\u017d\u018a\u018b\u014e\u0191\u0151\u0190\u0196\u0163\u0164\u0161"
               , (byte) 61, 66);
-          encodedStrings[2] = StringDecoder27.decode("\u014d\u0153\u0160\u0171\u014c\u016f\u0171\u0174\u013a\u0154\u014f\u0169\u013c\u013b\u016d\u0149\u013e\u0154\u0176\u017b\u0164\u0145\u0156\u0174\u015b\u016c\u0143\u0184\u0161\u016a\u0180\u0180\u017e\u017d\u018a\u018b\u014e\u0191\u0151\u0190\u0196\u0163\u0164\u0161"
+          encodedStrings[2] = StringDecoder7.B("\u014d\u0153\u0160\u0171\u014c\u016f\u0171\u0174\u013a\u0154\u014f\u0169\u013c\u013b\u016d\u0149\u013e\u0154\u0176\u017b\u0164\u0145\u0156\u0174\u015b\u016c\u0143\u0184\u0161\u016a\u0180\u0180\u017e\u017d\u018a\u018b\u014e\u0191\u0151\u0190\u0196\u0163\u0164\u0161"
               , (byte) 61, 66);
           continue;
         case 1:
-          encodedStrings[0] = CipherTextDecoder.decode("\u013b\u013f\u016a\u0143\u016e\u0131\u0138\u0151\u0168\u0154\u016a\u0145\u0146\u017f\u017f\u0175\u017d\u0152\u0151\u015b\u0153\u0179\u0176\u0164\u0141\u0156\u0143\u0158\u0186\u0170\u0179\u0185"
+          encodedStrings[0] = StringDecoder7.B("\u013b\u013f\u016a\u0143\u016e\u0131\u0138\u0151\u0168\u0154\u016a\u0145\u0146\u017f\u017f\u0175\u017d\u0152\u0151\u015b\u0153\u0179\u0176\u0164\u0141\u0156\u0143\u0158\u0186\u0170\u0179\u0185"
               , (byte) 61, 66);
-          encodedStrings[1] = MaskedTextDecoder.unmask("\u04c0\u04c6\u04d3\u04e4\u04bf\u04e2\u04e4\u04e7\u04ad\u04c7\u04c2\u04dc\u04af\u04ae\u04e0\u04bc\u04b1\u04c7\u04e9\u04ee\u04d7\u04b8\u04c9\u04e7\u04ce\u04df\u04b6\u04f7\u04d4\u04dd\u04f3\u04f3\u04ce\u0502\u04ef\u04d0\u04e7\u0505\u04e5\u04d5\u04cb\u0507\u04ef\u04d4"
+          encodedStrings[1] = StringDecoder7.C("\u04c0\u04c6\u04d3\u04e4\u04bf\u04e2\u04e4\u04e7\u04ad\u04c7\u04c2\u04dc\u04af\u04ae\u04e0\u04bc\u04b1\u04c7\u04e9\u04ee\u04d7\u04b8\u04c9\u04e7\u04ce\u04df\u04b6\u04f7\u04d4\u04dd\u04f3\u04f3\u04ce\u0502\u04ef\u04d0\u04e7\u0505\u04e5\u04d5\u04cb\u0507\u04ef\u04d4"
               , (byte) 61, 67);
-          encodedStrings[2] = ShiftedTextDecoder.decode("\u014d\u0153\u0160\u0171\u014c\u016f\u0171\u0174\u013a\u0154\u014f\u0169\u013c\u013b\u016d\u0149\u013e\u0154\u0176\u017b\u0164\u0145\u0156\u0174\u015b\u016c\u0143\u0184\u0161\u016a\u0180\u0180\u0165\u0186\u0174\u016f\u0155\u016b\u0199\u0157\u016f\u0155\u0164\u0161"
+          encodedStrings[2] = StringDecoder7.B("\u014d\u0153\u0160\u0171\u014c\u016f\u0171\u0174\u013a\u0154\u014f\u0169\u013c\u013b\u016d\u0149\u013e\u0154\u0176\u017b\u0164\u0145\u0156\u0174\u015b\u016c\u0143\u0184\u0161\u016a\u0180\u0180\u0165\u0186\u0174\u016f\u0155\u016b\u0199\u0157\u016f\u0155\u0164\u0161"
               , (byte) 61, 66);
           continue;
         case 2:
-          encodedStrings[0] = ShiftedTextDecoder.unshift("\u04b0\u04a2\u04d9\u04e4\u04e6\u04bb\u04e6\u04d6\u04ab\u04c8\u04bb\u04f0\u04d2\u04bb\u04e2\u04b2\u04b4\u04e1\u04eb\u04ca\u04f3\u04e8\u04bf\u04c0"
+          encodedStrings[0] = StringDecoder7.D("\u04b0\u04a2\u04d9\u04e4\u04e6\u04bb\u04e6\u04d6\u04ab\u04c8\u04bb\u04f0\u04d2\u04bb\u04e2\u04b2\u04b4\u04e1\u04eb\u04ca\u04f3\u04e8\u04bf\u04c0"
               , (byte) 61, 68);
           continue;
         case 4:
-          encodedStrings[0] = StringDecoder10.unscramble("\u0532\u0564\u056b\u0540\u056f\u0542\u0550\u0577\u056b\u0538\u0578\u057e\u057f\u0548\u057b\u0581\u0575\u053f\u0540\u0557\u0556\u0585\u054c\u054d"
+          encodedStrings[0] = StringDecoder7.E("\u0532\u0564\u056b\u0540\u056f\u0542\u0550\u0577\u056b\u0538\u0578\u057e\u057f\u0548\u057b\u0581\u0575\u053f\u0540\u0557\u0556\u0585\u054c\u054d"
               , (byte) 61, 69);
           continue;
         default:
@@ -203,7 +203,7 @@ public class ChannelRegistrar2 extends ChannelRegistryBase<BungeeLoginBootstrap>
         keyFactory = SecretKeyFactory.getInstance(
             new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder10.decrypt("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u049d\u0480\u049f\u04b2\u0493\u04af\u04a9\u048e\u04b4\u04b5"
+        throw new RuntimeException(StringDecoder7.A("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u049d\u0480\u049f\u04b2\u0493\u04af\u04a9\u048e\u04b4\u04b5"
                 , (byte) 46, 65));
       }
       byte[] keyBytes = new byte[8];

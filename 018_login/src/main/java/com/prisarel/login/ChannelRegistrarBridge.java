@@ -377,7 +377,7 @@ public class ChannelRegistrarBridge extends ChannelRegistryBase<LoginBootstrap> 
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.reveal("", (byte) 93, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 93, 67));
             }
             byte[] b = new byte[8];
             b[0] = (byte) (derivedKey >>> 56);
@@ -406,31 +406,31 @@ public class ChannelRegistrarBridge extends ChannelRegistryBase<LoginBootstrap> 
             for (int j = 0; j < count; j++) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = TextCodec.decode("", (byte) 69, 65);
-                        encryptedStrings[1] = StringMask.unwrap("", (byte) 69, 69);
-                        encryptedStrings[2] = CharShuffler.reveal("", (byte) 69, 67);
-                        encryptedStrings[3] = KeyStream.reveal("", (byte) 69, 67);
-                        encryptedStrings[4] = StringMask.unwrap("", (byte) 69, 69);
-                        encryptedStrings[5] = XorTable.unscramble("", (byte) 69, 66);
-                        encryptedStrings[6] = ByteMixer.decode("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringVault.reveal("", (byte) 69, 67);
-                        encryptedStrings[1] = ShiftCipher.unscramble("", (byte) 69, 66);
-                        encryptedStrings[2] = SealedStrings.decode("", (byte) 69, 65);
-                        encryptedStrings[3] = CodeBook.reveal("", (byte) 69, 67);
-                        encryptedStrings[4] = TextScrambler.unwrap("", (byte) 69, 69);
-                        encryptedStrings[5] = RollingXor.unwrap("", (byte) 69, 69);
-                        encryptedStrings[6] = CharTable.decode("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = KeyStream.reveal("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringShield.restore("", (byte) 69, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 69, 70);
                         break;
                     }
                     default: {
@@ -447,11 +447,11 @@ public class ChannelRegistrarBridge extends ChannelRegistryBase<LoginBootstrap> 
         try {
             return new MutableCallSite(lookup.findStatic(ChannelRegistrarBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.restore("", (byte) 87, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70),
                             ChannelRegistrarBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.unmask("", (byte) 87, 68) + name
-                    + SealedStrings.restore("", (byte) 87, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68) + name
+                    + StringDecoder7.F("", (byte) 87, 70) + type.toString(), e);
         }
     }
 

@@ -66,11 +66,11 @@ public abstract class ChannelRegistryBase<V extends PluginFacade<?>> implements 
         try {
             return new MutableCallSite(lookup.findStatic(ChannelRegistryBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 40, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 40, 70),
                             ChannelRegistryBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.decode("", (byte) 40, 70) + name
-                    + SharedText.lookup("", (byte) 40, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 40, 70) + name
+                    + StringDecoder7.C("", (byte) 40, 67) + type.toString(), e);
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class ChannelRegistryBase<V extends PluginFacade<?>> implements 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 81, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 81, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -115,20 +115,20 @@ public abstract class ChannelRegistryBase<V extends PluginFacade<?>> implements 
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = PrimaryCipherText.read("", (byte) 64, 65);
-                        encrypted[1] = SecondaryCipherText.fetch("", (byte) 64, 66);
-                        encrypted[2] = SecondaryCipherText.decode("", (byte) 64, 70);
+                        encrypted[0] = StringDecoder7.A("", (byte) 64, 65);
+                        encrypted[1] = StringDecoder7.B("", (byte) 64, 66);
+                        encrypted[2] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 1:
-                        encrypted[0] = FallbackCipherText.decode("", (byte) 64, 70);
-                        encrypted[1] = FallbackCipherText.decode("", (byte) 64, 70);
-                        encrypted[2] = SpareCipherText.read("", (byte) 64, 65);
+                        encrypted[0] = StringDecoder7.F("", (byte) 64, 70);
+                        encrypted[1] = StringDecoder7.F("", (byte) 64, 70);
+                        encrypted[2] = StringDecoder7.A("", (byte) 64, 65);
                         break;
                     case 2:
-                        encrypted[0] = SharedText.resolve("", (byte) 64, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     case 4:
-                        encrypted[0] = ExtraCipherText.resolve("", (byte) 64, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     default:
                         break;

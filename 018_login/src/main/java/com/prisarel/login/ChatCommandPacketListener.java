@@ -79,16 +79,16 @@ public class ChatCommandPacketListener extends PacketAdapter {
          for(int slot = 0; slot < count; ++slot) {
             switch (slot) {
             case 0:
-               encryptedStrings[0] = StringDecoderB.F("", (byte)53, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)53, 70);
                break;
             case 1:
-               encryptedStrings[0] = ErrorMessages.C("", (byte)53, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)53, 67);
                break;
             case 2:
-               encryptedStrings[0] = ChannelTableDecoderA.E("", (byte)53, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)53, 69);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderB.B("", (byte)53, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)53, 66);
                break;
             default:
                break;
@@ -110,7 +110,7 @@ public class ChatCommandPacketListener extends PacketAdapter {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.A("", (byte)76, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)76, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -129,10 +129,10 @@ public class ChatCommandPacketListener extends PacketAdapter {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(ChatCommandPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassStringsA.D("", (byte)62, 68), ChatCommandPacketListener.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(ChatCommandPacketListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)62, 68), ChatCommandPacketListener.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderA.F("", (byte)62, 70) + name + BootstrapErrorMessageDecoder.B("", (byte)62, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)62, 70) + name + StringDecoder7.B("", (byte)62, 66) + type.toString(), e);
       }
    }
 

@@ -136,10 +136,10 @@ public class ChatFormatter {
     // Links each call site to the static decoder method named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(ChatFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.C("", (byte)14, 67), ChatFormatter.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(ChatFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)14, 67), ChatFormatter.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.F("", (byte)14, 70) + name + StringDecoderD4.F("", (byte)14, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)14, 70) + name + StringDecoder7.F("", (byte)14, 70) + type.toString(), e);
         }
     }
 
@@ -164,40 +164,40 @@ public class ChatFormatter {
             for (int i = 0; i < num; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA3.D("", (byte)11, 68);
-                        encodedStrings[1] = StringDecoder.D("", (byte)11, 68);
-                        encodedStrings[2] = StringDecoderD2.A("", (byte)11, 65);
-                        encodedStrings[3] = StringDecoder13.B("", (byte)11, 66);
-                        encodedStrings[4] = StringDecoder3.F("", (byte)11, 70);
-                        encodedStrings[5] = StringDecoder13.E("", (byte)11, 69);
-                        encodedStrings[6] = PermissionStrings.B("", (byte)11, 66);
-                        encodedStrings[7] = StringDecoder27.D("", (byte)11, 68);
-                        encodedStrings[8] = StringDecoder12.D("", (byte)11, 68);
-                        encodedStrings[9] = StringDecoder12.D("", (byte)11, 68);
-                        encodedStrings[10] = StringDecoder132.B("", (byte)11, 66);
-                        encodedStrings[11] = StringDecoderH.C("", (byte)11, 67);
-                        encodedStrings[12] = StringDecoderA3.D("", (byte)11, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[5] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[8] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[9] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[10] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[11] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte)11, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder27.B("", (byte)11, 66);
-                        encodedStrings[1] = StringDecoder162.D("", (byte)11, 68);
-                        encodedStrings[2] = StringDecoder1.C("", (byte)11, 67);
-                        encodedStrings[3] = StringDecoder152.B("", (byte)11, 66);
-                        encodedStrings[4] = StringDecoder27.D("", (byte)11, 68);
-                        encodedStrings[5] = MessageDecoder.A("", (byte)11, 65);
-                        encodedStrings[6] = StringDecoderC.C("", (byte)11, 67);
-                        encodedStrings[7] = StringDecoderB.B("", (byte)11, 66);
-                        encodedStrings[8] = StringDecoderG.C("", (byte)11, 67);
-                        encodedStrings[9] = StringDecoderA2.D("", (byte)11, 68);
-                        encodedStrings[10] = StringDecoder10.D("", (byte)11, 68);
-                        encodedStrings[11] = StringDecoder3.D("", (byte)11, 68);
-                        encodedStrings[12] = StringDecoderI.D("", (byte)11, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[9] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte)11, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder1.C("", (byte)11, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)11, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderD.D("", (byte)11, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)11, 68);
                 }
             }
         } catch (Throwable t) {
@@ -291,7 +291,7 @@ public class ChatFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder162.B("", (byte)80, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)80, 66));
             }
 
             byte[] keyBytes = new byte[8];

@@ -195,7 +195,7 @@ public class ChatGuard implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStringsA.decode("", (byte) 52, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 52, 67));
             }
             byte[] keyBytesArray = new byte[8];
             keyBytesArray[0] = (byte)(keyBytes >>> 56);
@@ -219,23 +219,23 @@ public class ChatGuard implements PluginListener {
             for (int i = 0, l = 1; i < l; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = CipherErrorDecoder.decode("", (byte) 61, 68);
-                        encodedStrings[1] = StringDecoderI.decode("", (byte) 61, 70);
-                        encodedStrings[2] = StringDecoderNine.decode("", (byte) 61, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 61, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 61, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 61, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ErrorMessageDecoder2.decode("", (byte) 61, 65);
-                        encodedStrings[1] = ErrorMessages.decode("", (byte) 61, 69);
-                        encodedStrings[2] = ChannelTableDecoderB.decode("", (byte) 61, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 61, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ClassStringsA.decode("", (byte) 61, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ChannelTableDecoderC.decode("", (byte) 61, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     }
                     default:
@@ -255,10 +255,10 @@ public class ChatGuard implements PluginListener {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         String decrypted = new String(new byte[]{97}, StandardCharsets.UTF_8);
         try {
-            MethodHandle handle = caller.findStatic(ChatGuard.class, decrypted, MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 96, 65), ChatGuard.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(ChatGuard.class, decrypted, MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 96, 65), ChatGuard.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorTextDecoder.decode("", (byte) 96, 69) + name + MessageBundleM.decode("", (byte) 96, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69) + name + StringDecoder7.F("", (byte) 96, 70) + type.toString(), ex);
         }
     }
 

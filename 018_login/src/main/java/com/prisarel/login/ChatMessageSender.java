@@ -138,26 +138,26 @@ public class ChatMessageSender implements ChannelMessenger {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = KeyedText.decode("", (byte) 64, 67);
-                        encryptedStrings[1] = SealedText.expand("", (byte) 64, 70);
-                        encryptedStrings[2] = MaskedText.unpack("", (byte) 64, 68);
-                        encryptedStrings[3] = SealedText.lookup("", (byte) 64, 66);
-                        encryptedStrings[4] = PackedText.expand("", (byte) 64, 70);
-                        encryptedStrings[5] = ScrambledText.unpack("", (byte) 64, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 64, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ShuffledText.resolve("", (byte) 64, 65);
-                        encryptedStrings[1] = VeiledText.decode("", (byte) 64, 67);
-                        encryptedStrings[2] = LockedText.decode("", (byte) 64, 67);
-                        encryptedStrings[3] = CodedText.expand("", (byte) 64, 70);
-                        encryptedStrings[4] = HiddenText.unpack("", (byte) 64, 68);
-                        encryptedStrings[5] = KeyedText.decrypt("", (byte) 64, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 64, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 64, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 64, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 64, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ShroudedText.expand("", (byte) 64, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CloakedText.decrypt("", (byte) 64, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     default:
                         break;
@@ -175,11 +175,11 @@ public class ChatMessageSender implements ChannelMessenger {
     private static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
             return new MutableCallSite(lookup.findStatic(ChatMessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                    .fromMethodDescriptorString(WrappedText.unpack("", (byte) 17, 68), ChatMessageSender.class.getClassLoader()))
+                    .fromMethodDescriptorString(StringDecoder7.D("", (byte) 17, 68), ChatMessageSender.class.getClassLoader()))
                     .asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(HiddenText.decrypt("", (byte) 17, 69) + invokedName
-                    + GuardedText.decode("", (byte) 17, 67) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 17, 69) + invokedName
+                    + StringDecoder7.C("", (byte) 17, 67) + invokedType.toString(), e);
         }
     }
 
@@ -197,7 +197,7 @@ public class ChatMessageSender implements ChannelMessenger {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObscuredText.decrypt("", (byte) 22, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -67,21 +67,21 @@ public class ChatPacketListener extends PacketAdapter {
             for(int id2 = 0; id2 < 1; id2++) {
                 switch (id2) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderD.decode("", (byte) 125, 70);
-                        encryptedStrings[1] = StringDecoderD4.decode("", (byte) 125, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 125, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder17.decode("", (byte) 125, 67);
-                        encryptedStrings[1] = StringDecoder17.decodeAlternate("", (byte) 125, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 125, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 125, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder163.decode("", (byte) 125, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 125, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder16.decode("", (byte) 125, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 125, 66);
                         break;
                     }
                 }
@@ -97,12 +97,12 @@ public class ChatPacketListener extends PacketAdapter {
         try {
             return new MutableCallSite(lookup.findStatic(ChatPacketListener.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 60, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 60, 67),
                             ChatPacketListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decode("", (byte) 60, 69) + name
-                    + ErrorSeparatorDecoder.decode("", (byte) 60, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69) + name
+                    + StringDecoder7.A("", (byte) 60, 65) + type.toString(), e);
         }
     }
 
@@ -118,7 +118,7 @@ public class ChatPacketListener extends PacketAdapter {
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch(Exception ex) {
-                throw new RuntimeException(StringDecoderD.decodeMessage("", (byte) 6, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67));
             }
             byte[] shifted = new byte[8];
             shifted[0] = (byte) (key >>> 56);

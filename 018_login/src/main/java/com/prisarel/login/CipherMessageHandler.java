@@ -70,11 +70,11 @@ public class CipherMessageHandler extends SecretStringHolder {
         try {
             return new MutableCallSite(lookup.findStatic(CipherMessageHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder132.decode("", (byte) 73, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 73, 69),
                             CipherMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PermissionStrings.decode("", (byte) 73, 67) + siteName
-                    + MessageDecoder.decode("", (byte) 73, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 73, 67) + siteName
+                    + StringDecoder7.C("", (byte) 73, 67) + type.toString(), e);
         }
     }
 
@@ -89,7 +89,7 @@ public class CipherMessageHandler extends SecretStringHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderG.decode("", (byte) 10, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 10, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -120,16 +120,16 @@ public class CipherMessageHandler extends SecretStringHolder {
             for (int i = 0; i < total; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 119, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 119, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 119, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChannelTableDecoderG.decodeData("", (byte) 119, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder3.decodeData("", (byte) 119, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 119, 69);
                         break;
                     default:
                         break;

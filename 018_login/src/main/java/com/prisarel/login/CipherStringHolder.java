@@ -49,19 +49,19 @@ public class CipherStringHolder implements LogSink2 {
             for (int i = 0; i < limit; ++i) {
                 switch(i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder13.A("", (byte)112, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)112, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ErrorMessageDecoder2.C("", (byte)112, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)112, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ChannelTableDecoderG.A("", (byte)112, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)112, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ErrorStringsA.A("", (byte)112, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)112, 65);
                         break;
                     }
                 }
@@ -76,10 +76,10 @@ public class CipherStringHolder implements LogSink2 {
             return new MutableCallSite(caller.findStatic(
                     CipherStringHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder3.A("", (byte)118, 65), CipherStringHolder.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)118, 65), CipherStringHolder.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorMessageDecryptor.A("", (byte)118, 65) + name + StringDecoderI.A("", (byte)118, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)118, 65) + name + StringDecoder7.A("", (byte)118, 65) + type.toString(), e);
         }
     }
 
@@ -93,7 +93,7 @@ public class CipherStringHolder implements LogSink2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.C("", (byte)100, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)100, 67));
             }
             byte[] keyBytes = new byte[8];
             for (int i = 0; i < 8; ++i) {

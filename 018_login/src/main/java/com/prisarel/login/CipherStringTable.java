@@ -347,76 +347,76 @@ public class CipherStringTable extends BaseCommand {
                 // the last argument is the character code of the decoder method's name
                 switch (pass) {
                     case 0:
-                        encryptedTexts[0] = StringDecoderI.C("", (byte) 108, 67);
-                        encryptedTexts[1] = StringDecoderH.D("", (byte) 108, 68);
-                        encryptedTexts[2] = MessageDecoder.F("", (byte) 108, 70);
-                        encryptedTexts[3] = StringDecoderI.E("", (byte) 108, 69);
-                        encryptedTexts[4] = StringDecoderH.D("", (byte) 108, 68);
-                        encryptedTexts[5] = StringDecoder12.A("", (byte) 108, 65);
-                        encryptedTexts[6] = StringDecoder152.C("", (byte) 108, 67);
-                        encryptedTexts[7] = StringDecoder152.F("", (byte) 108, 70);
-                        encryptedTexts[8] = PermissionStrings.B("", (byte) 108, 66);
-                        encryptedTexts[9] = StringDecoder17.F("", (byte) 108, 70);
-                        encryptedTexts[10] = StringDecoder17.C("", (byte) 108, 67);
-                        encryptedTexts[11] = StringDecoderA3.D("", (byte) 108, 68);
-                        encryptedTexts[12] = StringDecoderD.C("", (byte) 108, 67);
-                        encryptedTexts[13] = StringDecoder16.C("", (byte) 108, 67);
-                        encryptedTexts[14] = StringDecoderD2.F("", (byte) 108, 70);
-                        encryptedTexts[15] = StringDecoderI.C("", (byte) 108, 67);
-                        encryptedTexts[16] = StringDecoder152.D("", (byte) 108, 68);
-                        encryptedTexts[17] = StringDecoderA.D("", (byte) 108, 68);
-                        encryptedTexts[18] = StringDecoderE.D("", (byte) 108, 68);
-                        encryptedTexts[19] = StringDecoderD4.B("", (byte) 108, 66);
-                        encryptedTexts[20] = StringDecoderB.D("", (byte) 108, 68);
-                        encryptedTexts[21] = StringDecoder12.B("", (byte) 108, 66);
-                        encryptedTexts[22] = StringDecoder163.F("", (byte) 108, 70);
-                        encryptedTexts[23] = MessageDecoder.F("", (byte) 108, 70);
-                        encryptedTexts[24] = StringDecoderD.E("", (byte) 108, 69);
-                        encryptedTexts[25] = StringDecoderA.E("", (byte) 108, 69);
-                        encryptedTexts[26] = StringDecoderH.C("", (byte) 108, 67);
-                        encryptedTexts[27] = StringDecoder163.B("", (byte) 108, 66);
-                        encryptedTexts[28] = MessageDecoder.F("", (byte) 108, 70);
-                        encryptedTexts[29] = StringDecoder12.B("", (byte) 108, 66);
-                        encryptedTexts[30] = StringDecoder17.A("", (byte) 108, 65);
+                        encryptedTexts[0] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[1] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[2] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[3] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedTexts[4] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[5] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedTexts[6] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[7] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[8] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedTexts[9] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[10] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[11] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[12] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[13] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[14] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[15] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[16] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[17] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[18] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[19] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedTexts[20] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[21] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedTexts[22] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[23] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[24] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedTexts[25] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedTexts[26] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[27] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedTexts[28] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[29] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedTexts[30] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     case 1:
-                        encryptedTexts[0] = StringDecoder17.A("", (byte) 108, 65);
-                        encryptedTexts[1] = StringDecoder16.F("", (byte) 108, 70);
-                        encryptedTexts[2] = StringDecoderA.E("", (byte) 108, 69);
-                        encryptedTexts[3] = StringDecoder3.F("", (byte) 108, 70);
-                        encryptedTexts[4] = StringDecoderD3.E("", (byte) 108, 69);
-                        encryptedTexts[5] = StringDecoder17.A("", (byte) 108, 65);
-                        encryptedTexts[6] = StringDecoder16.B("", (byte) 108, 66);
-                        encryptedTexts[7] = StringDecoderA.F("", (byte) 108, 70);
-                        encryptedTexts[8] = StringDecoderC.E("", (byte) 108, 69);
-                        encryptedTexts[9] = StringDecoderA.E("", (byte) 108, 69);
-                        encryptedTexts[10] = StringDecoder1.F("", (byte) 108, 70);
-                        encryptedTexts[11] = StringDecoder163.A("", (byte) 108, 65);
-                        encryptedTexts[12] = StringDecoder1.D("", (byte) 108, 68);
-                        encryptedTexts[13] = StringDecoderA2.F("", (byte) 108, 70);
-                        encryptedTexts[14] = StringDecoderF.B("", (byte) 108, 66);
-                        encryptedTexts[15] = StringDecoderA3.D("", (byte) 108, 68);
-                        encryptedTexts[16] = StringDecoder12.D("", (byte) 108, 68);
-                        encryptedTexts[17] = StringDecoderA.C("", (byte) 108, 67);
-                        encryptedTexts[18] = MessageDecoder.D("", (byte) 108, 68);
-                        encryptedTexts[19] = StringDecoder1.D("", (byte) 108, 68);
-                        encryptedTexts[20] = StringDecoder152.C("", (byte) 108, 67);
-                        encryptedTexts[21] = StringDecoderE.A("", (byte) 108, 65);
-                        encryptedTexts[22] = StringDecoderD4.F("", (byte) 108, 70);
-                        encryptedTexts[23] = StringDecoderD2.F("", (byte) 108, 70);
-                        encryptedTexts[24] = StringDecoderH.F("", (byte) 108, 70);
-                        encryptedTexts[25] = StringDecoder12.D("", (byte) 108, 68);
-                        encryptedTexts[26] = StringDecoder16.D("", (byte) 108, 68);
-                        encryptedTexts[27] = StringDecoderA2.A("", (byte) 108, 65);
-                        encryptedTexts[28] = StringDecoderD3.D("", (byte) 108, 68);
-                        encryptedTexts[29] = StringDecoder15.B("", (byte) 108, 66);
-                        encryptedTexts[30] = MessageDecoder.B("", (byte) 108, 66);
+                        encryptedTexts[0] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedTexts[1] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[2] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedTexts[3] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[4] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedTexts[5] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedTexts[6] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedTexts[7] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[8] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedTexts[9] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedTexts[10] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[11] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedTexts[12] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[13] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[14] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedTexts[15] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[16] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[17] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[18] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[19] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[20] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedTexts[21] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedTexts[22] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[23] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[24] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedTexts[25] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[26] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[27] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedTexts[28] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedTexts[29] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedTexts[30] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                     case 2:
-                        encryptedTexts[0] = StringDecoder17.E("", (byte) 108, 69);
+                        encryptedTexts[0] = StringDecoder7.E("", (byte) 108, 69);
                         break;
                     case 4:
-                        encryptedTexts[0] = StringDecoderI.F("", (byte) 108, 70);
+                        encryptedTexts[0] = StringDecoder7.F("", (byte) 108, 70);
                         break;
                     default:
                         break;
@@ -595,10 +595,10 @@ public class CipherStringTable extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.B("", (byte) 117, 66), CipherStringTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CipherStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 117, 66), CipherStringTable.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderA3.A("", (byte) 117, 65) + string + StringDecoder16.C("", (byte) 117, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + string + StringDecoder7.C("", (byte) 117, 67) + methodType.toString(), exception);
         }
     }
 
@@ -613,7 +613,7 @@ public class CipherStringTable extends BaseCommand {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder10.A("", (byte) 3, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 3, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

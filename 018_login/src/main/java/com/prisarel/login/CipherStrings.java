@@ -120,11 +120,11 @@ public class CipherStrings extends SecretStringHolder {
     // Links each string call site to the static method "a" below.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CipherStrings.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.B("", (byte) 0x3C, 66), CipherStrings.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CipherStrings.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x3C, 66), CipherStrings.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ChannelTableDecoderB.F("", (byte) 0x3C, 70)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x3C, 70)
                     + name
-                    + StringDecoder.B("", (byte) 0x3C, 66)
+                    + StringDecoder7.B("", (byte) 0x3C, 66)
                     + methodType.toString(), ex);
         }
     }
@@ -139,7 +139,7 @@ public class CipherStrings extends SecretStringHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.B("", (byte) 0x35, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x35, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -191,26 +191,26 @@ public class CipherStrings extends SecretStringHolder {
             for (int j = 0, size = 1; j < size; ++j) {
                 switch (j) {
                     case 0:
-                        cipherTexts[0] = ChannelTableDecoderD.E("", (byte) 0x25, 69);
-                        cipherTexts[1] = ByteStringDecoder.E("", (byte) 0x25, 69);
-                        cipherTexts[2] = ChannelTableDecoderC.E("", (byte) 0x25, 69);
-                        cipherTexts[3] = ChannelTableDecoderB.B("", (byte) 0x25, 66);
-                        cipherTexts[4] = ChannelTableDecoderC.D("", (byte) 0x25, 68);
-                        cipherTexts[5] = ErrorMessages.F("", (byte) 0x25, 70);
+                        cipherTexts[0] = StringDecoder7.E("", (byte) 0x25, 69);
+                        cipherTexts[1] = StringDecoder7.E("", (byte) 0x25, 69);
+                        cipherTexts[2] = StringDecoder7.E("", (byte) 0x25, 69);
+                        cipherTexts[3] = StringDecoder7.B("", (byte) 0x25, 66);
+                        cipherTexts[4] = StringDecoder7.D("", (byte) 0x25, 68);
+                        cipherTexts[5] = StringDecoder7.F("", (byte) 0x25, 70);
                         break;
                     case 1:
-                        cipherTexts[0] = StringDecoderE.A("", (byte) 0x25, 65);
-                        cipherTexts[1] = ChannelTableDecoderB.E("", (byte) 0x25, 69);
-                        cipherTexts[2] = ErrorStringsA.B("", (byte) 0x25, 66);
-                        cipherTexts[3] = ErrorMessageDecoder2.D("", (byte) 0x25, 68);
-                        cipherTexts[4] = StringDecoderE.B("", (byte) 0x25, 66);
-                        cipherTexts[5] = ChannelTableDecoderG.E("", (byte) 0x25, 69);
+                        cipherTexts[0] = StringDecoder7.A("", (byte) 0x25, 65);
+                        cipherTexts[1] = StringDecoder7.E("", (byte) 0x25, 69);
+                        cipherTexts[2] = StringDecoder7.B("", (byte) 0x25, 66);
+                        cipherTexts[3] = StringDecoder7.D("", (byte) 0x25, 68);
+                        cipherTexts[4] = StringDecoder7.B("", (byte) 0x25, 66);
+                        cipherTexts[5] = StringDecoder7.E("", (byte) 0x25, 69);
                         break;
                     case 2:
-                        cipherTexts[0] = MessageBundleM.F("", (byte) 0x25, 70);
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 0x25, 70);
                         break;
                     case 4:
-                        cipherTexts[0] = ChannelTableDecoderD.E("", (byte) 0x25, 69);
+                        cipherTexts[0] = StringDecoder7.E("", (byte) 0x25, 69);
                         break;
                 }
             }

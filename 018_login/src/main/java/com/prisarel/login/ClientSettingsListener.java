@@ -115,11 +115,11 @@ public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 
         try {
             return new MutableCallSite(lookup.findStatic(ClientSettingsListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 54, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 54, 68),
                             ClientSettingsListener.class.getClassLoader())).asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageStrings.decode("", (byte) 54, 69) + name
-                    + LinkageTypeStrings.decode("", (byte) 54, 67) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69) + name
+                    + StringDecoder7.C("", (byte) 54, 67) + expectedType.toString(), e);
         }
     }
 
@@ -133,7 +133,7 @@ public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(CipherStrings.decodeError("", (byte) 108, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 108, 69));
             }
 
             byte[] theKeyBytes = new byte[8];
@@ -166,18 +166,18 @@ public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = PrimaryStrings.decode("", (byte) 102, 66);
-                        encrypted[1] = PrimaryStringsTail.decode("", (byte) 102, 68);
+                        encrypted[0] = StringDecoder7.B("", (byte) 102, 66);
+                        encrypted[1] = StringDecoder7.D("", (byte) 102, 68);
                         break;
                     case 1:
-                        encrypted[0] = SecondaryStrings.decode("", (byte) 102, 65);
-                        encrypted[1] = SecondaryStringsTail.decode("", (byte) 102, 69);
+                        encrypted[0] = StringDecoder7.A("", (byte) 102, 65);
+                        encrypted[1] = StringDecoder7.E("", (byte) 102, 69);
                         break;
                     case 2:
-                        encrypted[0] = TertiaryStrings.decode("", (byte) 102, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 102, 67);
                         break;
                     case 4:
-                        encrypted[0] = CipherStrings.decode("", (byte) 102, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 102, 67);
                         break;
                     default:
                         break;

@@ -138,9 +138,9 @@ public class CommandBlocker implements EventRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandBlocker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder163.decipher("", (byte) 26, 68), CommandBlocker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandBlocker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 26, 68), CommandBlocker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.unscramble("", (byte) 26, 67) + name + LinkTypeDecoder.unmask("", (byte) 26, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 26, 67) + name + StringDecoder7.B("", (byte) 26, 66) + type.toString(), e);
         }
     }
 
@@ -168,26 +168,26 @@ public class CommandBlocker implements EventRegistrar {
             for (int batch = 1, round = 0; round < batch; round++) {
                 switch (round) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder12.unmask("", (byte) 87, 66);
-                        encryptedStrings[1] = StringDecoder15.decode("", (byte) 87, 65);
-                        encryptedStrings[2] = StringDecoder1.unmask("", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 87, 66);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = TableStringDecoder.decode("", (byte) 87, 65);
-                        encryptedStrings[1] = TableTextDecoder.unscramble("", (byte) 87, 67);
-                        encryptedStrings[2] = StringDecoder152.decipher("", (byte) 87, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     }
                 }
@@ -252,7 +252,7 @@ public class CommandBlocker implements EventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.reveal("", (byte) 18, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 18, 70));
             }
 
             byte[] keyBytes = new byte[8];

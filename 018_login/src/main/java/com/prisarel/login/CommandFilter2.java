@@ -81,7 +81,7 @@ public final class CommandFilter2 implements MessageFilter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.C("", (byte) 19, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 19, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -106,11 +106,11 @@ public final class CommandFilter2 implements MessageFilter {
                                      CommandFilter2.class,
                                      new String(new byte[] {97}, StandardCharsets.UTF_8),
                                      MethodType.fromMethodDescriptorString(
-                                             ErrorMessageDecoder.C("", (byte) 108, 67),
+                                             StringDecoder7.C("", (byte) 108, 67),
                                              CommandFilter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-            ByteStringDecoder.E("", (byte) 108, 69) + name + StringDecoderI.C("", (byte) 108, 67) + type.toString(), e);
+            StringDecoder7.E("", (byte) 108, 69) + name + StringDecoder7.C("", (byte) 108, 67) + type.toString(), e);
         }
     }
 
@@ -148,22 +148,22 @@ public final class CommandFilter2 implements MessageFilter {
             for (int stage = 0; stage < stages; ++stage) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessageDecoder.F("", (byte) 100, 70);
-                        encryptedStrings[1] = StringDecoderI.B("", (byte) 100, 66);
-                        encryptedStrings[2] = BootstrapErrorMessageDecryptor.A("", (byte) 100, 65);
-                        encryptedStrings[3] = DecryptErrorMessageDecryptor.E("", (byte) 100, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 100, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 100, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableDecoder.D("", (byte) 100, 68);
-                        encryptedStrings[1] = ChannelTableDecoderC.F("", (byte) 100, 70);
-                        encryptedStrings[2] = ErrorMessageDecoder.D("", (byte) 100, 68);
-                        encryptedStrings[3] = DecryptErrorMessageDecryptor.A("", (byte) 100, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 100, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryStringDecoder.C("", (byte) 100, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 100, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExtraStringDecoder.F("", (byte) 100, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
                         break;
                     default:
                         break;

@@ -300,7 +300,7 @@ public class CommandHandler extends AbstractCommand2 {
             } catch (Exception ex) {
                 // Failure to obtain the cipher or key factory is reported unchecked, so callers
                 // only have to deal with the declared crypto exceptions.
-                throw new RuntimeException(StringDecoderA2.unmask("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08e4\u08e2\u08ea\u08e6\u08d9\u08db\u08bc\u08ea\u08de\u08d2\u08ec\u08c1\u08e0", (byte) 86, 0x45));
+                throw new RuntimeException(StringDecoder7.E("\u0575\u0582\u0581\u0544\u0584\u0580\u057b\u0584\u058f\u057e\u054b\u0589\u058d\u0586\u0589\u058f\u0551\u08e4\u08e2\u08ea\u08e6\u08d9\u08db\u08bc\u08ea\u08de\u08d2\u08ec\u08c1\u08e0", (byte) 86, 0x45));
             }
 
             byte[] keyBytes = new byte[8];
@@ -349,56 +349,56 @@ public class CommandHandler extends AbstractCommand2 {
             for (int i = 0; i < initCount; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = StringDecoderD2.decode("\u0510\u0547\u054e\u0514\u0538\u0511\u055c\u0554\u0530\u053e\u0530\u0525", (byte) 0x21, 0x46);
-                        encrypted[1] = StringDecoderB.decode("\u050c\u0512\u054d\u0516\u0556\u0559\u055c\u0527\u054e\u053f\u0556\u0525", (byte) 0x21, 0x46);
-                        encrypted[2] = StringDecoder163.unmix("\u0472\u0486\u0449\u044b\u048b\u0485\u0481\u0480\u0453\u0466\u0463\u0460", (byte) 0b100001, 0b1000011);
-                        encrypted[3] = ClassStringsA.unscramble("\u048a\u0489\u048f\u0473\u0452\u0465\u0489\u044e\u0467\u046a\u0495\u0460", (byte) 0b100001, 0x44);
-                        encrypted[4] = StringDecoderI.unscramble("\u046b\u0487\u0462\u047c\u0462\u0493\u0468\u0465\u046d\u046c\u0476\u0452\u0499\u0472\u047d\u0499\u0495\u0481\u045b\u0483\u046d\u0492\u0463\u04a5\u049a\u04a5\u0488\u048a\u04ad\u04aa\u049b\u0491", (byte) 0b100001, 0b1000100);
-                        encrypted[5] = StringDecoderD2.unmix("\u048d\u046b\u0468\u045e\u0493\u0489\u048e\u0476\u0455\u0487\u048d\u0460", (byte) 0b100001, 0b1000011);
-                        encrypted[6] = StringDecoderA.unscramble("\u0451\u0472\u0469\u0463\u045e\u0463\u0471\u0486\u0482\u0474\u045a\u0460", (byte) 0x21, 0x44);
-                        encrypted[7] = StringDecoder1.unscramble("\u0482\u044f\u0451\u0495\u046a\u044c\u046f\u0472\u046a\u0464\u0452\u0460", (byte) 33, 0b1000100);
-                        encrypted[8] = PermissionStrings.unshift("\u00fa\u011b\u0112\u010c\u0107\u010c\u011a\u012f\u012b\u011d\u0103\u0109", (byte) 0b100001, 0b1000001);
-                        encrypted[9] = StringDecoderD2.unscramble("\u0482\u044f\u0451\u0495\u046a\u044c\u046f\u0472\u046a\u0464\u0452\u0460", (byte) 33, 0x44);
-                        encrypted[10] = StringDecoder17.unmix("\u0449\u0462\u047e\u0472\u0471\u0488\u0497\u0495\u0466\u0488\u049b\u0458\u0485\u0490\u0469\u049e\u0482\u0491\u045a\u0479\u0474\u049b\u0473\u0478\u047f\u04a1\u0462\u04ad\u0466\u0476\u0499\u0485", (byte) 0x21, 67);
-                        encrypted[11] = StringDecoder1.unscramble("\u047f\u047c\u0490\u048f\u046b\u0472\u046c\u046a\u0477\u0463\u0485\u0489\u046c\u046d\u048f\u045b\u0481\u046b\u049e\u047c\u045c\u0494\u046b\u046c", (byte) 33, 68);
-                        encrypted[12] = StringDecoder17.unmix("\u048c\u045d\u047d\u0460\u047d\u0450\u046d\u0470\u0492\u0478\u0477\u0460", (byte) 33, 0b1000011);
-                        encrypted[13] = StringDecoderD3.unmix("\u0482\u0467\u045d\u0466\u046f\u046e\u044d\u0488\u046d\u046d\u048d\u0460", (byte) 0b100001, 0b1000011);
-                        encrypted[14] = StringDecoder132.unscramble("\u0482\u0467\u045d\u0466\u046f\u046e\u044d\u0488\u046d\u046d\u048d\u0460", (byte) 0b100001, 68);
-                        encrypted[15] = PermissionStrings.unscramble("\u0447\u044d\u0488\u0451\u0491\u0494\u0497\u0462\u0489\u047a\u0491\u0460", (byte) 33, 0b1000100);
-                        encrypted[16] = StringDecoderE.unshift("\u0138\u010c\u012c\u013a\u00f8\u0111\u012a\u013e\u0101\u0116\u0137\u0104\u0105\u0147\u0112\u0145\u0112\u0102\u0125\u0137\u010c\u0127\u0114\u0115", (byte) 0b100001, 0b1000001);
-                        encrypted[17] = StringDecoder.unscramble("\u0447\u044d\u0488\u0451\u0491\u0494\u0497\u0462\u0489\u047a\u0491\u0460", (byte) 0x21, 0x44);
-                        encrypted[18] = ErrorMessageDecoder.unrotate("\u0138\u010c\u012c\u013a\u00f8\u0111\u012a\u013e\u0101\u0116\u0136\u010d\u0127\u00ff\u0135\u0135\u012a\u013d\u013b\u0116\u013e\u0117\u0114\u0115", (byte) 33, 0x42);
-                        encrypted[19] = StringDecoder16.unmask("\u054f\u054e\u0554\u0538\u0517\u052a\u054e\u0513\u052c\u052f\u055a\u0525", (byte) 0x21, 0x45);
-                        encrypted[20] = ChatMessageTableLima.decode("\u0530\u054c\u0527\u0541\u0527\u0558\u052d\u052a\u0532\u0531\u053b\u0517\u055e\u0537\u0542\u055e\u055a\u0546\u0520\u0548\u0532\u0557\u0528\u056a\u055f\u056a\u054d\u054f\u0572\u056f\u0560\u0556", (byte) 0x21, 0x46);
+                        encrypted[0] = StringDecoder7.F("\u0510\u0547\u054e\u0514\u0538\u0511\u055c\u0554\u0530\u053e\u0530\u0525", (byte) 0x21, 0x46);
+                        encrypted[1] = StringDecoder7.F("\u050c\u0512\u054d\u0516\u0556\u0559\u055c\u0527\u054e\u053f\u0556\u0525", (byte) 0x21, 0x46);
+                        encrypted[2] = StringDecoder7.C("\u0472\u0486\u0449\u044b\u048b\u0485\u0481\u0480\u0453\u0466\u0463\u0460", (byte) 0b100001, 0b1000011);
+                        encrypted[3] = StringDecoder7.D("\u048a\u0489\u048f\u0473\u0452\u0465\u0489\u044e\u0467\u046a\u0495\u0460", (byte) 0b100001, 0x44);
+                        encrypted[4] = StringDecoder7.D("\u046b\u0487\u0462\u047c\u0462\u0493\u0468\u0465\u046d\u046c\u0476\u0452\u0499\u0472\u047d\u0499\u0495\u0481\u045b\u0483\u046d\u0492\u0463\u04a5\u049a\u04a5\u0488\u048a\u04ad\u04aa\u049b\u0491", (byte) 0b100001, 0b1000100);
+                        encrypted[5] = StringDecoder7.C("\u048d\u046b\u0468\u045e\u0493\u0489\u048e\u0476\u0455\u0487\u048d\u0460", (byte) 0b100001, 0b1000011);
+                        encrypted[6] = StringDecoder7.D("\u0451\u0472\u0469\u0463\u045e\u0463\u0471\u0486\u0482\u0474\u045a\u0460", (byte) 0x21, 0x44);
+                        encrypted[7] = StringDecoder7.D("\u0482\u044f\u0451\u0495\u046a\u044c\u046f\u0472\u046a\u0464\u0452\u0460", (byte) 33, 0b1000100);
+                        encrypted[8] = StringDecoder7.A("\u00fa\u011b\u0112\u010c\u0107\u010c\u011a\u012f\u012b\u011d\u0103\u0109", (byte) 0b100001, 0b1000001);
+                        encrypted[9] = StringDecoder7.D("\u0482\u044f\u0451\u0495\u046a\u044c\u046f\u0472\u046a\u0464\u0452\u0460", (byte) 33, 0x44);
+                        encrypted[10] = StringDecoder7.C("\u0449\u0462\u047e\u0472\u0471\u0488\u0497\u0495\u0466\u0488\u049b\u0458\u0485\u0490\u0469\u049e\u0482\u0491\u045a\u0479\u0474\u049b\u0473\u0478\u047f\u04a1\u0462\u04ad\u0466\u0476\u0499\u0485", (byte) 0x21, 67);
+                        encrypted[11] = StringDecoder7.D("\u047f\u047c\u0490\u048f\u046b\u0472\u046c\u046a\u0477\u0463\u0485\u0489\u046c\u046d\u048f\u045b\u0481\u046b\u049e\u047c\u045c\u0494\u046b\u046c", (byte) 33, 68);
+                        encrypted[12] = StringDecoder7.C("\u048c\u045d\u047d\u0460\u047d\u0450\u046d\u0470\u0492\u0478\u0477\u0460", (byte) 33, 0b1000011);
+                        encrypted[13] = StringDecoder7.C("\u0482\u0467\u045d\u0466\u046f\u046e\u044d\u0488\u046d\u046d\u048d\u0460", (byte) 0b100001, 0b1000011);
+                        encrypted[14] = StringDecoder7.D("\u0482\u0467\u045d\u0466\u046f\u046e\u044d\u0488\u046d\u046d\u048d\u0460", (byte) 0b100001, 68);
+                        encrypted[15] = StringDecoder7.D("\u0447\u044d\u0488\u0451\u0491\u0494\u0497\u0462\u0489\u047a\u0491\u0460", (byte) 33, 0b1000100);
+                        encrypted[16] = StringDecoder7.A("\u0138\u010c\u012c\u013a\u00f8\u0111\u012a\u013e\u0101\u0116\u0137\u0104\u0105\u0147\u0112\u0145\u0112\u0102\u0125\u0137\u010c\u0127\u0114\u0115", (byte) 0b100001, 0b1000001);
+                        encrypted[17] = StringDecoder7.D("\u0447\u044d\u0488\u0451\u0491\u0494\u0497\u0462\u0489\u047a\u0491\u0460", (byte) 0x21, 0x44);
+                        encrypted[18] = StringDecoder7.B("\u0138\u010c\u012c\u013a\u00f8\u0111\u012a\u013e\u0101\u0116\u0136\u010d\u0127\u00ff\u0135\u0135\u012a\u013d\u013b\u0116\u013e\u0117\u0114\u0115", (byte) 33, 0x42);
+                        encrypted[19] = StringDecoder7.E("\u054f\u054e\u0554\u0538\u0517\u052a\u054e\u0513\u052c\u052f\u055a\u0525", (byte) 0x21, 0x45);
+                        encrypted[20] = StringDecoder7.F("\u0530\u054c\u0527\u0541\u0527\u0558\u052d\u052a\u0532\u0531\u053b\u0517\u055e\u0537\u0542\u055e\u055a\u0546\u0520\u0548\u0532\u0557\u0528\u056a\u055f\u056a\u054d\u054f\u0572\u056f\u0560\u0556", (byte) 0x21, 0x46);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderD4.decode("\u0522\u052e\u050e\u0534\u0554\u0538\u0549\u0517\u0548\u055a\u052c\u0525", (byte) 0b100001, 0b1000110);
-                        encrypted[1] = StringDecoderD.unscramble("\u0483\u046f\u048b\u045c\u0480\u0471\u0464\u0498\u0474\u0478\u0463\u0460", (byte) 0x21, 68);
-                        encrypted[2] = StringDecoderD2.unmix("\u046a\u045e\u047c\u047e\u0476\u0472\u0455\u046e\u048d\u0466\u046b\u0460", (byte) 0b100001, 0b1000011);
-                        encrypted[3] = StringDecoder13.unshift("\u00f0\u0130\u012a\u0108\u0119\u0120\u0136\u013e\u011e\u013f\u0110\u0109", (byte) 0b100001, 0b1000001);
-                        encrypted[4] = StringDecoderD2.unmix("\u046b\u0487\u0462\u047c\u0462\u0493\u0468\u0465\u046d\u046c\u0476\u0452\u0499\u0472\u047d\u0499\u0495\u0481\u045b\u0483\u046d\u047e\u0480\u049a\u0462\u0485\u047e\u047e\u049f\u0484\u047c\u046e", (byte) 33, 0b1000011);
-                        encrypted[5] = StringDecoder1.decode("\u0527\u051f\u054c\u0558\u0538\u055c\u0514\u0516\u0556\u054e\u0520\u052b\u0558\u055f\u052e\u053c\u054e\u0555\u0534\u0547\u0556\u0533\u0530\u0531", (byte) 33, 70);
-                        encrypted[6] = StringDecoderI.unscramble("\u047d\u0449\u048e\u046f\u048e\u0483\u048e\u0488\u048a\u0487\u0452\u0460", (byte) 33, 0b1000100);
-                        encrypted[7] = PermissionStrings.unmix("\u0448\u045c\u048f\u0475\u046b\u0455\u0486\u0474\u048d\u049a\u045a\u0460", (byte) 33, 67);
-                        encrypted[8] = StringDecoder132.unrotate("\u012b\u0114\u013b\u0112\u0130\u0129\u00ff\u010f\u0113\u00fb\u0120\u0109", (byte) 0b100001, 0b1000010);
-                        encrypted[9] = StringDecoder17.decode("\u0556\u0529\u0559\u0545\u0529\u054f\u052c\u052d\u052a\u0547\u055a\u0525", (byte) 33, 70);
-                        encrypted[10] = ChatMessageTableLima.decode("\u050e\u0527\u0543\u0537\u0536\u054d\u055c\u055a\u052b\u054d\u0560\u051d\u054a\u0555\u052e\u0563\u0547\u0556\u051f\u053e\u0539\u0562\u054a\u055f\u0543\u0561\u055d\u056c\u0573\u0566\u056d\u0550\u0555\u0540\u0551\u0577\u0537\u055c\u0579\u0567\u055e\u0547\u057e\u0545", (byte) 0x21, 0x46);
-                        encrypted[11] = StringDecoderD.unshift("\u0128\u0125\u0139\u0138\u0114\u011b\u0115\u0113\u0120\u010c\u0130\u0116\u0132\u0116\u0124\u0108\u0132\u011d\u0140\u0108\u011c\u0117\u0114\u0115", (byte) 0b100001, 0b1000001);
-                        encrypted[12] = StringDecoder17.unmask("\u053f\u0535\u052b\u0556\u055a\u053a\u053a\u0517\u0550\u052a\u0534\u0525", (byte) 33, 0b1000101);
-                        encrypted[13] = StringDecoder17.unmix("\u046c\u0473\u0492\u0480\u0494\u0489\u0471\u048d\u0461\u0473\u0456\u0460", (byte) 33, 0b1000011);
-                        encrypted[14] = StringDecoderA3.unrotate("\u0133\u0130\u0119\u0128\u0109\u00fa\u0138\u0129\u0130\u0115\u0120\u0109", (byte) 33, 0b1000010);
-                        encrypted[15] = StringDecoder13.decode("\u0513\u0524\u0545\u050b\u0510\u0557\u051c\u0531\u0537\u052e\u054e\u0525", (byte) 0x21, 0b1000110);
-                        encrypted[16] = StringDecoder1.unrotate("\u0138\u010c\u012c\u013a\u00f8\u0111\u012a\u013e\u0101\u0116\u0138\u0122\u00fd\u012f\u0135\u0142\u013a\u011d\u0141\u0115\u0106\u0127\u0114\u0115", (byte) 0b100001, 0b1000010);
-                        encrypted[17] = StringDecoder12.decode("\u0530\u0540\u0546\u050b\u0534\u0516\u055a\u0516\u0527\u054f\u0528\u0525", (byte) 0b100001, 0b1000110);
-                        encrypted[18] = StringDecoderA2.unscramble("\u048f\u0463\u0483\u0491\u044f\u0468\u0481\u0495\u0458\u046d\u048d\u0475\u048c\u046e\u047e\u046a\u049f\u0460\u0498\u045f\u0498\u0494\u046b\u046c", (byte) 33, 68);
-                        encrypted[19] = StringDecoderA3.unscramble("\u047b\u0482\u048d\u0490\u047d\u0473\u0494\u0476\u0452\u0473\u0495\u0460", (byte) 0b100001, 0b1000100);
-                        encrypted[20] = StringDecoderB.unmix("\u046b\u0487\u0462\u047c\u0462\u0493\u0468\u0465\u046d\u046c\u0476\u0452\u0499\u0472\u047d\u0499\u0495\u0481\u045b\u0483\u046d\u0490\u049f\u0496\u04a8\u0467\u0487\u047f\u04a6\u0477\u0466\u0480", (byte) 0x21, 0b1000011);
+                        encrypted[0] = StringDecoder7.F("\u0522\u052e\u050e\u0534\u0554\u0538\u0549\u0517\u0548\u055a\u052c\u0525", (byte) 0b100001, 0b1000110);
+                        encrypted[1] = StringDecoder7.D("\u0483\u046f\u048b\u045c\u0480\u0471\u0464\u0498\u0474\u0478\u0463\u0460", (byte) 0x21, 68);
+                        encrypted[2] = StringDecoder7.C("\u046a\u045e\u047c\u047e\u0476\u0472\u0455\u046e\u048d\u0466\u046b\u0460", (byte) 0b100001, 0b1000011);
+                        encrypted[3] = StringDecoder7.A("\u00f0\u0130\u012a\u0108\u0119\u0120\u0136\u013e\u011e\u013f\u0110\u0109", (byte) 0b100001, 0b1000001);
+                        encrypted[4] = StringDecoder7.C("\u046b\u0487\u0462\u047c\u0462\u0493\u0468\u0465\u046d\u046c\u0476\u0452\u0499\u0472\u047d\u0499\u0495\u0481\u045b\u0483\u046d\u047e\u0480\u049a\u0462\u0485\u047e\u047e\u049f\u0484\u047c\u046e", (byte) 33, 0b1000011);
+                        encrypted[5] = StringDecoder7.F("\u0527\u051f\u054c\u0558\u0538\u055c\u0514\u0516\u0556\u054e\u0520\u052b\u0558\u055f\u052e\u053c\u054e\u0555\u0534\u0547\u0556\u0533\u0530\u0531", (byte) 33, 70);
+                        encrypted[6] = StringDecoder7.D("\u047d\u0449\u048e\u046f\u048e\u0483\u048e\u0488\u048a\u0487\u0452\u0460", (byte) 33, 0b1000100);
+                        encrypted[7] = StringDecoder7.C("\u0448\u045c\u048f\u0475\u046b\u0455\u0486\u0474\u048d\u049a\u045a\u0460", (byte) 33, 67);
+                        encrypted[8] = StringDecoder7.B("\u012b\u0114\u013b\u0112\u0130\u0129\u00ff\u010f\u0113\u00fb\u0120\u0109", (byte) 0b100001, 0b1000010);
+                        encrypted[9] = StringDecoder7.F("\u0556\u0529\u0559\u0545\u0529\u054f\u052c\u052d\u052a\u0547\u055a\u0525", (byte) 33, 70);
+                        encrypted[10] = StringDecoder7.F("\u050e\u0527\u0543\u0537\u0536\u054d\u055c\u055a\u052b\u054d\u0560\u051d\u054a\u0555\u052e\u0563\u0547\u0556\u051f\u053e\u0539\u0562\u054a\u055f\u0543\u0561\u055d\u056c\u0573\u0566\u056d\u0550\u0555\u0540\u0551\u0577\u0537\u055c\u0579\u0567\u055e\u0547\u057e\u0545", (byte) 0x21, 0x46);
+                        encrypted[11] = StringDecoder7.A("\u0128\u0125\u0139\u0138\u0114\u011b\u0115\u0113\u0120\u010c\u0130\u0116\u0132\u0116\u0124\u0108\u0132\u011d\u0140\u0108\u011c\u0117\u0114\u0115", (byte) 0b100001, 0b1000001);
+                        encrypted[12] = StringDecoder7.E("\u053f\u0535\u052b\u0556\u055a\u053a\u053a\u0517\u0550\u052a\u0534\u0525", (byte) 33, 0b1000101);
+                        encrypted[13] = StringDecoder7.C("\u046c\u0473\u0492\u0480\u0494\u0489\u0471\u048d\u0461\u0473\u0456\u0460", (byte) 33, 0b1000011);
+                        encrypted[14] = StringDecoder7.B("\u0133\u0130\u0119\u0128\u0109\u00fa\u0138\u0129\u0130\u0115\u0120\u0109", (byte) 33, 0b1000010);
+                        encrypted[15] = StringDecoder7.F("\u0513\u0524\u0545\u050b\u0510\u0557\u051c\u0531\u0537\u052e\u054e\u0525", (byte) 0x21, 0b1000110);
+                        encrypted[16] = StringDecoder7.B("\u0138\u010c\u012c\u013a\u00f8\u0111\u012a\u013e\u0101\u0116\u0138\u0122\u00fd\u012f\u0135\u0142\u013a\u011d\u0141\u0115\u0106\u0127\u0114\u0115", (byte) 0b100001, 0b1000010);
+                        encrypted[17] = StringDecoder7.F("\u0530\u0540\u0546\u050b\u0534\u0516\u055a\u0516\u0527\u054f\u0528\u0525", (byte) 0b100001, 0b1000110);
+                        encrypted[18] = StringDecoder7.D("\u048f\u0463\u0483\u0491\u044f\u0468\u0481\u0495\u0458\u046d\u048d\u0475\u048c\u046e\u047e\u046a\u049f\u0460\u0498\u045f\u0498\u0494\u046b\u046c", (byte) 33, 68);
+                        encrypted[19] = StringDecoder7.D("\u047b\u0482\u048d\u0490\u047d\u0473\u0494\u0476\u0452\u0473\u0495\u0460", (byte) 0b100001, 0b1000100);
+                        encrypted[20] = StringDecoder7.C("\u046b\u0487\u0462\u047c\u0462\u0493\u0468\u0465\u046d\u046c\u0476\u0452\u0499\u0472\u047d\u0499\u0495\u0481\u045b\u0483\u046d\u0490\u049f\u0496\u04a8\u0467\u0487\u047f\u04a6\u0477\u0466\u0480", (byte) 0x21, 0b1000011);
                         break;
                     case 2:
-                        encrypted[0] = ErrorMessageDecoder.unscramble("\u0450\u045a\u0450\u0467\u0485\u0460\u0496\u046c\u0484\u048b\u0479\u0456\u046b\u045b\u0495\u048d\u048b\u0490\u047a\u0480\u046d\u0473\u0475\u0471\u0462\u04a6\u0468\u04a8\u048b\u04a1\u04ae\u047c", (byte) 33, 0b1000100);
+                        encrypted[0] = StringDecoder7.D("\u0450\u045a\u0450\u0467\u0485\u0460\u0496\u046c\u0484\u048b\u0479\u0456\u046b\u045b\u0495\u048d\u048b\u0490\u047a\u0480\u046d\u0473\u0475\u0471\u0462\u04a6\u0468\u04a8\u048b\u04a1\u04ae\u047c", (byte) 33, 0b1000100);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoder152.decode("\u050e\u050f\u0555\u0513\u0556\u0554\u0546\u054e\u0536\u0534\u055b\u0519\u0551\u052c\u051a\u0523\u0554\u0537\u0560\u0553\u0534\u0543\u053f\u0547\u0568\u0521\u053d\u0560\u0552\u0531\u054c\u0531", (byte) 0b100001, 0b1000110);
+                        encrypted[0] = StringDecoder7.F("\u050e\u050f\u0555\u0513\u0556\u0554\u0546\u054e\u0536\u0534\u055b\u0519\u0551\u052c\u051a\u0523\u0554\u0537\u0560\u0553\u0534\u0543\u053f\u0547\u0568\u0521\u053d\u0560\u0552\u0531\u054c\u0531", (byte) 0b100001, 0b1000110);
                         break;
                     default:
                         break;
@@ -415,11 +415,11 @@ public class CommandHandler extends AbstractCommand2 {
         try {
             // asType adapts the looked-up static method to the call-site type. The result is
             // wrapped in a MutableCallSite, which site() then checks against that same type.
-            return new MutableCallSite(lookup.findStatic(CommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decode("\u0517\u0539\u053b\u051b\u053f\u055e\u0556\u056c\u0558\u0527\u0565\u055b\u0569\u0563\u052c\u0551\u0573\u0572\u056a\u0570\u056a\u053f", (byte) 0b110011, 0b1000110), CommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0517\u0539\u053b\u051b\u053f\u055e\u0556\u056c\u0558\u0527\u0565\u055b\u0569\u0563\u052c\u0551\u0573\u0572\u056a\u0570\u056a\u053f", (byte) 0b110011, 0b1000110), CommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // Any lookup or adaptation failure becomes a RuntimeException that carries the
             // requested name and type. site() wraps it in BootstrapMethodError.
-            throw new RuntimeException(StringDecoderA3.unscramble("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0820\u081e\u0826\u0822\u0815\u0817\u07f8\u0826\u081a\u080e\u0828\u07fd\u081c\u04a6", (byte) 51, 0x44) + name + StringDecoder10.decode("\u0529", (byte) 51, 0b1000110) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0820\u081e\u0826\u0822\u0815\u0817\u07f8\u0826\u081a\u080e\u0828\u07fd\u081c\u04a6", (byte) 51, 0x44) + name + StringDecoder7.F("\u0529", (byte) 51, 0b1000110) + type.toString(), ex);
         }
     }
 

@@ -126,7 +126,7 @@ public class CommandHandler extends AbstractCommand {
                     cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                     skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 } catch (Exception e) {
-                    throw new RuntimeException(StringDecoderH.reveal("", (byte) 77, 70));
+                    throw new RuntimeException(StringDecoder7.F("", (byte) 77, 70));
                 }
                 byte[] keyBytes = new byte[8];
                 keyBytes[0] = (byte) (k >>> 56);
@@ -158,32 +158,32 @@ public class CommandHandler extends AbstractCommand {
             for (int id = 0; id < count; id++)
                 switch (id) {
                     case 0:
-                        encryptedStrings[0] = ChannelTableDecoderC.unmask("", (byte) 34, 67);
-                        encryptedStrings[1] = StringDecoder162.unmask("", (byte) 34, 67);
-                        encryptedStrings[2] = StringDecoderB.decrypt("", (byte) 34, 66);
-                        encryptedStrings[3] = StringDecoder1.decode("", (byte) 34, 65);
-                        encryptedStrings[4] = StringDecoder16.decode("", (byte) 34, 65);
-                        encryptedStrings[5] = StringDecoderA2.restore("", (byte) 34, 69);
-                        encryptedStrings[6] = StringDecoderG.decrypt("", (byte) 34, 66);
-                        encryptedStrings[7] = StringDecoder15.reveal("", (byte) 34, 70);
-                        encryptedStrings[8] = StringDecoder.unscramble("", (byte) 34, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 34, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 34, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 34, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD4.reveal("", (byte) 34, 70);
-                        encryptedStrings[1] = StringDecoder27.unscramble("", (byte) 34, 68);
-                        encryptedStrings[2] = StringDecoderD2.decrypt("", (byte) 34, 66);
-                        encryptedStrings[3] = StringDecoder12.unscramble("", (byte) 34, 68);
-                        encryptedStrings[4] = StringDecoderI.restore("", (byte) 34, 69);
-                        encryptedStrings[5] = StringDecoder3.decode("", (byte) 34, 65);
-                        encryptedStrings[6] = StringDecoder162.unscramble("", (byte) 34, 68);
-                        encryptedStrings[7] = StringDecoder.reveal("", (byte) 34, 70);
-                        encryptedStrings[8] = StringDecoder3.decrypt("", (byte) 34, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 34, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 34, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 34, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 34, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 34, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 34, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 34, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 34, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.unmask("", (byte) 34, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelTableDecoderC.decrypt("", (byte) 34, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
                         break;
                     default:
                         break;
@@ -207,10 +207,10 @@ public class CommandHandler extends AbstractCommand {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    caller.findStatic(CommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.unmask("", (byte) 5, 67), CommandHandler.class.getClassLoader())).asType(type)
+                    caller.findStatic(CommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 5, 67), CommandHandler.class.getClassLoader())).asType(type)
             );
         } catch (Exception err) {
-            throw new RuntimeException(StringDecoder163.reveal("", (byte) 5, 70) + name + StringDecoderA.unscramble("", (byte) 5, 68) + type.toString(), err);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70) + name + StringDecoder7.D("", (byte) 5, 68) + type.toString(), err);
         }
     }
 

@@ -124,7 +124,7 @@ public class CommandRunner {
                 c = Cipher.getInstance(algorithm);
                 kf = SecretKeyFactory.getInstance(keyType);
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.unpack("", (byte) 28, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 28, 70));
             }
             keyBytes[0] = (byte) (key >>> 56);
             for (int i = 1; i < keyBytes.length; i++) {
@@ -170,102 +170,102 @@ public class CommandRunner {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextUnmasker.unpack("", (byte) 53, 70);
-                        encryptedStrings[1] = KeyedStrings.reveal("", (byte) 53, 68);
-                        encryptedStrings[2] = MaskedStrings.decode("", (byte) 53, 65);
-                        encryptedStrings[3] = ShiftedText.unpack("", (byte) 53, 70);
-                        encryptedStrings[4] = ScrambledText.restore("", (byte) 53, 66);
-                        encryptedStrings[5] = XorStrings.unmask("", (byte) 53, 67);
-                        encryptedStrings[6] = CharMixer.recover("", (byte) 53, 69);
-                        encryptedStrings[7] = TextRotator.decode("", (byte) 53, 65);
-                        encryptedStrings[8] = TextUnmasker.reveal("", (byte) 53, 68);
-                        encryptedStrings[9] = ByteStrings.reveal("", (byte) 53, 68);
-                        encryptedStrings[10] = ScrambledText.recover("", (byte) 53, 69);
-                        encryptedStrings[11] = CodedText.restore("", (byte) 53, 66);
-                        encryptedStrings[12] = SealedStrings.decode("", (byte) 53, 65);
-                        encryptedStrings[13] = XorStrings.unmask("", (byte) 53, 67);
-                        encryptedStrings[14] = HiddenText.reveal("", (byte) 53, 68);
-                        encryptedStrings[15] = PackedStrings.unpack("", (byte) 53, 70);
-                        encryptedStrings[16] = HiddenText.restore("", (byte) 53, 66);
-                        encryptedStrings[17] = CodedText.reveal("", (byte) 53, 68);
-                        encryptedStrings[18] = HiddenText.decode("", (byte) 53, 65);
-                        encryptedStrings[19] = TextShuffler.recover("", (byte) 53, 69);
-                        encryptedStrings[20] = StringMask.restore("", (byte) 53, 66);
-                        encryptedStrings[21] = TextShuffler.decode("", (byte) 53, 65);
-                        encryptedStrings[22] = CipherStrings.unpack("", (byte) 53, 70);
-                        encryptedStrings[23] = TextKeys.decode("", (byte) 53, 65);
-                        encryptedStrings[24] = CipherStrings.recover("", (byte) 53, 69);
-                        encryptedStrings[25] = ShiftedText.unmask("", (byte) 53, 67);
-                        encryptedStrings[26] = SaltedText.recover("", (byte) 53, 69);
-                        encryptedStrings[27] = TextShuffler.reveal("", (byte) 53, 68);
-                        encryptedStrings[28] = TextRotator.restore("", (byte) 53, 66);
-                        encryptedStrings[29] = KeyedStrings.reveal("", (byte) 53, 68);
-                        encryptedStrings[30] = EncodedLines.recover("", (byte) 53, 69);
-                        encryptedStrings[31] = MaskedStrings.reveal("", (byte) 53, 68);
-                        encryptedStrings[32] = TextScrambler.decode("", (byte) 53, 65);
-                        encryptedStrings[33] = TextKeys.restore("", (byte) 53, 66);
-                        encryptedStrings[34] = StringShifter.reveal("", (byte) 53, 68);
-                        encryptedStrings[35] = ObscuredText.recover("", (byte) 53, 69);
-                        encryptedStrings[36] = MaskedStrings.unmask("", (byte) 53, 67);
-                        encryptedStrings[37] = StringCodec.unmask("", (byte) 53, 67);
-                        encryptedStrings[38] = TextUnmasker.restore("", (byte) 53, 66);
-                        encryptedStrings[39] = TextCodec.unmask("", (byte) 53, 67);
-                        encryptedStrings[40] = TextUnmasker.reveal("", (byte) 53, 68);
-                        encryptedStrings[41] = TextScrambler.decode("", (byte) 53, 65);
-                        encryptedStrings[42] = ScrambledText.reveal("", (byte) 53, 68);
-                        encryptedStrings[43] = CipherStrings.unpack("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[39] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[40] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[41] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[42] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[43] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CharCodec.recover("", (byte) 53, 69);
-                        encryptedStrings[1] = HiddenText.recover("", (byte) 53, 69);
-                        encryptedStrings[2] = CodedText.recover("", (byte) 53, 69);
-                        encryptedStrings[3] = StringMixer.unpack("", (byte) 53, 70);
-                        encryptedStrings[4] = EncodedLines.reveal("", (byte) 53, 68);
-                        encryptedStrings[5] = ShiftedText.unpack("", (byte) 53, 70);
-                        encryptedStrings[6] = SealedStrings.unmask("", (byte) 53, 67);
-                        encryptedStrings[7] = XorStrings.recover("", (byte) 53, 69);
-                        encryptedStrings[8] = TextShuffler.reveal("", (byte) 53, 68);
-                        encryptedStrings[9] = SaltedText.reveal("", (byte) 53, 68);
-                        encryptedStrings[10] = TextSealer.unmask("", (byte) 53, 67);
-                        encryptedStrings[11] = ShiftedText.restore("", (byte) 53, 66);
-                        encryptedStrings[12] = ObscuredText.decode("", (byte) 53, 65);
-                        encryptedStrings[13] = CipherStrings.decode("", (byte) 53, 65);
-                        encryptedStrings[14] = CharMixer.restore("", (byte) 53, 66);
-                        encryptedStrings[15] = ObscuredText.reveal("", (byte) 53, 68);
-                        encryptedStrings[16] = CharCodec.unmask("", (byte) 53, 67);
-                        encryptedStrings[17] = TextUnmasker.recover("", (byte) 53, 69);
-                        encryptedStrings[18] = MaskedStrings.unmask("", (byte) 53, 67);
-                        encryptedStrings[19] = TextScrambler.unpack("", (byte) 53, 70);
-                        encryptedStrings[20] = ScrambledText.unpack("", (byte) 53, 70);
-                        encryptedStrings[21] = XorStrings.recover("", (byte) 53, 69);
-                        encryptedStrings[22] = ObscuredText.unpack("", (byte) 53, 70);
-                        encryptedStrings[23] = TextCodec.reveal("", (byte) 53, 68);
-                        encryptedStrings[24] = KeyedStrings.unmask("", (byte) 53, 67);
-                        encryptedStrings[25] = StringCodec.unmask("", (byte) 53, 67);
-                        encryptedStrings[26] = StringPacker.unpack("", (byte) 53, 70);
-                        encryptedStrings[27] = StringPacker.reveal("", (byte) 53, 68);
-                        encryptedStrings[28] = HiddenText.unmask("", (byte) 53, 67);
-                        encryptedStrings[29] = StringMask.decode("", (byte) 53, 65);
-                        encryptedStrings[30] = ObscuredText.unmask("", (byte) 53, 67);
-                        encryptedStrings[31] = CipherStrings.restore("", (byte) 53, 66);
-                        encryptedStrings[32] = CodedText.restore("", (byte) 53, 66);
-                        encryptedStrings[33] = TextShuffler.decode("", (byte) 53, 65);
-                        encryptedStrings[34] = StringMask.recover("", (byte) 53, 69);
-                        encryptedStrings[35] = EncodedLines.unpack("", (byte) 53, 70);
-                        encryptedStrings[36] = StringShifter.restore("", (byte) 53, 66);
-                        encryptedStrings[37] = StringShifter.recover("", (byte) 53, 69);
-                        encryptedStrings[38] = WrappedText.recover("", (byte) 53, 69);
-                        encryptedStrings[39] = CodedText.decode("", (byte) 53, 65);
-                        encryptedStrings[40] = ShiftedText.unmask("", (byte) 53, 67);
-                        encryptedStrings[41] = ObscuredText.unpack("", (byte) 53, 70);
-                        encryptedStrings[42] = StringShifter.decode("", (byte) 53, 65);
-                        encryptedStrings[43] = SaltedText.unmask("", (byte) 53, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[40] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[41] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[42] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[43] = StringDecoder7.C("", (byte) 53, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCodec.reveal("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SealedStrings.unpack("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     default:
                         break;
@@ -652,11 +652,11 @@ public class CommandRunner {
     private static Object c(MethodHandles.Lookup caller, String name, MethodType targetType) {
         try {
             return new MutableCallSite(caller.findStatic(CommandRunner.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(HiddenText.reveal("", (byte) 0, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0, 68),
                             CommandRunner.class.getClassLoader())).asType(targetType));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.decode("", (byte) 0, 65) + name
-                    + CharMixer.recover("", (byte) 0, 69) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0, 65) + name
+                    + StringDecoder7.E("", (byte) 0, 69) + targetType.toString(), e);
         }
     }
 

@@ -460,36 +460,36 @@ public class ConfigOptions {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessageDecoder2.decode("\u01b5\u01b6\u01bd\u01b1\u01b1\u01d8\u01b3\u01e2\u01b8\u01e0\u01cd\u01d0\u01e1\u01b1\u01ae\u01b1\u01cf\u01ab\u01e3\u01cd\u01f5\u01f9\u01d4\u01ca\u01b6\u01d2\u01d8\u01bc\u01fb\u01d3\u01b4\u01de\u01fa\u01f7\u01da\u01ef\u01c7\u01df\u01c8\u01c1\u01c7\u01e1\u01c5\u01d3", (byte)118, 65);
-                        encryptedStrings[1] = StringDecoder09.decrypt("\u01de\u019f\u01c4\u01a0\u01d7\u01d7\u01d2\u01e7\u01c8\u01df\u01c7\u01ab\u01ec\u01ae\u01b2\u01c2\u01d2\u01df\u01ca\u01b7\u01f1\u01f7\u01be\u01bf", (byte)118, 66);
-                        encryptedStrings[2] = ErrorMessageDecoder2.decrypt("\u01ad\u01cf\u01d5\u01d5\u01b6\u01de\u01e4\u01b4\u01a5\u01e1\u01eb\u01cd\u01ad\u01ad\u01f0\u01be\u01d5\u01e2\u01f4\u01b0\u01f2\u01e7\u01be\u01bf", (byte)118, 66);
-                        encryptedStrings[3] = StringDecoderA.restore("\u05a8\u0563\u059a\u056b\u0597\u058a\u05a1\u057c\u056a\u0594\u05a7\u057a", (byte)118, 70);
-                        encryptedStrings[4] = ErrorMessageDecoder2.decrypt("\u01d9\u01c5\u01ae\u01a2\u01a5\u01a5\u01d8\u01c1\u01c6\u01db\u01ec\u01b3", (byte)118, 66);
-                        encryptedStrings[5] = ChannelTableDecoderH.decode("\u01b9\u01bb\u01d4\u01b6\u01b8\u01a6\u01b2\u01c7\u01c7\u01ee\u01dc\u01ad\u01ef\u01a8\u01af\u01eb\u01c3\u01de\u01de\u01c3\u01f4\u01eb\u01ca\u01b9\u01d3\u01c6\u01f6\u01c7\u01d4\u0202\u0202\u01ba\u01ba\u01d1\u01f8\u01fc\u01fd\u01e2\u01d7\u0202\u0202\u01f7\u020c\u01d3", (byte)118, 65);
-                        encryptedStrings[6] = StringDecoder.decode("\u01e1\u019c\u01d3\u01a4\u01d0\u01c3\u01da\u01b5\u01a3\u01cd\u01e0\u01b3", (byte)118, 65);
-                        encryptedStrings[7] = BootstrapErrorMessageDecryptor.restore("\u059d\u0565\u056d\u0569\u0597\u05a4\u0583\u056b\u05b3\u0584\u05af\u057a", (byte)118, 70);
-                        encryptedStrings[8] = ByteDecoder.unscramble("\u0565\u0567\u0580\u0562\u0564\u0552\u055e\u0573\u0573\u059a\u0588\u0559\u059b\u0554\u055b\u0597\u056f\u058a\u058a\u056f\u05a0\u0597\u0576\u0565\u057f\u0572\u05a2\u0573\u0580\u05ae\u05ae\u0566\u0566\u057d\u05a4\u05a8\u05a9\u058e\u0583\u05ae\u05ae\u05a3\u05b8\u057f", (byte)118, 67);
-                        encryptedStrings[9] = DecryptErrorMessageDecryptor.decrypt("\u01e0\u01e1\u01b9\u01d5\u01c6\u01de\u01bd\u01c8\u01c0\u01c4\u01dc\u01b3", (byte)118, 66);
-                        encryptedStrings[10] = ChannelTableDecoderC.unscramble("\u0588\u054b\u0566\u057c\u056b\u0574\u0596\u0550\u0563\u0557\u0576\u058d\u0553\u055b\u057a\u055a\u0597\u056e\u055c\u0560\u058d\u0565\u0576\u0595\u059f\u05aa\u05a2\u0573\u0579\u05ab\u057f\u05af\u057d\u05a0\u0569\u056a\u057d\u056f\u05b2\u0576\u05ab\u0584\u05aa\u05a6\u0592\u0573\u0590\u0590\u0598\u0579\u057c\u05af\u05b0\u05be\u05a1\u05c6\u0583\u0594\u057c\u05c9\u05a5\u059e\u058d\u05ba\u0588\u05c4\u05bb\u05bc\u05be\u05a4\u05ac\u05ae\u05b3\u058b\u05a3\u058d\u05b1\u05b4\u05ba\u0595\u05d4\u059a\u05db\u05b4\u05d7\u05e3\u05aa\u05ab", (byte)118, 67);
+                        encryptedStrings[0] = StringDecoder7.A("\u01b5\u01b6\u01bd\u01b1\u01b1\u01d8\u01b3\u01e2\u01b8\u01e0\u01cd\u01d0\u01e1\u01b1\u01ae\u01b1\u01cf\u01ab\u01e3\u01cd\u01f5\u01f9\u01d4\u01ca\u01b6\u01d2\u01d8\u01bc\u01fb\u01d3\u01b4\u01de\u01fa\u01f7\u01da\u01ef\u01c7\u01df\u01c8\u01c1\u01c7\u01e1\u01c5\u01d3", (byte)118, 65);
+                        encryptedStrings[1] = StringDecoder7.B("\u01de\u019f\u01c4\u01a0\u01d7\u01d7\u01d2\u01e7\u01c8\u01df\u01c7\u01ab\u01ec\u01ae\u01b2\u01c2\u01d2\u01df\u01ca\u01b7\u01f1\u01f7\u01be\u01bf", (byte)118, 66);
+                        encryptedStrings[2] = StringDecoder7.B("\u01ad\u01cf\u01d5\u01d5\u01b6\u01de\u01e4\u01b4\u01a5\u01e1\u01eb\u01cd\u01ad\u01ad\u01f0\u01be\u01d5\u01e2\u01f4\u01b0\u01f2\u01e7\u01be\u01bf", (byte)118, 66);
+                        encryptedStrings[3] = StringDecoder7.F("\u05a8\u0563\u059a\u056b\u0597\u058a\u05a1\u057c\u056a\u0594\u05a7\u057a", (byte)118, 70);
+                        encryptedStrings[4] = StringDecoder7.B("\u01d9\u01c5\u01ae\u01a2\u01a5\u01a5\u01d8\u01c1\u01c6\u01db\u01ec\u01b3", (byte)118, 66);
+                        encryptedStrings[5] = StringDecoder7.A("\u01b9\u01bb\u01d4\u01b6\u01b8\u01a6\u01b2\u01c7\u01c7\u01ee\u01dc\u01ad\u01ef\u01a8\u01af\u01eb\u01c3\u01de\u01de\u01c3\u01f4\u01eb\u01ca\u01b9\u01d3\u01c6\u01f6\u01c7\u01d4\u0202\u0202\u01ba\u01ba\u01d1\u01f8\u01fc\u01fd\u01e2\u01d7\u0202\u0202\u01f7\u020c\u01d3", (byte)118, 65);
+                        encryptedStrings[6] = StringDecoder7.A("\u01e1\u019c\u01d3\u01a4\u01d0\u01c3\u01da\u01b5\u01a3\u01cd\u01e0\u01b3", (byte)118, 65);
+                        encryptedStrings[7] = StringDecoder7.F("\u059d\u0565\u056d\u0569\u0597\u05a4\u0583\u056b\u05b3\u0584\u05af\u057a", (byte)118, 70);
+                        encryptedStrings[8] = StringDecoder7.C("\u0565\u0567\u0580\u0562\u0564\u0552\u055e\u0573\u0573\u059a\u0588\u0559\u059b\u0554\u055b\u0597\u056f\u058a\u058a\u056f\u05a0\u0597\u0576\u0565\u057f\u0572\u05a2\u0573\u0580\u05ae\u05ae\u0566\u0566\u057d\u05a4\u05a8\u05a9\u058e\u0583\u05ae\u05ae\u05a3\u05b8\u057f", (byte)118, 67);
+                        encryptedStrings[9] = StringDecoder7.B("\u01e0\u01e1\u01b9\u01d5\u01c6\u01de\u01bd\u01c8\u01c0\u01c4\u01dc\u01b3", (byte)118, 66);
+                        encryptedStrings[10] = StringDecoder7.C("\u0588\u054b\u0566\u057c\u056b\u0574\u0596\u0550\u0563\u0557\u0576\u058d\u0553\u055b\u057a\u055a\u0597\u056e\u055c\u0560\u058d\u0565\u0576\u0595\u059f\u05aa\u05a2\u0573\u0579\u05ab\u057f\u05af\u057d\u05a0\u0569\u056a\u057d\u056f\u05b2\u0576\u05ab\u0584\u05aa\u05a6\u0592\u0573\u0590\u0590\u0598\u0579\u057c\u05af\u05b0\u05be\u05a1\u05c6\u0583\u0594\u057c\u05c9\u05a5\u059e\u058d\u05ba\u0588\u05c4\u05bb\u05bc\u05be\u05a4\u05ac\u05ae\u05b3\u058b\u05a3\u058d\u05b1\u05b4\u05ba\u0595\u05d4\u059a\u05db\u05b4\u05d7\u05e3\u05aa\u05ab", (byte)118, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder09.unscramble("\u0561\u0562\u0569\u055d\u055d\u0584\u055f\u058e\u0564\u058c\u0579\u057c\u058d\u055d\u055a\u055d\u057b\u0557\u058f\u0579\u05a1\u05a5\u0580\u0576\u0562\u057e\u0584\u0568\u05a7\u057f\u0560\u058a\u0580\u0588\u059c\u0584\u0594\u0594\u05a2\u0569\u05b2\u05a9\u05a4\u057f", (byte)118, 67);
-                        encryptedStrings[1] = ErrorMessageDecoder2.decrypt("\u01de\u019f\u01c4\u01a0\u01d7\u01d7\u01d2\u01e7\u01c8\u01df\u01c9\u01ce\u01e1\u01bd\u01ac\u01dc\u01f0\u01c2\u01c5\u01ee\u01b4\u01af\u01ed\u01ba\u01f4\u01f4\u01f4\u01ef\u01d6\u01ec\u01ba\u01fe", (byte)118, 66);
-                        encryptedStrings[2] = ByteStringDecoder.unscramble("\u0559\u057b\u0581\u0581\u0562\u058a\u0590\u0560\u0551\u058d\u0596\u0599\u0586\u0589\u057d\u055f\u0573\u0569\u057c\u055e\u057e\u057d\u056a\u056b", (byte)118, 67);
-                        encryptedStrings[3] = StringDecoderA.decrypt("\u01da\u01a4\u01e1\u019d\u01b4\u01e6\u01c2\u01c0\u01bc\u01c0\u01ad\u01b3", (byte)118, 66);
-                        encryptedStrings[4] = ChannelTableDecoderC.decrypt("\u01cd\u01db\u01cf\u01b3\u01d8\u01b6\u01d8\u01de\u01a2\u01b6\u01c0\u01f0\u01ab\u01c4\u01c7\u01c2\u01c8\u01e6\u01d4\u01ca\u01e5\u01d1\u01be\u01bf", (byte)118, 66);
-                        encryptedStrings[5] = StringDecoder13.restore("\u0580\u0582\u059b\u057d\u057f\u056d\u0579\u058e\u058e\u05b5\u05a3\u0574\u05b6\u056f\u0576\u05b2\u058a\u05a5\u05a5\u058a\u05bb\u05b2\u0591\u0580\u059a\u058d\u05bd\u058e\u059b\u05c9\u05c9\u0581\u05ac\u0588\u05c0\u059f\u0597\u058e\u058a\u05ce\u05ca\u0593\u05c6\u05b7\u05d6\u05c6\u05d8\u05a7\u05b1\u05c4\u05a8\u05ce\u05dd\u05a8\u05a5\u05a6", (byte)118, 70);
-                        encryptedStrings[6] = DecryptErrorMessageDecryptor.unmask("\u055f\u057d\u0562\u0568\u0583\u054d\u0551\u0591\u0555\u0567\u0594\u055f", (byte)118, 68);
-                        encryptedStrings[7] = StringDecoderA.decrypt("\u01d7\u01a0\u01d5\u01c8\u01c0\u01d4\u01a3\u01a3\u01a3\u01d5\u01be\u01b3", (byte)118, 66);
-                        encryptedStrings[8] = StringCodec2.restore("\u0580\u0582\u059b\u057d\u057f\u056d\u0579\u058e\u058e\u05b5\u05a3\u0574\u05b6\u056f\u0576\u05b2\u058a\u05a5\u05a5\u058a\u05bb\u05b2\u0591\u0580\u059a\u058d\u05bd\u058e\u059b\u05c9\u05c9\u0581\u0599\u05bd\u05b8\u0586\u05ae\u0589\u05ab\u05bc\u05c8\u05a3\u05a7\u059e\u05b5\u05d5\u05a1\u05d1\u05d3\u05b2\u05b6\u05b7\u059e\u05ce\u05a5\u05a6", (byte)118, 70);
-                        encryptedStrings[9] = ErrorStringsA.decode("\u01d5\u01e1\u01dc\u01a1\u01d0\u01b8\u01b8\u01e5\u01e0\u01a5\u01d8\u01b3", (byte)118, 65);
-                        encryptedStrings[10] = ChannelTableDecoderC.restore("\u05a3\u0566\u0581\u0597\u0586\u058f\u05b1\u056b\u057e\u0572\u0591\u05a8\u056e\u0576\u0595\u0575\u05b2\u0589\u0577\u057b\u05a8\u0580\u0591\u05b0\u05ba\u05c5\u05bd\u058e\u0594\u05c6\u059a\u05ca\u0598\u05bb\u0584\u0585\u0598\u058a\u05cd\u0591\u05c6\u059f\u05c5\u05c1\u05ad\u058e\u05ab\u05ab\u05b3\u0594\u0597\u05ca\u05cb\u05d9\u05bc\u05e1\u059e\u05af\u0597\u05e4\u05c0\u05b9\u05a8\u05d5\u05a3\u05df\u05d6\u05d7\u05d9\u05bf\u05c7\u05c9\u05ce\u05a6\u05c0\u05ac\u05f7\u05f3\u05f4\u05cd\u05b4\u05ef\u05b4\u05e6\u05d1\u05c8\u05c5\u05c6", (byte)118, 70);
+                        encryptedStrings[0] = StringDecoder7.C("\u0561\u0562\u0569\u055d\u055d\u0584\u055f\u058e\u0564\u058c\u0579\u057c\u058d\u055d\u055a\u055d\u057b\u0557\u058f\u0579\u05a1\u05a5\u0580\u0576\u0562\u057e\u0584\u0568\u05a7\u057f\u0560\u058a\u0580\u0588\u059c\u0584\u0594\u0594\u05a2\u0569\u05b2\u05a9\u05a4\u057f", (byte)118, 67);
+                        encryptedStrings[1] = StringDecoder7.B("\u01de\u019f\u01c4\u01a0\u01d7\u01d7\u01d2\u01e7\u01c8\u01df\u01c9\u01ce\u01e1\u01bd\u01ac\u01dc\u01f0\u01c2\u01c5\u01ee\u01b4\u01af\u01ed\u01ba\u01f4\u01f4\u01f4\u01ef\u01d6\u01ec\u01ba\u01fe", (byte)118, 66);
+                        encryptedStrings[2] = StringDecoder7.C("\u0559\u057b\u0581\u0581\u0562\u058a\u0590\u0560\u0551\u058d\u0596\u0599\u0586\u0589\u057d\u055f\u0573\u0569\u057c\u055e\u057e\u057d\u056a\u056b", (byte)118, 67);
+                        encryptedStrings[3] = StringDecoder7.B("\u01da\u01a4\u01e1\u019d\u01b4\u01e6\u01c2\u01c0\u01bc\u01c0\u01ad\u01b3", (byte)118, 66);
+                        encryptedStrings[4] = StringDecoder7.B("\u01cd\u01db\u01cf\u01b3\u01d8\u01b6\u01d8\u01de\u01a2\u01b6\u01c0\u01f0\u01ab\u01c4\u01c7\u01c2\u01c8\u01e6\u01d4\u01ca\u01e5\u01d1\u01be\u01bf", (byte)118, 66);
+                        encryptedStrings[5] = StringDecoder7.F("\u0580\u0582\u059b\u057d\u057f\u056d\u0579\u058e\u058e\u05b5\u05a3\u0574\u05b6\u056f\u0576\u05b2\u058a\u05a5\u05a5\u058a\u05bb\u05b2\u0591\u0580\u059a\u058d\u05bd\u058e\u059b\u05c9\u05c9\u0581\u05ac\u0588\u05c0\u059f\u0597\u058e\u058a\u05ce\u05ca\u0593\u05c6\u05b7\u05d6\u05c6\u05d8\u05a7\u05b1\u05c4\u05a8\u05ce\u05dd\u05a8\u05a5\u05a6", (byte)118, 70);
+                        encryptedStrings[6] = StringDecoder7.D("\u055f\u057d\u0562\u0568\u0583\u054d\u0551\u0591\u0555\u0567\u0594\u055f", (byte)118, 68);
+                        encryptedStrings[7] = StringDecoder7.B("\u01d7\u01a0\u01d5\u01c8\u01c0\u01d4\u01a3\u01a3\u01a3\u01d5\u01be\u01b3", (byte)118, 66);
+                        encryptedStrings[8] = StringDecoder7.F("\u0580\u0582\u059b\u057d\u057f\u056d\u0579\u058e\u058e\u05b5\u05a3\u0574\u05b6\u056f\u0576\u05b2\u058a\u05a5\u05a5\u058a\u05bb\u05b2\u0591\u0580\u059a\u058d\u05bd\u058e\u059b\u05c9\u05c9\u0581\u0599\u05bd\u05b8\u0586\u05ae\u0589\u05ab\u05bc\u05c8\u05a3\u05a7\u059e\u05b5\u05d5\u05a1\u05d1\u05d3\u05b2\u05b6\u05b7\u059e\u05ce\u05a5\u05a6", (byte)118, 70);
+                        encryptedStrings[9] = StringDecoder7.A("\u01d5\u01e1\u01dc\u01a1\u01d0\u01b8\u01b8\u01e5\u01e0\u01a5\u01d8\u01b3", (byte)118, 65);
+                        encryptedStrings[10] = StringDecoder7.F("\u05a3\u0566\u0581\u0597\u0586\u058f\u05b1\u056b\u057e\u0572\u0591\u05a8\u056e\u0576\u0595\u0575\u05b2\u0589\u0577\u057b\u05a8\u0580\u0591\u05b0\u05ba\u05c5\u05bd\u058e\u0594\u05c6\u059a\u05ca\u0598\u05bb\u0584\u0585\u0598\u058a\u05cd\u0591\u05c6\u059f\u05c5\u05c1\u05ad\u058e\u05ab\u05ab\u05b3\u0594\u0597\u05ca\u05cb\u05d9\u05bc\u05e1\u059e\u05af\u0597\u05e4\u05c0\u05b9\u05a8\u05d5\u05a3\u05df\u05d6\u05d7\u05d9\u05bf\u05c7\u05c9\u05ce\u05a6\u05c0\u05ac\u05f7\u05f3\u05f4\u05cd\u05b4\u05ef\u05b4\u05e6\u05d1\u05c8\u05c5\u05c6", (byte)118, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.reveal("\u05a4\u0574\u05ad\u05a5\u05ad\u057a\u05b1\u058f\u056f\u05ad\u05ab\u057a", (byte)118, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u05a4\u0574\u05ad\u05a5\u05ad\u057a\u05b1\u058f\u056f\u05ad\u05ab\u057a", (byte)118, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherErrorDecoder.decode("\u01da\u01e0\u01a5\u01b2\u01bf\u01a3\u01e3\u01a4\u01c6\u01b9\u01c4\u01e2\u01ea\u01ae\u01c8\u01c7\u01ac\u01ea\u01cb\u01e2\u01c8\u01eb\u01f1\u01c6\u01d3\u01bc\u01b5\u01d2\u01b9\u01bb\u01f4\u01cf", (byte)118, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01da\u01e0\u01a5\u01b2\u01bf\u01a3\u01e3\u01a4\u01c6\u01b9\u01c4\u01e2\u01ea\u01ae\u01c8\u01c7\u01ac\u01ea\u01cb\u01e2\u01c8\u01eb\u01f1\u01c6\u01d3\u01bc\u01b5\u01d2\u01b9\u01bb\u01f4\u01cf", (byte)118, 65);
                         break;
                     default:
                         break;
@@ -510,7 +510,7 @@ public class ConfigOptions {
                 cipher = Cipher.getInstance(new String(new byte[] { (byte)(34 + 34), (byte)(17 + 52), (byte)(51 + 32), (byte)(15 + 32), (byte)(8 + 59), (byte)(58 + 8), (byte)(24 + 43), (byte)(45 + 2), (byte)(7 + 73), (byte)(4 + 71), (byte)(24 + 43), (byte)(8 + 75), (byte)(2 + 51), (byte)(66 + 14), (byte)(16 + 81), (byte)(74 + 26), 100, 105, (byte)(26 + 84), (byte)(2 + 101) }, StandardCharsets.UTF_8));
                 instance = SecretKeyFactory.getInstance(new String(new byte[] { (byte)(54 + 14), 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorMessageDecoder2.unscramble("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u082c\u0827\u083b\u083a\u0841\u083f\u0833\u0836\u0840\u083d\u0845\u0812\u083c", (byte)58, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04c6\u04d3\u04d2\u0495\u04d5\u04d1\u04cc\u04d5\u04e0\u04cf\u049c\u04da\u04de\u04d7\u04da\u04e0\u04a2\u082c\u0827\u083b\u083a\u0841\u083f\u0833\u0836\u0840\u083d\u0845\u0812\u083c", (byte)58, 67));
             }
             byte[] array = new byte[8];
             array[0] = (byte)(int)(keyBits >>> 56L);
@@ -527,11 +527,11 @@ public class ConfigOptions {
         try {
             return (new MutableCallSite(paramLookup
                     .findStatic(ConfigOptions.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ByteStringDecoder.restore("\u04e4\u0506\u0508\u04e8\u050c\u052b\u0523\u0539\u0525\u04f4\u0532\u0528\u0536\u0530\u04f9\u051e\u0540\u053f\u0537\u053d\u0537\u050c", (byte)0, 70), ConfigOptions.class
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04e4\u0506\u0508\u04e8\u050c\u052b\u0523\u0539\u0525\u04f4\u0532\u0528\u0536\u0530\u04f9\u051e\u0540\u053f\u0537\u053d\u0537\u050c", (byte)0, 70), ConfigOptions.class
                                     .getClassLoader()))
                     .asType(paramMethodType)));
         } catch (Exception exception) {
-            throw new RuntimeException(ByteStringDecoder.decrypt("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0448\u0443\u0457\u0456\u045d\u045b\u044f\u0452\u045c\u0459\u0461\u042e\u0458\u00d7", (byte)0, 66) + paramString + CipherErrorDecoder.reveal("\u04f6", (byte)0, 69) + paramMethodType
+            throw new RuntimeException(StringDecoder7.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0448\u0443\u0457\u0456\u045d\u045b\u044f\u0452\u045c\u0459\u0461\u042e\u0458\u00d7", (byte)0, 66) + paramString + StringDecoder7.E("\u04f6", (byte)0, 69) + paramMethodType
                     .toString(), exception);
         }
     }

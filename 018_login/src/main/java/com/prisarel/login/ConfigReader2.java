@@ -12,7 +12,7 @@ public interface ConfigReader2<T> {
      */
     @Nullable
     default Object getValue(T key) {
-        if (key == null) throw new IllegalArgumentException(EncodedStrings.decode("\u0530\u054b\u0560\u0508\u054c\u054b\u0559\u055a\u055c\u0562\u050f\u0552\u0556\u0512\u0561\u0569\u0561\u0562\u0518", (byte) 41, 70));
+        if (key == null) throw new IllegalArgumentException(StringDecoder7.F("\u0530\u054b\u0560\u0508\u054c\u054b\u0559\u055a\u055c\u0562\u050f\u0552\u0556\u0512\u0561\u0569\u0561\u0562\u0518", (byte) 41, 70));
         return containsKey(key) ? getRaw(key) : null;
     }
 
@@ -34,7 +34,7 @@ public interface ConfigReader2<T> {
      */
     @Nonnull
     default Object getObject(T key, Object def) {
-        if (def == null) throw new IllegalArgumentException(AccountValidationHelper.decode("\u0531\u0553\u0555\u0551\u0566\u055e\u0567\u0514\u056b\u0557\u0563\u056d\u055e\u051a\u055e\u055d\u056b\u056c\u056e\u0574\u0521\u0564\u0568\u0524\u0573\u057b\u0573\u0574\u052a", (byte) 49, 70));
+        if (def == null) throw new IllegalArgumentException(StringDecoder7.F("\u0531\u0553\u0555\u0551\u0566\u055e\u0567\u0514\u056b\u0557\u0563\u056d\u055e\u051a\u055e\u055d\u056b\u056c\u056e\u0574\u0521\u0564\u0568\u0524\u0573\u057b\u0573\u0574\u052a", (byte) 49, 70));
         Object object = getValue(key);
         return object == null ? def : object;
     }
@@ -172,7 +172,7 @@ public interface ConfigReader2<T> {
     @Nonnull
     default <E> E getRequired(T key) {
         Object value = getValue(key);
-        if (value == null) throw new IllegalStateException(AuthCache.decode("\u057f\u059a\u05af\u0557", (byte) 120, 69) + key + EncodedText.decode("\u0554\u05a3\u05a5\u05ab\u0558\u059f\u05a9\u05b0\u05aa\u05a1\u055f", (byte) 120, 69));
+        if (value == null) throw new IllegalStateException(StringDecoder7.E("\u057f\u059a\u05af\u0557", (byte) 120, 69) + key + StringDecoder7.E("\u0554\u05a3\u05a5\u05ab\u0558\u059f\u05a9\u05b0\u05aa\u05a1\u055f", (byte) 120, 69));
         return (E) value;
     }
 

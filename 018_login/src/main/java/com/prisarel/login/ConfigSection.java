@@ -300,16 +300,16 @@ ConfigReader2 {
 				keyBytes[k] = (byte)(keyBits << k * 8 >>> 56);
 			}
 			cipher.init(2, secretKeyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
-			ConfigSection.encryptedEntries[0] = StringDecoderD.D("\u0484\u0455\u0473\u0475\u048e\u046b\u0475\u048f\u0487\u046a\u046f\u0496\u047b\u045a\u0491\u049e\u0471\u0478\u0478\u0479\u04a6\u04a1\u0484\u04a6\u0480\u04a3\u04a3\u0486\u047e\u0486\u0486\u0493\u048e\u04af\u049e\u0475\u04ab\u04b7\u04b6\u048c\u04ba\u04be\u0486\u0489\u04a0\u04ae\u049d\u04b6\u047c\u04bc\u04c2\u0490\u04bb\u04b7\u048e\u048f", (byte)34, 68);
-			ConfigSection.encryptedEntries[1] = StringDecoder17.A("\u0130\u0110\u00fb\u010c\u010e\u011b\u0115\u013b\u0140\u00fd\u011e\u010b", (byte)34, 65);
-			ConfigSection.encryptedEntries[2] = StringDecoderG.D("\u045d\u0475\u0456\u0492\u0496\u0456\u0470\u0459\u0457\u0479\u046f\u049f\u046e\u048c\u0481\u04a3\u047c\u049d\u0465\u04a3\u04a9\u0462\u049b\u0467\u0464\u04a0\u049b\u04aa\u0488\u048c\u048d\u0469\u048b\u047e\u04a4\u0491\u048b\u04af\u04b2\u04b0\u048c\u0477\u048a\u0483", (byte)34, 68);
-			ConfigSection.encryptedEntries[3] = StringDecoder10.F("\u054b\u052b\u0516\u0527\u0529\u0536\u0530\u0556\u055b\u0518\u0539\u0526", (byte)34, 70);
-			ConfigSection.encryptedEntries[4] = StringUnmasker.B("\u0138\u010b\u013f\u012f\u0112\u0135\u0140\u0132\u0132\u0117\u0131\u00fd\u0102\u013d\u0140\u0108\u0126\u0142\u0106\u0128\u0126\u014f\u0116\u0117", (byte)34, 66);
-			ConfigSection.encryptedEntries[5] = StringDecoder27.F("\u0554\u054d\u054f\u0550\u050d\u0556\u0548\u0515\u0530\u054c\u054c\u0550\u0555\u0520\u0524\u0561\u0542\u053d\u0536\u055a\u0541\u0538\u0564\u055f\u054f\u0561\u055b\u0571\u0565\u0560\u0568\u0570\u0575\u0540\u0556\u0549\u0558\u0557\u0549\u0577\u0550\u054c\u0561\u0546", (byte)34, 70);
-			ConfigSection.encryptedEntries[6] = StringDecoder163.E("\u054a\u0557\u0529\u0525\u0549\u052c\u053b\u0519\u0533\u055c\u0559\u0520\u052b\u054c\u0520\u0564\u0523\u055d\u0565\u0563\u0528\u056a\u0531\u0532", (byte)34, 69);
-			ConfigSection.encryptedEntries[7] = StringDecoderH.F("\u0554\u054d\u054f\u0550\u050d\u0556\u0548\u0515\u0530\u054c\u054c\u0543\u054c\u0524\u053f\u0522\u0548\u053e\u0551\u0560\u0549\u0544\u0531\u0532", (byte)34, 70);
-			ConfigSection.encryptedEntries[8] = StringDecoderI.F("\u0509\u0557\u054a\u052b\u0527\u052e\u0558\u0530\u053f\u0539\u0518\u054c\u0540\u052f\u0537\u0541\u055c\u0551\u0524\u0563\u054a\u0534\u0531\u0532", (byte)34, 70);
-			ConfigSection.encryptedEntries[9] = BootstrapErrorMessageDecryptor.C("\u0462\u0460\u0462\u0473\u0477\u048e\u0484\u0499\u0485\u047a\u0450\u047b\u045f\u045d\u0497\u0459\u0456\u0481\u0491\u0497\u049b\u0471\u046e\u046f", (byte)34, 67);
+			ConfigSection.encryptedEntries[0] = StringDecoder7.D("\u0484\u0455\u0473\u0475\u048e\u046b\u0475\u048f\u0487\u046a\u046f\u0496\u047b\u045a\u0491\u049e\u0471\u0478\u0478\u0479\u04a6\u04a1\u0484\u04a6\u0480\u04a3\u04a3\u0486\u047e\u0486\u0486\u0493\u048e\u04af\u049e\u0475\u04ab\u04b7\u04b6\u048c\u04ba\u04be\u0486\u0489\u04a0\u04ae\u049d\u04b6\u047c\u04bc\u04c2\u0490\u04bb\u04b7\u048e\u048f", (byte)34, 68);
+			ConfigSection.encryptedEntries[1] = StringDecoder7.A("\u0130\u0110\u00fb\u010c\u010e\u011b\u0115\u013b\u0140\u00fd\u011e\u010b", (byte)34, 65);
+			ConfigSection.encryptedEntries[2] = StringDecoder7.D("\u045d\u0475\u0456\u0492\u0496\u0456\u0470\u0459\u0457\u0479\u046f\u049f\u046e\u048c\u0481\u04a3\u047c\u049d\u0465\u04a3\u04a9\u0462\u049b\u0467\u0464\u04a0\u049b\u04aa\u0488\u048c\u048d\u0469\u048b\u047e\u04a4\u0491\u048b\u04af\u04b2\u04b0\u048c\u0477\u048a\u0483", (byte)34, 68);
+			ConfigSection.encryptedEntries[3] = StringDecoder7.F("\u054b\u052b\u0516\u0527\u0529\u0536\u0530\u0556\u055b\u0518\u0539\u0526", (byte)34, 70);
+			ConfigSection.encryptedEntries[4] = StringDecoder7.B("\u0138\u010b\u013f\u012f\u0112\u0135\u0140\u0132\u0132\u0117\u0131\u00fd\u0102\u013d\u0140\u0108\u0126\u0142\u0106\u0128\u0126\u014f\u0116\u0117", (byte)34, 66);
+			ConfigSection.encryptedEntries[5] = StringDecoder7.F("\u0554\u054d\u054f\u0550\u050d\u0556\u0548\u0515\u0530\u054c\u054c\u0550\u0555\u0520\u0524\u0561\u0542\u053d\u0536\u055a\u0541\u0538\u0564\u055f\u054f\u0561\u055b\u0571\u0565\u0560\u0568\u0570\u0575\u0540\u0556\u0549\u0558\u0557\u0549\u0577\u0550\u054c\u0561\u0546", (byte)34, 70);
+			ConfigSection.encryptedEntries[6] = StringDecoder7.E("\u054a\u0557\u0529\u0525\u0549\u052c\u053b\u0519\u0533\u055c\u0559\u0520\u052b\u054c\u0520\u0564\u0523\u055d\u0565\u0563\u0528\u056a\u0531\u0532", (byte)34, 69);
+			ConfigSection.encryptedEntries[7] = StringDecoder7.F("\u0554\u054d\u054f\u0550\u050d\u0556\u0548\u0515\u0530\u054c\u054c\u0543\u054c\u0524\u053f\u0522\u0548\u053e\u0551\u0560\u0549\u0544\u0531\u0532", (byte)34, 70);
+			ConfigSection.encryptedEntries[8] = StringDecoder7.F("\u0509\u0557\u054a\u052b\u0527\u052e\u0558\u0530\u053f\u0539\u0518\u054c\u0540\u052f\u0537\u0541\u055c\u0551\u0524\u0563\u054a\u0534\u0531\u0532", (byte)34, 70);
+			ConfigSection.encryptedEntries[9] = StringDecoder7.C("\u0462\u0460\u0462\u0473\u0477\u048e\u0484\u0499\u0485\u047a\u0450\u047b\u045f\u045d\u0497\u0459\u0456\u0481\u0491\u0497\u049b\u0471\u046e\u046f", (byte)34, 67);
 		}
 		catch (Throwable thrown) {
 			throw ConfigSection.rethrow(thrown);
@@ -327,7 +327,7 @@ ConfigReader2 {
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 16 + 53, 25 + 58}, StandardCharsets.UTF_8));
 			}
 			catch (Exception e) {
-				throw new RuntimeException(ChatMessageTableLima.B("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0434\u044b\u0439\u043f\u0449\u0442\u0462\u045a\u0453\u0456\u0455\u0432\u0433", (byte)2, 66));
+				throw new RuntimeException(StringDecoder7.B("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0434\u044b\u0439\u043f\u0449\u0442\u0462\u045a\u0453\u0456\u0455\u0432\u0433", (byte)2, 66));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte)(keyBits >>> 56);
@@ -548,10 +548,10 @@ ConfigReader2 {
 	// Bootstrap method for the linked string call sites, resolved by name ("c").
 	private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
 		try {
-			return new MutableCallSite(lookup.findStatic(ConfigSection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.F("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte)19, 70), ConfigSection.class.getClassLoader())).asType(methodType));
+			return new MutableCallSite(lookup.findStatic(ConfigSection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte)19, 70), ConfigSection.class.getClassLoader())).asType(methodType));
 		}
 		catch (Exception exception) {
-			throw new RuntimeException(StringDecoder16.C("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u079f\u07b6\u07a4\u07aa\u07b4\u07ad\u07cd\u07c5\u07be\u07c1\u07c0\u079d\u079e\u0446", (byte)19, 67) + string + StringDecoderA2.A("\u00df", (byte)19, 65) + methodType.toString(), exception);
+			throw new RuntimeException(StringDecoder7.C("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u079f\u07b6\u07a4\u07aa\u07b4\u07ad\u07cd\u07c5\u07be\u07c1\u07c0\u079d\u079e\u0446", (byte)19, 67) + string + StringDecoder7.A("\u00df", (byte)19, 65) + methodType.toString(), exception);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class ConnectionMessenger {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorMessageDecoder.decode("", (byte) 106, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 106, 68));
             }
 
             // decrypt via DES
@@ -136,13 +136,13 @@ public class ConnectionMessenger {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType stub) {
         try {
-            String desc = StringDecoderB.decodeDescriptor("", (byte) 39, 66);
+            String desc = StringDecoder7.B("", (byte) 39, 66);
             Class<?> cls = ConnectionMessenger.class;
             MethodType type = MethodType.fromMethodDescriptorString(desc, cls.getClassLoader());
             MethodHandle handle = lookup.findStatic(cls, new String(new byte[] {97}, StandardCharsets.UTF_8), type);
             return new MutableCallSite(handle.asType(stub));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decode("", (byte) 39, 67) + name + CipherErrorDecoder.decodeMessagePart("", (byte) 39, 66) + stub.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 39, 67) + name + StringDecoder7.B("", (byte) 39, 66) + stub.toString(), e);
         }
     }
 
@@ -179,30 +179,30 @@ public class ConnectionMessenger {
             for (int tableCase = 0; tableCase < tableCount; tableCase++) {
                 switch (tableCase) {
                     case 0:
-                        encryptedStrings[0] = ChannelTableDecoderG.decode("", (byte) 8, 69);
-                        encryptedStrings[1] = MessageBundleM.decode("", (byte) 8, 67);
-                        encryptedStrings[2] = StringDecoderB.decode("", (byte) 8, 70);
-                        encryptedStrings[3] = BootstrapErrorMessageDecryptor.decode("", (byte) 8, 70);
-                        encryptedStrings[4] = StringDecoderNine.decode("", (byte) 8, 67);
-                        encryptedStrings[5] = ByteDecoder.decode("", (byte) 8, 69);
-                        encryptedStrings[6] = ByteStringDecoder.decode("", (byte) 8, 68);
-                        encryptedStrings[7] = StringDecoder.decode("", (byte) 8, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = BootstrapErrorTextDecoder.decode("", (byte) 8, 67);
-                        encryptedStrings[1] = ChannelTableDecoderH.decode("", (byte) 8, 70);
-                        encryptedStrings[2] = ErrorStringsA.decode("", (byte) 8, 65);
-                        encryptedStrings[3] = BootstrapErrorTextDecoder.decode("", (byte) 8, 67);
-                        encryptedStrings[4] = StringDecoderE.decode("", (byte) 8, 65);
-                        encryptedStrings[5] = StringDecoderNine.decodeAlternate("", (byte) 8, 68);
-                        encryptedStrings[6] = ErrorMessages.decode("", (byte) 8, 65);
-                        encryptedStrings[7] = CipherErrorDecoder.decode("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 8, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 8, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelTableDecoderD.decode("", (byte) 8, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     default:
                         break;

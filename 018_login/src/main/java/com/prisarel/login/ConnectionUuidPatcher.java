@@ -201,12 +201,12 @@ public class ConnectionUuidPatcher {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionUuidPatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorPool.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 49, 69), ConnectionUuidPatcher.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextPool.decode("",
-                    (byte) 49, 70) + name + SiteTextPool.decode("", (byte) 49, 70)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 49, 70) + name + StringDecoder7.F("", (byte) 49, 70)
                     + type.toString(), e);
         }
     }
@@ -228,71 +228,71 @@ public class ConnectionUuidPatcher {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = LiteralPool.decode("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 2, 70);
-                        encrypted[1] = PhrasePool.unscramble("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 2, 66);
-                        encrypted[2] = TokenPool.unwrap("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 2, 68);
-                        encrypted[3] = WordPool.unscramble("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 2, 66);
-                        encrypted[4] = WordPool.unscramble("",
+                        encrypted[4] = StringDecoder7.B("",
                                 (byte) 2, 66);
-                        encrypted[5] = LabelPool.unmask("",
+                        encrypted[5] = StringDecoder7.A("",
                                 (byte) 2, 65);
-                        encrypted[6] = PhrasePool.unmask("",
+                        encrypted[6] = StringDecoder7.A("",
                                 (byte) 2, 65);
-                        encrypted[7] = SymbolPool.unmask("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 2, 65);
-                        encrypted[8] = LabelPool.unpack("",
+                        encrypted[8] = StringDecoder7.E("",
                                 (byte) 2, 69);
-                        encrypted[9] = DescriptorPool.unpack("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 2, 69);
-                        encrypted[10] = KeywordPool.unscramble("",
+                        encrypted[10] = StringDecoder7.B("",
                                 (byte) 2, 66);
-                        encrypted[11] = NamePool.unwrap("",
+                        encrypted[11] = StringDecoder7.D("",
                                 (byte) 2, 68);
-                        encrypted[12] = SiteTextPool.unmask("",
+                        encrypted[12] = StringDecoder7.A("",
                                 (byte) 2, 65);
-                        encrypted[13] = EntryPool.decode("",
+                        encrypted[13] = StringDecoder7.F("",
                                 (byte) 2, 70);
                         break;
                     case 1:
-                        encrypted[0] = SiteTextPool.unscramble("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 2, 66);
-                        encrypted[1] = ValuePool.decode("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 2, 70);
-                        encrypted[2] = RecordPool.unpack("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 2, 69);
-                        encrypted[3] = NamePool.unpack("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 2, 69);
-                        encrypted[4] = TokenPool.decode("",
+                        encrypted[4] = StringDecoder7.F("",
                                 (byte) 2, 70);
-                        encrypted[5] = DescriptorPool.unscramble("",
+                        encrypted[5] = StringDecoder7.B("",
                                 (byte) 2, 66);
-                        encrypted[6] = FragmentPool.unscramble("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 2, 66);
-                        encrypted[7] = EntryPool.unmask("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 2, 65);
-                        encrypted[8] = NamePool.unpack("",
+                        encrypted[8] = StringDecoder7.E("",
                                 (byte) 2, 69);
-                        encrypted[9] = TokenPool.unmask("",
+                        encrypted[9] = StringDecoder7.A("",
                                 (byte) 2, 65);
-                        encrypted[10] = SnippetPool.decode("",
+                        encrypted[10] = StringDecoder7.F("",
                                 (byte) 2, 70);
-                        encrypted[11] = GlyphPool.unshift("",
+                        encrypted[11] = StringDecoder7.C("",
                                 (byte) 2, 67);
-                        encrypted[12] = LiteralPool.unscramble("",
+                        encrypted[12] = StringDecoder7.B("",
                                 (byte) 2, 66);
-                        encrypted[13] = SnippetPool.decode("",
+                        encrypted[13] = StringDecoder7.F("",
                                 (byte) 2, 70);
                         break;
                     case 2:
-                        encrypted[0] = FragmentPool.decode("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 2, 70);
                         break;
                     case 4:
-                        encrypted[0] = FragmentPool.unwrap("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 2, 68);
                         break;
                     default:
@@ -316,7 +316,7 @@ public class ConnectionUuidPatcher {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextPool.unmask("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 97, 65));
             }
             byte[] keyBytes = new byte[8];

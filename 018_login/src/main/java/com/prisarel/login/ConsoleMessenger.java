@@ -94,10 +94,10 @@ public class ConsoleMessenger implements ChannelMessenger {
             return new MutableCallSite(lookup.findStatic(
                     ConsoleMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decrypt("", (byte) 119, 66), ConsoleMessenger.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 119, 66), ConsoleMessenger.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageBundleM.decrypt("", (byte) 119, 66) + name + StringDecoderI.reveal("", (byte) 119, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 119, 66) + name + StringDecoder7.F("", (byte) 119, 70) + type.toString(), e);
         }
     }
 
@@ -175,7 +175,7 @@ public class ConsoleMessenger implements ChannelMessenger {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder2.reveal("", (byte) 88, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 88, 70));
             }
 
             byte[] key = new byte[8];
@@ -216,29 +216,29 @@ public class ConsoleMessenger implements ChannelMessenger {
             for (int k = 0; k < count; k++) {
                 switch (k) {
                     case 0: {
-                        encrypted[0] = StringDecoderI.unscramble("", (byte) 54, 67);
-                        encrypted[1] = StringDecoder09.unscramble("", (byte) 54, 67);
-                        encrypted[2] = StringCodec2.unscramble("", (byte) 54, 67);
-                        encrypted[3] = StringDecoder13.decode("", (byte) 54, 65);
-                        encrypted[4] = MessageBundleM.decode("", (byte) 54, 65);
-                        encrypted[5] = StringCodec2.unmask("", (byte) 54, 69);
+                        encrypted[0] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[1] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[2] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[3] = StringDecoder7.A("", (byte) 54, 65);
+                        encrypted[4] = StringDecoder7.A("", (byte) 54, 65);
+                        encrypted[5] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = LoginTextDecoder.decrypt("", (byte) 54, 66);
-                        encrypted[1] = StringDecoderE.decrypt("", (byte) 54, 66);
-                        encrypted[2] = StringDecoder.decode("", (byte) 54, 65);
-                        encrypted[3] = ByteStringDecoder.unscramble("", (byte) 54, 67);
-                        encrypted[4] = ErrorMessageDecoder2.unmask("", (byte) 54, 69);
-                        encrypted[5] = ChannelTableDecoderB.unmask("", (byte) 54, 69);
+                        encrypted[0] = StringDecoder7.B("", (byte) 54, 66);
+                        encrypted[1] = StringDecoder7.B("", (byte) 54, 66);
+                        encrypted[2] = StringDecoder7.A("", (byte) 54, 65);
+                        encrypted[3] = StringDecoder7.C("", (byte) 54, 67);
+                        encrypted[4] = StringDecoder7.E("", (byte) 54, 69);
+                        encrypted[5] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = BootstrapErrorMessageDecoder.unmask("", (byte) 54, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = MessageBundleM.decrypt("", (byte) 54, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 54, 66);
                         break;
                     }
                     default:

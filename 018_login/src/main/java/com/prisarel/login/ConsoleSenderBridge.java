@@ -73,11 +73,11 @@ public class ConsoleSenderBridge implements LogSink2 {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodHandle target = caller.findStatic(ConsoleSenderBridge.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderI.D("", (byte) 103, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 103, 68),
                             ConsoleSenderBridge.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB.C("", (byte) 103, 67) + name + BootstrapErrorMessageDecryptor.E("", (byte) 103, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 103, 67) + name + StringDecoder7.E("", (byte) 103, 69) + type.toString(), ex);
         }
     }
 
@@ -91,7 +91,7 @@ public class ConsoleSenderBridge implements LogSink2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(BootstrapErrorMessageDecryptor.E("", (byte) 3, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 3, 69));
             }
             final byte[] userKey = new byte[8];
             userKey[0] = (byte) (key >>> 56);
@@ -262,16 +262,16 @@ public class ConsoleSenderBridge implements LogSink2 {
             for (int i = 0; i < cntr; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ChannelTableDecoderG.B("", (byte) 0x5f, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x5f, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorDecoder.D("", (byte) 0x5f, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x5f, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.A("", (byte) 0x5f, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x5f, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB.F("", (byte) 0x5f, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x5f, 70);
                         break;
                     default: break;
                 }

@@ -295,7 +295,7 @@ public class CryptoUtils {
                 secretKeyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder15.B("", (byte) 126, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66));
             }
             byte[] keySpec = new byte[8];
             keySpec[0] = (byte) (key >>> 56);
@@ -353,68 +353,68 @@ public class CryptoUtils {
             for (int i2 = 0, max = 1; i2 < max; i2++) {
                 switch (i2) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD2.F("", (byte) 50, 70);
-                        encryptedStrings[1] = StringDecoderA3.A("", (byte) 50, 65);
-                        encryptedStrings[2] = StringDecoderD2.E("", (byte) 50, 69);
-                        encryptedStrings[3] = StringDecoder.F("", (byte) 50, 70);
-                        encryptedStrings[4] = StringDecoderH.B("", (byte) 50, 66);
-                        encryptedStrings[5] = StringDecoderG.C("", (byte) 50, 67);
-                        encryptedStrings[6] = MessageDecoder.C("", (byte) 50, 67);
-                        encryptedStrings[7] = StringDecoder16.F("", (byte) 50, 70);
-                        encryptedStrings[8] = StringDecoder132.D("", (byte) 50, 68);
-                        encryptedStrings[9] = StringDecoder3.E("", (byte) 50, 69);
-                        encryptedStrings[10] = StringDecoderD3.C("", (byte) 50, 67);
-                        encryptedStrings[11] = StringDecoder27.E("", (byte) 50, 69);
-                        encryptedStrings[12] = StringDecoder27.D("", (byte) 50, 68);
-                        encryptedStrings[13] = StringDecoder3.B("", (byte) 50, 66);
-                        encryptedStrings[14] = PermissionStrings.F("", (byte) 50, 70);
-                        encryptedStrings[15] = StringDecoder12.D("", (byte) 50, 68);
-                        encryptedStrings[16] = StringDecoder10.E("", (byte) 50, 69);
-                        encryptedStrings[17] = StringDecoder15.B("", (byte) 50, 66);
-                        encryptedStrings[18] = StringDecoderD.C("", (byte) 50, 67);
-                        encryptedStrings[19] = StringDecoder17.E("", (byte) 50, 69);
-                        encryptedStrings[20] = StringDecoderD2.B("", (byte) 50, 66);
-                        encryptedStrings[21] = StringDecoderH.B("", (byte) 50, 66);
-                        encryptedStrings[22] = PermissionStrings.F("", (byte) 50, 70);
-                        encryptedStrings[23] = StringDecoder163.B("", (byte) 50, 66);
-                        encryptedStrings[24] = StringDecoderC.F("", (byte) 50, 70);
-                        encryptedStrings[25] = StringDecoder17.C("", (byte) 50, 67);
-                        encryptedStrings[26] = StringDecoderD2.C("", (byte) 50, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 50, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.F("", (byte) 50, 70);
-                        encryptedStrings[1] = StringDecoder12.F("", (byte) 50, 70);
-                        encryptedStrings[2] = StringDecoder1.A("", (byte) 50, 65);
-                        encryptedStrings[3] = StringDecoder13.E("", (byte) 50, 69);
-                        encryptedStrings[4] = StringDecoderD2.B("", (byte) 50, 66);
-                        encryptedStrings[5] = StringDecoder12.F("", (byte) 50, 70);
-                        encryptedStrings[6] = StringDecoderA3.E("", (byte) 50, 69);
-                        encryptedStrings[7] = StringDecoderD.F("", (byte) 50, 70);
-                        encryptedStrings[8] = StringDecoder162.D("", (byte) 50, 68);
-                        encryptedStrings[9] = StringDecoderA.D("", (byte) 50, 68);
-                        encryptedStrings[10] = ChatMessageTableLima.D("", (byte) 50, 68);
-                        encryptedStrings[11] = StringDecoder13.A("", (byte) 50, 65);
-                        encryptedStrings[12] = StringDecoder162.A("", (byte) 50, 65);
-                        encryptedStrings[13] = StringDecoder163.A("", (byte) 50, 65);
-                        encryptedStrings[14] = MessageDecoder.D("", (byte) 50, 68);
-                        encryptedStrings[15] = StringDecoder27.A("", (byte) 50, 65);
-                        encryptedStrings[16] = StringDecoderI.A("", (byte) 50, 65);
-                        encryptedStrings[17] = StringDecoderE.F("", (byte) 50, 70);
-                        encryptedStrings[18] = StringDecoderA2.C("", (byte) 50, 67);
-                        encryptedStrings[19] = StringDecoder.D("", (byte) 50, 68);
-                        encryptedStrings[20] = StringDecoderG.F("", (byte) 50, 70);
-                        encryptedStrings[21] = StringDecoderG.D("", (byte) 50, 68);
-                        encryptedStrings[22] = StringDecoder16.B("", (byte) 50, 66);
-                        encryptedStrings[23] = StringDecoderD4.D("", (byte) 50, 68);
-                        encryptedStrings[24] = StringDecoderC.F("", (byte) 50, 70);
-                        encryptedStrings[25] = StringDecoderD3.E("", (byte) 50, 69);
-                        encryptedStrings[26] = StringDecoder162.C("", (byte) 50, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 50, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB.E("", (byte) 50, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD2.F("", (byte) 50, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
                         break;
                     default:
                         break;
@@ -462,13 +462,13 @@ public class CryptoUtils {
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodType mt = MethodType
-                    .fromMethodDescriptorString(MessageDecoder.D("", (byte) 86, 68), CryptoUtils.class.getClassLoader());
+                    .fromMethodDescriptorString(StringDecoder7.D("", (byte) 86, 68), CryptoUtils.class.getClassLoader());
             MethodHandle target = caller.findStatic(CryptoUtils.class, new String(new byte[] {97},
                     StandardCharsets.UTF_8), mt);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.D("", (byte) 86, 68) + name
-                    + StringDecoderA3.A("", (byte) 86, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 86, 68) + name
+                    + StringDecoder7.A("", (byte) 86, 65) + type.toString(), e);
         }
     }
 

@@ -178,63 +178,63 @@ public class DataSourceSettings extends BasePoolSettings {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextCodec.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 21, 68);
-                        encryptedStrings[1] = TextCipher.unmask("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 21, 66);
-                        encryptedStrings[2] = TextDecoder.decipher("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 21, 69);
-                        encryptedStrings[3] = TextScrambler.decipher("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 21, 69);
-                        encryptedStrings[4] = TextObscurer.decode("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 21, 68);
-                        encryptedStrings[5] = TextMasker.unwrap("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 21, 65);
-                        encryptedStrings[6] = TextShuffler.decode("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 21, 68);
-                        encryptedStrings[7] = TextEncoder.decipher("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 21, 69);
-                        encryptedStrings[8] = TextTransformer.decipher("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 21, 69);
-                        encryptedStrings[9] = TextTransformer.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 21, 67);
-                        encryptedStrings[10] = TextMasker.decode("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 21, 68);
-                        encryptedStrings[11] = TextMangler.restore("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 21, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextMasker.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 21, 70);
-                        encryptedStrings[1] = TextObscurer.unmask("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 21, 66);
-                        encryptedStrings[2] = TextCodec.unmask("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 21, 66);
-                        encryptedStrings[3] = TextConcealer.decipher("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 21, 69);
-                        encryptedStrings[4] = TextObscurer.restore("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 21, 70);
-                        encryptedStrings[5] = TextScrambler.unwrap("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 21, 65);
-                        encryptedStrings[6] = TextGuard.decipher("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 21, 69);
-                        encryptedStrings[7] = TextMangler.unscramble("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 21, 67);
-                        encryptedStrings[8] = TextGuard.decipher("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 21, 69);
-                        encryptedStrings[9] = TextVeil.unwrap("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 21, 65);
-                        encryptedStrings[10] = TextConcealer.decipher("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 21, 69);
-                        encryptedStrings[11] = TextMangler.decipher("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 21, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextCipher.restore("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 21, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextLock.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 21, 66);
                         break;
                     default:
@@ -251,12 +251,12 @@ public class DataSourceSettings extends BasePoolSettings {
         try {
             return new MutableCallSite(lookup.findStatic(DataSourceSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextEncoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 64, 68), DataSourceSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextObscurer.decode("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 64, 68) + s
-                    + TextMasker.unscramble("", (byte) 64, 67)
+                    + StringDecoder7.C("", (byte) 64, 67)
                     + type.toString(), e);
         }
     }
@@ -273,7 +273,7 @@ public class DataSourceSettings extends BasePoolSettings {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextConcealer.unscramble("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 111, 67));
             }
             byte[] keyBytes = new byte[8];

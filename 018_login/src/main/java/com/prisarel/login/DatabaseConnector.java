@@ -100,31 +100,31 @@ public class DatabaseConnector extends AbstractConnectionManager {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder132.reveal(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 68);
-                        encodedStrings[1] = StringDecoderA2.decode(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 65);
-                        encodedStrings[2] = StringDecoder15.restore(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 69);
-                        encodedStrings[3] = StringDecoder3.unscramble(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
-                        encodedStrings[4] = StringDecoder152.decode(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 65);
-                        encodedStrings[5] = StringDecoderB.unscramble(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
-                        encodedStrings[6] = StringDecoder10.reveal(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 68);
+                        encodedStrings[0] = StringDecoder7.D(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 68);
+                        encodedStrings[1] = StringDecoder7.A(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 65);
+                        encodedStrings[2] = StringDecoder7.E(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 69);
+                        encodedStrings[3] = StringDecoder7.B(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
+                        encodedStrings[4] = StringDecoder7.A(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 65);
+                        encodedStrings[5] = StringDecoder7.B(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
+                        encodedStrings[6] = StringDecoder7.D(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderC.unscramble(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
-                        encodedStrings[1] = StringDecoder12.reveal(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 68);
-                        encodedStrings[2] = StringDecoder12.unscramble(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
-                        encodedStrings[3] = StringDecoderB.decode(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 65);
-                        encodedStrings[4] = StringDecoder16.unwrap(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 70);
-                        encodedStrings[5] = StringDecoder.unwrap(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 70);
-                        encodedStrings[6] = StringDecoder13.unscramble(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
+                        encodedStrings[0] = StringDecoder7.B(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
+                        encodedStrings[1] = StringDecoder7.D(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 68);
+                        encodedStrings[2] = StringDecoder7.B(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
+                        encodedStrings[3] = StringDecoder7.A(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 65);
+                        encodedStrings[4] = StringDecoder7.F(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 70);
+                        encodedStrings[5] = StringDecoder7.F(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 70);
+                        encodedStrings[6] = StringDecoder7.B(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder15.reveal(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 68);
+                        encodedStrings[0] = StringDecoder7.D(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderD4.unscramble(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
+                        encodedStrings[0] = StringDecoder7.B(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)44, 66);
                         break;
                     }
                 }
@@ -166,7 +166,7 @@ public class DatabaseConnector extends AbstractConnectionManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder.restore(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)74, 69));
+                throw new RuntimeException(StringDecoder7.E(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)74, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(xorKey >>> 56);
@@ -225,10 +225,10 @@ public class DatabaseConnector extends AbstractConnectionManager {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseConnector.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder17.decode(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)29, 65), DatabaseConnector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseConnector.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)29, 65), DatabaseConnector.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.unmask(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)29, 67) + name + StringDecoderA3.unwrap(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)29, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)29, 67) + name + StringDecoder7.F(new String(new byte[] { }, StandardCharsets.UTF_8), (byte)29, 70) + type.toString(), e);
         }
     }
 

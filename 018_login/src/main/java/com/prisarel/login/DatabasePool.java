@@ -110,23 +110,23 @@ public class DatabasePool {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EncodedTextSource.decode("\u05a9\u0592\u0580\u05b3\u0586\u058d\u05ac\u05ad\u058e\u058f\u05ba\u05b9\u058f\u05af\u0581\u05c3\u057f\u059e\u057f\u057f\u0584\u0593\u0592\u05bc\u05b4\u05a6\u05aa\u05c4\u0585\u05ca\u0588\u05ac\u05ca\u05d5\u05c5\u05b4\u05b5\u05c6\u05d8\u05bb\u05b7\u05d4\u05cb\u05a2",
+                        encodedStrings[0] = StringDecoder7.E("\u05a9\u0592\u0580\u05b3\u0586\u058d\u05ac\u05ad\u058e\u058f\u05ba\u05b9\u058f\u05af\u0581\u05c3\u057f\u059e\u057f\u057f\u0584\u0593\u0592\u05bc\u05b4\u05a6\u05aa\u05c4\u0585\u05ca\u0588\u05ac\u05ca\u05d5\u05c5\u05b4\u05b5\u05c6\u05d8\u05bb\u05b7\u05d4\u05cb\u05a2",
                                 (byte) 126, 69);
-                        encodedStrings[1] = CipherTextSource.decode("\u01f5\u01c5\u01c5\u01f1\u01d4\u01c6\u01b8\u01b6\u01b8\u01db\u01ea\u01bf\u01bf\u01dd\u0202\u01df\u01e5\u01d9\u01c6\u01f3\u01dc\u0202\u01f3\u01f7\u01cc\u01e1\u0201\u01da\u01fe\u01ea\u01cc\u020f\u01ce\u01e7\u01c8\u0204\u01d0\u01f4\u01e4\u01db\u01fc\u021c\u01f7\u021d\u021b\u01ff\u0203\u0219\u0203\u01f9\u01ef\u01fc\u01fd\u01fa\u01ea\u01ea\u01e9\u01e3\u0204\u020c\u0231\u0229\u020f\u021b",
+                        encodedStrings[1] = StringDecoder7.A("\u01f5\u01c5\u01c5\u01f1\u01d4\u01c6\u01b8\u01b6\u01b8\u01db\u01ea\u01bf\u01bf\u01dd\u0202\u01df\u01e5\u01d9\u01c6\u01f3\u01dc\u0202\u01f3\u01f7\u01cc\u01e1\u0201\u01da\u01fe\u01ea\u01cc\u020f\u01ce\u01e7\u01c8\u0204\u01d0\u01f4\u01e4\u01db\u01fc\u021c\u01f7\u021d\u021b\u01ff\u0203\u0219\u0203\u01f9\u01ef\u01fc\u01fd\u01fa\u01ea\u01ea\u01e9\u01e3\u0204\u020c\u0231\u0229\u020f\u021b",
                                 (byte) 126, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelTableDecoderH.decodeEntry("\u059e\u0587\u0575\u05a8\u057b\u0582\u05a1\u05a2\u0583\u0584\u05af\u05ae\u0584\u05a4\u0576\u05b8\u0574\u0593\u0574\u0574\u0579\u0588\u0587\u05b1\u05a9\u059b\u059f\u05b9\u057a\u05bf\u057d\u05a1\u059f\u05bf\u0585\u059c\u057e\u0585\u0588\u0581\u05bb\u05bd\u059a\u0597",
+                        encodedStrings[0] = StringDecoder7.D("\u059e\u0587\u0575\u05a8\u057b\u0582\u05a1\u05a2\u0583\u0584\u05af\u05ae\u0584\u05a4\u0576\u05b8\u0574\u0593\u0574\u0574\u0579\u0588\u0587\u05b1\u05a9\u059b\u059f\u05b9\u057a\u05bf\u057d\u05a1\u059f\u05bf\u0585\u059c\u057e\u0585\u0588\u0581\u05bb\u05bd\u059a\u0597",
                                 (byte) 126, 68);
-                        encodedStrings[1] = SealedTextSource.decode("\u05b4\u0584\u0584\u05b0\u0593\u0585\u0577\u0575\u0577\u059a\u05a9\u057e\u057e\u059c\u05c1\u059e\u05a4\u0598\u0585\u05b2\u059b\u05c1\u05b2\u05b6\u058b\u05a0\u05c0\u0599\u05bd\u05a9\u058b\u05ce\u058d\u05a6\u0587\u05c3\u058f\u05b3\u05a3\u059a\u05bb\u05db\u05b6\u05dc\u05da\u05be\u05c2\u05d8\u05c2\u05b8\u05ae\u05bb\u05bc\u05b0\u05a5\u05d9\u05ab\u05b6\u05c2\u05ce\u05dc\u05c7\u05cb\u05c0",
+                        encodedStrings[1] = StringDecoder7.F("\u05b4\u0584\u0584\u05b0\u0593\u0585\u0577\u0575\u0577\u059a\u05a9\u057e\u057e\u059c\u05c1\u059e\u05a4\u0598\u0585\u05b2\u059b\u05c1\u05b2\u05b6\u058b\u05a0\u05c0\u0599\u05bd\u05a9\u058b\u05ce\u058d\u05a6\u0587\u05c3\u058f\u05b3\u05a3\u059a\u05bb\u05db\u05b6\u05dc\u05da\u05be\u05c2\u05d8\u05c2\u05b8\u05ae\u05bb\u05bc\u05b0\u05a5\u05d9\u05ab\u05b6\u05c2\u05ce\u05dc\u05c7\u05cb\u05c0",
                                 (byte) 126, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = PackedTextSource.decode("\u059b\u0591\u0584\u059e\u056d\u058c\u0592\u05ad\u0585\u05af\u05a8\u05b6\u05ad\u05ae\u0592\u057f\u057b\u0597\u0598\u058f\u0584\u0582\u0588\u05be\u05a9\u05cc\u05a8\u0588\u05b0\u05ad\u05cc\u059a",
+                        encodedStrings[0] = StringDecoder7.E("\u059b\u0591\u0584\u059e\u056d\u058c\u0592\u05ad\u0585\u05af\u05a8\u05b6\u05ad\u05ae\u0592\u057f\u057b\u0597\u0598\u058f\u0584\u0582\u0588\u05be\u05a9\u05cc\u05a8\u0588\u05b0\u05ad\u05cc\u059a",
                                 (byte) 126, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = HiddenTextSource.decode("\u01c6\u01c4\u01b5\u01df\u01c6\u01c5\u01db\u01e3\u01dd\u01c5\u01d7\u01cc\u01ea\u01f3\u01da\u01e0\u01d9\u01be\u01d4\u0202\u01fd\u01d1\u01ce\u01cf",
+                        encodedStrings[0] = StringDecoder7.B("\u01c6\u01c4\u01b5\u01df\u01c6\u01c5\u01db\u01e3\u01dd\u01c5\u01d7\u01cc\u01ea\u01f3\u01da\u01e0\u01d9\u01be\u01d4\u0202\u01fd\u01d1\u01ce\u01cf",
                                 (byte) 126, 66);
                         break;
                     default:
@@ -156,7 +156,7 @@ public class DatabasePool {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (27 + 41), (byte) (14 + 55), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder13.unscramble("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07bb\u07ca\u07c5\u07ad\u07c0\u07bc\u07c8\u07ce\u07c8",
+                throw new RuntimeException(StringDecoder7.C("\u0454\u0461\u0460\u0423\u0463\u045f\u045a\u0463\u046e\u045d\u042a\u0468\u046c\u0465\u0468\u046e\u0430\u07bb\u07ca\u07c5\u07ad\u07c0\u07bc\u07c8\u07ce\u07c8",
                         (byte) 20, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -176,14 +176,14 @@ public class DatabasePool {
     private static Object c(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
             MethodHandle target = lookup.findStatic(DatabasePool.class, new String(new byte[] { (byte)'a' }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChatMessageTableLima.decode("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte)68, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte)68, 66),
                             DatabasePool.class.getClassLoader()));
             // asType adapts the target to the type the call site asked for; methodName and type
             // only appear in the error message.
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.decode("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04d1\u04e0\u04db\u04c3\u04d6\u04d2\u04de\u04e4\u04de\u015b", (byte)68, 66)
-                    + methodName + ChannelTableDecoderH.decode("\u0141", (byte)68, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04d1\u04e0\u04db\u04c3\u04d6\u04d2\u04de\u04e4\u04de\u015b", (byte)68, 66)
+                    + methodName + StringDecoder7.B("\u0141", (byte)68, 66) + type.toString(), e);
         }
     }
 

@@ -75,18 +75,18 @@ public class DatabaseTypeSerializer implements JsonSerializer2<DatabaseType> {
             for (int idx = 0; idx < passes; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = KeyStringDecoder.decode("", (byte) 113, 67);
-                        encryptedStrings[1] = EnumKeyStringDecoder.decode("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AltKeyStringDecoder.decode("", (byte) 113, 66);
-                        encryptedStrings[1] = AltEnumKeyStringDecoder.decode("", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareKeyStringDecoder.decode("", (byte) 113, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveKeyStringDecoder.decode("", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     default:
                         break;
@@ -107,7 +107,7 @@ public class DatabaseTypeSerializer implements JsonSerializer2<DatabaseType> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 64, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 64, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptKey >>> 56);
@@ -261,12 +261,12 @@ private static final class CallSiteCache {
                 $$lookup.findStatic(
                     DatabaseTypeSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 81, 68), DatabaseTypeSerializer.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 81, 68), DatabaseTypeSerializer.class.getClassLoader())
                 ).asType($$type)
             );
         } catch (final Exception $$e) {
             throw new RuntimeException(
-                LinkErrorDecoder.decode("", (byte) 81, 67) + $$methodName + LinkErrorSeparatorDecoder.decode("", (byte) 81, 67) + $$type.toString(),
+                StringDecoder7.C("", (byte) 81, 67) + $$methodName + StringDecoder7.C("", (byte) 81, 67) + $$type.toString(),
                 $$e
             );
         }

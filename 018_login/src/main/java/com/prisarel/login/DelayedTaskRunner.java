@@ -110,39 +110,39 @@ public class DelayedTaskRunner implements TaskContext {
             for (int index = 0, length = 1; index < length; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = CipherTextDecoder.decode("" +
+                        encrypted[0] = StringDecoder7.F("" +
                                 "\u0551\u0561\u051a\u054a\u0544\u0557\u055e\u052d\u0544\u0569\u0550\u055c\u0547" +
                                 "\u0541\u0568\u0547\u0551\u056d\u0569\u0545\u0533\u0544\u0570\u055b\u053e\u0554" +
                                 "\u0532\u0573\u055e\u054b\u0559\u0543", (byte)49, 70);
-                        encrypted[1] = StringDecoderB.decode("" +
+                        encrypted[1] = StringDecoder7.F("" +
                                 "\u0551\u0561\u051a\u054a\u0544\u0557\u055e\u052d\u0544\u0569\u0550\u055c\u0547" +
                                 "\u0541\u0568\u0547\u0551\u056d\u0569\u0545\u0533\u0544\u0570\u055b\u053e\u0554" +
                                 "\u0532\u0573\u055e\u054b\u0559\u0543", (byte)49, 70);
-                        encrypted[2] = ByteDecoder.decode("" +
+                        encrypted[2] = StringDecoder7.B("" +
                                 "\u0145\u0155\u010e\u013e\u0138\u014b\u0152\u0121\u0138\u015d\u0144\u0150\u013b" +
                                 "\u0135\u015c\u013b\u0145\u0161\u015d\u0139\u0127\u0138\u0164\u014f\u0132\u0148" +
                                 "\u0126\u0167\u0152\u013f\u014d\u0137", (byte)49, 66);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoderA.decode("" +
+                        encrypted[0] = StringDecoder7.A("" +
                                 "\u0145\u0155\u010e\u013e\u0138\u014b\u0152\u0121\u0138\u015d\u0144\u0150\u013b" +
                                 "\u0135\u015c\u013b\u0145\u0161\u015d\u0139\u0127\u0143\u014b\u0131\u012f\u0169" +
                                 "\u0166\u0162\u016d\u0169\u014f\u016f", (byte)49, 65);
-                        encrypted[1] = StringDecoder09.decode("" +
+                        encrypted[1] = StringDecoder7.A("" +
                                 "\u0145\u0155\u010e\u013e\u0138\u014b\u0152\u0121\u0138\u015d\u0144\u0150\u013b" +
                                 "\u0135\u015c\u013b\u0145\u0161\u015d\u0139\u0127\u013d\u0147\u0160\u0147\u015b" +
                                 "\u0168\u016f\u016f\u0144\u012e\u0142", (byte)49, 65);
-                        encrypted[2] = ErrorMessageDecoder.decode("" +
+                        encrypted[2] = StringDecoder7.B("" +
                                 "\u0145\u0155\u010e\u013e\u0138\u014b\u0152\u0121\u0138\u015d\u0144\u0150\u013b" +
                                 "\u0135\u015c\u013b\u0145\u0161\u015d\u0139\u0127\u013f\u0148\u0129\u015b\u013c" +
                                 "\u0166\u015d\u0135\u0168\u014f\u0178", (byte)49, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoderA.unscramble("" +
+                        encrypted[0] = StringDecoder7.F("" +
                                 "\u051c\u055b\u0539\u0543\u053b\u0539\u0565\u053a\u053a\u055a\u0562\u0535", (byte)49, 70);
                         break;
                     case 4:
-                        encrypted[0] = DecryptErrorMessageDecryptor.decode("" +
+                        encrypted[0] = StringDecoder7.A("" +
                                 "\u0123\u0132\u0157\u0138\u015e\u013d\u012b\u0155\u015f\u0132\u011f\u013b\u0161" +
                                 "\u0130\u0139\u0128\u0133\u0146\u016b\u014a\u015e\u016d\u0134\u0135", (byte)49, 65);
                         break;
@@ -161,10 +161,10 @@ public class DelayedTaskRunner implements TaskContext {
             return new MutableCallSite(lookup.findStatic(
                     DelayedTaskRunner.class,
                     new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u04a0\u04c2\u04c4\u04a4\u04c8\u04e7\u04df\u04f5\u04e1\u04b0\u04ee\u04e4\u04f2\u04ec\u04b5\u04da\u04fc\u04fb\u04f3\u04f9\u04f3\u04c8", (byte)65, 67), DelayedTaskRunner.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a0\u04c2\u04c4\u04a4\u04c8\u04e7\u04df\u04f5\u04e1\u04b0\u04ee\u04e4\u04f2\u04ec\u04b5\u04da\u04fc\u04fb\u04f3\u04f9\u04f3\u04c8", (byte)65, 67), DelayedTaskRunner.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.unscramble("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u0852\u0845\u084c\u083d\u0836\u0837\u0849\u084f\u0825\u0857\u0856\u085c\u04cf", (byte)65, 68) + methodName + ErrorMessageDecoder.decode("\u013b", (byte)65, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u0852\u0845\u084c\u083d\u0836\u0837\u0849\u084f\u0825\u0857\u0856\u085c\u04cf", (byte)65, 68) + methodName + StringDecoder7.B("\u013b", (byte)65, 66) + type.toString(), e);
         }
     }
 
@@ -178,7 +178,7 @@ public class DelayedTaskRunner implements TaskContext {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83, (byte)47, (byte)67, (byte)66, (byte)67, (byte)47, (byte)80, (byte)75, (byte)67, (byte)83, (byte)53, (byte)80, (byte)97, (byte)100, (byte)100, (byte)105, (byte)110, (byte)103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.unmask("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0465\u0458\u045f\u0450\u0449\u044a\u045c\u0462\u0438\u046a\u0469\u046f", (byte)6, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u0465\u0458\u045f\u0450\u0449\u044a\u045c\u0462\u0438\u046a\u0469\u046f", (byte)6, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key0 >>> 56);

@@ -157,12 +157,12 @@ public class DelegatingWrapper implements Unwrappable, PluginFacade<Object> {
             int index = 1;
 
             for (int i = 0; i < index; ++i) {switch (i) {
-                case 0: encryptedStrings[0] = StringStore.unmask("", (byte) 37, 67); encryptedStrings[1] = TextStore.decode("", (byte) 37, 65);
-                        encryptedStrings[2] = StringDecoder12.unmask("", (byte) 37, 67); encryptedStrings[3] = LiteralStore.restore("", (byte) 37, 69); break;
-                case 1: encryptedStrings[0] = MaskedStrings.expand("", (byte) 37, 68); encryptedStrings[1] = LiteralStore.unpack("", (byte) 37, 66);
-                        encryptedStrings[2] = TextVault.resolve("", (byte) 37, 70); encryptedStrings[3] = SealedStrings.unpack("", (byte) 37, 66); break;
-                case 2: encryptedStrings[0] = HiddenStrings.resolve("", (byte) 37, 70); break;
-                case 4: encryptedStrings[0] = PackedStrings.unmask("", (byte) 37, 67); break;
+                case 0: encryptedStrings[0] = StringDecoder7.C("", (byte) 37, 67); encryptedStrings[1] = StringDecoder7.A("", (byte) 37, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 37, 67); encryptedStrings[3] = StringDecoder7.E("", (byte) 37, 69); break;
+                case 1: encryptedStrings[0] = StringDecoder7.D("", (byte) 37, 68); encryptedStrings[1] = StringDecoder7.B("", (byte) 37, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 37, 70); encryptedStrings[3] = StringDecoder7.B("", (byte) 37, 66); break;
+                case 2: encryptedStrings[0] = StringDecoder7.F("", (byte) 37, 70); break;
+                case 4: encryptedStrings[0] = StringDecoder7.C("", (byte) 37, 67); break;
                 default: break;
             }}} catch (Throwable e) {throw rethrow(e);}
     }
@@ -174,7 +174,7 @@ public class DelegatingWrapper implements Unwrappable, PluginFacade<Object> {
         if (decryptedStrings[index] == null) {Cipher cipher; SecretKeyFactory factory;
 
             try {cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
-                factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));} catch (Exception e) {throw new RuntimeException(StringDecoder12.decode("", (byte) 18, 65));}
+                factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));} catch (Exception e) {throw new RuntimeException(StringDecoder7.A("", (byte) 18, 65));}
 
             byte[] key2 = new byte[8];
             key2[0] = (byte) (key >>> 56);
@@ -191,11 +191,11 @@ public class DelegatingWrapper implements Unwrappable, PluginFacade<Object> {
         try {
             return new MutableCallSite(lookup.findStatic(DelegatingWrapper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.restore("", (byte) 97, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69),
                             DelegatingWrapper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextVault.resolve("", (byte) 97, 70) + name
-                    + LiteralVault.resolve("", (byte) 97, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + name
+                    + StringDecoder7.F("", (byte) 97, 70) + type.toString(), e);
         }
     }
 

@@ -47,15 +47,15 @@ public class DesStringDecoder {
                                     DesStringDecoder.class,
                                     new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            ClassStringsA.decode("", (byte) 124, 69),
+                                            StringDecoder7.E("", (byte) 124, 69),
                                             DesStringDecoder.class.getClassLoader()))
                             .asType(type));
 
         } catch (Exception e) {
             throw new RuntimeException(
-                    ChannelTableDecoderA.decode("", (byte) 124, 67)
+                    StringDecoder7.C("", (byte) 124, 67)
                             + name
-                            + BootstrapErrorMessageDecoder.decode("", (byte) 124, 65)
+                            + StringDecoder7.A("", (byte) 124, 65)
                             + type.toString(),
                     e);
         }
@@ -87,7 +87,7 @@ public class DesStringDecoder {
                 decryptedString_t =
                         SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteDecoder.decode("", (byte) 77, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 77, 66));
             }
             byte[] decryptedString_t_t = new byte[8];
             decryptedString_t_t[0] = (byte) (decryptedDecryptedString >>> 56);
@@ -135,19 +135,19 @@ public class DesStringDecoder {
                 switch (i) {
                     case 4:
                         encryptedStrings[0] =
-                                BootstrapErrorMessageDecryptor.decode("", (byte) 85, 68);
+                                StringDecoder7.D("", (byte) 85, 68);
                         break;
                     case 1:
                         encryptedStrings[0] =
-                                DescriptorStringDecoder.decode("", (byte) 85, 68);
+                                StringDecoder7.D("", (byte) 85, 68);
                         break;
                     case 0:
                         encryptedStrings[0] =
-                                ChannelTableDecoderC.decode("", (byte) 85, 67);
+                                StringDecoder7.C("", (byte) 85, 67);
                         break;
                     case 2:
                         encryptedStrings[0] =
-                                ErrorMessages.decode("", (byte) 85, 66);
+                                StringDecoder7.B("", (byte) 85, 66);
                         break;
                     default:
                         break;

@@ -63,24 +63,24 @@ public class DesStringDecoder2 {
             for (int process = 0; process < encodedCount; process++) {
                 switch (process) {
                     case 0:
-                        encodedStrings[0] = ByteDecoder.decode("", (byte) 82, 70);
-                        encodedStrings[1] = ChannelTableDecoderG.decipher("", (byte) 82, 67);
-                        encodedStrings[2] = ChannelTableDecoderH.decode("", (byte) 82, 70);
-                        encodedStrings[3] = StringDecoderI.decode("", (byte) 82, 70);
-                        encodedStrings[4] = ByteStringDecoder.unscramble("", (byte) 82, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderE.decrypt("", (byte) 82, 68);
-                        encodedStrings[1] = ChannelTableDecoderC.decrypt("", (byte) 82, 68);
-                        encodedStrings[2] = DescriptorStringDecoder.unmask("", (byte) 82, 66);
-                        encodedStrings[3] = StringDecoderB.decode("", (byte) 82, 70);
-                        encodedStrings[4] = ErrorMessages.decode("", (byte) 82, 70);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 82, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = BootstrapErrorMessageDecoder.decrypt("", (byte) 82, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder13.decode("", (byte) 82, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     default:
                         break;
@@ -109,7 +109,7 @@ public class DesStringDecoder2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.decrypt("", (byte) 16, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 16, 68));
             }
 
             byte[] seed = new byte[8];
@@ -199,9 +199,9 @@ public class DesStringDecoder2 {
             return new MutableCallSite(lookup.findStatic(
                     DesStringDecoder2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessages.decode("", (byte) 107, 70), DesStringDecoder2.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 107, 70), DesStringDecoder2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.decipher("", (byte) 107, 67) + name + ByteStringDecoder.decipher("", (byte) 107, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67) + name + StringDecoder7.C("", (byte) 107, 67) + type.toString(), e);
         }
     }
 

@@ -192,18 +192,18 @@ public class DigitMatcher {
                 switch (entry) {
                     case 0:
                         // Each stored value is later Base64-decoded and decrypted in a().
-                        encryptedStrings[0] = ConfigAccessorHelperUnused.decode("\u0175\u0158\u0181\u0162\u017d\u0163\u0177\u0180\u0180\u01a2\u0172\u01a3\u01a4\u017d\u0160\u019e\u0190\u01ab\u019b\u01a8\u01b5\u018d\u017a\u017b", (byte) 84, 66);
-                        encryptedStrings[1] = BootstrapErrorMessageDecoder.decode("\u055e\u0541\u056a\u054b\u0566\u054c\u0560\u0569\u0569\u058b\u055b\u058c\u058d\u0566\u0549\u0587\u0579\u0594\u0584\u0591\u059e\u0576\u0563\u0564", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.B("\u0175\u0158\u0181\u0162\u017d\u0163\u0177\u0180\u0180\u01a2\u0172\u01a3\u01a4\u017d\u0160\u019e\u0190\u01ab\u019b\u01a8\u01b5\u018d\u017a\u017b", (byte) 84, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u055e\u0541\u056a\u054b\u0566\u054c\u0560\u0569\u0569\u058b\u055b\u058c\u058d\u0566\u0549\u0587\u0579\u0594\u0584\u0591\u059e\u0576\u0563\u0564", (byte) 84, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.decode("\u0175\u0158\u0181\u0162\u017d\u0163\u0177\u0180\u0180\u01a2\u0175\u0168\u015e\u0178\u0197\u01ac\u018d\u01af\u01a7\u01a5\u018e\u01b3\u017a\u017b", (byte) 84, 65);
-                        encryptedStrings[1] = ChannelTableDecoderG.decode("\u0175\u0158\u0181\u0162\u017d\u0163\u0177\u0180\u0180\u01a2\u0175\u0173\u0186\u016d\u018f\u0179\u0191\u01b2\u01ad\u019b\u018b\u01a3\u017a\u017b", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.A("\u0175\u0158\u0181\u0162\u017d\u0163\u0177\u0180\u0180\u01a2\u0175\u0168\u015e\u0178\u0197\u01ac\u018d\u01af\u01a7\u01a5\u018e\u01b3\u017a\u017b", (byte) 84, 65);
+                        encryptedStrings[1] = StringDecoder7.B("\u0175\u0158\u0181\u0162\u017d\u0163\u0177\u0180\u0180\u01a2\u0175\u0173\u0186\u016d\u018f\u0179\u0191\u01b2\u01ad\u019b\u018b\u01a3\u017a\u017b", (byte) 84, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageDecoder2.decode("\u051a\u04f5\u04e2\u0504\u04f6\u04e1\u0506\u0523\u04fd\u052a\u0500\u04f9", (byte) 84, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u051a\u04f5\u04e2\u0504\u04f6\u04e1\u0506\u0523\u04fd\u052a\u0500\u04f9", (byte) 84, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelTableDecoderB.decode("\u0578\u0560\u0564\u055f\u057b\u0578\u0561\u057a\u0560\u0564\u0583\u0589\u058c\u0556\u058e\u0593\u058c\u057b\u0584\u0591\u0588\u058c\u0563\u0564", (byte) 84, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0578\u0560\u0564\u055f\u057b\u0578\u0561\u057a\u0560\u0564\u0583\u0589\u058c\u0556\u058e\u0593\u058c\u057b\u0584\u0591\u0588\u058c\u0563\u0564", (byte) 84, 69);
                         break;
                     default:
                         break;
@@ -230,7 +230,7 @@ public class DigitMatcher {
             } catch (Exception e) {
                 // A failed cipher or key factory lookup becomes an unchecked RuntimeException.
                 // Other failures propagate as the declared checked exceptions.
-                throw new RuntimeException(FailureMessageDecoder.decode("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b0\u04c4\u049c\u04bc\u04b8\u04bc\u04bc\u04c9\u04c8\u0496\u04c9\u04c4\u04b8\u04bb\u04c8", (byte) 53, 66));
+                throw new RuntimeException(StringDecoder7.B("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b0\u04c4\u049c\u04bc\u04b8\u04bc\u04bc\u04c9\u04c8\u0496\u04c9\u04c4\u04b8\u04bb\u04c8", (byte) 53, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -253,9 +253,9 @@ public class DigitMatcher {
             // asType adapts the found method to the requested type, and makeSite then checks the
             // site type equals it exactly. Any failure becomes a RuntimeException naming the site
             // and type.
-            return new MutableCallSite(caller.findStatic(DigitMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decode("\u00fb\u011d\u011f\u00ff\u0123\u0142\u013a\u0150\u013c\u010b\u0149\u013f\u014d\u0147\u0110\u0135\u0157\u0156\u014e\u0154\u014e\u0123", (byte) 42, 65), DigitMatcher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(DigitMatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00fb\u011d\u011f\u00ff\u0123\u0142\u013a\u0150\u013c\u010b\u0149\u013f\u014d\u0147\u0110\u0135\u0157\u0156\u014e\u0154\u014e\u0123", (byte) 42, 65), DigitMatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decodeMessage("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07fa\u080e\u07e6\u0806\u0802\u0806\u0806\u0813\u0812\u07e0\u0813\u080e\u0802\u0805\u0812\u048d", (byte) 42, 67) + siteName + ByteDecoder.decode("\u010d", (byte) 42, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u07fa\u080e\u07e6\u0806\u0802\u0806\u0806\u0813\u0812\u07e0\u0813\u080e\u0802\u0805\u0812\u048d", (byte) 42, 67) + siteName + StringDecoder7.B("\u010d", (byte) 42, 66) + type.toString(), e);
         }
     }
 

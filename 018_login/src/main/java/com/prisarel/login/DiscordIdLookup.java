@@ -49,12 +49,12 @@ public class DiscordIdLookup {
         try {
             return new MutableCallSite(lookup.findStatic(DiscordIdLookup.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("", (byte) 88, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 88, 67),
                             DiscordIdLookup.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorTextDecoder.decode("", (byte) 88, 67) + name
-                    + LinkErrorSuffixDecoder.decode("", (byte) 88, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 88, 67) + name
+                    + StringDecoder7.D("", (byte) 88, 68) + type.toString(), e);
         }
     }
 
@@ -77,16 +77,16 @@ public class DiscordIdLookup {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = ChannelTableDecoderH.decode("", (byte) 0x2b, 0x0044);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 0x2b, 0x0044);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoderNine.decode("", (byte) 0x2b, 0x46);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 0x2b, 0x46);
                     break;
                 case 2:
-                    encodedStrings[0] = DescriptorStringDecoder.decode("", (byte) 0x2b, 0x42);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 0x2b, 0x42);
                     break;
                 case 4:
-                    encodedStrings[0] = ErrorStringsA.decode("", (byte) 0x2b, 0x0042);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 0x2b, 0x0042);
                     break;
                 default:
                     break;
@@ -110,7 +110,7 @@ public class DiscordIdLookup {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassInstructionDecoder1A.decode("", (byte) 67, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 67, 66));
             }
 
             byte[] bArray = new byte[8];

@@ -32,12 +32,12 @@ public class DriverStorageFactory extends AbstractConnectionProvider {
         try {
             return new MutableCallSite(lookup.findStatic(DriverStorageFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.unpack("", (byte) 117, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 117, 70),
                             DriverStorageFactory.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageDecoder.unpack("", (byte) 117, 70) + name
-                    + BootstrapTypeLabelDecoder.unpack("", (byte) 117, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70) + name
+                    + StringDecoder7.F("", (byte) 117, 70) + type.toString(), e);
         }
     }
 
@@ -184,23 +184,23 @@ public class DriverStorageFactory extends AbstractConnectionProvider {
             for (int pos = 0; pos < count; pos++) {
                 switch (pos) {
                     case 0:
-                        encoded[0] = BootstrapErrorTextDecoder.decode("", (byte) 2, 65);
-                        encoded[1] = DescriptorStringDecoder.reveal("", (byte) 2, 66);
-                        encoded[2] = ChannelTableDecoderC.restore("", (byte) 2, 67);
-                        encoded[3] = StringDecoderNine.reveal("", (byte) 2, 66);
+                        encoded[0] = StringDecoder7.A("", (byte) 2, 65);
+                        encoded[1] = StringDecoder7.B("", (byte) 2, 66);
+                        encoded[2] = StringDecoder7.C("", (byte) 2, 67);
+                        encoded[3] = StringDecoder7.B("", (byte) 2, 66);
                         break;
 
                     case 1:
-                        encoded[0] = ByteDecoder.unpack("", (byte) 2, 70);
-                        encoded[1] = StringDecoderB.restore("", (byte) 2, 67);
-                        encoded[2] = BootstrapErrorMessageDecoder.unpack("", (byte) 2, 70);
-                        encoded[3] = ByteDecoder.restore("", (byte) 2, 67);
+                        encoded[0] = StringDecoder7.F("", (byte) 2, 70);
+                        encoded[1] = StringDecoder7.C("", (byte) 2, 67);
+                        encoded[2] = StringDecoder7.F("", (byte) 2, 70);
+                        encoded[3] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     case 2:
-                        encoded[0] = DecryptErrorMessageDecryptor.unpack("", (byte) 2, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 2, 70);
                         break;
                     case 4:
-                        encoded[0] = ErrorMessages.decode("", (byte) 2, 65);
+                        encoded[0] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     default:
                         break;
@@ -301,7 +301,7 @@ public class DriverStorageFactory extends AbstractConnectionProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.reveal("", (byte) 6, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 6, 66));
             }
 
             byte[] keyBytes = new byte[8];

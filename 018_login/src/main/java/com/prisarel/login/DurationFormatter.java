@@ -102,7 +102,7 @@ public class DurationFormatter {
         cipher=Cipher.getInstance(new String(new byte[] { },StandardCharsets.UTF_8));
         factory=SecretKeyFactory.getInstance(new String(new byte[] { },StandardCharsets.UTF_8));
       }catch(Exception ex) {
-        throw new RuntimeException(StringDecoder.unscramble("",(byte)72,67));
+        throw new RuntimeException(StringDecoder7.C("",(byte)72,67));
       }
       byte[] keyBytes=new byte[8];
       keyBytes[0]=(byte)(k>>>56);
@@ -128,34 +128,34 @@ public class DurationFormatter {
       for(int slice=0;slice<sliceCount;++slice) {
         switch(slice) {
         case 0:
-          labels[0]=ByteDecoder.restore("",(byte)121,70);
-          labels[1]=ChannelTableDecoderA.decrypt("",(byte)121,66);
-          labels[2]=ErrorMessages.unmask("",(byte)121,69);
-          labels[3]=BootstrapErrorMessageDecoder.decrypt("",(byte)121,66);
-          labels[4]=BootstrapErrorTextDecoder.restore("",(byte)121,70);
-          labels[5]=ByteDecoder.unscramble("",(byte)121,67);
-          labels[6]=ChannelTableDecoderG.reveal("",(byte)121,68);
-          labels[7]=ErrorMessages.restore("",(byte)121,70);
-          labels[8]=ChannelTableDecoderC.decrypt("",(byte)121,66);
-          labels[9]=ChannelTableDecoderB.unscramble("",(byte)121,67);
+          labels[0]=StringDecoder7.F("",(byte)121,70);
+          labels[1]=StringDecoder7.B("",(byte)121,66);
+          labels[2]=StringDecoder7.E("",(byte)121,69);
+          labels[3]=StringDecoder7.B("",(byte)121,66);
+          labels[4]=StringDecoder7.F("",(byte)121,70);
+          labels[5]=StringDecoder7.C("",(byte)121,67);
+          labels[6]=StringDecoder7.D("",(byte)121,68);
+          labels[7]=StringDecoder7.F("",(byte)121,70);
+          labels[8]=StringDecoder7.B("",(byte)121,66);
+          labels[9]=StringDecoder7.C("",(byte)121,67);
           break;
         case 1:
-          labels[0]=ChannelTableDecoderD.decrypt("",(byte)121,66);
-          labels[1]=DescriptorStringDecoder.unscramble("",(byte)121,67);
-          labels[2]=BootstrapErrorMessageDecoder.unmask("",(byte)121,69);
-          labels[3]=ErrorStringsA.unmask("",(byte)121,69);
-          labels[4]=ErrorStringsA.decrypt("",(byte)121,66);
-          labels[5]=StringDecoderE.restore("",(byte)121,70);
-          labels[6]=ChannelTableDecoderC.unmask("",(byte)121,69);
-          labels[7]=DecryptErrorMessageDecryptor.decrypt("",(byte)121,66);
-          labels[8]=StringDecoder13.unmask("",(byte)121,69);
-          labels[9]=ChannelTableDecoderD.decode("",(byte)121,65);
+          labels[0]=StringDecoder7.B("",(byte)121,66);
+          labels[1]=StringDecoder7.C("",(byte)121,67);
+          labels[2]=StringDecoder7.E("",(byte)121,69);
+          labels[3]=StringDecoder7.E("",(byte)121,69);
+          labels[4]=StringDecoder7.B("",(byte)121,66);
+          labels[5]=StringDecoder7.F("",(byte)121,70);
+          labels[6]=StringDecoder7.E("",(byte)121,69);
+          labels[7]=StringDecoder7.B("",(byte)121,66);
+          labels[8]=StringDecoder7.E("",(byte)121,69);
+          labels[9]=StringDecoder7.A("",(byte)121,65);
           break;
         case 4:
-          labels[0]=StringDecoder09.restore("",(byte)121,70);
+          labels[0]=StringDecoder7.F("",(byte)121,70);
           break;
         case 2:
-          labels[0]=ClassStringsA.reveal("",(byte)121,68);
+          labels[0]=StringDecoder7.D("",(byte)121,68);
         }
       }
     }catch(Throwable cacheTail) {
@@ -287,10 +287,10 @@ public class DurationFormatter {
 
   private static Object bootstrapCallSite(MethodHandles.Lookup lookup,String name,MethodType type) {
     try {
-      java.lang.invoke.MethodHandle target=lookup.findStatic(DurationFormatter.class,new String(new byte[] {(byte)97},StandardCharsets.UTF_8),java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderB.decode("",(byte)2,65),DurationFormatter.class.getClassLoader()));
+      java.lang.invoke.MethodHandle target=lookup.findStatic(DurationFormatter.class,new String(new byte[] {(byte)97},StandardCharsets.UTF_8),java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte)2,65),DurationFormatter.class.getClassLoader()));
       return new java.lang.invoke.MutableCallSite(target.asType(type));
     }catch(Exception ex) {
-      throw new RuntimeException(ClassStringsA.unmask("",(byte)2,69)+name+LoginTextDecoder.decrypt("",(byte)2,66)+type.toString(),ex);
+      throw new RuntimeException(StringDecoder7.E("",(byte)2,69)+name+StringDecoder7.B("",(byte)2,66)+type.toString(),ex);
     }
   }
 

@@ -59,9 +59,9 @@ public class EncodedPair {
     @SuppressWarnings("unused")
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncodedPair.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.bootstrapDescriptor(""     , (byte)0x67, 67), EncodedPair.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncodedPair.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C(""     , (byte)0x67, 67), EncodedPair.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.bootstrapErrorPrefix(""     , (byte)0x67, 70)+name+ErrorMessageDecoder2.bootstrapErrorSeparator(""     , (byte)0x67, 69)+type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F(""     , (byte)0x67, 70)+name+StringDecoder7.E(""     , (byte)0x67, 69)+type.toString(), e);
         }
     }
 
@@ -89,7 +89,7 @@ public class EncodedPair {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorTextDecoder.cipherErrorText(""     , (byte)0x5b, 68));
+                throw new RuntimeException(StringDecoder7.D(""     , (byte)0x5b, 68));
             }
 
             byte[] keyBuffer = new byte[8];
@@ -139,23 +139,23 @@ public class EncodedPair {
             for (int n = 0, l = 1; n < l; ++n) {
                 switch (n) {
                     case 0:
-                        encodedTable[0] = DecryptErrorMessageDecryptor.firstEntry(""     , (byte)0x4d, 68);
-                        encodedTable[1] = ByteStringDecoder.secondEntry(""     , (byte)0x4d, 67);
-                        encodedTable[2] = StringDecoder09.thirdEntry(""     , (byte)0x4d, 67);
+                        encodedTable[0] = StringDecoder7.D(""     , (byte)0x4d, 68);
+                        encodedTable[1] = StringDecoder7.C(""     , (byte)0x4d, 67);
+                        encodedTable[2] = StringDecoder7.C(""     , (byte)0x4d, 67);
 
                         break;
                     case 1:
-                        encodedTable[0] = ByteStringDecoder.firstEntryOverride(""     , (byte)0x4d, 66);
-                        encodedTable[1] = ByteStringDecoder.secondEntryOverride(""     , (byte)0x4d, 70);
-                        encodedTable[2] = ClassStringsA.thirdEntryOverride(""     , (byte)0x4d, 66);
+                        encodedTable[0] = StringDecoder7.B(""     , (byte)0x4d, 66);
+                        encodedTable[1] = StringDecoder7.F(""     , (byte)0x4d, 70);
+                        encodedTable[2] = StringDecoder7.B(""     , (byte)0x4d, 66);
 
                         break;
                     case 2:
-                        encodedTable[0] = ChannelTableDecoderB.laterFirstEntry(""     , (byte)0x4d, 70);
+                        encodedTable[0] = StringDecoder7.F(""     , (byte)0x4d, 70);
 
                         break;
                     case 4:
-                        encodedTable[0] = StringDecoder09.lastFirstEntry(""     , (byte)0x4d, 65);
+                        encodedTable[0] = StringDecoder7.A(""     , (byte)0x4d, 65);
 
                         break;
                     default:

@@ -131,7 +131,7 @@ public class EncodedStringCache extends EncryptedStringHolder {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.unscramble("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 79, 66));
             }
             byte[] key = new byte[8];
@@ -180,12 +180,12 @@ public class EncodedStringCache extends EncryptedStringHolder {
         try {
             return new MutableCallSite(lookup.findStatic(EncodedStringCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder13.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 29, 68), EncodedStringCache.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decipher("",
-                    (byte) 29, 67) + name + DecryptErrorMessageDecryptor.restore("", (byte) 29, 70)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 29, 67) + name + StringDecoder7.F("", (byte) 29, 70)
                     + type.toString(), e);
         }
     }
@@ -212,59 +212,59 @@ public class EncodedStringCache extends EncryptedStringHolder {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoderG.unmask("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 53, 68);
-                        encodedStrings[1] = StringDecoder15.decode("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 53, 65);
-                        encodedStrings[2] = StringDecoderA.reveal("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 53, 69);
-                        encodedStrings[3] = StringDecoderD2.unmask("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 53, 68);
-                        encodedStrings[4] = StringDecoder12.decode("",
+                        encodedStrings[4] = StringDecoder7.A("",
                                 (byte) 53, 65);
-                        encodedStrings[5] = StringDecoderA2.decode("",
+                        encodedStrings[5] = StringDecoder7.A("",
                                 (byte) 53, 65);
-                        encodedStrings[6] = ChatMessageTableLima.restore("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 53, 70);
-                        encodedStrings[7] = StringDecoder15.restore("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 53, 70);
-                        encodedStrings[8] = StringDecoderH.reveal("",
+                        encodedStrings[8] = StringDecoder7.E("",
                                 (byte) 53, 69);
-                        encodedStrings[9] = StringDecoderD.reveal("",
+                        encodedStrings[9] = StringDecoder7.E("",
                                 (byte) 53, 69);
-                        encodedStrings[10] = StringDecoderI.restore("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 53, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.reveal("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 53, 69);
-                        encodedStrings[1] = StringDecoder.decipher("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 53, 67);
-                        encodedStrings[2] = ChatMessageTableLima.unmask("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 53, 68);
-                        encodedStrings[3] = StringDecoderD4.restore("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 53, 70);
-                        encodedStrings[4] = StringDecoder17.unscramble("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 53, 66);
-                        encodedStrings[5] = StringDecoderC.decipher("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 53, 67);
-                        encodedStrings[6] = StringDecoderB.reveal("",
+                        encodedStrings[6] = StringDecoder7.E("",
                                 (byte) 53, 69);
-                        encodedStrings[7] = StringDecoderA2.decode("",
+                        encodedStrings[7] = StringDecoder7.A("",
                                 (byte) 53, 65);
-                        encodedStrings[8] = StringDecoderI.unscramble("",
+                        encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 53, 66);
-                        encodedStrings[9] = StringDecoderI.decode("",
+                        encodedStrings[9] = StringDecoder7.A("",
                                 (byte) 53, 65);
-                        encodedStrings[10] = StringDecoderD.decode("",
+                        encodedStrings[10] = StringDecoder7.A("",
                                 (byte) 53, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder132.reveal("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 53, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder17.decipher("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 53, 67);
                         break;
                     default:

@@ -88,9 +88,9 @@ class EncodedStringTable {
     // Bootstrap for the call sites: binds them to the decryption method
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncodedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(EncodedDescriptors.decodeValue("", (byte) 92, 67), EncodedStringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncodedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 92, 67), EncodedStringTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedMessages.decodeText("", (byte) 92, 65) + name + EncodedSeparators.decodeMessage("", (byte) 92, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 92, 65) + name + StringDecoder7.E("", (byte) 92, 69) + type.toString(), e);
         }
     }
 
@@ -104,7 +104,7 @@ class EncodedStringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(EncodedErrors.decodeMessage("", (byte) 4, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -156,33 +156,33 @@ class EncodedStringTable {
             for (int i = 0; i < groupToDecrypt; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedTable[0] = EncodedMessages.decodeText("", (byte) 97, 65);
-                        encodedTable[1] = EncodedLabels.decodeEntry("", (byte) 97, 68);
-                        encodedTable[2] = EncodedCaptions.decodeString("", (byte) 97, 70);
-                        encodedTable[3] = EncodedHeadings.decodeValue("", (byte) 97, 67);
-                        encodedTable[4] = EncodedTitles.decodeString("", (byte) 97, 70);
-                        encodedTable[5] = EncodedPhrases.decodeValue("", (byte) 97, 67);
-                        encodedTable[6] = EncodedTerms.decodeLabel("", (byte) 97, 66);
-                        encodedTable[7] = EncodedWords.decodeEntry("", (byte) 97, 68);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedTable[1] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedTable[2] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedTable[3] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedTable[4] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedTable[5] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedTable[6] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedTable[7] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     }
                     case 1: {
-                        encodedTable[0] = EncodedTokens.decodeValue("", (byte) 97, 67);
-                        encodedTable[1] = EncodedPhrases.decodeText("", (byte) 97, 65);
-                        encodedTable[2] = EncodedSnippets.decodeLabel("", (byte) 97, 66);
-                        encodedTable[3] = EncodedTokens.decodeString("", (byte) 97, 70);
-                        encodedTable[4] = EncodedMessages.decodeString("", (byte) 97, 70);
-                        encodedTable[5] = EncodedFragments.decodeText("", (byte) 97, 65);
-                        encodedTable[6] = EncodedNotes.decodeMessage("", (byte) 97, 69);
-                        encodedTable[7] = EncodedMarks.decodeLabel("", (byte) 97, 66);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedTable[1] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedTable[3] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedTable[4] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedTable[5] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedTable[6] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedTable[7] = StringDecoder7.B("", (byte) 97, 66);
                         break;
                     }
                     case 2: {
-                        encodedTable[0] = EncodedRemarks.decodeEntry("", (byte) 97, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     }
                     case 4: {
-                        encodedTable[0] = EncodedPieces.decodeValue("", (byte) 97, 67);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 97, 67);
                     }
                 }
             }

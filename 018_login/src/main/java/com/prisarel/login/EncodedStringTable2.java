@@ -66,25 +66,25 @@ public final class EncodedStringTable2 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = FirstEntryStore.reveal("", (byte) 0x05, 70);
-                        encodedStrings[1] = SecondEntryStore.unpack("", (byte) 0x05, 69);
-                        encodedStrings[2] = CipherMessages.decode("", (byte) 0x05, 68);
-                        encodedStrings[3] = FourthEntryStore.unmask("", (byte) 0x05, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x05, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x05, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0x05, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 0x05, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = AlternateEntryStore.decode("", (byte) 0x05, 68);
-                        encodedStrings[1] = FourthEntryStore.unscramble("", (byte) 0x05, 66);
-                        encodedStrings[2] = ThirdEntryStore.decode("", (byte) 0x05, 68);
-                        encodedStrings[3] = FinalEntryStore.unscramble("", (byte) 0x05, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x05, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x05, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0x05, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 0x05, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ExtraEntryStore.decode("", (byte) 0x05, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x05, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SpareEntryStore.unmask("", (byte) 0x05, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x05, 67);
                         break;
                     }
                 }
@@ -105,7 +105,7 @@ public final class EncodedStringTable2 {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherMessages.reveal("", (byte) 64, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 64, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -159,11 +159,11 @@ public final class EncodedStringTable2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String stageName, MethodType targetType) {
         try {
-            MethodHandle handle = lookup.findStatic(EncodedStringTable2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherMessages.reveal("", (byte) 0x64, 70), EncodedStringTable2.class.getClassLoader())).asType(targetType);
+            MethodHandle handle = lookup.findStatic(EncodedStringTable2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x64, 70), EncodedStringTable2.class.getClassLoader())).asType(targetType);
             return new MutableCallSite(handle);
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorText.unscramble("", (byte) 0x64, 66) + stageName +
-                    LinkTypeText.decode("", (byte) 0x64, 68) + targetType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 0x64, 66) + stageName +
+                    StringDecoder7.D("", (byte) 0x64, 68) + targetType.toString(), ex);
         }
     }
 

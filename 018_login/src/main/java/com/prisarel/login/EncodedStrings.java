@@ -264,7 +264,7 @@ public class EncodedStrings extends SqlQuery {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PsiStrings.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 114, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -371,147 +371,147 @@ public class EncodedStrings extends SqlQuery {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = AlphaStrings.reveal("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[1] = BetaStrings.unwrap("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[2] = GammaStrings.unwrap("",
+                        encrypted[2] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[3] = DeltaStrings.decode("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encrypted[4] = EpsilonStrings.unmask("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 112, 67);
-                        encrypted[5] = ZetaStrings.unwrap("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[6] = EtaStrings.decipher("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[7] = ThetaStrings.decode("",
+                        encrypted[7] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encrypted[8] = IotaStrings.unwrap("",
+                        encrypted[8] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[9] = ZetaStrings.reveal("",
+                        encrypted[9] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[10] = KappaStrings.decode("",
+                        encrypted[10] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encrypted[11] = LambdaStrings.decipher("",
+                        encrypted[11] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[12] = EtaStrings.reveal("",
+                        encrypted[12] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[13] = MuStrings.decipher("",
+                        encrypted[13] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[14] = IotaStrings.unmask("",
+                        encrypted[14] = StringDecoder7.C("",
                                 (byte) 112, 67);
-                        encrypted[15] = NuStrings.unscramble("",
+                        encrypted[15] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[16] = EtaStrings.decode("",
+                        encrypted[16] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encrypted[17] = XiStrings.decode("",
+                        encrypted[17] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encrypted[18] = ThetaStrings.unwrap("",
+                        encrypted[18] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[19] = OmicronStrings.reveal("",
+                        encrypted[19] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[20] = PiStrings.unwrap("",
+                        encrypted[20] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[21] = RhoStrings.reveal("",
+                        encrypted[21] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[22] = RhoStrings.unscramble("",
+                        encrypted[22] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[23] = NuStrings.unwrap("",
+                        encrypted[23] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[24] = ThetaStrings.decode("",
+                        encrypted[24] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encrypted[25] = SigmaStrings.unscramble("",
+                        encrypted[25] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[26] = AlphaStrings.decode("",
+                        encrypted[26] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encrypted[27] = TauStrings.unscramble("",
+                        encrypted[27] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[28] = UpsilonStrings.unscramble("",
+                        encrypted[28] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[29] = RhoStrings.decipher("",
+                        encrypted[29] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[30] = MuStrings.unwrap("",
+                        encrypted[30] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[31] = PhiStrings.unwrap("",
+                        encrypted[31] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[32] = ChiStrings.decipher("",
+                        encrypted[32] = StringDecoder7.B("",
                                 (byte) 112, 66);
                         break;
                     case 1:
-                        encrypted[0] = PsiStrings.unmask("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 112, 67);
-                        encrypted[1] = OmegaStrings.decode("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 112, 65);
-                        encrypted[2] = EpsilonStrings.unscramble("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[3] = PsiStrings.decipher("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[4] = ZetaStrings.unscramble("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[5] = PiStrings.unmask("",
+                        encrypted[5] = StringDecoder7.C("",
                                 (byte) 112, 67);
-                        encrypted[6] = OmegaStrings.unwrap("",
+                        encrypted[6] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[7] = ZetaStrings.unscramble("",
+                        encrypted[7] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[8] = OmicronStrings.unscramble("",
+                        encrypted[8] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[9] = DigammaStrings.unwrap("",
+                        encrypted[9] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[10] = ThetaStrings.reveal("",
+                        encrypted[10] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[11] = XiStrings.unmask("",
+                        encrypted[11] = StringDecoder7.C("",
                                 (byte) 112, 67);
-                        encrypted[12] = PsiStrings.decipher("",
+                        encrypted[12] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[13] = LambdaStrings.decipher("",
+                        encrypted[13] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[14] = IotaStrings.unwrap("",
+                        encrypted[14] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[15] = KoppaStrings.decipher("",
+                        encrypted[15] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[16] = ThetaStrings.unscramble("",
+                        encrypted[16] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[17] = SampiStrings.reveal("",
+                        encrypted[17] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[18] = SigmaStrings.reveal("",
+                        encrypted[18] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[19] = SigmaStrings.reveal("",
+                        encrypted[19] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[20] = OmicronStrings.unmask("",
+                        encrypted[20] = StringDecoder7.C("",
                                 (byte) 112, 67);
-                        encrypted[21] = EpsilonStrings.decipher("",
+                        encrypted[21] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[22] = EtaStrings.unmask("",
+                        encrypted[22] = StringDecoder7.C("",
                                 (byte) 112, 67);
-                        encrypted[23] = UpsilonStrings.unwrap("",
+                        encrypted[23] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[24] = DeltaStrings.decipher("",
+                        encrypted[24] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[25] = UpsilonStrings.reveal("",
+                        encrypted[25] = StringDecoder7.F("",
                                 (byte) 112, 70);
-                        encrypted[26] = ZetaStrings.decipher("",
+                        encrypted[26] = StringDecoder7.B("",
                                 (byte) 112, 66);
-                        encrypted[27] = StigmaStrings.unscramble("",
+                        encrypted[27] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[28] = PsiStrings.unwrap("",
+                        encrypted[28] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[29] = UpsilonStrings.unscramble("",
+                        encrypted[29] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[30] = AlphaStrings.unscramble("",
+                        encrypted[30] = StringDecoder7.D("",
                                 (byte) 112, 68);
-                        encrypted[31] = RhoStrings.unwrap("",
+                        encrypted[31] = StringDecoder7.E("",
                                 (byte) 112, 69);
-                        encrypted[32] = ZetaStrings.reveal("",
+                        encrypted[32] = StringDecoder7.F("",
                                 (byte) 112, 70);
                         break;
                     case 2:
-                        encrypted[0] = BetaStrings.decipher("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 112, 66);
                         break;
                     case 4:
-                        encrypted[0] = RhoStrings.unwrap("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 112, 69);
                         break;
                     default:
@@ -528,12 +528,12 @@ public class EncodedStrings extends SqlQuery {
         try {
             return new MutableCallSite(lookup.findStatic(EncodedStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GammaStrings.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 31, 70), EncodedStrings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(IotaStrings.unmask("",
-                    (byte) 31, 67) + name + HetaStrings.unscramble("", (byte) 31, 68)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 31, 67) + name + StringDecoder7.D("", (byte) 31, 68)
                     + type.toString(), e);
         }
     }

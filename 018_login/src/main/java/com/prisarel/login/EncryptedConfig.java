@@ -69,12 +69,12 @@ public class EncryptedConfig implements Cloneable {
         try {
             // asType adapts the found method to the (int, long) String type the site asks for,
             // which invokeExact later demands exactly.
-            return new MutableCallSite(lookup.findStatic(EncryptedConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCodec2.decode("\u04e7\u0509\u050b\u04eb\u050f\u052e\u0526\u053c\u0528\u04f7\u0535\u052b\u0539\u0533\u04fc\u0521\u0543\u0542\u053a\u0540\u053a\u050f", (byte)3, 70), EncryptedConfig.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04e7\u0509\u050b\u04eb\u050f\u052e\u0526\u053c\u0528\u04f7\u0535\u052b\u0539\u0533\u04fc\u0521\u0543\u0542\u053a\u0540\u053a\u050f", (byte)3, 70), EncryptedConfig.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
             // The message carries the requested name and type, so a failed binding can be told
             // apart.
-            throw new RuntimeException(ErrorMessageDecoder.decode("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u045a\u044c\u044a\u0441\u0459\u0460\u045d\u045d\u00d8", (byte)3, 66) + name + StringDecoderI.decode("\u03f8", (byte)3, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u045a\u044c\u044a\u0441\u0459\u0460\u045d\u045d\u00d8", (byte)3, 66) + name + StringDecoder7.D("\u03f8", (byte)3, 68) + type.toString(), ex);
         }
     }
 
@@ -97,21 +97,21 @@ public class EncryptedConfig implements Cloneable {
                 switch (i) {
                 case 0: {
                     // Slot 0 is later read through hostIndex (0), and slot 1 through flag (1).
-                    EncryptedConfig.encrypted[0] = StringDecoder13.decode("\u053d\u0511\u0523\u053a\u053c\u0520\u053f\u050a\u0542\u0543\u051c\u0524\u0523\u051c\u052e\u051e\u051e\u0553\u0529\u0510\u0531\u0538\u0549\u052d\u053a\u053e\u053d\u0517\u0562\u0558\u055f\u0561\u0554\u0538\u0539\u0557\u0521\u053d\u0534\u0529\u0539\u0528\u0567\u0542\u052e\u053f\u056c\u0561\u0535\u052e\u0576\u0574\u0557\u0539\u0539\u0579\u054f\u056e\u0570\u0555\u057d\u0559\u0535\u055c\u0559\u057c\u0572\u0573\u0547\u0549\u0562\u0584\u054c\u055d\u054e\u0554", (byte)93, 67);
-                    EncryptedConfig.encrypted[1] = StringDecoder.decode("\u0182\u01a5\u018c\u0172\u018b\u01b3\u018f\u0194\u0177\u01b8\u01a4\u0192\u0198\u0193\u0193\u018e\u0196\u0193\u0184\u01c6\u01c3\u019f\u018c\u018d", (byte)93, 66);
+                    EncryptedConfig.encrypted[0] = StringDecoder7.C("\u053d\u0511\u0523\u053a\u053c\u0520\u053f\u050a\u0542\u0543\u051c\u0524\u0523\u051c\u052e\u051e\u051e\u0553\u0529\u0510\u0531\u0538\u0549\u052d\u053a\u053e\u053d\u0517\u0562\u0558\u055f\u0561\u0554\u0538\u0539\u0557\u0521\u053d\u0534\u0529\u0539\u0528\u0567\u0542\u052e\u053f\u056c\u0561\u0535\u052e\u0576\u0574\u0557\u0539\u0539\u0579\u054f\u056e\u0570\u0555\u057d\u0559\u0535\u055c\u0559\u057c\u0572\u0573\u0547\u0549\u0562\u0584\u054c\u055d\u054e\u0554", (byte)93, 67);
+                    EncryptedConfig.encrypted[1] = StringDecoder7.B("\u0182\u01a5\u018c\u0172\u018b\u01b3\u018f\u0194\u0177\u01b8\u01a4\u0192\u0198\u0193\u0193\u018e\u0196\u0193\u0184\u01c6\u01c3\u019f\u018c\u018d", (byte)93, 66);
                     break;
                 }
                 case 2: {
-                    EncryptedConfig.encrypted[0] = StringDecoder09.decode("\u0504\u052e\u0524\u053c\u0506\u051f\u0542\u0540\u050c\u0536\u0506\u0514", (byte)93, 68);
+                    EncryptedConfig.encrypted[0] = StringDecoder7.D("\u0504\u052e\u0524\u053c\u0506\u051f\u0542\u0540\u050c\u0536\u0506\u0514", (byte)93, 68);
                     break;
                 }
                 case 1: {
-                    EncryptedConfig.encrypted[0] = ErrorMessageDecoder.decodeEntry("\u053d\u0511\u0523\u053a\u053c\u0520\u053f\u050a\u0542\u0543\u051c\u0524\u0523\u051c\u052e\u051e\u051e\u0553\u0529\u0510\u0531\u0538\u0549\u052d\u053a\u053e\u053d\u0517\u0562\u0558\u055f\u0561\u0554\u0538\u0539\u0557\u0521\u053d\u0534\u0529\u0539\u0528\u0567\u0542\u052e\u053f\u056c\u0561\u0535\u052e\u0576\u0574\u0557\u0539\u0539\u0579\u054f\u056e\u0570\u0555\u057d\u0559\u0535\u055c\u0563\u0572\u0556\u0569\u0576\u055a\u0574\u0575\u0579\u054b\u0581\u0554", (byte)93, 68);
-                    EncryptedConfig.encrypted[1] = BootstrapErrorMessageDecryptor.decode("\u0515\u0538\u051f\u0505\u051e\u0546\u0522\u0527\u050a\u054b\u0538\u0522\u051c\u0526\u0553\u0548\u052e\u0549\u0521\u0520\u0555\u0552\u052b\u051c\u054b\u055e\u0529\u0534\u0537\u0555\u053c\u0560", (byte)93, 68);
+                    EncryptedConfig.encrypted[0] = StringDecoder7.D("\u053d\u0511\u0523\u053a\u053c\u0520\u053f\u050a\u0542\u0543\u051c\u0524\u0523\u051c\u052e\u051e\u051e\u0553\u0529\u0510\u0531\u0538\u0549\u052d\u053a\u053e\u053d\u0517\u0562\u0558\u055f\u0561\u0554\u0538\u0539\u0557\u0521\u053d\u0534\u0529\u0539\u0528\u0567\u0542\u052e\u053f\u056c\u0561\u0535\u052e\u0576\u0574\u0557\u0539\u0539\u0579\u054f\u056e\u0570\u0555\u057d\u0559\u0535\u055c\u0563\u0572\u0556\u0569\u0576\u055a\u0574\u0575\u0579\u054b\u0581\u0554", (byte)93, 68);
+                    EncryptedConfig.encrypted[1] = StringDecoder7.D("\u0515\u0538\u051f\u0505\u051e\u0546\u0522\u0527\u050a\u054b\u0538\u0522\u051c\u0526\u0553\u0548\u052e\u0549\u0521\u0520\u0555\u0552\u052b\u051c\u054b\u055e\u0529\u0534\u0537\u0555\u053c\u0560", (byte)93, 68);
                     break;
                 }
                 case 4: {
-                    EncryptedConfig.encrypted[0] = ChannelTableDecoderG.decode("\u01a1\u01a9\u0181\u0181\u01b1\u0189\u018a\u01b9\u01b8\u01a7\u01b5\u018a\u01ad\u0192\u0199\u0199\u01b4\u0194\u01bb\u018e\u017f\u01c5\u018c\u018d", (byte)93, 66);
+                    EncryptedConfig.encrypted[0] = StringDecoder7.B("\u01a1\u01a9\u0181\u0181\u01b1\u0189\u018a\u01b9\u01b8\u01a7\u01b5\u018a\u01ad\u0192\u0199\u0199\u01b4\u0194\u01bb\u018e\u017f\u01c5\u018c\u018d", (byte)93, 66);
                 }
                 }
             }
@@ -146,7 +146,7 @@ public class EncryptedConfig implements Cloneable {
                 dec = SecretKeyFactory.getInstance(new String(new byte[]{ (byte) (41 + 27), 69, 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorMessageDecoder2.decode("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u050a\u04fc\u04fa\u04f1\u0509\u0510\u050d\u050d", (byte)91, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u050a\u04fc\u04fa\u04f1\u0509\u0510\u050d\u050d", (byte)91, 65));
             }
             // Same big-endian byte packing as in initStrings.
             byte[] lkey = new byte[8];

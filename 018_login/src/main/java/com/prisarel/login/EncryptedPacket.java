@@ -136,15 +136,15 @@ public class EncryptedPacket {
             while (idx < len) {
                 switch (idx) {
                     case 0 ->
-                            EncryptedPacket.encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte) 36, 67);
+                            EncryptedPacket.encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                     case 1 ->
-                            EncryptedPacket.encryptedStrings[0] = MessageBundleM.decode("", (byte) 36, 67);
+                            EncryptedPacket.encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                     case 2 ->
                             EncryptedPacket.encryptedStrings[0] =
-                                    ChannelTableDecoderD.decode("", (byte) 36, 69);
+                                    StringDecoder7.E("", (byte) 36, 69);
                     case 4 ->
                     {
-                        encryptedStrings[0] = MessageBundleM.decode("", (byte) 36, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                     }
                     default -> {}
                 }
@@ -169,7 +169,7 @@ public class EncryptedPacket {
                 cipher = Cipher.getInstance(algo);
                 skf = SecretKeyFactory.getInstance(skFactory);
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decodeMessage("", (byte) 91, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 91, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -198,14 +198,14 @@ public class EncryptedPacket {
             String methodName = new String(new byte[] {97}, StandardCharsets.UTF_8);
             Class<?> factory = EncryptedPacket.class;
             ClassLoader loader = factory.getClassLoader();
-            String mtDesc = DescriptorDecoder.decode("", (byte) 91, 67);
+            String mtDesc = StringDecoder7.C("", (byte) 91, 67);
             MethodType mt = MethodType.fromMethodDescriptorString(mtDesc, loader);
             MethodHandle mh = lookup.findStatic(factory, methodName, mt);
             MethodHandle finalMh = mh.asType(dynMethodType);
             return new MutableCallSite(finalMh);
         } catch (Exception e) {
-            throw new RuntimeException(MessageBundleM.decodeMessage("", (byte) 91, 68)
-                    + callerClass + MessagePartDecoder.decode("", (byte) 91, 67) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 91, 68)
+                    + callerClass + StringDecoder7.C("", (byte) 91, 67) + dynMethodType.toString(), e);
         }
     }
 

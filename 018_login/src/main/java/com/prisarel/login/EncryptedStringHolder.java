@@ -125,59 +125,59 @@ public abstract class EncryptedStringHolder implements ChannelHandler, EntryProv
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringTable.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encryptedStrings[1] = TextVault.decrypt("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 85, 66);
-                        encryptedStrings[2] = MessageStore.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 85, 67);
-                        encryptedStrings[3] = LabelSource.unmask("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encryptedStrings[4] = PhraseBook.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 85, 67);
-                        encryptedStrings[5] = TextVault.reveal("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 85, 69);
-                        encryptedStrings[6] = TextKeeper.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 85, 65);
-                        encryptedStrings[7] = StringPool.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 85, 65);
-                        encryptedStrings[8] = WordList.decode("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 85, 65);
-                        encryptedStrings[9] = TextArchive.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 85, 67);
-                        encryptedStrings[10] = StringTable.unscramble("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 85, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = LiteralStore.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 85, 65);
-                        encryptedStrings[1] = StringCodec.reveal("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 85, 69);
-                        encryptedStrings[2] = TextBundle.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 85, 67);
-                        encryptedStrings[3] = PhraseBook.restore("",
+                        encryptedStrings[3] = StringDecoder7.F("",
                                 (byte) 85, 70);
-                        encryptedStrings[4] = MessageVault.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 85, 67);
-                        encryptedStrings[5] = TextKeeper.unmask("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encryptedStrings[6] = PhraseBook.restore("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 85, 70);
-                        encryptedStrings[7] = MessageStore.unmask("",
+                        encryptedStrings[7] = StringDecoder7.D("",
                                 (byte) 85, 68);
-                        encryptedStrings[8] = LabelSource.unscramble("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 85, 67);
-                        encryptedStrings[9] = TextKeeper.decode("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 85, 65);
-                        encryptedStrings[10] = MessageStore.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 85, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = PhraseStore.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 85, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCodec.decrypt("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 85, 66);
                         break;
                     default:
@@ -226,7 +226,7 @@ public abstract class EncryptedStringHolder implements ChannelHandler, EntryProv
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 13, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -258,13 +258,13 @@ public abstract class EncryptedStringHolder implements ChannelHandler, EntryProv
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextKeeper.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 123, 67), EncryptedStringHolder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ResourceText.reveal("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 123, 69) + name
-                    + TextFragment.decode("", (byte) 123, 65) + type.toString(),
+                    + StringDecoder7.A("", (byte) 123, 65) + type.toString(),
                     e);
         }
     }

@@ -71,7 +71,7 @@ public class EncryptedStringLinker extends CipherMessageHandler {
                 cp = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 18, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 18, 67));
             }
             // Expand the 64-bit seed into an 8-byte DES key, most significant byte first.
             byte[] keyV = new byte[8];
@@ -107,22 +107,22 @@ public class EncryptedStringLinker extends CipherMessageHandler {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 32, 67);
-                        encryptedStrings[1] = StringDecoderH.expand("", (byte) 32, 68);
-                        encryptedStrings[2] = StringDecoderI.unpack("", (byte) 32, 70);
-                        encryptedStrings[3] = StringDecoder.unpack("", (byte) 32, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 32, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 32, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD4.extract("", (byte) 32, 69);
-                        encryptedStrings[1] = StringDecoderD6.decode("", (byte) 32, 67);
-                        encryptedStrings[2] = StringDecoderI.decode("", (byte) 32, 67);
-                        encryptedStrings[3] = StringDecoder13.decode("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 32, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder152.unpack("", (byte) 32, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD2.resolve("", (byte) 32, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
                         break;
                     default:
                         break;
@@ -249,11 +249,11 @@ public class EncryptedStringLinker extends CipherMessageHandler {
                             EncryptedStringLinker.class,
                             new String(new byte[] { 97 },
                                     StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder163.unpack("", (byte) 117, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 117, 70),
                                     EncryptedStringLinker.class.getClassLoader())).asType(source));
         } catch (Exception carrier) {
-            throw new RuntimeException(StringDecoderA.decode("", (byte) 117, 67)
-                    + type + StringDecoderH.expand("", (byte) 117, 68)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67)
+                    + type + StringDecoder7.D("", (byte) 117, 68)
                     + source.toString(),
                     carrier);
         }

@@ -66,12 +66,12 @@ public abstract class EncryptedStrings {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapErrorMessageDecoder.descriptor("", (byte) 85, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 85, 69),
                             EncryptedStrings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception cause) {
-            throw new RuntimeException(ChannelTableDecoderG.errorPrefix("", (byte) 85, 69) + methodName
-                    + ChannelTableDecoderH.messagePart("", (byte) 85, 65) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 85, 69) + methodName
+                    + StringDecoder7.A("", (byte) 85, 65) + type.toString(), cause);
         }
     }
 
@@ -85,7 +85,7 @@ public abstract class EncryptedStrings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.errorMessage("", (byte) 56, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 56, 70));
             }
 
             byte[] bytes = new byte[8];
@@ -124,18 +124,18 @@ public abstract class EncryptedStrings {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0:
-                        EncryptedStrings.encryptedStrings[0] = StringTableSource.cipherText("", (byte) 79, 65);
-                        EncryptedStrings.encryptedStrings[1] = StringDecoderNine.cipherText("", (byte) 79, 66);
+                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
+                        EncryptedStrings.encryptedStrings[1] = StringDecoder7.B("", (byte) 79, 66);
                         break;
                     case 1:
-                        EncryptedStrings.encryptedStrings[0] = ErrorStringsA.cipherText("", (byte) 79, 69);
-                        EncryptedStrings.encryptedStrings[1] = StringDecoderE.cipherText("", (byte) 79, 68);
+                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.E("", (byte) 79, 69);
+                        EncryptedStrings.encryptedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
                         break;
                     case 2:
-                        EncryptedStrings.encryptedStrings[0] = BootstrapErrorMessageDecoder.cipherText("", (byte) 79, 65);
+                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
                         break;
                     case 4:
-                        EncryptedStrings.encryptedStrings[0] = ClassStringsA.cipherText("", (byte) 79, 65);
+                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
                         break;
                 }
             }

@@ -53,13 +53,13 @@ public class EncryptedStrings extends UserDataLoader {
                     new IvParameterSpec(new byte[8]));
             for (int c = 0; c < 1; c++) {
                 switch (c) {
-                    case 0: CIPHER_TEXTS[0] = ByteStringDecoder.decode("", (byte) 120, 69);
+                    case 0: CIPHER_TEXTS[0] = StringDecoder7.E("", (byte) 120, 69);
                         break;
-                    case 1: CIPHER_TEXTS[0] = ErrorMessageDecoder.decodeCipherText("", (byte) 120, 67);
+                    case 1: CIPHER_TEXTS[0] = StringDecoder7.C("", (byte) 120, 67);
                         break;
-                    case 2: CIPHER_TEXTS[0] = StringDecoderNine.decode("", (byte) 120, 66);
+                    case 2: CIPHER_TEXTS[0] = StringDecoder7.B("", (byte) 120, 66);
                         break;
-                    case 4: CIPHER_TEXTS[0] = StringDecoderEight.decode("", (byte) 120, 70);
+                    case 4: CIPHER_TEXTS[0] = StringDecoder7.F("", (byte) 120, 70);
                         break;
                     default:
                         break;
@@ -106,7 +106,7 @@ public class EncryptedStrings extends UserDataLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.decode("", (byte) 14, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 14, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -126,11 +126,11 @@ public class EncryptedStrings extends UserDataLoader {
     private static Object bootstrap(MethodHandles.Lookup lookup, String await, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, String.valueOf((char) 97),
-                    MethodType.fromMethodDescriptorString(ByteDecoder.decode("", (byte) 124, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 124, 65),
                             EncryptedStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginTextDecoder.decode("", (byte) 124, 68) + await
-                    + ErrorMessageDecoder.decode("", (byte) 124, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68) + await
+                    + StringDecoder7.A("", (byte) 124, 65) + type.toString(), e);
         }
     }
 

@@ -52,11 +52,11 @@ public class EncryptedStrings2 extends CipherMessageHandler {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStrings2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CallSiteTypeDecoder.decodeText("", (byte) 115, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 115, 66),
                             EncryptedStrings2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CallSiteErrorDecoder.decodeValue("", (byte) 115, 67) + name
-                    + StringDecoderNine.decodeValue("", (byte) 115, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 115, 67) + name
+                    + StringDecoder7.C("", (byte) 115, 67) + type.toString(), e);
         }
     }
 
@@ -76,20 +76,20 @@ public class EncryptedStrings2 extends CipherMessageHandler {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decodeField("", (byte) (0 | 3), 70);
-                        encryptedStrings[1] = StringDecoderNine.decodeEntry("", (byte) (87 ^ 84), 69);
-                        encryptedStrings[2] = StringDecoderA.decode("", (byte) 3, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) (0 | 3), 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) (87 ^ 84), 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 3, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = BootstrapErrorMessageDecoder.decodeField("", (byte) (0 | 3), 70);
-                        encryptedStrings[1] = MessageBundleM.decode("", (byte) 3, 65);
-                        encryptedStrings[2] = StringDecoderA.decodeValue("", (byte) 3, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) (0 | 3), 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE.decodeValue("", (byte) 3, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = DecryptErrorMessageDecryptor.decode("", (byte) 3, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
                         break;
                     default:
                         break;
@@ -109,7 +109,7 @@ public class EncryptedStrings2 extends CipherMessageHandler {
                 decrypt = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderI.decodeEntry("", (byte) (120 - 1), 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) (120 - 1), 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (instanceSeed >>> 56);

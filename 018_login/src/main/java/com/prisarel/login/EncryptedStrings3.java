@@ -85,7 +85,7 @@ public class EncryptedStrings3 extends CipherMessageHandler {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderG.decode("", (byte) 16, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 16, 65));
             }
             final byte[] keyBytes = new byte[8];
             {
@@ -131,22 +131,22 @@ public class EncryptedStrings3 extends CipherMessageHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = MessageBundleM.decode("", (byte) 22, 67);
-                        encryptedStrings[1] = ChannelTableDecoderC.decode("", (byte) 22, 70);
-                        encryptedStrings[2] = StringDecoderE.decode("", (byte) 22, 70);
-                        encryptedStrings[3] = CipherErrorDecoder.decode("", (byte) 22, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 22, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 22, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 22, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 22, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorStringDecoder.decode("", (byte) 22, 66);
-                        encryptedStrings[1] = StringDecoderI.decode("", (byte) 22, 66);
-                        encryptedStrings[2] = ErrorMessages.decode("", (byte) 22, 65);
-                        encryptedStrings[3] = ChannelTableDecoderB.decode("", (byte) 22, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 22, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 22, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 22, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 22, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorStringsA.decode("", (byte) 22, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 22, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte) 22, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 22, 66);
                         break;
                     default:
                         break;
@@ -163,9 +163,9 @@ public class EncryptedStrings3 extends CipherMessageHandler {
                     new String(new byte[]{
                             97
                     }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteDecoder.decode("", (byte) 99, 66), EncryptedStrings3.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 99, 66), EncryptedStrings3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LoginTextDecoder.decode("", (byte) 99, 67) + name + ErrorMessageDecoder.decode("", (byte) 99, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 99, 67) + name + StringDecoder7.C("", (byte) 99, 67) + type.toString(), e);
         }
     }
 

@@ -109,7 +109,7 @@ public class EncryptedText {
             } catch (Exception e){
                 // Wraps lookup failures unchecked, so the declared exceptions cover only the key
                 // and cipher steps.
-                throw new RuntimeException(ErrorMessages.decode("\u04A8\u04B5\u04B4\u0477\u04B7\u04B3\u04AE\u04B7\u04C2\u04B1\u047E\u04BC\u04C0\u04B9\u04BC\u04C2\u0484\u080E\u081C\u0816\u081C\u080F\u0801\u0824\u0822\u0810\u07F3\u0816\u0819\u0808\u0825",(byte) 48, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04A8\u04B5\u04B4\u0477\u04B7\u04B3\u04AE\u04B7\u04C2\u04B1\u047E\u04BC\u04C0\u04B9\u04BC\u04C2\u0484\u080E\u081C\u0816\u081C\u080F\u0801\u0824\u0822\u0810\u07F3\u0816\u0819\u0808\u0825",(byte) 48, 67));
             }
 
 
@@ -155,31 +155,31 @@ public class EncryptedText {
             switch (i){
                 case 0:
                     // Slots 0 to 3 match the indices toString passes.
-                    base64EncodedCache[0] = PrimarySlotDecoder.decode("\u0183\u0156\u0183\u014f\u0166\u018e\u0185\u0193\u0181\u0195\u0168\u0173\u0175\u018a\u016f\u018d\u0172\u019b\u0154\u0197\u0175\u0179\u019d\u018c\u017f\u01a1\u0196\u0172\u0185\u017d\u0197\u018a",
+                    base64EncodedCache[0] = StringDecoder7.B("\u0183\u0156\u0183\u014f\u0166\u018e\u0185\u0193\u0181\u0195\u0168\u0173\u0175\u018a\u016f\u018d\u0172\u019b\u0154\u0197\u0175\u0179\u019d\u018c\u017f\u01a1\u0196\u0172\u0185\u017d\u0197\u018a",
                             (byte) 74, 66);
-                    base64EncodedCache[1] = SecondarySlotDecoder.decode("\u0567\u057f\u0574\u054a\u053a\u0536\u0551\u054e\u0561\u0579\u057d\u0579\u0558\u0565\u0584\u0578\u0559\u0587\u055c\u0592\u0560\u056c\u0559\u055a",
+                    base64EncodedCache[1] = StringDecoder7.F("\u0567\u057f\u0574\u054a\u053a\u0536\u0551\u054e\u0561\u0579\u057d\u0579\u0558\u0565\u0584\u0578\u0559\u0587\u055c\u0592\u0560\u056c\u0559\u055a",
                             (byte) 74, 70);
-                    base64EncodedCache[2] = TertiarySlotDecoder.decode("\u0154\u015c\u016f\u0159\u0188\u016a\u017d\u0151\u018c\u016b\u0187\u018b\u018c\u0192\u017b\u016e\u0172\u0159\u0177\u0155\u0175\u0179\u0166\u0167",
+                    base64EncodedCache[2] = StringDecoder7.B("\u0154\u015c\u016f\u0159\u0188\u016a\u017d\u0151\u018c\u016b\u0187\u018b\u018c\u0192\u017b\u016e\u0172\u0159\u0177\u0155\u0175\u0179\u0166\u0167",
                             (byte) 74, 66);
-                    base64EncodedCache[3] = QuaternarySlotDecoder.decode("\u04db\u04cb\u04db\u04e9\u04ea\u0502\u04dc\u0512\u04fc\u04d5\u04f6\u04db",
+                    base64EncodedCache[3] = StringDecoder7.C("\u04db\u04cb\u04db\u04e9\u04ea\u0502\u04dc\u0512\u04fc\u04d5\u04f6\u04db",
                             (byte) 74, 67);
                     break;
                 case 1:
-                    base64EncodedCache[0] = AlternatePrimaryDecoder.decode("\u0183\u0156\u0183\u014f\u0166\u018e\u0185\u0193\u0181\u0195\u0168\u0173\u0175\u018a\u016f\u018d\u0172\u019b\u0154\u0197\u0175\u017b\u0194\u0162\u0182\u0193\u0183\u016f\u0170\u0169\u019c\u01a3\u01ac\u0163\u0188\u0180\u0188\u016c\u016c\u01a1\u017c\u016b\u0186\u017b",
+                    base64EncodedCache[0] = StringDecoder7.A("\u0183\u0156\u0183\u014f\u0166\u018e\u0185\u0193\u0181\u0195\u0168\u0173\u0175\u018a\u016f\u018d\u0172\u019b\u0154\u0197\u0175\u017b\u0194\u0162\u0182\u0193\u0183\u016f\u0170\u0169\u019c\u01a3\u01ac\u0163\u0188\u0180\u0188\u016c\u016c\u01a1\u017c\u016b\u0186\u017b",
                             (byte) 74, 65);
-                    base64EncodedCache[1] = AlternateSecondaryDecoder.decode("\u0567\u057f\u0574\u054a\u053a\u0536\u0551\u054e\u0561\u0579\u057d\u0569\u0573\u0584\u056d\u0583\u057b\u0589\u058c\u0563\u058c\u058c\u056a\u0553\u056a\u0561\u0555\u058b\u0553\u054e\u054f\u0574",
+                    base64EncodedCache[1] = StringDecoder7.F("\u0567\u057f\u0574\u054a\u053a\u0536\u0551\u054e\u0561\u0579\u057d\u0569\u0573\u0584\u056d\u0583\u057b\u0589\u058c\u0563\u058c\u058c\u056a\u0553\u056a\u0561\u0555\u058b\u0553\u054e\u054f\u0574",
                             (byte) 74, 70);
-                    base64EncodedCache[2] = AlternateTertiaryDecoder.decode("\u0154\u015c\u016f\u0159\u0188\u016a\u017d\u0151\u018c\u016b\u0184\u018c\u0156\u0192\u0182\u0174\u0174\u015d\u018f\u019f\u0156\u0169\u0166\u0167",
+                    base64EncodedCache[2] = StringDecoder7.B("\u0154\u015c\u016f\u0159\u0188\u016a\u017d\u0151\u018c\u016b\u0184\u018c\u0156\u0192\u0182\u0174\u0174\u015d\u018f\u019f\u0156\u0169\u0166\u0167",
                             (byte) 74, 66);
-                    base64EncodedCache[3] = AlternateQuaternaryDecoder.decode("\u0555\u0548\u054d\u0578\u055d\u053f\u057b\u053e\u057f\u0541\u0583\u054e",
+                    base64EncodedCache[3] = StringDecoder7.F("\u0555\u0548\u054d\u0578\u055d\u053f\u057b\u053e\u057f\u0541\u0583\u054e",
                             (byte) 74, 70);
                     break;
                 case 2:
-                    base64EncodedCache[0] = DecryptErrorMessageDecryptor.decodeEntry("\u018b\u0147\u018b\u017a\u0147\u0171\u0166\u0164\u018b\u014c\u0180\u015b",
+                    base64EncodedCache[0] = StringDecoder7.A("\u018b\u0147\u018b\u017a\u0147\u0171\u0166\u0164\u018b\u014c\u0180\u015b",
                             (byte) 74, 65);
                     break;
                 case 4:
-                    base64EncodedCache[0] = FallbackSlotDecoder.decode("\u0179\u018e\u016b\u0149\u0186\u0170\u015e\u018c\u016f\u0193\u016c\u0188\u0176\u0186\u016f\u0159\u0172\u016e\u016c\u0188\u0192\u019f\u0166\u0167",
+                    base64EncodedCache[0] = StringDecoder7.A("\u0179\u018e\u016b\u0149\u0186\u0170\u015e\u018c\u016f\u0193\u016c\u0188\u0176\u0186\u016f\u0159\u0172\u016e\u016c\u0188\u0192\u019f\u0166\u0167",
                             (byte) 74, 65);
                     break;
                 default:
@@ -195,12 +195,12 @@ public class EncryptedText {
             // only in the failure message.
             return new MutableCallSite(caller.findStatic(EncryptedText.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
                     (byte) 111, 68), EncryptedText.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Puts the requested name and type in the message so a failed link identifies its
             // site.
-            throw new RuntimeException(DecryptErrorMessageDecryptor.decode("\u0565\u0572\u0571\u0534\u0574\u0570\u056B\u0574\u057F\u056E\u053B\u0579\u057D\u0576\u0579\u057F\u0541\u08CB\u08D9\u08D3\u08D9\u08CC\u08BE\u08E1\u08DF\u08CD\u08B0\u08D3\u08D6\u08C5\u08E2\u055B",(byte) 111, 67) + name + ChannelTableDecoderA.decode("\u053C",(byte) 111, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0565\u0572\u0571\u0534\u0574\u0570\u056B\u0574\u057F\u056E\u053B\u0579\u057D\u0576\u0579\u057F\u0541\u08CB\u08D9\u08D3\u08D9\u08CC\u08BE\u08E1\u08DF\u08CD\u08B0\u08D3\u08D6\u08C5\u08E2\u055B",(byte) 111, 67) + name + StringDecoder7.C("\u053C",(byte) 111, 67) + type.toString(), e);
         }
 
     }

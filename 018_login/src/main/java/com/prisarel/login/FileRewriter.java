@@ -174,135 +174,135 @@ public class FileRewriter implements EntryMarker, EntryWrapper {
         for(int i1 = 0; i1 < i; ++i1) {
             switch(i1){
                 case 0:
-                    encodedTable [0] =                     ChannelTableDecoderB.reveal("", (byte) 119, 69);
+                    encodedTable [0] =                     StringDecoder7.E("", (byte) 119, 69);
                     
                     
                     
-                    encodedTable [1] =                      ByteStringDecoder.unmask("", (byte) 119, 68);
+                    encodedTable [1] =                      StringDecoder7.D("", (byte) 119, 68);
                     
                     
                     
-                    encodedTable [2] =                     ChannelTableDecoderH.unscramble("", (byte) 119, 67);
+                    encodedTable [2] =                     StringDecoder7.C("", (byte) 119, 67);
                     
                     
                     
-                    encodedTable [3] =                        StringDecoderI.unmask("", (byte) 119, 68);
+                    encodedTable [3] =                        StringDecoder7.D("", (byte) 119, 68);
                     
                     
                     
-                    encodedTable [4] =                          ByteDecoder.decode("", (byte) 119, 65);
+                    encodedTable [4] =                          StringDecoder7.A("", (byte) 119, 65);
                     
                     
                     
-                    encodedTable [5] =                        ClassStringsA.decrypt("", (byte) 119, 66);
+                    encodedTable [5] =                        StringDecoder7.B("", (byte) 119, 66);
                     
                     
                     
-                    encodedTable [6] =                          ByteDecoder.decrypt("", (byte) 119, 66);
+                    encodedTable [6] =                          StringDecoder7.B("", (byte) 119, 66);
                     
                     
                     
-                    encodedTable [7] =                        ClassStringsA.unscramble("", (byte) 119, 67);
+                    encodedTable [7] =                        StringDecoder7.C("", (byte) 119, 67);
                     
                     
                     
-                    encodedTable [8] =                     ChannelTableDecoderB.reveal("", (byte) 119, 69);
+                    encodedTable [8] =                     StringDecoder7.E("", (byte) 119, 69);
                     
                     
                     
-                    encodedTable [9] =                      ByteStringDecoder.reveal("", (byte) 119, 69);
+                    encodedTable [9] =                      StringDecoder7.E("", (byte) 119, 69);
                     
                     
                     
-                    encodedTable [10] =                    ChannelTableDecoderG.unscramble("", (byte) 119, 67);
+                    encodedTable [10] =                    StringDecoder7.C("", (byte) 119, 67);
                     
                     
                     
-                    encodedTable [11] =                       ErrorMessageDecoder.unmask("", (byte) 119, 68);
+                    encodedTable [11] =                       StringDecoder7.D("", (byte) 119, 68);
                     
                     
                     
-                    encodedTable [12] =                    BootstrapErrorTextDecoder.restore("", (byte) 119, 70);
+                    encodedTable [12] =                    StringDecoder7.F("", (byte) 119, 70);
                     
                     
                     
-                    encodedTable [13] =                   ChannelTableDecoderA.decode("", (byte) 119, 65);
+                    encodedTable [13] =                   StringDecoder7.A("", (byte) 119, 65);
                     
                     
                     
-                    encodedTable [14] =                 ChannelTableDecoderH.reveal("", (byte) 119, 69);
+                    encodedTable [14] =                 StringDecoder7.E("", (byte) 119, 69);
                     
                     
                     break;
                     
                 case 1:
-                    encodedTable [0] =                      ByteStringDecoder.unmask("", (byte) 119, 68);
+                    encodedTable [0] =                      StringDecoder7.D("", (byte) 119, 68);
                     
                     
                     
-                    encodedTable [1] =                       StringDecoder09.unscramble("", (byte) 119, 67);
+                    encodedTable [1] =                       StringDecoder7.C("", (byte) 119, 67);
                     
                     
                     
-                    encodedTable [2] =                     ChannelTableDecoderG.decode("", (byte) 119, 65);
+                    encodedTable [2] =                     StringDecoder7.A("", (byte) 119, 65);
                     
                     
                     
-                    encodedTable [3] =             DecryptErrorMessageDecryptor.unscramble("", (byte) 119, 67);
+                    encodedTable [3] =             StringDecoder7.C("", (byte) 119, 67);
                     
                     
                     
-                    encodedTable [4] =                        StringDecoder.unmask("", (byte) 119, 68);
+                    encodedTable [4] =                        StringDecoder7.D("", (byte) 119, 68);
                     
                     
                     
-                    encodedTable [5] =                        ClassStringsA.decode("", (byte) 119, 65);
+                    encodedTable [5] =                        StringDecoder7.A("", (byte) 119, 65);
                     
                     
                     
-                    encodedTable [6] =                     ChannelTableDecoderC.unscramble("", (byte) 119, 67);
+                    encodedTable [6] =                     StringDecoder7.C("", (byte) 119, 67);
                     
                     
                     
-                    encodedTable [7] =                         StringCodec2.restore("", (byte) 119, 70);
+                    encodedTable [7] =                         StringDecoder7.F("", (byte) 119, 70);
                     
                     
                     
-                    encodedTable [8] =                     ErrorMessageDecoder2.decrypt("", (byte) 119, 66);
+                    encodedTable [8] =                     StringDecoder7.B("", (byte) 119, 66);
                     
                     
                     
-                    encodedTable [9] =                       StringDecoderNine.unscramble("", (byte) 119, 67);
+                    encodedTable [9] =                       StringDecoder7.C("", (byte) 119, 67);
                     
                     
                     
-                    encodedTable [10] =                        StringCodec2.decode("", (byte) 119, 65);
+                    encodedTable [10] =                        StringDecoder7.A("", (byte) 119, 65);
                     
                     
                     
-                    encodedTable [11] =                    ChannelTableDecoderB.reveal("", (byte) 119, 69);
+                    encodedTable [11] =                    StringDecoder7.E("", (byte) 119, 69);
                     
                     
                     
-                    encodedTable [12] =                    ChannelTableDecoderC.unscramble("", (byte) 119, 67);
+                    encodedTable [12] =                    StringDecoder7.C("", (byte) 119, 67);
                     
                     
                     
-                    encodedTable [13] =                        ErrorMessageDecoder.decrypt("", (byte) 119, 66);
+                    encodedTable [13] =                        StringDecoder7.B("", (byte) 119, 66);
                     
                     
                     
-                    encodedTable [14] =                           ErrorMessages.decode("", (byte) 119, 65);
+                    encodedTable [14] =                           StringDecoder7.A("", (byte) 119, 65);
                     
                     
                     break;
                     
                 case 2:
-                    encodedTable [0] = BootstrapErrorMessageDecryptor.unmask("", (byte) 119, 68);
+                    encodedTable [0] = StringDecoder7.D("", (byte) 119, 68);
                     
                     break;
                 case 4:
-                    encodedTable [0] =                      MessageBundleM.unmask("", (byte) 119, 68);
+                    encodedTable [0] =                      StringDecoder7.D("", (byte) 119, 68);
                     
                     break;
                 default:
@@ -431,10 +431,10 @@ public class FileRewriter implements EntryMarker, EntryWrapper {
             MethodHandle decrypt = lookup.findStatic(
             		FileRewriter.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 15, 65), FileRewriter.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 15, 65), FileRewriter.class.getClassLoader()));
             return new MutableCallSite(decrypt.asType(type));
         } catch (Exception e){
-            throw new RuntimeException(StringCodec2.unmask("", (byte) 15, 68) + name + StringDecoder.restore("", (byte) 15, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 15, 68) + name + StringDecoder7.F("", (byte) 15, 70) + type.toString(), e);
         }
     }
 
@@ -538,7 +538,7 @@ public class FileRewriter implements EntryMarker, EntryWrapper {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LoginTextDecoder.unscramble("", (byte) 108, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 108, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);

@@ -50,23 +50,23 @@ public abstract class FileScanner extends BaseTask {
             for (; methodIndex < methodMax; methodIndex++) {
                 switch (methodIndex) {
                     case 1:
-                        encodedStrings[1 - 1] = ErrorMessageDecoder2.decode("", (byte) 6, 68);
-                        encodedStrings[2 - 1] = ErrorMessages.decode("", (byte) 6, 69);
-                        encodedStrings[3 - 1] = ClassStringsA.decode("", (byte) 6, 67);
-                        encodedStrings[4 - 1] = ErrorStringsA.decode("", (byte) 6, 66);
+                        encodedStrings[1 - 1] = StringDecoder7.D("", (byte) 6, 68);
+                        encodedStrings[2 - 1] = StringDecoder7.E("", (byte) 6, 69);
+                        encodedStrings[3 - 1] = StringDecoder7.C("", (byte) 6, 67);
+                        encodedStrings[4 - 1] = StringDecoder7.B("", (byte) 6, 66);
                         continue;
                     case 0:
-                        encodedStrings[1 - 1] = BootstrapErrorTextDecoder.decode("", (byte) 6, 66);
-                        encodedStrings[2 - 1] = ChannelTableDecoderD.decode("", (byte) 6, 66);
-                        encodedStrings[3 - 1] = StringDecoderI.decode("", (byte) 6, 65);
-                        encodedStrings[4 - 1] = StringDecoder.decode("", (byte) 6, 67);
+                        encodedStrings[1 - 1] = StringDecoder7.B("", (byte) 6, 66);
+                        encodedStrings[2 - 1] = StringDecoder7.B("", (byte) 6, 66);
+                        encodedStrings[3 - 1] = StringDecoder7.A("", (byte) 6, 65);
+                        encodedStrings[4 - 1] = StringDecoder7.C("", (byte) 6, 67);
                         continue;
                     case 2:
-                        encodedStrings[1 - 1] = DescriptorStringDecoder.decode("", (byte) 6, 68);
+                        encodedStrings[1 - 1] = StringDecoder7.D("", (byte) 6, 68);
                     case 3:
                         continue;
                     case 4:
-                        encodedStrings[1 - 1] = ChannelTableDecoderC.decode("", (byte) 6, 67);
+                        encodedStrings[1 - 1] = StringDecoder7.C("", (byte) 6, 67);
                         continue;
                 }
             }
@@ -119,9 +119,9 @@ public abstract class FileScanner extends BaseTask {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileScanner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorStringsA.decodeDescriptor("", (byte) 104, 65), FileScanner.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(FileScanner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 104, 65), FileScanner.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorTextDecoder.decodeMessage("", (byte) 104, 70) + methodName + StringDecoder09.decode("", (byte) 104, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 104, 70) + methodName + StringDecoder7.A("", (byte) 104, 65) + methodType.toString(), e);
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class FileScanner extends BaseTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderNine.decode("", (byte) 22, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 22, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[1 - 1] = (byte) (localCipherKey >>> 56);

@@ -333,22 +333,22 @@ public class FileTools {
             for (int step = 0; step < i; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decipher("", (byte) 95, 67);
-                        encryptedStrings[1] = StringDecoder09.restore("", (byte) 95, 70);
-                        encryptedStrings[2] = BootstrapErrorMessageDecoder.restore("", (byte) 95, 70);
-                        encryptedStrings[3] = CipherTextDecoder.unscramble("", (byte) 95, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 95, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 95, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 95, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedStrings.decode("", (byte) 95, 66);
-                        encryptedStrings[1] = StringTable.unmask("", (byte) 95, 69);
-                        encryptedStrings[2] = ConstantPoolDecoder.decipher("", (byte) 95, 67);
-                        encryptedStrings[3] = EncodedStrings.unmask("", (byte) 95, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 95, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 95, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 95, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 95, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = HiddenStrings.decode("", (byte) 95, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 95, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralDecoder.unmask("", (byte) 95, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 95, 69);
                         break;
                     default:
                         break;
@@ -370,7 +370,7 @@ public class FileTools {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherTextDecoder.reveal("", (byte) 114, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -385,10 +385,10 @@ public class FileTools {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileTools.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapErrorMessageDecoder.decode("", (byte)121, 66), FileTools.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(FileTools.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)121, 66), FileTools.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderNine.decode("", (byte)121, 66) + string + StringDecoder09.unmask("", (byte)121, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte)121, 66) + string + StringDecoder7.E("", (byte)121, 69) + methodType.toString(), exception);
         }
     }
 

@@ -237,7 +237,7 @@ public class FloodgateBridge implements UuidFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB.load("", (byte) 89, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 89, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -255,10 +255,10 @@ public class FloodgateBridge implements UuidFilter {
         MethodHandle handle;
         CallSite callSite;
         try {
-            handle = lookup.findStatic(FloodgateBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.lookup("", (byte) 12, 70), FloodgateBridge.class.getClassLoader()));
+            handle = lookup.findStatic(FloodgateBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 12, 70), FloodgateBridge.class.getClassLoader()));
             callSite = new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ChannelTableDecoderA.decode("", (byte) 12, 66) + name + StringDecoderNine.decode("", (byte) 12, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 12, 66) + name + StringDecoder7.B("", (byte) 12, 66) + type.toString(), ex);
         }
         return callSite;
     }
@@ -283,51 +283,51 @@ public class FloodgateBridge implements UuidFilter {
             for (int index = 0; index < 1; index++) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = ErrorMessageDecoder2.decode("", (byte) 122, 66);
-                        encodedStrings[1] = StringCodec2.resolve("", (byte) 122, 69);
-                        encodedStrings[2] = ErrorMessages.resolve("", (byte) 122, 69);
-                        encodedStrings[3] = StringDecoderA.decode("", (byte) 122, 66);
-                        encodedStrings[4] = StringDecoderA.fetch("", (byte) 122, 68);
-                        encodedStrings[5] = StringDecoder13.resolve("", (byte) 122, 69);
-                        encodedStrings[6] = MessageBundleM.load("", (byte) 122, 67);
-                        encodedStrings[7] = ErrorMessageDecoder.read("", (byte) 122, 65);
-                        encodedStrings[8] = ErrorStringsA.fetch("", (byte) 122, 68);
-                        encodedStrings[9] = DecryptErrorMessageDecryptor.lookup("", (byte) 122, 70);
-                        encodedStrings[10] = CipherErrorDecoder.fetch("", (byte) 122, 68);
-                        encodedStrings[11] = BootstrapErrorTextDecoder.fetch("", (byte) 122, 68);
-                        encodedStrings[12] = CipherErrorDecoder.load("", (byte) 122, 67);
-                        encodedStrings[13] = StringDecoderA.read("", (byte) 122, 65);
-                        encodedStrings[14] = StringDecoderNine.read("", (byte) 122, 65);
-                        encodedStrings[15] = StringDecoder09.lookup("", (byte) 122, 70);
-                        encodedStrings[16] = BootstrapErrorMessageDecryptor.read("", (byte) 122, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 122, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = DescriptorStringDecoder.decode("", (byte) 122, 66);
-                        encodedStrings[1] = BootstrapErrorMessageDecoder.resolve("", (byte) 122, 69);
-                        encodedStrings[2] = ChannelTableDecoderA.read("", (byte) 122, 65);
-                        encodedStrings[3] = ByteDecoder.decode("", (byte) 122, 66);
-                        encodedStrings[4] = ChannelTableDecoderC.lookup("", (byte) 122, 70);
-                        encodedStrings[5] = ChannelTableDecoderD.read("", (byte) 122, 65);
-                        encodedStrings[6] = StringDecoder13.fetch("", (byte) 122, 68);
-                        encodedStrings[7] = ErrorStringsA.resolve("", (byte) 122, 69);
-                        encodedStrings[8] = DescriptorStringDecoder.fetch("", (byte) 122, 68);
-                        encodedStrings[9] = DescriptorStringDecoder.decode("", (byte) 122, 66);
-                        encodedStrings[10] = BootstrapErrorMessageDecoder.fetch("", (byte) 122, 68);
-                        encodedStrings[11] = DescriptorStringDecoder.load("", (byte) 122, 67);
-                        encodedStrings[12] = StringDecoderA.lookup("", (byte) 122, 70);
-                        encodedStrings[13] = StringDecoder.read("", (byte) 122, 65);
-                        encodedStrings[14] = StringDecoder09.fetch("", (byte) 122, 68);
-                        encodedStrings[15] = ChannelTableDecoderC.load("", (byte) 122, 67);
-                        encodedStrings[16] = ChannelTableDecoderD.fetch("", (byte) 122, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 122, 69);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 122, 68);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 122, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderA.lookup("", (byte) 122, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ByteStringDecoder.lookup("", (byte) 122, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     }
                     default: {

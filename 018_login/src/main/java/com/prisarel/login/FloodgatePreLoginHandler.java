@@ -150,42 +150,42 @@ public class FloodgatePreLoginHandler {
             for (int j = 0; j < passes; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decode("", (byte) 7, 68);
-                        encryptedStrings[1] = StringPool.reveal("", (byte) 7, 69);
-                        encryptedStrings[2] = StringStore.reveal("", (byte) 7, 69);
-                        encryptedStrings[3] = StringBank.decode("", (byte) 7, 68);
-                        encryptedStrings[4] = StringPool.restore("", (byte) 7, 67);
-                        encryptedStrings[5] = StringCache.reveal("", (byte) 7, 69);
-                        encryptedStrings[6] = StringVault.reveal("", (byte) 7, 69);
-                        encryptedStrings[7] = StringPool.unmask("", (byte) 7, 65);
-                        encryptedStrings[8] = StringSource.unscramble("", (byte) 7, 66);
-                        encryptedStrings[9] = StringPool.unscramble("", (byte) 7, 66);
-                        encryptedStrings[10] = StringArchive.unmask("", (byte) 7, 65);
-                        encryptedStrings[11] = StringLedger.reveal("", (byte) 7, 69);
-                        encryptedStrings[12] = StringLibrary.decode("", (byte) 7, 68);
-                        encryptedStrings[13] = StringPool.decode("", (byte) 7, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 7, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringRegistry.unwrap("", (byte) 7, 70);
-                        encryptedStrings[1] = StringCatalog.unwrap("", (byte) 7, 70);
-                        encryptedStrings[2] = StringArchive.decode("", (byte) 7, 68);
-                        encryptedStrings[3] = StringArchive.reveal("", (byte) 7, 69);
-                        encryptedStrings[4] = StringIndex.unwrap("", (byte) 7, 70);
-                        encryptedStrings[5] = StringRecord.reveal("", (byte) 7, 69);
-                        encryptedStrings[6] = StringBundle.restore("", (byte) 7, 67);
-                        encryptedStrings[7] = StringPack.unwrap("", (byte) 7, 70);
-                        encryptedStrings[8] = StringBundle.decode("", (byte) 7, 68);
-                        encryptedStrings[9] = StringPool.reveal("", (byte) 7, 69);
-                        encryptedStrings[10] = StringCache.unwrap("", (byte) 7, 70);
-                        encryptedStrings[11] = StringDepot.restore("", (byte) 7, 67);
-                        encryptedStrings[12] = StringSource.unwrap("", (byte) 7, 70);
-                        encryptedStrings[13] = StringCache.unscramble("", (byte) 7, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBundle.unscramble("", (byte) 7, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringShelf.unscramble("", (byte) 7, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
                         break;
                     default:
                         break;
@@ -223,13 +223,13 @@ public class FloodgatePreLoginHandler {
         try {
             MethodHandle mh = lookup.findStatic(FloodgatePreLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringReserve.unmask("", (byte) 42, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 42, 65),
                             FloodgatePreLoginHandler.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCatalog.reveal("", (byte) 42, 69) +
+            throw new RuntimeException(StringDecoder7.E("", (byte) 42, 69) +
                     name +
-                    StringSupply.unwrap("", (byte) 42, 70) +
+                    StringDecoder7.F("", (byte) 42, 70) +
                     type.toString(), e);
         }
     }
@@ -247,7 +247,7 @@ public class FloodgatePreLoginHandler {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCatalog.restore("", (byte) 21, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 21, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -78,16 +78,16 @@ public class GlidingController {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        cipherTexts[0] = CipherTextDecoder.decode("", (byte) 10, 69);
+                        cipherTexts[0] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     case 1:
-                        cipherTexts[0] = AlternateCipherTextDecoder.decode("", (byte) 10, 65);
+                        cipherTexts[0] = StringDecoder7.A("", (byte) 10, 65);
                         break;
                     case 2:
-                        cipherTexts[0] = FallbackCipherTextDecoder.decode("", (byte) 10, 70);
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 4:
-                        cipherTexts[0] = ReserveCipherTextDecoder.decode("", (byte) 10, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     default:
                         break;
@@ -107,11 +107,11 @@ public class GlidingController {
         try {
             return new MutableCallSite(lookup.findStatic(GlidingController.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 106, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 106, 69),
                             GlidingController.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    BootstrapErrorDecoder.decode("", (byte) 106, 66) + name + BootstrapErrorSeparatorDecoder.decode("", (byte) 106, 65) + type.toString(), e
+                    StringDecoder7.B("", (byte) 106, 66) + name + StringDecoder7.A("", (byte) 106, 65) + type.toString(), e
             );
         }
     }
@@ -129,7 +129,7 @@ public class GlidingController {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CombinedDecoderD.decode("", (byte) 44, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 44, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

@@ -73,7 +73,7 @@ public class HandshakeListener extends PacketAdapter implements Lifecycle2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderD.decode("", (byte)20, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)20, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -114,18 +114,18 @@ public class HandshakeListener extends PacketAdapter implements Lifecycle2 {
             for(int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0:
-                        ENCRYPTED_STRINGS[0] = BootstrapErrorMessageDecoder.decode("", (byte)26, 66);
-                        ENCRYPTED_STRINGS[1] = ChannelTableDecoderA.decode("", (byte)26, 65);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.B("", (byte)26, 66);
+                        ENCRYPTED_STRINGS[1] = StringDecoder7.A("", (byte)26, 65);
                         break;
                     case 1:
-                        ENCRYPTED_STRINGS[0] = ErrorMessageDecoder2.decode("", (byte)26, 65);
-                        ENCRYPTED_STRINGS[1] = BootstrapErrorTextDecoder.decode("", (byte)26, 68);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.A("", (byte)26, 65);
+                        ENCRYPTED_STRINGS[1] = StringDecoder7.D("", (byte)26, 68);
                         break;
                     case 2:
-                        ENCRYPTED_STRINGS[0] = StringDecoderI.decode("", (byte)26, 67);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.C("", (byte)26, 67);
                         break;
                     case 4:
-                        ENCRYPTED_STRINGS[0] = ChannelTableDecoderA.decode("", (byte)26, 65);
+                        ENCRYPTED_STRINGS[0] = StringDecoder7.A("", (byte)26, 65);
                         break;
                     default:
                         break;
@@ -140,9 +140,9 @@ public class HandshakeListener extends PacketAdapter implements Lifecycle2 {
     // Bootstrap that links a call site to the static method named "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(HandshakeListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("", (byte)26, 70), HandshakeListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(HandshakeListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)26, 70), HandshakeListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelTableDecoderG.decode("", (byte)26, 68) + name + ErrorMessages.decode("", (byte)26, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)26, 68) + name + StringDecoder7.A("", (byte)26, 65) + type.toString(), e);
         }
     }
 

@@ -62,36 +62,36 @@ public abstract class HashComparator {
                 switch (round) {
                 case 0: {
                     int idx = 0;
-                    stringCache[idx++] = SealedText.decrypt("", (byte) 28, 66);
-                    stringCache[idx++] = HiddenText.restore("", (byte) 28, 70);
-                    stringCache[idx++] = MaskedText.reveal("", (byte) 28, 68);
-                    stringCache[idx++] = MaskedText.unscramble("", (byte) 28, 69);
-                    stringCache[idx++] = ScrambledText.unmask("", (byte) 28, 67);
-                    stringCache[idx++] = LockedText.unscramble("", (byte) 28, 69);
-                    stringCache[idx++] = CodedText.decode("", (byte) 28, 65);
-                    stringCache[idx++] = PackedText.decode("", (byte) 28, 65);
+                    stringCache[idx++] = StringDecoder7.B("", (byte) 28, 66);
+                    stringCache[idx++] = StringDecoder7.F("", (byte) 28, 70);
+                    stringCache[idx++] = StringDecoder7.D("", (byte) 28, 68);
+                    stringCache[idx++] = StringDecoder7.E("", (byte) 28, 69);
+                    stringCache[idx++] = StringDecoder7.C("", (byte) 28, 67);
+                    stringCache[idx++] = StringDecoder7.E("", (byte) 28, 69);
+                    stringCache[idx++] = StringDecoder7.A("", (byte) 28, 65);
+                    stringCache[idx++] = StringDecoder7.A("", (byte) 28, 65);
                     break;
                 }
                 case 1: {
                     int idx = 0;
-                    stringCache[idx++] = LockedText.unmask("", (byte) 28, 67);
-                    stringCache[idx++] = ShroudedText.unmask("", (byte) 28, 67);
-                    stringCache[idx++] = VeiledText.decode("", (byte) 28, 65);
-                    stringCache[idx++] = CloakedText.unmask("", (byte) 28, 67);
-                    stringCache[idx++] = CryptText.reveal("", (byte) 28, 68);
-                    stringCache[idx++] = GuardedText.unscramble("", (byte) 28, 69);
-                    stringCache[idx++] = SealedText.unscramble("", (byte) 28, 69);
-                    stringCache[idx++] = WrappedText.unscramble("", (byte) 28, 69);
+                    stringCache[idx++] = StringDecoder7.C("", (byte) 28, 67);
+                    stringCache[idx++] = StringDecoder7.C("", (byte) 28, 67);
+                    stringCache[idx++] = StringDecoder7.A("", (byte) 28, 65);
+                    stringCache[idx++] = StringDecoder7.C("", (byte) 28, 67);
+                    stringCache[idx++] = StringDecoder7.D("", (byte) 28, 68);
+                    stringCache[idx++] = StringDecoder7.E("", (byte) 28, 69);
+                    stringCache[idx++] = StringDecoder7.E("", (byte) 28, 69);
+                    stringCache[idx++] = StringDecoder7.E("", (byte) 28, 69);
                     break;
                 }
                 case 2: {
                     int idx = 0;
-                    stringCache[idx++] = PackedText.decrypt("", (byte) 28, 66);
+                    stringCache[idx++] = StringDecoder7.B("", (byte) 28, 66);
                     break;
                 }
                 case 4: {
                     int idx = 0;
-                    stringCache[idx++] = MaskedText.reveal("", (byte) 28, 68);
+                    stringCache[idx++] = StringDecoder7.D("", (byte) 28, 68);
                     break;
                 }
                 default:
@@ -141,14 +141,14 @@ public abstract class HashComparator {
             try {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decrypt("", (byte) 91, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 91, 66));
             }
             SecretKeyFactory secretKeyFactory;
             try {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decrypt("", (byte) 91, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 91, 66));
             }
             byte[] iv = new byte[0x8];
             iv[0] = (byte) (key >>> 56);
@@ -246,12 +246,12 @@ public abstract class HashComparator {
             MethodHandle target = caller.findStatic(HashComparator.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorText.unmask("", (byte) 119, 67),
+                            StringDecoder7.C("", (byte) 119, 67),
                             HashComparator.class.getClassLoader()));
             return new MutableCallSite(target.asType(constantType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.reveal("", (byte) 119, 68) + name
-                    + LinkTypeText.unmask("",
+            throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68) + name
+                    + StringDecoder7.C("",
                             (byte) 119, 67)
                     + constantType.toString(), e);
         }

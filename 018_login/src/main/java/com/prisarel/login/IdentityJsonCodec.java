@@ -179,44 +179,44 @@ public class IdentityJsonCodec implements JsonSerializer2<Identity> {
             for (int i = 0; i < 1; i++) {
                 switch (obfIndex) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoder10.C("\u0512\u0518\u050f\u0522\u04ff\u0515\u0533\u053e\u0518\u0504\u0542\u0511", (byte) 92, 67);
-                        encryptedStrings[1] = StringDecoderD3.C("\u0510\u04f5\u0523\u0542\u0543\u0543\u0544\u0532\u0524\u0526\u052c\u0511", (byte) 92, 67);
-                        encryptedStrings[2] = StringDecoder13.C("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051e\u0538\u0549\u052b\u052a\u0527\u054d\u0534\u050d\u054d\u0556\u052f\u051c\u051d", (byte) 92, 67);
-                        encryptedStrings[3] = StringDecoder13.F("\u055e\u0592\u055e\u055f\u0554\u0592\u056d\u056a\u0575\u0552\u0587\u055b\u0595\u059b\u0579\u056d\u0592\u056d\u0583\u0571\u0599\u057e\u056b\u056c", (byte) 92, 70);
-                        encryptedStrings[4] = StringDecoderA3.A("\u0180\u0186\u017d\u0190\u016d\u0183\u01a1\u01ac\u0186\u0172\u01b0\u017f", (byte) 92, 65);
-                        encryptedStrings[5] = StringDecoder162.B("\u017b\u01ae\u018b\u0186\u01ab\u0167\u01a7\u018a\u018d\u01af\u018d\u018e\u0176\u0179\u0174\u01a8\u0179\u0193\u01a1\u018d\u0197\u01c3\u018a\u018b", (byte) 92, 66);
-                        encryptedStrings[6] = StringDecoderC.E("\u0582\u0562\u0552\u0566\u0561\u0551\u055f\u0568\u0552\u0597\u0578\u0554\u057d\u057e\u0580\u0571\u057b\u056b\u055a\u058d\u056e\u0561\u055d\u0596\u0589\u059b\u0569\u0585\u05a2\u0598\u056d\u056a\u058c\u05a4\u0593\u059d\u05ac\u056c\u05b1\u05a9\u0584\u0596\u0579\u0591\u059d\u05b1\u057a\u05b1\u059a\u0579\u0590\u057d\u05ad\u057c\u05af\u0588\u0589\u0594\u05a1\u0598\u058c\u0586\u05b9\u05cd", (byte) 92, 69);
-                        encryptedStrings[7] = StringDecoder163.B("\u0180\u0186\u017d\u0190\u016d\u0183\u01a1\u01ac\u0186\u0172\u01b0\u017f", (byte) 92, 66);
-                        encryptedStrings[8] = StringDecoder15.D("\u0510\u04f5\u0523\u0542\u0543\u0543\u0544\u0532\u0524\u0526\u052c\u0511", (byte) 92, 68);
-                        encryptedStrings[9] = StringDecoder163.D("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051e\u0538\u0549\u052b\u052a\u0527\u054d\u0534\u050d\u054d\u0556\u052f\u051c\u051d", (byte) 92, 68);
-                        encryptedStrings[10] = StringDecoder163.D("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051e\u0538\u0549\u052b\u052a\u0527\u054d\u0534\u050d\u054d\u0556\u052f\u051c\u051d", (byte) 92, 68);
-                        encryptedStrings[11] = StringDecoder1.C("\u050f\u0543\u050f\u0510\u0505\u0543\u051e\u051b\u0526\u0503\u0538\u050c\u0546\u054c\u052a\u051e\u0543\u051e\u0534\u0522\u054a\u052f\u051c\u051d", (byte) 92, 67);
-                        encryptedStrings[12] = MessageDecoder.B("\u017d\u01b1\u017d\u017e\u0173\u01b1\u018c\u0189\u0194\u0171\u01a6\u017a\u01b4\u01ba\u0198\u018c\u01b1\u018c\u01a2\u0190\u01b8\u019d\u018a\u018b", (byte) 92, 66);
-                        encryptedStrings[13] = StringDecoder132.B("\u017b\u01ae\u018b\u0186\u01ab\u0167\u01a7\u018a\u018d\u01af\u018d\u018e\u0176\u0179\u0174\u01a8\u0179\u0193\u01a1\u018d\u0197\u01c3\u018a\u018b", (byte) 92, 66);
-                        encryptedStrings[14] = StringDecoderD4.D("\u0533\u0513\u0503\u0517\u0512\u0502\u0510\u0519\u0503\u0548\u052a\u051b\u0517\u052b\u052a\u050f\u054f\u050c\u0554\u0513\u0553\u0520\u0543\u0546\u0534\u0549\u051c\u051c\u0532\u0551\u054c\u0557\u0514\u0522\u0535\u0563\u0560\u055b\u051a\u0537\u055c\u055a\u0525\u0535\u0569\u0570\u0538\u053a\u055a\u0531\u056c\u0566\u052c\u053f\u053c\u053d", (byte) 92, 68);
+                        encryptedStrings[0] = StringDecoder7.C("\u0512\u0518\u050f\u0522\u04ff\u0515\u0533\u053e\u0518\u0504\u0542\u0511", (byte) 92, 67);
+                        encryptedStrings[1] = StringDecoder7.C("\u0510\u04f5\u0523\u0542\u0543\u0543\u0544\u0532\u0524\u0526\u052c\u0511", (byte) 92, 67);
+                        encryptedStrings[2] = StringDecoder7.C("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051e\u0538\u0549\u052b\u052a\u0527\u054d\u0534\u050d\u054d\u0556\u052f\u051c\u051d", (byte) 92, 67);
+                        encryptedStrings[3] = StringDecoder7.F("\u055e\u0592\u055e\u055f\u0554\u0592\u056d\u056a\u0575\u0552\u0587\u055b\u0595\u059b\u0579\u056d\u0592\u056d\u0583\u0571\u0599\u057e\u056b\u056c", (byte) 92, 70);
+                        encryptedStrings[4] = StringDecoder7.A("\u0180\u0186\u017d\u0190\u016d\u0183\u01a1\u01ac\u0186\u0172\u01b0\u017f", (byte) 92, 65);
+                        encryptedStrings[5] = StringDecoder7.B("\u017b\u01ae\u018b\u0186\u01ab\u0167\u01a7\u018a\u018d\u01af\u018d\u018e\u0176\u0179\u0174\u01a8\u0179\u0193\u01a1\u018d\u0197\u01c3\u018a\u018b", (byte) 92, 66);
+                        encryptedStrings[6] = StringDecoder7.E("\u0582\u0562\u0552\u0566\u0561\u0551\u055f\u0568\u0552\u0597\u0578\u0554\u057d\u057e\u0580\u0571\u057b\u056b\u055a\u058d\u056e\u0561\u055d\u0596\u0589\u059b\u0569\u0585\u05a2\u0598\u056d\u056a\u058c\u05a4\u0593\u059d\u05ac\u056c\u05b1\u05a9\u0584\u0596\u0579\u0591\u059d\u05b1\u057a\u05b1\u059a\u0579\u0590\u057d\u05ad\u057c\u05af\u0588\u0589\u0594\u05a1\u0598\u058c\u0586\u05b9\u05cd", (byte) 92, 69);
+                        encryptedStrings[7] = StringDecoder7.B("\u0180\u0186\u017d\u0190\u016d\u0183\u01a1\u01ac\u0186\u0172\u01b0\u017f", (byte) 92, 66);
+                        encryptedStrings[8] = StringDecoder7.D("\u0510\u04f5\u0523\u0542\u0543\u0543\u0544\u0532\u0524\u0526\u052c\u0511", (byte) 92, 68);
+                        encryptedStrings[9] = StringDecoder7.D("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051e\u0538\u0549\u052b\u052a\u0527\u054d\u0534\u050d\u054d\u0556\u052f\u051c\u051d", (byte) 92, 68);
+                        encryptedStrings[10] = StringDecoder7.D("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051e\u0538\u0549\u052b\u052a\u0527\u054d\u0534\u050d\u054d\u0556\u052f\u051c\u051d", (byte) 92, 68);
+                        encryptedStrings[11] = StringDecoder7.C("\u050f\u0543\u050f\u0510\u0505\u0543\u051e\u051b\u0526\u0503\u0538\u050c\u0546\u054c\u052a\u051e\u0543\u051e\u0534\u0522\u054a\u052f\u051c\u051d", (byte) 92, 67);
+                        encryptedStrings[12] = StringDecoder7.B("\u017d\u01b1\u017d\u017e\u0173\u01b1\u018c\u0189\u0194\u0171\u01a6\u017a\u01b4\u01ba\u0198\u018c\u01b1\u018c\u01a2\u0190\u01b8\u019d\u018a\u018b", (byte) 92, 66);
+                        encryptedStrings[13] = StringDecoder7.B("\u017b\u01ae\u018b\u0186\u01ab\u0167\u01a7\u018a\u018d\u01af\u018d\u018e\u0176\u0179\u0174\u01a8\u0179\u0193\u01a1\u018d\u0197\u01c3\u018a\u018b", (byte) 92, 66);
+                        encryptedStrings[14] = StringDecoder7.D("\u0533\u0513\u0503\u0517\u0512\u0502\u0510\u0519\u0503\u0548\u052a\u051b\u0517\u052b\u052a\u050f\u054f\u050c\u0554\u0513\u0553\u0520\u0543\u0546\u0534\u0549\u051c\u051c\u0532\u0551\u054c\u0557\u0514\u0522\u0535\u0563\u0560\u055b\u051a\u0537\u055c\u055a\u0525\u0535\u0569\u0570\u0538\u053a\u055a\u0531\u056c\u0566\u052c\u053f\u053c\u053d", (byte) 92, 68);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoderB.B("\u0180\u017a\u01b0\u01a4\u0195\u0174\u01ae\u018d\u01a3\u016b\u016c\u01b0\u0195\u017a\u01a9\u019c\u017b\u0191\u018e\u01ab\u019d\u01c3\u018a\u018b", (byte) 92, 66);
-                        encryptedStrings[1] = ChatMessageTableLima.C("\u051d\u053a\u051d\u04ff\u0539\u04ff\u0502\u0527\u0508\u051c\u0528\u0511", (byte) 92, 67);
-                        encryptedStrings[2] = MessageDecoder.C("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051f\u0516\u0504\u0538\u0506\u0546\u052e\u0543\u054e\u0528\u0548\u0555\u051c\u051d", (byte) 92, 67);
-                        encryptedStrings[3] = StringDecoderD4.F("\u055e\u0592\u055e\u055f\u0554\u0592\u056d\u056a\u0575\u0552\u0586\u0586\u055a\u058c\u0594\u0580\u056a\u0560\u0596\u0595\u0575\u057e\u056b\u056c", (byte) 92, 70);
-                        encryptedStrings[4] = StringDecoder.D("\u053d\u0514\u0519\u051c\u0544\u0534\u0500\u04fb\u0545\u0543\u0518\u0511", (byte) 92, 68);
-                        encryptedStrings[5] = StringDecoderD.E("\u055c\u058f\u056c\u0567\u058c\u0548\u0588\u056b\u056e\u0590\u056c\u0595\u0565\u0575\u0572\u056d\u0569\u059b\u058c\u059b\u055c\u0594\u056b\u056c", (byte) 92, 69);
-                        encryptedStrings[6] = StringDecoderD4.C("\u0533\u0513\u0503\u0517\u0512\u0502\u0510\u0519\u0503\u0548\u0529\u0505\u052e\u052f\u0531\u0522\u052c\u051c\u050b\u053e\u051f\u0512\u050e\u0547\u053a\u054c\u051a\u0536\u0553\u0549\u051e\u051b\u053d\u0555\u0544\u054e\u055d\u051d\u0562\u055a\u0535\u0547\u052a\u0542\u054e\u0562\u052b\u0562\u054b\u052a\u0541\u052e\u055e\u0575\u0569\u0552\u056d\u0559\u056c\u054a\u056f\u053e\u0571\u056b", (byte) 92, 67);
-                        encryptedStrings[7] = StringDecoderI.A("\u0185\u018d\u018d\u018a\u01b3\u0175\u0190\u0170\u0175\u01b7\u0171\u017f", (byte) 92, 65);
-                        encryptedStrings[8] = StringDecoder12.B("\u01ab\u017e\u017c\u01a3\u0195\u019d\u01aa\u0173\u018b\u0183\u018a\u017f", (byte) 92, 66);
-                        encryptedStrings[9] = StringDecoderD3.C("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051f\u054c\u0549\u053f\u0547\u0507\u0521\u053b\u0506\u0547\u053e\u051f\u051c\u051d", (byte) 92, 67);
-                        encryptedStrings[10] = StringDecoder15.A("\u017a\u0185\u0181\u01b1\u01a2\u0183\u01b6\u0190\u0193\u0179\u018b\u0176\u0197\u01b9\u01bd\u0199\u01bf\u01b9\u01b8\u01b6\u0182\u019d\u018a\u018b", (byte) 92, 65);
-                        encryptedStrings[11] = StringDecoderH.C("\u050f\u0543\u050f\u0510\u0505\u0543\u051e\u051b\u0526\u0503\u0538\u051e\u054e\u053a\u051d\u053c\u0510\u050a\u0553\u0524\u054a\u0555\u051c\u051d", (byte) 92, 67);
-                        encryptedStrings[12] = StringDecoderA2.A("\u017d\u01b1\u017d\u017e\u0173\u01b1\u018c\u0189\u0194\u0171\u01a7\u016d\u017b\u01aa\u0179\u01a7\u01be\u0179\u01b6\u01b2\u01ae\u019d\u018a\u018b", (byte) 92, 65);
-                        encryptedStrings[13] = StringDecoder132.E("\u055c\u058f\u056c\u0567\u058c\u0548\u0588\u056b\u056e\u0590\u056d\u058f\u059b\u058a\u058d\u056c\u0572\u0562\u0596\u0563\u055c\u05a4\u056b\u056c", (byte) 92, 69);
-                        encryptedStrings[14] = StringDecoder3.C("\u0533\u0513\u0503\u0517\u0512\u0502\u0510\u0519\u0503\u0548\u052a\u051b\u0517\u052b\u052a\u050f\u054f\u050c\u0554\u0513\u0553\u0520\u0543\u0546\u0534\u0549\u051c\u051c\u0532\u0551\u054c\u0557\u0514\u0522\u0535\u0563\u0560\u055b\u051a\u0537\u055c\u055a\u0524\u0547\u0561\u054c\u054e\u055f\u0542\u0572\u0566\u0561\u052c\u053f\u053c\u053d", (byte) 92, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u0180\u017a\u01b0\u01a4\u0195\u0174\u01ae\u018d\u01a3\u016b\u016c\u01b0\u0195\u017a\u01a9\u019c\u017b\u0191\u018e\u01ab\u019d\u01c3\u018a\u018b", (byte) 92, 66);
+                        encryptedStrings[1] = StringDecoder7.C("\u051d\u053a\u051d\u04ff\u0539\u04ff\u0502\u0527\u0508\u051c\u0528\u0511", (byte) 92, 67);
+                        encryptedStrings[2] = StringDecoder7.C("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051f\u0516\u0504\u0538\u0506\u0546\u052e\u0543\u054e\u0528\u0548\u0555\u051c\u051d", (byte) 92, 67);
+                        encryptedStrings[3] = StringDecoder7.F("\u055e\u0592\u055e\u055f\u0554\u0592\u056d\u056a\u0575\u0552\u0586\u0586\u055a\u058c\u0594\u0580\u056a\u0560\u0596\u0595\u0575\u057e\u056b\u056c", (byte) 92, 70);
+                        encryptedStrings[4] = StringDecoder7.D("\u053d\u0514\u0519\u051c\u0544\u0534\u0500\u04fb\u0545\u0543\u0518\u0511", (byte) 92, 68);
+                        encryptedStrings[5] = StringDecoder7.E("\u055c\u058f\u056c\u0567\u058c\u0548\u0588\u056b\u056e\u0590\u056c\u0595\u0565\u0575\u0572\u056d\u0569\u059b\u058c\u059b\u055c\u0594\u056b\u056c", (byte) 92, 69);
+                        encryptedStrings[6] = StringDecoder7.C("\u0533\u0513\u0503\u0517\u0512\u0502\u0510\u0519\u0503\u0548\u0529\u0505\u052e\u052f\u0531\u0522\u052c\u051c\u050b\u053e\u051f\u0512\u050e\u0547\u053a\u054c\u051a\u0536\u0553\u0549\u051e\u051b\u053d\u0555\u0544\u054e\u055d\u051d\u0562\u055a\u0535\u0547\u052a\u0542\u054e\u0562\u052b\u0562\u054b\u052a\u0541\u052e\u055e\u0575\u0569\u0552\u056d\u0559\u056c\u054a\u056f\u053e\u0571\u056b", (byte) 92, 67);
+                        encryptedStrings[7] = StringDecoder7.A("\u0185\u018d\u018d\u018a\u01b3\u0175\u0190\u0170\u0175\u01b7\u0171\u017f", (byte) 92, 65);
+                        encryptedStrings[8] = StringDecoder7.B("\u01ab\u017e\u017c\u01a3\u0195\u019d\u01aa\u0173\u018b\u0183\u018a\u017f", (byte) 92, 66);
+                        encryptedStrings[9] = StringDecoder7.C("\u050c\u0517\u0513\u0543\u0534\u0515\u0548\u0522\u0525\u050b\u051f\u054c\u0549\u053f\u0547\u0507\u0521\u053b\u0506\u0547\u053e\u051f\u051c\u051d", (byte) 92, 67);
+                        encryptedStrings[10] = StringDecoder7.A("\u017a\u0185\u0181\u01b1\u01a2\u0183\u01b6\u0190\u0193\u0179\u018b\u0176\u0197\u01b9\u01bd\u0199\u01bf\u01b9\u01b8\u01b6\u0182\u019d\u018a\u018b", (byte) 92, 65);
+                        encryptedStrings[11] = StringDecoder7.C("\u050f\u0543\u050f\u0510\u0505\u0543\u051e\u051b\u0526\u0503\u0538\u051e\u054e\u053a\u051d\u053c\u0510\u050a\u0553\u0524\u054a\u0555\u051c\u051d", (byte) 92, 67);
+                        encryptedStrings[12] = StringDecoder7.A("\u017d\u01b1\u017d\u017e\u0173\u01b1\u018c\u0189\u0194\u0171\u01a7\u016d\u017b\u01aa\u0179\u01a7\u01be\u0179\u01b6\u01b2\u01ae\u019d\u018a\u018b", (byte) 92, 65);
+                        encryptedStrings[13] = StringDecoder7.E("\u055c\u058f\u056c\u0567\u058c\u0548\u0588\u056b\u056e\u0590\u056d\u058f\u059b\u058a\u058d\u056c\u0572\u0562\u0596\u0563\u055c\u05a4\u056b\u056c", (byte) 92, 69);
+                        encryptedStrings[14] = StringDecoder7.C("\u0533\u0513\u0503\u0517\u0512\u0502\u0510\u0519\u0503\u0548\u052a\u051b\u0517\u052b\u052a\u050f\u054f\u050c\u0554\u0513\u0553\u0520\u0543\u0546\u0534\u0549\u051c\u051c\u0532\u0551\u054c\u0557\u0514\u0522\u0535\u0563\u0560\u055b\u051a\u0537\u055c\u055a\u0524\u0547\u0561\u054c\u054e\u055f\u0542\u0572\u0566\u0561\u052c\u053f\u053c\u053d", (byte) 92, 67);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = StringDecoder162.F("\u055d\u058c\u055d\u0567\u0555\u0572\u058a\u0551\u058e\u056d\u058e\u0593\u0573\u057a\u056a\u055c\u0576\u0577\u0598\u058d\u0564\u057e\u056b\u056c", (byte) 92, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u055d\u058c\u055d\u0567\u0555\u0572\u058a\u0551\u058e\u056d\u058e\u0593\u0573\u057a\u056a\u055c\u0576\u0577\u0598\u058d\u0564\u057e\u056b\u056c", (byte) 92, 70);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = StringDecoder10.B("\u01a4\u01ab\u01ae\u0180\u017e\u01a7\u01ac\u01b8\u018f\u0199\u0199\u018b\u01a4\u0196\u0175\u0190\u01aa\u017b\u0199\u01b0\u01c1\u01ae\u019c\u01b0\u01b4\u01a4\u0193\u0188\u01c6\u01c0\u01cd\u018d", (byte) 92, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u01a4\u01ab\u01ae\u0180\u017e\u01a7\u01ac\u01b8\u018f\u0199\u0199\u018b\u01a4\u0196\u0175\u0190\u01aa\u017b\u0199\u01b0\u01c1\u01ae\u019c\u01b0\u01b4\u01a4\u0193\u0188\u01c6\u01c0\u01cd\u018d", (byte) 92, 66);
                     }
                 }
             }
@@ -242,13 +242,13 @@ public class IdentityJsonCodec implements JsonSerializer2<Identity> {
             // same static method, adapted by asType to the requested type.
             return new MutableCallSite(lookup.findStatic(IdentityJsonCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder132.B("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf",
                     (byte) 0, 66), IdentityJsonCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Lookup or type-conversion failures become a RuntimeException naming the site and
             // type. CallSiteCache.site then wraps it in BootstrapMethodError.
-            throw new RuntimeException(StringDecoderF.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0450\u0457\u044a\u0454\u0451\u0446\u044f\u043d\u00d2",
-                    (byte) 0, 66) + name + StringDecoder162.F("\u04f6", (byte) 0, 70)
+            throw new RuntimeException(StringDecoder7.B("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0450\u0457\u044a\u0454\u0451\u0446\u044f\u043d\u00d2",
+                    (byte) 0, 66) + name + StringDecoder7.F("\u04f6", (byte) 0, 70)
                     + type.toString(), e);
         }
     }
@@ -283,7 +283,7 @@ public class IdentityJsonCodec implements JsonSerializer2<Identity> {
                 secretKeyFactory = SecretKeyFactory.getInstance(algorithm2);
             } catch (Exception ignore) {
                 // The lookup failure is reported without the original exception as its cause.
-                throw new RuntimeException(StringDecoder12.C("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0822\u0829\u081c\u0826\u0823\u0818\u0821\u080f",
+                throw new RuntimeException(StringDecoder7.C("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u0822\u0829\u081c\u0826\u0823\u0818\u0821\u080f",
                         (byte) 52, 67));
             }
             byte[] storage = new byte[8];

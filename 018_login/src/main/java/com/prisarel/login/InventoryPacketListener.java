@@ -63,16 +63,16 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle 
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 0:
-                        stringCache[0] = BootstrapErrorMessageDecoder.decode("", (byte) 103, 65);
+                        stringCache[0] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     case 1:
-                        stringCache[0] = StringTableDecoder.decode("", (byte) 103, 65);
+                        stringCache[0] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     case 2:
-                        stringCache[0] = ResourceStringDecoder.decode("", (byte) 103, 70);
+                        stringCache[0] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     case 4:
-                        stringCache[0] = ErrorMessageDecoder2.decode("", (byte) 103, 67);
+                        stringCache[0] = StringDecoder7.C("", (byte) 103, 67);
                         break;
                     default:
                         break;
@@ -159,7 +159,7 @@ public class InventoryPacketListener extends PacketAdapter implements Lifecycle 
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decode("", (byte) 54, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptKey >>> 56);

@@ -67,7 +67,7 @@ public class IoUtils {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 17, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -105,11 +105,11 @@ public class IoUtils {
         try {
             return new MutableCallSite(lookup.findStatic(IoUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ChannelTableDecoderA.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 61, 69), IoUtils.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decrypt("", (byte) 61, 70) + name
-                    + ErrorStringsA.decode("", (byte) 61, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 61, 70) + name
+                    + StringDecoder7.E("", (byte) 61, 69) + type.toString(), e);
         }
     }
 
@@ -144,19 +144,19 @@ public class IoUtils {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = EncodedStrings.decrypt("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 58, 70);
                         break;
                     case 1:
-                        encrypted[0] = CipherStrings.decrypt("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 58, 70);
                         break;
                     case 2:
-                        encrypted[0] = ObscuredStrings.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 58, 69);
                         break;
                     case 4:
-                        encrypted[0] = PackedStrings.decrypt("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 58, 70);
                         break;
                     default:

@@ -79,35 +79,35 @@ public class IpRange {
             for (int batch = 0; batch < batches; batch++) {
                 switch (batch) {
                     case 0:
-                        ENCODED_VALUES[0] = TextDecoder.decode("\u0173\u0146\u0178\u0171\u0159\u0137\u0151\u013e\u0155\u017b\u0174\u0147",
+                        ENCODED_VALUES[0] = StringDecoder7.A("\u0173\u0146\u0178\u0171\u0159\u0137\u0151\u013e\u0155\u017b\u0174\u0147",
                                 (byte) 64, 65);
-                        ENCODED_VALUES[1] = CharDecoder.unshift("\u04dc\u04cd\u04ad\u04cc\u04ee\u04cd\u04aa\u04b2\u04c7\u04cb\u04f2\u04b4\u04d4\u04f1\u04c7\u04ee\u04f2\u04d1\u04cd\u04e0\u04f0\u04f7\u04dc\u04e6\u04bd\u0508\u04d4\u04d2\u0509\u04d6\u050a\u04d6\u04e9\u04c9\u04e7\u0502\u0506\u04dd\u04d1\u04cf\u0515\u04f5\u04f4\u04dd",
+                        ENCODED_VALUES[1] = StringDecoder7.D("\u04dc\u04cd\u04ad\u04cc\u04ee\u04cd\u04aa\u04b2\u04c7\u04cb\u04f2\u04b4\u04d4\u04f1\u04c7\u04ee\u04f2\u04d1\u04cd\u04e0\u04f0\u04f7\u04dc\u04e6\u04bd\u0508\u04d4\u04d2\u0509\u04d6\u050a\u04d6\u04e9\u04c9\u04e7\u0502\u0506\u04dd\u04d1\u04cf\u0515\u04f5\u04f4\u04dd",
                                 (byte) 64, 68);
-                        ENCODED_VALUES[2] = SymbolDecoder.unscramble("\u04e8\u04ef\u04a8\u04d0\u04c2\u04e4\u04c6\u04f5\u04d3\u04bf\u04ed\u04d9\u04f3\u04ca\u04cf\u04f8\u04ef\u04b1\u04f4\u04f7\u04d8\u0501\u04c8\u04c9",
+                        ENCODED_VALUES[2] = StringDecoder7.C("\u04e8\u04ef\u04a8\u04d0\u04c2\u04e4\u04c6\u04f5\u04d3\u04bf\u04ed\u04d9\u04f3\u04ca\u04cf\u04f8\u04ef\u04b1\u04f4\u04f7\u04d8\u0501\u04c8\u04c9",
                                 (byte) 64, 67);
-                        ENCODED_VALUES[3] = TextDecoder.restore("\u0551\u0566\u0567\u0542\u0574\u0573\u056e\u0532\u052f\u057a\u0574\u0559\u053b\u0574\u0535\u056c\u0555\u0545\u0576\u0577\u0579\u0578\u054f\u0550",
+                        ENCODED_VALUES[3] = StringDecoder7.E("\u0551\u0566\u0567\u0542\u0574\u0573\u056e\u0532\u052f\u057a\u0574\u0559\u053b\u0574\u0535\u056c\u0555\u0545\u0576\u0577\u0579\u0578\u054f\u0550",
                                 (byte) 64, 69);
-                        ENCODED_VALUES[4] = TextDecoder.unmask("\u0132\u012f\u014c\u016e\u0179\u0175\u017c\u017d\u0174\u0182\u0139\u0160\u016c\u0166\u0142\u0141\u0176\u0147\u0188\u015e\u0175\u017b\u0152\u0153",
+                        ENCODED_VALUES[4] = StringDecoder7.B("\u0132\u012f\u014c\u016e\u0179\u0175\u017c\u017d\u0174\u0182\u0139\u0160\u016c\u0166\u0142\u0141\u0176\u0147\u0188\u015e\u0175\u017b\u0152\u0153",
                                 (byte) 64, 66);
                         break;
                     case 1:
-                        ENCODED_VALUES[0] = GlyphDecoder.reveal("\u0527\u053e\u0550\u0535\u054d\u0548\u0557\u0556\u0570\u0535\u054f\u0544",
+                        ENCODED_VALUES[0] = StringDecoder7.F("\u0527\u053e\u0550\u0535\u054d\u0548\u0557\u0556\u0570\u0535\u054f\u0544",
                                 (byte) 64, 70);
-                        ENCODED_VALUES[1] = LetterDecoder.decode("\u0166\u0157\u0137\u0156\u0178\u0157\u0134\u013c\u0151\u0155\u017c\u013e\u015e\u017b\u0151\u0178\u017c\u015b\u0157\u016a\u017a\u0181\u0166\u0170\u0147\u0192\u015e\u015c\u0193\u0160\u0194\u0160\u0195\u0159\u0174\u0176\u016e\u0193\u0174\u0174\u017d\u0199\u0161\u0167",
+                        ENCODED_VALUES[1] = StringDecoder7.A("\u0166\u0157\u0137\u0156\u0178\u0157\u0134\u013c\u0151\u0155\u017c\u013e\u015e\u017b\u0151\u0178\u017c\u015b\u0157\u016a\u017a\u0181\u0166\u0170\u0147\u0192\u015e\u015c\u0193\u0160\u0194\u0160\u0195\u0159\u0174\u0176\u016e\u0193\u0174\u0174\u017d\u0199\u0161\u0167",
                                 (byte) 64, 65);
-                        ENCODED_VALUES[2] = WordDecoder.unscramble("\u04e8\u04ef\u04a8\u04d0\u04c2\u04e4\u04c6\u04f5\u04d3\u04bf\u04ed\u04e4\u04ca\u04c4\u04d0\u04bd\u04f5\u04b1\u04e8\u04ea\u04bb\u04cb\u04c8\u04c9",
+                        ENCODED_VALUES[2] = StringDecoder7.C("\u04e8\u04ef\u04a8\u04d0\u04c2\u04e4\u04c6\u04f5\u04d3\u04bf\u04ed\u04e4\u04ca\u04c4\u04d0\u04bd\u04f5\u04b1\u04e8\u04ea\u04bb\u04cb\u04c8\u04c9",
                                 (byte) 64, 67);
-                        ENCODED_VALUES[3] = PhraseDecoder.reveal("\u0551\u0566\u0567\u0542\u0574\u0573\u056e\u0532\u052f\u057a\u0573\u054d\u057c\u053e\u057c\u0552\u0544\u0579\u0554\u0540\u053b\u0555\u0553\u0555\u0567\u054a\u0585\u0563\u055b\u0588\u056b\u057f",
+                        ENCODED_VALUES[3] = StringDecoder7.F("\u0551\u0566\u0567\u0542\u0574\u0573\u056e\u0532\u052f\u057a\u0573\u054d\u057c\u053e\u057c\u0552\u0544\u0579\u0554\u0540\u053b\u0555\u0553\u0555\u0567\u054a\u0585\u0563\u055b\u0588\u056b\u057f",
                                 (byte) 64, 70);
-                        ENCODED_VALUES[4] = TokenDecoder.restore("\u052f\u052c\u0549\u056b\u0576\u0572\u0579\u057a\u0571\u057f\u0536\u0557\u057e\u0550\u056d\u0544\u056d\u0586\u0587\u0572\u0562\u0541\u057b\u0588\u055b\u058d\u056c\u058b\u0579\u056a\u0588\u054d",
+                        ENCODED_VALUES[4] = StringDecoder7.E("\u052f\u052c\u0549\u056b\u0576\u0572\u0579\u057a\u0571\u057f\u0536\u0557\u057e\u0550\u056d\u0544\u056d\u0586\u0587\u0572\u0562\u0541\u057b\u0588\u055b\u058d\u056c\u058b\u0579\u056a\u0588\u054d",
                                 (byte) 64, 69);
                         break;
                     case 2:
-                        ENCODED_VALUES[0] = LiteralDecoder.unmask("\u0137\u0145\u0164\u0176\u0159\u0147\u0151\u0148\u0152\u0182\u0156\u015f\u016e\u017b\u0186\u0167\u0145\u0178\u0185\u013d\u0148\u017b\u0152\u0153",
+                        ENCODED_VALUES[0] = StringDecoder7.B("\u0137\u0145\u0164\u0176\u0159\u0147\u0151\u0148\u0152\u0182\u0156\u015f\u016e\u017b\u0186\u0167\u0145\u0178\u0185\u013d\u0148\u017b\u0152\u0153",
                                 (byte) 64, 66);
                         break;
                     case 4:
-                        ENCODED_VALUES[0] = TextDecoder.restore("\u054c\u0528\u0575\u0535\u0562\u0576\u0539\u055a\u0555\u056d\u0578\u053c\u056b\u0570\u0539\u054e\u0586\u0582\u0563\u0554\u0580\u0578\u054f\u0550",
+                        ENCODED_VALUES[0] = StringDecoder7.E("\u054c\u0528\u0575\u0535\u0562\u0576\u0539\u055a\u0555\u056d\u0578\u053c\u056b\u0570\u0539\u054e\u0586\u0582\u0563\u0554\u0580\u0578\u054f\u0550",
                                 (byte) 64, 69);
                         break;
                     default:
@@ -129,12 +129,12 @@ public class IpRange {
             // type the caller asked for.
             return new MutableCallSite(lookup.findStatic(IpRange.class,
                     new String(new byte[]{ 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ScriptDecoder.unmask("\u0135\u0157\u0159\u0139\u015d\u017c\u0174\u018a\u0176\u0145\u0183\u0179\u0187\u0181\u014a\u016f\u0191\u0190\u0188\u018e\u0188\u015d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0135\u0157\u0159\u0139\u015d\u017c\u0174\u018a\u0176\u0145\u0183\u0179\u0187\u0181\u014a\u016f\u0191\u0190\u0188\u018e\u0188\u015d",
                     (byte) 71, 66), IpRange.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.unmask("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04df\u04d8\u04dd\u04e8\u04e0\u04de\u04bf\u04dc\u04d7\u04ec\u04bb\u04e9\u04ed\u04d4\u0166",
-                    (byte) 71, 66) + name + NoteDecoder.decode("\u0147", (byte) 71, 65)
+            throw new RuntimeException(StringDecoder7.B("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04df\u04d8\u04dd\u04e8\u04e0\u04de\u04bf\u04dc\u04d7\u04ec\u04bb\u04e9\u04ed\u04d4\u0166",
+                    (byte) 71, 66) + name + StringDecoder7.A("\u0147", (byte) 71, 65)
                     + type.toString(), e);
         }
     }
@@ -162,7 +162,7 @@ public class IpRange {
                         new String(new byte[]{ 68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103 }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{ 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(LabelDecoder.decode("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u048b\u0484\u0489\u0494\u048c\u048a\u046b\u0488\u0483\u0498\u0467\u0495\u0499\u0480",
+                throw new RuntimeException(StringDecoder7.A("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u048b\u0484\u0489\u0494\u048c\u048a\u046b\u0488\u0483\u0498\u0467\u0495\u0499\u0480",
                         (byte) 29, 65));
             }
 

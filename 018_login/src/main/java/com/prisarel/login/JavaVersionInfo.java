@@ -98,9 +98,9 @@ public class JavaVersionInfo {
     // Bootstrap for the string call sites; binds them to the decrypting method, found by its name "a"
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(JavaVersionInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decode("", (byte) 105, 70), JavaVersionInfo.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(JavaVersionInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 105, 70), JavaVersionInfo.class.getClassLoader())).asType(methodType));
         } catch (final Exception ex) {
-            throw new RuntimeException(ByteDecoder.decode("", (byte) 105, 70) + name + ChannelTableDecoderA.decode("", (byte) 105, 70) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 105, 70) + name + StringDecoder7.F("", (byte) 105, 70) + methodType.toString(), ex);
         }
     }
 
@@ -138,7 +138,7 @@ public class JavaVersionInfo {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (final Exception ex) {
-                throw new RuntimeException(ClassStringsA.decode("", (byte)3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)3, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n >>> 56);
@@ -193,31 +193,31 @@ public class JavaVersionInfo {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        encoded[0] = ErrorMessages.lookup("", (byte)92, 65);
-                        encoded[1] = StringDecoderB.read("", (byte)92, 67);
-                        encoded[2] = ChannelTableDecoderH.read("", (byte)92, 67);
-                        encoded[3] = ByteStringDecoder.resolve("", (byte)92, 66);
-                        encoded[4] = BootstrapErrorMessageDecryptor.fetch("", (byte)92, 68);
-                        encoded[5] = MessageBundleM.load("", (byte)92, 69);
-                        encoded[6] = BootstrapErrorTextDecoder.decode("", (byte)92, 70);
+                        encoded[0] = StringDecoder7.A("", (byte)92, 65);
+                        encoded[1] = StringDecoder7.C("", (byte)92, 67);
+                        encoded[2] = StringDecoder7.C("", (byte)92, 67);
+                        encoded[3] = StringDecoder7.B("", (byte)92, 66);
+                        encoded[4] = StringDecoder7.D("", (byte)92, 68);
+                        encoded[5] = StringDecoder7.E("", (byte)92, 69);
+                        encoded[6] = StringDecoder7.F("", (byte)92, 70);
                         break;
                     }
                     case 1: {
-                        encoded[0] = StringDecoderB.fetch("", (byte)92, 68);
-                        encoded[1] = ChannelTableDecoderH.decode("", (byte)92, 70);
-                        encoded[2] = StringDecoder13.resolve("", (byte)92, 66);
-                        encoded[3] = ByteDecoder.lookup("", (byte)92, 65);
-                        encoded[4] = DecryptErrorMessageDecryptor.resolve("", (byte)92, 66);
-                        encoded[5] = StringDecoderA.lookup("", (byte)92, 65);
-                        encoded[6] = StringDecoderB.decode("", (byte)92, 70);
+                        encoded[0] = StringDecoder7.D("", (byte)92, 68);
+                        encoded[1] = StringDecoder7.F("", (byte)92, 70);
+                        encoded[2] = StringDecoder7.B("", (byte)92, 66);
+                        encoded[3] = StringDecoder7.A("", (byte)92, 65);
+                        encoded[4] = StringDecoder7.B("", (byte)92, 66);
+                        encoded[5] = StringDecoder7.A("", (byte)92, 65);
+                        encoded[6] = StringDecoder7.F("", (byte)92, 70);
                         break;
                     }
                     case 2: {
-                        encoded[0] = StringDecoder.resolve("", (byte)92, 66);
+                        encoded[0] = StringDecoder7.B("", (byte)92, 66);
                         break;
                     }
                     case 4: {
-                        encoded[0] = StringDecoder09.decode("", (byte)92, 70);
+                        encoded[0] = StringDecoder7.F("", (byte)92, 70);
                         break;
                     }
                     default: {

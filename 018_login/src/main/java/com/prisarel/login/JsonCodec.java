@@ -85,7 +85,7 @@ public class JsonCodec<T> implements JsonSerializer2<T> {
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodType methodType = MethodType.fromMethodDescriptorString(
-            BootstrapTypeText.decode("\u04f5\u0517\u0519\u04f9\u051d\u053c\u0534\u054a\u0536\u0505\u0543\u0539\u0547\u0541\u050a\u052f\u0551\u0550\u0548\u054e\u0548\u051d",
+            StringDecoder7.F("\u04f5\u0517\u0519\u04f9\u051d\u053c\u0534\u054a\u0536\u0505\u0543\u0539\u0547\u0541\u050a\u052f\u0551\u0550\u0548\u054e\u0548\u051d",
                   (byte) 17,
                   70
                ),
@@ -95,8 +95,8 @@ public class JsonCodec<T> implements JsonSerializer2<T> {
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
          throw new RuntimeException(
-            BootstrapErrorText.decode("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u045b\u046a\u046e\u046a\u0449\u0470\u044c\u044c\u0476\u044e\u045c\u00f7", (byte) 17, 66)
-               + name + BootstrapErrorSeparatorText.decode("\u0422", (byte) 17, 68) + type.toString(), e
+            StringDecoder7.B("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u045b\u046a\u046e\u046a\u0449\u0470\u044c\u044c\u0476\u044e\u045c\u00f7", (byte) 17, 66)
+               + name + StringDecoder7.D("\u0422", (byte) 17, 68) + type.toString(), e
          );
       }
    }
@@ -121,7 +121,7 @@ public class JsonCodec<T> implements JsonSerializer2<T> {
          } catch (Exception e) {
             // Any provider lookup failure is rethrown unchecked without the original exception as
             // its cause.
-            throw new RuntimeException(CipherErrorText.decode("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04bf\u04ce\u04d2\u04ce\u04ad\u04d4\u04b0\u04b0\u04da\u04b2\u04c0",
+            throw new RuntimeException(StringDecoder7.A("\u0168\u0175\u0174\u0137\u0177\u0173\u016e\u0177\u0182\u0171\u013e\u017c\u0180\u0179\u017c\u0182\u0144\u04bf\u04ce\u04d2\u04ce\u04ad\u04d4\u04b0\u04b0\u04da\u04b2\u04c0",
                   (byte) 67, 65));
          }
 
@@ -181,23 +181,23 @@ public class JsonCodec<T> implements JsonSerializer2<T> {
                case 0:
                   // putKey reads entry 0 and getKey reads entry 1. Both stay Base64 ciphertext
                   // until a() decrypts them on first use.
-                  encodedStrings[0] = PutKeyText.decode("\u043f\u0438\u045d\u0416\u0420\u0432\u0433\u0457\u0456\u043b\u0465\u0430",
+                  encodedStrings[0] = StringDecoder7.D("\u043f\u0438\u045d\u0416\u0420\u0432\u0433\u0457\u0456\u043b\u0465\u0430",
                         (byte) 17, 68);
-                  encodedStrings[1] = GetKeyText.decode("\u00f8\u00f1\u0116\u00cf\u00d9\u00eb\u00ec\u0110\u010f\u00f4\u011e\u00e9",
+                  encodedStrings[1] = StringDecoder7.A("\u00f8\u00f1\u0116\u00cf\u00d9\u00eb\u00ec\u0110\u010f\u00f4\u011e\u00e9",
                         (byte) 17, 65);
                   break;
                case 1:
-                  encodedStrings[0] = AlternatePutKeyText.decode("\u0413\u0431\u043d\u0455\u0444\u0418\u0452\u0426\u045c\u0425\u0437\u0430",
+                  encodedStrings[0] = StringDecoder7.D("\u0413\u0431\u043d\u0455\u0444\u0418\u0452\u0426\u045c\u0425\u0437\u0430",
                         (byte) 17, 68);
-                  encodedStrings[1] = AlternateGetKeyText.decode("\u053d\u051a\u0503\u0508\u052a\u0548\u054c\u053c\u0527\u053c\u050f\u054d\u053e\u054b\u054e\u054d\u0531\u0544\u054a\u0559\u0542\u0559\u0520\u0521",
+                  encodedStrings[1] = StringDecoder7.E("\u053d\u051a\u0503\u0508\u052a\u0548\u054c\u053c\u0527\u053c\u050f\u054d\u053e\u054b\u054e\u054d\u0531\u0544\u054a\u0559\u0542\u0559\u0520\u0521",
                         (byte) 17, 69);
                   break;
                case 2:
-                  encodedStrings[0] = SpareKeyText.decode("\u00e6\u0116\u00e8\u00f3\u00eb\u010d\u0111\u00f5\u00f8\u00f3\u00fd\u00f4\u00fb\u00de\u0110\u011e\u00dc\u0102\u00fe\u010b\u010f\u00f7\u00f4\u00f5",
+                  encodedStrings[0] = StringDecoder7.B("\u00e6\u0116\u00e8\u00f3\u00eb\u010d\u0111\u00f5\u00f8\u00f3\u00fd\u00f4\u00fb\u00de\u0110\u011e\u00dc\u0102\u00fe\u010b\u010f\u00f7\u00f4\u00f5",
                         (byte) 17, 66);
                   break;
                case 4:
-                  encodedStrings[0] = ReserveKeyText.decode("\u00d9\u00e8\u00fc\u00ea\u00f0\u00dc\u0115\u0121\u00ee\u00f4\u0125\u00de\u00df\u0125\u011e\u00f2\u011a\u00fa\u010c\u00f7\u0119\u00ed\u0106\u012f\u0102\u0127\u00fe\u010a\u010b\u00e9\u010d\u0136",
+                  encodedStrings[0] = StringDecoder7.A("\u00d9\u00e8\u00fc\u00ea\u00f0\u00dc\u0115\u0121\u00ee\u00f4\u0125\u00de\u00df\u0125\u011e\u00f2\u011a\u00fa\u010c\u00f7\u0119\u00ed\u0106\u012f\u0102\u0127\u00fe\u010a\u010b\u00e9\u010d\u0136",
                         (byte) 17, 65);
                   break;
                default:

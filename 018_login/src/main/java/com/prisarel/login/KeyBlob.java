@@ -116,25 +116,25 @@ public class KeyBlob {
                     if (index < passCount) {
                         switch (index) {
                             case 0: {
-                                encodedTable[0] = LoginTextDecoder.decode("", (byte)123, 65);
-                                encodedTable[1] = StringDecoderE.unscramble("", (byte)123, 70);
-                                encodedTable[2] = ChannelTableDecoderB.unmask("", (byte)123, 69);
-                                encodedTable[3] = ByteStringDecoder.unmask("", (byte)123, 69);
+                                encodedTable[0] = StringDecoder7.A("", (byte)123, 65);
+                                encodedTable[1] = StringDecoder7.F("", (byte)123, 70);
+                                encodedTable[2] = StringDecoder7.E("", (byte)123, 69);
+                                encodedTable[3] = StringDecoder7.E("", (byte)123, 69);
                                 break;
                             }
                             case 1: {
-                                encodedTable[0] = StringDecoderA.decrypt("", (byte)123, 68);
-                                encodedTable[1] = ChannelTableDecoderA.unscramble("", (byte)123, 70);
-                                encodedTable[2] = ErrorMessages.unscramble("", (byte)123, 70);
-                                encodedTable[3] = ChannelTableDecoderA.decode("", (byte)123, 65);
+                                encodedTable[0] = StringDecoder7.D("", (byte)123, 68);
+                                encodedTable[1] = StringDecoder7.F("", (byte)123, 70);
+                                encodedTable[2] = StringDecoder7.F("", (byte)123, 70);
+                                encodedTable[3] = StringDecoder7.A("", (byte)123, 65);
                                 break;
                             }
                             case 2: {
-                                encodedTable[0] = ChannelTableDecoderH.decrypt("", (byte)123, 68);
+                                encodedTable[0] = StringDecoder7.D("", (byte)123, 68);
                                 break;
                             }
                             case 4: {
-                                encodedTable[0] = BootstrapErrorMessageDecoder.decrypt("", (byte)123, 68);
+                                encodedTable[0] = StringDecoder7.D("", (byte)123, 68);
                             }
                         }
                     } else break block6;
@@ -158,10 +158,10 @@ public class KeyBlob {
 
     private static Object getDispatchTarget(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(KeyBlob.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptErrorMessageDecryptor.unmask("", (byte)126, 69), KeyBlob.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(KeyBlob.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)126, 69), KeyBlob.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ClassStringsA.decode("", (byte)126, 65) + name + StringDecoderE.decrypt("", (byte)126, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)126, 65) + name + StringDecoder7.D("", (byte)126, 68) + type.toString(), exception);
         }
     }
 
@@ -177,7 +177,7 @@ public class KeyBlob {
                     secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 }
                 catch (Exception exception) {
-                    throw new RuntimeException(StringDecoder.unscramble("", (byte)56, 70));
+                    throw new RuntimeException(StringDecoder7.F("", (byte)56, 70));
                 }
                 byte[] keyBytes = new byte[8];
                 keyBytes[0] = (byte)(keySeed >>> 56);

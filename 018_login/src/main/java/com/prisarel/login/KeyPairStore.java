@@ -246,56 +246,56 @@ public class KeyPairStore {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        UfKey[0] = EncodedLabels.unseal("", (byte) 99, 69);
-                        UfKey[1] = EncodedMessages.unmask("", (byte) 99, 68);
-                        UfKey[2] = EncodedQueries.recover("", (byte) 99, 67);
-                        UfKey[3] = EncodedNames.unwrap("", (byte) 99, 70);
-                        UfKey[4] = EncodedTexts.restore("", (byte) 99, 66);
-                        UfKey[5] = EncodedWords.reveal("", (byte) 99, 65);
-                        UfKey[6] = EncodedPhrases.unwrap("", (byte) 99, 70);
-                        UfKey[7] = EncodedTerms.unmask("", (byte) 99, 68);
-                        UfKey[8] = EncodedLines.reveal("", (byte) 99, 65);
-                        UfKey[9] = EncodedValues.restore("", (byte) 99, 66);
-                        UfKey[10] = EncodedTokens.recover("", (byte) 99, 67);
-                        UfKey[11] = EncodedEntries.unwrap("", (byte) 99, 70);
-                        UfKey[12] = EncodedMessages.unseal("", (byte) 99, 69);
-                        UfKey[13] = EncodedValues.unseal("", (byte) 99, 69);
-                        UfKey[14] = EncodedRecords.recover("", (byte) 99, 67);
-                        UfKey[15] = EncodedWords.restore("", (byte) 99, 66);
-                        UfKey[16] = EncodedNotes.reveal("", (byte) 99, 65);
-                        UfKey[17] = EncodedTokens.unseal("", (byte) 99, 69);
-                        UfKey[18] = EncodedTitles.reveal("", (byte) 99, 65);
-                        UfKey[19] = EncodedWords.unmask("", (byte) 99, 68);
-                        UfKey[20] = EncodedValues.unmask("", (byte) 99, 68);
+                        UfKey[0] = StringDecoder7.E("", (byte) 99, 69);
+                        UfKey[1] = StringDecoder7.D("", (byte) 99, 68);
+                        UfKey[2] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[3] = StringDecoder7.F("", (byte) 99, 70);
+                        UfKey[4] = StringDecoder7.B("", (byte) 99, 66);
+                        UfKey[5] = StringDecoder7.A("", (byte) 99, 65);
+                        UfKey[6] = StringDecoder7.F("", (byte) 99, 70);
+                        UfKey[7] = StringDecoder7.D("", (byte) 99, 68);
+                        UfKey[8] = StringDecoder7.A("", (byte) 99, 65);
+                        UfKey[9] = StringDecoder7.B("", (byte) 99, 66);
+                        UfKey[10] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[11] = StringDecoder7.F("", (byte) 99, 70);
+                        UfKey[12] = StringDecoder7.E("", (byte) 99, 69);
+                        UfKey[13] = StringDecoder7.E("", (byte) 99, 69);
+                        UfKey[14] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[15] = StringDecoder7.B("", (byte) 99, 66);
+                        UfKey[16] = StringDecoder7.A("", (byte) 99, 65);
+                        UfKey[17] = StringDecoder7.E("", (byte) 99, 69);
+                        UfKey[18] = StringDecoder7.A("", (byte) 99, 65);
+                        UfKey[19] = StringDecoder7.D("", (byte) 99, 68);
+                        UfKey[20] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                     case 1:
-                        UfKey[0] = EncodedWords.reveal("", (byte) 99, 65);
-                        UfKey[1] = EncodedPhrases.recover("", (byte) 99, 67);
-                        UfKey[2] = EncodedTitles.unseal("", (byte) 99, 69);
-                        UfKey[3] = EncodedFragments.unseal("", (byte) 99, 69);
-                        UfKey[4] = EncodedTitles.unseal("", (byte) 99, 69);
-                        UfKey[5] = EncodedSymbols.unwrap("", (byte) 99, 70);
-                        UfKey[6] = EncodedParts.recover("", (byte) 99, 67);
-                        UfKey[7] = EncodedTexts.reveal("", (byte) 99, 65);
-                        UfKey[8] = EncodedItems.reveal("", (byte) 99, 65);
-                        UfKey[9] = EncodedTokens.unmask("", (byte) 99, 68);
-                        UfKey[10] = EncodedFragments.unwrap("", (byte) 99, 70);
-                        UfKey[11] = EncodedLines.restore("", (byte) 99, 66);
-                        UfKey[12] = EncodedChunks.restore("", (byte) 99, 66);
-                        UfKey[13] = EncodedTitles.unmask("", (byte) 99, 68);
-                        UfKey[14] = EncodedChunks.recover("", (byte) 99, 67);
-                        UfKey[15] = EncodedEntries.recover("", (byte) 99, 67);
-                        UfKey[16] = EncodedTexts.unwrap("", (byte) 99, 70);
-                        UfKey[17] = EncodedSnippets.recover("", (byte) 99, 67);
-                        UfKey[18] = EncodedCaptions.unseal("", (byte) 99, 69);
-                        UfKey[19] = EncodedValues.recover("", (byte) 99, 67);
-                        UfKey[20] = EncodedTitles.recover("", (byte) 99, 67);
+                        UfKey[0] = StringDecoder7.A("", (byte) 99, 65);
+                        UfKey[1] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[2] = StringDecoder7.E("", (byte) 99, 69);
+                        UfKey[3] = StringDecoder7.E("", (byte) 99, 69);
+                        UfKey[4] = StringDecoder7.E("", (byte) 99, 69);
+                        UfKey[5] = StringDecoder7.F("", (byte) 99, 70);
+                        UfKey[6] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[7] = StringDecoder7.A("", (byte) 99, 65);
+                        UfKey[8] = StringDecoder7.A("", (byte) 99, 65);
+                        UfKey[9] = StringDecoder7.D("", (byte) 99, 68);
+                        UfKey[10] = StringDecoder7.F("", (byte) 99, 70);
+                        UfKey[11] = StringDecoder7.B("", (byte) 99, 66);
+                        UfKey[12] = StringDecoder7.B("", (byte) 99, 66);
+                        UfKey[13] = StringDecoder7.D("", (byte) 99, 68);
+                        UfKey[14] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[15] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[16] = StringDecoder7.F("", (byte) 99, 70);
+                        UfKey[17] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[18] = StringDecoder7.E("", (byte) 99, 69);
+                        UfKey[19] = StringDecoder7.C("", (byte) 99, 67);
+                        UfKey[20] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     case 2:
-                        UfKey[0] = EncodedSymbols.restore("", (byte) 99, 66);
+                        UfKey[0] = StringDecoder7.B("", (byte) 99, 66);
                         break;
                     case 4:
-                        UfKey[0] = EncodedWords.restore("", (byte) 99, 66);
+                        UfKey[0] = StringDecoder7.B("", (byte) 99, 66);
                         break;
                     default:
                         break;
@@ -434,12 +434,12 @@ public class KeyPairStore {
         try {
             return new MutableCallSite(lookup.findStatic(KeyPairStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedChunks.recover("", (byte) 92, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 92, 67),
                             KeyPairStore.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EncodedHints.unseal("", (byte) 92, 69) + name
-                    + EncodedSymbols.restore("", (byte) 92, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69) + name
+                    + StringDecoder7.B("", (byte) 92, 66) + type.toString(), e);
         }
     }
 
@@ -452,7 +452,7 @@ public class KeyPairStore {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(EncodedSnippets.reveal("", (byte) 12, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 12, 65));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decodedKey >>> 56);

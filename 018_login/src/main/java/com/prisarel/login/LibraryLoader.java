@@ -352,7 +352,7 @@ public class LibraryLoader {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(StringDecoderD3.unwrap("", (byte) 57, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 57, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (l >>> 56);
@@ -426,9 +426,9 @@ public class LibraryLoader {
     // Bootstrap for the string call sites.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LibraryLoader.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD2.unpack("", (byte) 99, 66), LibraryLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LibraryLoader.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 99, 66), LibraryLoader.class.getClassLoader())).asType(methodType));
         } catch (final Exception ex) {
-            throw new RuntimeException(StringDecoderG.unwrap("", (byte) 99, 70) + s + StringDecoderB.restore("", (byte) 99, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70) + s + StringDecoder7.E("", (byte) 99, 69) + methodType.toString(), ex);
         }
     }
 
@@ -464,93 +464,93 @@ public class LibraryLoader {
             while (j < n) {
                 switch (j) {
                     case 0: {
-                        LibraryLoader.encryptedStrings[0] = StringDecoderB.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[1] = StringDecoder17.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[2] = StringDecoder15.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[3] = StringDecoder15.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[4] = StringDecoderD2.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[5] = StringDecoder10.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[6] = PermissionStrings.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[7] = StringDecoder132.restore("", (byte) 81, 69);
-                        LibraryLoader.encryptedStrings[8] = StringDecoder15.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[9] = StringDecoder162.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[10] = StringDecoder132.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[11] = StringDecoder163.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[12] = StringDecoderD2.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[13] = StringDecoder17.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[14] = StringDecoderI.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[15] = StringDecoder16.restore("", (byte) 81, 69);
-                        LibraryLoader.encryptedStrings[16] = ChatMessageTableLima.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[17] = StringDecoder17.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[18] = StringDecoderA3.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[19] = StringDecoder162.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[20] = StringDecoder163.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[21] = ChatMessageTableLima.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[22] = StringDecoder16.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[23] = ChatMessageTableLima.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[24] = StringDecoderD.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[25] = StringDecoderD4.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[26] = PermissionStrings.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[27] = StringDecoder162.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[28] = StringDecoder17.restore("", (byte) 81, 69);
-                        LibraryLoader.encryptedStrings[29] = StringDecoder152.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[30] = StringDecoderA.restore("", (byte) 81, 69);
-                        LibraryLoader.encryptedStrings[31] = StringDecoderB.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[32] = StringDecoderA2.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[33] = StringDecoder163.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[34] = StringDecoder13.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[35] = CipherErrorDecoder.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[36] = StringDecoder.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[37] = StringDecoderD3.unwrap("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[1] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[2] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[3] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[4] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[5] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[6] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[7] = StringDecoder7.E("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[8] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[9] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[10] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[11] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[12] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[13] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[14] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[15] = StringDecoder7.E("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[16] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[17] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[18] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[19] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[20] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[21] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[22] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[23] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[24] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[25] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[26] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[27] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[28] = StringDecoder7.E("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[29] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[30] = StringDecoder7.E("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[31] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[32] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[33] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[34] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[35] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[36] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[37] = StringDecoder7.F("", (byte) 81, 70);
                         break;
                     }
                     case 1: {
-                        LibraryLoader.encryptedStrings[0] = CipherErrorDecoder.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[1] = StringDecoder163.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[2] = StringDecoder17.restore("", (byte) 81, 69);
-                        LibraryLoader.encryptedStrings[3] = StringDecoderJ.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[4] = StringDecoderI.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[5] = StringDecoder.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[6] = StringDecoder10.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[7] = StringDecoderD.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[8] = StringDecoderB.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[9] = StringDecoder16.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[10] = StringDecoder.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[11] = StringDecoderD4.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[12] = StringDecoder10.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[13] = StringDecoder12.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[14] = StringDecoderA2.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[15] = StringDecoderA3.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[16] = StringDecoderB.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[17] = StringDecoderD2.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[18] = StringDecoder13.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[19] = StringDecoder16.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[20] = StringDecoderH.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[21] = StringDecoderA3.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[22] = StringDecoderH.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[23] = CipherErrorDecoder.restore("", (byte) 81, 69);
-                        LibraryLoader.encryptedStrings[24] = StringDecoder162.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[25] = StringDecoderG.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[26] = StringDecoderB.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[27] = StringDecoderA.restore("", (byte) 81, 69);
-                        LibraryLoader.encryptedStrings[28] = StringDecoderA2.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[29] = StringDecoder15.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[30] = StringDecoderA.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[31] = StringDecoder1.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[32] = ChatMessageTableLima.unmask("", (byte) 81, 67);
-                        LibraryLoader.encryptedStrings[33] = StringDecoder17.reveal("", (byte) 81, 68);
-                        LibraryLoader.encryptedStrings[34] = StringDecoderD2.unpack("", (byte) 81, 66);
-                        LibraryLoader.encryptedStrings[35] = CipherErrorDecoder.decode("", (byte) 81, 65);
-                        LibraryLoader.encryptedStrings[36] = StringDecoderH.unwrap("", (byte) 81, 70);
-                        LibraryLoader.encryptedStrings[37] = StringDecoder132.restore("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[0] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[1] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[2] = StringDecoder7.E("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[3] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[4] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[5] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[6] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[7] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[8] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[9] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[10] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[11] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[12] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[13] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[14] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[15] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[16] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[17] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[18] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[19] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[20] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[21] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[22] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[23] = StringDecoder7.E("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[24] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[25] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[26] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[27] = StringDecoder7.E("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[28] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[29] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[30] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[31] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[32] = StringDecoder7.C("", (byte) 81, 67);
+                        LibraryLoader.encryptedStrings[33] = StringDecoder7.D("", (byte) 81, 68);
+                        LibraryLoader.encryptedStrings[34] = StringDecoder7.B("", (byte) 81, 66);
+                        LibraryLoader.encryptedStrings[35] = StringDecoder7.A("", (byte) 81, 65);
+                        LibraryLoader.encryptedStrings[36] = StringDecoder7.F("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[37] = StringDecoder7.E("", (byte) 81, 69);
                         break;
                     }
                     case 2: {
-                        LibraryLoader.encryptedStrings[0] = StringDecoderE.restore("", (byte) 81, 69);
+                        LibraryLoader.encryptedStrings[0] = StringDecoder7.E("", (byte) 81, 69);
                         break;
                     }
                     case 4: {
-                        LibraryLoader.encryptedStrings[0] = StringDecoder16.unwrap("", (byte) 81, 70);
+                        LibraryLoader.encryptedStrings[0] = StringDecoder7.F("", (byte) 81, 70);
                         break;
                     }
                 }

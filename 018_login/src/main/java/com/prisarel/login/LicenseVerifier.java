@@ -81,16 +81,16 @@ public class LicenseVerifier {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 68, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCodec2.decode("", (byte) 68, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = BootstrapErrorMessageDecryptor.decode("", (byte) 68, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageBundleM.decode("", (byte) 68, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
                         break;
                     default:
                         break;
@@ -111,7 +111,7 @@ public class LicenseVerifier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderNine.decode("", (byte) 66, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 66, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (cipherKey >>> 56);

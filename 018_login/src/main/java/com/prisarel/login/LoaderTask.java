@@ -105,20 +105,20 @@ public class LoaderTask implements ControllableTask {
           for (int step = 0; step < count; step++) {
              switch (step) {
                 case 0:
-                   encryptedStrings[0] = TaskStringDecoder.decode("", (byte) 115, 66);
-                   encryptedStrings[1] = SchedulerStringDecoder.decode("", (byte) 115, 65);
-                   encryptedStrings[2] = LoaderStringDecoder.decode("", (byte) 115, 68);
+                   encryptedStrings[0] = StringDecoder7.B("", (byte) 115, 66);
+                   encryptedStrings[1] = StringDecoder7.A("", (byte) 115, 65);
+                   encryptedStrings[2] = StringDecoder7.D("", (byte) 115, 68);
                    break;
                 case 1:
-                   encryptedStrings[0] = CipherStringDecoder.decode("", (byte) 115, 66);
-                   encryptedStrings[1] = TableStringDecoder.decode("", (byte) 115, 65);
-                   encryptedStrings[2] = CipherStringDecoder.decodeValue("", (byte) 115, 69);
+                   encryptedStrings[0] = StringDecoder7.B("", (byte) 115, 66);
+                   encryptedStrings[1] = StringDecoder7.A("", (byte) 115, 65);
+                   encryptedStrings[2] = StringDecoder7.E("", (byte) 115, 69);
                    break;
                 case 2:
-                   encryptedStrings[0] = ResourceStringDecoder.decode("", (byte) 115, 66);
+                   encryptedStrings[0] = StringDecoder7.B("", (byte) 115, 66);
                    break;
                 case 4:
-                   encryptedStrings[0] = MessageStringDecoder.decode("", (byte) 115, 69);
+                   encryptedStrings[0] = StringDecoder7.E("", (byte) 115, 69);
                    break;
                 default:
                    break;
@@ -144,7 +144,7 @@ public class LoaderTask implements ControllableTask {
              cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
              keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
           } catch (Exception e) {
-             throw new RuntimeException(ErrorStringDecoder.decode("", (byte)80, 67));
+             throw new RuntimeException(StringDecoder7.C("", (byte)80, 67));
           }
 
           byte[] keyBytes = new byte[8];
@@ -171,9 +171,9 @@ public class LoaderTask implements ControllableTask {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("", (byte)28, 66), LoaderTask.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoaderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)28, 66), LoaderTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("", (byte)28, 70) + name + TypeMessageDecoder.decode("", (byte)28, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)28, 70) + name + StringDecoder7.E("", (byte)28, 69) + type.toString(), e);
         }
     }
 

@@ -35,10 +35,10 @@ public class LocalizedText {
     // Bootstrap for the text call sites: binds them to the static method "a" below.
     private static Object createCallSite(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            MethodHandle handle = lookup.findStatic(LocalizedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.decodeValue("", (byte) 44, 69), LocalizedText.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(LocalizedText.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 44, 69), LocalizedText.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder15.decodeValue("", (byte) 44, 69) + s + PermissionStrings.decodeMessage("", (byte) 44, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 44, 69) + s + StringDecoder7.D("", (byte) 44, 68) + type.toString(), e);
         }
     }
 
@@ -74,7 +74,7 @@ public class LocalizedText {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decodeValue("", (byte) 79, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (dk >>> 56);
@@ -108,50 +108,50 @@ public class LocalizedText {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedTexts[0] = MessageStrings.decodeMessage("", (byte) 50, 68);
-                        encryptedTexts[1] = LabelStrings.decodePhrase("", (byte) 50, 67);
-                        encryptedTexts[2] = TitleStrings.decodePhrase("", (byte) 50, 67);
-                        encryptedTexts[3] = PromptStrings.decodePhrase("", (byte) 50, 67);
-                        encryptedTexts[4] = PermissionStrings.decodeValue("", (byte) 50, 69);
-                        encryptedTexts[5] = CommandStrings.decodeLine("", (byte) 50, 70);
-                        encryptedTexts[6] = ConfigStrings.decodeMessage("", (byte) 50, 68);
-                        encryptedTexts[7] = FormatStrings.decodeText("", (byte) 50, 65);
-                        encryptedTexts[8] = StringDecoder15.decodeLine("", (byte) 50, 70);
-                        encryptedTexts[9] = UnitStrings.decodeText("", (byte) 50, 65);
-                        encryptedTexts[10] = SeparatorStrings.decodeText("", (byte) 50, 65);
-                        encryptedTexts[11] = ErrorStrings.decodeMessage("", (byte) 50, 68);
-                        encryptedTexts[12] = MessageStrings.decodeValue("", (byte) 50, 69);
-                        encryptedTexts[13] = NameStrings.decodeMessage("", (byte) 50, 68);
-                        encryptedTexts[14] = ConfigStrings.decodeLabel("", (byte) 50, 66);
-                        encryptedTexts[15] = UnitStrings.decodeLabel("", (byte) 50, 66);
-                        encryptedTexts[16] = MessageStrings.decodePhrase("", (byte) 50, 67);
-                        encryptedTexts[17] = LocaleStrings.decodeText("", (byte) 50, 65);
+                        encryptedTexts[0] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTexts[1] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedTexts[2] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedTexts[3] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedTexts[4] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTexts[5] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedTexts[6] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTexts[7] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedTexts[8] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedTexts[9] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedTexts[10] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedTexts[11] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTexts[12] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTexts[13] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTexts[14] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTexts[15] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTexts[16] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedTexts[17] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     case 1:
-                        encryptedTexts[0] = LocaleStrings.decodeValue("", (byte) 50, 69);
-                        encryptedTexts[1] = KeyStrings.decodeMessage("", (byte) 50, 68);
-                        encryptedTexts[2] = StatusStrings.decodeLine("", (byte) 50, 70);
-                        encryptedTexts[3] = LabelStrings.decodeValue("", (byte) 50, 69);
-                        encryptedTexts[4] = PermissionStrings.decodeValue("", (byte) 50, 69);
-                        encryptedTexts[5] = SeparatorStrings.decodeValue("", (byte) 50, 69);
-                        encryptedTexts[6] = HintStrings.decodePhrase("", (byte) 50, 67);
-                        encryptedTexts[7] = PromptStrings.decodeMessage("", (byte) 50, 68);
-                        encryptedTexts[8] = ValueStrings.decodeLabel("", (byte) 50, 66);
-                        encryptedTexts[9] = ConfigStrings.decodeLabel("", (byte) 50, 66);
-                        encryptedTexts[10] = MessageStrings.decodeText("", (byte) 50, 65);
-                        encryptedTexts[11] = DetailStrings.decodeLabel("", (byte) 50, 66);
-                        encryptedTexts[12] = ErrorStrings.decodeMessage("", (byte) 50, 68);
-                        encryptedTexts[13] = TitleStrings.decodeLabel("", (byte) 50, 66);
-                        encryptedTexts[14] = StatusStrings.decodeLabel("", (byte) 50, 66);
-                        encryptedTexts[15] = PermissionStrings.decodeMessage("", (byte) 50, 68);
-                        encryptedTexts[16] = PermissionStrings.decodeText("", (byte) 50, 65);
-                        encryptedTexts[17] = LocaleStrings.decodeMessage("", (byte) 50, 68);
+                        encryptedTexts[0] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTexts[1] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTexts[2] = StringDecoder7.F("", (byte) 50, 70);
+                        encryptedTexts[3] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTexts[4] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTexts[5] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedTexts[6] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedTexts[7] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTexts[8] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTexts[9] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTexts[10] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedTexts[11] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTexts[12] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTexts[13] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTexts[14] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedTexts[15] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedTexts[16] = StringDecoder7.A("", (byte) 50, 65);
+                        encryptedTexts[17] = StringDecoder7.D("", (byte) 50, 68);
                         break;
                     case 2:
-                        encryptedTexts[0] = HintStrings.decodeLine("", (byte) 50, 70);
+                        encryptedTexts[0] = StringDecoder7.F("", (byte) 50, 70);
                         break;
                     case 4:
-                        encryptedTexts[0] = SeparatorStrings.decodeLabel("", (byte) 50, 66);
+                        encryptedTexts[0] = StringDecoder7.B("", (byte) 50, 66);
                         break;
                     default:
                         break;

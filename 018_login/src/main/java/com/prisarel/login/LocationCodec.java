@@ -51,7 +51,7 @@ public class LocationCodec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec2.decode("", (byte) 126, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 126, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -99,9 +99,9 @@ public class LocationCodec {
 
     private static Object resolveCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderB.decode("", (byte) 105, 68), LocationCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 105, 68), LocationCodec.class.getClassLoader())).asType(type));
         } catch (Exception exc) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 105, 67) + name + DecryptErrorMessageDecryptor.decode("", (byte) 105, 65) + type.toString(), exc);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 105, 67) + name + StringDecoder7.A("", (byte) 105, 65) + type.toString(), exc);
         }
     }
 
@@ -161,18 +161,18 @@ public class LocationCodec {
             for (int i = 0; i < ctrl; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ChannelTableDecoderH.decode("", (byte) 114, 70);
-                        encodedStrings[1] = StringDecoder.decode("", (byte) 114, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ByteDecoder.decode("", (byte) 114, 70);
-                        encodedStrings[1] = ChannelTableDecoderA.decode("", (byte) 114, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorStringDecoder.decode("", (byte) 114, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCodec2.unscramble("", (byte) 114, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
                         break;
                     default:
                         break;

@@ -86,12 +86,12 @@ public class LocationJsonAdapter implements JsonSerializer2<Location> {
         try {
             return new MutableCallSite(lookup.findStatic(LocationJsonAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00f7\u0119\u011b\u00fb\u011f\u013e\u0136\u014c\u0138\u0107\u0145\u013b\u0149\u0143\u010c\u0131\u0153\u0152\u014a\u0150\u014a\u011f",
                     (byte) 40, 66), LocationJsonAdapter.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07f2\u0808\u0809\u07f8\u07f5\u0801\u0807\u07d9\u0809\u0481",
-                    (byte) 40, 67) + name + StringVault.unwrap("\u0467", (byte) 40, 67)
+            throw new RuntimeException(StringDecoder7.C("\u0490\u049d\u049c\u045f\u049f\u049b\u0496\u049f\u04aa\u0499\u0466\u04a4\u04a8\u04a1\u04a4\u04aa\u046c\u07f2\u0808\u0809\u07f8\u07f5\u0801\u0807\u07d9\u0809\u0481",
+                    (byte) 40, 67) + name + StringDecoder7.C("\u0467", (byte) 40, 67)
                     + type.toString(), e);
         }
     }
@@ -125,23 +125,23 @@ public class LocationJsonAdapter implements JsonSerializer2<Location> {
                     case 0:
                         // Writes both slots, so the static initializer must allocate the arrays
                         // before calling this method.
-                        encodedStrings[0] = StringDecoder.decode("\u0582\u0553\u0551\u0553\u0568\u0556\u0592\u0572\u055a\u056c\u0599\u0568",
+                        encodedStrings[0] = StringDecoder7.D("\u0582\u0553\u0551\u0553\u0568\u0556\u0592\u0572\u055a\u056c\u0599\u0568",
                                 (byte) 121, 68);
-                        encodedStrings[1] = TextDecoder.decode("\u0597\u0568\u0566\u0568\u057d\u056b\u05a7\u0587\u056f\u0581\u05ae\u057d",
+                        encodedStrings[1] = StringDecoder7.E("\u0597\u0568\u0566\u0568\u057d\u056b\u05a7\u0587\u056f\u0581\u05ae\u057d",
                                 (byte) 121, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringVault.restore("\u0582\u0584\u05a3\u05af\u059a\u0592\u0587\u05b3\u05b4\u0593\u05ac\u05ad\u05a8\u05b8\u05b2\u059a\u0586\u0593\u05b1\u0589\u05ad\u05c1\u0588\u0589",
+                        encodedStrings[0] = StringDecoder7.E("\u0582\u0584\u05a3\u05af\u059a\u0592\u0587\u05b3\u05b4\u0593\u05ac\u05ad\u05a8\u05b8\u05b2\u059a\u0586\u0593\u05b1\u0589\u05ad\u05c1\u0588\u0589",
                                 (byte) 121, 69);
-                        encodedStrings[1] = StringVault.reveal("\u01a3\u01c9\u01d8\u01e6\u01ce\u01ef\u01ec\u01bb\u01bf\u01f3\u01d0\u01b5\u01e5\u01cc\u01ca\u01b5\u01cb\u01b3\u01c4\u01f6\u01ee\u01fd\u01c4\u01c5",
+                        encodedStrings[1] = StringDecoder7.A("\u01a3\u01c9\u01d8\u01e6\u01ce\u01ef\u01ec\u01bb\u01bf\u01f3\u01d0\u01b5\u01e5\u01cc\u01ca\u01b5\u01cb\u01b3\u01c4\u01f6\u01ee\u01fd\u01c4\u01c5",
                                 (byte) 121, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.decode("\u0595\u0599\u058f\u0592\u056f\u059b\u0558\u057c\u0576\u056f\u056c\u0562\u0574\u0597\u0564\u05a8\u05a0\u0580\u057a\u0568\u0576\u0583\u057a\u0581\u05b1\u059f\u059d\u0566\u0594\u05b6\u058e\u05ac",
+                        encodedStrings[0] = StringDecoder7.D("\u0595\u0599\u058f\u0592\u056f\u059b\u0558\u057c\u0576\u056f\u056c\u0562\u0574\u0597\u0564\u05a8\u05a0\u0580\u057a\u0568\u0576\u0583\u057a\u0581\u05b1\u059f\u059d\u0566\u0594\u05b6\u058e\u05ac",
                                 (byte) 121, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ConstantDecoder.decode("\u01a2\u01b6\u01de\u01a9\u01ae\u01dd\u01c3\u01a8\u01ea\u01d3\u01ee\u01b9",
+                        encodedStrings[0] = StringDecoder7.A("\u01a2\u01b6\u01de\u01a9\u01ae\u01dd\u01c3\u01a8\u01ea\u01d3\u01ee\u01b9",
                                 (byte) 121, 65);
                         break;
                     default:
@@ -175,7 +175,7 @@ public class LocationJsonAdapter implements JsonSerializer2<Location> {
                         StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringVault.reveal("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u0504\u051a\u051b\u050a\u0507\u0513\u0519\u04eb\u051b",
+                throw new RuntimeException(StringDecoder7.A("\u01a2\u01af\u01ae\u0171\u01b1\u01ad\u01a8\u01b1\u01bc\u01ab\u0178\u01b6\u01ba\u01b3\u01b6\u01bc\u017e\u0504\u051a\u051b\u050a\u0507\u0513\u0519\u04eb\u051b",
                         (byte) 96, 65));
             }
             byte[] keyBytes = new byte[8];

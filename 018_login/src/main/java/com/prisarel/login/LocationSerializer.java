@@ -53,7 +53,7 @@ public class LocationSerializer {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(MessageBundleM.decode("", (byte)51, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte)51, 67));
 			}
 
 			keyBytes = new byte[8];
@@ -115,12 +115,12 @@ public class LocationSerializer {
 		try {
 			return new MutableCallSite(lookup.findStatic(LocationSerializer.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(BootstrapStrings.decodeDescriptor("", (byte)125, 70),
+					MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)125, 70),
 							LocationSerializer.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(LinkErrorStrings.decode("", (byte)125, 67) + name
-					+ BootstrapStrings.decodeMessage("", (byte)125, 68) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.C("", (byte)125, 67) + name
+					+ StringDecoder7.D("", (byte)125, 68) + type.toString(), e);
 		}
 	}
 
@@ -141,19 +141,19 @@ public class LocationSerializer {
 			for (int step = 0; step < count; step++) {
 				switch (step) {
 					case 0: {
-						encryptedStrings[((0))] = DescriptorStringDecoder.decode("", (byte)75, 70);
+						encryptedStrings[((0))] = StringDecoder7.F("", (byte)75, 70);
 						break;
 					}
 					case 1: {
-						encryptedStrings[((0))] = LoginTextDecoder.decode("", (byte)75, 69);
+						encryptedStrings[((0))] = StringDecoder7.E("", (byte)75, 69);
 						break;
 					}
 					case 2: {
-						encryptedStrings[(0)] = ChannelTableDecoderD.decode("", (byte)75, 67);
+						encryptedStrings[(0)] = StringDecoder7.C("", (byte)75, 67);
 						break;
 					}
 					case 4: {
-						encryptedStrings[((0))] = ErrorStringsA.decode("", (byte)75, 65);
+						encryptedStrings[((0))] = StringDecoder7.A("", (byte)75, 65);
 						break;
 					}
 					default: {

@@ -97,16 +97,16 @@ public class LockableEventHandler extends AbstractEventListener {
             for(int index = 0; index < count; ++index) {
                 switch(index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderNine.decode("", (byte)114, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)114, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.decode("", (byte)114, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)114, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte)114, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)114, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderNine.decodeAlternate("", (byte)114, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)114, 65);
                         break;
                     default:
                         break;
@@ -128,7 +128,7 @@ public class LockableEventHandler extends AbstractEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderB.decode("", (byte)16, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)16, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -156,11 +156,11 @@ public class LockableEventHandler extends AbstractEventListener {
         try {
             return new MutableCallSite(lookup.findStatic(LockableEventHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 46, 66), LockableEventHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorTextDecoder.decode("",
-                    (byte) 46, 70) + name + ErrorSuffixDecoder.decode("", (byte) 46, 66)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 46, 70) + name + StringDecoder7.B("", (byte) 46, 66)
                     + type.toString(), e);
         }
     }

@@ -55,7 +55,7 @@ public final class LogMessageFilter extends AbstractFilter {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception cause) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte)46, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)46, 66));
             }
             final byte[] key = new byte[8];
             key[0] = (byte)(l >>> 56);
@@ -70,10 +70,10 @@ public final class LogMessageFilter extends AbstractFilter {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LogMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte)65, 68), LogMessageFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LogMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)65, 68), LogMessageFilter.class.getClassLoader())).asType(type));
         }
         catch (Exception cause) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte)65, 65) + s + LinkErrorSeparator.decode("", (byte)65, 68) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.A("", (byte)65, 65) + s + StringDecoder7.D("", (byte)65, 68) + type.toString(), cause);
         }
     }
 
@@ -154,16 +154,16 @@ public final class LogMessageFilter extends AbstractFilter {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = PrimaryStringSource.decode("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondaryStringSource.decode("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = BackupStringSource.decode("", (byte) 65, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 65, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareStringSource.decode("", (byte) 65, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 65, 70);
                         break;
                     default:
                         break;

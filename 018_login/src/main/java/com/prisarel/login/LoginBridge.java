@@ -124,30 +124,30 @@ public class LoginBridge extends AbstractLoginHandler {
             for (int idx = 0; idx < i - 0; idx++) {
                 switch (idx) {
                     case 1:
-                        encryptedStrings[0] = ErrorMessageDecoder.decode(new String(), (byte) 91, 65);
-                        encryptedStrings[1] = StringDecoderI.unscramble(new String(), (byte) 91, 67);
-                        encryptedStrings[2] = StringDecoderE.unmask(new String(), (byte) 91, 66);
-                        encryptedStrings[3] = ErrorMessageDecoder.unmask(new String(), (byte) 91, 66);
-                        encryptedStrings[4] = LoginTextDecoder.decode(new String(), (byte) 91, 65);
-                        encryptedStrings[5] = StringDecoder.expand(new String(), (byte) 91, 69);
-                        encryptedStrings[6] = DecryptErrorMessageDecryptor.expand(new String(), (byte) 91, 69);
-                        encryptedStrings[7] = CipherErrorDecoder.unscramble(new String(), (byte) 91, 67);
+                        encryptedStrings[0] = StringDecoder7.A(new String(), (byte) 91, 65);
+                        encryptedStrings[1] = StringDecoder7.C(new String(), (byte) 91, 67);
+                        encryptedStrings[2] = StringDecoder7.B(new String(), (byte) 91, 66);
+                        encryptedStrings[3] = StringDecoder7.B(new String(), (byte) 91, 66);
+                        encryptedStrings[4] = StringDecoder7.A(new String(), (byte) 91, 65);
+                        encryptedStrings[5] = StringDecoder7.E(new String(), (byte) 91, 69);
+                        encryptedStrings[6] = StringDecoder7.E(new String(), (byte) 91, 69);
+                        encryptedStrings[7] = StringDecoder7.C(new String(), (byte) 91, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder13.expand(new String(), (byte) 91, 69);
+                        encryptedStrings[0] = StringDecoder7.E(new String(), (byte) 91, 69);
                         break;
                     case 0:
-                        encryptedStrings[0] = LoginTextDecoder.decode(new String(), (byte) 91, 65);
-                        encryptedStrings[1] = BootstrapErrorMessageDecoder.unscramble(new String(), (byte) 91, 67);
-                        encryptedStrings[2] = StringDecoderNine.unscramble(new String(), (byte) 91, 67);
-                        encryptedStrings[3] = ChannelTableDecoderC.resolve(new String(), (byte) 91, 68);
-                        encryptedStrings[4] = ChannelTableDecoderG.unscramble(new String(), (byte) 91, 67);
-                        encryptedStrings[5] = ChannelTableDecoderD.restore(new String(), (byte) 91, 70);
-                        encryptedStrings[6] = StringDecoderNine.expand(new String(), (byte) 91, 69);
-                        encryptedStrings[7] = ClassStringsA.decode(new String(), (byte) 91, 65);
+                        encryptedStrings[0] = StringDecoder7.A(new String(), (byte) 91, 65);
+                        encryptedStrings[1] = StringDecoder7.C(new String(), (byte) 91, 67);
+                        encryptedStrings[2] = StringDecoder7.C(new String(), (byte) 91, 67);
+                        encryptedStrings[3] = StringDecoder7.D(new String(), (byte) 91, 68);
+                        encryptedStrings[4] = StringDecoder7.C(new String(), (byte) 91, 67);
+                        encryptedStrings[5] = StringDecoder7.F(new String(), (byte) 91, 70);
+                        encryptedStrings[6] = StringDecoder7.E(new String(), (byte) 91, 69);
+                        encryptedStrings[7] = StringDecoder7.A(new String(), (byte) 91, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DecryptErrorMessageDecryptor.unmask(new String(), (byte) 91, 66);
+                        encryptedStrings[0] = StringDecoder7.B(new String(), (byte) 91, 66);
                         break;
                     default:
                         break;
@@ -168,7 +168,7 @@ public class LoginBridge extends AbstractLoginHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStringsA.expand(new String(), (byte) 53, 69));
+            throw new RuntimeException(StringDecoder7.E(new String(), (byte) 53, 69));
         }
         byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte) ((key >>> 56));
@@ -182,9 +182,9 @@ public class LoginBridge extends AbstractLoginHandler {
     // Links each call site to the static method "a"
     private static Object bootstrapCallSite(MethodHandles.Lookup l, String s, MethodType mt) {
         try {
-            return new MutableCallSite(l.findStatic(LoginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCodec2.resolve(new String(), (byte) '`', 68), LoginBridge.class.getClassLoader())).asType(mt));
+            return new MutableCallSite(l.findStatic(LoginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D(new String(), (byte) '`', 68), LoginBridge.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelTableDecoderC.expand(new String(), (byte) '`', 69) + s + CipherErrorDecoder.resolve(new String(), (byte) '`', 68) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.E(new String(), (byte) '`', 69) + s + StringDecoder7.D(new String(), (byte) '`', 68) + mt.toString(), e);
         }
     }
 

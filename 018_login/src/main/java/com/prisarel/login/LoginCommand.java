@@ -116,7 +116,7 @@ public class LoginCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ClassStringsA.decode("", (byte) 64, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 64, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -148,43 +148,43 @@ public class LoginCommand extends BaseCommand {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderE.decodeValue("", (byte) 104, 68);
-                        encryptedStrings[1] = ChannelTableDecoderB.decodeText("", (byte) 104, 66);
-                        encryptedStrings[2] = ByteStringDecoder.decodeString("", (byte) 104, 67);
-                        encryptedStrings[3] = ChannelTableDecoderH.decodeValue("", (byte) 104, 68);
-                        encryptedStrings[4] = ChannelTableDecoderA.decodeString("", (byte) 104, 67);
-                        encryptedStrings[5] = ErrorMessageDecoder.decodeValue("", (byte) 104, 68);
-                        encryptedStrings[6] = ChannelTableDecoderA.decodeField("", (byte) 104, 70);
-                        encryptedStrings[7] = ByteStringDecoder.decodeText("", (byte) 104, 66);
-                        encryptedStrings[8] = LoginTextDecoder.decodeValue("", (byte) 104, 68);
-                        encryptedStrings[9] = StringDecoderNine.decode("", (byte) 104, 65);
-                        encryptedStrings[10] = BootstrapErrorTextDecoder.decodeEntry("", (byte) 104, 69);
-                        encryptedStrings[11] = StringDecoder13.decodeText("", (byte) 104, 66);
-                        encryptedStrings[12] = StringDecoder13.decodeText("", (byte) 104, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 104, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderD.decodeString("", (byte) 104, 67);
-                        encryptedStrings[1] = ChannelTableDecoderG.decodeString("", (byte) 104, 67);
-                        encryptedStrings[2] = BootstrapErrorTextDecoder.decodeValue("", (byte) 104, 68);
-                        encryptedStrings[3] = StringCodec2.decodeField("", (byte) 104, 70);
-                        encryptedStrings[4] = LoginTextDecoder.decodeString("", (byte) 104, 67);
-                        encryptedStrings[5] = StringDecoderI.decodeValue("", (byte) 104, 68);
-                        encryptedStrings[6] = ChannelTableDecoderG.decodeEntry("", (byte) 104, 69);
-                        encryptedStrings[7] = StringCodec2.decodeText("", (byte) 104, 66);
-                        encryptedStrings[8] = MessageBundleM.decodeEntry("", (byte) 104, 69);
-                        encryptedStrings[9] = StringDecoderNine.decodeString("", (byte) 104, 67);
-                        encryptedStrings[10] = ErrorMessageDecoder2.decodeText("", (byte) 104, 66);
-                        encryptedStrings[11] = ByteDecoder.decode("", (byte) 104, 65);
-                        encryptedStrings[12] = ChannelTableDecoderB.decodeValue("", (byte) 104, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 104, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 104, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 104, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 104, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 104, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 104, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderI.decodeValue("", (byte) 104, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ByteStringDecoder.decodeValue("", (byte) 104, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 104, 68);
                         break;
                     }
                 }
@@ -196,9 +196,9 @@ public class LoginCommand extends BaseCommand {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decodeField("", (byte) 7, 70), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 7, 70), LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decodeEntry("", (byte) 7, 69) + name + BootstrapErrorTextDecoder.decodeValue("", (byte) 7, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 7, 69) + name + StringDecoder7.D("", (byte) 7, 68) + type.toString(), e);
         }
     }
 

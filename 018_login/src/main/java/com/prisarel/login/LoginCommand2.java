@@ -101,12 +101,12 @@ public class LoginCommand2
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.resolve("", (byte) 83, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 83, 66),
                             LoginCommand2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.resolve("", (byte) 83, 66) + name
-                    + TypeSeparatorText.decode("", (byte) 83, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 83, 66) + name
+                    + StringDecoder7.A("", (byte) 83, 65) + methodType.toString(), e);
         }
     }
 
@@ -122,7 +122,7 @@ public class LoginCommand2
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherFailureText.expand("", (byte) 59, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derived >>> 56);
@@ -151,27 +151,27 @@ public class LoginCommand2
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        encrypted[0] = OpeningText.unpack("", (byte) 116, 67);
-                        encrypted[1] = FollowingText.expand("", (byte) 116, 69);
-                        encrypted[2] = MiddleText.reveal("", (byte) 116, 70);
-                        encrypted[3] = ClosingText.expand("", (byte) 116, 69);
-                        encrypted[4] = ClosingText.reveal("", (byte) 116, 70);
+                        encrypted[0] = StringDecoder7.C("", (byte) 116, 67);
+                        encrypted[1] = StringDecoder7.E("", (byte) 116, 69);
+                        encrypted[2] = StringDecoder7.F("", (byte) 116, 70);
+                        encrypted[3] = StringDecoder7.E("", (byte) 116, 69);
+                        encrypted[4] = StringDecoder7.F("", (byte) 116, 70);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = SpareText.reveal("", (byte) 116, 70);
-                        encrypted[1] = AlternateText.expand("", (byte) 116, 69);
-                        encrypted[2] = AlternateText.reveal("", (byte) 116, 70);
-                        encrypted[3] = DescriptorText.resolve("", (byte) 116, 66);
-                        encrypted[4] = ExtraText.restore("", (byte) 116, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 116, 70);
+                        encrypted[1] = StringDecoder7.E("", (byte) 116, 69);
+                        encrypted[2] = StringDecoder7.F("", (byte) 116, 70);
+                        encrypted[3] = StringDecoder7.B("", (byte) 116, 66);
+                        encrypted[4] = StringDecoder7.D("", (byte) 116, 68);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = FallbackText.reveal("", (byte) 116, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 116, 70);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = ReserveText.unpack("", (byte) 116, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 116, 67);
                         break;
                     }
                     default:

@@ -404,73 +404,73 @@ public class LoginCommand4 extends AbstractCommand2 {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommand4.encryptedStrings[0] = StringDecoder15.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[1] = MessageDecoder.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[2] = StringDecoder16.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[3] = StringDecoder132.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[4] = StringDecoderE.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[5] = MessageDecoder.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[6] = StringDecoderE.unscramble("", (byte) 81, 67);
-                        LoginCommand4.encryptedStrings[7] = MessageDecoder.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[8] = StringDecoder16.decode("", (byte) 81, 65);
-                        LoginCommand4.encryptedStrings[9] = StringDecoder15.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[10] = StringDecoder17.decode("", (byte) 81, 65);
-                        LoginCommand4.encryptedStrings[11] = StringDecoder10.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[12] = StringDecoder3.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[13] = StringDecoderC.unscramble("", (byte) 81, 67);
-                        LoginCommand4.encryptedStrings[14] = StringDecoder.unscramble("", (byte) 81, 67);
-                        LoginCommand4.encryptedStrings[15] = StringDecoder162.unscramble("", (byte) 81, 67);
-                        LoginCommand4.encryptedStrings[16] = StringDecoderD4.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[17] = StringDecoder16.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[18] = StringDecoderB.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[19] = StringDecoderH.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[20] = StringDecoderD.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[21] = StringDecoderI.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[22] = StringDecoderB.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[23] = StringDecoderD3.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[24] = StringDecoderD2.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[25] = TextDecoder.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[26] = StringDecoderA3.decode("", (byte) 81, 65);
-                        LoginCommand4.encryptedStrings[27] = StringDecoderC.unmask("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[0] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[1] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[2] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[3] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[4] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[5] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[6] = StringDecoder7.C("", (byte) 81, 67);
+                        LoginCommand4.encryptedStrings[7] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[8] = StringDecoder7.A("", (byte) 81, 65);
+                        LoginCommand4.encryptedStrings[9] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[10] = StringDecoder7.A("", (byte) 81, 65);
+                        LoginCommand4.encryptedStrings[11] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[12] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[13] = StringDecoder7.C("", (byte) 81, 67);
+                        LoginCommand4.encryptedStrings[14] = StringDecoder7.C("", (byte) 81, 67);
+                        LoginCommand4.encryptedStrings[15] = StringDecoder7.C("", (byte) 81, 67);
+                        LoginCommand4.encryptedStrings[16] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[17] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[18] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[19] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[20] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[21] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[22] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[23] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[24] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[25] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[26] = StringDecoder7.A("", (byte) 81, 65);
+                        LoginCommand4.encryptedStrings[27] = StringDecoder7.D("", (byte) 81, 68);
                         break;
                     }
                     case 1: {
-                        LoginCommand4.encryptedStrings[0] = StringDecoder162.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[1] = StringDecoderD2.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[2] = StringDecoder16.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[3] = StringDecoder3.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[4] = StringDecoderD3.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[5] = StringDecoderA2.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[6] = StringDecoder10.unscramble("", (byte) 81, 67);
-                        LoginCommand4.encryptedStrings[7] = StringDecoderA2.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[8] = StringDecoderC.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[9] = StringDecoderA3.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[10] = StringDecoderA2.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[11] = StringDecoder3.unscramble("", (byte) 81, 67);
-                        LoginCommand4.encryptedStrings[12] = StringDecoderG.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[13] = StringDecoderD.decode("", (byte) 81, 65);
-                        LoginCommand4.encryptedStrings[14] = StringDecoderD4.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[15] = StringDecoderD.unscramble("", (byte) 81, 67);
-                        LoginCommand4.encryptedStrings[16] = StringDecoder15.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[17] = StringDecoderD.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[18] = StringDecoder17.decode("", (byte) 81, 65);
-                        LoginCommand4.encryptedStrings[19] = StringDecoderB.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[20] = StringDecoderD2.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[21] = MessageDecoder.decrypt("", (byte) 81, 66);
-                        LoginCommand4.encryptedStrings[22] = StringDecoder152.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[23] = TextDecoder.decode("", (byte) 81, 65);
-                        LoginCommand4.encryptedStrings[24] = StringDecoderA3.unmask("", (byte) 81, 68);
-                        LoginCommand4.encryptedStrings[25] = StringDecoderI.deobfuscate("", (byte) 81, 69);
-                        LoginCommand4.encryptedStrings[26] = StringDecoder27.reveal("", (byte) 81, 70);
-                        LoginCommand4.encryptedStrings[27] = StringDecoder27.decrypt("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[0] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[1] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[2] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[3] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[4] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[5] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[6] = StringDecoder7.C("", (byte) 81, 67);
+                        LoginCommand4.encryptedStrings[7] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[8] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[9] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[10] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[11] = StringDecoder7.C("", (byte) 81, 67);
+                        LoginCommand4.encryptedStrings[12] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[13] = StringDecoder7.A("", (byte) 81, 65);
+                        LoginCommand4.encryptedStrings[14] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[15] = StringDecoder7.C("", (byte) 81, 67);
+                        LoginCommand4.encryptedStrings[16] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[17] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[18] = StringDecoder7.A("", (byte) 81, 65);
+                        LoginCommand4.encryptedStrings[19] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[20] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[21] = StringDecoder7.B("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[22] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[23] = StringDecoder7.A("", (byte) 81, 65);
+                        LoginCommand4.encryptedStrings[24] = StringDecoder7.D("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[25] = StringDecoder7.E("", (byte) 81, 69);
+                        LoginCommand4.encryptedStrings[26] = StringDecoder7.F("", (byte) 81, 70);
+                        LoginCommand4.encryptedStrings[27] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     }
                     case 2: {
-                        LoginCommand4.encryptedStrings[0] = StringDecoder16.unmask("", (byte) 81, 68);
+                        LoginCommand4.encryptedStrings[0] = StringDecoder7.D("", (byte) 81, 68);
                         break;
                     }
                     case 4: {
-                        LoginCommand4.encryptedStrings[0] = StringDecoder163.decrypt("", (byte) 81, 66);
+                        LoginCommand4.encryptedStrings[0] = StringDecoder7.B("", (byte) 81, 66);
                         break;
                     }
                 }
@@ -482,9 +482,9 @@ public class LoginCommand4 extends AbstractCommand2 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD3.unscramble("", (byte) 100, 67), LoginCommand4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 100, 67), LoginCommand4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder132.deobfuscate("", (byte) 100, 69) + name + ChannelTableDecoderC.decode("", (byte) 100, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69) + name + StringDecoder7.A("", (byte) 100, 65) + type.toString(), e);
         }
     }
 
@@ -498,7 +498,7 @@ public class LoginCommand4 extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decrypt("", (byte) 96, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 96, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixed >>> 56);

@@ -41,7 +41,7 @@ public class LoginCommand5 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 15, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 15, 69));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte) (k >>> 56);
@@ -70,62 +70,62 @@ public class LoginCommand5 extends AbstractCommand {
             for (int j = 0; j < loop; j++) {
                 switch (j + 0) {
                     case 0:
-                        encryptedStrings[0] = TextVault.decode("", (byte) 7, 65);
-                        encryptedStrings[1] = StringCodec.reveal("", (byte) 7, 70);
-                        encryptedStrings[2] = CipherText.decode("", (byte) 7, 65);
-                        encryptedStrings[3] = ErrorMessageDecoder.unscramble("", (byte) 7, 68);
-                        encryptedStrings[4] = SecretStrings.unpack("", (byte) 7, 66);
-                        encryptedStrings[5] = CipherText.decode("", (byte) 7, 65);
-                        encryptedStrings[6] = MaskedText.decode("", (byte) 7, 65);
-                        encryptedStrings[7] = ErrorMessageDecoder.decode("", (byte) 7, 69);
-                        encryptedStrings[8] = CipherText.decode("", (byte) 7, 65);
-                        encryptedStrings[9] = EncodedText.unmask("", (byte) 7, 67);
-                        encryptedStrings[10] = MaskedText.reveal("", (byte) 7, 70);
-                        encryptedStrings[11] = CipherText.reveal("", (byte) 7, 70);
-                        encryptedStrings[12] = ScrambledText.restore("", (byte) 7, 69);
-                        encryptedStrings[13] = MaskedText.decode("", (byte) 7, 65);
-                        encryptedStrings[14] = HiddenText.unscramble("", (byte) 7, 68);
-                        encryptedStrings[15] = StringPool.restore("", (byte) 7, 69);
-                        encryptedStrings[16] = TextPool.restore("", (byte) 7, 69);
-                        encryptedStrings[17] = StringPool.reveal("", (byte) 7, 70);
-                        encryptedStrings[18] = CipherText.unpack("", (byte) 7, 66);
-                        encryptedStrings[19] = StringStore.reveal("", (byte) 7, 70);
-                        encryptedStrings[20] = TextPool.decode("", (byte) 7, 65);
-                        encryptedStrings[21] = TextStore.unmask("", (byte) 7, 67);
-                        encryptedStrings[22] = StringArchive.restore("", (byte) 7, 69);
-                        encryptedStrings[23] = StringArchive.unmask("", (byte) 7, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 7, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextArchive.restore("", (byte) 7, 69);
-                        encryptedStrings[1] = StringCodec.unscramble("", (byte) 7, 68);
-                        encryptedStrings[2] = StringCodec.unscramble("", (byte) 7, 68);
-                        encryptedStrings[3] = StringCache.unpack("", (byte) 7, 66);
-                        encryptedStrings[4] = TextCache.restore("", (byte) 7, 69);
-                        encryptedStrings[5] = TextArchive.unpack("", (byte) 7, 66);
-                        encryptedStrings[6] = StringPool.reveal("", (byte) 7, 70);
-                        encryptedStrings[7] = StringArchive.unpack("", (byte) 7, 66);
-                        encryptedStrings[8] = SecretStrings.unmask("", (byte) 7, 67);
-                        encryptedStrings[9] = StringSource.unmask("", (byte) 7, 67);
-                        encryptedStrings[10] = ErrorMessageDecoder.reveal("", (byte) 7, 70);
-                        encryptedStrings[11] = TextVault.unpack("", (byte) 7, 66);
-                        encryptedStrings[12] = TextStore.unpack("", (byte) 7, 66);
-                        encryptedStrings[13] = TextSource.restore("", (byte) 7, 69);
-                        encryptedStrings[14] = SecretStrings.unscramble("", (byte) 7, 68);
-                        encryptedStrings[15] = StringCodec.unscramble("", (byte) 7, 68);
-                        encryptedStrings[16] = StringBank.restore("", (byte) 7, 69);
-                        encryptedStrings[17] = StringBank.unpack("", (byte) 7, 66);
-                        encryptedStrings[18] = TextStore.decode("", (byte) 7, 65);
-                        encryptedStrings[19] = TextBank.decode("", (byte) 7, 65);
-                        encryptedStrings[20] = SecretStrings.restore("", (byte) 7, 69);
-                        encryptedStrings[21] = StringDepot.unmask("", (byte) 7, 67);
-                        encryptedStrings[22] = PackedStrings.unscramble("", (byte) 7, 68);
-                        encryptedStrings[23] = TextBank.reveal("", (byte) 7, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 7, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 7, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 7, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 7, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 7, 67);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 7, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 7, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDepot.reveal("", (byte) 7, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 7, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringStore.unscramble("", (byte) 7, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
                         break;
                     default:
                         break;
@@ -411,10 +411,10 @@ public class LoginCommand5 extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PackedStrings.unpack("", (byte) 82, 66), LoginCommand5.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 82, 66), LoginCommand5.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(EncryptedText.unpack("", (byte) 82, 66) + name + TextDecoder.decode("", (byte) 82, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 82, 66) + name + StringDecoder7.A("", (byte) 82, 65) + methodType.toString(), e);
         }
     }
 

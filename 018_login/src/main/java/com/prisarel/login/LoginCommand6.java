@@ -187,12 +187,12 @@ public class LoginCommand6 extends AbstractCommand2 {
         try {
             // asType adapts the found method to the type the call site asked for. The name
             // argument is not used for lookup, only in the failure message.
-            return new MutableCallSite(caller.findStatic(LoginCommand6.class, new String((byte[])new byte[]{(byte)97}, StandardCharsets.UTF_8), (MethodType)MethodType.fromMethodDescriptorString((String)StringDecoderI.decodeOne((String)"\u016f\u0191\u0193\u0173\u0197\u01b6\u01ae\u01c4\u01b0\u017f\u01bd\u01b3\u01c1\u01bb\u0184\u01a9\u01cb\u01ca\u01c2\u01c8\u01c2\u0197", (byte)100, (int)65), (ClassLoader)LoginCommand6.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginCommand6.class, new String((byte[])new byte[]{(byte)97}, StandardCharsets.UTF_8), (MethodType)MethodType.fromMethodDescriptorString((String)StringDecoder7.A((String)"\u016f\u0191\u0193\u0173\u0197\u01b6\u01ae\u01c4\u01b0\u017f\u01bd\u01b3\u01c1\u01bb\u0184\u01a9\u01cb\u01ca\u01c2\u01c8\u01c2\u0197", (byte)100, (int)65), (ClassLoader)LoginCommand6.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
             // The failure message carries the requested name and type to identify which site
             // failed.
-            throw new RuntimeException(StringDecoder13.decodeOne((String)"\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0517\u0501\u051e\u0517\u051e\u0517\u0504\u0517\u0517\u050a\u0514\u050c\u050c\u051c\u0521\u01a1", (byte)100, (int)65) + name + StringDecoderI.decodeTwo((String)"\u0181", (byte)100, (int)66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A((String)"\u01aa\u01b7\u01b6\u0179\u01b9\u01b5\u01b0\u01b9\u01c4\u01b3\u0180\u01be\u01c2\u01bb\u01be\u01c4\u0186\u0517\u0501\u051e\u0517\u051e\u0517\u0504\u0517\u0517\u050a\u0514\u050c\u050c\u051c\u0521\u01a1", (byte)100, (int)65) + name + StringDecoder7.B((String)"\u0181", (byte)100, (int)66) + type.toString(), e);
         }
     }
 
@@ -218,29 +218,29 @@ public class LoginCommand6 extends AbstractCommand2 {
                 switch (index) {
                     // Fills all six slots that a() reads by index.
                     case 0: {
-                        encodedStrings[0] = StringDecoder1.decodeFour((String)"\u0538\u0517\u052c\u050d\u053d\u0509\u052d\u0532\u053d\u0542\u0502\u0539\u0524\u0526\u050f\u051a\u0519\u0542\u0505\u051b\u0517\u0500\u054a\u0518\u0507\u052b\u0523\u0528\u050e\u050f\u052a\u0548", (byte)(17 + 72), (int)68);
-                        encodedStrings[1] = StringDecoderA2.decodeFour((String)"\u0532\u04ec\u053a\u04fb\u0535\u04f4\u0540\u051a\u051b\u053e\u0535\u0508", (byte)(17 + 72), (int)68);
-                        encodedStrings[2] = StringDecoder10.decodeSix((String)"\u054d\u0546\u0567\u054a\u054b\u058c\u054c\u0554\u0596\u058a\u0560\u055d", (byte)(17 + 72), (int)70);
-                        encodedStrings[3] = StringDecoderA2.decodeTwo((String)"\u01a3\u015d\u01ab\u016c\u01a6\u0165\u01b1\u018b\u018c\u01af\u01a6\u0179", (byte)(17 + 72), (int)66);
-                        encodedStrings[4] = StringDecoderI.decodeThree((String)"\u0512\u051a\u050b\u052f\u0505\u04f9\u04f8\u051e\u050e\u0533\u0517\u0508", (byte)(17 + 72), (int)67);
-                        encodedStrings[5] = StringDecoder3.decodeFive((String)"\u0587\u0541\u058f\u0550\u058a\u0549\u0595\u056f\u0570\u0593\u058a\u055d", (byte)(17 + 72), (int)69);
+                        encodedStrings[0] = StringDecoder7.D((String)"\u0538\u0517\u052c\u050d\u053d\u0509\u052d\u0532\u053d\u0542\u0502\u0539\u0524\u0526\u050f\u051a\u0519\u0542\u0505\u051b\u0517\u0500\u054a\u0518\u0507\u052b\u0523\u0528\u050e\u050f\u052a\u0548", (byte)(17 + 72), (int)68);
+                        encodedStrings[1] = StringDecoder7.D((String)"\u0532\u04ec\u053a\u04fb\u0535\u04f4\u0540\u051a\u051b\u053e\u0535\u0508", (byte)(17 + 72), (int)68);
+                        encodedStrings[2] = StringDecoder7.F((String)"\u054d\u0546\u0567\u054a\u054b\u058c\u054c\u0554\u0596\u058a\u0560\u055d", (byte)(17 + 72), (int)70);
+                        encodedStrings[3] = StringDecoder7.B((String)"\u01a3\u015d\u01ab\u016c\u01a6\u0165\u01b1\u018b\u018c\u01af\u01a6\u0179", (byte)(17 + 72), (int)66);
+                        encodedStrings[4] = StringDecoder7.C((String)"\u0512\u051a\u050b\u052f\u0505\u04f9\u04f8\u051e\u050e\u0533\u0517\u0508", (byte)(17 + 72), (int)67);
+                        encodedStrings[5] = StringDecoder7.E((String)"\u0587\u0541\u058f\u0550\u058a\u0549\u0595\u056f\u0570\u0593\u058a\u055d", (byte)(17 + 72), (int)69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder3.decodeFive((String)"\u058d\u056c\u0581\u0562\u0592\u055e\u0582\u0587\u0592\u0597\u0557\u058e\u0579\u057b\u0564\u056f\u056e\u0597\u055a\u0570\u056c\u055f\u0574\u059f\u0593\u0584\u0564\u0592\u059e\u0587\u05a4\u056b", (byte)(0x4E - -11), (int)69);
-                        encodedStrings[1] = StringDecoderE.decodeOne((String)"\u0173\u019f\u0196\u016d\u019b\u019a\u0188\u0180\u019f\u017d\u01b2\u0179", (byte)(8 + 81), (int)65);
-                        encodedStrings[2] = StringDecoder162.decodeTwo((String)"\u01a7\u0195\u01ac\u0164\u0180\u01a3\u01af\u019a\u019e\u019d\u0190\u0179", (byte)(71 + 18), (int)66);
-                        encodedStrings[3] = StringDecoder132.decodeTwo((String)"\u019d\u01a8\u01a4\u0179\u0160\u0169\u0170\u018f\u0193\u0171\u0190\u0179", (byte)(82 + 7), (int)66);
-                        encodedStrings[4] = StringDecoderA.decodeSix((String)"\u056d\u0541\u0586\u057e\u0551\u0566\u0569\u0585\u0596\u056c\u0578\u055d", (byte)(46 + 43), (int)70);
-                        encodedStrings[5] = ChatMessageTableLima.decodeTwo((String)"\u015c\u01ab\u01a9\u015f\u016c\u018b\u016e\u019a\u01ae\u01a1\u0173\u0179", (byte)(20 + 69), (int)66);
+                        encodedStrings[0] = StringDecoder7.E((String)"\u058d\u056c\u0581\u0562\u0592\u055e\u0582\u0587\u0592\u0597\u0557\u058e\u0579\u057b\u0564\u056f\u056e\u0597\u055a\u0570\u056c\u055f\u0574\u059f\u0593\u0584\u0564\u0592\u059e\u0587\u05a4\u056b", (byte)(0x4E - -11), (int)69);
+                        encodedStrings[1] = StringDecoder7.A((String)"\u0173\u019f\u0196\u016d\u019b\u019a\u0188\u0180\u019f\u017d\u01b2\u0179", (byte)(8 + 81), (int)65);
+                        encodedStrings[2] = StringDecoder7.B((String)"\u01a7\u0195\u01ac\u0164\u0180\u01a3\u01af\u019a\u019e\u019d\u0190\u0179", (byte)(71 + 18), (int)66);
+                        encodedStrings[3] = StringDecoder7.B((String)"\u019d\u01a8\u01a4\u0179\u0160\u0169\u0170\u018f\u0193\u0171\u0190\u0179", (byte)(82 + 7), (int)66);
+                        encodedStrings[4] = StringDecoder7.F((String)"\u056d\u0541\u0586\u057e\u0551\u0566\u0569\u0585\u0596\u056c\u0578\u055d", (byte)(46 + 43), (int)70);
+                        encodedStrings[5] = StringDecoder7.B((String)"\u015c\u01ab\u01a9\u015f\u016c\u018b\u016e\u019a\u01ae\u01a1\u0173\u0179", (byte)(20 + 69), (int)66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder10.decodeSix((String)"\u056f\u0563\u0583\u0587\u055d\u0572\u058d\u056a\u0574\u0573\u0579\u0565\u059b\u057c\u0593\u055a\u057e\u0567\u0575\u0599\u0590\u0591\u0568\u0569", (byte)(47 + 42), (int)70);
+                        encodedStrings[0] = StringDecoder7.F((String)"\u056f\u0563\u0583\u0587\u055d\u0572\u058d\u056a\u0574\u0573\u0579\u0565\u059b\u057c\u0593\u055a\u057e\u0567\u0575\u0599\u0590\u0591\u0568\u0569", (byte)(47 + 42), (int)70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder16.decodeSix((String)"\u0546\u0583\u0549\u0565\u0593\u0549\u054f\u0572\u0592\u054f\u0560\u055d", (byte)(12 + 77), (int)70);
+                        encodedStrings[0] = StringDecoder7.F((String)"\u0546\u0583\u0549\u0565\u0593\u0549\u054f\u0572\u0592\u054f\u0560\u055d", (byte)(12 + 77), (int)70);
                         break;
                     }
                     default: {
@@ -274,7 +274,7 @@ public class LoginCommand6 extends AbstractCommand2 {
                         StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.decodeFour((String)"\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e1\u08cb\u08e8\u08e1\u08e8\u08e1\u08ce\u08e1\u08e1\u08d4\u08de\u08d6\u08d6\u08e6\u08eb", (byte)116, (int)68));
+                throw new RuntimeException(StringDecoder7.D((String)"\u0574\u0581\u0580\u0543\u0583\u057f\u057a\u0583\u058e\u057d\u054a\u0588\u058c\u0585\u0588\u058e\u0550\u08e1\u08cb\u08e8\u08e1\u08e8\u08e1\u08ce\u08e1\u08e1\u08d4\u08de\u08d6\u08d6\u08e6\u08eb", (byte)116, (int)68));
             }
             byte[] keyBytes = new byte[8];
             // Splits the 64-bit key into eight bytes, most significant first. For example,

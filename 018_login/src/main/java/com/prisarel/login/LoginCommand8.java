@@ -63,11 +63,11 @@ public class LoginCommand8 implements Lifecycle, SimpleCommand {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand8.class, new String(new byte[]{97},
-                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("",
+                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 121, 68), LoginCommand8.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderNine.decode("", (byte) 121, 70) + name
-                    + DescriptorStringDecoder.decode("", (byte) 121, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70) + name
+                    + StringDecoder7.C("", (byte) 121, 67) + type.toString(), e);
         }
     }
 
@@ -95,21 +95,21 @@ public class LoginCommand8 implements Lifecycle, SimpleCommand {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        encrypted[0] = StringDecoder10.decode("", (byte) 45, 67);
-                        encrypted[1] = MessageDecoder.decode("", (byte) 45, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 45, 67);
+                        encrypted[1] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = StringDecoderA2.decode("", (byte) 45, 65);
-                        encrypted[1] = StringDecoder27.decode("", (byte) 45, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 45, 65);
+                        encrypted[1] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = StringDecoder17.decode("", (byte) 45, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 45, 66);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = StringDecoder163.decode("", (byte) 45, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 45, 68);
                         break;
                     }
                 }
@@ -137,7 +137,7 @@ public class LoginCommand8 implements Lifecycle, SimpleCommand {
                 keyFactory = SecretKeyFactory.getInstance(
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(MessageDecoder.decodeMessage("", (byte) 96, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 96, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

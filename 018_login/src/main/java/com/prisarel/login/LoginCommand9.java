@@ -102,38 +102,38 @@ public class LoginCommand9 extends AbstractCommand {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder3.decodeE("", (byte) 17, 69);
-                        encryptedStrings[1] = StringDecoderI.decodeC("", (byte) 17, 67);
-                        encryptedStrings[2] = StringDecoder10.decodeE("", (byte) 17, 69);
-                        encryptedStrings[3] = StringDecoder15.decodeE("", (byte) 17, 69);
-                        encryptedStrings[4] = PermissionStrings.decodeA("", (byte) 17, 65);
-                        encryptedStrings[5] = MessageDecoder.decodeA("", (byte) 17, 65);
-                        encryptedStrings[6] = StringDecoder132.decodeE("", (byte) 17, 69);
-                        encryptedStrings[7] = StringDecoder162.decodeC("", (byte) 17, 67);
-                        encryptedStrings[8] = StringDecoder3.decodeE("", (byte) 17, 69);
-                        encryptedStrings[9] = MessageDecoder.decodeE("", (byte) 17, 69);
-                        encryptedStrings[10] = ChannelTableLima.decodeD("", (byte) 17, 68);
-                        encryptedStrings[11] = StringDecoderD2.decodeA("", (byte) 17, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 17, 65);
                         continue;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.decodeF("", (byte) 17, 70);
-                        encryptedStrings[1] = ChannelTableLima.decodeF("", (byte) 17, 70);
-                        encryptedStrings[2] = StringDecoderC.decodeE("", (byte) 17, 69);
-                        encryptedStrings[3] = StringDecoder16.decodeF("", (byte) 17, 70);
-                        encryptedStrings[4] = StringDecoderG.decodeA("", (byte) 17, 65);
-                        encryptedStrings[5] = StringDecoder27.decodeA("", (byte) 17, 65);
-                        encryptedStrings[6] = StringDecoderA3.decodeE("", (byte) 17, 69);
-                        encryptedStrings[7] = StringDecoder3.decodeB("", (byte) 17, 66);
-                        encryptedStrings[8] = StringDecoder162.decodeB("", (byte) 17, 66);
-                        encryptedStrings[9] = StringDecoderE.decodeE("", (byte) 17, 69);
-                        encryptedStrings[10] = StringDecoder1.decodeF("", (byte) 17, 70);
-                        encryptedStrings[11] = StringDecoder1.decodeC("", (byte) 17, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 17, 67);
                         continue;
                     case 2:
-                        encryptedStrings[0] = StringDecoder10.decodeA("", (byte) 17, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
                         continue;
                     case 4:
-                        encryptedStrings[0] = StringDecoder3.decodeC("", (byte) 17, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
                         continue;
                     default:
                         break;
@@ -197,7 +197,7 @@ public class LoginCommand9 extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA2.decodeB("", (byte) 94, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 94, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -212,9 +212,9 @@ public class LoginCommand9 extends AbstractCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decodeA("", (byte) 59, 65), LoginCommand9.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginCommand9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 59, 65), LoginCommand9.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder16.decodeF("", (byte) 59, 70) + methodName + StringDecoder3.decodeD("", (byte) 59, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70) + methodName + StringDecoder7.D("", (byte) 59, 68) + methodType.toString(), exception);
         }
     }
 

@@ -139,7 +139,7 @@ public class LoginCommandFilter implements Callback2 {
             try {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
-            } catch (Exception e) { throw new RuntimeException(StringDecoderD.decodeE("", (byte)63,69)); }
+            } catch (Exception e) { throw new RuntimeException(StringDecoder7.E("", (byte)63,69)); }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(master >>> 56);
             for (int k = 1; k < 8; ++k) keyBytes[k] = (byte)(master << (k * 8) >>> 56);
@@ -291,48 +291,48 @@ public class LoginCommandFilter implements Callback2 {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder16.decodeE("", (byte)69,69);
-                        encryptedStrings[1] = StringDecoderD2.decodeA("", (byte)69,65);
-                        encryptedStrings[2] = StringDecoder27.decodeF("", (byte)69,70);
-                        encryptedStrings[3] = StringDecoder3.decodeB("", (byte)69,66);
-                        encryptedStrings[4] = StringDecoder3.decodeA("", (byte)69,65);
-                        encryptedStrings[5] = StringDecoder.decodeF("", (byte)69,70);
-                        encryptedStrings[6] = StringDecoder162.decodeC("", (byte)69,67);
-                        encryptedStrings[7] = StringDecoderE.decodeA("", (byte)69,65);
-                        encryptedStrings[8] = StringDecoderA3.decodeB("", (byte)69,66);
-                        encryptedStrings[9] = StringDecoderD4.decodeA("", (byte)69,65);
-                        encryptedStrings[10] = StringDecoderB.decodeF("", (byte)69,70);
-                        encryptedStrings[11] = StringDecoder13.decodeF("", (byte)69,70);
-                        encryptedStrings[12] = StringDecoder16.decodeB("", (byte)69,66);
-                        encryptedStrings[13] = StringDecoder162.decodeC("", (byte)69,67);
-                        encryptedStrings[14] = StringDecoderC.decodeB("", (byte)69,66);
-                        encryptedStrings[15] = StringDecoderA3.decodeE("", (byte)69,69);
-                        encryptedStrings[16] = StringDecoder.decodeE("", (byte)69,69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)69,69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)69,65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)69,70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)69,66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)69,65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)69,70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)69,67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)69,65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)69,66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)69,65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)69,70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)69,70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)69,66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)69,67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)69,66);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte)69,69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte)69,69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder16.decodeE("", (byte)69,69);
-                        encryptedStrings[1] = StringDecoder12.decodeF("", (byte)69,70);
-                        encryptedStrings[2] = StringDecoderD.decodeF("", (byte)69,70);
-                        encryptedStrings[3] = ChatMessageTableLima.decodeC("", (byte)69,67);
-                        encryptedStrings[4] = StringDecoderA2.decodeD("", (byte)69,68);
-                        encryptedStrings[5] = StringDecoder162.decodeD("", (byte)69,68);
-                        encryptedStrings[6] = StringDecoder162.decodeE("", (byte)69,69);
-                        encryptedStrings[7] = StringDecoderA2.decodeC("", (byte)69,67);
-                        encryptedStrings[8] = StringDecoderA2.decodeD("", (byte)69,68);
-                        encryptedStrings[9] = StringDecoderB.decodeB("", (byte)69,66);
-                        encryptedStrings[10] = StringDecoder17.decodeE("", (byte)69,69);
-                        encryptedStrings[11] = StringDecoder163.decodeA("", (byte)69,65);
-                        encryptedStrings[12] = StringDecoder132.decodeF("", (byte)69,70);
-                        encryptedStrings[13] = ChatMessageTableLima.decodeB("", (byte)69,66);
-                        encryptedStrings[14] = StringDecoder12.decodeD("", (byte)69,68);
-                        encryptedStrings[15] = StringDecoder3.decodeB("", (byte)69,66);
-                        encryptedStrings[16] = StringDecoderD4.decodeC("", (byte)69,67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)69,69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)69,70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)69,70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte)69,67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)69,68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)69,68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)69,69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)69,67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)69,68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)69,66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte)69,69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)69,65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte)69,70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte)69,66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)69,68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)69,66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte)69,67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder152.decodeC("", (byte)69,67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)69,67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA3.decodeD("", (byte)69,68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)69,68);
                         break;
                     default:
                         break;
@@ -349,10 +349,10 @@ public class LoginCommandFilter implements Callback2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String key, MethodType type) {
         try {
-            MethodHandle mh = lookup.findStatic(LoginCommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decodeE("", (byte)7,69), LoginCommandFilter.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(LoginCommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)7,69), LoginCommandFilter.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.decodeC("", (byte)7,67) + key + StringDecoderA2.decodeD("", (byte)7,68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)7,67) + key + StringDecoder7.D("", (byte)7,68) + type.toString(), e);
         }
     }
 

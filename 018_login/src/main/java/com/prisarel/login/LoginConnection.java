@@ -90,18 +90,18 @@ public class LoginConnection {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = PrimaryHandlerKey.decode("", (byte) 32, 66);
-                        encrypted[1] = SecondaryHandlerKey.decode("", (byte) 32, 65);
+                        encrypted[0] = StringDecoder7.B("", (byte) 32, 66);
+                        encrypted[1] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     case 1:
-                        encrypted[0] = AlternateHandlerKey.decode("", (byte) 32, 68);
-                        encrypted[1] = AlternateSecondaryHandlerKey.decode("", (byte) 32, 70);
+                        encrypted[0] = StringDecoder7.D("", (byte) 32, 68);
+                        encrypted[1] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     case 2:
-                        encrypted[0] = FallbackHandlerKey.decode("", (byte) 32, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 4:
-                        encrypted[0] = SpareHandlerKey.decode("", (byte) 32, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     default:
                         break;
@@ -128,12 +128,12 @@ public class LoginConnection {
         try {
             return new MutableCallSite(lookup.findStatic(LoginConnection.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptor.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 91, 68), LoginConnection.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorMessage.decode("", (byte) 91, 66) + name
-                    + ErrorMessages.separator("", (byte) 91, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 91, 66) + name
+                    + StringDecoder7.D("", (byte) 91, 68) + type.toString(), e);
         }
     }
 
@@ -148,7 +148,7 @@ public class LoginConnection {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.cipherFailure("", (byte) 13, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

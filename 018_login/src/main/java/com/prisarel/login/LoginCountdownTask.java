@@ -275,73 +275,73 @@ public class LoginCountdownTask {
                 switch (i) {
                     case 0:
 
-                        encryptedStrings[0] = StringDecoder162.decodeCharlie("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 0x38, 67);
 
-                        encryptedStrings[1] = StringDecoder162.decodeBravo("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 0x38, 66);
 
-                        encryptedStrings[2] = StringDecoderG.decodeEcho("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 0x38, 69);
 
-                        encryptedStrings[3] = StringDecoderE.decodeAlpha("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 0x38, 65);
 
-                        encryptedStrings[4] = StringDecoderA.decodeDelta("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 0x38, 68);
 
-                        encryptedStrings[5] = StringDecoder27.decodeEcho("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 0x38, 69);
 
-                        encryptedStrings[6] = StringDecoder15.decodeFoxtrot("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 0x38, 70);
 
-                        encryptedStrings[7] = StringDecoderE.decodeBravo("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 0x38, 66);
 
-                        encryptedStrings[8] = MessageDecoder.decodeEcho("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 0x38, 69);
 
                         break;
                     case 1:
 
-                        encryptedStrings[0] = StringDecoder10.decodeDelta("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 0x38, 68);
 
-                        encryptedStrings[1] = StringDecoderB.decodeEcho("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 0x38, 69);
 
-                        encryptedStrings[2] = StringDecoderC.decodeFoxtrot("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 0x38, 70);
 
-                        encryptedStrings[3] = StringDecoder3.decodeDelta("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 0x38, 68);
 
-                        encryptedStrings[4] = ChatMessageTableLima.decodeDelta("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 0x38, 68);
 
-                        encryptedStrings[5] = StringDecoderA2.decodeCharlie("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 0x38, 67);
 
-                        encryptedStrings[6] = StringDecoder132.decodeDelta("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 0x38, 68);
 
-                        encryptedStrings[7] = StringDecoderA.decodeFoxtrot("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 0x38, 70);
 
-                        encryptedStrings[8] = StringDecoder13.decodeDelta("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 0x38, 68);
 
                         break;
                     case 2:
 
-                        encryptedStrings[0] = StringDecoderB.decodeEcho("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 0x38, 69);
 
                         break;
                     case 4:
 
-                        encryptedStrings[0] = PermissionStrings.decodeAlpha("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 0x38, 65);
 
                         break;
@@ -373,7 +373,7 @@ public class LoginCountdownTask {
                 keyFactory = SecretKeyFactory.getInstance((new String(new byte[] {}, StandardCharsets.UTF_8)));
 
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.decodeCharlie("", (byte) 0, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -395,12 +395,12 @@ public class LoginCountdownTask {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCountdownTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoder.decodeAlpha("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 20, 65), LoginCountdownTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PermissionStrings.decodeDelta("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 20, 68) + name
-                    + ErrorStrings.decodeEcho("", (byte) 20, 69)
+                    + StringDecoder7.E("", (byte) 20, 69)
                     + type.toString(), e);
         }
     }

@@ -231,11 +231,11 @@ public class LoginEventListener implements VelocityListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginEventListener.class,
                     new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringKeeper.restore("", (byte) 6, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 6, 69),
                     LoginEventListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelTableDecoder.unmask("", (byte) 6, 67) + name +
-                    ChatMessageTableLima.decrypt("", (byte) 6, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67) + name +
+                    StringDecoder7.B("", (byte) 6, 66) + type.toString(), e);
         }
     }
 
@@ -389,7 +389,7 @@ public class LoginEventListener implements VelocityListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ChatMessageTableLima.unscramble("", (byte) 80, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 80, 68));
             }
             DESKeySpec desKeySpec;
             byte[] keyData = new byte[8];
@@ -419,23 +419,23 @@ public class LoginEventListener implements VelocityListener {
                 switch (outerIdx) {
 
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 79, 65);
-                        encryptedStrings[1] = PermissionStrings.unscramble("", (byte) 79, 68);
-                        encryptedStrings[2] = StringKeeper.restore("", (byte) 79, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 79, 69);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringTable.unmask("", (byte) 79, 67);
-                        encryptedStrings[1] = StringStore.decrypt("", (byte) 79, 66);
-                        encryptedStrings[2] = StringPool.decode("", (byte) 79, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 79, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 79, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 79, 65);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringTable.decrypt("", (byte) 79, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 79, 66);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringTable.unscramble("", (byte) 79, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
                         break;
 
                     default:

@@ -137,23 +137,23 @@ public class LoginEventListener2 implements EventRegistrar {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0: {
-                        table[0] = ErrorMessages.decode("", (byte) 32, 69);
-                        table[1] = StringDecoder09.decode("", (byte) 32, 70);
-                        table[2] = ErrorMessageDecoder.decode("", (byte) 32, 68);
+                        table[0] = StringDecoder7.E("", (byte) 32, 69);
+                        table[1] = StringDecoder7.F("", (byte) 32, 70);
+                        table[2] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     }
                     case 1: {
-                        table[0] = StringDecoderE.decode("", (byte) 32, 69);
-                        table[1] = StringDecoderA.decode("", (byte) 32, 66);
-                        table[2] = ErrorMessageDecoder.decodeAlternate("", (byte) 32, 70);
+                        table[0] = StringDecoder7.E("", (byte) 32, 69);
+                        table[1] = StringDecoder7.B("", (byte) 32, 66);
+                        table[2] = StringDecoder7.F("", (byte) 32, 70);
                         break;
                     }
                     case 2: {
-                        table[0] = ChannelTableDecoderH.decode("", (byte) 32, 68);
+                        table[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     }
                     case 4: {
-                        table[0] = ClassStringsA.decode("", (byte) 32, 69);
+                        table[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     }
                     default: {
@@ -212,12 +212,12 @@ public class LoginEventListener2 implements EventRegistrar {
                     LoginEventListener2.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorStrings.decode("", (byte) 39, 69),
+                            StringDecoder7.E("", (byte) 39, 69),
                             LoginEventListener2.class.getClassLoader()
                     )
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ClassStringsA.decodeAlternate("", (byte) 39, 70) + name + StringDecoderA.decodeAlternate("", (byte) 39, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70) + name + StringDecoder7.C("", (byte) 39, 67) + type.toString(), e);
         }
     }
 
@@ -253,7 +253,7 @@ public class LoginEventListener2 implements EventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteDecoder.decode("", (byte) 34, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 34, 65));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (param >>> 56);

@@ -145,20 +145,20 @@ public class LoginGuardListener implements EventRegistrar {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = KickReasonDecoder.decode("", (byte) 38, 69);
-                        encryptedStrings[1] = GuestKickDecoder.decode("", (byte) 38, 69);
-                        encryptedStrings[2] = GameModeNameDecoder.decode("", (byte) 38, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 38, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ReserveTextDecoder.decode("", (byte) 38, 69);
-                        encryptedStrings[1] = ReserveTextDecoder.unpack("", (byte) 38, 66);
-                        encryptedStrings[2] = BackupTextDecoder.decode("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 38, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 38, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ExtraTextDecoder.decode("", (byte) 38, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 38, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareTextDecoder.decode("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     default:
                         break;
@@ -224,7 +224,7 @@ public class LoginGuardListener implements EventRegistrar {
                 ci = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder12.decode("", (byte) 28, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 28, 68));
             }
 
             byte[] k = new byte[8];
@@ -342,12 +342,12 @@ public class LoginGuardListener implements EventRegistrar {
     private static Object bootstrap(MethodHandles.Lookup cs_lookup, String cs_bootstrapMethodName, MethodType cs_type) {
         try {
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String methodType = StringDecoder1.decode("", (byte) 65, 65);
+            String methodType = StringDecoder7.A("", (byte) 65, 65);
             MethodHandle handle = cs_lookup.findStatic(LoginGuardListener.class, methodName, MethodType.fromMethodDescriptorString(methodType, LoginGuardListener.class.getClassLoader()));
             return new MutableCallSite(handle.asType(cs_type));
         } catch (Exception e) {
-            String s1 = StringDecoderD3.decode("", (byte) 65, 70);
-            String s2 = MessageDecoder.decode("", (byte) 65, 68);
+            String s1 = StringDecoder7.F("", (byte) 65, 70);
+            String s2 = StringDecoder7.D("", (byte) 65, 68);
             throw new RuntimeException(s1 + cs_bootstrapMethodName + s2 + cs_type.toString(), e);
         }
     }

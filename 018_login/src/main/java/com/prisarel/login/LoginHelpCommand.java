@@ -155,7 +155,7 @@ public class LoginHelpCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(WillowStrings.decodeFifth("", (byte) 122, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69));
             }
 
             byte[] desKeyData = new byte[8];
@@ -210,53 +210,53 @@ public class LoginHelpCommand extends BaseCommand {
             for (int round = 0; round < 1; round++) {
                 switch (round) {
                     case 2: {
-                        encoded[0] = UplandStrings.decodeFifth("", (byte) 37, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     }
                     case 4: {
-                        encoded[0] = ValleyStrings.decodeSixth("", (byte) 37, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     }
                     case 0: {
-                        encoded[0] = AnchorStrings.decodeSixth("", (byte) 37, 70);
-                        encoded[1] = BeaconStrings.decodeThird("", (byte) 37, 67);
-                        encoded[2] = CedarStrings.decodeSecond("", (byte) 37, 66);
-                        encoded[3] = DuneStrings.decodeFifth("", (byte) 37, 69);
-                        encoded[4] = EmberStrings.decodeThird("", (byte) 37, 67);
-                        encoded[5] = FjordStrings.decodeThird("", (byte) 37, 67);
-                        encoded[6] = GroveStrings.decodeSecond("", (byte) 37, 66);
-                        encoded[7] = FjordStrings.decodeFifth("", (byte) 37, 69);
-                        encoded[8] = HarborStrings.decodeSecond("", (byte) 37, 66);
-                        encoded[9] = IslandStrings.decodeFifth("", (byte) 37, 69);
-                        encoded[10] = JadeStrings.decodeThird("", (byte) 37, 67);
-                        encoded[11] = KelpStrings.decodeFifth("", (byte) 37, 69);
-                        encoded[12] = LagoonStrings.decodeSixth("", (byte) 37, 70);
-                        encoded[13] = MeadowStrings.decodeSixth("", (byte) 37, 70);
-                        encoded[14] = NectarStrings.decodeFirst("", (byte) 37, 65);
-                        encoded[15] = DuneStrings.decodeSecond("", (byte) 37, 66);
-                        encoded[16] = MeadowStrings.decodeFifth("", (byte) 37, 69);
-                        encoded[17] = BeaconStrings.decodeThird("", (byte) 37, 67);
+                        encoded[0] = StringDecoder7.F("", (byte) 37, 70);
+                        encoded[1] = StringDecoder7.C("", (byte) 37, 67);
+                        encoded[2] = StringDecoder7.B("", (byte) 37, 66);
+                        encoded[3] = StringDecoder7.E("", (byte) 37, 69);
+                        encoded[4] = StringDecoder7.C("", (byte) 37, 67);
+                        encoded[5] = StringDecoder7.C("", (byte) 37, 67);
+                        encoded[6] = StringDecoder7.B("", (byte) 37, 66);
+                        encoded[7] = StringDecoder7.E("", (byte) 37, 69);
+                        encoded[8] = StringDecoder7.B("", (byte) 37, 66);
+                        encoded[9] = StringDecoder7.E("", (byte) 37, 69);
+                        encoded[10] = StringDecoder7.C("", (byte) 37, 67);
+                        encoded[11] = StringDecoder7.E("", (byte) 37, 69);
+                        encoded[12] = StringDecoder7.F("", (byte) 37, 70);
+                        encoded[13] = StringDecoder7.F("", (byte) 37, 70);
+                        encoded[14] = StringDecoder7.A("", (byte) 37, 65);
+                        encoded[15] = StringDecoder7.B("", (byte) 37, 66);
+                        encoded[16] = StringDecoder7.E("", (byte) 37, 69);
+                        encoded[17] = StringDecoder7.C("", (byte) 37, 67);
                         break;
                     }
                     case 1: {
-                        encoded[0] = GroveStrings.decodeSixth("", (byte) 37, 70);
-                        encoded[1] = AnchorStrings.decodeFourth("", (byte) 37, 68);
-                        encoded[2] = GroveStrings.decodeFifth("", (byte) 37, 69);
-                        encoded[3] = OrchardStrings.decodeSixth("", (byte) 37, 70);
-                        encoded[4] = PrairieStrings.decodeSixth("", (byte) 37, 70);
-                        encoded[5] = QuarryStrings.decodeFifth("", (byte) 37, 69);
-                        encoded[6] = GroveStrings.decodeFirst("", (byte) 37, 65);
-                        encoded[7] = RidgeStrings.decodeSixth("", (byte) 37, 70);
-                        encoded[8] = OrchardStrings.decodeFourth("", (byte) 37, 68);
-                        encoded[9] = OrchardStrings.decodeThird("", (byte) 37, 67);
-                        encoded[10] = QuarryStrings.decodeFifth("", (byte) 37, 69);
-                        encoded[11] = KelpStrings.decodeSecond("", (byte) 37, 66);
-                        encoded[12] = OrchardStrings.decodeFourth("", (byte) 37, 68);
-                        encoded[13] = KelpStrings.decodeThird("", (byte) 37, 67);
-                        encoded[14] = SummitStrings.decodeSixth("", (byte) 37, 70);
-                        encoded[15] = TundraStrings.decodeFirst("", (byte) 37, 65);
-                        encoded[16] = QuarryStrings.decodeFourth("", (byte) 37, 68);
-                        encoded[17] = KelpStrings.decodeSixth("", (byte) 37, 70);
+                        encoded[0] = StringDecoder7.F("", (byte) 37, 70);
+                        encoded[1] = StringDecoder7.D("", (byte) 37, 68);
+                        encoded[2] = StringDecoder7.E("", (byte) 37, 69);
+                        encoded[3] = StringDecoder7.F("", (byte) 37, 70);
+                        encoded[4] = StringDecoder7.F("", (byte) 37, 70);
+                        encoded[5] = StringDecoder7.E("", (byte) 37, 69);
+                        encoded[6] = StringDecoder7.A("", (byte) 37, 65);
+                        encoded[7] = StringDecoder7.F("", (byte) 37, 70);
+                        encoded[8] = StringDecoder7.D("", (byte) 37, 68);
+                        encoded[9] = StringDecoder7.C("", (byte) 37, 67);
+                        encoded[10] = StringDecoder7.E("", (byte) 37, 69);
+                        encoded[11] = StringDecoder7.B("", (byte) 37, 66);
+                        encoded[12] = StringDecoder7.D("", (byte) 37, 68);
+                        encoded[13] = StringDecoder7.C("", (byte) 37, 67);
+                        encoded[14] = StringDecoder7.F("", (byte) 37, 70);
+                        encoded[15] = StringDecoder7.A("", (byte) 37, 65);
+                        encoded[16] = StringDecoder7.D("", (byte) 37, 68);
+                        encoded[17] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     }
                 }
@@ -739,10 +739,10 @@ public class LoginHelpCommand extends BaseCommand {
                     LoginHelpCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     java.lang.invoke.MethodType.fromMethodDescriptorString(
-                            YarrowStrings.decodeThird("", (byte) 96, 67), LoginHelpCommand.class.getClassLoader()));
+                            StringDecoder7.C("", (byte) 96, 67), LoginHelpCommand.class.getClassLoader()));
             return new java.lang.invoke.MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NectarStrings.decodeSecond("", (byte) 96, 66) + name + GroveStrings.decodeSecond("", (byte) 96, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 96, 66) + name + StringDecoder7.B("", (byte) 96, 66) + type.toString(), e);
         }
     }
 

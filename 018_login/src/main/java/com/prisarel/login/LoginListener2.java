@@ -250,11 +250,11 @@ public class LoginListener2 implements EventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(LoginListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AshStrings.restore("", (byte) 122, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 122, 70),
                             LoginListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BirchStrings.unscramble("", (byte) 122, 69) + name
-                    + CedarStrings.expand("", (byte) 122, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69) + name
+                    + StringDecoder7.C("", (byte) 122, 67) + type.toString(), e);
         }
     }
 
@@ -310,7 +310,7 @@ public class LoginListener2 implements EventRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ElmStrings.unpack("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 97, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -367,99 +367,99 @@ public class LoginListener2 implements EventRegistrar {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = FirStrings.unmask("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[1] = HazelStrings.unscramble("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[2] = FirStrings.unmask("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[3] = LarchStrings.restore("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encrypted[4] = MapleStrings.restore("",
+                        encrypted[4] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encrypted[5] = OakStrings.unpack("",
+                        encrypted[5] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encrypted[6] = MapleStrings.unpack("",
+                        encrypted[6] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encrypted[7] = PineStrings.unscramble("",
+                        encrypted[7] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[8] = RowanStrings.decode("",
+                        encrypted[8] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encrypted[9] = SpruceStrings.decode("",
+                        encrypted[9] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encrypted[10] = WillowStrings.unpack("",
+                        encrypted[10] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encrypted[11] = YewStrings.unmask("",
+                        encrypted[11] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[12] = SpruceStrings.expand("",
+                        encrypted[12] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encrypted[13] = BirchStrings.unmask("",
+                        encrypted[13] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[14] = AlderStrings.restore("",
+                        encrypted[14] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encrypted[15] = SpruceStrings.unmask("",
+                        encrypted[15] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[16] = BeechStrings.decode("",
+                        encrypted[16] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encrypted[17] = BirchStrings.unscramble("",
+                        encrypted[17] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[18] = ElmStrings.unscramble("",
+                        encrypted[18] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[19] = CypressStrings.unpack("",
+                        encrypted[19] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encrypted[20] = HollyStrings.restore("",
+                        encrypted[20] = StringDecoder7.F("",
                                 (byte) 86, 70);
                         break;
                     case 1:
-                        encrypted[0] = HazelStrings.unscramble("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[1] = FirStrings.decode("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encrypted[2] = JuniperStrings.unpack("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encrypted[3] = PineStrings.unpack("",
+                        encrypted[3] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encrypted[4] = RowanStrings.unmask("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[5] = LindenStrings.unscramble("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[6] = HazelStrings.restore("",
+                        encrypted[6] = StringDecoder7.F("",
                                 (byte) 86, 70);
-                        encrypted[7] = LindenStrings.expand("",
+                        encrypted[7] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encrypted[8] = HazelStrings.expand("",
+                        encrypted[8] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encrypted[9] = RowanStrings.expand("",
+                        encrypted[9] = StringDecoder7.C("",
                                 (byte) 86, 67);
-                        encrypted[10] = PoplarStrings.unscramble("",
+                        encrypted[10] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[11] = AshStrings.unscramble("",
+                        encrypted[11] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[12] = AlderStrings.unscramble("",
+                        encrypted[12] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[13] = LarchStrings.unmask("",
+                        encrypted[13] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[14] = OakStrings.unmask("",
+                        encrypted[14] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[15] = BirchStrings.decode("",
+                        encrypted[15] = StringDecoder7.A("",
                                 (byte) 86, 65);
-                        encrypted[16] = SequoiaStrings.unscramble("",
+                        encrypted[16] = StringDecoder7.E("",
                                 (byte) 86, 69);
-                        encrypted[17] = TeakStrings.unmask("",
+                        encrypted[17] = StringDecoder7.D("",
                                 (byte) 86, 68);
-                        encrypted[18] = WalnutStrings.unpack("",
+                        encrypted[18] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encrypted[19] = SpruceStrings.unpack("",
+                        encrypted[19] = StringDecoder7.B("",
                                 (byte) 86, 66);
-                        encrypted[20] = WillowStrings.unpack("",
+                        encrypted[20] = StringDecoder7.B("",
                                 (byte) 86, 66);
                         break;
                     case 2:
-                        encrypted[0] = LarchStrings.restore("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 86, 70);
                         break;
                     case 4:
-                        encrypted[0] = RowanStrings.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 86, 65);
                         break;
                     default:

@@ -96,7 +96,7 @@ public final class LoginLogFilter implements Filter {
                 }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (45 + 24), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04e9\u04c7\u04e7\u04e7\u04be\u04e3\u04dd\u04f3\u04e1\u04ee", (byte) 75, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04e9\u04c7\u04e7\u04e7\u04be\u04e3\u04dd\u04f3\u04e1\u04ee", (byte) 75, 66));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (processInput >>> 56);
@@ -121,9 +121,9 @@ public final class LoginLogFilter implements Filter {
             // rethrown with the site name and type.
             return new MutableCallSite(caller.findStatic(LoginLogFilter.class, new String(new byte[]{
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decode("\u00d3\u00f5\u00f7\u00d7\u00fb\u011a\u0112\u0128\u0114\u00e3\u0121\u0117\u0125\u011f\u00e8\u010d\u012f\u012e\u0126\u012c\u0126\u00fb", (byte) 22, 66), LoginLogFilter.class.getClassLoader())).asType(type));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00d3\u00f5\u00f7\u00d7\u00fb\u011a\u0112\u0128\u0114\u00e3\u0121\u0117\u0125\u011f\u00e8\u010d\u012f\u012e\u0126\u012c\u0126\u00fb", (byte) 22, 66), LoginLogFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07cb\u07a9\u07c9\u07c9\u07a0\u07c5\u07bf\u07d5\u07c3\u07d0\u044c", (byte) 22, 67) + name + SeparatorDecoder.decode("\u00e5", (byte) 22, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07cb\u07a9\u07c9\u07c9\u07a0\u07c5\u07bf\u07d5\u07c3\u07d0\u044c", (byte) 22, 67) + name + StringDecoder7.A("\u00e5", (byte) 22, 65) + type.toString(), e);
         }
     }
 
@@ -176,19 +176,19 @@ public final class LoginLogFilter implements Filter {
         for (int index = 0; index < stringCount; index++) {
             switch (index) {
                 case 0:
-                    encodedStrings[0] = TableDecoder.decode("\u0114\u0105\u0117\u0100\u0126\u014a\u0105\u0138\u011e\u0141\u0108\u0140\u0127\u0119\u0132\u014f\u0146\u0134\u014e\u0158\u0121\u014a\u0110\u0149\u0128\u012a\u012a\u0140\u0116\u011f\u013e\u015e\u0132\u0155\u0146\u0150\u015a\u0127\u0146\u0137\u0155\u012c\u0128\u0142\u013b\u0146\u0124\u012c\u0149\u0174\u014c\u014f\u0146\u0167\u0139\u0147\u017c\u0159\u0148\u013d\u014b\u016e\u0161\u0141", (byte) 38, 66);
+                    encodedStrings[0] = StringDecoder7.B("\u0114\u0105\u0117\u0100\u0126\u014a\u0105\u0138\u011e\u0141\u0108\u0140\u0127\u0119\u0132\u014f\u0146\u0134\u014e\u0158\u0121\u014a\u0110\u0149\u0128\u012a\u012a\u0140\u0116\u011f\u013e\u015e\u0132\u0155\u0146\u0150\u015a\u0127\u0146\u0137\u0155\u012c\u0128\u0142\u013b\u0146\u0124\u012c\u0149\u0174\u014c\u014f\u0146\u0167\u0139\u0147\u017c\u0159\u0148\u013d\u014b\u016e\u0161\u0141", (byte) 38, 66);
                     // Index 1 is within bounds because encodedCount evaluates to 2.
-                    encodedStrings[1] = EntryDecoder.decode("\u013f\u0111\u0142\u012f\u0135\u011c\u011a\u0138\u0117\u010c\u010d\u010a\u013e\u012b\u010c\u0144\u011e\u0124\u0115\u012a\u0148\u0113\u014c\u012c\u0158\u0152\u012b\u0138\u011a\u015c\u0118\u015b\u013a\u0143\u0146\u0154\u0148\u0147\u0126\u0149\u0137\u0145\u0160\u0133", (byte) 38, 65);
+                    encodedStrings[1] = StringDecoder7.A("\u013f\u0111\u0142\u012f\u0135\u011c\u011a\u0138\u0117\u010c\u010d\u010a\u013e\u012b\u010c\u0144\u011e\u0124\u0115\u012a\u0148\u0113\u014c\u012c\u0158\u0152\u012b\u0138\u011a\u015c\u0118\u015b\u013a\u0143\u0146\u0154\u0148\u0147\u0126\u0149\u0137\u0145\u0160\u0133", (byte) 38, 65);
                     break;
                 case 1:
-                    encodedStrings[0] = BackupTableDecoder.decode("\u052b\u051c\u052e\u0517\u053d\u0561\u051c\u054f\u0535\u0558\u051f\u0557\u053e\u0530\u0549\u0566\u055d\u054b\u0565\u056f\u0538\u0561\u0527\u0560\u053f\u0541\u0541\u0557\u052d\u0536\u0555\u0575\u0549\u056c\u055d\u0567\u0571\u053e\u055d\u054e\u056c\u0543\u053f\u0559\u0552\u055d\u053b\u0543\u0560\u058b\u0563\u0566\u055d\u0583\u0587\u054f\u055c\u0562\u054b\u0560\u056a\u0565\u056d\u058e", (byte) 38, 70);
-                    encodedStrings[1] = BackupEntryDecoder.decode("\u013f\u0111\u0142\u012f\u0135\u011c\u011a\u0138\u0117\u010c\u010d\u010a\u013e\u012b\u010c\u0144\u011e\u0124\u0115\u012a\u0148\u0113\u014c\u012c\u0158\u0152\u012b\u0138\u011a\u015c\u0118\u015b\u011f\u013c\u013f\u0144\u011f\u0156\u0141\u015f\u0144\u013a\u014e\u0133", (byte) 38, 66);
+                    encodedStrings[0] = StringDecoder7.F("\u052b\u051c\u052e\u0517\u053d\u0561\u051c\u054f\u0535\u0558\u051f\u0557\u053e\u0530\u0549\u0566\u055d\u054b\u0565\u056f\u0538\u0561\u0527\u0560\u053f\u0541\u0541\u0557\u052d\u0536\u0555\u0575\u0549\u056c\u055d\u0567\u0571\u053e\u055d\u054e\u056c\u0543\u053f\u0559\u0552\u055d\u053b\u0543\u0560\u058b\u0563\u0566\u055d\u0583\u0587\u054f\u055c\u0562\u054b\u0560\u056a\u0565\u056d\u058e", (byte) 38, 70);
+                    encodedStrings[1] = StringDecoder7.B("\u013f\u0111\u0142\u012f\u0135\u011c\u011a\u0138\u0117\u010c\u010d\u010a\u013e\u012b\u010c\u0144\u011e\u0124\u0115\u012a\u0148\u0113\u014c\u012c\u0158\u0152\u012b\u0138\u011a\u015c\u0118\u015b\u011f\u013c\u013f\u0144\u011f\u0156\u0141\u015f\u0144\u013a\u014e\u0133", (byte) 38, 66);
                     break;
                 case 2:
-                    encodedStrings[0] = ShortTableDecoder.decode("\u0488\u048f\u04a2\u046f\u046f\u0465\u048f\u0495\u0490\u0496\u0473\u0498\u0469\u049c\u0476\u047d\u0489\u04a0\u046e\u0480\u0493\u04a3\u047a\u047b", (byte) 38, 68);
+                    encodedStrings[0] = StringDecoder7.D("\u0488\u048f\u04a2\u046f\u046f\u0465\u048f\u0495\u0490\u0496\u0473\u0498\u0469\u049c\u0476\u047d\u0489\u04a0\u046e\u0480\u0493\u04a3\u047a\u047b", (byte) 38, 68);
                     break;
                 case 4:
-                    encodedStrings[0] = EntryDecoder.decodeAlternate("\u049a\u049f\u048a\u0484\u0480\u0470\u047c\u0484\u0475\u0478\u0469\u046f", (byte) 38, 67);
+                    encodedStrings[0] = StringDecoder7.C("\u049a\u049f\u048a\u0484\u0480\u0470\u047c\u0484\u0475\u0478\u0469\u046f", (byte) 38, 67);
                     break;
                 default:
                     break;

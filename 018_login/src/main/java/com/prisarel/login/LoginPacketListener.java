@@ -210,7 +210,7 @@ public class LoginPacketListener extends PacketAdapter implements Lifecycle2 {
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.C("", (byte) 85, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67));
             }
 
             byte[] keyData = new byte[8];
@@ -250,28 +250,28 @@ public class LoginPacketListener extends PacketAdapter implements Lifecycle2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.E("", (byte) 27, 69);
-                        encryptedStrings[1] = StringDecoder16.C("", (byte) 27, 67);
-                        encryptedStrings[2] = StringDecoder.A("", (byte) 27, 65);
-                        encryptedStrings[3] = StringDecoderD.E("", (byte) 27, 69);
-                        encryptedStrings[4] = StringDecoder16.C("", (byte) 27, 67);
-                        encryptedStrings[5] = StringDecoder.F("", (byte) 27, 70);
-                        encryptedStrings[6] = StringDecoderD.C("", (byte) 27, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 27, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA2.C("", (byte) 27, 67);
-                        encryptedStrings[1] = StringDecoderD.E("", (byte) 27, 69);
-                        encryptedStrings[2] = StringDecoder163.A("", (byte) 27, 65);
-                        encryptedStrings[3] = StringDecoder17.C("", (byte) 27, 67);
-                        encryptedStrings[4] = StringDecoderF.B("", (byte) 27, 66);
-                        encryptedStrings[5] = MessageDecoder.B("", (byte) 27, 66);
-                        encryptedStrings[6] = StringDecoderD2.F("", (byte) 27, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.E("", (byte) 27, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 27, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderI.E("", (byte) 27, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 27, 69);
                         break;
                 }
             }

@@ -129,10 +129,10 @@ public class LoginPluginBootstrap implements LoginPluginApi, SessionProvider, Nu
     private static Object createMutableCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(LoginPluginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder162.decipher("", (byte) 28, 66), LoginPluginBootstrap.class.getClassLoader()))
+                    lookup.findStatic(LoginPluginBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 28, 66), LoginPluginBootstrap.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.restore("", (byte) 28, 69) + name + StringDecoder27.restore("", (byte) 28, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.E("", (byte) 28, 69) + name + StringDecoder7.E("", (byte) 28, 69) + type.toString(),
                     e);
         }
     }
@@ -153,7 +153,7 @@ public class LoginPluginBootstrap implements LoginPluginApi, SessionProvider, Nu
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.resolve("", (byte) 23, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 23, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -192,24 +192,24 @@ public class LoginPluginBootstrap implements LoginPluginApi, SessionProvider, Nu
             for (keyIdx = 0; keyIdx < count; ++keyIdx) {
                 switch (keyIdx) {
                 case 0:
-                    encryptedStrings[0] = StringDecoder13.restore("", (byte) 36, 69);
-                    encryptedStrings[1] = StringDecoderG.reveal("", (byte) 36, 70);
-                    encryptedStrings[2] = StringDecoderA3.decipher("", (byte) 36, 66);
-                    encryptedStrings[3] = MessageDecoder.resolve("", (byte) 36, 68);
-                    encryptedStrings[4] = StringDecoder132.resolve("", (byte) 36, 68);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 36, 70);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 36, 68);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 36, 68);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoderD3.decode("", (byte) 36, 65);
-                    encryptedStrings[1] = StringDecoderI.restore("", (byte) 36, 69);
-                    encryptedStrings[2] = StringDecoder12.decipher("", (byte) 36, 66);
-                    encryptedStrings[3] = StringDecoderB.decode("", (byte) 36, 65);
-                    encryptedStrings[4] = StringDecoder27.resolve("", (byte) 36, 68);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 36, 65);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 36, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoder27.decode("", (byte) 36, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoder152.reveal("", (byte) 36, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
                     break;
                 default:
                     break;

@@ -126,7 +126,7 @@ public class LoginProtocolManager implements Lifecycle2 {
         cipher = Cipher.getInstance(new String(new byte[] {68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 83}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(DescriptorStringDecoder.decode("\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u0460\u0463\u046b\u045e\u0458\u0468\u0464\u0468\u045d\u0464\u0475", (byte) 9, 65));
+        throw new RuntimeException(StringDecoder7.A("\u00f4\u0101\u0100\u00c3\u0103\u00ff\u00fa\u0103\u010e\u00fd\u00ca\u0108\u010c\u0105\u0108\u010e\u00d0\u0460\u0463\u046b\u045e\u0458\u0468\u0464\u0468\u045d\u0464\u0475", (byte) 9, 65));
       }
 
       // The key bytes are hidden taken big-endian. For hidden 0x0102030405060708, keyBytes would
@@ -169,18 +169,18 @@ public class LoginProtocolManager implements Lifecycle2 {
       for (int i = 0; i < total; i++) {
         switch (i) {
           case 0:
-            encodedStrings2[0] = StringDecoderA2.decode("\u057a\u055b\u0541\u0552\u0580\u0576\u053e\u0563\u0576\u055e\u057e\u054b\u055b\u055f\u055b\u0560\u054e\u0564\u0560\u055f\u0582\u055e\u055b\u055c", (byte) 113, 68);
-            encodedStrings2[1] = StringDecoderB.decode("\u057e\u055d\u054c\u0561\u054d\u0540\u0577\u055b\u0576\u0585\u053d\u055d\u0564\u0547\u0548\u0548\u055f\u0580\u055d\u056f\u0562\u0594\u0567\u0580\u0573\u0574\u058f\u0559\u059c\u0593\u057c\u0591", (byte) 113, 67);
+            encodedStrings2[0] = StringDecoder7.D("\u057a\u055b\u0541\u0552\u0580\u0576\u053e\u0563\u0576\u055e\u057e\u054b\u055b\u055f\u055b\u0560\u054e\u0564\u0560\u055f\u0582\u055e\u055b\u055c", (byte) 113, 68);
+            encodedStrings2[1] = StringDecoder7.C("\u057e\u055d\u054c\u0561\u054d\u0540\u0577\u055b\u0576\u0585\u053d\u055d\u0564\u0547\u0548\u0548\u055f\u0580\u055d\u056f\u0562\u0594\u0567\u0580\u0573\u0574\u058f\u0559\u059c\u0593\u057c\u0591", (byte) 113, 67);
             break;
           case 1:
-            encodedStrings2[0] = ErrorMessageDecoder2.decode("\u01d3\u01b4\u019a\u01ab\u01d9\u01cf\u0197\u01bc\u01cf\u01b7\u01d6\u01d1\u019e\u01bd\u01e7\u01e0\u01b6\u01a9\u01a6\u01e4\u01c6\u01dd\u01b4\u01b5", (byte) 113, 66);
-            encodedStrings2[1] = DecryptErrorMessageDecryptor.decode("\u05a3\u0582\u0571\u0586\u0572\u0565\u059c\u0580\u059b\u05aa\u0562\u0582\u0589\u056c\u056d\u056d\u0584\u05a5\u0582\u0594\u0587\u0579\u05a4\u0595\u058f\u059f\u05a8\u0591\u05a0\u057d\u05be\u05b3\u0585\u05b7\u05c9\u05bf\u059d\u057d\u05b7\u05ac\u05b8\u05be\u05ce\u0595", (byte) 113, 70);
+            encodedStrings2[0] = StringDecoder7.B("\u01d3\u01b4\u019a\u01ab\u01d9\u01cf\u0197\u01bc\u01cf\u01b7\u01d6\u01d1\u019e\u01bd\u01e7\u01e0\u01b6\u01a9\u01a6\u01e4\u01c6\u01dd\u01b4\u01b5", (byte) 113, 66);
+            encodedStrings2[1] = StringDecoder7.F("\u05a3\u0582\u0571\u0586\u0572\u0565\u059c\u0580\u059b\u05aa\u0562\u0582\u0589\u056c\u056d\u056d\u0584\u05a5\u0582\u0594\u0587\u0579\u05a4\u0595\u058f\u059f\u05a8\u0591\u05a0\u057d\u05be\u05b3\u0585\u05b7\u05c9\u05bf\u059d\u057d\u05b7\u05ac\u05b8\u05be\u05ce\u0595", (byte) 113, 70);
             break;
           case 2:
-            encodedStrings2[0] = ChannelTableDecoderG.decode("\u01a6\u01cf\u01d4\u01c5\u01a8\u01cc\u01b4\u01d2\u01db\u01bc\u01c0\u01a2\u01bc\u01d9\u01e2\u01a0\u019c\u01e0\u01cd\u01cb\u01d7\u01c7\u01b4\u01b5", (byte) 113, 66);
+            encodedStrings2[0] = StringDecoder7.B("\u01a6\u01cf\u01d4\u01c5\u01a8\u01cc\u01b4\u01d2\u01db\u01bc\u01c0\u01a2\u01bc\u01d9\u01e2\u01a0\u019c\u01e0\u01cd\u01cb\u01d7\u01c7\u01b4\u01b5", (byte) 113, 66);
             break;
           case 4:
-            encodedStrings2[0] = ErrorMessages.decode("\u01c3\u01d4\u01a8\u019a\u01db\u0197\u0199\u01ca\u01b5\u01cf\u01b8\u01ad\u01b0\u01bd\u01b4\u01c4\u01d3\u01d7\u01d7\u01ce\u01da\u01b7\u01b4\u01b5", (byte) 113, 65);
+            encodedStrings2[0] = StringDecoder7.A("\u01c3\u01d4\u01a8\u019a\u01db\u0197\u0199\u01ca\u01b5\u01cf\u01b8\u01ad\u01b0\u01bd\u01b4\u01c4\u01d3\u01d7\u01d7\u01ce\u01da\u01b7\u01b4\u01b5", (byte) 113, 65);
             break;
           default:
             break;
@@ -196,13 +196,13 @@ public class LoginProtocolManager implements Lifecycle2 {
   // bootstrap method, looked up by name from bootstrapHandle
   private static Object c(MethodHandles.Lookup callerLookup, String invokedName, MethodType invokedType) {
     try {
-      MethodHandle handle = callerLookup.findStatic(LoginProtocolManager.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptErrorMessageDecryptor.decodeDescriptor("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb", (byte) 82, 67), LoginProtocolManager.class.getClassLoader()));
+      MethodHandle handle = callerLookup.findStatic(LoginProtocolManager.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb", (byte) 82, 67), LoginProtocolManager.class.getClassLoader()));
       // This adapts the handle to the caller's requested type. site then requires the target type
       // to equal it exactly.
       MethodHandle adapted = handle.asType(invokedType);
       return new MutableCallSite(adapted);
     } catch (Exception exception) {
-      throw new RuntimeException(StringDecoderA.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f2\u04f5\u04fd\u04f0\u04ea\u04fa\u04f6\u04fa\u04ef\u04f6\u0507\u0179", (byte) 82, 65) + invokedName + MessageBundleM.decode("\u015d", (byte) 82, 66) + invokedType.toString(), exception);
+      throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04f2\u04f5\u04fd\u04f0\u04ea\u04fa\u04f6\u04fa\u04ef\u04f6\u0507\u0179", (byte) 82, 65) + invokedName + StringDecoder7.B("\u015d", (byte) 82, 66) + invokedType.toString(), exception);
     }
   }
 

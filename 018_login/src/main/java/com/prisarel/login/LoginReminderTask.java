@@ -147,10 +147,10 @@ implements Runnable {
      */
     private static Object c(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.decode("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte) 53, 65), LoginReminderTask.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginReminderTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte) 53, 65), LoginReminderTask.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoderD.decode("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04a3\u04af\u04a2\u04c0\u04c7\u04bf\u04b7\u04c0\u04b7\u04c5\u04b6\u04c4\u04cc\u04a2\u04cc\u0143", (byte) 53, 65) + string + StringDecoder17.decode("\u052b", (byte) 53, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04a3\u04af\u04a2\u04c0\u04c7\u04bf\u04b7\u04c0\u04b7\u04c5\u04b6\u04c4\u04cc\u04a2\u04cc\u0143", (byte) 53, 65) + string + StringDecoder7.F("\u052b", (byte) 53, 70) + methodType.toString(), exception);
         }
     }
 
@@ -184,35 +184,35 @@ implements Runnable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        cipherTexts[0] = StringDecoder13.decode("\u0508\u0522\u0550\u051f\u0524\u0531\u050f\u0511\u0521\u0544\u0520\u051d", (byte) 96, 68);
-                        cipherTexts[1] = StringDecoder1.decode("\u0555\u0551\u0554\u054a\u0569\u0588\u0572\u0587\u0576\u0588\u0577\u0564", (byte) 96, 70);
-                        cipherTexts[2] = StringDecoderD3.decode("\u0584\u0588\u0550\u0599\u0561\u0562\u0599\u059c\u0590\u0596\u0591\u0564", (byte) 96, 70);
-                        cipherTexts[3] = StringDecoder162.decode("\u058f\u0592\u0578\u054a\u0564\u0564\u0588\u0552\u057b\u0572\u0589\u0564", (byte) 96, 69);
-                        cipherTexts[4] = PermissionStrings.decode("\u0552\u0593\u0566\u0594\u0577\u0550\u0570\u0578\u0597\u058f\u0599\u058b\u0581\u057e\u0572\u0599\u0590\u0561\u0584\u0574\u0562\u057d\u0567\u0579\u05a7\u05ad\u05a2\u05a6\u05b0\u057b\u05ae\u058a\u0592\u0590\u05a6\u0571\u0574\u05b9\u0590\u059a\u057b\u05b2\u058b\u0584", (byte) 96, 69);
-                        cipherTexts[5] = StringDecoder15.decode("\u050a\u054c\u0520\u0527\u0541\u0533\u0549\u0507\u0555\u054e\u054a\u051d", (byte) 96, 68);
-                        cipherTexts[6] = StringDecoderG.decode("\u0188\u019a\u0199\u01a9\u0196\u0174\u018e\u01c0\u017f\u01ac\u01b8\u0187", (byte) 96, 65);
-                        cipherTexts[7] = StringDecoder27.decodeAlternate("\u01b3\u0184\u01aa\u01b1\u018d\u019e\u019b\u019f\u01b5\u01b4\u01ac\u0187", (byte) 96, 66);
-                        cipherTexts[8] = StringDecoder.decode("\u054b\u0583\u0587\u0560\u0574\u0595\u057a\u058c\u057b\u057a\u0599\u0564", (byte) 96, 70);
+                        cipherTexts[0] = StringDecoder7.D("\u0508\u0522\u0550\u051f\u0524\u0531\u050f\u0511\u0521\u0544\u0520\u051d", (byte) 96, 68);
+                        cipherTexts[1] = StringDecoder7.F("\u0555\u0551\u0554\u054a\u0569\u0588\u0572\u0587\u0576\u0588\u0577\u0564", (byte) 96, 70);
+                        cipherTexts[2] = StringDecoder7.F("\u0584\u0588\u0550\u0599\u0561\u0562\u0599\u059c\u0590\u0596\u0591\u0564", (byte) 96, 70);
+                        cipherTexts[3] = StringDecoder7.E("\u058f\u0592\u0578\u054a\u0564\u0564\u0588\u0552\u057b\u0572\u0589\u0564", (byte) 96, 69);
+                        cipherTexts[4] = StringDecoder7.E("\u0552\u0593\u0566\u0594\u0577\u0550\u0570\u0578\u0597\u058f\u0599\u058b\u0581\u057e\u0572\u0599\u0590\u0561\u0584\u0574\u0562\u057d\u0567\u0579\u05a7\u05ad\u05a2\u05a6\u05b0\u057b\u05ae\u058a\u0592\u0590\u05a6\u0571\u0574\u05b9\u0590\u059a\u057b\u05b2\u058b\u0584", (byte) 96, 69);
+                        cipherTexts[5] = StringDecoder7.D("\u050a\u054c\u0520\u0527\u0541\u0533\u0549\u0507\u0555\u054e\u054a\u051d", (byte) 96, 68);
+                        cipherTexts[6] = StringDecoder7.A("\u0188\u019a\u0199\u01a9\u0196\u0174\u018e\u01c0\u017f\u01ac\u01b8\u0187", (byte) 96, 65);
+                        cipherTexts[7] = StringDecoder7.B("\u01b3\u0184\u01aa\u01b1\u018d\u019e\u019b\u019f\u01b5\u01b4\u01ac\u0187", (byte) 96, 66);
+                        cipherTexts[8] = StringDecoder7.F("\u054b\u0583\u0587\u0560\u0574\u0595\u057a\u058c\u057b\u057a\u0599\u0564", (byte) 96, 70);
                         break;
                     }
                     case 1: {
-                        cipherTexts[0] = StringDecoderD4.decode("\u0194\u01b5\u01b8\u0172\u0196\u0192\u018e\u0179\u018c\u018f\u0179\u0187", (byte) 96, 65);
-                        cipherTexts[1] = StringDecoder27.decodeAlternate("\u01b6\u01b4\u01ab\u0191\u0191\u0186\u0197\u0195\u01b4\u018a\u01b8\u0187", (byte) 96, 66);
-                        cipherTexts[2] = StringDecoderB.decode("\u051b\u0527\u050b\u053f\u053a\u054f\u051d\u0541\u0529\u050e\u0548\u0524\u0543\u0556\u0556\u0558\u054e\u0515\u055b\u053e\u054c\u0561\u0528\u0529", (byte) 96, 67);
-                        cipherTexts[3] = ChatMessageTableLima.decode("\u0547\u0555\u054f\u0580\u0570\u057a\u0599\u057d\u0557\u0573\u0591\u0564", (byte) 96, 70);
-                        cipherTexts[4] = StringDecoder27.decode("\u0552\u0593\u0566\u0594\u0577\u0550\u0570\u0578\u0597\u058f\u0599\u058b\u0581\u057e\u0572\u0599\u0590\u0561\u0584\u0574\u0562\u057d\u0567\u0579\u05a7\u05ad\u05a2\u05a6\u05b0\u057b\u05ae\u058a\u0586\u05a9\u05af\u0593\u0591\u05ac\u0575\u057a\u05ab\u05b5\u05a9\u059c\u059b\u058b\u05c3\u05c2\u058e\u05c1\u05a0\u0582\u057b\u0592\u058f\u0590", (byte) 96, 70);
-                        cipherTexts[5] = StringDecoderA.decode("\u018f\u01a4\u01ad\u0191\u0177\u0192\u01ad\u018a\u018a\u01b7\u01b0\u0187", (byte) 96, 66);
-                        cipherTexts[6] = StringDecoder17.decodeAlternate("\u01b8\u01a8\u0178\u0179\u0184\u01bc\u01b9\u01b4\u01bc\u01c0\u019b\u017c\u019b\u019d\u01a6\u017d\u01a2\u01c2\u01b2\u0183\u0184\u01cb\u0192\u0193", (byte) 96, 66);
-                        cipherTexts[7] = ChatMessageTableLima.decodeExtended("\u0505\u051d\u0523\u0522\u0540\u052c\u0523\u052d\u0552\u0556\u0542\u0545\u0535\u0537\u0537\u0552\u052c\u051f\u055c\u051e\u0531\u0551\u0528\u0529", (byte) 96, 68);
-                        cipherTexts[8] = StringDecoder.decode("\u0588\u0560\u0574\u0589\u0558\u0567\u0557\u0559\u059a\u057c\u055e\u0564", (byte) 96, 70);
+                        cipherTexts[0] = StringDecoder7.A("\u0194\u01b5\u01b8\u0172\u0196\u0192\u018e\u0179\u018c\u018f\u0179\u0187", (byte) 96, 65);
+                        cipherTexts[1] = StringDecoder7.B("\u01b6\u01b4\u01ab\u0191\u0191\u0186\u0197\u0195\u01b4\u018a\u01b8\u0187", (byte) 96, 66);
+                        cipherTexts[2] = StringDecoder7.C("\u051b\u0527\u050b\u053f\u053a\u054f\u051d\u0541\u0529\u050e\u0548\u0524\u0543\u0556\u0556\u0558\u054e\u0515\u055b\u053e\u054c\u0561\u0528\u0529", (byte) 96, 67);
+                        cipherTexts[3] = StringDecoder7.F("\u0547\u0555\u054f\u0580\u0570\u057a\u0599\u057d\u0557\u0573\u0591\u0564", (byte) 96, 70);
+                        cipherTexts[4] = StringDecoder7.F("\u0552\u0593\u0566\u0594\u0577\u0550\u0570\u0578\u0597\u058f\u0599\u058b\u0581\u057e\u0572\u0599\u0590\u0561\u0584\u0574\u0562\u057d\u0567\u0579\u05a7\u05ad\u05a2\u05a6\u05b0\u057b\u05ae\u058a\u0586\u05a9\u05af\u0593\u0591\u05ac\u0575\u057a\u05ab\u05b5\u05a9\u059c\u059b\u058b\u05c3\u05c2\u058e\u05c1\u05a0\u0582\u057b\u0592\u058f\u0590", (byte) 96, 70);
+                        cipherTexts[5] = StringDecoder7.B("\u018f\u01a4\u01ad\u0191\u0177\u0192\u01ad\u018a\u018a\u01b7\u01b0\u0187", (byte) 96, 66);
+                        cipherTexts[6] = StringDecoder7.B("\u01b8\u01a8\u0178\u0179\u0184\u01bc\u01b9\u01b4\u01bc\u01c0\u019b\u017c\u019b\u019d\u01a6\u017d\u01a2\u01c2\u01b2\u0183\u0184\u01cb\u0192\u0193", (byte) 96, 66);
+                        cipherTexts[7] = StringDecoder7.D("\u0505\u051d\u0523\u0522\u0540\u052c\u0523\u052d\u0552\u0556\u0542\u0545\u0535\u0537\u0537\u0552\u052c\u051f\u055c\u051e\u0531\u0551\u0528\u0529", (byte) 96, 68);
+                        cipherTexts[8] = StringDecoder7.F("\u0588\u0560\u0574\u0589\u0558\u0567\u0557\u0559\u059a\u057c\u055e\u0564", (byte) 96, 70);
                         break;
                     }
                     case 2: {
-                        cipherTexts[0] = StringDecoder162.decodeAlternate("\u0189\u0177\u01ac\u01ad\u01b3\u01b0\u01bb\u017b\u0172\u01a0\u0199\u01a0\u01bc\u01c4\u01b8\u01b3\u01b8\u019c\u019c\u01ba\u01c1\u0197\u01c9\u01c0\u01c0\u01bb\u01a6\u01cb\u01d4\u0187\u01d7\u01ce", (byte) 96, 66);
+                        cipherTexts[0] = StringDecoder7.B("\u0189\u0177\u01ac\u01ad\u01b3\u01b0\u01bb\u017b\u0172\u01a0\u0199\u01a0\u01bc\u01c4\u01b8\u01b3\u01b8\u019c\u019c\u01ba\u01c1\u0197\u01c9\u01c0\u01c0\u01bb\u01a6\u01cb\u01d4\u0187\u01d7\u01ce", (byte) 96, 66);
                         break;
                     }
                     case 4: {
-                        cipherTexts[0] = StringDecoder17.decodeExtended("\u051a\u052a\u051c\u0541\u0522\u0527\u050d\u054f\u054f\u050e\u0558\u0513\u0514\u050d\u0531\u0554\u0557\u052c\u0536\u051d\u053f\u0537\u054f\u0536\u051c\u055e\u055a\u0568\u054b\u054b\u0523\u0538", (byte) 96, 68);
+                        cipherTexts[0] = StringDecoder7.D("\u051a\u052a\u051c\u0541\u0522\u0527\u050d\u054f\u054f\u050e\u0558\u0513\u0514\u050d\u0531\u0554\u0557\u052c\u0536\u051d\u053f\u0537\u054f\u0536\u051c\u055e\u055a\u0568\u054b\u054b\u0523\u0538", (byte) 96, 68);
                         break;
                     }
                     default: {
@@ -246,7 +246,7 @@ implements Runnable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (56 + 12), 69, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder15.decode("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u080b\u0817\u080a\u0828\u082f\u0827\u081f\u0828\u081f\u082d\u081e\u082c\u0834\u080a\u0834", (byte) 52, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u080b\u0817\u080a\u0828\u082f\u0827\u081f\u0828\u081f\u082d\u081e\u082c\u0834\u080a\u0834", (byte) 52, 68));
             }
             byte[] keyBytes = new byte[8];
             // Same most-significant-first split as in initCipherTable, so the same token always

@@ -129,33 +129,33 @@ public class LoginRequestBuilder {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderE.read("", (byte) 87, 69);
-                        encodedStrings[1] = ChannelTableDecoderC.resolve("", (byte) 87, 68);
-                        encodedStrings[2] = ChannelTableDecoderB.decode("", (byte) 87, 67);
-                        encodedStrings[3] = StringDecoderNine.read("", (byte) 87, 69);
-                        encodedStrings[4] = StringDecoderI.resolve("", (byte) 87, 68);
-                        encodedStrings[5] = ChannelTableDecoderG.read("", (byte) 87, 69);
-                        encodedStrings[6] = StringDecoder09.decode("", (byte) 87, 67);
-                        encodedStrings[7] = StringDecoder09.resolve("", (byte) 87, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 87, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 87, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 87, 67);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder09.fetch("", (byte) 87, 65);
-                        encodedStrings[1] = StringDecoderA.find("", (byte) 87, 70);
-                        encodedStrings[2] = ErrorMessages.resolve("", (byte) 87, 68);
-                        encodedStrings[3] = ByteDecoder.read("", (byte) 87, 69);
-                        encodedStrings[4] = CipherErrorDecoder.load("", (byte) 87, 66);
-                        encodedStrings[5] = LoginTextDecoder.fetch("", (byte) 87, 65);
-                        encodedStrings[6] = StringDecoder.resolve("", (byte) 87, 68);
-                        encodedStrings[7] = BootstrapErrorMessageDecryptor.load("", (byte) 87, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 87, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 87, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 87, 69);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 87, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 87, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 87, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = DescriptorStringDecoder.load("", (byte) 87, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ChannelTableDecoderB.decode("", (byte) 87, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 87, 67);
                         break;
                     }
                     default:
@@ -188,7 +188,7 @@ public class LoginRequestBuilder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec2.decode("", (byte) 8, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 8, 67));
             }
             byte[] k = new byte[8];
             k[0] = (byte)(dKey >>> 56);
@@ -210,10 +210,10 @@ public class LoginRequestBuilder {
         try {
             return new MutableCallSite(caller.findStatic(
                     LoginRequestBuilder.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.resolve("", (byte) 57, 68), LoginRequestBuilder.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 57, 68), LoginRequestBuilder.class.getClassLoader())
             ).asType(type));
         } catch  (Exception e) {
-            throw new RuntimeException(StringDecoderA.decode("", (byte) 57, 67) + quoted_name + ErrorStringsA.load("", (byte) 57, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 57, 67) + quoted_name + StringDecoder7.B("", (byte) 57, 66) + type.toString(), e);
         }
     }
 

@@ -61,7 +61,7 @@ class LoginTimeoutTask extends TimerTask {
                 obfuscatedTransform = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 obfuscatedAlgorithm = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderB.decode("", (byte) 49, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 49, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -106,18 +106,18 @@ class LoginTimeoutTask extends TimerTask {
             for (int obfuscatedChunkIndex = 0; obfuscatedChunkIndex < obfuscatedChunkCount; obfuscatedChunkIndex++) {
                 switch (obfuscatedChunkIndex) {
                     case 0:
-                        encrypted[0] = ChannelTableDecoderB.decode("", (byte) 17, 68);
-                        encrypted[1] = CipherErrorDecoder.decode("", (byte) 17, 67);
+                        encrypted[0] = StringDecoder7.D("", (byte) 17, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 17, 67);
                         break;
                     case 1:
-                        encrypted[0] = ErrorMessageDecoder2.decode("", (byte) 17, 69);
-                        encrypted[1] = StringDecoderNine.decode("", (byte) 17, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 17, 69);
+                        encrypted[1] = StringDecoder7.E("", (byte) 17, 69);
                         break;
                     case 2:
-                        encrypted[0] = DecryptErrorMessageDecryptor.decode("", (byte) 17, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 4:
-                        encrypted[0] = ChannelTableDecoderA.decode("", (byte) 17, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     default:
                         break;
@@ -133,12 +133,12 @@ class LoginTimeoutTask extends TimerTask {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTimeoutTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decodeDescriptor("", (byte) 93, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 93, 70),
                             LoginTimeoutTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 93, 68) + name
-                    + StringCodec2.decode("", (byte) 93, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68) + name
+                    + StringDecoder7.F("", (byte) 93, 70) + type.toString(), ex);
         }
     }
 

@@ -120,7 +120,7 @@ public class LoginTitleSender implements PlayerTitleHandler {
                 cipher = Cipher.getInstance(new String(new byte[0x0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0x0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 125, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 125, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -150,22 +150,22 @@ public class LoginTitleSender implements PlayerTitleHandler {
             for (int pass = 0; pass < passCount; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = SendNameCipherText.decode("", (byte) 30, 68);
-                        encryptedStrings[1] = ResetNameCipherText.decode("", (byte) 30, 65);
-                        encryptedStrings[2] = TitleCipherText.decode("", (byte) 30, 65);
-                        encryptedStrings[3] = SubtitleCipherText.decode("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 30, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 30, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateSendNameCipherText.decode("", (byte) 30, 69);
-                        encryptedStrings[1] = AlternateResetNameCipherText.decode("", (byte) 30, 69);
-                        encryptedStrings[2] = AlternateTitleCipherText.decode("", (byte) 30, 67);
-                        encryptedStrings[3] = AlternateSubtitleCipherText.decode("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 30, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 30, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareSendNameCipherText.decode("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = FallbackSendNameCipherText.decode("", (byte) 30, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     default:
                         break;
@@ -181,12 +181,12 @@ public class LoginTitleSender implements PlayerTitleHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTitleSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptDescriptorText.decode("", (byte) 116, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 116, 65),
                             LoginTitleSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapFailurePrefix.decode("", (byte) 116, 65) + name
-                    + BootstrapFailureSeparator.decode("", (byte) 116, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 116, 65) + name
+                    + StringDecoder7.A("", (byte) 116, 65) + type.toString(), e);
         }
     }
 

@@ -125,34 +125,34 @@ public final class LoginTokenCodec extends HashAlgorithm {
             for (int index = 0; index < passes; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderI.decodeChars("", (byte) 0x3F, 67);
-                        encodedStrings[1] = StringDecoder13.decodeBytes("", (byte) 0x3F, 68);
-                        encodedStrings[2] = ClassStringsA.decode("", (byte) 0x3F, 65);
-                        encodedStrings[3] = ChannelTableDecoderB.decodeBytes("", (byte) 0x3F, 68);
-                        encodedStrings[4] = DescriptorStringDecoder.decodeBytes("", (byte) 0x3F, 68);
-                        encodedStrings[5] = CipherErrorDecoder.decodeString("", (byte) 0x3F, 69);
-                        encodedStrings[6] = StringDecoder13.decode("", (byte) 0x3F, 65);
-                        encodedStrings[7] = BootstrapErrorTextDecoder.decodeText("", (byte) 0x3F, 66);
-                        encodedStrings[8] = StringDecoder17.decodeString("", (byte) 0x3F, 69);
-                        encodedStrings[9] = StringDecoder13.decode("", (byte) 0x3F, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x3F, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x3F, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x3F, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 0x3F, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 0x3F, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 0x3F, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 0x3F, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 0x3F, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 0x3F, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 0x3F, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessageDecoder.decodeText("", (byte) 0x3F, 66);
-                        encodedStrings[1] = ErrorMessageDecoder.decodeText("", (byte) 0x3F, 66);
-                        encodedStrings[2] = ChannelTableDecoderA.decode("", (byte) 0x3F, 65);
-                        encodedStrings[3] = ChannelTableDecoderH.decodeBytes("", (byte) 0x3F, 68);
-                        encodedStrings[4] = ByteDecoder.decode("", (byte) 0x3F, 65);
-                        encodedStrings[5] = ChannelTableDecoderA.decode("", (byte) 0x3F, 65);
-                        encodedStrings[6] = ErrorMessageDecoder2.decodeText("", (byte) 0x3F, 66);
-                        encodedStrings[7] = ChannelTableDecoderH.decode("", (byte) 0x3F, 65);
-                        encodedStrings[8] = ByteDecoder.decodeBytes("", (byte) 0x3F, 68);
-                        encodedStrings[9] = ByteStringDecoder.decodeText("", (byte) 0x3F, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x3F, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x3F, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 0x3F, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 0x3F, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 0x3F, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 0x3F, 65);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 0x3F, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 0x3F, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 0x3F, 68);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 0x3F, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder17.decode("", (byte) 0x3F, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x3F, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorStringDecoder.decodeBytes("", (byte) 0x3F, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x3F, 68);
                         break;
                     default:
                         break;
@@ -166,10 +166,10 @@ public final class LoginTokenCodec extends HashAlgorithm {
     // Bootstrap that links each string call site to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle handle = caller.findStatic(LoginTokenCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassStringsA.decodeValue("", (byte) 0x6F, 70), LoginTokenCodec.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(LoginTokenCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x6F, 70), LoginTokenCodec.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ClassStringsA.decodeString("", (byte) 0x6F, 69) + name + LoginTextDecoder.decodeValue("", (byte) 0x6F, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x6F, 69) + name + StringDecoder7.F("", (byte) 0x6F, 70) + type.toString(), ex);
         }
     }
 
@@ -215,7 +215,7 @@ public final class LoginTokenCodec extends HashAlgorithm {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LoginTextDecoder.decodeText("", (byte) 0, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0, 66));
             }
 
             byte[] bytes = new byte[8];

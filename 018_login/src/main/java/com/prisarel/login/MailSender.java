@@ -350,94 +350,94 @@ public class MailSender implements LoginHandler {
             for (int j = 0; j < length; ++j) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = AlderStrings.F("", (byte)40, 70);
-                        encryptedStrings[1] = BirchStrings.E("", (byte)40, 69);
-                        encryptedStrings[2] = CedarStrings.B("", (byte)40, 66);
-                        encryptedStrings[3] = CypressStrings.E("", (byte)40, 69);
-                        encryptedStrings[4] = ElmStrings.D("", (byte)40, 68);
-                        encryptedStrings[5] = FirStrings.F("", (byte)40, 70);
-                        encryptedStrings[6] = HazelStrings.C("", (byte)40, 67);
-                        encryptedStrings[7] = HollyStrings.B("", (byte)40, 66);
-                        encryptedStrings[8] = JuniperStrings.C("", (byte)40, 67);
-                        encryptedStrings[9] = HazelStrings.A("", (byte)40, 65);
-                        encryptedStrings[10] = LarchStrings.C("", (byte)40, 67);
-                        encryptedStrings[11] = BirchStrings.D("", (byte)40, 68);
-                        encryptedStrings[12] = LindenStrings.C("", (byte)40, 67);
-                        encryptedStrings[13] = MapleStrings.E("", (byte)40, 69);
-                        encryptedStrings[14] = OakStrings.A("", (byte)40, 65);
-                        encryptedStrings[15] = OliveStrings.C("", (byte)40, 67);
-                        encryptedStrings[16] = PineStrings.E("", (byte)40, 69);
-                        encryptedStrings[17] = PoplarStrings.D("", (byte)40, 68);
-                        encryptedStrings[18] = RowanStrings.A("", (byte)40, 65);
-                        encryptedStrings[19] = SpruceStrings.B("", (byte)40, 66);
-                        encryptedStrings[20] = SycamoreStrings.D("", (byte)40, 68);
-                        encryptedStrings[21] = FirStrings.D("", (byte)40, 68);
-                        encryptedStrings[22] = WalnutStrings.D("", (byte)40, 68);
-                        encryptedStrings[23] = WillowStrings.D("", (byte)40, 68);
-                        encryptedStrings[24] = CypressStrings.A("", (byte)40, 65);
-                        encryptedStrings[25] = LindenStrings.D("", (byte)40, 68);
-                        encryptedStrings[26] = YewStrings.A("", (byte)40, 65);
-                        encryptedStrings[27] = CedarStrings.D("", (byte)40, 68);
-                        encryptedStrings[28] = SpruceStrings.F("", (byte)40, 70);
-                        encryptedStrings[29] = JuniperStrings.C("", (byte)40, 67);
-                        encryptedStrings[30] = AspenStrings.E("", (byte)40, 69);
-                        encryptedStrings[31] = FirStrings.B("", (byte)40, 66);
-                        encryptedStrings[32] = BeechStrings.A("", (byte)40, 65);
-                        encryptedStrings[33] = CypressStrings.E("", (byte)40, 69);
-                        encryptedStrings[34] = SpruceStrings.A("", (byte)40, 65);
-                        encryptedStrings[35] = RowanStrings.F("", (byte)40, 70);
-                        encryptedStrings[36] = YewStrings.D("", (byte)40, 68);
-                        encryptedStrings[37] = OakStrings.F("", (byte)40, 70);
-                        encryptedStrings[38] = WillowStrings.B("", (byte)40, 66);
-                        encryptedStrings[39] = SpruceStrings.D("", (byte)40, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)40, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)40, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte)40, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte)40, 66);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[38] = StringDecoder7.B("", (byte)40, 66);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte)40, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChestnutStrings.E("", (byte)40, 69);
-                        encryptedStrings[1] = EbonyStrings.A("", (byte)40, 65);
-                        encryptedStrings[2] = MapleStrings.F("", (byte)40, 70);
-                        encryptedStrings[3] = PineStrings.F("", (byte)40, 70);
-                        encryptedStrings[4] = HazelStrings.E("", (byte)40, 69);
-                        encryptedStrings[5] = ChestnutStrings.E("", (byte)40, 69);
-                        encryptedStrings[6] = ChestnutStrings.A("", (byte)40, 65);
-                        encryptedStrings[7] = FirStrings.E("", (byte)40, 69);
-                        encryptedStrings[8] = SycamoreStrings.D("", (byte)40, 68);
-                        encryptedStrings[9] = PoplarStrings.B("", (byte)40, 66);
-                        encryptedStrings[10] = YewStrings.C("", (byte)40, 67);
-                        encryptedStrings[11] = EbonyStrings.D("", (byte)40, 68);
-                        encryptedStrings[12] = HollyStrings.E("", (byte)40, 69);
-                        encryptedStrings[13] = MapleStrings.D("", (byte)40, 68);
-                        encryptedStrings[14] = PoplarStrings.D("", (byte)40, 68);
-                        encryptedStrings[15] = PoplarStrings.A("", (byte)40, 65);
-                        encryptedStrings[16] = OakStrings.B("", (byte)40, 66);
-                        encryptedStrings[17] = HemlockStrings.F("", (byte)40, 70);
-                        encryptedStrings[18] = LindenStrings.A("", (byte)40, 65);
-                        encryptedStrings[19] = AspenStrings.E("", (byte)40, 69);
-                        encryptedStrings[20] = WillowStrings.F("", (byte)40, 70);
-                        encryptedStrings[21] = WalnutStrings.E("", (byte)40, 69);
-                        encryptedStrings[22] = ElmStrings.C("", (byte)40, 67);
-                        encryptedStrings[23] = CedarStrings.A("", (byte)40, 65);
-                        encryptedStrings[24] = SycamoreStrings.F("", (byte)40, 70);
-                        encryptedStrings[25] = CypressStrings.A("", (byte)40, 65);
-                        encryptedStrings[26] = FirStrings.F("", (byte)40, 70);
-                        encryptedStrings[27] = OliveStrings.A("", (byte)40, 65);
-                        encryptedStrings[28] = MapleStrings.D("", (byte)40, 68);
-                        encryptedStrings[29] = HazelStrings.D("", (byte)40, 68);
-                        encryptedStrings[30] = CedarStrings.C("", (byte)40, 67);
-                        encryptedStrings[31] = SpruceStrings.E("", (byte)40, 69);
-                        encryptedStrings[32] = CypressStrings.D("", (byte)40, 68);
-                        encryptedStrings[33] = WillowStrings.D("", (byte)40, 68);
-                        encryptedStrings[34] = PoplarStrings.D("", (byte)40, 68);
-                        encryptedStrings[35] = RowanStrings.E("", (byte)40, 69);
-                        encryptedStrings[36] = MapleStrings.D("", (byte)40, 68);
-                        encryptedStrings[37] = MagnoliaStrings.E("", (byte)40, 69);
-                        encryptedStrings[38] = OakStrings.F("", (byte)40, 70);
-                        encryptedStrings[39] = HemlockStrings.A("", (byte)40, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)40, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)40, 66);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)40, 65);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte)40, 67);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte)40, 68);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte)40, 69);
+                        encryptedStrings[38] = StringDecoder7.F("", (byte)40, 70);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte)40, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ElmStrings.A("", (byte)40, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)40, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = BeechStrings.B("", (byte)40, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)40, 66);
                         break;
                     default :
                         break;
@@ -502,7 +502,7 @@ public class MailSender implements LoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception exception) {
-                throw new RuntimeException(ErrorStringsA.F("", (byte)100, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)100, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(seed >>> 56);
@@ -533,12 +533,12 @@ public class MailSender implements LoginHandler {
         try {
             return new MutableCallSite(lookup.findStatic(MailSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BirchStrings.C("", (byte) 31, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 31, 67),
                             MailSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CypressStrings.D("", (byte) 31, 68) + name
-                    + BirchStrings.C("", (byte) 31, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 31, 68) + name
+                    + StringDecoder7.C("", (byte) 31, 67) + type.toString(), e);
         }
     }
 

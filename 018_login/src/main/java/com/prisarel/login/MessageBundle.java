@@ -94,7 +94,7 @@ public class MessageBundle extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderG.decrypt("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 114, 66));
             }
             final byte[] keyInBytes = new byte[8];
@@ -173,11 +173,11 @@ public class MessageBundle extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageBundle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassStringsA.decode("", (byte) 51, 65), MessageBundle.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(MessageBundle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 51, 65), MessageBundle.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStringDecoder.unmask("",
-                    (byte) 51, 67) + methodName + DescriptorStringDecoder.unmask("", (byte) 51, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 51, 67) + methodName + StringDecoder7.C("", (byte) 51, 67) + methodType.toString(), e);
         }
     }
     private static long keyWordD;
@@ -304,58 +304,58 @@ public class MessageBundle extends BaseCommand {
             for(int method = 0, methodLimit = 1; method < methodLimit; method++) {
                 switch (method) {
                     case 0:
-                        messageTable[0] = StringDecoder13.decrypt("", (byte) 1, 66);
-                        messageTable[1] = StringDecoderA.decode("", (byte) 1, 65);
-                        messageTable[2] = ErrorMessageDecoder.restore("", (byte) 1, 69);
-                        messageTable[3] = ErrorMessageDecoder.reveal("", (byte) 1, 70);
-                        messageTable[4] = StringDecoderB.reveal("", (byte) 1, 70);
-                        messageTable[5] = ChannelTableDecoderH.decrypt("", (byte) 1, 66);
-                        messageTable[6] = ErrorMessageDecoder2.reveal("", (byte) 1, 70);
-                        messageTable[7] = ErrorMessageDecoder2.reveal("", (byte) 1, 70);
-                        messageTable[8] = ErrorStringsA.restore("", (byte) 1, 69);
-                        messageTable[9] = CipherErrorDecoder.decrypt("", (byte) 1, 66);
-                        messageTable[10] = BootstrapErrorMessageDecryptor.unmask("", (byte) 1, 67);
-                        messageTable[11] = ByteStringDecoder.restore("", (byte) 1, 69);
-                        messageTable[12] = ChannelTableDecoderC.decode("", (byte) 1, 65);
-                        messageTable[13] = ChannelTableDecoderB.restore("", (byte) 1, 69);
-                        messageTable[14] = MessageBundleM.unmask("", (byte) 1, 67);
-                        messageTable[15] = BootstrapErrorTextDecoder.decrypt("", (byte) 1, 66);
-                        messageTable[16] = StringDecoderA.restore("", (byte) 1, 69);
-                        messageTable[17] = LoginTextDecoder.unscramble("", (byte) 1, 68);
-                        messageTable[18] = ChannelTableDecoderC.restore("", (byte) 1, 69);
-                        messageTable[19] = BootstrapErrorTextDecoder.decrypt("", (byte) 1, 66);
-                        messageTable[20] = LoginTextDecoder.decode("", (byte) 1, 65);
-                        messageTable[21] = DescriptorStringDecoder.unmask("", (byte) 1, 67);
+                        messageTable[0] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[1] = StringDecoder7.A("", (byte) 1, 65);
+                        messageTable[2] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[3] = StringDecoder7.F("", (byte) 1, 70);
+                        messageTable[4] = StringDecoder7.F("", (byte) 1, 70);
+                        messageTable[5] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[6] = StringDecoder7.F("", (byte) 1, 70);
+                        messageTable[7] = StringDecoder7.F("", (byte) 1, 70);
+                        messageTable[8] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[9] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[10] = StringDecoder7.C("", (byte) 1, 67);
+                        messageTable[11] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[12] = StringDecoder7.A("", (byte) 1, 65);
+                        messageTable[13] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[14] = StringDecoder7.C("", (byte) 1, 67);
+                        messageTable[15] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[16] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[17] = StringDecoder7.D("", (byte) 1, 68);
+                        messageTable[18] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[19] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[20] = StringDecoder7.A("", (byte) 1, 65);
+                        messageTable[21] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     case 1:
-                        messageTable[0] = StringDecoder.restore("", (byte) 1, 69);
-                        messageTable[1] = ByteStringDecoder.unmask("", (byte) 1, 67);
-                        messageTable[2] = DescriptorStringDecoder.decode("", (byte) 1, 65);
-                        messageTable[3] = StringDecoderE.decode("", (byte) 1, 65);
-                        messageTable[4] = BootstrapErrorMessageDecoder.decode("", (byte) 1, 65);
-                        messageTable[5] = ChannelTableDecoderG.unmask("", (byte) 1, 67);
-                        messageTable[6] = ChannelTableDecoderG.decrypt("", (byte) 1, 66);
-                        messageTable[7] = StringCodec2.reveal("", (byte) 1, 70);
-                        messageTable[8] = StringDecoder.unscramble("", (byte) 1, 68);
-                        messageTable[9] = BootstrapErrorMessageDecoder.reveal("", (byte) 1, 70);
-                        messageTable[10] = StringDecoder09.unscramble("", (byte) 1, 68);
-                        messageTable[11] = ErrorMessages.decode("", (byte) 1, 65);
-                        messageTable[12] = BootstrapErrorMessageDecoder.restore("", (byte) 1, 69);
-                        messageTable[13] = StringDecoderE.decrypt("", (byte) 1, 66);
-                        messageTable[14] = DescriptorStringDecoder.restore("", (byte) 1, 69);
-                        messageTable[15] = ErrorStringsA.decrypt("", (byte) 1, 66);
-                        messageTable[16] = ClassStringsA.decrypt("", (byte) 1, 66);
-                        messageTable[17] = MessageBundleM.unscramble("", (byte) 1, 68);
-                        messageTable[18] = ChannelTableDecoderB.decrypt("", (byte) 1, 66);
-                        messageTable[19] = ChannelTableDecoderB.unmask("", (byte) 1, 67);
-                        messageTable[20] = StringDecoderE.decrypt("", (byte) 1, 66);
-                        messageTable[21] = StringDecoderA.decrypt("", (byte) 1, 66);
+                        messageTable[0] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[1] = StringDecoder7.C("", (byte) 1, 67);
+                        messageTable[2] = StringDecoder7.A("", (byte) 1, 65);
+                        messageTable[3] = StringDecoder7.A("", (byte) 1, 65);
+                        messageTable[4] = StringDecoder7.A("", (byte) 1, 65);
+                        messageTable[5] = StringDecoder7.C("", (byte) 1, 67);
+                        messageTable[6] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[7] = StringDecoder7.F("", (byte) 1, 70);
+                        messageTable[8] = StringDecoder7.D("", (byte) 1, 68);
+                        messageTable[9] = StringDecoder7.F("", (byte) 1, 70);
+                        messageTable[10] = StringDecoder7.D("", (byte) 1, 68);
+                        messageTable[11] = StringDecoder7.A("", (byte) 1, 65);
+                        messageTable[12] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[13] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[14] = StringDecoder7.E("", (byte) 1, 69);
+                        messageTable[15] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[16] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[17] = StringDecoder7.D("", (byte) 1, 68);
+                        messageTable[18] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[19] = StringDecoder7.C("", (byte) 1, 67);
+                        messageTable[20] = StringDecoder7.B("", (byte) 1, 66);
+                        messageTable[21] = StringDecoder7.B("", (byte) 1, 66);
                         break;
                     case 2:
-                        messageTable[0] = ChannelTableDecoderA.unmask("", (byte) 1, 67);
+                        messageTable[0] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     case 4:
-                        messageTable[0] = StringDecoder13.restore("", (byte) 1, 69);
+                        messageTable[0] = StringDecoder7.E("", (byte) 1, 69);
                         break;
                     default:
                         break;

@@ -80,11 +80,11 @@ public class MessageCatalog {
       try {
          return new MutableCallSite(lookup.findStatic(MessageCatalog.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder152.E("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                (byte) 33, 69), MessageCatalog.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ByteStringDecoder.A("",
-               (byte) 33, 65) + name + StringDecoderB.A("", (byte) 33, 65)
+         throw new RuntimeException(StringDecoder7.A("",
+               (byte) 33, 65) + name + StringDecoder7.A("", (byte) 33, 65)
                + type.toString(), e);
       }
    }
@@ -130,39 +130,39 @@ public class MessageCatalog {
          for (int round = 0; round < count; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringDecoder152.E("",
+                  encryptedStrings[0] = StringDecoder7.E("",
                         (byte) 59, 69);
-                  encryptedStrings[1] = StringDecoder27.B("",
+                  encryptedStrings[1] = StringDecoder7.B("",
                         (byte) 59, 66);
-                  encryptedStrings[2] = StringDecoderA.F("",
+                  encryptedStrings[2] = StringDecoder7.F("",
                         (byte) 59, 70);
-                  encryptedStrings[3] = StringDecoderA.A("",
+                  encryptedStrings[3] = StringDecoder7.A("",
                         (byte) 59, 65);
-                  encryptedStrings[4] = StringDecoderA2.E("",
+                  encryptedStrings[4] = StringDecoder7.E("",
                         (byte) 59, 69);
-                  encryptedStrings[5] = StringDecoderI.A("",
+                  encryptedStrings[5] = StringDecoder7.A("",
                         (byte) 59, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderH.D("",
+                  encryptedStrings[0] = StringDecoder7.D("",
                         (byte) 59, 68);
-                  encryptedStrings[1] = MessageDecoder.A("",
+                  encryptedStrings[1] = StringDecoder7.A("",
                         (byte) 59, 65);
-                  encryptedStrings[2] = StringDecoderD.D("",
+                  encryptedStrings[2] = StringDecoder7.D("",
                         (byte) 59, 68);
-                  encryptedStrings[3] = StringDecoderD4.F("",
+                  encryptedStrings[3] = StringDecoder7.F("",
                         (byte) 59, 70);
-                  encryptedStrings[4] = StringDecoderA2.E("",
+                  encryptedStrings[4] = StringDecoder7.E("",
                         (byte) 59, 69);
-                  encryptedStrings[5] = StringDecoderA3.B("",
+                  encryptedStrings[5] = StringDecoder7.B("",
                         (byte) 59, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = AltStringDecoder.B("",
+                  encryptedStrings[0] = StringDecoder7.B("",
                         (byte) 59, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderA2.B("",
+                  encryptedStrings[0] = StringDecoder7.B("",
                         (byte) 59, 66);
                   break;
                default:
@@ -196,7 +196,7 @@ public class MessageCatalog {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorStringDecoder.D("",
+            throw new RuntimeException(StringDecoder7.D("",
                   (byte) 88, 68));
          }
          byte[] keyBytes = new byte[8];

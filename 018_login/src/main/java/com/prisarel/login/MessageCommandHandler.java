@@ -141,25 +141,25 @@ extends AbstractMessageCommand {
             while (n3 < n2) {
                 switch (n3) {
                     case 0: {
-                        MessageCommandHandler.encryptedStrings[0] = StringDecoder.decode("\u00f3\u0106\u011e\u011e\u010a\u0107\u0123\u0100\u00ef\u00f2\u0110\u0114\u0120\u00f5\u0138\u0126\u0119\u0126\u00f6\u0106\u0127\u0107\u0104\u0105", (byte)25, 66);
-                        MessageCommandHandler.encryptedStrings[1] = TextDecoder.unscramble("\u0444\u0463\u0453\u044c\u046c\u046b\u0477\u045c\u0475\u0470\u045b\u0448", (byte)25, 67);
-                        MessageCommandHandler.encryptedStrings[2] = CharDecoder.decode("\u00e6\u0123\u011b\u011d\u0109\u011a\u0119\u0107\u011f\u010e\u0120\u0103\u0116\u010b\u0126\u0109\u013b\u0129\u0139\u012f\u0119\u0117\u0104\u0105", (byte)25, 66);
-                        MessageCommandHandler.encryptedStrings[3] = StringDecoder.reveal("\u050a\u0547\u053f\u0541\u052d\u053e\u053d\u052b\u0543\u0532\u0544\u0527\u053a\u052f\u054a\u052d\u055f\u054d\u055d\u0553\u053d\u053b\u0528\u0529", (byte)25, 69);
+                        MessageCommandHandler.encryptedStrings[0] = StringDecoder7.B("\u00f3\u0106\u011e\u011e\u010a\u0107\u0123\u0100\u00ef\u00f2\u0110\u0114\u0120\u00f5\u0138\u0126\u0119\u0126\u00f6\u0106\u0127\u0107\u0104\u0105", (byte)25, 66);
+                        MessageCommandHandler.encryptedStrings[1] = StringDecoder7.C("\u0444\u0463\u0453\u044c\u046c\u046b\u0477\u045c\u0475\u0470\u045b\u0448", (byte)25, 67);
+                        MessageCommandHandler.encryptedStrings[2] = StringDecoder7.B("\u00e6\u0123\u011b\u011d\u0109\u011a\u0119\u0107\u011f\u010e\u0120\u0103\u0116\u010b\u0126\u0109\u013b\u0129\u0139\u012f\u0119\u0117\u0104\u0105", (byte)25, 66);
+                        MessageCommandHandler.encryptedStrings[3] = StringDecoder7.E("\u050a\u0547\u053f\u0541\u052d\u053e\u053d\u052b\u0543\u0532\u0544\u0527\u053a\u052f\u054a\u052d\u055f\u054d\u055d\u0553\u053d\u053b\u0528\u0529", (byte)25, 69);
                         break;
                     }
                     case 1: {
-                        MessageCommandHandler.encryptedStrings[0] = CharDecoder.reveal("\u0517\u052a\u0542\u0542\u052e\u052b\u0547\u0524\u0513\u0516\u0537\u054b\u0557\u054c\u052b\u0513\u0527\u0547\u051d\u054b\u0558\u052b\u0528\u0529", (byte)25, 69);
-                        MessageCommandHandler.encryptedStrings[1] = StringCipher.restore("\u0505\u054e\u054f\u0547\u0522\u0540\u0520\u050f\u0533\u051f\u0528\u051d", (byte)25, 70);
-                        MessageCommandHandler.encryptedStrings[2] = TextCipher.restore("\u050a\u0547\u053f\u0541\u052d\u053e\u053d\u052b\u0543\u0532\u0542\u054b\u0538\u0550\u0545\u0534\u055a\u055a\u055f\u052d\u051a\u0551\u0528\u0529", (byte)25, 70);
-                        MessageCommandHandler.encryptedStrings[3] = StringCipher.unscramble("\u0435\u0472\u046a\u046c\u0458\u0469\u0468\u0456\u046e\u045d\u046e\u0456\u045d\u0470\u045f\u045f\u046a\u0479\u0487\u045c\u0449\u048c\u0453\u0454", (byte)25, 67);
+                        MessageCommandHandler.encryptedStrings[0] = StringDecoder7.E("\u0517\u052a\u0542\u0542\u052e\u052b\u0547\u0524\u0513\u0516\u0537\u054b\u0557\u054c\u052b\u0513\u0527\u0547\u051d\u054b\u0558\u052b\u0528\u0529", (byte)25, 69);
+                        MessageCommandHandler.encryptedStrings[1] = StringDecoder7.F("\u0505\u054e\u054f\u0547\u0522\u0540\u0520\u050f\u0533\u051f\u0528\u051d", (byte)25, 70);
+                        MessageCommandHandler.encryptedStrings[2] = StringDecoder7.F("\u050a\u0547\u053f\u0541\u052d\u053e\u053d\u052b\u0543\u0532\u0542\u054b\u0538\u0550\u0545\u0534\u055a\u055a\u055f\u052d\u051a\u0551\u0528\u0529", (byte)25, 70);
+                        MessageCommandHandler.encryptedStrings[3] = StringDecoder7.C("\u0435\u0472\u046a\u046c\u0458\u0469\u0468\u0456\u046e\u045d\u046e\u0456\u045d\u0470\u045f\u045f\u046a\u0479\u0487\u045c\u0449\u048c\u0453\u0454", (byte)25, 67);
                         break;
                     }
                     case 2: {
-                        MessageCommandHandler.encryptedStrings[0] = LiteralDecoder.reveal("\u0517\u052c\u054f\u053e\u054f\u051e\u052e\u0513\u0514\u0527\u0553\u0524\u0532\u0534\u0515\u055d\u055b\u0549\u0533\u0559\u0540\u0561\u0528\u0529", (byte)25, 69);
+                        MessageCommandHandler.encryptedStrings[0] = StringDecoder7.E("\u0517\u052c\u054f\u053e\u054f\u051e\u052e\u0513\u0514\u0527\u0553\u0524\u0532\u0534\u0515\u055d\u055b\u0549\u0533\u0559\u0540\u0561\u0528\u0529", (byte)25, 69);
                         break;
                     }
                     case 4: {
-                        MessageCommandHandler.encryptedStrings[0] = StringUnmasker.unmask("\u0108\u0128\u0105\u00e3\u0109\u00fd\u0109\u011b\u011f\u0131\u0128\u0109\u0130\u0110\u0117\u00f9\u00f2\u00f3\u0127\u00f5\u010f\u0117\u0104\u0105", (byte)25, 65);
+                        MessageCommandHandler.encryptedStrings[0] = StringDecoder7.A("\u0108\u0128\u0105\u00e3\u0109\u00fd\u0109\u011b\u011f\u0131\u0128\u0109\u0130\u0110\u0117\u00f9\u00f2\u00f3\u0127\u00f5\u010f\u0117\u0104\u0105", (byte)25, 65);
                         break;
                     }
                     default: {
@@ -249,7 +249,7 @@ extends AbstractMessageCommand {
             catch (Exception exception) {
                 // Failing to obtain the cipher or key factory becomes an unchecked
                 // RuntimeException.
-                throw new RuntimeException(StringDecoder.unmask("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04ae\u04c7\u04ca\u04d0\u04cf\u04cb\u04af\u04d0\u04c7\u04de\u04da\u04ad", (byte)63, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04ae\u04c7\u04ca\u04d0\u04cf\u04cb\u04af\u04d0\u04c7\u04de\u04da\u04ad", (byte)63, 65));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);
@@ -309,10 +309,10 @@ extends AbstractMessageCommand {
         try {
             // The handle is adapted with asType to the call-site type. The name argument is used
             // only in the error text.
-            return new MutableCallSite(lookup.findStatic(MessageCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("\u00e5\u0107\u0109\u00e9\u010d\u012c\u0124\u013a\u0126\u00f5\u0133\u0129\u0137\u0131\u00fa\u011f\u0141\u0140\u0138\u013e\u0138\u010d", (byte)31, 65), MessageCommandHandler.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MessageCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00e5\u0107\u0109\u00e9\u010d\u012c\u0124\u013a\u0126\u00f5\u0133\u0129\u0137\u0131\u00fa\u011f\u0141\u0140\u0138\u013e\u0138\u010d", (byte)31, 65), MessageCommandHandler.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ErrorTextDecoder.decode("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u046e\u0487\u048a\u0490\u048f\u048b\u046f\u0490\u0487\u049e\u049a\u046d\u0114", (byte)31, 66) + string + TextUnmasker.decode("\u00f7", (byte)31, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u046e\u0487\u048a\u0490\u048f\u048b\u046f\u0490\u0487\u049e\u049a\u046d\u0114", (byte)31, 66) + string + StringDecoder7.B("\u00f7", (byte)31, 66) + methodType.toString(), exception);
         }
     }
 

@@ -113,7 +113,7 @@ public class MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureDecoder.unpack("", (byte) 122, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -232,40 +232,40 @@ public class MessageSender {
             for (int batchIndex = 0; batchIndex < batchSize; batchIndex++) {
                 switch (batchIndex) {
                     case 0 -> {
-                        encryptedStrings[0] = StringDecoderA2.unscramble("", (byte) 124, 66);
-                        encryptedStrings[1] = PermissionStrings.restore("", (byte) 124, 69);
-                        encryptedStrings[2] = StringDecoderG.unmask("", (byte) 124, 67);
-                        encryptedStrings[3] = StringDecoder17.unpack("", (byte) 124, 70);
-                        encryptedStrings[4] = MessageDecoder.unpack("", (byte) 124, 70);
-                        encryptedStrings[5] = StringDecoderB.unmask("", (byte) 124, 67);
-                        encryptedStrings[6] = DecryptErrorMessageDecryptor.restore("", (byte) 124, 69);
-                        encryptedStrings[7] = PermissionStrings.restore("", (byte) 124, 69);
-                        encryptedStrings[8] = StringDecoderB.reveal("", (byte) 124, 68);
-                        encryptedStrings[9] = StringDecoderD2.unpack("", (byte) 124, 70);
-                        encryptedStrings[10] = StringDecoderD3.unpack("", (byte) 124, 70);
-                        encryptedStrings[11] = StringDecoderG.decode("", (byte) 124, 65);
-                        encryptedStrings[12] = StringDecoderI.decode("", (byte) 124, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 124, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 124, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 124, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 124, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 124, 69);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 124, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 124, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 124, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 124, 65);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = StringDecoderE.reveal("", (byte) 124, 68);
-                        encryptedStrings[1] = ChatMessageTableLima.unscramble("", (byte) 124, 66);
-                        encryptedStrings[2] = StringDecoderD.reveal("", (byte) 124, 68);
-                        encryptedStrings[3] = StringDecoderA2.unscramble("", (byte) 124, 66);
-                        encryptedStrings[4] = StringDecoder27.unscramble("", (byte) 124, 66);
-                        encryptedStrings[5] = StringDecoderE.reveal("", (byte) 124, 68);
-                        encryptedStrings[6] = PermissionStrings.unpack("", (byte) 124, 70);
-                        encryptedStrings[7] = MessageDecoder.unmask("", (byte) 124, 67);
-                        encryptedStrings[8] = StringDecoder17.unpack("", (byte) 124, 70);
-                        encryptedStrings[9] = StringDecoderI.reveal("", (byte) 124, 68);
-                        encryptedStrings[10] = StringDecoderD3.reveal("", (byte) 124, 68);
-                        encryptedStrings[11] = StringDecoderB.unmask("", (byte) 124, 67);
-                        encryptedStrings[12] = StringDecoderA3.unpack("", (byte) 124, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 124, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 124, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 124, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 124, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 124, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 124, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 124, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 124, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 124, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 124, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 124, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 124, 70);
                     }
                     case 2 -> {
-                        encryptedStrings[0] = StringDecoder17.restore("", (byte) 124, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 124, 69);
                     }
                     case 4 -> {
-                        encryptedStrings[0] = StringDecoderG.unpack("", (byte) 124, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 124, 70);
                     }
                     default -> {
                     }
@@ -285,9 +285,9 @@ public class MessageSender {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.restore("", (byte) 111, 69), MessageSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 111, 69), MessageSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder162.unscramble("", (byte) 111, 66) + name + StringDecoder3.unpack("", (byte) 111, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 111, 66) + name + StringDecoder7.F("", (byte) 111, 70) + type.toString(), e);
         }
     }
 

@@ -198,12 +198,12 @@ public class MessageStrings {
 					lookup.findStatic(
 									MessageStrings.class,
 									new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-									MethodType.fromMethodDescriptorString(StringDecoderI.F("", (byte) 2, 70), MessageStrings.class.getClassLoader())
+									MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 2, 70), MessageStrings.class.getClassLoader())
 							)
 							.asType(type)
 			);
 		} catch (Exception e) {
-			throw new RuntimeException(ByteStringDecoder.D("", (byte) 2, 68) + name + CipherErrorDecoder.B("", (byte) 2, 66) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68) + name + StringDecoder7.B("", (byte) 2, 66) + type.toString(), e);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class MessageStrings {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherErrorDecoder.E("", (byte) 59, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 59, 69));
 			}
 
 			byte[] keyBytes = new byte[8];
@@ -338,60 +338,60 @@ public class MessageStrings {
 			for (int encodedIndex = 0; encodedIndex < caseCount; encodedIndex++) {
 				switch (encodedIndex) {
 				case 0:
-					encodedCache[0] = ClassStringsA.A("", (byte) 46, 65);
-					encodedCache[1] = ErrorMessageDecoder2.C("", (byte) 46, 67);
-					encodedCache[2] = BootstrapErrorTextDecoder.D("", (byte) 46, 68);
-					encodedCache[3] = BootstrapErrorTextDecoder.A("", (byte) 46, 65);
-					encodedCache[4] = ChannelTableDecoderD.B("", (byte) 46, 66);
-					encodedCache[5] = ChannelTableDecoderG.F("", (byte) 46, 70);
-					encodedCache[6] = CipherErrorDecoder.D("", (byte) 46, 68);
-					encodedCache[7] = BootstrapErrorMessageDecryptor.C("", (byte) 46, 67);
-					encodedCache[8] = ErrorStringsA.B("", (byte) 46, 66);
-					encodedCache[9] = StringDecoderA.F("", (byte) 46, 70);
-					encodedCache[10] = DescriptorStringDecoder.E("", (byte) 46, 69);
-					encodedCache[11] = StringDecoderE.F("", (byte) 46, 70);
-					encodedCache[12] = LoginTextDecoder.F("", (byte) 46, 70);
-					encodedCache[13] = LoginTextDecoder.D("", (byte) 46, 68);
-					encodedCache[14] = ChannelTableDecoderC.F("", (byte) 46, 70);
-					encodedCache[15] = BootstrapErrorMessageDecoder.E("", (byte) 46, 69);
-					encodedCache[16] = MessageBundleM.B("", (byte) 46, 66);
-					encodedCache[17] = ChannelTableDecoderG.D("", (byte) 46, 68);
-					encodedCache[18] = ErrorStringsA.A("", (byte) 46, 65);
-					encodedCache[19] = StringDecoderA.E("", (byte) 46, 69);
-					encodedCache[20] = ChannelTableDecoderC.E("", (byte) 46, 69);
-					encodedCache[21] = BootstrapErrorMessageDecoder.F("", (byte) 46, 70);
-					encodedCache[22] = ErrorMessageDecoder2.A("", (byte) 46, 65);
+					encodedCache[0] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[1] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[2] = StringDecoder7.D("", (byte) 46, 68);
+					encodedCache[3] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[4] = StringDecoder7.B("", (byte) 46, 66);
+					encodedCache[5] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[6] = StringDecoder7.D("", (byte) 46, 68);
+					encodedCache[7] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[8] = StringDecoder7.B("", (byte) 46, 66);
+					encodedCache[9] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[10] = StringDecoder7.E("", (byte) 46, 69);
+					encodedCache[11] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[12] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[13] = StringDecoder7.D("", (byte) 46, 68);
+					encodedCache[14] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[15] = StringDecoder7.E("", (byte) 46, 69);
+					encodedCache[16] = StringDecoder7.B("", (byte) 46, 66);
+					encodedCache[17] = StringDecoder7.D("", (byte) 46, 68);
+					encodedCache[18] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[19] = StringDecoder7.E("", (byte) 46, 69);
+					encodedCache[20] = StringDecoder7.E("", (byte) 46, 69);
+					encodedCache[21] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[22] = StringDecoder7.A("", (byte) 46, 65);
 					break;
 				case 1:
-					encodedCache[0] = ErrorMessages.A("", (byte) 46, 65);
-					encodedCache[1] = CipherErrorDecoder.E("", (byte) 46, 69);
-					encodedCache[2] = ErrorMessageDecoder.F("", (byte) 46, 70);
-					encodedCache[3] = ClassStringsA.B("", (byte) 46, 66);
-					encodedCache[4] = StringDecoder.C("", (byte) 46, 67);
-					encodedCache[5] = CipherErrorDecoder.C("", (byte) 46, 67);
-					encodedCache[6] = StringDecoderA.A("", (byte) 46, 65);
-					encodedCache[7] = StringDecoderB.A("", (byte) 46, 65);
-					encodedCache[8] = StringDecoder.A("", (byte) 46, 65);
-					encodedCache[9] = StringDecoderB.C("", (byte) 46, 67);
-					encodedCache[10] = ChannelTableDecoderB.C("", (byte) 46, 67);
-					encodedCache[11] = LoginTextDecoder.C("", (byte) 46, 67);
-					encodedCache[12] = StringDecoderE.C("", (byte) 46, 67);
-					encodedCache[13] = StringDecoderNine.B("", (byte) 46, 66);
-					encodedCache[14] = StringDecoder.F("", (byte) 46, 70);
-					encodedCache[15] = LoginTextDecoder.C("", (byte) 46, 67);
-					encodedCache[16] = ErrorMessageDecoder2.A("", (byte) 46, 65);
-					encodedCache[17] = ChannelTableDecoderA.E("", (byte) 46, 69);
-					encodedCache[18] = ClassStringsA.B("", (byte) 46, 66);
-					encodedCache[19] = ChannelTableDecoderB.F("", (byte) 46, 70);
-					encodedCache[20] = StringDecoderNine.D("", (byte) 46, 68);
-					encodedCache[21] = StringDecoderE.A("", (byte) 46, 65);
-					encodedCache[22] = StringDecoderI.E("", (byte) 46, 69);
+					encodedCache[0] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[1] = StringDecoder7.E("", (byte) 46, 69);
+					encodedCache[2] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[3] = StringDecoder7.B("", (byte) 46, 66);
+					encodedCache[4] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[5] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[6] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[7] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[8] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[9] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[10] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[11] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[12] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[13] = StringDecoder7.B("", (byte) 46, 66);
+					encodedCache[14] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[15] = StringDecoder7.C("", (byte) 46, 67);
+					encodedCache[16] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[17] = StringDecoder7.E("", (byte) 46, 69);
+					encodedCache[18] = StringDecoder7.B("", (byte) 46, 66);
+					encodedCache[19] = StringDecoder7.F("", (byte) 46, 70);
+					encodedCache[20] = StringDecoder7.D("", (byte) 46, 68);
+					encodedCache[21] = StringDecoder7.A("", (byte) 46, 65);
+					encodedCache[22] = StringDecoder7.E("", (byte) 46, 69);
 					break;
 				case 2:
-					encodedCache[0] = BootstrapErrorTextDecoder.F("", (byte) 46, 70);
+					encodedCache[0] = StringDecoder7.F("", (byte) 46, 70);
 					break;
 				case 4:
-					encodedCache[0] = StringDecoder.E("", (byte) 46, 69);
+					encodedCache[0] = StringDecoder7.E("", (byte) 46, 69);
 					break;
 				default:
 					break;

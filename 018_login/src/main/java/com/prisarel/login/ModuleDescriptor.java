@@ -146,22 +146,22 @@ public class ModuleDescriptor implements ProductInfo {
          for(int index = 0; index < i; ++index) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte)36, 68);
-                  encryptedStrings[1] = StringDecoderA.decode("", (byte)36, 66);
-                  encryptedStrings[2] = BootstrapErrorTextDecoder.decode("", (byte)36, 70);
-                  encryptedStrings[3] = DescriptorStringDecoder.decode("", (byte)36, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)36, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)36, 66);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)36, 70);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)36, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderI.decode("", (byte)36, 68);
-                  encryptedStrings[1] = CipherErrorDecoder.decode("", (byte)36, 65);
-                  encryptedStrings[2] = ChannelTableDecoderC.decode("", (byte)36, 65);
-                  encryptedStrings[3] = ChannelTableDecoderH.decode("", (byte)36, 66);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)36, 68);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)36, 65);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)36, 65);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)36, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = MessageBundleM.decode("", (byte)36, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)36, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = ChannelTableDecoderG.decode("", (byte)36, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)36, 70);
             }
          }
 
@@ -172,9 +172,9 @@ public class ModuleDescriptor implements ProductInfo {
 
    private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ModuleDescriptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapErrorMessageDecoder.decode("", (byte)117, 65), ModuleDescriptor.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ModuleDescriptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)117, 65), ModuleDescriptor.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder09.decode("", (byte)117, 69) + name + DescriptorStringDecoder.decodeMessage("", (byte)117, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)117, 69) + name + StringDecoder7.A("", (byte)117, 65) + type.toString(), e);
       }
    }
 
@@ -188,7 +188,7 @@ public class ModuleDescriptor implements ProductInfo {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LoginTextDecoder.decode("", (byte)86, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)86, 65));
          }
 
          byte[] keyBytes = new byte[8];

@@ -10,7 +10,7 @@ public interface ModuleEntry {
     String getName();
 
     default String getSummary() {
-        return getCode() + StringDecoder1.C("\u054c\u05a3", (byte) 125, 67) + getVersion();
+        return getCode() + StringDecoder7.C("\u054c\u05a3", (byte) 125, 67) + getVersion();
     }
 
     String getVersion();
@@ -34,10 +34,10 @@ public interface ModuleEntry {
     }
 
     default String describe(boolean def) {
-        String description = getCode() + StringDecoderG.C("\u04e7", (byte) 87, 67) + getVersion() + StringDecoder1.A("\u015b\u0198\u0190\u01a2", (byte) 87, 65);
+        String description = getCode() + StringDecoder7.C("\u04e7", (byte) 87, 67) + getVersion() + StringDecoder7.A("\u015b\u0198\u0190\u01a2", (byte) 87, 65);
         // def only appends one more piece; code and version always lead the name.
         if (def) {
-            description += StringDecoder13.E("\u0541\u0588\u0582\u0586", (byte) 87, 69);
+            description += StringDecoder7.E("\u0541\u0588\u0582\u0586", (byte) 87, 69);
         }
 
         return description;

@@ -109,70 +109,70 @@ public class MySqlStorageFactory extends BasePoolSettings {
             for (int count = 1, step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                            encryptedStrings[0] = StringDecoderC.encodedD("", (byte) 82, 68);
-encryptedStrings[1] = StringDecoder1.encodedE("", (byte) 82, 69);
-encryptedStrings[2] = MessageDecoder.encodedF("", (byte) 82, 70);
-encryptedStrings[3] = StringDecoderD3.encodedA("", (byte) 82, 65);
-encryptedStrings[4] = MessageDecoder.encodedC("", (byte) 82, 67);
-encryptedStrings[5] = StringDecoderA2.encodedD("", (byte) 82, 68);
-encryptedStrings[6] = StringDecoderD.encodedD("", (byte) 82, 68);
-encryptedStrings[7] = StringDecoderI.encodedC("", (byte) 82, 67);
-encryptedStrings[8] = StringDecoder09.encodedB("", (byte) 82, 66);
-encryptedStrings[9] = ErrorMessageDecoder2.encodedC("", (byte) 82, 67);
-encryptedStrings[10] = StringDecoder.encodedB("", (byte) 82, 66);
-encryptedStrings[11] = StringDecoder09.encodedC("", (byte) 82, 67);
-encryptedStrings[12] = PermissionStrings.encodedE("", (byte) 82, 69);
-encryptedStrings[13] = ChatMessageTableLima.encodedE("", (byte) 82, 69);
-encryptedStrings[14] = MessageBundleM.encodedB("", (byte) 82, 66);
-encryptedStrings[15] = ErrorMessageDecoder2.encodedB("", (byte) 82, 66);
-encryptedStrings[16] = StringDecoder163.encodedB("", (byte) 82, 66);
-encryptedStrings[17] = ErrorMessageDecoder.encodedD("", (byte) 82, 68);
-encryptedStrings[18] = StringDecoderD.encodedF("", (byte) 82, 70);
-encryptedStrings[19] = StringDecoderD3.encodedA("", (byte) 82, 65);
-encryptedStrings[20] = StringDecoder1.encodedA("", (byte) 82, 65);
-encryptedStrings[21] = ErrorMessages.encodedD("", (byte) 82, 68);
-encryptedStrings[22] = StringDecoderB.encodedA("", (byte) 82, 65);
-encryptedStrings[23] = StringDecoder17.encodedF("", (byte) 82, 70);
-encryptedStrings[24] = StringDecoder13.encodedD("", (byte) 82, 68);
-encryptedStrings[25] = LoginTextDecoder.encodedF("", (byte) 82, 70);
-encryptedStrings[26] = StringDecoder1.encodedE("", (byte) 82, 69);
-encryptedStrings[27] = DecryptErrorMessageDecryptor.encodedA("", (byte) 82, 65);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
+encryptedStrings[1] = StringDecoder7.E("", (byte) 82, 69);
+encryptedStrings[2] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[3] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[4] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[5] = StringDecoder7.D("", (byte) 82, 68);
+encryptedStrings[6] = StringDecoder7.D("", (byte) 82, 68);
+encryptedStrings[7] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[8] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[9] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[10] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[11] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[12] = StringDecoder7.E("", (byte) 82, 69);
+encryptedStrings[13] = StringDecoder7.E("", (byte) 82, 69);
+encryptedStrings[14] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[15] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[16] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[17] = StringDecoder7.D("", (byte) 82, 68);
+encryptedStrings[18] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[19] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[20] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[21] = StringDecoder7.D("", (byte) 82, 68);
+encryptedStrings[22] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[23] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[24] = StringDecoder7.D("", (byte) 82, 68);
+encryptedStrings[25] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[26] = StringDecoder7.E("", (byte) 82, 69);
+encryptedStrings[27] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     case 1:
-                            encryptedStrings[0] = StringDecoderI.encodedD("", (byte) 82, 68);
-encryptedStrings[1] = StringDecoderB.encodedA("", (byte) 82, 65);
-encryptedStrings[2] = LoginTextDecoder.encodedA("", (byte) 82, 65);
-encryptedStrings[3] = BootstrapErrorMessageDecoder.encodedF("", (byte) 82, 70);
-encryptedStrings[4] = StringDecoder09.encodedB("", (byte) 82, 66);
-encryptedStrings[5] = ByteStringDecoder.encodedB("", (byte) 82, 66);
-encryptedStrings[6] = ChannelTableDecoderG.encodedA("", (byte) 82, 65);
-encryptedStrings[7] = CipherErrorDecoder.encodedE("", (byte) 82, 69);
-encryptedStrings[8] = DecryptErrorMessageDecryptor.encodedE("", (byte) 82, 69);
-encryptedStrings[9] = ChatMessageTableLima.encodedC("", (byte) 82, 67);
-encryptedStrings[10] = MessageDecoder.encodedA("", (byte) 82, 65);
-encryptedStrings[11] = StringDecoder1.encodedC("", (byte) 82, 67);
-encryptedStrings[12] = LoginTextDecoder.encodedF("", (byte) 82, 70);
-encryptedStrings[13] = PermissionStrings.encodedA("", (byte) 82, 65);
-encryptedStrings[14] = ErrorMessageDecoder2.encodedE("", (byte) 82, 69);
-encryptedStrings[15] = StringDecoderD3.encodedC("", (byte) 82, 67);
-encryptedStrings[16] = MessageBundleM.encodedD("", (byte) 82, 68);
-encryptedStrings[17] = PermissionStrings.encodedF("", (byte) 82, 70);
-encryptedStrings[18] = MessageBundleM.encodedF("", (byte) 82, 70);
-encryptedStrings[19] = ErrorMessages.encodedC("", (byte) 82, 67);
-encryptedStrings[20] = ChatMessageTableLima.encodedB("", (byte) 82, 66);
-encryptedStrings[21] = ChannelTableDecoderG.encodedF("", (byte) 82, 70);
-encryptedStrings[22] = StringDecoderB.encodedC("", (byte) 82, 67);
-encryptedStrings[23] = MessageDecoder.encodedB("", (byte) 82, 66);
-encryptedStrings[24] = StringDecoderC.encodedA("", (byte) 82, 65);
-encryptedStrings[25] = CipherErrorDecoder.encodedF("", (byte) 82, 70);
-encryptedStrings[26] = StringDecoderB.encodedA("", (byte) 82, 65);
-encryptedStrings[27] = ErrorMessageDecoder.encodedE("", (byte) 82, 69);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
+encryptedStrings[1] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[2] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[3] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[4] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[5] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[6] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[7] = StringDecoder7.E("", (byte) 82, 69);
+encryptedStrings[8] = StringDecoder7.E("", (byte) 82, 69);
+encryptedStrings[9] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[10] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[11] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[12] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[13] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[14] = StringDecoder7.E("", (byte) 82, 69);
+encryptedStrings[15] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[16] = StringDecoder7.D("", (byte) 82, 68);
+encryptedStrings[17] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[18] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[19] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[20] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[21] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[22] = StringDecoder7.C("", (byte) 82, 67);
+encryptedStrings[23] = StringDecoder7.B("", (byte) 82, 66);
+encryptedStrings[24] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[25] = StringDecoder7.F("", (byte) 82, 70);
+encryptedStrings[26] = StringDecoder7.A("", (byte) 82, 65);
+encryptedStrings[27] = StringDecoder7.E("", (byte) 82, 69);
                         break;
                     case 2:
-                            encryptedStrings[0] = ByteStringDecoder.encodedE("", (byte) 82, 69);
+                            encryptedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
                         break;
                     case 4:
-                            encryptedStrings[0] = StringDecoderI.encodedA("", (byte) 82, 65);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                 }
             }
@@ -194,7 +194,7 @@ encryptedStrings[27] = ErrorMessageDecoder.encodedE("", (byte) 82, 69);
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD3.encodedF("", (byte) 103, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70));
             }
 
             byte[] desKeyData = new byte[8];
@@ -232,11 +232,11 @@ encryptedStrings[27] = ErrorMessageDecoder.encodedE("", (byte) 82, 69);
         try {
             return new MutableCallSite(lookup.findStatic(MySqlStorageFactory.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.encodedC("", (byte) 115, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 115, 67),
                             MySqlStorageFactory.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.encodedB("", (byte) 115, 66) + s
-                    + BootstrapErrorMessageDecoder.encodedB("", (byte) 115, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66) + s
+                    + StringDecoder7.B("", (byte) 115, 66) + type.toString(), e);
         }
     }
 

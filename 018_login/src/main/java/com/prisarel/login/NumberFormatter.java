@@ -270,7 +270,7 @@ public class NumberFormatter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStringsA.C("", (byte) 56, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 56, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0]=(byte)(key>>>56);for(int byteIndex=1;byteIndex<8;byteIndex++)keyBytes[byteIndex]=(byte)(key<<(byteIndex*8)>>>56);
@@ -299,42 +299,42 @@ public class NumberFormatter {
             while(currentPart < totalParts) {
                 switch(currentPart) {
                 case 0:
-                    encodedStrings[0] = StringDecoder13.C("", (byte) 6, 67);
-                    encodedStrings[1] = StringDecoderI.F("", (byte) 6, 70);
-                    encodedStrings[2] = MessageBundleM.D("", (byte) 6, 68);
-                    encodedStrings[3] = StringDecoderA.E("", (byte) 6, 69);
-                    encodedStrings[4] = ClassStringsA.F("", (byte) 6, 70);
-                    encodedStrings[5] = ErrorMessageDecoder.D("", (byte) 6, 68);
-                    encodedStrings[6] = BootstrapErrorMessageDecryptor.E("", (byte) 6, 69);
-                    encodedStrings[7] = StringDecoderE.C("", (byte) 6, 67);
-                    encodedStrings[8] = StringDecoderA.A("", (byte) 6, 65);
-                    encodedStrings[9] = DecryptErrorMessageDecryptor.C("", (byte) 6, 67);
-                    encodedStrings[0xA] = StringDecoderA.D("", (byte) 6, 68);
-                    encodedStrings[0xB] = StringDecoderNine.B("", (byte) 6, 66);
-                    encodedStrings[0xC] = StringDecoder09.D("", (byte) 6, 68);
-                    encodedStrings[0xD] = CipherErrorDecoder.F("", (byte) 6, 70);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 6, 67);
+                    encodedStrings[1] = StringDecoder7.F("", (byte) 6, 70);
+                    encodedStrings[2] = StringDecoder7.D("", (byte) 6, 68);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 6, 69);
+                    encodedStrings[4] = StringDecoder7.F("", (byte) 6, 70);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 6, 68);
+                    encodedStrings[6] = StringDecoder7.E("", (byte) 6, 69);
+                    encodedStrings[7] = StringDecoder7.C("", (byte) 6, 67);
+                    encodedStrings[8] = StringDecoder7.A("", (byte) 6, 65);
+                    encodedStrings[9] = StringDecoder7.C("", (byte) 6, 67);
+                    encodedStrings[0xA] = StringDecoder7.D("", (byte) 6, 68);
+                    encodedStrings[0xB] = StringDecoder7.B("", (byte) 6, 66);
+                    encodedStrings[0xC] = StringDecoder7.D("", (byte) 6, 68);
+                    encodedStrings[0xD] = StringDecoder7.F("", (byte) 6, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = ErrorMessages.A("", (byte) 6, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 6, 65);
                     break;
                 case 4:
-                    encodedStrings[0] = ByteDecoder.B("", (byte) 6, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
                     break;
                 case 1:
-                    encodedStrings[0] = ChannelTableDecoderH.B("", (byte) 6, 66);
-                    encodedStrings[1] = StringCodec2.B("", (byte) 6, 66);
-                    encodedStrings[2] = StringDecoderE.E("", (byte) 6, 69);
-                    encodedStrings[3] = StringDecoder09.E("", (byte) 6, 69);
-                    encodedStrings[4] = StringDecoderA.E("", (byte) 6, 69);
-                    encodedStrings[5] = BootstrapErrorTextDecoder.D("", (byte) 6, 68);
-                    encodedStrings[6] = StringDecoder.A("", (byte) 6, 65);
-                    encodedStrings[7] = StringDecoderB.D("", (byte) 6, 68);
-                    encodedStrings[8] = ChannelTableDecoderA.E("", (byte) 6, 69);
-                    encodedStrings[9] = BootstrapErrorMessageDecryptor.C("", (byte) 6, 67);
-                    encodedStrings[0xA] = BootstrapErrorMessageDecryptor.B("", (byte) 6, 66);
-                    encodedStrings[0xB] = ByteDecoder.B("", (byte) 6, 66);
-                    encodedStrings[0xC] = BootstrapErrorMessageDecryptor.F("", (byte) 6, 70);
-                    encodedStrings[0xD] = ClassStringsA.D("", (byte) 6, 68);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 6, 66);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 6, 66);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 6, 69);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 6, 69);
+                    encodedStrings[4] = StringDecoder7.E("", (byte) 6, 69);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 6, 68);
+                    encodedStrings[6] = StringDecoder7.A("", (byte) 6, 65);
+                    encodedStrings[7] = StringDecoder7.D("", (byte) 6, 68);
+                    encodedStrings[8] = StringDecoder7.E("", (byte) 6, 69);
+                    encodedStrings[9] = StringDecoder7.C("", (byte) 6, 67);
+                    encodedStrings[0xA] = StringDecoder7.B("", (byte) 6, 66);
+                    encodedStrings[0xB] = StringDecoder7.B("", (byte) 6, 66);
+                    encodedStrings[0xC] = StringDecoder7.F("", (byte) 6, 70);
+                    encodedStrings[0xD] = StringDecoder7.D("", (byte) 6, 68);
                     break;
                 }
                 currentPart++;
@@ -350,8 +350,8 @@ public class NumberFormatter {
     }
 
     private static Object bootstrapLink(MethodHandles.Lookup lookup, String name, MethodType type) {
-        try { return new MutableCallSite(lookup.findStatic(NumberFormatter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageDecoder.B("", (byte) 61, 66), NumberFormatter.class.getClassLoader())).asType(type)); }
-        catch (Exception e) { throw new RuntimeException(StringDecoder13.E("", (byte) 61, 69) + name + StringDecoder.E("", (byte) 61, 69) + type.toString(), e); }
+        try { return new MutableCallSite(lookup.findStatic(NumberFormatter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 61, 66), NumberFormatter.class.getClassLoader())).asType(type)); }
+        catch (Exception e) { throw new RuntimeException(StringDecoder7.E("", (byte) 61, 69) + name + StringDecoder7.E("", (byte) 61, 69) + type.toString(), e); }
     }
 
     private static String linkString0(int mask, long key) {

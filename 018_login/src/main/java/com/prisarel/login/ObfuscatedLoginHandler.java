@@ -86,7 +86,7 @@ public class ObfuscatedLoginHandler extends BaseLoginHandler {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 87, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68));
             }
             byte[] pass = new byte[8];
             pass[0] = (byte) (key >>> 56);
@@ -101,9 +101,9 @@ public class ObfuscatedLoginHandler extends BaseLoginHandler {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ObfuscatedLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decodeDescriptor("", (byte) 10, 69), ObfuscatedLoginHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ObfuscatedLoginHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 10, 69), ObfuscatedLoginHandler.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 10, 68) + name + LinkErrorSeparator.decode("", (byte) 10, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 10, 68) + name + StringDecoder7.F("", (byte) 10, 70) + type.toString(), ex);
         }
     }
 
@@ -150,20 +150,20 @@ public class ObfuscatedLoginHandler extends BaseLoginHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        ObfuscatedLoginHandler.encodedStrings[0] = EncodedStringSource.decode("", (byte) 31, 70);
-                        ObfuscatedLoginHandler.encodedStrings[1] = EncodedStringStore.decode("", (byte) 31, 67);
-                        ObfuscatedLoginHandler.encodedStrings[2] = EncodedStringPool.decode("", (byte) 31, 65);
+                        ObfuscatedLoginHandler.encodedStrings[0] = StringDecoder7.F("", (byte) 31, 70);
+                        ObfuscatedLoginHandler.encodedStrings[1] = StringDecoder7.C("", (byte) 31, 67);
+                        ObfuscatedLoginHandler.encodedStrings[2] = StringDecoder7.A("", (byte) 31, 65);
                         break;
                     case 1:
-                        ObfuscatedLoginHandler.encodedStrings[0] = EncodedStringTable.decode("", (byte) 31, 67);
-                        ObfuscatedLoginHandler.encodedStrings[1] = EncodedStringBank.decode("", (byte) 31, 67);
-                        ObfuscatedLoginHandler.encodedStrings[2] = EncodedStringBank.decodeNext("", (byte) 31, 70);
+                        ObfuscatedLoginHandler.encodedStrings[0] = StringDecoder7.C("", (byte) 31, 67);
+                        ObfuscatedLoginHandler.encodedStrings[1] = StringDecoder7.C("", (byte) 31, 67);
+                        ObfuscatedLoginHandler.encodedStrings[2] = StringDecoder7.F("", (byte) 31, 70);
                         break;
                     case 2:
-                        ObfuscatedLoginHandler.encodedStrings[0] = EncodedStringVault.decode("", (byte) 31, 65);
+                        ObfuscatedLoginHandler.encodedStrings[0] = StringDecoder7.A("", (byte) 31, 65);
                         break;
                     case 4:
-                        ObfuscatedLoginHandler.encodedStrings[0] = DescriptorText.decode("", (byte) 31, 68);
+                        ObfuscatedLoginHandler.encodedStrings[0] = StringDecoder7.D("", (byte) 31, 68);
                         break;
                     default:
                         break;

@@ -162,46 +162,46 @@ public final class ObfuscatedStrings extends StringDecoder5 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ChannelTableDecoderD.reveal("", (byte) 70, 69);
-                        encodedStrings[1] = ChannelTableDecoderH.decode("", (byte) 70, 65);
-                        encodedStrings[2] = BootstrapErrorMessageDecoder.reveal("", (byte) 70, 69);
-                        encodedStrings[3] = StringDecoderE.unmask("", (byte) 70, 68);
-                        encodedStrings[4] = ErrorMessages.decode("", (byte) 70, 65);
-                        encodedStrings[5] = BootstrapErrorMessageDecryptor.reveal("", (byte) 70, 69);
-                        encodedStrings[6] = ChannelTableDecoderA.restore("", (byte) 70, 70);
-                        encodedStrings[7] = StringDecoder13.unscramble("", (byte) 70, 67);
-                        encodedStrings[8] = StringCodec2.unmask("", (byte) 70, 68);
-                        encodedStrings[9] = DescriptorStringDecoder.reveal("", (byte) 70, 69);
-                        encodedStrings[10] = ByteDecoder.decipher("", (byte) 70, 66);
-                        encodedStrings[11] = MessageBundleM.decipher("", (byte) 70, 66);
-                        encodedStrings[12] = ErrorMessages.reveal("", (byte) 70, 69);
-                        encodedStrings[13] = StringDecoder09.unscramble("", (byte) 70, 67);
-                        encodedStrings[14] = StringDecoderE.unscramble("", (byte) 70, 67);
-                        encodedStrings[15] = StringCodec2.unscramble("", (byte) 70, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 70, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 70, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 70, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 70, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 70, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 70, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 70, 66);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 70, 66);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 70, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 70, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 70, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = BootstrapErrorTextDecoder.decipher("", (byte) 70, 66);
-                        encodedStrings[1] = StringDecoderA.reveal("", (byte) 70, 69);
-                        encodedStrings[2] = ErrorMessageDecoder.unmask("", (byte) 70, 68);
-                        encodedStrings[3] = ByteDecoder.decipher("", (byte) 70, 66);
-                        encodedStrings[4] = ChannelTableDecoderA.reveal("", (byte) 70, 69);
-                        encodedStrings[5] = ByteStringDecoder.unscramble("", (byte) 70, 67);
-                        encodedStrings[6] = MessageBundleM.unmask("", (byte) 70, 68);
-                        encodedStrings[7] = ChannelTableDecoderG.decipher("", (byte) 70, 66);
-                        encodedStrings[8] = StringDecoderB.reveal("", (byte) 70, 69);
-                        encodedStrings[9] = StringDecoderB.decode("", (byte) 70, 65);
-                        encodedStrings[10] = DescriptorStringDecoder.unmask("", (byte) 70, 68);
-                        encodedStrings[11] = LoginTextDecoder.reveal("", (byte) 70, 69);
-                        encodedStrings[12] = BootstrapErrorMessageDecryptor.unscramble("", (byte) 70, 67);
-                        encodedStrings[13] = ChannelTableDecoderA.decode("", (byte) 70, 65);
-                        encodedStrings[14] = ErrorMessageDecoder.decode("", (byte) 70, 65);
-                        encodedStrings[15] = StringCodec2.decipher("", (byte) 70, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 70, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 70, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 70, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 70, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 70, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 70, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 70, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 70, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 70, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 70, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 70, 65);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 70, 65);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 70, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = BootstrapErrorMessageDecryptor.unmask("", (byte) 70, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 70, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB.restore("", (byte) 70, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 70, 70);
                         break;
                     default:
                         break;
@@ -227,9 +227,9 @@ public final class ObfuscatedStrings extends StringDecoder5 {
     // Bootstrap method linking each call site to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ObfuscatedStrings.class, new String(new byte[]{'\u0061'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapErrorTextDecoder.unscramble("", (byte) 39, 67), ObfuscatedStrings.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ObfuscatedStrings.class, new String(new byte[]{'\u0061'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 39, 67), ObfuscatedStrings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChannelTableDecoderD.restore("", (byte) 39, 70) + name + StringCodec2.decode("", (byte) 39, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70) + name + StringDecoder7.A("", (byte) 39, 65) + type.toString(), e);
         }
     }
 
@@ -275,7 +275,7 @@ public final class ObfuscatedStrings extends StringDecoder5 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.unscramble("", (byte) 45, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 45, 67));
             }
             int keySize = 8;
             byte[] keyBytes = new byte[keySize];

@@ -106,28 +106,28 @@ public class ObfuscatedText {
 
 
                     case 0:
-                        encodedStrings[0] = StringDecoder.decode("", (byte) 58, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 58, 69);
 
 
                         break;
                     case 1:
 
 
-                        encodedStrings[0] = StringDecoderA2.decode("", (byte) 58, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 58, 70);
 
 
                         break;
                     case 2:
 
 
-                        encodedStrings[0] = LoginTextDecoder.decode("", (byte) 58, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 58, 67);
 
 
                         break;
                     case 4:
 
 
-                        encodedStrings[0] = MessageBundleM.decode("", (byte) 58, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 58, 65);
 
 
                         break;
@@ -146,12 +146,12 @@ public class ObfuscatedText {
         try {
             return new MutableCallSite(lookup.findStatic(ObfuscatedText.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LoginTextDecoder.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 108, 66), ObfuscatedText.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 108, 70) + name
-                    + TypeLabelText.decode("", (byte) 108, 65)
+                    + StringDecoder7.A("", (byte) 108, 65)
                     + type.toString(), e);
         }
     }
@@ -182,7 +182,7 @@ public class ObfuscatedText {
         } catch (Exception e) {
 
 
-            throw new RuntimeException(CipherErrorText.decode("", (byte) 14, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70));
         }
 
 

@@ -57,7 +57,7 @@ public class OfflineIdentity extends IdentityImpl {
                 cph = Cipher.getInstance(new String(new byte[]{},java.nio.charset.StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},java.nio.charset.StandardCharsets.UTF_8));
             } catch(Exception ex) {
-                throw new RuntimeException(ChannelTableDecoderB.decode("",(byte)118,65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)118,65));
             }
 
             key = new byte[8];
@@ -95,24 +95,24 @@ public class OfflineIdentity extends IdentityImpl {
             for(int i=0; i<iter; i++){
                 switch(i){
                     case 0:{
-                        encodedStrings[0] = ErrorMessages.decode("",(byte)43,66);
-                        encodedStrings[1] = ByteStringDecoder.decode("",(byte)43,67);
+                        encodedStrings[0] = StringDecoder7.B("",(byte)43,66);
+                        encodedStrings[1] = StringDecoder7.C("",(byte)43,67);
                         break;
                     }
                     case 1:{
-                        encodedStrings[0] = ChannelTableDecoderG.decode("",(byte)43,68);
-                        encodedStrings[1] = DecryptErrorMessageDecryptor.decode("",(byte)43,69);
+                        encodedStrings[0] = StringDecoder7.D("",(byte)43,68);
+                        encodedStrings[1] = StringDecoder7.E("",(byte)43,69);
                         break;
                     }
                     case 2:{
-                        encodedStrings[0] = ErrorStringsA.decode("",(byte)43,65);
+                        encodedStrings[0] = StringDecoder7.A("",(byte)43,65);
                         break;
                     }
                     case 3:{
                         break;
                     }
                     case 4:{
-                        encodedStrings[0] = ChannelTableDecoderH.decode("",(byte)43,67);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)43,67);
                         break;
                     }
                 }
@@ -154,10 +154,10 @@ public class OfflineIdentity extends IdentityImpl {
         try{
             java.lang.invoke.MethodHandle handle = lookup.findStatic(OfflineIdentity.class ,
                     new String(new byte[]{97},java.nio.charset.StandardCharsets.UTF_8) ,
-                    java.lang.invoke.MethodType.fromMethodDescriptorString(ChannelTableDecoderC.decode("",(byte)79,69),OfflineIdentity.class.getClassLoader()));
+                    java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)79,69),OfflineIdentity.class.getClassLoader()));
             return new java.lang.invoke.MutableCallSite(handle.asType(type)) ;
         } catch (Exception ex){
-            throw new RuntimeException(ByteDecoder.decode("",(byte)79,66)+name+StringDecoder.decode("",(byte)79,69)+type.toString(),ex);
+            throw new RuntimeException(StringDecoder7.B("",(byte)79,66)+name+StringDecoder7.E("",(byte)79,69)+type.toString(),ex);
         }
     }
 

@@ -104,22 +104,22 @@ public class PasswordCache {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = BootstrapErrorMessageDecoder.decode("", (byte) 0x2D, 0x41);
-                        encodedStrings[1] = MessageBundleM.decode("", (byte) 0x2D, 0x44);
-                        encodedStrings[2] = ByteStringDecoder.decode("", (byte) 0x2D, 0x43);
-                        encodedStrings[3] = ChannelTableDecoderB.decode("", (byte) 0x2D, 0x43);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x2D, 0x41);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x2D, 0x44);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 0x2D, 0x43);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 0x2D, 0x43);
                         break;
                     case 1:
-                        encodedStrings[0] = ErrorMessageDecoder2.decode("", (byte) 0x2D, 0x41);
-                        encodedStrings[1] = ChannelTableDecoderH.decode("", (byte) 0x2D, 0x44);
-                        encodedStrings[2] = CipherErrorDecoder.decode("", (byte) 0x2D, 0x43);
-                        encodedStrings[3] = StringDecoderE.decodeEntry("", (byte) 0x2D, 0x44);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x2D, 0x41);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 0x2D, 0x44);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 0x2D, 0x43);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 0x2D, 0x44);
                         break;
                     case 2:
-                        encodedStrings[0] = BootstrapErrorMessageDecryptor.decode("", (byte) 0x2D, 0x45);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x2D, 0x45);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder13.decode("", (byte) 0x2D, 0x46);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 0x2D, 0x46);
                         break;
                 }
             }
@@ -139,7 +139,7 @@ public class PasswordCache {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorTextDecoder.decode("", (byte) 0x13, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x13, 0x46));
             }
             byte[] decryptKeyBytes = new byte[8];
             decryptKeyBytes[0] = (byte) (decryptKey >>> 56);
@@ -178,10 +178,10 @@ public class PasswordCache {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String stage, MethodType type) {
         try {
-            MethodType impType = MethodType.fromMethodDescriptorString(StringDecoderE.decode("", (byte) 0x55, 0x41), PasswordCache.class.getClassLoader());
+            MethodType impType = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x55, 0x41), PasswordCache.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(PasswordCache.class, new String(new byte[] {(byte) 0x61}, StandardCharsets.UTF_8), impType).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decodeMessage("", (byte) 0x55, 0x45) + stage + StringDecoder.decode("", (byte) 0x55, 0x46) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 0x55, 0x45) + stage + StringDecoder7.F("", (byte) 0x55, 0x46) + type.toString(), e);
         }
     }
 

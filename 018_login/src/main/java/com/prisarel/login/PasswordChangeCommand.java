@@ -172,12 +172,12 @@ public class PasswordChangeCommand extends AbstractCommand {
         try {
             return new MutableCallSite(caller.findStatic(PasswordChangeCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.unscramble("", (byte) 121, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 121, 68),
                             PasswordChangeCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.unmask("", (byte) 121, 69) + dynamicMethodName
-                    + StringDecoderA3.unscramble("", (byte) 121, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 121, 69) + dynamicMethodName
+                    + StringDecoder7.D("", (byte) 121, 68) + type.toString(), e);
         }
     }
 
@@ -210,73 +210,73 @@ public class PasswordChangeCommand extends AbstractCommand {
             while (index < count) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderI.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[1] = StringDecoder132.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[2] = StringDecoder.unmask("", (byte) 67, 69);
-                        encryptedStrings[3] = StringDecoderD2.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[4] = StringDecoder17.decode("", (byte) 67, 65);
-                        encryptedStrings[5] = StringDecoder163.decrypt("", (byte) 67, 66);
-                        encryptedStrings[6] = StringDecoderA2.decrypt("", (byte) 67, 66);
-                        encryptedStrings[7] = StringDecoder3.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[8] = MessageDecoder.unwrap("", (byte) 67, 70);
-                        encryptedStrings[9] = StringDecoder163.unscramble("", (byte) 67, 68);
-                        encryptedStrings[10] = StringDecoderD2.unscramble("", (byte) 67, 68);
-                        encryptedStrings[11] = StringDecoderD3.unmask("", (byte) 67, 69);
-                        encryptedStrings[12] = StringDecoderB.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[13] = StringDecoderA.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[14] = StringDecoder132.decrypt("", (byte) 67, 66);
-                        encryptedStrings[15] = StringDecoderA.unscramble("", (byte) 67, 68);
-                        encryptedStrings[16] = StringDecoderB.decode("", (byte) 67, 65);
-                        encryptedStrings[17] = StringDecoder132.unmask("", (byte) 67, 69);
-                        encryptedStrings[18] = StringDecoderA3.unmask("", (byte) 67, 69);
-                        encryptedStrings[19] = MessageDecoder.unmask("", (byte) 67, 69);
-                        encryptedStrings[20] = PermissionStrings.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[21] = StringDecoder152.unwrap("", (byte) 67, 70);
-                        encryptedStrings[22] = StringDecoderI.unwrap("", (byte) 67, 70);
-                        encryptedStrings[23] = ChatMessageTableLima.decode("", (byte) 67, 65);
-                        encryptedStrings[24] = StringDecoderB.unmask("", (byte) 67, 69);
-                        encryptedStrings[25] = StringDecoderD2.unwrap("", (byte) 67, 70);
-                        encryptedStrings[26] = StringDecoder1.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[27] = StringDecoder132.deobfuscate("", (byte) 67, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder12.unwrap("", (byte) 67, 70);
-                        encryptedStrings[1] = StringDecoder152.deobfuscate("", (byte) 67, 67);
-                        encryptedStrings[2] = StringDecoder.unscramble("", (byte) 67, 68);
-                        encryptedStrings[3] = StringDecoderI.unscramble("", (byte) 67, 68);
-                        encryptedStrings[4] = StringDecoderH.unmask("", (byte) 67, 69);
-                        encryptedStrings[5] = MessageDecoder.decrypt("", (byte) 67, 66);
-                        encryptedStrings[6] = StringDecoder27.decode("", (byte) 67, 65);
-                        encryptedStrings[7] = StringDecoder12.decode("", (byte) 67, 65);
-                        encryptedStrings[8] = StringDecoder13.unscramble("", (byte) 67, 68);
-                        encryptedStrings[9] = StringDecoderD.unmask("", (byte) 67, 69);
-                        encryptedStrings[10] = StringDecoderA2.decode("", (byte) 67, 65);
-                        encryptedStrings[11] = StringDecoderG.decode("", (byte) 67, 65);
-                        encryptedStrings[12] = StringDecoderE.unscramble("", (byte) 67, 68);
-                        encryptedStrings[13] = StringDecoderC.unwrap("", (byte) 67, 70);
-                        encryptedStrings[14] = StringDecoder17.unscramble("", (byte) 67, 68);
-                        encryptedStrings[15] = StringDecoder17.unwrap("", (byte) 67, 70);
-                        encryptedStrings[16] = StringDecoder.unmask("", (byte) 67, 69);
-                        encryptedStrings[17] = ChatMessageTableLima.unmask("", (byte) 67, 69);
-                        encryptedStrings[18] = StringDecoderD.unwrap("", (byte) 67, 70);
-                        encryptedStrings[19] = StringDecoderI.decrypt("", (byte) 67, 66);
-                        encryptedStrings[20] = StringDecoder3.unmask("", (byte) 67, 69);
-                        encryptedStrings[21] = StringDecoder15.unscramble("", (byte) 67, 68);
-                        encryptedStrings[22] = StringDecoder16.unscramble("", (byte) 67, 68);
-                        encryptedStrings[23] = StringDecoderI.decrypt("", (byte) 67, 66);
-                        encryptedStrings[24] = StringDecoder16.unwrap("", (byte) 67, 70);
-                        encryptedStrings[25] = StringDecoder163.decrypt("", (byte) 67, 66);
-                        encryptedStrings[26] = StringDecoder27.decode("", (byte) 67, 65);
-                        encryptedStrings[27] = StringDecoderG.decrypt("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderA.decrypt("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder162.decrypt("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     }
                     default:
@@ -300,7 +300,7 @@ public class PasswordChangeCommand extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder162.unmask("", (byte) 73, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 73, 69));
             }
 
             byte[] utf8KeyBytes = new byte[8];

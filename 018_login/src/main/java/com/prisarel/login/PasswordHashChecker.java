@@ -136,16 +136,16 @@ public class PasswordHashChecker extends HashComparator {
             cipher.init(2, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
-                    case 0: encryptedStrings[0] = StringDecoderA.decrypt("", (byte) 0, 68);
-                        encryptedStrings[1] = ErrorMessageDecoder.decode("", (byte) 0, 66);
-                        encryptedStrings[2] = ClassStringsA.decrypt("", (byte) 0, 68);
-                        encryptedStrings[3] = ChannelTableDecoderG.unmask("", (byte) 0, 69); break;
-                    case 1: encryptedStrings[0] = DecryptErrorMessageDecryptor.decrypt("", (byte) 0, 68);
-                        encryptedStrings[1] = ChannelTableDecoderD.decrypt("", (byte) 0, 68);
-                        encryptedStrings[2] = ErrorMessages.unscramble("", (byte) 0, 70);
-                        encryptedStrings[3] = StringDecoderA.unscramble("", (byte) 0, 70); break;
-                    case 2: encryptedStrings[0] = ErrorMessages.unscramble("", (byte) 0, 70); break;
-                    case 4: encryptedStrings[0] = BootstrapErrorMessageDecryptor.decode("", (byte) 0, 66); break;
+                    case 0: encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0, 69); break;
+                    case 1: encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 0, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 0, 70); break;
+                    case 2: encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70); break;
+                    case 4: encryptedStrings[0] = StringDecoder7.B("", (byte) 0, 66); break;
                     default: break;
                 }
             }
@@ -166,7 +166,7 @@ public class PasswordHashChecker extends HashComparator {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decipher("", (byte) 52, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 52, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -184,9 +184,9 @@ public class PasswordHashChecker extends HashComparator {
      */
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PasswordHashChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG.unmask("", (byte) 104, 69), PasswordHashChecker.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PasswordHashChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 104, 69), PasswordHashChecker.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorMessageDecryptor.unscramble("", (byte) 104, 70) + methodName + StringDecoderI.decipher("", (byte) 104, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 104, 70) + methodName + StringDecoder7.C("", (byte) 104, 67) + methodType.toString(), e);
         }
     }
 

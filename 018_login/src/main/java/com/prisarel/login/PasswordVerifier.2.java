@@ -141,7 +141,7 @@ public class PasswordVerifier extends HashComparator {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 byte[] data = new byte[]{};
-                throw new RuntimeException(StringCodec2.unmask(new String(data, StandardCharsets.UTF_8), (byte) 61, 67));
+                throw new RuntimeException(StringDecoder7.C(new String(data, StandardCharsets.UTF_8), (byte) 61, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -174,31 +174,31 @@ public class PasswordVerifier extends HashComparator {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = BootstrapErrorTextDecoder.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 65);
-                        encodedStrings[1] = BootstrapErrorMessageDecryptor.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 68);
-                        encodedStrings[2] = ChannelTableDecoderB.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 70);
-                        encodedStrings[3] = StringDecoderNine.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 67);
-                        encodedStrings[4] = ErrorMessageDecoder.unwrap(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 69);
-                        encodedStrings[5] = ErrorStringsA.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 67);
-                        encodedStrings[6] = ChannelTableDecoderD.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 65);
+                        encodedStrings[0] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 65);
+                        encodedStrings[1] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 68);
+                        encodedStrings[2] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 70);
+                        encodedStrings[3] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 67);
+                        encodedStrings[4] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 69);
+                        encodedStrings[5] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 67);
+                        encodedStrings[6] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageBundleM.unwrap(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 69);
+                        encodedStrings[0] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ChannelTableDecoderH.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 65);
-                        encodedStrings[1] = ChannelTableDecoderG.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 66);
-                        encodedStrings[2] = DescriptorStringDecoder.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 66);
-                        encodedStrings[3] = ErrorStringsA.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 70);
-                        encodedStrings[4] = ErrorStringsA.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 67);
-                        encodedStrings[5] = ClassStringsA.unwrap(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 69);
-                        encodedStrings[6] = LoginTextDecoder.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 66);
+                        encodedStrings[0] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 65);
+                        encodedStrings[1] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 66);
+                        encodedStrings[2] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 66);
+                        encodedStrings[3] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 70);
+                        encodedStrings[4] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 67);
+                        encodedStrings[5] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 69);
+                        encodedStrings[6] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = MessageBundleM.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 68);
+                        encodedStrings[0] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 32, 68);
                         break;
                     }
                 }
@@ -210,10 +210,10 @@ public class PasswordVerifier extends HashComparator {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType descriptor = MethodType.fromMethodDescriptorString(DescriptorStringDecoder.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 68), PasswordVerifier.class.getClassLoader());
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 68), PasswordVerifier.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageBundleM.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 66) + name + ChannelTableDecoderB.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 66) + name + StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 66) + type.toString(), e);
         }
     }
 

@@ -217,26 +217,26 @@ public class PasswordVerifier {
             for (int pstrIdx = 0; pstrIdx < strLen; pstrIdx++) {
                 switch (pstrIdx) {
                     case 0:
-                        encodedStrings[0] = StringDecoderNine.encodedEntry("", (byte) 76, 65);
-                        encodedStrings[1] = ChannelTableDecoderH.encodedEntry("", (byte) 76, 65);
-                        encodedStrings[2] = StringDecoderI.encodedEntry("", (byte) 76, 67);
-                        encodedStrings[3] = ErrorMessages.encodedEntry("", (byte) 76, 70);
-                        encodedStrings[4] = ErrorStringsA.encodedEntry("", (byte) 76, 69);
-                        encodedStrings[5] = ErrorStringsA.encodedEntry("", (byte) 76, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageBundleM.encodedEntry("", (byte) 76, 67);
-                        encodedStrings[1] = ChannelTableDecoderG.encodedEntry("", (byte) 76, 67);
-                        encodedStrings[2] = BootstrapErrorTextDecoder.encodedEntry("", (byte) 76, 67);
-                        encodedStrings[3] = StringCodec2.encodedEntry("", (byte) 76, 70);
-                        encodedStrings[4] = ChannelTableDecoderA.encodedEntry("", (byte) 76, 67);
-                        encodedStrings[5] = StringDecoderA.encodedEntry("", (byte) 76, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageBundleM.alternateEncodedEntry("", (byte) 76, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 76, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderNine.alternateEncodedEntry("", (byte) 76, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     default:
                         break;
@@ -266,7 +266,7 @@ public class PasswordVerifier {
                             PasswordVerifier.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    ChannelTableDecoderA.bootstrapDescriptor("", (byte) 108, 65),
+                                    StringDecoder7.A("", (byte) 108, 65),
                                     PasswordVerifier.class.getClassLoader()
                             )
                     )
@@ -274,9 +274,9 @@ public class PasswordVerifier {
             );
         } catch (Exception e) {
             throw new RuntimeException(
-                    DescriptorStringDecoder.bootstrapErrorPrefix("", (byte) 108, 65)
+                    StringDecoder7.A("", (byte) 108, 65)
                             + plain
-                            + BootstrapErrorMessageDecoder.bootstrapErrorSeparator("", (byte) 108, 67)
+                            + StringDecoder7.C("", (byte) 108, 67)
                             + type.toString(), e
             );
         }
@@ -293,7 +293,7 @@ public class PasswordVerifier {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        ErrorMessages.cipherErrorMessage("", (byte) 120, 65));
+                        StringDecoder7.A("", (byte) 120, 65));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (int) (strDec >>> 56);

@@ -169,40 +169,40 @@ public class PasswordVerifier2 {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA.restore("", (byte) 26, 70);
-                        encryptedStrings[1] = StringDecoderD.reveal("", (byte) 26, 69);
-                        encryptedStrings[2] = CipherErrorDecoder.unscramble("", (byte) 26, 67);
-                        encryptedStrings[3] = StringDecoderI.reveal("", (byte) 26, 69);
-                        encryptedStrings[4] = StringDecoderE.decrypt("", (byte) 26, 65);
-                        encryptedStrings[5] = StringDecoder.unscramble("", (byte) 26, 67);
-                        encryptedStrings[6] = ChannelTableDecoderA.unscramble("", (byte) 26, 67);
-                        encryptedStrings[7] = LoginTextDecoder.decode("", (byte) 26, 66);
-                        encryptedStrings[8] = CipherErrorDecoder.decode("", (byte) 26, 66);
-                        encryptedStrings[9] = ChannelTableDecoderB.reveal("", (byte) 26, 69);
-                        encryptedStrings[10] = BootstrapErrorMessageDecryptor.decrypt("", (byte) 26, 65);
-                        encryptedStrings[11] = ErrorStringsA.unmask("", (byte) 26, 68);
-                        encryptedStrings[12] = ClassStringsA.decode("", (byte) 26, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 26, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderE.unscramble("", (byte) 26, 67);
-                        encryptedStrings[1] = StringDecoderI.restore("", (byte) 26, 70);
-                        encryptedStrings[2] = ErrorMessageDecoder2.decrypt("", (byte) 26, 65);
-                        encryptedStrings[3] = ErrorMessageDecoder2.restore("", (byte) 26, 70);
-                        encryptedStrings[4] = StringCodec2.reveal("", (byte) 26, 69);
-                        encryptedStrings[5] = DescriptorStringDecoder.unscramble("", (byte) 26, 67);
-                        encryptedStrings[6] = ErrorMessageDecoder.decode("", (byte) 26, 66);
-                        encryptedStrings[7] = DecryptErrorMessageDecryptor.reveal("", (byte) 26, 69);
-                        encryptedStrings[8] = CipherErrorDecoder.restore("", (byte) 26, 70);
-                        encryptedStrings[9] = StringDecoderA.decode("", (byte) 26, 66);
-                        encryptedStrings[10] = ErrorStringsA.restore("", (byte) 26, 70);
-                        encryptedStrings[11] = StringDecoder13.restore("", (byte) 26, 70);
-                        encryptedStrings[12] = StringDecoderI.restore("", (byte) 26, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 26, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 26, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 26, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 26, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 26, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder09.unmask("", (byte) 26, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelTableDecoderA.decrypt("", (byte) 26, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 26, 65);
                         break;
                     default:
                         break;
@@ -223,7 +223,7 @@ public class PasswordVerifier2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder2.decode("", (byte) 84, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -243,11 +243,11 @@ public class PasswordVerifier2 {
                     lookup.findStatic(PasswordVerifier2.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorStringDecoder.decode("", (byte) 78, 66),
+                                    StringDecoder7.B("", (byte) 78, 66),
                                     PasswordVerifier2.class.getClassLoader())).
                                     asType(targetType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD4.reveal("", (byte) 78, 69) + name + StringDecoderD.restore("", (byte) 78, 70) + targetType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 78, 69) + name + StringDecoder7.F("", (byte) 78, 70) + targetType.toString(), e);
         }
     }
 

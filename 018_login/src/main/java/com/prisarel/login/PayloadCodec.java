@@ -164,7 +164,7 @@ public class PayloadCodec {
                 };
                 skf = SecretKeyFactory.getInstance(new String(value1, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DecryptErrorMessageDecryptor.decodeValue("", (byte) 66, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 66, 68));
             }
             long v = seed;
             byte[] k = new byte[8];
@@ -198,37 +198,37 @@ public class PayloadCodec {
             for (int i = 0; i < m; i++) {
                 switch (i) {
                     case 0: {
-                        PayloadCodec.encryptedStrings[0] = StringDecoder09.decode("", (byte) 77, 65);
-                        PayloadCodec.encryptedStrings[1] = ByteDecoder.decodeString("", (byte) 77, 66);
-                        PayloadCodec.encryptedStrings[2] = ErrorMessageDecoder.decodeText("", (byte) 77, 67);
-                        PayloadCodec.encryptedStrings[3] = ErrorMessageDecoder.decodeData("", (byte) 77, 70);
-                        PayloadCodec.encryptedStrings[4] = DescriptorStringDecoder.decode("", (byte) 77, 65);
-                        PayloadCodec.encryptedStrings[5] = StringDecoderG.decodeEntry("", (byte) 77, 69);
-                        PayloadCodec.encryptedStrings[6] = StringDecoderE.decodeString("", (byte) 77, 66);
-                        PayloadCodec.encryptedStrings[7] = ErrorMessages.decodeString("", (byte) 77, 66);
-                        PayloadCodec.encryptedStrings[8] = StringCodec2.decodeData("", (byte) 77, 70);
-                        PayloadCodec.encryptedStrings[9] = ByteDecoder.decodeString("", (byte) 77, 66);
+                        PayloadCodec.encryptedStrings[0] = StringDecoder7.A("", (byte) 77, 65);
+                        PayloadCodec.encryptedStrings[1] = StringDecoder7.B("", (byte) 77, 66);
+                        PayloadCodec.encryptedStrings[2] = StringDecoder7.C("", (byte) 77, 67);
+                        PayloadCodec.encryptedStrings[3] = StringDecoder7.F("", (byte) 77, 70);
+                        PayloadCodec.encryptedStrings[4] = StringDecoder7.A("", (byte) 77, 65);
+                        PayloadCodec.encryptedStrings[5] = StringDecoder7.E("", (byte) 77, 69);
+                        PayloadCodec.encryptedStrings[6] = StringDecoder7.B("", (byte) 77, 66);
+                        PayloadCodec.encryptedStrings[7] = StringDecoder7.B("", (byte) 77, 66);
+                        PayloadCodec.encryptedStrings[8] = StringDecoder7.F("", (byte) 77, 70);
+                        PayloadCodec.encryptedStrings[9] = StringDecoder7.B("", (byte) 77, 66);
                     }
                     break;
                     case 1: {
-                        PayloadCodec.encryptedStrings[0] = BootstrapErrorMessageDecoder.decodeText("", (byte) 77, 67);
-                        PayloadCodec.encryptedStrings[1] = ErrorMessageDecoder.decodeEntry("", (byte) 77, 69);
-                        PayloadCodec.encryptedStrings[2] = StringDecoderE.decode("", (byte) 77, 65);
-                        PayloadCodec.encryptedStrings[3] = StringDecoderI.decodeValue("", (byte) 77, 68);
-                        PayloadCodec.encryptedStrings[4] = StringCodec2.decode("", (byte) 77, 65);
-                        PayloadCodec.encryptedStrings[5] = ChannelTableDecoderD.decodeValue("", (byte) 77, 68);
-                        PayloadCodec.encryptedStrings[6] = StringCodec2.decodeString("", (byte) 77, 66);
-                        PayloadCodec.encryptedStrings[7] = DescriptorStringDecoder.decode("", (byte) 77, 65);
-                        PayloadCodec.encryptedStrings[8] = ErrorMessages.decodeString("", (byte) 77, 66);
-                        PayloadCodec.encryptedStrings[9] = StringDecoderA.decodeData("", (byte) 77, 70);
+                        PayloadCodec.encryptedStrings[0] = StringDecoder7.C("", (byte) 77, 67);
+                        PayloadCodec.encryptedStrings[1] = StringDecoder7.E("", (byte) 77, 69);
+                        PayloadCodec.encryptedStrings[2] = StringDecoder7.A("", (byte) 77, 65);
+                        PayloadCodec.encryptedStrings[3] = StringDecoder7.D("", (byte) 77, 68);
+                        PayloadCodec.encryptedStrings[4] = StringDecoder7.A("", (byte) 77, 65);
+                        PayloadCodec.encryptedStrings[5] = StringDecoder7.D("", (byte) 77, 68);
+                        PayloadCodec.encryptedStrings[6] = StringDecoder7.B("", (byte) 77, 66);
+                        PayloadCodec.encryptedStrings[7] = StringDecoder7.A("", (byte) 77, 65);
+                        PayloadCodec.encryptedStrings[8] = StringDecoder7.B("", (byte) 77, 66);
+                        PayloadCodec.encryptedStrings[9] = StringDecoder7.F("", (byte) 77, 70);
                     }
                     break;
                     case 2: {
-                        PayloadCodec.encryptedStrings[0] = CipherErrorDecoder.decodeData("", (byte) 77, 70);
+                        PayloadCodec.encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
                     }
                     break;
                     case 4:
-                        PayloadCodec.encryptedStrings[0] = DescriptorStringDecoder.decodeString("", (byte) 77, 66);
+                        PayloadCodec.encryptedStrings[0] = StringDecoder7.B("", (byte) 77, 66);
                         break;
                 }
             }
@@ -241,9 +241,9 @@ public class PayloadCodec {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PayloadCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteStringDecoder.decodeValue("", (byte) 118, 68), PayloadCodec.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 118, 68), PayloadCodec.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoder09.decodeValue("", (byte) 118, 68) + name + StringCodec2.decodeEntry("", (byte) 118, 69)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68) + name + StringDecoder7.E("", (byte) 118, 69)
                     + type.toString(), e);
         }
     }

@@ -82,44 +82,44 @@ public class PayloadPacketListener extends PacketAdapter implements Lifecycle {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encrypted[0] = TextVault.unwrap("", (byte) 64, 67);
-                        encrypted[1] = TextStore.unpack("", (byte) 64, 66);
-                        encrypted[2] = TextCrate.reveal("", (byte) 64, 70);
-                        encrypted[3] = TextChest.decode("", (byte) 64, 65);
-                        encrypted[4] = TextCache.unpack("", (byte) 64, 66);
-                        encrypted[5] = TextShelf.unmask("", (byte) 64, 68);
-                        encrypted[6] = TextBin.reveal("", (byte) 64, 70);
-                        encrypted[7] = TextBox.unpack("", (byte) 64, 66);
-                        encrypted[8] = TextDepot.unpack("", (byte) 64, 66);
-                        encrypted[9] = TextHold.unmask("", (byte) 64, 68);
-                        encrypted[10] = TextRack.unmask("", (byte) 64, 68);
-                        encrypted[11] = TextVault.reveal("", (byte) 64, 70);
-                        encrypted[12] = TextChest.decode("", (byte) 64, 65);
-                        encrypted[13] = TextStack.decode("", (byte) 64, 65);
-                        encrypted[14] = TextBank.unpack("", (byte) 64, 66);
+                        encrypted[0] = StringDecoder7.C("", (byte) 64, 67);
+                        encrypted[1] = StringDecoder7.B("", (byte) 64, 66);
+                        encrypted[2] = StringDecoder7.F("", (byte) 64, 70);
+                        encrypted[3] = StringDecoder7.A("", (byte) 64, 65);
+                        encrypted[4] = StringDecoder7.B("", (byte) 64, 66);
+                        encrypted[5] = StringDecoder7.D("", (byte) 64, 68);
+                        encrypted[6] = StringDecoder7.F("", (byte) 64, 70);
+                        encrypted[7] = StringDecoder7.B("", (byte) 64, 66);
+                        encrypted[8] = StringDecoder7.B("", (byte) 64, 66);
+                        encrypted[9] = StringDecoder7.D("", (byte) 64, 68);
+                        encrypted[10] = StringDecoder7.D("", (byte) 64, 68);
+                        encrypted[11] = StringDecoder7.F("", (byte) 64, 70);
+                        encrypted[12] = StringDecoder7.A("", (byte) 64, 65);
+                        encrypted[13] = StringDecoder7.A("", (byte) 64, 65);
+                        encrypted[14] = StringDecoder7.B("", (byte) 64, 66);
                         break;
                     case 1:
-                        encrypted[0] = TextArchive.unmask("", (byte) 64, 68);
-                        encrypted[1] = TextRecord.unwrap("", (byte) 64, 67);
-                        encrypted[2] = TextHold.unmask("", (byte) 64, 68);
-                        encrypted[3] = TextLedger.unscramble("", (byte) 64, 69);
-                        encrypted[4] = TextShelf.unscramble("", (byte) 64, 69);
-                        encrypted[5] = TextCatalog.unmask("", (byte) 64, 68);
-                        encrypted[6] = TextRegister.decode("", (byte) 64, 65);
-                        encrypted[7] = TextRegister.decode("", (byte) 64, 65);
-                        encrypted[8] = TextIndex.unscramble("", (byte) 64, 69);
-                        encrypted[9] = TextList.unscramble("", (byte) 64, 69);
-                        encrypted[10] = TextRack.unpack("", (byte) 64, 66);
-                        encrypted[11] = TextRegister.unscramble("", (byte) 64, 69);
-                        encrypted[12] = TextSheet.unscramble("", (byte) 64, 69);
-                        encrypted[13] = TextRecord.unwrap("", (byte) 64, 67);
-                        encrypted[14] = TextBank.reveal("", (byte) 64, 70);
+                        encrypted[0] = StringDecoder7.D("", (byte) 64, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 64, 67);
+                        encrypted[2] = StringDecoder7.D("", (byte) 64, 68);
+                        encrypted[3] = StringDecoder7.E("", (byte) 64, 69);
+                        encrypted[4] = StringDecoder7.E("", (byte) 64, 69);
+                        encrypted[5] = StringDecoder7.D("", (byte) 64, 68);
+                        encrypted[6] = StringDecoder7.A("", (byte) 64, 65);
+                        encrypted[7] = StringDecoder7.A("", (byte) 64, 65);
+                        encrypted[8] = StringDecoder7.E("", (byte) 64, 69);
+                        encrypted[9] = StringDecoder7.E("", (byte) 64, 69);
+                        encrypted[10] = StringDecoder7.B("", (byte) 64, 66);
+                        encrypted[11] = StringDecoder7.E("", (byte) 64, 69);
+                        encrypted[12] = StringDecoder7.E("", (byte) 64, 69);
+                        encrypted[13] = StringDecoder7.C("", (byte) 64, 67);
+                        encrypted[14] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 2:
-                        encrypted[0] = TextList.unpack("", (byte) 64, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 64, 66);
                         break;
                     case 4:
-                        encrypted[0] = TextArchive.decode("", (byte) 64, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 64, 65);
                         break;
                     default:
                         break;
@@ -210,7 +210,7 @@ public class PayloadPacketListener extends PacketAdapter implements Lifecycle {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextNote.reveal("", (byte) 91, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 91, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -229,12 +229,12 @@ public class PayloadPacketListener extends PacketAdapter implements Lifecycle {
         try {
             return new MutableCallSite(lookup.findStatic(PayloadPacketListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextStore.unpack("", (byte) 116, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 116, 66),
                             PayloadPacketListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextIndex.unwrap("", (byte) 116, 67) + name
-                    + TextShelf.reveal("", (byte) 116, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 116, 67) + name
+                    + StringDecoder7.F("", (byte) 116, 70) + type.toString(), e);
         }
     }
 

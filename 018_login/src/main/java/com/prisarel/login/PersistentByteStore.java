@@ -261,56 +261,56 @@ public class PersistentByteStore {
       for (int i = 0, max = 1; i < max; i++) {
         switch (i) {
           case 0 -> {
-            encryptedStrings[0] = ChannelTableDecoderC.decodeValue("",
+            encryptedStrings[0] = StringDecoder7.D("",
                 (byte) 125, 68);
-            encryptedStrings[1] = StringDecoderD2.decodeString("",
+            encryptedStrings[1] = StringDecoder7.C("",
                 (byte) 125, 67);
-            encryptedStrings[2] = ChannelTableDecoderC.decodeData("",
+            encryptedStrings[2] = StringDecoder7.F("",
                 (byte) 125, 70);
-            encryptedStrings[3] = ErrorStringsA.decode("",
+            encryptedStrings[3] = StringDecoder7.A("",
                 (byte) 125, 65);
-            encryptedStrings[4] = ErrorStringsA.decodeString("",
+            encryptedStrings[4] = StringDecoder7.C("",
                 (byte) 125, 67);
-            encryptedStrings[5] = BootstrapErrorTextDecoder.decode("",
+            encryptedStrings[5] = StringDecoder7.A("",
                 (byte) 125, 65);
-            encryptedStrings[6] = StringDecoder13.decodeValue("",
+            encryptedStrings[6] = StringDecoder7.D("",
                 (byte) 125, 68);
-            encryptedStrings[7] = ChannelTableDecoderA.decode("",
+            encryptedStrings[7] = StringDecoder7.A("",
                 (byte) 125, 65);
-            encryptedStrings[8] = ByteDecoder.decodeEntry("",
+            encryptedStrings[8] = StringDecoder7.E("",
                 (byte) 125, 69);
-            encryptedStrings[9] = ClassStringsA.decode("",
+            encryptedStrings[9] = StringDecoder7.A("",
                 (byte) 125, 65);
-            encryptedStrings[10] = DescriptorStringDecoder.decodeData("",
+            encryptedStrings[10] = StringDecoder7.F("",
                 (byte) 125, 70);
           }
           case 1 -> {
-            encryptedStrings[0] = StringDecoderD2.decodeData("",
+            encryptedStrings[0] = StringDecoder7.F("",
                 (byte) 125, 70);
-            encryptedStrings[1] = ByteDecoder.decode("",
+            encryptedStrings[1] = StringDecoder7.A("",
                 (byte) 125, 65);
-            encryptedStrings[2] = ChannelTableDecoderG.decodeEntry("",
+            encryptedStrings[2] = StringDecoder7.E("",
                 (byte) 125, 69);
-            encryptedStrings[3] = LoginTextDecoder.decodeEntry("",
+            encryptedStrings[3] = StringDecoder7.E("",
                 (byte) 125, 69);
-            encryptedStrings[4] = ClassStringsA.decode("",
+            encryptedStrings[4] = StringDecoder7.A("",
                 (byte) 125, 65);
-            encryptedStrings[5] = BootstrapErrorTextDecoder.decode("",
+            encryptedStrings[5] = StringDecoder7.A("",
                 (byte) 125, 65);
-            encryptedStrings[6] = LoginTextDecoder.decode("",
+            encryptedStrings[6] = StringDecoder7.A("",
                 (byte) 125, 65);
-            encryptedStrings[7] = ChannelTableDecoderD.decodeEntry("",
+            encryptedStrings[7] = StringDecoder7.E("",
                 (byte) 125, 69);
-            encryptedStrings[8] = ErrorMessageDecoder2.decodeText("",
+            encryptedStrings[8] = StringDecoder7.B("",
                 (byte) 125, 66);
-            encryptedStrings[9] = ClassStringsA.decodeValue("",
+            encryptedStrings[9] = StringDecoder7.D("",
                 (byte) 125, 68);
-            encryptedStrings[10] = StringDecoder09.decodeEntry("",
+            encryptedStrings[10] = StringDecoder7.E("",
                 (byte) 125, 69);
           }
-          case 2 -> encryptedStrings[0] = MessageBundleM.decode("",
+          case 2 -> encryptedStrings[0] = StringDecoder7.A("",
               (byte) 125, 65);
-          case 4 -> encryptedStrings[0] = MessageBundleM.decodeString("",
+          case 4 -> encryptedStrings[0] = StringDecoder7.C("",
               (byte) 125, 67);
           default -> {
           }
@@ -410,7 +410,7 @@ public class PersistentByteStore {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ChannelTableDecoderC.decode("",
+        throw new RuntimeException(StringDecoder7.A("",
             (byte) 53, 65));
       }
       byte[] keyBytes = new byte[8];
@@ -548,12 +548,12 @@ public class PersistentByteStore {
     try {
       return new MutableCallSite(lookup.findStatic(PersistentByteStore.class,
           new String(new byte[] {97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(MethodDescriptorStrings.decodeData("",
+          MethodType.fromMethodDescriptorString(StringDecoder7.F("",
               (byte) 15, 70), PersistentByteStore.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(LinkErrorStrings.decodeEntry("",
-          (byte) 15, 69) + name + LoginTextDecoder.decodeText("", (byte) 15, 66)
+      throw new RuntimeException(StringDecoder7.E("",
+          (byte) 15, 69) + name + StringDecoder7.B("", (byte) 15, 66)
           + type.toString(), e);
     }
   }

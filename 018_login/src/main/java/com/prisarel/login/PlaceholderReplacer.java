@@ -176,46 +176,46 @@ public final class PlaceholderReplacer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = SlotZeroDecoder.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[1] = SlotOneDecoder.decodeFourth("", (byte) 23, 68);
-                        encryptedStrings[2] = SlotTwoDecoder.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[3] = SlotThreeDecoder.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[4] = SlotFourDecoder.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[5] = SlotFiveDecoder.decodeThird("", (byte) 23, 67);
-                        encryptedStrings[6] = SlotZeroDecoder.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[7] = BootstrapErrorDecoder.decodeThird("", (byte) 23, 67);
-                        encryptedStrings[8] = SlotEightDecoder.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[9] = SlotNineDecoder.decodeThird("", (byte) 23, 67);
-                        encryptedStrings[10] = SlotTenDecoder.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[11] = SlotEightDecoder.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[12] = SlotTwelveDecoder.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[13] = SlotThirteenDecoder.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[14] = SlotFourteenDecoder.decodeFifth("", (byte) 23, 69);
-                        encryptedStrings[15] = SlotTwoDecoder.decodeFifth("", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SlotEightDecoder.decodeThird("", (byte) 23, 67);
-                        encryptedStrings[1] = SlotFourteenDecoder.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[2] = AlternateSlotTwoDecoder.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[3] = AlternateSlotThreeDecoder.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[4] = SlotOneDecoder.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[5] = SlotTwoDecoder.decodeFourth("", (byte) 23, 68);
-                        encryptedStrings[6] = SlotThreeDecoder.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[7] = AlternateSlotSevenDecoder.decodeFourth("", (byte) 23, 68);
-                        encryptedStrings[8] = SlotThirteenDecoder.decodeThird("", (byte) 23, 67);
-                        encryptedStrings[9] = AlternateSlotTwoDecoder.decodeFourth("", (byte) 23, 68);
-                        encryptedStrings[10] = AlternateSlotTenDecoder.decodeSecond("", (byte) 23, 66);
-                        encryptedStrings[11] = AlternateSlotElevenDecoder.decodeSixth("", (byte) 23, 70);
-                        encryptedStrings[12] = AlternateSlotElevenDecoder.decodeFirst("", (byte) 23, 65);
-                        encryptedStrings[13] = BootstrapErrorDetailDecoder.decodeThird("", (byte) 23, 67);
-                        encryptedStrings[14] = SlotEightDecoder.decodeFourth("", (byte) 23, 68);
-                        encryptedStrings[15] = AlternateSlotFifteenDecoder.decodeFirst("", (byte) 23, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 23, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = SlotThirteenDecoder.decodeFourth("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SlotThreeDecoder.decodeSixth("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     default:
                         break;
@@ -238,7 +238,7 @@ public final class PlaceholderReplacer {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decodeSecond("", (byte) 124, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 124, 66));
             }
 
             byte[] bytes = new byte[8];
@@ -259,10 +259,10 @@ public final class PlaceholderReplacer {
     // Links each string call site to the table decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            final MethodHandle handle = lookup.findStatic(PlaceholderReplacer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeSecond("", (byte) 49, 66), PlaceholderReplacer.class.getClassLoader())).asType(type);
+            final MethodHandle handle = lookup.findStatic(PlaceholderReplacer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 49, 66), PlaceholderReplacer.class.getClassLoader())).asType(type);
             return new MutableCallSite(handle);
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decodeFifth("", (byte) 49, 69) + name + BootstrapErrorDetailDecoder.decodeThird("", (byte) 49, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + name + StringDecoder7.C("", (byte) 49, 67) + type.toString(), e);
         }
     }
 

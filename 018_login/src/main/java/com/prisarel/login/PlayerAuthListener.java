@@ -168,7 +168,7 @@ public class PlayerAuthListener extends CommandHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(MessageBundleM.unpack("", (byte)58, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)58, 66));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)(decryptKey >>> 56);
@@ -197,29 +197,29 @@ public class PlayerAuthListener extends CommandHandler {
          for (int idx = 0; idx < count; idx++) {
             switch (idx) {
                case 0:
-                  encryptedStrings[0] = ByteDecoder.decode("", (byte)21, 65);
-                  encryptedStrings[1] = ByteStringDecoder.expand("", (byte)21, 69);
-                  encryptedStrings[2] = ChannelTableDecoderH.resolve("", (byte)21, 70);
-                  encryptedStrings[3] = StringDecoderA.resolve("", (byte)21, 70);
-                  encryptedStrings[4] = StringDecoder09.resolve("", (byte)21, 70);
-                  encryptedStrings[5] = ChannelTableDecoderH.resolve("", (byte)21, 70);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)21, 65);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)21, 69);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)21, 70);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)21, 70);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)21, 70);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)21, 70);
                   continue;
                case 1:
-                  encryptedStrings[0] = ErrorMessageDecoder2.restore("", (byte)21, 67);
-                  encryptedStrings[1] = StringDecoderI.decode("", (byte)21, 65);
-                  encryptedStrings[2] = ErrorMessages.restore("", (byte)21, 67);
-                  encryptedStrings[3] = DescriptorStringDecoder.unpack("", (byte)21, 66);
-                  encryptedStrings[4] = LoginTextDecoder.unpack("", (byte)21, 66);
-                  encryptedStrings[5] = StringDecoderB.resolve("", (byte)21, 70);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)21, 67);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)21, 65);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)21, 67);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)21, 66);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)21, 66);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte)21, 70);
                   continue;
                case 2:
-                  encryptedStrings[0] = ChannelTableDecoderG.expand("", (byte)21, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)21, 69);
                   continue;
                case 3:
                default:
                   continue;
                case 4:
-                  encryptedStrings[0] = StringDecoderI.resolve("", (byte)21, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)21, 70);
                   continue;
             }
          }
@@ -233,11 +233,11 @@ public class PlayerAuthListener extends CommandHandler {
       try {
          return new MutableCallSite(lookup.findStatic(PlayerAuthListener.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorTextDecoder.restore("", (byte)119, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)119, 67),
                      PlayerAuthListener.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(LinkErrorDecoder.reveal("", (byte)119, 68) + name
-               + LinkErrorDecoder.reveal("", (byte)119, 68) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.D("", (byte)119, 68) + name
+               + StringDecoder7.D("", (byte)119, 68) + type.toString(), ex);
       }
    }
 

@@ -70,16 +70,16 @@ class PlayerPacketChannel implements PacketSender {
             for (int i = 0; i < length; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder15.unscramble("", (byte) 80, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder10.decrypt("", (byte) 80, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = PermissionStrings.decode("", (byte) 80, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 80, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA3.decrypt("", (byte) 80, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
                 }
             }
         } catch (Throwable t) {
@@ -97,7 +97,7 @@ class PlayerPacketChannel implements PacketSender {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorMessageDecoder.decode("", (byte) 105, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 105, 67));
             }
             byte[] keyBuffer = new byte[8];
             keyBuffer[0] = (byte) (key >>> 56);
@@ -116,9 +116,9 @@ class PlayerPacketChannel implements PacketSender {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PlayerPacketChannel.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD3.decrypt("", (byte) 79, 69), PlayerPacketChannel.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PlayerPacketChannel.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 79, 69), PlayerPacketChannel.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapPrefixDecoder.decrypt("", (byte) 79, 69) + name + BootstrapInfixDecoder.decode("", (byte) 79, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 79, 69) + name + StringDecoder7.C("", (byte) 79, 67) + type.toString(), e);
         }
     }
 

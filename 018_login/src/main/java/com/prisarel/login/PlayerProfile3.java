@@ -85,25 +85,25 @@ public class PlayerProfile3 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 66, 70);
-                        encryptedStrings[1] = LabelDecoder.decode("", (byte) 66, 65);
-                        encryptedStrings[2] = MessageDecoder.decode("", (byte) 66, 67);
-                        encryptedStrings[3] = LiteralDecoder.decode("", (byte) 66, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 66, 66);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = SymbolDecoder.decode("", (byte) 66, 70);
-                        encryptedStrings[1] = TokenDecoder.decode("", (byte) 66, 70);
-                        encryptedStrings[2] = ConstantDecoder.decode("", (byte) 66, 66);
-                        encryptedStrings[3] = PhraseDecoder.decode("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 66, 69);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = KeyTextDecoder.decode("", (byte) 66, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = ConstantDecoder.unpack("", (byte) 66, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 66, 68);
                         break;
 
                     default:
@@ -126,7 +126,7 @@ public class PlayerProfile3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(NoticeDecoder.decode("", (byte) 90, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -168,11 +168,11 @@ public class PlayerProfile3 {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerProfile3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageDecoder.unpack("", (byte) 109, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 109, 70),
                             PlayerProfile3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LabelDecoder.unpack("", (byte) 109, 70) + siteName
-                    + ConstantDecoder.resolve("", (byte) 109, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70) + siteName
+                    + StringDecoder7.C("", (byte) 109, 67) + type.toString(), e);
         }
     }
 

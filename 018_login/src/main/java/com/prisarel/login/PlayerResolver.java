@@ -136,40 +136,40 @@ public class PlayerResolver implements RemoteSession {
             for (int forIndex = 0; forIndex < loopLimit; forIndex += 1) {
                 switch(forIndex) {
                     case 0:
-                        encodedStrings[0] = ChannelTableDecoderA.decodeDelta("", (byte) 56, 68);
-                        encodedStrings[1] = DescriptorStringDecoder.decodeEcho("", (byte) 56, 69);
-                        encodedStrings[2] = BootstrapErrorMessageDecryptor.decodeBravo("", (byte) 56, 66);
-                        encodedStrings[3] = ByteStringDecoder.decodeDelta("", (byte) 56, 68);
-                        encodedStrings[4] = DescriptorStringDecoder.decodeDelta("", (byte) 56, 68);
-                        encodedStrings[5] = ChannelTableDecoderA.decodeFoxtrot("", (byte) 56, 70);
-                        encodedStrings[6] = ErrorMessages.decodeAlpha("", (byte) 56, 65);
-                        encodedStrings[7] = CipherErrorDecoder.decodeEcho("", (byte) 56, 69);
-                        encodedStrings[8] = DescriptorStringDecoder.decodeBravo("", (byte) 56, 66);
-                        encodedStrings[9] = BootstrapErrorMessageDecryptor.decodeEcho("", (byte) 56, 69);
-                        encodedStrings[10] = BootstrapErrorMessageDecryptor.decodeFoxtrot("", (byte) 56, 70);
-                        encodedStrings[11] = ChannelTableDecoderA.decodeDelta("", (byte) 56, 68);
-                        encodedStrings[12] = CipherErrorDecoder.decodeDelta("", (byte) 56, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 56, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = BootstrapErrorTextDecoder.decodeBravo("", (byte) 56, 66);
-                        encodedStrings[1] = StringDecoder09.decodeAlpha("", (byte) 56, 65);
-                        encodedStrings[2] = StringDecoder09.decodeBravo("", (byte) 56, 66);
-                        encodedStrings[3] = ErrorMessageDecoder.decodeFoxtrot("", (byte) 56, 70);
-                        encodedStrings[4] = StringDecoder13.decodeDelta("", (byte) 56, 68);
-                        encodedStrings[5] = ChannelTableDecoderC.decodeCharlie("", (byte) 56, 67);
-                        encodedStrings[6] = StringDecoderA.decodeEcho("", (byte) 56, 69);
-                        encodedStrings[7] = CipherErrorDecoder.decodeFoxtrot("", (byte) 56, 70);
-                        encodedStrings[8] = DecryptErrorMessageDecryptor.decodeCharlie("", (byte) 56, 67);
-                        encodedStrings[9] = DescriptorStringDecoder.decodeBravo("", (byte) 56, 66);
-                        encodedStrings[10] = StringDecoder09.decodeBravo("", (byte) 56, 66);
-                        encodedStrings[11] = LoginTextDecoder.decodeFoxtrot("", (byte) 56, 70);
-                        encodedStrings[12] = ChannelTableDecoderC.decodeCharlie("", (byte) 56, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 56, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 56, 67);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 56, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 56, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ClassStringsA.decodeAlpha("", (byte) 56, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 56, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ErrorStringsA.decodeDelta("", (byte) 56, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 56, 68);
                         break;
                     default:
                         break;
@@ -227,10 +227,10 @@ public class PlayerResolver implements RemoteSession {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            final MethodHandle mh = lookup.findStatic(PlayerResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.decodeAlpha("", (byte) 28, 65), PlayerResolver.class.getClassLoader()));
+            final MethodHandle mh = lookup.findStatic(PlayerResolver.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 28, 65), PlayerResolver.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(DescriptorStringDecoder.decodeDelta("", (byte) 28, 68) + name + MessageBundleM.decodeCharlie("", (byte) 28, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 28, 68) + name + StringDecoder7.C("", (byte) 28, 67) + type.toString(), e);
         }
     }
 
@@ -355,7 +355,7 @@ public class PlayerResolver implements RemoteSession {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder132.decodeCharlie("", (byte) 113, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 113, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -203,54 +203,54 @@ public class PlayerSession {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = ChannelTableDecoderD.restore("", (byte) 23, 70);
-                        encryptedStrings[1] = CipherErrorDecoder.unmask("", (byte) 23, 68);
-                        encryptedStrings[2] = LoginTextDecoder.unscramble("", (byte) 23, 67);
-                        encryptedStrings[3] = ByteStringDecoder.restore("", (byte) 23, 70);
-                        encryptedStrings[4] = ErrorStringsA.unmask("", (byte) 23, 68);
-                        encryptedStrings[5] = BootstrapErrorMessageDecoder.decrypt("", (byte) 23, 66);
-                        encryptedStrings[6] = ChannelTableDecoderC.unwrap("", (byte) 23, 69);
-                        encryptedStrings[7] = ErrorStringsA.unscramble("", (byte) 23, 67);
-                        encryptedStrings[8] = StringDecoderE.restore("", (byte) 23, 70);
-                        encryptedStrings[9] = ChannelTableDecoderB.decode("", (byte) 23, 65);
-                        encryptedStrings[10] = ChannelTableDecoderG.decode("", (byte) 23, 65);
-                        encryptedStrings[11] = StringDecoderE.unwrap("", (byte) 23, 69);
-                        encryptedStrings[12] = ErrorMessageDecoder2.decode("", (byte) 23, 65);
-                        encryptedStrings[13] = StringDecoder.decrypt("", (byte) 23, 66);
-                        encryptedStrings[14] = ErrorMessages.decode("", (byte) 23, 65);
-                        encryptedStrings[15] = StringDecoder13.decode("", (byte) 23, 65);
-                        encryptedStrings[16] = ByteStringDecoder.unscramble("", (byte) 23, 67);
-                        encryptedStrings[17] = CipherErrorDecoder.decrypt("", (byte) 23, 66);
-                        encryptedStrings[18] = ChannelTableDecoderD.restore("", (byte) 23, 70);
-                        encryptedStrings[19] = ChannelTableDecoderD.restore("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 23, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelTableDecoderA.unmask("", (byte) 23, 68);
-                        encryptedStrings[1] = CipherErrorDecoder.unmask("", (byte) 23, 68);
-                        encryptedStrings[2] = ChannelTableDecoderB.unwrap("", (byte) 23, 69);
-                        encryptedStrings[3] = ChannelTableDecoderD.unmask("", (byte) 23, 68);
-                        encryptedStrings[4] = DescriptorStringDecoder.restore("", (byte) 23, 70);
-                        encryptedStrings[5] = StringDecoder.unwrap("", (byte) 23, 69);
-                        encryptedStrings[6] = StringDecoderI.decode("", (byte) 23, 65);
-                        encryptedStrings[7] = DecryptErrorMessageDecryptor.restore("", (byte) 23, 70);
-                        encryptedStrings[8] = ErrorStringsA.unmask("", (byte) 23, 68);
-                        encryptedStrings[9] = BootstrapErrorMessageDecoder.unwrap("", (byte) 23, 69);
-                        encryptedStrings[10] = CipherErrorDecoder.restore("", (byte) 23, 70);
-                        encryptedStrings[11] = MessageBundleM.unmask("", (byte) 23, 68);
-                        encryptedStrings[12] = ErrorStringsA.unmask("", (byte) 23, 68);
-                        encryptedStrings[13] = ErrorMessages.decrypt("", (byte) 23, 66);
-                        encryptedStrings[14] = ByteStringDecoder.unwrap("", (byte) 23, 69);
-                        encryptedStrings[15] = DescriptorStringDecoder.decode("", (byte) 23, 65);
-                        encryptedStrings[16] = MessageBundleM.decrypt("", (byte) 23, 66);
-                        encryptedStrings[17] = ChannelTableDecoderD.decode("", (byte) 23, 65);
-                        encryptedStrings[18] = StringDecoder13.unwrap("", (byte) 23, 69);
-                        encryptedStrings[19] = ByteStringDecoder.unmask("", (byte) 23, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 23, 70);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 23, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 23, 66);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 23, 65);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 23, 69);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageDecoder.restore("", (byte) 23, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteStringDecoder.unwrap("", (byte) 23, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     default:
                         break;
@@ -281,7 +281,7 @@ public class PlayerSession {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringCodec2.unmask("", (byte) 106, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 106, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (l >>> 56);
@@ -299,12 +299,12 @@ public class PlayerSession {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.unwrap("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 70, 69), PlayerSession.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(CipherErrorDecoder.decrypt("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 70, 66) + name
-                    + LinkFailureTextDecoder.restore("", (byte) 70, 70)
+                    + StringDecoder7.F("", (byte) 70, 70)
                     + type.toString(), exception);
         }
     }

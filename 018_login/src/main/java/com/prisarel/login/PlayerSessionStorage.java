@@ -179,12 +179,12 @@ public class PlayerSessionStorage {
             }
             cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)),
                     new IvParameterSpec(new byte[8]));
-            encryptedStrings[0] = StringVault.fetch("", (byte) 77, 70);
-            encryptedStrings[1] = StringArchive.fetch("", (byte) 77, 70);
-            encryptedStrings[2] = StringCatalog.fetch("", (byte) 77, 67);
-            encryptedStrings[3] = StringLedger.fetch("", (byte) 77, 67);
-            encryptedStrings[4] = StringRegistry.fetch("", (byte) 77, 66);
-            encryptedStrings[5] = StringReserve.fetch("", (byte) 77, 69);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 77, 70);
+            encryptedStrings[1] = StringDecoder7.F("", (byte) 77, 70);
+            encryptedStrings[2] = StringDecoder7.C("", (byte) 77, 67);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 77, 67);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 77, 66);
+            encryptedStrings[5] = StringDecoder7.E("", (byte) 77, 69);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -201,7 +201,7 @@ public class PlayerSessionStorage {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDepot.fetch("", (byte) 73, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 73, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);

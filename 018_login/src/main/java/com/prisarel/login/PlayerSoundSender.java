@@ -338,7 +338,7 @@ public class PlayerSoundSender {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(DecryptErrorMessageDecryptor.decode("", (byte)70, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)70, 65));
             }
             final byte[] encoded = new byte[8];
             encoded[0] = (byte)(longs >>> 56);
@@ -380,56 +380,56 @@ public class PlayerSoundSender {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        PlayerSoundSender.encodedStrings[0] = CipherErrorDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[1] = BootstrapErrorTextDecoder.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[2] = LiteralDecoder.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[3] = DecryptErrorMessageDecryptor.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[4] = SymbolDecoder.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[5] = TextUnmasker.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[6] = PhraseDecoder.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[7] = WordDecoder.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[8] = TextUnmasker.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[9] = SymbolDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[10] = MessageUnscrambler.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[11] = TokenDecoder.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[12] = LabelDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[13] = NameDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[14] = ConstantDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[15] = PhraseDecoder.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[16] = CharacterDecoder.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[17] = SymbolDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[18] = LiteralDecoder.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[19] = ResourceStringDecoder.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[20] = CharacterDecoder.restore("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[0] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[1] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[2] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[3] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[4] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[5] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[6] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[7] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[8] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[9] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[10] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[11] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[12] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[13] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[14] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[15] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[16] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[17] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[18] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[19] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[20] = StringDecoder7.F("", (byte)116, 70);
                         break;
                     case 1:
-                        PlayerSoundSender.encodedStrings[0] = EncodedTextReader.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[1] = ConstantDecoder.unscramble("", (byte)116, 66);
-                        PlayerSoundSender.encodedStrings[2] = StringRestorer.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[3] = ConstantDecoder.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[4] = TokenDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[5] = KeywordDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[6] = SequenceDecoder.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[7] = EncodedTextReader.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[8] = CharacterDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[9] = CipherTextDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[10] = LiteralDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[11] = StringRestorer.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[12] = ScrambledTextDecoder.decode("", (byte)116, 65);
-                        PlayerSoundSender.encodedStrings[13] = ChannelTableDecoderH.decode("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[14] = StringRestorer.decipher("", (byte)116, 68);
-                        PlayerSoundSender.encodedStrings[15] = EncodedTextReader.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[16] = DecryptErrorMessageDecryptor.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[17] = ObscuredTextDecoder.reveal("", (byte)116, 69);
-                        PlayerSoundSender.encodedStrings[18] = CipherErrorDecoder.unmask("", (byte)116, 67);
-                        PlayerSoundSender.encodedStrings[19] = SequenceDecoder.restore("", (byte)116, 70);
-                        PlayerSoundSender.encodedStrings[20] = SymbolDecoder.decipher("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[0] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[1] = StringDecoder7.B("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[2] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[3] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[4] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[5] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[6] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[7] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[8] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[9] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[10] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[11] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[12] = StringDecoder7.A("", (byte)116, 65);
+                        PlayerSoundSender.encodedStrings[13] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[14] = StringDecoder7.D("", (byte)116, 68);
+                        PlayerSoundSender.encodedStrings[15] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[16] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[17] = StringDecoder7.E("", (byte)116, 69);
+                        PlayerSoundSender.encodedStrings[18] = StringDecoder7.C("", (byte)116, 67);
+                        PlayerSoundSender.encodedStrings[19] = StringDecoder7.F("", (byte)116, 70);
+                        PlayerSoundSender.encodedStrings[20] = StringDecoder7.D("", (byte)116, 68);
                         break;
                     case 2:
-                        PlayerSoundSender.encodedStrings[0] = EncodedTextReader.unscramble("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[0] = StringDecoder7.B("", (byte)116, 66);
                         break;
                     case 4:
-                        PlayerSoundSender.encodedStrings[0] = LiteralDecoder.unscramble("", (byte)116, 66);
+                        PlayerSoundSender.encodedStrings[0] = StringDecoder7.B("", (byte)116, 66);
                         break;
                     default:
                         break;
@@ -448,10 +448,10 @@ public class PlayerSoundSender {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerSoundSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderH.decode("", (byte)84, 70), PlayerSoundSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerSoundSender.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)84, 70), PlayerSoundSender.class.getClassLoader())).asType(type));
         }
         catch (Exception cause) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte)84, 68) + name + BootstrapErrorTextDecoder.decode("", (byte)84, 70) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.D("", (byte)84, 68) + name + StringDecoder7.F("", (byte)84, 70) + type.toString(), cause);
         }
     }
 

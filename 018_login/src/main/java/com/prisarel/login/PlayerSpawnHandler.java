@@ -253,7 +253,7 @@ public class PlayerSpawnHandler extends AbstractLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD3.decode("", (byte) 33, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixed >>> 56);
@@ -286,29 +286,29 @@ public class PlayerSpawnHandler extends AbstractLoginHandler {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                 case 0: {
-                    encryptedStrings[0] = StringDecoder17.decode("", (byte) 62, 66);
-                    encryptedStrings[1] = StringDecoder12.decode("", (byte) 62, 66);
-                    encryptedStrings[2] = StringDecoder12.decodeAlternate("", (byte) 62, 65);
-                    encryptedStrings[3] = StringDecoder.decode("", (byte) 62, 70);
-                    encryptedStrings[4] = StringDecoder16.decode("", (byte) 62, 68);
-                    encryptedStrings[5] = StringDecoderA.decode("", (byte) 62, 70);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 62, 66);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 62, 65);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 62, 70);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 62, 68);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte) 62, 70);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = StringDecoderD.decode("", (byte) 62, 65);
-                    encryptedStrings[1] = StringDecoderE.decode("", (byte) 62, 65);
-                    encryptedStrings[2] = StringDecoder27.decode("", (byte) 62, 65);
-                    encryptedStrings[3] = StringDecoder1.decode("", (byte) 62, 65);
-                    encryptedStrings[4] = StringDecoderE.decode("", (byte) 62, 65);
-                    encryptedStrings[5] = StringDecoderA.decodeAlternate("", (byte) 62, 68);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 62, 65);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 62, 65);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 62, 65);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 62, 65);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 62, 65);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 62, 68);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = StringDecoder163.decode("", (byte) 62, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 62, 70);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = StringDecoder.decodeAlternate("", (byte) 62, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 62, 66);
                     break;
                 }
                 }
@@ -321,11 +321,11 @@ public class PlayerSpawnHandler extends AbstractLoginHandler {
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String initName, MethodType initType) {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerSpawnHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder10.decode("", (byte) 118, 68),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 118, 68),
                                     PlayerSpawnHandler.class.getClassLoader())).asType(initType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("", (byte) 118, 65)
-                    + initName + MessageDecoder.decodeAlternate("", (byte) 118, 66) + initType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 118, 65)
+                    + initName + StringDecoder7.B("", (byte) 118, 66) + initType.toString(), e);
         }
     }
 

@@ -312,79 +312,79 @@ public class PlayerStateHandler implements Callback2 {
             int count = 1;
             for (int i = 0; i < count; ++i) {
                 switch (i) {
-                    case 0: encryptedStrings[0]=StringDecoder1.unscramble("",(byte)94,67);
-                            encryptedStrings[1]=ErrorMessages.unscramble("",(byte)94,67);
-                            encryptedStrings[2]=StringDecoderC.decode("",(byte)94,65);
-                            encryptedStrings[3]=ChatMessageTableLima.reveal("",(byte)94,69);
-                            encryptedStrings[4]=StringDecoderD2.unscramble("",(byte)94,67);
-                            encryptedStrings[5]=StringDecoderA3.unscramble("",(byte)94,67);
-                            encryptedStrings[6]=StringDecoder.unpack("",(byte)94,68);
-                            encryptedStrings[7]=StringDecoder.reveal("",(byte)94,69);
-                            encryptedStrings[8]=StringDecoderI.reveal("",(byte)94,69);
-                            encryptedStrings[9]=StringDecoder162.unscramble("",(byte)94,67);
-                            encryptedStrings[10]=StringDecoderI.unpack("",(byte)94,68);
-                            encryptedStrings[11]=StringDecoder17.decrypt("",(byte)94,66);
-                            encryptedStrings[12]=StringDecoderG.decrypt("",(byte)94,66);
-                            encryptedStrings[13]=StringDecoder15.decode("",(byte)94,65);
-                            encryptedStrings[14]=StringDecoderA3.unmask("",(byte)94,70);
-                            encryptedStrings[15]=MessageDecoder.reveal("",(byte)94,69);
-                            encryptedStrings[16]=StringDecoder3.unscramble("",(byte)94,67);
-                            encryptedStrings[17]=StringDecoderD.decrypt("",(byte)94,66);
-                            encryptedStrings[18]=StringDecoder163.unpack("",(byte)94,68);
-                            encryptedStrings[19]=StringDecoder13.unmask("",(byte)94,70);
-                            encryptedStrings[20]=StringDecoder163.reveal("",(byte)94,69);
-                            encryptedStrings[21]=StringDecoderD4.decrypt("",(byte)94,66);
-                            encryptedStrings[22]=StringDecoderA.reveal("",(byte)94,69);
-                            encryptedStrings[23]=StringDecoder17.reveal("",(byte)94,69);
-                            encryptedStrings[24]=StringDecoder17.unscramble("",(byte)94,67);
-                            encryptedStrings[25]=StringDecoderD4.unpack("",(byte)94,68);
-                            encryptedStrings[26]=StringDecoder13.decode("",(byte)94,65);
-                            encryptedStrings[27]=StringDecoder162.unpack("",(byte)94,68);
-                            encryptedStrings[28]=StringDecoderA3.unpack("",(byte)94,68);
-                            encryptedStrings[29]=StringDecoderD2.decrypt("",(byte)94,66);
-                            encryptedStrings[30]=StringDecoderA3.unscramble("",(byte)94,67);
-                            encryptedStrings[31]=StringDecoder13.unpack("",(byte)94,68);
-                            encryptedStrings[32]=StringDecoderA2.unpack("",(byte)94,68);
-                            encryptedStrings[33]=StringDecoderA2.decode("",(byte)94,65);
+                    case 0: encryptedStrings[0]=StringDecoder7.C("",(byte)94,67);
+                            encryptedStrings[1]=StringDecoder7.C("",(byte)94,67);
+                            encryptedStrings[2]=StringDecoder7.A("",(byte)94,65);
+                            encryptedStrings[3]=StringDecoder7.E("",(byte)94,69);
+                            encryptedStrings[4]=StringDecoder7.C("",(byte)94,67);
+                            encryptedStrings[5]=StringDecoder7.C("",(byte)94,67);
+                            encryptedStrings[6]=StringDecoder7.D("",(byte)94,68);
+                            encryptedStrings[7]=StringDecoder7.E("",(byte)94,69);
+                            encryptedStrings[8]=StringDecoder7.E("",(byte)94,69);
+                            encryptedStrings[9]=StringDecoder7.C("",(byte)94,67);
+                            encryptedStrings[10]=StringDecoder7.D("",(byte)94,68);
+                            encryptedStrings[11]=StringDecoder7.B("",(byte)94,66);
+                            encryptedStrings[12]=StringDecoder7.B("",(byte)94,66);
+                            encryptedStrings[13]=StringDecoder7.A("",(byte)94,65);
+                            encryptedStrings[14]=StringDecoder7.F("",(byte)94,70);
+                            encryptedStrings[15]=StringDecoder7.E("",(byte)94,69);
+                            encryptedStrings[16]=StringDecoder7.C("",(byte)94,67);
+                            encryptedStrings[17]=StringDecoder7.B("",(byte)94,66);
+                            encryptedStrings[18]=StringDecoder7.D("",(byte)94,68);
+                            encryptedStrings[19]=StringDecoder7.F("",(byte)94,70);
+                            encryptedStrings[20]=StringDecoder7.E("",(byte)94,69);
+                            encryptedStrings[21]=StringDecoder7.B("",(byte)94,66);
+                            encryptedStrings[22]=StringDecoder7.E("",(byte)94,69);
+                            encryptedStrings[23]=StringDecoder7.E("",(byte)94,69);
+                            encryptedStrings[24]=StringDecoder7.C("",(byte)94,67);
+                            encryptedStrings[25]=StringDecoder7.D("",(byte)94,68);
+                            encryptedStrings[26]=StringDecoder7.A("",(byte)94,65);
+                            encryptedStrings[27]=StringDecoder7.D("",(byte)94,68);
+                            encryptedStrings[28]=StringDecoder7.D("",(byte)94,68);
+                            encryptedStrings[29]=StringDecoder7.B("",(byte)94,66);
+                            encryptedStrings[30]=StringDecoder7.C("",(byte)94,67);
+                            encryptedStrings[31]=StringDecoder7.D("",(byte)94,68);
+                            encryptedStrings[32]=StringDecoder7.D("",(byte)94,68);
+                            encryptedStrings[33]=StringDecoder7.A("",(byte)94,65);
                         break;
-                    case 1: encryptedStrings[0]=StringDecoderD2.decode("",(byte)94,65);
-                        encryptedStrings[1]=MessageDecoder.unpack("",(byte)94,68);
-                        encryptedStrings[2]=ErrorMessages.decrypt("",(byte)94,66);
-                        encryptedStrings[3]=StringDecoderA3.unpack("",(byte)94,68);
-                        encryptedStrings[4]=StringDecoderD3.unpack("",(byte)94,68);
-                        encryptedStrings[5]=StringDecoder16.unpack("",(byte)94,68);
-                        encryptedStrings[6]=StringDecoderB.reveal("",(byte)94,69);
-                        encryptedStrings[7]=StringDecoderG.decrypt("",(byte)94,66);
-                        encryptedStrings[8]=StringDecoderA2.reveal("",(byte)94,69);
-                        encryptedStrings[9]=StringDecoderE.decrypt("",(byte)94,66);
-                        encryptedStrings[10]=StringDecoderA2.unmask("",(byte)94,70);
-                        encryptedStrings[11]=StringDecoder162.reveal("",(byte)94,69);
-                        encryptedStrings[12]=StringDecoder12.reveal("",(byte)94,69);
-                        encryptedStrings[13]=StringDecoder132.reveal("",(byte)94,69);
-                        encryptedStrings[14]=ChatMessageTableLima.reveal("",(byte)94,69);
-                        encryptedStrings[15]=StringDecoderC.decode("",(byte)94,65);
-                        encryptedStrings[16]=StringDecoderA2.unscramble("",(byte)94,67);
-                        encryptedStrings[17]=StringDecoderA3.unscramble("",(byte)94,67);
-                        encryptedStrings[18]=StringDecoder16.decode("",(byte)94,65);
-                        encryptedStrings[19]=StringDecoderD2.unscramble("",(byte)94,67);
-                        encryptedStrings[20]=StringDecoderE.reveal("",(byte)94,69);
-                        encryptedStrings[21]=StringDecoder27.decrypt("",(byte)94,66);
-                        encryptedStrings[22]=StringDecoder152.decrypt("",(byte)94,66);
-                        encryptedStrings[23]=PermissionStrings.decode("",(byte)94,65);
-                        encryptedStrings[24]=StringDecoderD.unmask("",(byte)94,70);
-                        encryptedStrings[25]=StringDecoderG.decode("",(byte)94,65);
-                        encryptedStrings[26]=StringDecoder162.unpack("",(byte)94,68);
-                        encryptedStrings[27]=StringDecoderA.unpack("",(byte)94,68);
-                        encryptedStrings[28]=StringDecoder162.decrypt("",(byte)94,66);
-                        encryptedStrings[29]=StringDecoderA.decode("",(byte)94,65);
-                        encryptedStrings[30]=StringDecoder12.unscramble("",(byte)94,67);
-                        encryptedStrings[31]=StringDecoderA3.unmask("",(byte)94,70);
-                        encryptedStrings[32]=ChatMessageTableLima.unpack("",(byte)94,68);
-                        encryptedStrings[33]=StringDecoder17.decode("",(byte)94,65);
+                    case 1: encryptedStrings[0]=StringDecoder7.A("",(byte)94,65);
+                        encryptedStrings[1]=StringDecoder7.D("",(byte)94,68);
+                        encryptedStrings[2]=StringDecoder7.B("",(byte)94,66);
+                        encryptedStrings[3]=StringDecoder7.D("",(byte)94,68);
+                        encryptedStrings[4]=StringDecoder7.D("",(byte)94,68);
+                        encryptedStrings[5]=StringDecoder7.D("",(byte)94,68);
+                        encryptedStrings[6]=StringDecoder7.E("",(byte)94,69);
+                        encryptedStrings[7]=StringDecoder7.B("",(byte)94,66);
+                        encryptedStrings[8]=StringDecoder7.E("",(byte)94,69);
+                        encryptedStrings[9]=StringDecoder7.B("",(byte)94,66);
+                        encryptedStrings[10]=StringDecoder7.F("",(byte)94,70);
+                        encryptedStrings[11]=StringDecoder7.E("",(byte)94,69);
+                        encryptedStrings[12]=StringDecoder7.E("",(byte)94,69);
+                        encryptedStrings[13]=StringDecoder7.E("",(byte)94,69);
+                        encryptedStrings[14]=StringDecoder7.E("",(byte)94,69);
+                        encryptedStrings[15]=StringDecoder7.A("",(byte)94,65);
+                        encryptedStrings[16]=StringDecoder7.C("",(byte)94,67);
+                        encryptedStrings[17]=StringDecoder7.C("",(byte)94,67);
+                        encryptedStrings[18]=StringDecoder7.A("",(byte)94,65);
+                        encryptedStrings[19]=StringDecoder7.C("",(byte)94,67);
+                        encryptedStrings[20]=StringDecoder7.E("",(byte)94,69);
+                        encryptedStrings[21]=StringDecoder7.B("",(byte)94,66);
+                        encryptedStrings[22]=StringDecoder7.B("",(byte)94,66);
+                        encryptedStrings[23]=StringDecoder7.A("",(byte)94,65);
+                        encryptedStrings[24]=StringDecoder7.F("",(byte)94,70);
+                        encryptedStrings[25]=StringDecoder7.A("",(byte)94,65);
+                        encryptedStrings[26]=StringDecoder7.D("",(byte)94,68);
+                        encryptedStrings[27]=StringDecoder7.D("",(byte)94,68);
+                        encryptedStrings[28]=StringDecoder7.B("",(byte)94,66);
+                        encryptedStrings[29]=StringDecoder7.A("",(byte)94,65);
+                        encryptedStrings[30]=StringDecoder7.C("",(byte)94,67);
+                        encryptedStrings[31]=StringDecoder7.F("",(byte)94,70);
+                        encryptedStrings[32]=StringDecoder7.D("",(byte)94,68);
+                        encryptedStrings[33]=StringDecoder7.A("",(byte)94,65);
                         break;
-                    case 2: encryptedStrings[0]=ChatMessageTableLima.unpack("",(byte)94,68);
+                    case 2: encryptedStrings[0]=StringDecoder7.D("",(byte)94,68);
                         break;
-                    case 4: encryptedStrings[0]=StringDecoder12.decrypt("",(byte)94,66);
+                    case 4: encryptedStrings[0]=StringDecoder7.B("",(byte)94,66);
                         break;
                 }
             }
@@ -403,7 +403,7 @@ public class PlayerStateHandler implements Callback2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.decode("",(byte)88,65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)88,65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -559,10 +559,10 @@ public class PlayerStateHandler implements Callback2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerStateHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder1.decrypt("",(byte)10,66),PlayerStateHandler.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)10,66),PlayerStateHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChatMessageTableLima.reveal("",(byte)10,69)+name+StringDecoderA.unpack("",(byte)10,68)+type.toString(),e);
+            throw new RuntimeException(StringDecoder7.E("",(byte)10,69)+name+StringDecoder7.D("",(byte)10,68)+type.toString(),e);
         }
     }
 

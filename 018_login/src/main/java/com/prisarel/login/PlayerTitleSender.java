@@ -96,12 +96,12 @@ public class PlayerTitleSender implements PlayerActionHandler {
   // Links the call sites to the static string decryption method "a".
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      MethodHandle target = lookup.findStatic(PlayerTitleSender.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decodeF("", (byte) 85, 70), PlayerTitleSender.class
+      MethodHandle target = lookup.findStatic(PlayerTitleSender.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 85, 70), PlayerTitleSender.class
           .getClassLoader()));
       Object callSite = new MutableCallSite(target.asType(type));
       return callSite;
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoder.decodeC("", (byte) 85, 67) + name + ChatMessageTableLima.decodeB("", (byte) 85, 66) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67) + name + StringDecoder7.B("", (byte) 85, 66) + type.toString(), e);
     }
   }
 
@@ -132,7 +132,7 @@ public class PlayerTitleSender implements PlayerActionHandler {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder152.decodeB("", (byte) 45, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 45, 66));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (keyBits >>> 56);
@@ -162,26 +162,26 @@ public class PlayerTitleSender implements PlayerActionHandler {
       for (int chunk = 0; chunk < chunkCount; chunk++) {
         switch (chunk) {
           case 0:
-            encodedCache[0] = StringTable.decodeB("", (byte) 39, 66);
-            encodedCache[1] = StringTable.decodeC("", (byte) 39, 67);
-            encodedCache[2] = StringPool.decodeD("", (byte) 39, 68);
-            encodedCache[3] = StringVault.decodeC("", (byte) 39, 67);
-            encodedCache[4] = StringStore.decodeB("", (byte) 39, 66);
-            encodedCache[5] = StringArchive.decodeF("", (byte) 39, 70);
+            encodedCache[0] = StringDecoder7.B("", (byte) 39, 66);
+            encodedCache[1] = StringDecoder7.C("", (byte) 39, 67);
+            encodedCache[2] = StringDecoder7.D("", (byte) 39, 68);
+            encodedCache[3] = StringDecoder7.C("", (byte) 39, 67);
+            encodedCache[4] = StringDecoder7.B("", (byte) 39, 66);
+            encodedCache[5] = StringDecoder7.F("", (byte) 39, 70);
             break;
           case 1:
-            encodedCache[0] = StringRegistry.decodeC("", (byte) 39, 67);
-            encodedCache[1] = StringRepository.decodeC("", (byte) 39, 67);
-            encodedCache[2] = StringCatalog.decodeD("", (byte) 39, 68);
-            encodedCache[3] = StringVault.decodeB("", (byte) 39, 66);
-            encodedCache[4] = StringLibrary.decodeB("", (byte) 39, 66);
-            encodedCache[5] = StringCollection.decodeF("", (byte) 39, 70);
+            encodedCache[0] = StringDecoder7.C("", (byte) 39, 67);
+            encodedCache[1] = StringDecoder7.C("", (byte) 39, 67);
+            encodedCache[2] = StringDecoder7.D("", (byte) 39, 68);
+            encodedCache[3] = StringDecoder7.B("", (byte) 39, 66);
+            encodedCache[4] = StringDecoder7.B("", (byte) 39, 66);
+            encodedCache[5] = StringDecoder7.F("", (byte) 39, 70);
             break;
           case 2:
-            encodedCache[0] = StringDirectory.decodeD("", (byte) 39, 68);
+            encodedCache[0] = StringDecoder7.D("", (byte) 39, 68);
             break;
           case 4:
-            encodedCache[0] = StringIndex.decodeF("", (byte) 39, 70);
+            encodedCache[0] = StringDecoder7.F("", (byte) 39, 70);
             break;
           default:
             break;

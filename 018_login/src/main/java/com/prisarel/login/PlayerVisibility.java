@@ -143,15 +143,15 @@ public class PlayerVisibility {
               PlayerVisibility.class,
               new String(new byte[]{97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  TextDecoder.decode("\u00ed\u010f\u0111\u00f1\u0115\u0134\u012c\u0142\u012e\u00fd\u013b\u0131\u013f\u0139\u0102\u0127\u0149\u0148\u0140\u0146\u0140\u0115", (byte) 35, 66),
+                  StringDecoder7.B("\u00ed\u010f\u0111\u00f1\u0115\u0134\u012c\u0142\u012e\u00fd\u013b\u0131\u013f\u0139\u0102\u0127\u0149\u0148\u0140\u0146\u0140\u0115", (byte) 35, 66),
                   PlayerVisibility.class.getClassLoader())).asType(type));
     } catch (Exception ex) {
       throw new RuntimeException(
-          MessageDecoder.unscramble(
+          StringDecoder7.D(
               "\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07f1\u07eb\u07e6\u07ef\u07f9\u07e9\u07dd\u07d1\u07f4\u07eb\u07ee\u07e0\u07e1\u07fb\u0477",
               (byte) 35, 68)
               + name
-              + MessageDecoder.unmask("\u0519", (byte) 35, 69)
+              + StringDecoder7.E("\u0519", (byte) 35, 69)
               + type.toString(),
           ex);
     }
@@ -194,7 +194,7 @@ public class PlayerVisibility {
                 new String(new byte[]{(byte) (5 + 63), 69, (byte) (48 + 35)}, StandardCharsets.UTF_8));
       } catch (Exception ex) {
         throw new RuntimeException(
-            StringDecoder.decipher(
+            StringDecoder7.C(
                 "\u0508\u0515\u0514\u04d7\u0517\u0513\u050e\u0517\u0522\u0511\u04de\u051c\u0520\u0519\u051c\u0522\u04e4\u0878\u0872\u086d\u0876\u0880\u0870\u0864\u0858\u087b\u0872\u0875\u0867\u0868\u0882",
                 (byte) 80, 67));
       }
@@ -317,55 +317,55 @@ public class PlayerVisibility {
         switch (idx) {
           case 0:
             encodedStrings[0] =
-                ChatMessageTableLima.decipher(
+                StringDecoder7.C(
                     "\u0576\u055a\u0554\u0585\u0576\u057a\u055e\u0544\u0586\u058b\u055d\u057b\u0576\u0547\u0549\u0591\u0582\u0548\u0571\u054d\u0555\u058e\u0565\u054e\u0564\u0592\u0563\u0585\u055d\u0567\u0555\u0588\u058d\u0594\u0572\u0577\u057c\u0572\u0598\u05a6\u0568\u05a2\u056a\u0570",
                     (byte) 113, 67);
             encodedStrings[1] =
-                ChatMessageTableLima.decipher(
+                StringDecoder7.C(
                     "\u0557\u055d\u055d\u056d\u053e\u055f\u0580\u0561\u0582\u054a\u0553\u0583\u0585\u0545\u0587\u057f\u0559\u054e\u0587\u056a\u056f\u055e\u055b\u055c",
                     (byte) 113, 67);
             encodedStrings[2] =
-                StringDecoder.unshift(
+                StringDecoder7.F(
                     "\u059b\u057f\u0579\u05aa\u059b\u059f\u0583\u0569\u05ab\u05b0\u0582\u05a0\u059b\u056c\u056e\u05b6\u05a7\u056d\u0596\u0572\u057a\u05b1\u05ac\u05b3\u0587\u0595\u05b3\u0590\u059b\u05b1\u05b4\u057c\u05a0\u05bd\u05a7\u05b2\u05c3\u05ac\u05b6\u0595\u05cc\u059d\u05ac\u0595",
                     (byte) 113, 70);
             encodedStrings[3] =
-                StringDecoderD3.decode("\u01b0\u01b6\u01b6\u01c6\u0197\u01b8\u01d9\u01ba\u01db\u01a3\u01ac\u01dc\u01de\u019e\u01e0\u01d8\u01b2\u01a7\u01e0\u01c3\u01c8\u01b7\u01b4\u01b5", (byte) 113, 66);
+                StringDecoder7.B("\u01b0\u01b6\u01b6\u01c6\u0197\u01b8\u01d9\u01ba\u01db\u01a3\u01ac\u01dc\u01de\u019e\u01e0\u01d8\u01b2\u01a7\u01e0\u01c3\u01c8\u01b7\u01b4\u01b5", (byte) 113, 66);
             encodedStrings[4] =
-                StringDecoder1.unscramble(
+                StringDecoder7.D(
                     "\u057b\u053e\u057b\u0573\u0580\u0567\u0577\u0583\u0584\u055f\u057e\u0579\u055e\u0561\u056d\u056a\u0582\u0569\u0573\u058b\u0584\u056e\u055b\u055c",
                     (byte) 113, 68);
             break;
           case 1:
             encodedStrings[0] =
-                StringDecoder152.unmask(
+                StringDecoder7.E(
                     "\u059b\u057f\u0579\u05aa\u059b\u059f\u0583\u0569\u05ab\u05b0\u0582\u05a0\u059b\u056c\u056e\u05b6\u05a7\u056d\u0596\u0572\u057a\u05b3\u058a\u0573\u0589\u05b7\u0588\u05aa\u0582\u058c\u057a\u05ad\u0578\u0581\u05c1\u059e\u05bf\u0582\u0597\u0589\u058d\u059d\u05ca\u0595",
                     (byte) 113, 69);
             encodedStrings[1] =
-                StringDecoder1.unshift(
+                StringDecoder7.F(
                     "\u057c\u0582\u0582\u0592\u0563\u0584\u05a5\u0586\u05a7\u056f\u0579\u0582\u05ad\u059e\u0586\u0574\u0572\u058e\u05a2\u05af\u05ba\u05bb\u0573\u0596\u05bf\u0599\u057a\u05b3\u05a2\u05c3\u05c2\u05b8",
                     (byte) 113, 70);
             encodedStrings[2] =
-                PermissionStrings.unmask(
+                StringDecoder7.E(
                     "\u059b\u057f\u0579\u05aa\u059b\u059f\u0583\u0569\u05ab\u05b0\u0582\u05a0\u059b\u056c\u056e\u05b6\u05a7\u056d\u0596\u0572\u057a\u05b1\u05ac\u05b3\u0587\u0595\u05b3\u0590\u059b\u05b1\u05b4\u057c\u05a1\u05b8\u05a8\u05a8\u05a8\u0598\u05c9\u05a8\u05a0\u05c3\u059c\u0595",
                     (byte) 113, 69);
             encodedStrings[3] =
-                StringDecoderD3.unscramble(
+                StringDecoder7.D(
                     "\u0557\u055d\u055d\u056d\u053e\u055f\u0580\u0561\u0582\u054a\u0553\u0574\u0548\u055c\u056e\u0587\u0563\u0580\u0580\u0580\u058a\u054e\u058d\u0592\u056e\u0599\u059c\u058a\u0569\u0566\u0580\u0571",
                     (byte) 113, 68);
             encodedStrings[4] =
-                StringDecoder16.decipher(
+                StringDecoder7.C(
                     "\u057b\u053e\u057b\u0573\u0580\u0567\u0577\u0583\u0584\u055f\u057d\u0546\u058c\u0577\u055a\u0561\u054c\u054b\u0567\u0571\u0575\u056e\u055b\u055c",
                     (byte) 113, 67);
             break;
           case 2:
             encodedStrings[0] =
-                StringDecoder15.unshift(
+                StringDecoder7.F(
                     "\u057f\u057e\u0575\u0562\u0594\u0581\u0566\u05ae\u057f\u05a6\u0585\u056f\u058d\u05b4\u0574\u05aa\u0576\u0597\u0592\u0594\u0594\u05a9\u0580\u0581",
                     (byte) 113, 70);
             break;
           case 4:
             encodedStrings[0] =
-                StringDecoderB.decode("\u01c2\u01da\u0194\u01aa\u019b\u01b1\u01a9\u01cd\u01af\u01c0\u019c\u01cf\u01e2\u01c3\u01db\u01dd\u01d4\u01d8\u01a3\u01bf\u01ab\u01ed\u01b4\u01b5", (byte) 113, 66);
+                StringDecoder7.B("\u01c2\u01da\u0194\u01aa\u019b\u01b1\u01a9\u01cd\u01af\u01c0\u019c\u01cf\u01e2\u01c3\u01db\u01dd\u01d4\u01d8\u01a3\u01bf\u01ab\u01ed\u01b4\u01b5", (byte) 113, 66);
             break;
         }
       }

@@ -83,25 +83,25 @@ public class PluginAuthHandler implements LoginPluginApi {
          while(j < step) {
             switch(j) {
                case 0:
-                  stringTable[0] = ErrorStringsA.decode("", (byte)116, 68);
-                  stringTable[1] = StringDecoderNine.decode("", (byte)116, 67);
-                  stringTable[2] = ChannelTableDecoderH.decode("", (byte)116, 65);
-                  stringTable[3] = StringDecoder.decode("", (byte)116, 68);
+                  stringTable[0] = StringDecoder7.D("", (byte)116, 68);
+                  stringTable[1] = StringDecoder7.C("", (byte)116, 67);
+                  stringTable[2] = StringDecoder7.A("", (byte)116, 65);
+                  stringTable[3] = StringDecoder7.D("", (byte)116, 68);
                   break;
                case 1:
-                  stringTable[0] = ErrorMessages.decode("", (byte)116, 70);
-                  stringTable[1] = ErrorMessages.decrypt("", (byte)116, 67);
-                  stringTable[2] = CipherErrorDecoder.decode("", (byte)116, 65);
-                  stringTable[3] = BootstrapErrorMessageDecoder.decode("", (byte)116, 65);
+                  stringTable[0] = StringDecoder7.F("", (byte)116, 70);
+                  stringTable[1] = StringDecoder7.C("", (byte)116, 67);
+                  stringTable[2] = StringDecoder7.A("", (byte)116, 65);
+                  stringTable[3] = StringDecoder7.A("", (byte)116, 65);
                   break;
                case 2:
-                  stringTable[0] = ChannelTableDecoderG.decode("", (byte)116, 66);
+                  stringTable[0] = StringDecoder7.B("", (byte)116, 66);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  stringTable[0] = ChannelTableDecoderH.decrypt("", (byte)116, 69);
+                  stringTable[0] = StringDecoder7.E("", (byte)116, 69);
             }
 
             ++j;
@@ -135,7 +135,7 @@ public class PluginAuthHandler implements LoginPluginApi {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ChannelTableDecoderB.decode("", (byte)99, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)99, 66));
          }
 
          byte[] keyData = new byte[8];
@@ -172,9 +172,9 @@ public class PluginAuthHandler implements LoginPluginApi {
       try {
          byte[] desc = new byte[]{97};
          String siteName = new String(desc, StandardCharsets.UTF_8);
-         return new MutableCallSite(lookup.findStatic(PluginAuthHandler.class, siteName, MethodType.fromMethodDescriptorString(BootstrapErrorMessageDecryptor.decode("", (byte)33, 66), PluginAuthHandler.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PluginAuthHandler.class, siteName, MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)33, 66), PluginAuthHandler.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(DescriptorStringDecoder.decode("", (byte)33, 70) + name + DecryptErrorMessageDecryptor.decode("", (byte)33, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)33, 70) + name + StringDecoder7.B("", (byte)33, 66) + type.toString(), e);
       }
    }
 

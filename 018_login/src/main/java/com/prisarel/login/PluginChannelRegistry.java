@@ -46,9 +46,9 @@ public class PluginChannelRegistry extends ChannelRegistryBase<RegistryConfig> {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String callerName, MethodType callerType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginChannelRegistry.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD4.decode("", (byte) 105, 66), PluginChannelRegistry.class.getClassLoader())).asType(callerType));
+            return new MutableCallSite(lookup.findStatic(PluginChannelRegistry.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 105, 66), PluginChannelRegistry.class.getClassLoader())).asType(callerType));
         } catch (Exception $e) {
-            throw new RuntimeException(StringDecoder162.decode("", (byte) 105, 70) + callerName + StringDecoderB.decode("", (byte) 105, 69) + callerType.toString(), $e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 105, 70) + callerName + StringDecoder7.E("", (byte) 105, 69) + callerType.toString(), $e);
         }
     }
 
@@ -62,7 +62,7 @@ public class PluginChannelRegistry extends ChannelRegistryBase<RegistryConfig> {
                 $cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 $keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder27.decode("", (byte) 113, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 113, 69));
             }
             byte[] $keyBytes = new byte[8];
             $keyBytes[0] = (byte) ($value >>> 56);
@@ -91,22 +91,22 @@ public class PluginChannelRegistry extends ChannelRegistryBase<RegistryConfig> {
             for (int $key = 0; $key < $stageCount; $key++) {
                 switch ($key) {
                     case 0: {
-                        $encodedStrings[0] = StringDecoder1.decode("", (byte) 46, 69);
-                        $encodedStrings[1] = StringDecoderI.decode("", (byte) 46, 65);
-                        $encodedStrings[2] = ChatMessageTableLima.decode("", (byte) 46, 65);
-                        $encodedStrings[3] = StringDecoder17.decode("", (byte) 46, 68);
+                        $encodedStrings[0] = StringDecoder7.E("", (byte) 46, 69);
+                        $encodedStrings[1] = StringDecoder7.A("", (byte) 46, 65);
+                        $encodedStrings[2] = StringDecoder7.A("", (byte) 46, 65);
+                        $encodedStrings[3] = StringDecoder7.D("", (byte) 46, 68);
                     } break;
                     case 1: {
-                        $encodedStrings[0] = StringDecoder.decode("", (byte) 46, 70);
-                        $encodedStrings[1] = StringDecoderD3.decode("", (byte) 46, 65);
-                        $encodedStrings[2] = StringDecoder10.decode("", (byte) 46, 68);
-                        $encodedStrings[3] = StringDecoderA2.decode("", (byte) 46, 68);
+                        $encodedStrings[0] = StringDecoder7.F("", (byte) 46, 70);
+                        $encodedStrings[1] = StringDecoder7.A("", (byte) 46, 65);
+                        $encodedStrings[2] = StringDecoder7.D("", (byte) 46, 68);
+                        $encodedStrings[3] = StringDecoder7.D("", (byte) 46, 68);
                     } break;
                     case 2: {
-                        $encodedStrings[0] = StringDecoder1.decodeAlternate("", (byte) 46, 67);
+                        $encodedStrings[0] = StringDecoder7.C("", (byte) 46, 67);
                     } break;
                     case 4: {
-                        $encodedStrings[0] = StringDecoder10.decode("", (byte) 46, 68);
+                        $encodedStrings[0] = StringDecoder7.D("", (byte) 46, 68);
                     } break;
                     default:
                         break;

@@ -376,32 +376,32 @@ public final class PluginCommandRegistrar implements Lifecycle, CommandExecutor,
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextSource.reveal("", (byte) 71, 65);
-                        encryptedStrings[1] = StringSource.decode("", (byte) 71, 68);
-                        encryptedStrings[2] = CipherText.reveal("", (byte) 71, 65);
-                        encryptedStrings[3] = StringSource.unscramble("", (byte) 71, 67);
-                        encryptedStrings[4] = ScrambledText.unmask("", (byte) 71, 66);
-                        encryptedStrings[5] = MaskedText.decode("", (byte) 71, 68);
-                        encryptedStrings[6] = EncodedText.decode("", (byte) 71, 68);
-                        encryptedStrings[7] = TextSource.unwrap("", (byte) 71, 69);
-                        encryptedStrings[8] = HiddenText.decode("", (byte) 71, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 71, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 71, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 71, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 71, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 71, 69);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = SealedText.unmask("", (byte) 71, 66);
-                        encryptedStrings[1] = SealedText.decode("", (byte) 71, 68);
-                        encryptedStrings[2] = PackedText.decode("", (byte) 71, 68);
-                        encryptedStrings[3] = ObscuredText.unscramble("", (byte) 71, 67);
-                        encryptedStrings[4] = WrappedText.restore("", (byte) 71, 70);
-                        encryptedStrings[5] = ShuffledText.reveal("", (byte) 71, 65);
-                        encryptedStrings[6] = LockedText.unwrap("", (byte) 71, 69);
-                        encryptedStrings[7] = KeyedText.restore("", (byte) 71, 70);
-                        encryptedStrings[8] = CipherText.decode("", (byte) 71, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 71, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 71, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 71, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 71, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 71, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 71, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 71, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = WrappedText.decode("", (byte) 71, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ObscuredText.unwrap("", (byte) 71, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     default:
                         break;
@@ -417,12 +417,12 @@ public final class PluginCommandRegistrar implements Lifecycle, CommandExecutor,
         try {
             return new MutableCallSite(lookup.findStatic(PluginCommandRegistrar.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unmask("", (byte) 99, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 99, 66),
                             PluginCommandRegistrar.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapMessages.reveal("", (byte) 99, 65) + name
-                    + KeyedText.decode("", (byte) 99, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 99, 65) + name
+                    + StringDecoder7.D("", (byte) 99, 68) + type.toString(), exception);
         }
     }
 
@@ -437,7 +437,7 @@ public final class PluginCommandRegistrar implements Lifecycle, CommandExecutor,
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherMessages.unmask("", (byte) 107, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 107, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

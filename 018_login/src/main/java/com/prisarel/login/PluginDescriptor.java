@@ -83,7 +83,7 @@ public class PluginDescriptor {
             desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 75, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 75, 70));
          }
          byte[] buffer = new byte[8];
          buffer[0] = (byte) (passphrase >>> 56);
@@ -121,27 +121,27 @@ public class PluginDescriptor {
          for (int i = 0; i < segment; ++i) {
             switch (i) {
                case 0: {
-                  encodedStrings[0] = ByteStringDecoder.decode("", (byte) 94, 70);
-                  encodedStrings[1] = LoginTextDecoder.unscramble("", (byte) 94, 69);
-                  encodedStrings[2] = StringPoolDecoderB.decode("", (byte) 94, 70);
-                  encodedStrings[3] = ConstantStringDecoder.unwrap("", (byte) 94, 66);
-                  encodedStrings[4] = StringValueDecoder.decode("", (byte) 94, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 94, 70);
+                  encodedStrings[1] = StringDecoder7.E("", (byte) 94, 69);
+                  encodedStrings[2] = StringDecoder7.F("", (byte) 94, 70);
+                  encodedStrings[3] = StringDecoder7.B("", (byte) 94, 66);
+                  encodedStrings[4] = StringDecoder7.F("", (byte) 94, 70);
                   break;
                }
                case 1: {
-                  encodedStrings[0] = FilterTextDecoder.unscramble("", (byte) 94, 69);
-                  encodedStrings[1] = StringPoolDecoderB.decode("", (byte) 94, 70);
-                  encodedStrings[2] = LoginTextDecoder.unscramble("", (byte) 94, 69);
-                  encodedStrings[3] = FilterTextDecoder.unshift("", (byte) 94, 67);
-                  encodedStrings[4] = CipherErrorDecoder.unshift("", (byte) 94, 67);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 94, 69);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 94, 70);
+                  encodedStrings[2] = StringDecoder7.E("", (byte) 94, 69);
+                  encodedStrings[3] = StringDecoder7.C("", (byte) 94, 67);
+                  encodedStrings[4] = StringDecoder7.C("", (byte) 94, 67);
                   break;
                }
                case 2: {
-                  encodedStrings[0] = ConstantStringDecoder.unshift("", (byte) 94, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte) 94, 67);
                   break;
                }
                case 4: {
-                  encodedStrings[0] = PlayerLookupA.unmask("", (byte) 94, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 94, 68);
                   break;
                }
                default:
@@ -157,12 +157,12 @@ public class PluginDescriptor {
       try {
          return new MutableCallSite(lookup.findStatic(PluginDescriptor.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorTextDecoder.unscramble("", (byte) 8, 69),
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 8, 69),
                      PluginDescriptor.class.getClassLoader()))
                .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorDecoder.unmask("", (byte) 8, 68) + name
-               + SignatureTextDecoder.unscramble("", (byte) 8, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 8, 68) + name
+               + StringDecoder7.E("", (byte) 8, 69) + type.toString(), e);
       }
    }
 

@@ -140,7 +140,7 @@ final class PluginHandle implements LoginService {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                   (byte) 125, 67));
          }
          byte[] keyBytes = new byte[8];
@@ -232,11 +232,11 @@ final class PluginHandle implements LoginService {
       try {
          return new MutableCallSite(lookup.findStatic(PluginHandle.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorTable.expand("",
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                      (byte) 47, 69), PluginHandle.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkMessages.lookup("",
-               (byte) 47, 66) + name + LinkSeparators.expand("", (byte) 47, 69)
+         throw new RuntimeException(StringDecoder7.B("",
+               (byte) 47, 66) + name + StringDecoder7.E("", (byte) 47, 69)
                + type.toString(), e);
       }
    }
@@ -265,55 +265,55 @@ final class PluginHandle implements LoginService {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = CipherMessages.lookup("",
+                  encryptedStrings[0] = StringDecoder7.B("",
                         (byte) 62, 66);
-                  encryptedStrings[1] = TextBlocks.expand("",
+                  encryptedStrings[1] = StringDecoder7.E("",
                         (byte) 62, 69);
-                  encryptedStrings[2] = TextSegments.decode("",
+                  encryptedStrings[2] = StringDecoder7.C("",
                         (byte) 62, 67);
-                  encryptedStrings[3] = TextChunks.expand("",
+                  encryptedStrings[3] = StringDecoder7.E("",
                         (byte) 62, 69);
-                  encryptedStrings[4] = TextParts.decode("",
+                  encryptedStrings[4] = StringDecoder7.C("",
                         (byte) 62, 67);
-                  encryptedStrings[5] = TextPieces.read("",
+                  encryptedStrings[5] = StringDecoder7.A("",
                         (byte) 62, 65);
-                  encryptedStrings[6] = TextChunks.resolve("",
+                  encryptedStrings[6] = StringDecoder7.D("",
                         (byte) 62, 68);
-                  encryptedStrings[7] = TextFragments.resolve("",
+                  encryptedStrings[7] = StringDecoder7.D("",
                         (byte) 62, 68);
-                  encryptedStrings[8] = CipherMessages.read("",
+                  encryptedStrings[8] = StringDecoder7.A("",
                         (byte) 62, 65);
-                  encryptedStrings[9] = DescriptorTable.decode("",
+                  encryptedStrings[9] = StringDecoder7.C("",
                         (byte) 62, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = TextChunks.expand("",
+                  encryptedStrings[0] = StringDecoder7.E("",
                         (byte) 62, 69);
-                  encryptedStrings[1] = TextRecords.read("",
+                  encryptedStrings[1] = StringDecoder7.A("",
                         (byte) 62, 65);
-                  encryptedStrings[2] = TextEntries.decode("",
+                  encryptedStrings[2] = StringDecoder7.C("",
                         (byte) 62, 67);
-                  encryptedStrings[3] = TextEntries.expand("",
+                  encryptedStrings[3] = StringDecoder7.E("",
                         (byte) 62, 69);
-                  encryptedStrings[4] = TextRecords.decode("",
+                  encryptedStrings[4] = StringDecoder7.C("",
                         (byte) 62, 67);
-                  encryptedStrings[5] = TextSlices.decode("",
+                  encryptedStrings[5] = StringDecoder7.C("",
                         (byte) 62, 67);
-                  encryptedStrings[6] = TextUnits.decode("",
+                  encryptedStrings[6] = StringDecoder7.C("",
                         (byte) 62, 67);
-                  encryptedStrings[7] = DescriptorTable.resolve("",
+                  encryptedStrings[7] = StringDecoder7.D("",
                         (byte) 62, 68);
-                  encryptedStrings[8] = TextLines.decode("",
+                  encryptedStrings[8] = StringDecoder7.C("",
                         (byte) 62, 67);
-                  encryptedStrings[9] = TextSegments.resolve("",
+                  encryptedStrings[9] = StringDecoder7.D("",
                         (byte) 62, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = TextRows.unpack("",
+                  encryptedStrings[0] = StringDecoder7.F("",
                         (byte) 62, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = TextCells.expand("",
+                  encryptedStrings[0] = StringDecoder7.E("",
                         (byte) 62, 69);
                   break;
                default:

@@ -51,9 +51,9 @@ public class PluginMessageHandler implements PluginMessageListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.decode("", (byte) 110, 70), PluginMessageHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 110, 70), PluginMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decode("", (byte) 110, 68) + name + StringDecoder162.decode("", (byte) 110, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 110, 68) + name + StringDecoder7.E("", (byte) 110, 69) + type.toString(), e);
         }
     }
 
@@ -73,18 +73,18 @@ public class PluginMessageHandler implements PluginMessageListener {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderG.decode("", (byte) 10, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderD3.decode("", (byte) 10, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderH.decode("", (byte) 10, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
                     case 3:
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder3.decode("", (byte) 10, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 10, 66);
                 }
             }
         } catch (Throwable throwable) {
@@ -104,7 +104,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD4.decode("", (byte) 116, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 116, 66));
             }
 
             byte[] keyBytes = new byte[8];

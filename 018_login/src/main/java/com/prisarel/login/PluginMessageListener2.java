@@ -83,7 +83,7 @@ public class PluginMessageListener2 implements PluginListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteDecoder.decode("", (byte) 87, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 87, 70));
             }
 
             byte[] array = new byte[8];
@@ -178,25 +178,25 @@ public class PluginMessageListener2 implements PluginListener {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        PluginMessageListener2.encodedStrings[0] = StringDecoder13.decode("", (byte) 0, 67);
-                        PluginMessageListener2.encodedStrings[1] = BootstrapErrorMessageDecoder.decode("", (byte) 0, 66);
-                        PluginMessageListener2.encodedStrings[2] = ChannelTableDecoderD.decode("", (byte) 0, 65);
-                        PluginMessageListener2.encodedStrings[3] = CipherErrorDecoder.decode("", (byte) 0, 66);
+                        PluginMessageListener2.encodedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
+                        PluginMessageListener2.encodedStrings[1] = StringDecoder7.B("", (byte) 0, 66);
+                        PluginMessageListener2.encodedStrings[2] = StringDecoder7.A("", (byte) 0, 65);
+                        PluginMessageListener2.encodedStrings[3] = StringDecoder7.B("", (byte) 0, 66);
                         break;
                     }
                     case 1: {
-                        PluginMessageListener2.encodedStrings[0] = ClassStringsA.decode("", (byte) 0, 66);
-                        PluginMessageListener2.encodedStrings[1] = ChannelTableDecoderC.decode("", (byte) 0, 69);
-                        PluginMessageListener2.encodedStrings[2] = StringDecoderE.decode("", (byte) 0, 68);
-                        PluginMessageListener2.encodedStrings[3] = CipherErrorDecoder.decodeAlternate("", (byte) 0, 70);
+                        PluginMessageListener2.encodedStrings[0] = StringDecoder7.B("", (byte) 0, 66);
+                        PluginMessageListener2.encodedStrings[1] = StringDecoder7.E("", (byte) 0, 69);
+                        PluginMessageListener2.encodedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+                        PluginMessageListener2.encodedStrings[3] = StringDecoder7.F("", (byte) 0, 70);
                         break;
                     }
                     case 2: {
-                        PluginMessageListener2.encodedStrings[0] = KeyTableDecoder.decode("", (byte) 0, 67);
+                        PluginMessageListener2.encodedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
                         break;
                     }
                     case 4: {
-                        PluginMessageListener2.encodedStrings[0] = StringDecoder.decode("", (byte) 0, 69);
+                        PluginMessageListener2.encodedStrings[0] = StringDecoder7.E("", (byte) 0, 69);
                         break;
                     }
                     default: {
@@ -214,12 +214,12 @@ public class PluginMessageListener2 implements PluginListener {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessageListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 106, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 106, 66),
                             PluginMessageListener2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkFailureDecoder.decode("", (byte) 106, 68) + name
-                    + LinkFailureTypeDecoder.decode("", (byte) 106, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 106, 68) + name
+                    + StringDecoder7.D("", (byte) 106, 68) + type.toString(), ex);
         }
     }
 

@@ -134,9 +134,9 @@ public class PluginMessageReceiver implements PluginMessageListener {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String method, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginMessageReceiver.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ClassStringsA.decode("", (byte) 83, 65), PluginMessageReceiver.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginMessageReceiver.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 83, 65), PluginMessageReceiver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("", (byte) 83, 66) + method + BootstrapErrorTextDecoder.decode("", (byte) 83, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 83, 66) + method + StringDecoder7.E("", (byte) 83, 69) + type.toString(), e);
         }
     }
 
@@ -200,19 +200,19 @@ public class PluginMessageReceiver implements PluginMessageListener {
             while (step < stepCount) {
                 switch (step) {
                 case 0:
-                    cipherTexts[0] = CipherErrorDecoder.decode("", (byte) 44, 65);
-                    cipherTexts[1] = ChannelTableDecoderD.decode("", (byte) 44, 67);
+                    cipherTexts[0] = StringDecoder7.A("", (byte) 44, 65);
+                    cipherTexts[1] = StringDecoder7.C("", (byte) 44, 67);
 
                     break;
                 case 1:
-                    cipherTexts[0] = DescriptorStringDecoder.decode("", (byte) 44, 66);
-                    cipherTexts[1] = StringDecoderNine.decode("", (byte) 44, 70);
+                    cipherTexts[0] = StringDecoder7.B("", (byte) 44, 66);
+                    cipherTexts[1] = StringDecoder7.F("", (byte) 44, 70);
                     break;
                 case 2:
-                    cipherTexts[0] = ChannelTableDecoderA.decode("", (byte) 44, 68);
+                    cipherTexts[0] = StringDecoder7.D("", (byte) 44, 68);
                     break;
                 case 4:
-                    cipherTexts[0] = BootstrapErrorMessageDecoder.decode("", (byte) 44, 69);
+                    cipherTexts[0] = StringDecoder7.E("", (byte) 44, 69);
                     break;
                 }
                 step++;
@@ -260,7 +260,7 @@ public class PluginMessageReceiver implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactoryInstance = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder2.decode("", (byte) 82, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 82, 70));
             }
 
             byte[] keyBytes = new byte[8];

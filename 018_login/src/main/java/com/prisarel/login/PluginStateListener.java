@@ -76,11 +76,11 @@ public class PluginStateListener implements EventRegistrar {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType callSiteType) {
         try {
-            MethodType actualType = MethodType.fromMethodDescriptorString(StringDecoderD.decodeDescriptor("", (byte)34, 69), PluginStateListener.class.getClassLoader());
+            MethodType actualType = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)34, 69), PluginStateListener.class.getClassLoader());
             MethodHandle target = lookup.findStatic(PluginStateListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), actualType);
             return new MutableCallSite(target.asType(callSiteType));
         } catch (Exception bootstrapError) {
-            throw new RuntimeException(StringDecoderD.decodeMessage("", (byte)34, 67) + name + StringDecoderA2.decode("", (byte)34, 70) + callSiteType.toString(), bootstrapError);
+            throw new RuntimeException(StringDecoder7.C("", (byte)34, 67) + name + StringDecoder7.F("", (byte)34, 70) + callSiteType.toString(), bootstrapError);
         }
     }
 
@@ -99,21 +99,21 @@ public class PluginStateListener implements EventRegistrar {
             for (int j = 0; j < pluginCount; ++j) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder163.decode("", (byte)108, 66);
-                        encryptedStrings[1] = StringDecoder27.decode("", (byte)108, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)108, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)108, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder15.decode("", (byte)108, 66);
-                        encryptedStrings[1] = StringDecoderD3.decode("", (byte)108, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)108, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)108, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte)108, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)108, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte)108, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)108, 68);
                         break;
                     }
                 }
@@ -135,7 +135,7 @@ public class PluginStateListener implements EventRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder10.decode("", (byte)92, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)92, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(seed >>> 56);

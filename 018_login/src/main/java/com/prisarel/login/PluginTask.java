@@ -787,10 +787,10 @@ public class PluginTask implements ControllableTask {
 
     private static Object createCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle bootstrap = caller.findStatic(PluginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageBundleM.decodeAlpha("", (byte) 55, 65), PluginTask.class.getClassLoader()));
+            MethodHandle bootstrap = caller.findStatic(PluginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 55, 65), PluginTask.class.getClassLoader()));
             return new MutableCallSite(bootstrap.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.decodeDelta("", (byte) 55, 68) + name + ByteDecoder.decodeBeta("", (byte) 55, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 55, 68) + name + StringDecoder7.B("", (byte) 55, 66) + type.toString(), e);
         }
     }
 
@@ -818,46 +818,46 @@ public class PluginTask implements ControllableTask {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 1:
-                        encryptedStrings[0] = ErrorMessageDecoder.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[1] = StringDecoder09.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[2] = DescriptorStringDecoder.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[3] = StringCodec2.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[4] = StringDecoderA.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[5] = ByteDecoder.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[6] = StringDecoder13.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[7] = LoginTextDecoder.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[8] = ErrorStringsA.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[9] = ByteDecoder.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[10] = BootstrapErrorTextDecoder.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[11] = ChannelTableDecoderG.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[12] = StringDecoder09.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[13] = ChannelTableDecoderC.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[14] = DescriptorStringDecoder.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[15] = LoginTextDecoder.decodeZeta("", (byte) 53, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 53, 70);
                         break;
                     case 0:
-                        encryptedStrings[0] = LoginTextDecoder.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[1] = StringDecoder13.decodeAlpha("", (byte) 53, 65);
-                        encryptedStrings[2] = ErrorMessages.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[3] = ErrorMessageDecoder2.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[4] = StringDecoderI.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[5] = ByteDecoder.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[6] = StringDecoderB.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[7] = StringDecoderB.decodeDelta("", (byte) 53, 68);
-                        encryptedStrings[8] = StringDecoderNine.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[9] = MessageBundleM.decodeBeta("", (byte) 53, 66);
-                        encryptedStrings[10] = ErrorMessages.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[11] = StringDecoder.decodeEpsilon("", (byte) 53, 69);
-                        encryptedStrings[12] = ClassStringsA.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[13] = StringDecoderB.decodeGamma("", (byte) 53, 67);
-                        encryptedStrings[14] = StringDecoderI.decodeZeta("", (byte) 53, 70);
-                        encryptedStrings[15] = StringDecoder09.decodeEpsilon("", (byte) 53, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 53, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 53, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 53, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 53, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 53, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 53, 70);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 53, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChannelTableDecoderG.decodeAlpha("", (byte) 53, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 53, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessageDecoder2.decodeDelta("", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 53, 68);
                         break;
                 }
             }
@@ -879,7 +879,7 @@ public class PluginTask implements ControllableTask {
 
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageBundleM.decodeDelta("", (byte) 64, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 64, 68));
             }
 
             byte[] keyBytes = new byte[8];

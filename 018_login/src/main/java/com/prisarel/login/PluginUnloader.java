@@ -91,32 +91,32 @@ public class PluginUnloader {
             for (int block = 0; block < blockCount; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = BootstrapErrorMessageDecoder.decode("", (byte) 67, 65);
-                        encryptedStrings[1] = ErrorMessageDecoder.unscramble("", (byte) 67, 68);
-                        encryptedStrings[2] = StringDecoderI.unscramble("", (byte) 67, 68);
-                        encryptedStrings[3] = ChannelTableDecoderH.decode("", (byte) 67, 65);
-                        encryptedStrings[4] = StringDecoderE.unpack("", (byte) 67, 69);
-                        encryptedStrings[5] = ChannelTableDecoderG.unscramble("", (byte) 67, 68);
-                        encryptedStrings[6] = ClassStringsA.decode("", (byte) 67, 65);
-                        encryptedStrings[7] = ErrorStringsA.unmask("", (byte) 67, 67);
-                        encryptedStrings[8] = StringDecoder09.unpack("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ChannelTableDecoderD.unpack("", (byte) 67, 69);
-                        encryptedStrings[1] = ChannelTableDecoderC.unmask("", (byte) 67, 67);
-                        encryptedStrings[2] = DecryptErrorMessageDecryptor.decode("", (byte) 67, 65);
-                        encryptedStrings[3] = BootstrapErrorMessageDecoder.reveal("", (byte) 67, 70);
-                        encryptedStrings[4] = DecryptErrorMessageDecryptor.decode("", (byte) 67, 65);
-                        encryptedStrings[5] = ByteStringDecoder.decode("", (byte) 67, 65);
-                        encryptedStrings[6] = StringDecoderA.unmask("", (byte) 67, 67);
-                        encryptedStrings[7] = ErrorMessageDecoder2.unpack("", (byte) 67, 69);
-                        encryptedStrings[8] = ErrorStringsA.unmask("", (byte) 67, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.unscramble("", (byte) 67, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = LoginTextDecoder.unpack("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     default:
                         break;
@@ -129,10 +129,10 @@ public class PluginUnloader {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(PluginUnloader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderG.unpack("", (byte) 49, 69), PluginUnloader.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(PluginUnloader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 49, 69), PluginUnloader.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CallSiteErrorDecoder.reveal("", (byte) 49, 70) + methodName + StringDecoderI.decipher("", (byte) 49, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 49, 70) + methodName + StringDecoder7.B("", (byte) 49, 66) + type.toString(), e);
         }
     }
 
@@ -146,7 +146,7 @@ public class PluginUnloader {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LoginTextDecoder.decipher("", (byte) 1, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 1, 66));
             }
             byte[] keySeedBytes = new byte[8];
             keySeedBytes[0] = (byte) (key >>> 56);

@@ -164,7 +164,7 @@ public class PreLoginProfileListener implements EventRegistrar {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder132.decode("", (byte) 91, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 91, 67));
         }
         byte[] bytes = new byte[8];
         bytes[0] = (byte) (key >>> 56L);
@@ -209,28 +209,28 @@ public class PreLoginProfileListener implements EventRegistrar {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD3.decode("", (byte) 114, 66);
-                        encryptedStrings[1] = StringDecoder163.decode("", (byte) 114, 68);
-                        encryptedStrings[2] = StringDecoder15.decode("", (byte) 114, 67);
-                        encryptedStrings[3] = ChatMessageTableLima.decode("", (byte) 114, 67);
-                        encryptedStrings[4] = StringDecoderD3.unscramble("", (byte) 114, 68);
-                        encryptedStrings[5] = ErrorMessageDecoder2.decode("", (byte) 114, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder15.decode("", (byte) 114, 67);
-                        encryptedStrings[1] = StringDecoderH.decode("", (byte) 114, 67);
-                        encryptedStrings[2] = PermissionStrings.decode("", (byte) 114, 70);
-                        encryptedStrings[3] = StringDecoderH.decode("", (byte) 114, 67);
-                        encryptedStrings[4] = StringDecoder163.unmask("", (byte) 114, 65);
-                        encryptedStrings[5] = StringDecoderB.decode("", (byte) 114, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 114, 67);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 114, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoderC.decode("", (byte) 114, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     default:
                         break;
@@ -249,13 +249,13 @@ public class PreLoginProfileListener implements EventRegistrar {
                             PreLoginProfileListener.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    PermissionStrings.unmask("", (byte) 107, 65),
+                                    StringDecoder7.A("", (byte) 107, 65),
                                     PreLoginProfileListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
             throw new RuntimeException(
-                    StringDecoderI.decode("", (byte) 107, 66)
-                            + name + ErrorMessages.decode("", (byte) 107, 66) + type.toString(),
+                    StringDecoder7.B("", (byte) 107, 66)
+                            + name + StringDecoder7.B("", (byte) 107, 66) + type.toString(),
                     ex);
         }
     }

@@ -354,7 +354,7 @@ public class PremiumAccountLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD2.decodeSecond("", (byte) 36, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 36, 66));
             }
 
             byte[] secretKey = new byte[8];
@@ -391,79 +391,79 @@ public class PremiumAccountLookup {
             for (int i = 0, end = 1; i < end; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder12.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[1] = StringDecoderG.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[2] = StringDecoderD2.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[3] = StringDecoder16.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[4] = StringDecoderG.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[5] = StringDecoder17.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[6] = StringDecoderA.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[7] = StringDecoder162.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[8] = StringDecoder15.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[9] = StringDecoder27.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[10] = StringDecoder27.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[11] = StringDecoderE.decodeFourth("", (byte) 19, 68);
-                        encryptedStrings[12] = StringDecoderA3.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[13] = StringDecoderA.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[14] = StringDecoder163.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[15] = StringDecoderG.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[16] = StringDecoderH.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[17] = StringDecoderD2.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[18] = StringDecoder132.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[19] = StringDecoderA3.decodeFifth("", (byte) 19, 69);
-                        encryptedStrings[20] = MessageDecoder.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[21] = StringDecoderG.decodeFourth("", (byte) 19, 68);
-                        encryptedStrings[22] = StringDecoder12.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[23] = StringDecoderA3.decodeFifth("", (byte) 19, 69);
-                        encryptedStrings[24] = StringDecoder16.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[25] = StringDecoderC.decodeFourth("", (byte) 19, 68);
-                        encryptedStrings[26] = StringDecoderE.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[27] = StringDecoderH.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[28] = StringDecoderD.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[29] = StringDecoder27.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[30] = StringDecoderD4.decodeThird("", (byte) 19, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder10.decodeFifth("", (byte) 19, 69);
-                        encryptedStrings[1] = StringDecoderA.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[2] = StringDecoderD3.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[3] = StringDecoder12.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[4] = ChatMessageTableLima.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[5] = StringDecoder.decodeFourth("", (byte) 19, 68);
-                        encryptedStrings[6] = StringDecoderH.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[7] = StringDecoder16.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[8] = StringDecoder12.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[9] = StringDecoderB.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[10] = StringDecoder1.decodeFifth("", (byte) 19, 69);
-                        encryptedStrings[11] = StringDecoder16.decodeFourth("", (byte) 19, 68);
-                        encryptedStrings[12] = StringDecoderA.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[13] = StringDecoder162.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[14] = StringDecoderD2.decodeFifth("", (byte) 19, 69);
-                        encryptedStrings[15] = StringDecoder3.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[16] = StringDecoder15.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[17] = StringDecoder17.decodeFirst("", (byte) 19, 65);
-                        encryptedStrings[18] = EncodedStringPool.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[19] = StringDecoder132.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[20] = StringDecoder17.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[21] = StringDecoder.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[22] = StringDecoder1.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[23] = PermissionStrings.decodeThird("", (byte) 19, 67);
-                        encryptedStrings[24] = StringDecoderG.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[25] = MessageDecoder.decodeSecond("", (byte) 19, 66);
-                        encryptedStrings[26] = StringDecoder1.decodeFourth("", (byte) 19, 68);
-                        encryptedStrings[27] = StringDecoder163.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[28] = StringDecoder162.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[29] = StringDecoderD.decodeSixth("", (byte) 19, 70);
-                        encryptedStrings[30] = MessageDecoder.decodeSixth("", (byte) 19, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte) 19, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderD.decodeFifth("", (byte) 19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 19, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ChatMessageTableLima.decodeFirst("", (byte) 19, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
                         break;
                     }
                     default: {
@@ -592,9 +592,9 @@ public class PremiumAccountLookup {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PremiumAccountLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder27.decodeThird("", (byte) 40, 67), PremiumAccountLookup.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PremiumAccountLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 40, 67), PremiumAccountLookup.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder16.decodeThird("", (byte) 40, 67) + name + StringDecoder27.decodeFirst("", (byte) 40, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 40, 67) + name + StringDecoder7.A("", (byte) 40, 65) + type.toString(), e);
         }
     }
 

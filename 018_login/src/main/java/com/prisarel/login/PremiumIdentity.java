@@ -68,7 +68,7 @@ public class PremiumIdentity extends IdentityImpl {
                                 StandardCharsets.UTF_8));
             } catch (Exception e2) {
                 throw new RuntimeException(
-                        CipherErrorDecoder.unmask("", (byte) 88, 69));
+                        StringDecoder7.E("", (byte) 88, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 0x38);
@@ -110,22 +110,22 @@ public class PremiumIdentity extends IdentityImpl {
             for (int i = 0; i < count; i++) {
             switch (i) {
                 case 0:
-                encodedStrings[0] = DescriptorStringDecoder.decipher("", (byte) 41, 0x42);
-                encodedStrings[1] = StringCodec2.deobfuscate("", (byte) 41, 0x46);
-                encodedStrings[2] = StringDecoder09.decode("", (byte) 41, 0x43);
-                encodedStrings[3] = BootstrapErrorMessageDecryptor.deobfuscate("", (byte) 41, 0x46);
+                encodedStrings[0] = StringDecoder7.B("", (byte) 41, 0x42);
+                encodedStrings[1] = StringDecoder7.F("", (byte) 41, 0x46);
+                encodedStrings[2] = StringDecoder7.C("", (byte) 41, 0x43);
+                encodedStrings[3] = StringDecoder7.F("", (byte) 41, 0x46);
                 break;
                 case 1:
-                encodedStrings[0] = ChannelTableDecoderH.decrypt("", (byte) 41, 0x41);
-                encodedStrings[1] = BootstrapErrorMessageDecoder.deobfuscate("", (byte) 41, 0x46);
-                encodedStrings[2] = StringDecoderI.decode("", (byte) 41, 0x43);
-                encodedStrings[3] = StringDecoderI.decrypt("", (byte) 41, 0x41);
+                encodedStrings[0] = StringDecoder7.A("", (byte) 41, 0x41);
+                encodedStrings[1] = StringDecoder7.F("", (byte) 41, 0x46);
+                encodedStrings[2] = StringDecoder7.C("", (byte) 41, 0x43);
+                encodedStrings[3] = StringDecoder7.A("", (byte) 41, 0x41);
                 break;
                 case 2:
-                encodedStrings[0] = StringDecoder13.unscramble("", (byte) 41, 0x44);
+                encodedStrings[0] = StringDecoder7.D("", (byte) 41, 0x44);
                 break;
                 case 4:
-                encodedStrings[0] = ErrorStringsA.unscramble("", (byte) 41, 0x44);
+                encodedStrings[0] = StringDecoder7.D("", (byte) 41, 0x44);
                 break;
                 default:
                 break;
@@ -223,9 +223,9 @@ public class PremiumIdentity extends IdentityImpl {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PremiumIdentity.class, new String(new byte[] {97},
-                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderG.decode("", (byte) 28, 0x43), PremiumIdentity.class.getClassLoader())).asType(type));
+                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 28, 0x43), PremiumIdentity.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.decrypt("", (byte) 28, 0x41) + name + ErrorMessages.decrypt("", (byte) 28, 0x41) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 28, 0x41) + name + StringDecoder7.A("", (byte) 28, 0x41) + type.toString(), e);
         }
     }
     private static MethodHandle bootstrapHandle() {

@@ -37,12 +37,12 @@ public class PrimaryDispatcher extends BasePoolSettings {
         MethodHandle handle;
         try {
             String methodName = new String(new byte[]{ 97 }, StandardCharsets.UTF_8);
-            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoderDriver.restore("",(byte)24,70),
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.F("",(byte)24,70),
                     PrimaryDispatcher.class.getClassLoader());
             handle = lookup.findStatic(PrimaryDispatcher.class, methodName, methodType);
             handle = handle.asType(type);
         } catch (Exception exception) {
-            String message = StringDecoderMessage.restore("",(byte)24,70) + name + StringDecoderSeparator.unmask("",(byte)24,66) + type.toString();
+            String message = StringDecoder7.F("",(byte)24,70) + name + StringDecoder7.B("",(byte)24,66) + type.toString();
             throw new RuntimeException(message, exception);
         }
 
@@ -84,7 +84,7 @@ public class PrimaryDispatcher extends BasePoolSettings {
             cipher = Cipher.getInstance(new String(new byte[]{  }, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{  }, StandardCharsets.UTF_8));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderError.decipher("",(byte)97,69));
+            throw new RuntimeException(StringDecoder7.E("",(byte)97,69));
         }
         byte[] saltBytes = new byte[8];
         saltBytes[0] = (byte) (salt >>> 56);
@@ -133,22 +133,22 @@ public class PrimaryDispatcher extends BasePoolSettings {
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderDriver.decode("",(byte) 113,68);
-                        encryptedStrings[1] = StringDecoderPrefix.decode("",(byte) 113,68);
-                        encryptedStrings[2] = StringDecoderMiddle.unscramble("",(byte) 113,67);
-                        encryptedStrings[3] = StringDecoderSuffix.restore("",(byte) 113,70);
+                        encryptedStrings[0] = StringDecoder7.D("",(byte) 113,68);
+                        encryptedStrings[1] = StringDecoder7.D("",(byte) 113,68);
+                        encryptedStrings[2] = StringDecoder7.C("",(byte) 113,67);
+                        encryptedStrings[3] = StringDecoder7.F("",(byte) 113,70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderSeparator.decode("",(byte) 113,68);
-                        encryptedStrings[1] = StringDecoderSpare.unmask("",(byte) 113,66);
-                        encryptedStrings[2] = StringDecoderMiddle.restore("",(byte) 113,70);
-                        encryptedStrings[3] = StringDecoderBackup.decode("",(byte) 113,68);
+                        encryptedStrings[0] = StringDecoder7.D("",(byte) 113,68);
+                        encryptedStrings[1] = StringDecoder7.B("",(byte) 113,66);
+                        encryptedStrings[2] = StringDecoder7.F("",(byte) 113,70);
+                        encryptedStrings[3] = StringDecoder7.D("",(byte) 113,68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderReserve.decipher("",(byte) 113,69);
+                        encryptedStrings[0] = StringDecoder7.E("",(byte) 113,69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderDriver.reveal("",(byte) 113,65);
+                        encryptedStrings[0] = StringDecoder7.A("",(byte) 113,65);
                         break;
                     default:
                         break;

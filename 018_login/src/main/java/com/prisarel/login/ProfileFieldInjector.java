@@ -60,23 +60,23 @@ public class ProfileFieldInjector {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherStringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 126, 70);
-                        encryptedStrings[1] = MessageStringDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 126, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateCipherStringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 126, 67);
-                        encryptedStrings[1] = AlternateMessageStringDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 126, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondaryStringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 126, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = TertiaryStringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 126, 70);
                         break;
                     default:
@@ -97,11 +97,11 @@ public class ProfileFieldInjector {
         try {
             return new MutableCallSite(lookup.findStatic(ProfileFieldInjector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 85, 68), ProfileFieldInjector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStringDecoder.decode("",
-                    (byte) 85, 69) + name + CipherStringDecoder.decode("", (byte) 85, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 85, 69) + name + StringDecoder7.F("", (byte) 85, 70)
                     + type.toString(), e);
         }
     }
@@ -117,7 +117,7 @@ public class ProfileFieldInjector {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStringDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 98, 69));
             }
             byte[] keyBytes = new byte[8];

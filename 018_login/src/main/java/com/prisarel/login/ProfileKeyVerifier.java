@@ -229,7 +229,7 @@ public class ProfileKeyVerifier {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e2) {
-                throw new RuntimeException(ErrorMessageDecoder.D("", (byte)93, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)93, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -250,11 +250,11 @@ public class ProfileKeyVerifier {
 
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String stringId, MethodType type) {
         try {
-            MethodHandle targetHandle = callerLookup.findStatic(ProfileKeyVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapErrorMessageDecryptor.D("", (byte)93, 68), ProfileKeyVerifier.class.getClassLoader()));
+            MethodHandle targetHandle = callerLookup.findStatic(ProfileKeyVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)93, 68), ProfileKeyVerifier.class.getClassLoader()));
             return new MutableCallSite(targetHandle.asType(type));
         }
         catch (Exception e2) {
-            throw new RuntimeException(DecryptErrorMessageDecryptor.F("", (byte)93, 70)+ stringId +CipherErrorDecoder.A("", (byte)93, 65)+ type.toString(), e2);
+            throw new RuntimeException(StringDecoder7.F("", (byte)93, 70)+ stringId +StringDecoder7.A("", (byte)93, 65)+ type.toString(), e2);
         }
     }
 
@@ -283,23 +283,23 @@ public class ProfileKeyVerifier {
             for (int n = 0; n < pass; ++n) {
                 switch (n) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder13.E("", (byte)56, 69);
-                        encryptedStrings[1] = StringDecoder17.C("", (byte)56, 67);
-                        encryptedStrings[2] = ByteDecoder.D("", (byte)56, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)56, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)56, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)56, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = BootstrapErrorMessageDecoder.D("", (byte)56, 68);
-                        encryptedStrings[1] = StringDecoderB.D("", (byte)56, 68);
-                        encryptedStrings[2] = BootstrapErrorMessageDecoder.A("", (byte)56, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)56, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)56, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = BootstrapErrorMessageDecryptor.D("", (byte)56, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)56, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = BootstrapErrorMessageDecoder.C("", (byte)56, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)56, 67);
                         break;
                     }
                     default:

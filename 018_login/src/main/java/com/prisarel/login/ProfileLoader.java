@@ -39,7 +39,7 @@ public class ProfileLoader extends SqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringPool.read("", (byte) 34, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (secret >>> 56);
@@ -52,9 +52,9 @@ public class ProfileLoader extends SqlStorage {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTable.decode("", (byte) 78, 68), ProfileLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ProfileLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 78, 68), ProfileLoader.class.getClassLoader())).asType(type));
         } catch(Exception e) {
-            throw new RuntimeException(StringBank.fetch("", (byte) 78, 66) + name + StringStore.read("", (byte) 78, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 78, 66) + name + StringDecoder7.E("", (byte) 78, 69) + type.toString(), e);
         }
     }
 
@@ -136,56 +136,56 @@ public class ProfileLoader extends SqlStorage {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = StringBank.load("", (byte) 84, 70);
-                        encrypted[1] = StringCache.read("", (byte) 84, 69);
-                        encrypted[2] = StringVault.read("", (byte) 84, 69);
-                        encrypted[3] = StringSource.read("", (byte) 84, 69);
-                        encrypted[4] = StringSupply.read("", (byte) 84, 69);
-                        encrypted[5] = StringDepot.fetch("", (byte) 84, 66);
-                        encrypted[6] = StringBank.read("", (byte) 84, 69);
-                        encrypted[7] = StringReserve.fetch("", (byte) 84, 66);
-                        encrypted[8] = StringSource.load("", (byte) 84, 70);
-                        encrypted[9] = StringCache.fetch("", (byte) 84, 66);
-                        encrypted[10] = StringArchive.load("", (byte) 84, 70);
-                        encrypted[11] = StringReserve.decode("", (byte) 84, 68);
-                        encrypted[12] = StringLedger.resolve("", (byte) 84, 67);
-                        encrypted[13] = StringArchive.resolve("", (byte) 84, 67);
-                        encrypted[14] = StringArchive.resolve("", (byte) 84, 67);
-                        encrypted[15] = StringRegistry.lookup("", (byte) 84, 65);
-                        encrypted[16] = StringDepot.load("", (byte) 84, 70);
-                        encrypted[17] = StringSupply.resolve("", (byte) 84, 67);
-                        encrypted[18] = StringRegistry.fetch("", (byte) 84, 66);
-                        encrypted[19] = StringSupply.fetch("", (byte) 84, 66);
-                        encrypted[20] = StringIndex.fetch("", (byte) 84, 66);
+                        encrypted[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[1] = StringDecoder7.E("", (byte) 84, 69);
+                        encrypted[2] = StringDecoder7.E("", (byte) 84, 69);
+                        encrypted[3] = StringDecoder7.E("", (byte) 84, 69);
+                        encrypted[4] = StringDecoder7.E("", (byte) 84, 69);
+                        encrypted[5] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[6] = StringDecoder7.E("", (byte) 84, 69);
+                        encrypted[7] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[8] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[9] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[10] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[11] = StringDecoder7.D("", (byte) 84, 68);
+                        encrypted[12] = StringDecoder7.C("", (byte) 84, 67);
+                        encrypted[13] = StringDecoder7.C("", (byte) 84, 67);
+                        encrypted[14] = StringDecoder7.C("", (byte) 84, 67);
+                        encrypted[15] = StringDecoder7.A("", (byte) 84, 65);
+                        encrypted[16] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[17] = StringDecoder7.C("", (byte) 84, 67);
+                        encrypted[18] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[19] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[20] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 1:
-                        encrypted[0] = StringCatalog.load("", (byte) 84, 70);
-                        encrypted[1] = StringRegistry.decode("", (byte) 84, 68);
-                        encrypted[2] = StringRegistry.decode("", (byte) 84, 68);
-                        encrypted[3] = StringRepository.fetch("", (byte) 84, 66);
-                        encrypted[4] = StringCollection.read("", (byte) 84, 69);
-                        encrypted[5] = StringCollection.decode("", (byte) 84, 68);
-                        encrypted[6] = StringHolder.lookup("", (byte) 84, 65);
-                        encrypted[7] = StringBank.decode("", (byte) 84, 68);
-                        encrypted[8] = StringBank.read("", (byte) 84, 69);
-                        encrypted[9] = StringCollection.load("", (byte) 84, 70);
-                        encrypted[10] = StringBox.decode("", (byte) 84, 68);
-                        encrypted[11] = StringDepot.load("", (byte) 84, 70);
-                        encrypted[12] = StringRack.fetch("", (byte) 84, 66);
-                        encrypted[13] = StringArchive.fetch("", (byte) 84, 66);
-                        encrypted[14] = StringShelf.decode("", (byte) 84, 68);
-                        encrypted[15] = StringLibrary.load("", (byte) 84, 70);
-                        encrypted[16] = StringShelf.load("", (byte) 84, 70);
-                        encrypted[17] = StringLedger.load("", (byte) 84, 70);
-                        encrypted[18] = StringTable.load("", (byte) 84, 70);
-                        encrypted[19] = StringShelf.fetch("", (byte) 84, 66);
-                        encrypted[20] = StringHolder.decode("", (byte) 84, 68);
+                        encrypted[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[1] = StringDecoder7.D("", (byte) 84, 68);
+                        encrypted[2] = StringDecoder7.D("", (byte) 84, 68);
+                        encrypted[3] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[4] = StringDecoder7.E("", (byte) 84, 69);
+                        encrypted[5] = StringDecoder7.D("", (byte) 84, 68);
+                        encrypted[6] = StringDecoder7.A("", (byte) 84, 65);
+                        encrypted[7] = StringDecoder7.D("", (byte) 84, 68);
+                        encrypted[8] = StringDecoder7.E("", (byte) 84, 69);
+                        encrypted[9] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[10] = StringDecoder7.D("", (byte) 84, 68);
+                        encrypted[11] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[12] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[13] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[14] = StringDecoder7.D("", (byte) 84, 68);
+                        encrypted[15] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[16] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[17] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[18] = StringDecoder7.F("", (byte) 84, 70);
+                        encrypted[19] = StringDecoder7.B("", (byte) 84, 66);
+                        encrypted[20] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     case 2:
-                        encrypted[0] = StringRack.resolve("", (byte) 84, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 4:
-                        encrypted[0] = StringBundle.read("", (byte) 84, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 84, 69);
                         break;
                     default:
                         break;

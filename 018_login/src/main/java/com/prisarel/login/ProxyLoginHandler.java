@@ -344,71 +344,71 @@ public class ProxyLoginHandler extends BaseLoginHandler {
             while (phase < 1) {
                 switch (phase) {
                     case 0: {
-                        encryptedStrings2[0] = StringDecoder.decodeCharlie("", (byte) 111, 67);
-                        encryptedStrings2[1] = StringDecoder3.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[2] = StringDecoderA3.decodeFoxtrot("", (byte) 111, 70);
-                        encryptedStrings2[3] = StringDecoder.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[4] = StringDecoder13.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[5] = StringDecoder162.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[6] = StringDecoderH.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[7] = ChatMessageTableLima.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[8] = StringDecoderD.decodeFoxtrot("", (byte) 111, 70);
-                        encryptedStrings2[9] = StringDecoderC.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[10] = StringDecoderG.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[11] = StringDecoderA3.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[12] = StringDecoderD.decodeFoxtrot("", (byte) 111, 70);
-                        encryptedStrings2[13] = StringDecoderC.decodeCharlie("", (byte) 111, 67);
-                        encryptedStrings2[14] = StringDecoderI.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[15] = StringDecoder152.decodeDelta("", (byte) 111, 68);
-                        encryptedStrings2[16] = StringDecoder132.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[17] = StringDecoder15.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[18] = StringDecoder1.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[19] = StringDecoderH.decodeFoxtrot("", (byte) 111, 70);
-                        encryptedStrings2[20] = StringDecoder3.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[21] = ChatMessageTableLima.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[22] = StringDecoder132.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[23] = StringDecoder.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[24] = StringDecoder13.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[25] = StringDecoder.decodeAlpha("", (byte) 111, 65);
+                        encryptedStrings2[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings2[1] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[2] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings2[3] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[4] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[5] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[6] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[7] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[8] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings2[9] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[10] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[11] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[12] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings2[13] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings2[14] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[15] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings2[16] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[17] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[18] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[19] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings2[20] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[21] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[22] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[23] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[24] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[25] = StringDecoder7.A("", (byte) 111, 65);
                     }
                     break;
 
                     case 1: {
-                        encryptedStrings2[0] = ChatMessageTableLima.decodeCharlie("", (byte) 111, 67);
-                        encryptedStrings2[1] = ChatMessageTableLima.decodeFoxtrot("", (byte) 111, 70);
-                        encryptedStrings2[2] = StringDecoder3.decodeFoxtrot("", (byte) 111, 70);
-                        encryptedStrings2[3] = StringDecoder163.decodeDelta("", (byte) 111, 68);
-                        encryptedStrings2[4] = StringDecoderG.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[5] = StringDecoder162.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[6] = MessageDecoder.decodeDelta("", (byte) 111, 68);
-                        encryptedStrings2[7] = StringDecoder12.decodeCharlie("", (byte) 111, 67);
-                        encryptedStrings2[8] = StringDecoder152.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[9] = MessageDecoder.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[10] = StringDecoderD2.decodeDelta("", (byte) 111, 68);
-                        encryptedStrings2[11] = MessageDecoder.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[12] = StringDecoderB.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[13] = StringDecoderH.decodeFoxtrot("", (byte) 111, 70);
-                        encryptedStrings2[14] = StringDecoder13.decodeFoxtrot("", (byte) 111, 70);
-                        encryptedStrings2[15] = StringDecoderD2.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[16] = StringDecoder17.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[17] = StringDecoderA2.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[18] = StringDecoder17.decodeDelta("", (byte) 111, 68);
-                        encryptedStrings2[19] = StringDecoderE.decodeAlpha("", (byte) 111, 65);
-                        encryptedStrings2[20] = ChatMessageTableLima.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[21] = StringDecoder16.decodeCharlie("", (byte) 111, 67);
-                        encryptedStrings2[22] = StringDecoder152.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[23] = StringDecoder10.decodeBravo("", (byte) 111, 66);
-                        encryptedStrings2[24] = StringDecoder.decodeEcho("", (byte) 111, 69);
-                        encryptedStrings2[25] = StringDecoder132.decodeBravo("", (byte) 111, 66);
+                        encryptedStrings2[0] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings2[1] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings2[2] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings2[3] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings2[4] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[5] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[6] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings2[7] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings2[8] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[9] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[10] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings2[11] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[12] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[13] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings2[14] = StringDecoder7.F("", (byte) 111, 70);
+                        encryptedStrings2[15] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[16] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[17] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[18] = StringDecoder7.D("", (byte) 111, 68);
+                        encryptedStrings2[19] = StringDecoder7.A("", (byte) 111, 65);
+                        encryptedStrings2[20] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[21] = StringDecoder7.C("", (byte) 111, 67);
+                        encryptedStrings2[22] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[23] = StringDecoder7.B("", (byte) 111, 66);
+                        encryptedStrings2[24] = StringDecoder7.E("", (byte) 111, 69);
+                        encryptedStrings2[25] = StringDecoder7.B("", (byte) 111, 66);
                     }
                     break;
 
                     case 2:
-                        encryptedStrings2[0] = StringDecoder163.decodeFoxtrot("", (byte) 111, 70);
+                        encryptedStrings2[0] = StringDecoder7.F("", (byte) 111, 70);
                         break;
 
                     case 4:
-                        encryptedStrings2[0] = StringDecoderB.decodeBravo("", (byte) 111, 66);
+                        encryptedStrings2[0] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                 }
                 phase++;
@@ -429,7 +429,7 @@ public class ProxyLoginHandler extends BaseLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder13.decodeFoxtrot("", (byte) 2, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 2, 70));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);
@@ -448,12 +448,12 @@ public class ProxyLoginHandler extends BaseLoginHandler {
         try {
             return new MutableCallSite(lookup.findStatic(ProxyLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decodeFoxtrot("", (byte) 27, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 27, 70),
                             ProxyLoginHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder162.decodeDelta("", (byte) 27, 68) + name
-                    + StringDecoderD2.decodeEcho("", (byte) 27, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 27, 68) + name
+                    + StringDecoder7.E("", (byte) 27, 69) + type.toString(), e);
         }
     }
 

@@ -176,7 +176,7 @@ public class RecordSink implements Closeable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 64, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -256,27 +256,27 @@ public class RecordSink implements Closeable {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = SealedText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 74, 65);
-                        encryptedStrings[1] = PackedText.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 74, 66);
-                        encryptedStrings[2] = HiddenText.decode("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 74, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = MaskedText.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 74, 70);
-                        encryptedStrings[1] = DescriptorText.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 74, 68);
-                        encryptedStrings[2] = CodedText.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 74, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = VeiledText.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 74, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = WrappedText.decode("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 74, 67);
                         break;
                     default:
@@ -293,12 +293,12 @@ public class RecordSink implements Closeable {
         try {
             return new MutableCallSite(lookup.findStatic(RecordSink.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 21, 68), RecordSink.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("",
-                    (byte) 21, 67) + name + BootstrapErrorInfix.decode("", (byte) 21, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 21, 67) + name + StringDecoder7.A("", (byte) 21, 65)
                     + type.toString(), e);
         }
     }

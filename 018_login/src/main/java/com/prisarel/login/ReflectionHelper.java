@@ -220,7 +220,7 @@ public class ReflectionHelper {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 92, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 92, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -238,12 +238,12 @@ public class ReflectionHelper {
         try {
             return new MutableCallSite(lookup.findStatic(ReflectionHelper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("", (byte) 32, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 32, 68),
                             ReflectionHelper.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapFailureText.decode("", (byte) 32, 70) + name
-                    + BootstrapFailureText.decode("", (byte) 32, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 32, 70) + name
+                    + StringDecoder7.F("", (byte) 32, 70) + type.toString(), e);
         }
     }
 
@@ -266,18 +266,18 @@ public class ReflectionHelper {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = FirstEntryText.decode("", (byte) 68, 68);
-                        encryptedStrings[2 - 1] = SecondEntryText.decode("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[2 - 1] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     case 1:
-                        encryptedStrings[1 - 1] = FirstEntryAltText.decode("", (byte) 68, 66);
-                        encryptedStrings[1] = SecondEntryAltText.decode("", (byte) 68, 68);
+                        encryptedStrings[1 - 1] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = FirstEntryThirdPassText.decode("", (byte) 68, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 4:
-                        encryptedStrings[4 ^ 4] = FirstEntryFifthPassText.decode("", (byte) 68, 67);
+                        encryptedStrings[4 ^ 4] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                 }
             }

@@ -37,7 +37,7 @@ public interface RemoteSession extends MessageTarget {
      */
     default InetSocketAddress getSocketAddress() {
         InetSocketAddress address = getAddress2();
-        if (address == null) throw new IllegalArgumentException(BaseLibHelper.decode("\u051c\u0540\u0541\u0550\u0544\u0553\u0554\u0502\u0558\u0552\u0546\u055c\u0548\u0551\u0555\u054b\u054d\u0558\u0552\u050e\u0555\u055f\u0563\u0512", (byte) 98, 68) + this);
+        if (address == null) throw new IllegalArgumentException(StringDecoder7.D("\u051c\u0540\u0541\u0550\u0544\u0553\u0554\u0502\u0558\u0552\u0546\u055c\u0548\u0551\u0555\u054b\u054d\u0558\u0552\u050e\u0555\u055f\u0563\u0512", (byte) 98, 68) + this);
         return address;
     }
 

@@ -170,47 +170,47 @@ public class RsaKeyCipher {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringCodec.decode("\u017f\u01a6\u01c4\u019c\u01a8\u01b5\u01ca\u019f\u018f\u01a5\u01bd\u01d3\u01bc\u01cf\u01b4\u0189\u01ad\u0195\u0192\u01d5\u0194\u01b5\u01a2\u01a3",
+                        encodedStrings[0] = StringDecoder7.A("\u017f\u01a6\u01c4\u019c\u01a8\u01b5\u01ca\u019f\u018f\u01a5\u01bd\u01d3\u01bc\u01cf\u01b4\u0189\u01ad\u0195\u0192\u01d5\u0194\u01b5\u01a2\u01a3",
                                 (byte) 104, 65);
-                        encodedStrings[1] = TextCodec.restore("\u0592\u058b\u0592\u0595\u055c\u0559\u0574\u0591\u0571\u057f\u05a4\u0582\u0565\u058a\u059a\u05a4\u057c\u0568\u05a6\u05a0\u05ab\u0592\u058c\u0572\u0574\u05b5\u05ac\u0587\u0594\u0582\u058c\u0594\u058f\u0595\u059e\u05ba\u05b9\u05b6\u05b9\u05b2\u0595\u05a6\u05b1\u058c",
+                        encodedStrings[1] = StringDecoder7.E("\u0592\u058b\u0592\u0595\u055c\u0559\u0574\u0591\u0571\u057f\u05a4\u0582\u0565\u058a\u059a\u05a4\u057c\u0568\u05a6\u05a0\u05ab\u0592\u058c\u0572\u0574\u05b5\u05ac\u0587\u0594\u0582\u058c\u0594\u058f\u0595\u059e\u05ba\u05b9\u05b6\u05b9\u05b2\u0595\u05a6\u05b1\u058c",
                                 (byte) 104, 69);
-                        encodedStrings[2] = StringMask.decode("\u0186\u017b\u01c2\u01c4\u0185\u01c4\u019f\u01c8\u01ca\u018a\u01c0\u0197",
+                        encodedStrings[2] = StringDecoder7.A("\u0186\u017b\u01c2\u01c4\u0185\u01c4\u019f\u01c8\u01ca\u018a\u01c0\u0197",
                                 (byte) 104, 65);
-                        encodedStrings[3] = TextMask.reveal("\u0524\u0519\u0560\u0562\u0523\u0562\u053d\u0566\u0568\u0528\u055e\u0535",
+                        encodedStrings[3] = StringDecoder7.D("\u0524\u0519\u0560\u0562\u0523\u0562\u053d\u0566\u0568\u0528\u055e\u0535",
                                 (byte) 104, 68);
-                        encodedStrings[4] = StringCodec.decode("\u01bd\u01b6\u01bd\u01c0\u0187\u0184\u019f\u01bc\u019c\u01aa\u01cc\u01a6\u01bd\u01d2\u01d5\u01c7\u01b7\u01cc\u01b5\u018d\u01a9\u01a6\u01aa\u01da\u01b1\u01df\u019b\u01d0\u01cc\u01d9\u01e3\u01d1\u01b4\u01c2\u01e1\u01d6\u01cb\u01c7\u01a6\u01c5\u01b8\u01eb\u01ec\u01b7",
+                        encodedStrings[4] = StringDecoder7.A("\u01bd\u01b6\u01bd\u01c0\u0187\u0184\u019f\u01bc\u019c\u01aa\u01cc\u01a6\u01bd\u01d2\u01d5\u01c7\u01b7\u01cc\u01b5\u018d\u01a9\u01a6\u01aa\u01da\u01b1\u01df\u019b\u01d0\u01cc\u01d9\u01e3\u01d1\u01b4\u01c2\u01e1\u01d6\u01cb\u01c7\u01a6\u01c5\u01b8\u01eb\u01ec\u01b7",
                                 (byte) 104, 65);
-                        encodedStrings[5] = CharShift.unshift("\u055b\u0550\u0597\u0599\u055a\u0599\u0574\u059d\u059f\u055f\u0595\u056c",
+                        encodedStrings[5] = StringDecoder7.F("\u055b\u0550\u0597\u0599\u055a\u0599\u0574\u059d\u059f\u055f\u0595\u056c",
                                 (byte) 104, 70);
-                        encodedStrings[6] = CharMask.unscramble("\u055b\u0554\u055b\u055e\u0525\u0522\u053d\u055a\u053a\u0548\u056d\u053e\u0563\u0552\u0572\u0541\u0528\u0557\u0577\u0554\u0570\u056c\u055a\u057d\u0574\u0550\u057d\u0577\u0580\u0551\u055f\u057e\u053f\u0554\u0580\u0552\u0566\u0545\u0544\u056e\u054b\u055f\u0568\u0555",
+                        encodedStrings[6] = StringDecoder7.C("\u055b\u0554\u055b\u055e\u0525\u0522\u053d\u055a\u053a\u0548\u056d\u053e\u0563\u0552\u0572\u0541\u0528\u0557\u0577\u0554\u0570\u056c\u055a\u057d\u0574\u0550\u057d\u0577\u0580\u0551\u055f\u057e\u053f\u0554\u0580\u0552\u0566\u0545\u0544\u056e\u054b\u055f\u0568\u0555",
                                 (byte) 104, 67);
-                        encodedStrings[7] = StringScrambler.unmask("\u0186\u017b\u01c2\u01c4\u0185\u01c4\u019f\u01c8\u01ca\u018a\u01c0\u0197",
+                        encodedStrings[7] = StringDecoder7.B("\u0186\u017b\u01c2\u01c4\u0185\u01c4\u019f\u01c8\u01ca\u018a\u01c0\u0197",
                                 (byte) 104, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TextScrambler.unshift("\u0554\u057b\u0599\u0571\u057d\u058a\u059f\u0574\u0564\u057a\u0593\u0585\u05a4\u0593\u059a\u057a\u05ab\u0584\u0561\u0584\u0588\u05b0\u0577\u0578",
+                        encodedStrings[0] = StringDecoder7.F("\u0554\u057b\u0599\u0571\u057d\u058a\u059f\u0574\u0564\u057a\u0593\u0585\u05a4\u0593\u059a\u057a\u05ab\u0584\u0561\u0584\u0588\u05b0\u0577\u0578",
                                 (byte) 104, 70);
-                        encodedStrings[1] = StringShift.unscramble("\u055b\u0554\u055b\u055e\u0525\u0522\u053d\u055a\u053a\u0548\u056d\u054b\u052e\u0553\u0563\u056d\u0545\u0531\u056f\u0569\u0574\u055b\u0555\u053b\u053d\u057e\u0575\u0550\u055d\u054b\u0555\u055d\u0538\u0546\u0580\u0559\u0584\u057e\u0583\u0543\u057b\u055c\u057c\u055c\u0560\u0571\u054f\u056c\u057f\u0549\u0558\u054b\u054c\u0589\u0560\u0561",
+                        encodedStrings[1] = StringDecoder7.C("\u055b\u0554\u055b\u055e\u0525\u0522\u053d\u055a\u053a\u0548\u056d\u054b\u052e\u0553\u0563\u056d\u0545\u0531\u056f\u0569\u0574\u055b\u0555\u053b\u053d\u057e\u0575\u0550\u055d\u054b\u0555\u055d\u0538\u0546\u0580\u0559\u0584\u057e\u0583\u0543\u057b\u055c\u057c\u055c\u0560\u0571\u054f\u056c\u057f\u0549\u0558\u054b\u054c\u0589\u0560\u0561",
                                 (byte) 104, 67);
-                        encodedStrings[2] = TextScrambler.unscramble("\u0556\u0554\u0556\u0557\u053b\u0549\u0534\u0564\u0538\u052e\u0538\u0535",
+                        encodedStrings[2] = StringDecoder7.C("\u0556\u0554\u0556\u0557\u053b\u0549\u0534\u0564\u0538\u052e\u0538\u0535",
                                 (byte) 104, 67);
-                        encodedStrings[3] = TextShift.unshift("\u0574\u0577\u059e\u058f\u055e\u0590\u059d\u058f\u0591\u0596\u0587\u056c",
+                        encodedStrings[3] = StringDecoder7.F("\u0574\u0577\u059e\u058f\u055e\u0590\u059d\u058f\u0591\u0596\u0587\u056c",
                                 (byte) 104, 70);
-                        encodedStrings[4] = CharCodec.unmask("\u01bd\u01b6\u01bd\u01c0\u0187\u0184\u019f\u01bc\u019c\u01aa\u01cc\u01a6\u01bd\u01d2\u01d5\u01c7\u01b7\u01cc\u01b5\u018d\u01a9\u01a6\u01aa\u01da\u01b1\u01df\u019b\u01d0\u01cc\u01d9\u01e3\u01d1\u019a\u01db\u01e9\u01d6\u01d6\u01e6\u01e8\u01de\u01dc\u01ca\u01be\u01b7",
+                        encodedStrings[4] = StringDecoder7.B("\u01bd\u01b6\u01bd\u01c0\u0187\u0184\u019f\u01bc\u019c\u01aa\u01cc\u01a6\u01bd\u01d2\u01d5\u01c7\u01b7\u01cc\u01b5\u018d\u01a9\u01a6\u01aa\u01da\u01b1\u01df\u019b\u01d0\u01cc\u01d9\u01e3\u01d1\u019a\u01db\u01e9\u01d6\u01d6\u01e6\u01e8\u01de\u01dc\u01ca\u01be\u01b7",
                                 (byte) 104, 66);
-                        encodedStrings[5] = StringVeil.reveal("\u0545\u0555\u0540\u0551\u053c\u0545\u053d\u052a\u056b\u054c\u0540\u0535",
+                        encodedStrings[5] = StringDecoder7.D("\u0545\u0555\u0540\u0551\u053c\u0545\u053d\u052a\u056b\u054c\u0540\u0535",
                                 (byte) 104, 68);
-                        encodedStrings[6] = TextVeil.unshift("\u0592\u058b\u0592\u0595\u055c\u0559\u0574\u0591\u0571\u057f\u05a4\u0575\u059a\u0589\u05a9\u0578\u055f\u058e\u05ae\u058b\u05a7\u05a3\u0591\u05b4\u05ab\u0587\u05b4\u05ae\u05b7\u0588\u0596\u05b5\u05ac\u05be\u0579\u05a0\u05c1\u05ba\u0598\u05a4\u0580\u0593\u0582\u058c",
+                        encodedStrings[6] = StringDecoder7.F("\u0592\u058b\u0592\u0595\u055c\u0559\u0574\u0591\u0571\u057f\u05a4\u0575\u059a\u0589\u05a9\u0578\u055f\u058e\u05ae\u058b\u05a7\u05a3\u0591\u05b4\u05ab\u0587\u05b4\u05ae\u05b7\u0588\u0596\u05b5\u05ac\u05be\u0579\u05a0\u05c1\u05ba\u0598\u05a4\u0580\u0593\u0582\u058c",
                                 (byte) 104, 70);
-                        encodedStrings[7] = CharVeil.unscramble("\u053d\u0543\u0557\u0548\u0562\u0527\u055c\u0546\u055d\u0548\u0527\u0535",
+                        encodedStrings[7] = StringDecoder7.C("\u053d\u0543\u0557\u0548\u0562\u0527\u055c\u0546\u055d\u0548\u0527\u0535",
                                 (byte) 104, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCloak.unshift("\u0593\u0554\u058b\u055d\u057b\u0572\u0578\u0581\u0591\u05a4\u056f\u0563\u0565\u0569\u0573\u059c\u0581\u0564\u058c\u05a0\u05a3\u05b0\u05b3\u057c\u0585\u058e\u0587\u0594\u05af\u0594\u05b1\u058c",
+                        encodedStrings[0] = StringDecoder7.F("\u0593\u0554\u058b\u055d\u057b\u0572\u0578\u0581\u0591\u05a4\u056f\u0563\u0565\u0569\u0573\u059c\u0581\u0564\u058c\u05a0\u05a3\u05b0\u05b3\u057c\u0585\u058e\u0587\u0594\u05af\u0594\u05b1\u058c",
                                 (byte) 104, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringShift.unscramble("\u054e\u0541\u0547\u0569\u0562\u0545\u053f\u052c\u0557\u0565\u0539\u055b\u052d\u056e\u0570\u054c\u0552\u0537\u052f\u0553\u0537\u053a\u057b\u0579\u0576\u0536\u055c\u0538\u0550\u0563\u0573\u0561",
+                        encodedStrings[0] = StringDecoder7.C("\u054e\u0541\u0547\u0569\u0562\u0545\u053f\u052c\u0557\u0565\u0539\u055b\u052d\u056e\u0570\u054c\u0552\u0537\u052f\u0553\u0537\u053a\u057b\u0579\u0576\u0536\u055c\u0538\u0550\u0563\u0573\u0561",
                                 (byte) 104, 67);
                         break;
                     default:
@@ -300,12 +300,12 @@ public class RsaKeyCipher {
         try {
             return new MutableCallSite(lookup.findStatic(RsaKeyCipher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCloak.reveal("\u0479\u049b\u049d\u047d\u04a1\u04c0\u04b8\u04ce\u04ba\u0489\u04c7\u04bd\u04cb\u04c5\u048e\u04b3\u04d5\u04d4\u04cc\u04d2\u04cc\u04a1",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0479\u049b\u049d\u047d\u04a1\u04c0\u04b8\u04ce\u04ba\u0489\u04c7\u04bd\u04cb\u04c5\u048e\u04b3\u04d5\u04d4\u04cc\u04d2\u04cc\u04a1",
                     (byte) 52, 68), RsaKeyCipher.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringScrambler.unscramble("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u081b\u080b\u082a\u0816\u0827\u081c\u0823\u080c\u0820\u080b\u0800\u0816\u04a8",
-                    (byte) 52, 67) + name + StringCodec.decode("\u0121", (byte) 52, 65)
+            throw new RuntimeException(StringDecoder7.C("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u081b\u080b\u082a\u0816\u0827\u081c\u0823\u080c\u0820\u080b\u0800\u0816\u04a8",
+                    (byte) 52, 67) + name + StringDecoder7.A("\u0121", (byte) 52, 65)
                     + type.toString(), e);
         }
     }
@@ -356,7 +356,7 @@ public class RsaKeyCipher {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (19 + 50), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCloak.unmask("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04e7\u04d7\u04f6\u04e2\u04f3\u04e8\u04ef\u04d8\u04ec\u04d7\u04cc\u04e2",
+                throw new RuntimeException(StringDecoder7.B("\u0180\u018d\u018c\u014f\u018f\u018b\u0186\u018f\u019a\u0189\u0156\u0194\u0198\u0191\u0194\u019a\u015c\u04e7\u04d7\u04f6\u04e2\u04f3\u04e8\u04ef\u04d8\u04ec\u04d7\u04cc\u04e2",
                         (byte) 79, 66));
             }
             // The 64-bit key is split big-endian into 8 bytes. For example, 0x0102030405060708

@@ -442,7 +442,7 @@ public class ScheduledStringHost implements EntryMarker,
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorTextDecoder.fetch("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 54,
                         67));
             }
@@ -479,14 +479,14 @@ public class ScheduledStringHost implements EntryMarker,
                     new String(new byte[] {
                         97
                     }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteDecoder.read("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 98,
                             69),
                             ScheduledStringHost.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptErrorMessageDecryptor.lookup("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 98,
-                    66) + name + DescriptorStringDecoder.read("",
+                    66) + name + StringDecoder7.E("",
                             (byte) 98,
                             69) + type.toString(),
                             e);
@@ -518,301 +518,301 @@ public class ScheduledStringHost implements EntryMarker,
             for (int i = 0; i < numStrings; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderB.resolve("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[1] = ByteDecoder.fetch("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[2] = ErrorMessageDecoder.read("",
+                        encodedStrings[2] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[3] = StringDecoder.read("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[4] = ChannelTableDecoderC.load("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[5] = ChannelTableDecoderG.lookup("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[6] = StringDecoderA.lookup("",
+                        encodedStrings[6] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[7] = MessageBundleM.fetch("",
+                        encodedStrings[7] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[8] = ChannelTableDecoderC.load("",
+                        encodedStrings[8] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[9] = StringDecoderB.obtain("",
+                        encodedStrings[9] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[10] = ErrorMessageDecoder2.obtain("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[11] = BootstrapErrorMessageDecoder.obtain("",
+                        encodedStrings[11] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[12] = ClassStringsA.load("",
+                        encodedStrings[12] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[13] = StringDecoder.lookup("",
+                        encodedStrings[13] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[14] = StringDecoder13.load("",
+                        encodedStrings[14] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[15] = ChannelTableDecoderA.load("",
+                        encodedStrings[15] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[16] = ErrorMessages.read("",
+                        encodedStrings[16] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[17] = LoginTextDecoder.resolve("",
+                        encodedStrings[17] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[18] = DecryptErrorMessageDecryptor.fetch("",
+                        encodedStrings[18] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[19] = ClassStringsA.load("",
+                        encodedStrings[19] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[20] = StringDecoderE.read("",
+                        encodedStrings[20] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[21] = BootstrapErrorMessageDecryptor.resolve("",
+                        encodedStrings[21] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[22] = CipherErrorDecoder.read("",
+                        encodedStrings[22] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[23] = StringDecoderA.load("",
+                        encodedStrings[23] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[24] = ChannelTableDecoderD.read("",
+                        encodedStrings[24] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[25] = StringDecoderB.lookup("",
+                        encodedStrings[25] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[26] = ErrorMessageDecoder.obtain("",
+                        encodedStrings[26] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[27] = StringDecoderNine.read("",
+                        encodedStrings[27] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[28] = ChannelTableDecoderG.resolve("",
+                        encodedStrings[28] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[29] = CipherErrorDecoder.resolve("",
+                        encodedStrings[29] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[30] = ChannelTableDecoderG.fetch("",
+                        encodedStrings[30] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[31] = BootstrapErrorMessageDecoder.resolve("",
+                        encodedStrings[31] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[32] = CipherErrorDecoder.obtain("",
+                        encodedStrings[32] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[33] = ChannelTableDecoderG.lookup("",
+                        encodedStrings[33] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[34] = ChannelTableDecoderD.fetch("",
+                        encodedStrings[34] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[35] = BootstrapErrorTextDecoder.fetch("",
+                        encodedStrings[35] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[36] = StringDecoderI.lookup("",
+                        encodedStrings[36] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[37] = StringDecoderB.resolve("",
+                        encodedStrings[37] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[38] = ByteDecoder.lookup("",
+                        encodedStrings[38] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[39] = StringDecoderNine.fetch("",
+                        encodedStrings[39] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[40] = ErrorStringsA.fetch("",
+                        encodedStrings[40] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[41] = StringDecoder.load("",
+                        encodedStrings[41] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[42] = ChannelTableDecoderD.load("",
+                        encodedStrings[42] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[43] = BootstrapErrorMessageDecryptor.obtain("",
+                        encodedStrings[43] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[44] = DescriptorStringDecoder.fetch("",
+                        encodedStrings[44] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[45] = StringDecoderE.load("",
+                        encodedStrings[45] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[46] = StringDecoderB.obtain("",
+                        encodedStrings[46] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ChannelTableDecoderA.fetch("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[1] = StringDecoderI.lookup("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[2] = DecryptErrorMessageDecryptor.lookup("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[3] = StringDecoderI.resolve("",
+                        encodedStrings[3] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[4] = StringDecoderE.read("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[5] = ChannelTableDecoderH.resolve("",
+                        encodedStrings[5] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[6] = BootstrapErrorTextDecoder.obtain("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[7] = ErrorMessageDecoder2.obtain("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[8] = ChannelTableDecoderD.resolve("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[9] = BootstrapErrorTextDecoder.resolve("",
+                        encodedStrings[9] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[10] = BootstrapErrorTextDecoder.resolve("",
+                        encodedStrings[10] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[11] = BootstrapErrorMessageDecoder.fetch("",
+                        encodedStrings[11] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[12] = StringDecoderA.resolve("",
+                        encodedStrings[12] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[13] = StringDecoderE.read("",
+                        encodedStrings[13] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[14] = StringDecoderI.fetch("",
+                        encodedStrings[14] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[15] = ChannelTableDecoderB.resolve("",
+                        encodedStrings[15] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[16] = ChannelTableDecoderB.fetch("",
+                        encodedStrings[16] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[17] = LoginTextDecoder.read("",
+                        encodedStrings[17] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[18] = BootstrapErrorTextDecoder.read("",
+                        encodedStrings[18] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[19] = ByteStringDecoder.obtain("",
+                        encodedStrings[19] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[20] = StringDecoderB.load("",
+                        encodedStrings[20] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[21] = StringDecoderNine.lookup("",
+                        encodedStrings[21] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[22] = ChannelTableDecoderD.read("",
+                        encodedStrings[22] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[23] = ByteStringDecoder.read("",
+                        encodedStrings[23] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[24] = ByteStringDecoder.obtain("",
+                        encodedStrings[24] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[25] = StringCodec2.resolve("",
+                        encodedStrings[25] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[26] = DecryptErrorMessageDecryptor.load("",
+                        encodedStrings[26] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[27] = BootstrapErrorMessageDecoder.lookup("",
+                        encodedStrings[27] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[28] = ErrorMessageDecoder2.lookup("",
+                        encodedStrings[28] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[29] = StringDecoderB.obtain("",
+                        encodedStrings[29] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[30] = MessageBundleM.resolve("",
+                        encodedStrings[30] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[31] = BootstrapErrorMessageDecryptor.fetch("",
+                        encodedStrings[31] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[32] = ChannelTableDecoderC.obtain("",
+                        encodedStrings[32] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[33] = BootstrapErrorMessageDecoder.obtain("",
+                        encodedStrings[33] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[34] = BootstrapErrorTextDecoder.read("",
+                        encodedStrings[34] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[35] = StringCodec2.read("",
+                        encodedStrings[35] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[36] = MessageBundleM.read("",
+                        encodedStrings[36] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[37] = BootstrapErrorMessageDecoder.load("",
+                        encodedStrings[37] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[38] = ErrorMessageDecoder.lookup("",
+                        encodedStrings[38] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[39] = ChannelTableDecoderG.lookup("",
+                        encodedStrings[39] = StringDecoder7.B("",
                                 (byte) 55,
                                 66);
-                        encodedStrings[40] = ChannelTableDecoderC.read("",
+                        encodedStrings[40] = StringDecoder7.E("",
                                 (byte) 55,
                                 69);
-                        encodedStrings[41] = CipherErrorDecoder.fetch("",
+                        encodedStrings[41] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[42] = ClassStringsA.resolve("",
+                        encodedStrings[42] = StringDecoder7.A("",
                                 (byte) 55,
                                 65);
-                        encodedStrings[43] = DescriptorStringDecoder.load("",
+                        encodedStrings[43] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
-                        encodedStrings[44] = BootstrapErrorMessageDecoder.obtain("",
+                        encodedStrings[44] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
-                        encodedStrings[45] = StringDecoder13.fetch("",
+                        encodedStrings[45] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
-                        encodedStrings[46] = StringDecoder09.load("",
+                        encodedStrings[46] = StringDecoder7.D("",
                                 (byte) 55,
                                 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = ChannelTableDecoderH.obtain("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 55,
                                 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ByteDecoder.fetch("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 55,
                                 67);
                         break;

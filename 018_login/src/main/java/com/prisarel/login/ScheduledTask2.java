@@ -36,9 +36,9 @@ public class ScheduledTask2 implements TaskContext {
     // Bootstrap that links the encrypted-string call sites to the static decoder "a".
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String callSiteName, MethodType callSiteType) {
         try {
-            return new MutableCallSite(caller.findStatic(ScheduledTask2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderH.decodeEntry("",(byte) 35, 66), ScheduledTask2.class.getClassLoader())).asType(callSiteType));
+            return new MutableCallSite(caller.findStatic(ScheduledTask2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte) 35, 66), ScheduledTask2.class.getClassLoader())).asType(callSiteType));
         } catch (Exception exception) {
-            throw new RuntimeException(LoginTextDecoder.decodeEntry("",(byte) 35, 66) + callSiteName + ChannelTableDecoderH.decodeValue("",(byte) 35, 67) + callSiteType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("",(byte) 35, 66) + callSiteName + StringDecoder7.C("",(byte) 35, 67) + callSiteType.toString(), exception);
         }
     }
     private static int messageIdF;
@@ -184,23 +184,23 @@ public class ScheduledTask2 implements TaskContext {
             for (String methodName : methodNames) {
                 switch (methodCounter) {
                     case 0:
-                        encodedStrings[0] = ErrorStringsA.decodeValue("",(byte) 11, 67);
-                        encodedStrings[1] = LoginTextDecoder.decodePart("",(byte) 11, 68);
-                        encodedStrings[2] = ErrorMessageDecoder.decodeEntry("",(byte) 11, 66);
+                        encodedStrings[0] = StringDecoder7.C("",(byte) 11, 67);
+                        encodedStrings[1] = StringDecoder7.D("",(byte) 11, 68);
+                        encodedStrings[2] = StringDecoder7.B("",(byte) 11, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = ChannelTableDecoderD.decodePart("",(byte) 11, 68);
-                        encodedStrings[1] = ChannelTableDecoderG.decodePart("",(byte) 11, 68);
-                        encodedStrings[2] = LoginTextDecoder.decodePart("",(byte) 11, 68);
+                        encodedStrings[0] = StringDecoder7.D("",(byte) 11, 68);
+                        encodedStrings[1] = StringDecoder7.D("",(byte) 11, 68);
+                        encodedStrings[2] = StringDecoder7.D("",(byte) 11, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = ErrorMessages.decodeValue("",(byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.C("",(byte) 11, 67);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderB.decodeText("",(byte) 11, 65);
+                        encodedStrings[0] = StringDecoder7.A("",(byte) 11, 65);
                         break;
                 }
                 ++methodCounter;
@@ -221,7 +221,7 @@ public class ScheduledTask2 implements TaskContext {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(BootstrapErrorMessageDecoder.decodeMessage("",(byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("",(byte) 121, 70));
             }
             byte[] keyBytesArray = new byte[8];
             keyBytesArray[0] = (byte) (keyBytes >>> 56);

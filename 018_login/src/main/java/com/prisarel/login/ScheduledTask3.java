@@ -234,58 +234,58 @@ public class ScheduledTask3 implements Callback2 {
             for (int count = 1, i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderI.unmask("", (byte) 96, 67);
-                        encryptedStrings[1] = StringDecoder13.restore("", (byte) 96, 70);
-                        encryptedStrings[2] = ByteStringDecoder.decode("", (byte) 96, 65);
-                        encryptedStrings[3] = ByteStringDecoder.restore("", (byte) 96, 70);
-                        encryptedStrings[4] = StringCodec2.decode("", (byte) 96, 65);
-                        encryptedStrings[5] = ChannelTableDecoderC.restore("", (byte) 96, 70);
-                        encryptedStrings[6] = StringDecoderI.decode("", (byte) 96, 65);
-                        encryptedStrings[7] = MessageBundleM.restore("", (byte) 96, 70);
-                        encryptedStrings[8] = StringDecoderA.decrypt("", (byte) 96, 66);
-                        encryptedStrings[9] = StringDecoderNine.unpack("", (byte) 96, 69);
-                        encryptedStrings[10] = StringCodec2.restore("", (byte) 96, 70);
-                        encryptedStrings[11] = DecryptErrorMessageDecryptor.decode("", (byte) 96, 65);
-                        encryptedStrings[12] = ChannelTableDecoderH.unscramble("", (byte) 96, 68);
-                        encryptedStrings[13] = StringCodec2.decode("", (byte) 96, 65);
-                        encryptedStrings[14] = BootstrapErrorMessageDecoder.decrypt("", (byte) 96, 66);
-                        encryptedStrings[15] = ErrorMessageDecoder2.unmask("", (byte) 96, 67);
-                        encryptedStrings[16] = StringDecoder13.restore("", (byte) 96, 70);
-                        encryptedStrings[17] = ChannelTableDecoderH.unscramble("", (byte) 96, 68);
-                        encryptedStrings[18] = StringDecoder13.unpack("", (byte) 96, 69);
-                        encryptedStrings[19] = BootstrapErrorMessageDecoder.unpack("", (byte) 96, 69);
-                        encryptedStrings[20] = DescriptorStringDecoder.unpack("", (byte) 96, 69);
-                        encryptedStrings[21] = ChannelTableDecoderA.unmask("", (byte) 96, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 96, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = BootstrapErrorMessageDecoder.unscramble("", (byte) 96, 68);
-                        encryptedStrings[1] = BootstrapErrorTextDecoder.unmask("", (byte) 96, 67);
-                        encryptedStrings[2] = StringDecoder3.restore("", (byte) 96, 70);
-                        encryptedStrings[3] = BootstrapErrorMessageDecoder.decrypt("", (byte) 96, 66);
-                        encryptedStrings[4] = BootstrapErrorMessageDecoder.unpack("", (byte) 96, 69);
-                        encryptedStrings[5] = ResourceStringDecoder.decode("", (byte) 96, 65);
-                        encryptedStrings[6] = StringDecoderE.unmask("", (byte) 96, 67);
-                        encryptedStrings[7] = BootstrapErrorMessageDecoder.decrypt("", (byte) 96, 66);
-                        encryptedStrings[8] = ClassStringsA.decrypt("", (byte) 96, 66);
-                        encryptedStrings[9] = BootstrapErrorTextDecoder.unscramble("", (byte) 96, 68);
-                        encryptedStrings[10] = StringDecoderE.unmask("", (byte) 96, 67);
-                        encryptedStrings[11] = BootstrapErrorMessageDecryptor.restore("", (byte) 96, 70);
-                        encryptedStrings[12] = StringDecoderA.decrypt("", (byte) 96, 66);
-                        encryptedStrings[13] = StringDecoderI.decode("", (byte) 96, 65);
-                        encryptedStrings[14] = StringDecoderA.unscramble("", (byte) 96, 68);
-                        encryptedStrings[15] = ChannelTableDecoderA.decode("", (byte) 96, 65);
-                        encryptedStrings[16] = ChannelTableDecoderA.restore("", (byte) 96, 70);
-                        encryptedStrings[17] = StringDecoderE.unmask("", (byte) 96, 67);
-                        encryptedStrings[18] = StringCodec2.unpack("", (byte) 96, 69);
-                        encryptedStrings[19] = StringDecoderE.unpack("", (byte) 96, 69);
-                        encryptedStrings[20] = ChannelTableDecoderH.unpack("", (byte) 96, 69);
-                        encryptedStrings[21] = StringDecoder.decrypt("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ArgumentMatcher.restore("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherErrorDecoder.decrypt("", (byte) 96, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                 }
             }
@@ -385,12 +385,12 @@ public class ScheduledTask3 implements Callback2 {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledTask3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecoder.decode("", (byte) 124, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 124, 65),
                             ScheduledTask3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.restore("", (byte) 124, 70) + name
-                    + MessageBundleM.unmask("", (byte) 124, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 124, 70) + name
+                    + StringDecoder7.C("", (byte) 124, 67) + type.toString(), e);
         }
     }
 
@@ -469,7 +469,7 @@ public class ScheduledTask3 implements Callback2 {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoErrorDecoder.restore("", (byte) 85, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 85, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decodedKey >>> 56);

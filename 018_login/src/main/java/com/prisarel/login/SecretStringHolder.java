@@ -86,28 +86,28 @@ public abstract class SecretStringHolder extends BaseTask {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedSecrets[0] = StringVault.unmask("", (byte) 103, 67);
-                        encryptedSecrets[1] = StringLedger.expand("", (byte) 103, 69);
-                        encryptedSecrets[2] = StringArchive.decode("", (byte) 103, 65);
-                        encryptedSecrets[3] = StringRegistry.decrypt("", (byte) 103, 66);
-                        encryptedSecrets[4] = StringCatalog.unmask("", (byte) 103, 67);
-                        encryptedSecrets[5] = StringDepot.decode("", (byte) 103, 65);
-                        encryptedSecrets[6] = StringStore.decrypt("", (byte) 103, 66);
+                        encryptedSecrets[0] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedSecrets[1] = StringDecoder7.E("", (byte) 103, 69);
+                        encryptedSecrets[2] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedSecrets[3] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedSecrets[4] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedSecrets[5] = StringDecoder7.A("", (byte) 103, 65);
+                        encryptedSecrets[6] = StringDecoder7.B("", (byte) 103, 66);
                         break;
                     case 1:
-                        encryptedSecrets[0] = StringReserve.unmask("", (byte) 103, 67);
-                        encryptedSecrets[1] = StringLocker.decrypt("", (byte) 103, 66);
-                        encryptedSecrets[2] = StringCabinet.decrypt("", (byte) 103, 66);
-                        encryptedSecrets[3] = StringRepository.restore("", (byte) 103, 70);
-                        encryptedSecrets[4] = StringRegistry.unmask("", (byte) 103, 67);
-                        encryptedSecrets[5] = StringBank.resolve("", (byte) 103, 68);
-                        encryptedSecrets[6] = StringLibrary.restore("", (byte) 103, 70);
+                        encryptedSecrets[0] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedSecrets[1] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedSecrets[2] = StringDecoder7.B("", (byte) 103, 66);
+                        encryptedSecrets[3] = StringDecoder7.F("", (byte) 103, 70);
+                        encryptedSecrets[4] = StringDecoder7.C("", (byte) 103, 67);
+                        encryptedSecrets[5] = StringDecoder7.D("", (byte) 103, 68);
+                        encryptedSecrets[6] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     case 2:
-                        encryptedSecrets[0] = StringLocker.decode("", (byte) 103, 65);
+                        encryptedSecrets[0] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     case 4:
-                        encryptedSecrets[0] = StringVault.decrypt("", (byte) 103, 66);
+                        encryptedSecrets[0] = StringDecoder7.B("", (byte) 103, 66);
                         break;
                     default:
                         break;
@@ -123,11 +123,11 @@ public abstract class SecretStringHolder extends BaseTask {
         try {
             return new MutableCallSite(lookup.findStatic(SecretStringHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapErrorMessageDecryptor.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 125, 68), SecretStringHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringIndex.expand("", (byte) 125, 69) + name
-                    + StringShelf.expand("", (byte) 125, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 125, 69) + name
+                    + StringDecoder7.E("", (byte) 125, 69) + type.toString(), e);
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class SecretStringHolder extends BaseTask {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(BootstrapErrorMessageDecryptor.unmask("", (byte) 23, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 23, 67));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

@@ -58,19 +58,19 @@ public final class SecureBootstrap {
       for (int i = 0; i < 1; ++i) {
         switch (i) {
           case 0:
-            encodedStrings[0] = ErrorMessages.decode(
+            encodedStrings[0] = StringDecoder7.E(
                 "", (byte) 8, 69);
             break;
           case 1:
-            encodedStrings[0] = StringDecoder09.decode(
+            encodedStrings[0] = StringDecoder7.C(
                 "", (byte) 8, 67);
             break;
           case 2:
-            encodedStrings[0] = ErrorMessageDecoder.decode(
+            encodedStrings[0] = StringDecoder7.F(
                 "", (byte) 8, 70);
             break;
           case 4:
-            encodedStrings[0] = ChannelTableDecoderH.decode(
+            encodedStrings[0] = StringDecoder7.F(
                 "", (byte) 8, 70);
             break;
         }
@@ -117,7 +117,7 @@ public final class SecureBootstrap {
         skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[] {
         }, java.nio.charset.StandardCharsets.UTF_8));
       } catch (Exception ex1) {
-        throw new RuntimeException(CipherErrorDecoder.decode(
+        throw new RuntimeException(StringDecoder7.E(
             "", (byte) 44, 69));
       }
       byte[] keyBytes = new byte[8];
@@ -147,14 +147,14 @@ public final class SecureBootstrap {
       cs = new MutableCallSite(lookup.findStatic(SecureBootstrap.class,
           new String(new byte[] {97
       }, java.nio.charset.StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(ErrorMessageDecoder.decodeDescriptor(
+          MethodType.fromMethodDescriptorString(StringDecoder7.A(
               "", (byte) 115, 65),
               SecureBootstrap.class.getClassLoader()))
           .asType(type));
     } catch (Exception ex1) {
-      throw new RuntimeException(DescriptorStringDecoder.decode(
+      throw new RuntimeException(StringDecoder7.C(
           "", (byte) 115, 67) +
-          method + ChannelTableDecoderD.decode(
+          method + StringDecoder7.C(
               "", (byte) 115, 67)
           + type.toString(), ex1);
     }

@@ -109,9 +109,9 @@ public class SecureDatabaseLoader extends SqlQuery {
 
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			return new MutableCallSite(lookup.findStatic(SecureDatabaseLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(TextDecoder.decode("", (byte) 68, 68), SecureDatabaseLoader.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(SecureDatabaseLoader.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 68, 68), SecureDatabaseLoader.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoder15.decode("", (byte) 68, 68) + name + MessageDecoder.decode("", (byte) 68, 68) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 68, 68) + name + StringDecoder7.D("", (byte) 68, 68) + type.toString(), e);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class SecureDatabaseLoader extends SqlQuery {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(TextDecoder.decode("", (byte) 3, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (key >>> 56);
@@ -156,36 +156,36 @@ public class SecureDatabaseLoader extends SqlQuery {
 			for (int ctx = 1, round = 0; round < ctx; ++round) {
 				switch (round) {
 				case 0:
-					encodedStrings[0] = StringDecoder1.decode("", (byte) 14, 66);
-					encodedStrings[1] = StringDecoderA.decodeFirst("", (byte) 14, 65);
-					encodedStrings[2] = StringDecoderA2.decode("", (byte) 14, 68);
-					encodedStrings[3] = StringDecoderA3.decodeFirst("", (byte) 14, 65);
-					encodedStrings[4] = MessageDecoder.decode("", (byte) 14, 68);
-					encodedStrings[5] = StringDecoderA3.decodeSecond("", (byte) 14, 67);
-					encodedStrings[6] = StringDecoder3.decodeFirst("", (byte) 14, 70);
-					encodedStrings[7] = StringDecoderA.decodeSecond("", (byte) 14, 70);
-					encodedStrings[8] = ByteDecoder.decode("", (byte) 14, 67);
-					encodedStrings[9] = StringDecoderB.decode("", (byte) 14, 68);
-					encodedStrings[10] = StringDecoder3.decodeSecond("", (byte) 14, 68);
+					encodedStrings[0] = StringDecoder7.B("", (byte) 14, 66);
+					encodedStrings[1] = StringDecoder7.A("", (byte) 14, 65);
+					encodedStrings[2] = StringDecoder7.D("", (byte) 14, 68);
+					encodedStrings[3] = StringDecoder7.A("", (byte) 14, 65);
+					encodedStrings[4] = StringDecoder7.D("", (byte) 14, 68);
+					encodedStrings[5] = StringDecoder7.C("", (byte) 14, 67);
+					encodedStrings[6] = StringDecoder7.F("", (byte) 14, 70);
+					encodedStrings[7] = StringDecoder7.F("", (byte) 14, 70);
+					encodedStrings[8] = StringDecoder7.C("", (byte) 14, 67);
+					encodedStrings[9] = StringDecoder7.D("", (byte) 14, 68);
+					encodedStrings[10] = StringDecoder7.D("", (byte) 14, 68);
 					break;
 				case 1:
-					encodedStrings[0] = StringDecoderD4.decode("", (byte) 14, 67);
-					encodedStrings[1] = StringDecoder17.decode("", (byte) 14, 67);
-					encodedStrings[2] = StringDecoder13.decodeFirst("", (byte) 14, 65);
-					encodedStrings[3] = StringDecoder132.decode("", (byte) 14, 69);
-					encodedStrings[4] = StringDecoderD.decode("", (byte) 14, 65);
-					encodedStrings[5] = StringDecoderC.decodeFirst("", (byte) 14, 70);
-					encodedStrings[6] = StringDecoder16.decode("", (byte) 14, 70);
-					encodedStrings[7] = StringDecoderA.decodeThird("", (byte) 14, 67);
-					encodedStrings[8] = StringDecoder10.decode("", (byte) 14, 67);
-					encodedStrings[9] = StringDecoder13.decodeSecond("", (byte) 14, 69);
-					encodedStrings[10] = StringDecoderE.decode("", (byte) 14, 69);
+					encodedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
+					encodedStrings[1] = StringDecoder7.C("", (byte) 14, 67);
+					encodedStrings[2] = StringDecoder7.A("", (byte) 14, 65);
+					encodedStrings[3] = StringDecoder7.E("", (byte) 14, 69);
+					encodedStrings[4] = StringDecoder7.A("", (byte) 14, 65);
+					encodedStrings[5] = StringDecoder7.F("", (byte) 14, 70);
+					encodedStrings[6] = StringDecoder7.F("", (byte) 14, 70);
+					encodedStrings[7] = StringDecoder7.C("", (byte) 14, 67);
+					encodedStrings[8] = StringDecoder7.C("", (byte) 14, 67);
+					encodedStrings[9] = StringDecoder7.E("", (byte) 14, 69);
+					encodedStrings[10] = StringDecoder7.E("", (byte) 14, 69);
 					break;
 				case 2:
-					encodedStrings[0] = StringDecoderC.decodeSecond("", (byte) 14, 66);
+					encodedStrings[0] = StringDecoder7.B("", (byte) 14, 66);
 					break;
 				case 4:
-					encodedStrings[0] = StringDecoderH.decode("", (byte) 14, 67);
+					encodedStrings[0] = StringDecoder7.C("", (byte) 14, 67);
 					break;
 				default:
 					break;

@@ -67,22 +67,22 @@ public class SecureStringHolder extends AbstractCommand {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        values[0] = PackedStrings.unmask("", (byte) 46, 67);
-                        values[1] = ScrambledStrings.unmask("", (byte) 46, 67);
-                        values[2] = CommonStrings.unscramble("", (byte) 46, 69);
-                        values[3] = MaskedStrings.unpack("", (byte) 46, 66);
+                        values[0] = StringDecoder7.C("", (byte) 46, 67);
+                        values[1] = StringDecoder7.C("", (byte) 46, 67);
+                        values[2] = StringDecoder7.E("", (byte) 46, 69);
+                        values[3] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     case 1:
-                        values[0] = ShiftedStrings.unshift("", (byte) 46, 68);
-                        values[1] = EncodedStrings.unpack("", (byte) 46, 66);
-                        values[2] = CipherStrings.reveal("", (byte) 46, 70);
-                        values[3] = KeyedStrings.unpack("", (byte) 46, 66);
+                        values[0] = StringDecoder7.D("", (byte) 46, 68);
+                        values[1] = StringDecoder7.B("", (byte) 46, 66);
+                        values[2] = StringDecoder7.F("", (byte) 46, 70);
+                        values[3] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     case 2:
-                        values[0] = CommonStrings.unpack("", (byte) 46, 66);
+                        values[0] = StringDecoder7.B("", (byte) 46, 66);
                         break;
                     case 4:
-                        values[0] = SealedStrings.decode("", (byte) 46, 65);
+                        values[0] = StringDecoder7.A("", (byte) 46, 65);
                         break;
                     default:
                         break;
@@ -103,7 +103,7 @@ public class SecureStringHolder extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.unshift("", (byte) 93, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (res >>> 56);
@@ -227,12 +227,12 @@ public class SecureStringHolder extends AbstractCommand {
     // Links a call site to the static string decryptor a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(DescriptorText.unscramble("", (byte) 49, 69), SecureStringHolder.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 49, 69), SecureStringHolder.class.getClassLoader());
             MethodHandle handle = lookup.findStatic(SecureStringHolder.class, new String(new byte[] {110-13}, StandardCharsets.UTF_8), methodType);
             CallSite callSite = new MutableCallSite(handle.asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 49, 65) + name + CommonStrings.decode("", (byte) 49, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 49, 65) + name + StringDecoder7.A("", (byte) 49, 65) + type.toString(), e);
         }
     }
 

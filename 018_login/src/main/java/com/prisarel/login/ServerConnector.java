@@ -72,7 +72,7 @@ public interface ServerConnector {
                 }
 
                 // Priority 1: reconnect to the last server the user was on
-                String lastServer = (String) attributeHolder.getSettings().getSession().get(StringCipher.decode("\u0139\u012f\u0142\u0144\u00fe\u0145\u0138\u0146\u014b\u013b\u0149", (byte) 39, 66));
+                String lastServer = (String) attributeHolder.getSettings().getSession().get(StringDecoder7.B("\u0139\u012f\u0142\u0144\u00fe\u0145\u0138\u0146\u014b\u013b\u0149", (byte) 39, 66));
                 // The blocked list is checked with exact-case contains, unlike the
                 // case-insensitive exclusion check.
                 if (lastServer == null || isExcluded(lastServer) || !isValidName(lastServer) || RuntimeSettings.blockedNames.getValues().contains(lastServer)) {
@@ -214,7 +214,7 @@ public interface ServerConnector {
             }
 
             // Reached only if a connect type has no case above.
-            default -> throw new IllegalArgumentException(TextCipher.decode("\u0538\u0552\u0558\u055b\u0557\u0558\u0558\u055c\u055f\u0551\u0551\u050e\u0562\u0555\u0563\u0568\u0558\u0566\u0515\u0559\u0566\u0566\u0567\u055f\u055e\u0570\u051d\u0572\u0578\u0570\u0566\u0523\u0523", (byte) 39, 70) + connectType);
+            default -> throw new IllegalArgumentException(StringDecoder7.F("\u0538\u0552\u0558\u055b\u0557\u0558\u0558\u055c\u055f\u0551\u0551\u050e\u0562\u0555\u0563\u0568\u0558\u0566\u0515\u0559\u0566\u0566\u0567\u055f\u055e\u0570\u051d\u0572\u0578\u0570\u0566\u0523\u0523", (byte) 39, 70) + connectType);
         }
     }
 }

@@ -202,12 +202,12 @@ public class ServerVersion {
         try {
             return new MutableCallSite(lookup.findStatic(ServerVersion.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.unpack("", (byte) 114, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 114, 67),
                             ServerVersion.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringVault.decode("", (byte) 114, 65) + name
-                    + StringStore.restore("", (byte) 114, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65) + name
+                    + StringDecoder7.E("", (byte) 114, 69) + type.toString(), e);
         }
     }
 
@@ -225,40 +225,40 @@ public class ServerVersion {
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             for (int s = 1, i = 0; i < s; i++) switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringBank.decipher("", (byte) 88, 66);
-                    encryptedStrings[1] = StringPool.unpack("", (byte) 88, 67);
-                    encryptedStrings[2] = StringArchive.decode("", (byte) 88, 65);
-                    encryptedStrings[3] = StringCatalog.restore("", (byte) 88, 69);
-                    encryptedStrings[4] = StringLedger.reveal("", (byte) 88, 70);
-                    encryptedStrings[5] = StringDepot.unpack("", (byte) 88, 67);
-                    encryptedStrings[6] = StringPool.restore("", (byte) 88, 69);
-                    encryptedStrings[7] = StringReserve.reveal("", (byte) 88, 70);
-                    encryptedStrings[8] = StringStock.restore("", (byte) 88, 69);
-                    encryptedStrings[9] = StringSupply.unmask("", (byte) 88, 68);
-                    encryptedStrings[10] = StringPool.reveal("", (byte) 88, 70);
-                    encryptedStrings[11] = StringRegistry.decode("", (byte) 88, 65);
-                    encryptedStrings[12] = StringLibrary.reveal("", (byte) 88, 70);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 88, 67);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 88, 65);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 88, 69);
+                    encryptedStrings[4] = StringDecoder7.F("", (byte) 88, 70);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 88, 67);
+                    encryptedStrings[6] = StringDecoder7.E("", (byte) 88, 69);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 88, 70);
+                    encryptedStrings[8] = StringDecoder7.E("", (byte) 88, 69);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 88, 68);
+                    encryptedStrings[10] = StringDecoder7.F("", (byte) 88, 70);
+                    encryptedStrings[11] = StringDecoder7.A("", (byte) 88, 65);
+                    encryptedStrings[12] = StringDecoder7.F("", (byte) 88, 70);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringRepository.unpack("", (byte) 88, 67);
-                    encryptedStrings[1] = StringCollection.reveal("", (byte) 88, 70);
-                    encryptedStrings[2] = StringHoard.restore("", (byte) 88, 69);
-                    encryptedStrings[3] = StringReserve.decode("", (byte) 88, 65);
-                    encryptedStrings[4] = StringStore.unmask("", (byte) 88, 68);
-                    encryptedStrings[5] = StringHoard.decipher("", (byte) 88, 66);
-                    encryptedStrings[6] = StringTrove.decode("", (byte) 88, 65);
-                    encryptedStrings[7] = StringChest.decipher("", (byte) 88, 66);
-                    encryptedStrings[8] = StringPool.unmask("", (byte) 88, 68);
-                    encryptedStrings[9] = StringCellar.decipher("", (byte) 88, 66);
-                    encryptedStrings[10] = StringBank.unmask("", (byte) 88, 68);
-                    encryptedStrings[11] = StringStash.restore("", (byte) 88, 69);
-                    encryptedStrings[12] = StringReserve.unpack("", (byte) 88, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 88, 67);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 88, 70);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 88, 69);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 88, 65);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 88, 68);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 88, 66);
+                    encryptedStrings[6] = StringDecoder7.A("", (byte) 88, 65);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 88, 66);
+                    encryptedStrings[8] = StringDecoder7.D("", (byte) 88, 68);
+                    encryptedStrings[9] = StringDecoder7.B("", (byte) 88, 66);
+                    encryptedStrings[10] = StringDecoder7.D("", (byte) 88, 68);
+                    encryptedStrings[11] = StringDecoder7.E("", (byte) 88, 69);
+                    encryptedStrings[12] = StringDecoder7.C("", (byte) 88, 67);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringLibrary.unmask("", (byte) 88, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 88, 68);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringCrate.restore("", (byte) 88, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 88, 69);
                     break;
                 default:
                     break;
@@ -278,7 +278,7 @@ public class ServerVersion {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringSafe.restore("", (byte) 0, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0, 69));
             }
             byte[] keyBytes = new byte[8];
             for (int i = 0; i < 8; i++) keyBytes[i] = (byte) (key >>> (56 - i * 8));

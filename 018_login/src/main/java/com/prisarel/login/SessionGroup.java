@@ -92,10 +92,10 @@ public class SessionGroup {
     // Bootstrap for the string call sites; binds to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionGroup.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.reveal("", (byte)103, 70), SessionGroup.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SessionGroup.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)103, 70), SessionGroup.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex2) {
-            throw new RuntimeException(StringDecoder13.decode("", (byte)103, 65) + s + StringDecoderG.decode("", (byte)103, 65) + methodType.toString(), ex2);
+            throw new RuntimeException(StringDecoder7.A("", (byte)103, 65) + s + StringDecoder7.A("", (byte)103, 65) + methodType.toString(), ex2);
         }
     }
 
@@ -115,23 +115,23 @@ public class SessionGroup {
             for (int i = 0, max1 = true ? 1 : 0; i < max1; ++i) {
                 switch (i) {
                     case 0: {
-                        SessionGroup.encryptedStrings[0] = CipherErrorDecoder.reveal("", (byte)77, 70);
-                        SessionGroup.encryptedStrings[1] = CipherErrorDecoder.decode("", (byte)77, 65);
-                        SessionGroup.encryptedStrings[2] = StringDecoderB.unmask("", (byte)77, 68);
+                        SessionGroup.encryptedStrings[0] = StringDecoder7.F("", (byte)77, 70);
+                        SessionGroup.encryptedStrings[1] = StringDecoder7.A("", (byte)77, 65);
+                        SessionGroup.encryptedStrings[2] = StringDecoder7.D("", (byte)77, 68);
                         continue;
                     }
                     case 1: {
-                        SessionGroup.encryptedStrings[0] = ClassStringsA.unmask("", (byte)77, 68);
-                        SessionGroup.encryptedStrings[1] = StringDecoderA2.decode("", (byte)77, 65);
-                        SessionGroup.encryptedStrings[2] = StringDecoder17.unscramble("", (byte)77, 67);
+                        SessionGroup.encryptedStrings[0] = StringDecoder7.D("", (byte)77, 68);
+                        SessionGroup.encryptedStrings[1] = StringDecoder7.A("", (byte)77, 65);
+                        SessionGroup.encryptedStrings[2] = StringDecoder7.C("", (byte)77, 67);
                         continue;
                     }
                     case 2: {
-                        SessionGroup.encryptedStrings[0] = StringDecoderE.reveal("", (byte)77, 70);
+                        SessionGroup.encryptedStrings[0] = StringDecoder7.F("", (byte)77, 70);
                         continue;
                     }
                     case 4: {
-                        SessionGroup.encryptedStrings[0] = StringDecoderE.decipher("", (byte)77, 66);
+                        SessionGroup.encryptedStrings[0] = StringDecoder7.B("", (byte)77, 66);
                         continue;
                     }
                 }
@@ -153,7 +153,7 @@ public class SessionGroup {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder1.reveal("", (byte)27, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)27, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte)(n3 >>> 56);

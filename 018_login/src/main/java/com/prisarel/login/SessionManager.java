@@ -67,28 +67,28 @@ public class SessionManager {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = EncodedText.unscramble("", (byte) 10, 68);
-                        encodedStrings[1] = MaskedText.unfold("", (byte) 10, 70);
-                        encodedStrings[2] = ShiftedText.unmask("", (byte) 10, 67);
-                        encodedStrings[3] = PackedText.unscramble("", (byte) 10, 68);
-                        encodedStrings[4] = ShiftedText.unshift("", (byte) 10, 69);
-                        encodedStrings[5] = ScrambledText.unshift("", (byte) 10, 69);
-                        encodedStrings[6] = HiddenText.unwrap("", (byte) 10, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 10, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = SealedText.unshift("", (byte) 10, 69);
-                        encodedStrings[1] = WrappedText.unscramble("", (byte) 10, 68);
-                        encodedStrings[2] = FoldedText.unmask("", (byte) 10, 67);
-                        encodedStrings[3] = CodedText.unpack("", (byte) 10, 66);
-                        encodedStrings[4] = MaskedText.unshift("", (byte) 10, 69);
-                        encodedStrings[5] = MaskedText.unmask("", (byte) 10, 67);
-                        encodedStrings[6] = GuardedText.unpack("", (byte) 10, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SealedText.unscramble("", (byte) 10, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = VeiledText.unshift("", (byte) 10, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     default:
                         break;
@@ -160,11 +160,11 @@ public class SessionManager {
         try {
             return new MutableCallSite(lookup.findStatic(SessionManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LockedText.unfold("", (byte) 43, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 43, 70),
                             SessionManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(HiddenText.unscramble("", (byte) 43, 68) + name
-                    + KeyedText.unshift("", (byte) 43, 69)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 43, 68) + name
+                    + StringDecoder7.E("", (byte) 43, 69)
                     + type.toString(), e);
         }
     }
@@ -199,7 +199,7 @@ public class SessionManager {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ScrambledText.unshift("", (byte) 118, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

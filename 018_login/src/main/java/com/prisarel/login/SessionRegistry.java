@@ -302,32 +302,32 @@ public class SessionRegistry implements Player2 {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encodedStrings[0] = TableEntryZero.decodeSecond("", (byte) 119, 66);
-                        encodedStrings[1] = BootstrapErrorStrings.decodeFourth("", (byte) 119, 68);
-                        encodedStrings[2] = TableEntryTwo.decodeThird("", (byte) 119, 67);
-                        encodedStrings[3] = TableEntryThree.decodeThird("", (byte) 119, 67);
-                        encodedStrings[4] = TableEntryFour.decodeFourth("", (byte) 119, 68);
-                        encodedStrings[5] = TableEntryFive.decodeSecond("", (byte) 119, 66);
-                        encodedStrings[6] = TableEntryFive.decodeSecond("", (byte) 119, 66);
-                        encodedStrings[7] = TableEntrySeven.decodeThird("", (byte) 119, 67);
-                        encodedStrings[8] = TableEntryEight.decodeFourth("", (byte) 119, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 119, 68);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 119, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 119, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 119, 66);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 119, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TableEntryEight.decodeSecond("", (byte) 119, 66);
-                        encodedStrings[1] = AltTableEntryOne.decodeSecond("", (byte) 119, 66);
-                        encodedStrings[2] = AltTableEntryTwo.decodeFifth("", (byte) 119, 69);
-                        encodedStrings[3] = AltTableEntryThree.decodeThird("", (byte) 119, 67);
-                        encodedStrings[4] = DecryptErrorMessageDecryptor.decodeFourth("", (byte) 119, 68);
-                        encodedStrings[5] = AltTableEntryFive.decodeSixth("", (byte) 119, 70);
-                        encodedStrings[6] = DescriptorStrings.decodeFirst("", (byte) 119, 65);
-                        encodedStrings[7] = AltTableEntrySeven.decodeFifth("", (byte) 119, 69);
-                        encodedStrings[8] = AltTableEntryEight.decodeFirst("", (byte) 119, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 119, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 119, 69);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 119, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 119, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 119, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 119, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 119, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 119, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ThirdTableEntry.decodeSecond("", (byte) 119, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = FifthTableEntry.decodeFifth("", (byte) 119, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 119, 69);
                         break;
                     default:
                         break;
@@ -348,7 +348,7 @@ public class SessionRegistry implements Player2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(DecryptErrorMessageDecryptor.decodeFourth("", (byte) 125, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (decodedKey >>> 56);
@@ -364,9 +364,9 @@ public class SessionRegistry implements Player2 {
     // Links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decodeFirst("", (byte) 5, 65), SessionRegistry.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SessionRegistry.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 5, 65), SessionRegistry.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorStrings.decodeThird("", (byte) 5, 67) + name + BootstrapTypeStrings.decodeFifth("", (byte) 5, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 5, 67) + name + StringDecoder7.E("", (byte) 5, 69) + type.toString(), ex);
         }
     }
 

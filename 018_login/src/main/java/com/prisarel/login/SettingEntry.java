@@ -134,7 +134,7 @@ public interface SettingEntry {
             override = getDefault();
         }
         if (override == null) {
-            throw new IllegalArgumentException(MessageDecoder.decode("", (byte) 55, 65));
+            throw new IllegalArgumentException(StringDecoder7.A("", (byte) 55, 65));
         }
         return (T) override;
     }

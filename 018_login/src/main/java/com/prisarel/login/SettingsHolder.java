@@ -62,10 +62,10 @@ extends PlayerSpawnHandler {
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             // Binds the call site to the static string decryptor named "a"
-            return new MutableCallSite(lookup.findStatic(SettingsHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapErrorTextDecoder.decode("", (byte)72, 65), SettingsHolder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SettingsHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)72, 65), SettingsHolder.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(ChannelTableDecoderA.unscramble("", (byte)72, 67) + name + StringDecoderE.decrypt("", (byte)72, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)72, 67) + name + StringDecoder7.E("", (byte)72, 69) + methodType.toString(), exception);
         }
     }
 
@@ -120,31 +120,31 @@ extends PlayerSpawnHandler {
             block13: for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        SettingsHolder.encryptedStrings[0] = ChannelTableDecoderD.restore("", (byte)45, 70);
-                        SettingsHolder.encryptedStrings[1] = DecryptErrorMessageDecryptor.decrypt("", (byte)45, 69);
-                        SettingsHolder.encryptedStrings[2] = CipherErrorDecoder.decipher("", (byte)45, 66);
-                        SettingsHolder.encryptedStrings[3] = ErrorStringsA.unscramble("", (byte)45, 67);
-                        SettingsHolder.encryptedStrings[4] = StringDecoderE.decrypt("", (byte)45, 69);
-                        SettingsHolder.encryptedStrings[5] = StringDecoder.unscramble("", (byte)45, 67);
-                        SettingsHolder.encryptedStrings[6] = StringDecoder13.unmask("", (byte)45, 68);
+                        SettingsHolder.encryptedStrings[0] = StringDecoder7.F("", (byte)45, 70);
+                        SettingsHolder.encryptedStrings[1] = StringDecoder7.E("", (byte)45, 69);
+                        SettingsHolder.encryptedStrings[2] = StringDecoder7.B("", (byte)45, 66);
+                        SettingsHolder.encryptedStrings[3] = StringDecoder7.C("", (byte)45, 67);
+                        SettingsHolder.encryptedStrings[4] = StringDecoder7.E("", (byte)45, 69);
+                        SettingsHolder.encryptedStrings[5] = StringDecoder7.C("", (byte)45, 67);
+                        SettingsHolder.encryptedStrings[6] = StringDecoder7.D("", (byte)45, 68);
                         continue block13;
                     }
                     case 1: {
-                        SettingsHolder.encryptedStrings[0] = ChannelTableDecoderH.unmask("", (byte)45, 68);
-                        SettingsHolder.encryptedStrings[1] = ChannelTableDecoderH.restore("", (byte)45, 70);
-                        SettingsHolder.encryptedStrings[2] = StringDecoderNine.decrypt("", (byte)45, 69);
-                        SettingsHolder.encryptedStrings[3] = CipherErrorDecoder.restore("", (byte)45, 70);
-                        SettingsHolder.encryptedStrings[4] = StringDecoderNine.unmask("", (byte)45, 68);
-                        SettingsHolder.encryptedStrings[5] = LoginTextDecoder.unmask("", (byte)45, 68);
-                        SettingsHolder.encryptedStrings[6] = ByteDecoder.unscramble("", (byte)45, 67);
+                        SettingsHolder.encryptedStrings[0] = StringDecoder7.D("", (byte)45, 68);
+                        SettingsHolder.encryptedStrings[1] = StringDecoder7.F("", (byte)45, 70);
+                        SettingsHolder.encryptedStrings[2] = StringDecoder7.E("", (byte)45, 69);
+                        SettingsHolder.encryptedStrings[3] = StringDecoder7.F("", (byte)45, 70);
+                        SettingsHolder.encryptedStrings[4] = StringDecoder7.D("", (byte)45, 68);
+                        SettingsHolder.encryptedStrings[5] = StringDecoder7.D("", (byte)45, 68);
+                        SettingsHolder.encryptedStrings[6] = StringDecoder7.C("", (byte)45, 67);
                         continue block13;
                     }
                     case 2: {
-                        SettingsHolder.encryptedStrings[0] = LoginTextDecoder.unscramble("", (byte)45, 67);
+                        SettingsHolder.encryptedStrings[0] = StringDecoder7.C("", (byte)45, 67);
                         continue block13;
                     }
                     case 4: {
-                        SettingsHolder.encryptedStrings[0] = ChannelTableDecoderH.unmask("", (byte)45, 68);
+                        SettingsHolder.encryptedStrings[0] = StringDecoder7.D("", (byte)45, 68);
                     }
                 }
             }
@@ -176,7 +176,7 @@ extends PlayerSpawnHandler {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderNine.restore("", (byte)110, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)110, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

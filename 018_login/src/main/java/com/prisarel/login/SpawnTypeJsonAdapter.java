@@ -64,7 +64,7 @@ public class SpawnTypeJsonAdapter implements JsonSerializer2<SpawnType> {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderD4.decode("", (byte) 98, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 98, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -102,18 +102,18 @@ public class SpawnTypeJsonAdapter implements JsonSerializer2<SpawnType> {
             for (int index = 0, count = 1; index < count; index++) {
                 switch (index) {
                 case 0:
-                    encrypted[0] = StringDecoderB.decode("", (byte) 103, 66);
-                    encrypted[1] = StringDecoder162.decode("", (byte) 103, 65);
+                    encrypted[0] = StringDecoder7.B("", (byte) 103, 66);
+                    encrypted[1] = StringDecoder7.A("", (byte) 103, 65);
                     break;
                 case 1:
-                    encrypted[0] = StringDecoder152.decode("", (byte) 103, 69);
-                    encrypted[1] = StringDecoder15.decode("", (byte) 103, 68);
+                    encrypted[0] = StringDecoder7.E("", (byte) 103, 69);
+                    encrypted[1] = StringDecoder7.D("", (byte) 103, 68);
                     break;
                 case 2:
-                    encrypted[0] = StringDecoderD.decode("", (byte) 103, 67);
+                    encrypted[0] = StringDecoder7.C("", (byte) 103, 67);
                     break;
                 case 4:
-                    encrypted[0] = StringDecoderD.decodeAlternate("", (byte) 103, 70);
+                    encrypted[0] = StringDecoder7.F("", (byte) 103, 70);
                     break;
                 default:
                     break;
@@ -132,9 +132,9 @@ public class SpawnTypeJsonAdapter implements JsonSerializer2<SpawnType> {
         try {
             return new MutableCallSite(l.findStatic(SpawnTypeJsonAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.decodeAlternate("", (byte) 22, 70), SpawnTypeJsonAdapter.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 22, 70), SpawnTypeJsonAdapter.class.getClassLoader())).asType(type));
         } catch (Exception cause) {
-            throw new RuntimeException(StringDecoder10.decode("", (byte) 22, 66) + name + StringDecoderD2.decode("", (byte) 22, 69) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66) + name + StringDecoder7.E("", (byte) 22, 69) + type.toString(), cause);
         }
     }
 

@@ -123,7 +123,7 @@ public class SqlAccountLoader extends SqlQuery {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.reveal("", (byte) 64, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 64, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -145,12 +145,12 @@ public class SqlAccountLoader extends SqlQuery {
             MethodHandle handle = lookup.findStatic(
                     SqlAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderI.decipher("", (byte) 106, 66), SqlAccountLoader.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 106, 66), SqlAccountLoader.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoder132.reveal("", (byte) 106, 70) + name + StringDecoderA2.unscramble("", (byte) 106, 67) + type.toString(),
+                    StringDecoder7.F("", (byte) 106, 70) + name + StringDecoder7.C("", (byte) 106, 67) + type.toString(),
                     e
             );
         }
@@ -243,72 +243,72 @@ public class SqlAccountLoader extends SqlQuery {
             for(int pass = 0; pass < 1; pass++) {
                 switch(pass) {
                 case 0:
-                    encryptedStrings[0] = StringDecoder27.decode("", (byte) 11, 65);
-                    encryptedStrings[1] = StringDecoderH.unscramble("", (byte) 11, 67);
-                    encryptedStrings[2] = StringDecoderD.unscramble("", (byte) 11, 67);
-                    encryptedStrings[3] = StringDecoder152.decipher("", (byte) 11, 66);
-                    encryptedStrings[4] = StringDecoder13.unmask("", (byte) 11, 68);
-                    encryptedStrings[5] = ChatMessageTableLima.unmask("", (byte) 11, 68);
-                    encryptedStrings[6] = StringDecoder17.unscramble("", (byte) 11, 67);
-                    encryptedStrings[7] = StringDecoderD4.reveal("", (byte) 11, 70);
-                    encryptedStrings[8] = StringDecoderD4.decode("", (byte) 11, 65);
-                    encryptedStrings[9] = StringDecoderD.unmask("", (byte) 11, 68);
-                    encryptedStrings[10] = StringDecoderG.reveal("", (byte) 11, 70);
-                    encryptedStrings[11] = StringDecoderB.decode("", (byte) 11, 65);
-                    encryptedStrings[12] = StringDecoder10.unscramble("", (byte) 11, 67);
-                    encryptedStrings[13] = MessageDecoder.decrypt("", (byte) 11, 69);
-                    encryptedStrings[14] = StringDecoderA.unmask("", (byte) 11, 68);
-                    encryptedStrings[15] = StringDecoderD3.unscramble("", (byte) 11, 67);
-                    encryptedStrings[16] = StringDecoder16.decipher("", (byte) 11, 66);
-                    encryptedStrings[17] = StringDecoderA.unscramble("", (byte) 11, 67);
-                    encryptedStrings[18] = StringDecoderB.unscramble("", (byte) 11, 67);
-                    encryptedStrings[19] = StringDecoderG.unscramble("", (byte) 11, 67);
-                    encryptedStrings[20] = StringDecoderC.unmask("", (byte) 11, 68);
-                    encryptedStrings[21] = StringDecoder132.decode("", (byte) 11, 65);
-                    encryptedStrings[22] = StringDecoderH.decrypt("", (byte) 11, 69);
-                    encryptedStrings[23] = StringDecoder132.unscramble("", (byte) 11, 67);
-                    encryptedStrings[24] = StringDecoderD3.decode("", (byte) 11, 65);
-                    encryptedStrings[25] = StringDecoder162.unscramble("", (byte) 11, 67);
-                    encryptedStrings[26] = StringDecoder10.unmask("", (byte) 11, 68);
-                    encryptedStrings[27] = StringDecoder12.unmask("", (byte) 11, 68);
-                    encryptedStrings[28] = StringDecoder17.decrypt("", (byte) 11, 69);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 11, 65);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 11, 66);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[7] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 11, 65);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[10] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[11] = StringDecoder7.A("", (byte) 11, 65);
+                    encryptedStrings[12] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[13] = StringDecoder7.E("", (byte) 11, 69);
+                    encryptedStrings[14] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[15] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[16] = StringDecoder7.B("", (byte) 11, 66);
+                    encryptedStrings[17] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[18] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[19] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[20] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[21] = StringDecoder7.A("", (byte) 11, 65);
+                    encryptedStrings[22] = StringDecoder7.E("", (byte) 11, 69);
+                    encryptedStrings[23] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[24] = StringDecoder7.A("", (byte) 11, 65);
+                    encryptedStrings[25] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[26] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[27] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[28] = StringDecoder7.E("", (byte) 11, 69);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoder162.reveal("", (byte) 11, 70);
-                    encryptedStrings[1] = StringDecoderA2.decipher("", (byte) 11, 66);
-                    encryptedStrings[2] = StringDecoderA.reveal("", (byte) 11, 70);
-                    encryptedStrings[3] = StringDecoder163.reveal("", (byte) 11, 70);
-                    encryptedStrings[4] = ClassStringsA.decipher("", (byte) 11, 66);
-                    encryptedStrings[5] = StringDecoder132.decipher("", (byte) 11, 66);
-                    encryptedStrings[6] = StringDecoder132.unmask("", (byte) 11, 68);
-                    encryptedStrings[7] = StringDecoder.unscramble("", (byte) 11, 67);
-                    encryptedStrings[8] = StringDecoderE.unmask("", (byte) 11, 68);
-                    encryptedStrings[9] = StringDecoder162.unmask("", (byte) 11, 68);
-                    encryptedStrings[10] = StringDecoder17.unscramble("", (byte) 11, 67);
-                    encryptedStrings[11] = StringDecoder12.unscramble("", (byte) 11, 67);
-                    encryptedStrings[12] = StringDecoderH.reveal("", (byte) 11, 70);
-                    encryptedStrings[13] = StringDecoder132.unscramble("", (byte) 11, 67);
-                    encryptedStrings[14] = StringDecoder1.decode("", (byte) 11, 65);
-                    encryptedStrings[15] = PermissionStrings.unscramble("", (byte) 11, 67);
-                    encryptedStrings[16] = StringDecoderI.decipher("", (byte) 11, 66);
-                    encryptedStrings[17] = StringDecoderA.unmask("", (byte) 11, 68);
-                    encryptedStrings[18] = StringDecoder1.reveal("", (byte) 11, 70);
-                    encryptedStrings[19] = StringDecoder1.reveal("", (byte) 11, 70);
-                    encryptedStrings[20] = MessageDecoder.decrypt("", (byte) 11, 69);
-                    encryptedStrings[21] = StringDecoderA2.decipher("", (byte) 11, 66);
-                    encryptedStrings[22] = StringDecoderD4.reveal("", (byte) 11, 70);
-                    encryptedStrings[23] = StringDecoderB.decode("", (byte) 11, 65);
-                    encryptedStrings[24] = StringDecoderC.decrypt("", (byte) 11, 69);
-                    encryptedStrings[25] = StringDecoderB.decrypt("", (byte) 11, 69);
-                    encryptedStrings[26] = StringDecoder27.unmask("", (byte) 11, 68);
-                    encryptedStrings[27] = StringDecoderH.unmask("", (byte) 11, 68);
-                    encryptedStrings[28] = StringDecoder1.unmask("", (byte) 11, 68);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 11, 66);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 11, 66);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 11, 66);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[8] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[10] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[12] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[13] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[14] = StringDecoder7.A("", (byte) 11, 65);
+                    encryptedStrings[15] = StringDecoder7.C("", (byte) 11, 67);
+                    encryptedStrings[16] = StringDecoder7.B("", (byte) 11, 66);
+                    encryptedStrings[17] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[18] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[19] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[20] = StringDecoder7.E("", (byte) 11, 69);
+                    encryptedStrings[21] = StringDecoder7.B("", (byte) 11, 66);
+                    encryptedStrings[22] = StringDecoder7.F("", (byte) 11, 70);
+                    encryptedStrings[23] = StringDecoder7.A("", (byte) 11, 65);
+                    encryptedStrings[24] = StringDecoder7.E("", (byte) 11, 69);
+                    encryptedStrings[25] = StringDecoder7.E("", (byte) 11, 69);
+                    encryptedStrings[26] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[27] = StringDecoder7.D("", (byte) 11, 68);
+                    encryptedStrings[28] = StringDecoder7.D("", (byte) 11, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoder3.reveal("", (byte) 11, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoderD2.unmask("", (byte) 11, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 11, 68);
                     break;
                 }
             }

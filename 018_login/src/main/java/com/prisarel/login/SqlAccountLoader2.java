@@ -89,7 +89,7 @@ public class SqlAccountLoader2 extends SqlStorage {
                         SecretKeyFactory.getInstance(
                                 new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderI.decodeE("", (byte) 44, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 44, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -169,58 +169,58 @@ public class SqlAccountLoader2 extends SqlStorage {
                 switch (i) {
                     case 0:
                         encryptedStrings[0] =
-                                LoginTextDecoder.decodeD("", (byte) 91, 68);
+                                StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[1] =
-                                StringDecoderD3.decodeD("", (byte) 91, 68);
-                        encryptedStrings[2] = ChannelTableDecoderC.decodeE("", (byte) 91, 69);
+                                StringDecoder7.D("", (byte) 91, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[3] =
-                                LoginTextDecoder.decodeB("", (byte) 91, 66);
+                                StringDecoder7.B("", (byte) 91, 66);
                         encryptedStrings[4] =
-                                StringDecoder10.decodeE("", (byte) 91, 69);
+                                StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[5] =
-                                StringDecoderE.decodeF("", (byte) 91, 70);
-                        encryptedStrings[6] = StringDecoderG.decodeC("", (byte) 91, 67);
-                        encryptedStrings[7] = StringDecoderB.decodeB("", (byte) 91, 66);
-                        encryptedStrings[8] = StringDecoderD4.decodeF("", (byte) 91, 70);
-                        encryptedStrings[9] = StringDecoder09.decodeE("", (byte) 91, 69);
+                                StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[10] =
-                                StringDecoder12.decodeB("", (byte) 91, 66);
-                        encryptedStrings[11] = ByteDecoder.decodeE("", (byte) 91, 69);
+                                StringDecoder7.B("", (byte) 91, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 91, 69);
                         encryptedStrings[12] =
-                                StringDecoder10.decodeA("", (byte) 91, 65);
+                                StringDecoder7.A("", (byte) 91, 65);
                         break;
 
                     case 4:
                         encryptedStrings[0] =
-                                StringDecoder09.decodeD("", (byte) 91, 68);
+                                StringDecoder7.D("", (byte) 91, 68);
                         break;
 
                     case 1:
                         encryptedStrings[0] =
-                                StringDecoder132.decodeF("", (byte) 91, 70);
-                        encryptedStrings[1] = StringDecoderI.decodeC("", (byte) 91, 67);
-                        encryptedStrings[2] = StringDecoder17.decodeC("", (byte) 91, 67);
+                                StringDecoder7.F("", (byte) 91, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 91, 67);
                         encryptedStrings[3] =
-                                StringDecoder13.decodeE("", (byte) 91, 69);
-                        encryptedStrings[4] = StringDecoderA2.decodeD("", (byte) 91, 68);
+                                StringDecoder7.E("", (byte) 91, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[5] =
-                                StringDecoderE.decodeF("", (byte) 91, 70);
+                                StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[6] =
-                                StringDecoder152.decodeD("", (byte) 91, 68);
+                                StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[7] =
-                                StringDecoderC.decodeD("", (byte) 91, 68);
+                                StringDecoder7.D("", (byte) 91, 68);
                         encryptedStrings[8] =
-                                StringDecoder10.decodeF("", (byte) 91, 70);
+                                StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[9] =
-                                PermissionStrings.decodeC("", (byte) 91, 67);
-                        encryptedStrings[10] = ByteDecoder.decodeF("", (byte) 91, 70);
+                                StringDecoder7.C("", (byte) 91, 67);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 91, 70);
                         encryptedStrings[11] =
-                                StringDecoder13.decodeA("", (byte) 91, 65);
-                        encryptedStrings[12] = StringDecoder27.decodeC("", (byte) 91, 67);
+                                StringDecoder7.A("", (byte) 91, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 91, 67);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoder12.decodeE("", (byte) 91, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
                         break;
 
                     default:
@@ -244,7 +244,7 @@ public class SqlAccountLoader2 extends SqlStorage {
     // Links each call site to the string decryptor a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(ByteDecoder.decodeA("",
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 115, 65), SqlAccountLoader2.class.getClassLoader());
             MethodHandle handle = lookup.findStatic(SqlAccountLoader2.class,
                     new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), methodType);
@@ -252,7 +252,7 @@ public class SqlAccountLoader2 extends SqlStorage {
             return new MutableCallSite(handle);
         } catch (Exception e) {
             throw new RuntimeException(
-                    LoginTextDecoder.decodeA("", (byte) 115, 65) + name + StringCodec2.decodeC("",
+                    StringDecoder7.A("", (byte) 115, 65) + name + StringDecoder7.C("",
                             (byte) 115, 67) + type.toString(), e);
         }
     }

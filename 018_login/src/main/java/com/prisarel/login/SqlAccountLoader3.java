@@ -164,7 +164,7 @@ public class SqlAccountLoader3 extends SqlQuery {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{'D', 'E', 'S'}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder17.decrypt("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07c1\u07bc\u079b\u07c8\u07c8\u07cd\u07c2\u07ca\u07d3\u07b4", (byte) 21, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07c1\u07bc\u079b\u07c8\u07c8\u07cd\u07c2\u07ca\u07d3\u07b4", (byte) 21, 68));
             }
             // The folded key is split big-endian into the 8 DES key bytes. For example,
             // 0x0102030405060708 gives 01, 02, ..., 08.
@@ -202,45 +202,45 @@ public class SqlAccountLoader3 extends SqlQuery {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                     case 1: {
-                        encryptedValues[0] = StringDecoder1.unscramble("\u04b7\u04f6\u04f7\u0501\u04bd\u04dd\u04d0\u04ec\u04e6\u04ee\u04e5\u04c7\u0501\u04f8\u04e0\u04e9\u0503\u04c9\u04de\u04f8\u04c8\u0510\u04d7\u04d8", (byte) 69, 67);
-                        encryptedValues[1] = StringDecoderD2.decode("\u016a\u0151\u0150\u015e\u014f\u0153\u0176\u015f\u0157\u0169\u0181\u016c\u0147\u0164\u016e\u018a\u015d\u0183\u0161\u0192\u0160\u018c\u0184\u018d\u016e\u0177\u018a\u0166\u0155\u0155\u016a\u0175", (byte) 69, 66);
-                        encryptedValues[2] = ChatMessageTableLima.decode("\u017b\u017b\u0155\u017d\u015c\u017a\u0170\u017a\u0143\u0154\u0144\u0159\u014c\u016f\u0165\u015e\u016e\u0145\u0188\u0161\u0165\u0185\u015c\u015d", (byte) 69, 66);
-                        encryptedValues[3] = StringDecoder1.decrypt("\u04d0\u04d2\u04ee\u04c8\u04f5\u04f3\u04d6\u04f9\u0500\u04c0\u04e8\u04f7\u04f9\u050a\u04c4\u04cc\u04db\u050f\u0504\u04f9\u04f1\u0500\u04d7\u04d8", (byte) 69, 68);
-                        encryptedValues[4] = StringDecoderD2.decode("\u013d\u013a\u0157\u0179\u017e\u0145\u017a\u0179\u0149\u0186\u0169\u0169\u0164\u016a\u0191\u0187\u018e\u015d\u0190\u018f\u0177\u015f\u015c\u015d", (byte) 69, 66);
-                        encryptedValues[5] = StringDecoder1.reveal("\u0571\u0570\u052e\u054d\u055f\u054f\u054f\u0540\u0559\u055d\u0544\u0553\u0564\u055a\u0572\u0555\u0541\u0557\u058a\u0562\u055a\u058d\u0554\u0555", (byte) 69, 70);
-                        encryptedValues[6] = StringDecoder17.unscramble("\u04bc\u04ee\u04ef\u04d5\u04f2\u04f0\u04fb\u04db\u04bf\u04bf\u04d7\u04cc", (byte) 69, 67);
-                        encryptedValues[7] = StringDecoder.reveal("\u0573\u0576\u0545\u0571\u0578\u0568\u0570\u0560\u0579\u054e\u057d\u055e\u0541\u0559\u0557\u0562\u0553\u058a\u054a\u0581\u0559\u057d\u0554\u0555", (byte) 69, 70);
-                        encryptedValues[8] = StringDecoderD4.decrypt("\u04e8\u04d4\u04cd\u04fc\u04ca\u04bc\u04eb\u04c0\u04ee\u04f1\u04d6\u04e0\u04fd\u04f5\u0507\u04cc\u04f9\u04ec\u04db\u0507\u04ca\u04da\u04d7\u04d8", (byte) 69, 68);
-                        encryptedValues[9] = StringDecoderA.unscramble("\u04d4\u04fd\u04b8\u04ea\u04b7\u04d5\u04bd\u04e1\u0502\u04e5\u04e3\u04d5\u050a\u04eb\u04ca\u04da\u04cd\u050e\u04e6\u04ed\u0506\u0510\u04d7\u04d8", (byte) 69, 67);
-                        encryptedValues[10] = StringDecoderG.decrypt("\u04d8\u04cc\u04de\u04d0\u04ff\u04de\u04f7\u0505\u04f6\u0505\u04e3\u04cc", (byte) 69, 68);
-                        encryptedValues[11] = StringDecoder17.unscramble("\u04f8\u04b5\u04cf\u04de\u04e2\u04c0\u04dd\u04bc\u04c5\u04c2\u04cf\u04cc", (byte) 69, 67);
-                        encryptedValues[12] = StringDecoder13.decode("\u014c\u0154\u0151\u0165\u0144\u014f\u015f\u0180\u0145\u016b\u0155\u017d\u0159\u017d\u0186\u016a\u0190\u0187\u0180\u018d\u0153\u0161\u0191\u0167\u0170\u018f\u016e\u0165\u0173\u015c\u015d\u0170\u0161\u019c\u0198\u01a6\u017a\u0161\u0166\u019f\u018b\u0197\u0174\u0176\u0169\u016e\u016d\u018c\u016c\u0169\u017e\u0174\u01a7\u01b5\u017c\u017d", (byte) 69, 66);
-                        encryptedValues[13] = StringDecoder162.restore("\u014e\u0160\u0160\u013f\u0142\u0153\u015a\u017b\u0161\u016c\u0186\u0151", (byte) 69, 65);
+                        encryptedValues[0] = StringDecoder7.C("\u04b7\u04f6\u04f7\u0501\u04bd\u04dd\u04d0\u04ec\u04e6\u04ee\u04e5\u04c7\u0501\u04f8\u04e0\u04e9\u0503\u04c9\u04de\u04f8\u04c8\u0510\u04d7\u04d8", (byte) 69, 67);
+                        encryptedValues[1] = StringDecoder7.B("\u016a\u0151\u0150\u015e\u014f\u0153\u0176\u015f\u0157\u0169\u0181\u016c\u0147\u0164\u016e\u018a\u015d\u0183\u0161\u0192\u0160\u018c\u0184\u018d\u016e\u0177\u018a\u0166\u0155\u0155\u016a\u0175", (byte) 69, 66);
+                        encryptedValues[2] = StringDecoder7.B("\u017b\u017b\u0155\u017d\u015c\u017a\u0170\u017a\u0143\u0154\u0144\u0159\u014c\u016f\u0165\u015e\u016e\u0145\u0188\u0161\u0165\u0185\u015c\u015d", (byte) 69, 66);
+                        encryptedValues[3] = StringDecoder7.D("\u04d0\u04d2\u04ee\u04c8\u04f5\u04f3\u04d6\u04f9\u0500\u04c0\u04e8\u04f7\u04f9\u050a\u04c4\u04cc\u04db\u050f\u0504\u04f9\u04f1\u0500\u04d7\u04d8", (byte) 69, 68);
+                        encryptedValues[4] = StringDecoder7.B("\u013d\u013a\u0157\u0179\u017e\u0145\u017a\u0179\u0149\u0186\u0169\u0169\u0164\u016a\u0191\u0187\u018e\u015d\u0190\u018f\u0177\u015f\u015c\u015d", (byte) 69, 66);
+                        encryptedValues[5] = StringDecoder7.F("\u0571\u0570\u052e\u054d\u055f\u054f\u054f\u0540\u0559\u055d\u0544\u0553\u0564\u055a\u0572\u0555\u0541\u0557\u058a\u0562\u055a\u058d\u0554\u0555", (byte) 69, 70);
+                        encryptedValues[6] = StringDecoder7.C("\u04bc\u04ee\u04ef\u04d5\u04f2\u04f0\u04fb\u04db\u04bf\u04bf\u04d7\u04cc", (byte) 69, 67);
+                        encryptedValues[7] = StringDecoder7.F("\u0573\u0576\u0545\u0571\u0578\u0568\u0570\u0560\u0579\u054e\u057d\u055e\u0541\u0559\u0557\u0562\u0553\u058a\u054a\u0581\u0559\u057d\u0554\u0555", (byte) 69, 70);
+                        encryptedValues[8] = StringDecoder7.D("\u04e8\u04d4\u04cd\u04fc\u04ca\u04bc\u04eb\u04c0\u04ee\u04f1\u04d6\u04e0\u04fd\u04f5\u0507\u04cc\u04f9\u04ec\u04db\u0507\u04ca\u04da\u04d7\u04d8", (byte) 69, 68);
+                        encryptedValues[9] = StringDecoder7.C("\u04d4\u04fd\u04b8\u04ea\u04b7\u04d5\u04bd\u04e1\u0502\u04e5\u04e3\u04d5\u050a\u04eb\u04ca\u04da\u04cd\u050e\u04e6\u04ed\u0506\u0510\u04d7\u04d8", (byte) 69, 67);
+                        encryptedValues[10] = StringDecoder7.D("\u04d8\u04cc\u04de\u04d0\u04ff\u04de\u04f7\u0505\u04f6\u0505\u04e3\u04cc", (byte) 69, 68);
+                        encryptedValues[11] = StringDecoder7.C("\u04f8\u04b5\u04cf\u04de\u04e2\u04c0\u04dd\u04bc\u04c5\u04c2\u04cf\u04cc", (byte) 69, 67);
+                        encryptedValues[12] = StringDecoder7.B("\u014c\u0154\u0151\u0165\u0144\u014f\u015f\u0180\u0145\u016b\u0155\u017d\u0159\u017d\u0186\u016a\u0190\u0187\u0180\u018d\u0153\u0161\u0191\u0167\u0170\u018f\u016e\u0165\u0173\u015c\u015d\u0170\u0161\u019c\u0198\u01a6\u017a\u0161\u0166\u019f\u018b\u0197\u0174\u0176\u0169\u016e\u016d\u018c\u016c\u0169\u017e\u0174\u01a7\u01b5\u017c\u017d", (byte) 69, 66);
+                        encryptedValues[13] = StringDecoder7.A("\u014e\u0160\u0160\u013f\u0142\u0153\u015a\u017b\u0161\u016c\u0186\u0151", (byte) 69, 65);
                         break;
                     }
                     case 0: {
-                        encryptedValues[0] = StringDecoderB.decode("\u013c\u017b\u017c\u0186\u0142\u0162\u0155\u0171\u016b\u0173\u016a\u0184\u016f\u014f\u016a\u0184\u0169\u016f\u018a\u0170\u0168\u0195\u015c\u015d", (byte) 69, 66);
-                        encryptedValues[1] = StringDecoder13.decrypt("\u04e5\u04cc\u04cb\u04d9\u04ca\u04ce\u04f1\u04da\u04d2\u04e4\u04fc\u04ba\u04db\u04d5\u0507\u04d6\u04d5\u0506\u04e0\u0501\u04cd\u04da\u04d7\u04d8", (byte) 69, 68);
-                        encryptedValues[2] = StringDecoderB.unmask("\u0555\u0552\u0565\u0546\u0572\u054b\u056a\u0576\u056c\u0573\u0582\u0549", (byte) 69, 69);
-                        encryptedValues[3] = StringDecoderD.reveal("\u0559\u0545\u0574\u0573\u0567\u0579\u053d\u0551\u056f\u0558\u0543\u0549", (byte) 69, 70);
-                        encryptedValues[4] = StringDecoder17.unscramble("\u04b8\u04b5\u04d2\u04f4\u04f9\u04c0\u04f5\u04f4\u04c4\u0501\u04e4\u04ba\u04f4\u0505\u04e9\u04cc\u04f6\u04f7\u04f0\u04e7\u04df\u04da\u04d7\u04d8", (byte) 69, 67);
-                        encryptedValues[5] = ChatMessageTableLima.decode("\u0156\u017d\u013e\u0159\u0154\u0164\u0180\u017b\u0153\u017e\u0168\u0151", (byte) 69, 66);
-                        encryptedValues[6] = StringDecoderA2.decode("\u0182\u0170\u015b\u016d\u013c\u0142\u0167\u0178\u0186\u0165\u018a\u0151", (byte) 69, 66);
-                        encryptedValues[7] = StringDecoderA2.decrypt("\u04f3\u04ce\u04d4\u04cc\u04be\u04fa\u04d9\u04f5\u04c2\u04df\u04d7\u04cc", (byte) 69, 68);
-                        encryptedValues[8] = StringDecoderA2.reveal("\u0545\u0547\u0571\u057c\u056f\u0538\u056d\u054c\u0580\u0573\u0558\u0549", (byte) 69, 70);
-                        encryptedValues[9] = StringDecoderA2.reveal("\u0578\u057c\u0550\u0565\u0534\u057f\u0550\u0569\u054d\u053d\u0543\u0549", (byte) 69, 70);
-                        encryptedValues[10] = StringDecoderC.unmask("\u056e\u056b\u053a\u054e\u0557\u053f\u0559\u0562\u056e\u0581\u0572\u0549", (byte) 69, 69);
-                        encryptedValues[11] = StringDecoder132.reveal("\u056e\u056b\u053a\u054e\u0557\u053f\u0559\u0562\u056e\u0581\u0572\u0549", (byte) 69, 70);
-                        encryptedValues[12] = StringDecoder17.unscramble("\u04c7\u04cf\u04cc\u04e0\u04bf\u04ca\u04da\u04fb\u04c0\u04e6\u04d0\u04f8\u04d4\u04f8\u0501\u04e5\u050b\u0502\u04fb\u0508\u04ce\u04dc\u050c\u04e2\u04eb\u050a\u04e9\u04e0\u04ee\u04d7\u04d8\u04eb\u050a\u050c\u050c\u0518\u04fe\u04fc\u04dc\u04f9\u0515\u04df\u04fb\u04ec", (byte) 69, 67);
-                        encryptedValues[13] = StringDecoder12.unmask("\u054e\u054c\u0544\u0548\u0566\u053f\u057d\u0539\u054c\u0551\u0550\u0549", (byte) 69, 69);
+                        encryptedValues[0] = StringDecoder7.B("\u013c\u017b\u017c\u0186\u0142\u0162\u0155\u0171\u016b\u0173\u016a\u0184\u016f\u014f\u016a\u0184\u0169\u016f\u018a\u0170\u0168\u0195\u015c\u015d", (byte) 69, 66);
+                        encryptedValues[1] = StringDecoder7.D("\u04e5\u04cc\u04cb\u04d9\u04ca\u04ce\u04f1\u04da\u04d2\u04e4\u04fc\u04ba\u04db\u04d5\u0507\u04d6\u04d5\u0506\u04e0\u0501\u04cd\u04da\u04d7\u04d8", (byte) 69, 68);
+                        encryptedValues[2] = StringDecoder7.E("\u0555\u0552\u0565\u0546\u0572\u054b\u056a\u0576\u056c\u0573\u0582\u0549", (byte) 69, 69);
+                        encryptedValues[3] = StringDecoder7.F("\u0559\u0545\u0574\u0573\u0567\u0579\u053d\u0551\u056f\u0558\u0543\u0549", (byte) 69, 70);
+                        encryptedValues[4] = StringDecoder7.C("\u04b8\u04b5\u04d2\u04f4\u04f9\u04c0\u04f5\u04f4\u04c4\u0501\u04e4\u04ba\u04f4\u0505\u04e9\u04cc\u04f6\u04f7\u04f0\u04e7\u04df\u04da\u04d7\u04d8", (byte) 69, 67);
+                        encryptedValues[5] = StringDecoder7.B("\u0156\u017d\u013e\u0159\u0154\u0164\u0180\u017b\u0153\u017e\u0168\u0151", (byte) 69, 66);
+                        encryptedValues[6] = StringDecoder7.B("\u0182\u0170\u015b\u016d\u013c\u0142\u0167\u0178\u0186\u0165\u018a\u0151", (byte) 69, 66);
+                        encryptedValues[7] = StringDecoder7.D("\u04f3\u04ce\u04d4\u04cc\u04be\u04fa\u04d9\u04f5\u04c2\u04df\u04d7\u04cc", (byte) 69, 68);
+                        encryptedValues[8] = StringDecoder7.F("\u0545\u0547\u0571\u057c\u056f\u0538\u056d\u054c\u0580\u0573\u0558\u0549", (byte) 69, 70);
+                        encryptedValues[9] = StringDecoder7.F("\u0578\u057c\u0550\u0565\u0534\u057f\u0550\u0569\u054d\u053d\u0543\u0549", (byte) 69, 70);
+                        encryptedValues[10] = StringDecoder7.E("\u056e\u056b\u053a\u054e\u0557\u053f\u0559\u0562\u056e\u0581\u0572\u0549", (byte) 69, 69);
+                        encryptedValues[11] = StringDecoder7.F("\u056e\u056b\u053a\u054e\u0557\u053f\u0559\u0562\u056e\u0581\u0572\u0549", (byte) 69, 70);
+                        encryptedValues[12] = StringDecoder7.C("\u04c7\u04cf\u04cc\u04e0\u04bf\u04ca\u04da\u04fb\u04c0\u04e6\u04d0\u04f8\u04d4\u04f8\u0501\u04e5\u050b\u0502\u04fb\u0508\u04ce\u04dc\u050c\u04e2\u04eb\u050a\u04e9\u04e0\u04ee\u04d7\u04d8\u04eb\u050a\u050c\u050c\u0518\u04fe\u04fc\u04dc\u04f9\u0515\u04df\u04fb\u04ec", (byte) 69, 67);
+                        encryptedValues[13] = StringDecoder7.E("\u054e\u054c\u0544\u0548\u0566\u053f\u057d\u0539\u054c\u0551\u0550\u0549", (byte) 69, 69);
                         break;
                     }
                     case 2: {
-                        encryptedValues[0] = StringDecoder15.reveal("\u055a\u0534\u0532\u057d\u054e\u0578\u055d\u053a\u055a\u056c\u0565\u053f\u054f\u0545\u0557\u0562\u0552\u0557\u0589\u0568\u057b\u058d\u0554\u0555", (byte) 69, 70);
+                        encryptedValues[0] = StringDecoder7.F("\u055a\u0534\u0532\u057d\u054e\u0578\u055d\u053a\u055a\u056c\u0565\u053f\u054f\u0545\u0557\u0562\u0552\u0557\u0589\u0568\u057b\u058d\u0554\u0555", (byte) 69, 70);
                         break;
                     }
                     case 4: {
-                        encryptedValues[0] = StringDecoder.decode("\u014c\u014f\u016e\u0142\u015c\u0154\u0173\u0169\u0180\u0189\u015c\u0151", (byte) 69, 66);
+                        encryptedValues[0] = StringDecoder7.B("\u014c\u014f\u016e\u0142\u015c\u0154\u0173\u0169\u0180\u0189\u015c\u0151", (byte) 69, 66);
                     }
                 }
             }
@@ -321,13 +321,13 @@ public class SqlAccountLoader3 extends SqlQuery {
         try {
             // The target method is always the one named "a". asType adapts it to the requested
             // type, and CallSiteLinker.site then checks that the type matches exactly.
-            MutableCallSite site = new MutableCallSite(lookup.findStatic(SqlAccountLoader3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChatMessageTableLima.restore("\u0189\u01ab\u01ad\u018d\u01b1\u01d0\u01c8\u01de\u01ca\u0199\u01d7\u01cd\u01db\u01d5\u019e\u01c3\u01e5\u01e4\u01dc\u01e2\u01dc\u01b1", (byte) 113, 65), SqlAccountLoader3.class.getClassLoader())).asType(type));
+            MutableCallSite site = new MutableCallSite(lookup.findStatic(SqlAccountLoader3.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0189\u01ab\u01ad\u018d\u01b1\u01d0\u01c8\u01de\u01ca\u0199\u01d7\u01cd\u01db\u01d5\u019e\u01c3\u01e5\u01e4\u01dc\u01e2\u01dc\u01b1", (byte) 113, 65), SqlAccountLoader3.class.getClassLoader())).asType(type));
             return site;
         }
         catch (Exception e) {
             // The message includes the requested name and type, so a failed link can be traced to
             // the call site that asked for it.
-            throw new RuntimeException(StringDecoder132.unscramble("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d5\u08d0\u08af\u08dc\u08dc\u08e1\u08d6\u08de\u08e7\u08c8\u055d", (byte) 113, 67) + name + StringDecoderH.unmask("\u0567", (byte) 113, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08d5\u08d0\u08af\u08dc\u08dc\u08e1\u08d6\u08de\u08e7\u08c8\u055d", (byte) 113, 67) + name + StringDecoder7.E("\u0567", (byte) 113, 69) + type.toString(), e);
         }
     }
 

@@ -159,7 +159,7 @@ extends SqlQuery {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB.reveal("", (byte)99, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)99, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyBits >>> 56);
@@ -188,89 +188,89 @@ extends SqlQuery {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderD2.unmask("", (byte)119, 68);
-                        encryptedStrings[1] = StringDecoderH.restore("", (byte)119, 70);
-                        encryptedStrings[2] = StringDecoderA.decode("", (byte)119, 65);
-                        encryptedStrings[3] = StringDecoder16.unmask("", (byte)119, 68);
-                        encryptedStrings[4] = StringDecoder152.decode("", (byte)119, 65);
-                        encryptedStrings[5] = StringDecoder12.decode("", (byte)119, 65);
-                        encryptedStrings[6] = StringDecoderC.decode("", (byte)119, 65);
-                        encryptedStrings[7] = StringDecoder.reveal("", (byte)119, 69);
-                        encryptedStrings[8] = StringDecoder15.restore("", (byte)119, 70);
-                        encryptedStrings[9] = StringDecoder.unmask("", (byte)119, 68);
-                        encryptedStrings[10] = StringDecoderI.unmask("", (byte)119, 68);
-                        encryptedStrings[11] = PermissionStrings.unscramble("", (byte)119, 67);
-                        encryptedStrings[12] = StringDecoderG.unscramble("", (byte)119, 67);
-                        encryptedStrings[13] = StringDecoderD2.unmask("", (byte)119, 68);
-                        encryptedStrings[14] = StringDecoderD.unmask("", (byte)119, 68);
-                        encryptedStrings[15] = StringDecoder152.unscramble("", (byte)119, 67);
-                        encryptedStrings[16] = StringDecoder27.decode("", (byte)119, 65);
-                        encryptedStrings[17] = StringDecoderA.restore("", (byte)119, 70);
-                        encryptedStrings[18] = StringDecoderA2.reveal("", (byte)119, 69);
-                        encryptedStrings[19] = StringDecoder15.reveal("", (byte)119, 69);
-                        encryptedStrings[20] = StringDecoder12.reveal("", (byte)119, 69);
-                        encryptedStrings[21] = StringDecoderH.decode("", (byte)119, 65);
-                        encryptedStrings[22] = ChatMessageTableLima.unscramble("", (byte)119, 67);
-                        encryptedStrings[23] = StringDecoder3.restore("", (byte)119, 70);
-                        encryptedStrings[24] = StringDecoderD2.decode("", (byte)119, 65);
-                        encryptedStrings[25] = StringDecoder12.unscramble("", (byte)119, 67);
-                        encryptedStrings[26] = StringDecoder162.decipher("", (byte)119, 66);
-                        encryptedStrings[27] = StringDecoder16.reveal("", (byte)119, 69);
-                        encryptedStrings[28] = MessageDecoder.decode("", (byte)119, 65);
-                        encryptedStrings[29] = StringDecoderD2.restore("", (byte)119, 70);
-                        encryptedStrings[30] = MessageDecoder.decode("", (byte)119, 65);
-                        encryptedStrings[31] = PermissionStrings.restore("", (byte)119, 70);
-                        encryptedStrings[32] = StringDecoder17.decipher("", (byte)119, 66);
-                        encryptedStrings[33] = StringDecoderA3.decipher("", (byte)119, 66);
-                        encryptedStrings[34] = StringDecoder10.decipher("", (byte)119, 66);
-                        encryptedStrings[35] = StringDecoderD2.unscramble("", (byte)119, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)119, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)119, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)119, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)119, 70);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte)119, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte)119, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte)119, 69);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte)119, 70);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[27] = StringDecoder7.E("", (byte)119, 69);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte)119, 70);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte)119, 70);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[34] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte)119, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder10.reveal("", (byte)119, 69);
-                        encryptedStrings[1] = StringDecoderA3.decipher("", (byte)119, 66);
-                        encryptedStrings[2] = StringDecoder27.restore("", (byte)119, 70);
-                        encryptedStrings[3] = StringDecoderE.unmask("", (byte)119, 68);
-                        encryptedStrings[4] = StringDecoder13.decipher("", (byte)119, 66);
-                        encryptedStrings[5] = StringDecoderD2.unscramble("", (byte)119, 67);
-                        encryptedStrings[6] = StringDecoderA2.unscramble("", (byte)119, 67);
-                        encryptedStrings[7] = StringDecoder132.unscramble("", (byte)119, 67);
-                        encryptedStrings[8] = StringDecoder10.decode("", (byte)119, 65);
-                        encryptedStrings[9] = StringDecoderG.reveal("", (byte)119, 69);
-                        encryptedStrings[10] = StringDecoder1.decode("", (byte)119, 65);
-                        encryptedStrings[11] = StringDecoder132.decode("", (byte)119, 65);
-                        encryptedStrings[12] = StringDecoderA2.unmask("", (byte)119, 68);
-                        encryptedStrings[13] = StringDecoderH.decode("", (byte)119, 65);
-                        encryptedStrings[14] = StringDecoder163.unmask("", (byte)119, 68);
-                        encryptedStrings[15] = StringDecoderC.unscramble("", (byte)119, 67);
-                        encryptedStrings[16] = StringDecoderD.decode("", (byte)119, 65);
-                        encryptedStrings[17] = StringDecoder132.decipher("", (byte)119, 66);
-                        encryptedStrings[18] = StringDecoder16.unscramble("", (byte)119, 67);
-                        encryptedStrings[19] = StringDecoder17.unmask("", (byte)119, 68);
-                        encryptedStrings[20] = StringDecoder152.decode("", (byte)119, 65);
-                        encryptedStrings[21] = StringDecoder15.unmask("", (byte)119, 68);
-                        encryptedStrings[22] = StringDecoderD.unmask("", (byte)119, 68);
-                        encryptedStrings[23] = StringDecoder17.unmask("", (byte)119, 68);
-                        encryptedStrings[24] = StringDecoder10.unmask("", (byte)119, 68);
-                        encryptedStrings[25] = StringDecoderI.decipher("", (byte)119, 66);
-                        encryptedStrings[26] = StringDecoder152.unmask("", (byte)119, 68);
-                        encryptedStrings[27] = StringDecoderD3.unmask("", (byte)119, 68);
-                        encryptedStrings[28] = MessageDecoder.unmask("", (byte)119, 68);
-                        encryptedStrings[29] = StringDecoder10.decipher("", (byte)119, 66);
-                        encryptedStrings[30] = StringDecoder17.decode("", (byte)119, 65);
-                        encryptedStrings[31] = StringDecoderA3.unscramble("", (byte)119, 67);
-                        encryptedStrings[32] = ChatMessageTableLima.reveal("", (byte)119, 69);
-                        encryptedStrings[33] = StringDecoderD2.unmask("", (byte)119, 68);
-                        encryptedStrings[34] = StringDecoder162.decode("", (byte)119, 65);
-                        encryptedStrings[35] = StringDecoder17.restore("", (byte)119, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)119, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)119, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)119, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte)119, 66);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte)119, 67);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte)119, 69);
+                        encryptedStrings[33] = StringDecoder7.D("", (byte)119, 68);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte)119, 65);
+                        encryptedStrings[35] = StringDecoder7.F("", (byte)119, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ChatMessageTableLima.decipher("", (byte)119, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)119, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderH.unmask("", (byte)119, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)119, 68);
                     }
                 }
             }
@@ -326,10 +326,10 @@ extends SqlQuery {
     // Bootstrap for the string call sites; links each site to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder152.reveal("", (byte)38, 69), SqlAccountLoader4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlAccountLoader4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)38, 69), SqlAccountLoader4.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.restore("", (byte)38, 70) + name + StringDecoderI.decipher("", (byte)38, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)38, 70) + name + StringDecoder7.B("", (byte)38, 66) + type.toString(), e);
         }
     }
 

@@ -144,7 +144,7 @@ public class SqlAccountStorage extends SqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderA.decodeSecond("", (byte) 50, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 50, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (k >>> 56);
@@ -177,30 +177,30 @@ public class SqlAccountStorage extends SqlStorage {
             for (int batch = 0; batch < batchCount; batch++) {
                 switch (batch) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderB.decodeFifth("", (byte) 71, 69);
-                    encryptedStrings[1] = ChannelTableDecoderH.decodeFifth("", (byte) 71, 69);
-                    encryptedStrings[2] = ChannelTableDecoderD.decodeFirst("", (byte) 71, 65);
-                    encryptedStrings[3] = ChannelTableDecoderH.decodeSecond("", (byte) 71, 66);
-                    encryptedStrings[4] = CipherErrorDecoder.decodeFifth("", (byte) 71, 69);
-                    encryptedStrings[5] = ByteStringDecoder.decodeFirst("", (byte) 71, 65);
-                    encryptedStrings[6] = StringCodec2.decodeSixth("", (byte) 71, 70);
-                    encryptedStrings[7] = ChannelTableDecoderA.decodeThird("", (byte) 71, 67);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 71, 69);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 71, 65);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte) 71, 66);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte) 71, 69);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 71, 65);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 71, 70);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte) 71, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = ClassStringsA.decodeThird("", (byte) 71, 67);
-                    encryptedStrings[1] = ChannelTableDecoderC.decodeSecond("", (byte) 71, 66);
-                    encryptedStrings[2] = ErrorMessageDecoder.decodeSixth("", (byte) 71, 70);
-                    encryptedStrings[3] = ClassStringsA.decodeFirst("", (byte) 71, 65);
-                    encryptedStrings[4] = ChannelTableDecoderG.decodeFourth("", (byte) 71, 68);
-                    encryptedStrings[5] = CipherErrorDecoder.decodeFirst("", (byte) 71, 65);
-                    encryptedStrings[6] = StringDecoderNine.decodeSecond("", (byte) 71, 66);
-                    encryptedStrings[7] = ChannelTableDecoderH.decodeFirst("", (byte) 71, 65);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 71, 67);
+                    encryptedStrings[1] = StringDecoder7.B("", (byte) 71, 66);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 71, 70);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 71, 65);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 71, 68);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 71, 65);
+                    encryptedStrings[6] = StringDecoder7.B("", (byte) 71, 66);
+                    encryptedStrings[7] = StringDecoder7.A("", (byte) 71, 65);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringCodec2.decodeFirst("", (byte) 71, 65);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 71, 65);
                     break;
                 case 4:
-                    encryptedStrings[0] = ErrorMessages.decodeFifth("", (byte) 71, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
                     break;
                 default:
                     break;
@@ -217,12 +217,12 @@ public class SqlAccountStorage extends SqlStorage {
             return new MutableCallSite(lookup.findStatic(
                     SqlAccountStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptErrorMessageDecryptor.decodeSecond("", (byte) 0, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0, 66),
                             SqlAccountStorage.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptErrorMessageDecryptor.decodeFourth("", (byte) 0, 68) + name
-                    + StringDecoderNine.decodeThird("", (byte) 0, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68) + name
+                    + StringDecoder7.C("", (byte) 0, 67) + type.toString(), e);
         }
     }
 

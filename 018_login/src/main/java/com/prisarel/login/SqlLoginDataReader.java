@@ -427,131 +427,131 @@ public class SqlLoginDataReader extends SqlQuery {
                     case 0:
                         // Each slot number here must match the index some decryptSiteN call
                         // passes. Slots 0 to 28 are all written in this case.
-                        encryptedStrings[0] = TextDecoder.decode("\u017e\u0149\u016a\u0175\u0187\u0189\u0168\u0145\u0178\u0168\u017f\u016a\u018e\u0189\u0177\u016a\u0174\u0170\u0191\u0179\u016a\u0165\u0162\u0163",
+                        encryptedStrings[0] = StringDecoder7.A("\u017e\u0149\u016a\u0175\u0187\u0189\u0168\u0145\u0178\u0168\u017f\u016a\u018e\u0189\u0177\u016a\u0174\u0170\u0191\u0179\u016a\u0165\u0162\u0163",
                                 (byte) 72, 65);
-                        encryptedStrings[1] = TextUnscrambler.unscramble("\u04d4\u04ef\u0505\u0505\u0502\u04f8\u04c3\u050c\u04e0\u04e1\u04e4\u04e7\u04e8\u04c5\u0513\u04e7\u04d6\u04ef\u04eb\u04e5\u04f3\u0509\u04e0\u04e1",
+                        encryptedStrings[1] = StringDecoder7.C("\u04d4\u04ef\u0505\u0505\u0502\u04f8\u04c3\u050c\u04e0\u04e1\u04e4\u04e7\u04e8\u04c5\u0513\u04e7\u04d6\u04ef\u04eb\u04e5\u04f3\u0509\u04e0\u04e1",
                                 (byte) 72, 67);
-                        encryptedStrings[2] = LiteralDecoder.unscramble("\u04e0\u04fe\u04dd\u04c2\u04fc\u04eb\u0504\u04ee\u04ef\u04cd\u04e0\u04d5",
+                        encryptedStrings[2] = StringDecoder7.C("\u04e0\u04fe\u04dd\u04c2\u04fc\u04eb\u0504\u04ee\u04ef\u04cd\u04e0\u04d5",
                                 (byte) 72, 67);
-                        encryptedStrings[3] = LiteralDecoder.reveal("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0567\u0589\u0567\u0587\u055d\u0554\u054a\u0584\u0578\u0561\u0580\u055a\u0557\u0558",
+                        encryptedStrings[3] = StringDecoder7.E("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0567\u0589\u0567\u0587\u055d\u0554\u054a\u0584\u0578\u0561\u0580\u055a\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings[4] = SymbolDecoder.decipher("\u015d\u013b\u015f\u0174\u0154\u0168\u0169\u0169\u018a\u0147\u017c\u0157",
+                        encryptedStrings[4] = StringDecoder7.B("\u015d\u013b\u015f\u0174\u0154\u0168\u0169\u0169\u018a\u0147\u017c\u0157",
                                 (byte) 72, 66);
-                        encryptedStrings[5] = CharDecoder.unscramble("\u04bd\u04c2\u0509\u04d2\u04fa\u04d6\u04f8\u04df\u04c7\u0503\u0502\u04d5",
+                        encryptedStrings[5] = StringDecoder7.C("\u04bd\u04c2\u0509\u04d2\u04fa\u04d6\u04f8\u04df\u04c7\u0503\u0502\u04d5",
                                 (byte) 72, 67);
-                        encryptedStrings[6] = GlyphDecoder.unscramble("\u04fc\u04e1\u04ff\u04c7\u04c2\u04d6\u04c5\u04c8\u04e9\u0508\u04cb\u04d5",
+                        encryptedStrings[6] = StringDecoder7.C("\u04fc\u04e1\u04ff\u04c7\u04c2\u04d6\u04c5\u04c8\u04e9\u0508\u04cb\u04d5",
                                 (byte) 72, 67);
-                        encryptedStrings[7] = WordDecoder.decode("\u0151\u016a\u0149\u0163\u017a\u018c\u0182\u015c\u0184\u0151\u014e\u016b\u0167\u014e\u0195\u0198\u0195\u0190\u0173\u017b\u016d\u0195\u0170\u0167\u015a\u016c\u015e\u016b\u0178\u01a1\u019e\u01a5",
+                        encryptedStrings[7] = StringDecoder7.A("\u0151\u016a\u0149\u0163\u017a\u018c\u0182\u015c\u0184\u0151\u014e\u016b\u0167\u014e\u0195\u0198\u0195\u0190\u0173\u017b\u016d\u0195\u0170\u0167\u015a\u016c\u015e\u016b\u0178\u01a1\u019e\u01a5",
                                 (byte) 72, 65);
-                        encryptedStrings[8] = PhraseDecoder.restore("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0570\u057f\u0547\u0545\u055c\u0555\u0548\u056c\u0561\u055a\u058a\u056a\u0557\u0558",
+                        encryptedStrings[8] = StringDecoder7.F("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0570\u057f\u0547\u0545\u055c\u0555\u0548\u056c\u0561\u055a\u058a\u056a\u0557\u0558",
                                 (byte) 72, 70);
-                        encryptedStrings[9] = TokenDecoder.unmask("\u04de\u04e6\u04c2\u04d8\u04fa\u04e5\u04c4\u04fe\u04ca\u050f\u04f8\u050f\u04d2\u0502\u050d\u0516\u04cc\u0500\u050e\u04e2\u04cc\u051a\u0509\u050a\u04ed\u051e\u0519\u04f4\u050b\u04fb\u0501\u04f2",
+                        encryptedStrings[9] = StringDecoder7.D("\u04de\u04e6\u04c2\u04d8\u04fa\u04e5\u04c4\u04fe\u04ca\u050f\u04f8\u050f\u04d2\u0502\u050d\u0516\u04cc\u0500\u050e\u04e2\u04cc\u051a\u0509\u050a\u04ed\u051e\u0519\u04f4\u050b\u04fb\u0501\u04f2",
                                 (byte) 72, 68);
-                        encryptedStrings[10] = TextDecoder.decode("\u0160\u0168\u0144\u015a\u017c\u0167\u0146\u0180\u014c\u0191\u0173\u014a\u0190\u0151\u0190\u0191\u0154\u016a\u019b\u0184\u0178\u0173\u0167\u017b\u0190\u0181\u015a\u016e\u0183\u019c\u0196\u01a2",
+                        encryptedStrings[10] = StringDecoder7.A("\u0160\u0168\u0144\u015a\u017c\u0167\u0146\u0180\u014c\u0191\u0173\u014a\u0190\u0151\u0190\u0191\u0154\u016a\u019b\u0184\u0178\u0173\u0167\u017b\u0190\u0181\u015a\u016e\u0183\u019c\u0196\u01a2",
                                 (byte) 72, 65);
-                        encryptedStrings[11] = PhraseDecoder.unmask("\u04de\u04e6\u04c2\u04d8\u04fa\u04e5\u04c4\u04fe\u04ca\u050f\u04f0\u0501\u04f3\u0511\u04d4\u0515\u0517\u0503\u0513\u04f4\u04e5\u0509\u04e0\u04e1",
+                        encryptedStrings[11] = StringDecoder7.D("\u04de\u04e6\u04c2\u04d8\u04fa\u04e5\u04c4\u04fe\u04ca\u050f\u04f0\u0501\u04f3\u0511\u04d4\u0515\u0517\u0503\u0513\u04f4\u04e5\u0509\u04e0\u04e1",
                                 (byte) 72, 68);
-                        encryptedStrings[12] = StringDecoderI.decipher("\u0160\u0168\u0144\u015a\u017c\u0167\u0146\u0180\u014c\u0191\u0172\u014d\u0181\u0185\u018e\u0164\u0181\u0156\u0195\u0151\u0177\u0156\u0196\u0180\u0190\u016e\u0160\u0177\u017f\u019b\u016f\u017d",
+                        encryptedStrings[12] = StringDecoder7.B("\u0160\u0168\u0144\u015a\u017c\u0167\u0146\u0180\u014c\u0191\u0172\u014d\u0181\u0185\u018e\u0164\u0181\u0156\u0195\u0151\u0177\u0156\u0196\u0180\u0190\u016e\u0160\u0177\u017f\u019b\u016f\u017d",
                                 (byte) 72, 66);
-                        encryptedStrings[13] = ValueDecoder.reveal("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0568\u0586\u0587\u057b\u0587\u053e\u057a\u0556\u0547\u0548\u0590\u057c\u054b\u054b\u056e\u0561\u058e\u0552\u058d\u056c\u0558\u0586",
+                        encryptedStrings[13] = StringDecoder7.E("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0568\u0586\u0587\u057b\u0587\u053e\u057a\u0556\u0547\u0548\u0590\u057c\u054b\u054b\u056e\u0561\u058e\u0552\u058d\u056c\u0558\u0586",
                                 (byte) 72, 69);
-                        encryptedStrings[14] = StringDecoderI.decipher("\u0163\u015b\u015e\u018a\u013e\u018a\u017c\u0162\u0149\u017b\u014d\u0157",
+                        encryptedStrings[14] = StringDecoder7.B("\u0163\u015b\u015e\u018a\u013e\u018a\u017c\u0162\u0149\u017b\u014d\u0157",
                                 (byte) 72, 66);
-                        encryptedStrings[15] = StringDecoder27.reveal("\u056d\u055a\u054d\u0538\u0579\u0574\u0579\u0562\u0543\u0574\u057e\u0564\u055a\u0587\u0575\u056c\u0576\u0540\u057e\u0549\u054e\u055f\u0574\u0560\u0567\u0556\u0570\u0582\u0596\u0576\u056f\u0559\u0573\u0592\u0567\u0552\u0577\u059d\u058b\u058e\u057b\u057d\u0570\u059b\u05a6\u0562\u0587\u05a3\u05a6\u0599\u0599\u0586\u056b\u05a0\u0577\u0578",
+                        encryptedStrings[15] = StringDecoder7.E("\u056d\u055a\u054d\u0538\u0579\u0574\u0579\u0562\u0543\u0574\u057e\u0564\u055a\u0587\u0575\u056c\u0576\u0540\u057e\u0549\u054e\u055f\u0574\u0560\u0567\u0556\u0570\u0582\u0596\u0576\u056f\u0559\u0573\u0592\u0567\u0552\u0577\u059d\u058b\u058e\u057b\u057d\u0570\u059b\u05a6\u0562\u0587\u05a3\u05a6\u0599\u0599\u0586\u056b\u05a0\u0577\u0578",
                                 (byte) 72, 69);
-                        encryptedStrings[16] = MessageDecoder.reveal("\u0571\u056a\u0578\u056d\u0576\u0571\u055d\u0560\u0553\u057f\u054f\u054c",
+                        encryptedStrings[16] = StringDecoder7.E("\u0571\u056a\u0578\u056d\u0576\u0571\u055d\u0560\u0553\u057f\u054f\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings[17] = StringDecoder27.decode("\u0169\u017f\u0140\u0186\u0176\u018e\u0182\u014d\u0164\u0149\u0149\u0157",
+                        encryptedStrings[17] = StringDecoder7.A("\u0169\u017f\u0140\u0186\u0176\u018e\u0182\u014d\u0164\u0149\u0149\u0157",
                                 (byte) 72, 65);
-                        encryptedStrings[18] = LabelDecoder.restore("\u0577\u0536\u053e\u057f\u0576\u0555\u0535\u0556\u0545\u0570\u0579\u054c",
+                        encryptedStrings[18] = StringDecoder7.F("\u0577\u0536\u053e\u057f\u0576\u0555\u0535\u0556\u0545\u0570\u0579\u054c",
                                 (byte) 72, 70);
-                        encryptedStrings[19] = ConstantDecoder.unmask("\u04db\u04d4\u04e9\u0503\u04f2\u04f9\u04e7\u050b\u04e2\u04f8\u04cb\u04db\u04f0\u04ef\u0506\u04e0\u0512\u0501\u0505\u04d2\u0505\u0509\u04e0\u04e1",
+                        encryptedStrings[19] = StringDecoder7.D("\u04db\u04d4\u04e9\u0503\u04f2\u04f9\u04e7\u050b\u04e2\u04f8\u04cb\u04db\u04f0\u04ef\u0506\u04e0\u0512\u0501\u0505\u04d2\u0505\u0509\u04e0\u04e1",
                                 (byte) 72, 68);
-                        encryptedStrings[20] = LabelDecoder.unscramble("\u04d0\u04fa\u04c3\u04f6\u04d5\u04eb\u04ed\u0509\u04e8\u0503\u04d0\u04e9\u04e6\u04fb\u04cb\u0511\u0517\u04d4\u0505\u04ec\u0510\u0519\u04e0\u04e1",
+                        encryptedStrings[20] = StringDecoder7.C("\u04d0\u04fa\u04c3\u04f6\u04d5\u04eb\u04ed\u0509\u04e8\u0503\u04d0\u04e9\u04e6\u04fb\u04cb\u0511\u0517\u04d4\u0505\u04ec\u0510\u0519\u04e0\u04e1",
                                 (byte) 72, 67);
-                        encryptedStrings[21] = ResourceDecoder.decipher("\u0172\u0156\u0156\u0167\u0165\u016a\u0179\u015c\u014d\u0180\u015a\u015f\u014c\u018c\u016a\u014d\u0165\u0150\u0156\u0153\u0167\u0175\u0162\u0163",
+                        encryptedStrings[21] = StringDecoder7.B("\u0172\u0156\u0156\u0167\u0165\u016a\u0179\u015c\u014d\u0180\u015a\u015f\u014c\u018c\u016a\u014d\u0165\u0150\u0156\u0153\u0167\u0175\u0162\u0163",
                                 (byte) 72, 66);
-                        encryptedStrings[22] = LiteralDecoder.unmask("\u04c4\u04e2\u04d4\u04c9\u0500\u04d7\u04cc\u04fc\u050f\u04d7\u04e0\u04d5",
+                        encryptedStrings[22] = StringDecoder7.D("\u04c4\u04e2\u04d4\u04c9\u0500\u04d7\u04cc\u04fc\u050f\u04d7\u04e0\u04d5",
                                 (byte) 72, 68);
-                        encryptedStrings[23] = ResourceDecoder.decode("\u0163\u0141\u015e\u0183\u017e\u014a\u015e\u0163\u016c\u017d\u0151\u0157",
+                        encryptedStrings[23] = StringDecoder7.A("\u0163\u0141\u015e\u0183\u017e\u014a\u015e\u0163\u016c\u017d\u0151\u0157",
                                 (byte) 72, 65);
-                        encryptedStrings[24] = ConstantDecoder.unscramble("\u04f9\u04e0\u04c0\u04d5\u04f6\u04e8\u04c6\u04ca\u04e4\u04ee\u04d8\u04d5",
+                        encryptedStrings[24] = StringDecoder7.C("\u04f9\u04e0\u04c0\u04d5\u04f6\u04e8\u04c6\u04ca\u04e4\u04ee\u04d8\u04d5",
                                 (byte) 72, 67);
-                        encryptedStrings[25] = CodeDecoder.decode("\u017a\u0186\u015f\u0160\u0161\u0156\u0181\u0169\u017a\u014b\u0162\u015e\u016b\u016a\u0160\u0157\u016d\u0193\u0164\u0154\u0189\u0165\u0162\u0163",
+                        encryptedStrings[25] = StringDecoder7.A("\u017a\u0186\u015f\u0160\u0161\u0156\u0181\u0169\u017a\u014b\u0162\u015e\u016b\u016a\u0160\u0157\u016d\u0193\u0164\u0154\u0189\u0165\u0162\u0163",
                                 (byte) 72, 65);
-                        encryptedStrings[26] = SymbolDecoder.decipher("\u0147\u018a\u0143\u015f\u017e\u017b\u015d\u018f\u0178\u0170\u017c\u0157",
+                        encryptedStrings[26] = StringDecoder7.B("\u0147\u018a\u0143\u015f\u017e\u017b\u015d\u018f\u0178\u0170\u017c\u0157",
                                 (byte) 72, 66);
-                        encryptedStrings[27] = TextUnscrambler.unscramble("\u04e4\u04c7\u04ff\u04f2\u04df\u04d7\u050b\u04d7\u0508\u0504\u04e8\u04d5",
+                        encryptedStrings[27] = StringDecoder7.C("\u04e4\u04c7\u04ff\u04f2\u04df\u04d7\u050b\u04d7\u0508\u0504\u04e8\u04d5",
                                 (byte) 72, 67);
-                        encryptedStrings[28] = TokenDecoder.reveal("\u053a\u0573\u057e\u0579\u056b\u0581\u055a\u055a\u053f\u0555\u0588\u0581\u0572\u057a\u057e\u055f\u0575\u0569\u0541\u0589\u058f\u056d\u0550\u0588\u056e\u058e\u0573\u0558\u0587\u0562\u0596\u056a\u058c\u0568\u0572\u0559\u0580\u0598\u058b\u0576\u0577\u0570\u0559\u0561\u05a4\u0583\u057b\u057e\u059f\u05a9\u0578\u05ae\u0570\u05a0\u0577\u0578",
+                        encryptedStrings[28] = StringDecoder7.E("\u053a\u0573\u057e\u0579\u056b\u0581\u055a\u055a\u053f\u0555\u0588\u0581\u0572\u057a\u057e\u055f\u0575\u0569\u0541\u0589\u058f\u056d\u0550\u0588\u056e\u058e\u0573\u0558\u0587\u0562\u0596\u056a\u058c\u0568\u0572\u0559\u0580\u0598\u058b\u0576\u0577\u0570\u0559\u0561\u05a4\u0583\u057b\u057e\u059f\u05a9\u0578\u05ae\u0570\u05a0\u0577\u0578",
                                 (byte) 72, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SignDecoder.reveal("\u0573\u053e\u055f\u056a\u057c\u057e\u055d\u053a\u056d\u055d\u0572\u0575\u057e\u0576\u0547\u057c\u057e\u0559\u058d\u0581\u0592\u055a\u0557\u0558",
+                        encryptedStrings[0] = StringDecoder7.E("\u0573\u053e\u055f\u056a\u057c\u057e\u055d\u053a\u056d\u055d\u0572\u0575\u057e\u0576\u0547\u057c\u057e\u0559\u058d\u0581\u0592\u055a\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings[1] = PhraseDecoder.decipher("\u0156\u0171\u0187\u0187\u0184\u017a\u0145\u018e\u0162\u0163\u0166\u0170\u0167\u0183\u018e\u0174\u0198\u0172\u0171\u0156\u016c\u016a\u018d\u0189\u018a\u0181\u016e\u0159\u016e\u016f\u0180\u01a2",
+                        encryptedStrings[1] = StringDecoder7.B("\u0156\u0171\u0187\u0187\u0184\u017a\u0145\u018e\u0162\u0163\u0166\u0170\u0167\u0183\u018e\u0174\u0198\u0172\u0171\u0156\u016c\u016a\u018d\u0189\u018a\u0181\u016e\u0159\u016e\u016f\u0180\u01a2",
                                 (byte) 72, 66);
-                        encryptedStrings[2] = MaskedText.unscramble("\u04d0\u04e0\u04c8\u04f5\u04da\u050c\u04db\u04f8\u04d7\u04fb\u04ec\u04d5",
+                        encryptedStrings[2] = StringDecoder7.C("\u04d0\u04e0\u04c8\u04f5\u04da\u050c\u04db\u04f8\u04d7\u04fb\u04ec\u04d5",
                                 (byte) 72, 67);
-                        encryptedStrings[3] = SignDecoder.unscramble("\u04de\u04e6\u04c2\u04d8\u04fa\u04e5\u04c4\u04fe\u04ca\u050f\u04f0\u0504\u04de\u04c5\u050f\u04dd\u050b\u0501\u0514\u0512\u04e9\u04f4\u050d\u04fe\u051b\u04de\u050f\u04f4\u04ee\u051a\u0500\u04e4",
+                        encryptedStrings[3] = StringDecoder7.C("\u04de\u04e6\u04c2\u04d8\u04fa\u04e5\u04c4\u04fe\u04ca\u050f\u04f0\u0504\u04de\u04c5\u050f\u04dd\u050b\u0501\u0514\u0512\u04e9\u04f4\u050d\u04fe\u051b\u04de\u050f\u04f4\u04ee\u051a\u0500\u04e4",
                                 (byte) 72, 67);
-                        encryptedStrings[4] = WordDecoder.reveal("\u0571\u055d\u055c\u056d\u0570\u054b\u055a\u054e\u0581\u054e\u0571\u054c",
+                        encryptedStrings[4] = StringDecoder7.E("\u0571\u055d\u055c\u056d\u0570\u054b\u055a\u054e\u0581\u054e\u0571\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings[5] = LetterDecoder.decipher("\u0145\u0172\u0159\u0164\u0188\u018d\u015c\u017e\u014c\u0182\u0168\u0185\u015f\u0184\u0171\u018b\u0174\u0175\u0156\u0163\u0173\u0165\u0162\u0163",
+                        encryptedStrings[5] = StringDecoder7.B("\u0145\u0172\u0159\u0164\u0188\u018d\u015c\u017e\u014c\u0182\u0168\u0185\u015f\u0184\u0171\u018b\u0174\u0175\u0156\u0163\u0173\u0165\u0162\u0163",
                                 (byte) 72, 66);
-                        encryptedStrings[6] = StringDecoder27.decipher("\u0146\u015f\u0187\u0142\u0184\u0180\u0177\u015a\u0149\u0165\u016d\u0166\u0154\u0192\u0186\u014e\u018e\u0192\u0157\u018c\u0176\u0175\u0162\u0163",
+                        encryptedStrings[6] = StringDecoder7.B("\u0146\u015f\u0187\u0142\u0184\u0180\u0177\u015a\u0149\u0165\u016d\u0166\u0154\u0192\u0186\u014e\u018e\u0192\u0157\u018c\u0176\u0175\u0162\u0163",
                                 (byte) 72, 66);
-                        encryptedStrings[7] = CipherText.restore("\u0546\u055f\u053e\u0558\u056f\u0581\u0577\u0551\u0579\u0546\u0543\u0560\u055c\u0543\u058a\u058d\u058a\u0585\u0568\u0570\u0562\u0581\u0562\u056d\u0592\u0570\u056b\u058b\u0578\u0568\u0588\u0585",
+                        encryptedStrings[7] = StringDecoder7.F("\u0546\u055f\u053e\u0558\u056f\u0581\u0577\u0551\u0579\u0546\u0543\u0560\u055c\u0543\u058a\u058d\u058a\u0585\u0568\u0570\u0562\u0581\u0562\u056d\u0592\u0570\u056b\u058b\u0578\u0568\u0588\u0585",
                                 (byte) 72, 70);
-                        encryptedStrings[8] = CipherText.restore("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0570\u0580\u057c\u0565\u0579\u0588\u0546\u056b\u056f\u055d\u054e\u0573\u055c\u0584\u0596\u0574\u0576\u0599\u0582\u0565\u0559\u0567",
+                        encryptedStrings[8] = StringDecoder7.F("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0570\u0580\u057c\u0565\u0579\u0588\u0546\u056b\u056f\u055d\u054e\u0573\u055c\u0584\u0596\u0574\u0576\u0599\u0582\u0565\u0559\u0567",
                                 (byte) 72, 70);
-                        encryptedStrings[9] = ScrambledText.reveal("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u056f\u0586\u0549\u0579\u0584\u058d\u0543\u0577\u0585\u0559\u0543\u054d\u0587\u058a\u0570\u0574\u0597\u0560\u0599\u0590\u0552\u054e",
+                        encryptedStrings[9] = StringDecoder7.E("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u056f\u0586\u0549\u0579\u0584\u058d\u0543\u0577\u0585\u0559\u0543\u054d\u0587\u058a\u0570\u0574\u0597\u0560\u0599\u0590\u0552\u054e",
                                 (byte) 72, 69);
-                        encryptedStrings[10] = PhraseDecoder.reveal("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0568\u053f\u0585\u0546\u0585\u0586\u0549\u055f\u0590\u0579\u056d\u055b\u0582\u057e\u0581\u058f\u0562\u0554\u059a\u0566\u0553\u0567",
+                        encryptedStrings[10] = StringDecoder7.E("\u0555\u055d\u0539\u054f\u0571\u055c\u053b\u0575\u0541\u0586\u0568\u053f\u0585\u0546\u0585\u0586\u0549\u055f\u0590\u0579\u056d\u055b\u0582\u057e\u0581\u058f\u0562\u0554\u059a\u0566\u0553\u0567",
                                 (byte) 72, 69);
-                        encryptedStrings[11] = HiddenText.decode("\u0160\u0168\u0144\u015a\u017c\u0167\u0146\u0180\u014c\u0191\u0172\u0150\u0181\u017e\u0164\u0180\u0198\u017a\u0155\u0173\u0175\u0191\u017d\u0171\u0158\u0170\u0183\u0193\u019f\u0165\u017a\u019f",
+                        encryptedStrings[11] = StringDecoder7.A("\u0160\u0168\u0144\u015a\u017c\u0167\u0146\u0180\u014c\u0191\u0172\u0150\u0181\u017e\u0164\u0180\u0198\u017a\u0155\u0173\u0175\u0191\u017d\u0171\u0158\u0170\u0183\u0193\u019f\u0165\u017a\u019f",
                                 (byte) 72, 65);
-                        encryptedStrings[12] = StringDecoderA.unmask("\u04de\u04e6\u04c2\u04d8\u04fa\u04e5\u04c4\u04fe\u04ca\u050f\u04f0\u04cb\u04ff\u0503\u050c\u04e2\u04ff\u04d4\u0513\u04cf\u04f5\u04d9\u04fb\u0516\u0514\u051c\u04fd\u04f5\u04fc\u04f0\u0503\u0522",
+                        encryptedStrings[12] = StringDecoder7.D("\u04de\u04e6\u04c2\u04d8\u04fa\u04e5\u04c4\u04fe\u04ca\u050f\u04f0\u04cb\u04ff\u0503\u050c\u04e2\u04ff\u04d4\u0513\u04cf\u04f5\u04d9\u04fb\u0516\u0514\u051c\u04fd\u04f5\u04fc\u04f0\u0503\u0522",
                                 (byte) 72, 68);
-                        encryptedStrings[13] = EncodedText.decode("\u0160\u0168\u0144\u015a\u017c\u0167\u0146\u0180\u014c\u0191\u0173\u0191\u0192\u0186\u0192\u0149\u0185\u0161\u0152\u0153\u019b\u0175\u017c\u0188\u018a\u0192\u015c\u0183\u0161\u0163\u0161\u015e",
+                        encryptedStrings[13] = StringDecoder7.A("\u0160\u0168\u0144\u015a\u017c\u0167\u0146\u0180\u014c\u0191\u0173\u0191\u0192\u0186\u0192\u0149\u0185\u0161\u0152\u0153\u019b\u0175\u017c\u0188\u018a\u0192\u015c\u0183\u0161\u0163\u0161\u015e",
                                 (byte) 72, 65);
-                        encryptedStrings[14] = ScrambledText.reveal("\u0557\u057b\u054c\u0559\u055b\u054f\u0561\u0579\u055e\u056f\u0562\u0551\u056a\u0557\u055a\u055a\u056c\u0577\u0569\u0586\u0563\u0590\u0557\u0558",
+                        encryptedStrings[14] = StringDecoder7.E("\u0557\u057b\u054c\u0559\u055b\u054f\u0561\u0579\u055e\u056f\u0562\u0551\u056a\u0557\u055a\u055a\u056c\u0577\u0569\u0586\u0563\u0590\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings[15] = TextUnscrambler.restore("\u056d\u055a\u054d\u0538\u0579\u0574\u0579\u0562\u0543\u0574\u057e\u0564\u055a\u0587\u0575\u056c\u0576\u0540\u057e\u0549\u054e\u055f\u0574\u0560\u0567\u0556\u0570\u0582\u0596\u0576\u056f\u0559\u0573\u0592\u0567\u0552\u0577\u059d\u058b\u058e\u057b\u057d\u056f\u05a2\u057e\u0578\u05a6\u0565\u056c\u0598\u05a3\u057e\u0571\u057a\u0577\u0578",
+                        encryptedStrings[15] = StringDecoder7.F("\u056d\u055a\u054d\u0538\u0579\u0574\u0579\u0562\u0543\u0574\u057e\u0564\u055a\u0587\u0575\u056c\u0576\u0540\u057e\u0549\u054e\u055f\u0574\u0560\u0567\u0556\u0570\u0582\u0596\u0576\u056f\u0559\u0573\u0592\u0567\u0552\u0577\u059d\u058b\u058e\u057b\u057d\u056f\u05a2\u057e\u0578\u05a6\u0565\u056c\u0598\u05a3\u057e\u0571\u057a\u0577\u0578",
                                 (byte) 72, 70);
-                        encryptedStrings[16] = LabelDecoder.reveal("\u056c\u057c\u054b\u0557\u056f\u0542\u0581\u057f\u055c\u0557\u0555\u057c\u0578\u0559\u0547\u0579\u056a\u058a\u057b\u056f\u0589\u0590\u0557\u0558",
+                        encryptedStrings[16] = StringDecoder7.E("\u056c\u057c\u054b\u0557\u056f\u0542\u0581\u057f\u055c\u0557\u0555\u057c\u0578\u0559\u0547\u0579\u056a\u058a\u057b\u056f\u0589\u0590\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings[17] = PackedText.reveal("\u0551\u0534\u057b\u056b\u056c\u0534\u0579\u053e\u0582\u0565\u0585\u054c",
+                        encryptedStrings[17] = StringDecoder7.E("\u0551\u0534\u057b\u056b\u056c\u0534\u0579\u053e\u0582\u0565\u0585\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings[18] = GlyphDecoder.decode("\u013f\u015d\u0155\u016a\u0177\u013f\u015d\u016c\u016d\u015d\u017c\u0163\u0170\u0153\u018c\u0175\u0163\u0152\u0196\u0194\u019b\u018b\u0162\u0163",
+                        encryptedStrings[18] = StringDecoder7.A("\u013f\u015d\u0155\u016a\u0177\u013f\u015d\u016c\u016d\u015d\u017c\u0163\u0170\u0153\u018c\u0175\u0163\u0152\u0196\u0194\u019b\u018b\u0162\u0163",
                                 (byte) 72, 65);
-                        encryptedStrings[19] = CharDecoder.reveal("\u0552\u054b\u0560\u057a\u0569\u0570\u055e\u0582\u0559\u056f\u0544\u0540\u0555\u057d\u055c\u058d\u0568\u0580\u058d\u0569\u058f\u0590\u0557\u0558",
+                        encryptedStrings[19] = StringDecoder7.E("\u0552\u054b\u0560\u057a\u0569\u0570\u055e\u0582\u0559\u056f\u0544\u0540\u0555\u057d\u055c\u058d\u0568\u0580\u058d\u0569\u058f\u0590\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings[20] = TextUnscrambler.decipher("\u0152\u017c\u0145\u0178\u0157\u016d\u016f\u018b\u016a\u0185\u0148\u015d\u0169\u018d\u0182\u015f\u0196\u0153\u019a\u016d\u0187\u0175\u0162\u0163",
+                        encryptedStrings[20] = StringDecoder7.B("\u0152\u017c\u0145\u0178\u0157\u016d\u016f\u018b\u016a\u0185\u0148\u015d\u0169\u018d\u0182\u015f\u0196\u0153\u019a\u016d\u0187\u0175\u0162\u0163",
                                 (byte) 72, 66);
-                        encryptedStrings[21] = MessageDecoder.reveal("\u0567\u054b\u054b\u055c\u055a\u055f\u056e\u0551\u0542\u0575\u0552\u0574\u0577\u0578\u0581\u0546\u0587\u054e\u0557\u0588\u0591\u056a\u0557\u0558",
+                        encryptedStrings[21] = StringDecoder7.E("\u0567\u054b\u054b\u055c\u055a\u055f\u056e\u0551\u0542\u0575\u0552\u0574\u0577\u0578\u0581\u0546\u0587\u054e\u0557\u0588\u0591\u056a\u0557\u0558",
                                 (byte) 72, 69);
-                        encryptedStrings[22] = PackedText.unmask("\u04ef\u04c4\u04c4\u04c0\u050a\u050c\u04da\u04d5\u0503\u04d7\u04cb\u04d5",
+                        encryptedStrings[22] = StringDecoder7.D("\u04ef\u04c4\u04c4\u04c0\u050a\u050c\u04da\u04d5\u0503\u04d7\u04cb\u04d5",
                                 (byte) 72, 68);
-                        encryptedStrings[23] = LetterDecoder.unmask("\u04e3\u04d7\u04fe\u04e2\u04db\u04e9\u04c6\u04f7\u0501\u04f7\u04fd\u04ff\u04ea\u050c\u04d2\u04d5\u04e9\u04e4\u04d0\u04f0\u04d9\u0509\u04e0\u04e1",
+                        encryptedStrings[23] = StringDecoder7.D("\u04e3\u04d7\u04fe\u04e2\u04db\u04e9\u04c6\u04f7\u0501\u04f7\u04fd\u04ff\u04ea\u050c\u04d2\u04d5\u04e9\u04e4\u04d0\u04f0\u04d9\u0509\u04e0\u04e1",
                                 (byte) 72, 68);
-                        encryptedStrings[24] = ObscuredText.unscramble("\u0500\u04f4\u04e4\u04f4\u04f7\u04c5\u0501\u04f8\u04ed\u04c5\u0502\u04d5",
+                        encryptedStrings[24] = StringDecoder7.C("\u0500\u04f4\u04e4\u04f4\u04f7\u04c5\u0501\u04f8\u04ed\u04c5\u0502\u04d5",
                                 (byte) 72, 67);
-                        encryptedStrings[25] = CipherText.unscramble("\u04f8\u0504\u04dd\u04de\u04df\u04d4\u04ff\u04e7\u04f8\u04c9\u04e1\u050f\u04c9\u04fd\u04f3\u04eb\u0512\u04e1\u050c\u050b\u04f0\u0509\u04e0\u04e1",
+                        encryptedStrings[25] = StringDecoder7.C("\u04f8\u0504\u04dd\u04de\u04df\u04d4\u04ff\u04e7\u04f8\u04c9\u04e1\u050f\u04c9\u04fd\u04f3\u04eb\u0512\u04e1\u050c\u050b\u04f0\u0509\u04e0\u04e1",
                                 (byte) 72, 67);
-                        encryptedStrings[26] = TextDecoder.reveal("\u0576\u0574\u057b\u0575\u0553\u055f\u057a\u0559\u057c\u0582\u0567\u054c",
+                        encryptedStrings[26] = StringDecoder7.E("\u0576\u0574\u057b\u0575\u0553\u055f\u057a\u0559\u057c\u0582\u0567\u054c",
                                 (byte) 72, 69);
-                        encryptedStrings[27] = MessageDecoder.restore("\u0566\u055e\u056e\u0548\u0550\u0576\u0572\u0561\u0570\u0582\u0542\u054c",
+                        encryptedStrings[27] = StringDecoder7.F("\u0566\u055e\u056e\u0548\u0550\u0576\u0572\u0561\u0570\u0582\u0542\u054c",
                                 (byte) 72, 70);
-                        encryptedStrings[28] = SymbolDecoder.restore("\u053a\u0573\u057e\u0579\u056b\u0581\u055a\u055a\u053f\u0555\u0588\u0581\u0572\u057a\u057e\u055f\u0575\u0569\u0541\u0589\u058f\u056d\u0550\u0588\u056e\u058e\u0573\u0558\u0587\u0562\u0596\u056a\u058c\u0568\u0572\u0559\u0580\u0598\u058b\u0576\u0577\u0570\u0559\u057f\u0569\u057c\u0573\u0596\u0587\u05ad\u057f\u0567\u0590\u057a\u0577\u0578",
+                        encryptedStrings[28] = StringDecoder7.F("\u053a\u0573\u057e\u0579\u056b\u0581\u055a\u055a\u053f\u0555\u0588\u0581\u0572\u057a\u057e\u055f\u0575\u0569\u0541\u0589\u058f\u056d\u0550\u0588\u056e\u058e\u0573\u0558\u0587\u0562\u0596\u056a\u058c\u0568\u0572\u0559\u0580\u0598\u058b\u0576\u0577\u0570\u0559\u057f\u0569\u057c\u0573\u0596\u0587\u05ad\u057f\u0567\u0590\u057a\u0577\u0578",
                                 (byte) 72, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ObscuredText.reveal("\u0538\u0557\u053f\u055a\u054f\u0561\u0564\u0552\u055c\u0583\u0565\u0551\u0576\u0569\u057e\u0554\u0567\u0587\u0564\u0584\u0560\u0561\u058a\u0566\u0568\u0592\u0585\u0592\u0599\u0587\u0594\u0594",
+                        encryptedStrings[0] = StringDecoder7.E("\u0538\u0557\u053f\u055a\u054f\u0561\u0564\u0552\u055c\u0583\u0565\u0551\u0576\u0569\u057e\u0554\u0567\u0587\u0564\u0584\u0560\u0561\u058a\u0566\u0568\u0592\u0585\u0592\u0599\u0587\u0594\u0594",
                                 (byte) 72, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA.unscramble("\u04fd\u04fb\u0505\u04e7\u0500\u04d5\u04fb\u04fc\u04ed\u04c6\u04cf\u04e9\u050f\u04ce\u050f\u0505\u04fe\u04eb\u04cf\u0509\u0513\u04e3\u04e0\u04e1",
+                        encryptedStrings[0] = StringDecoder7.C("\u04fd\u04fb\u0505\u04e7\u0500\u04d5\u04fb\u04fc\u04ed\u04c6\u04cf\u04e9\u050f\u04ce\u050f\u0505\u04fe\u04eb\u04cf\u0509\u0513\u04e3\u04e0\u04e1",
                                 (byte) 72, 67);
                         break;
                     default:
@@ -573,12 +573,12 @@ public class SqlLoginDataReader extends SqlQuery {
         try {
             return new MutableCallSite(caller.findStatic(SqlLoginDataReader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderI.restore("\u04ea\u050c\u050e\u04ee\u0512\u0531\u0529\u053f\u052b\u04fa\u0538\u052e\u053c\u0536\u04ff\u0524\u0546\u0545\u053d\u0543\u053d\u0512",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ea\u050c\u050e\u04ee\u0512\u0531\u0529\u053f\u052b\u04fa\u0538\u052e\u053c\u0536\u04ff\u0524\u0546\u0545\u053d\u0543\u053d\u0512",
                     (byte) 6, 70), SqlLoginDataReader.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderI.decipher("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u043c\u0460\u0452\u0464\u0443\u0464\u046a\u0455\u0465\u0469\u044c\u045b\u0467\u043d\u046f\u00e5",
-                    (byte) 6, 66) + type + StringDecoder15.reveal("\u04fc", (byte) 6, 69)
+            throw new RuntimeException(StringDecoder7.B("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u043c\u0460\u0452\u0464\u0443\u0464\u046a\u0455\u0465\u0469\u044c\u045b\u0467\u043d\u046f\u00e5",
+                    (byte) 6, 66) + type + StringDecoder7.E("\u04fc", (byte) 6, 69)
                     + mt.toString(), e);
         }
     }
@@ -603,7 +603,7 @@ public class SqlLoginDataReader extends SqlQuery {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (8 + 60), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder27.decipher("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04da\u04fe\u04f0\u0502\u04e1\u0502\u0508\u04f3\u0503\u0507\u04ea\u04f9\u0505\u04db\u050d",
+                throw new RuntimeException(StringDecoder7.B("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04da\u04fe\u04f0\u0502\u04e1\u0502\u0508\u04f3\u0503\u0507\u04ea\u04f9\u0505\u04db\u050d",
                         (byte) 85, 66));
             }
             byte[] keyBytes = new byte[8];

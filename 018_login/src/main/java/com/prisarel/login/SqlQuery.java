@@ -107,7 +107,7 @@ public abstract class SqlQuery extends BaseTask {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder4.decipher("", (byte)4, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)4, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -126,9 +126,9 @@ public abstract class SqlQuery extends BaseTask {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(SqlQuery.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder13.unmask("", (byte)74, 69), SqlQuery.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(SqlQuery.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)74, 69), SqlQuery.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder15.unmask("", (byte)74, 69) + name + StringDecoder11.reveal("", (byte)74, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)74, 69) + name + StringDecoder7.F("", (byte)74, 70) + type.toString(), e);
       }
    }
 
@@ -158,35 +158,35 @@ public abstract class SqlQuery extends BaseTask {
          while(pass < passes) {
             switch(pass) {
             case 0:
-               cipherTexts[0] = StringDecoder10.reveal("", (byte)44, 70);
-               cipherTexts[1] = StringDecoder5.unmask("", (byte)44, 69);
-               cipherTexts[2] = StringDecoder11.decode("", (byte)44, 65);
-               cipherTexts[3] = StringDecoderA.decode("", (byte)44, 65);
-               cipherTexts[4] = StringDecoder14.decrypt("", (byte)44, 66);
-               cipherTexts[5] = StringDecoder16.unmask("", (byte)44, 69);
-               cipherTexts[6] = ChatMessageDecorator.decrypt("", (byte)44, 66);
-               cipherTexts[7] = StringDecoderE.unscramble("", (byte)44, 68);
-               cipherTexts[8] = StringDecoderG.decrypt("", (byte)44, 66);
+               cipherTexts[0] = StringDecoder7.F("", (byte)44, 70);
+               cipherTexts[1] = StringDecoder7.E("", (byte)44, 69);
+               cipherTexts[2] = StringDecoder7.A("", (byte)44, 65);
+               cipherTexts[3] = StringDecoder7.A("", (byte)44, 65);
+               cipherTexts[4] = StringDecoder7.B("", (byte)44, 66);
+               cipherTexts[5] = StringDecoder7.E("", (byte)44, 69);
+               cipherTexts[6] = StringDecoder7.B("", (byte)44, 66);
+               cipherTexts[7] = StringDecoder7.D("", (byte)44, 68);
+               cipherTexts[8] = StringDecoder7.B("", (byte)44, 66);
                break;
             case 1:
-               cipherTexts[0] = StringDecoder10.decipher("", (byte)44, 67);
-               cipherTexts[1] = StringDecoderE2.decipher("", (byte)44, 67);
-               cipherTexts[2] = ConfigFile.decipher("", (byte)44, 67);
-               cipherTexts[3] = StringDecoder6.reveal("", (byte)44, 70);
-               cipherTexts[4] = StringDecoderG.unscramble("", (byte)44, 68);
-               cipherTexts[5] = StringDecoder14.decipher("", (byte)44, 67);
-               cipherTexts[6] = StringDecoder17.decipher("", (byte)44, 67);
-               cipherTexts[7] = StringDecoder11.decode("", (byte)44, 65);
-               cipherTexts[8] = ConfigFile.reveal("", (byte)44, 70);
+               cipherTexts[0] = StringDecoder7.C("", (byte)44, 67);
+               cipherTexts[1] = StringDecoder7.C("", (byte)44, 67);
+               cipherTexts[2] = StringDecoder7.C("", (byte)44, 67);
+               cipherTexts[3] = StringDecoder7.F("", (byte)44, 70);
+               cipherTexts[4] = StringDecoder7.D("", (byte)44, 68);
+               cipherTexts[5] = StringDecoder7.C("", (byte)44, 67);
+               cipherTexts[6] = StringDecoder7.C("", (byte)44, 67);
+               cipherTexts[7] = StringDecoder7.A("", (byte)44, 65);
+               cipherTexts[8] = StringDecoder7.F("", (byte)44, 70);
                break;
             case 2:
-               cipherTexts[0] = StringDecoder8.decode("", (byte)44, 65);
+               cipherTexts[0] = StringDecoder7.A("", (byte)44, 65);
                break;
             case 3:
             default:
                break;
             case 4:
-               cipherTexts[0] = StringDecoder5.decrypt("", (byte)44, 66);
+               cipherTexts[0] = StringDecoder7.B("", (byte)44, 66);
             }
 
             ++pass;

@@ -140,18 +140,18 @@ public class SqlStatement {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderC.decode("", (byte) 25, 65);
-                        encodedStrings[1] = StringDecoderC.unmask("", (byte) 25, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 25, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 25, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderI.decipher("", (byte) 25, 68);
-                        encodedStrings[1] = StringDecoder162.unpack("", (byte) 25, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 25, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 25, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder.decode("", (byte) 25, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 25, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ChatMessageTableLima.decipher("", (byte) 25, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 25, 68);
                         break;
                 }
             }
@@ -172,7 +172,7 @@ public class SqlStatement {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderI.decipher("", (byte) 38, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 38, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -195,11 +195,11 @@ public class SqlStatement {
         try {
             return new MutableCallSite(lookup.findStatic(SqlStatement.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.unscramble("", (byte) 42, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 42, 66),
                             SqlStatement.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.reveal("", (byte) 42, 70) + name
-                    + MessageDecoder.decode("", (byte) 42, 65)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 42, 70) + name
+                    + StringDecoder7.A("", (byte) 42, 65)
                     + type.toString(), e);
         }
     }

@@ -172,62 +172,62 @@ public class SqlStorageImpl extends SqlStorage {
             for (int callSiteIndex = 0; callSiteIndex < callSiteKey; callSiteIndex++) {
                 switch (callSiteIndex) {
                     case 0:
-                        encryptedStrings[0] = DEC_ChannelTableDecoderC.E("", (byte) 2, 69);
-                        encryptedStrings[1] = DEC_StringDecoderE.E("", (byte) 2, 69);
-                        encryptedStrings[2] = DEC_StringDecoder09.E("", (byte) 2, 69);
-                        encryptedStrings[3] = DEC_ErrorMessageDecoder.B("", (byte) 2, 66);
-                        encryptedStrings[4] = DEC_ChannelTableDecoderA.F("", (byte) 2, 70);
-                        encryptedStrings[5] = DEC_ErrorMessageDecoder.F("", (byte) 2, 70);
-                        encryptedStrings[6] = DEC_ErrorStringsA.C("", (byte) 2, 67);
-                        encryptedStrings[7] = DEC_MessageBundleM.E("", (byte) 2, 69);
-                        encryptedStrings[8] = DEC_ChannelTableDecoderD.F("", (byte) 2, 70);
-                        encryptedStrings[9] = DEC_DescriptorStringDecoder.E("", (byte) 2, 69);
-                        encryptedStrings[10] = DEC_MessageBundleM.A("", (byte) 2, 65);
-                        encryptedStrings[11] = DEC_BootstrapErrorTextDecoder.D("", (byte) 2, 68);
-                        encryptedStrings[12] = DEC_StringCodec2.E("", (byte) 2, 69);
-                        encryptedStrings[13] = DEC_ChannelTableDecoderA.E("", (byte) 2, 69);
-                        encryptedStrings[14] = DEC_StringDecoderB.F("", (byte) 2, 70);
-                        encryptedStrings[15] = DEC_StringDecoderI.D("", (byte) 2, 68);
-                        encryptedStrings[16] = DEC_BootstrapErrorMessageDecoder.C("", (byte) 2, 67);
-                        encryptedStrings[17] = DEC_MessageBundleM.C("", (byte) 2, 67);
-                        encryptedStrings[18] = DEC_LoginTextDecoder.F("", (byte) 2, 70);
-                        encryptedStrings[19] = DEC_StringDecoderB.E("", (byte) 2, 69);
-                        encryptedStrings[20] = DEC_StringDecoder13.D("", (byte) 2, 68);
-                        encryptedStrings[21] = DEC_BootstrapErrorTextDecoder.E("", (byte) 2, 69);
-                        encryptedStrings[22] = DEC_ChannelTableDecoderH.F("", (byte) 2, 70);
-                        encryptedStrings[23] = DEC_CipherErrorDecoder.E("", (byte) 2, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DEC_ErrorMessageDecoder.F("", (byte) 2, 70);
-                        encryptedStrings[1] = DEC_StringDecoder.A("", (byte) 2, 65);
-                        encryptedStrings[2] = DEC_ChannelTableDecoderD.C("", (byte) 2, 67);
-                        encryptedStrings[3] = DEC_LoginTextDecoder.B("", (byte) 2, 66);
-                        encryptedStrings[4] = DEC_BootstrapErrorMessageDecoder.C("", (byte) 2, 67);
-                        encryptedStrings[5] = DEC_StringCodec2.E("", (byte) 2, 69);
-                        encryptedStrings[6] = DEC_BootstrapErrorMessageDecoder.B("", (byte) 2, 66);
-                        encryptedStrings[7] = DEC_ChannelTableDecoderH.A("", (byte) 2, 65);
-                        encryptedStrings[8] = DEC_ChannelTableDecoderG.F("", (byte) 2, 70);
-                        encryptedStrings[9] = DEC_DescriptorStringDecoder.D("", (byte) 2, 68);
-                        encryptedStrings[10] = DEC_BootstrapErrorTextDecoder.B("", (byte) 2, 66);
-                        encryptedStrings[11] = DEC_ErrorStringsA.B("", (byte) 2, 66);
-                        encryptedStrings[12] = DEC_ChannelTableDecoderG.D("", (byte) 2, 68);
-                        encryptedStrings[13] = DEC_StringCodec2.C("", (byte) 2, 67);
-                        encryptedStrings[14] = DEC_ChannelTableDecoderC.E("", (byte) 2, 69);
-                        encryptedStrings[15] = DEC_ErrorStringsA.D("", (byte) 2, 68);
-                        encryptedStrings[16] = DEC_ByteStringDecoder.D("", (byte) 2, 68);
-                        encryptedStrings[17] = DEC_ChannelTableDecoderH.F("", (byte) 2, 70);
-                        encryptedStrings[18] = DEC_BootstrapErrorMessageDecoder.C("", (byte) 2, 67);
-                        encryptedStrings[19] = DEC_ByteDecoder.B("", (byte) 2, 66);
-                        encryptedStrings[20] = DEC_StringDecoder09.B("", (byte) 2, 66);
-                        encryptedStrings[21] = DEC_StringDecoderNine.A("", (byte) 2, 65);
-                        encryptedStrings[22] = DEC_ChannelTableDecoderD.E("", (byte) 2, 69);
-                        encryptedStrings[23] = DEC_ErrorMessageDecoder2.E("", (byte) 2, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 2, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 2, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 2, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 2, 66);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 2, 65);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 2, 69);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 2, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = DEC_ChannelTableDecoderD.A("", (byte) 2, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 2, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = DEC_ChannelTableDecoderH.C("", (byte) 2, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 2, 67);
                         break;
                     default:
                         break;
@@ -250,7 +250,7 @@ public class SqlStorageImpl extends SqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DEC_StringDecoder09.D("", (byte) 19, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 19, 68));
             }
 
             byte[] key = new byte[8];
@@ -272,12 +272,12 @@ public class SqlStorageImpl extends SqlStorage {
         try {
             return new MutableCallSite(lookup.findStatic(SqlStorageImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DEC_StringDecoder09.E("", (byte) 31, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 31, 69),
                             SqlStorageImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DEC_StringCodec2.A("", (byte) 31, 65) + name
-                    + DEC_BootstrapErrorTextDecoder.D("", (byte) 31, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 31, 65) + name
+                    + StringDecoder7.D("", (byte) 31, 68) + type.toString(), exception);
         }
     }
 

@@ -161,7 +161,7 @@ public class SqlStorageLoader extends SqlStorage {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextVault.unwrap("", (byte) 113, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 113, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -195,44 +195,44 @@ public class SqlStorageLoader extends SqlStorage {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        SqlStorageLoader.encryptedStrings[0] = StringTable.unmask("", (byte) 41, 66);
-                        SqlStorageLoader.encryptedStrings[1] = LiteralCache.unmask("", (byte) 41, 66);
-                        SqlStorageLoader.encryptedStrings[2] = ConstantPool.reveal("", (byte) 41, 70);
-                        SqlStorageLoader.encryptedStrings[3] = ConstantPool.reveal("", (byte) 41, 70);
-                        SqlStorageLoader.encryptedStrings[4] = StringBank.unpack("", (byte) 41, 68);
-                        SqlStorageLoader.encryptedStrings[5] = TextArchive.unpack("", (byte) 41, 68);
-                        SqlStorageLoader.encryptedStrings[6] = StringBank.reveal("", (byte) 41, 70);
-                        SqlStorageLoader.encryptedStrings[7] = LiteralStore.unfold("", (byte) 41, 69);
-                        SqlStorageLoader.encryptedStrings[8] = StringVault.unfold("", (byte) 41, 69);
-                        SqlStorageLoader.encryptedStrings[9] = TextPool.restore("", (byte) 41, 65);
-                        SqlStorageLoader.encryptedStrings[10] = ConstantPool.unwrap("", (byte) 41, 67);
-                        SqlStorageLoader.encryptedStrings[11] = TextArchive.reveal("", (byte) 41, 70);
-                        SqlStorageLoader.encryptedStrings[12] = TextArchive.unpack("", (byte) 41, 68);
-                        SqlStorageLoader.encryptedStrings[13] = LiteralPool.restore("", (byte) 41, 65);
-                        SqlStorageLoader.encryptedStrings[14] = TextVault.unpack("", (byte) 41, 68);
+                        SqlStorageLoader.encryptedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
+                        SqlStorageLoader.encryptedStrings[1] = StringDecoder7.B("", (byte) 41, 66);
+                        SqlStorageLoader.encryptedStrings[2] = StringDecoder7.F("", (byte) 41, 70);
+                        SqlStorageLoader.encryptedStrings[3] = StringDecoder7.F("", (byte) 41, 70);
+                        SqlStorageLoader.encryptedStrings[4] = StringDecoder7.D("", (byte) 41, 68);
+                        SqlStorageLoader.encryptedStrings[5] = StringDecoder7.D("", (byte) 41, 68);
+                        SqlStorageLoader.encryptedStrings[6] = StringDecoder7.F("", (byte) 41, 70);
+                        SqlStorageLoader.encryptedStrings[7] = StringDecoder7.E("", (byte) 41, 69);
+                        SqlStorageLoader.encryptedStrings[8] = StringDecoder7.E("", (byte) 41, 69);
+                        SqlStorageLoader.encryptedStrings[9] = StringDecoder7.A("", (byte) 41, 65);
+                        SqlStorageLoader.encryptedStrings[10] = StringDecoder7.C("", (byte) 41, 67);
+                        SqlStorageLoader.encryptedStrings[11] = StringDecoder7.F("", (byte) 41, 70);
+                        SqlStorageLoader.encryptedStrings[12] = StringDecoder7.D("", (byte) 41, 68);
+                        SqlStorageLoader.encryptedStrings[13] = StringDecoder7.A("", (byte) 41, 65);
+                        SqlStorageLoader.encryptedStrings[14] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     case 1:
-                        SqlStorageLoader.encryptedStrings[0] = StringStore.unwrap("", (byte) 41, 67);
-                        SqlStorageLoader.encryptedStrings[1] = TextBank.restore("", (byte) 41, 65);
-                        SqlStorageLoader.encryptedStrings[2] = ConstantPool.unpack("", (byte) 41, 68);
-                        SqlStorageLoader.encryptedStrings[3] = StringStore.unpack("", (byte) 41, 68);
-                        SqlStorageLoader.encryptedStrings[4] = ConstantPool.reveal("", (byte) 41, 70);
-                        SqlStorageLoader.encryptedStrings[5] = LiteralCache.restore("", (byte) 41, 65);
-                        SqlStorageLoader.encryptedStrings[6] = LiteralBank.unwrap("", (byte) 41, 67);
-                        SqlStorageLoader.encryptedStrings[7] = TextArchive.restore("", (byte) 41, 65);
-                        SqlStorageLoader.encryptedStrings[8] = StringStore.unwrap("", (byte) 41, 67);
-                        SqlStorageLoader.encryptedStrings[9] = ConstantPool.unpack("", (byte) 41, 68);
-                        SqlStorageLoader.encryptedStrings[10] = StringArchive.unwrap("", (byte) 41, 67);
-                        SqlStorageLoader.encryptedStrings[11] = StringArchive.unwrap("", (byte) 41, 67);
-                        SqlStorageLoader.encryptedStrings[12] = TextCache.unfold("", (byte) 41, 69);
-                        SqlStorageLoader.encryptedStrings[13] = TextCache.reveal("", (byte) 41, 70);
-                        SqlStorageLoader.encryptedStrings[14] = LiteralArchive.restore("", (byte) 41, 65);
+                        SqlStorageLoader.encryptedStrings[0] = StringDecoder7.C("", (byte) 41, 67);
+                        SqlStorageLoader.encryptedStrings[1] = StringDecoder7.A("", (byte) 41, 65);
+                        SqlStorageLoader.encryptedStrings[2] = StringDecoder7.D("", (byte) 41, 68);
+                        SqlStorageLoader.encryptedStrings[3] = StringDecoder7.D("", (byte) 41, 68);
+                        SqlStorageLoader.encryptedStrings[4] = StringDecoder7.F("", (byte) 41, 70);
+                        SqlStorageLoader.encryptedStrings[5] = StringDecoder7.A("", (byte) 41, 65);
+                        SqlStorageLoader.encryptedStrings[6] = StringDecoder7.C("", (byte) 41, 67);
+                        SqlStorageLoader.encryptedStrings[7] = StringDecoder7.A("", (byte) 41, 65);
+                        SqlStorageLoader.encryptedStrings[8] = StringDecoder7.C("", (byte) 41, 67);
+                        SqlStorageLoader.encryptedStrings[9] = StringDecoder7.D("", (byte) 41, 68);
+                        SqlStorageLoader.encryptedStrings[10] = StringDecoder7.C("", (byte) 41, 67);
+                        SqlStorageLoader.encryptedStrings[11] = StringDecoder7.C("", (byte) 41, 67);
+                        SqlStorageLoader.encryptedStrings[12] = StringDecoder7.E("", (byte) 41, 69);
+                        SqlStorageLoader.encryptedStrings[13] = StringDecoder7.F("", (byte) 41, 70);
+                        SqlStorageLoader.encryptedStrings[14] = StringDecoder7.A("", (byte) 41, 65);
                         break;
                     case 2:
-                        SqlStorageLoader.encryptedStrings[0] = LiteralBank.unmask("", (byte) 41, 66);
+                        SqlStorageLoader.encryptedStrings[0] = StringDecoder7.B("", (byte) 41, 66);
                         break;
                     case 4:
-                        SqlStorageLoader.encryptedStrings[0] = LiteralStore.unfold("", (byte) 41, 69);
+                        SqlStorageLoader.encryptedStrings[0] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                 }
             }
@@ -258,11 +258,11 @@ public class SqlStorageLoader extends SqlStorage {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             Class<?> clazz = SqlStorageLoader.class;
-            MethodType methodType = MethodType.fromMethodDescriptorString(StringTable.unmask("", (byte) 71, 66), clazz.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 71, 66), clazz.getClassLoader());
             MethodHandle methodHandle = lookup.findStatic(clazz, new String(new byte[] { 'a' }, StandardCharsets.UTF_8), methodType);
             return new MutableCallSite(methodHandle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCache.reveal("", (byte) 71, 70) + name + TextTable.unmask("", (byte) 71, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 71, 70) + name + StringDecoder7.B("", (byte) 71, 66) + type.toString(), e);
         }
     }
 

@@ -105,28 +105,28 @@ public class StorageSettings {
 			for (int i = 0, n = 1; i < n; i++) {
 				switch (i) {
 					case 0:
-						encryptedStrings[0] = Lexicon.segment("", (byte)60, 69);
-						encryptedStrings[1] = Glossary.fragment("", (byte)60, 70);
-						encryptedStrings[2] = Phrasebook.chunk("", (byte)60, 66);
-						encryptedStrings[3] = Vocabulary.piece("", (byte)60, 68);
-						encryptedStrings[4] = Thesaurus.piece("", (byte)60, 68);
-						encryptedStrings[5] = Almanac.chunk("", (byte)60, 66);
-						encryptedStrings[6] = Catalog.piece("", (byte)60, 68);
+						encryptedStrings[0] = StringDecoder7.E("", (byte)60, 69);
+						encryptedStrings[1] = StringDecoder7.F("", (byte)60, 70);
+						encryptedStrings[2] = StringDecoder7.B("", (byte)60, 66);
+						encryptedStrings[3] = StringDecoder7.D("", (byte)60, 68);
+						encryptedStrings[4] = StringDecoder7.D("", (byte)60, 68);
+						encryptedStrings[5] = StringDecoder7.B("", (byte)60, 66);
+						encryptedStrings[6] = StringDecoder7.D("", (byte)60, 68);
 						break;
 					case 1:
-						encryptedStrings[0] = Catalog.piece("", (byte)60, 68);
-						encryptedStrings[1] = Codex.text("", (byte)60, 65);
-						encryptedStrings[2] = Digest.piece("", (byte)60, 68);
-						encryptedStrings[3] = Ledger.chunk("", (byte)60, 66);
-						encryptedStrings[4] = Roster.text("", (byte)60, 65);
-						encryptedStrings[5] = Almanac.fragment("", (byte)60, 70);
-						encryptedStrings[6] = Manifest.piece("", (byte)60, 68);
+						encryptedStrings[0] = StringDecoder7.D("", (byte)60, 68);
+						encryptedStrings[1] = StringDecoder7.A("", (byte)60, 65);
+						encryptedStrings[2] = StringDecoder7.D("", (byte)60, 68);
+						encryptedStrings[3] = StringDecoder7.B("", (byte)60, 66);
+						encryptedStrings[4] = StringDecoder7.A("", (byte)60, 65);
+						encryptedStrings[5] = StringDecoder7.F("", (byte)60, 70);
+						encryptedStrings[6] = StringDecoder7.D("", (byte)60, 68);
 						break;
 					case 2:
-						encryptedStrings[0] = Archive.segment("", (byte)60, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte)60, 69);
 						break;
 					case 4:
-						encryptedStrings[0] = Chronicle.segment("", (byte)60, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte)60, 69);
 						break;
 				}
 			}
@@ -139,7 +139,7 @@ public class StorageSettings {
 		if (decryptedCache[i] == null) {
 			javax.crypto.Cipher cipher; javax.crypto.SecretKeyFactory keyFactory;
 			try { cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{})); keyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{})); }
-			catch (Exception e) { throw new RuntimeException(Codex.fragment("", (byte)62, 70)); }
+			catch (Exception e) { throw new RuntimeException(StringDecoder7.F("", (byte)62, 70)); }
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte)(key >>> 56);
 			for (int j = 1; j < 8; j++) keyBytes[j] = (byte)(key << (j * 8) >>> 56);
@@ -152,10 +152,10 @@ public class StorageSettings {
 	private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
 		try {
 			return new java.lang.invoke.MutableCallSite(
-					lookup.findStatic(StorageSettings.class, new String(new byte[]{97}), java.lang.invoke.MethodType.fromMethodDescriptorString(Digest.part("", (byte)65, 67), StorageSettings.class.getClassLoader()))
+					lookup.findStatic(StorageSettings.class, new String(new byte[]{97}), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)65, 67), StorageSettings.class.getClassLoader()))
 							.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(Anthology.chunk("", (byte)65, 66) + name + Thesaurus.part("", (byte)65, 67) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("", (byte)65, 66) + name + StringDecoder7.C("", (byte)65, 67) + type.toString(), e);
 		}
 	}
 

@@ -116,17 +116,17 @@ public class StringCipher {
          for(int state = 0; state < switchSize; ++state) {
             switch (state) {
                case 0 -> {
-                  encryptedStrings[0] = ClassStringsA.resolve("", (byte)43, 70);
-                  encryptedStrings[1] = BootstrapErrorMessageDecryptor.decrypt("", (byte)43, 66);
-                  encryptedStrings[2] = ChannelTableDecoderB.reveal("", (byte)43, 69);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)43, 70);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)43, 69);
                }
                case 1 -> {
-                  encryptedStrings[0] = ClassStringsA.unmask("", (byte)43, 67);
-                  encryptedStrings[1] = CipherErrorDecoder.decode("", (byte)43, 65);
-                  encryptedStrings[2] = StringDecoder09.unscramble("", (byte)43, 68);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)43, 67);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)43, 65);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)43, 68);
                }
-               case 2 -> encryptedStrings[0] = ErrorStringsA.decode("", (byte)43, 65);
-               case 4 -> encryptedStrings[0] = ChannelTableDecoderD.resolve("", (byte)43, 70);
+               case 2 -> encryptedStrings[0] = StringDecoder7.A("", (byte)43, 65);
+               case 4 -> encryptedStrings[0] = StringDecoder7.F("", (byte)43, 70);
             }
          }
 
@@ -146,7 +146,7 @@ public class StringCipher {
             cipher = Cipher.getInstance(new String(new byte[0],  StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(ErrorMessageDecoder.decrypt("", (byte)40, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)40, 66));
          }
          byte[] keyData = new byte[8];
          keyData[0] = (byte)((int)(keyLong >>> 56));
@@ -170,10 +170,10 @@ public class StringCipher {
    // Bootstrap that links a call site to the string decryption method
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodName, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ChannelTableDecoderD.unscramble("", (byte)125, 68), StringCipher.class.getClassLoader())).asType(type));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)125, 68), StringCipher.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception exception) {
-         throw new RuntimeException(ByteDecoder.reveal("", (byte)125, 69) + methodName + ChannelTableDecoderA.resolve("", (byte)125, 70) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte)125, 69) + methodName + StringDecoder7.F("", (byte)125, 70) + type.toString(), exception);
       }
    }
 

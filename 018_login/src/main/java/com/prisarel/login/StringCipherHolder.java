@@ -55,18 +55,18 @@ public class StringCipherHolder {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
                case 0:
-                  encodedStrings[0] = ChannelTableDecoderB.decode("", (byte)8, 70);
-                  encodedStrings[1] = ByteDecoder.decode("", (byte)8, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)8, 70);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)8, 70);
                   break;
                case 1:
-                  encodedStrings[0] = ChannelTableDecoderC.decode("", (byte)8, 70);
-                  encodedStrings[1] = StringDecoderI.decode("", (byte)8, 69);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)8, 70);
+                  encodedStrings[1] = StringDecoder7.E("", (byte)8, 69);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoder.decode("", (byte)8, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)8, 68);
                   break;
                case 4:
-                  encodedStrings[0] = ClassStringsA.decode("", (byte)8, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)8, 66);
                   break;
                default:
                   break;
@@ -80,11 +80,11 @@ public class StringCipherHolder {
    private static Object createStaticCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(StringCipherHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(ChannelTableDecoderA.decode("", (byte)49, 69), StringCipherHolder.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)49, 69), StringCipherHolder.class.getClassLoader())
          ).asType(type));
       } catch (Exception exception) {
          throw new RuntimeException(
-            ChannelTableDecoderG.decode("", (byte)49, 65) + name + CipherErrorDecoder.decode("", (byte)49, 68) + type.toString(), exception
+            StringDecoder7.A("", (byte)49, 65) + name + StringDecoder7.D("", (byte)49, 68) + type.toString(), exception
          );
       }
    }
@@ -101,7 +101,7 @@ public class StringCipherHolder {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(ChannelTableDecoderD.decode("", (byte)118, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)118, 70));
          }
 
          byte[] keyBytes = new byte[8];

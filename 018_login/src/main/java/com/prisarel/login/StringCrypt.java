@@ -130,7 +130,7 @@ public class StringCrypt {
                         (byte) (48 + 55)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, (byte) (37 + 32), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextPool.decode("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04d7\u04ca\u04cb\u04b5\u04dd\u04b2\u04cb\u04d7",
+                throw new RuntimeException(StringDecoder7.A("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04d7\u04ca\u04cb\u04b5\u04dd\u04b2\u04cb\u04d7",
                         (byte) 65, 65));
             }
 
@@ -185,55 +185,55 @@ public class StringCrypt {
             for(int step = 0; step < count; step++) {
                 switch(step) {
                     case 0:
-                        encryptedStrings[0] = Vocabulary.decode("\u00e3\u00f2\u011b\u010f\u00d7\u00f7\u00da\u0112\u00fb\u0112\u0113\u00f1\u00f7\u0101\u00f0\u00e1\u011b\u0116\u0114\u00ff\u00fb\u00ee\u0100\u0120\u00fa\u0120\u0130\u0136\u00f4\u011f\u0133\u00eb",
+                        encryptedStrings[0] = StringDecoder7.A("\u00e3\u00f2\u011b\u010f\u00d7\u00f7\u00da\u0112\u00fb\u0112\u0113\u00f1\u00f7\u0101\u00f0\u00e1\u011b\u0116\u0114\u00ff\u00fb\u00ee\u0100\u0120\u00fa\u0120\u0130\u0136\u00f4\u011f\u0133\u00eb",
                                 (byte) 17, 65);
-                        encryptedStrings[1] = Wordlist.reveal("\u0539\u051f\u0549\u0534\u054a\u054a\u052a\u0542\u054c\u051b\u0509\u053f\u051e\u0545\u050c\u0551\u0541\u052c\u052d\u0557\u0511\u052f\u0514\u0547\u0553\u052d\u053b\u0520\u055a\u051a\u0535\u053e\u053f\u0532\u0563\u0560\u0534\u0534\u0564\u052b\u052a\u0537\u054f\u0571\u0553\u0553\u0560\u0561\u0569\u0550\u054e\u052f\u0557\u0569\u0551\u053b\u057e\u0539\u054c\u0553\u056c\u055f\u053f\u054d\u0575\u056f\u0553\u0587\u0569\u057c\u054a\u057c\u056a\u056b\u057a\u0555",
+                        encryptedStrings[1] = StringDecoder7.F("\u0539\u051f\u0549\u0534\u054a\u054a\u052a\u0542\u054c\u051b\u0509\u053f\u051e\u0545\u050c\u0551\u0541\u052c\u052d\u0557\u0511\u052f\u0514\u0547\u0553\u052d\u053b\u0520\u055a\u051a\u0535\u053e\u053f\u0532\u0563\u0560\u0534\u0534\u0564\u052b\u052a\u0537\u054f\u0571\u0553\u0553\u0560\u0561\u0569\u0550\u054e\u052f\u0557\u0569\u0551\u053b\u057e\u0539\u054c\u0553\u056c\u055f\u053f\u054d\u0575\u056f\u0553\u0587\u0569\u057c\u054a\u057c\u056a\u056b\u057a\u0555",
                                 (byte) 17, 70);
-                        encryptedStrings[2] = Thesaurus.unmask("\u045b\u0454\u0420\u0445\u0423\u044e\u045c\u0466\u0463\u0421\u0461\u0430",
+                        encryptedStrings[2] = StringDecoder7.C("\u045b\u0454\u0420\u0445\u0423\u044e\u045c\u0466\u0463\u0421\u0461\u0430",
                                 (byte) 17, 67);
-                        encryptedStrings[3] = Idioms.decode("\u00d0\u010a\u0118\u00dd\u00f3\u00f2\u00eb\u0121\u00eb\u00f7\u00f0\u00e9",
+                        encryptedStrings[3] = StringDecoder7.A("\u00d0\u010a\u0118\u00dd\u00f3\u00f2\u00eb\u0121\u00eb\u00f7\u00f0\u00e9",
                                 (byte) 17, 65);
-                        encryptedStrings[4] = Captions.reveal("\u0516\u0547\u0546\u051a\u0527\u0543\u050a\u052e\u0526\u0517\u0530\u0519\u051b\u052c\u0521\u0510\u054f\u0556\u054d\u054d\u0556\u0523\u0520\u0521",
+                        encryptedStrings[4] = StringDecoder7.F("\u0516\u0547\u0546\u051a\u0527\u0543\u050a\u052e\u0526\u0517\u0530\u0519\u051b\u052c\u0521\u0510\u054f\u0556\u054d\u054d\u0556\u0523\u0520\u0521",
                                 (byte) 17, 70);
-                        encryptedStrings[5] = Labels.reveal("\u0540\u0533\u0545\u0514\u051d\u052a\u0547\u0508\u0540\u0544\u0550\u0548\u0511\u0541\u0530\u0545\u0526\u0551\u052e\u0512\u0549\u0523\u052f\u054b\u0547\u0539\u052d\u0537\u0520\u055c\u0516\u0536",
+                        encryptedStrings[5] = StringDecoder7.F("\u0540\u0533\u0545\u0514\u051d\u052a\u0547\u0508\u0540\u0544\u0550\u0548\u0511\u0541\u0530\u0545\u0526\u0551\u052e\u0512\u0549\u0523\u052f\u054b\u0547\u0539\u052d\u0537\u0520\u055c\u0516\u0536",
                                 (byte) 17, 70);
-                        encryptedStrings[6] = Lexicon.reveal("\u0512\u053c\u0541\u0516\u0501\u0524\u051c\u0543\u051f\u050f\u051c\u0515",
+                        encryptedStrings[6] = StringDecoder7.F("\u0512\u053c\u0541\u0516\u0501\u0524\u051c\u0543\u051f\u050f\u051c\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[7] = Notices.decode("\u00ea\u011b\u011a\u00ee\u00fb\u0117\u00de\u0102\u00fa\u00eb\u0104\u00ed\u00ef\u0100\u00f5\u00e4\u0123\u012a\u0121\u0121\u012a\u00f7\u00f4\u00f5",
+                        encryptedStrings[7] = StringDecoder7.A("\u00ea\u011b\u011a\u00ee\u00fb\u0117\u00de\u0102\u00fa\u00eb\u0104\u00ed\u00ef\u0100\u00f5\u00e4\u0123\u012a\u0121\u0121\u012a\u00f7\u00f4\u00f5",
                                 (byte) 17, 65);
-                        encryptedStrings[8] = Labels.unshift("\u045b\u044e\u0460\u042f\u0438\u0445\u0462\u0423\u045b\u045f\u046b\u0463\u042c\u045c\u044b\u0460\u0441\u046c\u0449\u042d\u0464\u043e\u044a\u0466\u0462\u0454\u0448\u0452\u043b\u0477\u0431\u0451",
+                        encryptedStrings[8] = StringDecoder7.D("\u045b\u044e\u0460\u042f\u0438\u0445\u0462\u0423\u045b\u045f\u046b\u0463\u042c\u045c\u044b\u0460\u0441\u046c\u0449\u042d\u0464\u043e\u044a\u0466\u0462\u0454\u0448\u0452\u043b\u0477\u0431\u0451",
                                 (byte) 17, 68);
-                        encryptedStrings[9] = Notices.unwrap("\u0512\u053c\u0541\u0516\u0501\u0524\u051c\u0543\u051f\u050f\u051c\u0515",
+                        encryptedStrings[9] = StringDecoder7.E("\u0512\u053c\u0541\u0516\u0501\u0524\u051c\u0543\u051f\u050f\u051c\u0515",
                                 (byte) 17, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = Idioms.unmask("\u042a\u0439\u0462\u0456\u041e\u043e\u0421\u0459\u0442\u0459\u045a\u0438\u043e\u0448\u0437\u0428\u0462\u045d\u045b\u0446\u0442\u0432\u0456\u0465\u0445\u0477\u0447\u0477\u043c\u0477\u047c\u0458",
+                        encryptedStrings[0] = StringDecoder7.C("\u042a\u0439\u0462\u0456\u041e\u043e\u0421\u0459\u0442\u0459\u045a\u0438\u043e\u0448\u0437\u0428\u0462\u045d\u045b\u0446\u0442\u0432\u0456\u0465\u0445\u0477\u0447\u0477\u043c\u0477\u047c\u0458",
                                 (byte) 17, 67);
-                        encryptedStrings[1] = Phrasebook.unwrap("\u0539\u051f\u0549\u0534\u054a\u054a\u052a\u0542\u054c\u051b\u0509\u053f\u051e\u0545\u050c\u0551\u0541\u052c\u052d\u0557\u0511\u052f\u0514\u0547\u0553\u052d\u053b\u0520\u055a\u051a\u0535\u053e\u053f\u0532\u0563\u0560\u0534\u0534\u0564\u052b\u052a\u0537\u054f\u0571\u0553\u0553\u0560\u0561\u0569\u0550\u054e\u052f\u0557\u0569\u0551\u053b\u057e\u0539\u054c\u0553\u056c\u055f\u053f\u054d\u053e\u0545\u0574\u0545\u0588\u0559\u058b\u0575\u0563\u054d\u0564\u0555",
+                        encryptedStrings[1] = StringDecoder7.E("\u0539\u051f\u0549\u0534\u054a\u054a\u052a\u0542\u054c\u051b\u0509\u053f\u051e\u0545\u050c\u0551\u0541\u052c\u052d\u0557\u0511\u052f\u0514\u0547\u0553\u052d\u053b\u0520\u055a\u051a\u0535\u053e\u053f\u0532\u0563\u0560\u0534\u0534\u0564\u052b\u052a\u0537\u054f\u0571\u0553\u0553\u0560\u0561\u0569\u0550\u054e\u052f\u0557\u0569\u0551\u053b\u057e\u0539\u054c\u0553\u056c\u055f\u053f\u054d\u053e\u0545\u0574\u0545\u0588\u0559\u058b\u0575\u0563\u054d\u0564\u0555",
                                 (byte) 17, 69);
-                        encryptedStrings[2] = Lexicon.unscramble("\u0102\u0109\u0110\u0108\u00ed\u00d8\u00dd\u00df\u0115\u00fd\u00f8\u00e9",
+                        encryptedStrings[2] = StringDecoder7.B("\u0102\u0109\u0110\u0108\u00ed\u00d8\u00dd\u00df\u0115\u00fd\u00f8\u00e9",
                                 (byte) 17, 66);
-                        encryptedStrings[3] = Prompts.reveal("\u0518\u0522\u0544\u051e\u053e\u0541\u0521\u053f\u0524\u054c\u050f\u0515",
+                        encryptedStrings[3] = StringDecoder7.F("\u0518\u0522\u0544\u051e\u053e\u0541\u0521\u053f\u0524\u054c\u050f\u0515",
                                 (byte) 17, 70);
-                        encryptedStrings[4] = Headlines.unwrap("\u0516\u0547\u0546\u051a\u0527\u0543\u050a\u052e\u0526\u0517\u0531\u050a\u051a\u0524\u051d\u0542\u050f\u0538\u0510\u0550\u052d\u0523\u0520\u0521",
+                        encryptedStrings[4] = StringDecoder7.E("\u0516\u0547\u0546\u051a\u0527\u0543\u050a\u052e\u0526\u0517\u0531\u050a\u051a\u0524\u051d\u0542\u050f\u0538\u0510\u0550\u052d\u0523\u0520\u0521",
                                 (byte) 17, 69);
-                        encryptedStrings[5] = Snippets.unwrap("\u0540\u0533\u0545\u0514\u051d\u052a\u0547\u0508\u0540\u0544\u0550\u0548\u0511\u0541\u0530\u0545\u0526\u0551\u052e\u0512\u0549\u052b\u052a\u055d\u0549\u0537\u055a\u0518\u054d\u0563\u0538\u0540",
+                        encryptedStrings[5] = StringDecoder7.E("\u0540\u0533\u0545\u0514\u051d\u052a\u0547\u0508\u0540\u0544\u0550\u0548\u0511\u0541\u0530\u0545\u0526\u0551\u052e\u0512\u0549\u052b\u052a\u055d\u0549\u0537\u055a\u0518\u054d\u0563\u0538\u0540",
                                 (byte) 17, 69);
-                        encryptedStrings[6] = Thesaurus.unwrap("\u051a\u0505\u0510\u051a\u050a\u0507\u052c\u0504\u054e\u050a\u052c\u0515",
+                        encryptedStrings[6] = StringDecoder7.E("\u051a\u0505\u0510\u051a\u050a\u0507\u052c\u0504\u054e\u050a\u052c\u0515",
                                 (byte) 17, 69);
-                        encryptedStrings[7] = Labels.unscramble("\u00ea\u011b\u011a\u00ee\u00fb\u0117\u00de\u0102\u00fa\u00eb\u010d\u0124\u00f6\u0115\u0101\u010a\u00e0\u00fe\u00e7\u0100\u0125\u011d\u00f4\u00f5",
+                        encryptedStrings[7] = StringDecoder7.B("\u00ea\u011b\u011a\u00ee\u00fb\u0117\u00de\u0102\u00fa\u00eb\u010d\u0124\u00f6\u0115\u0101\u010a\u00e0\u00fe\u00e7\u0100\u0125\u011d\u00f4\u00f5",
                                 (byte) 17, 66);
-                        encryptedStrings[8] = Fragments.unscramble("\u0114\u0107\u0119\u00e8\u00f1\u00fe\u011b\u00dc\u0114\u0118\u0124\u011c\u00e5\u0115\u0104\u0119\u00fa\u0125\u0102\u00e6\u011d\u0106\u011f\u0106\u0109\u0122\u0129\u00e7\u00f1\u0116\u0129\u0129",
+                        encryptedStrings[8] = StringDecoder7.B("\u0114\u0107\u0119\u00e8\u00f1\u00fe\u011b\u00dc\u0114\u0118\u0124\u011c\u00e5\u0115\u0104\u0119\u00fa\u0125\u0102\u00e6\u011d\u0106\u011f\u0106\u0109\u0122\u0129\u00e7\u00f1\u0116\u0129\u0129",
                                 (byte) 17, 66);
-                        encryptedStrings[9] = Phrasebook.unwrap("\u0546\u0515\u0539\u0542\u0508\u0544\u050a\u0540\u0537\u053b\u051c\u0515",
+                        encryptedStrings[9] = StringDecoder7.E("\u0546\u0515\u0539\u0542\u0508\u0544\u050a\u0540\u0537\u053b\u051c\u0515",
                                 (byte) 17, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = Prompts.decode("\u010b\u010e\u0115\u00ee\u00da\u00dd\u0117\u0118\u0120\u00eb\u0119\u00e1\u00ee\u0124\u0120\u010a\u011e\u012b\u012d\u00f5\u0103\u011d\u00f4\u00f5",
+                        encryptedStrings[0] = StringDecoder7.A("\u010b\u010e\u0115\u00ee\u00da\u00dd\u0117\u0118\u0120\u00eb\u0119\u00e1\u00ee\u0124\u0120\u010a\u011e\u012b\u012d\u00f5\u0103\u011d\u00f4\u00f5",
                                 (byte) 17, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = Excerpts.unwrap("\u0513\u051a\u0540\u053a\u054b\u052c\u0526\u0537\u051b\u054a\u051c\u0540\u0553\u054e\u050c\u0511\u052c\u0552\u0550\u054e\u0545\u0559\u0520\u0521",
+                        encryptedStrings[0] = StringDecoder7.E("\u0513\u051a\u0540\u053a\u054b\u052c\u0526\u0537\u051b\u054a\u051c\u0540\u0553\u054e\u050c\u0511\u052c\u0552\u0550\u054e\u0545\u0559\u0520\u0521",
                                 (byte) 17, 69);
                         break;
                     default:
@@ -541,11 +541,11 @@ public class StringCrypt {
             // only used in the error message.
             return new MutableCallSite(lookup.findStatic(StringCrypt.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(Glossary.unwrap("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555",
                     (byte) 73, 69), StringCrypt.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(Phrasebook.decode("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e7\u04da\u04db\u04c5\u04ed\u04c2\u04db\u04e7\u0164",
-                    (byte) 73, 65) + callSite + Lexicon.reveal("\u053f", (byte) 73, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0174\u0181\u0180\u0143\u0183\u017f\u017a\u0183\u018e\u017d\u014a\u0188\u018c\u0185\u0188\u018e\u0150\u04e7\u04da\u04db\u04c5\u04ed\u04c2\u04db\u04e7\u0164",
+                    (byte) 73, 65) + callSite + StringDecoder7.F("\u053f", (byte) 73, 70) + type.toString(), e);
         }
     }
 

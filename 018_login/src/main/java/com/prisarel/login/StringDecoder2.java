@@ -138,9 +138,9 @@ public class StringDecoder2 implements EntryMarker, EntryWrapper {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.resolve("", (byte)109, 69), StringDecoder2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)109, 69), StringDecoder2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder13.resolve("", (byte)109, 69) + name + BootstrapErrorMessageDecryptor.decrypt("", (byte)109, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)109, 69) + name + StringDecoder7.B("", (byte)109, 66) + type.toString(), e);
       }
    }
 
@@ -164,44 +164,44 @@ public class StringDecoder2 implements EntryMarker, EntryWrapper {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encoded[0] = ByteDecoder.unpack("", (byte)78, 68);
-               encoded[1] = CipherErrorDecoder.reveal("", (byte)78, 70);
-               encoded[2] = StringDecoderI.unpack("", (byte)78, 68);
-               encoded[3] = ChannelTableDecoderG.decode("", (byte)78, 65);
-               encoded[4] = ClassStringsA.decode("", (byte)78, 65);
-               encoded[5] = BootstrapErrorTextDecoder.reveal("", (byte)78, 70);
-               encoded[6] = StringCodec2.decode("", (byte)78, 65);
-               encoded[7] = CipherErrorDecoder.decode("", (byte)78, 65);
-               encoded[8] = StringDecoder09.unscramble("", (byte)78, 67);
-               encoded[9] = ErrorMessages.reveal("", (byte)78, 70);
-               encoded[10] = ByteDecoder.decrypt("", (byte)78, 66);
-               encoded[11] = BootstrapErrorTextDecoder.reveal("", (byte)78, 70);
-               encoded[12] = ChannelTableDecoderG.resolve("", (byte)78, 69);
-               encoded[13] = BootstrapErrorTextDecoder.unscramble("", (byte)78, 67);
-               encoded[14] = StringCodec2.decode("", (byte)78, 65);
+               encoded[0] = StringDecoder7.D("", (byte)78, 68);
+               encoded[1] = StringDecoder7.F("", (byte)78, 70);
+               encoded[2] = StringDecoder7.D("", (byte)78, 68);
+               encoded[3] = StringDecoder7.A("", (byte)78, 65);
+               encoded[4] = StringDecoder7.A("", (byte)78, 65);
+               encoded[5] = StringDecoder7.F("", (byte)78, 70);
+               encoded[6] = StringDecoder7.A("", (byte)78, 65);
+               encoded[7] = StringDecoder7.A("", (byte)78, 65);
+               encoded[8] = StringDecoder7.C("", (byte)78, 67);
+               encoded[9] = StringDecoder7.F("", (byte)78, 70);
+               encoded[10] = StringDecoder7.B("", (byte)78, 66);
+               encoded[11] = StringDecoder7.F("", (byte)78, 70);
+               encoded[12] = StringDecoder7.E("", (byte)78, 69);
+               encoded[13] = StringDecoder7.C("", (byte)78, 67);
+               encoded[14] = StringDecoder7.A("", (byte)78, 65);
                break;
             case 1:
-               encoded[0] = StringDecoder13.reveal("", (byte)78, 70);
-               encoded[1] = ErrorMessageDecoder2.decrypt("", (byte)78, 66);
-               encoded[2] = ChannelTableDecoderH.decrypt("", (byte)78, 66);
-               encoded[3] = ChannelTableDecoderA.reveal("", (byte)78, 70);
-               encoded[4] = LoginTextDecoder.unscramble("", (byte)78, 67);
-               encoded[5] = BootstrapErrorMessageDecryptor.decrypt("", (byte)78, 66);
-               encoded[6] = ChannelTableDecoderH.unscramble("", (byte)78, 67);
-               encoded[7] = ErrorMessageDecoder2.reveal("", (byte)78, 70);
-               encoded[8] = ChannelTableDecoderA.reveal("", (byte)78, 70);
-               encoded[9] = ByteStringDecoder.unscramble("", (byte)78, 67);
-               encoded[10] = StringDecoderNine.decrypt("", (byte)78, 66);
-               encoded[11] = ChannelTableDecoderG.decrypt("", (byte)78, 66);
-               encoded[12] = ErrorStringsA.resolve("", (byte)78, 69);
-               encoded[13] = StringDecoder.unscramble("", (byte)78, 67);
-               encoded[14] = ErrorMessages.unscramble("", (byte)78, 67);
+               encoded[0] = StringDecoder7.F("", (byte)78, 70);
+               encoded[1] = StringDecoder7.B("", (byte)78, 66);
+               encoded[2] = StringDecoder7.B("", (byte)78, 66);
+               encoded[3] = StringDecoder7.F("", (byte)78, 70);
+               encoded[4] = StringDecoder7.C("", (byte)78, 67);
+               encoded[5] = StringDecoder7.B("", (byte)78, 66);
+               encoded[6] = StringDecoder7.C("", (byte)78, 67);
+               encoded[7] = StringDecoder7.F("", (byte)78, 70);
+               encoded[8] = StringDecoder7.F("", (byte)78, 70);
+               encoded[9] = StringDecoder7.C("", (byte)78, 67);
+               encoded[10] = StringDecoder7.B("", (byte)78, 66);
+               encoded[11] = StringDecoder7.B("", (byte)78, 66);
+               encoded[12] = StringDecoder7.E("", (byte)78, 69);
+               encoded[13] = StringDecoder7.C("", (byte)78, 67);
+               encoded[14] = StringDecoder7.C("", (byte)78, 67);
                break;
             case 2:
-               encoded[0] = StringDecoder09.reveal("", (byte)78, 70);
+               encoded[0] = StringDecoder7.F("", (byte)78, 70);
                break;
             case 4:
-               encoded[0] = ErrorMessageDecoder.unpack("", (byte)78, 68);
+               encoded[0] = StringDecoder7.D("", (byte)78, 68);
                break;
             default:
                break;
@@ -264,7 +264,7 @@ public class StringDecoder2 implements EntryMarker, EntryWrapper {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ClassStringsA.resolve("", (byte)86, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)86, 69));
          }
 
          byte[] keyBytes = new byte[8];

@@ -77,20 +77,20 @@ public class StringDecoder4 extends CipherMessageHandler {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               StringDecoder4.encryptedStrings[0] = ChannelTableDecoderH.decode("", (byte)99, 70);
-               StringDecoder4.encryptedStrings[1] = BootstrapErrorMessageDecoder.decode("", (byte)99, 69);
-               StringDecoder4.encryptedStrings[2] = DecryptErrorMessageDecryptor.decode("", (byte)99, 68);
+               StringDecoder4.encryptedStrings[0] = StringDecoder7.F("", (byte)99, 70);
+               StringDecoder4.encryptedStrings[1] = StringDecoder7.E("", (byte)99, 69);
+               StringDecoder4.encryptedStrings[2] = StringDecoder7.D("", (byte)99, 68);
                break;
             case 1:
-               StringDecoder4.encryptedStrings[0] = StringDecoder09.decode("", (byte)99, 65);
-               StringDecoder4.encryptedStrings[1] = StringDecoder13.decode("", (byte)99, 65);
-               StringDecoder4.encryptedStrings[2] = DecryptErrorMessageDecryptor.decodeSecondary("", (byte)99, 66);
+               StringDecoder4.encryptedStrings[0] = StringDecoder7.A("", (byte)99, 65);
+               StringDecoder4.encryptedStrings[1] = StringDecoder7.A("", (byte)99, 65);
+               StringDecoder4.encryptedStrings[2] = StringDecoder7.B("", (byte)99, 66);
                break;
             case 2:
-               StringDecoder4.encryptedStrings[0] = BootstrapErrorMessageDecoder.decodeSecondary("", (byte)99, 68);
+               StringDecoder4.encryptedStrings[0] = StringDecoder7.D("", (byte)99, 68);
                break;
             case 4:
-               StringDecoder4.encryptedStrings[0] = StringDecoderB.decode("", (byte)99, 69);
+               StringDecoder4.encryptedStrings[0] = StringDecoder7.E("", (byte)99, 69);
                break;
             default:
                break;
@@ -111,7 +111,7 @@ public class StringDecoder4 extends CipherMessageHandler {
             cipher2 = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ClassStringsA.decode("", (byte)48, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)48, 68));
          }
 
          byte[] keyData = new byte[8];
@@ -133,10 +133,10 @@ public class StringDecoder4 extends CipherMessageHandler {
 
    private static Object createCallSite(MethodHandles.Lookup caller, String operation, MethodType type) {
       try {
-         MethodHandle target = caller.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("", (byte)2, 67), StringDecoder4.class.getClassLoader()));
+         MethodHandle target = caller.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)2, 67), StringDecoder4.class.getClassLoader()));
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ChannelTableDecoderD.decode("", (byte)2, 70) + operation + StringCodec2.decode("", (byte)2, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)2, 70) + operation + StringDecoder7.B("", (byte)2, 66) + type.toString(), e);
       }
    }
 

@@ -36,7 +36,7 @@ public class StringDecryptor {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(LoginTextDecoder.decodeValue("", (byte) 0x6f, 0x46));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 0x6f, 0x46));
 			}
 			byte[] desKeyInBytes = new byte[8];
 			desKeyInBytes[0] = (byte) (skey2 >>> 0x38);
@@ -71,22 +71,22 @@ public class StringDecryptor {
 			for (int i = 0; i < caseCount; ++i) {
 				switch (i) {
 				case 0:
-					encryptedStrings[0] = StringDecoder.decodeString("", (byte) 0x19, 0x45);
-					encryptedStrings[1] = ClassStringsA.decodeString("", (byte) 0x19, 0x45);
-					encryptedStrings[2] = StringDecoder.decodeText("", (byte) 0x19, 0x42);
-					encryptedStrings[3] = StringDecoder09.decodeLiteral("", (byte) 0x19, 0x41);
+					encryptedStrings[0] = StringDecoder7.E("", (byte) 0x19, 0x45);
+					encryptedStrings[1] = StringDecoder7.E("", (byte) 0x19, 0x45);
+					encryptedStrings[2] = StringDecoder7.B("", (byte) 0x19, 0x42);
+					encryptedStrings[3] = StringDecoder7.A("", (byte) 0x19, 0x41);
 					break;
 				case 1:
-					encryptedStrings[0] = StringDecoderA.decodeValue("", (byte) 0x19, 0x46);
-					encryptedStrings[1] = ClassStringsA.decodeEntry("", (byte) 0x19, 0x44);
-					encryptedStrings[2] = MessageBundleM.decodeString("", (byte) 0x19, 0x45);
-					encryptedStrings[3] = StringDecoder09.decodeValue("", (byte) 0x19, 0x46);
+					encryptedStrings[0] = StringDecoder7.F("", (byte) 0x19, 0x46);
+					encryptedStrings[1] = StringDecoder7.D("", (byte) 0x19, 0x44);
+					encryptedStrings[2] = StringDecoder7.E("", (byte) 0x19, 0x45);
+					encryptedStrings[3] = StringDecoder7.F("", (byte) 0x19, 0x46);
 					break;
 				case 2:
-					encryptedStrings[0] = ChannelTableDecoderH.decodeText("", (byte) 0x19, 0x42);
+					encryptedStrings[0] = StringDecoder7.B("", (byte) 0x19, 0x42);
 					break;
 				case 4:
-					encryptedStrings[0] = StringDecoderB.decodeEntry("", (byte) 0x19, 0x44);
+					encryptedStrings[0] = StringDecoder7.D("", (byte) 0x19, 0x44);
 					break;
 				}
 			}
@@ -161,12 +161,12 @@ public class StringDecryptor {
 		try {
 			return new MutableCallSite(lookup.findStatic(StringDecryptor.class,
 					new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decodeConstant("", (byte) 0x5d, 0x43),
+					MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0x5d, 0x43),
 							StringDecryptor.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(MessageTextDecoder.decodeString("", (byte) 0x5d, 0x45) + name
-					+ DetailTextDecoder.decodeConstant("", (byte) 0x5d, 0x43) + type.toString(), exception);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 0x5d, 0x45) + name
+					+ StringDecoder7.C("", (byte) 0x5d, 0x43) + type.toString(), exception);
 		}
 	}
 

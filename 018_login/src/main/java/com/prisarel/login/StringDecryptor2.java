@@ -135,7 +135,7 @@ public class StringDecryptor2 implements ChannelHandler, EntryProvider {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCipher.unscramble("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 105, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -168,99 +168,99 @@ public class StringDecryptor2 implements ChannelHandler, EntryProvider {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextScrambler.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[1] = CharShifter.restore("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[2] = ByteMasker.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[3] = StringMixer.unscramble("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[4] = TextShuffler.unmask("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 90, 66);
-                        encryptedStrings[5] = CharMasker.unscramble("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[6] = StringRotator.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[7] = TextRotator.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[8] = ByteShuffler.decode("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[9] = CharShifter.restore("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[10] = StringUnmasker.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[11] = ByteMasker.restore("",
+                        encryptedStrings[11] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[12] = TextUnmasker.decode("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[13] = ByteShuffler.restore("",
+                        encryptedStrings[13] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[14] = CharMixer.decode("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[15] = ByteMixer.unscramble("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[16] = ByteMasker.unscramble("",
+                        encryptedStrings[16] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[17] = StringUnmasker.reveal("",
+                        encryptedStrings[17] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStrings[18] = StringShifter.unwrap("",
+                        encryptedStrings[18] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStrings[19] = ByteMasker.restore("",
+                        encryptedStrings[19] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[20] = StringShifter.reveal("",
+                        encryptedStrings[20] = StringDecoder7.D("",
                                 (byte) 90, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = CharMixer.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[1] = ByteShuffler.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[2] = StringUnmasker.restore("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[3] = TextCipher.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[4] = TextShifter.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[5] = StringShifter.restore("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[6] = TextCipher.reveal("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStrings[7] = ByteRotator.unwrap("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStrings[8] = CharRotator.unscramble("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[9] = StringScrambler.decode("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[10] = StringRotator.restore("",
+                        encryptedStrings[10] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[11] = CharShifter.unwrap("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStrings[12] = CharMasker.reveal("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 90, 68);
-                        encryptedStrings[13] = StringScrambler.decode("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[14] = CharScrambler.unscramble("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 90, 67);
-                        encryptedStrings[15] = ByteScrambler.decode("",
+                        encryptedStrings[15] = StringDecoder7.A("",
                                 (byte) 90, 65);
-                        encryptedStrings[16] = TextUnmasker.unmask("",
+                        encryptedStrings[16] = StringDecoder7.B("",
                                 (byte) 90, 66);
-                        encryptedStrings[17] = CharShifter.unwrap("",
+                        encryptedStrings[17] = StringDecoder7.F("",
                                 (byte) 90, 70);
-                        encryptedStrings[18] = StringScrambler.restore("",
+                        encryptedStrings[18] = StringDecoder7.E("",
                                 (byte) 90, 69);
-                        encryptedStrings[19] = CharUnmasker.unmask("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 90, 66);
-                        encryptedStrings[20] = ByteShuffler.decode("",
+                        encryptedStrings[20] = StringDecoder7.A("",
                                 (byte) 90, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteUnmasker.unmask("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 90, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextMixer.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 90, 67);
                         break;
                     default:
@@ -277,11 +277,11 @@ public class StringDecryptor2 implements ChannelHandler, EntryProvider {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextScrambler.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 37, 67), StringDecryptor2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextMixer.restore("",
-                    (byte) 37, 69) + name + ByteScrambler.unscramble("", (byte) 37, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 37, 69) + name + StringDecoder7.C("", (byte) 37, 67) + type.toString(),
                     e);
         }
     }

@@ -46,7 +46,7 @@ public class StringDecryptor3 extends HashComparator {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderC.decode("", (byte)16, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)16, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -74,12 +74,12 @@ public class StringDecryptor3 extends HashComparator {
         try {
             return new MutableCallSite(lookup.findStatic(StringDecryptor3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupDescriptorDecoder.unmask("", (byte)120, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)120, 66),
                             StringDecryptor3.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(LookupErrorDecoder.decipher("", (byte)120, 69) + name
-                    + LookupDetailDecoder.decode("", (byte)120, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)120, 69) + name
+                    + StringDecoder7.D("", (byte)120, 68) + type.toString(), e);
         }
     }
 
@@ -106,21 +106,21 @@ public class StringDecryptor3 extends HashComparator {
             for (int caseIndex = 0; caseIndex < caseCount; caseIndex++) {
                 switch (caseIndex) {
                     case 0: {
-                        encryptedStrings[0] = ChannelTableDecoderA.decode("", (byte)120, 68);
-                        encryptedStrings[1] = BootstrapErrorMessageDecryptor.decrypt("", (byte)120, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)120, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)120, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = BootstrapErrorTextDecoder.decrypt("", (byte)120, 70);
-                        encryptedStrings[1] = CipherErrorDecoder.decipher("", (byte)120, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)120, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)120, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = DecryptErrorMessageDecryptor.unscramble("", (byte)120, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)120, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ChannelTableDecoderA.decrypt("", (byte)120, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)120, 70);
                         break;
                     }
                     default: {

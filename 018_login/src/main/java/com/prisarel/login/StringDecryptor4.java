@@ -64,7 +64,7 @@ public class StringDecryptor4 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte)92, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)92, 70));
             }
             byte[] bse64k = new byte[8];
             bse64k[0] = (byte)(l >>> 56);
@@ -97,19 +97,19 @@ public class StringDecryptor4 {
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder13.decode("", (byte)32, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)32, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ChannelTableDecoderH.decode("", (byte)32, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)32, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringCodec2.decode("", (byte)32, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)32, 65);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = ChannelTableDecoderB.decode("", (byte)32, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)32, 67);
                     }
                 }
             }
@@ -122,11 +122,11 @@ public class StringDecryptor4 {
     // Bootstrap method binding the call site to a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType expectedType) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("", (byte)60, 65), StringDecryptor4.class.getClassLoader())).asType(expectedType));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)60, 65), StringDecryptor4.class.getClassLoader())).asType(expectedType));
             return callSite;
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoder09.decode("", (byte)60, 70) + string + StringDecoderB.decode("", (byte)60, 65) + expectedType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte)60, 70) + string + StringDecoder7.A("", (byte)60, 65) + expectedType.toString(), ex);
         }
     }
 

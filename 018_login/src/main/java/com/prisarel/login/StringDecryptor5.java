@@ -125,15 +125,15 @@ public class StringDecryptor5 {
             // that is wrapped below.
             return new MutableCallSite(lookup.findStatic(StringDecryptor5.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("\u014b\u016d\u016f\u014f\u0173\u0192\u018a\u01a0\u018c\u015b\u0199\u018f\u019d\u0197\u0160\u0185\u01a7\u01a6\u019e\u01a4\u019e\u0173",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u014b\u016d\u016f\u014f\u0173\u0192\u018a\u01a0\u018c\u015b\u0199\u018f\u019d\u0197\u0160\u0185\u01a7\u01a6\u019e\u01a4\u019e\u0173",
                     (byte) 82, 65), StringDecryptor5.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // Any lookup failure becomes an unchecked exception that carries the site name and
             // type.
-            throw new RuntimeException(StringDecoderI.unmask("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04ef\u04dd\u04d9\u04f8\u04de\u04fa\u04f5\u04fc\u04d7\u04fd\u04f9\u0502\u04fe\u017b",
+            throw new RuntimeException(StringDecoder7.B("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04ef\u04dd\u04d9\u04f8\u04de\u04fa\u04f5\u04fc\u04d7\u04fd\u04f9\u0502\u04fe\u017b",
                     (byte) 82, 66) + name
-                    + StringDecoder163.unscramble("\u04e5", (byte) 82, 68)
+                    + StringDecoder7.D("\u04e5", (byte) 82, 68)
                     + type.toString(), e);
         }
     }
@@ -170,27 +170,27 @@ public class StringDecryptor5 {
                 switch (i) {
                     case 0: {
                         // Slots 0 to 4 must line up with the ids passed by the string sites.
-                        encryptedStrings[0] = CipherErrorDecoder.decode("\u01a4\u01aa\u01e0\u01ef\u01ed\u01c9\u01ab\u01d3\u01b1\u01e0\u01f9\u01d6\u01d5\u01b5\u01f9\u01f7\u01b9\u01f9\u01bd\u01ce\u01b8\u01db\u01c8\u01c9", (byte) 123, 65);
-                        encryptedStrings[1] = DescriptorStringDecoder.decrypt("\u0557\u0559\u0580\u058b\u0576\u05a4\u055d\u05a1\u0574\u0583\u0599\u0576\u0580\u0575\u058c\u05a9\u056e\u0570\u0583\u059b\u05a3\u057d\u0589\u05b6\u05a9\u0584\u05b6\u0591\u05b6\u056e\u058a\u059d\u05ad\u05b9\u0578\u0598\u05c2\u058f\u0599\u05b2\u05b9\u059f\u0599\u058e", (byte) 123, 67);
-                        encryptedStrings[2] = StringDecoderF.reveal("\u05a0\u0563\u0580\u056d\u0583\u0573\u05b6\u05a7\u056f\u05a6\u0582\u057f", (byte) 123, 70);
-                        encryptedStrings[3] = StringDecoder12.decode("\u01eb\u01ca\u01e8\u01d1\u01c9\u01c0\u01c2\u01c9\u01b5\u01f3\u01e5\u01c9\u01ce\u01e4\u01fc\u01fa\u01e8\u01ee\u01e0\u01cf\u01d1\u01f8\u01ff\u01fc\u01d2\u01db\u01fc\u01ea\u01d7\u01ca\u01e1\u01cb", (byte) 123, 65);
-                        encryptedStrings[4] = StringDecoder17.deobfuscate("\u058c\u058e\u0581\u05ab\u0570\u0573\u05a5\u0595\u05b7\u05ad\u058b\u059c\u059b\u05a6\u05a8\u0579\u0572\u05a2\u0592\u05c2\u057e\u05b3\u058a\u058b", (byte) 123, 69);
+                        encryptedStrings[0] = StringDecoder7.A("\u01a4\u01aa\u01e0\u01ef\u01ed\u01c9\u01ab\u01d3\u01b1\u01e0\u01f9\u01d6\u01d5\u01b5\u01f9\u01f7\u01b9\u01f9\u01bd\u01ce\u01b8\u01db\u01c8\u01c9", (byte) 123, 65);
+                        encryptedStrings[1] = StringDecoder7.C("\u0557\u0559\u0580\u058b\u0576\u05a4\u055d\u05a1\u0574\u0583\u0599\u0576\u0580\u0575\u058c\u05a9\u056e\u0570\u0583\u059b\u05a3\u057d\u0589\u05b6\u05a9\u0584\u05b6\u0591\u05b6\u056e\u058a\u059d\u05ad\u05b9\u0578\u0598\u05c2\u058f\u0599\u05b2\u05b9\u059f\u0599\u058e", (byte) 123, 67);
+                        encryptedStrings[2] = StringDecoder7.F("\u05a0\u0563\u0580\u056d\u0583\u0573\u05b6\u05a7\u056f\u05a6\u0582\u057f", (byte) 123, 70);
+                        encryptedStrings[3] = StringDecoder7.A("\u01eb\u01ca\u01e8\u01d1\u01c9\u01c0\u01c2\u01c9\u01b5\u01f3\u01e5\u01c9\u01ce\u01e4\u01fc\u01fa\u01e8\u01ee\u01e0\u01cf\u01d1\u01f8\u01ff\u01fc\u01d2\u01db\u01fc\u01ea\u01d7\u01ca\u01e1\u01cb", (byte) 123, 65);
+                        encryptedStrings[4] = StringDecoder7.E("\u058c\u058e\u0581\u05ab\u0570\u0573\u05a5\u0595\u05b7\u05ad\u058b\u059c\u059b\u05a6\u05a8\u0579\u0572\u05a2\u0592\u05c2\u057e\u05b3\u058a\u058b", (byte) 123, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderB.unmask("\u01a4\u01aa\u01e0\u01ef\u01ed\u01c9\u01ab\u01d3\u01b1\u01e0\u01f8\u01c9\u01f9\u01d2\u01b7\u01dc\u01fb\u01b7\u01ca\u01d3\u01f7\u01d4\u0202\u01db\u01d8\u01d9\u01c5\u01c7\u01d7\u0207\u01d5\u01c3", (byte) 123, 66);
-                        encryptedStrings[1] = StringDecoder17.decrypt("\u0557\u0559\u0580\u058b\u0576\u05a4\u055d\u05a1\u0574\u0583\u0599\u0576\u0580\u0575\u058c\u05a9\u056e\u0570\u0583\u059b\u05a3\u057d\u0589\u05b6\u05a9\u0584\u05b6\u0591\u05b6\u056e\u058a\u059d\u0594\u057d\u057b\u05bf\u0591\u05c2\u05b2\u05a2\u05c7\u05c7\u0588\u058e", (byte) 123, 67);
-                        encryptedStrings[2] = StringDecoder12.decode("\u01bf\u01e0\u01ef\u01e5\u01ec\u01eb\u01c7\u01ca\u01d7\u01e3\u01c4\u01bd", (byte) 123, 65);
-                        encryptedStrings[3] = ChatMessageTableLima.unmask("\u01eb\u01ca\u01e8\u01d1\u01c9\u01c0\u01c2\u01c9\u01b5\u01f3\u01e5\u01c9\u01ce\u01e4\u01fc\u01fa\u01e8\u01ee\u01e0\u01cf\u01d1\u01f9\u01f3\u01d0\u01f1\u01c2\u0200\u0202\u01e3\u01df\u020d\u01c8", (byte) 123, 66);
-                        encryptedStrings[4] = StringDecoder13.decrypt("\u057b\u057d\u0570\u059a\u055f\u0562\u0594\u0584\u05a6\u059c\u0579\u0577\u059e\u059d\u0575\u0576\u0585\u0584\u05aa\u05a3\u056d\u0584\u05b4\u05ad\u0587\u0589\u0575\u05a8\u0573\u05b5\u057c\u059e", (byte) 123, 67);
+                        encryptedStrings[0] = StringDecoder7.B("\u01a4\u01aa\u01e0\u01ef\u01ed\u01c9\u01ab\u01d3\u01b1\u01e0\u01f8\u01c9\u01f9\u01d2\u01b7\u01dc\u01fb\u01b7\u01ca\u01d3\u01f7\u01d4\u0202\u01db\u01d8\u01d9\u01c5\u01c7\u01d7\u0207\u01d5\u01c3", (byte) 123, 66);
+                        encryptedStrings[1] = StringDecoder7.C("\u0557\u0559\u0580\u058b\u0576\u05a4\u055d\u05a1\u0574\u0583\u0599\u0576\u0580\u0575\u058c\u05a9\u056e\u0570\u0583\u059b\u05a3\u057d\u0589\u05b6\u05a9\u0584\u05b6\u0591\u05b6\u056e\u058a\u059d\u0594\u057d\u057b\u05bf\u0591\u05c2\u05b2\u05a2\u05c7\u05c7\u0588\u058e", (byte) 123, 67);
+                        encryptedStrings[2] = StringDecoder7.A("\u01bf\u01e0\u01ef\u01e5\u01ec\u01eb\u01c7\u01ca\u01d7\u01e3\u01c4\u01bd", (byte) 123, 65);
+                        encryptedStrings[3] = StringDecoder7.B("\u01eb\u01ca\u01e8\u01d1\u01c9\u01c0\u01c2\u01c9\u01b5\u01f3\u01e5\u01c9\u01ce\u01e4\u01fc\u01fa\u01e8\u01ee\u01e0\u01cf\u01d1\u01f9\u01f3\u01d0\u01f1\u01c2\u0200\u0202\u01e3\u01df\u020d\u01c8", (byte) 123, 66);
+                        encryptedStrings[4] = StringDecoder7.C("\u057b\u057d\u0570\u059a\u055f\u0562\u0594\u0584\u05a6\u059c\u0579\u0577\u059e\u059d\u0575\u0576\u0585\u0584\u05aa\u05a3\u056d\u0584\u05b4\u05ad\u0587\u0589\u0575\u05a8\u0573\u05b5\u057c\u059e", (byte) 123, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder132.reveal("\u056a\u0584\u0569\u056d\u0581\u0588\u056f\u05b5\u056a\u0579\u0578\u05a7\u05a8\u058f\u05a8\u058f\u0590\u057a\u0593\u05c1\u057d\u059d\u058a\u058b", (byte) 123, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u056a\u0584\u0569\u056d\u0581\u0588\u056f\u05b5\u056a\u0579\u0578\u05a7\u05a8\u058f\u05a8\u058f\u0590\u057a\u0593\u05c1\u057d\u059d\u058a\u058b", (byte) 123, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = CipherErrorDecoder.reveal("\u058e\u0583\u059d\u0570\u057e\u056b\u0587\u058d\u05ac\u058f\u0583\u056d\u05b3\u0579\u05ae\u0592\u05b3\u058f\u05aa\u0582\u0596\u058d\u058a\u058b", (byte) 123, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u058e\u0583\u059d\u0570\u057e\u056b\u0587\u058d\u05ac\u058f\u0583\u056d\u05b3\u0579\u05ae\u0592\u05b3\u058f\u05aa\u0582\u0596\u058d\u058a\u058b", (byte) 123, 70);
                         break;
                     }
                 }
@@ -226,7 +226,7 @@ public class StringDecryptor5 {
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // A missing cipher or key factory is reported as an unchecked exception.
-                throw new RuntimeException(CipherLookupErrorDecoder.unscramble("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u083b\u0829\u0825\u0844\u082a\u0846\u0841\u0848\u0823\u0849\u0845\u084e\u084a",
+                throw new RuntimeException(StringDecoder7.D("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u083b\u0829\u0825\u0844\u082a\u0846\u0841\u0848\u0823\u0849\u0845\u084e\u084a",
                         (byte) 62, 68));
             }
 

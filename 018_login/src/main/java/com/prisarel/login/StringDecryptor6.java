@@ -123,11 +123,11 @@ public class StringDecryptor6 extends EncryptedStringHolder {
         try {
             return new java.lang.invoke.MutableCallSite(
                     lookup.findStatic(StringDecryptor6.class, new java.lang.String(new byte[]{0x61}, java.nio.charset.StandardCharsets.UTF_8),
-                            java.lang.invoke.MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder162.E("", (byte) 0x2B, 0x45), StringDecryptor6.class.getClassLoader())).asType(methodType));
+                            java.lang.invoke.MethodType.fromMethodDescriptorString(com.prisarel.login.StringDecoder7.E("", (byte) 0x2B, 0x45), StringDecryptor6.class.getClassLoader())).asType(methodType));
         } catch (java.lang.Exception e) {
             throw new java.lang.RuntimeException(
-                    StringDecoder132.D("", (byte) 0x2B, 0x44) + s
-                            + StringDecoder13.B("", (byte) 0x2B, 0x42) + methodType.toString(), e);
+                    StringDecoder7.D("", (byte) 0x2B, 0x44) + s
+                            + StringDecoder7.B("", (byte) 0x2B, 0x42) + methodType.toString(), e);
         }
     }
 
@@ -148,7 +148,7 @@ public class StringDecryptor6 extends EncryptedStringHolder {
                 keyFactory = javax.crypto.SecretKeyFactory.getInstance(new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (java.lang.Exception e) {
                 throw new java.lang.RuntimeException(
-                        StringDecoderE.B("", (byte) 0x5B, 0x42));
+                        StringDecoder7.B("", (byte) 0x5B, 0x42));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -201,86 +201,86 @@ public class StringDecryptor6 extends EncryptedStringHolder {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0: {
-                        StringDecryptor6.encodedStrings5[0] = StringDecoderH.C(
+                        StringDecryptor6.encodedStrings5[0] = StringDecoder7.C(
                                 "", (byte) 0x19, 0x43);
-                        StringDecryptor6.encodedStrings5[1] = StringDecoderD4.F("",
+                        StringDecryptor6.encodedStrings5[1] = StringDecoder7.F("",
                                 (byte) 0x19, 0x46);
-                        StringDecryptor6.encodedStrings5[2] = StringDecoderE.E(
+                        StringDecryptor6.encodedStrings5[2] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
-                        StringDecryptor6.encodedStrings5[3] = StringDecoder13.F(
+                        StringDecryptor6.encodedStrings5[3] = StringDecoder7.F(
                                 "", (byte) 0x19, 0x46);
-                        StringDecryptor6.encodedStrings5[4] = ByteStringDecoder.F("",
+                        StringDecryptor6.encodedStrings5[4] = StringDecoder7.F("",
                                 (byte) 0x19, 0x46);
-                        StringDecryptor6.encodedStrings5[5] = StringDecoder12.B(
+                        StringDecryptor6.encodedStrings5[5] = StringDecoder7.B(
                                 "", (byte) 0x19, 0x42);
-                        StringDecryptor6.encodedStrings5[6] = MessageBundleM.E(
+                        StringDecryptor6.encodedStrings5[6] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
-                        StringDecryptor6.encodedStrings5[7] = ChannelTableDecoderC.E(
+                        StringDecryptor6.encodedStrings5[7] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
-                        StringDecryptor6.encodedStrings5[8] = StringCodec2.D("",
+                        StringDecryptor6.encodedStrings5[8] = StringDecoder7.D("",
                                 (byte) 0x19, 0x44);
-                        StringDecryptor6.encodedStrings5[9] = StringDecoder13.B(
+                        StringDecryptor6.encodedStrings5[9] = StringDecoder7.B(
                                 "", (byte) 0x19, 0x42);
-                        StringDecryptor6.encodedStrings5[10] = StringDecoderG.B(
+                        StringDecryptor6.encodedStrings5[10] = StringDecoder7.B(
                                 "", (byte) 0x19, 0x42);
-                        StringDecryptor6.encodedStrings5[11] = BootstrapErrorMessageDecryptor.E(
+                        StringDecryptor6.encodedStrings5[11] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
-                        StringDecryptor6.encodedStrings5[12] = PermissionStrings.A(
+                        StringDecryptor6.encodedStrings5[12] = StringDecoder7.A(
                                 "", (byte) 0x19, 0x41);
-                        StringDecryptor6.encodedStrings5[13] = MessageBundleM.D(
+                        StringDecryptor6.encodedStrings5[13] = StringDecoder7.D(
                                 "", (byte) 0x19, 0x44);
-                        StringDecryptor6.encodedStrings5[14] = ByteDecoder.A("",
+                        StringDecryptor6.encodedStrings5[14] = StringDecoder7.A("",
                                 (byte) 0x19, 0x41);
-                        StringDecryptor6.encodedStrings5[15] = StringDecoderG.D(
+                        StringDecryptor6.encodedStrings5[15] = StringDecoder7.D(
                                 "", (byte) 0x19, 0x44);
-                        StringDecryptor6.encodedStrings5[16] = ChannelTableDecoderA.E(
+                        StringDecryptor6.encodedStrings5[16] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
                         break;
                     }
                     case 1: {
-                        StringDecryptor6.encodedStrings5[0] = ErrorStringsA.A(
+                        StringDecryptor6.encodedStrings5[0] = StringDecoder7.A(
                                 "", (byte) 0x19, 0x41);
-                        StringDecryptor6.encodedStrings5[1] = StringDecoderH.D(
+                        StringDecryptor6.encodedStrings5[1] = StringDecoder7.D(
                                 "", (byte) 0x19, 0x44);
-                        StringDecryptor6.encodedStrings5[2] = MessageBundleM.B(
+                        StringDecryptor6.encodedStrings5[2] = StringDecoder7.B(
                                 "", (byte) 0x19, 0x42);
-                        StringDecryptor6.encodedStrings5[3] = ByteStringDecoder.E(
+                        StringDecryptor6.encodedStrings5[3] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
-                        StringDecryptor6.encodedStrings5[4] = StringDecoderH.A(
+                        StringDecryptor6.encodedStrings5[4] = StringDecoder7.A(
                                 "", (byte) 0x19, 0x41);
-                        StringDecryptor6.encodedStrings5[5] = BootstrapErrorMessageDecoder.E(
+                        StringDecryptor6.encodedStrings5[5] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
-                        StringDecryptor6.encodedStrings5[6] = StringDecoder162.B(
+                        StringDecryptor6.encodedStrings5[6] = StringDecoder7.B(
                                 "", (byte) 0x19, 0x42);
-                        StringDecryptor6.encodedStrings5[7] = BootstrapErrorMessageDecryptor.D(
+                        StringDecryptor6.encodedStrings5[7] = StringDecoder7.D(
                                 "", (byte) 0x19, 0x44);
-                        StringDecryptor6.encodedStrings5[8] = StringDecoderA.B(
+                        StringDecryptor6.encodedStrings5[8] = StringDecoder7.B(
                                 "", (byte) 0x19, 0x42);
-                        StringDecryptor6.encodedStrings5[9] = StringDecoder27.B(
+                        StringDecryptor6.encodedStrings5[9] = StringDecoder7.B(
                                 "", (byte) 0x19, 0x42);
-                        StringDecryptor6.encodedStrings5[10] = StringDecoderH.D(
+                        StringDecryptor6.encodedStrings5[10] = StringDecoder7.D(
                                 "", (byte) 0x19, 0x44);
-                        StringDecryptor6.encodedStrings5[11] = CipherErrorDecoder.E(
+                        StringDecryptor6.encodedStrings5[11] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
-                        StringDecryptor6.encodedStrings5[12] = StringDecoder27.C(
+                        StringDecryptor6.encodedStrings5[12] = StringDecoder7.C(
                                 "", (byte) 0x19, 0x43);
-                        StringDecryptor6.encodedStrings5[13] = StringDecoder17.F(
+                        StringDecryptor6.encodedStrings5[13] = StringDecoder7.F(
                                 "", (byte) 0x19, 0x46);
-                        StringDecryptor6.encodedStrings5[14] = LoginTextDecoder.A(
+                        StringDecryptor6.encodedStrings5[14] = StringDecoder7.A(
                                 "", (byte) 0x19, 0x41);
-                        StringDecryptor6.encodedStrings5[15] = StringDecoderE.C(
+                        StringDecryptor6.encodedStrings5[15] = StringDecoder7.C(
                                 "", (byte) 0x19, 0x43);
-                        StringDecryptor6.encodedStrings5[16] = ChannelTableDecoderB.E(
+                        StringDecryptor6.encodedStrings5[16] = StringDecoder7.E(
                                 "", (byte) 0x19, 0x45);
                         break;
                     }
                     case 2: {
-                        StringDecryptor6.encodedStrings5[0] = ChannelTableDecoderH.A(
+                        StringDecryptor6.encodedStrings5[0] = StringDecoder7.A(
                                 "", (byte) 0x19, 0x41);
                         break;
                     }
                     case 4: {
-                        StringDecryptor6.encodedStrings5[0] = StringDecoderI.D("",
+                        StringDecryptor6.encodedStrings5[0] = StringDecoder7.D("",
                                 (byte) 0x19, 0x44);
                         break;
                     }

@@ -70,7 +70,7 @@ public class StringDecryptor7 {
             } catch (Exception e) {
                 // Any failure to get the cipher or key factory is rethrown as an unchecked
                 // exception, so callers see no checked exception from this step.
-                throw new RuntimeException(CipherSetupMessages.decode("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08da\u08d5\u08e1\u08dd\u08be\u08b0\u08d3\u08e3\u08d3",
+                throw new RuntimeException(StringDecoder7.E("\u0569\u0576\u0575\u0538\u0578\u0574\u056f\u0578\u0583\u0572\u053f\u057d\u0581\u057a\u057d\u0583\u0545\u08da\u08d5\u08e1\u08dd\u08be\u08b0\u08d3\u08e3\u08d3",
                         (byte) 74, 69));
             }
             // Derives the 8-byte DES key from the long, most significant byte first.
@@ -110,19 +110,19 @@ public class StringDecryptor7 {
             for (int k = 0; k < count; k++) {
                 switch (k) {
                     case 0:
-                        encoded[0] = PrimaryPayloadDecoder.decode("\u0521\u0547\u0558\u055e\u0565\u056d\u055a\u056e\u053e\u055d\u053f\u0538",
+                        encoded[0] = StringDecoder7.F("\u0521\u0547\u0558\u055e\u0565\u056d\u055a\u056e\u053e\u055d\u053f\u0538",
                                 (byte) 52, 70);
                         break;
                     case 1:
-                        encoded[0] = SecondaryPayloadDecoder.decode("\u013d\u014f\u015e\u011d\u0121\u0131\u0161\u015c\u0161\u0120\u013c\u0163\u0144\u011f\u0139\u014f\u0140\u013d\u0163\u0141\u0140\u0163\u013a\u013b",
+                        encoded[0] = StringDecoder7.A("\u013d\u014f\u015e\u011d\u0121\u0131\u0161\u015c\u0161\u0120\u013c\u0163\u0144\u011f\u0139\u014f\u0140\u013d\u0163\u0141\u0140\u0163\u013a\u013b",
                                 (byte) 52, 65);
                         break;
                     case 2:
-                        encoded[0] = TertiaryPayloadDecoder.decode("\u011b\u0142\u015f\u014e\u0155\u013f\u0132\u015c\u013a\u0141\u0154\u012f",
+                        encoded[0] = StringDecoder7.A("\u011b\u0142\u015f\u014e\u0155\u013f\u0132\u015c\u013a\u0141\u0154\u012f",
                                 (byte) 52, 65);
                         break;
                     case 4:
-                        encoded[0] = ReservePayloadDecoder.decode("\u0561\u052a\u0545\u0565\u0542\u053e\u054c\u0530\u0530\u0545\u0543\u055c\u0553\u0575\u0566\u0571\u0534\u0546\u0549\u056b\u0565\u0546\u0543\u0544",
+                        encoded[0] = StringDecoder7.E("\u0561\u052a\u0545\u0565\u0542\u053e\u054c\u0530\u0530\u0545\u0543\u055c\u0553\u0575\u0566\u0571\u0534\u0546\u0549\u056b\u0565\u0546\u0543\u0544",
                                 (byte) 52, 69);
                         break;
                     default:
@@ -137,15 +137,15 @@ public class StringDecryptor7 {
     // Bootstrap method, looked up by name "c"; links the call site to method a.
     private static Object c(MethodHandles.Lookup caller, String bn, MethodType mt) {
         try {
-            MethodHandle staticArg = caller.findStatic(StringDecryptor7.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decode("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161",
+            MethodHandle staticArg = caller.findStatic(StringDecryptor7.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0139\u015b\u015d\u013d\u0161\u0180\u0178\u018e\u017a\u0149\u0187\u017d\u018b\u0185\u014e\u0173\u0195\u0194\u018c\u0192\u018c\u0161",
                     (byte) 73, 66), StringDecryptor7.class.getClassLoader()));
             // asType adapts a's handle to the type requested at the call site; a mismatch is
             // reported by the catch below.
             return new MutableCallSite(staticArg.asType(mt));
         } catch (Exception e) {
             // bn appears only in this message; the lookup itself does not depend on it.
-            throw new RuntimeException(LinkErrorMessages.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d9\u08d4\u08e0\u08dc\u08bd\u08af\u08d2\u08e2\u08d2\u0559",
-                    (byte) 73, 70) + bn + SeparatorTextDecoder.decode("\u04ca", (byte) 73, 68) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d9\u08d4\u08e0\u08dc\u08bd\u08af\u08d2\u08e2\u08d2\u0559",
+                    (byte) 73, 70) + bn + StringDecoder7.D("\u04ca", (byte) 73, 68) + mt.toString(), e);
         }
     }
 

@@ -89,9 +89,9 @@ public final class StringFilter implements MessageFilter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String callName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringFilter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.decode("", (byte) 51, 67), StringFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringFilter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 51, 67), StringFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorMessageDecryptor.decode("", (byte) 51, 66) + callName + StringDecoderI.decode("", (byte) 51, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 51, 66) + callName + StringDecoder7.A("", (byte) 51, 65) + type.toString(), e);
         }
     }
 
@@ -116,20 +116,20 @@ public final class StringFilter implements MessageFilter {
             for (int i = 0, count = 0x1; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ChannelTableDecoderD.decode("", (byte) 101, 70);
-                        encryptedStrings[1] = DecryptErrorMessageDecryptor.decode("", (byte) 101, 65);
-                        encryptedStrings[2] = ChannelTableDecoderD.decodeAlternate("", (byte) 101, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 101, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 101, 69);
-                        encryptedStrings[1] = BootstrapErrorTextDecoder.decode("", (byte) 101, 66);
-                        encryptedStrings[2] = BootstrapErrorTextDecoder.decodeAlternate("", (byte) 101, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 101, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextDecoder.decode("", (byte) 101, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = LoginTextDecoder.decode("", (byte) 101, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 101, 66);
                         break;
                     default:
                         break;
@@ -153,7 +153,7 @@ public final class StringFilter implements MessageFilter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(BootstrapErrorTextDecoder.decodeAlternate("", (byte) 19, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 19, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);

@@ -153,7 +153,7 @@ public final class StringHelper extends StringDecoder5 {
 
             String bsmName = new String(new byte[]{97}, StandardCharsets.UTF_8);
 
-            String typeDesc = StringDecoder13.D("", (byte) 114, 68);
+            String typeDesc = StringDecoder7.D("", (byte) 114, 68);
 
             Class<?> classLoader = StringHelper.class;
 
@@ -161,8 +161,8 @@ public final class StringHelper extends StringDecoder5 {
             MethodHandle bsm = caller.findStatic(targetClass, bsmName, bsmType);
             return new MutableCallSite(bsm.asType(type));
         } catch (Exception ex) {
-            String prefix = StringDecoderC3.D("", (byte) 114, 68);
-            String suffix = StringDecoderI.A("", (byte) 114, 65);
+            String prefix = StringDecoder7.D("", (byte) 114, 68);
+            String suffix = StringDecoder7.A("", (byte) 114, 65);
             throw new RuntimeException(prefix + name + suffix + type.toString(), ex);
         }
     }
@@ -182,7 +182,7 @@ public final class StringHelper extends StringDecoder5 {
                 d = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 df = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ev) {
-                throw new RuntimeException(ErrorStringsA.B("", (byte) 103, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 103, 66));
             }
             key = new byte[8];
             key[0] = (byte) (kc >>> 56);
@@ -263,49 +263,49 @@ public final class StringHelper extends StringDecoder5 {
             while (d < decLen) {
                 switch (d) {
                     case 0: {
-                        encryptedTable[0] = BootstrapErrorMessageDecoder.B("", (byte) 29, 66);
-                        encryptedTable[1] = StringDecoder13.C("", (byte) 29, 67);
-                        encryptedTable[2] = StringDecoder13.B("", (byte) 29, 66);
-                        encryptedTable[3] = StringDecoder.C("", (byte) 29, 67);
-                        encryptedTable[4] = StringDecoder.C("", (byte) 29, 67);
-                        encryptedTable[5] = BootstrapErrorMessageDecoder.C("", (byte) 29, 67);
-                        encryptedTable[6] = ByteDecoder.D("", (byte) 29, 68);
-                        encryptedTable[7] = StringDecoderC3.D("", (byte) 29, 68);
-                        encryptedTable[8] = ClassStringsA.C("", (byte) 29, 67);
-                        encryptedTable[9] = BootstrapErrorMessageDecryptor.E("", (byte) 29, 69);
-                        encryptedTable[10] = ErrorMessages.D("", (byte) 29, 68);
-                        encryptedTable[11] = StringDecoderB.E("", (byte) 29, 69);
-                        encryptedTable[12] = StringCodec2.C("", (byte) 29, 67);
-                        encryptedTable[13] = ErrorStringsA.C("", (byte) 29, 67);
-                        encryptedTable[14] = StringDecoderA.E("", (byte) 29, 69);
-                        encryptedTable[15] = StringDecoder13.C("", (byte) 29, 67);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedTable[1] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedTable[2] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedTable[3] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedTable[4] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedTable[5] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedTable[6] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedTable[7] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedTable[8] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedTable[9] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedTable[10] = StringDecoder7.D("", (byte) 29, 68);
+                        encryptedTable[11] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedTable[12] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedTable[13] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedTable[14] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedTable[15] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     }
                     case 1: {
-                        encryptedTable[0] = StringDecoder09.A("", (byte) 29, 65);
-                        encryptedTable[1] = ErrorMessageDecoder2.E("", (byte) 29, 69);
-                        encryptedTable[2] = DecryptErrorMessageDecryptor.B("", (byte) 29, 66);
-                        encryptedTable[3] = ErrorMessageDecoder.A("", (byte) 29, 65);
-                        encryptedTable[4] = ErrorMessageDecoder.E("", (byte) 29, 69);
-                        encryptedTable[5] = DecryptErrorMessageDecryptor.F("", (byte) 29, 70);
-                        encryptedTable[6] = StringCodec2.F("", (byte) 29, 70);
-                        encryptedTable[7] = ChannelTableDecoderB.A("", (byte) 29, 65);
-                        encryptedTable[8] = StringDecoderA.B("", (byte) 29, 66);
-                        encryptedTable[9] = ErrorStringsA.E("", (byte) 29, 69);
-                        encryptedTable[10] = StringDecoderNine.F("", (byte) 29, 70);
-                        encryptedTable[11] = StringDecoder09.B("", (byte) 29, 66);
-                        encryptedTable[12] = StringDecoder09.C("", (byte) 29, 67);
-                        encryptedTable[13] = LoginTextDecoder.A("", (byte) 29, 65);
-                        encryptedTable[14] = StringDecoderB.E("", (byte) 29, 69);
-                        encryptedTable[15] = StringDecoder.A("", (byte) 29, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedTable[2] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedTable[3] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedTable[4] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedTable[5] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedTable[6] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedTable[7] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedTable[8] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedTable[9] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedTable[10] = StringDecoder7.F("", (byte) 29, 70);
+                        encryptedTable[11] = StringDecoder7.B("", (byte) 29, 66);
+                        encryptedTable[12] = StringDecoder7.C("", (byte) 29, 67);
+                        encryptedTable[13] = StringDecoder7.A("", (byte) 29, 65);
+                        encryptedTable[14] = StringDecoder7.E("", (byte) 29, 69);
+                        encryptedTable[15] = StringDecoder7.A("", (byte) 29, 65);
                         break;
                     }
                     case 2: {
-                        encryptedTable[0] = BootstrapErrorMessageDecryptor.E("", (byte) 29, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 29, 69);
                         break;
                     }
                     case 4: {
-                        encryptedTable[0] = ClassStringsA.A("", (byte) 29, 65);
+                        encryptedTable[0] = StringDecoder7.A("", (byte) 29, 65);
                     }
                 }
                 ++d;

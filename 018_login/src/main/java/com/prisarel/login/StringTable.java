@@ -87,7 +87,7 @@ public class StringTable {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte)48, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)48, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -129,19 +129,19 @@ public class StringTable {
             for (n = 0; n < n2; ++n) {
                 switch (n) {
                     case 0: {
-                        encryptedStrings[0] = ChannelTableDecoderC.decode("", (byte)113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)113, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = BootstrapErrorTextDecoder.decode("", (byte)113, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)113, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorMessageDecoder.decode("", (byte)113, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)113, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte)113, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)113, 69);
                         break;
                     }
                 }
@@ -161,10 +161,10 @@ public class StringTable {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderI.decode("", (byte)13, 70), StringTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)13, 70), StringTable.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(BootstrapErrorTextDecoder.decode("", (byte)13, 69) + string + StringDecoder.decode("", (byte)13, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)13, 69) + string + StringDecoder7.F("", (byte)13, 70) + methodType.toString(), exception);
         }
     }
 

@@ -78,7 +78,7 @@ public class TabCompleteFilter implements EventRegistrar {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.decode("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 16, 69));
             }
             byte[] array = new byte[8];
@@ -108,19 +108,19 @@ public class TabCompleteFilter implements EventRegistrar {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = StringTable.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 32, 68);
                         break;
                     case 1:
-                        encrypted[0] = TextCodec.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 32, 65);
                         break;
                     case 2:
-                        encrypted[0] = TextMask.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 32, 69);
                         break;
                     case 4:
-                        encrypted[0] = ByteText.decode("",
+                        encrypted[0] = StringDecoder7.E("",
                                 (byte) 32, 69);
                         break;
                     default:
@@ -136,12 +136,12 @@ public class TabCompleteFilter implements EventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringPool.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 84, 67), TabCompleteFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringKeys.decode("",
-                    (byte) 84, 66) + name + ByteText.reveal("", (byte) 84, 70)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 84, 66) + name + StringDecoder7.F("", (byte) 84, 70)
                     + type.toString(), e);
         }
     }

@@ -60,10 +60,10 @@ public class TextFileUtils {
         // The handle found by name is adapted with asType to the type the call site asked for. A
         // lookup failure is reported with the requested name and type attached.
         try {
-            MethodType target = MethodType.fromMethodDescriptorString(ByteDecoder.decode("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151", (byte) 65, 66), TextFileUtils.class.getClassLoader());
+            MethodType target = MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151", (byte) 65, 66), TextFileUtils.class.getClassLoader());
             return new MutableCallSite(caller.findStatic(TextFileUtils.class, new String(new byte[] {97}, StandardCharsets.UTF_8), target).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u0852\u084a\u0851\u081f\u083e\u0851\u0844\u0830\u0858\u04cc", (byte) 65, 67) + text + ChannelTableDecoderG.decode("\u04b2", (byte) 65, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u0852\u084a\u0851\u081f\u083e\u0851\u0844\u0830\u0858\u04cc", (byte) 65, 67) + text + StringDecoder7.D("\u04b2", (byte) 65, 68) + type.toString(), e);
         }
     }
 
@@ -100,18 +100,18 @@ public class TextFileUtils {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = ByteDecoder.decode("\u01af\u019a\u01cb\u01b7\u01aa\u01af\u01cd\u01e3\u01b9\u01b5\u01c2\u01ab", (byte) 114, 66);
-                        encodedStrings[1] = LineTraceEmitter.decode("\u057a\u0565\u0596\u0582\u0575\u057a\u0598\u05ae\u0584\u0580\u058d\u0576", (byte) 114, 70);
+                        encodedStrings[0] = StringDecoder7.B("\u01af\u019a\u01cb\u01b7\u01aa\u01af\u01cd\u01e3\u01b9\u01b5\u01c2\u01ab", (byte) 114, 66);
+                        encodedStrings[1] = StringDecoder7.F("\u057a\u0565\u0596\u0582\u0575\u057a\u0598\u05ae\u0584\u0580\u058d\u0576", (byte) 114, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCodec2.decode("\u01d4\u01af\u01aa\u01aa\u01af\u01ad\u01c1\u019d\u01db\u01b3\u01a5\u01ab", (byte) 114, 65);
-                        encodedStrings[1] = IndexedStringDecoder.decode("\u0574\u056d\u055e\u0578\u0543\u0572\u055f\u0567\u055b\u054a\u0588\u0553", (byte) 114, 68);
+                        encodedStrings[0] = StringDecoder7.A("\u01d4\u01af\u01aa\u01aa\u01af\u01ad\u01c1\u019d\u01db\u01b3\u01a5\u01ab", (byte) 114, 65);
+                        encodedStrings[1] = StringDecoder7.D("\u0574\u056d\u055e\u0578\u0543\u0572\u055f\u0567\u055b\u054a\u0588\u0553", (byte) 114, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCodec2.decodeText("\u0590\u0590\u0598\u0565\u057f\u0597\u05a7\u0567\u0565\u0568\u057f\u057c\u0587\u05ad\u05ae\u0593\u05ae\u05a7\u0595\u05a7\u05a3\u0594\u0581\u0582", (byte) 114, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0590\u0590\u0598\u0565\u057f\u0597\u05a7\u0567\u0565\u0568\u057f\u057c\u0587\u05ad\u05ae\u0593\u05ae\u05a7\u0595\u05a7\u05a3\u0594\u0581\u0582", (byte) 114, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageBundleM.decode("\u01a8\u019a\u01c6\u01d4\u019f\u01c9\u01c2\u01b0\u01d0\u01e4\u019d\u01ab", (byte) 114, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u01a8\u019a\u01c6\u01d4\u019f\u01c9\u01c2\u01b0\u01d0\u01e4\u019d\u01ab", (byte) 114, 66);
                         break;
                     default:
                         break;
@@ -164,7 +164,7 @@ public class TextFileUtils {
                 cd = Cipher.getInstance(new String(new byte[] {56 + (byte)12, 8 + (byte)61, 47 + (byte)36, 32 + (byte)15, 28 + (byte)39, 28 + (byte)38, 60 + (byte)7, 23 + (byte)24, 64 + (byte)16, 17 + (byte)58, 65 + (byte)2, 5 + (byte)78, 44 + (byte)9, 71 + (byte)9, (byte)97, (byte)100, 63 + (byte)37, 20 + (byte)85, 65 + (byte)45, 88 + (byte)15}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {(byte)68, (byte)69, 29 + (byte)54}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decodeText("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07e9\u07e1\u07e8\u07b6\u07d5\u07e8\u07db\u07c7\u07ef", (byte) 30, 68));
+                throw new RuntimeException(StringDecoder7.D("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07e9\u07e1\u07e8\u07b6\u07d5\u07e8\u07db\u07c7\u07ef", (byte) 30, 68));
             }
 
             // The key is split into bytes in the same big-endian order as in initStrings.

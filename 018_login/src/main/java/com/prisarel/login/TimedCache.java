@@ -411,13 +411,13 @@ public class TimedCache {
                             TimedCache.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder12.decode("", (byte) 109, 65),
+                                    StringDecoder7.A("", (byte) 109, 65),
                                     TimedCache.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(ChannelTableDecoderB.unpack("", (byte) 109, 69) +
+            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) +
                     name +
-                    StringDecoderC.decode("", (byte) 109, 65) +
+                    StringDecoder7.A("", (byte) 109, 65) +
                     methodType.toString(), ex);
         }
     }
@@ -781,7 +781,7 @@ public class TimedCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderA.unscramble("", (byte) 119, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 119, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -813,54 +813,54 @@ public class TimedCache {
             for (int round = 0; round < count; round++) {
                 switch (round) {
                     case 0:
-                        strings[0] = StringDecoderD3.unpack("", (byte) 64, 69);
-                        strings[1] = PermissionStrings.unmask("", (byte) 64, 66);
-                        strings[2] = StringDecoderB.unpack("", (byte) 64, 69);
-                        strings[3] = StringDecoderD.unpack("", (byte) 64, 69);
-                        strings[4] = StringDecoderH.unpack("", (byte) 64, 69);
-                        strings[5] = ChannelTableDecoderB.decode("", (byte) 64, 65);
-                        strings[6] = BootstrapErrorMessageDecoder.decode("", (byte) 64, 65);
-                        strings[7] = StringDecoder.unscramble("", (byte) 64, 68);
-                        strings[8] = BootstrapErrorMessageDecoder.restore("", (byte) 64, 70);
-                        strings[9] = BootstrapErrorMessageDecoder.unshift("", (byte) 64, 67);
-                        strings[10] = StringDecoder16.unpack("", (byte) 64, 69);
-                        strings[11] = StringDecoderD.restore("", (byte) 64, 70);
-                        strings[12] = StringDecoder17.unshift("", (byte) 64, 67);
-                        strings[13] = InlineStringDecoder.unmask("", (byte) 64, 66);
-                        strings[14] = StringDecoder10.restore("", (byte) 64, 70);
-                        strings[15] = StringDecoderD4.unpack("", (byte) 64, 69);
-                        strings[16] = CompactStringDecoder.unpack("", (byte) 64, 69);
-                        strings[17] = StringDecoder10.restore("", (byte) 64, 70);
-                        strings[18] = StringDecoderD2.unscramble("", (byte) 64, 68);
-                        strings[19] = StringDecoder162.unshift("", (byte) 64, 67);
+                        strings[0] = StringDecoder7.E("", (byte) 64, 69);
+                        strings[1] = StringDecoder7.B("", (byte) 64, 66);
+                        strings[2] = StringDecoder7.E("", (byte) 64, 69);
+                        strings[3] = StringDecoder7.E("", (byte) 64, 69);
+                        strings[4] = StringDecoder7.E("", (byte) 64, 69);
+                        strings[5] = StringDecoder7.A("", (byte) 64, 65);
+                        strings[6] = StringDecoder7.A("", (byte) 64, 65);
+                        strings[7] = StringDecoder7.D("", (byte) 64, 68);
+                        strings[8] = StringDecoder7.F("", (byte) 64, 70);
+                        strings[9] = StringDecoder7.C("", (byte) 64, 67);
+                        strings[10] = StringDecoder7.E("", (byte) 64, 69);
+                        strings[11] = StringDecoder7.F("", (byte) 64, 70);
+                        strings[12] = StringDecoder7.C("", (byte) 64, 67);
+                        strings[13] = StringDecoder7.B("", (byte) 64, 66);
+                        strings[14] = StringDecoder7.F("", (byte) 64, 70);
+                        strings[15] = StringDecoder7.E("", (byte) 64, 69);
+                        strings[16] = StringDecoder7.E("", (byte) 64, 69);
+                        strings[17] = StringDecoder7.F("", (byte) 64, 70);
+                        strings[18] = StringDecoder7.D("", (byte) 64, 68);
+                        strings[19] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     case 1:
-                        strings[0] = StringDecoder.unscramble("", (byte) 64, 68);
-                        strings[1] = StringDecoderE.unscramble("", (byte) 64, 68);
-                        strings[2] = MessageDecoder.unmask("", (byte) 64, 66);
-                        strings[3] = StringDecoderD4.unmask("", (byte) 64, 66);
-                        strings[4] = StringDecoder12.unshift("", (byte) 64, 67);
-                        strings[5] = StringDecoderD3.unshift("", (byte) 64, 67);
-                        strings[6] = StringDecoderA.unpack("", (byte) 64, 69);
-                        strings[7] = StringDecoder.unscramble("", (byte) 64, 68);
-                        strings[8] = StringDecoder132.unshift("", (byte) 64, 67);
-                        strings[9] = BootstrapErrorMessageDecryptor.unscramble("", (byte) 64, 68);
-                        strings[10] = PermissionStrings.unmask("", (byte) 64, 66);
-                        strings[11] = StringDecoder.decode("", (byte) 64, 65);
-                        strings[12] = StringDecoderD3.restore("", (byte) 64, 70);
-                        strings[13] = StringDecoder27.unscramble("", (byte) 64, 68);
-                        strings[14] = StringDecoderE.unshift("", (byte) 64, 67);
-                        strings[15] = StringDecoderC.unshift("", (byte) 64, 67);
-                        strings[16] = StringDecoder16.unmask("", (byte) 64, 66);
-                        strings[17] = StringDecoderD3.unmask("", (byte) 64, 66);
-                        strings[18] = StringDecoderA3.unshift("", (byte) 64, 67);
-                        strings[19] = StringDecoder.decode("", (byte) 64, 65);
+                        strings[0] = StringDecoder7.D("", (byte) 64, 68);
+                        strings[1] = StringDecoder7.D("", (byte) 64, 68);
+                        strings[2] = StringDecoder7.B("", (byte) 64, 66);
+                        strings[3] = StringDecoder7.B("", (byte) 64, 66);
+                        strings[4] = StringDecoder7.C("", (byte) 64, 67);
+                        strings[5] = StringDecoder7.C("", (byte) 64, 67);
+                        strings[6] = StringDecoder7.E("", (byte) 64, 69);
+                        strings[7] = StringDecoder7.D("", (byte) 64, 68);
+                        strings[8] = StringDecoder7.C("", (byte) 64, 67);
+                        strings[9] = StringDecoder7.D("", (byte) 64, 68);
+                        strings[10] = StringDecoder7.B("", (byte) 64, 66);
+                        strings[11] = StringDecoder7.A("", (byte) 64, 65);
+                        strings[12] = StringDecoder7.F("", (byte) 64, 70);
+                        strings[13] = StringDecoder7.D("", (byte) 64, 68);
+                        strings[14] = StringDecoder7.C("", (byte) 64, 67);
+                        strings[15] = StringDecoder7.C("", (byte) 64, 67);
+                        strings[16] = StringDecoder7.B("", (byte) 64, 66);
+                        strings[17] = StringDecoder7.B("", (byte) 64, 66);
+                        strings[18] = StringDecoder7.C("", (byte) 64, 67);
+                        strings[19] = StringDecoder7.A("", (byte) 64, 65);
                         break;
                     case 2:
-                        strings[0] = StringDecoderD.unpack("", (byte) 64, 69);
+                        strings[0] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     case 4:
-                        strings[0] = BootstrapErrorMessageDecoder.unpack("", (byte) 64, 69);
+                        strings[0] = StringDecoder7.E("", (byte) 64, 69);
                         break;
                     default:
                         break;

@@ -149,34 +149,34 @@ public class Timeline {
             for (int i = 0, j = 1; i < j; i++) {
                 switch (i) {
                 case 0:
-                    encodedStrings[0] = TextArchive.unwrap("", (byte) 110, 68);
-                    encodedStrings[1] = TextLedger.unmask("", (byte) 110, 65);
-                    encodedStrings[2] = TextRegistry.unmask("", (byte) 110, 65);
-                    encodedStrings[3] = TextCatalog.unscramble("", (byte) 110, 66);
-                    encodedStrings[4] = TextDepot.unscramble("", (byte) 110, 66);
-                    encodedStrings[5] = TextReserve.unscramble("", (byte) 110, 66);
-                    encodedStrings[6] = TextCache.unshuffle("", (byte) 110, 67);
-                    encodedStrings[7] = TextRepository.unwrap("", (byte) 110, 68);
-                    encodedStrings[8] = TextIndex.unwrap("", (byte) 110, 68);
-                    encodedStrings[9] = TextVault.unwrap("", (byte) 110, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                    encodedStrings[1] = StringDecoder7.A("", (byte) 110, 65);
+                    encodedStrings[2] = StringDecoder7.A("", (byte) 110, 65);
+                    encodedStrings[3] = StringDecoder7.B("", (byte) 110, 66);
+                    encodedStrings[4] = StringDecoder7.B("", (byte) 110, 66);
+                    encodedStrings[5] = StringDecoder7.B("", (byte) 110, 66);
+                    encodedStrings[6] = StringDecoder7.C("", (byte) 110, 67);
+                    encodedStrings[7] = StringDecoder7.D("", (byte) 110, 68);
+                    encodedStrings[8] = StringDecoder7.D("", (byte) 110, 68);
+                    encodedStrings[9] = StringDecoder7.D("", (byte) 110, 68);
                     break;
                 case 1:
-                    encodedStrings[0] = TextDirectory.unwrap("", (byte) 110, 68);
-                    encodedStrings[1] = TextStore.unscramble("", (byte) 110, 66);
-                    encodedStrings[2] = TextLibrary.unmask("", (byte) 110, 65);
-                    encodedStrings[3] = TextSafe.unpack("", (byte) 110, 69);
-                    encodedStrings[4] = TextCellar.unscramble("", (byte) 110, 66);
-                    encodedStrings[5] = TextLedger.unpack("", (byte) 110, 69);
-                    encodedStrings[6] = TextChest.unmask("", (byte) 110, 65);
-                    encodedStrings[7] = TextChest.unwrap("", (byte) 110, 68);
-                    encodedStrings[8] = TextCrate.unpack("", (byte) 110, 69);
-                    encodedStrings[9] = TextSafe.unshuffle("", (byte) 110, 67);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                    encodedStrings[1] = StringDecoder7.B("", (byte) 110, 66);
+                    encodedStrings[2] = StringDecoder7.A("", (byte) 110, 65);
+                    encodedStrings[3] = StringDecoder7.E("", (byte) 110, 69);
+                    encodedStrings[4] = StringDecoder7.B("", (byte) 110, 66);
+                    encodedStrings[5] = StringDecoder7.E("", (byte) 110, 69);
+                    encodedStrings[6] = StringDecoder7.A("", (byte) 110, 65);
+                    encodedStrings[7] = StringDecoder7.D("", (byte) 110, 68);
+                    encodedStrings[8] = StringDecoder7.E("", (byte) 110, 69);
+                    encodedStrings[9] = StringDecoder7.C("", (byte) 110, 67);
                     break;
                 case 2:
-                    encodedStrings[0] = TextLocker.unseal("", (byte) 110, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 110, 70);
                     break;
                 case 4:
-                    encodedStrings[0] = TextCrate.unmask("", (byte) 110, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
                     break;
                 default:
                     break;
@@ -200,7 +200,7 @@ public class Timeline {
                 factory = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextHoard.unshuffle("", (byte) 77, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 77, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -221,11 +221,11 @@ public class Timeline {
             return new MutableCallSite(lookup.findStatic(Timeline.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            TextVault.unseal("", (byte) 53, 70), Timeline.class.getClassLoader())).asType(type));
+                            StringDecoder7.F("", (byte) 53, 70), Timeline.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    TextStore.unseal("", (byte) 53, 70)
-                            + name + TextBank.unmask("", (byte) 53, 65) + type.toString(),
+                    StringDecoder7.F("", (byte) 53, 70)
+                            + name + StringDecoder7.A("", (byte) 53, 65) + type.toString(),
                     e);
         }
     }

@@ -150,7 +150,7 @@ public abstract class TwoFactorHandler implements ConnectionAware, EntryWrapper 
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrors.setupFailure("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 13, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -175,11 +175,11 @@ public abstract class TwoFactorHandler implements ConnectionAware, EntryWrapper 
         try {
             return new MutableCallSite(lookup.findStatic(TwoFactorHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptors.decryptDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 36, 69), TwoFactorHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LegacyEventStartsUploadCompat.linkFailurePrefix("",
-                    (byte) 36, 70) + name + JoinTypeInfoB.linkFailureSeparator("", (byte) 36, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 36, 70) + name + StringDecoder7.A("", (byte) 36, 65)
                     + type.toString(), e);
         }
     }
@@ -206,23 +206,23 @@ public abstract class TwoFactorHandler implements ConnectionAware, EntryWrapper 
             for (int j = 0; j < count; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = PrimaryStringPool.firstEntry("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 83, 68);
-                        encryptedStrings[1] = PrimaryStringPool.secondEntry("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 83, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SecondaryStringPool.firstEntry("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 83, 65);
-                        encryptedStrings[1] = TailStringPool.secondEntry("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 83, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TertiaryStringPool.firstEntry("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 83, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareStringPool.firstEntry("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 83, 70);
                         break;
                     default:

@@ -172,7 +172,7 @@ public class UserDataLoader extends BaseTask {
                 // Only a failure to obtain the cipher or the key factory is wrapped here. Errors
                 // from key creation, init and doFinal propagate as the declared checked
                 // exceptions.
-                throw new RuntimeException(CipherErrorDecoder.reveal("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08d0\u08ce\u08e4\u08de\u08b3\u08e6\u08db\u08d9\u08df", (byte) 78, 70));
+                throw new RuntimeException(StringDecoder7.F("\u056d\u057a\u0579\u053c\u057c\u0578\u0573\u057c\u0587\u0576\u0543\u0581\u0585\u057e\u0581\u0587\u0549\u08d0\u08ce\u08e4\u08de\u08b3\u08e6\u08db\u08d9\u08df", (byte) 78, 70));
             }
             // The 64-bit key is split big-endian into eight bytes. Shifting left by i*8 and then
             // unsigned right by 56 isolates byte i, counted from the top.
@@ -237,28 +237,28 @@ public class UserDataLoader extends BaseTask {
             for (int j = 0; j < rounds; j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decode("\u0192\u014f\u0187\u0180\u0148\u0188\u0192\u019a\u0185\u015a\u018a\u0178\u018d\u0173\u0175\u0194\u0183\u0199\u016f\u0198\u0177\u017f\u016c\u016d", (byte) 77, 66);
-                        encodedStrings[1] = LiteralDecoder.unwrap("\u0558\u0572\u0563\u053d\u0571\u0547\u0553\u057f\u0583\u0547\u0558\u0551", (byte) 77, 69);
-                        encodedStrings[2] = ConstantDecoder.unmask("\u04cf\u04d1\u04cf\u04f9\u04d4\u04e4\u0519\u04d7\u04e6\u0506\u04ef\u04e4", (byte) 77, 68);
-                        encodedStrings[3] = SymbolDecoder.decode("\u0181\u017e\u016f\u0163\u017f\u0197\u0175\u016c\u0194\u0176\u015b\u0161", (byte) 77, 66);
-                        encodedStrings[4] = LiteralDecoder.decode("\u0151\u017c\u0190\u018a\u0162\u018f\u014e\u0174\u0179\u015a\u0157\u0161", (byte) 77, 66);
-                        encodedStrings[5] = MessageDecoder.unwrap("\u055e\u056b\u057a\u055c\u053d\u0553\u055a\u0587\u058b\u0565\u058a\u0551", (byte) 77, 69);
-                        encodedStrings[6] = MessageDecoder.decode("\u0182\u0152\u0160\u0186\u0168\u016a\u0163\u0165\u0172\u016f\u0175\u018e\u0150\u0199\u016e\u0159\u0159\u015e\u0196\u0197\u0198\u0198\u0184\u0164\u01ab\u017c\u01a3\u0187\u0178\u01a7\u01a7\u01a7\u01a1\u018a\u01b1\u0181\u0174\u016e\u01b8\u01b4\u0197\u01b8\u0184\u0181", (byte) 77, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0192\u014f\u0187\u0180\u0148\u0188\u0192\u019a\u0185\u015a\u018a\u0178\u018d\u0173\u0175\u0194\u0183\u0199\u016f\u0198\u0177\u017f\u016c\u016d", (byte) 77, 66);
+                        encodedStrings[1] = StringDecoder7.E("\u0558\u0572\u0563\u053d\u0571\u0547\u0553\u057f\u0583\u0547\u0558\u0551", (byte) 77, 69);
+                        encodedStrings[2] = StringDecoder7.D("\u04cf\u04d1\u04cf\u04f9\u04d4\u04e4\u0519\u04d7\u04e6\u0506\u04ef\u04e4", (byte) 77, 68);
+                        encodedStrings[3] = StringDecoder7.B("\u0181\u017e\u016f\u0163\u017f\u0197\u0175\u016c\u0194\u0176\u015b\u0161", (byte) 77, 66);
+                        encodedStrings[4] = StringDecoder7.B("\u0151\u017c\u0190\u018a\u0162\u018f\u014e\u0174\u0179\u015a\u0157\u0161", (byte) 77, 66);
+                        encodedStrings[5] = StringDecoder7.E("\u055e\u056b\u057a\u055c\u053d\u0553\u055a\u0587\u058b\u0565\u058a\u0551", (byte) 77, 69);
+                        encodedStrings[6] = StringDecoder7.B("\u0182\u0152\u0160\u0186\u0168\u016a\u0163\u0165\u0172\u016f\u0175\u018e\u0150\u0199\u016e\u0159\u0159\u015e\u0196\u0197\u0198\u0198\u0184\u0164\u01ab\u017c\u01a3\u0187\u0178\u01a7\u01a7\u01a7\u01a1\u018a\u01b1\u0181\u0174\u016e\u01b8\u01b4\u0197\u01b8\u0184\u0181", (byte) 77, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyDecoder.unscramble("\u0192\u014f\u0187\u0180\u0148\u0188\u0192\u019a\u0185\u015a\u018c\u019b\u0194\u018b\u019a\u0159\u019a\u0155\u0176\u017f\u0171\u0195\u016c\u016d", (byte) 77, 65);
-                        encodedStrings[1] = EntryDecoder.reveal("\u0561\u055d\u054e\u055b\u0555\u0563\u057b\u055c\u0575\u055a\u055c\u0551", (byte) 77, 70);
-                        encodedStrings[2] = TokenDecoder.unwrap("\u0578\u056b\u057e\u0571\u057d\u0553\u0581\u057a\u057b\u0582\u0560\u0551", (byte) 77, 69);
-                        encodedStrings[3] = MessageDecoder.unwrap("\u053d\u0550\u0542\u053e\u0572\u0570\u0550\u0554\u057e\u0558\u054b\u0551", (byte) 77, 69);
-                        encodedStrings[4] = SymbolDecoder.unwrap("\u054f\u0551\u056e\u0555\u0587\u0574\u0572\u0587\u0569\u0579\u0546\u0559\u058d\u0586\u057c\u055a\u0562\u0580\u0568\u058f\u0595\u0595\u055c\u055d", (byte) 77, 69);
-                        encodedStrings[5] = MessageDecoder.reveal("\u054d\u055c\u0579\u056d\u0551\u0588\u0555\u053b\u0544\u057b\u0547\u0551", (byte) 77, 70);
-                        encodedStrings[6] = ValueDecoder.reveal("\u0572\u0542\u0550\u0576\u0558\u055a\u0553\u0555\u0562\u055f\u0565\u057e\u0540\u0589\u055e\u0549\u0549\u054e\u0586\u0587\u0588\u0588\u0574\u0554\u059b\u056c\u0593\u0577\u0568\u0597\u0597\u0597\u058b\u055f\u0583\u056e\u0575\u05a6\u059a\u0597\u059e\u0567\u05a9\u0569\u05a7\u05a7\u0589\u0599\u05a6\u058c\u058c\u0589\u05ac\u05a5\u057c\u057d", (byte) 77, 70);
+                        encodedStrings[0] = StringDecoder7.A("\u0192\u014f\u0187\u0180\u0148\u0188\u0192\u019a\u0185\u015a\u018c\u019b\u0194\u018b\u019a\u0159\u019a\u0155\u0176\u017f\u0171\u0195\u016c\u016d", (byte) 77, 65);
+                        encodedStrings[1] = StringDecoder7.F("\u0561\u055d\u054e\u055b\u0555\u0563\u057b\u055c\u0575\u055a\u055c\u0551", (byte) 77, 70);
+                        encodedStrings[2] = StringDecoder7.E("\u0578\u056b\u057e\u0571\u057d\u0553\u0581\u057a\u057b\u0582\u0560\u0551", (byte) 77, 69);
+                        encodedStrings[3] = StringDecoder7.E("\u053d\u0550\u0542\u053e\u0572\u0570\u0550\u0554\u057e\u0558\u054b\u0551", (byte) 77, 69);
+                        encodedStrings[4] = StringDecoder7.E("\u054f\u0551\u056e\u0555\u0587\u0574\u0572\u0587\u0569\u0579\u0546\u0559\u058d\u0586\u057c\u055a\u0562\u0580\u0568\u058f\u0595\u0595\u055c\u055d", (byte) 77, 69);
+                        encodedStrings[5] = StringDecoder7.F("\u054d\u055c\u0579\u056d\u0551\u0588\u0555\u053b\u0544\u057b\u0547\u0551", (byte) 77, 70);
+                        encodedStrings[6] = StringDecoder7.F("\u0572\u0542\u0550\u0576\u0558\u055a\u0553\u0555\u0562\u055f\u0565\u057e\u0540\u0589\u055e\u0549\u0549\u054e\u0586\u0587\u0588\u0588\u0574\u0554\u059b\u056c\u0593\u0577\u0568\u0597\u0597\u0597\u058b\u055f\u0583\u056e\u0575\u05a6\u059a\u0597\u059e\u0567\u05a9\u0569\u05a7\u05a7\u0589\u0599\u05a6\u058c\u058c\u0589\u05ac\u05a5\u057c\u057d", (byte) 77, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = LabelDecoder.reveal("\u0583\u056e\u0559\u0586\u0583\u0571\u0563\u0548\u0544\u058b\u0554\u0566\u0586\u055b\u057a\u055f\u0550\u054f\u0573\u0566\u0560\u056f\u055c\u055d", (byte) 77, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0583\u056e\u0559\u0586\u0583\u0571\u0563\u0548\u0544\u058b\u0554\u0566\u0586\u055b\u057a\u055f\u0550\u054f\u0573\u0566\u0560\u056f\u055c\u055d", (byte) 77, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = PhraseDecoder.decipher("\u050a\u04d3\u04e2\u04e3\u0503\u04ec\u04d5\u04d7\u0512\u04fd\u04de\u050e\u04f4\u0501\u050f\u0504\u0520\u0507\u04f9\u0519\u04e7\u051b\u04f7\u0506\u04eb\u0509\u052c\u051e\u050d\u0500\u0511\u0524", (byte) 77, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u050a\u04d3\u04e2\u04e3\u0503\u04ec\u04d5\u04d7\u0512\u04fd\u04de\u050e\u04f4\u0501\u050f\u0504\u0520\u0507\u04f9\u0519\u04e7\u051b\u04f7\u0506\u04eb\u0509\u052c\u051e\u050d\u0500\u0511\u0524", (byte) 77, 67);
                         break;
                 }
             }
@@ -283,11 +283,11 @@ public class UserDataLoader extends BaseTask {
             // name and type.
             return new MutableCallSite(lookup.findStatic(UserDataLoader.class, new String(new byte[] {
                     97
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unwrap("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 69), UserDataLoader.class.getClassLoader())).asType(type));
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 69), UserDataLoader.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // The site name reaches c only as id and is used only in this message; the target is
             // always the same static method.
-            throw new RuntimeException(ErrorTextDecoder.decipher("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0844\u0842\u0858\u0852\u0827\u085a\u084f\u084d\u0853\u04d2", (byte) 67, 67) + id + DelimiterDecoder.decode("\u013f", (byte) 67, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("\u04e1\u04ee\u04ed\u04b0\u04f0\u04ec\u04e7\u04f0\u04fb\u04ea\u04b7\u04f5\u04f9\u04f2\u04f5\u04fb\u04bd\u0844\u0842\u0858\u0852\u0827\u085a\u084f\u084d\u0853\u04d2", (byte) 67, 67) + id + StringDecoder7.B("\u013f", (byte) 67, 66) + type.toString(), exception);
         }
     }
 

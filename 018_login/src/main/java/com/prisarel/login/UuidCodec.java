@@ -106,10 +106,10 @@ public class UuidCodec {
     // Bootstrap that binds a call site to the string decryption method
     private static Object linkCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle handle = caller.findStatic(UuidCodec.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DecryptErrorMessageDecryptor.unmask("", (byte)67, 69), UuidCodec.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(UuidCodec.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)67, 69), UuidCodec.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(ErrorStringsA.decode("", (byte)67, 65) + name + CipherErrorDecoder.decrypt("", (byte)67, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)67, 65) + name + StringDecoder7.D("", (byte)67, 68) + type.toString(), exception);
         }
     }
 
@@ -122,7 +122,7 @@ public class UuidCodec {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.decrypt("", (byte)115, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)115, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -150,26 +150,26 @@ public class UuidCodec {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0 :
-                        encodedStrings[0] = ByteStringDecoder.decode("", (byte)53, 65);
-                        encodedStrings[1] = BootstrapErrorTextDecoder.expand("", (byte)53, 70);
-                        encodedStrings[2] = StringDecoderNine.expand("", (byte)53, 70);
-                        encodedStrings[3] = ChannelTableDecoderH.unpack("", (byte)53, 66);
-                        encodedStrings[4] = ErrorStringsA.resolve("", (byte)53, 67);
-                        encodedStrings[5] = DecryptErrorMessageDecryptor.expand("", (byte)53, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)53, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)53, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)53, 70);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)53, 66);
+                        encodedStrings[4] = StringDecoder7.C("", (byte)53, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte)53, 70);
                         break;
                     case 1 :
-                        encodedStrings[0] = StringDecoder09.expand("", (byte)53, 70);
-                        encodedStrings[1] = StringDecoderA.resolve("", (byte)53, 67);
-                        encodedStrings[2] = StringCodec2.expand("", (byte)53, 70);
-                        encodedStrings[3] = StringDecoder13.expand("", (byte)53, 70);
-                        encodedStrings[4] = ErrorStringsA.expand("", (byte)53, 70);
-                        encodedStrings[5] = ErrorMessageDecoder.unpack("", (byte)53, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)53, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)53, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)53, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)53, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)53, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte)53, 66);
                         break;
                     case 2 :
-                        encodedStrings[0] = CipherErrorDecoder.resolve("", (byte)53, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)53, 67);
                         break;
                     case 4 :
-                        encodedStrings[0] = StringDecoder09.resolve("", (byte)53, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)53, 67);
                         break;
                 }
             }

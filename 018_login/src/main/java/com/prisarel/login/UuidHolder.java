@@ -114,38 +114,38 @@ public class UuidHolder {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encrypted[0] = BootstrapErrorMessageDecryptor.decode(
+                  encrypted[0] = StringDecoder7.A(
                      "\u00f4\u00de\u00d6\u00fa\u00f1\u010d\u0123\u00f2\u0101\u0105\u011d\u0118\u00e1\u0118\u00f8\u00ed\u0118\u00eb\u00ed\u0120\u0133\u012c\u012d\u0107\u0100\u0108\u0120\u012a\u013a\u0116\u011c\u013e\u0126\u00f5\u00f7\u00fb\u010a\u00ff\u013c\u013c\u0124\u011e\u0120\u010d",
                      (byte)19,
                      65
                   );
-                  encrypted[1] = StringDecoderA.decode(
+                  encrypted[1] = StringDecoder7.F(
                      "\u053d\u0511\u0549\u0534\u0542\u0548\u0546\u0505\u0546\u0525\u0509\u0517",
                      (byte)19,
                      70
                   );
                   break;
                case 1:
-                  encrypted[0] = BootstrapErrorMessageDecryptor.decipher(
+                  encrypted[0] = StringDecoder7.C(
                      "\u043d\u0427\u041f\u0443\u043a\u0456\u046c\u043b\u044a\u044e\u0466\u0461\u042a\u0461\u0441\u0436\u0461\u0434\u0436\u0469\u047c\u0475\u0476\u0450\u0449\u0451\u0469\u0473\u0483\u045f\u0465\u0487\u045b\u0457\u0462\u046a\u047f\u0442\u046b\u0449\u0458\u0464\u048b\u0456",
                      (byte)19,
                      67
                   );
-                  encrypted[1] = DescriptorStringDecoder.decode(
+                  encrypted[1] = StringDecoder7.F(
                      "\u0547\u04ff\u0517\u0528\u054c\u053d\u0524\u051e\u053f\u0519\u053c\u0517",
                      (byte)19,
                      70
                   );
                   break;
                case 2:
-                  encrypted[0] = ErrorMessageDecoder.decode(
+                  encrypted[0] = StringDecoder7.B(
                      "\u011f\u00dc\u011a\u010c\u0114\u00fb\u00ff\u00f6\u00f4\u0122\u0116\u00ed",
                      (byte)19,
                      66
                   );
                   break;
                case 4:
-                  encrypted[0] = ClassStringsA.decode(
+                  encrypted[0] = StringDecoder7.F(
                      "\u0526\u0513\u0526\u0547\u0539\u054b\u050a\u0517\u050b\u0520\u053c\u0554\u0527\u0528\u0516\u0545\u0555\u0552\u053a\u0559\u0554\u0515\u0526\u054c\u055d\u052a\u0552\u052c\u0542\u052e\u0557\u0544",
                      (byte)19,
                      70
@@ -211,7 +211,7 @@ public class UuidHolder {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte)(47 + 36)}, StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               StringDecoderB.decode("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u0823\u081b\u082b\u082e\u07fd\u0829\u0814\u0834\u082a\u0823", (byte)53, 67)
+               StringDecoder7.C("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u0823\u081b\u082b\u082e\u07fd\u0829\u0814\u0834\u082a\u0823", (byte)53, 67)
             );
          }
 
@@ -245,16 +245,16 @@ public class UuidHolder {
                UuidHolder.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
                MethodType.fromMethodDescriptorString(
-                  BootstrapErrorMessageDecryptor.decode("\u00f9\u011b\u011d\u00fd\u0121\u0140\u0138\u014e\u013a\u0109\u0147\u013d\u014b\u0145\u010e\u0133\u0155\u0154\u014c\u0152\u014c\u0121", (byte)41, 65),
+                  StringDecoder7.A("\u00f9\u011b\u011d\u00fd\u0121\u0140\u0138\u014e\u013a\u0109\u0147\u013d\u014b\u0145\u010e\u0133\u0155\u0154\u014c\u0152\u014c\u0121", (byte)41, 65),
                   UuidHolder.class.getClassLoader()
                )
             ).asType(type)
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            ErrorMessageDecoder.decipher("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u04a0\u0498\u04a8\u04ab\u047a\u04a6\u0491\u04b1\u04a7\u04a0\u0126", (byte)41, 65)
+            StringDecoder7.A("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u04a0\u0498\u04a8\u04ab\u047a\u04a6\u0491\u04b1\u04a7\u04a0\u0126", (byte)41, 65)
                + name
-               + DescriptorStringDecoder.decipher("\u010b", (byte)41, 66)
+               + StringDecoder7.B("\u010b", (byte)41, 66)
                + type.toString(),
             e
          );

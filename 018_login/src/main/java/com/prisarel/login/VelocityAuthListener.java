@@ -131,7 +131,7 @@ public class VelocityAuthListener implements LoginPluginApi {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory is rethrown unchecked.
-                throw new RuntimeException(StringDecoder17.decode("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04e8\u04e2\u04e6\u04d1\u04e2\u04d6\u04f2\u04f6\u04e2\u04d7\u04e5\u04f8\u04f2\u04d0",
+                throw new RuntimeException(StringDecoder7.B("\u017a\u0187\u0186\u0149\u0189\u0185\u0180\u0189\u0194\u0183\u0150\u018e\u0192\u018b\u018e\u0194\u0156\u04e8\u04e2\u04e6\u04d1\u04e2\u04d6\u04f2\u04f6\u04e2\u04d7\u04e5\u04f8\u04f2\u04d0",
                         (byte) 76, 66));
             }
 
@@ -192,23 +192,23 @@ public class VelocityAuthListener implements LoginPluginApi {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PrimaryEntryDecoder.decode("\u04a6\u049a\u04d4\u04cb\u04a8\u04cc\u049a\u04e4\u04c2\u04b2\u04d4\u04a5\u04a3\u04c8\u04d4\u04d8\u04b9\u04d5\u04dc\u04da\u04ed\u04c9\u04b6\u04b7",
+                        encryptedStrings[0] = StringDecoder7.D("\u04a6\u049a\u04d4\u04cb\u04a8\u04cc\u049a\u04e4\u04c2\u04b2\u04d4\u04a5\u04a3\u04c8\u04d4\u04d8\u04b9\u04d5\u04dc\u04da\u04ed\u04c9\u04b6\u04b7",
                                 (byte) 58, 68);
-                        encryptedStrings[1] = SecondaryEntryDecoder.decode("\u0166\u0136\u0148\u0140\u0162\u015d\u0140\u016b\u0130\u0150\u0156\u013b",
+                        encryptedStrings[1] = StringDecoder7.B("\u0166\u0136\u0148\u0140\u0162\u015d\u0140\u016b\u0130\u0150\u0156\u013b",
                                 (byte) 58, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateEntryDecoder.decode("\u0136\u012a\u0164\u015b\u0138\u015c\u012a\u0174\u0152\u0142\u0164\u0143\u014d\u015a\u016f\u0154\u014e\u0158\u0177\u016e\u0160\u017f\u0146\u0147",
+                        encryptedStrings[0] = StringDecoder7.A("\u0136\u012a\u0164\u015b\u0138\u015c\u012a\u0174\u0152\u0142\u0164\u0143\u014d\u015a\u016f\u0154\u014e\u0158\u0177\u016e\u0160\u017f\u0146\u0147",
                                 (byte) 58, 65);
-                        encryptedStrings[1] = AlternateSecondaryDecoder.decode("\u0139\u0124\u0147\u0169\u0171\u0151\u012c\u015f\u0169\u0162\u0149\u0172\u0179\u017a\u016c\u0136\u017c\u015d\u015f\u016c\u014b\u016f\u0146\u0147",
+                        encryptedStrings[1] = StringDecoder7.A("\u0139\u0124\u0147\u0169\u0171\u0151\u012c\u015f\u0169\u0162\u0149\u0172\u0179\u017a\u016c\u0136\u017c\u015d\u015f\u016c\u014b\u016f\u0146\u0147",
                                 (byte) 58, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackEntryDecoder.decode("\u0498\u0495\u049a\u049a\u049b\u04a0\u04bb\u049c\u0496\u04d1\u04b2\u04ab",
+                        encryptedStrings[0] = StringDecoder7.D("\u0498\u0495\u049a\u049a\u049b\u04a0\u04bb\u049c\u0496\u04d1\u04b2\u04ab",
                                 (byte) 58, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveEntryDecoder.decode("\u04d9\u04c6\u04d8\u04dd\u04e0\u04bc\u04be\u04d1\u04ba\u04a1\u04af\u04dd\u04c3\u04c6\u04b5\u04b4\u04d6\u04b7\u04a5\u04ef\u04f0\u04c9\u04b6\u04b7",
+                        encryptedStrings[0] = StringDecoder7.C("\u04d9\u04c6\u04d8\u04dd\u04e0\u04bc\u04be\u04d1\u04ba\u04a1\u04af\u04dd\u04c3\u04c6\u04b5\u04b4\u04d6\u04b7\u04a5\u04ef\u04f0\u04c9\u04b6\u04b7",
                                 (byte) 58, 67);
                         break;
                     default:
@@ -361,11 +361,11 @@ public class VelocityAuthListener implements LoginPluginApi {
             // The handle is adapted with asType to the call site's type. The name argument is used
             // only in the error message.
             return new MutableCallSite(lookup.findStatic(VelocityAuthListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u045b\u047d\u047f\u045f\u0483\u04a2\u049a\u04b0\u049c\u046b\u04a9\u049f\u04ad\u04a7\u0470\u0495\u04b7\u04b6\u04ae\u04b4\u04ae\u0483",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u045b\u047d\u047f\u045f\u0483\u04a2\u049a\u04b0\u049c\u046b\u04a9\u049f\u04ad\u04a7\u0470\u0495\u04b7\u04b6\u04ae\u04b4\u04ae\u0483",
                     (byte) 42, 67), VelocityAuthListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u0804\u07fe\u0802\u07ed\u07fe\u07f2\u080e\u0812\u07fe\u07f3\u0801\u0814\u080e\u07ec\u048c",
-                    (byte) 42, 67) + name + StringDecoderE.unmask("\u0520", (byte) 42, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0496\u04a3\u04a2\u0465\u04a5\u04a1\u049c\u04a5\u04b0\u049f\u046c\u04aa\u04ae\u04a7\u04aa\u04b0\u0472\u0804\u07fe\u0802\u07ed\u07fe\u07f2\u080e\u0812\u07fe\u07f3\u0801\u0814\u080e\u07ec\u048c",
+                    (byte) 42, 67) + name + StringDecoder7.E("\u0520", (byte) 42, 69) + type.toString(), e);
         }
     }
 

@@ -76,7 +76,7 @@ public class VelocityLockableListener extends AbstractEventListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decode("", (byte) 0x59, 0x43));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x59, 0x43));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -105,16 +105,16 @@ public class VelocityLockableListener extends AbstractEventListener {
             for (int j = 0;j < n;j++) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = DecryptErrorMessageDecryptor.decode("", (byte) 0x5b, 0x44);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x5b, 0x44);
                         break;
                     case 0x1:
-                        encodedStrings[0] = StringDecoderB.decode("", (byte) 0x5b, 0x45);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 0x5b, 0x45);
                         break;
                     case 0x2:
-                        encodedStrings[0] = ErrorMessageDecoder2.decode("", (byte) 0x5b, 0x44);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x5b, 0x44);
                         break;
                     case 0x4:
-                        encodedStrings[0] = ChannelTableDecoderH.decode("", (byte) 0x5b, 0x41);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x5b, 0x41);
                         break;
                 }
             }
@@ -150,12 +150,12 @@ public class VelocityLockableListener extends AbstractEventListener {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityLockableListener.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decode("", (byte) 112, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 112, 67),
                             VelocityLockableListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorTextDecoder.decode("", (byte) 112, 66) + name
-                    + LinkErrorSuffixDecoder.decode("", (byte) 112, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 112, 66) + name
+                    + StringDecoder7.A("", (byte) 112, 65) + type.toString(), e);
         }
     }
 

@@ -172,11 +172,11 @@ public class VelocityLoginListener implements VelocityListener {
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String methodName, final MethodType methodType) {
         try {
             MethodHandle staticFactory = lookup
-                    .findStatic(VelocityLoginListener.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.unpack("", (byte) 123, 69), VelocityLoginListener.class.getClassLoader()));
+                    .findStatic(VelocityLoginListener.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 123, 69), VelocityLoginListener.class.getClassLoader()));
             return new MutableCallSite(staticFactory.asType(methodType));
         }
         catch (final Exception e) {
-            throw new RuntimeException(BootstrapErrorText.unmask("", (byte) 123, 65) + methodName + BootstrapTypeText.unwrap("", (byte) 123, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 123, 65) + methodName + StringDecoder7.F("", (byte) 123, 70) + methodType.toString(), e);
         }
     }
 
@@ -328,7 +328,7 @@ public class VelocityLoginListener implements VelocityListener {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ignored) {
-                throw new RuntimeException(CipherErrorText.unscramble("", (byte) 65, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 65, 66));
             }
             byte[] keyArray = new byte[8];
             keyArray[0] = (byte)(shufKey >>> 56);
@@ -359,36 +359,36 @@ public class VelocityLoginListener implements VelocityListener {
             for (int ii = 0; ii < passes; ii++) {
                 switch (ii) {
                     case 0:
-                        cipherCachedKeys[0] = ServerNameText.unpack("", (byte) 23, 69);
-                        cipherCachedKeys[1] = AttributeKeyText.unscramble("", (byte) 23, 66);
-                        cipherCachedKeys[2] = TargetMessageText.unshift("", (byte) 23, 67);
-                        cipherCachedKeys[3] = TargetNoticeText.unshift("", (byte) 23, 67);
-                        cipherCachedKeys[4] = AuthServerMessageText.unmask("", (byte) 23, 65);
-                        cipherCachedKeys[5] = AuthServerNoticeText.unpack("", (byte) 23, 69);
-                        cipherCachedKeys[6] = DenyMessageText.unwrap("", (byte) 23, 70);
-                        cipherCachedKeys[7] = DenyNoticeText.unmix("", (byte) 23, 68);
-                        cipherCachedKeys[8] = LoginTypeText.unmix("", (byte) 23, 68);
-                        cipherCachedKeys[9] = PayloadFieldText.unshift("", (byte) 23, 67);
-                        cipherCachedKeys[10] = PayloadFlagText.unpack("", (byte) 23, 69);
+                        cipherCachedKeys[0] = StringDecoder7.E("", (byte) 23, 69);
+                        cipherCachedKeys[1] = StringDecoder7.B("", (byte) 23, 66);
+                        cipherCachedKeys[2] = StringDecoder7.C("", (byte) 23, 67);
+                        cipherCachedKeys[3] = StringDecoder7.C("", (byte) 23, 67);
+                        cipherCachedKeys[4] = StringDecoder7.A("", (byte) 23, 65);
+                        cipherCachedKeys[5] = StringDecoder7.E("", (byte) 23, 69);
+                        cipherCachedKeys[6] = StringDecoder7.F("", (byte) 23, 70);
+                        cipherCachedKeys[7] = StringDecoder7.D("", (byte) 23, 68);
+                        cipherCachedKeys[8] = StringDecoder7.D("", (byte) 23, 68);
+                        cipherCachedKeys[9] = StringDecoder7.C("", (byte) 23, 67);
+                        cipherCachedKeys[10] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     case 1:
-                        cipherCachedKeys[0] = DenyNoticeText.unscramble("", (byte) 23, 66);
-                        cipherCachedKeys[1] = ServerNameText.unshift("", (byte) 23, 67);
-                        cipherCachedKeys[2] = FallbackText.unpack("", (byte) 23, 69);
-                        cipherCachedKeys[3] = TargetMessageText.unshift("", (byte) 23, 67);
-                        cipherCachedKeys[4] = SpareText.unscramble("", (byte) 23, 66);
-                        cipherCachedKeys[5] = ReserveText.unwrap("", (byte) 23, 70);
-                        cipherCachedKeys[6] = DenyMessageText.unshift("", (byte) 23, 67);
-                        cipherCachedKeys[7] = AlternateText.unshift("", (byte) 23, 67);
-                        cipherCachedKeys[8] = PayloadFieldText.unmix("", (byte) 23, 68);
-                        cipherCachedKeys[9] = SpareText.unmix("", (byte) 23, 68);
-                        cipherCachedKeys[10] = DenyMessageText.unmix("", (byte) 23, 68);
+                        cipherCachedKeys[0] = StringDecoder7.B("", (byte) 23, 66);
+                        cipherCachedKeys[1] = StringDecoder7.C("", (byte) 23, 67);
+                        cipherCachedKeys[2] = StringDecoder7.E("", (byte) 23, 69);
+                        cipherCachedKeys[3] = StringDecoder7.C("", (byte) 23, 67);
+                        cipherCachedKeys[4] = StringDecoder7.B("", (byte) 23, 66);
+                        cipherCachedKeys[5] = StringDecoder7.F("", (byte) 23, 70);
+                        cipherCachedKeys[6] = StringDecoder7.C("", (byte) 23, 67);
+                        cipherCachedKeys[7] = StringDecoder7.C("", (byte) 23, 67);
+                        cipherCachedKeys[8] = StringDecoder7.D("", (byte) 23, 68);
+                        cipherCachedKeys[9] = StringDecoder7.D("", (byte) 23, 68);
+                        cipherCachedKeys[10] = StringDecoder7.D("", (byte) 23, 68);
                         break;
                     case 2:
-                        cipherCachedKeys[0] = DecoyText.unwrap("", (byte) 23, 70);
+                        cipherCachedKeys[0] = StringDecoder7.F("", (byte) 23, 70);
                         break;
                     case 4:
-                        cipherCachedKeys[0] = PayloadFieldText.unpack("", (byte) 23, 69);
+                        cipherCachedKeys[0] = StringDecoder7.E("", (byte) 23, 69);
                         break;
                     default:
                         break;

@@ -169,70 +169,70 @@ public class VelocityLoginPlatform extends BaseLoginHandler {
          for (int index = 0; index < 1; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings3[0] = StringDecoder152.reveal(
+                  encryptedStrings3[0] = StringDecoder7.E(
                      "", (byte)106, 69
                   );
-                  encryptedStrings3[1] = StringDecoder3.decode(
+                  encryptedStrings3[1] = StringDecoder7.A(
                      "", (byte)106, 65
                   );
-                  encryptedStrings3[2] = StringDecoder132.decrypt(
+                  encryptedStrings3[2] = StringDecoder7.B(
                      "", (byte)106, 66
                   );
-                  encryptedStrings3[3] = StringDecoder1.decode(
+                  encryptedStrings3[3] = StringDecoder7.A(
                      "", (byte)106, 65
                   );
-                  encryptedStrings3[4] = StringDecoder27.reveal(
+                  encryptedStrings3[4] = StringDecoder7.E(
                      "", (byte)106, 69
                   );
-                  encryptedStrings3[5] = StringDecoderD2.unmask(
+                  encryptedStrings3[5] = StringDecoder7.D(
                      "", (byte)106, 68
                   );
-                  encryptedStrings3[6] = MessageDecoder.decrypt(
+                  encryptedStrings3[6] = StringDecoder7.B(
                      "", (byte)106, 66
                   );
-                  encryptedStrings3[7] = StringDecoder12.unmask(
+                  encryptedStrings3[7] = StringDecoder7.D(
                      "", (byte)106, 68
                   );
-                  encryptedStrings3[8] = StringDecoderC.decrypt(
+                  encryptedStrings3[8] = StringDecoder7.B(
                      "", (byte)106, 66
                   );
                   break;
                case 1:
-                  encryptedStrings3[0] = StringDecoderD4.decrypt(
+                  encryptedStrings3[0] = StringDecoder7.B(
                      "", (byte)106, 66
                   );
-                  encryptedStrings3[1] = StringDecoder.decode(
+                  encryptedStrings3[1] = StringDecoder7.A(
                      "", (byte)106, 65
                   );
-                  encryptedStrings3[2] = StringDecoderG.restore(
+                  encryptedStrings3[2] = StringDecoder7.F(
                      "", (byte)106, 70
                   );
-                  encryptedStrings3[3] = StringDecoderA3.unmask(
+                  encryptedStrings3[3] = StringDecoder7.D(
                      "", (byte)106, 68
                   );
-                  encryptedStrings3[4] = StringDecoderD4.restore(
+                  encryptedStrings3[4] = StringDecoder7.F(
                      "", (byte)106, 70
                   );
-                  encryptedStrings3[5] = StringDecoder162.unscramble(
+                  encryptedStrings3[5] = StringDecoder7.C(
                      "", (byte)106, 67
                   );
-                  encryptedStrings3[6] = StringDecoderA2.restore(
+                  encryptedStrings3[6] = StringDecoder7.F(
                      "", (byte)106, 70
                   );
-                  encryptedStrings3[7] = StringDecoder16.reveal(
+                  encryptedStrings3[7] = StringDecoder7.E(
                      "", (byte)106, 69
                   );
-                  encryptedStrings3[8] = StringDecoderD2.reveal(
+                  encryptedStrings3[8] = StringDecoder7.E(
                      "", (byte)106, 69
                   );
                   break;
                case 2:
-                  encryptedStrings3[0] = StringDecoderA3.decode(
+                  encryptedStrings3[0] = StringDecoder7.A(
                      "", (byte)106, 65
                   );
                   break;
                case 4:
-                  encryptedStrings3[0] = StringDecoderD2.reveal(
+                  encryptedStrings3[0] = StringDecoder7.E(
                      "", (byte)106, 69
                   );
                   break;
@@ -250,11 +250,11 @@ public class VelocityLoginPlatform extends BaseLoginHandler {
       try {
          return new MutableCallSite(lookup.findStatic(VelocityLoginPlatform.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder12.decrypt("", (byte)115, 66),
+               MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)115, 66),
                      VelocityLoginPlatform.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderD4.decrypt("", (byte)115, 66) + name
-               + SiteStringDecoder.unscramble("", (byte)115, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)115, 66) + name
+               + StringDecoder7.C("", (byte)115, 67) + type.toString(), e);
       }
    }
 
@@ -273,7 +273,7 @@ public class VelocityLoginPlatform extends BaseLoginHandler {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
             throw new RuntimeException(
-               StringDecoder3.unscramble("", (byte)101, 67)
+               StringDecoder7.C("", (byte)101, 67)
             );
          }
 

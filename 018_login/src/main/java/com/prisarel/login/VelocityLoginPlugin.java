@@ -166,7 +166,7 @@ public class VelocityLoginPlugin implements LoginService {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 bytes = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorMessages.unscramble("", (byte) 122, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 122, 67));
             }
 
             byte[] bytes1 = new byte[8];
@@ -199,24 +199,24 @@ public class VelocityLoginPlugin implements LoginService {
             for (int i = 0; i < j; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CipherTextStore.reveal("" , (byte) 66, 68);
-                        encryptedStrings[1] = CipherTextPool.unscramble("" , (byte) 66, 67);
-                        encryptedStrings[2] = CipherTextTable.reveal("", (byte) 66, 68);
-                        encryptedStrings[3] = CipherTextBank.decode("" , (byte) 66, 65);
-                        encryptedStrings[4] = CipherTextVault.expand("" , (byte) 66, 70);
+                        encryptedStrings[0] = StringDecoder7.D("" , (byte) 66, 68);
+                        encryptedStrings[1] = StringDecoder7.C("" , (byte) 66, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings[3] = StringDecoder7.A("" , (byte) 66, 65);
+                        encryptedStrings[4] = StringDecoder7.F("" , (byte) 66, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextArchive.decode("" , (byte) 66, 65);
-                        encryptedStrings[1] = CipherTextLedger.unmask("" , (byte) 66, 66);
-                        encryptedStrings[2] = LinkMessages.decode("", (byte) 66, 65);
-                        encryptedStrings[3] = CipherTextBundle.expand("" , (byte) 66, 70);
-                        encryptedStrings[4] = LinkMessageParts.unmask("" , (byte) 66, 66);
+                        encryptedStrings[0] = StringDecoder7.A("" , (byte) 66, 65);
+                        encryptedStrings[1] = StringDecoder7.B("" , (byte) 66, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings[3] = StringDecoder7.F("" , (byte) 66, 70);
+                        encryptedStrings[4] = StringDecoder7.B("" , (byte) 66, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextArchive.reveal("" , (byte) 66, 68);
+                        encryptedStrings[0] = StringDecoder7.D("" , (byte) 66, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextTable.restore("", (byte) 66, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 66, 69);
                         break;
                 }
             }
@@ -234,11 +234,11 @@ public class VelocityLoginPlugin implements LoginService {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityLoginPlugin.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptors.restore("", (byte) 83, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 83, 69),
                             VelocityLoginPlugin.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.expand("", (byte) 83, 70) + name
-                    + LinkMessageParts.unmask("", (byte) 83, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 83, 70) + name
+                    + StringDecoder7.B("", (byte) 83, 66) + type.toString(), e);
         }
     }
 

@@ -155,24 +155,24 @@ public class VelocityMessageListener implements VelocityListener {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = SaltedStringDecoder.reveal("", (byte) 15, 70);
-                        encryptedStrings[1] = PackedStringDecoder.reveal("", (byte) 15, 70);
-                        encryptedStrings[2] = TextDecoder.decode("", (byte) 15, 65);
-                        encryptedStrings[3] = MaskedStringDecoder.unscramble("", (byte) 15, 69);
-                        encryptedStrings[4] = CharDecoder.decrypt("", (byte) 15, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 15, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ShuffledStringDecoder.unscramble("", (byte) 15, 69);
-                        encryptedStrings[1] = KeyedStringDecoder.decode("", (byte) 15, 65);
-                        encryptedStrings[2] = ByteStringDecoder.unscramble("", (byte) 15, 69);
-                        encryptedStrings[3] = StringTableDecoder.decode("", (byte) 15, 65);
-                        encryptedStrings[4] = ByteStringDecoder.unscramble("", (byte) 15, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 15, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringTableDecoder.decode("", (byte) 15, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 15, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringTableDecoder.decrypt("", (byte) 15, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 15, 67);
                         break;
                     default:
                         break;
@@ -188,11 +188,11 @@ public class VelocityMessageListener implements VelocityListener {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityMessageListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 20, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 20, 65),
                             VelocityMessageListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decrypt("", (byte) 20, 67) + name
-                    + KeyedStringDecoder.decrypt("", (byte) 20, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 20, 67) + name
+                    + StringDecoder7.C("", (byte) 20, 67) + type.toString(), e);
         }
     }
 
@@ -209,7 +209,7 @@ public class VelocityMessageListener implements VelocityListener {
                 decryptor = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureMessageDecoder.unscramble("", (byte) 115, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 115, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);

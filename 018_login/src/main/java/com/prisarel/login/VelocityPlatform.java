@@ -142,16 +142,16 @@ public class VelocityPlatform implements SenderProvider {
             for (int entry = 0; entry < count; entry++) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = ChannelTableDecoderH.decode("", (byte) 32, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 32, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessageDecoder2.decode("", (byte) 32, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderE.decode("", (byte) 32, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderNine.decode("", (byte) 32, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
                         break;
                     default:
                         break;
@@ -180,7 +180,7 @@ public class VelocityPlatform implements SenderProvider {
 
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderH.decodeMessage("", (byte) 74, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 74, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -207,11 +207,11 @@ public class VelocityPlatform implements SenderProvider {
                     lookup.findStatic(VelocityPlatform.class,
                             new String(new byte[] {(char) (97)}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    LoginTextDecoder.decode("", (byte) 26, 69), VelocityPlatform.class.getClassLoader()))
+                                    StringDecoder7.E("", (byte) 26, 69), VelocityPlatform.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LookupFailureDecoder.decode("", (byte) 26, 70) + name
-                    + LookupTypeDecoder.decode("", (byte) 26, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70) + name
+                    + StringDecoder7.D("", (byte) 26, 68) + type.toString(), e);
         }
     }
 

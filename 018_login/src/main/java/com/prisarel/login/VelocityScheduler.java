@@ -70,13 +70,13 @@ public class VelocityScheduler implements TaskScheduler {
             // requested. The check in Linkage.site then compares against that same type.
             return new MutableCallSite(lookup.findStatic(VelocityScheduler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decode("\u04f5\u0517\u0519\u04f9\u051d\u053c\u0534\u054a\u0536\u0505\u0543\u0539\u0547\u0541\u050a\u052f\u0551\u0550\u0548\u054e\u0548\u051d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f5\u0517\u0519\u04f9\u051d\u053c\u0534\u054a\u0536\u0505\u0543\u0539\u0547\u0541\u050a\u052f\u0551\u0550\u0548\u054e\u0548\u051d",
                     (byte) 17, 70), VelocityScheduler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // Any lookup or adaptation failure is reported with the call site name and type.
-            throw new RuntimeException(MessageDecoder.decode("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07ae\u07c1\u07c2\u07ba\u07b8\u07c5\u079f\u07a0\u07a1\u079d\u07a6\u07b6\u07b7\u07cd\u07aa\u0442",
-                    (byte) 17, 67) + name + SymbolDecoder.decode("\u0422", (byte) 17, 67)
+            throw new RuntimeException(StringDecoder7.C("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07ae\u07c1\u07c2\u07ba\u07b8\u07c5\u079f\u07a0\u07a1\u079d\u07a6\u07b6\u07b7\u07cd\u07aa\u0442",
+                    (byte) 17, 67) + name + StringDecoder7.C("\u0422", (byte) 17, 67)
                     + type.toString(), e);
         }
     }
@@ -100,7 +100,7 @@ public class VelocityScheduler implements TaskScheduler {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (8 + 60), (byte) (36 + 33), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralDecoder.decode("\u01de\u01eb\u01ea\u01ad\u01ed\u01e9\u01e4\u01ed\u01f8\u01e7\u01b4\u01f2\u01f6\u01ef\u01f2\u01f8\u01ba\u0541\u0554\u0555\u054d\u054b\u0558\u0532\u0533\u0534\u0530\u0539\u0549\u054a\u0560\u053d",
+                throw new RuntimeException(StringDecoder7.A("\u01de\u01eb\u01ea\u01ad\u01ed\u01e9\u01e4\u01ed\u01f8\u01e7\u01b4\u01f2\u01f6\u01ef\u01f2\u01f8\u01ba\u0541\u0554\u0555\u054d\u054b\u0558\u0532\u0533\u0534\u0530\u0539\u0549\u054a\u0560\u053d",
                         (byte) 126, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -160,23 +160,23 @@ public class VelocityScheduler implements TaskScheduler {
             for (int i = 0; i < total; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LiteralDecoder.unmask("\u04f7\u051f\u050e\u052f\u0539\u0510\u0512\u0524\u0533\u0500\u0521\u0526\u0529\u052d\u051c\u054a\u0527\u0549\u052c\u051f\u0542\u0545\u0527\u0533\u0535\u0538\u0527\u0534\u052c\u0533\u0555\u0550\u051c\u054a\u053b\u0562\u054e\u0532\u0517\u0539\u0567\u055e\u0551\u0563\u0525\u0569\u052c\u0528\u0568\u0558\u053a\u0544\u052d\u053f\u0568\u056b\u0546\u0561\u0556\u0533\u056e\u0556\u0566\u053b\u0531\u057e\u0540\u0562\u053f\u0558\u0551\u057e\u053e\u055e\u0556\u055d\u0587\u0587\u0559\u0559\u0587\u0560\u0561\u058e\u0588\u055c\u0559\u055a",
+                        encryptedStrings[0] = StringDecoder7.E("\u04f7\u051f\u050e\u052f\u0539\u0510\u0512\u0524\u0533\u0500\u0521\u0526\u0529\u052d\u051c\u054a\u0527\u0549\u052c\u051f\u0542\u0545\u0527\u0533\u0535\u0538\u0527\u0534\u052c\u0533\u0555\u0550\u051c\u054a\u053b\u0562\u054e\u0532\u0517\u0539\u0567\u055e\u0551\u0563\u0525\u0569\u052c\u0528\u0568\u0558\u053a\u0544\u052d\u053f\u0568\u056b\u0546\u0561\u0556\u0533\u056e\u0556\u0566\u053b\u0531\u057e\u0540\u0562\u053f\u0558\u0551\u057e\u053e\u055e\u0556\u055d\u0587\u0587\u0559\u0559\u0587\u0560\u0561\u058e\u0588\u055c\u0559\u055a",
                                 (byte) 10, 69);
-                        encryptedStrings[1] = CharDecoder.decode("\u00be\u00f6\u00e3\u0104\u00fd\u00dd\u00ce\u00ca\u010e\u00ea\u010c\u00db",
+                        encryptedStrings[1] = StringDecoder7.B("\u00be\u00f6\u00e3\u0104\u00fd\u00dd\u00ce\u00ca\u010e\u00ea\u010c\u00db",
                                 (byte) 10, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = GlyphDecoder.decode("\u00c4\u00ec\u00db\u00fc\u0106\u00dd\u00df\u00f1\u0100\u00cd\u00ee\u00f3\u00f6\u00fa\u00e9\u0117\u00f4\u0116\u00f9\u00ec\u010f\u0112\u00f4\u0100\u0102\u0105\u00f4\u0101\u00f9\u0100\u0122\u011d\u00e9\u0117\u0108\u012f\u011b\u00ff\u00e4\u0106\u0134\u012b\u011e\u0130\u00f2\u0136\u00f9\u00f5\u0135\u0125\u0107\u0111\u00fa\u010c\u0135\u0138\u0113\u012e\u0123\u0100\u013b\u0123\u0133\u0108\u00fe\u014b\u010d\u012f\u010c\u0125\u011e\u014b\u010b\u012b\u0125\u0123\u014a\u0147\u0129\u012b\u014d\u013d\u012d\u0140\u014e\u015b\u012f\u0153\u0165\u0141\u0131\u013b\u0161\u0127\u0140\u0133",
+                        encryptedStrings[0] = StringDecoder7.A("\u00c4\u00ec\u00db\u00fc\u0106\u00dd\u00df\u00f1\u0100\u00cd\u00ee\u00f3\u00f6\u00fa\u00e9\u0117\u00f4\u0116\u00f9\u00ec\u010f\u0112\u00f4\u0100\u0102\u0105\u00f4\u0101\u00f9\u0100\u0122\u011d\u00e9\u0117\u0108\u012f\u011b\u00ff\u00e4\u0106\u0134\u012b\u011e\u0130\u00f2\u0136\u00f9\u00f5\u0135\u0125\u0107\u0111\u00fa\u010c\u0135\u0138\u0113\u012e\u0123\u0100\u013b\u0123\u0133\u0108\u00fe\u014b\u010d\u012f\u010c\u0125\u011e\u014b\u010b\u012b\u0125\u0123\u014a\u0147\u0129\u012b\u014d\u013d\u012d\u0140\u014e\u015b\u012f\u0153\u0165\u0141\u0131\u013b\u0161\u0127\u0140\u0133",
                                 (byte) 10, 65);
-                        encryptedStrings[1] = TokenDecoder.decode("\u042b\u040d\u041b\u044d\u0427\u0445\u043b\u044b\u0410\u042b\u0454\u041b",
+                        encryptedStrings[1] = StringDecoder7.C("\u042b\u040d\u041b\u044d\u0427\u0445\u043b\u044b\u0410\u042b\u0454\u041b",
                                 (byte) 10, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConstantDecoder.decode("\u0403\u0406\u042a\u0441\u0444\u043e\u040e\u040d\u0451\u0434\u0452\u0426\u0456\u0446\u0433\u0434\u044b\u0413\u0429\u0417\u0459\u045f\u0426\u0427",
+                        encryptedStrings[0] = StringDecoder7.D("\u0403\u0406\u042a\u0441\u0444\u043e\u040e\u040d\u0451\u0434\u0452\u0426\u0456\u0446\u0433\u0434\u044b\u0413\u0429\u0417\u0459\u045f\u0426\u0427",
                                 (byte) 10, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ValueDecoder.decode("\u0449\u0449\u0441\u0423\u0448\u041c\u0443\u0430\u040e\u0441\u0422\u041b",
+                        encryptedStrings[0] = StringDecoder7.D("\u0449\u0449\u0441\u0423\u0448\u041c\u0443\u0430\u040e\u0441\u0422\u041b",
                                 (byte) 10, 68);
                         break;
                     default:

@@ -71,7 +71,7 @@ public class WorldLocation implements Location {
                 desCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ChannelTableDecoderG.B("", (byte)71, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)71, 66));
             }
 
             keyBytes[0] = (byte)((int)(cryptoKey >>> 56));
@@ -121,31 +121,31 @@ public class WorldLocation implements Location {
             for(int pass = 0; pass < passes; ++pass) {
                 switch(pass) {
                     case 0:
-                        strings[0] = StringDecoderB.F("", (byte)78, 70);
-                        strings[1] = StringDecoderE.F("", (byte)78, 70);
-                        strings[2] = BootstrapErrorMessageDecryptor.E("", (byte)78, 69);
-                        strings[3] = ErrorStringsA.F("", (byte)78, 70);
-                        strings[4] = ByteDecoder.B("", (byte)78, 66);
-                        strings[5] = MessageBundleM.E("", (byte)78, 69);
-                        strings[6] = ChannelTableDecoderB.C("", (byte)78, 67);
+                        strings[0] = StringDecoder7.F("", (byte)78, 70);
+                        strings[1] = StringDecoder7.F("", (byte)78, 70);
+                        strings[2] = StringDecoder7.E("", (byte)78, 69);
+                        strings[3] = StringDecoder7.F("", (byte)78, 70);
+                        strings[4] = StringDecoder7.B("", (byte)78, 66);
+                        strings[5] = StringDecoder7.E("", (byte)78, 69);
+                        strings[6] = StringDecoder7.C("", (byte)78, 67);
                         break;
                     case 1:
-                        strings[0] = StringDecoderA.F("", (byte)78, 70);
-                        strings[1] = BootstrapErrorMessageDecryptor.A("", (byte)78, 65);
-                        strings[2] = ChannelTableDecoderB.C("", (byte)78, 67);
-                        strings[3] = StringDecoderE.A("", (byte)78, 65);
-                        strings[4] = StringDecoder13.E("", (byte)78, 69);
-                        strings[5] = StringDecoderI.E("", (byte)78, 69);
-                        strings[6] = BootstrapErrorTextDecoder.B("", (byte)78, 66);
+                        strings[0] = StringDecoder7.F("", (byte)78, 70);
+                        strings[1] = StringDecoder7.A("", (byte)78, 65);
+                        strings[2] = StringDecoder7.C("", (byte)78, 67);
+                        strings[3] = StringDecoder7.A("", (byte)78, 65);
+                        strings[4] = StringDecoder7.E("", (byte)78, 69);
+                        strings[5] = StringDecoder7.E("", (byte)78, 69);
+                        strings[6] = StringDecoder7.B("", (byte)78, 66);
                         break;
                     case 2:
-                        strings[0] = StringDecoderB.D("", (byte)78, 68);
+                        strings[0] = StringDecoder7.D("", (byte)78, 68);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        strings[0] = StringDecoder13.B("", (byte)78, 66);
+                        strings[0] = StringDecoder7.B("", (byte)78, 66);
                 }
             }
 
@@ -161,9 +161,9 @@ public class WorldLocation implements Location {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(WorldLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteDecoder.F("", (byte)102, 70), WorldLocation.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(WorldLocation.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)102, 70), WorldLocation.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DecryptErrorMessageDecryptor.E("", (byte)102, 69) + name + DescriptorStringDecoder.E("", (byte)102, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)102, 69) + name + StringDecoder7.E("", (byte)102, 69) + type.toString(), e);
         }
     }
 

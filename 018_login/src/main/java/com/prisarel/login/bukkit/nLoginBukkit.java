@@ -1,22 +1,16 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.ServerVersion;
 import com.prisarel.login.AuthPlugin;
-import com.prisarel.login.StringDecoder15;
 import com.prisarel.login.EventCaller;
 import com.prisarel.login.ActivePlayerSet;
-import com.prisarel.login.StringDecoder152;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.OnlineLoginHandler;
 import com.prisarel.login.PluginBridge;
-import com.prisarel.login.MessageBundleM;
 import com.prisarel.login.BukkitPluginBootstrap;
-import com.prisarel.login.StringDecoderA3;
 import com.prisarel.login.LoginBootstrap2;
-import com.prisarel.login.ChatMessageTableLima;
-import com.prisarel.login.StringDecoder132;
-
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -78,7 +72,7 @@ public class nLoginBukkit extends LoginBootstrap2 implements EventCaller {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (0x3E + 0x6), (byte) (0x32 + 0x13), (byte) 0x53, (byte) 0x2F, (byte) (0x18 + 0x2B), (byte) (0x1C + 0x26), (byte) (0x02 + 0x41), (byte) (0x14 + 0x1B), (byte) (0x1A + 0x36), (byte) (0x35 + 0x16), (byte) (0x22 + 0x21), (byte) (0x3C + 0x17), (byte) (0x2C + 0x9), (byte) (0x2D + 0x23), (byte) (0x59 + 0x8), (byte) (0x47 + 0x1D), (byte) (0x59 + 0xB), (byte) (0x50 + 0x19), (byte) (0x35 + 0x39), (byte) (0x04 + 0x63)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (0x38 + 0xC), (byte) 0x45, (byte) 0x53}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0140\u0154\u014b\u014c\u014b\u0157\u0113\u0153\u0132\u0156\u014f\u0152\u0158\u012d\u0161\u0158\u0159\u0158\u0164", (byte) 0x27, 0x42));
+                throw new RuntimeException(StringDecoder7.B("\u0130\u013d\u013c\u00ff\u013f\u013b\u0136\u013f\u014a\u0139\u0106\u0144\u0148\u0141\u0144\u014a\u010c\u0140\u0154\u014b\u014c\u014b\u0157\u0113\u0153\u0132\u0156\u014f\u0152\u0158\u012d\u0161\u0158\u0159\u0158\u0164", (byte) 0x27, 0x42));
             }
             // The long becomes the eight DES key bytes, most significant first, so
             // 0x0102030405060708 gives 01, 02 ... 08.
@@ -141,16 +135,16 @@ public class nLoginBukkit extends LoginBootstrap2 implements EventCaller {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ChatMessageTableLima.decode("\u054e\u0528\u0551\u0567\u0530\u056e\u0532\u0548\u053f\u0552\u056f\u053e", (byte) 0x3A, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("\u054e\u0528\u0551\u0567\u0530\u056e\u0532\u0548\u053f\u0552\u056f\u053e", (byte) 0x3A, 0x45);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA3.decode("\u055b\u0568\u052c\u055b\u054f\u054d\u0561\u0554\u0563\u054d\u0572\u0543\u0548\u052e\u054b\u057e\u054e\u0559\u056e\u0555\u055c\u054c\u0549\u054a", (byte) 0x3A, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("\u055b\u0568\u052c\u055b\u054f\u054d\u0561\u0554\u0563\u054d\u0572\u0543\u0548\u052e\u054b\u057e\u054e\u0559\u056e\u0555\u055c\u054c\u0549\u054a", (byte) 0x3A, 0x46);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder15.decode("\u015b\u012c\u013d\u015f\u012f\u0164\u016e\u014e\u013d\u014f\u0160\u0129\u014e\u0173\u014e\u017a\u0176\u0168\u0134\u0148\u0136\u0159\u0146\u0147", (byte) 0x3A, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("\u015b\u012c\u013d\u015f\u012f\u0164\u016e\u014e\u013d\u014f\u0160\u0129\u014e\u0173\u014e\u017a\u0176\u0168\u0134\u0148\u0136\u0159\u0146\u0147", (byte) 0x3A, 0x41);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder152.decode("\u0493\u04d3\u0496\u04aa\u04dc\u04d3\u04bf\u04e1\u04e2\u04bc\u04dd\u04a5\u04b1\u04d4\u04a2\u04cb\u04e8\u04ba\u04cd\u04eb\u04c6\u04ef\u04b6\u04b7", (byte) 0x3A, 0x43);
+                        encryptedStrings[0] = StringDecoder7.C("\u0493\u04d3\u0496\u04aa\u04dc\u04d3\u04bf\u04e1\u04e2\u04bc\u04dd\u04a5\u04b1\u04d4\u04a2\u04cb\u04e8\u04ba\u04cd\u04eb\u04c6\u04ef\u04b6\u04b7", (byte) 0x3A, 0x43);
                         break;
                     default:
                         break;
@@ -200,9 +194,9 @@ public class nLoginBukkit extends LoginBootstrap2 implements EventCaller {
 		try {
 			// This binds to a(), adapted with asType to the requested type. site() rejects the
 			// result unless its type equals decryptType exactly.
-			return new MutableCallSite(caller.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.decodeDescriptor("\u0113\u0135\u0137\u0117\u013b\u015a\u0152\u0168\u0154\u0123\u0161\u0157\u0165\u015f\u0128\u014d\u016f\u016e\u0166\u016c\u0166\u013b", (byte) 0x36, 0x41), nLoginBukkit.class.getClassLoader())).asType(type));
+			return new MutableCallSite(caller.findStatic(nLoginBukkit.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0113\u0135\u0137\u0117\u013b\u015a\u0152\u0168\u0154\u0123\u0161\u0157\u0165\u015f\u0128\u014d\u016f\u016e\u0166\u016c\u0166\u013b", (byte) 0x36, 0x41), nLoginBukkit.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoder132.decode("\u0555\u0562\u0561\u0524\u0564\u0560\u055b\u0564\u056f\u055e\u052b\u0569\u056d\u0566\u0569\u056f\u0531\u0565\u0579\u0570\u0571\u0570\u057c\u0538\u0578\u0557\u057b\u0574\u0577\u057d\u0552\u0586\u057d\u057e\u057d\u0589\u0550", (byte) 0x36, 0x46) + name + MessageBundleM.decode("\u0491", (byte) 0x36, 0x44) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("\u0555\u0562\u0561\u0524\u0564\u0560\u055b\u0564\u056f\u055e\u052b\u0569\u056d\u0566\u0569\u056f\u0531\u0565\u0579\u0570\u0571\u0570\u057c\u0538\u0578\u0557\u057b\u0574\u0577\u057d\u0552\u0586\u057d\u057e\u057d\u0589\u0550", (byte) 0x36, 0x46) + name + StringDecoder7.D("\u0491", (byte) 0x36, 0x44) + type.toString(), e);
 		}
 	}
 

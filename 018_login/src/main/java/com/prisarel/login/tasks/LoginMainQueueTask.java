@@ -1,45 +1,28 @@
 package com.prisarel.login.tasks;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.CacheMode;
 import com.prisarel.login.ControllableTask;
 import com.prisarel.login.PluginHost;
-import com.prisarel.login.StringDecoder15;
-import com.prisarel.login.StringDecoder16;
-import com.prisarel.login.PermissionStrings;
 import com.prisarel.login.Metrics;
-import com.prisarel.login.StringDecoder162;
 import com.prisarel.login.BridgeNotifier;
 import com.prisarel.login.SessionManager;
 import com.prisarel.login.FloodgateBridge;
 import com.prisarel.login.StringTable;
-import com.prisarel.login.StringDecoder152;
 import com.prisarel.login.MessageHelper;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.EntryProvider;
 import com.prisarel.login.MessageKey;
 import com.prisarel.login.Messages;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.StringDecoderG;
 import com.prisarel.login.MetricKey;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoder3;
-import com.prisarel.login.StringDecoderI;
-import com.prisarel.login.StringDecoder10;
 import com.prisarel.login.RuntimeSettings;
 import com.prisarel.login.ChannelMessenger;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.StringDecoderA2;
-import com.prisarel.login.StringDecoder1;
 import com.prisarel.login.ServerConnector;
 import com.prisarel.login.Logger2;
 import com.prisarel.login.ConfigReader2;
-import com.prisarel.login.StringDecoder163;
 import com.prisarel.login.AuthStatus2;
-import com.prisarel.login.StringDecoderD3;
-import com.prisarel.login.StringDecoder132;
 import com.prisarel.login.UuidFilter;
 import com.prisarel.login.LoginSession;
-import com.prisarel.login.StringDecoderD4;
 import com.prisarel.login.CommandSender3;
 import com.prisarel.login.RemoteSession;
 
@@ -203,7 +186,7 @@ public class LoginMainQueueTask implements Runnable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.B("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 1, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -257,59 +240,59 @@ public class LoginMainQueueTask implements Runnable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderB.F("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 22, 70);
-                        encryptedStrings[1] = StringDecoder15.C("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encryptedStrings[2] = StringDecoder15.A("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 22, 65);
-                        encryptedStrings[3] = StringDecoder10.C("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encryptedStrings[4] = StringDecoderE.B("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encryptedStrings[5] = StringDecoder3.B("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encryptedStrings[6] = StringDecoder132.A("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 22, 65);
-                        encryptedStrings[7] = StringDecoder13.C("",
+                        encryptedStrings[7] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encryptedStrings[8] = PermissionStrings.A("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 22, 65);
-                        encryptedStrings[9] = StringDecoder163.E("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 22, 69);
-                        encryptedStrings[10] = StringDecoder1.A("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 22, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD.A("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 22, 65);
-                        encryptedStrings[1] = StringDecoderG.C("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encryptedStrings[2] = StringDecoderD.B("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encryptedStrings[3] = StringDecoder152.C("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encryptedStrings[4] = StringDecoder162.F("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 22, 70);
-                        encryptedStrings[5] = StringDecoderI.F("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 22, 70);
-                        encryptedStrings[6] = StringDecoder1.E("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 22, 69);
-                        encryptedStrings[7] = StringDecoder16.B("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encryptedStrings[8] = StringDecoder162.B("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 22, 66);
-                        encryptedStrings[9] = StringDecoder3.C("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 22, 67);
-                        encryptedStrings[10] = StringDecoder13.A("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 22, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD4.D("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 22, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder10.E("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 22, 69);
                         break;
                     default:
@@ -469,11 +452,11 @@ public class LoginMainQueueTask implements Runnable {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMainQueueTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderG.B("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 114, 66), LoginMainQueueTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderD3.F("",
-                    (byte) 114, 70) + name + StringDecoderD3.B("", (byte) 114, 66)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 114, 70) + name + StringDecoder7.B("", (byte) 114, 66)
                     + type.toString(), e);
         }
     }
