@@ -100,7 +100,7 @@ public class Account {
       return legacyFlag != 0;
     }
 
-    UuidFilter uuidService = adapter.getUuidFilter();
+    SessionChecker uuidService = adapter.getUuidFilter();
     // A missing filter counts the same as an enabled one: both take the secondaryMask branch. Only
     // bit 0 of each mask counts, so a mask of 2 reads as false and 3 as true.
     return uuidService != null && !uuidService.isEnabled()

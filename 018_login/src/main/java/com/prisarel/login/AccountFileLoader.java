@@ -74,7 +74,7 @@ public class AccountFileLoader extends SqlQuery {
     protected void executeStatement(LoginFileStore dataSource) {
         // The reader is opened with try-with-resources, so it is closed on every path, including
         // the exceptions thrown below for an unknown type, a missing type line or a missing block.
-        try (LineReader reader = TextFileUtils.openLineReader(new File(this.getDataFile(), this.query))) {
+        try (LineReader reader = TextFiles.openLineReader(new File(this.getDataFile(), this.query))) {
             // Finished blocks are keyed by their owner type. A second block for the same type
             // replaces the first, so the last one in the file wins.
             EnumMap cache = new EnumMap<>(EntryType.class);
@@ -833,7 +833,7 @@ public class AccountFileLoader extends SqlQuery {
         final Timestamp timestampLastActive = set.getTimestamp(callSite64(AccountFileLoader.intLm, AccountFileLoader.longLn));
         // Null timestamps pass through as null; otherwise they are converted to epoch milliseconds
         // as Long values.
-        final Consumer<LoginSession> modifier = record -> record.updateTimestamps(timestampCreated != null ? timestampCreated.getTime() : null, timestampLastActive != null ? timestampLastActive.getTime() : null);
+        final Consumer<BedrockLinkState> modifier = record -> record.updateTimestamps(timestampCreated != null ? timestampCreated.getTime() : null, timestampLastActive != null ? timestampLastActive.getTime() : null);
         // intLo is Integer.reverse(2^29) = 4. An original UUID of any version other than 4 is
         // discarded, and the account is added as if none were stored.
         if (originalUuid != null && originalUuid.version() != AccountFileLoader.intLo) {

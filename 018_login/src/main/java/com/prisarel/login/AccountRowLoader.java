@@ -484,7 +484,7 @@ public class AccountRowLoader extends SqlStorage {
                 String password = config.get(decryptSite29(siteIndex29 & siteIndexMask29, siteKey29));
                 String databaseName = config.get(decryptSite30(siteIndex30 & siteIndexMask30, siteKey30));
                 connection = DatabaseFactory.create(plugin,
-                        StorageSettings.of(address, databaseName, username, password,
+                        ServerEndpoint.of(address, databaseName, username, password,
                         new Properties(), RuntimeContext.current.value()));
                 return;
             }

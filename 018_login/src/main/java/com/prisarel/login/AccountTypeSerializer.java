@@ -28,7 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Writes and reads an AccountType as a one-entry JSON object. Both key strings are decrypted on
  * first use and fetched through lazily linked call sites.
  */
-public class AccountTypeSerializer implements JsonSerializer2<AccountType> {
+public class AccountTypeSerializer implements JsonConverter<AccountType> {
 
   public static final AccountTypeSerializer INSTANCE;
 

@@ -403,20 +403,20 @@ public abstract class ArchiveUtils {
             } else {
                 if (format) {
                     if (converted instanceof String) {
-                        converted = ChatFormatter.convertUpperCaseCodes((String) converted);
+                        converted = EncryptedStringTable4.convertUpperCaseCodes((String) converted);
                     } else if (converted instanceof List) {
                         List list = new ArrayList((List) converted);
                         if (!list.isEmpty()) {
                             ((List) list).replaceAll((element) -> {
                                 if (element instanceof String) {
-                                    element = ChatFormatter.convertUpperCaseCodes((String) element);
+                                    element = EncryptedStringTable4.convertUpperCaseCodes((String) element);
                                 }
 
                                 return element;
                             });
                         }
 
-                        converted = ListWrapper.wrap(list);
+                        converted = ReadOnlyList.wrap(list);
                     }
                 }
 

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AttributeHolder implements ConfigReader2 {
+public class AttributeHolder implements KeyValueStore {
 
     private static int counterKey;
     private static int enabledMask;
@@ -328,8 +328,8 @@ public class AttributeHolder implements ConfigReader2 {
         return (T) this.attributes.computeIfAbsent(key.getKey(), compute);
     }
 
-    public LoginSession getSettings() {
-        LoginSession v = (LoginSession) getValue(MessageKey.LOGIN_SESSION);
+    public BedrockLinkState getSettings() {
+        BedrockLinkState v = (BedrockLinkState) getValue(MessageKey.LOGIN_SESSION);
         if (v != null) {
             return v;
         }

@@ -130,7 +130,7 @@ public abstract class BasePoolSettings implements SqlExecutor {
                     modifier.accept(config);
                 }
 
-                DatabasePool pool = new DatabasePool(config);
+                ConnectionProvider pool = new ConnectionProvider(config);
                 session = new SqlConnectionHandle(server, pool);
                 break;
             }

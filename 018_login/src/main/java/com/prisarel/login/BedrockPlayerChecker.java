@@ -27,7 +27,7 @@ import org.geysermc.api.Geyser;
 /**
  * Checks if a player is a Bedrock player.
  */
-public class BedrockPlayerChecker implements UuidFilter {
+public class BedrockPlayerChecker implements SessionChecker {
 
     private static String[] encryptedStrings;
     private static String[] decryptedCache;

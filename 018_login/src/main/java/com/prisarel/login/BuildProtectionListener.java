@@ -9,7 +9,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 
-public class BuildProtectionListener implements EventRegistrar {
+public class BuildProtectionListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final SessionManager loginManager;

@@ -32,7 +32,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-class BukkitYamlAccessor implements ConfigAccessor {
+class BukkitYamlAccessor implements FileStore {
 
 	@Override
 	public void remove(Object config, String path) {
@@ -179,7 +179,7 @@ class BukkitYamlAccessor implements ConfigAccessor {
 				return yamlConfiguration;
 			}
 
-			try (BufferedInputStream inputStream = FileTools.openInputBuffered(file, new OpenOption[noOpenOptions])) {
+			try (BufferedInputStream inputStream = FileUtils3.openInputBuffered(file, new OpenOption[noOpenOptions])) {
 				try (InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {
 					yamlConfiguration.load(reader);
 				}

@@ -48,7 +48,7 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, Disabler, Authenti
 
   private final AuthCore core;
   private final BungeeLoader loader;
-  private final LogSink logSink;
+  private final LoginPluginApi logSink;
   private boolean enabled = true;
 
   public BungeeLoginBootstrap(BungeeLoader loader, String pluginName) {
@@ -97,7 +97,7 @@ public class BungeeLoginBootstrap implements LoaderBootstrap, Disabler, Authenti
   }
 
   @Override
-  public LogSink getLogSink() {
+  public LoginPluginApi getLogSink() {
     return logSink;
   }
 

@@ -272,7 +272,7 @@ public class BungeeLoginListener implements ListenerRegistrar {
 
         String targetServer = event.getTarget().getName();
         if ((pp.getServer() == null ? firstConnectionFlag : laterConnectionFlag) != 0) {
-            LoginSession session = attributeHolder.getSession();
+            BedrockLinkState session = attributeHolder.getSession();
             if (this.pluginContext.getServices().getAutoLogin()
                     .tryLogin(player, attributeHolder, session, pp.getUniqueId(),
                     pp.getPendingConnection().isOnlineMode(), (InetSocketAddress) pp.getSocketAddress())) {

@@ -54,7 +54,7 @@ public class ChannelRegistrar2 extends ChannelRegistryBase<BungeeLoginBootstrap>
     core.getBungeeLoader().getProxy().registerChannel(channelName);
 
     if (listener != null)
-      core.registerListeners((Callback) listener, new Callback[callbackArrayLength]);
+      core.registerListeners((ObjectListener) listener, new ObjectListener[callbackArrayLength]);
   }
 
   @Override public void close(Object channel) {

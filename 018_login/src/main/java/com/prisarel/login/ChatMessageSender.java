@@ -184,7 +184,7 @@ public class ChatMessageSender implements ChannelMessenger {
     }
 
     private TextComponent toComponent(String input) {
-        return LegacyTextUtil.parseLegacy(input, hoverEnabledFlag != 0);
+        return LegacyComponents.parseLegacy(input, hoverEnabledFlag != 0);
     }
 
     // Looked up by name ("a") from the bootstrap method.

@@ -122,7 +122,7 @@ public class CipherStringHolder implements LogSink2 {
 
     @Override
     public void sendMessage(String message) {
-        System.out.println(ChatFormatter.replacePatternMatches(message, verbose != 0));
+        System.out.println(EncryptedStringTable4.replacePatternMatches(message, verbose != 0));
     }
 
     @Override

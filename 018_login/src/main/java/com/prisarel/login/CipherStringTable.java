@@ -455,7 +455,7 @@ public class CipherStringTable extends BaseCommand {
         ElapsedTime elapsed = new ElapsedTime();
         AccountStorage accountStorage = this.plugin.getAccountStorage();
 
-        LoginSession session = accountStorage.findByName(args[nameArgIndex]);
+        BedrockLinkState session = accountStorage.findByName(args[nameArgIndex]);
         if (session == null) {
             MessageHelper.sendMessage(sender, Messages.OPERATION_FAILED,
                     new Object[CipherStringTable.accountMissingArgsSize]);

@@ -30,7 +30,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class ClientSettingsListener extends PacketAdapter implements Lifecycle2 {
+public class ClientSettingsListener extends PacketAdapter implements ModuleLifecycle {
     private final nLoginBukkit plugin;
     private final PermissionManager playerCache;
 

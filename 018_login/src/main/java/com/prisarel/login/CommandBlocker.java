@@ -28,7 +28,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandBlocker implements EventRegistrar {
+public class CommandBlocker implements EventRegistrar6 {
 
     private final Set<String> blockedCommands;
     private final Set<String> blockedCommandsSet;
@@ -222,14 +222,14 @@ public class CommandBlocker implements EventRegistrar {
 
     @Override
     public void register(Object object) {
-        EventRegistrar.super.register(object);
+        EventRegistrar6.super.register(object);
         LoginBootstrap2 instance = (LoginBootstrap2) object;
         if (ReflectionUtils2.hasClass(linkedString1(hideCheckIndex, hideCheckKey ^ hideCheckMask), new String[hideCheckArgCount])) {
-            instance.registerListener(new CommandHidingListener(blockedCommandsSet), new Callback[hideCallbackCount]);
+            instance.registerListener(new CommandFilterListener2(blockedCommandsSet), new ObjectListener[hideCallbackCount]);
         }
 
         if (ReflectionUtils2.hasClass(linkedString2(tabCheckIndex, tabCheckKey), new String[tabCheckArgCount])) {
-            instance.registerListener(new TabCompleteFilter(blockedCommandsSet), new Callback[tabCallbackCount]);
+            instance.registerListener(new TabCompleteFilter(blockedCommandsSet), new ObjectListener[tabCallbackCount]);
         }
     }
 

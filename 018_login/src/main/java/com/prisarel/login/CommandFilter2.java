@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class CommandFilter2 implements MessageFilter {
+public final class CommandFilter2 implements ArgumentFilter {
     private static long seedKey;
     private static long encryptionKey;
     private static int pageOffset;

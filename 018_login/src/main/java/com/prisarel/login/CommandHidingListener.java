@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class CommandHidingListener implements EventRegistrar {
+public class CommandHidingListener implements EventRegistrar6 {
 
     private final Set<String> hiddenCommands;
 

@@ -66,7 +66,7 @@ public class CommandRunner {
             if (primaryTmpConfigFile != null) {
                 File tmpFile = primaryTmpConfigFile;
                 try {
-                    FileTools.extractResource(linkedString3(38, STRING_KEY) + ConfigSource.PRIMARY.fileName, tmpFile);
+                    FileUtils3.extractResource(linkedString3(38, STRING_KEY) + ConfigSource.PRIMARY.fileName, tmpFile);
                 } catch (IOException e) {
                     throw new RuntimeException(linkedString4(39, STRING_KEY), e);
                 }
@@ -81,7 +81,7 @@ public class CommandRunner {
                 if (secondaryTmpConfigFile != null) {
                     File secondaryFile = secondaryTmpConfigFile;
                     try {
-                        FileTools.extractResource(linkedString7(42, STRING_KEY) + ConfigSource.SECONDARY.fileName, secondaryFile);
+                        FileUtils3.extractResource(linkedString7(42, STRING_KEY) + ConfigSource.SECONDARY.fileName, secondaryFile);
                     } catch (IOException e) {
                         throw new RuntimeException(linkedString8(43, STRING_KEY), e);
                     }
@@ -303,7 +303,7 @@ public class CommandRunner {
         if (target instanceof RemoteSession) {
             RemoteSession session = (RemoteSession) target;
             String name = session.getName();
-            ConfigAccessor accessor = AuthPlugin.getInstance().getProfiles().get(session);
+            FileStore accessor = AuthPlugin.getInstance().getProfiles().get(session);
             ConfigSource source = accessor != null ? accessor.getSource() : getMode();
             if (key.multiLine) {
                 LibraryLoader handler = getHandler(source);
@@ -402,7 +402,7 @@ public class CommandRunner {
      */
     public static String formatMessage(Messages key, String message,
                                        @Nullable RemoteSession session, Object... args) {
-        ConfigAccessor accessor = session != null ? AuthPlugin.getInstance().getProfiles().lookup(session) : null;
+        FileStore accessor = session != null ? AuthPlugin.getInstance().getProfiles().lookup(session) : null;
         ConfigSource source = accessor != null ? accessor.getSource() : getMode();
         if (key.multiLine) {
             LibraryLoader handler = getHandler(source);
@@ -435,7 +435,7 @@ public class CommandRunner {
      * @param encodedKey key to resolve
      */
     public static void sendEncoded(RemoteSession target, EncodedKey encodedKey) {
-        ConfigAccessor accessor = AuthPlugin.getInstance().getProfiles().get(target);
+        FileStore accessor = AuthPlugin.getInstance().getProfiles().get(target);
         ConfigSource source = accessor.getSource();
         LibraryLoader handler = getHandler(source);
         handler.resolve(encodedKey)
@@ -449,7 +449,7 @@ public class CommandRunner {
      * @param session session
      */
     public static EncodedPair encodedPair(LookupKey key, RemoteSession session) {
-        ConfigAccessor accessor = AuthPlugin.getInstance().getProfiles().get(session);
+        FileStore accessor = AuthPlugin.getInstance().getProfiles().get(session);
         ConfigSource source = accessor != null ? accessor.getSource() : getMode();
         LibraryLoader handler = getHandler(source);
         return handler.encode(key);
@@ -478,8 +478,8 @@ public class CommandRunner {
                 }
                 if (mode.version != version && !mode.code.equals(storedCode)) {
                     File file = section.getFile();
-                    String baseName = FileTools.getBaseName(file);
-                    if (file.renameTo(FileTools.sibling(file, baseName + linkedString21(10, STRING_KEY)))
+                    String baseName = FileUtils3.getBaseName(file);
+                    if (file.renameTo(FileUtils3.sibling(file, baseName + linkedString21(10, STRING_KEY)))
                             && !section.exists()) {
                         StringBuilder builder = new StringBuilder().append(linkedString22(11, STRING_KEY));
                         Object[] formatArgs = new Object[1];
@@ -565,7 +565,7 @@ public class CommandRunner {
     public static List<String> getMessageListWith(Messages key,
                                                   String name, @Nullable RemoteSession session,
                                                   Object... args) {
-        ConfigAccessor accessor = session != null ? AuthPlugin.getInstance().getProfiles().lookup(session) : null;
+        FileStore accessor = session != null ? AuthPlugin.getInstance().getProfiles().lookup(session) : null;
         List<String> list = LibraryLoader.messageLines(getHandler(accessor != null ? accessor.getSource() : getMode()),
                 key, args);
         list.replaceAll(line -> line.replace(linkedString43(34, STRING_KEY), name));

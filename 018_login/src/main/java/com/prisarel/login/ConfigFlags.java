@@ -44,7 +44,7 @@ public class ConfigFlags implements RemoteSession {
     final Player player;
     private final Server server;
     private final UUID uniqueId = UUID.randomUUID();
-    private PacketSender nmsPlayerCache;
+    private PacketSender3 nmsPlayerCache;
 
     private static final Class<?> baseComponentClass;
     private static Method getHandleMethod;
@@ -350,7 +350,7 @@ public class ConfigFlags implements RemoteSession {
 
     @Override
     public CompletableFuture<Void> sendMessageAsync(String msg) {
-        return BukkitServerBridge.kickPlayerAsync(player, ChatFormatter.replaceColorCodes(msg, asyncColorFlag != 0));
+        return BukkitServerBridge.kickPlayerAsync(player, EncryptedStringTable4.replaceColorCodes(msg, asyncColorFlag != 0));
     }
 
     // Fills the encrypted string table; only the first round of the switch is reached.
@@ -586,7 +586,7 @@ public class ConfigFlags implements RemoteSession {
     }
 
     @Override
-    public PacketSender getPlayerHandle() {
+    public PacketSender3 getPlayerHandle() {
         if (nmsPlayerCache == null) {
             nmsPlayerCache = new PlayerPacketChannel(this);
         }
@@ -625,8 +625,8 @@ public class ConfigFlags implements RemoteSession {
     @Override
     public void showTitle(String title, String subtitle, int ft, int s, int ff) {
         PlayerActionHandler.create().sendLoginAction(player,
-                ChatFormatter.replaceColorCodes(title, titleFlagA != 0),
-                ChatFormatter.replaceColorCodes(subtitle, titleFlagB != 0), ft, s, ff);
+                EncryptedStringTable4.replaceColorCodes(title, titleFlagA != 0),
+                EncryptedStringTable4.replaceColorCodes(subtitle, titleFlagB != 0), ft, s, ff);
     }
 
     @Override
@@ -678,10 +678,10 @@ public class ConfigFlags implements RemoteSession {
         if (msg instanceof String) {
             if (componentSendMethod != null) {
                 Object[] args = new Object[stringArgCount];
-                args[stringArgIndex] = LegacyTextUtil.parseLegacy((String) msg, stringFormatFlag != 0);
+                args[stringArgIndex] = LegacyComponents.parseLegacy((String) msg, stringFormatFlag != 0);
                 ReflectionUtils.invokeQuietly(componentSendMethod, player, args);
             } else {
-                player.sendMessage(ChatFormatter.replaceColorCodes((String) msg, stringColorFlag != 0));
+                player.sendMessage(EncryptedStringTable4.replaceColorCodes((String) msg, stringColorFlag != 0));
             }
         } else if (componentSendMethod != null && msg instanceof Component) {
             Object[] args = new Object[componentArgCount];
@@ -724,7 +724,7 @@ public class ConfigFlags implements RemoteSession {
 
     @Override
     public void sendActionBar(String text) {
-        PlayerMessenger.getInstance().send(player, ChatFormatter.replaceColorCodes(text, actionBarFlag != 0));
+        PlayerMessenger.getInstance().send(player, EncryptedStringTable4.replaceColorCodes(text, actionBarFlag != 0));
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

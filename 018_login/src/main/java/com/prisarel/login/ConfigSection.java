@@ -31,7 +31,7 @@ import lombok.Generated;
 
 public class ConfigSection
 implements Unwrappable,
-ConfigReader2 {
+KeyValueStore {
 	private static DataStorage store;
 	private final File file;
 	private Object backendHandle;
@@ -111,7 +111,7 @@ ConfigReader2 {
 
 	@Nonnull
 	public List<?> getList(String section) {
-		return this.getListOr(section, ListWrapper.EMPTY);
+		return this.getListOr(section, ReadOnlyList.EMPTY);
 	}
 
 	@Nullable
@@ -158,7 +158,7 @@ ConfigReader2 {
 
 	@Nonnull
 	public List<String> getStringList(String section) {
-		return this.getStringListOr(section, ListWrapper.EMPTY_STRINGS);
+		return this.getStringListOr(section, ReadOnlyList.EMPTY_STRINGS);
 	}
 
 	@Nullable
@@ -210,7 +210,7 @@ ConfigReader2 {
 	public synchronized boolean save() {
 		try {
 			if (this.backendHandle == null) {
-				if (!FileTools.createFile(this.file)) {
+				if (!FileUtils3.createFile(this.file)) {
 					throw new IOException(ConfigSection.linkedString4(0, cipherKeySeed) + this.file + ConfigSection.linkedString5(1, cipherKeySeed));
 				}
 				this.load();
@@ -242,7 +242,7 @@ ConfigReader2 {
 		if (!existed) {
 			this.delete();
 			try {
-				FileTools.writeStreamToFile(contents, this.file);
+				FileUtils3.writeStreamToFile(contents, this.file);
 			}
 			catch (IOException e) {
 				throw new RuntimeException(e);

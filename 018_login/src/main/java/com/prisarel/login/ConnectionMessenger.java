@@ -93,7 +93,7 @@ public class ConnectionMessenger {
         encryptedStrings = new String[encryptedCount];
         initStringTable();
         stringSite0(siteIndex & siteMask, seedE);
-        connectionClass = ArgumentMatcher.findClass(stringSite1(lengthKey & maskKey, seedG), new String[noArgCount]);
+        connectionClass = ReflectionChecks.findClass(stringSite1(lengthKey & maskKey, seedG), new String[noArgCount]);
         stringSite2(patchKey, seedC ^ seedD);
         if (connectionClass == null) {
             throw new IllegalArgumentException(stringSite3(stringKey & methodKey, seedB));

@@ -244,7 +244,7 @@ public class CryptoUtils {
             throw new RuntimeException(e);
         }
         try {
-            publicKey = parsePublicKey(IoUtils.readAllBytes(IoUtils.loadResource(linkedString10(decodeIntSeed18 & decodeIntSeed19, decodeLongSeed17))));
+            publicKey = parsePublicKey(ResourceUtil.readAllBytes(ResourceUtil.loadResource(linkedString10(decodeIntSeed18 & decodeIntSeed19, decodeLongSeed17))));
         } catch (IOException | NullPointerException e) {
             throw new RuntimeException(e);
         }

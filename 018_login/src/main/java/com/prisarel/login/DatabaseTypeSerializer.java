@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DatabaseTypeSerializer implements JsonSerializer2<DatabaseType> {
+public class DatabaseTypeSerializer implements JsonConverter<DatabaseType> {
 
     private static int keyIndex = Integer.reverse(0);
     private static long xorKeyA = Long.reverse(5392300615028219814L);

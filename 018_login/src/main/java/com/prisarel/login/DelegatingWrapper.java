@@ -76,7 +76,7 @@ public class DelegatingWrapper implements Unwrappable, PluginFacade<Object> {
     }
 
     @Override
-    public LogSink getData() {
+    public LoginPluginApi getData() {
         return delegate.getData();
     }
 

@@ -50,7 +50,7 @@ public class EncryptedPacket {
     @Nullable private final Account player;
     @Nullable private final ProfileKeyVerifier context;
     @Nullable private final byte[] data;
-    private SkinTexture listener;
+    private StringPair2 listener;
 
     @Nullable
     public ProfileKeyVerifier getContext() {
@@ -70,7 +70,7 @@ public class EncryptedPacket {
         return this.playerName;
     }
 
-    public void setListener(SkinTexture listener) {
+    public void setListener(StringPair2 listener) {
         this.listener = listener;
     }
 
@@ -92,7 +92,7 @@ public class EncryptedPacket {
         return this.host;
     }
 
-    public SkinTexture getListener() {
+    public StringPair2 getListener() {
         return this.listener;
     }
 

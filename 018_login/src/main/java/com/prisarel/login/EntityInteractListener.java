@@ -8,7 +8,7 @@ import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 /**
  * Listener that cancels entity interactions and entity damage matched by its filter.
  */
-public class EntityInteractListener implements EventRegistrar {
+public class EntityInteractListener implements EventRegistrar6 {
 
     private final PlayerAuthListener filter;
 

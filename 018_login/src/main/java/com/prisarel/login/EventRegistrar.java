@@ -6,7 +6,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 /**
  * A {@link Listener} that registers itself with the Bukkit plugin manager.
  */
-public interface EventRegistrar extends Callback, Listener {
+public interface EventRegistrar extends ObjectListener, Listener {
 
     @Override
     default void register(Object bootstrap) {

@@ -141,7 +141,7 @@ public class FileCopier {
         // maxFileAge are removed.
         if (file.isDirectory()) {
             deleteExpiredChildren(plugin, file);
-        } else if (FileTools.isOlderThan(file, maxFileAge)) {
+        } else if (FileUtils3.isOlderThan(file, maxFileAge)) {
             if (ArchiveUtils.isDebugEnabled()) {
                 Logger2.info(decryptPart0(expiredPrefixIndex & expiredPrefixMask, expiredPrefixSeed) + file
                         + decryptPart1(expiredSuffixIndex, expiredSuffixSeed ^ expiredSuffixSeedMask));

@@ -38,7 +38,7 @@ public class FileRewriter implements EntryMarker, EntryWrapper {
 
         File userdataRealFile = plugin.getStorage().getDataFile();
         StringBuilder content = new StringBuilder();
-        try (LineReader reader = TextFileUtils.openReader(userdataRealFile)) {
+        try (LineReader reader = TextFiles.openReader(userdataRealFile)) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (content.length() > 0) {

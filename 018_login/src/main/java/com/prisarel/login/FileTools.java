@@ -185,7 +185,7 @@ public class FileTools {
         try {
             BufferedOutputStream bufferedOutputStream = FileTools.openOutputBuffered(file, new OpenOption[writeOptionCountA]);
             try {
-                IoUtils.copy(inputStream, bufferedOutputStream);
+                ResourceUtil.copy(inputStream, bufferedOutputStream);
             } finally {
                 if (Collections.singletonList(bufferedOutputStream).get(closeIndexL) != null) {
                     bufferedOutputStream.close();
@@ -220,7 +220,7 @@ public class FileTools {
     }
 
     public static boolean extractResource(String string, File file) throws IOException {
-        InputStream inputStream = IoUtils.loadResource(string);
+        InputStream inputStream = ResourceUtil.loadResource(string);
         try {
             if (inputStream == null) {
                 throw new IOException(linkedString3(decodeMaskE & decodeMaskF, decodeKeyC) + string);
@@ -242,7 +242,7 @@ public class FileTools {
     public static String readBase64(File file) throws IOException {
         InputStream inputStream = FileTools.openInputBuffered(file, new OpenOption[base64ReadOptionCount]);
         try {
-            byte[] byArray = IoUtils.readAllBytes(inputStream);
+            byte[] byArray = ResourceUtil.readAllBytes(inputStream);
             return new String(Base64.getEncoder().encode(byArray));
         } finally {
             if (Collections.singletonList(inputStream).get(FileTools.closeIndexD) != null) {
@@ -268,7 +268,7 @@ public class FileTools {
             try {
                 BufferedOutputStream bufferedOutputStream = FileTools.openOutputBuffered(file2, new OpenOption[writeOptionCountB]);
                 try {
-                    IoUtils.copy(bufferedInputStream, bufferedOutputStream);
+                    ResourceUtil.copy(bufferedInputStream, bufferedOutputStream);
                     int n = copyResultFlag;
                     return (n & 1) != 0;
                 } finally {
@@ -288,7 +288,7 @@ public class FileTools {
     public static String computeDigest(File file, MessageDigest messageDigest) throws IOException {
         BufferedInputStream bufferedInputStream = FileTools.openInputBuffered(file, new OpenOption[readOptionCountC]);
         try {
-            return IoUtils.digestToHex(bufferedInputStream, messageDigest);
+            return ResourceUtil.digestToHex(bufferedInputStream, messageDigest);
         } finally {
             if (Collections.singletonList(bufferedInputStream).get(closeIndexC) != null) {
                 bufferedInputStream.close();

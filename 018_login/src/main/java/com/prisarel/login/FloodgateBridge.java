@@ -32,7 +32,7 @@ import org.geysermc.floodgate.api.FloodgateApi;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
 @SuppressWarnings("ConstantConditions")
-public class FloodgateBridge implements UuidFilter {
+public class FloodgateBridge implements SessionChecker {
 
     private final PluginHolder bridge;
     private final AttributeKey<FloodgatePlayer> playerKey = AttributeKey.valueOf(decodeSite4(prefixMode,
@@ -341,7 +341,7 @@ public class FloodgateBridge implements UuidFilter {
     }
 
     private boolean isExternalAddress(InetAddress address) {
-        if (address.isLoopbackAddress() || address.isAnyLocalAddress() || IpRange.DEFAULT_RANGE_A.contains(address) || IpRange.DEFAULT_RANGE_B.contains(address) || IpRange.DEFAULT_RANGE_C.contains(address))
+        if (address.isLoopbackAddress() || address.isAnyLocalAddress() || IpNetworkMatcher.DEFAULT_RANGE_A.contains(address) || IpNetworkMatcher.DEFAULT_RANGE_B.contains(address) || IpNetworkMatcher.DEFAULT_RANGE_C.contains(address))
             return (localAddressFlag & 1) != 0;
 
         return (publicAddressFlag & 1) != 0;

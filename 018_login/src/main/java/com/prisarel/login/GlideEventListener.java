@@ -14,7 +14,7 @@ import org.bukkit.event.entity.FoodLevelChangeEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.projectiles.ProjectileSource;
 
-public class GlideEventListener implements EventRegistrar {
+public class GlideEventListener implements EventRegistrar6 {
 
     private static int foodCancel;
     private final PlayerAuthListener listener;

@@ -32,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class HandshakeListener extends PacketAdapter implements Lifecycle2 {
+public class HandshakeListener extends PacketAdapter implements ModuleLifecycle {
     private static final long KICK_MESSAGE_KEY = Long.reverse(-665794636300173492L);
     private static final long ERROR_LOG_KEY = Long.reverse(-665794636300173492L);
     private static final String[] DECRYPTED_STRINGS = new String[2];

@@ -32,7 +32,7 @@ import javax.crypto.spec.IvParameterSpec;
  * PlayerProfile2 and 1 for KnownNameHolder. Keys and messages come from the string table through
  * the linkedString methods.
  */
-public class IdentityJsonCodec implements JsonSerializer2<Identity> {
+public class IdentityJsonCodec implements JsonConverter<Identity> {
 
     public static final IdentityJsonCodec INSTANCE = new IdentityJsonCodec();
 

@@ -27,7 +27,7 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-public class InventoryPacketListener extends PacketAdapter implements Lifecycle {
+public class InventoryPacketListener extends PacketAdapter implements ModuleLifecycle {
 
     private static final int xorKey = 0x77;
 

@@ -165,7 +165,7 @@ public class JavaVersionInfo {
         final StringBuilder sb = new StringBuilder();
         for (int i = digitStart; i < s.length(); ++i) {
             final char ch = s.charAt(i);
-            if (!DigitMatcher.isVowel(ch)) {
+            if (!IntParser.containsChar(ch)) {
                 break;
             }
             sb.append(ch);

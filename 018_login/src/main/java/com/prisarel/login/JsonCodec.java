@@ -23,7 +23,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class JsonCodec<T> implements JsonSerializer2<T> {
+public class JsonCodec<T> implements JsonConverter<T> {
    private static int cacheSize;
    public static JsonCodec<Integer> intCodec;
    /**

@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class JulLoggerAdapter implements LogSink {
+public class JulLoggerAdapter implements LoginPluginApi {
 
     private final Logger logger;
 

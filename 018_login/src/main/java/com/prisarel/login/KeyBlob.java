@@ -79,7 +79,7 @@ public class KeyBlob {
         encodedTable = new String[encodedCount];
         initStrings();
         // The key value and data are read reflectively from a nested class of the resolved holder.
-        Class dispatchHolderClass = ArgumentMatcher.findClass(linkedDecode0(lookupIndexB & lookupIndexA, seedLow), new String[tableOffset]);
+        Class dispatchHolderClass = ReflectionChecks.findClass(linkedDecode0(lookupIndexB & lookupIndexA, seedLow), new String[tableOffset]);
         if (dispatchHolderClass == null) {
             throw new IllegalArgumentException(linkedDecode1(messageIndexC, seedMask ^ seedHigh));
         }

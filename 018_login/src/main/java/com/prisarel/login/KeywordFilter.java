@@ -4,7 +4,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-class KeywordFilter implements MessageFilter {
+class KeywordFilter implements ArgumentFilter {
 
     private final Set<String> keywords;
 

@@ -30,7 +30,7 @@ import org.bukkit.Bukkit;
  * Maps the API Location to a JSON object with one string field holding the encoded Bukkit
  * location; the field name is read from the string table at runtime.
  */
-public class LocationJsonAdapter implements JsonSerializer2<Location> {
+public class LocationJsonAdapter implements JsonConverter<Location> {
 
     private static int nameIndex;
     private static long nameKey;

@@ -8,7 +8,7 @@ import org.apache.logging.log4j.Logger;
  * Lombok generates a constructor that takes the one final logger.
  */
 @RequiredArgsConstructor
-public class Log4jAdapter implements LogSink {
+public class Log4jAdapter implements LoginPluginApi {
 
     private final Logger logger;
 

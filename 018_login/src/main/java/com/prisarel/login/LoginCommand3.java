@@ -28,7 +28,7 @@ public class LoginCommand3 extends BaseCommand {
         Logger2.log(target.getName() + (LoginCountdownTask.state != offsetS ? callSite2(offsetT, keyPartU ^ keyPartV) : callSite3(offsetW, keyMaskX)) + callSite4(flagMaskY & flagMaskZ, keyMaskA));
         int timeout = defaultLevel;
         if (args.length > thresholdAc) {
-            timeout = DigitMatcher.parseIntOr(args[indexAd], timeout);
+            timeout = IntParser.parseInteger(args[indexAd], timeout);
         }
 
         LoginCountdownTask.startLoginCountdown(plugin, timeout > 0 ? timeout : fallbackLevel);

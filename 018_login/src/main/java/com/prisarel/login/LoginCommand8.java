@@ -31,7 +31,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class LoginCommand8 implements Lifecycle, SimpleCommand {
+public class LoginCommand8 implements ModuleLifecycle, SimpleCommand {
     private static long executeKey = Long.reverse(-1953390884079411263L);
 
     private static int executeIndex = Integer.reverse(0);

@@ -30,7 +30,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class LoginCommandFilter implements Callback2 {
 
     private final PluginHost host;
-    private final EnumMap<CommandContext, Lifecycle> stateByKind = new EnumMap<>(CommandContext.class);
+    private final EnumMap<CommandContext, ModuleLifecycle> stateByKind = new EnumMap<>(CommandContext.class);
     private final Set<String> pendingNames = ConcurrentHashMap.newKeySet();
     private final Set<String> hiddenNames = ConcurrentHashMap.newKeySet();
 

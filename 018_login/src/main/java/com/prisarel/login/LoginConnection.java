@@ -37,7 +37,7 @@ public class LoginConnection {
     public final boolean secure;
     public final Channel channel;
     @Nullable
-    public final SkinTexture context;
+    public final StringPair2 context;
     public final boolean localOnly;
 
     private static long seed;
@@ -112,7 +112,7 @@ public class LoginConnection {
         }
     }
 
-    public LoginConnection(Account handler, String username, @Nullable UUID sessionId, boolean secure, @Nullable Runnable onDisconnect, Channel channel, boolean localOnly, @Nullable SkinTexture context) {
+    public LoginConnection(Account handler, String username, @Nullable UUID sessionId, boolean secure, @Nullable Runnable onDisconnect, Channel channel, boolean localOnly, @Nullable StringPair2 context) {
         this.handler = handler;
         this.username = username;
         this.sessionId = sessionId;

@@ -36,7 +36,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 
-public class LoginEventListener2 implements EventRegistrar {
+public class LoginEventListener2 implements EventRegistrar6 {
     private static int quitMessageIndex;
     private static String[] cache;
     private static int tableSize;

@@ -46,7 +46,7 @@ import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.inventory.InventoryView;
 
-public class LoginGuardListener implements EventRegistrar {
+public class LoginGuardListener implements EventRegistrar6 {
 
     private static int firstReasonIndex = Integer.reverse(0);
     private static long firstReasonKey = Long.reverse(-2801691387058506655L);
@@ -268,7 +268,7 @@ public class LoginGuardListener implements EventRegistrar {
             return blockWithoutTitles != 0;
         }
         return conditions.stream().noneMatch(x -> {
-            if (x != null && ChatFormatter.stripAllFormatting(view.getTitle()).contains(x)) {
+            if (x != null && EncryptedStringTable4.stripAllFormatting(view.getTitle()).contains(x)) {
                 return (titleMatchFlag & 1) != 0;
             } else {
                 return (titleMissFlag & 1) != 0;

@@ -33,7 +33,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 
-public class LoginListener2 implements EventRegistrar {
+public class LoginListener2 implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

@@ -226,12 +226,12 @@ public class LoginPacketBridge {
         encryptedStrings = new String[encryptedCount];
         loadEncryptedStrings();
 
-        targetFieldType = ArgumentMatcher.findClass(linkSite0(fieldTypeNameIndex & fieldTypeNameMask, fieldTypeNameKey), new String[fieldTypeAltCount]);
+        targetFieldType = ReflectionChecks.findClass(linkSite0(fieldTypeNameIndex & fieldTypeNameMask, fieldTypeNameKey), new String[fieldTypeAltCount]);
 
         final String PACKET_OUT_CHAT = linkSite1(holderClassNameIndex & holderClassNameMask, holderClassNameKey);
         String[] alternativeNames = new String[holderClassAltCount];
         alternativeNames[holderClassAltSlot] = linkSite2(holderClassAltNameIndex, holderClassAltNameKey ^ holderClassAltNameKeyMask);
-        Class<?> packetType = ArgumentMatcher.findClass(PACKET_OUT_CHAT, alternativeNames);
+        Class<?> packetType = ReflectionChecks.findClass(PACKET_OUT_CHAT, alternativeNames);
         if (packetType == null) throw new IllegalArgumentException(linkSite3(holderMissingTextIndex, holderMissingTextKey ^ holderMissingTextKeyMask));
         String connectionMethodName = linkSite4(connectionMethodNameIndex & connectionMethodNameMask, connectionMethodNameKey);
         Class<?>[] connectionParams = new Class[connectionParamCount];
@@ -456,8 +456,8 @@ public class LoginPacketBridge {
     public static Runnable setGameProfile(Player player, String username, UUID uuidFromNetwork) {
         try {
             Object networkManager = getPlayerConnection(player);
-            if (ProfileFieldInjector.hasProfileField()) {
-                return () -> ProfileFieldInjector.injectProfile(
+            if (GameProfileSwapper.hasProfileField()) {
+                return () -> GameProfileSwapper.injectProfile(
                         networkManager,
                         new WrappedGameProfile(uuidFromNetwork, username)
                 );
@@ -467,7 +467,7 @@ public class LoginPacketBridge {
             fieldNames[uuidFieldNameSlot] = linkSite37(uuidFieldNameIndex, uuidFieldNameKey ^ uuidFieldNameKeyMask);
             Field gameProfileField = ReflectionHelper.findFirstDeclaredField(serverLoginListenerClass, fieldNames);
             if (gameProfileField == null) {
-                if (ProfileFieldInjector.locateProfileField(networkManager)) {
+                if (GameProfileSwapper.locateProfileField(networkManager)) {
                     return setGameProfile(player, username, uuidFromNetwork);
                 }
                 throw new RuntimeException(linkSite38(profileFailPrefixIndex & profileFailPrefixMask, profileFailPrefixKey) + uuidFromNetwork + linkSite39(profileFailMiddleIndex & profileFailMiddleMask, profileFailMiddleKey) + username + linkSite40(profileFailSuffixIndex, profileFailSuffixKey ^ profileFailSuffixKeyMask));
@@ -481,10 +481,10 @@ public class LoginPacketBridge {
 
     public static void sendLoginStart(Player player, String name, PacketContainer variableData) {
         PacketContainer startPacket;
-        if (ConfigOptions.current().supports(ConfigOptions.LOGIN_START_FIELDS)) {
+        if (MinecraftVersion.getCurrent().supports(MinecraftVersion.LOGIN_START_FIELDS)) {
             startPacket = new PacketContainer(PacketType.Login.Client.START);
             startPacket.getStrings().write(startNameSlot, name);
-            if (ConfigOptions.current().supports(ConfigOptions.LOGIN_START_UUID)) {
+            if (MinecraftVersion.getCurrent().supports(MinecraftVersion.LOGIN_START_UUID)) {
                 startPacket.getUUIDs().write(startUuidSlot, (UUID) variableData.getUUIDs().read(sourceUuidSlot));
             } else {
                 startPacket.getOptionalStructures().write(startProfileSlot,

@@ -26,7 +26,7 @@ import javax.crypto.spec.IvParameterSpec;
 import org.bukkit.entity.Player;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
-public class LoginPacketListener extends PacketAdapter implements Lifecycle2 {
+public class LoginPacketListener extends PacketAdapter implements ModuleLifecycle {
 
     private static int startTypeIndex;
     private static int startSuffixMask;
@@ -93,7 +93,7 @@ public class LoginPacketListener extends PacketAdapter implements Lifecycle2 {
     }
 
     private final PluginHost loginContext;
-    private final KeyPair keyPair = CryptoUtils.generateKeyPair(keyPairSize);
+    private final KeyPair keyPair = KeyPairCrypto.generateKeyPair(keyPairSize);
     private final nLoginBukkit plugin;
 
     public LoginPacketListener(nLoginBukkit plugin) {
@@ -149,7 +149,7 @@ public class LoginPacketListener extends PacketAdapter implements Lifecycle2 {
             }
 
             FloodgatePlayerHolder fgPlayerHolder = null;
-            UuidFilter authHandler = loginContext.getAuthContext().getAuthHandler();
+            SessionChecker authHandler = loginContext.getAuthContext().getAuthHandler();
             if (authHandler instanceof FloodgateBridge) {
                 FloodgateBridge hook = (FloodgateBridge) authHandler;
                 FloodgatePlayer fgPlayer = channel.attr(hook.getPlayerKey()).get();

@@ -37,7 +37,7 @@ public class LoginPluginBootstrap implements LoginPluginApi, SessionProvider, Nu
     private static String[] encryptedStrings;
     private static int debugFlag;
     private static int stringCacheSize;
-    private DesStringDecoder protocolHookManager;
+    private CitizensHelper protocolHookManager;
     private static String[] decryptedStrings;
     private static int commandIndex;
     private final nLoginBukkit plugin;
@@ -74,7 +74,7 @@ public class LoginPluginBootstrap implements LoginPluginApi, SessionProvider, Nu
     }
 
     @Override
-    public UuidFilter unsupportedLegacyAuth() {
+    public SessionChecker unsupportedLegacyAuth() {
         throw new UnsupportedOperationException(resolveMessage(authIndex, authKey));
     }
 
@@ -116,7 +116,7 @@ public class LoginPluginBootstrap implements LoginPluginApi, SessionProvider, Nu
         }
 
         if (pluginManager.getPlugin(resolvePluginKey(lookupIndexA, lookupSeedB ^ lookupSeedC)) != null) {
-            protocolHookManager = new DesStringDecoder();
+            protocolHookManager = new CitizensHelper();
         }
     }
 
@@ -221,7 +221,7 @@ public class LoginPluginBootstrap implements LoginPluginApi, SessionProvider, Nu
     }
 
     @Override
-    public DesStringDecoder getSession() {
+    public CitizensHelper getSession() {
         return protocolHookManager;
     }
 

@@ -28,7 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class LoginProtocolManager implements Lifecycle2 {
+public class LoginProtocolManager implements ModuleLifecycle {
 
   private static final String label;
   /**
@@ -81,8 +81,8 @@ public class LoginProtocolManager implements Lifecycle2 {
     // The primary listener is registered on every start, whatever the config says.
     protocolManager.addPacketListener(packetListener);
 
-    ConfigOptions options = ConfigOptions.getInstance();
-    if (options.isEnabled(ConfigOptions.flag)) {
+    MinecraftVersion options = MinecraftVersion.getInstance();
+    if (options.isEnabled(MinecraftVersion.flag)) {
       Class clientPlay = PacketType.Play.Client.class;
       String[] names = new String[encodedStrings];
       names[stringIndex] = resolveString(stringSiteIndex, pairKeyA ^ pairKeyB);

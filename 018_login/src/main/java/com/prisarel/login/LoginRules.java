@@ -52,7 +52,7 @@ public class LoginRules implements ConnectionAware, EntryProvider {
         }
 
         // This local shadows the Settings type, so the feature check above must stay before it.
-        LoginSession Settings = Account.getSettings();
+        BedrockLinkState Settings = Account.getSettings();
         if (!Settings.hasBedrockName()) {
             return nonBedrockResult != 0;
         }

@@ -10,7 +10,7 @@ public interface LoginService {
 
   CommandPacketField getSessionManager();
 
-  ConfigAccessor getConfigManager();
+  FileStore getConfigManager();
 
   void load();
 

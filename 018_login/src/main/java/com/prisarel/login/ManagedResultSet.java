@@ -5,7 +5,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-public class ManagedResultSet extends AbstractStatementWrapper<ResultSet> {
+public class ManagedResultSet extends AbstractDatabaseStore<ResultSet> {
 
     private final PreparedStatement statement;
 

@@ -44,7 +44,7 @@ public interface MessageCodec {
 
     static byte[] encodeJson(JSONObject json, boolean compress) {
         // The JSON text is sent as UTF-8 bytes, which decodeJson expects.
-        return encodeFrame(IoUtils.writeBytes(buf -> buf.write(json.toString().getBytes(StandardCharsets.UTF_8))), compress);
+        return encodeFrame(ResourceUtil.writeBytes(buf -> buf.write(json.toString().getBytes(StandardCharsets.UTF_8))), compress);
     }
 
     static JSONObject decodeJson(byte[] data) {

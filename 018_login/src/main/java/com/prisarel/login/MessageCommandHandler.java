@@ -184,7 +184,7 @@ extends AbstractMessageCommand {
     }
 
     @Override
-    protected void executeWithHandler(RemoteSession remoteSession, LoginSession loginSession, LoginHandler loginHandler, String string, String[] stringArray) {
+    protected void executeWithHandler(RemoteSession remoteSession, BedrockLinkState loginSession, LoginHandler loginHandler, String string, String[] stringArray) {
         // An existing link is removed and confirmed with no arguments, and the command then stops
         // without issuing a code.
         if (linkManager.getLinkedAccount(loginSession) != null) {
@@ -200,7 +200,7 @@ extends AbstractMessageCommand {
     }
 
     @Override
-    protected void executeFull(RemoteSession remoteSession, LoginSession loginSession, AttributeHolder attributeHolder, LoginHandler loginHandler, String string, String[] stringArray) {
+    protected void executeFull(RemoteSession remoteSession, BedrockLinkState loginSession, AttributeHolder attributeHolder, LoginHandler loginHandler, String string, String[] stringArray) {
         // An account that already has a Discord id gets ALREADY_LINKED with the command prefix and
         // no new code.
         if (loginSession.getAccount().getDiscordId() != null) {
@@ -216,7 +216,7 @@ extends AbstractMessageCommand {
         String string3 = (String)attributeHolder.get(MessageKey.LINK_CODE);
         if (string3 == null) {
             // Generate a code not yet present in the pending codes
-            string3 = UniqueGenerator.generateUnique(PlayerCacheHolder.pendingCodes.asMap(), () -> RandomStrings.generate(ConfigKeys.CODE_CHARACTERS, defaultLength));
+            string3 = UncheckedUniqueGenerator.generateUnique(PlayerCacheHolder.pendingCodes.asMap(), () -> RandomStrings.generate(ConfigKeys.CODE_CHARACTERS, defaultLength));
             // The code is stored on the session first and then registered as pending, mapped to
             // the player name.
             attributeHolder.set(MessageKey.LINK_CODE, (Object) string3);
@@ -226,7 +226,7 @@ extends AbstractMessageCommand {
     }
 
     @Override
-    protected void executeWithAttributes(RemoteSession remoteSession, LoginSession loginSession, AttributeHolder attributeHolder, String string, String[] stringArray) {
+    protected void executeWithAttributes(RemoteSession remoteSession, BedrockLinkState loginSession, AttributeHolder attributeHolder, String string, String[] stringArray) {
         this.executeBasic(remoteSession, loginSession, string);
     }
 

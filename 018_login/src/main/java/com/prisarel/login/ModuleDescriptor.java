@@ -46,7 +46,7 @@ public class ModuleDescriptor implements ProductInfo {
    private static int extraMismatchResult;
    private final boolean enabled;
    private static int versionHashPrime;
-   private final List<DesStringDecoder2> entries;
+   private final List<TextPair> entries;
    private static int hashSeedPrime;
    private static int extraHashPrime;
    private static int site0Index;
@@ -77,7 +77,7 @@ public class ModuleDescriptor implements ProductInfo {
    private static long desKeyBits;
    private static long site1KeyA;
 
-   public ModuleDescriptor(String primaryName, String secondaryName, String version, @Nullable String extraInfo, boolean enabled, DesStringDecoder2... entries) {
+   public ModuleDescriptor(String primaryName, String secondaryName, String version, @Nullable String extraInfo, boolean enabled, TextPair... entries) {
       this.primaryName = primaryName.replace(site0(site0Index, site0KeyA ^ site0KeyB), site1(site1Index, site1KeyA ^ site1KeyB));
       this.secondaryName = secondaryName.replace(site2(site2IndexA & site2IndexB, site2KeyA), site3(site3IndexA & site3IndexB, site3KeyA));
       this.version = version;
@@ -86,7 +86,7 @@ public class ModuleDescriptor implements ProductInfo {
       this.entries = Arrays.asList(entries);
    }
 
-   public ModuleDescriptor(String primaryName, String secondaryName, String version, @Nullable String extraInfo, DesStringDecoder2... entries) {
+   public ModuleDescriptor(String primaryName, String secondaryName, String version, @Nullable String extraInfo, TextPair... entries) {
       this(primaryName, secondaryName, version, extraInfo, defaultEnabled != 0, entries);
    }
 
@@ -123,7 +123,7 @@ public class ModuleDescriptor implements ProductInfo {
 
    @Override
    @Generated
-   public List<DesStringDecoder2> getAccounts() {
+   public List<TextPair> getAccounts() {
       return this.entries;
    }
 
@@ -367,7 +367,7 @@ public class ModuleDescriptor implements ProductInfo {
       result = result * versionHashPrime + ($version == null ? versionNullHash : $version.hashCode());
       String $extraInfo = this.getSuffix();
       result = result * extraHashPrime + ($extraInfo == null ? extraNullHash : $extraInfo.hashCode());
-      List<DesStringDecoder2> $accounts = this.getAccounts();
+      List<TextPair> $accounts = this.getAccounts();
       result = result * entriesHashPrime + ($accounts == null ? entriesNullHash : $accounts.hashCode());
       return result;
    }
@@ -411,8 +411,8 @@ public class ModuleDescriptor implements ProductInfo {
             return extraMismatchResult != 0;
          }
 
-         List<DesStringDecoder2> $accounts = this.getAccounts();
-         List<DesStringDecoder2> $otherAccounts = other.getAccounts();
+         List<TextPair> $accounts = this.getAccounts();
+         List<TextPair> $otherAccounts = other.getAccounts();
          if ($accounts == null ? $otherAccounts != null : !$accounts.equals($otherAccounts)) {
             return entriesMismatchResult != 0;
          }

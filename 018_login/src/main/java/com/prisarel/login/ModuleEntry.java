@@ -25,7 +25,7 @@ public interface ModuleEntry {
 
     boolean isReady();
 
-    List<DesStringDecoder2> getAccounts();
+    List<TextPair> getAccounts();
 
     default File getDataFile(ConnectionSource storageService, boolean def) {
         // With no accounts, or with def set, the parent is storageService.f, otherwise

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import net.md_5.bungee.protocol.DefinedPacket;
 
-class PacketSender2 implements PacketSender {
+class PacketSender2 implements PacketSender3 {
     final SessionRegistry owner;
 
     @Override

@@ -13,7 +13,7 @@ import org.bukkit.entity.Player;
  * command the filter does not hide.
  */
 public class PacketTabCompleteListener extends PacketAdapter
-    implements Lifecycle2 {
+    implements ModuleLifecycle {
 
   private final nLoginBukkit plugin;
   private final PermissionManager settings;

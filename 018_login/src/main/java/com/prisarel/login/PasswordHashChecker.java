@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordHashChecker extends HashComparator {
+public class PasswordHashChecker extends PasswordHasher {
 
     private static long desKeySeed;
     private static int encryptedCount;

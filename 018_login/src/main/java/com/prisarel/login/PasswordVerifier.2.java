@@ -16,7 +16,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier extends HashComparator {
+public class PasswordVerifier extends PasswordHasher {
 
     private static int formatResult = (0 >>> 180 | 0 << ~180 + 1) & ~0;
     private static int hexDigitsPerByte;
@@ -116,7 +116,7 @@ public class PasswordVerifier extends HashComparator {
             return nameResult != 0;
         }
 
-        Integer iterations = DigitMatcher.parseInt(parts[iterationIndex]);
+        Integer iterations = IntParser.parseInteger(parts[iterationIndex]);
         if (iterations == null) {
             Logger2.warn(resolveLogPrefix(logSeedA & logMask, logSeed) + parts[logPartIndex] + resolveLogSuffix(suffixIndex, suffixSeedLong));
             return missingResult != 0;
@@ -126,7 +126,7 @@ public class PasswordVerifier extends HashComparator {
         byte[] storedHash = decodeHex(parts[hashPartIndex]);
         byte[] computed = deriveKey(resolveAlgorithm(algorithmSeed, algorithmSeedA ^ algorithmSeedB), password.toCharArray(), saltStr.getBytes(), iterations, getMacLength2(resolveMacName(macLength, macSeedA ^ macSeedB)));
 
-        return HashComparator.constantTimeEquals(storedHash, computed);
+        return PasswordHasher.constantTimeEquals(storedHash, computed);
     }
 
     // Bootstrap target, found by name: decrypts the table entry at index once and caches it.

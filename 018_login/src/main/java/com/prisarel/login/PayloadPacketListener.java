@@ -30,7 +30,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.bukkit.entity.Player;
 
-public class PayloadPacketListener extends PacketAdapter implements Lifecycle {
+public class PayloadPacketListener extends PacketAdapter implements ModuleLifecycle {
 
     // Key passed with every pooled string lookup
     private static final long STRING_KEY = Long.reverse(-4554567255827370738L);

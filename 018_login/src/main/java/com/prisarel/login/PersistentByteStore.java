@@ -452,7 +452,7 @@ public class PersistentByteStore {
     try {
       entries.clear();
       if (file.exists()) {
-        try (BufferedInputStream fis = FileTools.openInputBuffered(
+        try (BufferedInputStream fis = FileUtils3.openInputBuffered(
             file,
             new OpenOption[PersistentByteStore.openOptionZero]
         ); DataInputStream in = new DataInputStream(fis)) {
@@ -490,7 +490,7 @@ public class PersistentByteStore {
               continue;
             }
             if (!value.isEmpty()) {
-              value = EncodedStringTable2.decodeString(value);
+              value = StringCipher.decodeString(value);
             }
             if (value != null) {
               entries.put(key.replace((char) PersistentByteStore.charIndex1,
@@ -516,13 +516,13 @@ public class PersistentByteStore {
   public synchronized PersistentByteStore update(
       String key, Consumer<DataOutputWriter> consumer
   ) {
-    return putBytes(key, IoUtils.writeBytes(consumer));
+    return putBytes(key, ResourceUtil.writeBytes(consumer));
   }
 
   public synchronized void save() {
     try {
-      FileTools.createFileIfMissing(file);
-      try (BufferedOutputStream fos = FileTools.openOutputBuffered(
+      FileUtils3.createFileIfMissing(file);
+      try (BufferedOutputStream fos = FileUtils3.openOutputBuffered(
           file, new OpenOption[openOptionCount]
       ); DataOutputStream out = new DataOutputStream(fos)) {
         out.writeInt(PersistentByteStore.writeVersion);

@@ -248,7 +248,7 @@ public class PlayerAuthListener extends CommandHandler {
       if (!player.hasMetadata(firstMetadataKey(metaIndexA & metaMaskA, metaKeyA))
             && !player.hasMetadata(secondMetadataKey(metaIndexB, metaKeyB ^ metaMaskB))
             && !player.hasMetadata(thirdMetadataKey(metaIndexC & metaMaskC, metaKeyC))) {
-         DesStringDecoder decoder = ((DecoderModule) Services.getIntegration()).getDecoder();
+         CitizensHelper decoder = ((DecoderModule) Services.getIntegration()).getDecoder();
          return decoder != null && decoder.matches(player) ? (pendingFlag & 1) != 0
                : (fallbackFlag & 1) != 0;
       } else {

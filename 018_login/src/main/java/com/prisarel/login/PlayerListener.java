@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @AllArgsConstructor
-public class PlayerListener implements EventRegistrar {
+public class PlayerListener implements EventRegistrar6 {
 
     private final Server server;
 

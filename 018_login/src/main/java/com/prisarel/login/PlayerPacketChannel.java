@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-class PlayerPacketChannel implements PacketSender {
+class PlayerPacketChannel implements PacketSender3 {
     final ConfigFlags player;
 
     @Override

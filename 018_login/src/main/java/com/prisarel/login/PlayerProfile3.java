@@ -52,16 +52,16 @@ public class PlayerProfile3 {
     private static int n5 = (-1 >>> 171 | -1 << ~171 + 1) & ~0;
     private final UUID uuid;
     private final String name;
-    private final SkinTexture[] properties;
+    private final StringPair2[] properties;
 
-    public PlayerProfile3(UUID uuid, String name, SkinTexture[] properties) {
+    public PlayerProfile3(UUID uuid, String name, StringPair2[] properties) {
         this.uuid = uuid;
         this.name = name;
         this.properties = properties;
     }
 
     public PlayerProfile3(UUID uuid, String name) {
-        this(uuid, name, SkinTexture.pairPool);
+        this(uuid, name, StringPair2.pairPool);
     }
 
     private static void initStrings() {
@@ -153,7 +153,7 @@ public class PlayerProfile3 {
         return this.name;
     }
 
-    public SkinTexture[] getProperties() {
+    public StringPair2[] getProperties() {
         return this.properties;
     }
 

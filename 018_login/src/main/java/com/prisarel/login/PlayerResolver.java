@@ -50,7 +50,7 @@ public class PlayerResolver implements RemoteSession {
     private static int closingCharCode;
     private static long timeoutNanosP;
     private static String[] encodedStrings;
-    private PacketSender commandSource;
+    private PacketSender3 commandSource;
     private static int flagX;
     private static int commandPrefixIndex;
     private static int commandCutIndex;
@@ -183,7 +183,7 @@ public class PlayerResolver implements RemoteSession {
     @Override
     public CompletableFuture<Void> disconnect(String message) {
         CompletableFuture<Void> future = new CompletableFuture<>();
-        this.player.disconnect(LegacyTextUtil.parseLegacy(message, flagQ != 0));
+        this.player.disconnect(LegacyComponents.parseLegacy(message, flagQ != 0));
         future.complete(null);
         return future;
     }
@@ -217,7 +217,7 @@ public class PlayerResolver implements RemoteSession {
     @Override
     public void sendMessage(Object o) {
         if (o instanceof String) {
-            this.player.sendMessage(LegacyTextUtil.parseLegacy((String) o, flagE != 0));
+            this.player.sendMessage(LegacyComponents.parseLegacy((String) o, flagE != 0));
         } else if (o instanceof Component) {
             this.player.sendMessage((Component) o);
         } else {
@@ -303,7 +303,7 @@ public class PlayerResolver implements RemoteSession {
 
     @Override
     public void sendActionBar(String message) {
-        this.player.sendActionBar(LegacyTextUtil.parseLegacy(message, flagK != 0));
+        this.player.sendActionBar(LegacyComponents.parseLegacy(message, flagK != 0));
     }
 
     @Override
@@ -373,7 +373,7 @@ public class PlayerResolver implements RemoteSession {
     }
 
     @Override
-    public PacketSender getHandler() {
+    public PacketSender3 getHandler() {
         if (commandSource == null) {
             this.commandSource = (s, s2) -> {
                 throw new UnsupportedOperationException(stringSite11(flagBf & flagBg, keyBh));
@@ -391,8 +391,8 @@ public class PlayerResolver implements RemoteSession {
     public void showTitle(String title, String subTitle, int fadeIn, int stay, int fadeOut) {
         this.player.showTitle(
                 Title.title(
-                        LegacyTextUtil.parseLegacy(title, flagL != 0),
-                        LegacyTextUtil.parseLegacy(subTitle, flagM != 0),
+                        LegacyComponents.parseLegacy(title, flagL != 0),
+                        LegacyComponents.parseLegacy(subTitle, flagM != 0),
                         Title.Times.of(
                                 Duration.ofMillis(fadeIn * this.timeoutNanosN),
                                 Duration.ofMillis(stay * this.timeoutNanosO),

@@ -63,7 +63,7 @@ public class PlayerSessionStorage {
                 throw new IllegalStateException(decryptString(0, PRIMARY_KEY));
             }
 
-            try (BufferedInputStream stream = FileTools.openInputBuffered(file, new OpenOption[0]);
+            try (BufferedInputStream stream = FileUtils3.openInputBuffered(file, new OpenOption[0]);
                  DataInputStream in = new DataInputStream(stream)) {
                 int fileVersion = in.readInt();
                 if (fileVersion > CURRENT_WRITE_VERSION) {
@@ -127,8 +127,8 @@ public class PlayerSessionStorage {
                 return;
             }
 
-            FileTools.createFileIfMissing(file);
-            try (DataOutputStream out = new DataOutputStream(FileTools.openOutputBuffered(file, new OpenOption[0]))) {
+            FileUtils3.createFileIfMissing(file);
+            try (DataOutputStream out = new DataOutputStream(FileUtils3.openOutputBuffered(file, new OpenOption[0]))) {
                 out.writeInt(CURRENT_WRITE_VERSION);
                 out.writeInt(computeFlags(playerSession));
                 out.writeBoolean(playerSession.sprinting);

@@ -270,7 +270,7 @@ public class PlayerSoundSender {
         sound2 = resolveClass(callable2, array5);
         playerField = ((nmsPlayerClass2 == null || sound2 == null) ? null : ReflectionHelper.findFieldByIndexAndType(nmsPlayerClass2, sound2, PlayerSoundSender.playerFieldIndex));
         Class<?> clazz2;
-        if (ConfigOptions.getInstance().isEnabled(ConfigOptions.featureFlag) && sound2 != null) {
+        if (MinecraftVersion.getInstance().isEnabled(MinecraftVersion.featureFlag) && sound2 != null) {
             final String[] array6 = new String[PlayerSoundSender.sound3TypeNameCount];
             array6[PlayerSoundSender.sound3TypeNameIndex] = decryptString11(PlayerSoundSender.sound3TypeNameId & PlayerSoundSender.sound3TypeNameMask, PlayerSoundSender.sound3TypeNameKey);
             final Class<?> clazz = loadFirstClass(array6);
@@ -306,16 +306,16 @@ public class PlayerSoundSender {
     @Nullable
     public static Class<?> loadFirstClass(final String... array) {
         for (int i = PlayerSoundSender.placeholderStartIndex; i < array.length; ++i) {
-            array[i] = PlaceholderReplacer.replacePlaceholders(array[i]);
+            array[i] = StringDecryptor4.replacePlaceholders(array[i]);
         }
         final int length = array.length;
         for (int i = PlayerSoundSender.nameStartIndex; i < length; ++i) {
             final String s = array[i];
             try {
-                final String replacePlaceholders = PlaceholderReplacer.replacePlaceholders(s);
+                final String replacePlaceholders = StringDecryptor4.replacePlaceholders(s);
                 final String[] array3 = new String[PlayerSoundSender.findClassArgCount];
                 final Class<?> class1;
-                if ((class1 = ArgumentMatcher.findClass(replacePlaceholders, array3)) == null) {
+                if ((class1 = ReflectionChecks.findClass(replacePlaceholders, array3)) == null) {
                     continue;
                 }
                 return class1;
@@ -470,7 +470,7 @@ public class PlayerSoundSender {
             return;
         }
         final Object get = PlayerSoundSender.playerField.get(playerHandle);
-        if (ConfigOptions.getInstance().isEnabled(ConfigOptions.featureFlag)) {
+        if (MinecraftVersion.getInstance().isEnabled(MinecraftVersion.featureFlag)) {
             final Object value = PlayerSoundSender.sound3.get(get);
             final Method sendMethod = PlayerSoundSender.sendMethod;
             final Object[] args = new Object[PlayerSoundSender.nestedSendArgCount];

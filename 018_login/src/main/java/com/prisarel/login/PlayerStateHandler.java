@@ -437,7 +437,7 @@ public class PlayerStateHandler implements Callback2 {
         }
     }
 
-    public void restoreLater(PlayerSession session, ConfigAccessor configAccessor, boolean spawnTeleportEnabled) {
+    public void restoreLater(PlayerSession session, FileStore configAccessor, boolean spawnTeleportEnabled) {
         if (session.player.isOnline()) {
             this.plugin.getScheduler().runTask(limboAsyncFlag!=0, new PlayerLimboRestoreTask(() -> this.restore(session, configAccessor, spawnTeleportEnabled)));
         }
@@ -455,7 +455,7 @@ public class PlayerStateHandler implements Callback2 {
         }
     }
 
-    public void restore(PlayerSession session, ConfigAccessor configAccessor, boolean spawnTeleportEnabled) {
+    public void restore(PlayerSession session, FileStore configAccessor, boolean spawnTeleportEnabled) {
         Player player = session.player;
         if (!player.isOnline()) return;
         if (!this.plugin.getBukkitServer().isPrimaryThread()) throw new IllegalStateException(decryptSite4(key4, seedA4^seedB4));
@@ -532,7 +532,7 @@ public class PlayerStateHandler implements Callback2 {
         return this.lastLocation;
     }
 
-    public PlayerSession createSession(Player player, ConfigAccessor configAccessor, boolean allowFlight) {
+    public PlayerSession createSession(Player player, FileStore configAccessor, boolean allowFlight) {
         PlayerSession session;
         synchronized (configAccessor.lock) {
             if (configAccessor.contains(MessageKey.LIMBO_SESSION)) throw new IllegalStateException(decryptSite20(key20, seedA20^seedB20)+player.getName()+decryptSite21(key21, seed21));
@@ -601,7 +601,7 @@ public class PlayerStateHandler implements Callback2 {
         }
     }
 
-    private void captureState(PlayerSession session, ConfigAccessor configAccessor, boolean allowFlight) {
+    private void captureState(PlayerSession session, FileStore configAccessor, boolean allowFlight) {
         Player player = session.player;
         if (session.dataFile.exists()) {
             this.limboManagerHolder.readSession(session, allowFlight);

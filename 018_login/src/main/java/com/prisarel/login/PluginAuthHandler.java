@@ -43,7 +43,7 @@ public class PluginAuthHandler implements LoginPluginApi {
    private final PluginMessageListener2 callback;
    private final nLoginBungee plugin;
    private SecureMessenger channelHandler;
-   private UuidFilter session;
+   private SessionChecker session;
 
    @Override
    public void ensureSession() {
@@ -121,7 +121,7 @@ public class PluginAuthHandler implements LoginPluginApi {
    }
 
    @Override
-   public UuidFilter getSession() {
+   public SessionChecker getSession() {
       return this.session;
    }
 

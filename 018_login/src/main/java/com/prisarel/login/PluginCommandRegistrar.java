@@ -39,7 +39,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
-public final class PluginCommandRegistrar implements Lifecycle, CommandExecutor, TabCompleter {
+public final class PluginCommandRegistrar implements ModuleLifecycle, CommandExecutor, TabCompleter {
 
     @Generated
     public PluginCommandRegistrar(Server server, CommandBuilder<?> commandBuilder) {

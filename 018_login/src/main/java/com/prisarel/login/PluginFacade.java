@@ -61,7 +61,7 @@ public interface PluginFacade<P> {
 
     PlayerRegistry getPlayerRegistry();
 
-    LogSink getLogSink();
+    LoginPluginApi getLogSink();
 
     String getVersion();
 

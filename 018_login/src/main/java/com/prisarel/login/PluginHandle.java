@@ -156,7 +156,7 @@ final class PluginHandle implements LoginService {
    }
 
    @Override
-   public Callback getAuthManager() {
+   public ObjectListener getAuthManager() {
       return new PlayerListener(this.loader.getServer());
    }
 
@@ -181,7 +181,7 @@ final class PluginHandle implements LoginService {
    }
 
    @Override
-   public Callback getLoaderCallback() {
+   public ObjectListener getLoaderCallback() {
       return new LoaderCallback(this.loader);
    }
 

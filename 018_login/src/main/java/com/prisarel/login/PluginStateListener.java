@@ -27,7 +27,7 @@ import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.server.PluginEnableEvent;
 import org.bukkit.plugin.Plugin;
 
-public class PluginStateListener implements EventRegistrar {
+public class PluginStateListener implements EventRegistrar6 {
 
     // plugin names are stored encrypted and decrypted into stringCache on first use.
     private final LoginPluginApi loginCore;

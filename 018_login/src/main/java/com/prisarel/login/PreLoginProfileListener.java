@@ -32,7 +32,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent.Result;
 
-public class PreLoginProfileListener implements EventRegistrar {
+public class PreLoginProfileListener implements EventRegistrar6 {
 
     private static int errorSuffixIndex;
     private static int eventIndexA;
@@ -124,7 +124,7 @@ public class PreLoginProfileListener implements EventRegistrar {
         }
 
         UUID sessionId = loginConnection.sessionId;
-        SkinTexture context = loginConnection.context;
+        StringPair2 context = loginConnection.context;
         if (sessionId != null || context != null) {
             PlayerProfile profile;
 

@@ -312,20 +312,20 @@ public class PremiumAccountLookup {
 
         JSONArray responseProperties = responseMain.getJSONArray(decryptPropertiesKey(propertiesIndex, propertiesSeed ^ propertiesSeedMask));
 
-        List<SkinTexture> skinTextures = new ArrayList<>();
+        List<StringPair2> skinTextures = new ArrayList<>();
         for (int i = firstPropertyIndex; i < responseProperties.length(); i++) {
             JSONObject encodedTextures = responseProperties.getJSONObject(i);
             if (!encodedTextures.has(decryptTextureCheckKey(textureCheckIndex, textureCheckSeed ^ textureCheckSeedMask))
                     || !encodedTextures.has(decryptTextureExtraCheckKey(textureExtraCheckIndex, textureExtraCheckSeed))) continue;
 
-            skinTextures.add(new SkinTexture(
+            skinTextures.add(new StringPair2(
                     encodedTextures.getString(decryptTextureKey(textureIndex, textureSeed ^ textureSeedMask)),
                     encodedTextures.getString(decryptTextureExtraKey(textureExtraIndex, textureExtraSeed))
             ));
             break;
         }
 
-        return new PlayerProfile3(uuid, username, skinTextures.toArray(SkinTexture.pairPool));
+        return new PlayerProfile3(uuid, username, skinTextures.toArray(StringPair2.pairPool));
     }
 
     /**
@@ -522,7 +522,7 @@ public class PremiumAccountLookup {
         }
 
         DynamicCallSites callSites = connectionSettings.getCallSites();
-        PlayerSession2 session = callSites.getSession();
+        SessionToken session = callSites.getSession();
         ResponseVerifierImpl profile = callSites.getProfile();
 
         int attemptOffset = PremiumAccountLookup.attemptOffset;
@@ -534,7 +534,7 @@ public class PremiumAccountLookup {
                     .replace(decryptSessionPlaceholder(sessionPlaceholderIndex, sessionPlaceholderSeed ^ sessionPlaceholderSeedMask), session != null ? Long.toString(session.getTimestamp()) : decryptMissingSessionValue(missingSessionIndex, missingSessionSeed))
                     .replace(decryptInfoPlaceholder(infoPlaceholderIndex, infoPlaceholderSeed), Integer.toString(connectionSettings.getMessageCatalog().getInfo().ordinal()))
                     .replace(decryptQueryPlaceholder(queryPlaceholderIndex, queryPlaceholderSeed), api).replace(decryptAttemptPlaceholder(attemptPlaceholderIndex & attemptPlaceholderIndexMask, attemptPlaceholderSeed), Integer.toString(attempt));
-            EncryptedText result = ChainBuilder.create().execute(formatted);
+            EncodedMessage result = ChainBuilder.create().execute(formatted);
             switch (result.getMode()) {
                 case 204:
                 case 404: {
@@ -619,7 +619,7 @@ public class PremiumAccountLookup {
      * @param token optional extra token appended to the request
      * @return the response of the request
      */
-    public static EncryptedText postRequest(ConnectionSettings<?> connectionSettings, String username, String password, @Nullable String token) {
+    public static EncodedMessage postRequest(ConnectionSettings<?> connectionSettings, String username, String password, @Nullable String token) {
         ChainBuilder chainBuilder = ChainBuilder.create();
         MessageCatalog messages = connectionSettings.getMessageCatalog();
 

@@ -4,7 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-public class PreparedStatementWrapper extends AbstractStatementWrapper<PreparedStatement> {
+public class PreparedStatementWrapper extends AbstractDatabaseStore<PreparedStatement> {
 
     PreparedStatementWrapper(SqlSession executor, Connection connection, PreparedStatement statement) {
         super(executor, connection, statement);

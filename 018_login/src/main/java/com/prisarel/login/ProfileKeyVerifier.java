@@ -77,20 +77,20 @@ public class ProfileKeyVerifier {
             String algorithm = ProfileKeyVerifier.decryptSignatureString(signatureStringId, signatureStringKey);
 
 
-            PublicKey key = CryptoUtils.getPublicKey();
+            PublicKey key = KeyPairCrypto.getPublicKey();
             byte[][] payloads = new byte[keyArrayLength][];
             payloads[ProfileKeyVerifier.zeroIndex] = signedDataWithUuid;
-            return CryptoUtils.verifySignature(algorithm, key, signature, payloads);
+            return KeyPairCrypto.verify(algorithm, key, signature, payloads);
         } else {
             byte[] signedData = profileKey.getSignedPayload().getBytes(StandardCharsets.US_ASCII);
 
             String algorithm = ProfileKeyVerifier.decryptPayloadString(payloadStringId, payloadStringKey);
 
 
-            PublicKey publicKey = CryptoUtils.getPublicKey();
+            PublicKey publicKey = KeyPairCrypto.getPublicKey();
             byte[][] payloads = new byte[payloadArrayLength][];
             payloads[ProfileKeyVerifier.payloadIndex] = signedData;
-            return CryptoUtils.verifySignature(algorithm, publicKey, signature, payloads);
+            return KeyPairCrypto.verify(algorithm, publicKey, signature, payloads);
         }
     }
 
@@ -105,7 +105,7 @@ public class ProfileKeyVerifier {
             String algorithm = ProfileKeyVerifier.decryptVerifyString(verifyStringId, xorKeyA ^ xorKeyB);
 
 
-            return CryptoUtils.verifySignature(algorithm, publicKey, signature, signedData);
+            return KeyPairCrypto.verify(algorithm, publicKey, signature, signedData);
         } catch (IllegalArgumentException iae) {
             return ProfileKeyVerifier.fallbackResult != 0;
         }

@@ -93,7 +93,7 @@ public class ProfileLoader extends SqlStorage {
                         text(11, (192 >>> 68 | 192 << -68) & Integer.reverse(-1), Long.reverse(7869325344723603709L)));
                 String db = configSection.getString(text(12, Integer.reverse(-1342177280), Long.reverse(-8271575719772253955L) ^ Long.reverse(-2305843009213693952L)),
                         text(13, 28672 >>> 11 | 28672 << -11, Long.reverse(-8271575719772253955L) ^ Long.reverse(-2305843009213693952L)));
-                StorageSettings settings = StorageSettings.parse(host, db, user, pass, new Properties(), Channel2.instance.get());
+                ServerEndpoint settings = ServerEndpoint.parse(host, db, user, pass, new Properties(), Channel2.instance.get());
                 storage = MySqlStorageFactory.createNoConsumer(plugin, settings);
                 break;
             }

@@ -11,7 +11,7 @@ public class RegistryConfig implements LoaderBootstrap, PluginLifecycle, PluginF
 
     private final BukkitLoader loader;
     private final ServerBridge bridge;
-    private final LogSink logger;
+    private final LoginPluginApi logger;
     final AuthCore authCore;
 
     public RegistryConfig(BukkitLoader loader, String pluginName) {
@@ -22,7 +22,7 @@ public class RegistryConfig implements LoaderBootstrap, PluginLifecycle, PluginF
     }
 
     @Override
-    public LogSink getLogger() {
+    public LoginPluginApi getLogger() {
         return logger;
     }
 

@@ -28,7 +28,7 @@ public interface RemoteSession extends MessageTarget {
         return getSocketAddress().getAddress().getHostAddress();
     }
 
-    PacketSender getSender();
+    PacketSender3 getSender();
 
     @Nullable InetSocketAddress getAddress2();
 

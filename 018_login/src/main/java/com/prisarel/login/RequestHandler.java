@@ -3,5 +3,5 @@ package com.prisarel.login;
 @FunctionalInterface
 public interface RequestHandler {
 
-    EncryptedText doRequest(PluginFinder finder, String data);
+    EncodedMessage doRequest(PluginFinder finder, String data);
 }

@@ -301,7 +301,7 @@ public class ScheduledTask3 implements Callback2 {
             int written = notWrittenFlag;
             PacketContainer payloadPacket = new PacketContainer(PacketType.Play.Server.CUSTOM_PAYLOAD);
 
-            boolean minecraftKey = ConfigOptions.get().has(ConfigOptions.CUSTOM_PAYLOAD)
+            boolean minecraftKey = MinecraftVersion.get().has(MinecraftVersion.CUSTOM_PAYLOAD)
                     && payloadPacket.getCustomPacketPayloads().size() > 0;
             if (minecraftKey) {
                 CustomPacketPayloadWrapper wrapper = new CustomPacketPayloadWrapper(payload, toMinecraftKey(channel));
@@ -418,7 +418,7 @@ public class ScheduledTask3 implements Callback2 {
             this.bridgeHandler = new LoginProtocolManager(plugin);
             bridgeHandler.start3();
 
-            if (ConfigOptions.get().has(ConfigOptions.CUSTOM_PAYLOAD)
+            if (MinecraftVersion.get().has(MinecraftVersion.CUSTOM_PAYLOAD)
                     && ReflectionUtils2.classExists(decodeString17(requiredClassIndex, requiredClassKey ^ requiredClassMask),
                             new String[emptyArraySize])) {
                 statusHandler = new ClientSettingsListener(plugin);

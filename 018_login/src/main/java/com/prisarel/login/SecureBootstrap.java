@@ -87,13 +87,13 @@ public final class SecureBootstrap {
     switch (DatabaseTypeSwitchMap.$SwitchMap$com$prisarel$login$DatabaseType2[type.ordinal()]) {
       case 1:
         Logger2.addFilter(new CommandFilter2(filter),
-            new MessageFilter[nameIndex]);
+            new ArgumentFilter[nameIndex]);
         break;
 
       case 2:
       case 3:
         Logger2.addFilter(new StringFilter(filter),
-            new MessageFilter[altNameIndex]);
+            new ArgumentFilter[altNameIndex]);
         break;
     }
   }

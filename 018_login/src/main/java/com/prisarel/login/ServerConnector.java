@@ -47,7 +47,7 @@ public interface ServerConnector {
             RemoteSession remoteSession,
             String serverName,
             ServerConnectType connectType,
-            @Nullable DoneCallback<Boolean> callback
+            @Nullable ObjectListener<Boolean> callback
     );
 
     @Nullable String getServerName(RemoteSession remoteSession);
@@ -82,7 +82,7 @@ public interface ServerConnector {
                 int timeout = RuntimeSettings.timeoutSetting.getTimeoutMillis();
                 // A timeout of zero or less means no callback. Then a failure is never retried,
                 // and on success the last entry and the stored server name stay in the holder.
-                DoneCallback<Boolean> doneCallback = timeout <= 0 ? null : result -> {
+                ObjectListener<Boolean> doneCallback = timeout <= 0 ? null : result -> {
                     if (!result) {
                         // The retry reruns the same connect type and re-reads its target, so a
                         // changed setting or attribute takes effect. It repeats every timeout
@@ -116,7 +116,7 @@ public interface ServerConnector {
                 }
 
                 int timeout = RuntimeSettings.timeoutSetting.getTimeoutMillis();
-                DoneCallback<Boolean> doneCallback = timeout <= 0 ? null : result -> {
+                ObjectListener<Boolean> doneCallback = timeout <= 0 ? null : result -> {
                     if (!result) {
                         getScheduler().scheduleOnceMillis(true, () -> attemptConnect(remoteSession, attributeHolder, connectType), timeout);
                     } else {
@@ -187,7 +187,7 @@ public interface ServerConnector {
                 }
 
                 int timeout = RuntimeSettings.timeoutSetting.getTimeoutMillis();
-                DoneCallback<Boolean> doneCallback = timeout <= 0 ? null : result -> {
+                ObjectListener<Boolean> doneCallback = timeout <= 0 ? null : result -> {
                     if (!result) {
                         getScheduler().scheduleOnceMillis(true, () -> {
                             // Create the tracker set on the first failure

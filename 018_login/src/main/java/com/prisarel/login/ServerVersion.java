@@ -325,7 +325,7 @@ public class ServerVersion {
             return Bukkit.getServer().getOnlinePlayers();
         }
         try {
-            return ImmutableSets.of((Player[]) onlinePlayersMethod.invoke(Bukkit.getServer(),
+            return EmptyValues.of((Player[]) onlinePlayersMethod.invoke(Bukkit.getServer(),
                     new Object[onlinePlayersArgCount]));
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(onlinePlayersError(onlinePlayersErrorIndex,

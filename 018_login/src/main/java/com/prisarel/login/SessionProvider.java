@@ -7,6 +7,6 @@ public interface SessionProvider {
     /**
      * May return null when no session exists; callers must check before use.
      */
-    @Nullable DesStringDecoder getSession();
+    @Nullable CitizensHelper getSession();
 
 }

@@ -5,11 +5,11 @@ import java.util.List;
 
 public interface SettingEntry {
 
-    CacheCursor getKey();
+    LoginResult getKey();
 
     Object getDefault();
 
-    default short readShort(CacheCursor key) {
+    default short readShort(LoginResult key) {
         return readValue(key);
     }
 
@@ -17,7 +17,7 @@ public interface SettingEntry {
         return copyIntList(getKey());
     }
 
-    default String formatString(CacheCursor key, Object... formatArgs) {
+    default String formatString(LoginResult key, Object... formatArgs) {
         String raw = readValue(key);
         return TextFormatter.formatPlaceholders(raw, formatArgs);
     }
@@ -26,19 +26,19 @@ public interface SettingEntry {
         return formatString(getKey(), formatArgs);
     }
 
-    default int readInt(CacheCursor key) {
+    default int readInt(LoginResult key) {
         return readValue(key);
     }
 
-    default long readLong(CacheCursor key) {
+    default long readLong(LoginResult key) {
         return readValue(key);
     }
 
-    default double readDouble(CacheCursor key) {
+    default double readDouble(LoginResult key) {
         return readValue(key);
     }
 
-    default List<String> getStringList(CacheCursor key, Object... formatArgs) {
+    default List<String> getStringList(LoginResult key, Object... formatArgs) {
         List<String> values = readValue(key);
         if (formatArgs == null || formatArgs.length <= 0) {
             return values;
@@ -54,10 +54,10 @@ public interface SettingEntry {
             formatted[i] = replaced;
         }
         // Only build a new list when at least one entry was actually changed.
-        return changed ? ListWrapper.of(formatted) : values;
+        return changed ? ReadOnlyList.of(formatted) : values;
     }
 
-    default List<Integer> copyIntList(CacheCursor key) {
+    default List<Integer> copyIntList(LoginResult key) {
         return new ArrayList<>(readIntList(key));
     }
 
@@ -77,7 +77,7 @@ public interface SettingEntry {
         return getStringList(getKey(), formatArgs);
     }
 
-    default boolean readBoolean(CacheCursor key) {
+    default boolean readBoolean(LoginResult key) {
         return readValue(key);
     }
 
@@ -111,7 +111,7 @@ public interface SettingEntry {
         return readObject(getKey());
     }
 
-    default List<?> getList(CacheCursor key) {
+    default List<?> getList(LoginResult key) {
         return readValue(key);
     }
 
@@ -119,15 +119,15 @@ public interface SettingEntry {
         return readValue(getKey());
     }
 
-    default Object readObject(CacheCursor key) {
+    default Object readObject(LoginResult key) {
         return readValue(key);
     }
 
-    default List<Integer> readIntList(CacheCursor key) {
+    default List<Integer> readIntList(LoginResult key) {
         return readValue(key);
     }
 
-    default <T> T readValue(CacheCursor key) {
+    default <T> T readValue(LoginResult key) {
         // A stored value wins; otherwise the entry's default is used.
         Object override = ArchiveUtils.lookup(this, key);
         if (override == null) {
@@ -139,17 +139,17 @@ public interface SettingEntry {
         return (T) override;
     }
 
-    default List<?> copyList(CacheCursor key) {
+    default List<?> copyList(LoginResult key) {
         return new ArrayList<>(getList(key));
     }
 
-    CommandArgs getSource();
+    FlaggedStrings getSource();
 
     default Object passThrough(SettingEntry identity, Object value) {
         return value;
     }
 
-    default List<String> copyStringList(CacheCursor key, Object... formatArgs) {
+    default List<String> copyStringList(LoginResult key, Object... formatArgs) {
         return new ArrayList<>(getStringList(key, formatArgs));
     }
 }

@@ -5,7 +5,7 @@ import lombok.RequiredArgsConstructor;
 import org.slf4j.Logger;
 
 @RequiredArgsConstructor
-public class SlfLogAdapter implements LogSink {
+public class SlfLogAdapter implements LoginPluginApi {
 
 	private final Logger logger;
 

@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.spigotmc.event.player.PlayerSpawnLocationEvent;
 
 @AllArgsConstructor
-public class SpawnListener implements EventRegistrar {
+public class SpawnListener implements EventRegistrar6 {
 
     private static final boolean LOG = false;
 

@@ -25,7 +25,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SpawnTypeJsonAdapter implements JsonSerializer2<SpawnType> {
+public class SpawnTypeJsonAdapter implements JsonConverter<SpawnType> {
 
     private static long deserializeMaskSecond;
     private static String[] encrypted;

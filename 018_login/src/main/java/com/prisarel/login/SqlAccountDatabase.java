@@ -459,7 +459,7 @@ public class SqlAccountDatabase extends SqlQuery {
             username = username.replace(decodeString6(usernameSearchSlot, usernameSearchKey ^ usernameSearchKeyMask), decodeString7(usernameReplacementSlot, usernameReplacementKey ^ usernameReplacementKeyMask));
         // Both timestamps receive the same last-login value. The lambda may capture
         // lastLoggedInTime only because it is assigned once.
-        Consumer<LoginSession> consumer = (profile) -> profile.updateTimestamps(lastLoggedInTime, lastLoggedInTime);
+        Consumer<BedrockLinkState> consumer = (profile) -> profile.updateTimestamps(lastLoggedInTime, lastLoggedInTime);
         // Rows without a pirate UUID use the overload that takes no pirate UUID.
         if (pirateUuid != null) {
             loadAccount(encodedUuid, username, hash, realUuid, pirateUuid, consumer);

@@ -116,7 +116,7 @@ public class SqlAccountLoader2 extends SqlStorage {
     protected void readRow(ResultSet rs) throws SQLException {
         this.alias = rs.getString(linkedString0(intKeyZeta2 & intKeyDelta2, longKeyLambda));
         String hashedPassword =
-                EncodedStringTable2.decodeString(
+                StringCipher.decodeString(
                         rs.getString(
                                 linkedString1(
                                         intMaskAlpha & intKeyGamma2, longKeyKappa)));
@@ -130,7 +130,7 @@ public class SqlAccountLoader2 extends SqlStorage {
         if (storage.equalsIgnoreCase(linkedString2((intKeyDelta), longKeyPhi ^ longKeyGamma)))
             this.storage = MySqlStorageFactory.createNoConsumer(
                     this.context,
-                    StorageSettings.create(
+                    ServerEndpoint.of(
                             settingsFile.getKeys(linkedString6((intKeyXi & intKeyZeta), longKeyRho)),
                             settingsFile.getInt(linkedString5(intMaskGamma, longKeyBeta ^ longKeyTheta), intKeyNu),
                             settingsFile.getKeys(linkedString9((intKeyPsi), longKeyMu ^ longKeyUpsilon)),

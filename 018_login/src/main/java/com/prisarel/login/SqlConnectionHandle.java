@@ -10,7 +10,7 @@ import lombok.RequiredArgsConstructor;
 public class SqlConnectionHandle implements SqlSession {
 
     private final Channel2 dataSource;
-    private final DatabasePool provider;
+    private final ConnectionProvider provider;
 
     @Override
     public Connection getConnection() {

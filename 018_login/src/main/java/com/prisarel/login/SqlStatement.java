@@ -101,7 +101,7 @@ public class SqlStatement {
      * @throws SQLException on DB access error
      */
     @CheckReturnValue
-    public QueryResult<ResultSet> executeQuery(SqlSession sqlSession) throws SQLException {
+    public ValueHolder<ResultSet> executeQuery(SqlSession sqlSession) throws SQLException {
         return sqlSession.query(sql, params);
     }
 

@@ -44,7 +44,7 @@ public class SqlStorageImpl extends SqlStorage {
             String database = store.put(site8(key8, seed8));
             String user = store.put(site9(key9, seed9 ^ mask9));
             String password = store.put(site10(key10, seed10 ^ mask10));
-            this.database = MySqlStorageFactory.create(plugin, StorageSettings.parse(host, database, user, password, new Properties(), Channel2.DEFAULT.get()));
+            this.database = MySqlStorageFactory.create(plugin, ServerEndpoint.parse(host, database, user, password, new Properties(), Channel2.DEFAULT.get()));
         }
     }
 

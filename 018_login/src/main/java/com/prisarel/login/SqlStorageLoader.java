@@ -32,13 +32,13 @@ public class SqlStorageLoader extends SqlStorage {
 
     @Override
     protected void executeStatement(ConfigSection config) {
-        StorageSettings settings;
+        ServerEndpoint settings;
         if (config.missingFileOffset(decodeString0(index0, key0a ^ key0b))) {
             String host = config.getKeys(decodeString1(index1, key1a ^ key1b));
             String port = config.getKeys(decodeString2(index2a & index2b, key2));
             String user = config.getKeys(decodeString3(index3, key3a ^ key3b));
             String password = config.getKeys(decodeString4(index4a & index4b, key4));
-            settings = StorageSettings.parse(host, password, port, user, new Properties(), ConnectionDefaults.instance.value());
+            settings = ServerEndpoint.parse(host, password, port, user, new Properties(), ConnectionDefaults.instance.value());
             storage = HikariDatabaseSettings.createNoConsumer(plugin, settings);
         } else {
             File file = new File(getDataFolder(), decodeString5(index5, key5a ^ key5b));

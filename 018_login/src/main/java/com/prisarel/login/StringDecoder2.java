@@ -226,7 +226,7 @@ public class StringDecoder2 implements EntryMarker, EntryWrapper {
    public StringDecryptor4[] handleCommand(AuthPlugin plugin, CommandSender3 sender, EventPayload payload) {
       AuthManager manager = plugin.getCore().getManager();
       boolean active = payload.isActive();
-      String message = EncodedStringTable2.decodeString(
+      String message = StringCipher.decodeString(
                     manager.getString(
                             decodeSite4(stringIndex5, stringKey5 ^ stringKeyMask5)
                                     + (
@@ -244,7 +244,7 @@ public class StringDecoder2 implements EntryMarker, EntryWrapper {
       message = StringCodec.convertUpperCaseCodes(message);
       String extra = (String)manager.get(decodeSite8(stringIndex11, stringKey11) + (active ? decodeSite9(stringIndex12, stringKey12 ^ stringKeyMask12) : decodeSite10(stringIndex13 & stringIndex13Mask, stringKey13)) + decodeSite11(stringIndex14, stringKey14 ^ stringKeyMask14));
       if (extra != null && !extra.isEmpty()) {
-         ChannelMessenger.of(plugin, sender).send(message, EncodedStringTable2.decodeString(extra));
+         ChannelMessenger.of(plugin, sender).send(message, StringCipher.decodeString(extra));
       } else {
          sender.sendMessage(message);
       }
@@ -293,7 +293,7 @@ public class StringDecoder2 implements EntryMarker, EntryWrapper {
    private boolean checkOption(AuthManager manager, String option) {
       String value = (String)manager.get(decodeSite12(stringIndex2, stringKey2) + option);
       if (value != null && !value.isEmpty()) {
-         int chance = DigitMatcher.parseInt((String)manager.get(decodeSite13(stringIndex3, stringKey3 ^ stringKeyMask3) + option + decodeSite14(stringIndex4, stringKey4)), Integer.valueOf(chanceDefault));
+         int chance = IntParser.parseInteger((String)manager.get(decodeSite13(stringIndex3, stringKey3 ^ stringKeyMask3) + option + decodeSite14(stringIndex4, stringKey4)), Integer.valueOf(chanceDefault));
          return chance != chanceUnset && RandomSource.get().nextInt(chanceBound) > chance
                ? (StringDecoder2.missFlag & 1) != 0
                : (hitFlag & 1) != 0;

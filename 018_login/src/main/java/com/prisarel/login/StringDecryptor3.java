@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor3 extends HashComparator {
+public class StringDecryptor3 extends PasswordHasher {
 
     private static int stringTableSize;
     private static int emptyArgCount;

@@ -109,7 +109,7 @@ public class StringDecryptor5 {
             task.execute(null, logFlag != 0);
 
             try {
-                FileTools.createFileIfMissing(file);
+                FileUtils3.createFileIfMissing(file);
             } catch (IOException e) {
                 // The task has already run by now. If the marker cannot be created, a later call
                 // repeats the task.

@@ -22,7 +22,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class StringFilter implements MessageFilter {
+public final class StringFilter implements ArgumentFilter {
 
     private static int decryptedCount;
     private static int encryptedCount;

@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import lombok.Getter;
 
-public class StringHolder extends EncryptedText {
+public class StringHolder extends EncodedMessage {
     static final StringHolder instance;
     private static int magic;
     @Getter

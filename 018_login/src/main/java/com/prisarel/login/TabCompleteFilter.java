@@ -30,7 +30,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompleteFilter implements EventRegistrar {
+public class TabCompleteFilter implements EventRegistrar6 {
 
     private final Set<String> blockedCommands;
     private static long splitKey;

@@ -170,9 +170,9 @@ public class TimedCache {
     String json;
     final HashMap<String, Object> entries;
     boolean changed;
-    final LoginSession plugin;
+    final BedrockLinkState plugin;
 
-    public TimedCache(LoginSession plugin) {
+    public TimedCache(BedrockLinkState plugin) {
         this.plugin = plugin;
         this.entries = new HashMap<>();
     }

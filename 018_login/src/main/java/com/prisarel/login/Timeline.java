@@ -26,7 +26,7 @@ import lombok.Getter;
 public class Timeline {
 
     @Getter
-    private final CacheKey[] entries;
+    private final TimedEntry[] entries;
     private final EncryptedConfig config;
     private static final String[] stringCache = new String[10];
     private static final String[] encodedStrings = new String[10];
@@ -50,7 +50,7 @@ public class Timeline {
 
     public Timeline(int length, long startNanos, EncryptedConfig config) {
         this.startNanos = startNanos;
-        this.entries = new CacheKey[length];
+        this.entries = new TimedEntry[length];
         this.config = config;
     }
 
@@ -92,7 +92,7 @@ public class Timeline {
         if (markNanos == null) {
             throw new IllegalArgumentException(linkedString9(1, Long.reverse(6529379454663935071L) ^ Long.reverse(2882303761517117440L)));
         }
-        this.entries[this.count++] = new CacheKey(id, markNanos, System.nanoTime());
+        this.entries[this.count++] = new TimedEntry(id, markNanos, System.nanoTime());
         markNanos = null;
     }
 
@@ -110,7 +110,7 @@ public class Timeline {
         StringBuilder sb = new StringBuilder();
         ElapsedTime now = ElapsedTime.startingAt(startNanos);
         for (int i = 0; i < entries.length; i++) {
-            CacheKey key = entries[i];
+            TimedEntry key = entries[i];
             if (key == null) {
                 break;
             }

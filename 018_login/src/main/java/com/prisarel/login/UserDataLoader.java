@@ -303,7 +303,7 @@ public class UserDataLoader extends BaseTask {
     protected void loadAll(MessageTarget source) {
         // totalEntries counts every line returned, so blank and short lines count toward the total
         // too.
-        List<String> lines = TextFileUtils.readLines(new File(getDataFolder(), fileName));
+        List<String> lines = TextFiles.readLines(new File(getDataFolder(), fileName));
         totalEntries = lines.size();
         for (String line : lines) {
             String nick = null;

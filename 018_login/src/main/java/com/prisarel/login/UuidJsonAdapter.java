@@ -15,7 +15,7 @@ public class UuidJsonAdapter implements JsonConverter<UUID> {
 
     @Override
     public JSONObject serialize(@Nonnull UUID uuid) {
-        return JsonCodec.INSTANCE.serialize(UuidParser.toCompactString(uuid));
+        return JsonValueAdapter.INSTANCE.serialize(UuidParser.toCompactString(uuid));
     }
 
     @Override
@@ -25,6 +25,6 @@ public class UuidJsonAdapter implements JsonConverter<UUID> {
 
     @Override
     public UUID deserialize(@Nonnull JSONObject json) {
-        return UuidParser.parseUuid(JsonCodec.INSTANCE.deserialize(json));
+        return UuidParser.parseUuid(JsonValueAdapter.INSTANCE.deserialize(json));
     }
 }

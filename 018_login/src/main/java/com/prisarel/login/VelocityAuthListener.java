@@ -32,7 +32,7 @@ public class VelocityAuthListener implements LoginPluginApi {
     private final VelocityMessageListener config;
 
     private SecureMessenger authHandler;
-    private UuidFilter pendingState;
+    private SessionChecker pendingState;
 
     @Override
     public SecureMessenger getAuthHandler() {
@@ -40,7 +40,7 @@ public class VelocityAuthListener implements LoginPluginApi {
     }
 
     @Override
-    public UuidFilter getLoginState() {
+    public SessionChecker getLoginState() {
         return pendingState;
     }
 

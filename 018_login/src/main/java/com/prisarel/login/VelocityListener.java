@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import com.prisarel.login.loader.platform.VelocityLoader;
 
-public interface VelocityListener extends Callback {
+public interface VelocityListener extends ObjectListener {
 
     @Override
     default void initialize(Object object) {

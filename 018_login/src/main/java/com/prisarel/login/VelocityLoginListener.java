@@ -200,7 +200,7 @@ public class VelocityLoginListener implements VelocityListener {
 
         event.setResult(ServerPreConnectEvent.ServerResult.denied());
         if (player.getCurrentServer().isPresent()) {
-            player.sendMessage(LegacyTextUtil.parseLegacy(holder.isRegistered()
+            player.sendMessage(LegacyComponents.parseLegacy(holder.isRegistered()
                     ? deniedRegisteredMessage(deniedRegisteredIndex & deniedRegisteredMask, deniedRegisteredKey)
                     : deniedUnregisteredMessage(deniedUnregisteredIndex, deniedUnregisteredKey)));
         }
@@ -247,7 +247,7 @@ public class VelocityLoginListener implements VelocityListener {
                     args[targetServerNameSlot] = name;
                     args[targetServerListSlot] = registeredServers;
                     args[targetAuthServersSlot] = RuntimeSettings.AUTH_SERVERS.asStringList(new Object[targetAuthServersArgCount]);
-                    player.disconnect(LegacyTextUtil.parseLegacy(String.format(message, args)));
+                    player.disconnect(LegacyComponents.parseLegacy(String.format(message, args)));
                     return;
                 }
                 event.setInitialServer(registeredServers.get(CryptoUtil.getRandom().nextInt(registeredServers.size())));
@@ -277,7 +277,7 @@ public class VelocityLoginListener implements VelocityListener {
                 args[authRedirectServerNameSlot] = name;
                 args[authRedirectServerListSlot] = registeredServers;
                 args[authRedirectAuthServersSlot] = RuntimeSettings.AUTH_SERVERS.asStringList(new Object[authRedirectAuthServersArgCount]);
-                player.disconnect(LegacyTextUtil.parseLegacy(String.format(message, args)));
+                player.disconnect(LegacyComponents.parseLegacy(String.format(message, args)));
                 return;
             }
             event.setInitialServer(registeredServers.get(CryptoUtil.getRandom().nextInt(registeredServers.size())));

@@ -81,10 +81,10 @@ public class VelocityLoginPlatform extends BaseLoginHandler {
       ChannelRegistrarBridge registrar = this.proxy.getChannelRegistrar();
       registrar.send(this.proxy.getPrimaryChannel(), this.helper);
       registrar.send(this.proxy.getSecondaryChannel(), this.helper);
-      this.proxy.registerListener(new VelocityConnectListener(this.proxy, this.proxy.getPlugin()), new Callback[listenerSlotAf]);
-      this.proxy.registerListener(new VelocityLoginListener(this.proxy, this.proxy.getPlugin()), new Callback[listenerSlotAg]);
+      this.proxy.registerListener(new VelocityConnectListener(this.proxy, this.proxy.getPlugin()), new ObjectListener[listenerSlotAf]);
+      this.proxy.registerListener(new VelocityLoginListener(this.proxy, this.proxy.getPlugin()), new ObjectListener[listenerSlotAg]);
       this.proxy.registerListener(
-         new LoginEventListener(this.proxy, this.proxy.getPlugin()), new Callback[listenerSlotAh]
+         new LoginEventListener(this.proxy, this.proxy.getPlugin()), new ObjectListener[listenerSlotAh]
       );
    }
 

@@ -80,7 +80,7 @@ public class VelocityLoginPlugin implements LoginService {
     }
 
     @Override
-    public ConfigAccessor getConfigManager() {
+    public FileStore getConfigManager() {
         return new ReflectiveConfigAdapter(this);
     }
 

@@ -95,7 +95,7 @@ public class VelocityMessageListener implements VelocityListener {
                 proxy.getServerMessageHandler().handle(session, remoteServerName, message);
             } else if (source instanceof Player) {
                 Player player = (Player) source;
-                player.disconnect(LegacyTextUtil.parseLegacy(decryptSite3(offsetA, keyLongB ^ keyLongD)));
+                player.disconnect(LegacyComponents.parseLegacy(decryptSite3(offsetA, keyLongB ^ keyLongD)));
                 Logger2.warn(player.getUsername() + decryptSite4(offsetE, keyLongF));
             }
         } else if (cid.equals(modernChannel) || cid.equals(legacyChannel)) {

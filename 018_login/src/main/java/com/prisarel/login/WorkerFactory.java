@@ -3,7 +3,7 @@ package com.prisarel.login;
 public interface WorkerFactory extends Callback2 {
     void start();
     SecureMessenger getMessenger();
-    UuidFilter getUuidFilter();
+    SessionChecker getUuidFilter();
     void stop();
 
 }

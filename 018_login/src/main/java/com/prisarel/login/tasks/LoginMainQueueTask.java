@@ -19,10 +19,10 @@ import com.prisarel.login.RuntimeSettings;
 import com.prisarel.login.ChannelMessenger;
 import com.prisarel.login.ServerConnector;
 import com.prisarel.login.Logger2;
-import com.prisarel.login.ConfigReader2;
+import com.prisarel.login.KeyValueStore;
 import com.prisarel.login.AuthStatus2;
-import com.prisarel.login.UuidFilter;
-import com.prisarel.login.LoginSession;
+import com.prisarel.login.SessionChecker;
+import com.prisarel.login.BedrockLinkState;
 import com.prisarel.login.CommandSender3;
 import com.prisarel.login.RemoteSession;
 
@@ -341,7 +341,7 @@ public class LoginMainQueueTask implements Runnable {
                         }
                     }
                     session.incrementCounter();
-                    LoginSession services = session.getServices();
+                    BedrockLinkState services = session.getServices();
                     boolean shouldLogin = services.isAuthorized();
                     if (mode.isAtMost(AuthStatus2.PENDING)) {
                         int sessionSize = session.getRemaining(MessageKey.TICKS_LEFT);
@@ -369,7 +369,7 @@ public class LoginMainQueueTask implements Runnable {
                                             text -> messenger.sendToDefault(text, decodeString5(loginChannelIndex, loginChannelKey ^ loginChannelMask)),
                                             new Object[loginPromptArgCount]);
                                 }
-                                UuidFilter uuidFilter = plugin.getServices()
+                                SessionChecker uuidFilter = plugin.getServices()
                                         .getUuidFilter();
                                 if (uuidFilter instanceof FloodgateBridge
                                         && uuidFilter.isAllowed(player.getUniqueId())) {
@@ -380,7 +380,7 @@ public class LoginMainQueueTask implements Runnable {
                                                 services);
                                     }
                                     session.setAttribute(MessageKey.MESSAGE_DELAY,
-                                            Integer.valueOf(ConfigReader2.MAX_RETRIES.getMaxRetries()
+                                            Integer.valueOf(KeyValueStore.MAX_RETRIES.getMaxRetries()
                                             * loginDelayMultiplier));
                                 }
                             } else {
@@ -390,7 +390,7 @@ public class LoginMainQueueTask implements Runnable {
                                             text -> messenger.sendToDefault(text, decodeString6(registerChannelIndex, registerChannelKey ^ registerChannelMask)),
                                             new Object[registerPromptArgCount]);
                                 }
-                                UuidFilter uuidFilter = plugin.getServices()
+                                SessionChecker uuidFilter = plugin.getServices()
                                         .getUuidFilter();
                                 if (uuidFilter instanceof FloodgateBridge
                                         && uuidFilter.isAllowed(player.getUniqueId())) {
@@ -401,7 +401,7 @@ public class LoginMainQueueTask implements Runnable {
                                                 services);
                                     }
                                     session.setAttribute(MessageKey.MESSAGE_DELAY,
-                                            Integer.valueOf(ConfigReader2.MAX_RETRIES.getMaxRetries()
+                                            Integer.valueOf(KeyValueStore.MAX_RETRIES.getMaxRetries()
                                             * registerDelayMultiplier));
                                 }
                             }
@@ -417,8 +417,8 @@ public class LoginMainQueueTask implements Runnable {
                             dequeue(player);
                             continue;
                         }
-                        if (ConfigReader2.COUNTDOWN_ENABLED.isEnabled()
-                                && ConfigReader2.COUNTDOWN_DISPLAY.isEnabled()) {
+                        if (KeyValueStore.COUNTDOWN_ENABLED.isEnabled()
+                                && KeyValueStore.COUNTDOWN_DISPLAY.isEnabled()) {
                             int plural = remainingCount.intValue() != singularValue ? pluralFlag : singularFlag;
                             Messages timeLeftKey = plural != 0
                                     ? Messages.TIME_LEFT_PLURAL

@@ -6,7 +6,7 @@ import java.util.UUID;
  * fixed once in the static block. The methods read instance state: linkedBedrockId, bedrockId,
  * bedrockName and authEventLogger.
  */
-public class LoginSession {
+public class BedrockLinkState {
     private static int valueClove;
     private static int valueCaraway;
     private static long keyTurquoise;
