@@ -17,7 +17,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CallSiteBridge {
+public class SchemaVersionStore {
     private static int maskIndexA;
     private static int argCount;
     private static int index;
@@ -69,10 +69,10 @@ public class CallSiteBridge {
         try {
             // The result is adapted with asType so it matches the type the dynamic call site asks
             // for.
-            return new MutableCallSite(lookup.findStatic(CallSiteBridge.class,
+            return new MutableCallSite(lookup.findStatic(SchemaVersionStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.C("\u042b\u044d\u044f\u042f\u0453\u0472\u046a\u0480\u046c\u043b\u0479\u046f\u047d\u0477\u0440\u0465\u0487\u0486\u047e\u0484\u047e\u0453",
-                    (byte) 26, 67), CallSiteBridge.class.getClassLoader()))
+                    (byte) 26, 67), SchemaVersionStore.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the call-site name and type, so a failed binding shows which

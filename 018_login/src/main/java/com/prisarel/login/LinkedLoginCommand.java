@@ -27,7 +27,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Exactly one linked store dispatches the matching link command directly. Two or more stores each
  * get a clickable line. No linked store gets an error.
  */
-public class CommandHandler extends AbstractCommand2 {
+public class LinkedLoginCommand extends AbstractCommand2 {
 
     // Obfuscated constants used as indices, array sizes and string keys
     private static int zeroArgsA = 0 >>> 83 | 0 << -83;
@@ -276,7 +276,7 @@ public class CommandHandler extends AbstractCommand2 {
         }
     }
 
-    public CommandHandler(CommandContext commandContext) {
+    public LinkedLoginCommand(CommandContext commandContext) {
         super(commandContext);
     }
 
@@ -415,7 +415,7 @@ public class CommandHandler extends AbstractCommand2 {
         try {
             // asType adapts the looked-up static method to the call-site type. The result is
             // wrapped in a MutableCallSite, which site() then checks against that same type.
-            return new MutableCallSite(lookup.findStatic(CommandHandler.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0517\u0539\u053b\u051b\u053f\u055e\u0556\u056c\u0558\u0527\u0565\u055b\u0569\u0563\u052c\u0551\u0573\u0572\u056a\u0570\u056a\u053f", (byte) 0b110011, 0b1000110), CommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LinkedLoginCommand.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0517\u0539\u053b\u051b\u053f\u055e\u0556\u056c\u0558\u0527\u0565\u055b\u0569\u0563\u052c\u0551\u0573\u0572\u056a\u0570\u056a\u053f", (byte) 0b110011, 0b1000110), LinkedLoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
             // Any lookup or adaptation failure becomes a RuntimeException that carries the
             // requested name and type. site() wraps it in BootstrapMethodError.
@@ -460,7 +460,7 @@ public class CommandHandler extends AbstractCommand2 {
         Object linkage = CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(CommandHandler.class, "c", bootstrapType()), null);
+                linkage = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(LinkedLoginCommand.class, "c", bootstrapType()), null);
             } catch (ReflectiveOperationException rex) {
                 linkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(rex));
             } catch (LinkageError lerr) {

@@ -23,7 +23,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class EncryptedStrings {
+public abstract class DigestHelper {
     private static int baseIndex = (0 + ((0 << 470152723) >>> 235)) ^ 0;
     private static long keyA = Long.reverse(-7179391737577585760L);
     private static String[] decryptedCache;
@@ -64,10 +64,10 @@ public abstract class EncryptedStrings {
     // Links a call site to the static method named "a" of this class
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings.class,
+            return new MutableCallSite(lookup.findStatic(DigestHelper.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 85, 69),
-                            EncryptedStrings.class.getClassLoader()))
+                            DigestHelper.class.getClassLoader()))
                     .asType(type));
         } catch (Exception cause) {
             throw new RuntimeException(StringDecoder7.E("", (byte) 85, 69) + methodName
@@ -104,8 +104,8 @@ public abstract class EncryptedStrings {
 
     private static void initStrings() {
         try {
-            EncryptedStrings.cipherKey = 414905441545730617L;
-            long key1 = EncryptedStrings.cipherKey ^ 0x7DE260C037F39944L;
+            DigestHelper.cipherKey = 414905441545730617L;
+            long key1 = DigestHelper.cipherKey ^ 0x7DE260C037F39944L;
             Cipher cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             byte[] byArray = new byte[8];
@@ -124,18 +124,18 @@ public abstract class EncryptedStrings {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0:
-                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
-                        EncryptedStrings.encryptedStrings[1] = StringDecoder7.B("", (byte) 79, 66);
+                        DigestHelper.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
+                        DigestHelper.encryptedStrings[1] = StringDecoder7.B("", (byte) 79, 66);
                         break;
                     case 1:
-                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.E("", (byte) 79, 69);
-                        EncryptedStrings.encryptedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
+                        DigestHelper.encryptedStrings[0] = StringDecoder7.E("", (byte) 79, 69);
+                        DigestHelper.encryptedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
                         break;
                     case 2:
-                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
+                        DigestHelper.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
                         break;
                     case 4:
-                        EncryptedStrings.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
+                        DigestHelper.encryptedStrings[0] = StringDecoder7.A("", (byte) 79, 65);
                         break;
                 }
             }
@@ -168,7 +168,7 @@ public abstract class EncryptedStrings {
         CallSiteLinker linker = CallSiteLinker.cells.get(1);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(EncryptedStrings.class, "", bootstrapType()), null);
+                linker = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(DigestHelper.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linker = CallSiteLinker.keep(1, null, CallSiteLinker.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {

@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountCommand extends AbstractCommand2 {
+public class UnregisterAccountCommand extends AbstractCommand2 {
 
     private static int prefixArgCount = Integer.reverse(Integer.MIN_VALUE);
     private static int prefixArgIndex = (0 >>> 238 | 0 << -238) & ~0;
@@ -87,7 +87,7 @@ public class AccountCommand extends AbstractCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String nativeName, MethodType nativeType) {
         try {
-            MethodHandle mh = lookup.findStatic(AccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 103, 69), AccountCommand.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(UnregisterAccountCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 103, 69), UnregisterAccountCommand.class.getClassLoader()));
             return new MutableCallSite(mh.asType(nativeType));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68) + nativeName + StringDecoder7.E("", (byte) 103, 69) + (nativeType.toString()), ex);
@@ -121,7 +121,7 @@ public class AccountCommand extends AbstractCommand2 {
         return decryptedStrings[stringId];
     }
 
-    public AccountCommand(CommandContext context) {
+    public UnregisterAccountCommand(CommandContext context) {
         super(context);
         setup();
     }
@@ -277,7 +277,7 @@ public class AccountCommand extends AbstractCommand2 {
         if (callSiteLinkage == null) {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
-                callSiteLinkage = CallSiteLinkage.keep(1, lookup.findStatic(AccountCommand.class, "", bootstrapType()), null);
+                callSiteLinkage = CallSiteLinkage.keep(1, lookup.findStatic(UnregisterAccountCommand.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException reflectionException) {
                 callSiteLinkage = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectionException));
             } catch (LinkageError bootstrapException) {

@@ -16,7 +16,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordVerifier extends PasswordHasher {
+public class StoredHashVerifier extends PasswordHasher {
 
     private static int formatResult = (0 >>> 180 | 0 << ~180 + 1) & ~0;
     private static int hexDigitsPerByte;
@@ -210,8 +210,8 @@ public class PasswordVerifier extends PasswordHasher {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 68), PasswordVerifier.class.getClassLoader());
-            return new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor).asType(type));
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 68), StoredHashVerifier.class.getClassLoader());
+            return new MutableCallSite(lookup.findStatic(StoredHashVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 66) + name + StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 96, 66) + type.toString(), e);
         }
@@ -234,30 +234,30 @@ public class PasswordVerifier extends PasswordHasher {
     }
 
     private static java.lang.String resolveDescriptor(int index, long key) {
-        com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(0);
+        com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(0, com.prisarel.login.PasswordVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(0, com.prisarel.login.StoredHashVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
             } catch (java.lang.LinkageError error) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(0, null, error);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(0, null, error);
             }
         }
         try {
             return (java.lang.String) ((java.lang.invoke.CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable thrown) {
-            throw com.prisarel.login.PasswordVerifier.CallSiteLinkage.pass(thrown);
+            throw com.prisarel.login.StoredHashVerifier.CallSiteLinkage.pass(thrown);
         }
     }
 
     private static java.lang.invoke.MethodHandle bootstrapHandle() {
-        com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(1);
+        com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(com.prisarel.login.PasswordVerifier.class, new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), bootstrapType()), null);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(com.prisarel.login.StoredHashVerifier.class, new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), bootstrapType()), null);
             } catch (java.lang.ReflectiveOperationException failure) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(1, null, com.prisarel.login.PasswordVerifier.CallSiteLinkage.failure(failure));
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(1, null, com.prisarel.login.StoredHashVerifier.CallSiteLinkage.failure(failure));
             } catch (java.lang.LinkageError error) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(1, null, error);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(1, null, error);
             }
         }
         return (java.lang.invoke.MethodHandle) linkage.get();
@@ -274,104 +274,104 @@ public class PasswordVerifier extends PasswordHasher {
     }
 
     private static java.lang.String resolveSplitRegex(int index, long key) {
-        com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(2);
+        com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(2, com.prisarel.login.PasswordVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(2, com.prisarel.login.StoredHashVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
             } catch (java.lang.LinkageError error) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(2, null, error);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(2, null, error);
             }
         }
         try {
             return (java.lang.String) ((java.lang.invoke.CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable thrown) {
-            throw com.prisarel.login.PasswordVerifier.CallSiteLinkage.pass(thrown);
+            throw com.prisarel.login.StoredHashVerifier.CallSiteLinkage.pass(thrown);
         }
     }
 
     private static java.lang.String resolveName(int index, long key) {
-        com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(3);
+        com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(3, com.prisarel.login.PasswordVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(3, com.prisarel.login.StoredHashVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
             } catch (java.lang.LinkageError error) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(3, null, error);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(3, null, error);
             }
         }
         try {
             return (java.lang.String) ((java.lang.invoke.CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable thrown) {
-            throw com.prisarel.login.PasswordVerifier.CallSiteLinkage.pass(thrown);
+            throw com.prisarel.login.StoredHashVerifier.CallSiteLinkage.pass(thrown);
         }
     }
 
     private static java.lang.String resolveLogPrefix(int index, long key) {
-        com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(4);
+        com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(4);
         if (linkage == null) {
             try {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(4, com.prisarel.login.PasswordVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(4, com.prisarel.login.StoredHashVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
             } catch (java.lang.LinkageError error) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(4, null, error);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(4, null, error);
             }
         }
         try {
             return (java.lang.String) ((java.lang.invoke.CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable thrown) {
-            throw com.prisarel.login.PasswordVerifier.CallSiteLinkage.pass(thrown);
+            throw com.prisarel.login.StoredHashVerifier.CallSiteLinkage.pass(thrown);
         }
     }
 
     private static java.lang.String resolveLogSuffix(int index, long key) {
-        com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(5);
+        com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(5);
         if (linkage == null) {
             try {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(5, com.prisarel.login.PasswordVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(5, com.prisarel.login.StoredHashVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
             } catch (java.lang.LinkageError error) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(5, null, error);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(5, null, error);
             }
         }
         try {
             return (java.lang.String) ((java.lang.invoke.CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable thrown) {
-            throw com.prisarel.login.PasswordVerifier.CallSiteLinkage.pass(thrown);
+            throw com.prisarel.login.StoredHashVerifier.CallSiteLinkage.pass(thrown);
         }
     }
 
     private static java.lang.String resolveAlgorithm(int index, long key) {
-        com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(6);
+        com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(6);
         if (linkage == null) {
             try {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(6, com.prisarel.login.PasswordVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(6, com.prisarel.login.StoredHashVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
             } catch (java.lang.LinkageError error) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(6, null, error);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(6, null, error);
             }
         }
         try {
             return (java.lang.String) ((java.lang.invoke.CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable thrown) {
-            throw com.prisarel.login.PasswordVerifier.CallSiteLinkage.pass(thrown);
+            throw com.prisarel.login.StoredHashVerifier.CallSiteLinkage.pass(thrown);
         }
     }
 
     private static java.lang.String resolveMacName(int index, long key) {
-        com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(7);
+        com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(7);
         if (linkage == null) {
             try {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(7, com.prisarel.login.PasswordVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(7, com.prisarel.login.StoredHashVerifier.CallSiteLinkage.site(bootstrapHandle(), java.lang.invoke.MethodHandles.lookup(), new java.lang.String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8), stringSiteType()), null);
             } catch (java.lang.LinkageError error) {
-                linkage = com.prisarel.login.PasswordVerifier.CallSiteLinkage.keep(7, null, error);
+                linkage = com.prisarel.login.StoredHashVerifier.CallSiteLinkage.keep(7, null, error);
             }
         }
         try {
             return (java.lang.String) ((java.lang.invoke.CallSite) linkage.get()).getTarget().invokeExact(index, key);
         } catch (java.lang.Throwable thrown) {
-            throw com.prisarel.login.PasswordVerifier.CallSiteLinkage.pass(thrown);
+            throw com.prisarel.login.StoredHashVerifier.CallSiteLinkage.pass(thrown);
         }
     }
 
     // Holds each lazily linked call site or bootstrap handle, or the error raised while linking it.
     private static final class CallSiteLinkage {
-        static final java.util.concurrent.atomic.AtomicReferenceArray<com.prisarel.login.PasswordVerifier.CallSiteLinkage> cells;
+        static final java.util.concurrent.atomic.AtomicReferenceArray<com.prisarel.login.StoredHashVerifier.CallSiteLinkage> cells;
         final java.lang.Object value;
         final java.lang.LinkageError error;
 
@@ -384,10 +384,10 @@ public class PasswordVerifier extends PasswordHasher {
             this.error = error;
         }
 
-        static com.prisarel.login.PasswordVerifier.CallSiteLinkage keep(int cell, java.lang.Object value, java.lang.LinkageError error) {
-            com.prisarel.login.PasswordVerifier.CallSiteLinkage linkage = new com.prisarel.login.PasswordVerifier.CallSiteLinkage(value, error);
-            com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.compareAndSet(cell, null, linkage);
-            return (com.prisarel.login.PasswordVerifier.CallSiteLinkage) com.prisarel.login.PasswordVerifier.CallSiteLinkage.cells.get(cell);
+        static com.prisarel.login.StoredHashVerifier.CallSiteLinkage keep(int cell, java.lang.Object value, java.lang.LinkageError error) {
+            com.prisarel.login.StoredHashVerifier.CallSiteLinkage linkage = new com.prisarel.login.StoredHashVerifier.CallSiteLinkage(value, error);
+            com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.compareAndSet(cell, null, linkage);
+            return (com.prisarel.login.StoredHashVerifier.CallSiteLinkage) com.prisarel.login.StoredHashVerifier.CallSiteLinkage.cells.get(cell);
         }
 
         java.lang.Object get() {
