@@ -41,9 +41,9 @@ public class EncryptedStrings2 {
     // Links a call site to the static decrypting method "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.decode("", (byte) 125, 66), EncryptedStrings2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 125, 66), EncryptedStrings2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherM.decode("", (byte) 125, 66) + methodName + MessageTable17.decode("", (byte) 125, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66) + methodName + StringDecoder7.E("", (byte) 125, 69) + methodType.toString(), e);
         }
     }
 
@@ -59,7 +59,7 @@ public class EncryptedStrings2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteSwapStringDecoder.decode("", (byte) 'I', 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 'I', 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -88,18 +88,18 @@ public class EncryptedStrings2 {
             for (int i = 0; i < blockCount; i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = CommandTextTable.decode("", (byte) '^', 70);
-                        encoded[1] = StringCipherK.decode("", (byte) '^', 69);
+                        encoded[0] = StringDecoder7.F("", (byte) '^', 70);
+                        encoded[1] = StringDecoder7.E("", (byte) '^', 69);
                         break;
                     case 1:
-                        encoded[0] = BanTextTable.decode("", (byte) '^', 68);
-                        encoded[1] = LookupStringDecoder.decode("", (byte) '^', 69);
+                        encoded[0] = StringDecoder7.D("", (byte) '^', 68);
+                        encoded[1] = StringDecoder7.E("", (byte) '^', 69);
                         break;
                     case 2:
-                        encoded[0] = MessageTable8.decode("", (byte) '^', 68);
+                        encoded[0] = StringDecoder7.D("", (byte) '^', 68);
                         break;
                     case 4:
-                        encoded[0] = ArrayStringDecoder.decode("", (byte) '^', 70);
+                        encoded[0] = StringDecoder7.F("", (byte) '^', 70);
                         break;
                 }
             }
