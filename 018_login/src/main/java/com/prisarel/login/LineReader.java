@@ -55,7 +55,7 @@ public class LineReader implements Closeable {
    }
 
    /**
-    * Lets IOException leave without being declared, as in UuidHolder.rethrow.
+    * Lets IOException leave without being declared, as in UuidStrings.rethrow.
     */
    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
       throw (T)thrown;
