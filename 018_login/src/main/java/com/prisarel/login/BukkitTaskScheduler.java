@@ -37,7 +37,7 @@ public class BukkitTaskScheduler implements TaskScheduler {
 	private static long siteSeedA, siteSeedB;
 
     // Chooses the task implementation depending on whether Bukkit exposes the looked-up method
-    private final boolean usesBukkit = (ReflectionHelper.findMethodQuietly(
+    private final boolean usesBukkit = (ReflectionHelper.findMethodOrNull(
         Bukkit.class,
         invokeSite(siteId, siteSeedA ^ siteSeedB),
         new Class[noArgCount]

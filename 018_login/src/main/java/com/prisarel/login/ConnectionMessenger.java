@@ -102,7 +102,7 @@ public class ConnectionMessenger {
         String methodName = stringSite4(classNameKey, seedA ^ seedF);
         Class[] parameterTypes = new Class[argArrayLength];
         parameterTypes[zeroKey] = Component.class;
-        sendMethod = ReflectionHelper.findMethodQuietly(lookupClass, methodName, parameterTypes);
+        sendMethod = ReflectionHelper.findMethodOrNull(lookupClass, methodName, parameterTypes);
         if (sendMethod == null) {
             throw new IllegalArgumentException(stringSite5(siteKeyA, siteKeyB) + connectionClass);
         }

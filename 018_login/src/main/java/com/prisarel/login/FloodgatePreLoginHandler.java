@@ -110,7 +110,7 @@ public class FloodgatePreLoginHandler {
         if (minecraftConnectionClass == null) {
             throw new IllegalArgumentException(decryptSite5(maskX, keyY ^ keyZ));
         }
-        handleField = ReflectionHelper.findFieldByIndexAndType(sessionConnectionClass,
+        handleField = ReflectionHelper.findFieldByType(sessionConnectionClass,
                 minecraftConnectionClass,
                 maskAa);
         if (handleField == null) {
@@ -129,7 +129,7 @@ public class FloodgatePreLoginHandler {
         } else {
             connectionField = null;
         }
-        channelField = ReflectionHelper.findFieldByIndexAndType(minecraftConnectionClass, Channel.class, maskAt);
+        channelField = ReflectionHelper.findFieldByType(minecraftConnectionClass, Channel.class, maskAt);
         floodgateAttributeKey = ChannelAttributes.attributeKeyOf(decryptSite11(maskAu, keyAv ^ keyAw));
     }
 

@@ -50,7 +50,7 @@ public class GlidingController {
         decrypted = new String[stringCount];
         cipherTexts = new String[cipherTextCount];
         loadCipherTexts();
-        supportsGliding = ReflectionHelper.findMethodQuietly(Player.class, invokeSite(methodNameIndex, methodNameKey), new Class[noParameters]) != null
+        supportsGliding = ReflectionHelper.findMethodOrNull(Player.class, invokeSite(methodNameIndex, methodNameKey), new Class[noParameters]) != null
                 ? (presentFlag & 1) != 0 : (absentFlag & 1) != 0;
     }
 

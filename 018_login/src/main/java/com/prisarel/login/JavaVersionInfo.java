@@ -110,7 +110,7 @@ public class JavaVersionInfo {
             final String methodName = decodeString2(methodHeadIndex, methodHeadKey ^ methodHeadMask).concat(decodeString1(methodMiddleIndex, methodMiddleKey)).concat(decodeString0(methodTailIndex & methodTailMask, methodTailKey));
             final Class[] array = new Class[parameterCount];
             array[parameterSlot] = Integer.TYPE;
-            final Method findMethodQuietly = ReflectionHelper.findMethodQuietly(clazz, methodName, array);
+            final Method findMethodQuietly = ReflectionHelper.findMethodOrNull(clazz, methodName, array);
             final Object[] array2 = new Object[argumentCount];
             array2[argumentSlot] = argument;
             findMethodQuietly.invoke(null, array2);

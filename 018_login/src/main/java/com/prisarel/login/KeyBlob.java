@@ -84,8 +84,8 @@ public class KeyBlob {
             throw new IllegalArgumentException(linkedDecode1(messageIndexC, seedMask ^ seedHigh));
         }
         Class dispatchClass = dispatchHolderClass.getDeclaredClasses()[classIndex];
-        valueField = ReflectionHelper.findFieldByIndexAndType(dispatchClass, long.class, valueFieldIndex);
-        dataField = ReflectionHelper.findFieldByIndexAndType(dispatchClass, byte[].class, dataFieldIndex);
+        valueField = ReflectionHelper.findFieldByType(dispatchClass, long.class, valueFieldIndex);
+        dataField = ReflectionHelper.findFieldByType(dispatchClass, byte[].class, dataFieldIndex);
         if (valueField == null) {
             throw new IllegalArgumentException(linkedDecode2(messageIndexA, seedAlt ^ seedHighAlt));
         }

@@ -135,7 +135,7 @@ public class LoginCommand6 extends AbstractCommand2 {
                 // separator slot 4.
                 if (entries.sizeReaches(Settings.MAX_ACCOUNTS.get())) {
                     msgargs = new Object[LoginCommand6.singleSize];
-                    msgargs[LoginCommand6.singleIndex] = entries.getEntries().stream().map(AccountRecord::getName).collect(Collectors.joining((String)decodeCall5((int)LoginCommand6.separatorIndex, (long)(LoginCommand6.separatorSeedA ^ LoginCommand6.separatorSeedB))));
+                    msgargs[LoginCommand6.singleIndex] = entries.getEntries().stream().map(AccountNameEntry::getName).collect(Collectors.joining((String)decodeCall5((int)LoginCommand6.separatorIndex, (long)(LoginCommand6.separatorSeedA ^ LoginCommand6.separatorSeedB))));
                     CommandRunner.sendMessage(player, Messages.ACCOUNT_LIST, msgargs);
                     CommandRunner.sendFeedback(player, Feedback.FAILURE);
                     return;

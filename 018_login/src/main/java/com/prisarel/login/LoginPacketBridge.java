@@ -236,15 +236,15 @@ public class LoginPacketBridge {
         String connectionMethodName = linkSite4(connectionMethodNameIndex & connectionMethodNameMask, connectionMethodNameKey);
         Class<?>[] connectionParams = new Class[connectionParamCount];
         connectionParams[connectionPlayerParam] = Player.class;
-        getPlayerConnectionMethod = ReflectionHelper.findMethodQuietly(packetType, connectionMethodName, connectionParams);
+        getPlayerConnectionMethod = ReflectionHelper.findMethodOrNull(packetType, connectionMethodName, connectionParams);
         if (getPlayerConnectionMethod == null) throw new IllegalArgumentException(linkSite5(connectionMissingPrefixIndex & connectionMissingPrefixMask, connectionMissingPrefixKey) + packetType + linkSite6(connectionMissingSuffixIndex, connectionMissingSuffixKey));
         String receiveMethodName = linkSite7(receiveMethodNameIndex, receiveMethodNameKey);
         Class<?>[] receiveParams = new Class[receiveParamCount];
         receiveParams[receivePlayerParam] = Player.class;
         receiveParams[receivePacketParam] = PacketContainer.class;
         receiveParams[receiveFilterParam] = boolean.class;
-        receiveClientPacketMethod = ReflectionHelper.findMethodQuietly(ProtocolManager.class, receiveMethodName, receiveParams);
-        networkManagerChannelField = ReflectionHelper.findFieldByIndexAndType(MinecraftReflection.getNetworkManagerClass(), Channel.class, channelFieldIndex);
+        receiveClientPacketMethod = ReflectionHelper.findMethodOrNull(ProtocolManager.class, receiveMethodName, receiveParams);
+        networkManagerChannelField = ReflectionHelper.findFieldByType(MinecraftReflection.getNetworkManagerClass(), Channel.class, channelFieldIndex);
 
         {
             // probe which chat component factories the installed ProtocolLib offers

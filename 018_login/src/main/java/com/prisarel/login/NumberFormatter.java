@@ -233,7 +233,7 @@ public class NumberFormatter {
                                 break literal;
                             }
                             String name = message.substring(index + nameOffset, end);
-                            Integer idx = CryptoUtil.parseInt(name);
+                            Integer idx = IntParser.parseInteger(name);
                             if (idx == null) {
                                 throw new IllegalArgumentException(linkString11(errorPrefixMask, errorPrefixKeyA ^ errorPrefixKeyB) + name + linkString12(errorMessageMask, errorMessageKeyA ^ errorMessageKeyB) + message + linkString13(errorIndexMask & errorIndexMaskAll, errorIndexKey) + index);
                             }
@@ -244,7 +244,7 @@ public class NumberFormatter {
                             }
                             break literal;
                         }
-                        if (!CryptoUtil.isVowel(next)) {
+                        if (!IntParser.containsChar(next)) {
                             break literal;
                         }
                         end++;

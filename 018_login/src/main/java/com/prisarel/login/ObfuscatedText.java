@@ -51,7 +51,7 @@ public class ObfuscatedText {
         decryptedCache = new String[cacheSize];
         encodedStrings = new String[encodedSize];
         initEncodedStrings();
-        attributeKey = AttributeKeys.create(decryptAt(siteIndex & siteMask, keySeed));
+        attributeKey = AttributeKeys.attributeKey(decryptAt(siteIndex & siteMask, keySeed));
     }
 
 

@@ -256,7 +256,7 @@ public class PlayerSoundSender {
         final String[] array3 = new String[PlayerSoundSender.craftPlayerRefNameCount];
         array3[PlayerSoundSender.craftPlayerRefNameIndex] = decryptString3(PlayerSoundSender.craftPlayerRefNameId, PlayerSoundSender.craftPlayerRefNameKey);
         craftPlayerClassRef = loadFirstClass(array3);
-        getHandleMethod = ((craftPlayerClassRef == null) ? null : ReflectionHelper.findMethodQuietly(craftPlayerClassRef, decryptString4(PlayerSoundSender.getHandleNameId & PlayerSoundSender.getHandleNameMask, PlayerSoundSender.getHandleNameKey), new Class<?>[PlayerSoundSender.getHandleParamCount]));
+        getHandleMethod = ((craftPlayerClassRef == null) ? null : ReflectionHelper.findMethodOrNull(craftPlayerClassRef, decryptString4(PlayerSoundSender.getHandleNameId & PlayerSoundSender.getHandleNameMask, PlayerSoundSender.getHandleNameKey), new Class<?>[PlayerSoundSender.getHandleParamCount]));
         final Callable<Class<?>> callable = () -> (PlayerSoundSender.getHandleMethod == null) ? null : PlayerSoundSender.getHandleMethod.getReturnType();
         final String[] array4 = new String[PlayerSoundSender.nmsPlayer2NameCount];
         array4[PlayerSoundSender.nmsPlayer2NameIndex0] = decryptString5(PlayerSoundSender.nmsPlayer2NameId0, PlayerSoundSender.nmsPlayer2NameKey0 ^ PlayerSoundSender.nmsPlayer2NameMask0);
@@ -268,13 +268,13 @@ public class PlayerSoundSender {
         array5[PlayerSoundSender.sound2NameIndex0] = decryptString9(PlayerSoundSender.sound2NameId0, PlayerSoundSender.sound2NameKey0 ^ PlayerSoundSender.sound2NameMask0);
         array5[PlayerSoundSender.sound2NameIndex1] = decryptString10(PlayerSoundSender.sound2NameId1, PlayerSoundSender.sound2NameKey1 ^ PlayerSoundSender.sound2NameMask1);
         sound2 = resolveClass(callable2, array5);
-        playerField = ((nmsPlayerClass2 == null || sound2 == null) ? null : ReflectionHelper.findFieldByIndexAndType(nmsPlayerClass2, sound2, PlayerSoundSender.playerFieldIndex));
+        playerField = ((nmsPlayerClass2 == null || sound2 == null) ? null : ReflectionHelper.findFieldByType(nmsPlayerClass2, sound2, PlayerSoundSender.playerFieldIndex));
         Class<?> clazz2;
         if (MinecraftVersion.getInstance().isEnabled(MinecraftVersion.featureFlag) && sound2 != null) {
             final String[] array6 = new String[PlayerSoundSender.sound3TypeNameCount];
             array6[PlayerSoundSender.sound3TypeNameIndex] = decryptString11(PlayerSoundSender.sound3TypeNameId & PlayerSoundSender.sound3TypeNameMask, PlayerSoundSender.sound3TypeNameKey);
             final Class<?> clazz = loadFirstClass(array6);
-            PlayerSoundSender.sound3 = ReflectionHelper.findFieldByIndexAndType(sound2, clazz, PlayerSoundSender.sound3FieldIndex);
+            PlayerSoundSender.sound3 = ReflectionHelper.findFieldByType(sound2, clazz, PlayerSoundSender.sound3FieldIndex);
             clazz2 = clazz;
         }
         else {
@@ -297,7 +297,7 @@ public class PlayerSoundSender {
         sendMethod = method;
         final Class<?>[] playSoundParamTypes = new Class<?>[PlayerSoundSender.playSoundParamCount];
         playSoundParamTypes[PlayerSoundSender.playSoundParamIndex] = String.class;
-        playSoundMethod = ReflectionHelper.findMethodQuietly(Sound.class, decryptString14(PlayerSoundSender.playSoundNameId, PlayerSoundSender.playSoundNameKey ^ PlayerSoundSender.playSoundNameMask), playSoundParamTypes);
+        playSoundMethod = ReflectionHelper.findMethodOrNull(Sound.class, decryptString14(PlayerSoundSender.playSoundNameId, PlayerSoundSender.playSoundNameKey ^ PlayerSoundSender.playSoundNameMask), playSoundParamTypes);
     }
 
     public static void touch() {

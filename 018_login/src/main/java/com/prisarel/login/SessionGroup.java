@@ -25,9 +25,9 @@ import javax.crypto.spec.IvParameterSpec;
 public class SessionGroup {
 
     private final String name;
-    private final Collection<AccountRecord> entries;
+    private final Collection<AccountNameEntry> entries;
 
-    SessionGroup(String name, Collection<AccountRecord> entries) {
+    SessionGroup(String name, Collection<AccountNameEntry> entries) {
         this.name = name;
         this.entries = entries;
     }
@@ -36,7 +36,7 @@ public class SessionGroup {
         return name;
     }
 
-    public Collection<AccountRecord> getEntries() {
+    public Collection<AccountNameEntry> getEntries() {
         return entries;
     }
 

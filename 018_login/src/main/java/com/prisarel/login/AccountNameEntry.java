@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountRecord {
+public class AccountNameEntry {
    private static int encodedStringCount;
    private static String[] encodedStrings;
    private static String[] decryptedCache;
@@ -89,7 +89,7 @@ public class AccountRecord {
       }
    }
 
-   public AccountRecord(long id, String name) {
+   public AccountNameEntry(long id, String name) {
       this.accountId = id;
       this.accountName = name;
    }
@@ -139,10 +139,10 @@ public class AccountRecord {
 
          MutableCallSite cs = new MutableCallSite(
                  lookup.
-                 findStatic(AccountRecord.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
+                 findStatic(AccountNameEntry.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
                                    StringDecoder7.D("", (byte)106, 68),
-                                   AccountRecord.class.getClassLoader())
+                                   AccountNameEntry.class.getClassLoader())
                            ).asType(methodType));
          return cs;
       } catch (Exception e) {
@@ -155,31 +155,31 @@ public class AccountRecord {
    }
 
    private static String decodePrefix(int seed, long key) {
-      AccountRecord.CallSiteLinkage linkage = AccountRecord.CallSiteLinkage.cells.get(0);
+      AccountNameEntry.CallSiteLinkage linkage = AccountNameEntry.CallSiteLinkage.cells.get(0);
       if(linkage == null) {
          try {
-            linkage = AccountRecord.CallSiteLinkage.keep(0, AccountRecord.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
+            linkage = AccountNameEntry.CallSiteLinkage.keep(0, AccountNameEntry.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
          } catch (LinkageError error) {
-            linkage = AccountRecord.CallSiteLinkage.keep(0, null, error);
+            linkage = AccountNameEntry.CallSiteLinkage.keep(0, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linkage.get()).getTarget().invokeExact(seed, key);
       } catch (Throwable thrown) {
-         throw AccountRecord.CallSiteLinkage.pass(thrown);
+         throw AccountNameEntry.CallSiteLinkage.pass(thrown);
       }
    }
 
    private static MethodHandle bootstrapHandle() {
-      AccountRecord.CallSiteLinkage linkage = AccountRecord.CallSiteLinkage.cells.get(1);
+      AccountNameEntry.CallSiteLinkage linkage = AccountNameEntry.CallSiteLinkage.cells.get(1);
       if(linkage == null) {
          try {
-            linkage = AccountRecord.CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AccountRecord.class, "", bootstrapType()), null);
+            linkage = AccountNameEntry.CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(AccountNameEntry.class, "", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
-            linkage = AccountRecord.CallSiteLinkage.keep(1, null, AccountRecord.CallSiteLinkage.failure(error));
+            linkage = AccountNameEntry.CallSiteLinkage.keep(1, null, AccountNameEntry.CallSiteLinkage.failure(error));
          } catch (LinkageError error) {
-            linkage = AccountRecord.CallSiteLinkage.keep(1, null, error);
+            linkage = AccountNameEntry.CallSiteLinkage.keep(1, null, error);
          }
       }
 
@@ -197,41 +197,41 @@ public class AccountRecord {
    }
 
    private static String decodeMiddle(int seed, long key) {
-      AccountRecord.CallSiteLinkage linkage = AccountRecord.CallSiteLinkage.cells.get(2);
+      AccountNameEntry.CallSiteLinkage linkage = AccountNameEntry.CallSiteLinkage.cells.get(2);
       if(linkage == null) {
          try {
-            linkage = AccountRecord.CallSiteLinkage.keep(2, AccountRecord.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
+            linkage = AccountNameEntry.CallSiteLinkage.keep(2, AccountNameEntry.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
          } catch (LinkageError error) {
-            linkage = AccountRecord.CallSiteLinkage.keep(2, null, error);
+            linkage = AccountNameEntry.CallSiteLinkage.keep(2, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linkage.get()).getTarget().invokeExact(seed, key);
       } catch (Throwable thrown) {
-         throw AccountRecord.CallSiteLinkage.pass(thrown);
+         throw AccountNameEntry.CallSiteLinkage.pass(thrown);
       }
    }
 
    private static String decodeSuffix(int seed, long key) {
-      AccountRecord.CallSiteLinkage linkage = AccountRecord.CallSiteLinkage.cells.get(3);
+      AccountNameEntry.CallSiteLinkage linkage = AccountNameEntry.CallSiteLinkage.cells.get(3);
       if(linkage == null) {
          try {
-            linkage = AccountRecord.CallSiteLinkage.keep(3, AccountRecord.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
+            linkage = AccountNameEntry.CallSiteLinkage.keep(3, AccountNameEntry.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", stringSiteType()), null);
          } catch (LinkageError error) {
-            linkage = AccountRecord.CallSiteLinkage.keep(3, null, error);
+            linkage = AccountNameEntry.CallSiteLinkage.keep(3, null, error);
          }
       }
 
       try {
          return (String)((CallSite)linkage.get()).getTarget().invokeExact(seed, key);
       } catch (Throwable thrown) {
-         throw AccountRecord.CallSiteLinkage.pass(thrown);
+         throw AccountNameEntry.CallSiteLinkage.pass(thrown);
       }
    }
 
    private static final class CallSiteLinkage {
-      static final AtomicReferenceArray<AccountRecord.CallSiteLinkage> cells = new AtomicReferenceArray<>(4);
+      static final AtomicReferenceArray<AccountNameEntry.CallSiteLinkage> cells = new AtomicReferenceArray<>(4);
       final Object value;
       final LinkageError error;
 
@@ -240,8 +240,8 @@ public class AccountRecord {
          this.error = error;
       }
 
-      static AccountRecord.CallSiteLinkage keep(int cell, Object value, LinkageError error) {
-         cells.compareAndSet(cell, null, new AccountRecord.CallSiteLinkage(value, error));
+      static AccountNameEntry.CallSiteLinkage keep(int cell, Object value, LinkageError error) {
+         cells.compareAndSet(cell, null, new AccountNameEntry.CallSiteLinkage(value, error));
          return cells.get(cell);
       }
 
