@@ -36,16 +36,16 @@ public class LoginCommand4 extends AbstractCommand {
 		if (cache.getIfValid(linkedText0(idx0, keyA0 ^ keyB0) + accountName) == null) {
 			// isFlagged() selects one of two message variants, and the failure key is sent after
 			// the text in both cases.
-			MessageSender.sendRaw(sender, isFlagged() ? linkedText1(idx1, keyA1 ^ keyB1) : linkedText2(idx2, key2), new Object[noArgs]);
-			MessageSender.sendKey(sender, MessageKey.FAILURE);
+			LocaleMessageSender.sendRaw(sender, isFlagged() ? linkedText1(idx1, keyA1 ^ keyB1) : linkedText2(idx2, key2), new Object[noArgs]);
+			LocaleMessageSender.sendKey(sender, MessageKey.FAILURE);
 			return;
 		}
 		// Both cache keys are removed only after the validity check above has passed.
 		cache.removeKey(linkedText3(idx3, key3) + accountName);
 		cache.removeKey(linkedText4(idx4, keyA4 ^ keyB4) + accountName);
-		MessageSender.playSoundAt(sender, MessageKey.SUCCESS, soundPitch, soundVolume);
+		LocaleMessageSender.playSoundAt(sender, MessageKey.SUCCESS, soundPitch, soundVolume);
 		// argCount is 0, so the raw message is sent with an empty argument array.
-		MessageSender.sendRaw(sender, isFlagged() ? linkedText5(idx5, keyA5 ^ keyB5) + accountName + linkedText6(idx6, key6) + account.getTag() + linkedText7(idx7, key7) : linkedText8(idx8 & mask8, key8) + accountName + linkedText9(idx9, keyA9 ^ keyB9) + account.getTag() + linkedText10(idx10, keyA10 ^ keyB10), new Object[argCount]);
+		LocaleMessageSender.sendRaw(sender, isFlagged() ? linkedText5(idx5, keyA5 ^ keyB5) + accountName + linkedText6(idx6, key6) + account.getTag() + linkedText7(idx7, key7) : linkedText8(idx8 & mask8, key8) + accountName + linkedText9(idx9, keyA9 ^ keyB9) + account.getTag() + linkedText10(idx10, keyA10 ^ keyB10), new Object[argCount]);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class LoginCommand4 extends AbstractCommand {
 			// Locale.ENGLISH keeps lowercasing independent of the server locale, for example the
 			// Turkish dotless i.
 			messageArgs[zeroIndex] = linkedText11(idx11, key11) + getName3().toLowerCase(Locale.ENGLISH) + linkedText12(idx12, keyA12 ^ keyB12);
-			MessageSender.sendMessage(sender, usage, messageArgs);
+			LocaleMessageSender.sendMessage(sender, usage, messageArgs);
 			return;
 		}
 		// nameIndex is 1 (2048 rotated right by 75 mod 32 = 11), so the account name is the second
@@ -73,8 +73,8 @@ public class LoginCommand4 extends AbstractCommand {
 		// released.
 		synchronized (account.lock) {
 			if (!account.isOnline()) {
-				MessageSender.sendMessage(sender, Messages.PLAYER_OFFLINE, new Object[emptyArgs]);
-				MessageSender.sendKey(sender, MessageKey.FAILURE);
+				LocaleMessageSender.sendMessage(sender, Messages.PLAYER_OFFLINE, new Object[emptyArgs]);
+				LocaleMessageSender.sendKey(sender, MessageKey.FAILURE);
 				return;
 			}
 		}
@@ -329,44 +329,44 @@ public class LoginCommand4 extends AbstractCommand {
 			for (int j = 0; j < size; j++) {
 				switch (j) {
 					case 0:
-						encodedStrings[0] = EncryptedStrings21.E("\u0585\u05aa\u0565\u05ab\u0589\u0579\u0584\u05af\u05ab\u05b0\u0569\u0577", (byte)(57 + 58), 66 + 3);
-						encodedStrings[1] = ArgumentTextDecoder.A("\u01ab\u01d0\u01be\u01b2\u019d\u01e2\u01a4\u01b3\u01bc\u01c6\u01a2\u01d9\u01b3\u01b4\u01d9\u01b9\u01b6\u01be\u01e1\u01be\u01dd\u01e2\u01af\u01dd\u01cc\u01b4\u01f1\u01f8\u01d4\u01d9\u01d6\u01b9\u01eb\u01de\u01e0\u0200\u01bb\u01e4\u01f6\u01e4\u01bc\u01c5\u01d4\u01cd", (byte)(57 + 58), 64 + 1);
-						encodedStrings[2] = CommandTextDecoder.E("\u0576\u0587\u057d\u057a\u056b\u0568\u059f\u0580\u0583\u058f\u0590\u0565\u057d\u0586\u0574\u05ae\u0599\u05af\u0589\u05ae\u059a\u05bb\u0582\u0583", (byte)(57 + 58), 66 + 3);
-						encodedStrings[3] = EncryptedStrings08.C("\u0582\u0576\u0558\u0581\u0587\u056d\u0578\u0565\u055b\u058d\u0551\u0566\u0553\u0561\u056f\u0593\u0573\u0556\u0557\u057b\u0598\u058a\u0561\u0562", (byte)(57 + 58), 64 + 3);
-						encodedStrings[4] = EncryptedStrings24.B("\u01ad\u01cf\u01cb\u01d0\u01ba\u01df\u01be\u01b5\u01b6\u01dc\u01c0\u01ad", (byte)(57 + 58), 18 + 48);
-						encodedStrings[5] = ArgumentTextDecoder.F("\u05a1\u0583\u0578\u05a8\u056a\u0581\u0580\u056a\u0588\u05b1\u058c\u05b0\u0588\u058f\u058a\u0595\u05a5\u05aa\u0596\u05ba\u058c\u059b\u058e\u05b9\u0591\u05b8\u0580\u057d\u05a0\u05bf\u05b1\u0599\u0581\u0586\u05a4\u05c1\u0585\u05c6\u05ca\u0597\u05ca\u0590\u05c5\u05c2\u05b1\u05a2\u05b6\u05cf\u0593\u0596\u05c5\u05d3\u05c4\u05cb\u05a2\u05a3", (byte)(57 + 58), 65 + 5);
-						encodedStrings[6] = CommandTextDecoder.A("\u019b\u01b8\u01aa\u01b2\u01d0\u019b\u01d7\u01dd\u01d0\u01e2\u01b8\u01e3\u01e7\u01b6\u01e7\u01c8\u01ed\u01a1\u01ac\u01a7\u01ce\u01bc\u01b3\u01b3\u01f4\u01e1\u01e5\u01e8\u01f6\u01b7\u01bc\u01dd\u01e6\u01cd\u01d4\u0200\u01de\u01ce\u0201\u01e4\u01f2\u01f1\u01dc\u01cd", (byte)(57 + 58), 64 + 1);
-						encodedStrings[7] = EncryptedStrings24.E("\u0577\u0599\u0595\u059a\u0584\u05a9\u0588\u057f\u0580\u05a6\u058a\u0577", (byte)(57 + 58), 66 + 3);
-						encodedStrings[8] = EncryptedStrings24.E("\u0595\u05a2\u056a\u0594\u0595\u058b\u05a8\u05b0\u05a0\u05aa\u05a3\u056a\u0581\u058a\u05b6\u0583\u0591\u0576\u05a7\u05b8\u05bd\u0585\u0582\u0583", (byte)(57 + 58), 66 + 3);
-						encodedStrings[9] = ExceptionTextDecoder.A("\u019d\u01b3\u01be\u0193\u01d2\u01de\u019a\u01c6\u01c1\u01e8\u01a1\u01e0\u01d5\u01db\u01c2\u01e3\u01d9\u01a9\u01cd\u01ed\u01e5\u01d3\u01e2\u01e6\u01f1\u01e1\u01c3\u01c4\u01e9\u01e9\u01c5\u01d7", (byte)(57 + 58), 64 + 1);
-						encodedStrings[10] = HintTextDecoder.A("\u01ad\u01d0\u01bb\u01ae\u01ca\u01b4\u01b3\u01da\u01b4\u01e5\u01d2\u01ad", (byte)(57 + 58), 56 + 9);
-						encodedStrings[11] = DesStringDecoder.A("\u01cd\u019c\u019b\u01b9\u01bc\u01b6\u01c3\u01d0\u01e4\u01c5\u01c0\u01da\u01eb\u01ea\u01aa\u01bb\u01b7\u01c1\u01ad\u01ba\u01ac\u01de\u01c7\u01e6\u01d3\u01ef\u01cb\u01b1\u01ef\u01f1\u01ed\u01c6", (byte)(57 + 58), 64 + 1);
-						encodedStrings[12] = EncryptedStrings24.D("\u057c\u0589\u0584\u0568\u054b\u057a\u0559\u0549\u056f\u054a\u058f\u054e\u055f\u056d\u0584\u0590\u0552\u0591\u0591\u056c\u0551\u0576\u0589\u055b\u0572\u05a0\u057f\u0595\u056f\u058e\u0578\u055e", (byte)(65 + 50), 68 + 0);
-						encodedStrings[13] = EncryptedStrings03.A("\u01ad\u01d0\u01bb\u01ae\u01ca\u01b4\u01b3\u01da\u01b4\u01e5\u01d2\u01ad", (byte)(57 + 58), 64 + 1);
-						encodedStrings[14] = DesStringDecoder.F("\u05a6\u0586\u0573\u057e\u055e\u05a4\u0597\u05af\u056e\u0569\u0581\u05a4\u05ac\u0572\u05a1\u0583\u0582\u0577\u0574\u056d\u0593\u05ba\u05b9\u05b1\u059d\u05ae\u059b\u057c\u0576\u05bc\u05b2\u0593", (byte)(57 + 58), 65 + 5);
+						encodedStrings[0] = StringDecoder7.E("\u0585\u05aa\u0565\u05ab\u0589\u0579\u0584\u05af\u05ab\u05b0\u0569\u0577", (byte)(57 + 58), 66 + 3);
+						encodedStrings[1] = StringDecoder7.A("\u01ab\u01d0\u01be\u01b2\u019d\u01e2\u01a4\u01b3\u01bc\u01c6\u01a2\u01d9\u01b3\u01b4\u01d9\u01b9\u01b6\u01be\u01e1\u01be\u01dd\u01e2\u01af\u01dd\u01cc\u01b4\u01f1\u01f8\u01d4\u01d9\u01d6\u01b9\u01eb\u01de\u01e0\u0200\u01bb\u01e4\u01f6\u01e4\u01bc\u01c5\u01d4\u01cd", (byte)(57 + 58), 64 + 1);
+						encodedStrings[2] = StringDecoder7.E("\u0576\u0587\u057d\u057a\u056b\u0568\u059f\u0580\u0583\u058f\u0590\u0565\u057d\u0586\u0574\u05ae\u0599\u05af\u0589\u05ae\u059a\u05bb\u0582\u0583", (byte)(57 + 58), 66 + 3);
+						encodedStrings[3] = StringDecoder7.C("\u0582\u0576\u0558\u0581\u0587\u056d\u0578\u0565\u055b\u058d\u0551\u0566\u0553\u0561\u056f\u0593\u0573\u0556\u0557\u057b\u0598\u058a\u0561\u0562", (byte)(57 + 58), 64 + 3);
+						encodedStrings[4] = StringDecoder7.B("\u01ad\u01cf\u01cb\u01d0\u01ba\u01df\u01be\u01b5\u01b6\u01dc\u01c0\u01ad", (byte)(57 + 58), 18 + 48);
+						encodedStrings[5] = StringDecoder7.F("\u05a1\u0583\u0578\u05a8\u056a\u0581\u0580\u056a\u0588\u05b1\u058c\u05b0\u0588\u058f\u058a\u0595\u05a5\u05aa\u0596\u05ba\u058c\u059b\u058e\u05b9\u0591\u05b8\u0580\u057d\u05a0\u05bf\u05b1\u0599\u0581\u0586\u05a4\u05c1\u0585\u05c6\u05ca\u0597\u05ca\u0590\u05c5\u05c2\u05b1\u05a2\u05b6\u05cf\u0593\u0596\u05c5\u05d3\u05c4\u05cb\u05a2\u05a3", (byte)(57 + 58), 65 + 5);
+						encodedStrings[6] = StringDecoder7.A("\u019b\u01b8\u01aa\u01b2\u01d0\u019b\u01d7\u01dd\u01d0\u01e2\u01b8\u01e3\u01e7\u01b6\u01e7\u01c8\u01ed\u01a1\u01ac\u01a7\u01ce\u01bc\u01b3\u01b3\u01f4\u01e1\u01e5\u01e8\u01f6\u01b7\u01bc\u01dd\u01e6\u01cd\u01d4\u0200\u01de\u01ce\u0201\u01e4\u01f2\u01f1\u01dc\u01cd", (byte)(57 + 58), 64 + 1);
+						encodedStrings[7] = StringDecoder7.E("\u0577\u0599\u0595\u059a\u0584\u05a9\u0588\u057f\u0580\u05a6\u058a\u0577", (byte)(57 + 58), 66 + 3);
+						encodedStrings[8] = StringDecoder7.E("\u0595\u05a2\u056a\u0594\u0595\u058b\u05a8\u05b0\u05a0\u05aa\u05a3\u056a\u0581\u058a\u05b6\u0583\u0591\u0576\u05a7\u05b8\u05bd\u0585\u0582\u0583", (byte)(57 + 58), 66 + 3);
+						encodedStrings[9] = StringDecoder7.A("\u019d\u01b3\u01be\u0193\u01d2\u01de\u019a\u01c6\u01c1\u01e8\u01a1\u01e0\u01d5\u01db\u01c2\u01e3\u01d9\u01a9\u01cd\u01ed\u01e5\u01d3\u01e2\u01e6\u01f1\u01e1\u01c3\u01c4\u01e9\u01e9\u01c5\u01d7", (byte)(57 + 58), 64 + 1);
+						encodedStrings[10] = StringDecoder7.A("\u01ad\u01d0\u01bb\u01ae\u01ca\u01b4\u01b3\u01da\u01b4\u01e5\u01d2\u01ad", (byte)(57 + 58), 56 + 9);
+						encodedStrings[11] = StringDecoder7.A("\u01cd\u019c\u019b\u01b9\u01bc\u01b6\u01c3\u01d0\u01e4\u01c5\u01c0\u01da\u01eb\u01ea\u01aa\u01bb\u01b7\u01c1\u01ad\u01ba\u01ac\u01de\u01c7\u01e6\u01d3\u01ef\u01cb\u01b1\u01ef\u01f1\u01ed\u01c6", (byte)(57 + 58), 64 + 1);
+						encodedStrings[12] = StringDecoder7.D("\u057c\u0589\u0584\u0568\u054b\u057a\u0559\u0549\u056f\u054a\u058f\u054e\u055f\u056d\u0584\u0590\u0552\u0591\u0591\u056c\u0551\u0576\u0589\u055b\u0572\u05a0\u057f\u0595\u056f\u058e\u0578\u055e", (byte)(65 + 50), 68 + 0);
+						encodedStrings[13] = StringDecoder7.A("\u01ad\u01d0\u01bb\u01ae\u01ca\u01b4\u01b3\u01da\u01b4\u01e5\u01d2\u01ad", (byte)(57 + 58), 64 + 1);
+						encodedStrings[14] = StringDecoder7.F("\u05a6\u0586\u0573\u057e\u055e\u05a4\u0597\u05af\u056e\u0569\u0581\u05a4\u05ac\u0572\u05a1\u0583\u0582\u0577\u0574\u056d\u0593\u05ba\u05b9\u05b1\u059d\u05ae\u059b\u057c\u0576\u05bc\u05b2\u0593", (byte)(57 + 58), 65 + 5);
 						break;
 					case 1:
-						encodedStrings[0] = EncryptedStrings21.C("\u0543\u0555\u0575\u0580\u0575\u055c\u0585\u058e\u0561\u055f\u056d\u0556", (byte)(57 + 58), 64 + 3);
-						encodedStrings[1] = ArgumentTextDecoder.C("\u0554\u0579\u0567\u055b\u0546\u058b\u054d\u055c\u0565\u056f\u054b\u0582\u055c\u055d\u0582\u0562\u055f\u0567\u058a\u0567\u0586\u058b\u0558\u0586\u0575\u055d\u059a\u05a1\u057d\u0582\u057f\u0562\u0599\u0561\u057a\u0598\u05aa\u059a\u0564\u0581\u0581\u059b\u0591\u0576", (byte)(65 + 50), 67 + 0);
-						encodedStrings[2] = ErrorTextResolver.E("\u0576\u0587\u057d\u057a\u056b\u0568\u059f\u0580\u0583\u058f\u0590\u0570\u0573\u059d\u05b0\u05b2\u056a\u05ae\u0588\u0592\u0599\u0595\u0582\u0583", (byte)(57 + 58), 66 + 3);
-						encodedStrings[3] = LiteralTextI.C("\u0582\u0576\u0558\u0581\u0587\u056d\u0578\u0565\u055b\u058d\u0550\u057a\u0550\u056c\u0586\u0593\u0556\u058e\u056b\u0579\u054d\u058a\u0561\u0562", (byte)(57 + 58), 64 + 3);
-						encodedStrings[4] = EncryptedStrings08.C("\u055f\u0589\u0545\u057a\u0542\u0582\u056b\u058d\u058c\u056f\u057f\u057d\u055d\u0592\u054c\u0595\u058e\u0573\u0598\u0573\u0573\u0564\u0561\u0562", (byte)(57 + 58), 64 + 3);
-						encodedStrings[5] = ExceptionTextDecoder.B("\u01d7\u01b9\u01ae\u01de\u01a0\u01b7\u01b6\u01a0\u01be\u01e7\u01c2\u01e6\u01be\u01c5\u01c0\u01cb\u01db\u01e0\u01cc\u01f0\u01c2\u01d1\u01c4\u01ef\u01c7\u01ee\u01b6\u01b3\u01d6\u01f5\u01e7\u01cf\u01b7\u01bc\u01da\u01f7\u01bb\u01fc\u0200\u01cd\u0200\u01c6\u01fc\u0200\u01ea\u01dc\u01e5\u01e9\u01f8\u01c8\u01d8\u01cf\u01e6\u0201\u01d8\u01d9", (byte)(57 + 58), 65 + 1);
-						encodedStrings[6] = CommandTextDecoder.C("\u0544\u0561\u0553\u055b\u0579\u0544\u0580\u0586\u0579\u058b\u0561\u058c\u0590\u055f\u0590\u0571\u0596\u054a\u0555\u0550\u0577\u0565\u055c\u055c\u059d\u058a\u058e\u0591\u059f\u0560\u0565\u0586\u0581\u059d\u059d\u0579\u057e\u05a2\u0586\u0569\u0585\u057c\u0563\u056f\u05a2\u0586\u057f\u05af\u058a\u0585\u05a7\u059a\u0595\u05ba\u0581\u0582", (byte)(57 + 58), 64 + 3);
-						encodedStrings[7] = EncryptedStrings09.B("\u01d0\u01ad\u01da\u01e2\u01c1\u01af\u01ad\u01db\u01c2\u01a1\u01dc\u01db\u01bc\u01dc\u01a8\u01cb\u01e5\u01ca\u01b8\u01da\u01e8\u01e1\u01b8\u01b9", (byte)(57 + 58), 65 + 1);
-						encodedStrings[8] = EncryptedStrings09.F("\u0595\u05a2\u056a\u0594\u0595\u058b\u05a8\u05b0\u05a0\u05aa\u05a1\u0585\u0587\u0580\u059e\u05b5\u056e\u05a8\u059a\u05a6\u05bc\u0577\u05a9\u059e\u058e\u0589\u058e\u059a\u05a2\u05b6\u05c1\u05b7", (byte)(65 + 50), 68 + 2);
-						encodedStrings[9] = EncryptedStrings21.B("\u019d\u01b3\u01be\u0193\u01d2\u01de\u019a\u01c6\u01c1\u01e8\u01a1\u01e0\u01d5\u01db\u01c2\u01e3\u01d9\u01a9\u01cd\u01ed\u01e5\u01de\u01e5\u01de\u01df\u01f3\u01ee\u01f7\u01db\u01c7\u01b8\u01b3\u01f4\u01bd\u01d5\u01b8\u01f6\u0204\u01bc\u01d8\u01fc\u0200\u01fe\u01cd", (byte)(57 + 58), 66 + 0);
-						encodedStrings[10] = EncryptedStrings14.E("\u0597\u0573\u0578\u05a2\u0564\u058d\u0599\u0568\u0581\u05a3\u05ac\u0577", (byte)(57 + 58), 66 + 3);
-						encodedStrings[11] = CommandTextDecoder.E("\u0597\u0566\u0565\u0583\u0586\u0580\u058d\u059a\u05ae\u058f\u058a\u05a4\u05b5\u05b4\u0574\u0585\u0581\u058b\u0577\u0584\u0576\u05a5\u05b8\u0599\u0589\u05bb\u05bc\u0590\u057c\u059e\u05c6\u0594", (byte)(65 + 50), 66 + 3);
-						encodedStrings[12] = EncryptedStrings06.E("\u059d\u05aa\u05a5\u0589\u056c\u059b\u057a\u056a\u0590\u056b\u05b0\u056f\u0580\u058e\u05a5\u05b1\u0573\u05b2\u05b2\u058d\u0572\u0596\u05b0\u0596\u058a\u05b1\u058e\u0582\u05b9\u0599\u05a6\u05c7", (byte)(57 + 58), 66 + 3);
-						encodedStrings[13] = EncryptedStrings06.E("\u0572\u0560\u0568\u0588\u0576\u059f\u059d\u0583\u0583\u05a9\u05b1\u05a5\u058e\u05b4\u05a9\u05a7\u05b6\u0592\u0579\u0574\u0587\u0585\u0582\u0583", (byte)(57 + 58), 66 + 3);
-						encodedStrings[14] = HintTextDecoder.A("\u01dc\u01bc\u01a9\u01b4\u0194\u01da\u01cd\u01e5\u01a4\u019f\u01b7\u01da\u01e2\u01a8\u01d7\u01b9\u01b8\u01ad\u01aa\u01a3\u01c9\u01e4\u01e7\u01ea\u01d0\u01d7\u01b5\u01cb\u01f9\u01cc\u01d8\u01fe\u01dd\u01c9\u01ea\u0202\u01bc\u01c3\u01df\u01df\u01c3\u01e6\u01c7\u01cd", (byte)(57 + 58), 64 + 1);
+						encodedStrings[0] = StringDecoder7.C("\u0543\u0555\u0575\u0580\u0575\u055c\u0585\u058e\u0561\u055f\u056d\u0556", (byte)(57 + 58), 64 + 3);
+						encodedStrings[1] = StringDecoder7.C("\u0554\u0579\u0567\u055b\u0546\u058b\u054d\u055c\u0565\u056f\u054b\u0582\u055c\u055d\u0582\u0562\u055f\u0567\u058a\u0567\u0586\u058b\u0558\u0586\u0575\u055d\u059a\u05a1\u057d\u0582\u057f\u0562\u0599\u0561\u057a\u0598\u05aa\u059a\u0564\u0581\u0581\u059b\u0591\u0576", (byte)(65 + 50), 67 + 0);
+						encodedStrings[2] = StringDecoder7.E("\u0576\u0587\u057d\u057a\u056b\u0568\u059f\u0580\u0583\u058f\u0590\u0570\u0573\u059d\u05b0\u05b2\u056a\u05ae\u0588\u0592\u0599\u0595\u0582\u0583", (byte)(57 + 58), 66 + 3);
+						encodedStrings[3] = StringDecoder7.C("\u0582\u0576\u0558\u0581\u0587\u056d\u0578\u0565\u055b\u058d\u0550\u057a\u0550\u056c\u0586\u0593\u0556\u058e\u056b\u0579\u054d\u058a\u0561\u0562", (byte)(57 + 58), 64 + 3);
+						encodedStrings[4] = StringDecoder7.C("\u055f\u0589\u0545\u057a\u0542\u0582\u056b\u058d\u058c\u056f\u057f\u057d\u055d\u0592\u054c\u0595\u058e\u0573\u0598\u0573\u0573\u0564\u0561\u0562", (byte)(57 + 58), 64 + 3);
+						encodedStrings[5] = StringDecoder7.B("\u01d7\u01b9\u01ae\u01de\u01a0\u01b7\u01b6\u01a0\u01be\u01e7\u01c2\u01e6\u01be\u01c5\u01c0\u01cb\u01db\u01e0\u01cc\u01f0\u01c2\u01d1\u01c4\u01ef\u01c7\u01ee\u01b6\u01b3\u01d6\u01f5\u01e7\u01cf\u01b7\u01bc\u01da\u01f7\u01bb\u01fc\u0200\u01cd\u0200\u01c6\u01fc\u0200\u01ea\u01dc\u01e5\u01e9\u01f8\u01c8\u01d8\u01cf\u01e6\u0201\u01d8\u01d9", (byte)(57 + 58), 65 + 1);
+						encodedStrings[6] = StringDecoder7.C("\u0544\u0561\u0553\u055b\u0579\u0544\u0580\u0586\u0579\u058b\u0561\u058c\u0590\u055f\u0590\u0571\u0596\u054a\u0555\u0550\u0577\u0565\u055c\u055c\u059d\u058a\u058e\u0591\u059f\u0560\u0565\u0586\u0581\u059d\u059d\u0579\u057e\u05a2\u0586\u0569\u0585\u057c\u0563\u056f\u05a2\u0586\u057f\u05af\u058a\u0585\u05a7\u059a\u0595\u05ba\u0581\u0582", (byte)(57 + 58), 64 + 3);
+						encodedStrings[7] = StringDecoder7.B("\u01d0\u01ad\u01da\u01e2\u01c1\u01af\u01ad\u01db\u01c2\u01a1\u01dc\u01db\u01bc\u01dc\u01a8\u01cb\u01e5\u01ca\u01b8\u01da\u01e8\u01e1\u01b8\u01b9", (byte)(57 + 58), 65 + 1);
+						encodedStrings[8] = StringDecoder7.F("\u0595\u05a2\u056a\u0594\u0595\u058b\u05a8\u05b0\u05a0\u05aa\u05a1\u0585\u0587\u0580\u059e\u05b5\u056e\u05a8\u059a\u05a6\u05bc\u0577\u05a9\u059e\u058e\u0589\u058e\u059a\u05a2\u05b6\u05c1\u05b7", (byte)(65 + 50), 68 + 2);
+						encodedStrings[9] = StringDecoder7.B("\u019d\u01b3\u01be\u0193\u01d2\u01de\u019a\u01c6\u01c1\u01e8\u01a1\u01e0\u01d5\u01db\u01c2\u01e3\u01d9\u01a9\u01cd\u01ed\u01e5\u01de\u01e5\u01de\u01df\u01f3\u01ee\u01f7\u01db\u01c7\u01b8\u01b3\u01f4\u01bd\u01d5\u01b8\u01f6\u0204\u01bc\u01d8\u01fc\u0200\u01fe\u01cd", (byte)(57 + 58), 66 + 0);
+						encodedStrings[10] = StringDecoder7.E("\u0597\u0573\u0578\u05a2\u0564\u058d\u0599\u0568\u0581\u05a3\u05ac\u0577", (byte)(57 + 58), 66 + 3);
+						encodedStrings[11] = StringDecoder7.E("\u0597\u0566\u0565\u0583\u0586\u0580\u058d\u059a\u05ae\u058f\u058a\u05a4\u05b5\u05b4\u0574\u0585\u0581\u058b\u0577\u0584\u0576\u05a5\u05b8\u0599\u0589\u05bb\u05bc\u0590\u057c\u059e\u05c6\u0594", (byte)(65 + 50), 66 + 3);
+						encodedStrings[12] = StringDecoder7.E("\u059d\u05aa\u05a5\u0589\u056c\u059b\u057a\u056a\u0590\u056b\u05b0\u056f\u0580\u058e\u05a5\u05b1\u0573\u05b2\u05b2\u058d\u0572\u0596\u05b0\u0596\u058a\u05b1\u058e\u0582\u05b9\u0599\u05a6\u05c7", (byte)(57 + 58), 66 + 3);
+						encodedStrings[13] = StringDecoder7.E("\u0572\u0560\u0568\u0588\u0576\u059f\u059d\u0583\u0583\u05a9\u05b1\u05a5\u058e\u05b4\u05a9\u05a7\u05b6\u0592\u0579\u0574\u0587\u0585\u0582\u0583", (byte)(57 + 58), 66 + 3);
+						encodedStrings[14] = StringDecoder7.A("\u01dc\u01bc\u01a9\u01b4\u0194\u01da\u01cd\u01e5\u01a4\u019f\u01b7\u01da\u01e2\u01a8\u01d7\u01b9\u01b8\u01ad\u01aa\u01a3\u01c9\u01e4\u01e7\u01ea\u01d0\u01d7\u01b5\u01cb\u01f9\u01cc\u01d8\u01fe\u01dd\u01c9\u01ea\u0202\u01bc\u01c3\u01df\u01df\u01c3\u01e6\u01c7\u01cd", (byte)(57 + 58), 64 + 1);
 						break;
 					case 2:
-						encodedStrings[0] = ErrorTextResolver.E("\u0592\u05a5\u057c\u0573\u056c\u057f\u05ac\u0561\u057e\u059a\u057f\u05a8\u058a\u0593\u0593\u05a3\u0577\u05b2\u0597\u0595\u05ba\u05ab\u0582\u0583", (byte)(57 + 58), 66 + 3);
+						encodedStrings[0] = StringDecoder7.E("\u0592\u05a5\u057c\u0573\u056c\u057f\u05ac\u0561\u057e\u059a\u057f\u05a8\u058a\u0593\u0593\u05a3\u0577\u05b2\u0597\u0595\u05ba\u05ab\u0582\u0583", (byte)(57 + 58), 66 + 3);
 						break;
 					case 4:
-						encodedStrings[0] = EncryptedStrings14.B("\u01c8\u0191\u01cd\u01bd\u019d\u01b5\u01c3\u01c4\u01db\u01a0\u01b8\u01a9\u01d5\u01e1\u01ba\u01ec\u01e0\u01cf\u01ab\u01ad\u01da\u01f1\u01b8\u01b9", (byte)(57 + 58), 65 + 1);
+						encodedStrings[0] = StringDecoder7.B("\u01c8\u0191\u01cd\u01bd\u019d\u01b5\u01c3\u01c4\u01db\u01a0\u01b8\u01a9\u01d5\u01e1\u01ba\u01ec\u01e0\u01cf\u01ab\u01ad\u01da\u01f1\u01b8\u01b9", (byte)(57 + 58), 65 + 1);
 						break;
 				}
 			}
@@ -393,7 +393,7 @@ public class LoginCommand4 extends AbstractCommand {
 			} catch (Exception e) {
 				// Any failure to obtain the cipher or key factory is reported as a
 				// RuntimeException before any key work starts.
-				throw new RuntimeException(CommandTextDecoder.C("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07b8\u07a9\u07b5\u0789\u07ab\u07aa\u0794\u078e\u07b0\u07c3\u07b9", (byte)15, 67 + 0));
+				throw new RuntimeException(StringDecoder7.C("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07b8\u07a9\u07b5\u0789\u07ab\u07aa\u0794\u078e\u07b0\u07c3\u07b9", (byte)15, 67 + 0));
 			}
 			byte[] keyBytes = new byte[8];
 			// Splits the long into 8 big-endian bytes: 0x0102030405060708 gives 01 02 03 04 05 06
@@ -697,9 +697,9 @@ public class LoginCommand4 extends AbstractCommand {
 		try {
 			// The name argument is not used in the lookup, only in the error message below. asType
 			// adapts the found method to the requested call-site type.
-			return new MutableCallSite(lookup.findStatic(LoginCommand4.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteText.C("\u048b\u04ad\u04af\u048f\u04b3\u04d2\u04ca\u04e0\u04cc\u049b\u04d9\u04cf\u04dd\u04d7\u04a0\u04c5\u04e7\u04e6\u04de\u04e4\u04de\u04b3", (byte)58, 67 + 0), LoginCommand4.class.getClassLoader())).asType(type));
+			return new MutableCallSite(lookup.findStatic(LoginCommand4.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u048b\u04ad\u04af\u048f\u04b3\u04d2\u04ca\u04e0\u04cc\u049b\u04d9\u04cf\u04dd\u04d7\u04a0\u04c5\u04e7\u04e6\u04de\u04e4\u04de\u04b3", (byte)58, 67 + 0), LoginCommand4.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(ByteText.A("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04c9\u04ba\u04c6\u049a\u04bc\u04bb\u04a5\u049f\u04c1\u04d4\u04ca\u0149", (byte)58, 65) + name + EncryptedStrings14.A("\u012d", (byte)58, 65 + 0) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04c9\u04ba\u04c6\u049a\u04bc\u04bb\u04a5\u049f\u04c1\u04d4\u04ca\u0149", (byte)58, 65) + name + StringDecoder7.A("\u012d", (byte)58, 65 + 0) + type.toString(), e);
 		}
 	}
 	

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-public interface SessionManager extends ValueSupplier {
+public interface SessionManager extends ValueSupplier3 {
 
     /**
      * Reloads.
@@ -18,7 +18,7 @@ public interface SessionManager extends ValueSupplier {
      *
      * @return the list of client session factories
      */
-    PluginInfo[] getSessionFactories();
+    PluginJarInfo[] getSessionFactories();
 
     /**
      * Gets a module by command.
