@@ -131,32 +131,32 @@ public abstract class AbstractAccountStore extends ProcessorBase {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = LiteralTable.slice("", (byte) 21, 66);
-                        encodedStrings[1] = PhraseTable.part("", (byte) 21, 69);
-                        encodedStrings[2] = TokenTable.fragment("", (byte) 21, 67);
-                        encodedStrings[3] = LabelTable.piece("", (byte) 21, 65);
-                        encodedStrings[4] = LabelTable.part("", (byte) 21, 69);
-                        encodedStrings[5] = SymbolTable.slice("", (byte) 21, 66);
-                        encodedStrings[6] = WordTable.fragment("", (byte) 21, 67);
-                        encodedStrings[7] = PhraseTable.slice("", (byte) 21, 66);
-                        encodedStrings[8] = TermTable.segment("", (byte) 21, 68);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 21, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = NoteTable.slice("", (byte) 21, 66);
-                        encodedStrings[1] = LineTable.part("", (byte) 21, 69);
-                        encodedStrings[2] = LabelTable.piece("", (byte) 21, 65);
-                        encodedStrings[3] = WordTable.part("", (byte) 21, 69);
-                        encodedStrings[4] = CaptionTable.piece("", (byte) 21, 65);
-                        encodedStrings[5] = LineTable.part("", (byte) 21, 69);
-                        encodedStrings[6] = SnippetTable.part("", (byte) 21, 69);
-                        encodedStrings[7] = GlyphTable.part("", (byte) 21, 69);
-                        encodedStrings[8] = SymbolTable.fragment("", (byte) 21, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 21, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 21, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ChunkTable.fragment("", (byte) 21, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 21, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = TextTable.segment("", (byte) 21, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 21, 68);
                         break;
                     default:
                         break;
@@ -202,11 +202,11 @@ public abstract class AbstractAccountStore extends ProcessorBase {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractAccountStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WordTable.descriptor("", (byte) 76, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 76, 70),
                             AbstractAccountStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageTable.fragment("", (byte) 76, 67) + name
-                    + PhraseTable.fragment("", (byte) 76, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 76, 67) + name
+                    + StringDecoder7.C("", (byte) 76, 67) + type.toString(), e);
         }
     }
 
@@ -223,7 +223,7 @@ public abstract class AbstractAccountStore extends ProcessorBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTable.fragment("", (byte) 94, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 94, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derived >>> 56);

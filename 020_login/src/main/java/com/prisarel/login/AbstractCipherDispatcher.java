@@ -111,7 +111,7 @@ public abstract class AbstractCipherDispatcher<V extends PluginContext2<?>> impl
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.unscramble("", (byte)95, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)95, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -129,9 +129,9 @@ public abstract class AbstractCipherDispatcher<V extends PluginContext2<?>> impl
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractCipherDispatcher.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte)68, 65), AbstractCipherDispatcher.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AbstractCipherDispatcher.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)68, 65), AbstractCipherDispatcher.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ByteCipherUtil.decode("", (byte)68, 65) + methodName + ByteStringDecoder.unscramble("", (byte)68, 68) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte)68, 65) + methodName + StringDecoder7.D("", (byte)68, 68) + methodType.toString(), exception);
         }
     }
 
@@ -175,23 +175,23 @@ public abstract class AbstractCipherDispatcher<V extends PluginContext2<?>> impl
             for (int i = 1, cipherIndex = 0; cipherIndex < i; ++cipherIndex) {
                 switch (cipherIndex) {
                     case 0: {
-                        AbstractCipherDispatcher.b64Table[0] = ByteCipherUtil.decode("", (byte)107, 65);
-                        AbstractCipherDispatcher.b64Table[1] = AuthStrings.decode("", (byte)107, 65);
-                        AbstractCipherDispatcher.b64Table[2] = ErrorTextDecoder.decode("", (byte)107, 65);
+                        AbstractCipherDispatcher.b64Table[0] = StringDecoder7.A("", (byte)107, 65);
+                        AbstractCipherDispatcher.b64Table[1] = StringDecoder7.A("", (byte)107, 65);
+                        AbstractCipherDispatcher.b64Table[2] = StringDecoder7.A("", (byte)107, 65);
                         continue;
                     }
                     case 1: {
-                        AbstractCipherDispatcher.b64Table[0] = KickStrings.decrypt("", (byte)107, 67);
-                        AbstractCipherDispatcher.b64Table[1] = ByteStringDecoder.unmask("", (byte)107, 69);
-                        AbstractCipherDispatcher.b64Table[2] = LogStrings.unscramble("", (byte)107, 68);
+                        AbstractCipherDispatcher.b64Table[0] = StringDecoder7.C("", (byte)107, 67);
+                        AbstractCipherDispatcher.b64Table[1] = StringDecoder7.E("", (byte)107, 69);
+                        AbstractCipherDispatcher.b64Table[2] = StringDecoder7.D("", (byte)107, 68);
                         continue;
                     }
                     case 2: {
-                        AbstractCipherDispatcher.b64Table[0] = StringCipherT.unscramble("", (byte)107, 68);
+                        AbstractCipherDispatcher.b64Table[0] = StringDecoder7.D("", (byte)107, 68);
                         continue;
                     }
                     case 4: {
-                        AbstractCipherDispatcher.b64Table[0] = ConfigTextDecoder.unmask("", (byte)107, 69);
+                        AbstractCipherDispatcher.b64Table[0] = StringDecoder7.E("", (byte)107, 69);
                         continue;
                     }
                 }

@@ -82,12 +82,12 @@ public abstract class AbstractLoginAdapter implements PluginFacade {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractLoginAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 105, 65), AbstractLoginAdapter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.bootstrapFailure("",
-                    (byte) 105, 70) + name + BootstrapStrings.separator("", (byte) 105, 67)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 105, 70) + name + StringDecoder7.C("", (byte) 105, 67)
                     + type.toString(), e);
         }
     }
@@ -141,7 +141,7 @@ public abstract class AbstractLoginAdapter implements PluginFacade {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.unavailable("", (byte) 68, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 68, 65));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (mask >>> 56);
@@ -168,20 +168,20 @@ public abstract class AbstractLoginAdapter implements PluginFacade {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = FirstEntryText.decode("", (byte) 48, 66);
-                        encodedStrings[1] = SecondEntryText.decode("", (byte) 48, 66);
-                        encodedStrings[2] = ThirdEntryText.decode("", (byte) 48, 70);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 48, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 48, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateFirstEntryText.decode("", (byte) 48, 70);
-                        encodedStrings[1] = AlternateSecondEntryText.decode("", (byte) 48, 70);
-                        encodedStrings[2] = AlternateThirdEntryText.decode("", (byte) 48, 65);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 48, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 48, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherStrings.entryText("", (byte) 48, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = LateFirstEntryText.decode("", (byte) 48, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                         break;
                     default:
                         break;

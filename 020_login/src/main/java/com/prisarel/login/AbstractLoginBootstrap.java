@@ -283,7 +283,7 @@ public abstract class AbstractLoginBootstrap
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (11 + 58), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u048d\u049f\u0494\u04a7\u04a0\u04a2\u04a8\u04ba\u04a9\u0487\u04b1\u04ab\u0499\u049f",
+                throw new RuntimeException(StringDecoder7.B("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u048d\u049f\u0494\u04a7\u04a0\u04a2\u04a8\u04ba\u04a9\u0487\u04b1\u04ab\u0499\u049f",
                         (byte) 45, 66));
             }
 
@@ -332,27 +332,27 @@ public abstract class AbstractLoginBootstrap
                     case 0:
                         // Slot 0 feeds addressSeparator, slot 1 addressKindLabel and slot 2
                         // portSeparator, through the index each passes as its mask.
-                        encryptedStrings[0] = InetStringDecoderF.decode("\u054c\u0527\u0525\u052d\u054e\u053d\u0525\u0545\u0528\u0553\u0532\u051f",
+                        encryptedStrings[0] = StringDecoder7.F("\u054c\u0527\u0525\u052d\u054e\u053d\u0525\u0545\u0528\u0553\u0532\u051f",
                                 (byte) 27, 70);
-                        encryptedStrings[1] = ConnectionMessageF.decode("\u00ed\u0130\u012a\u012a\u0104\u0132\u00ee\u00ff\u011f\u0124\u0104\u00fd",
+                        encryptedStrings[1] = StringDecoder7.B("\u00ed\u0130\u012a\u012a\u0104\u0132\u00ee\u00ff\u011f\u0124\u0104\u00fd",
                                 (byte) 27, 66);
-                        encryptedStrings[2] = ConnectionError.decode("\u051c\u0544\u052e\u053e\u0555\u0528\u0556\u0534\u0557\u0525\u0554\u051f",
+                        encryptedStrings[2] = StringDecoder7.E("\u051c\u0544\u052e\u053e\u0555\u0528\u0556\u0534\u0557\u0525\u0554\u051f",
                                 (byte) 27, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderA.decode("\u0543\u0544\u0551\u050f\u054d\u0507\u0524\u0538\u0545\u0541\u0532\u051f",
+                        encryptedStrings[0] = StringDecoder7.E("\u0543\u0544\u0551\u050f\u054d\u0507\u0524\u0538\u0545\u0541\u0532\u051f",
                                 (byte) 27, 69);
-                        encryptedStrings[1] = DescriptorDecoder.decode("\u054e\u0520\u052b\u0552\u050c\u053f\u053e\u0558\u0514\u0550\u0536\u055c\u052d\u051c\u0534\u051d\u0537\u052e\u055b\u051d\u051b\u052d\u052a\u052b",
+                        encryptedStrings[1] = StringDecoder7.F("\u054e\u0520\u052b\u0552\u050c\u053f\u053e\u0558\u0514\u0550\u0536\u055c\u052d\u051c\u0534\u051d\u0537\u052e\u055b\u051d\u051b\u052d\u052a\u052b",
                                 (byte) 27, 70);
-                        encryptedStrings[2] = StringDecoder12.decode("\u0538\u0503\u0549\u0542\u051f\u0511\u0511\u0542\u0544\u0543\u0511\u051f",
+                        encryptedStrings[2] = StringDecoder7.F("\u0538\u0503\u0549\u0542\u051f\u0511\u0511\u0542\u0544\u0543\u0511\u051f",
                                 (byte) 27, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderF.decode("\u0545\u0552\u050f\u0513\u0520\u054c\u0511\u0546\u0524\u0526\u0539\u0527\u0514\u0549\u053a\u0560\u0519\u051d\u0532\u052d\u0552\u0553\u052a\u052b",
+                        encryptedStrings[0] = StringDecoder7.F("\u0545\u0552\u050f\u0513\u0520\u054c\u0511\u0546\u0524\u0526\u0539\u0527\u0514\u0549\u053a\u0560\u0519\u051d\u0532\u052d\u0552\u0553\u052a\u052b",
                                 (byte) 27, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TableStringDecoder.decode("\u051b\u053a\u051d\u054d\u0546\u054b\u0541\u0516\u0541\u0523\u0556\u051a\u0533\u0529\u053a\u0527\u0530\u0561\u055f\u051d\u0544\u0563\u052a\u052b",
+                        encryptedStrings[0] = StringDecoder7.E("\u051b\u053a\u051d\u054d\u0546\u054b\u0541\u0516\u0541\u0523\u0556\u051a\u0533\u0529\u053a\u0527\u0530\u0561\u055f\u051d\u0544\u0563\u052a\u052b",
                                 (byte) 27, 69);
                         break;
                     default:
@@ -377,12 +377,12 @@ public abstract class AbstractLoginBootstrap
             // reports both the name and the type.
             return new MutableCallSite(lookup.findStatic(AbstractLoginBootstrap.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypeDecoder.decode("\u04d6\u04f8\u04fa\u04da\u04fe\u051d\u0515\u052b\u0517\u04e6\u0524\u051a\u0528\u0522\u04eb\u0510\u0532\u0531\u0529\u052f\u0529\u04fe",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d6\u04f8\u04fa\u04da\u04fe\u051d\u0515\u052b\u0517\u04e6\u0524\u051a\u0528\u0522\u04eb\u0510\u0532\u0531\u0529\u052f\u0529\u04fe",
                     (byte) 83, 67), AbstractLoginBootstrap.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorTextDecoder.decode("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08c3\u08d5\u08ca\u08dd\u08d6\u08d8\u08de\u08f0\u08df\u08bd\u08e7\u08e1\u08cf\u08d5\u0568",
-                    (byte) 83, 70) + name + DescriptorDecoder.decodeAlternate("\u04e8", (byte) 83, 68)
+            throw new RuntimeException(StringDecoder7.F("\u0572\u057f\u057e\u0541\u0581\u057d\u0578\u0581\u058c\u057b\u0548\u0586\u058a\u0583\u0586\u058c\u054e\u08c3\u08d5\u08ca\u08dd\u08d6\u08d8\u08de\u08f0\u08df\u08bd\u08e7\u08e1\u08cf\u08d5\u0568",
+                    (byte) 83, 70) + name + StringDecoder7.D("\u04e8", (byte) 83, 68)
                     + type.toString(), ex);
         }
     }

@@ -153,9 +153,9 @@ public abstract class AbstractMessageHandler implements ActionHandler, AuthCheck
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decipher("", (byte) 121, 67), AbstractMessageHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 121, 67), AbstractMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decode("", (byte) 121, 65) + name + StringDecoder18.unscramble("", (byte) 121, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 121, 65) + name + StringDecoder7.E("", (byte) 121, 69) + type.toString(), e);
         }
     }
 
@@ -177,36 +177,36 @@ public abstract class AbstractMessageHandler implements ActionHandler, AuthCheck
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder8.unscramble("", (byte) 54, 69);
-                        encryptedStrings[1] = ConfigStrings.decode("", (byte) 54, 65);
-                        encryptedStrings[2] = StringDecoderSix.unscramble("", (byte) 54, 69);
-                        encryptedStrings[3] = StringDecoderC2.decode("", (byte) 54, 65);
-                        encryptedStrings[4] = StringDecoderA3.unmask("", (byte) 54, 68);
-                        encryptedStrings[5] = DescriptorDecoder2.unmask("", (byte) 54, 68);
-                        encryptedStrings[6] = StringDecryptorB.decode("", (byte) 54, 65);
-                        encryptedStrings[7] = StringDecoder10.restore("", (byte) 54, 70);
-                        encryptedStrings[8] = StringDecoderC2.decipher("", (byte) 54, 67);
-                        encryptedStrings[9] = StringDecoder12.decipher("", (byte) 54, 67);
-                        encryptedStrings[10] = StringDecoder18.decipher("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderD.decrypt("", (byte) 54, 66);
-                        encryptedStrings[1] = StringDecoderSix.decrypt("", (byte) 54, 66);
-                        encryptedStrings[2] = StringDecoderA3.decipher("", (byte) 54, 67);
-                        encryptedStrings[3] = StringTableE.decipher("", (byte) 54, 67);
-                        encryptedStrings[4] = StringDecoder6.decode("", (byte) 54, 65);
-                        encryptedStrings[5] = StringDecoder18.decipher("", (byte) 54, 67);
-                        encryptedStrings[6] = ByteStringDecoder.decode("", (byte) 54, 65);
-                        encryptedStrings[7] = StringDecoderA2.decrypt("", (byte) 54, 66);
-                        encryptedStrings[8] = StringDecoderA.decode("", (byte) 54, 65);
-                        encryptedStrings[9] = StringDecoderSix.unmask("", (byte) 54, 68);
-                        encryptedStrings[10] = StringDecoderE.unmask("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderD2.decode("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringResolver.unmask("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     default:
                         break;
@@ -232,7 +232,7 @@ public abstract class AbstractMessageHandler implements ActionHandler, AuthCheck
                 seedByte = new byte[]{};
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(seedByte, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 71, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 71, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cookie >>> 56);

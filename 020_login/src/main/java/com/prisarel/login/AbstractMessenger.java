@@ -347,9 +347,9 @@ public class AbstractMessenger implements Player2 {
 
     private static Object linkbootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.unmask("", (byte) 89, 68), AbstractMessenger.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(lookup.findStatic(AbstractMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 89, 68), AbstractMessenger.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(TextVault.unmask("", (byte) 89, 68) + invokedName + StringDecoder.unmask("", (byte) 89, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 89, 68) + invokedName + StringDecoder7.D("", (byte) 89, 68) + invokedType.toString(), e);
         }
     }
 
@@ -364,7 +364,7 @@ public class AbstractMessenger implements Player2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MaskTable.unwrap("", (byte) 23, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 23, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -393,66 +393,66 @@ public class AbstractMessenger implements Player2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = CipherTable.unscramble("", (byte) 71, 69);
-                        encrypted[1] = KeyStream.reveal("", (byte) 71, 65);
-                        encrypted[2] = ByteMixer.unmask("", (byte) 71, 68);
-                        encrypted[3] = CharRotor.decipher("", (byte) 71, 67);
-                        encrypted[4] = XorTable.unwrap("", (byte) 71, 66);
-                        encrypted[5] = ShiftTable.unwrap("", (byte) 71, 66);
-                        encrypted[6] = ByteMixer.unmask("", (byte) 71, 68);
-                        encrypted[7] = KeyStream.unmask("", (byte) 71, 68);
-                        encrypted[8] = ShiftTable.untangle("", (byte) 71, 70);
-                        encrypted[9] = SaltTable.unscramble("", (byte) 71, 69);
-                        encrypted[10] = SaltTable.unscramble("", (byte) 71, 69);
-                        encrypted[11] = NibbleSwap.unwrap("", (byte) 71, 66);
-                        encrypted[12] = BitShuffle.reveal("", (byte) 71, 65);
-                        encrypted[13] = CharShuffle.untangle("", (byte) 71, 70);
-                        encrypted[14] = TextVault.unwrap("", (byte) 71, 66);
-                        encrypted[15] = KeyRing.reveal("", (byte) 71, 65);
-                        encrypted[16] = NibbleSwap.unmask("", (byte) 71, 68);
-                        encrypted[17] = SaltTable.reveal("", (byte) 71, 65);
-                        encrypted[18] = CodeBook.unwrap("", (byte) 71, 66);
-                        encrypted[19] = XorTable.unscramble("", (byte) 71, 69);
-                        encrypted[20] = XorTable.unmask("", (byte) 71, 68);
-                        encrypted[21] = TextVault.decipher("", (byte) 71, 67);
-                        encrypted[22] = ByteRotor.unmask("", (byte) 71, 68);
-                        encrypted[23] = NibbleSwap.decipher("", (byte) 71, 67);
-                        encrypted[24] = CodeBook.unscramble("", (byte) 71, 69);
-                        encrypted[25] = MaskTable.decipher("", (byte) 71, 67);
+                        encrypted[0] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[1] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[2] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[3] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[4] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[5] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[6] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[7] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[8] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[9] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[10] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[11] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[12] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[13] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[14] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[15] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[16] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[17] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[18] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[19] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[20] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[21] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[22] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[23] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[24] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[25] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     case 1:
-                        encrypted[0] = CodeBook.unmask("", (byte) 71, 68);
-                        encrypted[1] = ByteRotor.reveal("", (byte) 71, 65);
-                        encrypted[2] = PadTable.unscramble("", (byte) 71, 69);
-                        encrypted[3] = CharMixer.decipher("", (byte) 71, 67);
-                        encrypted[4] = TextMixer.untangle("", (byte) 71, 70);
-                        encrypted[5] = StringDecoder.unscramble("", (byte) 71, 69);
-                        encrypted[6] = SeedTable.unmask("", (byte) 71, 68);
-                        encrypted[7] = PadTable.decipher("", (byte) 71, 67);
-                        encrypted[8] = CipherTable.unwrap("", (byte) 71, 66);
-                        encrypted[9] = KeyTable.untangle("", (byte) 71, 70);
-                        encrypted[10] = BlockMixer.reveal("", (byte) 71, 65);
-                        encrypted[11] = ShiftTable.unmask("", (byte) 71, 68);
-                        encrypted[12] = WordMixer.untangle("", (byte) 71, 70);
-                        encrypted[13] = KeyStream.untangle("", (byte) 71, 70);
-                        encrypted[14] = ShiftTable.unwrap("", (byte) 71, 66);
-                        encrypted[15] = MaskTable.decipher("", (byte) 71, 67);
-                        encrypted[16] = CharShuffle.unscramble("", (byte) 71, 69);
-                        encrypted[17] = LetterMixer.unmask("", (byte) 71, 68);
-                        encrypted[18] = KeyRing.untangle("", (byte) 71, 70);
-                        encrypted[19] = XorTable.decipher("", (byte) 71, 67);
-                        encrypted[20] = KeyRing.reveal("", (byte) 71, 65);
-                        encrypted[21] = CharShuffle.unmask("", (byte) 71, 68);
-                        encrypted[22] = NibbleSwap.unscramble("", (byte) 71, 69);
-                        encrypted[23] = GlyphTable.unscramble("", (byte) 71, 69);
-                        encrypted[24] = SaltTable.unwrap("", (byte) 71, 66);
-                        encrypted[25] = TextVault.unscramble("", (byte) 71, 69);
+                        encrypted[0] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[1] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[2] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[3] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[4] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[5] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[6] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[7] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[8] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[9] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[10] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[11] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[12] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[13] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[14] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[15] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[16] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[17] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[18] = StringDecoder7.F("", (byte) 71, 70);
+                        encrypted[19] = StringDecoder7.C("", (byte) 71, 67);
+                        encrypted[20] = StringDecoder7.A("", (byte) 71, 65);
+                        encrypted[21] = StringDecoder7.D("", (byte) 71, 68);
+                        encrypted[22] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[23] = StringDecoder7.E("", (byte) 71, 69);
+                        encrypted[24] = StringDecoder7.B("", (byte) 71, 66);
+                        encrypted[25] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 2:
-                        encrypted[0] = NibbleSwap.unscramble("", (byte) 71, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 71, 69);
                         break;
                     case 4:
-                        encrypted[0] = StringVault.unwrap("", (byte) 71, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     default:
                         break;

@@ -388,11 +388,11 @@ public class AccountDataConverter implements JsonAdapter<AccountData> {
             // to the requested type, and site() then checks that type exactly.
             return new MutableCallSite(lookup.findStatic(AccountDataConverter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralDecoder.decode("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u013d\u015f\u0161\u0141\u0165\u0184\u017c\u0192\u017e\u014d\u018b\u0181\u018f\u0189\u0152\u0177\u0199\u0198\u0190\u0196\u0190\u0165",
                             (byte) 75, 65), AccountDataConverter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decipher("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0858\u085e\u0860\u0866\u085d\u083f\u086a\u0877\u0863\u0865\u0871\u0866\u04ed",
-                    (byte) 75, 68) + name + TextDecoder.unmask("\u04d0", (byte) 75, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("\u04f9\u0506\u0505\u04c8\u0508\u0504\u04ff\u0508\u0513\u0502\u04cf\u050d\u0511\u050a\u050d\u0513\u04d5\u0858\u085e\u0860\u0866\u085d\u083f\u086a\u0877\u0863\u0865\u0871\u0866\u04ed",
+                    (byte) 75, 68) + name + StringDecoder7.C("\u04d0", (byte) 75, 67) + type.toString(),
                     e);
         }
     }
@@ -425,103 +425,103 @@ public class AccountDataConverter implements JsonAdapter<AccountData> {
             for (int state = 0; state < limit; state++) {
                 switch (state) {
                     case 0:
-                        encryptedStrings[0] = SymbolDecoder.decode("\u00c6\u00ed\u010b\u0113\u0117\u0113\u00d7\u010a\u00f2\u00f1\u00ec\u00d8\u0100\u00ec\u00d4\u00d9\u0101\u0114\u00ff\u00fc\u011a\u00e3\u00fe\u011a\u0129\u010b\u012e\u00e8\u0120\u010a\u0129\u00fb\u0125\u00f4\u0129\u0104\u0103\u013a\u0111\u010e\u0138\u0131\u0134\u0103",
+                        encryptedStrings[0] = StringDecoder7.A("\u00c6\u00ed\u010b\u0113\u0117\u0113\u00d7\u010a\u00f2\u00f1\u00ec\u00d8\u0100\u00ec\u00d4\u00d9\u0101\u0114\u00ff\u00fc\u011a\u00e3\u00fe\u011a\u0129\u010b\u012e\u00e8\u0120\u010a\u0129\u00fb\u0125\u00f4\u0129\u0104\u0103\u013a\u0111\u010e\u0138\u0131\u0134\u0103",
                                 (byte) 14, 65);
-                        encryptedStrings[1] = SymbolDecoder.restore("\u0544\u0519\u0542\u051e\u053a\u0505\u051d\u0512\u053f\u051e\u0537\u0512",
+                        encryptedStrings[1] = StringDecoder7.F("\u0544\u0519\u0542\u051e\u053a\u0505\u051d\u0512\u053f\u051e\u0537\u0512",
                                 (byte) 14, 70);
-                        encryptedStrings[2] = PhraseDecoder.decode("\u0109\u00ed\u00eb\u0112\u00f3\u00e4\u00f0\u00fa\u00f2\u0107\u00fc\u0113\u00dc\u00fe\u00ff\u00e1\u00da\u0105\u0102\u0128\u0106\u00e1\u0121\u012b\u00f8\u00e9\u00fd\u00e5\u010e\u00e8\u011c\u00e5\u0127\u0133\u0120\u0105\u012d\u0128\u011b\u0116\u0132\u011a\u00f0\u0136\u013e\u0115\u0120\u0138\u012f\u011b\u0141\u0125\u0125\u011a\u0139\u013d\u0144\u014c\u0122\u0122\u011f\u0122\u012c\u0111",
+                        encryptedStrings[2] = StringDecoder7.A("\u0109\u00ed\u00eb\u0112\u00f3\u00e4\u00f0\u00fa\u00f2\u0107\u00fc\u0113\u00dc\u00fe\u00ff\u00e1\u00da\u0105\u0102\u0128\u0106\u00e1\u0121\u012b\u00f8\u00e9\u00fd\u00e5\u010e\u00e8\u011c\u00e5\u0127\u0133\u0120\u0105\u012d\u0128\u011b\u0116\u0132\u011a\u00f0\u0136\u013e\u0115\u0120\u0138\u012f\u011b\u0141\u0125\u0125\u011a\u0139\u013d\u0144\u014c\u0122\u0122\u011f\u0122\u012c\u0111",
                                 (byte) 14, 65);
-                        encryptedStrings[3] = MessageDecoder.unmask("\u0459\u042e\u0457\u0433\u044f\u041a\u0432\u0427\u0454\u0433\u044c\u0427",
+                        encryptedStrings[3] = StringDecoder7.C("\u0459\u042e\u0457\u0433\u044f\u041a\u0432\u0427\u0454\u0433\u044c\u0427",
                                 (byte) 14, 67);
-                        encryptedStrings[4] = WordDecoder.restore("\u0521\u0531\u0534\u0502\u0514\u0537\u051c\u0538\u0549\u0527\u050b\u050a\u052a\u0549\u0550\u053d\u0547\u0535\u052f\u0543\u0543\u0535\u0521\u0533\u052a\u0545\u0553\u0537\u0528\u054d\u054e\u0552\u052c\u0523\u052d\u0550\u0525\u0539\u055a\u053f\u0568\u0563\u0567\u0532",
+                        encryptedStrings[4] = StringDecoder7.F("\u0521\u0531\u0534\u0502\u0514\u0537\u051c\u0538\u0549\u0527\u050b\u050a\u052a\u0549\u0550\u053d\u0547\u0535\u052f\u0543\u0543\u0535\u0521\u0533\u052a\u0545\u0553\u0537\u0528\u054d\u054e\u0552\u052c\u0523\u052d\u0550\u0525\u0539\u055a\u053f\u0568\u0563\u0567\u0532",
                                 (byte) 14, 70);
-                        encryptedStrings[5] = TokenDecoder.unscramble("\u00e8\u00d1\u0109\u0117\u00ea\u00ef\u0113\u0115\u0115\u00f5\u00d5\u00e3",
+                        encryptedStrings[5] = StringDecoder7.B("\u00e8\u00d1\u0109\u0117\u00ea\u00ef\u0113\u0115\u0115\u00f5\u00d5\u00e3",
                                 (byte) 14, 66);
-                        encryptedStrings[6] = LabelDecoder.decode("\u00e3\u0116\u00e2\u0106\u00ed\u00f7\u00e2\u00d5\u0107\u00d6\u0108\u00e3",
+                        encryptedStrings[6] = StringDecoder7.A("\u00e3\u0116\u00e2\u0106\u00ed\u00f7\u00e2\u00d5\u0107\u00d6\u0108\u00e3",
                                 (byte) 14, 65);
-                        encryptedStrings[7] = TextDecoder.decipher("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
+                        encryptedStrings[7] = StringDecoder7.D("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[8] = CharDecoder.reveal("\u0515\u0517\u052f\u0512\u0517\u053a\u0519\u052b\u0504\u0544\u0537\u0512",
+                        encryptedStrings[8] = StringDecoder7.E("\u0515\u0517\u052f\u0512\u0517\u053a\u0519\u052b\u0504\u0544\u0537\u0512",
                                 (byte) 14, 69);
-                        encryptedStrings[9] = ConstantDecoder.reveal("\u04f5\u051c\u053a\u0542\u0546\u0542\u0506\u0539\u0521\u0520\u051a\u050b\u051d\u050b\u0540\u050e\u0540\u0534\u0550\u054a\u0558\u0513\u0527\u055b\u051b\u0539\u055c\u0528\u053e\u054b\u051f\u0562",
+                        encryptedStrings[9] = StringDecoder7.E("\u04f5\u051c\u053a\u0542\u0546\u0542\u0506\u0539\u0521\u0520\u051a\u050b\u051d\u050b\u0540\u050e\u0540\u0534\u0550\u054a\u0558\u0513\u0527\u055b\u051b\u0539\u055c\u0528\u053e\u054b\u051f\u0562",
                                 (byte) 14, 69);
-                        encryptedStrings[10] = ValueDecoder.decode("\u0115\u00ea\u0113\u00ef\u010b\u00d6\u00ee\u00e3\u0110\u00ef\u0108\u00e3",
+                        encryptedStrings[10] = StringDecoder7.A("\u0115\u00ea\u0113\u00ef\u010b\u00d6\u00ee\u00e3\u0110\u00ef\u0108\u00e3",
                                 (byte) 14, 65);
-                        encryptedStrings[11] = NameDecoder.decipher("\u0415\u0411\u044b\u0436\u044b\u042e\u043f\u045d\u0438\u043d\u041d\u0427",
+                        encryptedStrings[11] = StringDecoder7.D("\u0415\u0411\u044b\u0436\u044b\u042e\u043f\u045d\u0438\u043d\u041d\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[12] = ValueDecoder.restore("\u0500\u04fc\u0536\u0521\u0536\u0519\u052a\u0548\u0523\u0528\u0508\u0512",
+                        encryptedStrings[12] = StringDecoder7.F("\u0500\u04fc\u0536\u0521\u0536\u0519\u052a\u0548\u0523\u0528\u0508\u0512",
                                 (byte) 14, 70);
-                        encryptedStrings[13] = ConstantDecoder.decipher("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
+                        encryptedStrings[13] = StringDecoder7.D("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[14] = KeyDecoder.decipher("\u042a\u042c\u0444\u0427\u042c\u044f\u042e\u0440\u0419\u0459\u044c\u0427",
+                        encryptedStrings[14] = StringDecoder7.D("\u042a\u042c\u0444\u0427\u042c\u044f\u042e\u0440\u0419\u0459\u044c\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[15] = ConstantDecoder.reveal("\u0512\u0545\u0511\u0535\u051c\u0526\u0511\u0504\u0536\u0505\u0537\u0512",
+                        encryptedStrings[15] = StringDecoder7.E("\u0512\u0545\u0511\u0535\u051c\u0526\u0511\u0504\u0536\u0505\u0537\u0512",
                                 (byte) 14, 69);
-                        encryptedStrings[16] = GlyphDecoder.unmask("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
+                        encryptedStrings[16] = StringDecoder7.C("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
                                 (byte) 14, 67);
-                        encryptedStrings[17] = SequenceDecoder.reveal("\u0512\u0545\u0511\u0535\u051c\u0526\u0511\u0504\u0536\u0505\u0537\u0512",
+                        encryptedStrings[17] = StringDecoder7.E("\u0512\u0545\u0511\u0535\u051c\u0526\u0511\u0504\u0536\u0505\u0537\u0512",
                                 (byte) 14, 69);
-                        encryptedStrings[18] = ConstantDecoder.decipher("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
+                        encryptedStrings[18] = StringDecoder7.D("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[19] = SnippetDecoder.decipher("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
+                        encryptedStrings[19] = StringDecoder7.D("\u0427\u045a\u0426\u044a\u0431\u043b\u0426\u0419\u044b\u041a\u044c\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[20] = FragmentDecoder.reveal("\u04f5\u051c\u053a\u0542\u0546\u0542\u0506\u0539\u0521\u0520\u051a\u051f\u054e\u0542\u0543\u0527\u052d\u0522\u0542\u0513\u0554\u0540\u052f\u052d\u054f\u0556\u054f\u054b\u0515\u053c\u0533\u055b",
+                        encryptedStrings[20] = StringDecoder7.E("\u04f5\u051c\u053a\u0542\u0546\u0542\u0506\u0539\u0521\u0520\u051a\u051f\u054e\u0542\u0543\u0527\u052d\u0522\u0542\u0513\u0554\u0540\u052f\u052d\u054f\u0556\u054f\u054b\u0515\u053c\u0533\u055b",
                                 (byte) 14, 69);
-                        encryptedStrings[21] = WordDecoder.unscramble("\u0115\u00ea\u0113\u00ef\u010b\u00d6\u00ee\u00e3\u0110\u00ef\u0108\u00e3",
+                        encryptedStrings[21] = StringDecoder7.B("\u0115\u00ea\u0113\u00ef\u010b\u00d6\u00ee\u00e3\u0110\u00ef\u0108\u00e3",
                                 (byte) 14, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ContentDecoder.decipher("\u040a\u0431\u044f\u0457\u045b\u0457\u041b\u044e\u0436\u0435\u0430\u041c\u0444\u0430\u0418\u041d\u0445\u0458\u0443\u0440\u045e\u0427\u0442\u045e\u046d\u044f\u0472\u042c\u0464\u044e\u046d\u043f\u0479\u0478\u0444\u0436\u044e\u0470\u0453\u0450\u0481\u0455\u0450\u0439\u046d\u0458\u0451\u0488\u0469\u0472\u045c\u0454\u0458\u047b\u0452\u0453",
+                        encryptedStrings[0] = StringDecoder7.D("\u040a\u0431\u044f\u0457\u045b\u0457\u041b\u044e\u0436\u0435\u0430\u041c\u0444\u0430\u0418\u041d\u0445\u0458\u0443\u0440\u045e\u0427\u0442\u045e\u046d\u044f\u0472\u042c\u0464\u044e\u046d\u043f\u0479\u0478\u0444\u0436\u044e\u0470\u0453\u0450\u0481\u0455\u0450\u0439\u046d\u0458\u0451\u0488\u0469\u0472\u045c\u0454\u0458\u047b\u0452\u0453",
                                 (byte) 14, 68);
-                        encryptedStrings[1] = PayloadDecoder.unscramble("\u00d1\u0114\u00f7\u0116\u0119\u0102\u00f1\u0106\u00f7\u00ec\u00f1\u00d5\u00fd\u0116\u00f6\u00de\u00f2\u00d7\u00f4\u00f7\u00ff\u0101\u00ee\u00ef",
+                        encryptedStrings[1] = StringDecoder7.B("\u00d1\u0114\u00f7\u0116\u0119\u0102\u00f1\u0106\u00f7\u00ec\u00f1\u00d5\u00fd\u0116\u00f6\u00de\u00f2\u00d7\u00f4\u00f7\u00ff\u0101\u00ee\u00ef",
                                 (byte) 14, 66);
-                        encryptedStrings[2] = KeyDecoder.unscramble("\u0109\u00ed\u00eb\u0112\u00f3\u00e4\u00f0\u00fa\u00f2\u0107\u00fc\u0113\u00dc\u00fe\u00ff\u00e1\u00da\u0105\u0102\u0128\u0106\u00e1\u0121\u012b\u00f8\u00e9\u00fd\u00e5\u010e\u00e8\u011c\u00e5\u0127\u0133\u0120\u0105\u012d\u0128\u011b\u0116\u0132\u011a\u00f0\u0136\u013e\u0115\u0120\u0138\u012f\u011b\u0141\u0125\u0125\u011e\u0108\u011b\u0118\u0108\u013d\u0117\u0128\u0140\u014a\u0130",
+                        encryptedStrings[2] = StringDecoder7.B("\u0109\u00ed\u00eb\u0112\u00f3\u00e4\u00f0\u00fa\u00f2\u0107\u00fc\u0113\u00dc\u00fe\u00ff\u00e1\u00da\u0105\u0102\u0128\u0106\u00e1\u0121\u012b\u00f8\u00e9\u00fd\u00e5\u010e\u00e8\u011c\u00e5\u0127\u0133\u0120\u0105\u012d\u0128\u011b\u0116\u0132\u011a\u00f0\u0136\u013e\u0115\u0120\u0138\u012f\u011b\u0141\u0125\u0125\u011e\u0108\u011b\u0118\u0108\u013d\u0117\u0128\u0140\u014a\u0130",
                                 (byte) 14, 66);
-                        encryptedStrings[3] = EntryDecoder.decipher("\u0446\u042c\u0422\u044b\u0414\u0434\u042b\u0440\u0429\u0435\u042a\u044c\u0436\u043b\u045d\u0462\u0428\u0434\u0463\u0458\u046d\u0435\u0432\u0433",
+                        encryptedStrings[3] = StringDecoder7.D("\u0446\u042c\u0422\u044b\u0414\u0434\u042b\u0440\u0429\u0435\u042a\u044c\u0436\u043b\u045d\u0462\u0428\u0434\u0463\u0458\u046d\u0435\u0432\u0433",
                                 (byte) 14, 68);
-                        encryptedStrings[4] = ContentDecoder.decode("\u00f2\u0102\u0105\u00d3\u00e5\u0108\u00ed\u0109\u011a\u00f8\u00dc\u00db\u00fb\u011a\u0121\u010e\u0118\u0106\u0100\u0114\u0114\u0106\u00f2\u0104\u00fb\u0116\u0124\u0108\u00f9\u011e\u011f\u0123\u011d\u011d\u0110\u0118\u0122\u011a\u00f0\u00f9\u013a\u011d\u0106\u0103",
+                        encryptedStrings[4] = StringDecoder7.A("\u00f2\u0102\u0105\u00d3\u00e5\u0108\u00ed\u0109\u011a\u00f8\u00dc\u00db\u00fb\u011a\u0121\u010e\u0118\u0106\u0100\u0114\u0114\u0106\u00f2\u0104\u00fb\u0116\u0124\u0108\u00f9\u011e\u011f\u0123\u011d\u011d\u0110\u0118\u0122\u011a\u00f0\u00f9\u013a\u011d\u0106\u0103",
                                 (byte) 14, 65);
-                        encryptedStrings[5] = RecordDecoder.restore("\u0515\u0533\u050e\u051c\u053f\u053f\u0536\u053e\u0520\u0509\u0519\u0512",
+                        encryptedStrings[5] = StringDecoder7.F("\u0515\u0533\u050e\u051c\u053f\u053f\u0536\u053e\u0520\u0509\u0519\u0512",
                                 (byte) 14, 70);
-                        encryptedStrings[6] = FragmentDecoder.restore("\u0521\u050c\u0539\u0524\u0546\u0525\u053b\u053f\u0541\u0538\u0505\u050c\u0505\u0522\u052d\u0529\u053d\u0554\u0529\u052b\u0550\u0546\u051d\u051e",
+                        encryptedStrings[6] = StringDecoder7.F("\u0521\u050c\u0539\u0524\u0546\u0525\u053b\u053f\u0541\u0538\u0505\u050c\u0505\u0522\u052d\u0529\u053d\u0554\u0529\u052b\u0550\u0546\u051d\u051e",
                                 (byte) 14, 70);
-                        encryptedStrings[7] = PayloadDecoder.unmask("\u0454\u0421\u044e\u0412\u0445\u0448\u0430\u041c\u041f\u0435\u044e\u0441\u044c\u045a\u0464\u0432\u0440\u041f\u0460\u0467\u0444\u0435\u0432\u0433",
+                        encryptedStrings[7] = StringDecoder7.C("\u0454\u0421\u044e\u0412\u0445\u0448\u0430\u041c\u041f\u0435\u044e\u0441\u044c\u045a\u0464\u0432\u0440\u041f\u0460\u0467\u0444\u0435\u0432\u0433",
                                 (byte) 14, 67);
-                        encryptedStrings[8] = ConstantDecoder.reveal("\u0539\u053a\u04ff\u0518\u0520\u0538\u0506\u0535\u052b\u053f\u0537\u0512",
+                        encryptedStrings[8] = StringDecoder7.E("\u0539\u053a\u04ff\u0518\u0520\u0538\u0506\u0535\u052b\u053f\u0537\u0512",
                                 (byte) 14, 69);
-                        encryptedStrings[9] = ResourceDecoder.unscramble("\u00c6\u00ed\u010b\u0113\u0117\u0113\u00d7\u010a\u00f2\u00f1\u00eb\u00dc\u00ee\u00dc\u0111\u00df\u0111\u0105\u0121\u011b\u0129\u00df\u0116\u010a\u00ea\u010a\u0121\u00e7\u00fb\u00fe\u00eb\u0112",
+                        encryptedStrings[9] = StringDecoder7.B("\u00c6\u00ed\u010b\u0113\u0117\u0113\u00d7\u010a\u00f2\u00f1\u00eb\u00dc\u00ee\u00dc\u0111\u00df\u0111\u0105\u0121\u011b\u0129\u00df\u0116\u010a\u00ea\u010a\u0121\u00e7\u00fb\u00fe\u00eb\u0112",
                                 (byte) 14, 66);
-                        encryptedStrings[10] = FragmentDecoder.decipher("\u0449\u0411\u0418\u0443\u0445\u0432\u0427\u043d\u042c\u045b\u0459\u045b\u0461\u0425\u0418\u0450\u0435\u0435\u044b\u0469\u0468\u0445\u0432\u0433",
+                        encryptedStrings[10] = StringDecoder7.D("\u0449\u0411\u0418\u0443\u0445\u0432\u0427\u043d\u042c\u045b\u0459\u045b\u0461\u0425\u0418\u0450\u0435\u0435\u044b\u0469\u0468\u0445\u0432\u0433",
                                 (byte) 14, 68);
-                        encryptedStrings[11] = LiteralDecoder.unscramble("\u00e3\u0116\u0108\u0116\u00e6\u00d3\u00f4\u010b\u00d9\u0115\u00e9\u0115\u0110\u00f0\u00f4\u00f5\u0120\u00e2\u0121\u00e7\u0122\u0127\u00ee\u00ef",
+                        encryptedStrings[11] = StringDecoder7.B("\u00e3\u0116\u0108\u0116\u00e6\u00d3\u00f4\u010b\u00d9\u0115\u00e9\u0115\u0110\u00f0\u00f4\u00f5\u0120\u00e2\u0121\u00e7\u0122\u0127\u00ee\u00ef",
                                 (byte) 14, 66);
-                        encryptedStrings[12] = DataDecoder.reveal("\u04f5\u0522\u04fb\u052f\u0522\u0521\u0549\u0520\u052c\u0542\u051d\u050b\u051a\u0540\u0525\u0544\u0531\u0542\u050f\u050e\u052b\u0556\u051d\u051e",
+                        encryptedStrings[12] = StringDecoder7.E("\u04f5\u0522\u04fb\u052f\u0522\u0521\u0549\u0520\u052c\u0542\u051d\u050b\u051a\u0540\u0525\u0544\u0531\u0542\u050f\u050e\u052b\u0556\u051d\u051e",
                                 (byte) 14, 69);
-                        encryptedStrings[13] = DataDecoder.decipher("\u040f\u040b\u0434\u0429\u044f\u040f\u0455\u044f\u0456\u044f\u045c\u0427",
+                        encryptedStrings[13] = StringDecoder7.D("\u040f\u040b\u0434\u0429\u044f\u040f\u0455\u044f\u0456\u044f\u045c\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[14] = WordDecoder.decipher("\u0444\u0434\u0417\u0426\u0418\u0414\u042b\u041e\u0458\u045c\u0454\u0427",
+                        encryptedStrings[14] = StringDecoder7.D("\u0444\u0434\u0417\u0426\u0418\u0414\u042b\u041e\u0458\u045c\u0454\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[15] = LabelDecoder.restore("\u04fe\u04fc\u0535\u050e\u0503\u0517\u051f\u0545\u0534\u0502\u053f\u0512",
+                        encryptedStrings[15] = StringDecoder7.F("\u04fe\u04fc\u0535\u050e\u0503\u0517\u051f\u0545\u0534\u0502\u053f\u0512",
                                 (byte) 14, 70);
-                        encryptedStrings[16] = DataDecoder.decipher("\u0448\u0444\u0410\u0432\u043d\u042c\u0451\u043d\u044a\u0462\u0432\u0427",
+                        encryptedStrings[16] = StringDecoder7.D("\u0448\u0444\u0410\u0432\u043d\u042c\u0451\u043d\u044a\u0462\u0432\u0427",
                                 (byte) 14, 68);
-                        encryptedStrings[17] = ElementDecoder.reveal("\u0534\u04fc\u0501\u0522\u053a\u051f\u0548\u0546\u0509\u054c\u0541\u0538\u050b\u0542\u052a\u0522\u0513\u0546\u0532\u0531\u0541\u0556\u051d\u051e",
+                        encryptedStrings[17] = StringDecoder7.E("\u0534\u04fc\u0501\u0522\u053a\u051f\u0548\u0546\u0509\u054c\u0541\u0538\u050b\u0542\u052a\u0522\u0513\u0546\u0532\u0531\u0541\u0556\u051d\u051e",
                                 (byte) 14, 69);
-                        encryptedStrings[18] = ConstantDecoder.reveal("\u052f\u050c\u053a\u050f\u0527\u051b\u0515\u0544\u0544\u0546\u054e\u0548\u051b\u0543\u050f\u0545\u050d\u0510\u0540\u0543\u0540\u0546\u051d\u051e",
+                        encryptedStrings[18] = StringDecoder7.E("\u052f\u050c\u053a\u050f\u0527\u051b\u0515\u0544\u0544\u0546\u054e\u0548\u051b\u0543\u050f\u0545\u050d\u0510\u0540\u0543\u0540\u0546\u051d\u051e",
                                 (byte) 14, 69);
-                        encryptedStrings[19] = GlyphDecoder.decode("\u0115\u010e\u0104\u0107\u0100\u010c\u00f1\u011c\u00e9\u00e8\u00f6\u010d\u010b\u00de\u0123\u0114\u0119\u00e5\u010e\u0113\u00fe\u0101\u00ee\u00ef",
+                        encryptedStrings[19] = StringDecoder7.A("\u0115\u010e\u0104\u0107\u0100\u010c\u00f1\u011c\u00e9\u00e8\u00f6\u010d\u010b\u00de\u0123\u0114\u0119\u00e5\u010e\u0113\u00fe\u0101\u00ee\u00ef",
                                 (byte) 14, 65);
-                        encryptedStrings[20] = ConstantDecoder.unscramble("\u00c6\u00ed\u010b\u0113\u0117\u0113\u00d7\u010a\u00f2\u00f1\u00eb\u00f0\u011f\u0113\u0114\u00f8\u00fe\u00f3\u0113\u00e4\u0125\u0107\u00dc\u010b\u0127\u0121\u0101\u0104\u00f9\u0111\u011d\u011e",
+                        encryptedStrings[20] = StringDecoder7.B("\u00c6\u00ed\u010b\u0113\u0117\u0113\u00d7\u010a\u00f2\u00f1\u00eb\u00f0\u011f\u0113\u0114\u00f8\u00fe\u00f3\u0113\u00e4\u0125\u0107\u00dc\u010b\u0127\u0121\u0101\u0104\u00f9\u0111\u011d\u011e",
                                 (byte) 14, 66);
-                        encryptedStrings[21] = KeyDecoder.decode("\u00d4\u00ed\u0104\u00ff\u00f3\u00eb\u0112\u0113\u010e\u0118\u00da\u00d8\u00df\u00f4\u00fd\u010f\u0119\u00f2\u011d\u0100\u0100\u0117\u00ee\u00ef",
+                        encryptedStrings[21] = StringDecoder7.A("\u00d4\u00ed\u0104\u00ff\u00f3\u00eb\u0112\u0113\u010e\u0118\u00da\u00d8\u00df\u00f4\u00fd\u010f\u0119\u00f2\u011d\u0100\u0100\u0117\u00ee\u00ef",
                                 (byte) 14, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LabelDecoder.unmask("\u0424\u044c\u0439\u0439\u0436\u045c\u044c\u0447\u0455\u0431\u043f\u0434\u0436\u043c\u042e\u0455\u041f\u0444\u0464\u0428\u044d\u046b\u0432\u0433",
+                        encryptedStrings[0] = StringDecoder7.C("\u0424\u044c\u0439\u0439\u0436\u045c\u044c\u0447\u0455\u0431\u043f\u0434\u0436\u043c\u042e\u0455\u041f\u0444\u0464\u0428\u044d\u046b\u0432\u0433",
                                 (byte) 14, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = PayloadDecoder.unscramble("\u00ff\u00d1\u00ce\u00d3\u00e5\u00d6\u00f5\u010e\u011a\u0109\u0109\u00f1\u00f3\u00ec\u00e2\u00ec\u00df\u00f3\u0126\u0114\u011c\u0105\u010b\u00eb\u0108\u00e3\u011a\u010b\u0110\u00fd\u0123\u00f2",
+                        encryptedStrings[0] = StringDecoder7.B("\u00ff\u00d1\u00ce\u00d3\u00e5\u00d6\u00f5\u010e\u011a\u0109\u0109\u00f1\u00f3\u00ec\u00e2\u00ec\u00df\u00f3\u0126\u0114\u011c\u0105\u010b\u00eb\u0108\u00e3\u011a\u010b\u0110\u00fd\u0123\u00f2",
                                 (byte) 14, 66);
                         break;
                     default:
@@ -553,7 +553,7 @@ public class AccountDataConverter implements JsonAdapter<AccountData> {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (68 + 1), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ResourceDecoder.decode("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04f9\u04ff\u0501\u0507\u04fe\u04e0\u050b\u0518\u0504\u0506\u0512\u0507",
+                throw new RuntimeException(StringDecoder7.A("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u04f9\u04ff\u0501\u0507\u04fe\u04e0\u050b\u0518\u0504\u0506\u0512\u0507",
                         (byte) 92, 65));
             }
             byte[] keyBytes = new byte[8];

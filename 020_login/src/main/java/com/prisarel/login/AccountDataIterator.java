@@ -143,29 +143,29 @@ public class AccountDataIterator implements Iterator<AccountData> {
             for (int i = 0; i < operationIndex; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = EncodedStrings.decodeString("", (byte) 0x2b, 70);
-                        encryptedStrings[1] = StringPool.decode("", (byte) 0x2b, 65);
-                        encryptedStrings[2] = StringTable.decode("", (byte) 0x2b, 65);
-                        encryptedStrings[3] = StringTable.decodeText("", (byte) 0x2b, 67);
-                        encryptedStrings[4] = TextDecoder.decodeString("", (byte) 0x2b, 70);
-                        encryptedStrings[5] = StringCodec.decodeData("", (byte) 0x2b, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x2b, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0x2b, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 0x2b, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x2b, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 0x2b, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 0x2b, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ConstantPool.decodeText("", (byte) 0x2b, 67);
-                        encryptedStrings[1] = StringCipher.decodeText("", (byte) 0x2b, 67);
-                        encryptedStrings[2] = TextTable.decode("", (byte) 0x2b, 65);
-                        encryptedStrings[3] = MessageStrings.decodeData("", (byte) 0x2b, 68);
-                        encryptedStrings[4] = TextTable.decodeText("", (byte) 0x2b, 67);
-                        encryptedStrings[5] = StringStore.decodeString("", (byte) 0x2b, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x2b, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 0x2b, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 0x2b, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 0x2b, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 0x2b, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0x2b, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringPool.decode("", (byte) 0x2b, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0x2b, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringTable.decodeText("", (byte) 0x2b, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x2b, 67);
                         break;
                     }
                     default:
@@ -187,7 +187,7 @@ public class AccountDataIterator implements Iterator<AccountData> {
 
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageStrings.decodeMessage("", (byte) 0x31, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x31, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -209,14 +209,14 @@ public class AccountDataIterator implements Iterator<AccountData> {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String indyName, MethodType indyType) {
         try {
             Class clazz = AccountDataIterator.class;
-            MethodType implMethodType = MethodType.fromMethodDescriptorString(DescriptorStrings.decodeData("", (byte) 0x2e, 68),
+            MethodType implMethodType = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x2e, 68),
                     AccountDataIterator.class.getClassLoader());
 
             MethodHandle mh = lookup.findStatic(clazz, new String(new byte[]{97}, StandardCharsets.UTF_8), implMethodType);
             mh = mh.asType(indyType);
             return new MutableCallSite(mh);
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decodeString("", (byte) 0x2e, 70) + indyName + ErrorText.decodeMessage("", (byte) 0x2e, 66) + indyType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x2e, 70) + indyName + StringDecoder7.B("", (byte) 0x2e, 66) + indyType.toString(), e);
         }
     }
 

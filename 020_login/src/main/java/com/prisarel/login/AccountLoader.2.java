@@ -224,9 +224,9 @@ public class AccountLoader extends AbstractAccountLoader {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(lookup.findStatic(AccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder11.decode("", (byte)126, 65), AccountLoader.class.getClassLoader())).asType(type));
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)126, 65), AccountLoader.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder18.unmask("", (byte)126, 68) + name + StringDecoder11.reveal("", (byte)126, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)126, 68) + name + StringDecoder7.E("", (byte)126, 69) + type.toString(), e);
       }
    }
 
@@ -240,7 +240,7 @@ public class AccountLoader extends AbstractAccountLoader {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder18.unscramble("", (byte)106, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)106, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -275,59 +275,59 @@ public class AccountLoader extends AbstractAccountLoader {
          int passes = 1;
          for (int pass = 0; pass < passes; pass++) switch (pass) {
             case 0:
-               encodedStrings[0] = StringDecoderA2.decrypt("", (byte)125, 66);
-               encodedStrings[1] = StringTableE.decode("", (byte)125, 65);
-               encodedStrings[2] = ConfigStringTable.reveal("", (byte)125, 69);
-               encodedStrings[3] = StringDecoder14.decode("", (byte)125, 65);
-               encodedStrings[4] = StringDecoder18.reveal("", (byte)125, 69);
-               encodedStrings[5] = ByteStringDecoder.unmask("", (byte)125, 68);
+               encodedStrings[0] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[1] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[2] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[3] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[4] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[5] = StringDecoder7.D("", (byte)125, 68);
                encodedStrings[6] = StringDecoder7.unmask("", (byte)125, 68);
-               encodedStrings[7] = DescriptorDecoder2.reveal("", (byte)125, 69);
-               encodedStrings[8] = StringDecoder.decrypt("", (byte)125, 66);
-               encodedStrings[9] = StringDecoder12.decrypt("", (byte)125, 66);
-               encodedStrings[10] = StringDecoder13.reveal("", (byte)125, 69);
-               encodedStrings[11] = StringDecoder8.decode("", (byte)125, 65);
-               encodedStrings[12] = DescriptorDecoder2.decrypt("", (byte)125, 66);
-               encodedStrings[13] = StringDecryptorB.restore("", (byte)125, 70);
-               encodedStrings[14] = StringDecoderOne.decrypt("", (byte)125, 66);
-               encodedStrings[15] = StringDecoder09.unmask("", (byte)125, 68);
-               encodedStrings[16] = StringDecoderD2.unscramble("", (byte)125, 67);
-               encodedStrings[17] = StringDecoder2.reveal("", (byte)125, 69);
-               encodedStrings[18] = StringDecoderD.decrypt("", (byte)125, 66);
-               encodedStrings[19] = StringDecoderC.reveal("", (byte)125, 69);
-               encodedStrings[20] = StringDecoderC.decode("", (byte)125, 65);
-               encodedStrings[21] = ConfigStringTable.reveal("", (byte)125, 69);
-               encodedStrings[22] = StringDecoderA.decrypt("", (byte)125, 66);
-               encodedStrings[23] = StringDecoderC2.decrypt("", (byte)125, 66);
+               encodedStrings[7] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[8] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[9] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[10] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[11] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[12] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[13] = StringDecoder7.F("", (byte)125, 70);
+               encodedStrings[14] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[15] = StringDecoder7.D("", (byte)125, 68);
+               encodedStrings[16] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[17] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[18] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[19] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[20] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[21] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[22] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[23] = StringDecoder7.B("", (byte)125, 66);
                break;
             case 1:
-               encodedStrings[0] = StringDecoderB.unscramble("", (byte)125, 67);
-               encodedStrings[1] = StringDecoderM.unscramble("", (byte)125, 67);
-               encodedStrings[2] = StringDecoderA3.unscramble("", (byte)125, 67);
-               encodedStrings[3] = StringDecoderB.decode("", (byte)125, 65);
-               encodedStrings[4] = StringDecoder8.decrypt("", (byte)125, 66);
-               encodedStrings[5] = StringDecoder142.decode("", (byte)125, 65);
-               encodedStrings[6] = ConfigStringTable.unscramble("", (byte)125, 67);
-               encodedStrings[7] = StringDecoder142.restore("", (byte)125, 70);
-               encodedStrings[8] = StringDecoderC.decode("", (byte)125, 65);
-               encodedStrings[9] = StringDecoder2.decode("", (byte)125, 65);
-               encodedStrings[10] = StringDecoderA3.unscramble("", (byte)125, 67);
-               encodedStrings[11] = StringDecoderA.unscramble("", (byte)125, 67);
-               encodedStrings[12] = StringDecoderOne.unscramble("", (byte)125, 67);
-               encodedStrings[13] = StringDecoder11.restore("", (byte)125, 70);
-               encodedStrings[14] = StringDecoder2.reveal("", (byte)125, 69);
-               encodedStrings[15] = StringDecoderSix.restore("", (byte)125, 70);
-               encodedStrings[16] = StringDecoderOne.unscramble("", (byte)125, 67);
-               encodedStrings[17] = StringDecoderA2.reveal("", (byte)125, 69);
-               encodedStrings[18] = StringDecoderM.unscramble("", (byte)125, 67);
-               encodedStrings[19] = StringDecoderM.restore("", (byte)125, 70);
-               encodedStrings[20] = StringDecoder8.decrypt("", (byte)125, 66);
-               encodedStrings[21] = StringDecryptorB.decode("", (byte)125, 65);
-               encodedStrings[22] = StringDecoderOne.decode("", (byte)125, 65);
-               encodedStrings[23] = StringDecoder09.reveal("", (byte)125, 69);
+               encodedStrings[0] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[1] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[2] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[3] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[4] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[5] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[6] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[7] = StringDecoder7.F("", (byte)125, 70);
+               encodedStrings[8] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[9] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[10] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[11] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[12] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[13] = StringDecoder7.F("", (byte)125, 70);
+               encodedStrings[14] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[15] = StringDecoder7.F("", (byte)125, 70);
+               encodedStrings[16] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[17] = StringDecoder7.E("", (byte)125, 69);
+               encodedStrings[18] = StringDecoder7.C("", (byte)125, 67);
+               encodedStrings[19] = StringDecoder7.F("", (byte)125, 70);
+               encodedStrings[20] = StringDecoder7.B("", (byte)125, 66);
+               encodedStrings[21] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[22] = StringDecoder7.A("", (byte)125, 65);
+               encodedStrings[23] = StringDecoder7.E("", (byte)125, 69);
                break;
             case 2:
-               encodedStrings[0] = ByteStringDecoder.decode("", (byte)125, 65);
+               encodedStrings[0] = StringDecoder7.A("", (byte)125, 65);
                break;
             case 4:
                encodedStrings[0] = StringDecoder7.unmask("", (byte)125, 68);

@@ -196,13 +196,13 @@ public class AccountLoader extends AbstractAccountStore {
             // method, and s only appears in the error message.
             return new MutableCallSite(lookup.findStatic(AccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.decipher("\u0518\u053a\u053c\u051c\u0540\u055f\u0557\u056d\u0559\u0528\u0566\u055c\u056a\u0564\u052d\u0552\u0574\u0573\u056b\u0571\u056b\u0540",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0518\u053a\u053c\u051c\u0540\u055f\u0557\u056d\u0559\u0528\u0566\u055c\u056a\u0564\u052d\u0552\u0574\u0573\u056b\u0571\u056b\u0540",
                     (byte) 105, 67), AccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Any lookup or adaptation failure becomes an unchecked exception that carries the
             // site name and type.
-            throw new RuntimeException(TextCipher.decode("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u050b\u0521\u0516\u050b\u052b\u0524\u0503\u051a\u04fe\u01a5",
-                    (byte) 105, 66) + s + MessageMask.unscramble("\u052a", (byte) 105, 68)
+            throw new RuntimeException(StringDecoder7.B("\u01b4\u01c1\u01c0\u0183\u01c3\u01bf\u01ba\u01c3\u01ce\u01bd\u018a\u01c8\u01cc\u01c5\u01c8\u01ce\u0190\u050b\u0521\u0516\u050b\u052b\u0524\u0503\u051a\u04fe\u01a5",
+                    (byte) 105, 66) + s + StringDecoder7.D("\u052a", (byte) 105, 68)
                     + type.toString(), e);
         }
     }
@@ -294,99 +294,99 @@ public class AccountLoader extends AbstractAccountStore {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedValues[0] = CharShuffle.decipher("\u0480\u047e\u048e\u04a1\u048b\u048c\u0492\u0471\u0475\u04a2\u0478\u048b\u0485\u0486\u0494\u0497\u048a\u04bb\u0478\u0478\u04b9\u048c\u0489\u048a",
+                        encodedValues[0] = StringDecoder7.C("\u0480\u047e\u048e\u04a1\u048b\u048c\u0492\u0471\u0475\u04a2\u0478\u048b\u0485\u0486\u0494\u0497\u048a\u04bb\u0478\u0478\u04b9\u048c\u0489\u048a",
                                 (byte) 43, 67);
-                        encodedValues[1] = LiteralStore.unscramble("\u04a3\u0478\u046c\u04a1\u0486\u046e\u0491\u0489\u0488\u0497\u04b7\u047e",
+                        encodedValues[1] = StringDecoder7.D("\u04a3\u0478\u046c\u04a1\u0486\u046e\u0491\u0489\u0488\u0497\u04b7\u047e",
                                 (byte) 43, 68);
-                        encodedValues[2] = ScrambledText.reveal("\u0552\u0532\u052b\u053b\u0544\u0562\u053f\u053e\u053c\u0569\u0534\u055c\u052a\u0561\u0537\u0549\u0562\u0552\u0571\u054a\u056b\u0563\u053a\u053b",
+                        encodedValues[2] = StringDecoder7.E("\u0552\u0532\u052b\u053b\u0544\u0562\u053f\u053e\u053c\u0569\u0534\u055c\u052a\u0561\u0537\u0549\u0562\u0552\u0571\u054a\u056b\u0563\u053a\u053b",
                                 (byte) 43, 69);
-                        encodedValues[3] = TextCipher.reveal("\u055d\u052c\u0560\u053c\u0550\u0537\u0520\u0537\u0540\u0529\u0546\u052f",
+                        encodedValues[3] = StringDecoder7.E("\u055d\u052c\u0560\u053c\u0550\u0537\u0520\u0537\u0540\u0529\u0546\u052f",
                                 (byte) 43, 69);
-                        encodedValues[4] = CharShuffle.unmask("\u014b\u011a\u014e\u012a\u013e\u0125\u010e\u0125\u012e\u0117\u0134\u011d",
+                        encodedValues[4] = StringDecoder7.A("\u014b\u011a\u014e\u012a\u013e\u0125\u010e\u0125\u012e\u0117\u0134\u011d",
                                 (byte) 43, 65);
-                        encodedValues[5] = TokenTable.decipher("\u04a7\u04b1\u04b0\u04ab\u04b0\u04b1\u0474\u048a\u047f\u0481\u0491\u047e",
+                        encodedValues[5] = StringDecoder7.C("\u04a7\u04b1\u04b0\u04ab\u04b0\u04b1\u0474\u048a\u047f\u0481\u0491\u047e",
                                 (byte) 43, 67);
-                        encodedValues[6] = KeyedText.decode("\u011f\u0118\u0148\u0128\u014b\u012f\u0146\u014b\u0131\u012a\u0134\u011d",
+                        encodedValues[6] = StringDecoder7.B("\u011f\u0118\u0148\u0128\u014b\u012f\u0146\u014b\u0131\u012a\u0134\u011d",
                                 (byte) 43, 66);
-                        encodedValues[7] = StringVault.unscramble("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u0499\u04a5\u04c0\u04b8\u04bf\u04b1\u04a2\u049c\u04c2\u04bc\u04a5\u04c1\u04d1\u04b2\u04b1\u04af\u04c7\u04b5\u04c4\u04c9\u04b6\u04b1\u049e",
+                        encodedValues[7] = StringDecoder7.D("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u0499\u04a5\u04c0\u04b8\u04bf\u04b1\u04a2\u049c\u04c2\u04bc\u04a5\u04c1\u04d1\u04b2\u04b1\u04af\u04c7\u04b5\u04c4\u04c9\u04b6\u04b1\u049e",
                                 (byte) 43, 68);
-                        encodedValues[8] = ObscuredStrings.reveal("\u052e\u0532\u0537\u055d\u055f\u0551\u0530\u0534\u0554\u0543\u0560\u0558\u0522\u0539\u055a\u0538\u055d\u0523\u0544\u0545\u0541\u0573\u053a\u053b",
+                        encodedValues[8] = StringDecoder7.E("\u052e\u0532\u0537\u055d\u055f\u0551\u0530\u0534\u0554\u0543\u0560\u0558\u0522\u0539\u055a\u0538\u055d\u0523\u0544\u0545\u0541\u0573\u053a\u053b",
                                 (byte) 43, 69);
-                        encodedValues[9] = GlyphShift.unscramble("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u049b\u0495\u04c4\u047f\u04c9\u0492\u0480\u04c4\u0499\u04ca\u049b\u049f\u048c\u0499\u04cf\u04d2\u04c7\u04c5\u04b1\u04b6\u04a2\u04cf\u049e",
+                        encodedValues[9] = StringDecoder7.D("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u049b\u0495\u04c4\u047f\u04c9\u0492\u0480\u04c4\u0499\u04ca\u049b\u049f\u048c\u0499\u04cf\u04d2\u04c7\u04c5\u04b1\u04b6\u04a2\u04cf\u049e",
                                 (byte) 43, 68);
-                        encodedValues[10] = ValueMask.decode("\u014a\u0140\u0131\u012a\u012a\u012e\u010d\u0120\u014e\u010d\u0152\u011d",
+                        encodedValues[10] = StringDecoder7.B("\u014a\u0140\u0131\u012a\u012a\u012e\u010d\u0120\u014e\u010d\u0152\u011d",
                                 (byte) 43, 66);
-                        encodedValues[11] = TextVeil.decode("\u0140\u0120\u0119\u0129\u0132\u0150\u012d\u012c\u012a\u0157\u0120\u014c\u0126\u012e\u0146\u014e\u012d\u013c\u0156\u0129\u013e\u013a\u0124\u013e\u0162\u0121\u0168\u0164\u0164\u016c\u0154\u0128\u0161\u0150\u0151\u013c\u0152\u0167\u0131\u012f\u0167\u014f\u0162\u013d",
+                        encodedValues[11] = StringDecoder7.B("\u0140\u0120\u0119\u0129\u0132\u0150\u012d\u012c\u012a\u0157\u0120\u014c\u0126\u012e\u0146\u014e\u012d\u013c\u0156\u0129\u013e\u013a\u0124\u013e\u0162\u0121\u0168\u0164\u0164\u016c\u0154\u0128\u0161\u0150\u0151\u013c\u0152\u0167\u0131\u012f\u0167\u014f\u0162\u013d",
                                 (byte) 43, 66);
-                        encodedValues[12] = StringVault.decode("\u014a\u0140\u0131\u012a\u012a\u012e\u010d\u0120\u014e\u010d\u0152\u011d",
+                        encodedValues[12] = StringDecoder7.B("\u014a\u0140\u0131\u012a\u012a\u012e\u010d\u0120\u014e\u010d\u0152\u011d",
                                 (byte) 43, 66);
-                        encodedValues[13] = CharShuffle.unscramble("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u0495\u049f\u04b1\u04a5\u04bb\u04c6\u0488\u0485\u0485\u04ad\u04aa\u04ce\u04c9\u04bd\u04c7\u04bc\u048d\u048d\u04c9\u04ac\u04b0\u04a9\u049e",
+                        encodedValues[13] = StringDecoder7.D("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u0495\u049f\u04b1\u04a5\u04bb\u04c6\u0488\u0485\u0485\u04ad\u04aa\u04ce\u04c9\u04bd\u04c7\u04bc\u048d\u048d\u04c9\u04ac\u04b0\u04a9\u049e",
                                 (byte) 43, 68);
-                        encodedValues[14] = HiddenText.unscramble("\u046c\u0490\u04ab\u0471\u048f\u04b0\u04a3\u04b2\u04b6\u0498\u0485\u047e",
+                        encodedValues[14] = StringDecoder7.D("\u046c\u0490\u04ab\u0471\u048f\u04b0\u04a3\u04b2\u04b6\u0498\u0485\u047e",
                                 (byte) 43, 68);
-                        encodedValues[15] = CharRotor.unscramble("\u0469\u0484\u046b\u0488\u049e\u047d\u0470\u0487\u04b1\u04a4\u0475\u04ad\u0478\u0478\u0497\u0489\u04ab\u0479\u04a0\u047d\u047d\u04af\u04bd\u0497\u049d\u0490\u04c5\u04c7\u049a\u04a7\u04a7\u04c2\u04c6\u04d0\u04c6\u048e\u048e\u04d3\u04cc\u04c4\u04a8\u04ae\u04c3\u049e",
+                        encodedValues[15] = StringDecoder7.D("\u0469\u0484\u046b\u0488\u049e\u047d\u0470\u0487\u04b1\u04a4\u0475\u04ad\u0478\u0478\u0497\u0489\u04ab\u0479\u04a0\u047d\u047d\u04af\u04bd\u0497\u049d\u0490\u04c5\u04c7\u049a\u04a7\u04a7\u04c2\u04c6\u04d0\u04c6\u048e\u048e\u04d3\u04cc\u04c4\u04a8\u04ae\u04c3\u049e",
                                 (byte) 43, 68);
-                        encodedValues[16] = MaskedLiterals.unmask("\u010e\u013d\u011b\u0143\u0140\u0132\u0140\u014a\u0108\u0137\u014d\u0117\u014b\u0145\u0116\u0145\u014c\u013d\u0118\u0162\u015d\u0151\u0128\u0129",
+                        encodedValues[16] = StringDecoder7.A("\u010e\u013d\u011b\u0143\u0140\u0132\u0140\u014a\u0108\u0137\u014d\u0117\u014b\u0145\u0116\u0145\u014c\u013d\u0118\u0162\u015d\u0151\u0128\u0129",
                                 (byte) 43, 65);
-                        encodedValues[17] = ShiftedText.unmask("\u0144\u014c\u0142\u010a\u013a\u011c\u012f\u014c\u011e\u0129\u0134\u0121\u0115\u0124\u0149\u0151\u014a\u0151\u0118\u0138\u0122\u013b\u0128\u0129",
+                        encodedValues[17] = StringDecoder7.A("\u0144\u014c\u0142\u010a\u013a\u011c\u012f\u014c\u011e\u0129\u0134\u0121\u0115\u0124\u0149\u0151\u014a\u0151\u0118\u0138\u0122\u013b\u0128\u0129",
                                 (byte) 43, 65);
-                        encodedValues[18] = TextCipher.unmask("\u013d\u0129\u0144\u014e\u0111\u0130\u013f\u0132\u010d\u0117\u0156\u011d",
+                        encodedValues[18] = StringDecoder7.A("\u013d\u0129\u0144\u014e\u0111\u0130\u013f\u0132\u010d\u0117\u0156\u011d",
                                 (byte) 43, 65);
-                        encodedValues[19] = ObscuredStrings.reveal("\u052b\u0551\u053f\u052f\u0545\u0559\u0542\u055d\u0546\u0551\u0525\u052f",
+                        encodedValues[19] = StringDecoder7.E("\u052b\u0551\u053f\u052f\u0545\u0559\u0542\u055d\u0546\u0551\u0525\u052f",
                                 (byte) 43, 69);
-                        encodedValues[20] = StringShield.decode("\u0106\u0149\u0151\u0126\u010c\u010d\u013e\u0112\u0116\u0149\u0127\u0145\u0119\u0129\u013d\u0130\u015f\u011f\u013c\u013a\u0137\u0151\u0128\u0129",
+                        encodedValues[20] = StringDecoder7.B("\u0106\u0149\u0151\u0126\u010c\u010d\u013e\u0112\u0116\u0149\u0127\u0145\u0119\u0129\u013d\u0130\u015f\u011f\u013c\u013a\u0137\u0151\u0128\u0129",
                                 (byte) 43, 66);
                         break;
                     case 1:
-                        encodedValues[0] = ScrambledText.unscramble("\u0480\u047e\u048e\u04a1\u048b\u048c\u0492\u0471\u0475\u04a2\u0478\u0471\u04a5\u04bc\u0474\u047a\u0476\u0494\u0494\u04b2\u047a\u04c2\u0489\u048a",
+                        encodedValues[0] = StringDecoder7.D("\u0480\u047e\u048e\u04a1\u048b\u048c\u0492\u0471\u0475\u04a2\u0478\u0471\u04a5\u04bc\u0474\u047a\u0476\u0494\u0494\u04b2\u047a\u04c2\u0489\u048a",
                                 (byte) 43, 68);
-                        encodedValues[1] = CodedText.unscramble("\u04a6\u0491\u0485\u0471\u04ab\u0473\u0495\u04ac\u0495\u0476\u04a6\u04a8\u0477\u0489\u0499\u0498\u0489\u049a\u04ae\u04ab\u04b0\u049c\u0489\u048a",
+                        encodedValues[1] = StringDecoder7.D("\u04a6\u0491\u0485\u0471\u04ab\u0473\u0495\u04ac\u0495\u0476\u04a6\u04a8\u0477\u0489\u0499\u0498\u0489\u049a\u04ae\u04ab\u04b0\u049c\u0489\u048a",
                                 (byte) 43, 68);
-                        encodedValues[2] = TextVeil.reveal("\u0552\u0532\u052b\u053b\u0544\u0562\u053f\u053e\u053c\u0569\u0532\u0568\u0547\u0565\u052a\u055b\u053d\u056c\u056b\u0542\u0567\u0533\u056d\u0548\u054c\u0558\u0573\u0559\u0578\u0553\u0570\u054f",
+                        encodedValues[2] = StringDecoder7.E("\u0552\u0532\u052b\u053b\u0544\u0562\u053f\u053e\u053c\u0569\u0532\u0568\u0547\u0565\u052a\u055b\u053d\u056c\u056b\u0542\u0567\u0533\u056d\u0548\u054c\u0558\u0573\u0559\u0578\u0553\u0570\u054f",
                                 (byte) 43, 69);
-                        encodedValues[3] = TextLock.unscramble("\u0479\u0491\u049b\u0493\u046e\u04b2\u048b\u04a5\u04b8\u048e\u0478\u048d\u04ba\u0491\u048e\u04ab\u0490\u04af\u0491\u0498\u04a2\u04c2\u0489\u048a",
+                        encodedValues[3] = StringDecoder7.D("\u0479\u0491\u049b\u0493\u046e\u04b2\u048b\u04a5\u04b8\u048e\u0478\u048d\u04ba\u0491\u048e\u04ab\u0490\u04af\u0491\u0498\u04a2\u04c2\u0489\u048a",
                                 (byte) 43, 68);
-                        encodedValues[4] = TextCipher.decipher("\u04a0\u0462\u0485\u04a0\u048c\u0473\u0480\u04aa\u0471\u0498\u048a\u04bb\u0495\u0498\u04b8\u049a\u04a9\u0477\u0491\u049f\u04b8\u048c\u0489\u048a",
+                        encodedValues[4] = StringDecoder7.C("\u04a0\u0462\u0485\u04a0\u048c\u0473\u0480\u04aa\u0471\u0498\u048a\u04bb\u0495\u0498\u04b8\u049a\u04a9\u0477\u0491\u049f\u04b8\u048c\u0489\u048a",
                                 (byte) 43, 67);
-                        encodedValues[5] = StringCloak.restore("\u0534\u051a\u0552\u0556\u054e\u0550\u053e\u0524\u055b\u055f\u0529\u052f",
+                        encodedValues[5] = StringDecoder7.F("\u0534\u051a\u0552\u0556\u054e\u0550\u053e\u0524\u055b\u055f\u0529\u052f",
                                 (byte) 43, 70);
-                        encodedValues[6] = StringCloak.unscramble("\u046f\u04b1\u0468\u04a3\u046b\u0486\u0496\u049f\u0484\u048e\u0475\u04bb\u0479\u0496\u0487\u049b\u04a9\u049d\u0489\u047b\u049e\u04c2\u0489\u048a",
+                        encodedValues[6] = StringDecoder7.D("\u046f\u04b1\u0468\u04a3\u046b\u0486\u0496\u049f\u0484\u048e\u0475\u04bb\u0479\u0496\u0487\u049b\u04a9\u049d\u0489\u047b\u049e\u04c2\u0489\u048a",
                                 (byte) 43, 68);
-                        encodedValues[7] = CharRotor.unscramble("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u0499\u04a5\u04c0\u04b8\u04bf\u04b1\u04a2\u049c\u04c2\u04bc\u04a5\u049b\u049e\u04be\u04ac\u049d\u04c8\u04d1\u0496\u04c0\u04c5\u0494\u049e",
+                        encodedValues[7] = StringDecoder7.D("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u0499\u04a5\u04c0\u04b8\u04bf\u04b1\u04a2\u049c\u04c2\u04bc\u04a5\u049b\u049e\u04be\u04ac\u049d\u04c8\u04d1\u0496\u04c0\u04c5\u0494\u049e",
                                 (byte) 43, 68);
-                        encodedValues[8] = ObscuredStrings.restore("\u052e\u0532\u0537\u055d\u055f\u0551\u0530\u0534\u0554\u0543\u0561\u0539\u0560\u054e\u055e\u052e\u052a\u0528\u054f\u0552\u0554\u055f\u0556\u0565\u0545\u0534\u055b\u0543\u057c\u0548\u055b\u055e",
+                        encodedValues[8] = StringDecoder7.F("\u052e\u0532\u0537\u055d\u055f\u0551\u0530\u0534\u0554\u0543\u0561\u0539\u0560\u054e\u055e\u052e\u052a\u0528\u054f\u0552\u0554\u055f\u0556\u0565\u0545\u0534\u055b\u0543\u057c\u0548\u055b\u055e",
                                 (byte) 43, 70);
-                        encodedValues[9] = LiteralStore.decode("\u0140\u0120\u0119\u0129\u0132\u0150\u012d\u012c\u012a\u0157\u0120\u014c\u0126\u012e\u0146\u014e\u012d\u013c\u0156\u0129\u013e\u013a\u0134\u0163\u011e\u0168\u0131\u011f\u0163\u0138\u0169\u013a\u014d\u0167\u0129\u015a\u012b\u013e\u0132\u0132\u0167\u0157\u0140\u013d",
+                        encodedValues[9] = StringDecoder7.B("\u0140\u0120\u0119\u0129\u0132\u0150\u012d\u012c\u012a\u0157\u0120\u014c\u0126\u012e\u0146\u014e\u012d\u013c\u0156\u0129\u013e\u013a\u0134\u0163\u011e\u0168\u0131\u011f\u0163\u0138\u0169\u013a\u014d\u0167\u0129\u015a\u012b\u013e\u0132\u0132\u0167\u0157\u0140\u013d",
                                 (byte) 43, 66);
-                        encodedValues[10] = CharMixer.decode("\u011d\u013b\u0107\u012b\u0126\u0150\u0114\u014a\u0115\u0114\u0146\u011d",
+                        encodedValues[10] = StringDecoder7.B("\u011d\u013b\u0107\u012b\u0126\u0150\u0114\u014a\u0115\u0114\u0146\u011d",
                                 (byte) 43, 66);
-                        encodedValues[11] = StringVault.decipher("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u049b\u0485\u049f\u04c3\u0482\u04c9\u04c5\u04c5\u04cd\u04b5\u0489\u04a5\u04c1\u049b\u04ca\u049f\u04a1\u04ab\u0488\u0494\u04a8\u04b6\u04da\u04c3\u04cd\u04cb\u04b7\u04a7\u049a\u04db\u04d4\u04bb\u04bc\u04a9\u04aa",
+                        encodedValues[11] = StringDecoder7.C("\u04a1\u0481\u047a\u048a\u0493\u04b1\u048e\u048d\u048b\u04b8\u0481\u04ad\u0487\u048f\u04a7\u04af\u048e\u049d\u04b7\u048a\u049f\u049b\u0485\u049f\u04c3\u0482\u04c9\u04c5\u04c5\u04cd\u04b5\u0489\u04a5\u04c1\u049b\u04ca\u049f\u04a1\u04ab\u0488\u0494\u04a8\u04b6\u04da\u04c3\u04cd\u04cb\u04b7\u04a7\u049a\u04db\u04d4\u04bb\u04bc\u04a9\u04aa",
                                 (byte) 43, 67);
-                        encodedValues[12] = CharMixer.decode("\u012f\u012e\u013d\u0119\u010f\u0123\u0127\u0156\u0148\u014e\u014b\u0147\u0144\u0117\u0118\u014f\u0133\u011c\u011b\u0120\u014d\u0161\u0128\u0129",
+                        encodedValues[12] = StringDecoder7.B("\u012f\u012e\u013d\u0119\u010f\u0123\u0127\u0156\u0148\u014e\u014b\u0147\u0144\u0117\u0118\u014f\u0133\u011c\u011b\u0120\u014d\u0161\u0128\u0129",
                                 (byte) 43, 66);
-                        encodedValues[13] = TextLock.reveal("\u0552\u0532\u052b\u053b\u0544\u0562\u053f\u053e\u053c\u0569\u0532\u055e\u0538\u0540\u0558\u0560\u053f\u054e\u0568\u053b\u0550\u0546\u0550\u0562\u0556\u056c\u0577\u0539\u0536\u0536\u055e\u055b\u054a\u0554\u0561\u0556\u055e\u0541\u053e\u0580\u055a\u0586\u057c\u054f",
+                        encodedValues[13] = StringDecoder7.E("\u0552\u0532\u052b\u053b\u0544\u0562\u053f\u053e\u053c\u0569\u0532\u055e\u0538\u0540\u0558\u0560\u053f\u054e\u0568\u053b\u0550\u0546\u0550\u0562\u0556\u056c\u0577\u0539\u0536\u0536\u055e\u055b\u054a\u0554\u0561\u0556\u055e\u0541\u053e\u0580\u055a\u0586\u057c\u054f",
                                 (byte) 43, 69);
-                        encodedValues[14] = ObscuredStrings.unscramble("\u0485\u04a6\u047c\u048b\u049c\u04a0\u0494\u04ac\u048e\u0477\u048d\u04b3\u04a6\u04a7\u0490\u047e\u04ab\u04b1\u048f\u04a2\u04a3\u04c2\u0489\u048a",
+                        encodedValues[14] = StringDecoder7.D("\u0485\u04a6\u047c\u048b\u049c\u04a0\u0494\u04ac\u048e\u0477\u048d\u04b3\u04a6\u04a7\u0490\u047e\u04ab\u04b1\u048f\u04a2\u04a3\u04c2\u0489\u048a",
                                 (byte) 43, 68);
-                        encodedValues[15] = TokenTable.decode("\u0108\u0123\u010a\u0127\u013d\u011c\u010f\u0126\u0150\u0143\u0114\u014c\u0117\u0117\u0136\u0128\u014a\u0118\u013f\u011c\u011c\u014e\u015c\u0136\u013c\u012f\u0164\u0166\u0139\u0146\u0146\u0161\u0164\u014a\u014b\u0162\u0150\u0163\u0143\u013e\u016f\u014f\u0172\u013d",
+                        encodedValues[15] = StringDecoder7.B("\u0108\u0123\u010a\u0127\u013d\u011c\u010f\u0126\u0150\u0143\u0114\u014c\u0117\u0117\u0136\u0128\u014a\u0118\u013f\u011c\u011c\u014e\u015c\u0136\u013c\u012f\u0164\u0166\u0139\u0146\u0146\u0161\u0164\u014a\u014b\u0162\u0150\u0163\u0143\u013e\u016f\u014f\u0172\u013d",
                                 (byte) 43, 66);
-                        encodedValues[16] = ValueMask.reveal("\u0520\u054f\u052d\u0555\u0552\u0544\u0552\u055c\u051a\u0549\u055e\u051d\u0522\u0566\u0537\u054b\u054b\u0540\u0545\u0560\u055e\u053d\u053a\u053b",
+                        encodedValues[16] = StringDecoder7.E("\u0520\u054f\u052d\u0555\u0552\u0544\u0552\u055c\u051a\u0549\u055e\u051d\u0522\u0566\u0537\u054b\u054b\u0540\u0545\u0560\u055e\u053d\u053a\u053b",
                                 (byte) 43, 69);
-                        encodedValues[17] = CharShuffle.unmask("\u0144\u014c\u0142\u010a\u013a\u011c\u012f\u014c\u011e\u0129\u0136\u015a\u012d\u013a\u011b\u0130\u0151\u012a\u015d\u015b\u0130\u0161\u0128\u0129",
+                        encodedValues[17] = StringDecoder7.A("\u0144\u014c\u0142\u010a\u013a\u011c\u012f\u014c\u011e\u0129\u0136\u015a\u012d\u013a\u011b\u0130\u0151\u012a\u015d\u015b\u0130\u0161\u0128\u0129",
                                 (byte) 43, 65);
-                        encodedValues[18] = KeyedText.restore("\u0551\u0541\u0558\u055d\u0553\u0522\u0520\u053d\u0523\u0522\u055c\u052f",
+                        encodedValues[18] = StringDecoder7.F("\u0551\u0541\u0558\u055d\u0553\u0522\u0520\u053d\u0523\u0522\u055c\u052f",
                                 (byte) 43, 70);
-                        encodedValues[19] = LiteralStore.decode("\u012e\u013d\u011f\u0148\u0124\u011d\u014f\u011e\u0151\u0149\u0146\u011d",
+                        encodedValues[19] = StringDecoder7.B("\u012e\u013d\u011f\u0148\u0124\u011d\u014f\u011e\u0151\u0149\u0146\u011d",
                                 (byte) 43, 66);
-                        encodedValues[20] = LiteralStore.unscramble("\u0467\u04aa\u04b2\u0487\u046d\u046e\u049f\u0473\u0477\u04aa\u0487\u048f\u04ad\u046e\u048d\u048b\u047a\u04b5\u04a2\u0479\u0492\u049c\u0489\u048a",
+                        encodedValues[20] = StringDecoder7.D("\u0467\u04aa\u04b2\u0487\u046d\u046e\u049f\u0473\u0477\u04aa\u0487\u048f\u04ad\u046e\u048d\u048b\u047a\u04b5\u04a2\u0479\u0492\u049c\u0489\u048a",
                                 (byte) 43, 68);
                         break;
                     case 2:
-                        encodedValues[0] = StringVault.decipher("\u04a2\u04ac\u049e\u047b\u04a1\u04aa\u0486\u04b7\u04b6\u04b8\u04a7\u047e",
+                        encodedValues[0] = StringDecoder7.C("\u04a2\u04ac\u049e\u047b\u04a1\u04aa\u0486\u04b7\u04b6\u04b8\u04a7\u047e",
                                 (byte) 43, 67);
                         break;
                     case 4:
-                        encodedValues[0] = SealedText.decode("\u014a\u014a\u011e\u0127\u0131\u0110\u012e\u014c\u0132\u0138\u0153\u0125\u012e\u012a\u0149\u0147\u0128\u0111\u013b\u0159\u0158\u012b\u0128\u0129",
+                        encodedValues[0] = StringDecoder7.B("\u014a\u014a\u011e\u0127\u0131\u0110\u012e\u014c\u0132\u0138\u0153\u0125\u012e\u012a\u0149\u0147\u0128\u0111\u013b\u0159\u0158\u012b\u0128\u0129",
                                 (byte) 43, 66);
                         break;
                     default:
@@ -421,7 +421,7 @@ public class AccountLoader extends AbstractAccountStore {
             } catch (Exception ex) {
                 // If the cipher or key factory cannot be obtained, every decryption fails with
                 // this unchecked exception.
-                throw new RuntimeException(WrappedText.decode("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04bd\u04d3\u04c8\u04bd\u04dd\u04d6\u04b5\u04cc\u04b0",
+                throw new RuntimeException(StringDecoder7.B("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04bd\u04d3\u04c8\u04bd\u04dd\u04d6\u04b5\u04cc\u04b0",
                         (byte) 66, 66));
             }
             byte[] keyData = new byte[8];

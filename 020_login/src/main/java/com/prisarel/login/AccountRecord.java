@@ -295,9 +295,9 @@ public class AccountRecord extends AbstractAccountLoader {
    // Bootstrap for the string call sites; links them to a(int, long).
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(AccountRecord.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.restore("", (byte)15, 69), AccountRecord.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AccountRecord.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)15, 69), AccountRecord.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderE.restore("", (byte)15, 69) + name + DescriptorDecoder2.unmask("", (byte)15, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)15, 69) + name + StringDecoder7.D("", (byte)15, 68) + type.toString(), e);
       }
    }
 
@@ -312,7 +312,7 @@ public class AccountRecord extends AbstractAccountLoader {
                des = Cipher.getInstance(algorithm);
                desFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
            } catch (Exception ex2) {
-               throw new RuntimeException(DescriptorDecoder2.unpack("", (byte)74, 67));
+               throw new RuntimeException(StringDecoder7.C("", (byte)74, 67));
            }
            
            byte[] desKey = new byte[8];
@@ -352,88 +352,88 @@ public class AccountRecord extends AbstractAccountLoader {
            for (int round = 0; round < rounds; ++round) {
                switch(round) {
                case 0:
-                   encryptedStrings2[0] = StringDecoderC.decrypt("", (byte)102, 66);
-                   encryptedStrings2[1] = StringDecoderSix.decode("", (byte)102, 65);
-                   encryptedStrings2[2] = StringDecoder14.unpack("", (byte)102, 67);
-                   encryptedStrings2[3] = StringDecoder6.restore("", (byte)102, 69);
-                   encryptedStrings2[4] = DescriptorDecoder2.decrypt("", (byte)102, 66);
-                   encryptedStrings2[5] = ConfigStrings.expand("", (byte)102, 70);
-                   encryptedStrings2[6] = StringDecoder2.expand("", (byte)102, 70);
-                   encryptedStrings2[7] = StringDecoder10.decode("", (byte)102, 65);
-                   encryptedStrings2[8] = StringDecoderA2.restore("", (byte)102, 69);
-                   encryptedStrings2[9] = StringDecoderA3.unpack("", (byte)102, 67);
-                   encryptedStrings2[10] = StringDecoder12.unmask("", (byte)102, 68);
-                   encryptedStrings2[11] = StringDecoder8.expand("", (byte)102, 70);
-                   encryptedStrings2[12] = StringDecoderA2.restore("", (byte)102, 69);
-                   encryptedStrings2[13] = StringDecoderA3.decrypt("", (byte)102, 66);
-                   encryptedStrings2[14] = ByteStringDecoder.expand("", (byte)102, 70);
-                   encryptedStrings2[15] = ConfigStringTable.expand("", (byte)102, 70);
-                   encryptedStrings2[16] = StringDecoderC.unpack("", (byte)102, 67);
-                   encryptedStrings2[17] = StringDecoderA2.expand("", (byte)102, 70);
-                   encryptedStrings2[18] = DescriptorDecoder.restore("", (byte)102, 69);
-                   encryptedStrings2[19] = StringDecoderA3.unmask("", (byte)102, 68);
-                   encryptedStrings2[20] = DescriptorDecoder2.decode("", (byte)102, 65);
-                   encryptedStrings2[21] = StringDecoderE.decode("", (byte)102, 65);
-                   encryptedStrings2[22] = StringDecoder09.restore("", (byte)102, 69);
-                   encryptedStrings2[23] = StringDecoderOne.unmask("", (byte)102, 68);
-                   encryptedStrings2[24] = StringDecoderD.restore("", (byte)102, 69);
-                   encryptedStrings2[25] = StringDecoderC.restore("", (byte)102, 69);
-                   encryptedStrings2[26] = StringDecoderA2.decrypt("", (byte)102, 66);
-                   encryptedStrings2[27] = StringDecoderD.decode("", (byte)102, 65);
-                   encryptedStrings2[28] = StringDecoderA.unmask("", (byte)102, 68);
-                   encryptedStrings2[29] = StringDecoderC.unpack("", (byte)102, 67);
-                   encryptedStrings2[30] = StringDecoder6.unpack("", (byte)102, 67);
-                   encryptedStrings2[31] = StringDecryptorB.expand("", (byte)102, 70);
-                   encryptedStrings2[32] = StringTableE.unmask("", (byte)102, 68);
-                   encryptedStrings2[33] = StringDecoderE.decrypt("", (byte)102, 66);
-                   encryptedStrings2[34] = StringDecryptorB.restore("", (byte)102, 69);
-                   encryptedStrings2[35] = StringDecoderD.unmask("", (byte)102, 68);
-                   encryptedStrings2[36] = StringDecryptorB.unmask("", (byte)102, 68);
+                   encryptedStrings2[0] = StringDecoder7.B("", (byte)102, 66);
+                   encryptedStrings2[1] = StringDecoder7.A("", (byte)102, 65);
+                   encryptedStrings2[2] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[3] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[4] = StringDecoder7.B("", (byte)102, 66);
+                   encryptedStrings2[5] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[6] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[7] = StringDecoder7.A("", (byte)102, 65);
+                   encryptedStrings2[8] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[9] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[10] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[11] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[12] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[13] = StringDecoder7.B("", (byte)102, 66);
+                   encryptedStrings2[14] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[15] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[16] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[17] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[18] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[19] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[20] = StringDecoder7.A("", (byte)102, 65);
+                   encryptedStrings2[21] = StringDecoder7.A("", (byte)102, 65);
+                   encryptedStrings2[22] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[23] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[24] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[25] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[26] = StringDecoder7.B("", (byte)102, 66);
+                   encryptedStrings2[27] = StringDecoder7.A("", (byte)102, 65);
+                   encryptedStrings2[28] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[29] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[30] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[31] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[32] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[33] = StringDecoder7.B("", (byte)102, 66);
+                   encryptedStrings2[34] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[35] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[36] = StringDecoder7.D("", (byte)102, 68);
                    break;
                case 1:
-                   encryptedStrings2[0] = StringDecoderD.unmask("", (byte)102, 68);
-                   encryptedStrings2[1] = StringDecoder09.restore("", (byte)102, 69);
-                   encryptedStrings2[2] = DescriptorDecoder.expand("", (byte)102, 70);
-                   encryptedStrings2[3] = StringDecoderD2.unpack("", (byte)102, 67);
-                   encryptedStrings2[4] = StringDecoderE.decrypt("", (byte)102, 66);
-                   encryptedStrings2[5] = StringDecoderE.unpack("", (byte)102, 67);
-                   encryptedStrings2[6] = StringDecoderSix.unmask("", (byte)102, 68);
-                   encryptedStrings2[7] = StringDecoderB.unpack("", (byte)102, 67);
-                   encryptedStrings2[8] = StringDecoderC2.unpack("", (byte)102, 67);
-                   encryptedStrings2[9] = StringDecoderA.expand("", (byte)102, 70);
-                   encryptedStrings2[10] = StringDecoder13.restore("", (byte)102, 69);
-                   encryptedStrings2[11] = ByteStringDecoder.decrypt("", (byte)102, 66);
-                   encryptedStrings2[12] = StringDecoderM.unmask("", (byte)102, 68);
-                   encryptedStrings2[13] = ConfigStrings.expand("", (byte)102, 70);
-                   encryptedStrings2[14] = StringDecoderSix.expand("", (byte)102, 70);
-                   encryptedStrings2[15] = StringDecoderB.expand("", (byte)102, 70);
-                   encryptedStrings2[16] = ConfigStrings.expand("", (byte)102, 70);
-                   encryptedStrings2[17] = ByteStringDecoder.unpack("", (byte)102, 67);
-                   encryptedStrings2[18] = StringDecoderC2.expand("", (byte)102, 70);
-                   encryptedStrings2[19] = StringDecoderD2.expand("", (byte)102, 70);
-                   encryptedStrings2[20] = StringDecoderM.unpack("", (byte)102, 67);
-                   encryptedStrings2[21] = StringDecoder13.decode("", (byte)102, 65);
-                   encryptedStrings2[22] = StringDecoderD.expand("", (byte)102, 70);
-                   encryptedStrings2[23] = StringDecoder10.expand("", (byte)102, 70);
-                   encryptedStrings2[24] = StringDecoder6.restore("", (byte)102, 69);
-                   encryptedStrings2[25] = StringDecoderA2.restore("", (byte)102, 69);
-                   encryptedStrings2[26] = StringDecoderC.unmask("", (byte)102, 68);
-                   encryptedStrings2[27] = ConfigStringTable.expand("", (byte)102, 70);
-                   encryptedStrings2[28] = StringDecoderSix.unpack("", (byte)102, 67);
-                   encryptedStrings2[29] = StringDecoder11.expand("", (byte)102, 70);
-                   encryptedStrings2[30] = StringDecoderOne.expand("", (byte)102, 70);
-                   encryptedStrings2[31] = DescriptorDecoder2.unpack("", (byte)102, 67);
-                   encryptedStrings2[32] = StringDecoderA.decrypt("", (byte)102, 66);
-                   encryptedStrings2[33] = StringDecoderC2.decode("", (byte)102, 65);
-                   encryptedStrings2[34] = StringDecoderB.unmask("", (byte)102, 68);
-                   encryptedStrings2[35] = StringDecoderA2.restore("", (byte)102, 69);
-                   encryptedStrings2[36] = StringTableE.expand("", (byte)102, 70);
+                   encryptedStrings2[0] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[1] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[2] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[3] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[4] = StringDecoder7.B("", (byte)102, 66);
+                   encryptedStrings2[5] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[6] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[7] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[8] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[9] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[10] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[11] = StringDecoder7.B("", (byte)102, 66);
+                   encryptedStrings2[12] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[13] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[14] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[15] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[16] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[17] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[18] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[19] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[20] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[21] = StringDecoder7.A("", (byte)102, 65);
+                   encryptedStrings2[22] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[23] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[24] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[25] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[26] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[27] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[28] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[29] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[30] = StringDecoder7.F("", (byte)102, 70);
+                   encryptedStrings2[31] = StringDecoder7.C("", (byte)102, 67);
+                   encryptedStrings2[32] = StringDecoder7.B("", (byte)102, 66);
+                   encryptedStrings2[33] = StringDecoder7.A("", (byte)102, 65);
+                   encryptedStrings2[34] = StringDecoder7.D("", (byte)102, 68);
+                   encryptedStrings2[35] = StringDecoder7.E("", (byte)102, 69);
+                   encryptedStrings2[36] = StringDecoder7.F("", (byte)102, 70);
                    break;
                case 2:
-                   encryptedStrings2[0] = StringDecoderA3.decode("", (byte)102, 65);
+                   encryptedStrings2[0] = StringDecoder7.A("", (byte)102, 65);
                    break;
                case 4:
-                   encryptedStrings2[0] = StringDecoder2.restore("", (byte)102, 69);
+                   encryptedStrings2[0] = StringDecoder7.E("", (byte)102, 69);
                    break;
                default:
                    break;

@@ -129,9 +129,9 @@ public class AccountRecordLoader extends AbstractAccountLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.reveal("", (byte) 54, 69), AccountRecordLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AccountRecordLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 54, 69), AccountRecordLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte) 54, 65) + name + StringDecoderB.decrypt("", (byte) 54, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 54, 65) + name + StringDecoder7.B("", (byte) 54, 66) + methodType.toString(), ex);
         }
     }
 
@@ -356,83 +356,83 @@ public class AccountRecordLoader extends AbstractAccountLoader {
             for (int index = 0; index < length; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 27, 65);
-                        encryptedStrings[1] = StringDecoderOne.decode("", (byte) 27, 65);
-                        encryptedStrings[2] = StringCipherE.decrypt("", (byte) 27, 66);
-                        encryptedStrings[3] = StringDecoder2.reveal("", (byte) 27, 69);
-                        encryptedStrings[4] = ByteCipherUtil.unscramble("", (byte) 27, 67);
-                        encryptedStrings[5] = DescriptorDecoder2.unmask("", (byte) 27, 68);
-                        encryptedStrings[6] = StringDecoderC.restore("", (byte) 27, 70);
-                        encryptedStrings[7] = StringDecoder6.decode("", (byte) 27, 65);
-                        encryptedStrings[8] = StringDecoder2.decode("", (byte) 27, 65);
-                        encryptedStrings[9] = StringDecoder18.decode("", (byte) 27, 65);
-                        encryptedStrings[10] = DescriptorDecoder2.decrypt("", (byte) 27, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 27, 66);
                         encryptedStrings[11] = StringDecoder7.reveal("", (byte) 27, 69);
-                        encryptedStrings[12] = StringDecoderC.restore("", (byte) 27, 70);
-                        encryptedStrings[13] = DescriptorDecoder.decrypt("", (byte) 27, 66);
-                        encryptedStrings[14] = TextDecoder.decode("", (byte) 27, 65);
-                        encryptedStrings[15] = StringDecoder11.reveal("", (byte) 27, 69);
-                        encryptedStrings[16] = DescriptorDecoder2.reveal("", (byte) 27, 69);
-                        encryptedStrings[17] = StringDecoderM.unmask("", (byte) 27, 68);
-                        encryptedStrings[18] = StringDecoderC2.unmask("", (byte) 27, 68);
-                        encryptedStrings[19] = DescriptorDecoder.reveal("", (byte) 27, 69);
-                        encryptedStrings[20] = StringDecoderD.decode("", (byte) 27, 65);
-                        encryptedStrings[21] = StringDecoder6.decode("", (byte) 27, 65);
-                        encryptedStrings[22] = StringDecryptorB.restore("", (byte) 27, 70);
-                        encryptedStrings[23] = StringDecoder2.reveal("", (byte) 27, 69);
-                        encryptedStrings[24] = StringDecoder10.decrypt("", (byte) 27, 66);
-                        encryptedStrings[25] = DescriptorDecoder2.decode("", (byte) 27, 65);
-                        encryptedStrings[26] = StringDecoder.decode("", (byte) 27, 65);
-                        encryptedStrings[27] = StringDecoder.unmask("", (byte) 27, 68);
-                        encryptedStrings[28] = StringDecoder6.reveal("", (byte) 27, 69);
-                        encryptedStrings[29] = StringDecoderD.unmask("", (byte) 27, 68);
-                        encryptedStrings[30] = StringDecoderA2.reveal("", (byte) 27, 69);
-                        encryptedStrings[31] = StringDecoderA.unmask("", (byte) 27, 68);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[29] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 27, 68);
                         encryptedStrings[32] = StringDecoder7.decode("", (byte) 27, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecryptorB.reveal("", (byte) 27, 69);
-                        encryptedStrings[1] = KeyTextDecoderPlaceholder.unscramble("", (byte) 27, 67);
-                        encryptedStrings[2] = StringDecoder10.decode("", (byte) 27, 65);
-                        encryptedStrings[3] = StringDecoderC.decode("", (byte) 27, 65);
-                        encryptedStrings[4] = StringDecoder2.reveal("", (byte) 27, 69);
-                        encryptedStrings[5] = MessageTable.decode("", (byte) 27, 65);
-                        encryptedStrings[6] = TextDecoder.reveal("", (byte) 27, 69);
-                        encryptedStrings[7] = StringDecoder.unmask("", (byte) 27, 68);
-                        encryptedStrings[8] = DescriptorDecoder2.unmask("", (byte) 27, 68);
-                        encryptedStrings[9] = StringDecoderUnused.decrypt("", (byte) 27, 66);
-                        encryptedStrings[10] = StringDecoder11.reveal("", (byte) 27, 69);
-                        encryptedStrings[11] = StringDecoder8.decrypt("", (byte) 27, 66);
-                        encryptedStrings[12] = StringDecoderSix.reveal("", (byte) 27, 69);
-                        encryptedStrings[13] = StringDecoderA.unscramble("", (byte) 27, 67);
-                        encryptedStrings[14] = StringDecoderB.unscramble("", (byte) 27, 67);
-                        encryptedStrings[15] = StringDecoderM.restore("", (byte) 27, 70);
-                        encryptedStrings[16] = StringDecoder.reveal("", (byte) 27, 69);
-                        encryptedStrings[17] = StringDecoder6.unmask("", (byte) 27, 68);
-                        encryptedStrings[18] = MessageTable.reveal("", (byte) 27, 69);
-                        encryptedStrings[19] = DescriptorDecoder2.restore("", (byte) 27, 70);
-                        encryptedStrings[20] = DescriptorDecoder2.unmask("", (byte) 27, 68);
-                        encryptedStrings[21] = StringDecoder11.reveal("", (byte) 27, 69);
-                        encryptedStrings[22] = StringDecoderM.unmask("", (byte) 27, 68);
-                        encryptedStrings[23] = StringDecoder12.unmask("", (byte) 27, 68);
-                        encryptedStrings[24] = StringDecoder11.decode("", (byte) 27, 65);
-                        encryptedStrings[25] = StringDecoderD.unscramble("", (byte) 27, 67);
-                        encryptedStrings[26] = StringDecoderA.decrypt("", (byte) 27, 66);
-                        encryptedStrings[27] = StringDecryptorB.unmask("", (byte) 27, 68);
-                        encryptedStrings[28] = StringDecoderA2.unscramble("", (byte) 27, 67);
-                        encryptedStrings[29] = DescriptorDecoder2.reveal("", (byte) 27, 69);
-                        encryptedStrings[30] = ByteStringDecoder.reveal("", (byte) 27, 69);
-                        encryptedStrings[31] = StringDecoderSix.reveal("", (byte) 27, 69);
-                        encryptedStrings[32] = StringDecoderD.decode("", (byte) 27, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 27, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder2.reveal("", (byte) 27, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 27, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder12.decrypt("", (byte) 27, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 27, 66);
                         break;
                     }
                     default: {
@@ -460,7 +460,7 @@ public class AccountRecordLoader extends AbstractAccountLoader {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoder11.decrypt("", (byte) 54, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 54, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);

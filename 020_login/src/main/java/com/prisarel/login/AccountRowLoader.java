@@ -144,7 +144,7 @@ public class AccountRowLoader extends AbstractAccountLoader {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderA3.decodeB("", (byte)17, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)17, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -369,75 +369,75 @@ public class AccountRowLoader extends AbstractAccountLoader {
          for(step = 0; step < steps; ++step) {
             switch(step) {
             case 0:
-               encodedStrings[0] = StringDecoderA2.decodeD("", (byte)101, 68);
-               encodedStrings[1] = StringDecoder11.decodeA("", (byte)101, 65);
-               encodedStrings[2] = StringDecoderA.decodeB("", (byte)101, 66);
-               encodedStrings[3] = StringDecoderD.decodeA("", (byte)101, 65);
-               encodedStrings[4] = StringDecoderE.decodeC("", (byte)101, 67);
-               encodedStrings[5] = StringDecoderE.decodeA("", (byte)101, 65);
-               encodedStrings[6] = ConfigStringTable.decodeD("", (byte)101, 68);
-               encodedStrings[7] = StringDecoderD.decodeB("", (byte)101, 66);
-               encodedStrings[8] = DescriptorDecoder.decodeD("", (byte)101, 68);
-               encodedStrings[9] = ConfigStringTable.decodeE("", (byte)101, 69);
-               encodedStrings[10] = ConfigStrings.decodeF("", (byte)101, 70);
-               encodedStrings[11] = StringDecoderE.decodeF("", (byte)101, 70);
-               encodedStrings[12] = ByteStringDecoder.decodeF("", (byte)101, 70);
-               encodedStrings[13] = StringDecoder13.decodeC("", (byte)101, 67);
-               encodedStrings[14] = StringDecoder18.decodeF("", (byte)101, 70);
-               encodedStrings[15] = StringDecoderSix.decodeF("", (byte)101, 70);
-               encodedStrings[16] = StringDecoderC.decodeB("", (byte)101, 66);
-               encodedStrings[17] = ByteStringDecoder.decodeB("", (byte)101, 66);
-               encodedStrings[18] = StringDecoder14.decodeF("", (byte)101, 70);
-               encodedStrings[19] = StringDecoderB.decodeD("", (byte)101, 68);
-               encodedStrings[20] = StringDecoder6.decodeE("", (byte)101, 69);
-               encodedStrings[21] = ByteStringDecoder.decodeA("", (byte)101, 65);
-               encodedStrings[22] = StringDecoderC2.decodeB("", (byte)101, 66);
-               encodedStrings[23] = StringDecoderOne.decodeC("", (byte)101, 67);
-               encodedStrings[24] = StringDecoderD.decodeD("", (byte)101, 68);
-               encodedStrings[25] = StringDecoder18.decodeF("", (byte)101, 70);
-               encodedStrings[26] = StringDecoder12.decodeB("", (byte)101, 66);
-               encodedStrings[27] = StringTableE.decodeE("", (byte)101, 69);
-               encodedStrings[28] = StringTableE.decodeF("", (byte)101, 70);
+               encodedStrings[0] = StringDecoder7.D("", (byte)101, 68);
+               encodedStrings[1] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[2] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[3] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[4] = StringDecoder7.C("", (byte)101, 67);
+               encodedStrings[5] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[6] = StringDecoder7.D("", (byte)101, 68);
+               encodedStrings[7] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[8] = StringDecoder7.D("", (byte)101, 68);
+               encodedStrings[9] = StringDecoder7.E("", (byte)101, 69);
+               encodedStrings[10] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[11] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[12] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[13] = StringDecoder7.C("", (byte)101, 67);
+               encodedStrings[14] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[15] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[16] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[17] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[18] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[19] = StringDecoder7.D("", (byte)101, 68);
+               encodedStrings[20] = StringDecoder7.E("", (byte)101, 69);
+               encodedStrings[21] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[22] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[23] = StringDecoder7.C("", (byte)101, 67);
+               encodedStrings[24] = StringDecoder7.D("", (byte)101, 68);
+               encodedStrings[25] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[26] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[27] = StringDecoder7.E("", (byte)101, 69);
+               encodedStrings[28] = StringDecoder7.F("", (byte)101, 70);
                break;
             case 1:
-               encodedStrings[0] = DescriptorDecoder.decodeE("", (byte)101, 69);
-               encodedStrings[1] = StringDecoderM.decodeB("", (byte)101, 66);
-               encodedStrings[2] = StringDecoderC2.decodeF("", (byte)101, 70);
-               encodedStrings[3] = StringDecoderOne.decodeB("", (byte)101, 66);
-               encodedStrings[4] = StringDecoderC2.decodeA("", (byte)101, 65);
-               encodedStrings[5] = DescriptorDecoder.decodeD("", (byte)101, 68);
-               encodedStrings[6] = StringDecoder10.decodeA("", (byte)101, 65);
-               encodedStrings[7] = StringDecoderC2.decodeF("", (byte)101, 70);
-               encodedStrings[8] = StringDecoderA3.decodeF("", (byte)101, 70);
-               encodedStrings[9] = StringDecoderA2.decodeA("", (byte)101, 65);
-               encodedStrings[10] = ConfigStrings.decodeF("", (byte)101, 70);
-               encodedStrings[11] = DescriptorDecoder2.decodeB("", (byte)101, 66);
-               encodedStrings[12] = StringDecoderC.decodeB("", (byte)101, 66);
-               encodedStrings[13] = StringDecoder12.decodeE("", (byte)101, 69);
-               encodedStrings[14] = StringDecoder18.decodeA("", (byte)101, 65);
-               encodedStrings[15] = StringDecoder8.decodeD("", (byte)101, 68);
-               encodedStrings[16] = StringDecoderSix.decodeB("", (byte)101, 66);
-               encodedStrings[17] = StringDecoder8.decodeE("", (byte)101, 69);
-               encodedStrings[18] = StringDecoder11.decodeE("", (byte)101, 69);
-               encodedStrings[19] = StringDecoderM.decodeE("", (byte)101, 69);
-               encodedStrings[20] = StringDecoderD.decodeB("", (byte)101, 66);
-               encodedStrings[21] = StringDecoderOne.decodeA("", (byte)101, 65);
-               encodedStrings[22] = StringDecoderSix.decodeC("", (byte)101, 67);
-               encodedStrings[23] = ConfigStrings.decodeB("", (byte)101, 66);
-               encodedStrings[24] = StringDecoder8.decodeB("", (byte)101, 66);
-               encodedStrings[25] = StringDecoderE.decodeC("", (byte)101, 67);
-               encodedStrings[26] = StringDecoderE.decodeB("", (byte)101, 66);
-               encodedStrings[27] = StringDecoder10.decodeD("", (byte)101, 68);
-               encodedStrings[28] = StringDecoderC2.decodeA("", (byte)101, 65);
+               encodedStrings[0] = StringDecoder7.E("", (byte)101, 69);
+               encodedStrings[1] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[2] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[3] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[4] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[5] = StringDecoder7.D("", (byte)101, 68);
+               encodedStrings[6] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[7] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[8] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[9] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[10] = StringDecoder7.F("", (byte)101, 70);
+               encodedStrings[11] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[12] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[13] = StringDecoder7.E("", (byte)101, 69);
+               encodedStrings[14] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[15] = StringDecoder7.D("", (byte)101, 68);
+               encodedStrings[16] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[17] = StringDecoder7.E("", (byte)101, 69);
+               encodedStrings[18] = StringDecoder7.E("", (byte)101, 69);
+               encodedStrings[19] = StringDecoder7.E("", (byte)101, 69);
+               encodedStrings[20] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[21] = StringDecoder7.A("", (byte)101, 65);
+               encodedStrings[22] = StringDecoder7.C("", (byte)101, 67);
+               encodedStrings[23] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[24] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[25] = StringDecoder7.C("", (byte)101, 67);
+               encodedStrings[26] = StringDecoder7.B("", (byte)101, 66);
+               encodedStrings[27] = StringDecoder7.D("", (byte)101, 68);
+               encodedStrings[28] = StringDecoder7.A("", (byte)101, 65);
                break;
             case 2:
-               encodedStrings[0] = StringDecoderD.decodeE("", (byte)101, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)101, 69);
                break;
             case 3:
             default:
                break;
             case 4:
-               encodedStrings[0] = ByteStringDecoder.decodeE("", (byte)101, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)101, 69);
             }
          }
 
@@ -449,9 +449,9 @@ public class AccountRowLoader extends AbstractAccountLoader {
    // Bootstrap that binds a call site to the static string decryptor.
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(AccountRowLoader.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decodeD("", (byte)85, 68), AccountRowLoader.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AccountRowLoader.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)85, 68), AccountRowLoader.class.getClassLoader())).asType(type));
       } catch (Exception ex) {
-         throw new RuntimeException(StringDecoderA2.decodeD("", (byte)85, 68) + name + ConfigStringTable.decodeB("", (byte)85, 66) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.D("", (byte)85, 68) + name + StringDecoder7.B("", (byte)85, 66) + type.toString(), ex);
       }
    }
 

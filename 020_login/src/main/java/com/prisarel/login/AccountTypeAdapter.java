@@ -72,7 +72,7 @@ public class AccountTypeAdapter implements JsonAdapter<AccountType> {
                 decrypter = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decodeMessage("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08bc\u08c0\u08c1\u08d2\u08da\u08ca\u08dd\u08d8", (byte) 79, 69));
+                throw new RuntimeException(StringDecoder7.E("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08bc\u08c0\u08c1\u08d2\u08da\u08ca\u08dd\u08d8", (byte) 79, 69));
             }
             // Splits the 64-bit value into the eight key bytes, most significant first. ks[0] is
             // bits 63..56 and ks[7] is bits 7..0.
@@ -116,18 +116,18 @@ public class AccountTypeAdapter implements JsonAdapter<AccountType> {
             for (int entry = 0; entry < entryCount; entry++) {
                 switch (entry) {
                     case 0:
-                        encodedStrings[0] = EntryDecoder.decode("\u014d\u0147\u0140\u0112\u0112\u012c\u0138\u0129\u0142\u0152\u0152\u0121", (byte) 45, 66);
-                        encodedStrings[1] = ValueDecoder.decode("\u04b0\u04aa\u04a3\u0475\u0475\u048f\u049b\u048c\u04a5\u04b5\u04b5\u0484", (byte) 45, 68);
+                        encodedStrings[0] = StringDecoder7.B("\u014d\u0147\u0140\u0112\u0112\u012c\u0138\u0129\u0142\u0152\u0152\u0121", (byte) 45, 66);
+                        encodedStrings[1] = StringDecoder7.D("\u04b0\u04aa\u04a3\u0475\u0475\u048f\u049b\u048c\u04a5\u04b5\u04b5\u0484", (byte) 45, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = PayloadDecoder.decode("\u011e\u010e\u0140\u0140\u0145\u0129\u0141\u0132\u0143\u0117\u0130\u0121", (byte) 45, 66);
-                        encodedStrings[1] = StringDecoder.decodeEntry("\u04a3\u048b\u0489\u0499\u04ab\u04b3\u048c\u0472\u04af\u04bf\u04a9\u0480\u0496\u04ac\u04ba\u04a0\u047e\u04c4\u04ba\u04c6\u04a1\u04c8\u048f\u0490", (byte) 45, 67);
+                        encodedStrings[0] = StringDecoder7.B("\u011e\u010e\u0140\u0140\u0145\u0129\u0141\u0132\u0143\u0117\u0130\u0121", (byte) 45, 66);
+                        encodedStrings[1] = StringDecoder7.C("\u04a3\u048b\u0489\u0499\u04ab\u04b3\u048c\u0472\u04af\u04bf\u04a9\u0480\u0496\u04ac\u04ba\u04a0\u047e\u04c4\u04ba\u04c6\u04a1\u04c8\u048f\u0490", (byte) 45, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = TableDecoder.decode("\u04a7\u046d\u0497\u048c\u048f\u0486\u0496\u0493\u04ae\u04ba\u04bb\u04b0\u04bd\u0499\u049e\u04a0\u04a2\u04a7\u0490\u049a\u0484\u04c8\u048f\u0490", (byte) 45, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04a7\u046d\u0497\u048c\u048f\u0486\u0496\u0493\u04ae\u04ba\u04bb\u04b0\u04bd\u0499\u049e\u04a0\u04a2\u04a7\u0490\u049a\u0484\u04c8\u048f\u0490", (byte) 45, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ConstantDecoder.decode("\u046c\u04a2\u04a9\u0470\u0486\u04ba\u04b6\u04a6\u04b7\u04aa\u0471\u04af\u04b1\u04b4\u04be\u04be\u0493\u0494\u04b7\u04b4\u049e\u0492\u048f\u0490", (byte) 45, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u046c\u04a2\u04a9\u0470\u0486\u04ba\u04b6\u04a6\u04b7\u04aa\u0471\u04af\u04b1\u04b4\u04be\u04be\u0493\u0494\u04b7\u04b4\u049e\u0492\u048f\u0490", (byte) 45, 67);
                         break;
                     default:
                         break;
@@ -155,9 +155,9 @@ public class AccountTypeAdapter implements JsonAdapter<AccountType> {
     private static Object c(MethodHandles.Lookup l, String nm, MethodType mt) {
         try {
             return new MutableCallSite(l.findStatic(AccountTypeAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0434\u0456\u0458\u0438\u045c\u047b\u0473\u0489\u0475\u0444\u0482\u0478\u0486\u0480\u0449\u046e\u0490\u048f\u0487\u048d\u0487\u045c", (byte) 29, 67), AccountTypeAdapter.class.getClassLoader())).asType(mt));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0434\u0456\u0458\u0438\u045c\u047b\u0473\u0489\u0475\u0444\u0482\u0478\u0486\u0480\u0449\u046e\u0490\u048f\u0487\u048d\u0487\u045c", (byte) 29, 67), AccountTypeAdapter.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07bd\u07c1\u07c2\u07d3\u07db\u07cb\u07de\u07d9\u045f", (byte) 29, 67) + nm + SeparatorDecoder.decode("\u0446", (byte) 29, 68) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07bd\u07c1\u07c2\u07d3\u07db\u07cb\u07de\u07d9\u045f", (byte) 29, 67) + nm + StringDecoder7.D("\u0446", (byte) 29, 68) + mt.toString(), e);
         }
     }
 

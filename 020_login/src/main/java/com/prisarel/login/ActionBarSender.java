@@ -82,16 +82,16 @@ public class ActionBarSender implements MessageSender2 {
             return new MutableCallSite(lookup.findStatic(ActionBarSender.class,
                     new String(new byte[]{ 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            MethodDescriptorDecoder.decode("",
+                            StringDecoder7.B("",
                                     (byte) 47, 66),
                             ActionBarSender.class.getClassLoader()))
                     .asType(signature));
         } catch (Exception e) {
             throw new RuntimeException(
-                    DescriptorDecoder.decodeMessage("",
+                    StringDecoder7.F("",
                             (byte) 47, 70)
                             + methodName
-                            + ErrorMessageDecoder.decode("",
+                            + StringDecoder7.C("",
                                     (byte) 47, 67)
                             + signature.toString(), e);
         }
@@ -118,23 +118,23 @@ public class ActionBarSender implements MessageSender2 {
             for (int a = 0; a < i; ++a) {
                 switch (a) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC2.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 41, 65);
-                        encryptedStrings[1] = StringDecoder8.decode("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 41, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 41, 68);
-                        encryptedStrings[1] = StringDecoder18.decode("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 41, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder2.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 41, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecryptorB.decode("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 41, 69);
                 }
             }
@@ -156,7 +156,7 @@ public class ActionBarSender implements MessageSender2 {
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                    StringDecoderSix.decode("", (byte) 75, 67));
+                    StringDecoder7.C("", (byte) 75, 67));
             }
 
             byte[] s = new byte[8];

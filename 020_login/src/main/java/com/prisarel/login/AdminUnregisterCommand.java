@@ -161,7 +161,7 @@ public class AdminUnregisterCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder.fourthPart("", (byte) 5, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 5, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (cipherKey >>> 56);
@@ -180,11 +180,11 @@ public class AdminUnregisterCommand extends BaseCommand {
 
     private static Object makeCallSiteString1(MethodHandles.Lookup caller, String callType, MethodType targetMethodType) {
         try {
-            MethodHandle handle = caller.findStatic(AdminUnregisterCommand.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageUtil.fifthPart("", (byte) 119, 69), AdminUnregisterCommand.class.getClassLoader())).asType(targetMethodType);
+            MethodHandle handle = caller.findStatic(AdminUnregisterCommand.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 119, 69), AdminUnregisterCommand.class.getClassLoader())).asType(targetMethodType);
             MutableCallSite callSite = new MutableCallSite(handle);
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherH.firstPart("", (byte) 119, 65) + callType + StringCipherN.secondPart("", (byte) 119, 66) + targetMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 119, 65) + callType + StringDecoder7.B("", (byte) 119, 66) + targetMethodType.toString(), e);
         }
     }
 
@@ -206,71 +206,71 @@ public class AdminUnregisterCommand extends BaseCommand {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherH.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[1] = KeyTextDecoder.secondPart("", (byte) 16, 66);
-                        encryptedStrings[2] = LogStrings.firstPart("", (byte) 16, 65);
-                        encryptedStrings[3] = ErrorMessageUtil.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[4] = ByteCipherUtil.firstPart("", (byte) 16, 65);
-                        encryptedStrings[5] = KickStrings.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[6] = CipherKeyUtil.sixthPart("", (byte) 16, 70);
-                        encryptedStrings[7] = KeyTextDecoder.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[8] = ByteStringDecoder.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[9] = StringCipherL.firstPart("", (byte) 16, 65);
-                        encryptedStrings[10] = DescriptorDecoder.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[11] = StringDecoder.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[12] = KickStrings.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[13] = StringCipherT.firstPart("", (byte) 16, 65);
-                        encryptedStrings[14] = CipherErrorDecoder.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[15] = CommandStrings.firstPart("", (byte) 16, 65);
-                        encryptedStrings[16] = ConfigStringTable.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[17] = CipherKeyUtil.sixthPart("", (byte) 16, 70);
-                        encryptedStrings[18] = StringDecoder14.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[19] = ConfigStringTable.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[20] = ByteArrayUtil.firstPart("", (byte) 16, 65);
-                        encryptedStrings[21] = PromptStrings.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[22] = StringCipherL.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[23] = StringCipherH.firstPart("", (byte) 16, 65);
-                        encryptedStrings[24] = PromptStrings.firstPart("", (byte) 16, 65);
-                        encryptedStrings[25] = PathTextDecoder.sixthPart("", (byte) 16, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 16, 70);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = ConfigTextDecoder.firstPart("", (byte) 16, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 16, 65);
 
                         break;
 
                     case 1:
-                        encryptedStrings[0] = CipherErrorDecoder.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[1] = ConfigTextDecoder.firstPart("", (byte) 16, 65);
-                        encryptedStrings[2] = CommandStrings.firstPart("", (byte) 16, 65);
-                        encryptedStrings[3] = ByteStringDecoder.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[4] = ExceptionStrings.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[5] = KeyTextDecoder.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[6] = CommandStrings.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[7] = StringDecoder09.firstPart("", (byte) 16, 65);
-                        encryptedStrings[8] = ErrorMessageUtil.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[9] = StringCipherL.firstPart("", (byte) 16, 65);
-                        encryptedStrings[10] = PathTextDecoder.secondPart("", (byte) 16, 66);
-                        encryptedStrings[11] = AuthStrings.fifthPart("", (byte) 16, 69);
-                        encryptedStrings[12] = MessageTextDecoder.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[13] = StringDecoder10.sixthPart("", (byte) 16, 70);
-                        encryptedStrings[14] = MessageTable.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[15] = KeyTextDecoder.firstPart("", (byte) 16, 65);
-                        encryptedStrings[16] = StringDecoder09.sixthPart("", (byte) 16, 70);
-                        encryptedStrings[17] = PathTextDecoder.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[18] = ConfigTextDecoder.secondPart("", (byte) 16, 66);
-                        encryptedStrings[19] = MessageTextDecoder.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[20] = StringCipherN.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[21] = CommandStrings.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[22] = PathTextDecoder.thirdPart("", (byte) 16, 67);
-                        encryptedStrings[23] = PromptStrings.fourthPart("", (byte) 16, 68);
-                        encryptedStrings[24] = CommandStrings.sixthPart("", (byte) 16, 70);
-                        encryptedStrings[25] = PermissionStrings.secondPart("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 16, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 16, 66);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[22] = StringDecoder7.C("", (byte) 16, 67);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte) 16, 68);
+                        encryptedStrings[24] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 16, 66);
 
                         break;
 
                     case 2:
-                        encryptedStrings[0] = ByteArrayUtil.fifthPart("", (byte) 16, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
 
                         break;
                 }

@@ -46,9 +46,9 @@ public class AttributeKeyFactory {
     // binds the call site to the static method named "a" of this class
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(AttributeKeyFactory.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.reveal("", (byte) 103, 70), AttributeKeyFactory.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(AttributeKeyFactory.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 103, 70), AttributeKeyFactory.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkStrings.reveal("", (byte) 103, 70) + name + MessageStrings.decode("", (byte) 103, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70) + name + StringDecoder7.D("", (byte) 103, 68) + type.toString(), e);
         }
     }
 
@@ -91,7 +91,7 @@ public class AttributeKeyFactory {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decode("", (byte) 42, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 42, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -120,18 +120,18 @@ public class AttributeKeyFactory {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = MessageStrings.expand("", (byte) 118, 65);
-                        encryptedStrings[1] = KeyStrings.expand("", (byte) 118, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherStrings.reveal("", (byte) 118, 70);
-                        encryptedStrings[1] = TableStrings.unscramble("", (byte) 118, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 118, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 118, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyStrings.expand("", (byte) 118, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 118, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareStrings.unmask("", (byte) 118, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 118, 67);
                         break;
                     default:
                         break;

@@ -145,12 +145,12 @@ public class AuthCommand extends BaseCommand {
             callerClass.findStatic(
                   AuthCommand.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ConfigStringTable.unmask("", (byte)22, 69), AuthCommand.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)22, 69), AuthCommand.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder12.unscramble("", (byte)22, 68) + name + StringDecoderC2.decode("", (byte)22, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)22, 68) + name + StringDecoder7.A("", (byte)22, 65) + type.toString(), e);
       }
    }
 
@@ -228,34 +228,34 @@ public class AuthCommand extends BaseCommand {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = ConfigStrings.decipher("", (byte)43, 67);
-                  encryptedStrings[1] = StringDecoderD2.reveal("", (byte)43, 70);
-                  encryptedStrings[2] = StringDecoder142.decipher("", (byte)43, 67);
-                  encryptedStrings[3] = StringDecoderA3.decrypt("", (byte)43, 66);
-                  encryptedStrings[4] = DescriptorDecoder2.unscramble("", (byte)43, 68);
-                  encryptedStrings[5] = DescriptorDecoder2.decrypt("", (byte)43, 66);
-                  encryptedStrings[6] = StringDecoderD.unmask("", (byte)43, 69);
-                  encryptedStrings[7] = KeyTextDecoder.reveal("", (byte)43, 70);
-                  encryptedStrings[8] = StringDecoder13.decipher("", (byte)43, 67);
-                  encryptedStrings[9] = StringDecoder12.reveal("", (byte)43, 70);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)43, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)43, 70);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)43, 67);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte)43, 68);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)43, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)43, 70);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)43, 67);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte)43, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderOne.decrypt("", (byte)43, 66);
-                  encryptedStrings[1] = StringDecoderA2.decrypt("", (byte)43, 66);
-                  encryptedStrings[2] = StringDecoderOne.decrypt("", (byte)43, 66);
-                  encryptedStrings[3] = StringDecoderD2.unmask("", (byte)43, 69);
-                  encryptedStrings[4] = ConfigStrings.unmask("", (byte)43, 69);
-                  encryptedStrings[5] = StringDecoderOne.unmask("", (byte)43, 69);
-                  encryptedStrings[6] = StringDecoderSix.unmask("", (byte)43, 69);
-                  encryptedStrings[7] = StringDecoderM.decode("", (byte)43, 65);
-                  encryptedStrings[8] = StringDecoderA3.decrypt("", (byte)43, 66);
-                  encryptedStrings[9] = StringDecoder10.decipher("", (byte)43, 67);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte)43, 69);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)43, 69);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)43, 69);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)43, 69);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte)43, 65);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte)43, 66);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte)43, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = ConfigStrings.decrypt("", (byte)43, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)43, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = DescriptorDecoder2.decode("", (byte)43, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)43, 65);
             }
          }
       } catch (Throwable e) {
@@ -273,7 +273,7 @@ public class AuthCommand extends BaseCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.unscramble("", (byte)119, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)119, 68));
          }
 
          byte[] programKey = new byte[8];

@@ -142,32 +142,32 @@ public class AuthCountdown {
             for (int state = 0; state < nextPosition; state++) {
                 switch (state) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decode("\u013d\u0128\u0134\u0140\u013b\u00ff\u0117\u013d\u0124\u00fd\u0123\u0102\u00ff\u0125\u0149\u0109\u0118\u0140\u0144\u013f\u014e\u0127\u0104\u011e\u013c\u012d\u0154\u0152\u0127\u0118\u013a\u0137\u0115\u013a\u015d\u0152\u0133\u015a\u011d\u014b\u011e\u0164\u011d\u012b", (byte) 34, 65);
-                        encryptedStrings[1] = TextDecoder.reveal("\u0461\u044c\u0487\u0469\u044f\u0488\u0498\u046b\u0491\u0486\u049c\u0495\u0493\u048f\u0480\u0499\u045a\u0486\u0499\u0486\u04a1\u04a9\u0477\u048a\u0469\u0476\u049a\u049f\u04a1\u04ab\u0485\u046f\u047d\u046b\u0487\u0477\u0476\u0471\u048e\u048c\u04ad\u048f\u048a\u0483", (byte) 34, 68);
-                        encryptedStrings[2] = CharDecoder.unscramble("\u0452\u044f\u048b\u0494\u0470\u0495\u0467\u048c\u045b\u0455\u0456\u0451\u0460\u0475\u047a\u0478\u0492\u0474\u0475\u047e\u049f\u0481\u046e\u046f", (byte) 34, 67);
-                        encryptedStrings[3] = GlyphDecoder.unscramble("\u047e\u0476\u0456\u0449\u0453\u046c\u0489\u0478\u048b\u0465\u0450\u0489\u047b\u047d\u0473\u046f\u0490\u049f\u0471\u0488\u049b\u0480\u04a0\u0487\u04ab\u04ac\u047a\u0461\u04a6\u046d\u04b1\u04aa", (byte) 34, 67);
-                        encryptedStrings[4] = SymbolDecoder.reveal("\u0482\u0484\u048a\u048d\u0466\u0451\u0495\u0475\u0495\u049a\u0488\u0463", (byte) 34, 68);
-                        encryptedStrings[5] = SymbolDecoder.decode("\u010d\u0106\u012e\u010d\u0110\u0140\u010a\u011f\u011f\u011f\u0112\u010b", (byte) 34, 65);
-                        encryptedStrings[6] = SymbolDecoder.unscramble("\u0480\u0482\u0473\u0482\u0475\u0469\u0494\u048f\u045c\u0456\u0498\u0463", (byte) 34, 67);
-                        encryptedStrings[7] = LetterDecoder.decode("\u00fa\u00f7\u0133\u013c\u0118\u013d\u010f\u0134\u0103\u00fd\u00fe\u00f9\u0108\u011d\u0122\u0120\u013a\u011c\u011d\u0126\u0147\u0129\u0116\u0117", (byte) 34, 65);
-                        encryptedStrings[8] = CharDecoder.unscramble("\u0453\u044c\u0455\u0488\u046d\u0496\u0493\u0463\u047b\u046d\u0486\u0451\u0476\u0460\u0477\u04a2\u0494\u0494\u046f\u0473\u0484\u0479\u049d\u047f\u0497\u0479\u0478\u0484\u04aa\u0492\u049a\u048d", (byte) 34, 67);
+                        encryptedStrings[0] = StringDecoder7.A("\u013d\u0128\u0134\u0140\u013b\u00ff\u0117\u013d\u0124\u00fd\u0123\u0102\u00ff\u0125\u0149\u0109\u0118\u0140\u0144\u013f\u014e\u0127\u0104\u011e\u013c\u012d\u0154\u0152\u0127\u0118\u013a\u0137\u0115\u013a\u015d\u0152\u0133\u015a\u011d\u014b\u011e\u0164\u011d\u012b", (byte) 34, 65);
+                        encryptedStrings[1] = StringDecoder7.D("\u0461\u044c\u0487\u0469\u044f\u0488\u0498\u046b\u0491\u0486\u049c\u0495\u0493\u048f\u0480\u0499\u045a\u0486\u0499\u0486\u04a1\u04a9\u0477\u048a\u0469\u0476\u049a\u049f\u04a1\u04ab\u0485\u046f\u047d\u046b\u0487\u0477\u0476\u0471\u048e\u048c\u04ad\u048f\u048a\u0483", (byte) 34, 68);
+                        encryptedStrings[2] = StringDecoder7.C("\u0452\u044f\u048b\u0494\u0470\u0495\u0467\u048c\u045b\u0455\u0456\u0451\u0460\u0475\u047a\u0478\u0492\u0474\u0475\u047e\u049f\u0481\u046e\u046f", (byte) 34, 67);
+                        encryptedStrings[3] = StringDecoder7.C("\u047e\u0476\u0456\u0449\u0453\u046c\u0489\u0478\u048b\u0465\u0450\u0489\u047b\u047d\u0473\u046f\u0490\u049f\u0471\u0488\u049b\u0480\u04a0\u0487\u04ab\u04ac\u047a\u0461\u04a6\u046d\u04b1\u04aa", (byte) 34, 67);
+                        encryptedStrings[4] = StringDecoder7.D("\u0482\u0484\u048a\u048d\u0466\u0451\u0495\u0475\u0495\u049a\u0488\u0463", (byte) 34, 68);
+                        encryptedStrings[5] = StringDecoder7.A("\u010d\u0106\u012e\u010d\u0110\u0140\u010a\u011f\u011f\u011f\u0112\u010b", (byte) 34, 65);
+                        encryptedStrings[6] = StringDecoder7.C("\u0480\u0482\u0473\u0482\u0475\u0469\u0494\u048f\u045c\u0456\u0498\u0463", (byte) 34, 67);
+                        encryptedStrings[7] = StringDecoder7.A("\u00fa\u00f7\u0133\u013c\u0118\u013d\u010f\u0134\u0103\u00fd\u00fe\u00f9\u0108\u011d\u0122\u0120\u013a\u011c\u011d\u0126\u0147\u0129\u0116\u0117", (byte) 34, 65);
+                        encryptedStrings[8] = StringDecoder7.C("\u0453\u044c\u0455\u0488\u046d\u0496\u0493\u0463\u047b\u046d\u0486\u0451\u0476\u0460\u0477\u04a2\u0494\u0494\u046f\u0473\u0484\u0479\u049d\u047f\u0497\u0479\u0478\u0484\u04aa\u0492\u049a\u048d", (byte) 34, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = WordDecoder.reveal("\u0495\u0480\u048c\u0498\u0493\u0457\u046f\u0495\u047c\u0455\u047b\u045a\u0457\u047d\u04a1\u0461\u0470\u0498\u049c\u0497\u04a6\u047f\u045c\u0476\u0494\u0485\u04ac\u04aa\u047f\u0470\u0492\u048f\u0471\u0486\u04ab\u04aa\u0481\u0475\u04a2\u0490\u048e\u0488\u04ae\u04b6\u0479\u048a\u04c2\u048b\u047e\u04b6\u047f\u04ba\u0484\u04a1\u048e\u048f", (byte) 34, 68);
-                        encryptedStrings[1] = PhraseDecoder.reveal("\u0461\u044c\u0487\u0469\u044f\u0488\u0498\u046b\u0491\u0486\u049c\u0495\u0493\u048f\u0480\u0499\u045a\u0486\u0499\u0486\u04a1\u04a9\u0477\u048a\u0469\u0476\u049a\u049f\u04a1\u04ab\u0485\u046f\u048e\u04a5\u046c\u048b\u04a6\u0488\u048a\u0499\u04b0\u04b2\u04a6\u0488\u04aa\u04b8\u049e\u04ad\u047f\u049e\u04c4\u0493\u0491\u04b7\u048e\u048f", (byte) 34, 68);
-                        encryptedStrings[2] = TokenDecoder.unmask("\u00fa\u00f7\u0133\u013c\u0118\u013d\u010f\u0134\u0103\u00fd\u00fe\u0142\u0103\u0121\u0139\u0129\u010a\u013f\u013a\u014d\u0109\u0129\u0116\u0117", (byte) 34, 66);
-                        encryptedStrings[3] = SymbolDecoder.decode("\u0126\u011e\u00fe\u00f1\u00fb\u0114\u0131\u0120\u0133\u010d\u00f8\u0131\u0123\u0125\u011b\u0117\u0138\u0147\u0119\u0130\u0143\u011f\u011c\u0124\u0140\u0151\u0116\u0131\u0112\u012d\u0158\u0144\u0137\u013a\u012a\u015c\u0129\u014b\u0131\u0120\u0163\u014d\u0146\u012b", (byte) 34, 65);
-                        encryptedStrings[4] = LabelDecoder.reveal("\u0494\u044b\u044d\u046d\u0476\u0457\u044c\u0467\u0452\u0459\u047a\u0463", (byte) 34, 68);
-                        encryptedStrings[5] = LiteralDecoder.unscramble("\u0492\u0454\u046d\u0481\u048c\u0498\u0452\u0485\u048f\u047b\u0470\u0479\u046f\u0496\u047a\u048f\u0470\u0492\u0477\u0484\u0467\u0481\u046e\u046f", (byte) 34, 67);
-                        encryptedStrings[6] = TokenDecoder.unwrap("\u0531\u0533\u054b\u053a\u0530\u0549\u0552\u0517\u0517\u0551\u055a\u054f\u054d\u0559\u055e\u0542\u0558\u0563\u0532\u053f\u053f\u0544\u0531\u0532", (byte) 34, 70);
-                        encryptedStrings[7] = LetterDecoder.unscramble("\u0452\u044f\u048b\u0494\u0470\u0495\u0467\u048c\u045b\u0455\u0456\u049b\u0459\u046d\u0477\u04a2\u049b\u046e\u0464\u0478\u047d\u0480\u0498\u049c\u04a2\u0467\u04a4\u04a4\u04aa\u049c\u047b\u0471", (byte) 34, 67);
-                        encryptedStrings[8] = MessageDecoder.decode("\u00fb\u00f4\u00fd\u0130\u0115\u013e\u013b\u010b\u0123\u0115\u012e\u00f9\u011e\u0108\u011f\u014a\u013c\u013c\u0117\u011b\u012c\u0120\u0130\u012a\u0131\u0152\u0150\u0151\u0152\u0145\u015a\u0128\u0127\u0134\u0137\u0150\u0112\u0117\u014a\u0157\u0158\u014f\u0150\u012b", (byte) 34, 65);
+                        encryptedStrings[0] = StringDecoder7.D("\u0495\u0480\u048c\u0498\u0493\u0457\u046f\u0495\u047c\u0455\u047b\u045a\u0457\u047d\u04a1\u0461\u0470\u0498\u049c\u0497\u04a6\u047f\u045c\u0476\u0494\u0485\u04ac\u04aa\u047f\u0470\u0492\u048f\u0471\u0486\u04ab\u04aa\u0481\u0475\u04a2\u0490\u048e\u0488\u04ae\u04b6\u0479\u048a\u04c2\u048b\u047e\u04b6\u047f\u04ba\u0484\u04a1\u048e\u048f", (byte) 34, 68);
+                        encryptedStrings[1] = StringDecoder7.D("\u0461\u044c\u0487\u0469\u044f\u0488\u0498\u046b\u0491\u0486\u049c\u0495\u0493\u048f\u0480\u0499\u045a\u0486\u0499\u0486\u04a1\u04a9\u0477\u048a\u0469\u0476\u049a\u049f\u04a1\u04ab\u0485\u046f\u048e\u04a5\u046c\u048b\u04a6\u0488\u048a\u0499\u04b0\u04b2\u04a6\u0488\u04aa\u04b8\u049e\u04ad\u047f\u049e\u04c4\u0493\u0491\u04b7\u048e\u048f", (byte) 34, 68);
+                        encryptedStrings[2] = StringDecoder7.B("\u00fa\u00f7\u0133\u013c\u0118\u013d\u010f\u0134\u0103\u00fd\u00fe\u0142\u0103\u0121\u0139\u0129\u010a\u013f\u013a\u014d\u0109\u0129\u0116\u0117", (byte) 34, 66);
+                        encryptedStrings[3] = StringDecoder7.A("\u0126\u011e\u00fe\u00f1\u00fb\u0114\u0131\u0120\u0133\u010d\u00f8\u0131\u0123\u0125\u011b\u0117\u0138\u0147\u0119\u0130\u0143\u011f\u011c\u0124\u0140\u0151\u0116\u0131\u0112\u012d\u0158\u0144\u0137\u013a\u012a\u015c\u0129\u014b\u0131\u0120\u0163\u014d\u0146\u012b", (byte) 34, 65);
+                        encryptedStrings[4] = StringDecoder7.D("\u0494\u044b\u044d\u046d\u0476\u0457\u044c\u0467\u0452\u0459\u047a\u0463", (byte) 34, 68);
+                        encryptedStrings[5] = StringDecoder7.C("\u0492\u0454\u046d\u0481\u048c\u0498\u0452\u0485\u048f\u047b\u0470\u0479\u046f\u0496\u047a\u048f\u0470\u0492\u0477\u0484\u0467\u0481\u046e\u046f", (byte) 34, 67);
+                        encryptedStrings[6] = StringDecoder7.F("\u0531\u0533\u054b\u053a\u0530\u0549\u0552\u0517\u0517\u0551\u055a\u054f\u054d\u0559\u055e\u0542\u0558\u0563\u0532\u053f\u053f\u0544\u0531\u0532", (byte) 34, 70);
+                        encryptedStrings[7] = StringDecoder7.C("\u0452\u044f\u048b\u0494\u0470\u0495\u0467\u048c\u045b\u0455\u0456\u049b\u0459\u046d\u0477\u04a2\u049b\u046e\u0464\u0478\u047d\u0480\u0498\u049c\u04a2\u0467\u04a4\u04a4\u04aa\u049c\u047b\u0471", (byte) 34, 67);
+                        encryptedStrings[8] = StringDecoder7.A("\u00fb\u00f4\u00fd\u0130\u0115\u013e\u013b\u010b\u0123\u0115\u012e\u00f9\u011e\u0108\u011f\u014a\u013c\u013c\u0117\u011b\u012c\u0120\u0130\u012a\u0131\u0152\u0150\u0151\u0152\u0145\u015a\u0128\u0127\u0134\u0137\u0150\u0112\u0117\u014a\u0157\u0158\u014f\u0150\u012b", (byte) 34, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = ScriptDecoder.restore("\u0511\u0521\u052c\u0551\u053c\u0549\u053c\u053f\u054f\u0560\u055a\u0532\u051c\u055a\u051e\u0541\u0536\u0552\u0544\u056b\u0568\u056a\u0531\u0532", (byte) 34, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0511\u0521\u052c\u0551\u053c\u0549\u053c\u053f\u054f\u0560\u055a\u0532\u051c\u055a\u051e\u0541\u0536\u0552\u0544\u056b\u0568\u056a\u0531\u0532", (byte) 34, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = SequenceDecoder.unscramble("\u047d\u0461\u0465\u0483\u0465\u0456\u0484\u0451\u0476\u044f\u0495\u047f\u0473\u0481\u045a\u047d\u0497\u0461\u0473\u049b\u0482\u0497\u046e\u046f", (byte) 34, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u047d\u0461\u0465\u0483\u0465\u0456\u0484\u0451\u0476\u044f\u0495\u047f\u0473\u0481\u045a\u047d\u0497\u0461\u0473\u049b\u0482\u0497\u046e\u046f", (byte) 34, 67);
                         break;
                 }
             }
@@ -191,7 +191,7 @@ public class AuthCountdown {
                 cipher = Cipher.getInstance(new String(new byte[] {(byte)(33+35), (byte)(31+38), (byte)(83), (byte)(44+3), (byte)(15+52), (byte)(62+4), (byte)(16+51), (byte)(4+43), (byte)(6+74), (byte)(10+65), (byte)(13+54), (byte)(82+1), (byte)(30+23), (byte)(40+40), (byte)(65+32), (byte)(100), (byte)(15+85), (byte)(39+66), (byte)(30+80), (byte)(10+93)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {(byte)(42+26), (byte)(37+32), (byte)(83)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(WordDecoder.unmask("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0448\u045b\u046a\u046b\u043f\u0476\u0449\u0455\u0475\u0463\u045b\u046f\u0448", (byte) 12, 66));
+                throw new RuntimeException(StringDecoder7.B("\u00fa\u0107\u0106\u00c9\u0109\u0105\u0100\u0109\u0114\u0103\u00d0\u010e\u0112\u010b\u010e\u0114\u00d6\u0448\u045b\u046a\u046b\u043f\u0476\u0449\u0455\u0475\u0463\u045b\u046f\u0448", (byte) 12, 66));
             }
 
             byte[] seedBytes = new byte[8];
@@ -211,9 +211,9 @@ public class AuthCountdown {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // asType adapts the handle found for a() to the type the call site asks for.
-            return new MutableCallSite(lookup.findStatic(AuthCountdown.class, new String(new byte[] {(byte)(97)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LiteralDecoder.reveal("\u03fe\u0420\u0422\u0402\u0426\u0445\u043d\u0453\u043f\u040e\u044c\u0442\u0450\u044a\u0413\u0438\u045a\u0459\u0451\u0457\u0451\u0426", (byte) 11, 68), AuthCountdown.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthCountdown.class, new String(new byte[] {(byte)(97)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03fe\u0420\u0422\u0402\u0426\u0445\u043d\u0453\u043f\u040e\u044c\u0442\u0450\u044a\u0413\u0438\u045a\u0459\u0451\u0457\u0451\u0426", (byte) 11, 68), AuthCountdown.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SequenceDecoder.unmask("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0446\u0459\u0468\u0469\u043d\u0474\u0447\u0453\u0473\u0461\u0459\u046d\u0446\u00ed", (byte) 11, 66) + name + SnippetDecoder.restore("\u0501", (byte) 11, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0446\u0459\u0468\u0469\u043d\u0474\u0447\u0453\u0473\u0461\u0459\u046d\u0446\u00ed", (byte) 11, 66) + name + StringDecoder7.E("\u0501", (byte) 11, 69) + type.toString(), e);
         }
     }
     /**

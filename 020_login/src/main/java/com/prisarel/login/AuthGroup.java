@@ -42,7 +42,7 @@ public class AuthGroup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherN.decrypt("", (byte) 50, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 50, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -109,23 +109,23 @@ public class AuthGroup {
             for (int initIndex = 0; initIndex < initFlag; initIndex++) {
                 switch (initIndex) {
                     case 0: {
-                        encodedStrings[0] = MessageTextDecoder.decrypt("", (byte) 82, 69);
-                        encodedStrings[1] = StringDecoder6.decrypt("", (byte) 82, 65);
-                        encodedStrings[2] = LogStrings.decrypt("", (byte) 82, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 82, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = PermissionStrings.decrypt("", (byte) 82, 65);
-                        encodedStrings[1] = KeyTextDecoder.decrypt("", (byte) 82, 70);
-                        encodedStrings[2] = LogStrings.decode("", (byte) 82, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 82, 70);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = CipherErrorDecoder.decrypt("", (byte) 82, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ByteStringDecoder.decrypt("", (byte) 82, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     }
                 }
@@ -138,12 +138,12 @@ public class AuthGroup {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             MethodType realType = MethodType.fromMethodDescriptorString
-                    (StringDecoder8.decrypt("", (byte) 1, 68), AuthGroup.class.getClassLoader());
+                    (StringDecoder7.D("", (byte) 1, 68), AuthGroup.class.getClassLoader());
             return new MutableCallSite(caller.findStatic(AuthGroup.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
                     realType).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.decrypt("", (byte) 1, 70) + name
-                    + StringCipherH.decrypt("", (byte) 1, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 1, 70) + name
+                    + StringDecoder7.B("", (byte) 1, 66) + type.toString(), e);
         }
     }
 

@@ -116,28 +116,28 @@ public abstract class AuthListenerBase implements Checker, AuthHook {
          while (idx < totalOperations) {
             switch (idx) {
                case 0:
-                  encodedStrings[0] = StringTransform.decode(
+                  encodedStrings[0] = StringDecoder7.B(
                      "\u018f\u0197\u0180\u0179\u016d\u016e\u016b\u018e\u017b\u0196\u0160\u015f\u0161\u0177\u015a\u0195\u01a3\u016f\u019f\u0166\u0177\u0199\u0170\u0171",
                      (byte)79,
                      66
                   );
                   break;
                case 1:
-                  encodedStrings[0] = StringScrambler.decode(
+                  encodedStrings[0] = StringDecoder7.E(
                      "\u057d\u0585\u056e\u0567\u055b\u055c\u0559\u057c\u0569\u0584\u054e\u0563\u056e\u0584\u0562\u0567\u058c\u0592\u0561\u0549\u0565\u0556\u0573\u0573\u057c\u0573\u0588\u059d\u0571\u057b\u0582\u0576",
                      (byte)79,
                      69
                   );
                   break;
                case 2:
-                  encodedStrings[0] = StringScrambler.decodeAlternate(
+                  encodedStrings[0] = StringDecoder7.B(
                      "\u0191\u0162\u018c\u0199\u017a\u0154\u0197\u0174\u016c\u0191\u018b\u0169\u0177\u015c\u015b\u015f\u0171\u018f\u0176\u0180\u017f\u0183\u0170\u0171",
                      (byte)79,
                      66
                   );
                   break;
                case 4:
-                  encodedStrings[0] = StringCodec.decode(
+                  encodedStrings[0] = StringDecoder7.A(
                      "\u0156\u0185\u0185\u0157\u0156\u0164\u018d\u0156\u0193\u017a\u018a\u0175\u01a1\u019a\u019b\u0176\u0183\u0185\u0183\u0176\u0189\u0183\u0170\u0171",
                      (byte)79,
                      65
@@ -170,7 +170,7 @@ public abstract class AuthListenerBase implements Checker, AuthHook {
                   AuthListenerBase.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     StringDecipher8.decode(
+                     StringDecoder7.C(
                         "\u040a\u042c\u042e\u040e\u0432\u0451\u0449\u045f\u044b\u041a\u0458\u044e\u045c\u0456\u041f\u0444\u0466\u0465\u045d\u0463\u045d\u0432",
                         (byte)15,
                         67
@@ -182,13 +182,13 @@ public abstract class AuthListenerBase implements Checker, AuthHook {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            StringCipherT.decode(
+            StringDecoder7.C(
                   "\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07ae\u07ab\u07af\u07bd\u07bd\u07b0\u07b9\u07b7\u079e\u07b6\u07a5\u07c4\u07b0\u07a9\u07c2\u043c",
                   (byte)15,
                   67
                )
                + methodName
-               + StringObfuscator.decode("\u0505", (byte)15, 70)
+               + StringDecoder7.F("\u0505", (byte)15, 70)
                + methodType.toString(),
             e
          );
@@ -274,7 +274,7 @@ public abstract class AuthListenerBase implements Checker, AuthHook {
             );
          } catch (Exception e) {
             throw new RuntimeException(
-               AuthStrings.decode(
+               StringDecoder7.D(
                   "\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07e1\u07de\u07e2\u07f0\u07f0\u07e3\u07ec\u07ea\u07d1\u07e9\u07d8\u07f7\u07e3\u07dc\u07f5",
                   (byte)32,
                   68

@@ -226,7 +226,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
             } catch (Exception e) {
                 // A missing cipher or key factory is turned into an unchecked exception. Key and
                 // padding failures below still propagate as the declared checked exceptions.
-                throw new RuntimeException(DescriptorDecoder.decode("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0488\u0485\u048d\u0483\u0487\u0490\u0472\u0490\u047a\u0470\u0493\u0495\u0473", (byte) 30, 65));
+                throw new RuntimeException(StringDecoder7.A("\u011e\u012b\u012a\u00ed\u012d\u0129\u0124\u012d\u0138\u0127\u00f4\u0132\u0136\u012f\u0132\u0138\u00fa\u0488\u0485\u048d\u0483\u0487\u0490\u0472\u0490\u047a\u0470\u0493\u0495\u0473", (byte) 30, 65));
             }
             // The long is split big-endian. For example, 0x0102030405060708L becomes the bytes {1,
             // 2, 3, 4, 5, 6, 7, 8}. DESKeySpec reads exactly these eight bytes.
@@ -271,38 +271,38 @@ public class AuthPacketListener extends PacketListenerAbstract {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderD.reveal("\u0534\u0514\u0518\u0556\u0527\u054e\u054c\u055c\u0518\u0547\u0520\u0535\u0522\u0543\u051b\u0559\u053f\u0535\u0551\u0528\u053a\u0559\u0530\u0531", (byte) 33, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0534\u0514\u0518\u0556\u0527\u054e\u054c\u055c\u0518\u0547\u0520\u0535\u0522\u0543\u051b\u0559\u053f\u0535\u0551\u0528\u053a\u0559\u0530\u0531", (byte) 33, 69);
                         encodedStrings[1] = StringDecoder7.restore("\u053f\u0517\u050a\u0535\u0519\u0526\u052a\u053d\u051d\u0535\u0512\u0552\u0536\u0563\u055d\u0564\u051d\u0541\u0536\u0520\u055b\u0559\u0530\u0531", (byte) 33, 70);
-                        encodedStrings[2] = StringDecoder11.reveal("\u0530\u0528\u0524\u055a\u055a\u0511\u055b\u0539\u0516\u0553\u0540\u0525", (byte) 33, 69);
-                        encodedStrings[3] = StringDecryptorB.unscramble("\u047e\u048f\u0490\u0483\u0474\u0451\u048c\u048e\u048e\u0492\u049a\u0472\u0492\u0479\u0478\u0472\u0473\u046e\u045a\u0462\u0460\u0496\u0465\u0472\u048a\u0489\u0468\u04a1\u0481\u04a1\u049b\u04a7\u04a3\u049d\u046f\u0482\u047d\u0489\u0489\u04b0\u04ac\u0495\u04bc\u04ae\u0499\u048a\u049d\u0495\u0498\u04b0\u04af\u04ac\u04c5\u04b4\u048b\u048c", (byte) 33, 67);
-                        encodedStrings[4] = StringDecoder10.decipher("\u0110\u0133\u00f5\u011a\u0127\u0107\u0116\u013f\u011a\u012d\u0132\u0109", (byte) 33, 66);
-                        encodedStrings[5] = StringDecoder10.decode("\u0107\u0124\u010b\u011a\u013a\u0133\u0117\u00f9\u010b\u010d\u0120\u0109", (byte) 33, 65);
-                        encodedStrings[6] = StringDecoder10.restore("\u0534\u0514\u0518\u0556\u0527\u054e\u054c\u055c\u0518\u0547\u0520\u0535\u0522\u0543\u051b\u0559\u053f\u0535\u0551\u0528\u053a\u0559\u0530\u0531", (byte) 33, 70);
-                        encodedStrings[7] = StringDecoderOne.decipher("\u0123\u00fb\u00ee\u0119\u00fd\u010a\u010e\u0121\u0101\u0119\u00f6\u0136\u011a\u0147\u0141\u0148\u0101\u0125\u011a\u0104\u013f\u013d\u0114\u0115", (byte) 33, 66);
-                        encodedStrings[8] = StringDecoder11.unscramble("\u046b\u0463\u045f\u0495\u0495\u044c\u0496\u0474\u0451\u048e\u047b\u0460", (byte) 33, 67);
-                        encodedStrings[9] = ConfigStrings.unmask("\u047e\u048f\u0490\u0483\u0474\u0451\u048c\u048e\u048e\u0492\u049a\u0472\u0492\u0479\u0478\u0472\u0473\u046e\u045a\u0462\u0460\u049b\u0476\u0484\u0466\u0474\u049b\u0468\u04a9\u04a2\u047c\u04b1\u04af\u04af\u0471\u04a7\u0470\u0468\u04a5\u0498\u04a1\u04a2\u048e\u04b0\u0499\u0495\u047e\u047e\u04a2\u0494\u048c\u04a4\u04c3\u048e\u048b\u048c", (byte) 33, 68);
-                        encodedStrings[10] = ConfigStrings.decode("\u0110\u0133\u00f5\u011a\u0127\u0107\u0116\u013f\u011a\u012d\u0132\u0109", (byte) 33, 65);
-                        encodedStrings[11] = ConfigStrings.decode("\u0107\u0124\u010b\u011a\u013a\u0133\u0117\u00f9\u010b\u010d\u0120\u0109", (byte) 33, 65);
+                        encodedStrings[2] = StringDecoder7.E("\u0530\u0528\u0524\u055a\u055a\u0511\u055b\u0539\u0516\u0553\u0540\u0525", (byte) 33, 69);
+                        encodedStrings[3] = StringDecoder7.C("\u047e\u048f\u0490\u0483\u0474\u0451\u048c\u048e\u048e\u0492\u049a\u0472\u0492\u0479\u0478\u0472\u0473\u046e\u045a\u0462\u0460\u0496\u0465\u0472\u048a\u0489\u0468\u04a1\u0481\u04a1\u049b\u04a7\u04a3\u049d\u046f\u0482\u047d\u0489\u0489\u04b0\u04ac\u0495\u04bc\u04ae\u0499\u048a\u049d\u0495\u0498\u04b0\u04af\u04ac\u04c5\u04b4\u048b\u048c", (byte) 33, 67);
+                        encodedStrings[4] = StringDecoder7.B("\u0110\u0133\u00f5\u011a\u0127\u0107\u0116\u013f\u011a\u012d\u0132\u0109", (byte) 33, 66);
+                        encodedStrings[5] = StringDecoder7.A("\u0107\u0124\u010b\u011a\u013a\u0133\u0117\u00f9\u010b\u010d\u0120\u0109", (byte) 33, 65);
+                        encodedStrings[6] = StringDecoder7.F("\u0534\u0514\u0518\u0556\u0527\u054e\u054c\u055c\u0518\u0547\u0520\u0535\u0522\u0543\u051b\u0559\u053f\u0535\u0551\u0528\u053a\u0559\u0530\u0531", (byte) 33, 70);
+                        encodedStrings[7] = StringDecoder7.B("\u0123\u00fb\u00ee\u0119\u00fd\u010a\u010e\u0121\u0101\u0119\u00f6\u0136\u011a\u0147\u0141\u0148\u0101\u0125\u011a\u0104\u013f\u013d\u0114\u0115", (byte) 33, 66);
+                        encodedStrings[8] = StringDecoder7.C("\u046b\u0463\u045f\u0495\u0495\u044c\u0496\u0474\u0451\u048e\u047b\u0460", (byte) 33, 67);
+                        encodedStrings[9] = StringDecoder7.D("\u047e\u048f\u0490\u0483\u0474\u0451\u048c\u048e\u048e\u0492\u049a\u0472\u0492\u0479\u0478\u0472\u0473\u046e\u045a\u0462\u0460\u049b\u0476\u0484\u0466\u0474\u049b\u0468\u04a9\u04a2\u047c\u04b1\u04af\u04af\u0471\u04a7\u0470\u0468\u04a5\u0498\u04a1\u04a2\u048e\u04b0\u0499\u0495\u047e\u047e\u04a2\u0494\u048c\u04a4\u04c3\u048e\u048b\u048c", (byte) 33, 68);
+                        encodedStrings[10] = StringDecoder7.A("\u0110\u0133\u00f5\u011a\u0127\u0107\u0116\u013f\u011a\u012d\u0132\u0109", (byte) 33, 65);
+                        encodedStrings[11] = StringDecoder7.A("\u0107\u0124\u010b\u011a\u013a\u0133\u0117\u00f9\u010b\u010d\u0120\u0109", (byte) 33, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder12.decipher("\u0118\u00f8\u00fc\u013a\u010b\u0132\u0130\u0140\u00fc\u012b\u0103\u0146\u0145\u0102\u0146\u013b\u0119\u0109\u0147\u011c\u0118\u0117\u0114\u0115", (byte) 33, 66);
-                        encodedStrings[1] = StringDecoder2.decode("\u0123\u00fb\u00ee\u0119\u00fd\u010a\u010e\u0121\u0101\u0119\u0103\u0111\u0143\u013f\u0101\u011e\u0136\u011d\u0129\u010d\u0137\u0127\u0114\u0115", (byte) 33, 65);
-                        encodedStrings[2] = StringDecoderC2.decipher("\u0131\u0114\u00f5\u011b\u010c\u00f1\u0135\u012d\u0111\u0132\u010c\u0109", (byte) 33, 66);
-                        encodedStrings[3] = ConfigStringTable.restore("\u0543\u0554\u0555\u0548\u0539\u0516\u0551\u0553\u0553\u0557\u055f\u0537\u0557\u053e\u053d\u0537\u0538\u0533\u051f\u0527\u0525\u055b\u052a\u0537\u054f\u054e\u052d\u0566\u0546\u0566\u0560\u056c\u0568\u0562\u0534\u0547\u0542\u054e\u054e\u0575\u0571\u055a\u0580\u057c\u053f\u055f\u0579\u057c\u053f\u0576\u0553\u0584\u055a\u0563\u0550\u0551", (byte) 33, 70);
-                        encodedStrings[4] = StringDecoderD2.unscramble("\u0492\u0471\u048f\u0467\u0482\u047e\u048e\u0476\u048b\u0473\u0467\u0460", (byte) 33, 67);
-                        encodedStrings[5] = StringDecoder2.decode("\u010b\u0132\u0106\u012a\u013c\u00f6\u0133\u00f8\u00f9\u013e\u0103\u0109", (byte) 33, 65);
-                        encodedStrings[6] = StringDecoder14.decode("\u0118\u00f8\u00fc\u013a\u010b\u0132\u0130\u0140\u00fc\u012b\u0104\u0141\u0115\u0114\u0145\u011b\u0149\u011d\u013f\u014b\u013c\u013d\u0114\u0115", (byte) 33, 65);
-                        encodedStrings[7] = ByteStringDecoder.restore("\u053f\u0517\u050a\u0535\u0519\u0526\u052a\u053d\u051d\u0535\u051f\u052c\u0552\u053c\u0560\u055b\u0562\u0551\u0558\u0535\u0567\u0559\u0530\u0531", (byte) 33, 70);
-                        encodedStrings[8] = StringDecryptorB.unscramble("\u0465\u046c\u0472\u044a\u047f\u0493\u046a\u0465\u0471\u0471\u0495\u0460", (byte) 33, 67);
-                        encodedStrings[9] = StringDecoderOne.restore("\u0543\u0554\u0555\u0548\u0539\u0516\u0551\u0553\u0553\u0557\u055f\u0537\u0557\u053e\u053d\u0537\u0538\u0533\u051f\u0527\u0525\u0560\u053b\u0549\u052b\u0539\u0560\u052d\u056e\u0567\u0541\u0576\u0574\u0574\u0536\u056c\u0535\u052d\u056a\u055d\u0566\u0567\u0552\u053c\u0538\u057c\u0585\u0577\u057c\u0552\u0587\u057f\u0588\u0579\u0550\u0551", (byte) 33, 70);
-                        encodedStrings[10] = StringDecoder14.restore("\u0535\u0555\u054d\u0547\u0549\u050d\u0527\u0559\u051b\u0559\u054e\u0525", (byte) 33, 70);
-                        encodedStrings[11] = StringDecoderOne.reveal("\u0527\u052a\u0528\u0515\u0537\u0543\u0534\u050f\u053e\u055b\u0556\u0525", (byte) 33, 69);
+                        encodedStrings[0] = StringDecoder7.B("\u0118\u00f8\u00fc\u013a\u010b\u0132\u0130\u0140\u00fc\u012b\u0103\u0146\u0145\u0102\u0146\u013b\u0119\u0109\u0147\u011c\u0118\u0117\u0114\u0115", (byte) 33, 66);
+                        encodedStrings[1] = StringDecoder7.A("\u0123\u00fb\u00ee\u0119\u00fd\u010a\u010e\u0121\u0101\u0119\u0103\u0111\u0143\u013f\u0101\u011e\u0136\u011d\u0129\u010d\u0137\u0127\u0114\u0115", (byte) 33, 65);
+                        encodedStrings[2] = StringDecoder7.B("\u0131\u0114\u00f5\u011b\u010c\u00f1\u0135\u012d\u0111\u0132\u010c\u0109", (byte) 33, 66);
+                        encodedStrings[3] = StringDecoder7.F("\u0543\u0554\u0555\u0548\u0539\u0516\u0551\u0553\u0553\u0557\u055f\u0537\u0557\u053e\u053d\u0537\u0538\u0533\u051f\u0527\u0525\u055b\u052a\u0537\u054f\u054e\u052d\u0566\u0546\u0566\u0560\u056c\u0568\u0562\u0534\u0547\u0542\u054e\u054e\u0575\u0571\u055a\u0580\u057c\u053f\u055f\u0579\u057c\u053f\u0576\u0553\u0584\u055a\u0563\u0550\u0551", (byte) 33, 70);
+                        encodedStrings[4] = StringDecoder7.C("\u0492\u0471\u048f\u0467\u0482\u047e\u048e\u0476\u048b\u0473\u0467\u0460", (byte) 33, 67);
+                        encodedStrings[5] = StringDecoder7.A("\u010b\u0132\u0106\u012a\u013c\u00f6\u0133\u00f8\u00f9\u013e\u0103\u0109", (byte) 33, 65);
+                        encodedStrings[6] = StringDecoder7.A("\u0118\u00f8\u00fc\u013a\u010b\u0132\u0130\u0140\u00fc\u012b\u0104\u0141\u0115\u0114\u0145\u011b\u0149\u011d\u013f\u014b\u013c\u013d\u0114\u0115", (byte) 33, 65);
+                        encodedStrings[7] = StringDecoder7.F("\u053f\u0517\u050a\u0535\u0519\u0526\u052a\u053d\u051d\u0535\u051f\u052c\u0552\u053c\u0560\u055b\u0562\u0551\u0558\u0535\u0567\u0559\u0530\u0531", (byte) 33, 70);
+                        encodedStrings[8] = StringDecoder7.C("\u0465\u046c\u0472\u044a\u047f\u0493\u046a\u0465\u0471\u0471\u0495\u0460", (byte) 33, 67);
+                        encodedStrings[9] = StringDecoder7.F("\u0543\u0554\u0555\u0548\u0539\u0516\u0551\u0553\u0553\u0557\u055f\u0537\u0557\u053e\u053d\u0537\u0538\u0533\u051f\u0527\u0525\u0560\u053b\u0549\u052b\u0539\u0560\u052d\u056e\u0567\u0541\u0576\u0574\u0574\u0536\u056c\u0535\u052d\u056a\u055d\u0566\u0567\u0552\u053c\u0538\u057c\u0585\u0577\u057c\u0552\u0587\u057f\u0588\u0579\u0550\u0551", (byte) 33, 70);
+                        encodedStrings[10] = StringDecoder7.F("\u0535\u0555\u054d\u0547\u0549\u050d\u0527\u0559\u051b\u0559\u054e\u0525", (byte) 33, 70);
+                        encodedStrings[11] = StringDecoder7.E("\u0527\u052a\u0528\u0515\u0537\u0543\u0534\u050f\u053e\u055b\u0556\u0525", (byte) 33, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderM.decipher("\u0105\u0113\u0133\u011a\u0113\u0128\u0140\u00fb\u010f\u013e\u011b\u0145\u0145\u012f\u0118\u0134\u0102\u0147\u0135\u014b\u0129\u014d\u0114\u0115", (byte) 33, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0105\u0113\u0133\u011a\u0113\u0128\u0140\u00fb\u010f\u013e\u011b\u0145\u0145\u012f\u0118\u0134\u0102\u0147\u0135\u014b\u0129\u014d\u0114\u0115", (byte) 33, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigStringTable.decipher("\u0103\u012b\u00fc\u0111\u012c\u012d\u0110\u012d\u0136\u011b\u0135\u0140\u011c\u013f\u0129\u0108\u013d\u0147\u0147\u0147\u010d\u0117\u0114\u0115", (byte) 33, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0103\u012b\u00fc\u0111\u012c\u012d\u0110\u012d\u0136\u011b\u0135\u0140\u011c\u013f\u0129\u0108\u013d\u0147\u0147\u0147\u010d\u0117\u0114\u0115", (byte) 33, 66);
                         break;
                     default:
                         break;
@@ -325,15 +325,15 @@ public class AuthPacketListener extends PacketListenerAbstract {
         try {
             return new MutableCallSite(lookup.findStatic(AuthPacketListener.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStringDecoder.decipher("\u00c9\u00eb\u00ed\u00cd\u00f1\u0110\u0108\u011e\u010a\u00d9\u0117\u010d\u011b\u0115\u00de\u0103\u0125\u0124\u011c\u0122\u011c\u00f1",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00c9\u00eb\u00ed\u00cd\u00f1\u0110\u0108\u011e\u010a\u00d9\u0117\u010d\u011b\u0115\u00de\u0103\u0125\u0124\u011c\u0122\u011c\u00f1",
                             (byte) 17, 66), AuthPacketListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message includes the site's name and type, so a failed link shows which call
             // site it came from.
-            throw new RuntimeException(FailureStringDecoder.decode("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u046e\u046b\u0473\u0469\u046d\u0476\u0458\u0476\u0460\u0456\u0479\u047b\u0459\u00f9",
+            throw new RuntimeException(StringDecoder7.A("\u0104\u0111\u0110\u00d3\u0113\u010f\u010a\u0113\u011e\u010d\u00da\u0118\u011c\u0115\u0118\u011e\u00e0\u046e\u046b\u0473\u0469\u046d\u0476\u0458\u0476\u0460\u0456\u0479\u047b\u0459\u00f9",
                     (byte) 17, 65) + name
-                    + SeparatorStringDecoder.unmask("\u0422", (byte) 17, 68)
+                    + StringDecoder7.D("\u0422", (byte) 17, 68)
                     + type.toString(), e);
         }
     }

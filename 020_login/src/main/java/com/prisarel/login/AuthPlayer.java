@@ -44,7 +44,7 @@ public interface AuthPlayer extends CommandSender2 {
     default InetSocketAddress getInetAddress() {
         InetSocketAddress address = getInetSocketAddress();
         if (address == null) {
-            throw new IllegalArgumentException(StringDecoderM.decrypt("\u0570\u0594\u0595\u05a4\u0598\u05a7\u05a8\u0556\u05ac\u05a6\u059a\u05b0\u059c\u05a5\u05a9\u059f\u05a1\u05ac\u05a6\u0562\u05a9\u05b3\u05b7\u0566", (byte) 115, 70) + this);
+            throw new IllegalArgumentException(StringDecoder7.F("\u0570\u0594\u0595\u05a4\u0598\u05a7\u05a8\u0556\u05ac\u05a6\u059a\u05b0\u059c\u05a5\u05a9\u059f\u05a1\u05ac\u05a6\u0562\u05a9\u05b3\u05b7\u0566", (byte) 115, 70) + this);
         }
         return address;
     }

@@ -105,22 +105,22 @@ public final class Base64Codec {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedTable[0] = PackedStrings.decode("", (byte) 94, 65);
-                        encodedTable[1] = MaskedStrings.resolve("", (byte) 94, 70);
-                        encodedTable[2] = SealedStrings.unmask("", (byte) 94, 67);
-                        encodedTable[3] = HiddenStrings.decrypt("", (byte) 94, 66);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedTable[1] = StringDecoder7.F("", (byte) 94, 70);
+                        encodedTable[2] = StringDecoder7.C("", (byte) 94, 67);
+                        encodedTable[3] = StringDecoder7.B("", (byte) 94, 66);
                         break;
                     case 1:
-                        encodedTable[0] = CodedStrings.decode("", (byte) 94, 65);
-                        encodedTable[1] = CipherStrings.decrypt("", (byte) 94, 66);
-                        encodedTable[2] = CipherStrings.unscramble("", (byte) 94, 69);
-                        encodedTable[3] = ScrambledStrings.reveal("", (byte) 94, 68);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 94, 65);
+                        encodedTable[1] = StringDecoder7.B("", (byte) 94, 66);
+                        encodedTable[2] = StringDecoder7.E("", (byte) 94, 69);
+                        encodedTable[3] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     case 2:
-                        encodedTable[0] = ObscuredStrings.decode("", (byte) 94, 65);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 94, 65);
                         break;
                     case 4:
-                        encodedTable[0] = EncodedStrings.resolve("", (byte) 94, 70);
+                        encodedTable[0] = StringDecoder7.F("", (byte) 94, 70);
                         break;
                     default:
                         break;
@@ -142,7 +142,7 @@ public final class Base64Codec {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherStrings.unmask("", (byte) 2, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 2, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -117,7 +117,7 @@ public abstract class BatchDispatcher extends ProcessorBase {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageUtil.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d3\u08bd\u08ca\u08d3\u08d3\u08e3\u08e5\u08d3\u08e0\u08d4\u08df\u08d6\u08db", (byte) 73, 70));
+                throw new RuntimeException(StringDecoder7.F("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08d3\u08bd\u08ca\u08d3\u08d3\u08e3\u08e5\u08d3\u08e0\u08d4\u08df\u08d6\u08db", (byte) 73, 70));
             }
             // Splits the long big-endian into eight key bytes. For example, 0x0102030405060708
             // gives 01, 02, ... 08. DES ignores the low parity bit of each byte.
@@ -139,11 +139,11 @@ public abstract class BatchDispatcher extends ProcessorBase {
         try {
             // asType adapts the found handle to the type the call site asks for. If the found
             // handle's type cannot be adapted, the lookup fails and is reported below.
-            return new MutableCallSite(callerClass.findStatic(BatchDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherL.decode("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 69), BatchDispatcher.class.getClassLoader())).asType(paramsMhType));
+            return new MutableCallSite(callerClass.findStatic(BatchDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 69), BatchDispatcher.class.getClassLoader())).asType(paramsMhType));
         } catch (Exception e) {
             // The message carries the requested name and type so a failed link can be traced to
             // its call site.
-            throw new RuntimeException(KeyTextDecoder.decode("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0876\u0860\u086d\u0876\u0876\u0886\u0888\u0876\u0883\u0877\u0882\u0879\u087e\u0500", (byte) 81, 68) + methodNameStr + PathTextDecoder.decode("\u015b", (byte) 81, 65) + paramsMhType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0876\u0860\u086d\u0876\u0876\u0886\u0888\u0876\u0883\u0877\u0882\u0879\u087e\u0500", (byte) 81, 68) + methodNameStr + StringDecoder7.A("\u015b", (byte) 81, 65) + paramsMhType.toString(), e);
         }
     }
 
@@ -165,28 +165,28 @@ public abstract class BatchDispatcher extends ProcessorBase {
             for(int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[0] = ShiftedStringDecoder.decode("\u0541\u04f8\u053c\u053a\u051d\u051e\u0533\u051e\u0522\u0529\u052b\u0510", (byte) 12, 70);
-                        encryptedStrings[1] = RotatedStringDecoder.decode("\u0110\u00c7\u010b\u0109\u00ec\u00ed\u0102\u00ed\u00f1\u00f8\u00fa\u00df", (byte) 12, 65);
-                        encryptedStrings[2] = OffsetStringDecoder.decode("\u010a\u00ec\u00ca\u0113\u00df\u0115\u0100\u0107\u0108\u00eb\u00ea\u00df", (byte) 12, 66);
-                        encryptedStrings[3] = MaskedStringDecoder.decode("\u0427\u0431\u042c\u042f\u042f\u040d\u042f\u0454\u0424\u042d\u0430\u0421", (byte) 12, 68);
-                        encryptedStrings[4] = KeyedStringDecoder.decode("\u00f9\u00e0\u0107\u0109\u00ca\u00cd\u0116\u0106\u0102\u0102\u0108\u00df", (byte) 12, 66);
-                        encryptedStrings[5] = MixedStringDecoder.decode("\u00c6\u00c3\u010e\u00ee\u00e4\u00e0\u0115\u0112\u00d8\u00f5\u010c\u00df", (byte) 12, 65);
-                        encryptedStrings[6] = FoldedStringDecoder.decode("\u0452\u043f\u040f\u044f\u042d\u041f\u0415\u0431\u041a\u042c\u0459\u0434\u042e\u0415\u0459\u0436\u0435\u0460\u042d\u0436\u0431\u0419\u0434\u0463\u043b\u0422\u041e\u042c\u0428\u043d\u044d\u043e\u046c\u043c\u0441\u0467\u045f\u044e\u0463\u0464\u0459\u0470\u0472\u0441", (byte) 12, 67);
+                        encryptedStrings[0] = StringDecoder7.F("\u0541\u04f8\u053c\u053a\u051d\u051e\u0533\u051e\u0522\u0529\u052b\u0510", (byte) 12, 70);
+                        encryptedStrings[1] = StringDecoder7.A("\u0110\u00c7\u010b\u0109\u00ec\u00ed\u0102\u00ed\u00f1\u00f8\u00fa\u00df", (byte) 12, 65);
+                        encryptedStrings[2] = StringDecoder7.B("\u010a\u00ec\u00ca\u0113\u00df\u0115\u0100\u0107\u0108\u00eb\u00ea\u00df", (byte) 12, 66);
+                        encryptedStrings[3] = StringDecoder7.D("\u0427\u0431\u042c\u042f\u042f\u040d\u042f\u0454\u0424\u042d\u0430\u0421", (byte) 12, 68);
+                        encryptedStrings[4] = StringDecoder7.B("\u00f9\u00e0\u0107\u0109\u00ca\u00cd\u0116\u0106\u0102\u0102\u0108\u00df", (byte) 12, 66);
+                        encryptedStrings[5] = StringDecoder7.A("\u00c6\u00c3\u010e\u00ee\u00e4\u00e0\u0115\u0112\u00d8\u00f5\u010c\u00df", (byte) 12, 65);
+                        encryptedStrings[6] = StringDecoder7.C("\u0452\u043f\u040f\u044f\u042d\u041f\u0415\u0431\u041a\u042c\u0459\u0434\u042e\u0415\u0459\u0436\u0435\u0460\u042d\u0436\u0431\u0419\u0434\u0463\u043b\u0422\u041e\u042c\u0428\u043d\u044d\u043e\u046c\u043c\u0441\u0467\u045f\u044e\u0463\u0464\u0459\u0470\u0472\u0441", (byte) 12, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = SwappedStringDecoder.decode("\u0442\u0432\u0414\u040c\u0421\u042b\u0444\u0443\u045b\u0443\u0446\u0421", (byte) 12, 67);
-                        encryptedStrings[1] = SaltedStringDecoder.decode("\u0520\u0523\u053a\u0511\u0524\u0513\u0520\u0537\u04ff\u0545\u051b\u0510", (byte) 12, 70);
-                        encryptedStrings[2] = StringCipherL.decodeAlternate("\u053b\u0513\u051e\u050c\u0537\u0518\u051a\u053e\u0541\u0547\u0549\u0510", (byte) 12, 70);
-                        encryptedStrings[3] = PackedStringDecoder.decode("\u00fb\u00c9\u00d1\u00e0\u010c\u0102\u0113\u00e3\u0114\u00cb\u00d1\u00df", (byte) 12, 66);
-                        encryptedStrings[4] = LayeredStringDecoder.decode("\u053a\u0542\u0523\u050d\u050f\u0521\u052f\u053e\u0533\u054b\u0526\u052b\u0504\u054c\u054b\u054d\u0549\u0544\u0543\u051d\u053d\u0544\u051b\u051c", (byte) 12, 69);
-                        encryptedStrings[5] = KeyedStringDecoder.decodeAlternate("\u00e9\u010e\u00ce\u010b\u00e1\u00ce\u00e5\u00f7\u010e\u0115\u00d9\u00df", (byte) 12, 65);
-                        encryptedStrings[6] = WrappedStringDecoder.decode("\u0541\u052e\u04fe\u053e\u051c\u050e\u0504\u0520\u0509\u051b\u0548\u0523\u051d\u0504\u0548\u0525\u0524\u054f\u051c\u0525\u0520\u0508\u0523\u0552\u052a\u0511\u050d\u051b\u0517\u052c\u053c\u052d\u0533\u0514\u0542\u0555\u0533\u054f\u0536\u0561\u0541\u0560\u0527\u054a\u0539\u055a\u055b\u0540\u0572\u052a\u0544\u0572\u053d\u053e\u053b\u053c", (byte) 12, 69);
+                        encryptedStrings[0] = StringDecoder7.C("\u0442\u0432\u0414\u040c\u0421\u042b\u0444\u0443\u045b\u0443\u0446\u0421", (byte) 12, 67);
+                        encryptedStrings[1] = StringDecoder7.F("\u0520\u0523\u053a\u0511\u0524\u0513\u0520\u0537\u04ff\u0545\u051b\u0510", (byte) 12, 70);
+                        encryptedStrings[2] = StringDecoder7.F("\u053b\u0513\u051e\u050c\u0537\u0518\u051a\u053e\u0541\u0547\u0549\u0510", (byte) 12, 70);
+                        encryptedStrings[3] = StringDecoder7.B("\u00fb\u00c9\u00d1\u00e0\u010c\u0102\u0113\u00e3\u0114\u00cb\u00d1\u00df", (byte) 12, 66);
+                        encryptedStrings[4] = StringDecoder7.E("\u053a\u0542\u0523\u050d\u050f\u0521\u052f\u053e\u0533\u054b\u0526\u052b\u0504\u054c\u054b\u054d\u0549\u0544\u0543\u051d\u053d\u0544\u051b\u051c", (byte) 12, 69);
+                        encryptedStrings[5] = StringDecoder7.A("\u00e9\u010e\u00ce\u010b\u00e1\u00ce\u00e5\u00f7\u010e\u0115\u00d9\u00df", (byte) 12, 65);
+                        encryptedStrings[6] = StringDecoder7.E("\u0541\u052e\u04fe\u053e\u051c\u050e\u0504\u0520\u0509\u051b\u0548\u0523\u051d\u0504\u0548\u0525\u0524\u054f\u051c\u0525\u0520\u0508\u0523\u0552\u052a\u0511\u050d\u051b\u0517\u052c\u053c\u052d\u0533\u0514\u0542\u0555\u0533\u054f\u0536\u0561\u0541\u0560\u0527\u054a\u0539\u055a\u055b\u0540\u0572\u052a\u0544\u0572\u053d\u053e\u053b\u053c", (byte) 12, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = OffsetStringDecoder.decode("\u00cc\u0107\u00cf\u00ca\u00fe\u00e8\u010e\u00f2\u0107\u0104\u010c\u00ea\u00f7\u00f0\u011f\u0115\u00d8\u010a\u00df\u00ff\u00e2\u0113\u00ea\u00eb", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00cc\u0107\u00cf\u00ca\u00fe\u00e8\u010e\u00f2\u0107\u0104\u010c\u00ea\u00f7\u00f0\u011f\u0115\u00d8\u010a\u00df\u00ff\u00e2\u0113\u00ea\u00eb", (byte) 12, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = SplitStringDecoder.decode("\u052d\u0517\u051e\u050d\u0539\u053b\u0544\u0503\u0507\u0502\u0503\u0549\u0517\u0521\u051c\u0541\u051c\u054d\u050f\u0526\u0552\u052d\u0558\u0530\u0529\u0558\u0545\u052b\u0556\u051a\u0553\u054f", (byte) 12, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u052d\u0517\u051e\u050d\u0539\u053b\u0544\u0503\u0507\u0502\u0503\u0549\u0517\u0521\u051c\u0541\u051c\u054d\u050f\u0526\u0552\u052d\u0558\u0530\u0529\u0558\u0545\u052b\u0556\u051a\u0553\u054f", (byte) 12, 69);
                         break;
                     default:
                         break;

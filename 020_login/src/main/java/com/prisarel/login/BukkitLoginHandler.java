@@ -153,28 +153,28 @@ public class BukkitLoginHandler extends LimboHandler {
             while (_i < _mapCount) {
                 switch (_i) {
                     case 0:
-                        encryptedStrings14[0] = StringDecoderSix.resolve("", (byte) 45, 67);
-                        encryptedStrings14[1] = StringDecoder2.resolve("", (byte) 45, 67);
-                        encryptedStrings14[2] = StringDecoderA2.unwrap("", (byte) 45, 69);
-                        encryptedStrings14[3] = StringDecoderC2.restore("", (byte) 45, 70);
-                        encryptedStrings14[4] = StringDecoderA3.restore("", (byte) 45, 70);
-                        encryptedStrings14[5] = StringDecoderA.decode("", (byte) 45, 65);
-                        encryptedStrings14[6] = StringDecoderA3.resolve("", (byte) 45, 67);
+                        encryptedStrings14[0] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings14[1] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings14[2] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings14[3] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings14[4] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings14[5] = StringDecoder7.A("", (byte) 45, 65);
+                        encryptedStrings14[6] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     case 1:
-                        encryptedStrings14[0] = StringDecoderM.decrypt("", (byte) 45, 66);
-                        encryptedStrings14[1] = StringDecoderE.resolve("", (byte) 45, 67);
-                        encryptedStrings14[2] = StringDecoder2.unwrap("", (byte) 45, 69);
-                        encryptedStrings14[3] = StringDecoderA2.unwrap("", (byte) 45, 69);
-                        encryptedStrings14[4] = StringDecryptorB.unpack("", (byte) 45, 68);
-                        encryptedStrings14[5] = StringDecoder8.resolve("", (byte) 45, 67);
-                        encryptedStrings14[6] = StringDecoder.restore("", (byte) 45, 70);
+                        encryptedStrings14[0] = StringDecoder7.B("", (byte) 45, 66);
+                        encryptedStrings14[1] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings14[2] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings14[3] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings14[4] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings14[5] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings14[6] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     case 2:
-                        encryptedStrings14[0] = DescriptorDecoder.decode("", (byte) 45, 65);
+                        encryptedStrings14[0] = StringDecoder7.A("", (byte) 45, 65);
                         break;
                     case 4:
-                        encryptedStrings14[0] = StringDecoderD2.unwrap("", (byte) 45, 69);
+                        encryptedStrings14[0] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                 }
                 _i++;
@@ -189,12 +189,12 @@ public class BukkitLoginHandler extends LimboHandler {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitLoginHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapTypeDecoder.unpack("", (byte) 72, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 72, 68),
                             BukkitLoginHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorTextDecoder.decrypt("", (byte) 72, 66) + name
-                    + StringDecoderE.decode("", (byte) 72, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 72, 66) + name
+                    + StringDecoder7.A("", (byte) 72, 65) + type.toString(), exception);
         }
     }
 
@@ -209,7 +209,7 @@ public class BukkitLoginHandler extends LimboHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.unwrap("", (byte) 71, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 71, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (_deriveKey >>> 56);

@@ -155,7 +155,7 @@ public class BungeeAuthPlugin extends AbstractLoginAdapter {
 									new String(new byte[]{97}, 0, 1, StandardCharsets.UTF_8),
 									MethodType
 											.fromMethodDescriptorString(
-													MessageTextDecoder.firstPart("", (byte) 78, 65),
+													StringDecoder7.A("", (byte) 78, 65),
 													BungeeAuthPlugin.class.getClassLoader()
 											)
 							)
@@ -163,9 +163,9 @@ public class BungeeAuthPlugin extends AbstractLoginAdapter {
 			);
 		} catch (Exception exception) {
 			throw new RuntimeException(
-					KickStrings.secondPart("", (byte) 78, 66)
+					StringDecoder7.B("", (byte) 78, 66)
 							+ string
-							+ StringCipherN.secondPart("", (byte) 78, 66)
+							+ StringDecoder7.B("", (byte) 78, 66)
 							+ methodType.toString(),
 					exception
 			);
@@ -186,7 +186,7 @@ public class BungeeAuthPlugin extends AbstractLoginAdapter {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception exception) {
-				throw new RuntimeException(PermissionStrings.firstPart("", (byte) 26, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte) 26, 65));
 			}
 
 			byte[] keyBytes = new byte[8];
@@ -231,69 +231,69 @@ public class BungeeAuthPlugin extends AbstractLoginAdapter {
 			for (int i = 0; i < cipherExit; ++i) {
 				switch (i) {
 					case 0:
-						BungeeAuthPlugin.encryptedStrings[0] = PromptStrings.thirdPart("", (byte) 93, 67);
-						BungeeAuthPlugin.encryptedStrings[1] = CipherKeyUtil.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[2] = StringDecoder10.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[3] = ErrorMessageUtil.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[4] = MessageTable.firstPart("", (byte) 93, 65);
-						BungeeAuthPlugin.encryptedStrings[5] = ErrorMessageUtil.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[6] = CipherErrorDecoder.secondPart("", (byte) 93, 66);
-						BungeeAuthPlugin.encryptedStrings[7] = DescriptorDecoder.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[8] = DescriptorDecoder.thirdPart("", (byte) 93, 67);
-						BungeeAuthPlugin.encryptedStrings[9] = ConfigStrings.secondPart("", (byte) 93, 66);
-						BungeeAuthPlugin.encryptedStrings[10] = StringCipherT.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[11] = StringCipherE.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[12] = StringCipherH.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[13] = StringDecoder10.thirdPart("", (byte) 93, 67);
-						BungeeAuthPlugin.encryptedStrings[14] = StringCipherE.firstPart("", (byte) 93, 65);
-						BungeeAuthPlugin.encryptedStrings[15] = ErrorMessageUtil.secondPart("", (byte) 93, 66);
-						BungeeAuthPlugin.encryptedStrings[16] = CipherErrorDecoder.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[17] = StringCipherH.firstPart("", (byte) 93, 65);
-						BungeeAuthPlugin.encryptedStrings[18] = KeyTextDecoder.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[19] = ByteCipherUtil.firstPart("", (byte) 93, 65);
-						BungeeAuthPlugin.encryptedStrings[20] = StringDecoder14.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[21] = ExceptionStrings.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[22] = StringCipherH.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[23] = LogStrings.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[24] = ByteStringDecoder.secondPart("", (byte) 93, 66);
-						BungeeAuthPlugin.encryptedStrings[25] = ByteArrayUtil.secondPart("", (byte) 93, 66);
+						BungeeAuthPlugin.encryptedStrings[0] = StringDecoder7.C("", (byte) 93, 67);
+						BungeeAuthPlugin.encryptedStrings[1] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[2] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[3] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[4] = StringDecoder7.A("", (byte) 93, 65);
+						BungeeAuthPlugin.encryptedStrings[5] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[6] = StringDecoder7.B("", (byte) 93, 66);
+						BungeeAuthPlugin.encryptedStrings[7] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[8] = StringDecoder7.C("", (byte) 93, 67);
+						BungeeAuthPlugin.encryptedStrings[9] = StringDecoder7.B("", (byte) 93, 66);
+						BungeeAuthPlugin.encryptedStrings[10] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[11] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[12] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[13] = StringDecoder7.C("", (byte) 93, 67);
+						BungeeAuthPlugin.encryptedStrings[14] = StringDecoder7.A("", (byte) 93, 65);
+						BungeeAuthPlugin.encryptedStrings[15] = StringDecoder7.B("", (byte) 93, 66);
+						BungeeAuthPlugin.encryptedStrings[16] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[17] = StringDecoder7.A("", (byte) 93, 65);
+						BungeeAuthPlugin.encryptedStrings[18] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[19] = StringDecoder7.A("", (byte) 93, 65);
+						BungeeAuthPlugin.encryptedStrings[20] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[21] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[22] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[23] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[24] = StringDecoder7.B("", (byte) 93, 66);
+						BungeeAuthPlugin.encryptedStrings[25] = StringDecoder7.B("", (byte) 93, 66);
 						break;
 
 					case 1:
-						BungeeAuthPlugin.encryptedStrings[0] = CommandStrings.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[1] = StringDecoder.firstPart("", (byte) 93, 65);
-						BungeeAuthPlugin.encryptedStrings[2] = StringCipherH.firstPart("", (byte) 93, 65);
-						BungeeAuthPlugin.encryptedStrings[3] = ByteStringDecoder.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[4] = CipherErrorDecoder.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[5] = ErrorMessageUtil.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[6] = DescriptorDecoder.secondPart("", (byte) 93, 66);
-						BungeeAuthPlugin.encryptedStrings[7] = ExceptionStrings.firstPart("", (byte) 93, 65);
-						BungeeAuthPlugin.encryptedStrings[8] = KickStrings.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[9] = StringDecoder14.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[10] = DescriptorDecoder.thirdPart("", (byte) 93, 67);
-						BungeeAuthPlugin.encryptedStrings[11] = StringCipherN.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[12] = KeyTextDecoder.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[13] = ConfigStrings.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[14] = LogStrings.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[15] = CipherErrorDecoder.thirdPart("", (byte) 93, 67);
-						BungeeAuthPlugin.encryptedStrings[16] = KickStrings.thirdPart("", (byte) 93, 67);
-						BungeeAuthPlugin.encryptedStrings[17] = ErrorMessageUtil.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[18] = DescriptorDecoder.secondPart("", (byte) 93, 66);
-						BungeeAuthPlugin.encryptedStrings[19] = MessageTextDecoder.thirdPart("", (byte) 93, 67);
-						BungeeAuthPlugin.encryptedStrings[20] = StringCipherT.fifthPart("", (byte) 93, 69);
-						BungeeAuthPlugin.encryptedStrings[21] = PermissionStrings.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[22] = MessageTable.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[23] = MessageTextDecoder.sixthPart("", (byte) 93, 70);
-						BungeeAuthPlugin.encryptedStrings[24] = CipherKeyUtil.fourthPart("", (byte) 93, 68);
-						BungeeAuthPlugin.encryptedStrings[25] = KeyTextDecoder.secondPart("", (byte) 93, 66);
+						BungeeAuthPlugin.encryptedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[1] = StringDecoder7.A("", (byte) 93, 65);
+						BungeeAuthPlugin.encryptedStrings[2] = StringDecoder7.A("", (byte) 93, 65);
+						BungeeAuthPlugin.encryptedStrings[3] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[4] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[5] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[6] = StringDecoder7.B("", (byte) 93, 66);
+						BungeeAuthPlugin.encryptedStrings[7] = StringDecoder7.A("", (byte) 93, 65);
+						BungeeAuthPlugin.encryptedStrings[8] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[9] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[10] = StringDecoder7.C("", (byte) 93, 67);
+						BungeeAuthPlugin.encryptedStrings[11] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[12] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[13] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[14] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[15] = StringDecoder7.C("", (byte) 93, 67);
+						BungeeAuthPlugin.encryptedStrings[16] = StringDecoder7.C("", (byte) 93, 67);
+						BungeeAuthPlugin.encryptedStrings[17] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[18] = StringDecoder7.B("", (byte) 93, 66);
+						BungeeAuthPlugin.encryptedStrings[19] = StringDecoder7.C("", (byte) 93, 67);
+						BungeeAuthPlugin.encryptedStrings[20] = StringDecoder7.E("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[21] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[22] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[23] = StringDecoder7.F("", (byte) 93, 70);
+						BungeeAuthPlugin.encryptedStrings[24] = StringDecoder7.D("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[25] = StringDecoder7.B("", (byte) 93, 66);
 						break;
 
 					case 2:
-						BungeeAuthPlugin.encryptedStrings[0] = StringCipherE.fourthPart("", (byte) 93, 68);
+						BungeeAuthPlugin.encryptedStrings[0] = StringDecoder7.D("", (byte) 93, 68);
 						break;
 
 					case 4:
-						BungeeAuthPlugin.encryptedStrings[0] = KickStrings.fifthPart("", (byte) 93, 69);
+						BungeeAuthPlugin.encryptedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
 						break;
 
 					default:

@@ -119,7 +119,7 @@ public class BungeeLoginHandler implements LoginSession3 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteStringDecoder.decodeMessage("", (byte) 118, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 118, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -159,22 +159,22 @@ public class BungeeLoginHandler implements LoginSession3 {
             for (int section = 0; section < sectionCount; ++section) {
                 switch (section) {
                     case 0:
-                        encodedStrings[0] = StringDecoderM.decode("", (byte) 67, 67);
-                        encodedStrings[1] = ByteStringDecoder.decodeAlternate("", (byte) 67, 68);
-                        encodedStrings[2] = StringDecoderM.decodeAlternate("", (byte) 67, 70);
-                        encodedStrings[3] = StringDecoder142.decode("", (byte) 67, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 67, 68);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 67, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 67, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderSix.decode("", (byte) 67, 67);
-                        encodedStrings[1] = StringDecoderA3.decode("", (byte) 67, 66);
-                        encodedStrings[2] = StringDecoder14.decode("", (byte) 67, 65);
-                        encodedStrings[3] = ByteStringDecoder.decode("", (byte) 67, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 67, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 67, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder.decode("", (byte) 67, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.decodeAlternate("", (byte) 67, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 67, 65);
                         break;
                     default:
                         break;
@@ -195,11 +195,11 @@ public class BungeeLoginHandler implements LoginSession3 {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginHandler.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MethodTypeDecoder.decode("", (byte) 80, 69),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 80, 69),
                                     BungeeLoginHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decode("", (byte) 80, 67) + name + ErrorDetailDecoder.decode("", (byte) 80, 68)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 80, 67) + name + StringDecoder7.D("", (byte) 80, 68)
                     + type.toString(), e);
         }
     }

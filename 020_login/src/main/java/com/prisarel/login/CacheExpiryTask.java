@@ -91,21 +91,21 @@ class CacheExpiryTask extends TimerTask {
             while (idx < limit) {
                 switch (idx) {
                     case 0: {
-                        encodedStrings[0] = CipherLiterals.decode("", (byte) 95, 70);
-                        encodedStrings[1] = EncodedLiterals.decode("", (byte) 95, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 95, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 95, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = MaskedLiterals.decode("", (byte) 95, 68);
-                        encodedStrings[1] = ScrambledLiterals.decode("", (byte) 95, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 95, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 95, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = HiddenLiterals.decode("", (byte) 95, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 95, 68);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = PackedLiterals.decode("", (byte) 95, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 95, 67);
                         break;
                     }
                 }
@@ -131,7 +131,7 @@ class CacheExpiryTask extends TimerTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorLiterals.decode("", (byte) 36, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 36, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -169,11 +169,11 @@ class CacheExpiryTask extends TimerTask {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CacheExpiryTask.class, new String(new byte[]{(byte) 'a'}, StandardCharsets.UTF_8), 
-                    MethodType.fromMethodDescriptorString(DescriptorLiterals.decode("", (byte) 72, 65), 
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 72, 65), 
                     CacheExpiryTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapLiterals.decode("", (byte) 72, 66) + name + 
-                    MaskedLiterals.decodeSecondary("", (byte) 72, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 72, 66) + name + 
+                    StringDecoder7.F("", (byte) 72, 70) + type.toString(), e);
         }
     }
 

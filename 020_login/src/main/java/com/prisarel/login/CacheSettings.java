@@ -131,23 +131,23 @@ public class CacheSettings implements Cloneable {
             for (int variant = 0; variant < count; variant++) {
                 switch (variant) {
                     case 0:
-                        encoded[0] = StringDecoder.decode("\u054c\u0544\u0551\u0550\u053f\u054f\u056f\u0564\u0535\u0556\u0550\u0574\u055a\u0552\u0532\u0574\u0572\u0560\u053a\u053c\u0558\u057b\u0582\u053b\u0574\u055b\u0578\u0571\u055c\u057b\u0589\u0544\u055d\u0588\u0587\u0564\u056d\u0551\u0580\u0573\u0572\u0589\u0589\u0567\u0597\u0567\u0586\u056a\u0578\u0580\u0579\u0590\u0595\u055e\u05a0\u059b\u0582\u0599\u0564\u0580\u0595\u0578\u057c\u05a1\u057c\u05a3\u05b0\u0570\u05aa\u059c\u05ac\u058a\u0581\u0577\u0584\u057d",
+                        encoded[0] = StringDecoder7.F("\u054c\u0544\u0551\u0550\u053f\u054f\u056f\u0564\u0535\u0556\u0550\u0574\u055a\u0552\u0532\u0574\u0572\u0560\u053a\u053c\u0558\u057b\u0582\u053b\u0574\u055b\u0578\u0571\u055c\u057b\u0589\u0544\u055d\u0588\u0587\u0564\u056d\u0551\u0580\u0573\u0572\u0589\u0589\u0567\u0597\u0567\u0586\u056a\u0578\u0580\u0579\u0590\u0595\u055e\u05a0\u059b\u0582\u0599\u0564\u0580\u0595\u0578\u057c\u05a1\u057c\u05a3\u05b0\u0570\u05aa\u059c\u05ac\u058a\u0581\u0577\u0584\u057d",
                                 (byte) 57, 70);
-                        encoded[1] = TextDecoder.decode("\u0527\u0544\u055f\u0567\u0564\u0548\u0549\u0544\u055e\u0565\u052e\u0572\u056b\u054c\u056d\u053a\u0557\u053b\u0578\u056b\u0570\u054b\u0548\u0549",
+                        encoded[1] = StringDecoder7.E("\u0527\u0544\u055f\u0567\u0564\u0548\u0549\u0544\u055e\u0565\u052e\u0572\u056b\u054c\u056d\u053a\u0557\u053b\u0578\u056b\u0570\u054b\u0548\u0549",
                                 (byte) 57, 69);
                         break;
                     case 1:
-                        encoded[0] = LiteralDecoder.decode("\u054c\u0544\u0551\u0550\u053f\u054f\u056f\u0564\u0535\u0556\u0550\u0574\u055a\u0552\u0532\u0574\u0572\u0560\u053a\u053c\u0558\u057b\u0582\u053b\u0574\u055b\u0578\u0571\u055c\u057b\u0589\u0544\u055d\u0588\u0587\u0564\u056d\u0551\u0580\u0573\u0572\u0589\u0589\u0567\u0597\u0567\u0586\u056a\u0578\u0580\u0579\u0590\u0595\u055e\u05a0\u059b\u0582\u0599\u0564\u0580\u0595\u0578\u057c\u05a1\u056e\u059c\u05a3\u05b0\u0593\u059e\u058f\u0591\u05a0\u05b0\u0590\u057d",
+                        encoded[0] = StringDecoder7.F("\u054c\u0544\u0551\u0550\u053f\u054f\u056f\u0564\u0535\u0556\u0550\u0574\u055a\u0552\u0532\u0574\u0572\u0560\u053a\u053c\u0558\u057b\u0582\u053b\u0574\u055b\u0578\u0571\u055c\u057b\u0589\u0544\u055d\u0588\u0587\u0564\u056d\u0551\u0580\u0573\u0572\u0589\u0589\u0567\u0597\u0567\u0586\u056a\u0578\u0580\u0579\u0590\u0595\u055e\u05a0\u059b\u0582\u0599\u0564\u0580\u0595\u0578\u057c\u05a1\u056e\u059c\u05a3\u05b0\u0593\u059e\u058f\u0591\u05a0\u05b0\u0590\u057d",
                                 (byte) 57, 70);
-                        encoded[1] = ConstantDecoder.decode("\u0123\u0140\u015b\u0163\u0160\u0144\u0145\u0140\u015a\u0161\u0126\u013d\u0174\u0145\u0131\u0178\u0146\u0179\u0175\u0146\u0153\u0159\u015a\u015a\u0176\u0140\u014e\u013c\u013f\u017f\u0186\u0181",
+                        encoded[1] = StringDecoder7.A("\u0123\u0140\u015b\u0163\u0160\u0144\u0145\u0140\u015a\u0161\u0126\u013d\u0174\u0145\u0131\u0178\u0146\u0179\u0175\u0146\u0153\u0159\u015a\u015a\u0176\u0140\u014e\u013c\u013f\u017f\u0186\u0181",
                                 (byte) 57, 65);
                         break;
                     case 2:
-                        encoded[0] = SymbolDecoder.decode("\u053e\u056d\u0540\u054a\u0542\u055f\u052c\u0552\u0549\u0574\u0533\u057a\u057a\u053a\u0549\u0553\u0557\u0548\u054d\u053b\u0580\u0576\u055b\u0563\u0564\u0550\u0572\u0548\u0566\u0574\u0589\u0588",
+                        encoded[0] = StringDecoder7.E("\u053e\u056d\u0540\u054a\u0542\u055f\u052c\u0552\u0549\u0574\u0533\u057a\u057a\u053a\u0549\u0553\u0557\u0548\u054d\u053b\u0580\u0576\u055b\u0563\u0564\u0550\u0572\u0548\u0566\u0574\u0589\u0588",
                                 (byte) 57, 69);
                         break;
                     case 4:
-                        encoded[0] = CharDecoder.decode("\u016a\u0160\u0124\u0144\u015a\u0164\u0144\u013c\u0147\u0133\u0166\u0139",
+                        encoded[0] = StringDecoder7.B("\u016a\u0160\u0124\u0144\u015a\u0164\u0144\u013c\u0147\u0133\u0166\u0139",
                                 (byte) 57, 66);
                         break;
                     default:
@@ -168,12 +168,12 @@ public class CacheSettings implements Cloneable {
             // WrongMethodTypeException, which the catch wraps.
             return new MutableCallSite(lookup.findStatic(CacheSettings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.unscramble("\u0187\u01a9\u01ab\u018b\u01af\u01ce\u01c6\u01dc\u01c8\u0197\u01d5\u01cb\u01d9\u01d3\u019c\u01c1\u01e3\u01e2\u01da\u01e0\u01da\u01af",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0187\u01a9\u01ab\u018b\u01af\u01ce\u01c6\u01dc\u01c8\u0197\u01d5\u01cb\u01d9\u01d3\u019c\u01c1\u01e3\u01e2\u01da\u01e0\u01da\u01af",
                     (byte) 112, 66),
                     CacheSettings.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08c8\u08d7\u08e0\u08d8\u08cc\u08de\u08dd\u08d7\u08be\u08e5\u08da\u08b4\u08c5\u08be\u08dc\u055f",
-                    (byte) 112, 67) + name + CharDecoder.decode("\u0199", (byte) 112, 66)
+            throw new RuntimeException(StringDecoder7.C("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08c8\u08d7\u08e0\u08d8\u08cc\u08de\u08dd\u08d7\u08be\u08e5\u08da\u08b4\u08c5\u08be\u08dc\u055f",
+                    (byte) 112, 67) + name + StringDecoder7.B("\u0199", (byte) 112, 66)
                     + type.toString(), e);
         }
     }
@@ -198,7 +198,7 @@ public class CacheSettings implements Cloneable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (33 + 35), 69, (byte) (61 + 22)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07bd\u07cc\u07d5\u07cd\u07c1\u07d3\u07d2\u07cc\u07b3\u07da\u07cf\u07a9\u07ba\u07b3\u07d1",
+                throw new RuntimeException(StringDecoder7.C("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07bd\u07cc\u07d5\u07cd\u07c1\u07d3\u07d2\u07cc\u07b3\u07da\u07cf\u07a9\u07ba\u07b3\u07d1",
                         (byte) 23, 67));
             }
             byte[] keyBytes = new byte[8];

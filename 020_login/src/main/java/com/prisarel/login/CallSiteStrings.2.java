@@ -186,7 +186,7 @@ public class CallSiteStrings {
                 c = Cipher.getInstance(new String(new byte[]{23 + 45, 55 + 14, 53 + 30, 36 + 11, 3 + 64, 4 + 62, 62 + 5, 23 + 24, 37 + 43, 61 + 14, 45 + 22, 35 + 48, 2 + 51, 16 + 64, 58 + 39, 53 + 47, 69 + 31, 38 + 67, 7 + 103, 83 + 20}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 56 + 27}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.decode("\u0114\u0121\u0120\u00E3\u0123\u011F\u011A\u0123\u012E\u011D\u00EA\u0128\u012C\u0125\u0128\u012E\u00F0\u047C\u0476\u048D\u046E\u047C\u0485\u045C\u0485\u047C\u0488\u048E\u048D\u0461\u0492", (byte) 25, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0114\u0121\u0120\u00E3\u0123\u011F\u011A\u0123\u012E\u011D\u00EA\u0128\u012C\u0125\u0128\u012E\u00F0\u047C\u0476\u048D\u046E\u047C\u0485\u045C\u0485\u047C\u0488\u048E\u048D\u0461\u0492", (byte) 25, 66));
             }
             // The 8-byte key is magic in big-endian order; for example 0x0102030405060708 gives
             // bytes 01 02 03 04 05 06 07 08.

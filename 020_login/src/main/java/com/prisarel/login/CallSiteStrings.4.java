@@ -195,12 +195,12 @@ public class CallSiteStrings {
         try {
             return new MutableCallSite(lookup.findStatic(CallSiteStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decode("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f1\u0513\u0515\u04f5\u0519\u0538\u0530\u0546\u0532\u0501\u053f\u0535\u0543\u053d\u0506\u052b\u054d\u054c\u0544\u054a\u0544\u0519",
                     (byte) 13, 70), CallSiteStrings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07a7\u07a1\u07b8\u0799\u07a7\u07b0\u0787\u07b0\u07a7\u07b3\u07b9\u07b8\u078c\u07bd\u0435",
-                    (byte) 13, 68) + s + CharDecoder.decode("\u0416", (byte) 13, 67)
+            throw new RuntimeException(StringDecoder7.D("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07a7\u07a1\u07b8\u0799\u07a7\u07b0\u0787\u07b0\u07a7\u07b3\u07b9\u07b8\u078c\u07bd\u0435",
+                    (byte) 13, 68) + s + StringDecoder7.C("\u0416", (byte) 13, 67)
                     + type.toString(), e);
         }
     }

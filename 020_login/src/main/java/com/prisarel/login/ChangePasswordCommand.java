@@ -155,11 +155,11 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
         try {
             return new MutableCallSite(lookup.findStatic(ChangePasswordCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 96, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 96, 66),
                             ChangePasswordCommand.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.unscramble("", (byte) 96, 69) + s
-                    + StringDecryptor.decipher("", (byte) 96, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69) + s
+                    + StringDecoder7.D("", (byte) 96, 68) + type.toString(), ex);
         }
     }
 
@@ -296,7 +296,7 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteCipherUtilHelper.unscramble("", (byte) 82, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 82, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -333,28 +333,28 @@ public class ChangePasswordCommand extends AbstractCommandExecutor {
             for (int chunk = 0; chunk < chunkCount; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encryptedStrings[0] = StringSource.restore("", (byte) 84, 70);
-                        encryptedStrings[1] = StringStore.decode("", (byte) 84, 66);
-                        encryptedStrings[2] = StringPool.restore("", (byte) 84, 70);
-                        encryptedStrings[3] = StringDecryptor.unpack("", (byte) 84, 65);
-                        encryptedStrings[4] = StringPool.unscramble("", (byte) 84, 69);
-                        encryptedStrings[5] = StringBank.reveal("", (byte) 84, 67);
-                        encryptedStrings[6] = StringHolder.decode("", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 84, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDepot.decipher("", (byte) 84, 68);
-                        encryptedStrings[1] = StringStore.decipher("", (byte) 84, 68);
-                        encryptedStrings[2] = StringVault.restore("", (byte) 84, 70);
-                        encryptedStrings[3] = StringKeeper.restore("", (byte) 84, 70);
-                        encryptedStrings[4] = StringDecoder.unpack("", (byte) 84, 65);
-                        encryptedStrings[5] = StringArchive.restore("", (byte) 84, 70);
-                        encryptedStrings[6] = StringReserve.decode("", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 84, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCache.reveal("", (byte) 84, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringSupply.reveal("", (byte) 84, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 84, 67);
                         break;
                     default:
                         break;

@@ -208,48 +208,48 @@ public class ChannelLocator {
         for (int pass = 0; pass < passes; pass++) {
           switch (pass) {
             case 0:
-              encodedStrings[0] = ByteStringDecoder.unmask("", (byte) 20, 68);
-              encodedStrings[1] = AuthStrings.unscramble("", (byte) 20, 67);
-              encodedStrings[2] = DescriptorDecoder.unwrap("", (byte) 20, 70);
-              encodedStrings[3] = DescriptorDecoder.decipher("", (byte) 20, 66);
-              encodedStrings[4] = ErrorMessageUtil.unmask("", (byte) 20, 68);
-              encodedStrings[5] = StringDecoder.unscramble("", (byte) 20, 67);
-              encodedStrings[6] = MessageTable.reveal("", (byte) 20, 69);
-              encodedStrings[7] = DescriptorDecoder.decode("", (byte) 20, 65);
-              encodedStrings[8] = StringDecoder09.decode("", (byte) 20, 65);
-              encodedStrings[9] = KeyTextDecoder.decode("", (byte) 20, 65);
-              encodedStrings[10] = MessageTable.unmask("", (byte) 20, 68);
-              encodedStrings[11] = AuthStrings.unscramble("", (byte) 20, 67);
-              encodedStrings[12] = StringCipherH.reveal("", (byte) 20, 69);
-              encodedStrings[13] = ByteCipherUtil.decode("", (byte) 20, 65);
-              encodedStrings[14] = ByteStringDecoder.reveal("", (byte) 20, 69);
-              encodedStrings[15] = CipherErrorDecoder.decode("", (byte) 20, 65);
-              encodedStrings[16] = StringDecoder10.reveal("", (byte) 20, 69);
+              encodedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
+              encodedStrings[1] = StringDecoder7.C("", (byte) 20, 67);
+              encodedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
+              encodedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+              encodedStrings[4] = StringDecoder7.D("", (byte) 20, 68);
+              encodedStrings[5] = StringDecoder7.C("", (byte) 20, 67);
+              encodedStrings[6] = StringDecoder7.E("", (byte) 20, 69);
+              encodedStrings[7] = StringDecoder7.A("", (byte) 20, 65);
+              encodedStrings[8] = StringDecoder7.A("", (byte) 20, 65);
+              encodedStrings[9] = StringDecoder7.A("", (byte) 20, 65);
+              encodedStrings[10] = StringDecoder7.D("", (byte) 20, 68);
+              encodedStrings[11] = StringDecoder7.C("", (byte) 20, 67);
+              encodedStrings[12] = StringDecoder7.E("", (byte) 20, 69);
+              encodedStrings[13] = StringDecoder7.A("", (byte) 20, 65);
+              encodedStrings[14] = StringDecoder7.E("", (byte) 20, 69);
+              encodedStrings[15] = StringDecoder7.A("", (byte) 20, 65);
+              encodedStrings[16] = StringDecoder7.E("", (byte) 20, 69);
               break;
             case 1:
-              encodedStrings[0] = CommandStrings.unscramble("", (byte) 20, 67);
-              encodedStrings[1] = ErrorTextDecoder.unwrap("", (byte) 20, 70);
-              encodedStrings[2] = PathTextDecoder.reveal("", (byte) 20, 69);
-              encodedStrings[3] = StringCipherN.unmask("", (byte) 20, 68);
-              encodedStrings[4] = PermissionStrings.decode("", (byte) 20, 65);
-              encodedStrings[5] = CommandStrings.unmask("", (byte) 20, 68);
-              encodedStrings[6] = ByteStringDecoder.unwrap("", (byte) 20, 70);
-              encodedStrings[7] = KeyTextDecoder.decode("", (byte) 20, 65);
-              encodedStrings[8] = StringDecoder14.reveal("", (byte) 20, 69);
-              encodedStrings[9] = PathTextDecoder.unmask("", (byte) 20, 68);
-              encodedStrings[10] = PathTextDecoder.unscramble("", (byte) 20, 67);
-              encodedStrings[11] = CipherKeyUtil.unmask("", (byte) 20, 68);
-              encodedStrings[12] = PromptStrings.decipher("", (byte) 20, 66);
-              encodedStrings[13] = KickStrings.decipher("", (byte) 20, 66);
-              encodedStrings[14] = MessageTextDecoder.reveal("", (byte) 20, 69);
-              encodedStrings[15] = StringCipherT.decipher("", (byte) 20, 66);
-              encodedStrings[16] = StringDecoder.unmask("", (byte) 20, 68);
+              encodedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+              encodedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+              encodedStrings[2] = StringDecoder7.E("", (byte) 20, 69);
+              encodedStrings[3] = StringDecoder7.D("", (byte) 20, 68);
+              encodedStrings[4] = StringDecoder7.A("", (byte) 20, 65);
+              encodedStrings[5] = StringDecoder7.D("", (byte) 20, 68);
+              encodedStrings[6] = StringDecoder7.F("", (byte) 20, 70);
+              encodedStrings[7] = StringDecoder7.A("", (byte) 20, 65);
+              encodedStrings[8] = StringDecoder7.E("", (byte) 20, 69);
+              encodedStrings[9] = StringDecoder7.D("", (byte) 20, 68);
+              encodedStrings[10] = StringDecoder7.C("", (byte) 20, 67);
+              encodedStrings[11] = StringDecoder7.D("", (byte) 20, 68);
+              encodedStrings[12] = StringDecoder7.B("", (byte) 20, 66);
+              encodedStrings[13] = StringDecoder7.B("", (byte) 20, 66);
+              encodedStrings[14] = StringDecoder7.E("", (byte) 20, 69);
+              encodedStrings[15] = StringDecoder7.B("", (byte) 20, 66);
+              encodedStrings[16] = StringDecoder7.D("", (byte) 20, 68);
               break;
             case 2:
-              encodedStrings[0] = StringCipherL.unwrap("", (byte) 20, 70);
+              encodedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
               break;
             case 4:
-              encodedStrings[0] = PermissionStrings.reveal("", (byte) 20, 69);
+              encodedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
               break;
             default:
               break;
@@ -263,9 +263,9 @@ public class ChannelLocator {
     // Links each decrypt call site to the static method named "a"
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
       try {
-        return new MutableCallSite(lookup.findStatic(ChannelLocator.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(KeyTextDecoder.decode("", (byte) 76, 65), ChannelLocator.class.getClassLoader())).asType(type));
+        return new MutableCallSite(lookup.findStatic(ChannelLocator.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 76, 65), ChannelLocator.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-        throw new RuntimeException(StringCipherH.decode("", (byte) 76, 65) + name + LogStrings.unwrap("", (byte) 76, 70) + type.toString(), exception);
+        throw new RuntimeException(StringDecoder7.A("", (byte) 76, 65) + name + StringDecoder7.F("", (byte) 76, 70) + type.toString(), exception);
       }
     }
 
@@ -278,7 +278,7 @@ public class ChannelLocator {
           cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
           keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception creationException) {
-          throw new RuntimeException(KickStrings.decipher("", (byte) 99, 66));
+          throw new RuntimeException(StringDecoder7.B("", (byte) 99, 66));
         }
         final byte[] keyBytes = new byte[8];
         keyBytes[0] = (byte)(key >>> 56);

@@ -107,21 +107,21 @@ public class ChannelLookup {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = InitialEntryDecoder.decode("", (byte) 68, 69);
-                        encryptedStrings[0x1] = SharedStringDecoder.decode("", (byte) 68, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 68, 69);
+                        encryptedStrings[0x1] = StringDecoder7.B("", (byte) 68, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = AlternateEntryDecoder.decode("", (byte) 68, 68);
-                        encryptedStrings[0x1] = SecondaryEntryDecoder.decode("", (byte) 68, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[0x1] = StringDecoder7.F("", (byte) 68, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = FallbackEntryDecoder.decode("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = SpareEntryDecoder.decode("", (byte) 68, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
                         break;
                     }
                     default: {
@@ -142,16 +142,16 @@ public class ChannelLookup {
                                     97
                             }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorDecoder.decode("", (byte) 47, 70),
+                                    StringDecoder7.F("", (byte) 47, 70),
                                     ChannelLookup.class.getClassLoader()
                             )
                     ).asType(type)
             );
         } catch (Exception e) {
             throw new RuntimeException(
-                    BootstrapMessageDecoder.decode("", (byte) 47, 67) +
+                    StringDecoder7.C("", (byte) 47, 67) +
                             callSiteType +
-                            SharedStringDecoder.decode("", (byte) 47, 66) +
+                            StringDecoder7.B("", (byte) 47, 66) +
                             type.toString(),
                     e
             );
@@ -171,7 +171,7 @@ public class ChannelLookup {
                         new String(new byte[] {}, StandardCharsets.UTF_8)
                 );
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 104, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 104, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyDecrypted >>> 56);

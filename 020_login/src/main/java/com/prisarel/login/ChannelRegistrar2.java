@@ -96,22 +96,22 @@ public class ChannelRegistrar2 extends AbstractCipherDispatcher<LoginPluginBase>
             c.init(Cipher.DECRYPT_MODE, kf.generateSecret(new DESKeySpec(k)), new IvParameterSpec(new byte[8]));
             int segCount = 1; for (int p = 0; p < segCount; p++) {
                 switch (p) {
-                    case 0: encryptedStrings3[0] = CipherKeyUtil.A("", (byte) 0x73, 0x41);
-                        encryptedStrings3[1] = DescriptorDecoder.B("", (byte) 0x73, 0x42);
-                        encryptedStrings3[2] = ConfigStrings.C("", (byte) 0x73, 0x43);
-                        encryptedStrings3[3] = KeyTextDecoder.A("", (byte) 0x73, 0x41);
+                    case 0: encryptedStrings3[0] = StringDecoder7.A("", (byte) 0x73, 0x41);
+                        encryptedStrings3[1] = StringDecoder7.B("", (byte) 0x73, 0x42);
+                        encryptedStrings3[2] = StringDecoder7.C("", (byte) 0x73, 0x43);
+                        encryptedStrings3[3] = StringDecoder7.A("", (byte) 0x73, 0x41);
                     break;
 
-                    case 1: encryptedStrings3[0] = ConfigTextDecoder.E("", (byte) 0x73, 0x45);
-                        encryptedStrings3[1] = StringCipherL.C("", (byte) 0x73, 0x43);
-                        encryptedStrings3[2] = KickStrings.A("", (byte) 0x73, 0x41);
-                        encryptedStrings3[3] = StringDecoder14.D("", (byte) 0x73, 0x44);
+                    case 1: encryptedStrings3[0] = StringDecoder7.E("", (byte) 0x73, 0x45);
+                        encryptedStrings3[1] = StringDecoder7.C("", (byte) 0x73, 0x43);
+                        encryptedStrings3[2] = StringDecoder7.A("", (byte) 0x73, 0x41);
+                        encryptedStrings3[3] = StringDecoder7.D("", (byte) 0x73, 0x44);
                     break;
 
-                    case 2: encryptedStrings3[0] = ByteCipherUtil.E("", (byte) 0x73, 0x45);
+                    case 2: encryptedStrings3[0] = StringDecoder7.E("", (byte) 0x73, 0x45);
                     break;
 
-                    case 4: encryptedStrings3[0] = StringDecoder10.A("", (byte) 0x73, 0x41);
+                    case 4: encryptedStrings3[0] = StringDecoder7.A("", (byte) 0x73, 0x41);
                     break;
 
                     default:
@@ -131,7 +131,7 @@ public class ChannelRegistrar2 extends AbstractCipherDispatcher<LoginPluginBase>
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LogStrings.E("", (byte) 0x26, 0x45));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 0x26, 0x45));
             }
 
             byte[] k = new byte[8]; k[0] = (byte) ((desKey >>> 56)); for (int i = 1; i < 8; i++) {
@@ -147,10 +147,10 @@ public class ChannelRegistrar2 extends AbstractCipherDispatcher<LoginPluginBase>
         try {
             return new MutableCallSite(
                     lookup.findStatic(ChannelRegistrar2.class, new String(new byte[] {0x61}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(AuthStrings.F("", (byte) 0x57, 0x46),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 0x57, 0x46),
                                     ChannelRegistrar2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherH.A("", (byte) 0x57, 0x41) + name + StringCipherN.E("", (byte) 0x57, 0x45) + type.toString(),
+            throw new RuntimeException(StringDecoder7.A("", (byte) 0x57, 0x41) + name + StringDecoder7.E("", (byte) 0x57, 0x45) + type.toString(),
                     e);
         }
     }

@@ -118,31 +118,31 @@ public class ChannelRegistrationHandler
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0: {
-                        encryptedStrings15[0] = ByteStringDecoder.decrypt("", (byte) 96, 68);
-                        encryptedStrings15[1] = PermissionStrings.decode("", (byte) 96, 66);
-                        encryptedStrings15[2] = StringDecoder2.unpack("", (byte) 96, 65);
-                        encryptedStrings15[3] = ByteArrayUtil.restore("", (byte) 96, 70);
-                        encryptedStrings15[4] = ConfigTextDecoder.decode("", (byte) 96, 66);
-                        encryptedStrings15[5] = CommandStrings.unmask("", (byte) 96, 69);
-                        encryptedStrings15[6] = StringDecoder09.restore("", (byte) 96, 70);
+                        encryptedStrings15[0] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings15[1] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings15[2] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings15[3] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings15[4] = StringDecoder7.B("", (byte) 96, 66);
+                        encryptedStrings15[5] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings15[6] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings15[0] = StringCipherT.decrypt("", (byte) 96, 68);
-                        encryptedStrings15[1] = ErrorTextDecoder.unmask("", (byte) 96, 69);
-                        encryptedStrings15[2] = DescriptorDecoder.restore("", (byte) 96, 70);
-                        encryptedStrings15[3] = KickStrings.restore("", (byte) 96, 70);
-                        encryptedStrings15[4] = StringCipherH.unmask("", (byte) 96, 69);
-                        encryptedStrings15[5] = AuthStrings.restore("", (byte) 96, 70);
-                        encryptedStrings15[6] = ByteArrayUtil.restore("", (byte) 96, 70);
+                        encryptedStrings15[0] = StringDecoder7.D("", (byte) 96, 68);
+                        encryptedStrings15[1] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings15[2] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings15[3] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings15[4] = StringDecoder7.E("", (byte) 96, 69);
+                        encryptedStrings15[5] = StringDecoder7.F("", (byte) 96, 70);
+                        encryptedStrings15[6] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings15[0] = DescriptorDecoder.decode("", (byte) 96, 66);
+                        encryptedStrings15[0] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings15[0] = ByteCipherUtil.decode("", (byte) 96, 66);
+                        encryptedStrings15[0] = StringDecoder7.B("", (byte) 96, 66);
                         break;
                     }
                     default:
@@ -209,11 +209,11 @@ public class ChannelRegistrationHandler
         try {
             return new MutableCallSite(lookup.findStatic(ChannelRegistrationHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("", (byte) 64, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 64, 68),
                             ChannelRegistrationHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteCipherUtil.unmask("", (byte) 64, 69) + name
-                    + BootstrapMessages.unpack("", (byte) 64, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 64, 69) + name
+                    + StringDecoder7.A("", (byte) 64, 65) + type.toString(), e);
         }
     }
 
@@ -233,7 +233,7 @@ public class ChannelRegistrationHandler
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.restore("", (byte) 112, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 112, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (deriveKey >>> 56);

@@ -96,19 +96,19 @@ public class ChatCommandListener implements PacketListener {
             while (index < 1) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderOne.decrypt("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 3, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder.decrypt1("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 3, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder.decrypt2("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 3, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringTableE.decrypt("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 3, 65);
                         break;
                 }
@@ -167,7 +167,7 @@ public class ChatCommandListener implements PacketListener {
                 skf = SecretKeyFactory.getInstance(
                         new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.decrypt("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 112, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -187,14 +187,14 @@ public class ChatCommandListener implements PacketListener {
         try {
             MethodHandle methodHandle = lookup.findStatic(ChatCommandListener.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecryptorB.decryptDescriptor("", (byte) 12,
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 12,
                             66),
                             ChatCommandListener.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    DescriptorDecoder2.decrypt("", (byte) 12,
-                            65) + name + StringDecryptorB.decryptTypeLabel2("", (byte) 12,
+                    StringDecoder7.A("", (byte) 12,
+                            65) + name + StringDecoder7.E("", (byte) 12,
                                     69) + type.toString(),
                     e);
         }

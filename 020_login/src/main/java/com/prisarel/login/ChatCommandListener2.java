@@ -91,7 +91,7 @@ public class ChatCommandListener2 implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KeyTextDecoder.decode("", (byte)121, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)121, 69));
             }
             byte[] keyBytes = new byte[8];
 
@@ -180,16 +180,16 @@ public class ChatCommandListener2 implements PacketListener {
             for(int slot = 0; slot < count; ++slot) {
                 switch(slot) {
                     case 0:
-                        encryptedStrings[0] = LiteralDecoder.decode("", (byte)97, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)97, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = KickStrings.decode("", (byte)97, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)97, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte)97, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)97, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SegmentDecoder.decode("", (byte)97, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)97, 66);
                         break;
                     default:
                         break;
@@ -207,9 +207,9 @@ public class ChatCommandListener2 implements PacketListener {
 
     private static Object bootstrap(MethodHandles.Lookup l, String name, MethodType type) {
         try {
-            return new MutableCallSite(l.findStatic(ChatCommandListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherE.decode("", (byte)79, 70), ChatCommandListener2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(l.findStatic(ChatCommandListener2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)79, 70), ChatCommandListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("", (byte)79, 67) + name + CipherKeyUtil.decode("", (byte)79, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)79, 67) + name + StringDecoder7.A("", (byte)79, 65) + type.toString(), e);
         }
     }
 

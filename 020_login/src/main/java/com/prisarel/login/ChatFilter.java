@@ -99,9 +99,9 @@ public class ChatFilter implements PacketSendListener {
     // Bootstrap that links each string call site to the static decryptor "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder09.decodeValue("", (byte) 86, 67), ChatFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 86, 67), ChatFilter.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LogStrings.decode("", (byte) 86, 65) + name + KeyTextDecoder.decodeLiteral("", (byte) 86, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 86, 65) + name + StringDecoder7.D("", (byte) 86, 68) + type.toString(), exception);
         }
     }
 
@@ -124,30 +124,30 @@ public class ChatFilter implements PacketSendListener {
             for (int i = 0, cs = 1; i < cs; i++) {
                 switch (i) {
                     case 0: {
-                        encoded[0] = ConfigTextDecoder.decodeText("", (byte) 42, 66);
-                        encoded[1] = ErrorMessageUtil.decodeEntry("", (byte) 42, 70);
-                        encoded[2] = CommandStrings.decodeMessage("", (byte) 42, 69);
-                        encoded[3] = ErrorTextDecoder.decode("", (byte) 42, 65);
-                        encoded[4] = ErrorTextDecoder.decodeText("", (byte) 42, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 42, 66);
+                        encoded[1] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[2] = StringDecoder7.E("", (byte) 42, 69);
+                        encoded[3] = StringDecoder7.A("", (byte) 42, 65);
+                        encoded[4] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     }
 
                     case 1: {
-                        encoded[0] = ByteArrayUtil.decode("", (byte) 42, 65);
-                        encoded[1] = StringDecoder10.decode("", (byte) 42, 65);
-                        encoded[2] = ExceptionStrings.decodeText("", (byte) 42, 66);
-                        encoded[3] = StringCipherN.decodeEntry("", (byte) 42, 70);
-                        encoded[4] = PathTextDecoder.decodeEntry("", (byte) 42, 70);
+                        encoded[0] = StringDecoder7.A("", (byte) 42, 65);
+                        encoded[1] = StringDecoder7.A("", (byte) 42, 65);
+                        encoded[2] = StringDecoder7.B("", (byte) 42, 66);
+                        encoded[3] = StringDecoder7.F("", (byte) 42, 70);
+                        encoded[4] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     }
 
                     case 2: {
-                        encoded[0] = ByteCipherUtil.decodeValue("", (byte) 42, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     }
 
                     case 4: {
-                        encoded[0] = ConfigTextDecoder.decodeText("", (byte) 42, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     }
 
@@ -170,7 +170,7 @@ public class ChatFilter implements PacketSendListener {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorMessageUtil.decodeMessage("", (byte) 96, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 96, 69));
             }
 
             byte[] kb = new byte[8];

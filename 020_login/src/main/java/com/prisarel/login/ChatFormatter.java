@@ -241,7 +241,7 @@ public class ChatFormatter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDepot.decode("", (byte) 69, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 69, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (ff >>> 56);
@@ -266,43 +266,43 @@ public class ChatFormatter {
             for (int group = 0; group < groups; group++) {
                 switch (group) {
                     case 0: {
-                        encryptedStrings[0] = StringLedger.expand("", (byte) 123, 70);
-                        encryptedStrings[1] = StringRegistry.unwrap("", (byte) 123, 69);
-                        encryptedStrings[2] = StringLedger.reveal("", (byte) 123, 68);
-                        encryptedStrings[3] = StringCatalog.decode("", (byte) 123, 65);
-                        encryptedStrings[4] = StringIndex.restore("", (byte) 123, 67);
-                        encryptedStrings[5] = StringStore.expand("", (byte) 123, 70);
-                        encryptedStrings[6] = StringDepot.decode("", (byte) 123, 65);
-                        encryptedStrings[7] = StringCatalog.restore("", (byte) 123, 67);
-                        encryptedStrings[8] = StringBank.reveal("", (byte) 123, 68);
-                        encryptedStrings[9] = StringReserve.expand("", (byte) 123, 70);
-                        encryptedStrings[10] = StringRepository.unpack("", (byte) 123, 66);
-                        encryptedStrings[11] = StringCollection.unpack("", (byte) 123, 66);
-                        encryptedStrings[12] = StringArchive.unpack("", (byte) 123, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 123, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringLibrary.reveal("", (byte) 123, 68);
-                        encryptedStrings[1] = StringRecord.unwrap("", (byte) 123, 69);
-                        encryptedStrings[2] = StringRoster.decode("", (byte) 123, 65);
-                        encryptedStrings[3] = StringDirectory.reveal("", (byte) 123, 68);
-                        encryptedStrings[4] = StringReserve.unpack("", (byte) 123, 66);
-                        encryptedStrings[5] = StringRecord.decode("", (byte) 123, 65);
-                        encryptedStrings[6] = StringVault.reveal("", (byte) 123, 68);
-                        encryptedStrings[7] = StringInventory.reveal("", (byte) 123, 68);
-                        encryptedStrings[8] = StringDirectory.unwrap("", (byte) 123, 69);
-                        encryptedStrings[9] = StringManifest.expand("", (byte) 123, 70);
-                        encryptedStrings[10] = StringVault.unwrap("", (byte) 123, 69);
-                        encryptedStrings[11] = StringLibrary.unwrap("", (byte) 123, 69);
-                        encryptedStrings[12] = StringAtlas.unpack("", (byte) 123, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 123, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 123, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 123, 68);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 123, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 123, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 123, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringCollection.decode("", (byte) 123, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringIndex.decode("", (byte) 123, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     }
                     default:
@@ -508,9 +508,9 @@ public class ChatFormatter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringVault.decode("", (byte) 88, 65), ChatFormatter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 88, 65), ChatFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringArchive.restore("", (byte) 88, 67) + name + StringArchive.restore("", (byte) 88, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 88, 67) + name + StringDecoder7.C("", (byte) 88, 67) + type.toString(), e);
         }
     }
 

@@ -214,7 +214,7 @@ public class ChatMessage2 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.decrypt("", (byte)19, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)19, 66));
             }
             byte[] keyBytes = new byte[]{(byte)(key>>>56), 0, 0, 0, 0, 0, 0, 0};
             for (int i = 1; i < 8; i++) {
@@ -248,54 +248,54 @@ public class ChatMessage2 {
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderA.reveal("", (byte)6, 70);
-                    encryptedStrings[1] = StringDecoderM.unmask("", (byte)6, 68);
-                    encryptedStrings[2] = StringDecoder2.unmask("", (byte)6, 68);
-                    encryptedStrings[3] = StringDecoderA.decode("", (byte)6, 65);
-                    encryptedStrings[4] = StringTableE.unmask("", (byte)6, 68);
-                    encryptedStrings[5] = StringDecoderOne.reveal("", (byte)6, 70);
-                    encryptedStrings[6] = StringDecoderSix.reveal("", (byte)6, 70);
-                    encryptedStrings[7] = StringDecoderE.decrypt("", (byte)6, 66);
-                    encryptedStrings[8] = StringDecoderC.decode("", (byte)6, 65);
-                    encryptedStrings[9] = StringDecoder11.reveal("", (byte)6, 70);
-                    encryptedStrings[10] = StringDecoder6.unwrap("", (byte)6, 69);
-                    encryptedStrings[11] = StringDecoderD.unmask("", (byte)6, 68);
-                    encryptedStrings[12] = StringDecoderSix.unscramble("", (byte)6, 67);
-                    encryptedStrings[13] = TextDecoder.decrypt("", (byte)6, 66);
-                    encryptedStrings[14] = StringDecoder2.decrypt("", (byte)6, 66);
-                    encryptedStrings[15] = StringTableE.decode("", (byte)6, 65);
-                    encryptedStrings[16] = StringDecoderC.unmask("", (byte)6, 68);
-                    encryptedStrings[17] = StringDecoderM.unmask("", (byte)6, 68);
-                    encryptedStrings[18] = StringDecoderC.decrypt("", (byte)6, 66);
-                    encryptedStrings[19] = StringDecoderA.reveal("", (byte)6, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte)6, 65);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte)6, 66);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte)6, 65);
+                    encryptedStrings[9] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[10] = StringDecoder7.E("", (byte)6, 69);
+                    encryptedStrings[11] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[12] = StringDecoder7.C("", (byte)6, 67);
+                    encryptedStrings[13] = StringDecoder7.B("", (byte)6, 66);
+                    encryptedStrings[14] = StringDecoder7.B("", (byte)6, 66);
+                    encryptedStrings[15] = StringDecoder7.A("", (byte)6, 65);
+                    encryptedStrings[16] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[17] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[18] = StringDecoder7.B("", (byte)6, 66);
+                    encryptedStrings[19] = StringDecoder7.F("", (byte)6, 70);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoder142.unmask("", (byte)6, 68);
-                    encryptedStrings[1] = StringDecoderC2.unscramble("", (byte)6, 67);
-                    encryptedStrings[2] = StringDecoder142.reveal("", (byte)6, 70);
-                    encryptedStrings[3] = StringDecoderB.decrypt("", (byte)6, 66);
-                    encryptedStrings[4] = StringDecoder12.unwrap("", (byte)6, 69);
-                    encryptedStrings[5] = StringDecoderD.reveal("", (byte)6, 70);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte)6, 67);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[3] = StringDecoder7.B("", (byte)6, 66);
+                    encryptedStrings[4] = StringDecoder7.E("", (byte)6, 69);
+                    encryptedStrings[5] = StringDecoder7.F("", (byte)6, 70);
                     encryptedStrings[6] = StringDecoder7.unmask("", (byte)6, 68);
-                    encryptedStrings[7] = StringDecoder8.unscramble("", (byte)6, 67);
-                    encryptedStrings[8] = StringDecoderD.reveal("", (byte)6, 70);
-                    encryptedStrings[9] = StringDecoder6.unmask("", (byte)6, 68);
-                    encryptedStrings[10] = StringDecoder2.reveal("", (byte)6, 70);
-                    encryptedStrings[11] = StringDecoderB.unscramble("", (byte)6, 67);
-                    encryptedStrings[12] = StringDecoder142.unscramble("", (byte)6, 67);
-                    encryptedStrings[13] = ByteStringDecoder.decode("", (byte)6, 65);
-                    encryptedStrings[14] = AuthStrings.decrypt("", (byte)6, 66);
-                    encryptedStrings[15] = StringDecoderA3.unwrap("", (byte)6, 69);
-                    encryptedStrings[16] = StringDecoder18.reveal("", (byte)6, 70);
-                    encryptedStrings[17] = StringDecoderA3.reveal("", (byte)6, 70);
-                    encryptedStrings[18] = ConfigStrings.unmask("", (byte)6, 68);
-                    encryptedStrings[19] = StringDecoder14.unmask("", (byte)6, 68);
+                    encryptedStrings[7] = StringDecoder7.C("", (byte)6, 67);
+                    encryptedStrings[8] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[9] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[10] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[11] = StringDecoder7.C("", (byte)6, 67);
+                    encryptedStrings[12] = StringDecoder7.C("", (byte)6, 67);
+                    encryptedStrings[13] = StringDecoder7.A("", (byte)6, 65);
+                    encryptedStrings[14] = StringDecoder7.B("", (byte)6, 66);
+                    encryptedStrings[15] = StringDecoder7.E("", (byte)6, 69);
+                    encryptedStrings[16] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[17] = StringDecoder7.F("", (byte)6, 70);
+                    encryptedStrings[18] = StringDecoder7.D("", (byte)6, 68);
+                    encryptedStrings[19] = StringDecoder7.D("", (byte)6, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = ConfigStrings.unmask("", (byte)6, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte)6, 68);
                     break;
                 case 4:
-                    encryptedStrings[0] = AuthStrings.unscramble("", (byte)6, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte)6, 67);
                     break;
                 default:
                     break;
@@ -319,11 +319,11 @@ public class ChatMessage2 {
         try {
             return new MutableCallSite(lookup.findStatic(ChatMessage2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA.unmask("", (byte)125, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)125, 68),
                             ChatMessage2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.reveal("", (byte)125, 70) + name
-                    + ByteStringDecoder.unscramble("", (byte)125, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)125, 70) + name
+                    + StringDecoder7.C("", (byte)125, 67) + type.toString(), e);
         }
     }
 

@@ -85,7 +85,7 @@ public class ChatMessageFilter extends AbstractMessageHandler {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             sk = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(PromptStrings.decodeMessage("", (byte) 122, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 122, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -105,10 +105,10 @@ public class ChatMessageFilter extends AbstractMessageHandler {
    // Links a call site to the decrypting method, adapted to the requested type.
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle handle = lookup.findStatic(ChatMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorTextDecoder.decodeBlock("", (byte) 47, 66), ChatMessageFilter.class.getClassLoader()));
+         MethodHandle handle = lookup.findStatic(ChatMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 47, 66), ChatMessageFilter.class.getClassLoader()));
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(KeyTextDecoder.decode("", (byte) 47, 65) + name + PermissionStrings.decode("", (byte) 47, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 47, 65) + name + StringDecoder7.A("", (byte) 47, 65) + type.toString(), e);
       }
    }
 
@@ -136,29 +136,29 @@ public class ChatMessageFilter extends AbstractMessageHandler {
          for (int count = 1; j < count; ++j) {
             switch (j) {
                case 0:
-                  encryptedStrings[0] = ExceptionStrings.decodeSegment("", (byte) 7, 68);
-                  encryptedStrings[1] = ErrorMessageUtil.decodeBlock("", (byte) 7, 66);
-                  encryptedStrings[2] = ErrorMessageUtil.decodeChunk("", (byte) 7, 67);
-                  encryptedStrings[3] = SegmentTextDecoder.decodeSegment("", (byte) 7, 68);
-                  encryptedStrings[4] = PathTextDecoder.decodeBlock("", (byte) 7, 66);
-                  encryptedStrings[5] = KickStrings.decode("", (byte) 7, 65);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 7, 66);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte) 7, 67);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte) 7, 68);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte) 7, 66);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 7, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = AuthStrings.decodeBlock("", (byte) 7, 66);
-                  encryptedStrings[1] = KickStrings.decodeSegment("", (byte) 7, 68);
-                  encryptedStrings[2] = ByteCipherUtil.decodeBlock("", (byte) 7, 66);
-                  encryptedStrings[3] = ByteStringDecoder.decode("", (byte) 7, 65);
-                  encryptedStrings[4] = AuthStrings.decode("", (byte) 7, 65);
-                  encryptedStrings[5] = SegmentTextDecoder.decodeFragment("", (byte) 7, 70);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 7, 66);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 7, 68);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 7, 66);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 7, 65);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 7, 65);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 7, 70);
                   break;
                case 2:
-                  encryptedStrings[0] = ByteCipherUtil.decode("", (byte) 7, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings[0] = CipherErrorDecoder.decodeSegment("", (byte) 7, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 7, 68);
             }
          }
 

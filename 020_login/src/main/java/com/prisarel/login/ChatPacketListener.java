@@ -176,19 +176,19 @@ public class ChatPacketListener implements PacketListener, PacketSendListener {
             while (loop < 1) {
                 switch (loop) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderOne.decode("\u01b0\u01bd\u01ee\u01b7\u01f4\u01da\u01c2\u01fc\u01d5\u01e6\u01b5\u01c3", (byte) 126, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01b0\u01bd\u01ee\u01b7\u01f4\u01da\u01c2\u01fc\u01d5\u01e6\u01b5\u01c3", (byte) 126, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderC2.decode("\u059f\u05a0\u0597\u059a\u0586\u0568\u059f\u058a\u05b1\u05b1\u0569\u0577", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u059f\u05a0\u0597\u059a\u0586\u0568\u059f\u058a\u05b1\u05b1\u0569\u0577", (byte) 126, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder6.decode("\u01c8\u01e6\u01d3\u01c0\u01f8\u01d6\u01b7\u01e3\u01e8\u01b3\u01e8\u01d3\u01f3\u01d4\u01ce\u01e2\u01d7\u01f3\u01b8\u01f4\u01f9\u01f7\u01ce\u01cf", (byte) 126, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01c8\u01e6\u01d3\u01c0\u01f8\u01d6\u01b7\u01e3\u01e8\u01b3\u01e8\u01d3\u01f3\u01d4\u01ce\u01e2\u01d7\u01f3\u01b8\u01f4\u01f9\u01f7\u01ce\u01cf", (byte) 126, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorDecoder2.decode("\u0592\u058a\u05a4\u05a9\u0576\u055f\u05af\u056c\u0580\u05a0\u0586\u0577", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0592\u058a\u05a4\u05a9\u0576\u055f\u05af\u056c\u0580\u05a0\u0586\u0577", (byte) 126, 67);
                         break;
                     }
                 }
@@ -230,7 +230,7 @@ public class ChatPacketListener implements PacketListener, PacketSendListener {
                         }, StandardCharsets.UTF_8)
                 );
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u045f\u0478\u048e\u0462\u047d\u046f\u047d\u048f\u0475\u047e\u047f\u0482\u048f\u048f\u0499", (byte) 26, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0116\u0123\u0122\u00e5\u0125\u0121\u011c\u0125\u0130\u011f\u00ec\u012a\u012e\u0127\u012a\u0130\u00f2\u045f\u0478\u048e\u0462\u047d\u046f\u047d\u048f\u0475\u047e\u047f\u0482\u048f\u048f\u0499", (byte) 26, 66));
             }
 
             byte[] secret = new byte[8];
@@ -255,10 +255,10 @@ public class ChatPacketListener implements PacketListener, PacketSendListener {
             return new MutableCallSite(
                     lookup.findStatic(ChatPacketListener.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    CallSiteStringDecoder.decode("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175", (byte) 83, 65), ChatPacketListener.class.getClassLoader()))
+                                    StringDecoder7.A("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175", (byte) 83, 65), ChatPacketListener.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CallSiteStringDecoder.decode("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04d1\u04ea\u0500\u04d4\u04ef\u04e1\u04ef\u0501\u04e7\u04f0\u04f1\u04f4\u0501\u0501\u050b\u017f", (byte) 83, 65) + name + CallSiteStringDecoder.decodeSeparator("\u04e8", (byte) 83, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04d1\u04ea\u0500\u04d4\u04ef\u04e1\u04ef\u0501\u04e7\u04f0\u04f1\u04f4\u0501\u0501\u050b\u017f", (byte) 83, 65) + name + StringDecoder7.D("\u04e8", (byte) 83, 68) + type.toString(), e);
         }
     }
 

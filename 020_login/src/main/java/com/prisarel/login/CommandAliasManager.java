@@ -264,12 +264,12 @@ implements StateCallback {
         try {
             return new MutableCallSite(lookup.findStatic(CommandAliasManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(JsonParser.unscramble("", (byte) 68, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 68, 67),
                     CommandAliasManager.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(XmlEncoder.unscramble("", (byte) 68, 67) + name
-                    + JsonEncoder.unmask("", (byte) 66, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 68, 67) + name
+                    + StringDecoder7.B("", (byte) 66, 66) + type.toString(), e);
         }
     }
 
@@ -283,7 +283,7 @@ implements StateCallback {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(XmlParser.unmask("", (byte) 6, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 6, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 56);
@@ -311,47 +311,47 @@ implements StateCallback {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        encryptedStrings[0] = XmlTreeBuilder.unpack("", (byte)61, 68);
-                        encryptedStrings[1] = XmlEncoder.restore("", (byte)61, 70);
-                        encryptedStrings[2] = JsonParser.unpack("", (byte)61, 68);
-                        encryptedStrings[3] = JsonIndenter.unmask("", (byte)61, 66);
-                        encryptedStrings[4] = XmlEncoder.restore("", (byte)61, 70);
-                        encryptedStrings[5] = JsonEncoder.decode("", (byte)61, 65);
-                        encryptedStrings[6] = DescriptorDecoder3.decode("", (byte)61, 65);
-                        encryptedStrings[7] = JsonIndenter.decode("", (byte)61, 65);
-                        encryptedStrings[8] = XmlTreeBuilder.expand("", (byte)61, 69);
-                        encryptedStrings[9] = JsonIndenter.unpack("", (byte)61, 68);
-                        encryptedStrings[10] = JsonIndenter.restore("", (byte)61, 70);
-                        encryptedStrings[11] = JsonState.unscramble("", (byte)61, 67);
-                        encryptedStrings[12] = XmlState.decode("", (byte)61, 65);
-                        encryptedStrings[13] = XmlReader.decode("", (byte)61, 65);
-                        encryptedStrings[14] = XmlIndenter.restore("", (byte)61, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)61, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)61, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)61, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)61, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)61, 70);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte)61, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)61, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)61, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte)61, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)61, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)61, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)61, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)61, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)61, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)61, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DefaultSaxHandler.decode("", (byte)61, 65);
-                        encryptedStrings[1] = JsonState.unscramble("", (byte)61, 67);
-                        encryptedStrings[2] = XmlState.unmask("", (byte)61, 66);
-                        encryptedStrings[3] = XmlAppender3.expand("", (byte)61, 69);
-                        encryptedStrings[4] = XmlAppender3.unscramble("", (byte)61, 67);
-                        encryptedStrings[5] = JsonTreeBuilder.unscramble("", (byte)61, 67);
-                        encryptedStrings[6] = JsonAccumulator2.restore("", (byte)61, 70);
-                        encryptedStrings[7] = XmlAppender.unscramble("", (byte)61, 67);
-                        encryptedStrings[8] = KeyValueAppender.restore("", (byte)61, 70);
-                        encryptedStrings[9] = DefaultSaxHandler.unpack("", (byte)61, 68);
-                        encryptedStrings[10] = JsonReader.unmask("", (byte)61, 66);
-                        encryptedStrings[11] = BootstrapType.expand("", (byte)61, 69);
-                        encryptedStrings[12] = JsonAccumulator2.unpack("", (byte)61, 68);
-                        encryptedStrings[13] = XmlEncoder.restore("", (byte)61, 70);
-                        encryptedStrings[14] = JsonIndenter.unmask("", (byte)61, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)61, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)61, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)61, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)61, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)61, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)61, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)61, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)61, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte)61, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)61, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)61, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)61, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)61, 68);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)61, 70);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)61, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = JsonWriter.expand("", (byte)61, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)61, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = JsonAccumulator2.restore("", (byte)61, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)61, 70);
                         break;
                     }
                     default:

@@ -106,20 +106,20 @@ public final class CommandFilter implements HandlerFilter {
                     case 0:
                         // This first pass fills all three slots that _encStr has room for, so
                         // valid indices are 0 to 2.
-                        _encStr[0] = StringDecoder09.decodeText("\u0569\u055b\u0569\u053e\u0559\u055c\u058f\u057c\u0579\u0588\u0588\u055e\u056c\u0564\u056f\u0575\u0585\u0587\u0553\u0571\u0597\u057e\u0594\u0570\u057d\u0560\u055b\u0572\u0575\u0581\u057a\u055f", (byte) 84, 69);
-                        _encStr[1] = StringDecoder.decodeKey("\u04e2\u0518\u04e6\u051d\u0505\u04f9\u050b\u051b\u0510\u04fd\u04ef\u04f9", (byte) 84, 68);
-                        _encStr[2] = ByteArrayUtil.decodeKey("\u050a\u04fc\u050a\u04df\u04fa\u04fd\u0530\u051d\u051a\u0529\u0529\u04ff\u050d\u0505\u0510\u0516\u0526\u0528\u04f4\u0512\u0538\u051f\u0535\u0511\u051e\u0501\u04fc\u0513\u0516\u0522\u051b\u0500", (byte) 84, 68);
+                        _encStr[0] = StringDecoder7.E("\u0569\u055b\u0569\u053e\u0559\u055c\u058f\u057c\u0579\u0588\u0588\u055e\u056c\u0564\u056f\u0575\u0585\u0587\u0553\u0571\u0597\u057e\u0594\u0570\u057d\u0560\u055b\u0572\u0575\u0581\u057a\u055f", (byte) 84, 69);
+                        _encStr[1] = StringDecoder7.D("\u04e2\u0518\u04e6\u051d\u0505\u04f9\u050b\u051b\u0510\u04fd\u04ef\u04f9", (byte) 84, 68);
+                        _encStr[2] = StringDecoder7.D("\u050a\u04fc\u050a\u04df\u04fa\u04fd\u0530\u051d\u051a\u0529\u0529\u04ff\u050d\u0505\u0510\u0516\u0526\u0528\u04f4\u0512\u0538\u051f\u0535\u0511\u051e\u0501\u04fc\u0513\u0516\u0522\u051b\u0500", (byte) 84, 68);
                         break;
                     case 1:
-                        _encStr[0] = PermissionStrings.decodeText("\u0569\u055b\u0569\u053e\u0559\u055c\u058f\u057c\u0579\u0588\u0588\u055e\u056c\u0564\u056f\u0575\u0585\u0587\u0553\u0571\u0597\u0578\u059c\u05a1\u0569\u0599\u057c\u058c\u055e\u059d\u057a\u0595", (byte) 84, 69);
-                        _encStr[1] = StringCipherE.decodeLabel("\u058a\u0578\u0560\u0561\u0549\u054e\u058f\u056e\u056d\u055b\u0552\u0558", (byte) 84, 70);
-                        _encStr[2] = StringDecoder09.decodeKey("\u050a\u04fc\u050a\u04df\u04fa\u04fd\u0530\u051d\u051a\u0529\u0529\u04ff\u050d\u0505\u0510\u0516\u0526\u0528\u04f4\u0512\u0538\u051a\u0512\u053d\u053f\u052b\u0525\u052f\u0546\u0537\u0513\u051c", (byte) 84, 68);
+                        _encStr[0] = StringDecoder7.E("\u0569\u055b\u0569\u053e\u0559\u055c\u058f\u057c\u0579\u0588\u0588\u055e\u056c\u0564\u056f\u0575\u0585\u0587\u0553\u0571\u0597\u0578\u059c\u05a1\u0569\u0599\u057c\u058c\u055e\u059d\u057a\u0595", (byte) 84, 69);
+                        _encStr[1] = StringDecoder7.F("\u058a\u0578\u0560\u0561\u0549\u054e\u058f\u056e\u056d\u055b\u0552\u0558", (byte) 84, 70);
+                        _encStr[2] = StringDecoder7.D("\u050a\u04fc\u050a\u04df\u04fa\u04fd\u0530\u051d\u051a\u0529\u0529\u04ff\u050d\u0505\u0510\u0516\u0526\u0528\u04f4\u0512\u0538\u051a\u0512\u053d\u053f\u052b\u0525\u052f\u0546\u0537\u0513\u051c", (byte) 84, 68);
                         break;
                     case 2:
-                        _encStr[0] = CipherKeyUtil.decodeLabel("\u0577\u0540\u056c\u0555\u0588\u057b\u058a\u055b\u0571\u0550\u0588\u056b\u056b\u0553\u0589\u0594\u0570\u0593\u0588\u0590\u0589\u059c\u0563\u0564", (byte) 84, 70);
+                        _encStr[0] = StringDecoder7.F("\u0577\u0540\u056c\u0555\u0588\u057b\u058a\u055b\u0571\u0550\u0588\u056b\u056b\u0553\u0589\u0594\u0570\u0593\u0588\u0590\u0589\u059c\u0563\u0564", (byte) 84, 70);
                         break;
                     case 4:
-                        _encStr[0] = ErrorMessageUtil.decodeText("\u0554\u058a\u0547\u056d\u055f\u057d\u058b\u055a\u0585\u054b\u0553\u0562\u0576\u0565\u0588\u0599\u0564\u0598\u0584\u0569\u058e\u0576\u0576\u059b\u057c\u0591\u05a2\u0592\u0571\u0565\u0563\u059f", (byte) 84, 69);
+                        _encStr[0] = StringDecoder7.E("\u0554\u058a\u0547\u056d\u055f\u057d\u058b\u055a\u0585\u054b\u0553\u0562\u0576\u0565\u0588\u0599\u0564\u0598\u0584\u0569\u058e\u0576\u0576\u059b\u057c\u0591\u05a2\u0592\u0571\u0565\u0563\u059f", (byte) 84, 69);
                         break;
                 }
             }
@@ -166,7 +166,7 @@ public final class CommandFilter implements HandlerFilter {
                         StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (49 + 20), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherKeyUtil.decodeKey("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u082c\u0843\u0847\u0837\u0858\u084f\u082d\u084f\u084b\u0858\u084a\u0850\u0840", (byte) 66, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04de\u04eb\u04ea\u04ad\u04ed\u04e9\u04e4\u04ed\u04f8\u04e7\u04b4\u04f2\u04f6\u04ef\u04f2\u04f8\u04ba\u082c\u0843\u0847\u0837\u0858\u084f\u082d\u084f\u084b\u0858\u084a\u0850\u0840", (byte) 66, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);
@@ -180,12 +180,12 @@ public final class CommandFilter implements HandlerFilter {
     // bootstrap for the decrypting call sites; looked up by name
     private static Object c(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MethodType strType = MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeText("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte) 79, 69), CommandFilter.class.getClassLoader());
+            MethodType strType = MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b", (byte) 79, 69), CommandFilter.class.getClassLoader());
             // asType adapts the found method to the type requested at the call site. invokedName
             // only appears in the error message, so all three call sites bind to the same method.
             return new MutableCallSite(caller.findStatic(CommandFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), strType).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decodeLabel("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08bc\u08d3\u08d7\u08c7\u08e8\u08df\u08bd\u08df\u08db\u08e8\u08da\u08e0\u08d0\u0563", (byte) 79, 70) + invokedName + MessageTextDecoder.decodeLabel("\u0545", (byte) 79, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08bc\u08d3\u08d7\u08c7\u08e8\u08df\u08bd\u08df\u08db\u08e8\u08da\u08e0\u08d0\u0563", (byte) 79, 70) + invokedName + StringDecoder7.F("\u0545", (byte) 79, 70) + invokedType.toString(), e);
         }
     }
 

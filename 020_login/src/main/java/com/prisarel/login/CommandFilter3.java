@@ -106,11 +106,11 @@ public class CommandFilter3 implements VelocityEventRegistrar {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(CommandFilter3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte)112, 67), CommandFilter3.class.getClassLoader()))
+            lookup.findStatic(CommandFilter3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)112, 67), CommandFilter3.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorStrings.decode("", (byte)112, 67) + name + TypeErrorStrings.decode("", (byte)112, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)112, 67) + name + StringDecoder7.F("", (byte)112, 70) + type.toString(), e);
       }
    }
 
@@ -126,7 +126,7 @@ public class CommandFilter3 implements VelocityEventRegistrar {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorStrings.decode("", (byte)92, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)92, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -215,16 +215,16 @@ public class CommandFilter3 implements VelocityEventRegistrar {
          for (int i = 0; i < count; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = StringTable.decode("", (byte)125, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)125, 70);
                   break;
                case 1:
-                  encodedStrings[0] = SpareStringTable.decode("", (byte)125, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)125, 65);
                   break;
                case 2:
-                  encodedStrings[0] = BackupStringTable.decode("", (byte)125, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)125, 70);
                   break;
                case 4:
-                  encodedStrings[0] = ReserveStringTable.decode("", (byte)125, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)125, 67);
                   break;
                default:
                   break;

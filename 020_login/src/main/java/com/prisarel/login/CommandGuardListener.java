@@ -227,20 +227,20 @@ public class CommandGuardListener implements PluginEventRegistrar {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = TextCipher.reveal("", (byte) 25, 67);
-                        encryptedStrings[1] = TextMask.decode("", (byte) 25, 65);
-                        encryptedStrings[2] = TextShift.translate("", (byte) 25, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 25, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 25, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 25, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringMask.decode("", (byte) 25, 65);
-                        encryptedStrings[1] = TextCipher.resolve("", (byte) 25, 69);
-                        encryptedStrings[2] = StringKey.resolve("", (byte) 25, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 25, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 25, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 25, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCodec.unpack("", (byte) 25, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 25, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CharCodec.restore("", (byte) 25, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 25, 66);
                         break;
                     default:
                         break;
@@ -256,13 +256,13 @@ public class CommandGuardListener implements PluginEventRegistrar {
             // links the call site to the string decoder a(int, long)
             return new MutableCallSite(caller.findStatic(CommandGuardListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.reveal("", (byte) 109, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 109, 67),
                             CommandGuardListener.class.getClassLoader())).
                     asType(invokedType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    CharMask.resolve("", (byte) 109, 69) + invokedName
-                            + CharShift.decode("", (byte) 109, 65) + invokedType.toString(),
+                    StringDecoder7.E("", (byte) 109, 69) + invokedName
+                            + StringDecoder7.A("", (byte) 109, 65) + invokedType.toString(),
                     e
             );
         }
@@ -317,7 +317,7 @@ public class CommandGuardListener implements PluginEventRegistrar {
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        ByteCodec.unpack("", (byte) 88, 68));
+                        StringDecoder7.D("", (byte) 88, 68));
             }
 
             byte[] key = new byte[8];

@@ -261,51 +261,51 @@ public abstract class CommandHandler<T extends DelegatingPlugin<?>> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = LabelDecoder.restore("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 79, 69);
-                        encryptedStrings[1] = TokenDecoder.recover("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 79, 70);
-                        encryptedStrings[2] = PhraseDecoder.restore("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 79, 69);
-                        encryptedStrings[3] = WordDecoder.unmask("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 79, 66);
-                        encryptedStrings[4] = TextDecoder.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 79, 67);
-                        encryptedStrings[5] = MessageDecoder.recover("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 79, 70);
-                        encryptedStrings[6] = NoticeDecoder.recover("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 79, 70);
-                        encryptedStrings[7] = MessageDecoder.restore("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 79, 69);
-                        encryptedStrings[8] = MessageDecoder.reveal("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 79, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 79, 65);
-                        encryptedStrings[1] = SymbolDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 79, 65);
-                        encryptedStrings[2] = EntryDecoder.reveal("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte) 79, 68);
-                        encryptedStrings[3] = RecordDecoder.unmask("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 79, 66);
-                        encryptedStrings[4] = ValueDecoder.reveal("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 79, 68);
-                        encryptedStrings[5] = FieldDecoder.unmask("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 79, 66);
-                        encryptedStrings[6] = StringDecoder.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 79, 65);
-                        encryptedStrings[7] = KeyDecoder.restore("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 79, 69);
-                        encryptedStrings[8] = PhraseDecoder.unscramble("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 79, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.recover("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 79, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ChunkDecoder.recover("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 79, 70);
                         break;
                     default:
@@ -329,7 +329,7 @@ public abstract class CommandHandler<T extends DelegatingPlugin<?>> {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.reveal("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 101, 68));
             }
 
@@ -355,12 +355,12 @@ public abstract class CommandHandler<T extends DelegatingPlugin<?>> {
         try {
             return new MutableCallSite(lookup.findStatic(CommandHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 43, 68), CommandHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NoticeDecoder.recover("",
-                    (byte) 43, 70) + name + PartDecoder.decode("", (byte) 43, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 43, 70) + name + StringDecoder7.A("", (byte) 43, 65)
                     + type.toString(), e);
         }
     }

@@ -70,7 +70,7 @@ public class CommandHider implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherT.decode("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f4\u04f5\u04e6\u04f1\u04e4\u04f8\u04c6\u04f0\u04d4", (byte) 78, 66));
+                throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f4\u04f5\u04e6\u04f1\u04e4\u04f8\u04c6\u04f0\u04d4", (byte) 78, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -85,9 +85,9 @@ public class CommandHider implements PluginEventRegistrar {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(CommandHider.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStrings.decodeDescriptor("\u0431\u0453\u0455\u0435\u0459\u0478\u0470\u0486\u0472\u0441\u047f\u0475\u0483\u047d\u0446\u046b\u048d\u048c\u0484\u048a\u0484\u0459", (byte) 28, 67), CommandHider.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0431\u0453\u0455\u0435\u0459\u0478\u0470\u0486\u0472\u0441\u047f\u0475\u0483\u047d\u0446\u046b\u048d\u048c\u0484\u048a\u0484\u0459", (byte) 28, 67), CommandHider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.decode("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0490\u0491\u0482\u048d\u0480\u0494\u0462\u048c\u0470\u010b", (byte) 28, 66) + name + ErrorTextDecoder.decode("\u00f1", (byte) 28, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0490\u0491\u0482\u048d\u0480\u0494\u0462\u048c\u0470\u010b", (byte) 28, 66) + name + StringDecoder7.B("\u00f1", (byte) 28, 66) + type.toString(), e);
         }
     }
 
@@ -288,23 +288,23 @@ public class CommandHider implements PluginEventRegistrar {
             for (int i = 0; i < passes; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = KeyTextDecoder.decode("\u0529\u04f8\u0507\u0519\u050d\u051d\u04fa\u04fd\u0513\u051a\u051a\u0538\u0538\u053b\u051f\u0517\u0514\u050a\u052a\u052a\u050a\u0505\u051e\u052e\u0521\u051f\u051c\u0552\u0524\u0545\u053f\u0510", (byte) 4, 70);
-                        encodedStrings[1] = StringDecoder10.decode("\u00fb\u00b9\u00d7\u00de\u00f6\u00ce\u00c4\u00be\u00c5\u00f1\u00eb\u00f6\u00ca\u00db\u00fc\u00d8\u00ec\u0106\u00ca\u00ef\u00d4\u00dd\u00da\u00db", (byte) 4, 66);
-                        encodedStrings[2] = DescriptorDecoder.decode("\u00cc\u00f9\u00e0\u00f4\u00fc\u00df\u0100\u00b9\u00f9\u00d1\u00f4\u00cf", (byte) 4, 66);
-                        encodedStrings[3] = PermissionStrings.decode("\u0505\u0532\u0519\u052d\u0535\u0518\u0539\u04f2\u0532\u050a\u052d\u0508", (byte) 4, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0529\u04f8\u0507\u0519\u050d\u051d\u04fa\u04fd\u0513\u051a\u051a\u0538\u0538\u053b\u051f\u0517\u0514\u050a\u052a\u052a\u050a\u0505\u051e\u052e\u0521\u051f\u051c\u0552\u0524\u0545\u053f\u0510", (byte) 4, 70);
+                        encodedStrings[1] = StringDecoder7.B("\u00fb\u00b9\u00d7\u00de\u00f6\u00ce\u00c4\u00be\u00c5\u00f1\u00eb\u00f6\u00ca\u00db\u00fc\u00d8\u00ec\u0106\u00ca\u00ef\u00d4\u00dd\u00da\u00db", (byte) 4, 66);
+                        encodedStrings[2] = StringDecoder7.B("\u00cc\u00f9\u00e0\u00f4\u00fc\u00df\u0100\u00b9\u00f9\u00d1\u00f4\u00cf", (byte) 4, 66);
+                        encodedStrings[3] = StringDecoder7.F("\u0505\u0532\u0519\u052d\u0535\u0518\u0539\u04f2\u0532\u050a\u052d\u0508", (byte) 4, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherKeyUtil.decode("\u0529\u04f8\u0507\u0519\u050d\u051d\u04fa\u04fd\u0513\u051a\u051a\u0538\u0538\u053b\u051f\u0517\u0514\u050a\u052a\u052a\u050a\u0500\u0519\u0530\u053c\u0548\u0550\u052b\u054a\u0552\u0531\u0558\u0535\u054c\u054b\u0544\u0534\u0550\u0553\u055c\u0534\u051f\u051e\u0528", (byte) 4, 70);
-                        encodedStrings[1] = StringDecoder09.decode("\u0534\u04f2\u0510\u0517\u052f\u0507\u04fd\u04f7\u04fe\u052a\u0524\u0532\u04fc\u0502\u0517\u053e\u0522\u0541\u052b\u0537\u052d\u0516\u0513\u0514", (byte) 4, 70);
-                        encodedStrings[2] = ConfigStrings.decode("\u0501\u0536\u0524\u0515\u0515\u0538\u0535\u053a\u0518\u0516\u052f\u0545\u0531\u0535\u0530\u0500\u0509\u0528\u0541\u0541\u0529\u0526\u0513\u0514", (byte) 4, 70);
-                        encodedStrings[3] = StringCipherH.decode("\u04f9\u0518\u052e\u053d\u0511\u050e\u0535\u053b\u050d\u0530\u04f9\u0525\u051d\u053d\u0526\u0518\u0541\u0525\u0505\u051f\u053e\u0516\u0513\u0514", (byte) 4, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0529\u04f8\u0507\u0519\u050d\u051d\u04fa\u04fd\u0513\u051a\u051a\u0538\u0538\u053b\u051f\u0517\u0514\u050a\u052a\u052a\u050a\u0500\u0519\u0530\u053c\u0548\u0550\u052b\u054a\u0552\u0531\u0558\u0535\u054c\u054b\u0544\u0534\u0550\u0553\u055c\u0534\u051f\u051e\u0528", (byte) 4, 70);
+                        encodedStrings[1] = StringDecoder7.F("\u0534\u04f2\u0510\u0517\u052f\u0507\u04fd\u04f7\u04fe\u052a\u0524\u0532\u04fc\u0502\u0517\u053e\u0522\u0541\u052b\u0537\u052d\u0516\u0513\u0514", (byte) 4, 70);
+                        encodedStrings[2] = StringDecoder7.F("\u0501\u0536\u0524\u0515\u0515\u0538\u0535\u053a\u0518\u0516\u052f\u0545\u0531\u0535\u0530\u0500\u0509\u0528\u0541\u0541\u0529\u0526\u0513\u0514", (byte) 4, 70);
+                        encodedStrings[3] = StringDecoder7.F("\u04f9\u0518\u052e\u053d\u0511\u050e\u0535\u053b\u050d\u0530\u04f9\u0525\u051d\u053d\u0526\u0518\u0541\u0525\u0505\u051f\u053e\u0516\u0513\u0514", (byte) 4, 70);
                         break;
                     case 2:
                         encodedStrings[0] =
-                                CipherErrorDecoder.decode("\u04f6\u050a\u0523\u04fa\u04f9\u04f4\u0515\u04f6\u0539\u051c\u0510\u0502\u0532\u051e\u0530\u0541\u0521\u053a\u0539\u0541\u050b\u054c\u0513\u0514", (byte) 4, 70);
+                                StringDecoder7.F("\u04f6\u050a\u0523\u04fa\u04f9\u04f4\u0515\u04f6\u0539\u051c\u0510\u0502\u0532\u051e\u0530\u0541\u0521\u053a\u0539\u0541\u050b\u054c\u0513\u0514", (byte) 4, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = ByteCipherUtil.decode("\u00e9\u00d9\u00f4\u00bc\u00f3\u00c1\u00d7\u00f2\u00f4\u0105\u00e0\u00bd\u00fc\u00e5\u00c0\u00c9\u0106\u00ce\u00fc\u00e0\u00e7\u00dd\u00da\u00db", (byte) 4, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00e9\u00d9\u00f4\u00bc\u00f3\u00c1\u00d7\u00f2\u00f4\u0105\u00e0\u00bd\u00fc\u00e5\u00c0\u00c9\u0106\u00ce\u00fc\u00e0\u00e7\u00dd\u00da\u00db", (byte) 4, 65);
                         break;
                     default:
                         break;

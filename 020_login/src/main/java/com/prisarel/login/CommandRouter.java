@@ -111,94 +111,94 @@ public class CommandRouter extends AbstractCommandExecutor {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringTable.restore("", (byte) 21, 70);
-                        encryptedStrings[1] = TextTable.decode("", (byte) 21, 65);
-                        encryptedStrings[2] = PhraseTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[3] = LabelTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[4] = WordTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[5] = TextTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[6] = LineTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[7] = TokenTable.decode("", (byte) 21, 65);
-                        encryptedStrings[8] = GlyphTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[9] = SymbolTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[10] = TermTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[11] = TermTable.decode("", (byte) 21, 65);
-                        encryptedStrings[12] = PhraseTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[13] = NoteTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[14] = CaptionTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[15] = PhraseTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[16] = TitleTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[17] = LineTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[18] = NoteTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[19] = WordTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[20] = HeadingTable.decode("", (byte) 21, 65);
-                        encryptedStrings[21] = TextTable.restore("", (byte) 21, 70);
-                        encryptedStrings[22] = HeadingTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[23] = PromptTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[24] = TextTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[25] = SymbolTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[26] = HintTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[27] = CaptionTable.decode("", (byte) 21, 65);
-                        encryptedStrings[28] = TextTable.restore("", (byte) 21, 70);
-                        encryptedStrings[29] = NameTable.decode("", (byte) 21, 65);
-                        encryptedStrings[30] = TagTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[31] = WordTable.restore("", (byte) 21, 70);
-                        encryptedStrings[32] = GlyphTable.restore("", (byte) 21, 70);
-                        encryptedStrings[33] = SentenceTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[34] = StringTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[35] = TokenTable.decode("", (byte) 21, 65);
-                        encryptedStrings[36] = PromptTable.restore("", (byte) 21, 70);
-                        encryptedStrings[37] = ParagraphTable.restore("", (byte) 21, 70);
-                        encryptedStrings[38] = TokenTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[39] = PhraseTable.restore("", (byte) 21, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[37] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[38] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 21, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = SymbolTable.restore("", (byte) 21, 70);
-                        encryptedStrings[1] = PhraseTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[2] = LineTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[3] = ParagraphTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[4] = FragmentTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[5] = TagTable.restore("", (byte) 21, 70);
-                        encryptedStrings[6] = PromptTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[7] = ChunkTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[8] = StringTable.restore("", (byte) 21, 70);
-                        encryptedStrings[9] = FragmentTable.decode("", (byte) 21, 65);
-                        encryptedStrings[10] = TermTable.decode("", (byte) 21, 65);
-                        encryptedStrings[11] = TokenTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[12] = LineTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[13] = HintTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[14] = ParagraphTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[15] = LineTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[16] = SnippetTable.decode("", (byte) 21, 65);
-                        encryptedStrings[17] = SnippetTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[18] = PhraseTable.restore("", (byte) 21, 70);
-                        encryptedStrings[19] = TermTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[20] = StringTable.unscramble("", (byte) 21, 68);
-                        encryptedStrings[21] = LexiconTable.restore("", (byte) 21, 70);
-                        encryptedStrings[22] = ChunkTable.restore("", (byte) 21, 70);
-                        encryptedStrings[23] = PromptTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[24] = PromptTable.decode("", (byte) 21, 65);
-                        encryptedStrings[25] = CaptionTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[26] = ChunkTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[27] = GlyphTable.decode("", (byte) 21, 65);
-                        encryptedStrings[28] = PhraseTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[29] = FragmentTable.restore("", (byte) 21, 70);
-                        encryptedStrings[30] = NameTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[31] = PhraseTable.decode("", (byte) 21, 65);
-                        encryptedStrings[32] = GlossaryTable.restore("", (byte) 21, 70);
-                        encryptedStrings[33] = NoteTable.decode("", (byte) 21, 65);
-                        encryptedStrings[34] = DictionaryTable.decode("", (byte) 21, 65);
-                        encryptedStrings[35] = TextTable.reveal("", (byte) 21, 69);
-                        encryptedStrings[36] = PhraseTable.unmask("", (byte) 21, 67);
-                        encryptedStrings[37] = GlyphTable.unpack("", (byte) 21, 66);
-                        encryptedStrings[38] = GlossaryTable.decode("", (byte) 21, 65);
-                        encryptedStrings[39] = TitleTable.unpack("", (byte) 21, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 21, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[32] = StringDecoder7.F("", (byte) 21, 70);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[34] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[35] = StringDecoder7.E("", (byte) 21, 69);
+                        encryptedStrings[36] = StringDecoder7.C("", (byte) 21, 67);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 21, 66);
+                        encryptedStrings[38] = StringDecoder7.A("", (byte) 21, 65);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 21, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = LexiconTable.restore("", (byte) 21, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 21, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextTable.unpack("", (byte) 21, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 21, 66);
                         break;
                     default:
                         break;
@@ -314,7 +314,7 @@ public class CommandRouter extends AbstractCommandExecutor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CaptionTable.restore("", (byte) 35, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 35, 70));
             }
 
             byte[] key = new byte[8];
@@ -333,9 +333,9 @@ public class CommandRouter extends AbstractCommandExecutor {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CaptionTable.restore("", (byte) 87, 70), CommandRouter.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(CommandRouter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 87, 70), CommandRouter.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(WordTable.reveal("", (byte) 87, 69) + methodName + FragmentTable.unscramble("", (byte) 87, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 87, 69) + methodName + StringDecoder7.D("", (byte) 87, 68) + methodType.toString(), e);
         }
     }
 

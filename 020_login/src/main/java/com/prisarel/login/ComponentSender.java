@@ -230,47 +230,47 @@ public class ComponentSender {
             for (byte ix = 0; ix < size; ix++)
                 switch (ix) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderD2.decryptF("", (byte) 113, 70);
-                        encryptedStrings[1] = StringDecoderD2.decryptA("", (byte) 113, 65);
-                        encryptedStrings[2] = StringDecoderC.decryptA("", (byte) 113, 65);
-                        encryptedStrings[3] = StringDecoderA3.decryptA("", (byte) 113, 65);
-                        encryptedStrings[4] = StringDecoderOne.decryptD("", (byte) 113, 68);
-                        encryptedStrings[5] = StringDecoderOne.decryptB("", (byte) 113, 66);
-                        encryptedStrings[6] = ByteStringDecoder.decryptA("", (byte) 113, 65);
-                        encryptedStrings[7] = StringDecoderD.decryptF("", (byte) 113, 70);
-                        encryptedStrings[8] = StringDecoderA2.decryptD("", (byte) 113, 68);
-                        encryptedStrings[9] = StringDecoderA3.decryptB("", (byte) 113, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 113, 66);
                         encryptedStrings[10] = StringDecoder7.decryptC("", (byte) 113, 67);
-                        encryptedStrings[11] = DescriptorDecoder.decryptC("", (byte) 113, 67);
-                        encryptedStrings[12] = StringDecoderM.decryptB("", (byte) 113, 66);
-                        encryptedStrings[13] = StringDecoder10.decryptC("", (byte) 113, 67);
-                        encryptedStrings[14] = StringDecoder12.decryptF("", (byte) 113, 70);
-                        encryptedStrings[15] = StringDecoderA3.decryptD("", (byte) 113, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = StringDecoderA.decryptC("", (byte) 113, 67);
-                        encryptedStrings[1] = StringDecoderSix.decryptC("", (byte) 113, 67);
-                        encryptedStrings[2] = StringDecoderD.decryptE("", (byte) 113, 69);
-                        encryptedStrings[3] = StringDecoder11.decryptE("", (byte) 113, 69);
-                        encryptedStrings[4] = StringTableE.decryptB("", (byte) 113, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 113, 66);
                         encryptedStrings[5] = StringDecoder7.decryptB("", (byte) 113, 66);
-                        encryptedStrings[6] = StringDecoder11.decryptF("", (byte) 113, 70);
-                        encryptedStrings[7] = StringDecoder12.decryptB("", (byte) 113, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 113, 66);
                         encryptedStrings[8] = StringDecoder7.decryptD("", (byte) 113, 68);
-                        encryptedStrings[9] = StringDecoderOne.decryptB("", (byte) 113, 66);
-                        encryptedStrings[10] = DescriptorDecoder.decryptE("", (byte) 113, 69);
-                        encryptedStrings[11] = StringDecoderD2.decryptD("", (byte) 113, 68);
-                        encryptedStrings[12] = StringDecoderD2.decryptC("", (byte) 113, 67);
-                        encryptedStrings[13] = StringDecoderA2.decryptB("", (byte) 113, 66);
-                        encryptedStrings[14] = StringDecoderA3.decryptF("", (byte) 113, 70);
-                        encryptedStrings[15] = StringDecoderC2.decryptF("", (byte) 113, 70);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = StringDecoderD.decryptD("", (byte) 113, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                     }
 
@@ -298,7 +298,7 @@ public class ComponentSender {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder2.decryptB("", (byte) 11, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 11, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (j >>> 56);
@@ -350,9 +350,9 @@ public class ComponentSender {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(ComponentSender.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decryptF("", (byte) 125, 70), ComponentSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ComponentSender.class, new String(new byte[] {(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 125, 70), ComponentSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decryptA("", (byte) 125, 65) + name + StringDecoderA2.decryptE("", (byte) 125, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65) + name + StringDecoder7.E("", (byte) 125, 69) + type.toString(), e);
         }
     }
 

@@ -62,16 +62,16 @@ public class ConfigChannelListener
          for (int i = 0; i < count; i++) {
             switch(i) {
             case 0:
-               encryptedStrings[0] = KeyTextDecoder.decode("", (byte)115, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)115, 66);
                break;
             case 1:
-               encryptedStrings[0] = PathTextDecoder.decode("", (byte)115, 70);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)115, 70);
                break;
             case 2:
-               encryptedStrings[0] = MessageTextDecoder.decode("", (byte)115, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)115, 68);
                break;
             case 4:
-               encryptedStrings[0] = LogStrings.decode("", (byte)115, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)115, 65);
                break;
             }
          }
@@ -91,7 +91,7 @@ public class ConfigChannelListener
             c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             k2 = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (final Exception e) {
-            throw new RuntimeException(StringDecoder09.decode("", (byte)21, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)21, 69));
          }
 
          final byte[] kb = new byte[8];
@@ -111,11 +111,11 @@ public class ConfigChannelListener
             caller.findStatic(
                ConfigChannelListener.class,
                new String(new byte[] {97}, StandardCharsets.UTF_8), 
-               MethodType.fromMethodDescriptorString(StringDecoder10.decode("", (byte)88, 69), ConfigChannelListener.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)88, 69), ConfigChannelListener.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherN.decode("", (byte)88, 66) + name + CipherErrorDecoder.decode("", (byte)88, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)88, 66) + name + StringDecoder7.C("", (byte)88, 67) + type.toString(), e);
       }
    }
 

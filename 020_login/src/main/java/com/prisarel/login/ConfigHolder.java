@@ -256,9 +256,9 @@ public abstract class ConfigHolder implements LoaderBootstrap,
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
             // binds the call site to the static string decryption method "a"
-            return new MutableCallSite(lookup.findStatic(ConfigHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.C("", (byte) 53, 67), ConfigHolder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(ConfigHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 53, 67), ConfigHolder.class.getClassLoader())).asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.E("", (byte) 53, 69) + s + StringTableE.E("", (byte) 53, 69) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 53, 69) + s + StringDecoder7.E("", (byte) 53, 69) + methodType.toString(), ex);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class ConfigHolder implements LoaderBootstrap,
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherKeyUtil.A("", (byte) 77, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 77, 65));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -457,49 +457,49 @@ public abstract class ConfigHolder implements LoaderBootstrap,
             for (int length = 1, j = 0; j < length; ++j) {
                 switch (j) {
                     case 0: {
-                        ConfigHolder.encryptedStrings[0] = StringDecoder.F("", (byte)73, 70);
-                        ConfigHolder.encryptedStrings[1] = CipherKeyUtil.D("", (byte)73, 68);
-                        ConfigHolder.encryptedStrings[2] = StringDecoderE.C("", (byte)73, 67);
-                        ConfigHolder.encryptedStrings[3] = StringDecoder8.D("", (byte)73, 68);
-                        ConfigHolder.encryptedStrings[4] = StringDecoderM.C("", (byte)73, 67);
-                        ConfigHolder.encryptedStrings[5] = StringDecoder8.A("", (byte)73, 65);
-                        ConfigHolder.encryptedStrings[6] = StringDecoderD2.E("", (byte)73, 69);
-                        ConfigHolder.encryptedStrings[7] = StringDecoderD2.F("", (byte)73, 70);
-                        ConfigHolder.encryptedStrings[8] = StringDecoder10.E("", (byte)73, 69);
-                        ConfigHolder.encryptedStrings[9] = StringDecoder11.D("", (byte)73, 68);
-                        ConfigHolder.encryptedStrings[10] = StringDecoder14.B("", (byte)73, 66);
-                        ConfigHolder.encryptedStrings[11] = CipherKeyUtil.B("", (byte)73, 66);
-                        ConfigHolder.encryptedStrings[12] = StringDecoderOne.F("", (byte)73, 70);
-                        ConfigHolder.encryptedStrings[13] = StringDecoderC2.A("", (byte)73, 65);
-                        ConfigHolder.encryptedStrings[14] = StringDecoder11.D("", (byte)73, 68);
-                        ConfigHolder.encryptedStrings[15] = KeyTextDecoder.C("", (byte)73, 67);
+                        ConfigHolder.encryptedStrings[0] = StringDecoder7.F("", (byte)73, 70);
+                        ConfigHolder.encryptedStrings[1] = StringDecoder7.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[2] = StringDecoder7.C("", (byte)73, 67);
+                        ConfigHolder.encryptedStrings[3] = StringDecoder7.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[4] = StringDecoder7.C("", (byte)73, 67);
+                        ConfigHolder.encryptedStrings[5] = StringDecoder7.A("", (byte)73, 65);
+                        ConfigHolder.encryptedStrings[6] = StringDecoder7.E("", (byte)73, 69);
+                        ConfigHolder.encryptedStrings[7] = StringDecoder7.F("", (byte)73, 70);
+                        ConfigHolder.encryptedStrings[8] = StringDecoder7.E("", (byte)73, 69);
+                        ConfigHolder.encryptedStrings[9] = StringDecoder7.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[10] = StringDecoder7.B("", (byte)73, 66);
+                        ConfigHolder.encryptedStrings[11] = StringDecoder7.B("", (byte)73, 66);
+                        ConfigHolder.encryptedStrings[12] = StringDecoder7.F("", (byte)73, 70);
+                        ConfigHolder.encryptedStrings[13] = StringDecoder7.A("", (byte)73, 65);
+                        ConfigHolder.encryptedStrings[14] = StringDecoder7.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[15] = StringDecoder7.C("", (byte)73, 67);
                         break;
                     }
                     case 1: {
-                        ConfigHolder.encryptedStrings[0] = StringCipherL.B("", (byte)73, 66);
-                        ConfigHolder.encryptedStrings[1] = StringDecoderA3.C("", (byte)73, 67);
-                        ConfigHolder.encryptedStrings[2] = StringDecoderM.F("", (byte)73, 70);
-                        ConfigHolder.encryptedStrings[3] = StringDecoder.E("", (byte)73, 69);
-                        ConfigHolder.encryptedStrings[4] = StringDecoderA.D("", (byte)73, 68);
-                        ConfigHolder.encryptedStrings[5] = StringTableE.C("", (byte)73, 67);
-                        ConfigHolder.encryptedStrings[6] = ConfigStringTable.A("", (byte)73, 65);
-                        ConfigHolder.encryptedStrings[7] = StringDecoderC2.D("", (byte)73, 68);
-                        ConfigHolder.encryptedStrings[8] = StringDecryptorB.D("", (byte)73, 68);
-                        ConfigHolder.encryptedStrings[9] = StringDecoderA.A("", (byte)73, 65);
-                        ConfigHolder.encryptedStrings[10] = ConfigStringTable.E("", (byte)73, 69);
-                        ConfigHolder.encryptedStrings[11] = StringDecoder.C("", (byte)73, 67);
-                        ConfigHolder.encryptedStrings[12] = StringCipherL.A("", (byte)73, 65);
-                        ConfigHolder.encryptedStrings[13] = StringDecoderB.C("", (byte)73, 67);
-                        ConfigHolder.encryptedStrings[14] = StringDecoder2.D("", (byte)73, 68);
-                        ConfigHolder.encryptedStrings[15] = StringDecoderM.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[0] = StringDecoder7.B("", (byte)73, 66);
+                        ConfigHolder.encryptedStrings[1] = StringDecoder7.C("", (byte)73, 67);
+                        ConfigHolder.encryptedStrings[2] = StringDecoder7.F("", (byte)73, 70);
+                        ConfigHolder.encryptedStrings[3] = StringDecoder7.E("", (byte)73, 69);
+                        ConfigHolder.encryptedStrings[4] = StringDecoder7.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[5] = StringDecoder7.C("", (byte)73, 67);
+                        ConfigHolder.encryptedStrings[6] = StringDecoder7.A("", (byte)73, 65);
+                        ConfigHolder.encryptedStrings[7] = StringDecoder7.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[8] = StringDecoder7.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[9] = StringDecoder7.A("", (byte)73, 65);
+                        ConfigHolder.encryptedStrings[10] = StringDecoder7.E("", (byte)73, 69);
+                        ConfigHolder.encryptedStrings[11] = StringDecoder7.C("", (byte)73, 67);
+                        ConfigHolder.encryptedStrings[12] = StringDecoder7.A("", (byte)73, 65);
+                        ConfigHolder.encryptedStrings[13] = StringDecoder7.C("", (byte)73, 67);
+                        ConfigHolder.encryptedStrings[14] = StringDecoder7.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[15] = StringDecoder7.D("", (byte)73, 68);
                         break;
                     }
                     case 2: {
-                        ConfigHolder.encryptedStrings[0] = StringDecoderE.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[0] = StringDecoder7.D("", (byte)73, 68);
                         break;
                     }
                     case 4: {
-                        ConfigHolder.encryptedStrings[0] = StringDecoderA.D("", (byte)73, 68);
+                        ConfigHolder.encryptedStrings[0] = StringDecoder7.D("", (byte)73, 68);
                         break;
                     }
                 }

@@ -57,41 +57,41 @@ public class ConnectionListener implements PluginEventRegistrar {
                 switch (step) {
                     case 0:
                         encryptedStrings[0] = StringDecoder7.fourthPart("", (byte) 87, 68);
-                        encryptedStrings[1] = StringDecoder13.thirdPart("", (byte) 87, 67);
-                        encryptedStrings[2] = StringDecoderD2.thirdPart("", (byte) 87, 67);
-                        encryptedStrings[3] = StringDecoder2.secondPart("", (byte) 87, 66);
-                        encryptedStrings[4] = StringDecoderOne.secondPart("", (byte) 87, 66);
-                        encryptedStrings[5] = StringDecoder12.thirdPart("", (byte) 87, 67);
-                        encryptedStrings[6] = StringDecoder14.sixthPart("", (byte) 87, 70);
-                        encryptedStrings[7] = StringDecoderD2.secondPart("", (byte) 87, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 87, 66);
                         encryptedStrings[8] = StringDecoder7.fifthPart("", (byte) 87, 69);
-                        encryptedStrings[9] = StringDecoderD.secondPart("", (byte) 87, 66);
-                        encryptedStrings[10] = StringDecoderC2.fifthPart("", (byte) 87, 69);
-                        encryptedStrings[11] = StringDecoder18.thirdPart("", (byte) 87, 67);
-                        encryptedStrings[12] = StringDecoderC.firstPart("", (byte) 87, 65);
-                        encryptedStrings[13] = StringDecoder14.fourthPart("", (byte) 87, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 87, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC2.secondPart("", (byte) 87, 66);
-                        encryptedStrings[1] = StringDecoderD2.sixthPart("", (byte) 87, 70);
-                        encryptedStrings[2] = StringDecoderOne.fourthPart("", (byte) 87, 68);
-                        encryptedStrings[3] = StringDecoder6.fourthPart("", (byte) 87, 68);
-                        encryptedStrings[4] = StringDecoder2.fifthPart("", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 87, 69);
                         encryptedStrings[5] = StringDecoder7.fifthPart("", (byte) 87, 69);
-                        encryptedStrings[6] = StringDecoder6.fifthPart("", (byte) 87, 69);
-                        encryptedStrings[7] = StringDecoder8.firstPart("", (byte) 87, 65);
-                        encryptedStrings[8] = ByteStringDecoder.secondPart("", (byte) 87, 66);
-                        encryptedStrings[9] = DescriptorDecoder2.firstPart("", (byte) 87, 65);
-                        encryptedStrings[10] = StringDecoder142.secondPart("", (byte) 87, 66);
-                        encryptedStrings[11] = StringDecoderA2.sixthPart("", (byte) 87, 70);
-                        encryptedStrings[12] = StringDecoderM.fifthPart("", (byte) 87, 69);
-                        encryptedStrings[13] = StringDecoderA2.fourthPart("", (byte) 87, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder18.firstPart("", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder10.firstPart("", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                 }
             }
@@ -107,10 +107,10 @@ public class ConnectionListener implements PluginEventRegistrar {
         try {
             return new MutableCallSite(caller.findStatic(ConnectionListener.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC2.thirdPart(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C(
                             "", (byte) 121, 67), ConnectionListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.firstPart("", (byte) 121, 65) + name + DescriptorDecoder.fourthPart("", (byte) 121, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 121, 65) + name + StringDecoder7.D("", (byte) 121, 68) + type.toString(), e);
         }
     }
 
@@ -129,7 +129,7 @@ public class ConnectionListener implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA2.fifthPart("", (byte) 107, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69));
             }
             byte[] des = new byte[8];
             des[0] = (byte) (xorkey >>> 56);

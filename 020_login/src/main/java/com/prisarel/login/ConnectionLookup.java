@@ -167,56 +167,56 @@ public class ConnectionLookup {
             for (int i = 0; i < loopLimit; i++) {
                 switch (i) {
                     case 4:
-                        decryptedStrings[0] = StringDecoder11.decodeA("", (byte) 32, 65);
+                        decryptedStrings[0] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     case 2:
-                        decryptedStrings[0] = StringDecoder14.decodeD("", (byte) 32, 68);
+                        decryptedStrings[0] = StringDecoder7.D("", (byte) 32, 68);
                         break;
                     case 0:
-                        decryptedStrings[0] = StringDecoderA.decodeC("", (byte) 32, 67);
-                        decryptedStrings[1] = StringDecoderB.decodeD("", (byte) 32, 68);
-                        decryptedStrings[2] = StringDecoder18.decodeC("", (byte) 32, 67);
-                        decryptedStrings[3] = StringDecoder12.decodeB("", (byte) 32, 66);
-                        decryptedStrings[4] = StringDecoder12.decodeC("", (byte) 32, 67);
-                        decryptedStrings[5] = StringDecoder12.decodeE("", (byte) 32, 69);
-                        decryptedStrings[6] = StringDecoderB.decodeE("", (byte) 32, 69);
-                        decryptedStrings[7] = StringDecoderSix.decodeB("", (byte) 32, 66);
-                        decryptedStrings[8] = StringDecoderD2.decodeC("", (byte) 32, 67);
-                        decryptedStrings[9] = StringDecoderC.decodeB("", (byte) 32, 66);
+                        decryptedStrings[0] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[1] = StringDecoder7.D("", (byte) 32, 68);
+                        decryptedStrings[2] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[3] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[4] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[5] = StringDecoder7.E("", (byte) 32, 69);
+                        decryptedStrings[6] = StringDecoder7.E("", (byte) 32, 69);
+                        decryptedStrings[7] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[8] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[9] = StringDecoder7.B("", (byte) 32, 66);
                         decryptedStrings[10] = StringDecoder7.decodeC("", (byte) 32, 67);
-                        decryptedStrings[11] = StringDecoder10.decodeB("", (byte) 32, 66);
-                        decryptedStrings[12] = StringDecoder10.decodeE("", (byte) 32, 69);
-                        decryptedStrings[13] = StringDecoderA.decodeF("", (byte) 32, 70);
-                        decryptedStrings[14] = StringDecoderA2.decodeA("", (byte) 32, 65);
-                        decryptedStrings[15] = StringDecoder2.decodeB("", (byte) 32, 66);
-                        decryptedStrings[16] = ByteStringDecoder.decodeB("", (byte) 32, 66);
-                        decryptedStrings[17] = StringDecoder13.decodeC("", (byte) 32, 67);
-                        decryptedStrings[18] = StringDecoder14.decodeF("", (byte) 32, 70);
-                        decryptedStrings[19] = StringDecoderE.decodeE("", (byte) 32, 69);
-                        decryptedStrings[20] = StringDecoder13.decodeA("", (byte) 32, 65);
+                        decryptedStrings[11] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[12] = StringDecoder7.E("", (byte) 32, 69);
+                        decryptedStrings[13] = StringDecoder7.F("", (byte) 32, 70);
+                        decryptedStrings[14] = StringDecoder7.A("", (byte) 32, 65);
+                        decryptedStrings[15] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[16] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[17] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[18] = StringDecoder7.F("", (byte) 32, 70);
+                        decryptedStrings[19] = StringDecoder7.E("", (byte) 32, 69);
+                        decryptedStrings[20] = StringDecoder7.A("", (byte) 32, 65);
                         break;
                     case 1:
-                        decryptedStrings[0] = StringDecoder142.decodeB("", (byte) 32, 66);
-                        decryptedStrings[1] = StringDecryptorB.decodeB("", (byte) 32, 66);
-                        decryptedStrings[2] = StringDecoder18.decodeF("", (byte) 32, 70);
-                        decryptedStrings[3] = StringDecoder10.decodeD("", (byte) 32, 68);
-                        decryptedStrings[4] = StringDecryptorB.decodeE("", (byte) 32, 69);
-                        decryptedStrings[5] = StringDecoder09.decodeC("", (byte) 32, 67);
-                        decryptedStrings[6] = StringDecoderA3.decodeF("", (byte) 32, 70);
-                        decryptedStrings[7] = ConfigStrings.decodeA("", (byte) 32, 65);
-                        decryptedStrings[8] = StringDecoder8.decodeC("", (byte) 32, 67);
-                        decryptedStrings[9] = StringDecoder09.decodeD("", (byte) 32, 68);
+                        decryptedStrings[0] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[1] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[2] = StringDecoder7.F("", (byte) 32, 70);
+                        decryptedStrings[3] = StringDecoder7.D("", (byte) 32, 68);
+                        decryptedStrings[4] = StringDecoder7.E("", (byte) 32, 69);
+                        decryptedStrings[5] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[6] = StringDecoder7.F("", (byte) 32, 70);
+                        decryptedStrings[7] = StringDecoder7.A("", (byte) 32, 65);
+                        decryptedStrings[8] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[9] = StringDecoder7.D("", (byte) 32, 68);
                         decryptedStrings[10] = StringDecoder7.decodeD("", (byte) 32, 68);
-                        decryptedStrings[11] = StringDecoderB.decodeD("", (byte) 32, 68);
-                        decryptedStrings[12] = StringDecoderD.decodeB("", (byte) 32, 66);
-                        decryptedStrings[13] = StringDecoderD2.decodeA("", (byte) 32, 65);
-                        decryptedStrings[14] = DescriptorDecoder2.decodeB("", (byte) 32, 66);
-                        decryptedStrings[15] = StringDecoder8.decodeE("", (byte) 32, 69);
-                        decryptedStrings[16] = StringDecoderD.decodeE("", (byte) 32, 69);
-                        decryptedStrings[17] = StringDecoderF.decodeC("", (byte) 32, 67);
-                        decryptedStrings[18] = StringDecoder10.decodeC("", (byte) 32, 67);
-                        decryptedStrings[19] = StringDecoderM.decodeA("", (byte) 32, 65);
-                        decryptedStrings[20] = StringDecoderC.decodeE("", (byte) 32, 69);
+                        decryptedStrings[11] = StringDecoder7.D("", (byte) 32, 68);
+                        decryptedStrings[12] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[13] = StringDecoder7.A("", (byte) 32, 65);
+                        decryptedStrings[14] = StringDecoder7.B("", (byte) 32, 66);
+                        decryptedStrings[15] = StringDecoder7.E("", (byte) 32, 69);
+                        decryptedStrings[16] = StringDecoder7.E("", (byte) 32, 69);
+                        decryptedStrings[17] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[18] = StringDecoder7.C("", (byte) 32, 67);
+                        decryptedStrings[19] = StringDecoder7.A("", (byte) 32, 65);
+                        decryptedStrings[20] = StringDecoder7.E("", (byte) 32, 69);
                 }
             }
         } catch (Throwable throwable) {
@@ -239,11 +239,11 @@ public class ConnectionLookup {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionLookup.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder11.decodeF("", (byte) 95, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 95, 70),
                             ConnectionLookup.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderSix.decodeB("", (byte) 95, 66) + name
-                    + StringDecoder13.decodeE("", (byte) 95, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 95, 66) + name
+                    + StringDecoder7.E("", (byte) 95, 69) + type.toString(), exception);
         }
     }
 
@@ -489,7 +489,7 @@ public class ConnectionLookup {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderA3.decodeA("", (byte) 11, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (cipherKey >>> 56);

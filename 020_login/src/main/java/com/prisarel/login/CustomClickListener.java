@@ -498,74 +498,74 @@ public class CustomClickListener implements PacketListener {
             for (int i = 0; i < stringId; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ConfigStrings.decodeAlpha("", (byte) 107, 65);
-                        encryptedStrings[1] = StringDecoder2.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[2] = StringDecoderC.decodeAlpha("", (byte) 107, 65);
-                        encryptedStrings[3] = DescriptorDecoder.decodeEpsilon("", (byte) 107, 69);
-                        encryptedStrings[4] = StringDecoder8.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[5] = StringDecoder12.decodeGamma("", (byte) 107, 67);
-                        encryptedStrings[6] = ConfigStringTable.decodeBeta("", (byte) 107, 66);
-                        encryptedStrings[7] = StringDecoderA3.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[8] = StringTableE.decodeAlpha("", (byte) 107, 65);
-                        encryptedStrings[9] = StringDecoder142.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[10] = StringDecoder12.decodeAlpha("", (byte) 107, 65);
-                        encryptedStrings[11] = StringDecoder6.decodeAlpha("", (byte) 107, 65);
-                        encryptedStrings[12] = StringDecoder18.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[13] = StringDecoderC.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[14] = StringDecoder8.decodeGamma("", (byte) 107, 67);
-                        encryptedStrings[15] = StringDecoder10.decodeEpsilon("", (byte) 107, 69);
-                        encryptedStrings[16] = StringDecoderA.decodeEpsilon("", (byte) 107, 69);
-                        encryptedStrings[17] = StringDecoderD.decodeAlpha("", (byte) 107, 65);
-                        encryptedStrings[18] = StringDecryptorB.decodeGamma("", (byte) 107, 67);
-                        encryptedStrings[19] = StringDecoder12.decodeBeta("", (byte) 107, 66);
-                        encryptedStrings[20] = StringTableE.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[21] = DescriptorDecoder.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[22] = StringDecoder2.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[23] = StringDecoder10.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[24] = StringDecoderOne.decodeBeta("", (byte) 107, 66);
-                        encryptedStrings[25] = ByteStringDecoder.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[26] = ConfigStringTable.decodeBeta("", (byte) 107, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 107, 66);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = StringDecoderA.decodeBeta("", (byte) 107, 66);
-                        encryptedStrings[1] = StringDecoder10.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[2] = StringDecoderC2.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[3] = StringDecoder142.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[4] = StringDecoder13.decodeAlpha("", (byte) 107, 65);
-                        encryptedStrings[5] = StringDecoderOne.decodeBeta("", (byte) 107, 66);
-                        encryptedStrings[6] = StringDecoder13.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[7] = StringDecoder142.decodeBeta("", (byte) 107, 66);
-                        encryptedStrings[8] = StringDecoder10.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[9] = StringDecoderA.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[10] = StringDecoderD2.decodeEpsilon("", (byte) 107, 69);
-                        encryptedStrings[11] = StringDecoderSix.decodeGamma("", (byte) 107, 67);
-                        encryptedStrings[12] = DescriptorDecoder2.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[13] = StringDecoderOne.decodeEpsilon("", (byte) 107, 69);
-                        encryptedStrings[14] = StringDecoder14.decodeGamma("", (byte) 107, 67);
-                        encryptedStrings[15] = ConfigStrings.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[16] = StringDecoderE.decodeEpsilon("", (byte) 107, 69);
-                        encryptedStrings[17] = StringDecoderB.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[18] = StringDecoderM.decodeGamma("", (byte) 107, 67);
-                        encryptedStrings[19] = StringDecoder10.decodeGamma("", (byte) 107, 67);
-                        encryptedStrings[20] = StringDecoder8.decodeGamma("", (byte) 107, 67);
-                        encryptedStrings[21] = ConfigStrings.decodeZeta("", (byte) 107, 70);
-                        encryptedStrings[22] = StringDecoderE.decodeDelta("", (byte) 107, 68);
-                        encryptedStrings[23] = StringDecoder8.decodeBeta("", (byte) 107, 66);
-                        encryptedStrings[24] = DescriptorDecoder2.decodeEpsilon("", (byte) 107, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 107, 65);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 107, 69);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 107, 67);
+                        encryptedStrings[21] = StringDecoder7.F("", (byte) 107, 70);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 107, 68);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 107, 66);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 107, 69);
                         encryptedStrings[25] = StringDecoder7.decodeEpsilon("", (byte) 107, 69);
-                        encryptedStrings[26] = StringDecoderA2.decodeDelta("", (byte) 107, 68);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = StringDecoder6.decodeDelta("", (byte) 107, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = StringDecoder8.decodeGamma("", (byte) 107, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 107, 67);
                         break;
                     }
 
@@ -582,10 +582,10 @@ public class CustomClickListener implements PacketListener {
         try {
             // links the call site to the static method named "a"
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            String descriptor = StringDecoderD.decodeZeta("", (byte) 110, 70);
+            String descriptor = StringDecoder7.F("", (byte) 110, 70);
             return new MutableCallSite(lookup.findStatic(CustomClickListener.class, methodName, MethodType.fromMethodDescriptorString(descriptor, CustomClickListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderSix.decodeGamma("", (byte) 110, 67) + name + StringDecoderM.decodeDelta("", (byte) 110, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 110, 67) + name + StringDecoder7.D("", (byte) 110, 68) + type.toString(), e);
         }
     }
 
@@ -601,7 +601,7 @@ public class CustomClickListener implements PacketListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.decodeAlpha("", (byte) 119, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 119, 65));
             }
 
             final byte[] keys = new byte[8];

@@ -402,207 +402,207 @@ public class DataStore extends AbstractAccountLoader {
                     // This case fills every slot from 0 to 47. A slot left null would make a()
                     // fail when it Base64-decodes that entry.
                     case 0:
-                        encryptedStrings[0] = ShiftDecoder.unscramble("\u0434\u045b\u0455\u046f\u0457\u0486\u0468\u0472\u0457\u0467\u045d\u0466\u0445\u0486\u0461\u0484\u0451\u047d\u0465\u0472\u047f\u046f\u045c\u045d",
+                        encryptedStrings[0] = StringDecoder7.D("\u0434\u045b\u0455\u046f\u0457\u0486\u0468\u0472\u0457\u0467\u045d\u0466\u0445\u0486\u0461\u0484\u0451\u047d\u0465\u0472\u047f\u046f\u045c\u045d",
                                 (byte) 28, 68);
-                        encryptedStrings[1] = MaskDecoder.decode("\u00e8\u0121\u0130\u011b\u0125\u00ee\u010b\u0109\u010e\u0108\u012f\u010a\u0130\u011c\u012b\u0130\u013d\u0109\u0130\u0103\u011a\u00f7\u0142\u011a\u00fe\u011a\u010a\u0124\u011c\u0128\u0104\u014f",
+                        encryptedStrings[1] = StringDecoder7.A("\u00e8\u0121\u0130\u011b\u0125\u00ee\u010b\u0109\u010e\u0108\u012f\u010a\u0130\u011c\u012b\u0130\u013d\u0109\u0130\u0103\u011a\u00f7\u0142\u011a\u00fe\u011a\u010a\u0124\u011c\u0128\u0104\u014f",
                                 (byte) 28, 65);
-                        encryptedStrings[2] = OffsetDecoder.reveal("\u0544\u054f\u0533\u051d\u053e\u054d\u0543\u0545\u0537\u055a\u053b\u0520",
+                        encryptedStrings[2] = StringDecoder7.E("\u0544\u054f\u0533\u051d\u053e\u054d\u0543\u0545\u0537\u055a\u053b\u0520",
                                 (byte) 28, 69);
-                        encryptedStrings[3] = RotateDecoder.reveal("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u055c\u051c\u053d\u0510\u053a\u0528\u0554\u0550\u0558\u0544\u051d\u0564\u052b\u052c",
+                        encryptedStrings[3] = StringDecoder7.E("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u055c\u051c\u053d\u0510\u053a\u0528\u0554\u0550\u0558\u0544\u051d\u0564\u052b\u052c",
                                 (byte) 28, 69);
-                        encryptedStrings[4] = XorDecoder.unmask("\u0470\u0451\u045e\u045b\u047b\u0465\u047c\u0478\u0444\u0458\u0460\u0451",
+                        encryptedStrings[4] = StringDecoder7.C("\u0470\u0451\u045e\u045b\u047b\u0465\u047c\u0478\u0444\u0458\u0460\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[5] = SwapDecoder.restore("\u051b\u050f\u053f\u054b\u0513\u0534\u0532\u050e\u052a\u052b\u0512\u054e\u050f\u052d\u0560\u0531\u055d\u054c\u051b\u055b\u055e\u0554\u052b\u052c",
+                        encryptedStrings[5] = StringDecoder7.F("\u051b\u050f\u053f\u054b\u0513\u0534\u0532\u050e\u052a\u052b\u0512\u054e\u050f\u052d\u0560\u0531\u055d\u054c\u051b\u055b\u055e\u0554\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[6] = OffsetDecoder.decode("\u011e\u00fc\u00e4\u00f3\u0120\u00ec\u00fe\u0123\u012b\u010b\u0112\u010d\u0130\u00fd\u0116\u0132\u0132\u0118\u010e\u013a\u0115\u0133\u010a\u010b",
+                        encryptedStrings[6] = StringDecoder7.A("\u011e\u00fc\u00e4\u00f3\u0120\u00ec\u00fe\u0123\u012b\u010b\u0112\u010d\u0130\u00fd\u0116\u0132\u0132\u0118\u010e\u013a\u0115\u0133\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[7] = ReverseDecoder.decipher("\u0123\u012e\u0112\u00fc\u011d\u012c\u0122\u0124\u0116\u0139\u011a\u00ff",
+                        encryptedStrings[7] = StringDecoder7.B("\u0123\u012e\u0112\u00fc\u011d\u012c\u0122\u0124\u0116\u0139\u011a\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[8] = KeyDecoder.decipher("\u011e\u00ff\u010c\u0109\u0129\u0113\u012a\u0126\u00f2\u0106\u010e\u00ff",
+                        encryptedStrings[8] = StringDecoder7.B("\u011e\u00ff\u010c\u0109\u0129\u0113\u012a\u0126\u00f2\u0106\u010e\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[9] = SeedDecoder.unscramble("\u0463\u0482\u043e\u0482\u0461\u0473\u0443\u0446\u0453\u0444\u0454\u0451",
+                        encryptedStrings[9] = StringDecoder7.D("\u0463\u0482\u043e\u0482\u0461\u0473\u0443\u0446\u0453\u0444\u0454\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[10] = PadDecoder.unmask("\u0459\u047d\u046d\u045a\u0487\u0471\u0460\u0460\u0488\u045d\u0458\u0451",
+                        encryptedStrings[10] = StringDecoder7.C("\u0459\u047d\u046d\u045a\u0487\u0471\u0460\u0460\u0488\u045d\u0458\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[11] = OffsetDecoder.decode("\u0124\u0132\u0125\u0133\u011f\u0112\u00fe\u0138\u00ea\u00f8\u012f\u0104\u0119\u0107\u012f\u00fa\u0118\u010e\u00f9\u0113\u0117\u011d\u010a\u010b",
+                        encryptedStrings[11] = StringDecoder7.A("\u0124\u0132\u0125\u0133\u011f\u0112\u00fe\u0138\u00ea\u00f8\u012f\u0104\u0119\u0107\u012f\u00fa\u0118\u010e\u00f9\u0113\u0117\u011d\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[12] = TableDecoder.decipher("\u010c\u011d\u011c\u0122\u0100\u0126\u00f5\u0115\u0112\u0107\u010a\u00ff",
+                        encryptedStrings[12] = StringDecoder7.B("\u010c\u011d\u011c\u0122\u0100\u0126\u00f5\u0115\u0112\u0107\u010a\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[13] = StringDecoder2.restore("\u054b\u0544\u054d\u0506\u052c\u0554\u0521\u052b\u0511\u054e\u0545\u0554\u054a\u053b\u051e\u0512\u0562\u054a\u0553\u051d\u0522\u053e\u052b\u052c",
+                        encryptedStrings[13] = StringDecoder7.F("\u054b\u0544\u054d\u0506\u052c\u0554\u0521\u052b\u0511\u054e\u0545\u0554\u054a\u053b\u051e\u0512\u0562\u054a\u0553\u051d\u0522\u053e\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[14] = KeyDecoder.decode("\u011e\u011b\u00ee\u010a\u0124\u011d\u0131\u00ff\u0101\u0125\u00f9\u00ff",
+                        encryptedStrings[14] = StringDecoder7.A("\u011e\u011b\u00ee\u010a\u0124\u011d\u0131\u00ff\u0101\u0125\u00f9\u00ff",
                                 (byte) 28, 65);
-                        encryptedStrings[15] = SwapDecoder.unmask("\u045d\u043b\u0457\u0464\u0477\u047a\u045a\u0447\u0467\u0449\u048a\u048d\u048c\u0486\u047b\u0481\u046c\u047b\u0465\u0464\u0480\u0482\u0456\u0492\u0462\u0488\u0488\u045a\u047c\u0476\u046d\u048f",
+                        encryptedStrings[15] = StringDecoder7.C("\u045d\u043b\u0457\u0464\u0477\u047a\u045a\u0447\u0467\u0449\u048a\u048d\u048c\u0486\u047b\u0481\u046c\u047b\u0465\u0464\u0480\u0482\u0456\u0492\u0462\u0488\u0488\u045a\u047c\u0476\u046d\u048f",
                                 (byte) 28, 67);
-                        encryptedStrings[16] = SwapDecoder.unmask("\u0479\u0454\u0464\u0459\u0458\u0464\u0485\u0452\u0482\u044b\u046c\u0480\u0449\u0464\u0491\u0443\u0468\u0489\u0484\u0488\u048c\u045f\u045c\u045d",
+                        encryptedStrings[16] = StringDecoder7.C("\u0479\u0454\u0464\u0459\u0458\u0464\u0485\u0452\u0482\u044b\u046c\u0480\u0449\u0464\u0491\u0443\u0468\u0489\u0484\u0488\u048c\u045f\u045c\u045d",
                                 (byte) 28, 67);
-                        encryptedStrings[17] = TableDecoder.unmask("\u045d\u043b\u0457\u0464\u0477\u047a\u045a\u0447\u0467\u0449\u048a\u0475\u0461\u0441\u0461\u045e\u0460\u0484\u0475\u044e\u046b\u0453\u046b\u0499\u0491\u0475\u0486\u0469\u047e\u049d\u0471\u0458",
+                        encryptedStrings[17] = StringDecoder7.C("\u045d\u043b\u0457\u0464\u0477\u047a\u045a\u0447\u0467\u0449\u048a\u0475\u0461\u0441\u0461\u045e\u0460\u0484\u0475\u044e\u046b\u0453\u046b\u0499\u0491\u0475\u0486\u0469\u047e\u049d\u0471\u0458",
                                 (byte) 28, 67);
-                        encryptedStrings[18] = StringDecoder2.reveal("\u0503\u0541\u0510\u0520\u0535\u050e\u0512\u0511\u052b\u0555\u0549\u0520",
+                        encryptedStrings[18] = StringDecoder7.E("\u0503\u0541\u0510\u0520\u0535\u050e\u0512\u0511\u052b\u0555\u0549\u0520",
                                 (byte) 28, 69);
-                        encryptedStrings[19] = StringDecoder18.unmask("\u045d\u043b\u0457\u0464\u0477\u047a\u045a\u0447\u0467\u0449\u048c\u0479\u0480\u044e\u045a\u045c\u045d\u044a\u0491\u044e\u0481\u0480\u0485\u046d\u0451\u049c\u0494\u0476\u047f\u045c\u0495\u04a0",
+                        encryptedStrings[19] = StringDecoder7.C("\u045d\u043b\u0457\u0464\u0477\u047a\u045a\u0447\u0467\u0449\u048c\u0479\u0480\u044e\u045a\u045c\u045d\u044a\u0491\u044e\u0481\u0480\u0485\u046d\u0451\u049c\u0494\u0476\u047f\u045c\u0495\u04a0",
                                 (byte) 28, 67);
-                        encryptedStrings[20] = StepDecoder.unmask("\u047a\u0482\u0440\u0475\u043e\u0483\u047e\u046a\u0456\u0479\u0480\u0467\u0477\u047c\u0463\u0483\u0466\u047b\u048a\u0464\u048e\u0485\u045c\u045d",
+                        encryptedStrings[20] = StringDecoder7.C("\u047a\u0482\u0440\u0475\u043e\u0483\u047e\u046a\u0456\u0479\u0480\u0467\u0477\u047c\u0463\u0483\u0466\u047b\u048a\u0464\u048e\u0485\u045c\u045d",
                                 (byte) 28, 67);
-                        encryptedStrings[21] = ChainDecoder.reveal("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u0532\u0547\u0555\u0529\u0553\u051e\u0519\u0543\u0524\u0545\u054f\u055e\u0566\u0542\u0554\u0561\u0554\u0547\u0539\u056c\u054b",
+                        encryptedStrings[21] = StringDecoder7.E("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u0532\u0547\u0555\u0529\u0553\u051e\u0519\u0543\u0524\u0545\u054f\u055e\u0566\u0542\u0554\u0561\u0554\u0547\u0539\u056c\u054b",
                                 (byte) 28, 69);
-                        encryptedStrings[22] = ReverseDecoder.decode("\u0100\u00e3\u011f\u0103\u012d\u010c\u0108\u00f2\u012a\u00eb\u0102\u0134\u0126\u0114\u011b\u010b\u013e\u00f7\u010e\u013d\u0101\u0143\u010a\u010b",
+                        encryptedStrings[22] = StringDecoder7.A("\u0100\u00e3\u011f\u0103\u012d\u010c\u0108\u00f2\u012a\u00eb\u0102\u0134\u0126\u0114\u011b\u010b\u013e\u00f7\u010e\u013d\u0101\u0143\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[23] = ReverseDecoder.unscramble("\u045a\u044c\u047b\u0458\u0487\u047c\u047a\u0443\u0444\u0475\u0454\u047b\u045f\u048c\u044d\u0464\u045d\u0494\u047d\u046a\u0455\u045f\u045c\u045d",
+                        encryptedStrings[23] = StringDecoder7.D("\u045a\u044c\u047b\u0458\u0487\u047c\u047a\u0443\u0444\u0475\u0454\u047b\u045f\u048c\u044d\u0464\u045d\u0494\u047d\u046a\u0455\u045f\u045c\u045d",
                                 (byte) 28, 68);
-                        encryptedStrings[24] = BlockDecoder.unmask("\u045d\u043b\u0457\u0464\u0477\u047a\u045a\u0447\u0467\u0449\u048a\u0477\u0447\u045f\u045c\u045d\u0488\u0489\u046a\u0482\u048e\u046f\u045c\u045d",
+                        encryptedStrings[24] = StringDecoder7.C("\u045d\u043b\u0457\u0464\u0477\u047a\u045a\u0447\u0467\u0449\u048a\u0477\u0447\u045f\u045c\u045d\u0488\u0489\u046a\u0482\u048e\u046f\u045c\u045d",
                                 (byte) 28, 67);
-                        encryptedStrings[25] = RotateDecoder.unscramble("\u044a\u046b\u0443\u0479\u0456\u0487\u0475\u0455\u0453\u047e\u044b\u0451",
+                        encryptedStrings[25] = StringDecoder7.D("\u044a\u046b\u0443\u0479\u0456\u0487\u0475\u0455\u0453\u047e\u044b\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[26] = SplitDecoder.restore("\u0532\u0551\u050d\u0551\u0530\u0542\u0512\u0515\u0522\u0513\u0523\u0520",
+                        encryptedStrings[26] = StringDecoder7.F("\u0532\u0551\u050d\u0551\u0530\u0542\u0512\u0515\u0522\u0513\u0523\u0520",
                                 (byte) 28, 70);
-                        encryptedStrings[27] = MixDecoder.unmask("\u0459\u047d\u046d\u045a\u0487\u0471\u0460\u0460\u0488\u045d\u0458\u0451",
+                        encryptedStrings[27] = StringDecoder7.C("\u0459\u047d\u046d\u045a\u0487\u0471\u0460\u0460\u0488\u045d\u0458\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[28] = TwistDecoder.restore("\u0545\u0553\u0546\u0554\u0540\u0533\u051f\u0559\u050b\u0519\u0550\u0525\u053a\u0528\u0550\u051b\u0539\u052f\u051a\u0534\u0538\u053e\u052b\u052c",
+                        encryptedStrings[28] = StringDecoder7.F("\u0545\u0553\u0546\u0554\u0540\u0533\u051f\u0559\u050b\u0519\u0550\u0525\u053a\u0528\u0550\u051b\u0539\u052f\u051a\u0534\u0538\u053e\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[29] = StepDecoder.reveal("\u0519\u0525\u0552\u050f\u054c\u0556\u0523\u0523\u0553\u054a\u053b\u0527\u055b\u054c\u0535\u055e\u052c\u0556\u0521\u0521\u053e\u0539\u0566\u0542\u0547\u0529\u0563\u0549\u0545\u0569\u052c\u055c\u0529\u056f\u056d\u0547\u0572\u0562\u055f\u0579\u0556\u0573\u0532\u0540",
+                        encryptedStrings[29] = StringDecoder7.E("\u0519\u0525\u0552\u050f\u054c\u0556\u0523\u0523\u0553\u054a\u053b\u0527\u055b\u054c\u0535\u055e\u052c\u0556\u0521\u0521\u053e\u0539\u0566\u0542\u0547\u0529\u0563\u0549\u0545\u0569\u052c\u055c\u0529\u056f\u056d\u0547\u0572\u0562\u055f\u0579\u0556\u0573\u0532\u0540",
                                 (byte) 28, 69);
-                        encryptedStrings[30] = FoldDecoder.unscramble("\u043b\u047d\u044c\u0452\u0438\u0464\u047a\u0483\u0479\u048b\u0458\u0451",
+                        encryptedStrings[30] = StringDecoder7.D("\u043b\u047d\u044c\u0452\u0438\u0464\u047a\u0483\u0479\u048b\u0458\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[31] = ShiftDecoder.restore("\u0549\u0551\u050f\u0544\u050d\u0552\u054d\u0539\u0525\u0548\u054f\u0536\u0546\u054b\u0532\u0552\u0535\u054a\u0559\u0533\u055d\u0554\u052b\u052c",
+                        encryptedStrings[31] = StringDecoder7.F("\u0549\u0551\u050f\u0544\u050d\u0552\u054d\u0539\u0525\u0548\u054f\u0536\u0546\u054b\u0532\u0552\u0535\u054a\u0559\u0533\u055d\u0554\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[32] = BlockDecoder.reveal("\u0530\u050d\u0541\u0541\u0523\u0556\u0549\u0529\u0513\u0512\u0533\u0520",
+                        encryptedStrings[32] = StringDecoder7.E("\u0530\u050d\u0541\u0541\u0523\u0556\u0549\u0529\u0513\u0512\u0533\u0520",
                                 (byte) 28, 69);
-                        encryptedStrings[33] = SwapDecoder.unscramble("\u043b\u0443\u0464\u0472\u0479\u0453\u0458\u0448\u047c\u0449\u0480\u047d\u0445\u047a\u0459\u048c\u0482\u048e\u046e\u0493\u0483\u0467\u0490\u048b\u0478\u0499\u0495\u0453\u0494\u0498\u0490\u0460\u04a0\u046e\u045a\u046f\u0476\u046f\u0493\u0467\u04a1\u0463\u04a8\u04a2\u0481\u048a\u048b\u0480\u047c\u049f\u04a7\u046d\u049f\u04a3\u0495\u046b\u04aa\u04a4\u04bb\u04ba\u048f\u04b8\u0488\u0494",
+                        encryptedStrings[33] = StringDecoder7.D("\u043b\u0443\u0464\u0472\u0479\u0453\u0458\u0448\u047c\u0449\u0480\u047d\u0445\u047a\u0459\u048c\u0482\u048e\u046e\u0493\u0483\u0467\u0490\u048b\u0478\u0499\u0495\u0453\u0494\u0498\u0490\u0460\u04a0\u046e\u045a\u046f\u0476\u046f\u0493\u0467\u04a1\u0463\u04a8\u04a2\u0481\u048a\u048b\u0480\u047c\u049f\u04a7\u046d\u049f\u04a3\u0495\u046b\u04aa\u04a4\u04bb\u04ba\u048f\u04b8\u0488\u0494",
                                 (byte) 28, 68);
-                        encryptedStrings[34] = FoldDecoder.decode("\u00f0\u010b\u0113\u0123\u0120\u0122\u00fe\u0106\u0126\u00f7\u0124\u00ff",
+                        encryptedStrings[34] = StringDecoder7.A("\u00f0\u010b\u0113\u0123\u0120\u0122\u00fe\u0106\u0126\u00f7\u0124\u00ff",
                                 (byte) 28, 65);
-                        encryptedStrings[35] = ConfigStringTable.unscramble("\u0442\u045d\u0465\u0475\u0472\u0474\u0450\u0458\u0478\u0449\u0476\u0451",
+                        encryptedStrings[35] = StringDecoder7.D("\u0442\u045d\u0465\u0475\u0472\u0474\u0450\u0458\u0478\u0449\u0476\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[36] = ChainDecoder.restore("\u0511\u052c\u0534\u0544\u0541\u0543\u051f\u0527\u0547\u0518\u0545\u0520",
+                        encryptedStrings[36] = StringDecoder7.F("\u0511\u052c\u0534\u0544\u0541\u0543\u051f\u0527\u0547\u0518\u0545\u0520",
                                 (byte) 28, 70);
-                        encryptedStrings[37] = RotateDecoder.reveal("\u0511\u052c\u0534\u0544\u0541\u0543\u051f\u0527\u0547\u0518\u0545\u0520",
+                        encryptedStrings[37] = StringDecoder7.E("\u0511\u052c\u0534\u0544\u0541\u0543\u051f\u0527\u0547\u0518\u0545\u0520",
                                 (byte) 28, 69);
-                        encryptedStrings[38] = MaskDecoder.unmask("\u0442\u045d\u0465\u0475\u0472\u0474\u0450\u0458\u0478\u0449\u0476\u0451",
+                        encryptedStrings[38] = StringDecoder7.C("\u0442\u045d\u0465\u0475\u0472\u0474\u0450\u0458\u0478\u0449\u0476\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[39] = SliceDecoder.decode("\u0121\u00ff\u011f\u0134\u011d\u00ef\u00ff\u0125\u0119\u00f3\u0119\u011c\u0138\u0110\u013e\u00fc\u013b\u00fa\u010c\u012e\u0131\u0133\u010a\u010b",
+                        encryptedStrings[39] = StringDecoder7.A("\u0121\u00ff\u011f\u0134\u011d\u00ef\u00ff\u0125\u0119\u00f3\u0119\u011c\u0138\u0110\u013e\u00fc\u013b\u00fa\u010c\u012e\u0131\u0133\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[40] = FoldDecoder.unmask("\u0438\u0461\u0441\u0455\u045f\u045d\u0486\u0483\u0464\u0485\u0454\u0446\u0446\u047e\u0458\u045a\u0463\u048a\u0468\u0453\u0485\u048e\u048b\u0453\u0459\u044d\u047d\u0474\u046b\u045f\u048b\u045c\u047d\u0499\u046c\u0482\u0480\u0499\u04a9\u048a\u0499\u049b\u0484\u0497\u046d\u048c\u049e\u048c\u0488\u046b\u047c\u046c\u04aa\u04b5\u047c\u047d",
+                        encryptedStrings[40] = StringDecoder7.C("\u0438\u0461\u0441\u0455\u045f\u045d\u0486\u0483\u0464\u0485\u0454\u0446\u0446\u047e\u0458\u045a\u0463\u048a\u0468\u0453\u0485\u048e\u048b\u0453\u0459\u044d\u047d\u0474\u046b\u045f\u048b\u045c\u047d\u0499\u046c\u0482\u0480\u0499\u04a9\u048a\u0499\u049b\u0484\u0497\u046d\u048c\u049e\u048c\u0488\u046b\u047c\u046c\u04aa\u04b5\u047c\u047d",
                                 (byte) 28, 67);
-                        encryptedStrings[41] = StringDecoder2.decode("\u012a\u012c\u00ed\u011c\u00ee\u012a\u010c\u012b\u0132\u00eb\u0134\u00ff",
+                        encryptedStrings[41] = StringDecoder7.A("\u012a\u012c\u00ed\u011c\u00ee\u012a\u010c\u012b\u0132\u00eb\u0134\u00ff",
                                 (byte) 28, 65);
-                        encryptedStrings[42] = OffsetDecoder.restore("\u0549\u0540\u054f\u054e\u0534\u0550\u0520\u052a\u0518\u0547\u0559\u0526\u0515\u0549\u051d\u0537\u0538\u053e\u055f\u0521\u0524\u0534\u053c\u0557\u0523\u0559\u0523\u054c\u056e\u052d\u0562\u0571\u0569\u053a\u0562\u0569\u0551\u056e\u054a\u0555\u0531\u0558\u0543\u0556\u0554\u056c\u0548\u0576\u0571\u054f\u055c\u0542\u055d\u0584\u054b\u054c",
+                        encryptedStrings[42] = StringDecoder7.F("\u0549\u0540\u054f\u054e\u0534\u0550\u0520\u052a\u0518\u0547\u0559\u0526\u0515\u0549\u051d\u0537\u0538\u053e\u055f\u0521\u0524\u0534\u053c\u0557\u0523\u0559\u0523\u054c\u056e\u052d\u0562\u0571\u0569\u053a\u0562\u0569\u0551\u056e\u054a\u0555\u0531\u0558\u0543\u0556\u0554\u056c\u0548\u0576\u0571\u054f\u055c\u0542\u055d\u0584\u054b\u054c",
                                 (byte) 28, 70);
-                        encryptedStrings[43] = BlockDecoder.unmask("\u0477\u0464\u0471\u0464\u045d\u0446\u0468\u048a\u0466\u0466\u045c\u0451",
+                        encryptedStrings[43] = StringDecoder7.C("\u0477\u0464\u0471\u0464\u045d\u0446\u0468\u048a\u0466\u0466\u045c\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[44] = ShuffleDecoder.unmask("\u043a\u0476\u045e\u0471\u0442\u0475\u0476\u0466\u0485\u048a\u0443\u0451",
+                        encryptedStrings[44] = StringDecoder7.C("\u043a\u0476\u045e\u0471\u0442\u0475\u0476\u0466\u0485\u048a\u0443\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[45] = SpinDecoder.decipher("\u00e6\u010b\u00fc\u011b\u0107\u010d\u00ec\u0111\u00f1\u0135\u012e\u0139\u00f2\u0129\u0111\u0135\u0117\u011b\u0122\u00f5\u0104\u011d\u010a\u010b",
+                        encryptedStrings[45] = StringDecoder7.B("\u00e6\u010b\u00fc\u011b\u0107\u010d\u00ec\u0111\u00f1\u0135\u012e\u0139\u00f2\u0129\u0111\u0135\u0117\u011b\u0122\u00f5\u0104\u011d\u010a\u010b",
                                 (byte) 28, 66);
-                        encryptedStrings[46] = SwapDecoder.unscramble("\u047c\u0464\u0455\u0452\u045f\u0462\u0442\u0451\u0462\u048c\u0477\u0447\u0489\u0448\u0461\u044d\u046a\u0450\u048c\u046e\u0480\u046f\u0480\u0486\u048b\u049b\u0478\u0490\u046a\u0487\u046d\u04a1\u046d\u0481\u0460\u0491\u047f\u0461\u0487\u049e\u0465\u047d\u04a9\u0498\u0483\u046d\u04a1\u047b\u046d\u04b2\u04b2\u047d\u04b5\u048f\u047c\u047d",
+                        encryptedStrings[46] = StringDecoder7.D("\u047c\u0464\u0455\u0452\u045f\u0462\u0442\u0451\u0462\u048c\u0477\u0447\u0489\u0448\u0461\u044d\u046a\u0450\u048c\u046e\u0480\u046f\u0480\u0486\u048b\u049b\u0478\u0490\u046a\u0487\u046d\u04a1\u046d\u0481\u0460\u0491\u047f\u0461\u0487\u049e\u0465\u047d\u04a9\u0498\u0483\u046d\u04a1\u047b\u046d\u04b2\u04b2\u047d\u04b5\u048f\u047c\u047d",
                                 (byte) 28, 68);
-                        encryptedStrings[47] = SpinDecoder.unscramble("\u047f\u0460\u0471\u0472\u0440\u0476\u0485\u0457\u0485\u0478\u0486\u0451",
+                        encryptedStrings[47] = StringDecoder7.D("\u047f\u0460\u0471\u0472\u0440\u0476\u0485\u0457\u0485\u0478\u0486\u0451",
                                 (byte) 28, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = OffsetDecoder.unmask("\u0434\u045b\u0455\u046f\u0457\u0486\u0468\u0472\u0457\u0467\u045c\u0444\u0440\u0481\u0486\u044e\u0463\u047b\u0493\u0488\u0473\u045f\u045c\u045d",
+                        encryptedStrings[0] = StringDecoder7.C("\u0434\u045b\u0455\u046f\u0457\u0486\u0468\u0472\u0457\u0467\u045c\u0444\u0440\u0481\u0486\u044e\u0463\u047b\u0493\u0488\u0473\u045f\u045c\u045d",
                                 (byte) 28, 67);
-                        encryptedStrings[1] = TwistDecoder.unmask("\u043a\u0473\u0482\u046d\u0477\u0440\u045d\u045b\u0460\u045a\u0481\u045c\u0482\u046e\u047d\u0482\u048f\u045b\u0482\u0455\u046c\u044e\u0486\u048a\u049b\u0494\u0467\u048f\u046e\u045b\u0497\u0473\u048d\u0499\u048e\u047c\u0461\u047a\u0498\u0491\u0473\u0494\u0480\u0471",
+                        encryptedStrings[1] = StringDecoder7.C("\u043a\u0473\u0482\u046d\u0477\u0440\u045d\u045b\u0460\u045a\u0481\u045c\u0482\u046e\u047d\u0482\u048f\u045b\u0482\u0455\u046c\u044e\u0486\u048a\u049b\u0494\u0467\u048f\u046e\u045b\u0497\u0473\u048d\u0499\u048e\u047c\u0461\u047a\u0498\u0491\u0473\u0494\u0480\u0471",
                                 (byte) 28, 67);
-                        encryptedStrings[2] = StringDecoder18.restore("\u0551\u0510\u054d\u0513\u0555\u052e\u0552\u0522\u0513\u052d\u0545\u051b\u052f\u0518\u0547\u053f\u054f\u0542\u0563\u055a\u0565\u053e\u052b\u052c",
+                        encryptedStrings[2] = StringDecoder7.F("\u0551\u0510\u054d\u0513\u0555\u052e\u0552\u0522\u0513\u052d\u0545\u051b\u052f\u0518\u0547\u053f\u054f\u0542\u0563\u055a\u0565\u053e\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[3] = KeyDecoder.restore("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u0554\u0519\u055b\u0559\u054f\u0550\u055e\u051b\u0539\u0534\u0554\u052b\u052c",
+                        encryptedStrings[3] = StringDecoder7.F("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u0554\u0519\u055b\u0559\u054f\u0550\u055e\u051b\u0539\u0534\u0554\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[4] = FlipDecoder.unscramble("\u0472\u0470\u0483\u043e\u0476\u0450\u0452\u0442\u0480\u048c\u045c\u0451",
+                        encryptedStrings[4] = StringDecoder7.D("\u0472\u0470\u0483\u043e\u0476\u0450\u0452\u0442\u0480\u048c\u045c\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[5] = MixDecoder.unmask("\u044c\u0440\u0470\u047c\u0444\u0465\u0463\u043f\u045b\u045c\u0446\u0468\u047a\u0490\u0463\u0449\u0480\u045d\u0469\u046c\u044e\u045f\u045c\u045d",
+                        encryptedStrings[5] = StringDecoder7.C("\u044c\u0440\u0470\u047c\u0444\u0465\u0463\u043f\u045b\u045c\u0446\u0468\u047a\u0490\u0463\u0449\u0480\u045d\u0469\u046c\u044e\u045f\u045c\u045d",
                                 (byte) 28, 67);
-                        encryptedStrings[6] = SeedDecoder.unmask("\u0470\u044e\u0436\u0445\u0472\u043e\u0450\u0475\u047d\u045d\u0464\u045a\u0460\u0483\u0450\u0443\u045e\u045e\u046d\u0485\u0460\u0485\u045c\u045d",
+                        encryptedStrings[6] = StringDecoder7.C("\u0470\u044e\u0436\u0445\u0472\u043e\u0450\u0475\u047d\u045d\u0464\u045a\u0460\u0483\u0450\u0443\u045e\u045e\u046d\u0485\u0460\u0485\u045c\u045d",
                                 (byte) 28, 67);
-                        encryptedStrings[7] = ConfigStrings.decode("\u00e2\u0124\u00fd\u0125\u0111\u0109\u0126\u0126\u00ef\u010d\u0136\u00f5\u012e\u0117\u013a\u010b\u0128\u0109\u0121\u0110\u0143\u010d\u010a\u010b",
+                        encryptedStrings[7] = StringDecoder7.A("\u00e2\u0124\u00fd\u0125\u0111\u0109\u0126\u0126\u00ef\u010d\u0136\u00f5\u012e\u0117\u013a\u010b\u0128\u0109\u0121\u0110\u0143\u010d\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[8] = StringDecoder2.reveal("\u050a\u051b\u054c\u0552\u0507\u054e\u0555\u0518\u0552\u052d\u052f\u0520",
+                        encryptedStrings[8] = StringDecoder7.E("\u050a\u051b\u054c\u0552\u0507\u054e\u0555\u0518\u0552\u052d\u052f\u0520",
                                 (byte) 28, 69);
-                        encryptedStrings[9] = ConfigStrings.restore("\u0511\u0521\u0520\u052a\u053f\u0531\u0551\u0514\u0552\u0536\u0533\u0520",
+                        encryptedStrings[9] = StringDecoder7.F("\u0511\u0521\u0520\u052a\u053f\u0531\u0551\u0514\u0552\u0536\u0533\u0520",
                                 (byte) 28, 70);
-                        encryptedStrings[10] = WrapDecoder.unscramble("\u045a\u0459\u043c\u046d\u0476\u0460\u047f\u0472\u0460\u0485\u0459\u0448\u046e\u046d\u045e\u0466\u045a\u046e\u0484\u048c\u0476\u0495\u045c\u045d",
+                        encryptedStrings[10] = StringDecoder7.D("\u045a\u0459\u043c\u046d\u0476\u0460\u047f\u0472\u0460\u0485\u0459\u0448\u046e\u046d\u045e\u0466\u045a\u046e\u0484\u048c\u0476\u0495\u045c\u045d",
                                 (byte) 28, 68);
-                        encryptedStrings[11] = FoldDecoder.unmask("\u0476\u0484\u0477\u0485\u0471\u0464\u0450\u048a\u043c\u044a\u047f\u046c\u048a\u0485\u045d\u045f\u045d\u044e\u044c\u046c\u0451\u046f\u045c\u045d",
+                        encryptedStrings[11] = StringDecoder7.C("\u0476\u0484\u0477\u0485\u0471\u0464\u0450\u048a\u043c\u044a\u047f\u046c\u048a\u0485\u045d\u045f\u045d\u044e\u044c\u046c\u0451\u046f\u045c\u045d",
                                 (byte) 28, 67);
-                        encryptedStrings[12] = SeedDecoder.decode("\u010d\u011d\u0128\u00ff\u0100\u010b\u011e\u0125\u0131\u012d\u0138\u00ff",
+                        encryptedStrings[12] = StringDecoder7.A("\u010d\u011d\u0128\u00ff\u0100\u010b\u011e\u0125\u0131\u012d\u0138\u00ff",
                                 (byte) 28, 65);
-                        encryptedStrings[13] = MergeDecoder.unmask("\u047c\u0475\u047e\u0437\u045d\u0485\u0452\u045c\u0442\u047f\u0476\u0480\u0440\u0464\u0462\u0464\u044c\u047c\u0474\u048d\u0492\u045f\u045c\u045d",
+                        encryptedStrings[13] = StringDecoder7.C("\u047c\u0475\u047e\u0437\u045d\u0485\u0452\u045c\u0442\u047f\u0476\u0480\u0440\u0464\u0462\u0464\u044c\u047c\u0474\u048d\u0492\u045f\u045c\u045d",
                                 (byte) 28, 67);
-                        encryptedStrings[14] = StringDecoder2.decipher("\u011d\u010d\u00fa\u0105\u00eb\u012c\u0136\u0110\u012c\u012e\u0128\u00ff",
+                        encryptedStrings[14] = StringDecoder7.B("\u011d\u010d\u00fa\u0105\u00eb\u012c\u0136\u0110\u012c\u012e\u0128\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[15] = StepDecoder.restore("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u055c\u055b\u0555\u054a\u0550\u053b\u054a\u0534\u0533\u054f\u0542\u0541\u0535\u0535\u0529\u054b\u0565\u053a\u054e\u0562\u0569",
+                        encryptedStrings[15] = StringDecoder7.F("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u055c\u055b\u0555\u054a\u0550\u053b\u054a\u0534\u0533\u054f\u0542\u0541\u0535\u0535\u0529\u054b\u0565\u053a\u054e\u0562\u0569",
                                 (byte) 28, 70);
-                        encryptedStrings[16] = StepDecoder.unscramble("\u0479\u0454\u0464\u0459\u0458\u0464\u0485\u0452\u0482\u044b\u046c\u048d\u046e\u0464\u045e\u046f\u0463\u0473\u0495\u0487\u045f\u0495\u045c\u045d",
+                        encryptedStrings[16] = StringDecoder7.D("\u0479\u0454\u0464\u0459\u0458\u0464\u0485\u0452\u0482\u044b\u046c\u048d\u046e\u0464\u045e\u046f\u0463\u0473\u0495\u0487\u045f\u0495\u045c\u045d",
                                 (byte) 28, 68);
-                        encryptedStrings[17] = XorDecoder.reveal("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u0544\u0530\u0510\u0530\u052d\u052f\u0553\u0544\u051d\u053a\u0520\u055e\u0566\u0522\u055a\u0559\u055e\u0569\u056a\u0538\u052d",
+                        encryptedStrings[17] = StringDecoder7.E("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u0544\u0530\u0510\u0530\u052d\u052f\u0553\u0544\u051d\u053a\u0520\u055e\u0566\u0522\u055a\u0559\u055e\u0569\u056a\u0538\u052d",
                                 (byte) 28, 69);
-                        encryptedStrings[18] = StringDecoder18.decode("\u012f\u0132\u00fe\u0134\u0133\u00fe\u00ff\u0115\u00f0\u00f1\u0133\u0136\u013d\u012d\u00f0\u012c\u0133\u00fe\u0141\u011b\u0111\u011d\u010a\u010b",
+                        encryptedStrings[18] = StringDecoder7.A("\u012f\u0132\u00fe\u0134\u0133\u00fe\u00ff\u0115\u00f0\u00f1\u0133\u0136\u013d\u012d\u00f0\u012c\u0133\u00fe\u0141\u011b\u0111\u011d\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[19] = RotateDecoder.decipher("\u010b\u00e9\u0105\u0112\u0125\u0128\u0108\u00f5\u0115\u00f7\u013a\u0127\u012e\u00fc\u0108\u010a\u010b\u00f8\u013f\u00fc\u012f\u0126\u0132\u00fe\u0127\u013c\u0103\u0124\u011c\u0147\u0147\u014a",
+                        encryptedStrings[19] = StringDecoder7.B("\u010b\u00e9\u0105\u0112\u0125\u0128\u0108\u00f5\u0115\u00f7\u013a\u0127\u012e\u00fc\u0108\u010a\u010b\u00f8\u013f\u00fc\u012f\u0126\u0132\u00fe\u0127\u013c\u0103\u0124\u011c\u0147\u0147\u014a",
                                 (byte) 28, 66);
-                        encryptedStrings[20] = KeyDecoder.restore("\u0549\u0551\u050f\u0544\u050d\u0552\u054d\u0539\u0525\u0548\u054d\u052a\u0515\u052a\u051d\u055d\u051a\u052c\u0531\u053a\u052d\u0564\u052b\u052c",
+                        encryptedStrings[20] = StringDecoder7.F("\u0549\u0551\u050f\u0544\u050d\u0552\u054d\u0539\u0525\u0548\u054d\u052a\u0515\u052a\u051d\u055d\u051a\u052c\u0531\u053a\u052d\u0564\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[21] = ReverseDecoder.reveal("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u0532\u0547\u0555\u0529\u0553\u051e\u0519\u0543\u0524\u0545\u053f\u053c\u055c\u0564\u053a\u055c\u0539\u056e\u053f\u0543\u0528",
+                        encryptedStrings[21] = StringDecoder7.E("\u052c\u050a\u0526\u0533\u0546\u0549\u0529\u0516\u0536\u0518\u0559\u0532\u0547\u0555\u0529\u0553\u051e\u0519\u0543\u0524\u0545\u053f\u053c\u055c\u0564\u053a\u055c\u0539\u056e\u053f\u0543\u0528",
                                 (byte) 28, 69);
-                        encryptedStrings[22] = ShuffleDecoder.unscramble("\u0452\u0435\u0471\u0455\u047f\u045e\u045a\u0444\u047c\u043d\u0454\u044b\u0464\u0462\u0447\u046e\u0484\u047e\u0495\u0473\u046e\u0485\u045c\u045d",
+                        encryptedStrings[22] = StringDecoder7.D("\u0452\u0435\u0471\u0455\u047f\u045e\u045a\u0444\u047c\u043d\u0454\u044b\u0464\u0462\u0447\u046e\u0484\u047e\u0495\u0473\u046e\u0485\u045c\u045d",
                                 (byte) 28, 68);
-                        encryptedStrings[23] = StepDecoder.restore("\u0529\u051b\u054a\u0527\u0556\u054b\u0549\u0512\u0513\u0544\u0526\u0559\u055e\u054b\u053b\u0533\u051b\u0519\u0539\u0543\u052f\u0546\u0566\u055a\u0555\u055f\u055c\u0567\u0560\u0546\u054a\u0542",
+                        encryptedStrings[23] = StringDecoder7.F("\u0529\u051b\u054a\u0527\u0556\u054b\u0549\u0512\u0513\u0544\u0526\u0559\u055e\u054b\u053b\u0533\u051b\u0519\u0539\u0543\u052f\u0546\u0566\u055a\u0555\u055f\u055c\u0567\u0560\u0546\u054a\u0542",
                                 (byte) 28, 70);
-                        encryptedStrings[24] = OffsetDecoder.decipher("\u010b\u00e9\u0105\u0112\u0125\u0128\u0108\u00f5\u0115\u00f7\u013a\u0136\u0138\u00f4\u0118\u0120\u0118\u010c\u013a\u013a\u011f\u010f\u0132\u0110\u0137\u013e\u0121\u011b\u0138\u0129\u0146\u013b",
+                        encryptedStrings[24] = StringDecoder7.B("\u010b\u00e9\u0105\u0112\u0125\u0128\u0108\u00f5\u0115\u00f7\u013a\u0136\u0138\u00f4\u0118\u0120\u0118\u010c\u013a\u013a\u011f\u010f\u0132\u0110\u0137\u013e\u0121\u011b\u0138\u0129\u0146\u013b",
                                 (byte) 28, 66);
-                        encryptedStrings[25] = MergeDecoder.decode("\u00e7\u00ec\u00fc\u0105\u00fe\u0136\u0128\u0100\u0127\u0127\u0130\u00ff",
+                        encryptedStrings[25] = StringDecoder7.A("\u00e7\u00ec\u00fc\u0105\u00fe\u0136\u0128\u0100\u0127\u0127\u0130\u00ff",
                                 (byte) 28, 65);
-                        encryptedStrings[26] = XorDecoder.unscramble("\u046e\u0473\u043a\u0460\u0483\u0457\u047a\u0454\u0459\u044a\u0458\u0451",
+                        encryptedStrings[26] = StringDecoder7.D("\u046e\u0473\u043a\u0460\u0483\u0457\u047a\u0454\u0459\u044a\u0458\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[27] = ConfigStrings.restore("\u054e\u053d\u0526\u0552\u0524\u0532\u0531\u0558\u052d\u0536\u051a\u051c\u051b\u055c\u0527\u054f\u051d\u053a\u0533\u054e\u0523\u0554\u052b\u052c",
+                        encryptedStrings[27] = StringDecoder7.F("\u054e\u053d\u0526\u0552\u0524\u0532\u0531\u0558\u052d\u0536\u051a\u051c\u051b\u055c\u0527\u054f\u051d\u053a\u0533\u054e\u0523\u0554\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[28] = OffsetDecoder.decode("\u0124\u0132\u0125\u0133\u011f\u0112\u00fe\u0138\u00ea\u00f8\u012c\u010b\u0137\u00f7\u012b\u013e\u013f\u0100\u0135\u010c\u0101\u0143\u010a\u010b",
+                        encryptedStrings[28] = StringDecoder7.A("\u0124\u0132\u0125\u0133\u011f\u0112\u00fe\u0138\u00ea\u00f8\u012c\u010b\u0137\u00f7\u012b\u013e\u013f\u0100\u0135\u010c\u0101\u0143\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[29] = ShuffleDecoder.restore("\u0519\u0525\u0552\u050f\u054c\u0556\u0523\u0523\u0553\u054a\u053b\u0527\u055b\u054c\u0535\u055e\u052c\u0556\u0521\u0521\u053e\u0539\u0566\u0542\u0547\u0529\u0563\u0549\u0545\u0569\u052c\u055c\u0540\u0524\u055c\u056b\u056b\u0550\u0569\u0542\u0557\u0551\u0536\u0540",
+                        encryptedStrings[29] = StringDecoder7.F("\u0519\u0525\u0552\u050f\u054c\u0556\u0523\u0523\u0553\u054a\u053b\u0527\u055b\u054c\u0535\u055e\u052c\u0556\u0521\u0521\u053e\u0539\u0566\u0542\u0547\u0529\u0563\u0549\u0545\u0569\u052c\u055c\u0540\u0524\u055c\u056b\u056b\u0550\u0569\u0542\u0557\u0551\u0536\u0540",
                                 (byte) 28, 70);
-                        encryptedStrings[30] = ShiftDecoder.restore("\u051b\u051a\u0541\u0527\u050f\u0515\u052b\u0520\u0516\u0545\u0512\u0520",
+                        encryptedStrings[30] = StringDecoder7.F("\u051b\u051a\u0541\u0527\u050f\u0515\u052b\u0520\u0516\u0545\u0512\u0520",
                                 (byte) 28, 70);
-                        encryptedStrings[31] = OffsetDecoder.restore("\u0549\u0551\u050f\u0544\u050d\u0552\u054d\u0539\u0525\u0548\u0550\u0539\u055d\u054c\u0516\u053d\u051c\u051b\u054b\u0537\u0556\u052e\u052b\u052c",
+                        encryptedStrings[31] = StringDecoder7.F("\u0549\u0551\u050f\u0544\u050d\u0552\u054d\u0539\u0525\u0548\u0550\u0539\u055d\u054c\u0516\u053d\u051c\u051b\u054b\u0537\u0556\u052e\u052b\u052c",
                                 (byte) 28, 70);
-                        encryptedStrings[32] = ScrambleDecoder.restore("\u0544\u0553\u0523\u052d\u0530\u052a\u050e\u0522\u0511\u0545\u0512\u0520",
+                        encryptedStrings[32] = StringDecoder7.F("\u0544\u0553\u0523\u052d\u0530\u052a\u050e\u0522\u0511\u0545\u0512\u0520",
                                 (byte) 28, 70);
-                        encryptedStrings[33] = SpinDecoder.restore("\u050a\u0512\u0533\u0541\u0548\u0522\u0527\u0517\u054b\u0518\u054f\u054c\u0514\u0549\u0528\u055b\u0551\u055d\u053d\u0562\u0552\u0536\u055f\u055a\u0547\u0568\u0564\u0522\u0563\u0567\u055f\u052f\u056f\u053d\u0529\u053e\u0545\u053e\u0562\u0536\u0570\u0532\u0577\u0571\u0550\u0559\u055a\u054f\u054b\u056e\u0576\u053c\u056e\u0566\u0583\u057e\u0566\u0549\u055a\u0561\u0559\u0565\u054c\u0561",
+                        encryptedStrings[33] = StringDecoder7.F("\u050a\u0512\u0533\u0541\u0548\u0522\u0527\u0517\u054b\u0518\u054f\u054c\u0514\u0549\u0528\u055b\u0551\u055d\u053d\u0562\u0552\u0536\u055f\u055a\u0547\u0568\u0564\u0522\u0563\u0567\u055f\u052f\u056f\u053d\u0529\u053e\u0545\u053e\u0562\u0536\u0570\u0532\u0577\u0571\u0550\u0559\u055a\u054f\u054b\u056e\u0576\u053c\u056e\u0566\u0583\u057e\u0566\u0549\u055a\u0561\u0559\u0565\u054c\u0561",
                                 (byte) 28, 70);
-                        encryptedStrings[34] = StepDecoder.restore("\u0503\u0547\u052b\u0553\u0526\u0540\u054b\u0529\u0549\u0510\u0549\u0520",
+                        encryptedStrings[34] = StringDecoder7.F("\u0503\u0547\u052b\u0553\u0526\u0540\u054b\u0529\u0549\u0510\u0549\u0520",
                                 (byte) 28, 70);
-                        encryptedStrings[35] = WrapDecoder.decipher("\u00e9\u012c\u010b\u0109\u012e\u0104\u011f\u00f4\u0112\u012b\u0102\u00ff",
+                        encryptedStrings[35] = StringDecoder7.B("\u00e9\u012c\u010b\u0109\u012e\u0104\u011f\u00f4\u0112\u012b\u0102\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[36] = XorDecoder.unmask("\u047f\u0463\u043e\u0450\u0452\u0442\u0469\u045a\u0474\u046a\u0476\u0451",
+                        encryptedStrings[36] = StringDecoder7.C("\u047f\u0463\u043e\u0450\u0452\u0442\u0469\u045a\u0474\u046a\u0476\u0451",
                                 (byte) 28, 67);
-                        encryptedStrings[37] = ShuffleDecoder.decipher("\u0131\u00f1\u0127\u010f\u0133\u0112\u0133\u00f6\u00f2\u00ef\u0128\u00ff",
+                        encryptedStrings[37] = StringDecoder7.B("\u0131\u00f1\u0127\u010f\u0133\u0112\u0133\u00f6\u00f2\u00ef\u0128\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[38] = TableDecoder.unscramble("\u0434\u0478\u0475\u0465\u0487\u0463\u0488\u0444\u0455\u0469\u047a\u0451",
+                        encryptedStrings[38] = StringDecoder7.D("\u0434\u0478\u0475\u0465\u0487\u0463\u0488\u0444\u0455\u0469\u047a\u0451",
                                 (byte) 28, 68);
-                        encryptedStrings[39] = SwapDecoder.reveal("\u0542\u0520\u0540\u0555\u053e\u0510\u0520\u0546\u053a\u0514\u0537\u054b\u0550\u053e\u051c\u0537\u055c\u0533\u0535\u0541\u055e\u053e\u052b\u052c",
+                        encryptedStrings[39] = StringDecoder7.E("\u0542\u0520\u0540\u0555\u053e\u0510\u0520\u0546\u053a\u0514\u0537\u054b\u0550\u053e\u051c\u0537\u055c\u0533\u0535\u0541\u055e\u053e\u052b\u052c",
                                 (byte) 28, 69);
-                        encryptedStrings[40] = ReverseDecoder.reveal("\u0507\u0530\u0510\u0524\u052e\u052c\u0555\u0552\u0533\u0554\u0523\u0515\u0515\u054d\u0527\u0529\u0532\u0559\u0537\u0522\u0554\u055d\u055a\u0522\u0528\u051c\u054c\u0543\u053a\u052e\u055a\u052b\u054c\u0568\u053b\u0551\u054f\u0568\u0578\u0559\u0568\u056a\u0553\u0574\u0539\u0534\u055b\u0573\u0554\u0561\u0571\u057f\u0557\u0584\u054b\u054c",
+                        encryptedStrings[40] = StringDecoder7.E("\u0507\u0530\u0510\u0524\u052e\u052c\u0555\u0552\u0533\u0554\u0523\u0515\u0515\u054d\u0527\u0529\u0532\u0559\u0537\u0522\u0554\u055d\u055a\u0522\u0528\u051c\u054c\u0543\u053a\u052e\u055a\u052b\u054c\u0568\u053b\u0551\u054f\u0568\u0578\u0559\u0568\u056a\u0553\u0574\u0539\u0534\u055b\u0573\u0554\u0561\u0571\u057f\u0557\u0584\u054b\u054c",
                                 (byte) 28, 69);
-                        encryptedStrings[41] = BlockDecoder.decipher("\u00e7\u00e7\u0112\u012b\u0131\u00ee\u012d\u0136\u010f\u010e\u0112\u00ff",
+                        encryptedStrings[41] = StringDecoder7.B("\u00e7\u00e7\u0112\u012b\u0131\u00ee\u012d\u0136\u010f\u010e\u0112\u00ff",
                                 (byte) 28, 66);
-                        encryptedStrings[42] = StringDecoder2.reveal("\u0549\u0540\u054f\u054e\u0534\u0550\u0520\u052a\u0518\u0547\u0559\u0526\u0515\u0549\u051d\u0537\u0538\u053e\u055f\u0521\u0524\u0534\u053c\u0557\u0523\u0559\u0523\u054c\u056e\u052d\u0562\u0571\u0569\u053a\u0562\u0569\u0551\u056e\u054a\u0555\u0531\u0558\u0544\u0568\u0550\u0550\u0575\u0548\u0561\u057b\u0539\u056f\u0584\u0574\u054b\u054c",
+                        encryptedStrings[42] = StringDecoder7.E("\u0549\u0540\u054f\u054e\u0534\u0550\u0520\u052a\u0518\u0547\u0559\u0526\u0515\u0549\u051d\u0537\u0538\u053e\u055f\u0521\u0524\u0534\u053c\u0557\u0523\u0559\u0523\u054c\u056e\u052d\u0562\u0571\u0569\u053a\u0562\u0569\u0551\u056e\u054a\u0555\u0531\u0558\u0544\u0568\u0550\u0550\u0575\u0548\u0561\u057b\u0539\u056f\u0584\u0574\u054b\u054c",
                                 (byte) 28, 69);
-                        encryptedStrings[43] = WrapDecoder.decode("\u0109\u010b\u00e4\u0106\u0107\u00eb\u0126\u00f1\u012f\u0106\u0125\u012c\u0130\u00ef\u0116\u00fe\u0108\u0129\u0119\u0122\u011a\u010d\u010a\u010b",
+                        encryptedStrings[43] = StringDecoder7.A("\u0109\u010b\u00e4\u0106\u0107\u00eb\u0126\u00f1\u012f\u0106\u0125\u012c\u0130\u00ef\u0116\u00fe\u0108\u0129\u0119\u0122\u011a\u010d\u010a\u010b",
                                 (byte) 28, 65);
-                        encryptedStrings[44] = OffsetDecoder.unscramble("\u0461\u043f\u044f\u0458\u0451\u0440\u0485\u0473\u047a\u0461\u046c\u044b\u047c\u0485\u048b\u045f\u0472\u044d\u0490\u045e\u0448\u0495\u045c\u045d",
+                        encryptedStrings[44] = StringDecoder7.D("\u0461\u043f\u044f\u0458\u0451\u0440\u0485\u0473\u047a\u0461\u046c\u044b\u047c\u0485\u048b\u045f\u0472\u044d\u0490\u045e\u0448\u0495\u045c\u045d",
                                 (byte) 28, 68);
-                        encryptedStrings[45] = TableDecoder.reveal("\u0507\u052c\u051d\u053c\u0528\u052e\u050d\u0532\u0512\u0556\u054d\u052b\u054a\u0552\u0539\u053d\u0552\u053f\u0542\u0523\u0545\u0561\u0553\u0522\u0555\u0542\u0529\u0562\u055b\u0543\u0538\u0563",
+                        encryptedStrings[45] = StringDecoder7.E("\u0507\u052c\u051d\u053c\u0528\u052e\u050d\u0532\u0512\u0556\u054d\u052b\u054a\u0552\u0539\u053d\u0552\u053f\u0542\u0523\u0545\u0561\u0553\u0522\u0555\u0542\u0529\u0562\u055b\u0543\u0538\u0563",
                                 (byte) 28, 69);
-                        encryptedStrings[46] = MergeDecoder.decode("\u012a\u0112\u0103\u0100\u010d\u0110\u00f0\u00ff\u0110\u013a\u0125\u00f5\u0137\u00f6\u010f\u00fb\u0118\u00fe\u013a\u011c\u012e\u011d\u012e\u0134\u0139\u0149\u0126\u013e\u0118\u0135\u011b\u014f\u011b\u012f\u010e\u013f\u012d\u010f\u0135\u014c\u0113\u012b\u0155\u012b\u0154\u015b\u0136\u014d\u0118\u011a\u0152\u012e\u014c\u0163\u012a\u012b",
+                        encryptedStrings[46] = StringDecoder7.A("\u012a\u0112\u0103\u0100\u010d\u0110\u00f0\u00ff\u0110\u013a\u0125\u00f5\u0137\u00f6\u010f\u00fb\u0118\u00fe\u013a\u011c\u012e\u011d\u012e\u0134\u0139\u0149\u0126\u013e\u0118\u0135\u011b\u014f\u011b\u012f\u010e\u013f\u012d\u010f\u0135\u014c\u0113\u012b\u0155\u012b\u0154\u015b\u0136\u014d\u0118\u011a\u0152\u012e\u014c\u0163\u012a\u012b",
                                 (byte) 28, 65);
-                        encryptedStrings[47] = ChainDecoder.restore("\u0511\u0522\u0513\u052a\u0512\u0544\u0523\u0530\u052c\u054a\u051a\u0520",
+                        encryptedStrings[47] = StringDecoder7.F("\u0511\u0522\u0513\u052a\u0512\u0544\u0523\u0530\u052c\u054a\u051a\u0520",
                                 (byte) 28, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStrings.unmask("\u043e\u044b\u043a\u043f\u045a\u0446\u0484\u047c\u0456\u043d\u047c\u046a\u044b\u047d\u0462\u0448\u0471\u048d\u048b\u046e\u044e\u0485\u045c\u045d",
+                        encryptedStrings[0] = StringDecoder7.C("\u043e\u044b\u043a\u043f\u045a\u0446\u0484\u047c\u0456\u043d\u047c\u046a\u044b\u047d\u0462\u0448\u0471\u048d\u048b\u046e\u044e\u0485\u045c\u045d",
                                 (byte) 28, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SeedDecoder.unmask("\u046f\u0460\u0481\u0479\u0470\u0457\u0442\u047d\u0485\u0445\u0476\u0489\u048c\u047e\u045c\u0482\u044f\u0490\u0494\u044b\u0485\u046f\u045c\u045d",
+                        encryptedStrings[0] = StringDecoder7.C("\u046f\u0460\u0481\u0479\u0470\u0457\u0442\u047d\u0485\u0445\u0476\u0489\u048c\u047e\u045c\u0482\u044f\u0490\u0494\u044b\u0485\u046f\u045c\u045d",
                                 (byte) 28, 67);
                         break;
                     default:
@@ -659,7 +659,7 @@ public class DataStore extends AbstractAccountLoader {
             } catch (Exception e) {
                 // Failure to obtain the cipher or the key factory becomes an unchecked
                 // RuntimeException, and the original exception is not kept as its cause.
-                throw new RuntimeException(ConfigStringTable.decipher("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04ce\u04d5\u04d5\u04b9\u04c7\u04d1\u04c6\u04d2\u04b1\u04b7\u04e0",
+                throw new RuntimeException(StringDecoder7.B("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04ce\u04d5\u04d5\u04b9\u04c7\u04d1\u04c6\u04d2\u04b1\u04b7\u04e0",
                         (byte) 63, 66));
             }
 
@@ -930,14 +930,14 @@ public class DataStore extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(DataStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder2.decode("\u00f9\u011b\u011d\u00fd\u0121\u0140\u0138\u014e\u013a\u0109\u0147\u013d\u014b\u0145\u010e\u0133\u0155\u0154\u014c\u0152\u014c\u0121",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00f9\u011b\u011d\u00fd\u0121\u0140\u0138\u014e\u013a\u0109\u0147\u013d\u014b\u0145\u010e\u0133\u0155\u0154\u014c\u0152\u014c\u0121",
                     (byte) 41, 65), DataStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type, and the failure is kept as the
             // cause.
-            throw new RuntimeException(ConfigStrings.decipher("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u04a2\u04a9\u04a9\u048d\u049b\u04a5\u049a\u04a6\u0485\u048b\u04b4\u0127",
+            throw new RuntimeException(StringDecoder7.B("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u04a2\u04a9\u04a9\u048d\u049b\u04a5\u049a\u04a6\u0485\u048b\u04b4\u0127",
                     (byte) 41, 66) + name
-                    + StringDecoder18.unscramble("\u046a", (byte) 41, 68)
+                    + StringDecoder7.D("\u046a", (byte) 41, 68)
                     + type.toString(), e);
         }
     }

@@ -128,7 +128,7 @@ public class DatabaseAccountLoader extends AbstractAccountLoader {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.lookup("", (byte)53, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)53, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -163,9 +163,9 @@ public class DatabaseAccountLoader extends AbstractAccountLoader {
    // Bootstrap that links the call sites to the string decryption method
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.resolve("", (byte)123, 65), DatabaseAccountLoader.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(DatabaseAccountLoader.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)123, 65), DatabaseAccountLoader.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderD.resolve("", (byte)123, 65) + name + DescriptorDecoder2.fetch("", (byte)123, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)123, 65) + name + StringDecoder7.E("", (byte)123, 69) + type.toString(), e);
       }
    }
 
@@ -189,43 +189,43 @@ public class DatabaseAccountLoader extends AbstractAccountLoader {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings6[0] = StringDecoder11.read("", (byte)26, 70);
-                  encryptedStrings6[1] = StringDecoderB.decode("", (byte)26, 66);
-                  encryptedStrings6[2] = ConfigStrings.fetch("", (byte)26, 69);
-                  encryptedStrings6[3] = ConfigStrings.decode("", (byte)26, 66);
-                  encryptedStrings6[4] = StringDecryptorB.unpack("", (byte)26, 68);
+                  encryptedStrings6[0] = StringDecoder7.F("", (byte)26, 70);
+                  encryptedStrings6[1] = StringDecoder7.B("", (byte)26, 66);
+                  encryptedStrings6[2] = StringDecoder7.E("", (byte)26, 69);
+                  encryptedStrings6[3] = StringDecoder7.B("", (byte)26, 66);
+                  encryptedStrings6[4] = StringDecoder7.D("", (byte)26, 68);
                   encryptedStrings6[5] = StringDecoder7.decode("", (byte)26, 66);
-                  encryptedStrings6[6] = StringDecoder12.read("", (byte)26, 70);
-                  encryptedStrings6[7] = StringDecoderA3.lookup("", (byte)26, 67);
-                  encryptedStrings6[8] = StringTableE.read("", (byte)26, 70);
-                  encryptedStrings6[9] = StringDecoder2.decode("", (byte)26, 66);
-                  encryptedStrings6[10] = StringDecoder142.fetch("", (byte)26, 69);
-                  encryptedStrings6[11] = ConfigStrings.read("", (byte)26, 70);
-                  encryptedStrings6[12] = EncodedStringSource.fetch("", (byte)26, 69);
+                  encryptedStrings6[6] = StringDecoder7.F("", (byte)26, 70);
+                  encryptedStrings6[7] = StringDecoder7.C("", (byte)26, 67);
+                  encryptedStrings6[8] = StringDecoder7.F("", (byte)26, 70);
+                  encryptedStrings6[9] = StringDecoder7.B("", (byte)26, 66);
+                  encryptedStrings6[10] = StringDecoder7.E("", (byte)26, 69);
+                  encryptedStrings6[11] = StringDecoder7.F("", (byte)26, 70);
+                  encryptedStrings6[12] = StringDecoder7.E("", (byte)26, 69);
                   break;
                case 1:
-                  encryptedStrings6[0] = StringDecoder2.lookup("", (byte)26, 67);
-                  encryptedStrings6[1] = StringDecoderA3.decode("", (byte)26, 66);
-                  encryptedStrings6[2] = DescriptorDecoder2.lookup("", (byte)26, 67);
+                  encryptedStrings6[0] = StringDecoder7.C("", (byte)26, 67);
+                  encryptedStrings6[1] = StringDecoder7.B("", (byte)26, 66);
+                  encryptedStrings6[2] = StringDecoder7.C("", (byte)26, 67);
                   encryptedStrings6[3] = StringDecoder7.lookup("", (byte)26, 67);
                   encryptedStrings6[4] = StringDecoder7.fetch("", (byte)26, 69);
-                  encryptedStrings6[5] = StringDecoder18.decode("", (byte)26, 66);
-                  encryptedStrings6[6] = ByteStringDecoder.decode("", (byte)26, 66);
-                  encryptedStrings6[7] = CipherErrorDecoder.decode("", (byte)26, 66);
-                  encryptedStrings6[8] = StringDecoderD.fetch("", (byte)26, 69);
-                  encryptedStrings6[9] = StringDecoder2.resolve("", (byte)26, 65);
-                  encryptedStrings6[10] = StringDecoder10.unpack("", (byte)26, 68);
-                  encryptedStrings6[11] = CipherErrorDecoder.read("", (byte)26, 70);
-                  encryptedStrings6[12] = StringDecoder11.lookup("", (byte)26, 67);
+                  encryptedStrings6[5] = StringDecoder7.B("", (byte)26, 66);
+                  encryptedStrings6[6] = StringDecoder7.B("", (byte)26, 66);
+                  encryptedStrings6[7] = StringDecoder7.B("", (byte)26, 66);
+                  encryptedStrings6[8] = StringDecoder7.E("", (byte)26, 69);
+                  encryptedStrings6[9] = StringDecoder7.A("", (byte)26, 65);
+                  encryptedStrings6[10] = StringDecoder7.D("", (byte)26, 68);
+                  encryptedStrings6[11] = StringDecoder7.F("", (byte)26, 70);
+                  encryptedStrings6[12] = StringDecoder7.C("", (byte)26, 67);
                   break;
                case 2:
-                  encryptedStrings6[0] = StringDecoder142.fetch("", (byte)26, 69);
+                  encryptedStrings6[0] = StringDecoder7.E("", (byte)26, 69);
                   break;
                case 3:
                default:
                   break;
                case 4:
-                  encryptedStrings6[0] = StringDecoderC.unpack("", (byte)26, 68);
+                  encryptedStrings6[0] = StringDecoder7.D("", (byte)26, 68);
             }
          }
       } catch (Throwable thrown) {

@@ -117,10 +117,10 @@ public class DatabaseConfigLoader extends AbstractAccountStore {
     // Bootstrap for the string call sites: binds them to the static method "a".
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup caller, String name, java.lang.invoke.MethodType type) {
         try {
-            java.lang.invoke.MethodHandle target = caller.findStatic(DatabaseConfigLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder14.unscramble("", (byte) 97, 69), DatabaseConfigLoader.class.getClassLoader()));
+            java.lang.invoke.MethodHandle target = caller.findStatic(DatabaseConfigLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 97, 69), DatabaseConfigLoader.class.getClassLoader()));
             return new java.lang.invoke.MutableCallSite(target.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ByteCipherUtil.reveal("", (byte) 97, 70) + name + MessageTable.decode("", (byte) 97, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 97, 70) + name + StringDecoder7.B("", (byte) 97, 66) + type.toString(), ex);
         }
     }
 
@@ -134,7 +134,7 @@ public class DatabaseConfigLoader extends AbstractAccountStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageTextDecoder.reveal("", (byte) 48, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (effectiveKey >>> 56);
@@ -166,44 +166,44 @@ public class DatabaseConfigLoader extends AbstractAccountStore {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PermissionStrings.reveal("", (byte) 4, 70);
-                        encryptedStrings[1] = StringCipherE.decrypt("", (byte) 4, 67);
-                        encryptedStrings[2] = StringCipherN.unscramble("", (byte) 4, 69);
-                        encryptedStrings[3] = PermissionStrings.unmask("", (byte) 4, 68);
-                        encryptedStrings[4] = StringDecoder14.decrypt("", (byte) 4, 67);
-                        encryptedStrings[5] = ByteCipherUtil.reveal("", (byte) 4, 70);
-                        encryptedStrings[6] = StringCipherL.unmask("", (byte) 4, 68);
-                        encryptedStrings[7] = ConfigTextDecoder.decode("", (byte) 4, 66);
-                        encryptedStrings[8] = ByteArrayUtil.unmask("", (byte) 4, 68);
-                        encryptedStrings[9] = ByteCipherUtil.decode("", (byte) 4, 66);
-                        encryptedStrings[10] = ErrorTextDecoder.decode("", (byte) 4, 66);
-                        encryptedStrings[11] = ByteArrayUtil.reveal("", (byte) 4, 70);
-                        encryptedStrings[12] = StringCipherT.unscramble("", (byte) 4, 69);
-                        encryptedStrings[13] = KickStrings.unpack("", (byte) 4, 65);
-                        encryptedStrings[14] = AuthStrings.decode("", (byte) 4, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteCipherUtil.unmask("", (byte) 4, 68);
-                        encryptedStrings[1] = StringCipherT.decrypt("", (byte) 4, 67);
-                        encryptedStrings[2] = DescriptorDecoder.unmask("", (byte) 4, 68);
-                        encryptedStrings[3] = StringDecoder09.decode("", (byte) 4, 66);
-                        encryptedStrings[4] = AuthStrings.reveal("", (byte) 4, 70);
-                        encryptedStrings[5] = ConfigTextDecoder.unscramble("", (byte) 4, 69);
-                        encryptedStrings[6] = PromptStrings.unmask("", (byte) 4, 68);
-                        encryptedStrings[7] = StringDecoder14.decrypt("", (byte) 4, 67);
-                        encryptedStrings[8] = PathTextDecoder.reveal("", (byte) 4, 70);
-                        encryptedStrings[9] = StringCipherN.unpack("", (byte) 4, 65);
-                        encryptedStrings[10] = StringDecoder10.decrypt("", (byte) 4, 67);
-                        encryptedStrings[11] = ByteStringDecoder.decode("", (byte) 4, 66);
-                        encryptedStrings[12] = DescriptorDecoder.unmask("", (byte) 4, 68);
-                        encryptedStrings[13] = ErrorMessageUtil.unscramble("", (byte) 4, 69);
-                        encryptedStrings[14] = DescriptorDecoder.unscramble("", (byte) 4, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 4, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherT.decrypt("", (byte) 4, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = PromptStrings.decrypt("", (byte) 4, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                     default:
                         break;

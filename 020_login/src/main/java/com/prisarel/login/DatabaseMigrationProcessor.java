@@ -319,9 +319,9 @@ class DatabaseMigrationProcessor extends ProcessorBase {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(DatabaseMigrationProcessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decodeThird("", (byte)73, 67), DatabaseMigrationProcessor.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(DatabaseMigrationProcessor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)73, 67), DatabaseMigrationProcessor.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ByteCipherUtil.decodeFifth("", (byte)73, 69) + name + StringCipherN.decodeSecond("", (byte)73, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)73, 69) + name + StringDecoder7.B("", (byte)73, 66) + type.toString(), e);
       }
    }
 
@@ -341,58 +341,58 @@ class DatabaseMigrationProcessor extends ProcessorBase {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = ConfigStrings.decodeFourth("", (byte)45, 68);
-                  encryptedStrings[1] = MessageTextDecoder.decodeSecond("", (byte)45, 66);
-                  encryptedStrings[2] = StringDecoder14.decodeFifth("", (byte)45, 69);
-                  encryptedStrings[3] = StringCipherE.decodeFifth("", (byte)45, 69);
-                  encryptedStrings[4] = StringDecoder.decodeThird("", (byte)45, 67);
-                  encryptedStrings[5] = ConfigTextDecoder.decodeFifth("", (byte)45, 69);
-                  encryptedStrings[6] = StringDecoder10.decodeThird("", (byte)45, 67);
-                  encryptedStrings[7] = AuthStrings.decodeThird("", (byte)45, 67);
-                  encryptedStrings[8] = DescriptorDecoder.decodeThird("", (byte)45, 67);
-                  encryptedStrings[9] = CipherKeyUtil.decodeFirst("", (byte)45, 65);
-                  encryptedStrings[10] = CommandStrings.decodeSixth("", (byte)45, 70);
-                  encryptedStrings[11] = StringCipherN.decodeSecond("", (byte)45, 66);
-                  encryptedStrings[12] = KickStrings.decodeFirst("", (byte)45, 65);
-                  encryptedStrings[13] = StringCipherL.decodeThird("", (byte)45, 67);
-                  encryptedStrings[14] = StringDecoder.decodeSecond("", (byte)45, 66);
-                  encryptedStrings[15] = StringDecoder.decodeFourth("", (byte)45, 68);
-                  encryptedStrings[16] = ExceptionStrings.decodeSecond("", (byte)45, 66);
-                  encryptedStrings[17] = StringDecoder09.decodeFirst("", (byte)45, 65);
-                  encryptedStrings[18] = ByteCipherUtil.decodeFirst("", (byte)45, 65);
-                  encryptedStrings[19] = ErrorTextDecoder.decodeFourth("", (byte)45, 68);
-                  encryptedStrings[20] = ByteArrayUtil.decodeSecond("", (byte)45, 66);
-                  encryptedStrings[21] = ErrorMessageUtil.decodeSixth("", (byte)45, 70);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)45, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)45, 66);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)45, 69);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte)45, 69);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)45, 69);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[9] = StringDecoder7.A("", (byte)45, 65);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte)45, 70);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte)45, 66);
+                  encryptedStrings[12] = StringDecoder7.A("", (byte)45, 65);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)45, 66);
+                  encryptedStrings[15] = StringDecoder7.D("", (byte)45, 68);
+                  encryptedStrings[16] = StringDecoder7.B("", (byte)45, 66);
+                  encryptedStrings[17] = StringDecoder7.A("", (byte)45, 65);
+                  encryptedStrings[18] = StringDecoder7.A("", (byte)45, 65);
+                  encryptedStrings[19] = StringDecoder7.D("", (byte)45, 68);
+                  encryptedStrings[20] = StringDecoder7.B("", (byte)45, 66);
+                  encryptedStrings[21] = StringDecoder7.F("", (byte)45, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = ConfigTextDecoder.decodeSixth("", (byte)45, 70);
-                  encryptedStrings[1] = KickStrings.decodeFourth("", (byte)45, 68);
-                  encryptedStrings[2] = PathTextDecoder.decodeFirst("", (byte)45, 65);
-                  encryptedStrings[3] = CommandStrings.decodeThird("", (byte)45, 67);
-                  encryptedStrings[4] = StringCipherN.decodeFifth("", (byte)45, 69);
-                  encryptedStrings[5] = ByteArrayUtil.decodeThird("", (byte)45, 67);
-                  encryptedStrings[6] = MessageTextDecoder.decodeThird("", (byte)45, 67);
-                  encryptedStrings[7] = StringDecoder09.decodeFourth("", (byte)45, 68);
-                  encryptedStrings[8] = StringDecoder14.decodeFirst("", (byte)45, 65);
-                  encryptedStrings[9] = DescriptorDecoder.decodeFourth("", (byte)45, 68);
-                  encryptedStrings[10] = ErrorMessageUtil.decodeFourth("", (byte)45, 68);
-                  encryptedStrings[11] = StringCipherN.decodeFourth("", (byte)45, 68);
-                  encryptedStrings[12] = ErrorMessageUtil.decodeSixth("", (byte)45, 70);
-                  encryptedStrings[13] = PathTextDecoder.decodeThird("", (byte)45, 67);
-                  encryptedStrings[14] = ConfigTextDecoder.decodeSixth("", (byte)45, 70);
-                  encryptedStrings[15] = StringCipherN.decodeSecond("", (byte)45, 66);
-                  encryptedStrings[16] = StringCipherT.decodeThird("", (byte)45, 67);
-                  encryptedStrings[17] = ConfigStrings.decodeSecond("", (byte)45, 66);
-                  encryptedStrings[18] = AuthStrings.decodeFirst("", (byte)45, 65);
-                  encryptedStrings[19] = ErrorTextDecoder.decodeSixth("", (byte)45, 70);
-                  encryptedStrings[20] = StringDecoder09.decodeThird("", (byte)45, 67);
-                  encryptedStrings[21] = ErrorMessageUtil.decodeFifth("", (byte)45, 69);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)45, 70);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)45, 68);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)45, 65);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)45, 69);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte)45, 68);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)45, 65);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte)45, 68);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte)45, 68);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)45, 68);
+                  encryptedStrings[12] = StringDecoder7.F("", (byte)45, 70);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte)45, 70);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)45, 66);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte)45, 66);
+                  encryptedStrings[18] = StringDecoder7.A("", (byte)45, 65);
+                  encryptedStrings[19] = StringDecoder7.F("", (byte)45, 70);
+                  encryptedStrings[20] = StringDecoder7.C("", (byte)45, 67);
+                  encryptedStrings[21] = StringDecoder7.E("", (byte)45, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = PathTextDecoder.decodeFifth("", (byte)45, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)45, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringCipherT.decodeFifth("", (byte)45, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)45, 69);
                   break;
                default:
                   break;
@@ -413,7 +413,7 @@ class DatabaseMigrationProcessor extends ProcessorBase {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decodeFirst("", (byte)28, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)28, 65));
          }
 
          byte[] keyData = new byte[8];

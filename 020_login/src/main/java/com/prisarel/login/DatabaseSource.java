@@ -133,73 +133,73 @@ public class DatabaseSource extends AbstractDatabaseSettings {
             for(int pass = 0; pass < (single ? 1 : 0); ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderOne.unscramble("", (byte)15, 68);
-                        encryptedStrings[1] = StringDecoder142.unmask("", (byte)15, 67);
-                        encryptedStrings[2] = StringDecoderC2.restore("", (byte)15, 70);
-                        encryptedStrings[3] = ConfigStringTable.reveal("", (byte)15, 69);
-                        encryptedStrings[4] = StringDecoderOne.unmask("", (byte)15, 67);
-                        encryptedStrings[5] = StringTableE.unscramble("", (byte)15, 68);
-                        encryptedStrings[6] = StringDecoderB.decode("", (byte)15, 65);
-                        encryptedStrings[7] = StringDecoderD2.unscramble("", (byte)15, 68);
-                        encryptedStrings[8] = StringDecoder14.unpack("", (byte)15, 66);
-                        encryptedStrings[9] = DescriptorDecoder.unpack("", (byte)15, 66);
-                        encryptedStrings[10] = StringDecoderC.unscramble("", (byte)15, 68);
-                        encryptedStrings[11] = ConfigStringTable.reveal("", (byte)15, 69);
-                        encryptedStrings[12] = StringDecoderC.unscramble("", (byte)15, 68);
-                        encryptedStrings[13] = StringDecoderA2.unmask("", (byte)15, 67);
-                        encryptedStrings[14] = ConfigStringTable.unpack("", (byte)15, 66);
-                        encryptedStrings[15] = StringDecoderSix.unmask("", (byte)15, 67);
-                        encryptedStrings[16] = StringDecoder18.unscramble("", (byte)15, 68);
-                        encryptedStrings[17] = StringDecoder10.restore("", (byte)15, 70);
-                        encryptedStrings[18] = StringDecoderOne.decode("", (byte)15, 65);
-                        encryptedStrings[19] = StringDecoder12.decode("", (byte)15, 65);
-                        encryptedStrings[20] = StringDecoder14.unmask("", (byte)15, 67);
-                        encryptedStrings[21] = StringDecoderE.decode("", (byte)15, 65);
-                        encryptedStrings[22] = StringDecoderE.unpack("", (byte)15, 66);
-                        encryptedStrings[23] = StringDecoderM.unscramble("", (byte)15, 68);
-                        encryptedStrings[24] = ConfigStrings.unscramble("", (byte)15, 68);
-                        encryptedStrings[25] = StringDecoderD2.decode("", (byte)15, 65);
-                        encryptedStrings[26] = StringDecoderE.unscramble("", (byte)15, 68);
-                        encryptedStrings[27] = StringDecoderA2.unscramble("", (byte)15, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)15, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)15, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)15, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)15, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[23] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte)15, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder6.restore("", (byte)15, 70);
-                        encryptedStrings[1] = StringDecoder6.unpack("", (byte)15, 66);
-                        encryptedStrings[2] = ConfigStrings.decode("", (byte)15, 65);
-                        encryptedStrings[3] = StringDecoder6.unpack("", (byte)15, 66);
-                        encryptedStrings[4] = StringDecryptorB.unpack("", (byte)15, 66);
-                        encryptedStrings[5] = StringDecoderSix.reveal("", (byte)15, 69);
-                        encryptedStrings[6] = StringDecoderB.decode("", (byte)15, 65);
-                        encryptedStrings[7] = ByteStringDecoder.restore("", (byte)15, 70);
-                        encryptedStrings[8] = StringDecoderA2.decode("", (byte)15, 65);
-                        encryptedStrings[9] = StringDecoder8.reveal("", (byte)15, 69);
-                        encryptedStrings[10] = StringDecoderE.restore("", (byte)15, 70);
-                        encryptedStrings[11] = StringDecoderSix.unpack("", (byte)15, 66);
-                        encryptedStrings[12] = StringDecoderSix.unscramble("", (byte)15, 68);
-                        encryptedStrings[13] = StringDecryptorB.unmask("", (byte)15, 67);
-                        encryptedStrings[14] = StringDecoderC2.unmask("", (byte)15, 67);
-                        encryptedStrings[15] = StringDecoder18.decode("", (byte)15, 65);
-                        encryptedStrings[16] = ConfigStrings.decode("", (byte)15, 65);
-                        encryptedStrings[17] = StringDecryptorB.unpack("", (byte)15, 66);
-                        encryptedStrings[18] = DescriptorDecoder2.decode("", (byte)15, 65);
-                        encryptedStrings[19] = StringDecoder13.decode("", (byte)15, 65);
-                        encryptedStrings[20] = StringDecryptorB.unmask("", (byte)15, 67);
-                        encryptedStrings[21] = StringDecoderD.unscramble("", (byte)15, 68);
-                        encryptedStrings[22] = StringDecoderA.unpack("", (byte)15, 66);
-                        encryptedStrings[23] = StringDecoder10.unpack("", (byte)15, 66);
-                        encryptedStrings[24] = StringDecoderOne.unscramble("", (byte)15, 68);
-                        encryptedStrings[25] = StringDecoderD.decode("", (byte)15, 65);
-                        encryptedStrings[26] = StringDecoder12.unmask("", (byte)15, 67);
-                        encryptedStrings[27] = StringDecoder12.decode("", (byte)15, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)15, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)15, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)15, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)15, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte)15, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)15, 66);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte)15, 68);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte)15, 65);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte)15, 67);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte)15, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder6.restore("", (byte)15, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)15, 70);
                         break;
                     case 3:
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.unpack("", (byte)15, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)15, 66);
                         break loop;
                 }
             }
@@ -257,10 +257,10 @@ public class DatabaseSource extends AbstractDatabaseSettings {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(DatabaseSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte)124, 65), DatabaseSource.class.getClassLoader()))
+                    lookup.findStatic(DatabaseSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)124, 65), DatabaseSource.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.decode("", (byte)124, 65) + name + StringDecoder13.unscramble("", (byte)124, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)124, 65) + name + StringDecoder7.D("", (byte)124, 68) + type.toString(), e);
         }
     }
 
@@ -278,7 +278,7 @@ public class DatabaseSource extends AbstractDatabaseSettings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.unpack("", (byte)89, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)89, 66));
             }
 
             byte[] keyBytes = new byte[8];

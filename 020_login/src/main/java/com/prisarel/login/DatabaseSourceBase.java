@@ -221,52 +221,52 @@ public abstract class DatabaseSourceBase implements SqlDatabase {
 			for (int round = 0; round < rounds; round++) {
 				switch (round) {
 					case 0:
-						encryptedStrings[0] = AmberCodec.unwrap("", (byte) 117, 69);
-						encryptedStrings[1] = BirchCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[2] = CedarCodec.unpack("", (byte) 117, 68);
-						encryptedStrings[3] = DuneCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[4] = EmberCodec.unwrap("", (byte) 117, 69);
-						encryptedStrings[5] = AmberCodec.unmask("", (byte) 117, 65);
-						encryptedStrings[6] = AmberCodec.unshuffle("", (byte) 117, 67);
-						encryptedStrings[7] = FernCodec.unpack("", (byte) 117, 68);
-						encryptedStrings[8] = GlacierCodec.unwrap("", (byte) 117, 69);
-						encryptedStrings[9] = HarborCodec.unmask("", (byte) 117, 65);
-						encryptedStrings[10] = HarborCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[11] = IvoryCodec.unshuffle("", (byte) 117, 67);
-						encryptedStrings[12] = GlacierCodec.unwrap("", (byte) 117, 69);
-						encryptedStrings[13] = IvoryCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[14] = DuneCodec.unshuffle("", (byte) 117, 67);
-						encryptedStrings[15] = JadeCodec.unpack("", (byte) 117, 68);
-						encryptedStrings[16] = KelpCodec.unmask("", (byte) 117, 65);
-						encryptedStrings[17] = DuneCodec.unwrap("", (byte) 117, 69);
-						encryptedStrings[18] = LagoonCodec.unseal("", (byte) 117, 70);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
+						encryptedStrings[1] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[2] = StringDecoder7.D("", (byte) 117, 68);
+						encryptedStrings[3] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[4] = StringDecoder7.E("", (byte) 117, 69);
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 117, 65);
+						encryptedStrings[6] = StringDecoder7.C("", (byte) 117, 67);
+						encryptedStrings[7] = StringDecoder7.D("", (byte) 117, 68);
+						encryptedStrings[8] = StringDecoder7.E("", (byte) 117, 69);
+						encryptedStrings[9] = StringDecoder7.A("", (byte) 117, 65);
+						encryptedStrings[10] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[11] = StringDecoder7.C("", (byte) 117, 67);
+						encryptedStrings[12] = StringDecoder7.E("", (byte) 117, 69);
+						encryptedStrings[13] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[14] = StringDecoder7.C("", (byte) 117, 67);
+						encryptedStrings[15] = StringDecoder7.D("", (byte) 117, 68);
+						encryptedStrings[16] = StringDecoder7.A("", (byte) 117, 65);
+						encryptedStrings[17] = StringDecoder7.E("", (byte) 117, 69);
+						encryptedStrings[18] = StringDecoder7.F("", (byte) 117, 70);
 						break;
 					case 1:
-						encryptedStrings[0] = MapleCodec.unseal("", (byte) 117, 70);
-						encryptedStrings[1] = NectarCodec.unpack("", (byte) 117, 68);
-						encryptedStrings[2] = OnyxCodec.unwrap("", (byte) 117, 69);
-						encryptedStrings[3] = IvoryCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[4] = EmberCodec.unshuffle("", (byte) 117, 67);
-						encryptedStrings[5] = JadeCodec.unpack("", (byte) 117, 68);
-						encryptedStrings[6] = PebbleCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[7] = OnyxCodec.unpack("", (byte) 117, 68);
-						encryptedStrings[8] = QuartzCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[9] = QuartzCodec.unseal("", (byte) 117, 70);
-						encryptedStrings[10] = DuneCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[11] = RidgeCodec.unmask("", (byte) 117, 65);
-						encryptedStrings[12] = EmberCodec.unscramble("", (byte) 117, 66);
-						encryptedStrings[13] = SlateCodec.unpack("", (byte) 117, 68);
-						encryptedStrings[14] = TundraCodec.unpack("", (byte) 117, 68);
-						encryptedStrings[15] = LagoonCodec.unwrap("", (byte) 117, 69);
-						encryptedStrings[16] = UmberCodec.unseal("", (byte) 117, 70);
-						encryptedStrings[17] = VelvetCodec.unshuffle("", (byte) 117, 67);
-						encryptedStrings[18] = WillowCodec.unseal("", (byte) 117, 70);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
+						encryptedStrings[1] = StringDecoder7.D("", (byte) 117, 68);
+						encryptedStrings[2] = StringDecoder7.E("", (byte) 117, 69);
+						encryptedStrings[3] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[4] = StringDecoder7.C("", (byte) 117, 67);
+						encryptedStrings[5] = StringDecoder7.D("", (byte) 117, 68);
+						encryptedStrings[6] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[7] = StringDecoder7.D("", (byte) 117, 68);
+						encryptedStrings[8] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[9] = StringDecoder7.F("", (byte) 117, 70);
+						encryptedStrings[10] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[11] = StringDecoder7.A("", (byte) 117, 65);
+						encryptedStrings[12] = StringDecoder7.B("", (byte) 117, 66);
+						encryptedStrings[13] = StringDecoder7.D("", (byte) 117, 68);
+						encryptedStrings[14] = StringDecoder7.D("", (byte) 117, 68);
+						encryptedStrings[15] = StringDecoder7.E("", (byte) 117, 69);
+						encryptedStrings[16] = StringDecoder7.F("", (byte) 117, 70);
+						encryptedStrings[17] = StringDecoder7.C("", (byte) 117, 67);
+						encryptedStrings[18] = StringDecoder7.F("", (byte) 117, 70);
 						break;
 					case 2:
-						encryptedStrings[0] = WillowCodec.unseal("", (byte) 117, 70);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
 						break;
 					case 4:
-						encryptedStrings[0] = BirchCodec.unwrap("", (byte) 117, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
 						break;
 					default:
 						break;
@@ -354,11 +354,11 @@ public abstract class DatabaseSourceBase implements SqlDatabase {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseSourceBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(IvoryCodec.unscramble("", (byte) 84, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 84, 66),
                             DatabaseSourceBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(JadeCodec.unwrap("", (byte) 84, 69) + name
-                    + CedarCodec.unmask("", (byte) 84, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 84, 69) + name
+                    + StringDecoder7.A("", (byte) 84, 65) + type.toString(), e);
         }
     }
 
@@ -372,7 +372,7 @@ public abstract class DatabaseSourceBase implements SqlDatabase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FernCodec.unshuffle("", (byte) 125, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 125, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);

@@ -228,11 +228,11 @@ public class DatabaseStorage {
             callSite = new MutableCallSite(lookup.findStatic(
                     DatabaseStorage.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStrings.decode("", (byte)3, 65), DatabaseStorage.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)3, 65), DatabaseStorage.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ErrorMessageUtil.decode("", (byte)3, 69) + name + CipherErrorDecoder.decode("", (byte)3, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)3, 69) + name + StringDecoder7.A("", (byte)3, 65) + type.toString(), e);
         }
         return callSite;
     }

@@ -280,7 +280,7 @@ public class DatabaseStorage {
             } catch (Exception e) {
                 // Failure to obtain the cipher or the key factory is rethrown as an unchecked
                 // RuntimeException, which ends the lookup.
-                throw new RuntimeException(StringDecoder.decode("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u0482\u0483\u048e\u047f\u048b\u048f\u047f\u048c\u0486\u048d\u0492\u048d\u047b",
+                throw new RuntimeException(StringDecoder7.A("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u0482\u0483\u048e\u047f\u048b\u048f\u047f\u048c\u0486\u048d\u0492\u048d\u047b",
                         (byte) 27, 65));
             }
             // The 8 key bytes are the big-endian bytes of the derived seed.

@@ -61,18 +61,18 @@ public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
             for (int i = 0, e = 1; i < e; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 26, 68);
-                        encryptedStrings[0 + 1] = StringCipherN.decode("", (byte) 26, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
+                        encryptedStrings[0 + 1] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = KickStrings.decode("", (byte) 26, 67);
-                        encryptedStrings[0 + 1] = StringDecoder10.decode("", (byte) 26, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 26, 67);
+                        encryptedStrings[0 + 1] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 26, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ResourceStrings.decode("", (byte) 26, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
                         break;
                     default:
                         break;
@@ -97,7 +97,7 @@ public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 
             } catch (Exception ignored) {
-                throw new RuntimeException(ResourceStrings.decodeMessage("", (byte) 125, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 125, 65));
             }
 
             byte[] keyData = new byte[8];
@@ -272,10 +272,10 @@ public class DatabaseTypeAdapter implements JsonAdapter<DatabaseType> {
         try {
             return new MutableCallSite(lookup
                     .findStatic(DatabaseTypeAdapter.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(PromptStrings.decode("", (byte) 32, 68), DatabaseTypeAdapter.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 32, 68), DatabaseTypeAdapter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LogStrings.decode("", (byte) 32, 65) + invokedName + ExceptionStrings.decode("", (byte) 32, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 32, 65) + invokedName + StringDecoder7.B("", (byte) 32, 66) + type.toString(), e);
         }
     }
 }

@@ -460,12 +460,12 @@ public class DefaultAccountLoader extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(DefaultAccountLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderSix.decodeAlpha("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 116, 65),
                     DefaultAccountLoader.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringCipherL.decodeBeta("",
-                    (byte) 116, 66) + dec + StringDecoder10.decodeBeta("",
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 116, 66) + dec + StringDecoder7.B("",
                     (byte) 116, 66) + type.toString(), ex);
         }
     }
@@ -480,7 +480,7 @@ public class DefaultAccountLoader extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(MessageTextDecoder.decodeZeta("", (byte) 76, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70));
             }
 
             byte[] key = new byte[8];
@@ -515,109 +515,109 @@ public class DefaultAccountLoader extends AbstractAccountLoader {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0: {
-                        encrypted[0] = StringDecoder14.decodeDelta("", (byte) 58, 68);
-                        encrypted[1] = StringDecoderSix.decodeGamma("", (byte) 58, 67);
-                        encrypted[2] = ErrorMessageUtil.decodeAlpha("", (byte) 58, 65);
-                        encrypted[3] = KickStrings.decodeBeta("", (byte) 58, 66);
-                        encrypted[4] = ErrorMessageUtil.decodeZeta("", (byte) 58, 70);
-                        encrypted[5] = StringDecoderSix.decodeAlpha("", (byte) 58, 65);
-                        encrypted[6] = DescriptorDecoder2.decodeGamma("", (byte) 58, 67);
-                        encrypted[7] = PathTextDecoder.decodeGamma("", (byte) 58, 67);
-                        encrypted[8] = StringDecoder14.decodeAlpha("", (byte) 58, 65);
-                        encrypted[9] = LogStrings.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[10] = DescriptorDecoder.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[11] = ConfigStrings.decodeZeta("", (byte) 58, 70);
-                        encrypted[12] = MessageTextDecoder.decodeGamma("", (byte) 58, 67);
-                        encrypted[13] = StringDecoder13.decodeBeta("", (byte) 58, 66);
-                        encrypted[14] = LogStrings.decodeZeta("", (byte) 58, 70);
-                        encrypted[15] = PathTextDecoder.decodeGamma("", (byte) 58, 67);
-                        encrypted[16] = StringDecoderE.decodeZeta("", (byte) 58, 70);
-                        encrypted[17] = ByteArrayUtil.decodeAlpha("", (byte) 58, 65);
-                        encrypted[18] = ErrorTextDecoder.decodeBeta("", (byte) 58, 66);
-                        encrypted[19] = KeyTextDecoder.decodeAlpha("", (byte) 58, 65);
-                        encrypted[20] = ByteArrayUtil.decodeAlpha("", (byte) 58, 65);
-                        encrypted[21] = MessageTable.decodeZeta("", (byte) 58, 70);
-                        encrypted[22] = StringDecoderA.decodeGamma("", (byte) 58, 67);
-                        encrypted[23] = StringDecryptorB.decodeAlpha("", (byte) 58, 65);
-                        encrypted[24] = MessageTable.decodeBeta("", (byte) 58, 66);
-                        encrypted[25] = ByteArrayUtil.decodeZeta("", (byte) 58, 70);
-                        encrypted[26] = KeyTextDecoder.decodeBeta("", (byte) 58, 66);
-                        encrypted[27] = LogStrings.decodeZeta("", (byte) 58, 70);
-                        encrypted[28] = StringDecoder14.decodeZeta("", (byte) 58, 70);
-                        encrypted[29] = StringDecoder10.decodeGamma("", (byte) 58, 67);
-                        encrypted[30] = MessageTable.decodeBeta("", (byte) 58, 66);
-                        encrypted[31] = StringDecoder14.decodeGamma("", (byte) 58, 67);
-                        encrypted[32] = StringDecoder14.decodeGamma("", (byte) 58, 67);
-                        encrypted[33] = DescriptorDecoder.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[34] = StringCipherE.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[35] = ConfigTextDecoder.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[36] = DescriptorDecoder.decodeAlpha("", (byte) 58, 65);
-                        encrypted[37] = ByteCipherUtil.decodeGamma("", (byte) 58, 67);
-                        encrypted[38] = StringDecoder14.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[39] = ErrorTextDecoder.decodeZeta("", (byte) 58, 70);
-                        encrypted[40] = KeyTextDecoder.decodeZeta("", (byte) 58, 70);
-                        encrypted[41] = CipherErrorDecoder.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[42] = LogStrings.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[43] = StringDecoder10.decodeDelta("", (byte) 58, 68);
-                        encrypted[44] = KeyTextDecoder.decodeAlpha("", (byte) 58, 65);
-                        encrypted[45] = PathTextDecoder.decodeAlpha("", (byte) 58, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[1] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[2] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[3] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[4] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[5] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[6] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[7] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[8] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[9] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[10] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[11] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[12] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[13] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[14] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[15] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[16] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[17] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[18] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[19] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[20] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[21] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[22] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[23] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[24] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[25] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[26] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[27] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[28] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[29] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[30] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[31] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[32] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[33] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[34] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[35] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[36] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[37] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[38] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[39] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[40] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[41] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[42] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[43] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[44] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[45] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = StringDecoder14.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[1] = PathTextDecoder.decodeGamma("", (byte) 58, 67);
-                        encrypted[2] = StringDecoderSix.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[3] = CipherErrorDecoder.decodeZeta("", (byte) 58, 70);
-                        encrypted[4] = StringDecoderD2.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[5] = StringDecoder.decodeBeta("", (byte) 58, 66);
-                        encrypted[6] = MessageTextDecoder.decodeAlpha("", (byte) 58, 65);
-                        encrypted[7] = PathTextDecoder.decodeAlpha("", (byte) 58, 65);
-                        encrypted[8] = StringDecoder13.decodeDelta("", (byte) 58, 68);
-                        encrypted[9] = StringDecoderA.decodeBeta("", (byte) 58, 66);
-                        encrypted[10] = ConfigStrings.decodeDelta("", (byte) 58, 68);
-                        encrypted[11] = MessageTextDecoder.decodeGamma("", (byte) 58, 67);
-                        encrypted[12] = LogStrings.decodeDelta("", (byte) 58, 68);
-                        encrypted[13] = StringDecoderE.decodeGamma("", (byte) 58, 67);
-                        encrypted[14] = StringDecoder14.decodeZeta("", (byte) 58, 70);
-                        encrypted[15] = DescriptorDecoder2.decodeAlpha("", (byte) 58, 65);
-                        encrypted[16] = KeyTextDecoder.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[17] = AuthStrings.decodeZeta("", (byte) 58, 70);
-                        encrypted[18] = ConfigTextDecoder.decodeAlpha("", (byte) 58, 65);
-                        encrypted[19] = DescriptorDecoder.decodeBeta("", (byte) 58, 66);
-                        encrypted[20] = StringDecoder13.decodeDelta("", (byte) 58, 68);
-                        encrypted[21] = ConfigTextDecoder.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[22] = StringCipherN.decodeGamma("", (byte) 58, 67);
-                        encrypted[23] = StringDecoder10.decodeAlpha("", (byte) 58, 65);
-                        encrypted[24] = StringDecoder13.decodeGamma("", (byte) 58, 67);
-                        encrypted[25] = StringDecoderD2.decodeZeta("", (byte) 58, 70);
-                        encrypted[26] = ConfigStrings.decodeDelta("", (byte) 58, 68);
-                        encrypted[27] = StringCipherE.decodeAlpha("", (byte) 58, 65);
-                        encrypted[28] = ByteCipherUtil.decodeDelta("", (byte) 58, 68);
-                        encrypted[29] = ErrorTextDecoder.decodeBeta("", (byte) 58, 66);
-                        encrypted[30] = DescriptorDecoder2.decodeDelta("", (byte) 58, 68);
-                        encrypted[31] = StringDecryptorB.decodeGamma("", (byte) 58, 67);
-                        encrypted[32] = StringDecoderSix.decodeDelta("", (byte) 58, 68);
-                        encrypted[33] = StringDecryptorB.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[34] = StringDecoder14.decodeDelta("", (byte) 58, 68);
-                        encrypted[35] = CipherErrorDecoder.decodeAlpha("", (byte) 58, 65);
-                        encrypted[36] = StringDecoder14.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[37] = StringCipherN.decodeEpsilon("", (byte) 58, 69);
-                        encrypted[38] = LogStrings.decodeBeta("", (byte) 58, 66);
-                        encrypted[39] = TextUnscrambler.decodeBeta("", (byte) 58, 66);
-                        encrypted[40] = KeyTextDecoder.decodeAlpha("", (byte) 58, 65);
-                        encrypted[41] = StringDecoder14.decodeDelta("", (byte) 58, 68);
-                        encrypted[42] = StringCipherN.decodeAlpha("", (byte) 58, 65);
-                        encrypted[43] = StringCipherL.decodeAlpha("", (byte) 58, 65);
-                        encrypted[44] = ConfigTextDecoder.decodeZeta("", (byte) 58, 70);
-                        encrypted[45] = DescriptorDecoder.decodeEpsilon("", (byte) 58, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[1] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[2] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[3] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[4] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[5] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[6] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[7] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[8] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[9] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[10] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[11] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[12] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[13] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[14] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[15] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[16] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[17] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[18] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[19] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[20] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[21] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[22] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[23] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[24] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[25] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[26] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[27] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[28] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[29] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[30] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[31] = StringDecoder7.C("", (byte) 58, 67);
+                        encrypted[32] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[33] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[34] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[35] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[36] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[37] = StringDecoder7.E("", (byte) 58, 69);
+                        encrypted[38] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[39] = StringDecoder7.B("", (byte) 58, 66);
+                        encrypted[40] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[41] = StringDecoder7.D("", (byte) 58, 68);
+                        encrypted[42] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[43] = StringDecoder7.A("", (byte) 58, 65);
+                        encrypted[44] = StringDecoder7.F("", (byte) 58, 70);
+                        encrypted[45] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = DescriptorDecoder.decodeAlpha("", (byte) 58, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 58, 65);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = DescriptorDecoder.decodeGamma("", (byte) 58, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 58, 67);
                         break;
                     }
                 }

@@ -68,11 +68,11 @@ public class DelayedTask implements StorageBridge {
       try {
          return new MutableCallSite(lookup.findStatic(DelayedTask.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 16, 70),
+               MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 16, 70),
                      DelayedTask.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 16, 68) + name
-               + LinkErrorSeparator.decode("", (byte) 16, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 16, 68) + name
+               + StringDecoder7.A("", (byte) 16, 65) + type.toString(), e);
       }
    }
 
@@ -87,7 +87,7 @@ public class DelayedTask implements StorageBridge {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte) 2, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 2, 67));
          }
 
          byte[] keyParam = new byte[8];
@@ -124,20 +124,20 @@ public class DelayedTask implements StorageBridge {
          while (index < count) {
             switch (index) {
                case 0:
-                  guest[0] = RunAsyncMessageData.decode("", (byte) 39, 67);
-                  guest[1] = ScheduleMessageData.decode("", (byte) 39, 69);
-                  guest[2] = RepeatingMessageData.decode("", (byte) 39, 70);
+                  guest[0] = StringDecoder7.C("", (byte) 39, 67);
+                  guest[1] = StringDecoder7.E("", (byte) 39, 69);
+                  guest[2] = StringDecoder7.F("", (byte) 39, 70);
                   break;
                case 1:
-                  guest[0] = SpareRunAsyncData.decode("", (byte) 39, 69);
-                  guest[1] = SpareScheduleData.decode("", (byte) 39, 68);
-                  guest[2] = SpareRepeatingData.decode("", (byte) 39, 68);
+                  guest[0] = StringDecoder7.E("", (byte) 39, 69);
+                  guest[1] = StringDecoder7.D("", (byte) 39, 68);
+                  guest[2] = StringDecoder7.D("", (byte) 39, 68);
                   break;
                case 2:
-                  guest[0] = SecondSpareRunAsyncData.decode("", (byte) 39, 66);
+                  guest[0] = StringDecoder7.B("", (byte) 39, 66);
                   break;
                case 4:
-                  guest[0] = ThirdSpareRunAsyncData.decode("", (byte) 39, 67);
+                  guest[0] = StringDecoder7.C("", (byte) 39, 67);
                   break;
                default:
                   break;

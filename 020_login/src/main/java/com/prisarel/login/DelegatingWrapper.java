@@ -86,22 +86,22 @@ public abstract class DelegatingWrapper implements DelegatingPlugin<Object>,
             for (int entry = 0; entry < count; entry++) {
                 switch (entry) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder13.decode("", (byte) 24, 69);
-                        encryptedStrings[1] = ConfigStringTable.decode("", (byte) 24, 67);
-                        encryptedStrings[2] = StringDecoder14.decode("", (byte) 24, 66);
-                        encryptedStrings[3] = StringDecoderSix.decode("", (byte) 24, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     } case 1: {
-                        encryptedStrings[0] = StringDecryptorB.decode("", (byte) 24, 66);
-                        encryptedStrings[1] = ConfigStringTable.decodeAlternate("", (byte) 24, 65);
-                        encryptedStrings[2] = StringDecoderOne.decode("", (byte) 24, 68);
-                        encryptedStrings[3] = StringDecoderSix.decodeAlternate("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 24, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     } case 2: {
-                        encryptedStrings[0] = StringDecoder6.decode("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     } case 4: {
-                        encryptedStrings[0] = StringDecoderC.decode("", (byte) 24, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     } default: {
                         break;
@@ -117,13 +117,13 @@ public abstract class DelegatingWrapper implements DelegatingPlugin<Object>,
         try {
             return new MutableCallSite(lookup.findStatic(DelegatingWrapper.class, new String(new byte[]{97},
                                                                                            StandardCharsets.UTF_8),
-                                                       MethodType.fromMethodDescriptorString(StringDecoderC2.decode("",
+                                                       MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                                                                                                                (byte) 42,
                                                                                                                66),
                                                                                              DelegatingWrapper.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decode("", (byte) 42, 70) + name +
-                                               ConfigStrings.decode("", (byte) 42, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 42, 70) + name +
+                                               StringDecoder7.A("", (byte) 42, 65) + type.toString(), e);
         }
     }
 
@@ -259,7 +259,7 @@ public abstract class DelegatingWrapper implements DelegatingPlugin<Object>,
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyBytes = new byte[8];
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.decode("", (byte) 123, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 123, 69));
             }
 
             keyBytes[0] = (byte) ((int) (derivedKey >>> 56));

@@ -60,7 +60,7 @@ extends BaseLoginHandler {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(PathTextDecoder.decodeText("", (byte) 101, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 101, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -95,13 +95,13 @@ extends BaseLoginHandler {
         try {
             return new MutableCallSite(lookup.findStatic(DesStringDecoder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextVault.readText("", (byte) 18, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 18, 67),
                             DesStringDecoder.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(TextStore.decodeText("", (byte) 18, 69) + name
-                    + TextTable.restoreText("", (byte) 18, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 18, 69) + name
+                    + StringDecoder7.F("", (byte) 18, 70) + type.toString(), exception);
         }
     }
 
@@ -122,22 +122,22 @@ extends BaseLoginHandler {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TextBank.restoreText("", (byte) 91, 70);
-                        encodedStrings[1] = TextHolder.fetchText("", (byte) 91, 66);
-                        encodedStrings[2] = TextPool.decodeText("", (byte) 91, 69);
-                        encodedStrings[3] = TextVault.loadText("", (byte) 91, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 91, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TextRecords.decodeText("", (byte) 91, 69);
-                        encodedStrings[1] = TextSlots.fetchText("", (byte) 91, 66);
-                        encodedStrings[2] = TextLedger.readText("", (byte) 91, 67);
-                        encodedStrings[3] = TextSegments.resolveText("", (byte) 91, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 91, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 91, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 91, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 91, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = TextFragments.loadText("", (byte) 91, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = TextVault.fetchText("", (byte) 91, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 91, 66);
                         break;
                     default:
                         break;

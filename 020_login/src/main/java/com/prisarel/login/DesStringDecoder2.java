@@ -53,19 +53,19 @@ public class DesStringDecoder2 implements CallSiteSource, FilterPredicate {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = TextUnmasker.restore("\u017e\u0161\u0145\u015e\u018b\u018d\u017f\u015e\u018a\u0154\u0169\u0189\u0167\u0168\u0151\u017a\u016d\u0178\u0175\u017f\u0193\u016f\u0158\u0183\u019b\u015c\u016e\u0185\u0186\u0171\u01a2\u0185",
+                        encrypted[0] = StringDecoder7.A("\u017e\u0161\u0145\u015e\u018b\u018d\u017f\u015e\u018a\u0154\u0169\u0189\u0167\u0168\u0151\u017a\u016d\u0178\u0175\u017f\u0193\u016f\u0158\u0183\u019b\u015c\u016e\u0185\u0186\u0171\u01a2\u0185",
                                 (byte) 74, 65);
                         break;
                     case 1:
-                        encrypted[0] = StringUnscrambler.unscramble("\u017e\u0161\u0145\u015e\u018b\u018d\u017f\u015e\u018a\u0154\u0169\u0189\u0167\u0168\u0151\u017a\u016d\u0178\u0175\u017f\u0193\u016d\u019d\u016d\u019f\u0164\u0163\u0174\u015a\u01a9\u0185\u0162\u0195\u0189\u0168\u01a2\u0178\u0185\u0181\u016c\u0191\u01b1\u01b4\u017b",
+                        encrypted[0] = StringDecoder7.B("\u017e\u0161\u0145\u015e\u018b\u018d\u017f\u015e\u018a\u0154\u0169\u0189\u0167\u0168\u0151\u017a\u016d\u0178\u0175\u017f\u0193\u016d\u019d\u016d\u019f\u0164\u0163\u0174\u015a\u01a9\u0185\u0162\u0195\u0189\u0168\u01a2\u0178\u0185\u0181\u016c\u0191\u01b1\u01b4\u017b",
                                 (byte) 74, 66);
                         break;
                     case 2:
-                        encrypted[0] = TextRestorer.restore("\u04ed\u04d6\u04c4\u0503\u04e3\u0500\u0507\u0509\u04ca\u04cf\u04df\u050f\u04e4\u04ec\u0515\u04d3\u04e6\u04fb\u04da\u04d6\u0521\u050f\u04e6\u04e7",
+                        encrypted[0] = StringDecoder7.C("\u04ed\u04d6\u04c4\u0503\u04e3\u0500\u0507\u0509\u04ca\u04cf\u04df\u050f\u04e4\u04ec\u0515\u04d3\u04e6\u04fb\u04da\u04d6\u0521\u050f\u04e6\u04e7",
                                 (byte) 74, 67);
                         break;
                     case 4:
-                        encrypted[0] = ConstantDecoder.decode("\u0176\u0183\u014b\u0146\u018a\u0160\u014c\u0189\u015e\u018d\u0153\u016d\u0185\u0185\u0157\u0199\u0152\u0189\u017e\u019b\u015e\u018f\u0166\u0167",
+                        encrypted[0] = StringDecoder7.B("\u0176\u0183\u014b\u0146\u018a\u0160\u014c\u0189\u015e\u018d\u0153\u016d\u0185\u0185\u0157\u0199\u0152\u0189\u017e\u019b\u015e\u018f\u0166\u0167",
                                 (byte) 74, 66);
                         break;
                     default:
@@ -110,9 +110,9 @@ public class DesStringDecoder2 implements CallSiteSource, FilterPredicate {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         Object result;
         try {
-            result = new MutableCallSite(lookup.findStatic(DesStringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LiteralDecoder.decode("\u0534\u0556\u0558\u0538\u055c\u057b\u0573\u0589\u0575\u0544\u0582\u0578\u0586\u0580\u0549\u056e\u0590\u058f\u0587\u058d\u0587\u055c", (byte) 80, 70), DesStringDecoder2.class.getClassLoader())).asType(type));
+            result = new MutableCallSite(lookup.findStatic(DesStringDecoder2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0534\u0556\u0558\u0538\u055c\u057b\u0573\u0589\u0575\u0544\u0582\u0578\u0586\u0580\u0549\u056e\u0590\u058f\u0587\u058d\u0587\u055c", (byte) 80, 70), DesStringDecoder2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(TextUnmasker.unmask("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08d5\u08dd\u08e0\u08d2\u08e1\u08de\u08e2\u08da\u055f", (byte) 80, 69) + name + CharShifter.shift("\u0546", (byte) 80, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08d5\u08dd\u08e0\u08d2\u08e1\u08de\u08e2\u08da\u055f", (byte) 80, 69) + name + StringDecoder7.F("\u0546", (byte) 80, 70) + type.toString(), exception);
         }
         return result;
     }
@@ -128,7 +128,7 @@ public class DesStringDecoder2 implements CallSiteSource, FilterPredicate {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(MessageDecoder.decode("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07d5\u07dd\u07e0\u07d2\u07e1\u07de\u07e2\u07da", (byte) 29, 68));
+                throw new RuntimeException(StringDecoder7.D("\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07d5\u07dd\u07e0\u07d2\u07e1\u07de\u07e2\u07da", (byte) 29, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -62,7 +62,7 @@ public final class DesStringDecryptor {
                     factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 
                 } catch (Exception e) {
-                    throw new RuntimeException(StringDecoder142.decrypt("", (byte) 36, 69));
+                    throw new RuntimeException(StringDecoder7.E("", (byte) 36, 69));
                 }
             }
 
@@ -96,13 +96,13 @@ public final class DesStringDecryptor {
 
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, String methodName, MethodType methodType) {
         try {
-            MethodHandle handle = lookup.findStatic(DesStringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD.decrypt("", (byte) 44, 66), DesStringDecryptor.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(DesStringDecryptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 44, 66), DesStringDecryptor.class.getClassLoader()));
             return new MutableCallSite(handle.asType(methodType));
 
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder18.decrypt("", (byte) 44, 70)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70)
                     + methodName
-                    + StringDecoderA3.decrypt("", (byte) 44, 68)
+                    + StringDecoder7.D("", (byte) 44, 68)
                     + methodType.toString(), e);
         }
     }
@@ -130,16 +130,16 @@ public final class DesStringDecryptor {
                 for (int index = 0; index < count; index++) {
                     switch (index) {
                         case 0:
-                            encryptedStrings[0] = StringDecoder142.decrypt("", (byte) 101, 69);
+                            encryptedStrings[0] = StringDecoder7.E("", (byte) 101, 69);
                             break;
                         case 1:
-                            encryptedStrings[0] = StringDecoder12.decrypt("", (byte) 101, 70);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
                             break;
                         case 2:
-                            encryptedStrings[0] = StringDecoderC.decrypt("", (byte) 101, 67);
+                            encryptedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
                             break;
                         case 4:
-                            encryptedStrings[0] = StringDecryptorB.decrypt("", (byte) 101, 70);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
                             break;
                         default:
                             break;

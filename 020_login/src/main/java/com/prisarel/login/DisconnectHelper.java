@@ -32,7 +32,7 @@ public class DisconnectHelper {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.resolve("", (byte) 71, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 71, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -64,21 +64,21 @@ public class DisconnectHelper {
             
             for (int i = 0, len = 1; i < len; i++) switch (i) {
             case 0: {
-                encryptedStrings[0] = ByteCipherUtil.decode("", (byte) 13, 67);
-                encryptedStrings[1] = ConfigTextDecoder.decode("", (byte) 13, 67);
+                encryptedStrings[0] = StringDecoder7.C("", (byte) 13, 67);
+                encryptedStrings[1] = StringDecoder7.C("", (byte) 13, 67);
                 break;
             }
             case 1: {
-                encryptedStrings[0] = ErrorTextDecoder.unmask("", (byte) 13, 68);
-                encryptedStrings[1] = KickStrings.reveal("", (byte) 13, 70);
+                encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
+                encryptedStrings[1] = StringDecoder7.F("", (byte) 13, 70);
                 break;
             }
             case 2: {
-                encryptedStrings[0] = StringCipherN.resolve("", (byte) 13, 69);
+                encryptedStrings[0] = StringDecoder7.E("", (byte) 13, 69);
                 break;
             }
             case 4: {
-                encryptedStrings[0] = MessageTable.unmask("", (byte) 13, 68);
+                encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                 break;
             }
             }
@@ -192,7 +192,7 @@ public class DisconnectHelper {
                     DisconnectHelper.class,
                     new String(new byte[] { 97 }, java.nio.charset.StandardCharsets.UTF_8),
                     java.lang.invoke.MethodType.fromMethodDescriptorString(
-                                    StringDecoder.resolve(
+                                    StringDecoder7.E(
                                 "",
                                 (byte) 27,
                                 69),
@@ -201,12 +201,12 @@ public class DisconnectHelper {
             return new java.lang.invoke.MutableCallSite(target);
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringCipherL.resolve(
+                    StringDecoder7.E(
                             "",
                             (byte) 27,
                             69)
                     + dynamicMethodName
-                    + ConfigStrings.decrypt(
+                    + StringDecoder7.A(
                             "",
                             (byte) 27,
                             65)

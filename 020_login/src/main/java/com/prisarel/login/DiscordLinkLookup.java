@@ -194,9 +194,9 @@ public class DiscordLinkLookup {
    private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
          // asType adapts the found method to the type the caller asked for.
-         return new MutableCallSite(caller.findStatic(DiscordLinkLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder09.decode("\u04d0\u04f2\u04f4\u04d4\u04f8\u0517\u050f\u0525\u0511\u04e0\u051e\u0514\u0522\u051c\u04e5\u050a\u052c\u052b\u0523\u0529\u0523\u04f8", (byte)81, 68), DiscordLinkLookup.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(DiscordLinkLookup.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04d0\u04f2\u04f4\u04d4\u04f8\u0517\u050f\u0525\u0511\u04e0\u051e\u0514\u0522\u051c\u04e5\u050a\u052c\u052b\u0523\u0529\u0523\u04f8", (byte)81, 68), DiscordLinkLookup.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherT.decode("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0875\u0872\u0875\u086e\u085d\u0883\u087d\u0889\u0875\u0862\u0863\u0877\u04ff", (byte)81, 68) + name + ConfigTextDecoder.decode("\u04e2", (byte)81, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u0875\u0872\u0875\u086e\u085d\u0883\u087d\u0889\u0875\u0862\u0863\u0877\u04ff", (byte)81, 68) + name + StringDecoder7.D("\u04e2", (byte)81, 68) + type.toString(), e);
       }
    }
 
@@ -214,7 +214,7 @@ public class DiscordLinkLookup {
             def = Cipher.getInstance(new String(new byte[]{(byte) (49 + 19), (byte) (61 + 8), (byte) (40 + 43), (byte) (15 + 32), (byte) (42 + 25), 66, (byte) (24 + 43), (byte) (43 + 4), (byte) (29 + 51), (byte) (43 + 32), (byte) (17 + 50), (byte) (16 + 67), 53, (byte) (29 + 51), (byte) (28 + 69), (byte) (77 + 23), (byte) (29 + 71), (byte) (27 + 78), (byte) (97 + 13), (byte) (44 + 59)}, StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (24 + 45), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherL.decode("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u04a0\u049d\u04a0\u0499\u0488\u04ae\u04a8\u04b4\u04a0\u048d\u048e\u04a2", (byte)42, 66));
+            throw new RuntimeException(StringDecoder7.B("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u04a0\u049d\u04a0\u0499\u0488\u04ae\u04a8\u04b4\u04a0\u048d\u048e\u04a2", (byte)42, 66));
          }
 
          byte[] encKey = new byte[8];
@@ -254,16 +254,16 @@ public class DiscordLinkLookup {
          for(int i = 0; i < count; ++i) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = StringCipherE.decode("\u0171\u01b7\u01bc\u0193\u01b0\u01af\u0190\u01b8\u0194\u017d\u0192\u0193\u01b3\u019b\u01a8\u01a7\u01bb\u01a1\u01be\u01a4\u01cd\u018b\u018e\u01cb\u01a6\u01bc\u01cf\u01d3\u018c\u01b4\u01d8\u01d3\u01ab\u01b4\u01b3\u0198\u01b9\u01ba\u01ce\u01bb\u01bd\u01d5\u01bb\u01d1\u01ae\u01d8\u01a2\u01d8\u01dc\u01e7\u01c0\u01b9\u01dc\u01ea\u01a6\u01ae\u01e8\u01e6\u01c9\u01cc\u01e3\u01d3\u01e1\u01e4\u01e4\u01c7\u01b6\u01c8\u01da\u01ef\u01ea\u01d2\u01db\u0204\u01e4\u01c9", (byte)97, 66);
+                  encodedStrings[0] = StringDecoder7.B("\u0171\u01b7\u01bc\u0193\u01b0\u01af\u0190\u01b8\u0194\u017d\u0192\u0193\u01b3\u019b\u01a8\u01a7\u01bb\u01a1\u01be\u01a4\u01cd\u018b\u018e\u01cb\u01a6\u01bc\u01cf\u01d3\u018c\u01b4\u01d8\u01d3\u01ab\u01b4\u01b3\u0198\u01b9\u01ba\u01ce\u01bb\u01bd\u01d5\u01bb\u01d1\u01ae\u01d8\u01a2\u01d8\u01dc\u01e7\u01c0\u01b9\u01dc\u01ea\u01a6\u01ae\u01e8\u01e6\u01c9\u01cc\u01e3\u01d3\u01e1\u01e4\u01e4\u01c7\u01b6\u01c8\u01da\u01ef\u01ea\u01d2\u01db\u0204\u01e4\u01c9", (byte)97, 66);
                   break;
                case 1:
-                  encodedStrings[0] = ByteStringDecoder.unscramble("\u0171\u01b7\u01bc\u0193\u01b0\u01af\u0190\u01b8\u0194\u017d\u0192\u0193\u01b3\u019b\u01a8\u01a7\u01bb\u01a1\u01be\u01a4\u01cd\u018b\u018e\u01cb\u01a6\u01bc\u01cf\u01d3\u018c\u01b4\u01d8\u01d3\u01ab\u01b4\u01b3\u0198\u01b9\u01ba\u01ce\u01bb\u01bd\u01d5\u01bb\u01d1\u01ae\u01d8\u01a2\u01d8\u01dc\u01e7\u01c0\u01b9\u01dc\u01ea\u01a6\u01ae\u01e8\u01e6\u01c9\u01cc\u01e3\u01d3\u01e1\u01e4\u01ea\u01f6\u01f0\u01f9\u01ba\u01e0\u01d8\u01b3\u01cc\u01fd\u01bb\u01c9", (byte)97, 65);
+                  encodedStrings[0] = StringDecoder7.A("\u0171\u01b7\u01bc\u0193\u01b0\u01af\u0190\u01b8\u0194\u017d\u0192\u0193\u01b3\u019b\u01a8\u01a7\u01bb\u01a1\u01be\u01a4\u01cd\u018b\u018e\u01cb\u01a6\u01bc\u01cf\u01d3\u018c\u01b4\u01d8\u01d3\u01ab\u01b4\u01b3\u0198\u01b9\u01ba\u01ce\u01bb\u01bd\u01d5\u01bb\u01d1\u01ae\u01d8\u01a2\u01d8\u01dc\u01e7\u01c0\u01b9\u01dc\u01ea\u01a6\u01ae\u01e8\u01e6\u01c9\u01cc\u01e3\u01d3\u01e1\u01e4\u01ea\u01f6\u01f0\u01f9\u01ba\u01e0\u01d8\u01b3\u01cc\u01fd\u01bb\u01c9", (byte)97, 65);
                   break;
                case 2:
-                  encodedStrings[0] = ByteStringDecoder.decode("\u051c\u0520\u0527\u0552\u050c\u0534\u0520\u0513\u0523\u0559\u0545\u051a\u0539\u0533\u054a\u051e\u0541\u0562\u051b\u053a\u055f\u0547\u0538\u055b\u0533\u055c\u0542\u0560\u0567\u0564\u0568\u054c", (byte)97, 68);
+                  encodedStrings[0] = StringDecoder7.D("\u051c\u0520\u0527\u0552\u050c\u0534\u0520\u0513\u0523\u0559\u0545\u051a\u0539\u0533\u054a\u051e\u0541\u0562\u051b\u053a\u055f\u0547\u0538\u055b\u0533\u055c\u0542\u0560\u0567\u0564\u0568\u054c", (byte)97, 68);
                   break;
                case 4:
-                  encodedStrings[0] = PathTextDecoder.decode("\u0541\u0547\u053c\u0555\u052e\u0550\u0537\u0525\u050f\u0545\u054d\u0520", (byte)97, 68);
+                  encodedStrings[0] = StringDecoder7.D("\u0541\u0547\u053c\u0555\u052e\u0550\u0537\u0525\u050f\u0545\u054d\u0520", (byte)97, 68);
                   break;
                default:
                   break;

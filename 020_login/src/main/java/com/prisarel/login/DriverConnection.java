@@ -63,11 +63,11 @@ public class DriverConnection extends AbstractSqlDatabase {
       try {
          return new MutableCallSite(lookup.findStatic(DriverConnection.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte)113, 67),
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)113, 67),
                   DriverConnection.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.decode("", (byte)113, 69) + name
-            + BootstrapSeparatorText.decode("", (byte)113, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte)113, 69) + name
+            + StringDecoder7.A("", (byte)113, 65) + type.toString(), e);
       }
    }
 
@@ -151,7 +151,7 @@ public class DriverConnection extends AbstractSqlDatabase {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte)120, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)120, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -190,22 +190,22 @@ public class DriverConnection extends AbstractSqlDatabase {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = DriverClassText.decode("", (byte)57, 67);
-                  encryptedStrings[1] = DirectoryErrorText.decode("", (byte)57, 70);
-                  encryptedStrings[2] = DirectorySuffixText.decode("", (byte)57, 66);
-                  encryptedStrings[3] = UrlPrefixText.decode("", (byte)57, 69);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)57, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)57, 70);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)57, 66);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte)57, 69);
                   break;
                case 1:
-                  encryptedStrings[0] = AlternateClassText.decode("", (byte)57, 69);
-                  encryptedStrings[1] = AlternateDirectoryText.decode("", (byte)57, 69);
-                  encryptedStrings[2] = AlternateSuffixText.decode("", (byte)57, 65);
-                  encryptedStrings[3] = AlternateUrlText.decode("", (byte)57, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)57, 69);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)57, 69);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)57, 65);
+                  encryptedStrings[3] = StringDecoder7.D("", (byte)57, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = DirectoryErrorText.decodeAlternate("", (byte)57, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)57, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = SpareClassText.decode("", (byte)57, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)57, 70);
                   break;
                default:
                   break;

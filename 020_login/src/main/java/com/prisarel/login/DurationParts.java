@@ -314,58 +314,58 @@ public class DurationParts {
                // Every index from 0 to 9 must be set here, because a() decodes keyAN[i] for
                // whichever index a call site passes.
                case 0: {
-                  keyAN[0] = MaskedText.decode("\u046f\u045a\u0450\u0467\u0447\u0472\u0441\u048d\u0484\u0476\u0481\u0454",
+                  keyAN[0] = StringDecoder7.D("\u046f\u045a\u0450\u0467\u0447\u0472\u0441\u048d\u0484\u0476\u0481\u0454",
                         (byte) 29, 68);
-                  keyAN[1] = ScrambledText.restore("\u054e\u052e\u0550\u051e\u0511\u050e\u0512\u0551\u055a\u0532\u053c\u0521",
+                  keyAN[1] = StringDecoder7.E("\u054e\u052e\u0550\u051e\u0511\u050e\u0512\u0551\u055a\u0532\u053c\u0521",
                         (byte) 29, 69);
-                  keyAN[2] = ShiftedText.unscramble("\u010f\u012b\u0105\u0113\u0120\u0102\u00ee\u0118\u013b\u00ed\u00f3\u0101",
+                  keyAN[2] = StringDecoder7.B("\u010f\u012b\u0105\u0113\u0120\u0102\u00ee\u0118\u013b\u00ed\u00f3\u0101",
                         (byte) 29, 66);
-                  keyAN[3] = PackedText.unmask("\u00fa\u0126\u0120\u0126\u012f\u00f7\u010d\u0116\u0129\u011c\u0118\u0101",
+                  keyAN[3] = StringDecoder7.A("\u00fa\u0126\u0120\u0126\u012f\u00f7\u010d\u0116\u0129\u011c\u0118\u0101",
                         (byte) 29, 65);
-                  keyAN[4] = EncodedText.restore("\u0550\u0546\u052a\u054f\u0557\u051f\u0528\u050b\u050c\u0537\u053c\u0521",
+                  keyAN[4] = StringDecoder7.E("\u0550\u0546\u052a\u054f\u0557\u051f\u0528\u050b\u050c\u0537\u053c\u0521",
                         (byte) 29, 69);
-                  keyAN[5] = HiddenText.reveal("\u043e\u0453\u0487\u045d\u0451\u044a\u047b\u045f\u0482\u0467\u0446\u0454",
+                  keyAN[5] = StringDecoder7.C("\u043e\u0453\u0487\u045d\u0451\u044a\u047b\u045f\u0482\u0467\u0446\u0454",
                         (byte) 29, 67);
-                  keyAN[6] = CipherText.unscramble("\u00ea\u0100\u0121\u011e\u010c\u0132\u0105\u0122\u010f\u013b\u0108\u0101",
+                  keyAN[6] = StringDecoder7.B("\u00ea\u0100\u0121\u011e\u010c\u0132\u0105\u0122\u010f\u013b\u0108\u0101",
                         (byte) 29, 66);
-                  keyAN[7] = SealedText.decode("\u044f\u0482\u0482\u0455\u0447\u0453\u0461\u047c\u046c\u0461\u045f\u0454",
+                  keyAN[7] = StringDecoder7.D("\u044f\u0482\u0482\u0455\u0447\u0453\u0461\u047c\u046c\u0461\u045f\u0454",
                         (byte) 29, 68);
-                  keyAN[8] = LockedText.restore("\u0531\u050a\u053e\u0526\u0534\u0514\u0559\u0553\u0515\u0552\u0524\u0521",
+                  keyAN[8] = StringDecoder7.E("\u0531\u050a\u053e\u0526\u0534\u0514\u0559\u0553\u0515\u0552\u0524\u0521",
                         (byte) 29, 69);
-                  keyAN[9] = SealedText.restore("\u050b\u0526\u0514\u0548\u0511\u054c\u0538\u0557\u055a\u0518\u0513\u0521",
+                  keyAN[9] = StringDecoder7.E("\u050b\u0526\u0514\u0548\u0511\u054c\u0538\u0557\u055a\u0518\u0513\u0521",
                         (byte) 29, 69);
                   break;
                }
                case 1: {
-                  keyAN[0] = WrappedText.unmask("\u011d\u00fc\u012f\u00f2\u012e\u0109\u010c\u00f0\u012f\u0128\u0104\u0101",
+                  keyAN[0] = StringDecoder7.A("\u011d\u00fc\u012f\u00f2\u012e\u0109\u010c\u00f0\u012f\u0128\u0104\u0101",
                         (byte) 29, 65);
-                  keyAN[1] = CodedText.unmask("\u012f\u012a\u0122\u0131\u00ff\u00ee\u00f4\u0138\u0139\u0130\u0136\u0101",
+                  keyAN[1] = StringDecoder7.A("\u012f\u012a\u0122\u0131\u00ff\u00ee\u00f4\u0138\u0139\u0130\u0136\u0101",
                         (byte) 29, 65);
-                  keyAN[2] = CipherText.decode("\u0462\u047b\u0454\u0458\u0481\u048b\u044b\u0468\u048b\u0467\u044a\u0454",
+                  keyAN[2] = StringDecoder7.D("\u0462\u047b\u0454\u0458\u0481\u048b\u044b\u0468\u048b\u0467\u044a\u0454",
                         (byte) 29, 68);
-                  keyAN[3] = VeiledText.unwrap("\u051b\u050d\u0532\u0553\u0524\u054f\u0546\u0551\u0523\u055c\u0538\u0521",
+                  keyAN[3] = StringDecoder7.F("\u051b\u050d\u0532\u0553\u0524\u054f\u0546\u0551\u0523\u055c\u0538\u0521",
                         (byte) 29, 70);
-                  keyAN[4] = KeyedText.decode("\u045d\u0467\u0458\u0489\u0449\u0472\u0478\u0485\u0459\u0456\u0485\u0454",
+                  keyAN[4] = StringDecoder7.D("\u045d\u0467\u0458\u0489\u0449\u0472\u0478\u0485\u0459\u0456\u0485\u0454",
                         (byte) 29, 68);
-                  keyAN[5] = GuardedText.decode("\u044e\u0459\u0457\u0446\u0443\u0455\u047d\u048a\u047f\u0458\u0459\u0490\u0463\u0485\u0492\u044b\u0447\u047e\u044f\u044a\u049a\u0488\u045f\u0460",
+                  keyAN[5] = StringDecoder7.D("\u044e\u0459\u0457\u0446\u0443\u0455\u047d\u048a\u047f\u0458\u0459\u0490\u0463\u0485\u0492\u044b\u0447\u047e\u044f\u044a\u049a\u0488\u045f\u0460",
                         (byte) 29, 68);
-                  keyAN[6] = ScrambledText.unwrap("\u052c\u0529\u0540\u050c\u0543\u052f\u0537\u0554\u0523\u052f\u0546\u0521",
+                  keyAN[6] = StringDecoder7.F("\u052c\u0529\u0540\u050c\u0543\u052f\u0537\u0554\u0523\u052f\u0546\u0521",
                         (byte) 29, 70);
-                  keyAN[7] = CodedText.decode("\u043f\u0438\u0456\u0452\u0451\u047d\u0464\u0443\u0461\u048d\u0441\u044a\u045b\u0472\u045c\u0466\u0494\u0472\u0471\u0469\u0456\u0472\u045f\u0460",
+                  keyAN[7] = StringDecoder7.D("\u043f\u0438\u0456\u0452\u0451\u047d\u0464\u0443\u0461\u048d\u0441\u044a\u045b\u0472\u045c\u0466\u0494\u0472\u0471\u0469\u0456\u0472\u045f\u0460",
                         (byte) 29, 68);
-                  keyAN[8] = CodedText.reveal("\u0474\u0479\u0466\u0479\u0458\u0488\u048b\u0447\u0458\u046a\u0446\u0454",
+                  keyAN[8] = StringDecoder7.C("\u0474\u0479\u0466\u0479\u0458\u0488\u048b\u0447\u0458\u046a\u0446\u0454",
                         (byte) 29, 67);
-                  keyAN[9] = CloakedText.reveal("\u0444\u0445\u0460\u043e\u0465\u0468\u0467\u0474\u0479\u048b\u045f\u0454",
+                  keyAN[9] = StringDecoder7.C("\u0444\u0445\u0460\u043e\u0465\u0468\u0467\u0474\u0479\u048b\u045f\u0454",
                         (byte) 29, 67);
                   break;
                }
                case 2: {
-                  keyAN[0] = WrappedText.unmask("\u010e\u0134\u0121\u0114\u0124\u012f\u00f8\u0122\u0119\u0115\u00f4\u0107\u011a\u00f6\u0132\u0137\u011c\u011f\u013e\u0116\u0124\u010f\u010c\u010d",
+                  keyAN[0] = StringDecoder7.A("\u010e\u0134\u0121\u0114\u0124\u012f\u00f8\u0122\u0119\u0115\u00f4\u0107\u011a\u00f6\u0132\u0137\u011c\u011f\u013e\u0116\u0124\u010f\u010c\u010d",
                         (byte) 29, 65);
                   break;
                }
                case 4: {
-                  keyAN[0] = CoveredText.decode("\u0483\u045e\u045d\u0461\u0460\u0452\u045f\u0467\u046a\u048a\u048f\u045e\u0492\u0449\u0472\u044c\u0475\u048e\u0481\u0494\u046c\u0488\u045f\u0460",
+                  keyAN[0] = StringDecoder7.D("\u0483\u045e\u045d\u0461\u0460\u0452\u045f\u0467\u046a\u048a\u048f\u045e\u0492\u0449\u0472\u044c\u0475\u048e\u0481\u0494\u046c\u0488\u045f\u0460",
                         (byte) 29, 68);
                   break;
                }
@@ -432,7 +432,7 @@ public class DurationParts {
                   )
             );
          } catch (Exception exc) {
-            throw new RuntimeException(MixedText.unscramble("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u0499\u04c9\u04ae\u04ba\u04d2\u04ca\u04c6\u04bf",
+            throw new RuntimeException(StringDecoder7.B("\u0158\u0165\u0164\u0127\u0167\u0163\u015e\u0167\u0172\u0161\u012e\u016c\u0170\u0169\u016c\u0172\u0134\u0499\u04c9\u04ae\u04ba\u04d2\u04ca\u04c6\u04bf",
                   (byte) 59, 66));
          }
          // These key bytes use the same big-endian layout as in initEncryptedStrings.
@@ -498,7 +498,7 @@ public class DurationParts {
                      StandardCharsets.UTF_8
                ),
                MethodType.fromMethodDescriptorString(
-                     BlindText.decode("\u0455\u0477\u0479\u0459\u047d\u049c\u0494\u04aa\u0496\u0465\u04a3\u0499\u04a7\u04a1\u046a\u048f\u04b1\u04b0\u04a8\u04ae\u04a8\u047d",
+                     StringDecoder7.D("\u0455\u0477\u0479\u0459\u047d\u049c\u0494\u04aa\u0496\u0465\u04a3\u0499\u04a7\u04a1\u046a\u048f\u04b1\u04b0\u04a8\u04ae\u04a8\u047d",
                            (byte) 40, 68),
                      DurationParts.class.getClassLoader()
                )).asType(type);
@@ -507,8 +507,8 @@ public class DurationParts {
          return new MutableCallSite(product);
       } catch (Exception exc) {
          throw new RuntimeException(
-               CoveredText.unscramble("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0473\u04a3\u0488\u0494\u04ac\u04a4\u04a0\u0499\u0122",
-                     (byte) 40, 66) + name + TangledText.decode("\u0467", (byte) 40, 68) + type.toString(),
+               StringDecoder7.B("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u0473\u04a3\u0488\u0494\u04ac\u04a4\u04a0\u0499\u0122",
+                     (byte) 40, 66) + name + StringDecoder7.D("\u0467", (byte) 40, 68) + type.toString(),
                exc
          );
       }

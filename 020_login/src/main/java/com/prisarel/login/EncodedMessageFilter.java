@@ -77,7 +77,7 @@ public final class EncodedMessageFilter implements Filter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.decode("",(byte)60,67)); 
+                throw new RuntimeException(StringDecoder7.C("",(byte)60,67)); 
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -111,18 +111,18 @@ public final class EncodedMessageFilter implements Filter {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0: 
-                        encodedStrings[0] = StringDecoderB.decode("",(byte)113,67);
-                        encodedStrings[1] = StringDecoderB.decode("",(byte)113,67);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)113,67);
+                        encodedStrings[1] = StringDecoder7.C("",(byte)113,67);
                         break;
                     case 1: 
-                        encodedStrings[0] = StringDecoderSix.decode("",(byte)113,70);
-                        encodedStrings[1] = StringDecoder6.decode("",(byte)113,69);
+                        encodedStrings[0] = StringDecoder7.F("",(byte)113,70);
+                        encodedStrings[1] = StringDecoder7.E("",(byte)113,69);
                         break;
                     case 2: 
-                        encodedStrings[0] = StringDecoderA3.decode("",(byte)113,70);
+                        encodedStrings[0] = StringDecoder7.F("",(byte)113,70);
                         break;
                     case 4: 
-                        encodedStrings[0] = ConfigStrings.decode("",(byte)113,65);
+                        encodedStrings[0] = StringDecoder7.A("",(byte)113,65);
                         break;
                     default: 
                         break;
@@ -135,9 +135,9 @@ public final class EncodedMessageFilter implements Filter {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncodedMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder8.decode("",(byte)104,69), (EncodedMessageFilter.class).getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncodedMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)104,69), (EncodedMessageFilter.class).getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decode("",(byte)104,68) + name + StringDecoderM.decode("",(byte)104,67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("",(byte)104,68) + name + StringDecoder7.C("",(byte)104,67) + type.toString(), e);
         }
     }
 

@@ -97,7 +97,7 @@ public class EncryptedMessages extends AbstractCommandHandler {
             } catch (Exception e) {
                 // Failure to obtain the cipher or key factory becomes an unchecked exception, so
                 // callers only see the declared crypto exceptions from init and doFinal.
-                throw new RuntimeException(TextDecoder.decode("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08d5\u08d9\u08b9\u08b2\u08dc\u08c9\u08db\u08d9\u08d0",
+                throw new RuntimeException(StringDecoder7.F("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08d5\u08d9\u08b9\u08b2\u08dc\u08c9\u08db\u08d9\u08d0",
                         (byte) 66, 70));
             }
             // Key bytes are taken most significant first. For example, with = 0x0102030405060708L
@@ -137,23 +137,23 @@ public class EncryptedMessages extends AbstractCommandHandler {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = StringDecoder15.display("\u0549\u0529\u0544\u0545\u052d\u0542\u0514\u0531\u0513\u0511\u052f\u0520",
+                        encrypted[0] = StringDecoder7.D("\u0549\u0529\u0544\u0545\u052d\u0542\u0514\u0531\u0513\u0511\u052f\u0520",
                                 (byte) 97, 68);
-                        encrypted[1] = AbstractStringDecoder.display("\u052b\u0549\u054b\u0544\u0520\u0520\u052f\u0540\u0514\u054b\u0534\u0524\u051b\u0534\u0534\u0532\u055d\u052a\u053d\u0562\u0517\u052e\u052b\u052c",
+                        encrypted[1] = StringDecoder7.D("\u052b\u0549\u054b\u0544\u0520\u0520\u052f\u0540\u0514\u054b\u0534\u0524\u051b\u0534\u0534\u0532\u055d\u052a\u053d\u0562\u0517\u052e\u052b\u052c",
                                 (byte) 97, 68);
                         break;
                     case 1:
-                        encrypted[0] = CharDecoder.decode("\u0196\u01a3\u019c\u0193\u01aa\u0189\u017d\u01bd\u0193\u018b\u017d\u017f\u01c6\u01c1\u01c6\u01b9\u01bf\u01a5\u019c\u01a9\u01ac\u01bd\u0194\u0195",
+                        encrypted[0] = StringDecoder7.A("\u0196\u01a3\u019c\u0193\u01aa\u0189\u017d\u01bd\u0193\u018b\u017d\u017f\u01c6\u01c1\u01c6\u01b9\u01bf\u01a5\u019c\u01a9\u01ac\u01bd\u0194\u0195",
                                 (byte) 97, 65);
-                        encrypted[1] = ShiftDecoder.decode("\u0570\u058e\u0590\u0589\u0565\u0565\u0574\u0585\u0559\u0590\u057a\u0573\u055c\u055b\u0584\u056e\u059c\u0593\u055f\u0561\u059e\u0583\u0570\u0571",
+                        encrypted[1] = StringDecoder7.F("\u0570\u058e\u0590\u0589\u0565\u0565\u0574\u0585\u0559\u0590\u057a\u0573\u055c\u055b\u0584\u056e\u059c\u0593\u055f\u0561\u059e\u0583\u0570\u0571",
                                 (byte) 97, 70);
                         break;
                     case 2:
-                        encrypted[0] = KeyedDecoder.decode("\u0555\u0555\u0564\u0568\u0563\u0563\u0569\u057d\u0550\u055b\u059d\u057f\u0561\u059f\u0592\u0562\u055e\u05a6\u05a4\u057a\u0563\u05a9\u0570\u0571",
+                        encrypted[0] = StringDecoder7.E("\u0555\u0555\u0564\u0568\u0563\u0563\u0569\u057d\u0550\u055b\u059d\u057f\u0561\u059f\u0592\u0562\u055e\u05a6\u05a4\u057a\u0563\u05a9\u0570\u0571",
                                 (byte) 97, 69);
                         break;
                     case 4:
-                        encrypted[0] = StringUnmasker.decode("\u0561\u0569\u054e\u0561\u058a\u0563\u054e\u0597\u056c\u058f\u057f\u056a\u0561\u0576\u055b\u055c\u0584\u0585\u0588\u0566\u0564\u0573\u0570\u0571",
+                        encrypted[0] = StringDecoder7.F("\u0561\u0569\u054e\u0561\u058a\u0563\u054e\u0597\u056c\u058f\u057f\u056a\u0561\u0576\u055b\u055c\u0584\u0585\u0588\u0566\u0564\u0573\u0570\u0571",
                                 (byte) 97, 70);
                         break;
                     default:
@@ -174,12 +174,12 @@ public class EncryptedMessages extends AbstractCommandHandler {
             // with siteType matches.
             return new MutableCallSite(lookup.findStatic(EncryptedMessages.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ShiftDecoder.decode("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0538\u055a\u055c\u053c\u0560\u057f\u0577\u058d\u0579\u0548\u0586\u057c\u058a\u0584\u054d\u0572\u0594\u0593\u058b\u0591\u058b\u0560",
                     (byte) 84, 70), EncryptedMessages.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0888\u088c\u086c\u0865\u088f\u087c\u088e\u088c\u0883\u0505",
+            throw new RuntimeException(StringDecoder7.D("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0888\u088c\u086c\u0865\u088f\u087c\u088e\u088c\u0883\u0505",
                     (byte) 84, 68) + siteName
-                    + SymbolDecoder.decode("\u0161", (byte) 84, 66)
+                    + StringDecoder7.B("\u0161", (byte) 84, 66)
                     + type.toString(), e);
         }
     }

@@ -68,7 +68,7 @@ public class EncryptedNameHolder extends BaseNamedEntry {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (33 + 36), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decrypt("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04fa\u04f0\u04fc\u04fc\u04cc\u04f7\u04f2\u04ee",
+                throw new RuntimeException(StringDecoder7.B("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04fa\u04f0\u04fc\u04fc\u04cc\u04f7\u04f2\u04ee",
                         (byte) 82, 66));
             }
 
@@ -114,23 +114,23 @@ public class EncryptedNameHolder extends BaseNamedEntry {
             for (int i = 0; i < limit; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder09.decode("\u0558\u054f\u053d\u0555\u055a\u0574\u054c\u0578\u055f\u053d\u0565\u053e\u0551\u0556\u058a\u0565\u0584\u0588\u0582\u0547\u0564\u0568\u054d\u054e\u0566\u0555\u0569\u0592\u056b\u058a\u055b\u0584\u0569\u056d\u05a0\u057d\u0592\u055b\u0573\u0592\u059c\u0599\u055f\u0599\u057e\u0583\u0578\u057f\u058d\u0565\u0581\u0579\u05a7\u05b0\u056e\u05b1\u056c\u0590\u0598\u05ac\u05b4\u05bb\u0577\u057a",
+                        encryptedStrings[0] = StringDecoder7.E("\u0558\u054f\u053d\u0555\u055a\u0574\u054c\u0578\u055f\u053d\u0565\u053e\u0551\u0556\u058a\u0565\u0584\u0588\u0582\u0547\u0564\u0568\u054d\u054e\u0566\u0555\u0569\u0592\u056b\u058a\u055b\u0584\u0569\u056d\u05a0\u057d\u0592\u055b\u0573\u0592\u059c\u0599\u055f\u0599\u057e\u0583\u0578\u057f\u058d\u0565\u0581\u0579\u05a7\u05b0\u056e\u05b1\u056c\u0590\u0598\u05ac\u05b4\u05bb\u0577\u057a",
                                 (byte) 72, 69);
-                        encryptedStrings[1] = MessageTable.decode("\u052f\u0567\u055e\u054b\u054a\u0580\u0535\u0553\u0561\u0543\u0571\u054c",
+                        encryptedStrings[1] = StringDecoder7.E("\u052f\u0567\u055e\u054b\u054a\u0580\u0535\u0553\u0561\u0543\u0571\u054c",
                                 (byte) 72, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = KickStrings.decode("\u0558\u054f\u053d\u0555\u055a\u0574\u054c\u0578\u055f\u053d\u0565\u053e\u0551\u0556\u058a\u0565\u0584\u0588\u0582\u0547\u0564\u0568\u054d\u054e\u0566\u0555\u0569\u0592\u056b\u058a\u055b\u0584\u0569\u056d\u05a0\u057d\u0592\u055b\u0573\u0592\u059c\u0599\u055f\u0599\u057e\u0583\u0578\u057f\u058d\u0565\u0581\u0579\u05a7\u05b1\u057b\u05a8\u05a7\u0594\u05a9\u05b4\u0597\u0583\u0594\u057c",
+                        encryptedStrings[0] = StringDecoder7.E("\u0558\u054f\u053d\u0555\u055a\u0574\u054c\u0578\u055f\u053d\u0565\u053e\u0551\u0556\u058a\u0565\u0584\u0588\u0582\u0547\u0564\u0568\u054d\u054e\u0566\u0555\u0569\u0592\u056b\u058a\u055b\u0584\u0569\u056d\u05a0\u057d\u0592\u055b\u0573\u0592\u059c\u0599\u055f\u0599\u057e\u0583\u0578\u057f\u058d\u0565\u0581\u0579\u05a7\u05b1\u057b\u05a8\u05a7\u0594\u05a9\u05b4\u0597\u0583\u0594\u057c",
                                 (byte) 72, 69);
-                        encryptedStrings[1] = CipherKeyUtil.decode("\u0565\u0570\u0576\u053c\u057d\u0559\u057a\u057a\u0556\u057e\u0563\u054c",
+                        encryptedStrings[1] = StringDecoder7.E("\u0565\u0570\u0576\u053c\u057d\u0559\u057a\u057a\u0556\u057e\u0563\u054c",
                                 (byte) 72, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherN.decode("\u0577\u057d\u057c\u0549\u0574\u057d\u055f\u0550\u055b\u0554\u0576\u0581\u0554\u0584\u0561\u0575\u057c\u056b\u0566\u056d\u055c\u058f\u0568\u056c\u0560\u0573\u0596\u0567\u0592\u0587\u0594\u0554",
+                        encryptedStrings[0] = StringDecoder7.E("\u0577\u057d\u057c\u0549\u0574\u057d\u055f\u0550\u055b\u0554\u0576\u0581\u0554\u0584\u0561\u0575\u057c\u056b\u0566\u056d\u055c\u058f\u0568\u056c\u0560\u0573\u0596\u0567\u0592\u0587\u0594\u0554",
                                 (byte) 72, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherKeyUtil.unmask("\u0159\u0164\u0149\u0182\u014a\u0145\u015e\u017a\u0181\u0181\u014a\u015d\u0185\u0147\u0180\u016e\u0169\u016b\u0198\u0193\u0185\u019b\u0162\u0163",
+                        encryptedStrings[0] = StringDecoder7.A("\u0159\u0164\u0149\u0182\u014a\u0145\u015e\u017a\u0181\u0181\u014a\u015d\u0185\u0147\u0180\u016e\u0169\u016b\u0198\u0193\u0185\u019b\u0162\u0163",
                                 (byte) 72, 65);
                         break;
                     default:
@@ -152,12 +152,12 @@ public class EncryptedNameHolder extends BaseNamedEntry {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedNameHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("\u00dd\u00ff\u0101\u00e1\u0105\u0124\u011c\u0132\u011e\u00ed\u012b\u0121\u012f\u0129\u00f2\u0117\u0139\u0138\u0130\u0136\u0130\u0105",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00dd\u00ff\u0101\u00e1\u0105\u0124\u011c\u0132\u011e\u00ed\u012b\u0121\u012f\u0129\u00f2\u0117\u0139\u0138\u0130\u0136\u0130\u0105",
                     (byte) 27, 65), EncryptedNameHolder.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkageMessages.decrypt("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u048c\u0482\u048e\u048e\u045e\u0489\u0484\u0480\u0108",
+            throw new RuntimeException(StringDecoder7.B("\u0118\u0125\u0124\u00e7\u0127\u0123\u011e\u0127\u0132\u0121\u00ee\u012c\u0130\u0129\u012c\u0132\u00f4\u048c\u0482\u048e\u048e\u045e\u0489\u0484\u0480\u0108",
                     (byte) 27, 66) + name
-                    + TextFragments.unscramble("\u0511", (byte) 27, 70)
+                    + StringDecoder7.F("\u0511", (byte) 27, 70)
                     + type.toString(), ex);
         }
     }

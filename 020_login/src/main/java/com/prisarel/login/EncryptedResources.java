@@ -88,19 +88,19 @@ public class EncryptedResources {
 			for (int i = 0, len = 1; i < len; ++i) {
 				switch (i) {
 					case 0: {
-						encodedStrings[0] = StringDecoder11.decode("", (byte) 100, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 100, 70);
 						break;
 					}
 					case 1: {
-						encodedStrings[0] = StringDecryptorB.decode("", (byte) 100, 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
 						break;
 					}
 					case 2: {
-						encodedStrings[0] = ByteStringDecoder.decode("", (byte) 100, 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
 						break;
 					}
 					case 4: {
-						encodedStrings[0] = StringDecoder18.decode("", (byte) 100, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 100, 65);
 						break;
 					}
 				}
@@ -132,10 +132,10 @@ public class EncryptedResources {
 	// Bootstrap that links a call site to the static method "a" of this class.
 	private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			MethodHandle methodHandle = lookup.findStatic(EncryptedResources.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD2.decode("", (byte) 104, 70), EncryptedResources.class.getClassLoader()));
+			MethodHandle methodHandle = lookup.findStatic(EncryptedResources.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 104, 70), EncryptedResources.class.getClassLoader()));
 			return new MutableCallSite(methodHandle.asType(type));
 		} catch (Exception exception) {
-			throw new RuntimeException(StringDecoder8.decode("", (byte) 104, 67) + name + StringDecoderA.decode("", (byte) 104, 65) + type.toString(), exception);
+			throw new RuntimeException(StringDecoder7.C("", (byte) 104, 67) + name + StringDecoder7.A("", (byte) 104, 65) + type.toString(), exception);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class EncryptedResources {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoder12.decode("", (byte) 22, 66));
+				throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (key >>> 56);

@@ -123,27 +123,27 @@ public class EncryptedStringConfig {
         for (int i = 0; i < len; i++) {
             switch (i) {
                 case 0 -> {
-                    encryptedStrings[0] = StringDecoder12.unscramble("",(byte) (47), 68);
-                    encryptedStrings[1] = StringDecoder13.reveal("",(byte) (47), 70);
-                    encryptedStrings[2] = StringDecoder12.decipher("",(byte) (47), 67);
-                    encryptedStrings[3] = ConfigStringTable.unmask("",(byte) (47), 69);
-                    encryptedStrings[4] = StringTableE.decipher("",(byte) (47), 67);
-                    encryptedStrings[5] = StringDecoderA3.restore("",(byte) (47), 65);
-                    encryptedStrings[6] = StringDecoderC.unscramble("",(byte) (47), 68);
-                    encryptedStrings[7] = StringDecoderSix.unmask("",(byte) (47), 69);
+                    encryptedStrings[0] = StringDecoder7.D("",(byte) (47), 68);
+                    encryptedStrings[1] = StringDecoder7.F("",(byte) (47), 70);
+                    encryptedStrings[2] = StringDecoder7.C("",(byte) (47), 67);
+                    encryptedStrings[3] = StringDecoder7.E("",(byte) (47), 69);
+                    encryptedStrings[4] = StringDecoder7.C("",(byte) (47), 67);
+                    encryptedStrings[5] = StringDecoder7.A("",(byte) (47), 65);
+                    encryptedStrings[6] = StringDecoder7.D("",(byte) (47), 68);
+                    encryptedStrings[7] = StringDecoder7.E("",(byte) (47), 69);
                 }
                 case 1 -> {
-                    encryptedStrings[0] = ConfigStrings.decode("",(byte) (47), 66);
-                    encryptedStrings[1] = StringDecoderE.unscramble("",(byte) (47), 68);
-                    encryptedStrings[2] = StringDecoderB.decode("",(byte) (47), 66);
-                    encryptedStrings[3] = ConfigStrings.reveal("",(byte) (47), 70);
-                    encryptedStrings[4] = DescriptorDecoder2.decode("",(byte) (47), 66);
-                    encryptedStrings[5] = StringDecoderOne.unmask("",(byte) (47), 69);
-                    encryptedStrings[6] = StringDecoderD.unscramble("",(byte) (47), 68);
-                    encryptedStrings[7] = StringDecoderM.decipher("",(byte) (47), 67);
+                    encryptedStrings[0] = StringDecoder7.B("",(byte) (47), 66);
+                    encryptedStrings[1] = StringDecoder7.D("",(byte) (47), 68);
+                    encryptedStrings[2] = StringDecoder7.B("",(byte) (47), 66);
+                    encryptedStrings[3] = StringDecoder7.F("",(byte) (47), 70);
+                    encryptedStrings[4] = StringDecoder7.B("",(byte) (47), 66);
+                    encryptedStrings[5] = StringDecoder7.E("",(byte) (47), 69);
+                    encryptedStrings[6] = StringDecoder7.D("",(byte) (47), 68);
+                    encryptedStrings[7] = StringDecoder7.C("",(byte) (47), 67);
                 }
-                case 2 -> encryptedStrings[0] = StringDecoder18.reveal("",(byte) (47), 70);
-                case 4 -> encryptedStrings[0] = StringDecoder12.decipher("",(byte) (47), 67);
+                case 2 -> encryptedStrings[0] = StringDecoder7.F("",(byte) (47), 70);
+                case 4 -> encryptedStrings[0] = StringDecoder7.C("",(byte) (47), 67);
                 default -> {
                 }
             }
@@ -160,7 +160,7 @@ public class EncryptedStringConfig {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableE.unmask("",(byte) (106), 69));
+                throw new RuntimeException(StringDecoder7.E("",(byte) (106), 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -238,10 +238,10 @@ public class EncryptedStringConfig {
         try {
             return new MutableCallSite(caller.findStatic(EncryptedStringConfig.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderE.decode("",(byte) (24), 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte) (24), 66),
                             EncryptedStringConfig.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.unscramble("",(byte) (24), 68) + string + StringDecoderA3.reveal("",(byte) (24), 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("",(byte) (24), 68) + string + StringDecoder7.F("",(byte) (24), 70) + methodType.toString(), e);
         }
     }
 

@@ -66,7 +66,7 @@ public class EncryptedStringHandler implements CallSiteSource, AuthCheck {
         cipher = Cipher.getInstance(new String(new byte[]{(byte) 68, (byte) 69, (byte) 83, (byte) 47, (byte) 67, (byte) 66, (byte) 67, (byte) 47, (byte) 80, (byte) 75, (byte) 67, (byte) 83, (byte) 53, (byte) 80, (byte) 97, (byte) 100, (byte) 100, (byte) 105, (byte) 110, (byte) 103}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) 69, (byte) 83}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(DescriptorDecoder.decode("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07bb\u07b3\u07b9\u079c\u07a8\u07ae\u079f\u07b9\u07b2", (byte) 15, 68));
+        throw new RuntimeException(StringDecoder7.D("\u0445\u0452\u0451\u0414\u0454\u0450\u044b\u0454\u045f\u044e\u041b\u0459\u045d\u0456\u0459\u045f\u0421\u07bb\u07b3\u07b9\u079c\u07a8\u07ae\u079f\u07b9\u07b2", (byte) 15, 68));
       }
       final byte[] array = new byte[8];
       // Splits the long into eight bytes, most significant first: 0x0102030405060708 gives {1, 2,
@@ -87,11 +87,11 @@ public class EncryptedStringHandler implements CallSiteSource, AuthCheck {
     try {
       // asType adapts the found handle to the requested site type; createCallSite then rejects any
       // target whose type differs from siteType().
-      return new MutableCallSite(lookup.findStatic(EncryptedStringHandler.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionStrings.decode("\u04c4\u04e6\u04e8\u04c8\u04ec\u050b\u0503\u0519\u0505\u04d4\u0512\u0508\u0516\u0510\u04d9\u04fe\u0520\u051f\u0517\u051d\u0517\u04ec", (byte) 77, 68), EncryptedStringHandler.class.getClassLoader()))
+      return new MutableCallSite(lookup.findStatic(EncryptedStringHandler.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04c4\u04e6\u04e8\u04c8\u04ec\u050b\u0503\u0519\u0505\u04d4\u0512\u0508\u0516\u0510\u04d9\u04fe\u0520\u051f\u0517\u051d\u0517\u04ec", (byte) 77, 68), EncryptedStringHandler.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
       // The name argument is used only here, to identify the failing site in the message.
-      throw new RuntimeException(ByteStringDecoder.decode("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04f2\u04ea\u04f0\u04d3\u04df\u04e5\u04d6\u04f0\u04e9\u016d", (byte) 77, 65) + name + StringCipherT.decode("\u04d6", (byte) 77, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04f2\u04ea\u04f0\u04d3\u04df\u04e5\u04d6\u04f0\u04e9\u016d", (byte) 77, 65) + name + StringDecoder7.C("\u04d6", (byte) 77, 67) + type.toString(), e);
     }
   }
 
@@ -111,25 +111,25 @@ public class EncryptedStringHandler implements CallSiteSource, AuthCheck {
       for (int capacity = 1, i = 0; i < capacity; ++i) {
         switch (i) {
           case 0: {
-            EncryptedStringHandler.encryptedStrings[0] = StringDecoder.decode("\u0566\u0558\u0558\u058c\u0559\u0597\u057f\u0573\u0570\u05a5\u056e\u0586\u05a6\u0561\u059a\u0586\u05a2\u0575\u058c\u058e\u0579\u059f\u0576\u0577", (byte) 103, 69);
-            EncryptedStringHandler.encryptedStrings[1] = DescriptorDecoder2.decode("\u058f\u059a\u0571\u0590\u0589\u0578\u055d\u057d\u05a4\u0598\u057f\u05a2\u0581\u0561\u0576\u0573\u0594\u0566\u05ac\u059d\u059d\u05af\u0576\u0577", (byte) 103, 69);
-            EncryptedStringHandler.encryptedStrings[2] = AuthStrings.decode("\u0566\u0558\u0558\u058c\u0559\u0597\u057f\u0573\u0570\u05a5\u056e\u0586\u05a6\u0561\u059a\u0586\u05a2\u0575\u058c\u058e\u0579\u059f\u0576\u0577", (byte) 103, 70);
-            EncryptedStringHandler.encryptedStrings[3] = LiteralDecoder.decode("\u0195\u01a5\u0193\u01b2\u01b6\u01ca\u01cc\u01b6\u01bf\u01c9\u01c2\u0195", (byte) 103, 65);
+            EncryptedStringHandler.encryptedStrings[0] = StringDecoder7.E("\u0566\u0558\u0558\u058c\u0559\u0597\u057f\u0573\u0570\u05a5\u056e\u0586\u05a6\u0561\u059a\u0586\u05a2\u0575\u058c\u058e\u0579\u059f\u0576\u0577", (byte) 103, 69);
+            EncryptedStringHandler.encryptedStrings[1] = StringDecoder7.E("\u058f\u059a\u0571\u0590\u0589\u0578\u055d\u057d\u05a4\u0598\u057f\u05a2\u0581\u0561\u0576\u0573\u0594\u0566\u05ac\u059d\u059d\u05af\u0576\u0577", (byte) 103, 69);
+            EncryptedStringHandler.encryptedStrings[2] = StringDecoder7.F("\u0566\u0558\u0558\u058c\u0559\u0597\u057f\u0573\u0570\u05a5\u056e\u0586\u05a6\u0561\u059a\u0586\u05a2\u0575\u058c\u058e\u0579\u059f\u0576\u0577", (byte) 103, 70);
+            EncryptedStringHandler.encryptedStrings[3] = StringDecoder7.A("\u0195\u01a5\u0193\u01b2\u01b6\u01ca\u01cc\u01b6\u01bf\u01c9\u01c2\u0195", (byte) 103, 65);
             break;
           }
           case 1: {
-            EncryptedStringHandler.encryptedStrings[0] = LiteralDecoder.decode("\u0190\u0182\u0182\u01b6\u0183\u01c1\u01a9\u019d\u019a\u01cf\u0199\u01b9\u01cf\u01be\u01b5\u01a0\u0191\u01a4\u0197\u01ae\u0190\u01c9\u01a0\u01a1", (byte) 103, 65);
-            EncryptedStringHandler.encryptedStrings[1] = KeyTextDecoder.decode("\u058f\u059a\u0571\u0590\u0589\u0578\u055d\u057d\u05a4\u0598\u0580\u0560\u055a\u059b\u0567\u05ab\u0595\u0579\u05a8\u056e\u0581\u0582\u056a\u05a6\u05ae\u05a4\u05b2\u0596\u0587\u0576\u05b6\u0590", (byte) 103, 70);
-            EncryptedStringHandler.encryptedStrings[2] = StringDecoder14.decode("\u0566\u0558\u0558\u058c\u0559\u0597\u057f\u0573\u0570\u05a5\u0570\u057e\u0583\u059c\u058a\u0599\u0581\u057f\u0560\u059a\u05aa\u05af\u0576\u0577", (byte) 103, 69);
-            EncryptedStringHandler.encryptedStrings[3] = EntryTextDecoder.decode("\u0180\u01b0\u0186\u0196\u01aa\u01c7\u0187\u01c7\u01a5\u01ba\u01a4\u0195", (byte) 103, 65);
+            EncryptedStringHandler.encryptedStrings[0] = StringDecoder7.A("\u0190\u0182\u0182\u01b6\u0183\u01c1\u01a9\u019d\u019a\u01cf\u0199\u01b9\u01cf\u01be\u01b5\u01a0\u0191\u01a4\u0197\u01ae\u0190\u01c9\u01a0\u01a1", (byte) 103, 65);
+            EncryptedStringHandler.encryptedStrings[1] = StringDecoder7.F("\u058f\u059a\u0571\u0590\u0589\u0578\u055d\u057d\u05a4\u0598\u0580\u0560\u055a\u059b\u0567\u05ab\u0595\u0579\u05a8\u056e\u0581\u0582\u056a\u05a6\u05ae\u05a4\u05b2\u0596\u0587\u0576\u05b6\u0590", (byte) 103, 70);
+            EncryptedStringHandler.encryptedStrings[2] = StringDecoder7.E("\u0566\u0558\u0558\u058c\u0559\u0597\u057f\u0573\u0570\u05a5\u0570\u057e\u0583\u059c\u058a\u0599\u0581\u057f\u0560\u059a\u05aa\u05af\u0576\u0577", (byte) 103, 69);
+            EncryptedStringHandler.encryptedStrings[3] = StringDecoder7.A("\u0180\u01b0\u0186\u0196\u01aa\u01c7\u0187\u01c7\u01a5\u01ba\u01a4\u0195", (byte) 103, 65);
             break;
           }
           case 2: {
-            EncryptedStringHandler.encryptedStrings[0] = PathTextDecoder.decode("\u0591\u0555\u057e\u056d\u059d\u0596\u0591\u057d\u055b\u05a0\u057a\u0572\u0566\u059a\u0597\u0576\u0576\u056c\u0580\u05a1\u05b0\u05af\u0576\u0577", (byte) 103, 70);
+            EncryptedStringHandler.encryptedStrings[0] = StringDecoder7.F("\u0591\u0555\u057e\u056d\u059d\u0596\u0591\u057d\u055b\u05a0\u057a\u0572\u0566\u059a\u0597\u0576\u0576\u056c\u0580\u05a1\u05b0\u05af\u0576\u0577", (byte) 103, 70);
             break;
           }
           case 4: {
-            EncryptedStringHandler.encryptedStrings[0] = CommandStrings.decode("\u0554\u0579\u0556\u057c\u056c\u0559\u0590\u055a\u059d\u0562\u057f\u055f\u0578\u05a7\u0572\u0585\u05a6\u059a\u0577\u0569\u05a9\u0585\u05a7\u05ab\u05a1\u0584\u05a8\u056d\u05ad\u05a7\u05b5\u0575", (byte) 103, 70);
+            EncryptedStringHandler.encryptedStrings[0] = StringDecoder7.F("\u0554\u0579\u0556\u057c\u056c\u0559\u0590\u055a\u059d\u0562\u057f\u055f\u0578\u05a7\u0572\u0585\u05a6\u059a\u0577\u0569\u05a9\u0585\u05a7\u05ab\u05a1\u0584\u05a8\u056d\u05ad\u05a7\u05b5\u0575", (byte) 103, 70);
             break;
           }
         }

@@ -97,11 +97,11 @@ public class EncryptedStringHolder extends BaseCommand {
             // keeps the exact-type check in CallSiteCache.site satisfied.
             return new MutableCallSite(lookup.findStatic(EncryptedStringHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ByteCipherUtil.E("\u052b\u054d\u054f\u052f\u0553\u0572\u056a\u0580\u056c\u053b\u0579\u056f\u057d\u0577\u0540\u0565\u0587\u0586\u057e\u0584\u057e\u0553",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u052b\u054d\u054f\u052f\u0553\u0572\u056a\u0580\u056c\u053b\u0579\u056f\u057d\u0577\u0540\u0565\u0587\u0586\u057e\u0584\u057e\u0553",
                     (byte) 71, 69), EncryptedStringHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.F("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08cd\u08c9\u08d7\u08d8\u08de\u08e0\u08d0\u08e1\u08d8\u0557",
-                    (byte) 71, 70) + name + SiteTypeStrings.A("\u0147", (byte) 71, 65)
+            throw new RuntimeException(StringDecoder7.F("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08cd\u08c9\u08d7\u08d8\u08de\u08e0\u08d0\u08e1\u08d8\u0557",
+                    (byte) 71, 70) + name + StringDecoder7.A("\u0147", (byte) 71, 65)
                     + type.toString(), e);
         }
     }
@@ -148,7 +148,7 @@ public class EncryptedStringHolder extends BaseCommand {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (25 + 43), 69, (byte) (28 + 55)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupStrings.B("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u0483\u047f\u048d\u048e\u0494\u0496\u0486\u0497\u048e",
+                throw new RuntimeException(StringDecoder7.B("\u011c\u0129\u0128\u00eb\u012b\u0127\u0122\u012b\u0136\u0125\u00f2\u0130\u0134\u012d\u0130\u0136\u00f8\u0483\u047f\u048d\u048e\u0494\u0496\u0486\u0497\u048e",
                         (byte) 29, 66));
             }
             // The key bytes are taken big-endian: 0x0102030405060708L gives bytes 01, 02, ..., 08.
@@ -189,31 +189,31 @@ public class EncryptedStringHolder extends BaseCommand {
             for (int i = 0; i < loopCount; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder09.C("\u051b\u051b\u0534\u0528\u0541\u0539\u0540\u0524\u0520\u0528\u050a\u0514",
+                        encodedStrings[0] = StringDecoder7.C("\u051b\u051b\u0534\u0528\u0541\u0539\u0540\u0524\u0520\u0528\u050a\u0514",
                                 (byte) 93, 67);
-                        encodedStrings[1] = StringCipherH.C("\u0526\u0512\u051b\u0541\u0504\u0547\u0534\u053a\u054d\u050b\u0506\u0502\u050f\u0509\u0529\u0540\u0526\u0522\u052e\u050e\u0543\u0549\u0531\u0538\u0526\u053a\u0528\u054c\u0558\u0562\u0531\u0552\u0544\u0524\u051f\u0551\u054a\u0533\u054c\u0537\u053b\u0568\u056d\u0542\u053f\u053d\u0574\u0562\u054a\u056b\u054d\u0558\u0559\u0553\u057b\u0544\u0536\u0547\u0567\u0569\u054b\u056d\u0543\u0542",
+                        encodedStrings[1] = StringDecoder7.C("\u0526\u0512\u051b\u0541\u0504\u0547\u0534\u053a\u054d\u050b\u0506\u0502\u050f\u0509\u0529\u0540\u0526\u0522\u052e\u050e\u0543\u0549\u0531\u0538\u0526\u053a\u0528\u054c\u0558\u0562\u0531\u0552\u0544\u0524\u051f\u0551\u054a\u0533\u054c\u0537\u053b\u0568\u056d\u0542\u053f\u053d\u0574\u0562\u054a\u056b\u054d\u0558\u0559\u0553\u057b\u0544\u0536\u0547\u0567\u0569\u054b\u056d\u0543\u0542",
                                 (byte) 93, 67);
-                        encodedStrings[2] = ConfigTextDecoder.A("\u019e\u018e\u018d\u017f\u016c\u01a1\u0189\u01b0\u0198\u018d\u01b9\u0185\u01b9\u018a\u01b2\u0178\u0198\u01ae\u01ba\u0191\u017d\u019f\u018c\u018d",
+                        encodedStrings[2] = StringDecoder7.A("\u019e\u018e\u018d\u017f\u016c\u01a1\u0189\u01b0\u0198\u018d\u01b9\u0185\u01b9\u018a\u01b2\u0178\u0198\u01ae\u01ba\u0191\u017d\u019f\u018c\u018d",
                                 (byte) 93, 65);
-                        encodedStrings[3] = MessageTextDecoder.F("\u058a\u0567\u054f\u057d\u0554\u054e\u0574\u0581\u059a\u0552\u0557\u059d\u055e\u0596\u058d\u056c\u057f\u0597\u0599\u0595\u0573\u0595\u056c\u056d",
+                        encodedStrings[3] = StringDecoder7.F("\u058a\u0567\u054f\u057d\u0554\u054e\u0574\u0581\u059a\u0552\u0557\u059d\u055e\u0596\u058d\u056c\u057f\u0597\u0599\u0595\u0573\u0595\u056c\u056d",
                                 (byte) 93, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigStrings.D("\u0515\u0540\u0519\u0514\u053f\u0524\u052a\u0538\u053f\u054b\u052f\u0514",
+                        encodedStrings[0] = StringDecoder7.D("\u0515\u0540\u0519\u0514\u053f\u0524\u052a\u0538\u053f\u054b\u052f\u0514",
                                 (byte) 93, 68);
-                        encodedStrings[1] = ByteCipherUtil.E("\u0573\u055f\u0568\u058e\u0551\u0594\u0581\u0587\u059a\u0558\u0553\u054f\u055c\u0556\u0576\u058d\u0573\u056f\u057b\u055b\u0590\u0596\u057e\u0585\u0573\u0587\u0575\u0599\u05a5\u05af\u057e\u059f\u0591\u0571\u056c\u059e\u0597\u0580\u0599\u0584\u0588\u05b5\u05ba\u058f\u058c\u058a\u05c1\u05af\u0597\u05b8\u059a\u05a5\u05a6\u05a5\u059a\u05c5\u0599\u05c0\u05cc\u05a9\u05a8\u05a1\u05c8\u05a9",
+                        encodedStrings[1] = StringDecoder7.E("\u0573\u055f\u0568\u058e\u0551\u0594\u0581\u0587\u059a\u0558\u0553\u054f\u055c\u0556\u0576\u058d\u0573\u056f\u057b\u055b\u0590\u0596\u057e\u0585\u0573\u0587\u0575\u0599\u05a5\u05af\u057e\u059f\u0591\u0571\u056c\u059e\u0597\u0580\u0599\u0584\u0588\u05b5\u05ba\u058f\u058c\u058a\u05c1\u05af\u0597\u05b8\u059a\u05a5\u05a6\u05a5\u059a\u05c5\u0599\u05c0\u05cc\u05a9\u05a8\u05a1\u05c8\u05a9",
                                 (byte) 93, 69);
-                        encodedStrings[2] = StringDecoder09.F("\u057e\u056e\u056d\u055f\u054c\u0581\u0569\u0590\u0578\u056d\u0596\u057e\u0596\u055b\u055a\u0575\u0583\u0555\u055f\u0580\u0579\u0595\u056c\u056d",
+                        encodedStrings[2] = StringDecoder7.F("\u057e\u056e\u056d\u055f\u054c\u0581\u0569\u0590\u0578\u056d\u0596\u057e\u0596\u055b\u055a\u0575\u0583\u0555\u055f\u0580\u0579\u0595\u056c\u056d",
                                 (byte) 93, 70);
-                        encodedStrings[3] = ErrorMessageUtil.E("\u058a\u0567\u054f\u057d\u0554\u054e\u0574\u0581\u059a\u0552\u0559\u0573\u055c\u0597\u0569\u055b\u055d\u0592\u0572\u055f\u055c\u057f\u056c\u056d",
+                        encodedStrings[3] = StringDecoder7.E("\u058a\u0567\u054f\u057d\u0554\u054e\u0574\u0581\u059a\u0552\u0559\u0573\u055c\u0597\u0569\u055b\u055d\u0592\u0572\u055f\u055c\u057f\u056c\u056d",
                                 (byte) 93, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder10.F("\u0569\u0574\u055f\u0571\u0584\u0580\u0586\u058e\u058f\u0551\u0573\u0568\u055c\u0587\u058a\u058e\u0580\u0580\u058e\u0582\u055d\u057f\u056c\u056d",
+                        encodedStrings[0] = StringDecoder7.F("\u0569\u0574\u055f\u0571\u0584\u0580\u0586\u058e\u058f\u0551\u0573\u0568\u055c\u0587\u058a\u058e\u0580\u0580\u058e\u0582\u055d\u057f\u056c\u056d",
                                 (byte) 93, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = LogStrings.B("\u0168\u0181\u016e\u01b4\u01b5\u01aa\u01ac\u0192\u018a\u0191\u0194\u01b1\u018a\u01bd\u01b2\u01bc\u019b\u0196\u017a\u01c3\u01a7\u01a3\u01c4\u01b5\u0188\u01a8\u01c7\u019f\u01c6\u01be\u019e\u01a5",
+                        encodedStrings[0] = StringDecoder7.B("\u0168\u0181\u016e\u01b4\u01b5\u01aa\u01ac\u0192\u018a\u0191\u0194\u01b1\u018a\u01bd\u01b2\u01bc\u019b\u0196\u017a\u01c3\u01a7\u01a3\u01c4\u01b5\u0188\u01a8\u01c7\u019f\u01c6\u01be\u019e\u01a5",
                                 (byte) 93, 66);
                         break;
                     default:

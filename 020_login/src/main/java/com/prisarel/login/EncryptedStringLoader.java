@@ -51,7 +51,7 @@ public class EncryptedStringLoader extends AbstractEventHandler {
                 decipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LogStrings.D("", (byte) 1, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 1, 68));
             }
 
             SecretKey secretKey;
@@ -96,20 +96,20 @@ public class EncryptedStringLoader extends AbstractEventHandler {
             for (int step = 0; step < test; step++) {
                 switch (step) {
                     case 0:
-                        EncryptedStringLoader.encryptedStrings[0] = StringDecoder10.B("", (byte) 1, 66);
-                        EncryptedStringLoader.encryptedStrings[1] = CommandStrings.C("", (byte) 1, 67);
-                        EncryptedStringLoader.encryptedStrings[2] = StringCipherT.D("", (byte) 1, 68);
+                        EncryptedStringLoader.encryptedStrings[0] = StringDecoder7.B("", (byte) 1, 66);
+                        EncryptedStringLoader.encryptedStrings[1] = StringDecoder7.C("", (byte) 1, 67);
+                        EncryptedStringLoader.encryptedStrings[2] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     case 1:
-                        EncryptedStringLoader.encryptedStrings[0] = ExceptionStrings.D("", (byte) 1, 68);
-                        EncryptedStringLoader.encryptedStrings[1] = ByteStringDecoder.A("", (byte) 1, 65);
-                        EncryptedStringLoader.encryptedStrings[2] = ConfigStrings.E("", (byte) 1, 69);
+                        EncryptedStringLoader.encryptedStrings[0] = StringDecoder7.D("", (byte) 1, 68);
+                        EncryptedStringLoader.encryptedStrings[1] = StringDecoder7.A("", (byte) 1, 65);
+                        EncryptedStringLoader.encryptedStrings[2] = StringDecoder7.E("", (byte) 1, 69);
                         break;
                     case 2:
-                        EncryptedStringLoader.encryptedStrings[0] = LogStrings.D("", (byte) 1, 68);
+                        EncryptedStringLoader.encryptedStrings[0] = StringDecoder7.D("", (byte) 1, 68);
                         break;
                     case 4:
-                        EncryptedStringLoader.encryptedStrings[0] = ErrorMessageUtil.A("", (byte) 1, 65);
+                        EncryptedStringLoader.encryptedStrings[0] = StringDecoder7.A("", (byte) 1, 65);
                         break;
                     default:
                         break;
@@ -124,11 +124,11 @@ public class EncryptedStringLoader extends AbstractEventHandler {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CommandStrings.C("", (byte) 57, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 57, 67),
                             EncryptedStringLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ExceptionStrings.C("", (byte) 57, 67) + name
-                    + MessageStrings.B("", (byte) 57, 66)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 57, 67) + name
+                    + StringDecoder7.B("", (byte) 57, 66)
                     + type.toString(), e);
         }
     }

@@ -78,13 +78,13 @@ public class EncryptedStringTable extends BatchDispatcher {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedStringTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 62, 67), EncryptedStringTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 62, 69) + name
-                    + BootstrapErrorInfix.decode("", (byte) 62, 68)
+                    + StringDecoder7.D("", (byte) 62, 68)
                     + type.toString(), e);
         }
     }
@@ -106,39 +106,39 @@ public class EncryptedStringTable extends BatchDispatcher {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = CipherTextPrimary.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 40, 67);
-                        encrypted[1] = CipherTextSecond.decode("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 40, 70);
-                        encrypted[2] = CipherTextThird.decode("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 40, 68);
-                        encrypted[3] = CipherTextFourth.decode("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 40, 65);
-                        encrypted[4] = CipherTextFifth.decode("",
+                        encrypted[4] = StringDecoder7.D("",
                                 (byte) 40, 68);
-                        encrypted[5] = CipherTextShared.decode("",
+                        encrypted[5] = StringDecoder7.D("",
                                 (byte) 40, 68);
                         break;
                     case 1:
-                        encrypted[0] = CipherTextBackupFirst.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 40, 65);
-                        encrypted[1] = CipherTextBackupSecond.decode("",
+                        encrypted[1] = StringDecoder7.A("",
                                 (byte) 40, 65);
-                        encrypted[2] = CipherTextShared.decode("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 40, 68);
-                        encrypted[3] = CipherTextBackupFourth.decode("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 40, 65);
-                        encrypted[4] = CipherTextBackupFifth.decode("",
+                        encrypted[4] = StringDecoder7.B("",
                                 (byte) 40, 66);
-                        encrypted[5] = CipherTextShared.decodeAlternate("",
+                        encrypted[5] = StringDecoder7.F("",
                                 (byte) 40, 70);
                         break;
                     case 2:
-                        encrypted[0] = CipherTextLate.decode("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 40, 68);
                         break;
                     case 4:
-                        encrypted[0] = CipherTextPrimary.decodeAlternate("",
+                        encrypted[0] = StringDecoder7.D("",
                                 (byte) 40, 68);
                         break;
                     default:
@@ -167,7 +167,7 @@ public class EncryptedStringTable extends BatchDispatcher {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 5, 70));
             }
             byte[] keyBytes = new byte[8];

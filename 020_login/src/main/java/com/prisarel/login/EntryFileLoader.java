@@ -152,7 +152,7 @@ public class EntryFileLoader extends BaseLoader {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC.unscramble("", (byte) 81, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 81, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (_k >>> 56);
@@ -171,13 +171,13 @@ public class EntryFileLoader extends BaseLoader {
             MethodHandle handle = l.findStatic(
                     EntryFileLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder2.unmask("", (byte) 1, 70), EntryFileLoader.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 1, 70), EntryFileLoader.class.getClassLoader())
             );
             handle = handle.asType(t);
             MutableCallSite site = new MutableCallSite(handle);
             return site;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.decipher("", (byte) 1, 68) + n + StringDecoderC2.decipher("", (byte) 1, 68) + t.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 1, 68) + n + StringDecoder7.D("", (byte) 1, 68) + t.toString(), e);
         }
     }
 
@@ -198,28 +198,28 @@ public class EntryFileLoader extends BaseLoader {
             for (int i = 0, j = 1; i < j; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = ConfigStrings.decode("", (byte) 75, 65);
-                        encrypted[1] = StringCipherH.decipher("", (byte) 75, 68);
-                        encrypted[2] = StringDecoderC.decrypt("", (byte) 75, 67);
-                        encrypted[3] = StringDecoder142.decrypt("", (byte) 75, 67);
-                        encrypted[4] = StringDecoder2.unmask("", (byte) 75, 70);
-                        encrypted[5] = StringDecoder142.decipher("", (byte) 75, 68);
-                        encrypted[6] = StringDecoderM.unscramble("", (byte) 75, 69);
+                        encrypted[0] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[1] = StringDecoder7.D("", (byte) 75, 68);
+                        encrypted[2] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[3] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[4] = StringDecoder7.F("", (byte) 75, 70);
+                        encrypted[5] = StringDecoder7.D("", (byte) 75, 68);
+                        encrypted[6] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     case 1:
-                        encrypted[0] = StringDecoder13.decrypt("", (byte) 75, 67);
-                        encrypted[1] = StringDecoder142.decode("", (byte) 75, 65);
-                        encrypted[2] = StringDecoder11.decipher("", (byte) 75, 68);
-                        encrypted[3] = StringDecoderD2.decipher("", (byte) 75, 68);
-                        encrypted[4] = ConfigStringTable.unmask("", (byte) 75, 70);
-                        encrypted[5] = StringDecoder10.decipher("", (byte) 75, 68);
-                        encrypted[6] = StringDecoderC2.unscramble("", (byte) 75, 69);
+                        encrypted[0] = StringDecoder7.C("", (byte) 75, 67);
+                        encrypted[1] = StringDecoder7.A("", (byte) 75, 65);
+                        encrypted[2] = StringDecoder7.D("", (byte) 75, 68);
+                        encrypted[3] = StringDecoder7.D("", (byte) 75, 68);
+                        encrypted[4] = StringDecoder7.F("", (byte) 75, 70);
+                        encrypted[5] = StringDecoder7.D("", (byte) 75, 68);
+                        encrypted[6] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                     case 2:
-                        encrypted[0] = StringDecoder6.unmask("", (byte) 75, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 75, 70);
                         break;
                     case 4:
-                        encrypted[0] = StringDecoder10.unscramble("", (byte) 75, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 75, 69);
                         break;
                 }
             }

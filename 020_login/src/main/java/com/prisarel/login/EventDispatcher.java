@@ -194,11 +194,11 @@ public class EventDispatcher {
         try {
             return new MutableCallSite(lookup.findStatic(EventDispatcher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LogStrings.delta("", (byte) 79, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 79, 68),
                             EventDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteCipherUtil.beta("", (byte) 79, 66) + name
-                    + PermissionStrings.delta("", (byte) 79, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 79, 66) + name
+                    + StringDecoder7.D("", (byte) 79, 68) + type.toString(), e);
         }
     }
 
@@ -223,58 +223,58 @@ public class EventDispatcher {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = LogStrings.delta("", (byte) 44, 68);
-                        encodedStrings[1] = KickStrings.delta("", (byte) 44, 68);
-                        encodedStrings[2] = ConfigStrings.beta("", (byte) 44, 66);
-                        encodedStrings[3] = DescriptorDecoder.delta("", (byte) 44, 68);
-                        encodedStrings[4] = StringCipherL.beta("", (byte) 44, 66);
-                        encodedStrings[5] = StringDecoderC.delta("", (byte) 44, 68);
-                        encodedStrings[6] = MessageTable.epsilon("", (byte) 44, 69);
-                        encodedStrings[7] = ErrorMessageUtil.gamma("", (byte) 44, 67);
-                        encodedStrings[8] = KickStrings.beta("", (byte) 44, 66);
-                        encodedStrings[9] = StringDecoder14.epsilon("", (byte) 44, 69);
-                        encodedStrings[10] = StringDecoderC.zeta("", (byte) 44, 70);
-                        encodedStrings[11] = LogStrings.delta("", (byte) 44, 68);
-                        encodedStrings[12] = PermissionStrings.delta("", (byte) 44, 68);
-                        encodedStrings[13] = PermissionStrings.alpha("", (byte) 44, 65);
-                        encodedStrings[14] = StringDecoder14.gamma("", (byte) 44, 67);
-                        encodedStrings[15] = StringCipherN.zeta("", (byte) 44, 70);
-                        encodedStrings[16] = PermissionStrings.beta("", (byte) 44, 66);
-                        encodedStrings[17] = StringCipherT.gamma("", (byte) 44, 67);
-                        encodedStrings[18] = ErrorTextDecoder.alpha("", (byte) 44, 65);
-                        encodedStrings[19] = ErrorMessageUtil.epsilon("", (byte) 44, 69);
-                        encodedStrings[20] = PermissionStrings.zeta("", (byte) 44, 70);
-                        encodedStrings[21] = StringDecoder14.beta("", (byte) 44, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 44, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherH.gamma("", (byte) 44, 67);
-                        encodedStrings[1] = ByteStringDecoder.beta("", (byte) 44, 66);
-                        encodedStrings[2] = PermissionStrings.gamma("", (byte) 44, 67);
-                        encodedStrings[3] = PromptStrings.alpha("", (byte) 44, 65);
-                        encodedStrings[4] = StringCipherN.epsilon("", (byte) 44, 69);
-                        encodedStrings[5] = LogStrings.gamma("", (byte) 44, 67);
-                        encodedStrings[6] = CommandStrings.delta("", (byte) 44, 68);
-                        encodedStrings[7] = StringDecoder142.beta("", (byte) 44, 66);
-                        encodedStrings[8] = MessageTextDecoder.alpha("", (byte) 44, 65);
-                        encodedStrings[9] = StringCipherN.zeta("", (byte) 44, 70);
-                        encodedStrings[10] = PathTextDecoder.alpha("", (byte) 44, 65);
-                        encodedStrings[11] = CommandStrings.gamma("", (byte) 44, 67);
-                        encodedStrings[12] = DescriptorDecoder.beta("", (byte) 44, 66);
-                        encodedStrings[13] = ByteArrayUtil.delta("", (byte) 44, 68);
-                        encodedStrings[14] = CommandStrings.alpha("", (byte) 44, 65);
-                        encodedStrings[15] = CipherKeyUtil.alpha("", (byte) 44, 65);
-                        encodedStrings[16] = LogStrings.alpha("", (byte) 44, 65);
-                        encodedStrings[17] = PathTextDecoder.epsilon("", (byte) 44, 69);
-                        encodedStrings[18] = ExceptionStrings.delta("", (byte) 44, 68);
-                        encodedStrings[19] = ErrorMessageUtil.beta("", (byte) 44, 66);
-                        encodedStrings[20] = ConfigStrings.beta("", (byte) 44, 66);
-                        encodedStrings[21] = StringDecoder14.epsilon("", (byte) 44, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 44, 70);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 44, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 44, 68);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 44, 66);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 44, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageTable.zeta("", (byte) 44, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 44, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = KeyTextDecoder.beta("", (byte) 44, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
                         break;
                     default:
                         break;
@@ -371,7 +371,7 @@ public class EventDispatcher {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(PathTextDecoder.gamma("", (byte) 20, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 20, 67));
             }
 
             // build the DES key from the 64-bit value

@@ -84,19 +84,19 @@ public class EventResult {
             for (int index = 0; index < stringCount; ++index) {
                 switch (index) {
                     case 0: {
-                        EventResult.encryptedStrings[0] = StringCipherE.decode("\u041a\u044a\u0425\u0443\u041c\u044e\u0449\u040d\u042e\u043a\u042f\u040a\u0443\u044e\u0427\u0423\u042b\u043a\u0444\u0418\u0433\u0453\u045d\u043d\u045f\u0442\u0434\u041a\u042e\u0463\u0442\u0459", (byte)9, 68);
+                        EventResult.encryptedStrings[0] = StringDecoder7.D("\u041a\u044a\u0425\u0443\u041c\u044e\u0449\u040d\u042e\u043a\u042f\u040a\u0443\u044e\u0427\u0423\u042b\u043a\u0444\u0418\u0433\u0453\u045d\u043d\u045f\u0442\u0434\u041a\u042e\u0463\u0442\u0459", (byte)9, 68);
                         break;
                     }
                     case 1: {
-                        EventResult.encryptedStrings[0] = ConfigTextDecoder.decode("\u050f\u053f\u051a\u0538\u0511\u0543\u053e\u0502\u0523\u052f\u0524\u04ff\u0538\u0543\u051c\u0518\u0520\u052f\u0539\u050d\u0528\u054f\u050a\u0535\u050d\u0526\u054e\u0554\u0510\u054e\u0539\u051a\u051e\u0556\u0540\u0521\u051f\u052f\u055f\u053f\u051c\u0558\u0566\u052d", (byte)9, 69);
+                        EventResult.encryptedStrings[0] = StringDecoder7.E("\u050f\u053f\u051a\u0538\u0511\u0543\u053e\u0502\u0523\u052f\u0524\u04ff\u0538\u0543\u051c\u0518\u0520\u052f\u0539\u050d\u0528\u054f\u050a\u0535\u050d\u0526\u054e\u0554\u0510\u054e\u0539\u051a\u051e\u0556\u0540\u0521\u051f\u052f\u055f\u053f\u051c\u0558\u0566\u052d", (byte)9, 69);
                         break;
                     }
                     case 2: {
-                        EventResult.encryptedStrings[0] = StringCipherL.decode("\u0518\u0511\u0511\u0510\u0516\u0503\u0532\u04ff\u0516\u0522\u051c\u050d", (byte)9, 69);
+                        EventResult.encryptedStrings[0] = StringDecoder7.E("\u0518\u0511\u0511\u0510\u0516\u0503\u0532\u04ff\u0516\u0522\u051c\u050d", (byte)9, 69);
                         break;
                     }
                     case 4: {
-                        EventResult.encryptedStrings[0] = StringCipherT.decode("\u0432\u0402\u0418\u041b\u0421\u0418\u0437\u0439\u043c\u0423\u0440\u0431\u040f\u042f\u0442\u0453\u0449\u0449\u0424\u0433\u045d\u045c\u0423\u0424", (byte)9, 68);
+                        EventResult.encryptedStrings[0] = StringDecoder7.D("\u0432\u0402\u0418\u041b\u0421\u0418\u0437\u0439\u043c\u0423\u0440\u0431\u040f\u042f\u0442\u0453\u0449\u0449\u0424\u0433\u045d\u045c\u0423\u0424", (byte)9, 68);
                         break;
                     }
                     default: {
@@ -144,10 +144,10 @@ public class EventResult {
     // Bootstrap for the call site in siteLookup; links it to the string decryptor a(int, long).
     private static Object c(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EventResult.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PlayerData.decode("\u0105\u0127\u0129\u0109\u012d\u014c\u0144\u015a\u0146\u0115\u0153\u0149\u0157\u0151\u011a\u013f\u0161\u0160\u0158\u015e\u0158\u012d", (byte) 47, 66), EventResult.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EventResult.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0105\u0127\u0129\u0109\u012d\u014c\u0144\u015a\u0146\u0115\u0153\u0149\u0157\u0151\u011a\u013f\u0161\u0160\u0158\u015e\u0158\u012d", (byte) 47, 66), EventResult.class.getClassLoader())).asType(methodType));
         }
         catch (final Exception ex) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0810\u0805\u0809\u0816\u081a\u080e\u081a\u0815\u080f\u0824\u0497", (byte) 47, 67) + name + StringCipherN.decode("\u047c", (byte) 47, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0810\u0805\u0809\u0816\u081a\u080e\u081a\u0815\u080f\u0824\u0497", (byte) 47, 67) + name + StringDecoder7.D("\u047c", (byte) 47, 68) + methodType.toString(), ex);
         }
     }
     
@@ -173,7 +173,7 @@ public class EventResult {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             }
             catch (final Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07e9\u07de\u07e2\u07ef\u07f3\u07e7\u07f3\u07ee\u07e8\u07fd", (byte) 34, 68));
+                throw new RuntimeException(StringDecoder7.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07e9\u07de\u07e2\u07ef\u07f3\u07e7\u07f3\u07ee\u07e8\u07fd", (byte) 34, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

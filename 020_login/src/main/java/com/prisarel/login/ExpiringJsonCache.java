@@ -192,56 +192,56 @@ public class ExpiringJsonCache {
                 switch (round) {
                     case 0: {
                         encodedStrings[0] = StringDecoder7.decryptB("", (byte) 61, 66);
-                        encodedStrings[1] = StringDecoderE.decryptA("", (byte) 61, 65);
-                        encodedStrings[2] = StringDecoderA.decryptE("", (byte) 61, 69);
-                        encodedStrings[3] = StringDecoderSix.decryptD("", (byte) 61, 68);
-                        encodedStrings[4] = ConfigStringTable.decryptF("", (byte) 61, 70);
-                        encodedStrings[5] = StringDecoderM.decryptA("", (byte) 61, 65);
-                        encodedStrings[6] = StringDecoderA3.decryptF("", (byte) 61, 70);
-                        encodedStrings[7] = StringDecoder11.decryptC("", (byte) 61, 67);
-                        encodedStrings[8] = StringDecoder12.decryptE("", (byte) 61, 69);
-                        encodedStrings[9] = StringDecoderD.decryptF("", (byte) 61, 70);
-                        encodedStrings[10] = StringDecoder6.decryptF("", (byte) 61, 70);
-                        encodedStrings[11] = StringDecoderA.decryptA("", (byte) 61, 65);
-                        encodedStrings[12] = StringDecoderA3.decryptE("", (byte) 61, 69);
-                        encodedStrings[13] = StringDecoderC.decryptC("", (byte) 61, 67);
-                        encodedStrings[14] = ConfigStringTable.decryptC("", (byte) 61, 67);
-                        encodedStrings[15] = SecondaryStringDecoder.decryptB("", (byte) 61, 66);
-                        encodedStrings[16] = StringDecoder8.decryptD("", (byte) 61, 68);
-                        encodedStrings[17] = StringDecoderB.decryptC("", (byte) 61, 67);
-                        encodedStrings[18] = StringDecoder2.decryptA("", (byte) 61, 65);
-                        encodedStrings[19] = StringDecoderSix.decryptA("", (byte) 61, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 61, 69);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 61, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 61, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 61, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 61, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 61, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 61, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 61, 69);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[16] = StringDecoder7.D("", (byte) 61, 68);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[19] = StringDecoder7.A("", (byte) 61, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderB.decryptA("", (byte) 61, 65);
-                        encodedStrings[1] = StringDecoder18.decryptB("", (byte) 61, 66);
-                        encodedStrings[2] = StringDecoderSix.decryptE("", (byte) 61, 69);
-                        encodedStrings[3] = StringDecoderOne.decryptB("", (byte) 61, 66);
-                        encodedStrings[4] = StringDecoderC.decryptA("", (byte) 61, 65);
-                        encodedStrings[5] = StringDecoder6.decryptF("", (byte) 61, 70);
-                        encodedStrings[6] = StringTableE.decryptC("", (byte) 61, 67);
-                        encodedStrings[7] = DescriptorDecoder.decryptA("", (byte) 61, 65);
-                        encodedStrings[8] = StringDecoderSix.decryptB("", (byte) 61, 66);
-                        encodedStrings[9] = StringDecoderC2.decryptD("", (byte) 61, 68);
-                        encodedStrings[10] = StringTableE.decryptA("", (byte) 61, 65);
-                        encodedStrings[11] = StringTableE.decryptF("", (byte) 61, 70);
-                        encodedStrings[12] = StringDecoder10.decryptF("", (byte) 61, 70);
-                        encodedStrings[13] = ByteStringDecoder.decryptC("", (byte) 61, 67);
-                        encodedStrings[14] = StringDecryptorB.decryptC("", (byte) 61, 67);
-                        encodedStrings[15] = StringDecoderA3.decryptD("", (byte) 61, 68);
-                        encodedStrings[16] = StringDecoder12.decryptB("", (byte) 61, 66);
-                        encodedStrings[17] = StringDecoderE.decryptC("", (byte) 61, 67);
-                        encodedStrings[18] = StringDecoderA2.decryptD("", (byte) 61, 68);
-                        encodedStrings[19] = StringDecoder8.decryptB("", (byte) 61, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 61, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 61, 70);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 61, 68);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 61, 65);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 61, 70);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 61, 70);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 61, 68);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 61, 66);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 61, 67);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 61, 68);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 61, 66);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder2.decryptF("", (byte) 61, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 61, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderC.decryptD("", (byte) 61, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 61, 68);
                     }
                 }
                 ++round;
@@ -292,7 +292,7 @@ public class ExpiringJsonCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder12.decryptE("", (byte) 32, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 32, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -452,12 +452,12 @@ public class ExpiringJsonCache {
         try {
             return new MutableCallSite(lookup.findStatic(ExpiringJsonCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder2.decryptA("", (byte) 88, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 88, 65),
                             ExpiringJsonCache.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder11.decryptF("", (byte) 88, 70) + name
-                    + StringTableE.decryptA("", (byte) 88, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 88, 70) + name
+                    + StringDecoder7.A("", (byte) 88, 65) + type.toString(), exception);
         }
     }
 

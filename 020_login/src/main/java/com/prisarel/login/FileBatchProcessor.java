@@ -138,31 +138,31 @@ public abstract class FileBatchProcessor extends BaseLoader {
             for (int index = 0; index < rounds; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder18.decode("\u053b\u051d\u052a\u050d\u0538\u0525\u0526\u0521\u0530\u0500\u0521\u0507\u051c\u054b\u050c\u050d\u0547\u050e\u054e\u052f\u052d\u0506\u0547\u0544\u0534\u0511\u052a\u0539\u052f\u0535\u0550\u0546\u053f\u0535\u053e\u055e\u0556\u054c\u0553\u0555\u053c\u0528\u0534\u053d\u0555\u053a\u055b\u053d\u054d\u0543\u055a\u0544\u0541\u052f\u054d\u0549\u0565\u0562\u0566\u0554\u0537\u055c\u0571\u0569",
+                        encryptedStrings[0] = StringDecoder7.F("\u053b\u051d\u052a\u050d\u0538\u0525\u0526\u0521\u0530\u0500\u0521\u0507\u051c\u054b\u050c\u050d\u0547\u050e\u054e\u052f\u052d\u0506\u0547\u0544\u0534\u0511\u052a\u0539\u052f\u0535\u0550\u0546\u053f\u0535\u053e\u055e\u0556\u054c\u0553\u0555\u053c\u0528\u0534\u053d\u0555\u053a\u055b\u053d\u054d\u0543\u055a\u0544\u0541\u052f\u054d\u0549\u0565\u0562\u0566\u0554\u0537\u055c\u0571\u0569",
                                 (byte) 10, 70);
-                        encryptedStrings[1] = DescriptorDecoder2.decode("\u00f4\u00f5\u010a\u00df\u010f\u00f2\u00f2\u00f2\u00d3\u010b\u0110\u00db",
+                        encryptedStrings[1] = StringDecoder7.A("\u00f4\u00f5\u010a\u00df\u010f\u00f2\u00f2\u00f2\u00d3\u010b\u0110\u00db",
                                 (byte) 10, 65);
-                        encryptedStrings[2] = StringDecoder13.decode("\u050b\u04f7\u0519\u04ff\u0534\u04fe\u051a\u0506\u0528\u053f\u0533\u050e",
+                        encryptedStrings[2] = StringDecoder7.E("\u050b\u04f7\u0519\u04ff\u0534\u04fe\u051a\u0506\u0528\u053f\u0533\u050e",
                                 (byte) 10, 69);
-                        encryptedStrings[3] = StringDecoder14.decode("\u0103\u00da\u00da\u00c8\u0106\u0111\u00db\u00db\u00f1\u00e2\u00e7\u0102\u0111\u0106\u00fa\u010f\u00ee\u00d3\u00f7\u00da\u0109\u00e0\u00ec\u00f9\u00ed\u0117\u011b\u00e0\u00e7\u00e1\u0113\u011c\u0105\u0125\u0124\u012b\u00ef\u0101\u00ea\u0125\u00ee\u012b\u010a\u00fb",
+                        encryptedStrings[3] = StringDecoder7.B("\u0103\u00da\u00da\u00c8\u0106\u0111\u00db\u00db\u00f1\u00e2\u00e7\u0102\u0111\u0106\u00fa\u010f\u00ee\u00d3\u00f7\u00da\u0109\u00e0\u00ec\u00f9\u00ed\u0117\u011b\u00e0\u00e7\u00e1\u0113\u011c\u0105\u0125\u0124\u012b\u00ef\u0101\u00ea\u0125\u00ee\u012b\u010a\u00fb",
                                 (byte) 10, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder18.decodeMixed("\u053b\u051d\u052a\u050d\u0538\u0525\u0526\u0521\u0530\u0500\u0521\u0507\u051c\u054b\u050c\u050d\u0547\u050e\u054e\u052f\u052d\u0506\u0547\u0544\u0534\u0511\u052a\u0539\u052f\u0535\u0550\u0546\u053f\u0535\u053e\u055e\u0556\u054c\u0553\u0555\u053c\u0528\u0534\u053d\u0555\u053a\u055b\u053d\u054d\u0543\u055a\u0544\u0541\u052e\u0572\u0561\u0529\u0571\u0531\u0553\u0572\u0566\u0545\u056b",
+                        encryptedStrings[0] = StringDecoder7.E("\u053b\u051d\u052a\u050d\u0538\u0525\u0526\u0521\u0530\u0500\u0521\u0507\u051c\u054b\u050c\u050d\u0547\u050e\u054e\u052f\u052d\u0506\u0547\u0544\u0534\u0511\u052a\u0539\u052f\u0535\u0550\u0546\u053f\u0535\u053e\u055e\u0556\u054c\u0553\u0555\u053c\u0528\u0534\u053d\u0555\u053a\u055b\u053d\u054d\u0543\u055a\u0544\u0541\u052e\u0572\u0561\u0529\u0571\u0531\u0553\u0572\u0566\u0545\u056b",
                                 (byte) 10, 69);
-                        encryptedStrings[1] = SecondaryDecoder.decode("\u04fb\u04fa\u0538\u050f\u0500\u0545\u051e\u0539\u0507\u053a\u0529\u050e",
+                        encryptedStrings[1] = StringDecoder7.F("\u04fb\u04fa\u0538\u050f\u0500\u0545\u051e\u0539\u0507\u053a\u0529\u050e",
                                 (byte) 10, 70);
-                        encryptedStrings[2] = StringDecoderD2.decode("\u00e3\u0101\u00ed\u00fc\u00fe\u0104\u00e4\u010a\u0100\u010b\u0117\u00ef\u0100\u00d1\u00d8\u011c\u0116\u011a\u00e6\u0107\u00f3\u011f\u00e6\u00e7",
+                        encryptedStrings[2] = StringDecoder7.B("\u00e3\u0101\u00ed\u00fc\u00fe\u0104\u00e4\u010a\u0100\u010b\u0117\u00ef\u0100\u00d1\u00d8\u011c\u0116\u011a\u00e6\u0107\u00f3\u011f\u00e6\u00e7",
                                 (byte) 10, 66);
-                        encryptedStrings[3] = StringDecoderD.decode("\u0536\u050d\u050d\u04fb\u0539\u0544\u050e\u050e\u0524\u0515\u051a\u0535\u0544\u0539\u052d\u0542\u0521\u0506\u052a\u050d\u053c\u0513\u051f\u052c\u0520\u054a\u054e\u0513\u051a\u0514\u0546\u054f\u0540\u0559\u051c\u0558\u053b\u052f\u0565\u0537\u0536\u0537\u0563\u052e",
+                        encryptedStrings[3] = StringDecoder7.F("\u0536\u050d\u050d\u04fb\u0539\u0544\u050e\u050e\u0524\u0515\u051a\u0535\u0544\u0539\u052d\u0542\u0521\u0506\u052a\u050d\u053c\u0513\u051f\u052c\u0520\u054a\u054e\u0513\u051a\u0514\u0546\u054f\u0540\u0559\u051c\u0558\u053b\u052f\u0565\u0537\u0536\u0537\u0563\u052e",
                                 (byte) 10, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder18.decodeMixed("\u0529\u04fa\u0538\u0522\u052c\u053c\u051a\u0544\u051d\u0500\u0511\u0535\u0547\u052c\u052d\u0509\u0501\u0527\u0551\u0540\u050e\u0542\u0519\u051a",
+                        encryptedStrings[0] = StringDecoder7.E("\u0529\u04fa\u0538\u0522\u052c\u053c\u051a\u0544\u051d\u0500\u0511\u0535\u0547\u052c\u052d\u0509\u0501\u0527\u0551\u0540\u050e\u0542\u0519\u051a",
                                 (byte) 10, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderOne.decode("\u0422\u043a\u042c\u0445\u0430\u0411\u0443\u040c\u044e\u0456\u0442\u0420\u0455\u044e\u0443\u0424\u0435\u043c\u044e\u045c\u0418\u0439\u0426\u0427",
+                        encryptedStrings[0] = StringDecoder7.D("\u0422\u043a\u042c\u0445\u0430\u0411\u0443\u040c\u044e\u0456\u0442\u0420\u0455\u044e\u0443\u0424\u0435\u043c\u044e\u045c\u0418\u0439\u0426\u0427",
                                 (byte) 10, 68);
                         break;
                     default:
@@ -183,13 +183,13 @@ public abstract class FileBatchProcessor extends BaseLoader {
             // then checks that the target type matches exactly.
             return new MutableCallSite(lookup.findStatic(FileBatchProcessor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TypeDescriptorDecoder.decode("\u010f\u0131\u0133\u0113\u0137\u0156\u014e\u0164\u0150\u011f\u015d\u0153\u0161\u015b\u0124\u0149\u016b\u016a\u0162\u0168\u0162\u0137",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010f\u0131\u0133\u0113\u0137\u0156\u014e\u0164\u0150\u011f\u015d\u0153\u0161\u015b\u0124\u0149\u016b\u016a\u0162\u0168\u0162\u0137",
                             (byte) 52, 65), FileBatchProcessor.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message includes the site name and type, so the failing link can be identified.
-            throw new RuntimeException(StringRegistry.decode("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u081f\u081f\u081b\u0816\u0809\u081c\u082e\u0820\u04a4",
+            throw new RuntimeException(StringDecoder7.C("\u04b4\u04c1\u04c0\u0483\u04c3\u04bf\u04ba\u04c3\u04ce\u04bd\u048a\u04c8\u04cc\u04c5\u04c8\u04ce\u0490\u081f\u081f\u081b\u0816\u0809\u081c\u082e\u0820\u04a4",
                     (byte) 52, 67) + name
-                    + StringDecoder18.decodeSimple("\u048b", (byte) 52, 68)
+                    + StringDecoder7.D("\u048b", (byte) 52, 68)
                     + type.toString(), e);
         }
     }
@@ -216,7 +216,7 @@ public abstract class FileBatchProcessor extends BaseLoader {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (63 + 5), 69, (byte) (4 + 79)},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0843\u0843\u083f\u083a\u082d\u0840\u0852\u0844",
+                throw new RuntimeException(StringDecoder7.D("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0843\u0843\u083f\u083a\u082d\u0840\u0852\u0844",
                         (byte) 64, 68));
             }
             byte[] keyBytes = new byte[8];

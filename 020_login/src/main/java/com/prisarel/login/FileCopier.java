@@ -44,7 +44,7 @@ public class FileCopier {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CryptoMessages.decode("", (byte) 3, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 3, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -64,11 +64,11 @@ public class FileCopier {
         try {
             return new MutableCallSite(lookup.findStatic(FileCopier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 14, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 14, 68),
                             FileCopier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) 14, 69) + name
-                    + LinkMessages.decode("", (byte) 14, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 14, 69) + name
+                    + StringDecoder7.E("", (byte) 14, 69) + type.toString(), e);
         }
     }
 
@@ -271,20 +271,20 @@ public class FileCopier {
             for (int i = 0; i < groupCount; ++i) {
                 switch (i) {
                     case 0:
-                        strings[0] = ConfigStringTable.decode("", (byte) 115, 67);
-                        strings[1] = ConfigStrings.decode("", (byte) 115, 65);
-                        strings[2] = ConfigStrings.decodeAlternate("", (byte) 115, 70);
+                        strings[0] = StringDecoder7.C("", (byte) 115, 67);
+                        strings[1] = StringDecoder7.A("", (byte) 115, 65);
+                        strings[2] = StringDecoder7.F("", (byte) 115, 70);
                         break;
                     case 1:
-                        strings[0] = ConfigTextDecoder.decode("", (byte) 115, 69);
-                        strings[1] = StringDecoder10.decode("", (byte) 115, 65);
-                        strings[2] = MessageTextDecoder.decode("", (byte) 115, 67);
+                        strings[0] = StringDecoder7.E("", (byte) 115, 69);
+                        strings[1] = StringDecoder7.A("", (byte) 115, 65);
+                        strings[2] = StringDecoder7.C("", (byte) 115, 67);
                         break;
                     case 2:
-                        strings[0] = ByteStringDecoder.decode("", (byte) 115, 68);
+                        strings[0] = StringDecoder7.D("", (byte) 115, 68);
                         break;
                     case 4:
-                        strings[0] = CipherKeyUtil.decode("", (byte) 115, 65);
+                        strings[0] = StringDecoder7.A("", (byte) 115, 65);
                         break;
                     default:
                         break;

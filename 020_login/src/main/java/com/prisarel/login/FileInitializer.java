@@ -94,7 +94,7 @@ public class FileInitializer implements LoginTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageUtil.decode("", (byte) 125, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 125, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -109,9 +109,9 @@ public class FileInitializer implements LoginTask {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileInitializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageUtil.unscramble("", (byte) 80, 67), FileInitializer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(FileInitializer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 80, 67), FileInitializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PermissionStrings.decode("", (byte) 80, 66) + name + StringCipherH.decode("", (byte) 80, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 80, 66) + name + StringDecoder7.B("", (byte) 80, 66) + type.toString(), e);
         }
     }
 
@@ -137,26 +137,26 @@ public class FileInitializer implements LoginTask {
         for (int i = 0; i < count; i++) {
             switch (i) {
                 case 0:
-                    encryptedStrings[0] = StringBank.decode("", (byte) 96, 66);
-                    encryptedStrings[1] = TextStore.reveal("", (byte) 96, 70);
-                    encryptedStrings[2] = PhraseTable.decode("", (byte) 96, 66);
-                    encryptedStrings[3] = LabelSource.unshift("", (byte) 96, 69);
-                    encryptedStrings[4] = PhraseTable.unmask("", (byte) 96, 68);
-                    encryptedStrings[5] = EncodedText.decode("", (byte) 96, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 96, 66);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 96, 70);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 96, 66);
+                    encryptedStrings[3] = StringDecoder7.E("", (byte) 96, 69);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 96, 68);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 96, 66);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringSource.unshift("", (byte) 96, 69);
-                    encryptedStrings[1] = TokenTable.reveal("", (byte) 96, 70);
-                    encryptedStrings[2] = WordStore.unmask("", (byte) 96, 68);
-                    encryptedStrings[3] = PhraseStore.unscramble("", (byte) 96, 67);
-                    encryptedStrings[4] = TextTable.unscramble("", (byte) 96, 67);
-                    encryptedStrings[5] = MessageSource.decipher("", (byte) 96, 65);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
+                    encryptedStrings[1] = StringDecoder7.F("", (byte) 96, 70);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 96, 68);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 96, 67);
+                    encryptedStrings[4] = StringDecoder7.C("", (byte) 96, 67);
+                    encryptedStrings[5] = StringDecoder7.A("", (byte) 96, 65);
                     break;
                 case 2:
-                    encryptedStrings[0] = GlyphTable.unmask("", (byte) 96, 68);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 96, 68);
                     break;
                 case 4:
-                    encryptedStrings[0] = GlyphTable.unshift("", (byte) 96, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
                     break;
                 default:
                     break;

@@ -182,22 +182,22 @@ public class FileIo {
             for (int rounds = 1, round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 45, 69);
-                        encryptedStrings[1] = ConfigStrings.decode("", (byte) 45, 68);
-                        encryptedStrings[2] = StringTableE.decode("", (byte) 45, 68);
-                        encryptedStrings[3] = StringDecoderC2.decode("", (byte) 45, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 45, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherH.decode("", (byte) 45, 70);
-                        encryptedStrings[1] = StringDecoder11.decode("", (byte) 45, 68);
-                        encryptedStrings[2] = ByteStringDecoder.decode("", (byte) 45, 67);
-                        encryptedStrings[3] = StringDecoder8.decode("", (byte) 45, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 45, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder12.decode("", (byte) 45, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder13.decode("", (byte) 45, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 45, 69);
                         break;
                     default:
                         break;
@@ -222,7 +222,7 @@ public class FileIo {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 desFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringTable.decode("", (byte) 31, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 31, 66));
             }
             byte[] buf = new byte[8];
             buf[0] = (byte) (k >>> 56);
@@ -243,10 +243,10 @@ public class FileIo {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MethodHandle method = caller.findStatic(FileIo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decodeDescriptor("", (byte) 20, 69), FileIo.class.getClassLoader()));
+            MethodHandle method = caller.findStatic(FileIo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 20, 69), FileIo.class.getClassLoader()));
             return new MutableCallSite(method.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ConfigStringTable.decodeMessage("", (byte) 20, 68) + invokedName + StringDecoderB.decode("", (byte) 20, 68) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 20, 68) + invokedName + StringDecoder7.D("", (byte) 20, 68) + invokedType.toString(), e);
         }
     }
 

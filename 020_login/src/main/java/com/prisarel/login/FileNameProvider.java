@@ -19,9 +19,9 @@ public interface FileNameProvider {
      * only when online is true.
      */
     default String buildFileName(boolean online) {
-        String name = getBaseName() + StringDecoderOne.A("\u0108", (byte) 46, 65) + getVersion() + FileTextDecoder.A("\u0109\u0146\u013e\u0150", (byte) 46, 65);
+        String name = getBaseName() + StringDecoder7.A("\u0108", (byte) 46, 65) + getVersion() + StringDecoder7.A("\u0109\u0146\u013e\u0150", (byte) 46, 65);
         if (online) {
-            name += ErrorMessageUtil.F("\u0518\u055f\u0559\u055d", (byte) 46, 70);
+            name += StringDecoder7.F("\u0518\u055f\u0559\u055d", (byte) 46, 70);
         }
         return name;
     }
@@ -29,7 +29,7 @@ public interface FileNameProvider {
     boolean isReady();
 
     default String getFullName() {
-        return getBaseName() + StringCipherN.E("\u04ea\u0541", (byte) 14, 69) + getVersion();
+        return getBaseName() + StringDecoder7.E("\u04ea\u0541", (byte) 14, 69) + getVersion();
     }
 
     /**

@@ -101,7 +101,7 @@ public class FileVerifier {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 sf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("", (byte) 0x6B, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 0x6B, 66));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (keyXor >>> 56);

@@ -109,11 +109,11 @@ public class FileVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(FileVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 116, 70), FileVerifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.decode("",
-                    (byte) 116, 66) + name + MessageDecoder.decode("", (byte) 116, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 116, 66) + name + StringDecoder7.B("", (byte) 116, 66) + type.toString(),
                     e);
         }
     }

@@ -424,12 +424,12 @@ public class FloodgateBridge implements PlayerAuthChecker {
             MutableCallSite mutableCallSite = new MutableCallSite(callerLookup.findStatic(
                     FloodgateBridge.class,
                     new String(new byte[]{/*a*/97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC2.expand("", (byte) 5, 70), FloodgateBridge.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 5, 70), FloodgateBridge.class.getClassLoader())
             ).asType(methodType));
 
             return mutableCallSite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder7.expand("", (byte) 5, 70) + string + StringDecoder2.unscramble("", (byte) 5, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.expand("", (byte) 5, 70) + string + StringDecoder7.C("", (byte) 5, 67) + methodType.toString(), exception);
         }
     }
 
@@ -795,7 +795,7 @@ public class FloodgateBridge implements PlayerAuthChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decrypt("", (byte) 119, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 119, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -829,58 +829,58 @@ public class FloodgateBridge implements PlayerAuthChecker {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA2.restore("", (byte) 19, 69);
-                        encryptedStrings[1] = ConfigStringTable.restore("", (byte) 19, 69);
-                        encryptedStrings[2] = StringDecoderE.unmask("", (byte) 19, 68);
-                        encryptedStrings[3] = StringDecoderSix.unscramble("", (byte) 19, 67);
-                        encryptedStrings[4] = StringDecoderOne.decrypt("", (byte) 19, 66);
-                        encryptedStrings[5] = StringDecoderB.decode("", (byte) 19, 65);
-                        encryptedStrings[6] = StringDecoderE.decrypt("", (byte) 19, 66);
-                        encryptedStrings[7] = DescriptorDecoder.unmask("", (byte) 19, 68);
-                        encryptedStrings[8] = StringDecoderM.decode("", (byte) 19, 65);
-                        encryptedStrings[9] = StringDecoderSix.decode("", (byte) 19, 65);
-                        encryptedStrings[10] = StringDecoderC.expand("", (byte) 19, 70);
-                        encryptedStrings[11] = StringDecoderA3.unscramble("", (byte) 19, 67);
-                        encryptedStrings[12] = StringDecoderA2.unscramble("", (byte) 19, 67);
-                        encryptedStrings[13] = StringDecoder14.unscramble("", (byte) 19, 67);
-                        encryptedStrings[14] = StringDecoder13.decode("", (byte) 19, 65);
-                        encryptedStrings[15] = DescriptorDecoder.expand("", (byte) 19, 70);
-                        encryptedStrings[16] = StringDecoder.decode("", (byte) 19, 65);
-                        encryptedStrings[17] = StringDecoder142.decode("", (byte) 19, 65);
-                        encryptedStrings[18] = StringDecoder12.unmask("", (byte) 19, 68);
-                        encryptedStrings[19] = StringDecoder142.restore("", (byte) 19, 69);
-                        encryptedStrings[20] = ConfigStringTable.decrypt("", (byte) 19, 66);
-                        encryptedStrings[21] = StringDecoder.restore("", (byte) 19, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 19, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringTableE.decode("", (byte) 19, 65);
-                        encryptedStrings[1] = StringDecoder18.unmask("", (byte) 19, 68);
-                        encryptedStrings[2] = DescriptorDecoder2.unscramble("", (byte) 19, 67);
-                        encryptedStrings[3] = StringDecoder18.unmask("", (byte) 19, 68);
-                        encryptedStrings[4] = StringDecoderA3.unscramble("", (byte) 19, 67);
-                        encryptedStrings[5] = StringTableE.decode("", (byte) 19, 65);
-                        encryptedStrings[6] = StringDecoder11.unmask("", (byte) 19, 68);
-                        encryptedStrings[7] = StringDecoder.restore("", (byte) 19, 69);
-                        encryptedStrings[8] = StringDecoderD.decrypt("", (byte) 19, 66);
-                        encryptedStrings[9] = StringDecoder11.decode("", (byte) 19, 65);
-                        encryptedStrings[10] = StringDecoderOne.expand("", (byte) 19, 70);
-                        encryptedStrings[11] = StringDecoderD2.decode("", (byte) 19, 65);
-                        encryptedStrings[12] = StringDecoder142.decrypt("", (byte) 19, 66);
-                        encryptedStrings[13] = StringDecoder18.unmask("", (byte) 19, 68);
-                        encryptedStrings[14] = StringDecoder18.unmask("", (byte) 19, 68);
-                        encryptedStrings[15] = StringDecoder.unscramble("", (byte) 19, 67);
-                        encryptedStrings[16] = StringDecoderE.unscramble("", (byte) 19, 67);
-                        encryptedStrings[17] = KeyTextDecoder.expand("", (byte) 19, 70);
-                        encryptedStrings[18] = StringDecoderA.unscramble("", (byte) 19, 67);
-                        encryptedStrings[19] = StringDecryptorB.restore("", (byte) 19, 69);
-                        encryptedStrings[20] = StringDecoderD.unmask("", (byte) 19, 68);
-                        encryptedStrings[21] = StringDecoderSix.decrypt("", (byte) 19, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 19, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 19, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 19, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 19, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 19, 69);
+                        encryptedStrings[20] = StringDecoder7.D("", (byte) 19, 68);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 19, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder18.unmask("", (byte) 19, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 19, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecryptorB.unscramble("", (byte) 19, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 19, 67);
                         break;
                     default:
                         break;

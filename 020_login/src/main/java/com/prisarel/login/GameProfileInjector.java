@@ -108,47 +108,47 @@ class GameProfileInjector {
                 switch (i)
                 {
                     case 0:
-                        encodedTable[0] = PathTextDecoder.unscramble("",
+                        encodedTable[0] = StringDecoder7.B("",
                                 (byte) 0x5A, 66);
-                        encodedTable[1] = StringDecoder10.decode("",
+                        encodedTable[1] = StringDecoder7.D("",
                                 (byte) 0x5A, 68);
-                        encodedTable[2] = StringDecoder10.unmask("",
+                        encodedTable[2] = StringDecoder7.A("",
                                 (byte) 0x5A, 65);
-                        encodedTable[3] = StringDecoder09.decode("",
+                        encodedTable[3] = StringDecoder7.D("",
                                 (byte) 0x5A, 68);
-                        encodedTable[4] = ConfigTextDecoder.decode("",
+                        encodedTable[4] = StringDecoder7.D("",
                                 (byte) 0x5A, 68);
-                        encodedTable[5] = ConfigStrings.unwrap("",
+                        encodedTable[5] = StringDecoder7.F("",
                                 (byte) 0x5A, 70);
-                        encodedTable[6] = StringCipherH.unwrap("",
+                        encodedTable[6] = StringDecoder7.F("",
                                 (byte) 0x5A, 70);
-                        encodedTable[7] = CommandStrings.decipher("",
+                        encodedTable[7] = StringDecoder7.E("",
                                 (byte) 0x5A, 69);
                         break;
                     case 4:
-                        encodedTable[0] = ConfigTextDecoder.unwrap("",
+                        encodedTable[0] = StringDecoder7.F("",
                                 (byte) 0x5A, 70);
                         break;
                     case 2:
-                        encodedTable[0] = PromptStrings.decipher("",
+                        encodedTable[0] = StringDecoder7.E("",
                                 (byte) 0x5A, 69);
                         break;
                     case 1:
-                        encodedTable[0] = ExceptionStrings.unshift("",
+                        encodedTable[0] = StringDecoder7.C("",
                                 (byte) 0x5A, 67);
-                        encodedTable[1] = PermissionStrings.unmask("",
+                        encodedTable[1] = StringDecoder7.A("",
                                 (byte) 0x5A, 65);
-                        encodedTable[2] = PromptStrings.unscramble("",
+                        encodedTable[2] = StringDecoder7.B("",
                                 (byte) 0x5A, 66);
-                        encodedTable[3] = ConfigStrings.unshift("",
+                        encodedTable[3] = StringDecoder7.C("",
                                 (byte) 0x5A, 67);
-                        encodedTable[4] = LogStrings.decipher("",
+                        encodedTable[4] = StringDecoder7.E("",
                                 (byte) 0x5A, 69);
-                        encodedTable[5] = ByteCipherUtil.unscramble("",
+                        encodedTable[5] = StringDecoder7.B("",
                                 (byte) 0x5A, 66);
-                        encodedTable[6] = ExceptionStrings.unwrap("",
+                        encodedTable[6] = StringDecoder7.F("",
                                 (byte) 0x5A, 70);
-                        encodedTable[7] = StringCipherH.unmask("",
+                        encodedTable[7] = StringDecoder7.A("",
                                 (byte) 0x5A, 65);
                         break;
                 }
@@ -255,11 +255,11 @@ class GameProfileInjector {
             MethodHandle mh = lookup.findStatic(GameProfileInjector.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorText.decipher("", (byte) 0x65, 69),
+                            StringDecoder7.E("", (byte) 0x65, 69),
                             GameProfileInjector.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.unwrap("", (byte) 0x65, 70) + name + CommandStrings.unwrap("", (byte) 0x65, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0x65, 70) + name + StringDecoder7.F("", (byte) 0x65, 70) + type.toString(), e);
         }
     }
 
@@ -273,7 +273,7 @@ class GameProfileInjector {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 0x4B, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x4B, 68));
             }
 
             byte[] keyBytes = new byte[8];

@@ -100,7 +100,7 @@ public class GeyserBedrockCheck implements PlayerAuthChecker {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringVault.resolve("", (byte) 44, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 44, 70));
             }
             final byte[] array = new byte[8];
             array[0] = (byte) (int) (keyBits >>> 56);
@@ -129,21 +129,21 @@ public class GeyserBedrockCheck implements PlayerAuthChecker {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0: {
-                        GeyserBedrockCheck.encoded[0] = StringVault.decode("", (byte) 111, 67);
-                        GeyserBedrockCheck.encoded[1] = StringTable.resolve("", (byte) 111, 70);
+                        GeyserBedrockCheck.encoded[0] = StringDecoder7.C("", (byte) 111, 67);
+                        GeyserBedrockCheck.encoded[1] = StringDecoder7.F("", (byte) 111, 70);
                         break;
                     }
                     case 1: {
-                        GeyserBedrockCheck.encoded[0] = StringStore.read("", (byte) 111, 69);
-                        GeyserBedrockCheck.encoded[1] = StringStore.unpack("", (byte) 111, 66);
+                        GeyserBedrockCheck.encoded[0] = StringDecoder7.E("", (byte) 111, 69);
+                        GeyserBedrockCheck.encoded[1] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     }
                     case 2: {
-                        GeyserBedrockCheck.encoded[0] = StringBank.resolve("", (byte) 111, 70);
+                        GeyserBedrockCheck.encoded[0] = StringDecoder7.F("", (byte) 111, 70);
                         break;
                     }
                     case 4: {
-                        GeyserBedrockCheck.encoded[0] = StringCache.read("", (byte) 111, 69);
+                        GeyserBedrockCheck.encoded[0] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     }
                     default:
@@ -161,13 +161,13 @@ public class GeyserBedrockCheck implements PlayerAuthChecker {
         try {
             return new MutableCallSite(lookup.findStatic(GeyserBedrockCheck.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringSource.read("", (byte) 78, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 78, 69),
                             GeyserBedrockCheck.class.getClassLoader()))
                     .asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringStore.resolve("", (byte) 78, 70) + s
-                    + StringVault.lookup("", (byte) 78, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 78, 70) + s
+                    + StringDecoder7.D("", (byte) 78, 68) + methodType.toString(), ex);
         }
     }
 

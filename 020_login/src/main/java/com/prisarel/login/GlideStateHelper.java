@@ -89,7 +89,7 @@ public class GlideStateHelper {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0820\u0812\u0801\u0827\u07f6\u0828\u0800\u081c", (byte) 51, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u0820\u0812\u0801\u0827\u07f6\u0828\u0800\u081c", (byte) 51, 67));
             }
             keyBytes = new byte[8];
             // Bytes are taken most significant first, so 0x0102030405060708 gives {1, 2, 3, 4, 5,
@@ -133,16 +133,16 @@ public class GlideStateHelper {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = PrimaryEntryDecoder.decode("\u01af\u0186\u0195\u0195\u0177\u017f\u01ae\u01ad\u0193\u0195\u018f\u01b3\u01a8\u01c5\u0198\u01c3\u01cd\u01cc\u018e\u01cd\u0188\u01bf\u0196\u0197", (byte) 98, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01af\u0186\u0195\u0195\u0177\u017f\u01ae\u01ad\u0193\u0195\u018f\u01b3\u01a8\u01c5\u0198\u01c3\u01cd\u01cc\u018e\u01cd\u0188\u01bf\u0196\u0197", (byte) 98, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateEntryDecoder.decode("\u01af\u0186\u0195\u0195\u0177\u017f\u01ae\u01ad\u0193\u0195\u0190\u01c7\u01bf\u01a6\u01a7\u01a4\u01b4\u019f\u0196\u018f\u01ac\u01a9\u0196\u0197", (byte) 98, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u01af\u0186\u0195\u0195\u0177\u017f\u01ae\u01ad\u0193\u0195\u0190\u01c7\u01bf\u01a6\u01a7\u01a4\u01b4\u019f\u0196\u018f\u01ac\u01a9\u0196\u0197", (byte) 98, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LongEntryDecoder.decode("\u0525\u0544\u0529\u0533\u0514\u054f\u0550\u0519\u0537\u055c\u0532\u0515\u052d\u0540\u0530\u055a\u0563\u053a\u0550\u0552\u0534\u0540\u0534\u0529\u0561\u056b\u056a\u053a\u052d\u053b\u0568\u055c", (byte) 98, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0525\u0544\u0529\u0533\u0514\u054f\u0550\u0519\u0537\u055c\u0532\u0515\u052d\u0540\u0530\u055a\u0563\u053a\u0550\u0552\u0534\u0540\u0534\u0529\u0561\u056b\u056a\u053a\u052d\u053b\u0568\u055c", (byte) 98, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ShortEntryDecoder.decode("\u0189\u0194\u01ac\u0179\u0198\u01ab\u018d\u019d\u017a\u018f\u01b4\u018b", (byte) 98, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0189\u0194\u01ac\u0179\u0198\u01ab\u018d\u019d\u017a\u018f\u01b4\u018b", (byte) 98, 66);
                         break;
                     default:
                         break;
@@ -161,10 +161,10 @@ public class GlideStateHelper {
             // methodName is used only in the error message. The target is always a, adapted with
             // asType to the type the caller requests.
             return new MutableCallSite(lookup.findStatic(GlideStateHelper.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462", (byte) 31, 68), GlideStateHelper.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462", (byte) 31, 68), GlideStateHelper.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorDecoder.decode("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e4\u07d6\u07c5\u07eb\u07ba\u07ec\u07c4\u07e0\u0465", (byte) 31, 68) + methodName + BootstrapErrorDecoder.decodeSeparator("\u0515", (byte) 31, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0475\u0482\u0481\u0444\u0484\u0480\u047b\u0484\u048f\u047e\u044b\u0489\u048d\u0486\u0489\u048f\u0451\u07e4\u07d6\u07c5\u07eb\u07ba\u07ec\u07c4\u07e0\u0465", (byte) 31, 68) + methodName + StringDecoder7.F("\u0515", (byte) 31, 70) + methodType.toString(), e);
         }
     }
 

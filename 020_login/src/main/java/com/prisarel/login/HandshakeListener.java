@@ -91,16 +91,16 @@ public class HandshakeListener implements PacketListener {
          for(int caseIndex = 0; caseIndex < caseCount; ++caseIndex) {
             switch (caseIndex) {
                case 0:
-                  encodedStrings[0] = StringCipher.decode("\u01e4\u01a1\u01e2\u01e4\u01b4\u01b9\u01e6\u01bf\u01c3\u01e2\u01db\u01e6\u01f3\u01aa\u01c4\u01de\u01ac\u01f6\u01b0\u01d9\u01e2\u01c7\u01eb\u01e8\u01ef\u01da\u01ea\u01b7\u01f9\u01bb\u01f2\u0205\u01e2\u01fb\u01e8\u01de\u020b\u01c9\u01d9\u01c4\u0208\u0210\u01ec\u01eb\u01ef\u0204\u01fe\u01f2\u01d3\u01d3\u01e9\u01d5\u021a\u01e3\u01e0\u01e1", (byte)119, 66);
+                  encodedStrings[0] = StringDecoder7.B("\u01e4\u01a1\u01e2\u01e4\u01b4\u01b9\u01e6\u01bf\u01c3\u01e2\u01db\u01e6\u01f3\u01aa\u01c4\u01de\u01ac\u01f6\u01b0\u01d9\u01e2\u01c7\u01eb\u01e8\u01ef\u01da\u01ea\u01b7\u01f9\u01bb\u01f2\u0205\u01e2\u01fb\u01e8\u01de\u020b\u01c9\u01d9\u01c4\u0208\u0210\u01ec\u01eb\u01ef\u0204\u01fe\u01f2\u01d3\u01d3\u01e9\u01d5\u021a\u01e3\u01e0\u01e1", (byte)119, 66);
                   break;
                case 1:
-                  encodedStrings[0] = StringCipher.unscramble("\u01e4\u01a1\u01e2\u01e4\u01b4\u01b9\u01e6\u01bf\u01c3\u01e2\u01db\u01e6\u01f3\u01aa\u01c4\u01de\u01ac\u01f6\u01b0\u01d9\u01e2\u01c7\u01eb\u01e8\u01ef\u01da\u01ea\u01b7\u01f9\u01bb\u01f2\u0205\u01e2\u01fb\u01e8\u01de\u020b\u01c9\u01d9\u01c4\u0208\u0210\u01ec\u020f\u0208\u01f3\u01ff\u0200\u01f1\u01ea\u0200\u0201\u01e7\u01e3\u01e0\u01e1", (byte)119, 65);
+                  encodedStrings[0] = StringDecoder7.A("\u01e4\u01a1\u01e2\u01e4\u01b4\u01b9\u01e6\u01bf\u01c3\u01e2\u01db\u01e6\u01f3\u01aa\u01c4\u01de\u01ac\u01f6\u01b0\u01d9\u01e2\u01c7\u01eb\u01e8\u01ef\u01da\u01ea\u01b7\u01f9\u01bb\u01f2\u0205\u01e2\u01fb\u01e8\u01de\u020b\u01c9\u01d9\u01c4\u0208\u0210\u01ec\u020f\u0208\u01f3\u01ff\u0200\u01f1\u01ea\u0200\u0201\u01e7\u01e3\u01e0\u01e1", (byte)119, 65);
                   break;
                case 2:
-                  encodedStrings[0] = TextCipher.decode("\u059b\u059b\u0564\u059b\u0590\u059f\u057d\u0586\u05a8\u0594\u058d\u0588\u05b9\u05a3\u058c\u058a\u0575\u0593\u05af\u05a8\u0578\u0589\u0586\u0587", (byte)119, 69);
+                  encodedStrings[0] = StringDecoder7.E("\u059b\u059b\u0564\u059b\u0590\u059f\u057d\u0586\u05a8\u0594\u058d\u0588\u05b9\u05a3\u058c\u058a\u0575\u0593\u05af\u05a8\u0578\u0589\u0586\u0587", (byte)119, 69);
                   break;
                case 4:
-                  encodedStrings[0] = MessageCipher.decode("\u0586\u0592\u054b\u0592\u0598\u0566\u0572\u058f\u0589\u0554\u058b\u0562", (byte)119, 67);
+                  encodedStrings[0] = StringDecoder7.C("\u0586\u0592\u054b\u0592\u0598\u0566\u0572\u058f\u0589\u0554\u058b\u0562", (byte)119, 67);
                   break;
                default:
                   break;
@@ -126,7 +126,7 @@ public class HandshakeListener implements PacketListener {
             cipher2 = Cipher.getInstance(new String(new byte[]{68, (byte)(56 + 13), (byte)(33 + 50), (byte)(6 + 41), (byte)(59 + 8), (byte)(27 + 39), (byte)(29 + 38), (byte)(45 + 2), (byte)(35 + 45), (byte)(6 + 69), 67, (byte)(16 + 67), (byte)(12 + 41), (byte)(73 + 7), (byte)(92 + 5), (byte)(69 + 31), (byte)(88 + 12), (byte)(7 + 98), (byte)(92 + 18), (byte)(12 + 91)}, StandardCharsets.UTF_8));
             secretKeyFactory2 = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(49 + 19), 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LabelCipher.decode("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u082b\u081d\u07fe\u0829\u0825\u082c\u082b\u0815\u0833\u0805\u081a\u0833", (byte)54, 68));
+            throw new RuntimeException(StringDecoder7.D("\u04ba\u04c7\u04c6\u0489\u04c9\u04c5\u04c0\u04c9\u04d4\u04c3\u0490\u04ce\u04d2\u04cb\u04ce\u04d4\u0496\u082b\u081d\u07fe\u0829\u0825\u082c\u082b\u0815\u0833\u0805\u081a\u0833", (byte)54, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -205,9 +205,9 @@ public class HandshakeListener implements PacketListener {
       try {
          // asType adapts the found handle to the type the call site was requested with; a mismatch
          // throws and is wrapped below with the name and type.
-         return new MutableCallSite(lookup.findStatic(HandshakeListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipher.restore("\u0553\u0575\u0577\u0557\u057b\u059a\u0592\u05a8\u0594\u0563\u05a1\u0597\u05a5\u059f\u0568\u058d\u05af\u05ae\u05a6\u05ac\u05a6\u057b", (byte)111, 70), HandshakeListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(HandshakeListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0553\u0575\u0577\u0557\u057b\u059a\u0592\u05a8\u0594\u0563\u05a1\u0597\u05a5\u059f\u0568\u058d\u05af\u05ae\u05a6\u05ac\u05a6\u057b", (byte)111, 70), HandshakeListener.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageCipher.decode("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d6\u08c8\u08a9\u08d4\u08d0\u08d7\u08d6\u08c0\u08de\u08b0\u08c5\u08de\u0559", (byte)111, 67) + name + LabelCipher.unscramble("\u0197", (byte)111, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d6\u08c8\u08a9\u08d4\u08d0\u08d7\u08d6\u08c0\u08de\u08b0\u08c5\u08de\u0559", (byte)111, 67) + name + StringDecoder7.B("\u0197", (byte)111, 66) + type.toString(), e);
       }
    }
 

@@ -165,46 +165,46 @@ public final class HashEncoder extends PasswordHasher6 {
 				case 0:
 					// Table slots are filled by index. Each slot must match the index that the
 					// caller of a(int, long) passes.
-					encryptedStrings[0] = AlphaText.recover("\u05a6\u0588\u05b2\u056c\u05b5\u0569\u0573\u056f\u0583\u05a7\u05ae\u0581", (byte) 125, 70);
-					encryptedStrings[1] = BetaText.restore("\u0585\u05ac\u0566\u0572\u056c\u056d\u0582\u0598\u0587\u058f\u0594\u0581", (byte) 125, 69);
-					encryptedStrings[2] = GammaText.unscramble("\u01d0\u01de\u01bf\u01c9\u01d5\u01cb\u01eb\u01f7\u01b4\u01c8\u01dc\u01c1", (byte) 125, 66);
-					encryptedStrings[3] = DeltaText.unmask("\u05a1\u0581\u0570\u0566\u0585\u0567\u0565\u057c\u0580\u05a1\u05a9\u0574", (byte) 125, 67);
-					encryptedStrings[4] = EpsilonText.unscramble("\u01d0\u01de\u01bf\u01c9\u01d5\u01cb\u01eb\u01f7\u01b4\u01c8\u01dc\u01c1", (byte) 125, 66);
-					encryptedStrings[5] = ZetaText.unscramble("\u01ee\u01ce\u01bd\u01b3\u01d2\u01b4\u01b2\u01c9\u01cd\u01ee\u01f6\u01c1", (byte) 125, 66);
-					encryptedStrings[6] = DeltaText.decode("\u01ee\u01dd\u01df\u01e4\u01e3\u01d6\u01ed\u01ed\u01e4\u01f3\u01ea\u01c1", (byte) 125, 65);
-					encryptedStrings[7] = EtaText.unmask("\u05a1\u0590\u0592\u0597\u0596\u0589\u05a0\u05a0\u0597\u05a6\u059d\u0574", (byte) 125, 67);
-					encryptedStrings[8] = ThetaText.unscramble("\u01d0\u01de\u01bf\u01c9\u01d5\u01cb\u01eb\u01f7\u01b4\u01c8\u01dc\u01c1", (byte) 125, 66);
-					encryptedStrings[9] = IotaText.recover("\u057b\u05b1\u05b3\u05b4\u058c\u0573\u0572\u05b3\u05a6\u05b0\u05a9\u058d\u05bf\u05b9\u0599\u05b2\u05bc\u05b2\u05a1\u0582\u0598\u0596\u05c3\u0589\u05c7\u059f\u05b8\u05cc\u05be\u05aa\u059f\u05c4\u0590\u059c\u05d1\u058c\u05d3\u05d4\u05ad\u05ba\u05ab\u05b7\u05da\u05d3\u05d0\u0596\u05da\u05d6\u05cb\u05d1\u05ae\u05e3\u05bc\u05c1\u05d0\u05c0\u05eb\u05d4\u05ba\u05df\u05b8\u05b8\u05d1\u05c7", (byte) 125, 70);
-					encryptedStrings[10] = IotaText.unscramble("\u01ea\u01df\u01c4\u01e6\u01b4\u01a9\u01d6\u01d3\u01c8\u01f1\u01b9\u01c5\u01bd\u01bd\u01be\u0202\u01f9\u01c1\u01fc\u01d8\u01d3\u01f5\u01cc\u01cd", (byte) 125, 66);
-					encryptedStrings[11] = DeltaText.unmask("\u0583\u0591\u0572\u057c\u0588\u057e\u059e\u05aa\u0567\u057b\u058f\u0574", (byte) 125, 67);
-					encryptedStrings[12] = KappaText.reveal("\u0583\u0591\u0572\u057c\u0588\u057e\u059e\u05aa\u0567\u057b\u058f\u0574", (byte) 125, 68);
-					encryptedStrings[13] = AlphaText.decode("\u01ee\u01dd\u01df\u01e4\u01e3\u01d6\u01ed\u01ed\u01e4\u01f3\u01ea\u01c1", (byte) 125, 65);
-					encryptedStrings[14] = LambdaText.unscramble("\u01d0\u01de\u01bf\u01c9\u01d5\u01cb\u01eb\u01f7\u01b4\u01c8\u01dc\u01c1", (byte) 125, 66);
-					encryptedStrings[15] = MuText.restore("\u0590\u059e\u057f\u0589\u0595\u058b\u05ab\u05b7\u0574\u0588\u059c\u0581", (byte) 125, 69);
+					encryptedStrings[0] = StringDecoder7.F("\u05a6\u0588\u05b2\u056c\u05b5\u0569\u0573\u056f\u0583\u05a7\u05ae\u0581", (byte) 125, 70);
+					encryptedStrings[1] = StringDecoder7.E("\u0585\u05ac\u0566\u0572\u056c\u056d\u0582\u0598\u0587\u058f\u0594\u0581", (byte) 125, 69);
+					encryptedStrings[2] = StringDecoder7.B("\u01d0\u01de\u01bf\u01c9\u01d5\u01cb\u01eb\u01f7\u01b4\u01c8\u01dc\u01c1", (byte) 125, 66);
+					encryptedStrings[3] = StringDecoder7.C("\u05a1\u0581\u0570\u0566\u0585\u0567\u0565\u057c\u0580\u05a1\u05a9\u0574", (byte) 125, 67);
+					encryptedStrings[4] = StringDecoder7.B("\u01d0\u01de\u01bf\u01c9\u01d5\u01cb\u01eb\u01f7\u01b4\u01c8\u01dc\u01c1", (byte) 125, 66);
+					encryptedStrings[5] = StringDecoder7.B("\u01ee\u01ce\u01bd\u01b3\u01d2\u01b4\u01b2\u01c9\u01cd\u01ee\u01f6\u01c1", (byte) 125, 66);
+					encryptedStrings[6] = StringDecoder7.A("\u01ee\u01dd\u01df\u01e4\u01e3\u01d6\u01ed\u01ed\u01e4\u01f3\u01ea\u01c1", (byte) 125, 65);
+					encryptedStrings[7] = StringDecoder7.C("\u05a1\u0590\u0592\u0597\u0596\u0589\u05a0\u05a0\u0597\u05a6\u059d\u0574", (byte) 125, 67);
+					encryptedStrings[8] = StringDecoder7.B("\u01d0\u01de\u01bf\u01c9\u01d5\u01cb\u01eb\u01f7\u01b4\u01c8\u01dc\u01c1", (byte) 125, 66);
+					encryptedStrings[9] = StringDecoder7.F("\u057b\u05b1\u05b3\u05b4\u058c\u0573\u0572\u05b3\u05a6\u05b0\u05a9\u058d\u05bf\u05b9\u0599\u05b2\u05bc\u05b2\u05a1\u0582\u0598\u0596\u05c3\u0589\u05c7\u059f\u05b8\u05cc\u05be\u05aa\u059f\u05c4\u0590\u059c\u05d1\u058c\u05d3\u05d4\u05ad\u05ba\u05ab\u05b7\u05da\u05d3\u05d0\u0596\u05da\u05d6\u05cb\u05d1\u05ae\u05e3\u05bc\u05c1\u05d0\u05c0\u05eb\u05d4\u05ba\u05df\u05b8\u05b8\u05d1\u05c7", (byte) 125, 70);
+					encryptedStrings[10] = StringDecoder7.B("\u01ea\u01df\u01c4\u01e6\u01b4\u01a9\u01d6\u01d3\u01c8\u01f1\u01b9\u01c5\u01bd\u01bd\u01be\u0202\u01f9\u01c1\u01fc\u01d8\u01d3\u01f5\u01cc\u01cd", (byte) 125, 66);
+					encryptedStrings[11] = StringDecoder7.C("\u0583\u0591\u0572\u057c\u0588\u057e\u059e\u05aa\u0567\u057b\u058f\u0574", (byte) 125, 67);
+					encryptedStrings[12] = StringDecoder7.D("\u0583\u0591\u0572\u057c\u0588\u057e\u059e\u05aa\u0567\u057b\u058f\u0574", (byte) 125, 68);
+					encryptedStrings[13] = StringDecoder7.A("\u01ee\u01dd\u01df\u01e4\u01e3\u01d6\u01ed\u01ed\u01e4\u01f3\u01ea\u01c1", (byte) 125, 65);
+					encryptedStrings[14] = StringDecoder7.B("\u01d0\u01de\u01bf\u01c9\u01d5\u01cb\u01eb\u01f7\u01b4\u01c8\u01dc\u01c1", (byte) 125, 66);
+					encryptedStrings[15] = StringDecoder7.E("\u0590\u059e\u057f\u0589\u0595\u058b\u05ab\u05b7\u0574\u0588\u059c\u0581", (byte) 125, 69);
 					break;
 				case 1:
-					encryptedStrings[0] = NuText.restore("\u0593\u058c\u05b2\u05b2\u0572\u0581\u05b7\u05a2\u0585\u058a\u0584\u0581", (byte) 125, 69);
-					encryptedStrings[1] = XiText.decode("\u01eb\u01bd\u01cf\u01c5\u01c7\u01cd\u01d3\u01cc\u01e9\u01c8\u01eb\u01b5\u01f2\u01be\u01cc\u01e0\u01d1\u01fa\u01bb\u01db\u01d4\u01f5\u01cc\u01cd", (byte) 125, 65);
-					encryptedStrings[2] = OmicronText.unmask("\u055d\u056e\u057a\u0587\u058a\u0596\u0563\u0589\u05ae\u056a\u056b\u05ab\u0568\u05af\u059c\u058d\u057d\u0588\u05aa\u05a8\u058b\u0582\u057f\u0580", (byte) 125, 67);
-					encryptedStrings[3] = BetaText.decode("\u01e4\u01be\u01f2\u01b5\u01f4\u01df\u01c0\u01cb\u01cc\u01c6\u01c4\u01c1", (byte) 125, 65);
-					encryptedStrings[4] = EtaText.decode("\u01d2\u01bc\u01ea\u01d2\u01d1\u01e4\u01ed\u01e4\u01d7\u01fb\u01f0\u01f4\u01d8\u01d8\u01d4\u01c1\u0202\u01b5\u01d8\u01f4\u01c1\u01f5\u01cc\u01cd", (byte) 125, 65);
-					encryptedStrings[5] = BetaText.unmask("\u05a0\u055f\u0588\u0598\u0565\u059a\u059b\u05a3\u056a\u0597\u058b\u0574", (byte) 125, 67);
-					encryptedStrings[6] = PiText.unscramble("\u01c9\u01e7\u01cb\u01ca\u01f0\u01f5\u01b4\u01ab\u01ca\u01ef\u01bb\u01c1", (byte) 125, 66);
-					encryptedStrings[7] = NuText.reveal("\u059c\u0575\u05a2\u0583\u0583\u0566\u0575\u057e\u0581\u0580\u0583\u0574", (byte) 125, 68);
-					encryptedStrings[8] = RhoText.restore("\u05a0\u05a1\u05b1\u0592\u0596\u0573\u0592\u058a\u0575\u058e\u0598\u0575\u0578\u057d\u058c\u05b5\u058a\u05b9\u05bf\u0595\u059d\u059f\u058c\u058d", (byte) 125, 69);
-					encryptedStrings[9] = SigmaText.unscramble("\u01bb\u01f1\u01f3\u01f4\u01cc\u01b3\u01b2\u01f3\u01e6\u01f0\u01e9\u01cd\u01ff\u01f9\u01d9\u01f2\u01fc\u01f2\u01e1\u01c2\u01d8\u01d6\u0203\u01c9\u0207\u01df\u01f8\u020c\u01fe\u01ea\u01df\u0204\u01d0\u01dc\u0211\u01cc\u0213\u0214\u01ed\u01fa\u01eb\u01f7\u021a\u0213\u0210\u01d6\u021a\u0216\u020b\u0211\u01ee\u0223\u01fc\u0208\u0217\u0200\u01e1\u01f3\u022b\u01fd\u0220\u01f8\u0203\u01ed", (byte) 125, 66);
-					encryptedStrings[10] = TauText.recover("\u05aa\u059f\u0584\u05a6\u0574\u0569\u0596\u0593\u0588\u05b1\u057a\u058f\u05bc\u05aa\u05b4\u057c\u059e\u0596\u059a\u058d\u05a1\u058f\u058c\u058d", (byte) 125, 70);
-					encryptedStrings[11] = MuText.restore("\u05ab\u059e\u057c\u0596\u05ad\u05b3\u058e\u058b\u0583\u058d\u0585\u05a7\u0590\u05ba\u0595\u05c0\u057a\u05a4\u059a\u057d\u05a2\u05c5\u058c\u058d", (byte) 125, 69);
-					encryptedStrings[12] = UpsilonText.restore("\u05ab\u059e\u057c\u0596\u05ad\u05b3\u058e\u058b\u0583\u058d\u0587\u0591\u05b4\u05b7\u05ab\u058d\u05b4\u0597\u0599\u0582\u0597\u058f\u058c\u058d", (byte) 125, 69);
-					encryptedStrings[13] = XiText.decode("\u01ae\u01eb\u01ae\u01af\u01c5\u01df\u01e7\u01ce\u01f2\u01d5\u01d4\u01c1", (byte) 125, 65);
-					encryptedStrings[14] = LambdaText.unmask("\u057a\u0576\u0592\u0575\u0565\u05a6\u05aa\u0580\u05ac\u056c\u059d\u056c\u058a\u0582\u05a6\u056d\u0584\u0583\u05b2\u0583\u05a3\u0582\u057f\u0580", (byte) 125, 67);
-					encryptedStrings[15] = KappaText.unscramble("\u01a8\u01e8\u01ab\u01d3\u01d2\u01e8\u01c0\u01af\u01b8\u01cd\u01dc\u01eb\u01b5\u01bf\u01fa\u01f6\u01bd\u01f7\u01be\u01d0\u01d6\u01f5\u01cc\u01cd", (byte) 125, 66);
+					encryptedStrings[0] = StringDecoder7.E("\u0593\u058c\u05b2\u05b2\u0572\u0581\u05b7\u05a2\u0585\u058a\u0584\u0581", (byte) 125, 69);
+					encryptedStrings[1] = StringDecoder7.A("\u01eb\u01bd\u01cf\u01c5\u01c7\u01cd\u01d3\u01cc\u01e9\u01c8\u01eb\u01b5\u01f2\u01be\u01cc\u01e0\u01d1\u01fa\u01bb\u01db\u01d4\u01f5\u01cc\u01cd", (byte) 125, 65);
+					encryptedStrings[2] = StringDecoder7.C("\u055d\u056e\u057a\u0587\u058a\u0596\u0563\u0589\u05ae\u056a\u056b\u05ab\u0568\u05af\u059c\u058d\u057d\u0588\u05aa\u05a8\u058b\u0582\u057f\u0580", (byte) 125, 67);
+					encryptedStrings[3] = StringDecoder7.A("\u01e4\u01be\u01f2\u01b5\u01f4\u01df\u01c0\u01cb\u01cc\u01c6\u01c4\u01c1", (byte) 125, 65);
+					encryptedStrings[4] = StringDecoder7.A("\u01d2\u01bc\u01ea\u01d2\u01d1\u01e4\u01ed\u01e4\u01d7\u01fb\u01f0\u01f4\u01d8\u01d8\u01d4\u01c1\u0202\u01b5\u01d8\u01f4\u01c1\u01f5\u01cc\u01cd", (byte) 125, 65);
+					encryptedStrings[5] = StringDecoder7.C("\u05a0\u055f\u0588\u0598\u0565\u059a\u059b\u05a3\u056a\u0597\u058b\u0574", (byte) 125, 67);
+					encryptedStrings[6] = StringDecoder7.B("\u01c9\u01e7\u01cb\u01ca\u01f0\u01f5\u01b4\u01ab\u01ca\u01ef\u01bb\u01c1", (byte) 125, 66);
+					encryptedStrings[7] = StringDecoder7.D("\u059c\u0575\u05a2\u0583\u0583\u0566\u0575\u057e\u0581\u0580\u0583\u0574", (byte) 125, 68);
+					encryptedStrings[8] = StringDecoder7.E("\u05a0\u05a1\u05b1\u0592\u0596\u0573\u0592\u058a\u0575\u058e\u0598\u0575\u0578\u057d\u058c\u05b5\u058a\u05b9\u05bf\u0595\u059d\u059f\u058c\u058d", (byte) 125, 69);
+					encryptedStrings[9] = StringDecoder7.B("\u01bb\u01f1\u01f3\u01f4\u01cc\u01b3\u01b2\u01f3\u01e6\u01f0\u01e9\u01cd\u01ff\u01f9\u01d9\u01f2\u01fc\u01f2\u01e1\u01c2\u01d8\u01d6\u0203\u01c9\u0207\u01df\u01f8\u020c\u01fe\u01ea\u01df\u0204\u01d0\u01dc\u0211\u01cc\u0213\u0214\u01ed\u01fa\u01eb\u01f7\u021a\u0213\u0210\u01d6\u021a\u0216\u020b\u0211\u01ee\u0223\u01fc\u0208\u0217\u0200\u01e1\u01f3\u022b\u01fd\u0220\u01f8\u0203\u01ed", (byte) 125, 66);
+					encryptedStrings[10] = StringDecoder7.F("\u05aa\u059f\u0584\u05a6\u0574\u0569\u0596\u0593\u0588\u05b1\u057a\u058f\u05bc\u05aa\u05b4\u057c\u059e\u0596\u059a\u058d\u05a1\u058f\u058c\u058d", (byte) 125, 70);
+					encryptedStrings[11] = StringDecoder7.E("\u05ab\u059e\u057c\u0596\u05ad\u05b3\u058e\u058b\u0583\u058d\u0585\u05a7\u0590\u05ba\u0595\u05c0\u057a\u05a4\u059a\u057d\u05a2\u05c5\u058c\u058d", (byte) 125, 69);
+					encryptedStrings[12] = StringDecoder7.E("\u05ab\u059e\u057c\u0596\u05ad\u05b3\u058e\u058b\u0583\u058d\u0587\u0591\u05b4\u05b7\u05ab\u058d\u05b4\u0597\u0599\u0582\u0597\u058f\u058c\u058d", (byte) 125, 69);
+					encryptedStrings[13] = StringDecoder7.A("\u01ae\u01eb\u01ae\u01af\u01c5\u01df\u01e7\u01ce\u01f2\u01d5\u01d4\u01c1", (byte) 125, 65);
+					encryptedStrings[14] = StringDecoder7.C("\u057a\u0576\u0592\u0575\u0565\u05a6\u05aa\u0580\u05ac\u056c\u059d\u056c\u058a\u0582\u05a6\u056d\u0584\u0583\u05b2\u0583\u05a3\u0582\u057f\u0580", (byte) 125, 67);
+					encryptedStrings[15] = StringDecoder7.B("\u01a8\u01e8\u01ab\u01d3\u01d2\u01e8\u01c0\u01af\u01b8\u01cd\u01dc\u01eb\u01b5\u01bf\u01fa\u01f6\u01bd\u01f7\u01be\u01d0\u01d6\u01f5\u01cc\u01cd", (byte) 125, 66);
 					break;
 				case 2:
-					encryptedStrings[0] = MuText.unscramble("\u01da\u01bd\u01ed\u01eb\u01b1\u01ce\u01c5\u01f5\u01c7\u01e7\u01f0\u01d1\u01de\u01ea\u01fe\u01d6\u01cd\u01c0\u01c3\u01fc\u01da\u01df\u01cc\u01cd", (byte) 125, 66);
+					encryptedStrings[0] = StringDecoder7.B("\u01da\u01bd\u01ed\u01eb\u01b1\u01ce\u01c5\u01f5\u01c7\u01e7\u01f0\u01d1\u01de\u01ea\u01fe\u01d6\u01cd\u01c0\u01c3\u01fc\u01da\u01df\u01cc\u01cd", (byte) 125, 66);
 					break;
 				case 4:
-					encryptedStrings[0] = PiText.reveal("\u05a0\u0561\u0597\u0597\u0575\u0597\u0567\u0578\u057b\u0565\u0583\u056e\u058d\u0593\u0591\u05a1\u057d\u0572\u0583\u056a\u058e\u0582\u057f\u0580", (byte) 125, 68);
+					encryptedStrings[0] = StringDecoder7.D("\u05a0\u0561\u0597\u0597\u0575\u0597\u0567\u0578\u057b\u0565\u0583\u056e\u058d\u0593\u0591\u05a1\u057d\u0572\u0583\u056a\u058e\u0582\u057f\u0580", (byte) 125, 68);
 					break;
 				default:
 					break;
@@ -227,11 +227,11 @@ public final class HashEncoder extends PasswordHasher6 {
 			// asType adapts the found handle to the requested type, so the exact type check in
 			// CallSiteCache.site passes. The call site is mutable, but nothing shown changes its
 			// target.
-			return new MutableCallSite(caller.findStatic(HashEncoder.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decode("\u012b\u014d\u014f\u012f\u0153\u0172\u016a\u0180\u016c\u013b\u0179\u016f\u017d\u0177\u0140\u0165\u0187\u0186\u017e\u0184\u017e\u0153", (byte) 66, 65), HashEncoder.class.getClassLoader())).asType(type));
+			return new MutableCallSite(caller.findStatic(HashEncoder.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012b\u014d\u014f\u012f\u0153\u0172\u016a\u0180\u016c\u013b\u0179\u016f\u017d\u0177\u0140\u0165\u0187\u0186\u017e\u0184\u017e\u0153", (byte) 66, 65), HashEncoder.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
 			// The message ends with the requested name and type, so a failed link can be traced to
 			// one call site.
-			throw new RuntimeException(BootstrapErrorText.decode("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04bd\u04d0\u04dd\u04bd\u04b3\u04d7\u04ce\u04d7\u04d5\u04d9\u04c6\u04d1\u04e5\u04c1\u04e8\u015d", (byte) 66, 65) + name + ErrorSeparatorText.recover("\u0538", (byte) 66, 70) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("\u0166\u0173\u0172\u0135\u0175\u0171\u016c\u0175\u0180\u016f\u013c\u017a\u017e\u0177\u017a\u0180\u0142\u04bd\u04d0\u04dd\u04bd\u04b3\u04d7\u04ce\u04d7\u04d5\u04d9\u04c6\u04d1\u04e5\u04c1\u04e8\u015d", (byte) 66, 65) + name + StringDecoder7.F("\u0538", (byte) 66, 70) + type.toString(), e);
 		}
 	}
 	
@@ -255,7 +255,7 @@ public final class HashEncoder extends PasswordHasher6 {
 				cipher = Cipher.getInstance(new String(new byte[] {68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 83}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(PiText.unscramble("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u045f\u0472\u047f\u045f\u0455\u0479\u0470\u0479\u0477\u047b\u0468\u0473\u0487\u0463\u048a", (byte) 19, 66));
+				throw new RuntimeException(StringDecoder7.B("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u045f\u0472\u047f\u045f\u0455\u0479\u0470\u0479\u0477\u047b\u0468\u0473\u0487\u0463\u048a", (byte) 19, 66));
 			}
 			byte[] keyBytes = new byte[8];
 			// The key bytes are the long's bytes in big-endian order. For example,

@@ -73,7 +73,7 @@ public class HikariDataSourceHolder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA3.decode("", (byte) 37, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 37, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (actualSeed >>> 56);
@@ -93,13 +93,13 @@ public class HikariDataSourceHolder {
             return new MutableCallSite(caller.findStatic(
                     HikariDataSourceHolder.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder11.decodeDescriptor(
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C(
                             "", (byte) 70, 67),
                             HikariDataSourceHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ExceptionStrings.decode("", (byte) 70, 70)
-                    + name + KickStrings.decode("", (byte) 70, 66)
+                    StringDecoder7.F("", (byte) 70, 70)
+                    + name + StringDecoder7.B("", (byte) 70, 66)
                             + type.toString(),
                     e);
         }
@@ -282,18 +282,18 @@ public class HikariDataSourceHolder {
             for (int i = 0, l = 1; i < l; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD2.decode("", (byte) 57, 65);
-                        encryptedStrings[1] = StringDecoder14.decode("", (byte) 57, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 57, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder12.decode("", (byte) 57, 69);
-                        encryptedStrings[1] = ConfigStringTable.decode("", (byte) 57, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 57, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decode("", (byte) 57, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 57, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 57, 68);
                         break;
                 }
             }

@@ -125,22 +125,22 @@ public class HikariDatabaseConfig extends AbstractDatabaseSettings {
 
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoder12.unpack("", (byte) 82, 67);
-                        encodedStrings[1] = StringDecoderA2.decode("", (byte) 82, 66);
-                        encodedStrings[2] = StringDecoderSix.read("", (byte) 82, 69);
-                        encodedStrings[3] = StringDecoderA.fetch("", (byte) 82, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 82, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderOne.read("", (byte) 82, 69);
-                        encodedStrings[1] = StringTableE.decode("", (byte) 82, 66);
-                        encodedStrings[2] = ConfigStringTable.decrypt("", (byte) 82, 65);
-                        encodedStrings[3] = StringDecoderD2.unpack("", (byte) 82, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 82, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 82, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 82, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderOne.unpack("", (byte) 82, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 82, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder10.fetch("", (byte) 82, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     default:
                         continue;
@@ -165,7 +165,7 @@ public class HikariDatabaseConfig extends AbstractDatabaseSettings {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderSix.decode("", (byte) 28, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 28, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -184,15 +184,15 @@ public class HikariDatabaseConfig extends AbstractDatabaseSettings {
         try {
             return new MutableCallSite(lookup.findStatic(HikariDatabaseConfig.class,
                                                          new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                                         MethodType.fromMethodDescriptorString(StringDecoderSix.resolve("",
+                                                         MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                                                                                                                   (byte) 87,
                                                                                                                   68),
                                                                                                HikariDatabaseConfig.class.getClassLoader()))
                                                .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder13.resolve("", (byte) 87, 68) +
+            throw new RuntimeException(StringDecoder7.D("", (byte) 87, 68) +
                                                tag +
-                                               StringDecoderSix.resolve("", (byte) 87, 68) +
+                                               StringDecoder7.D("", (byte) 87, 68) +
                                                type.toString(), exception);
         }
     }

@@ -132,12 +132,12 @@ public class IdentityCodec implements JsonAdapter<Identity> {
         try {
             return new MutableCallSite(lookup.findStatic(IdentityCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 109, 66), IdentityCodec.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.reveal("",
-                    (byte) 109, 70) + name + MessageStrings.unpack("", (byte) 109, 66)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 109, 70) + name + StringDecoder7.B("", (byte) 109, 66)
                     + type.toString(), e);
         }
     }
@@ -182,7 +182,7 @@ public class IdentityCodec implements JsonAdapter<Identity> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStrings.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 63, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -245,75 +245,75 @@ public class IdentityCodec implements JsonAdapter<Identity> {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = KeyStrings.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encodedStrings[1] = FieldStrings.decode("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encodedStrings[2] = MessageStrings.reveal("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encodedStrings[3] = FieldStrings.unscramble("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encodedStrings[4] = LabelStrings.reveal("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encodedStrings[5] = NameStrings.unwrap("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 4, 69);
-                        encodedStrings[6] = TextStrings.decode("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encodedStrings[7] = FieldStrings.unscramble("",
+                        encodedStrings[7] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encodedStrings[8] = TokenStrings.decode("",
+                        encodedStrings[8] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encodedStrings[9] = MessageStrings.decode("",
+                        encodedStrings[9] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encodedStrings[10] = ValueStrings.reveal("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encodedStrings[11] = WordStrings.decode("",
+                        encodedStrings[11] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encodedStrings[12] = PhraseStrings.unmask("",
+                        encodedStrings[12] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encodedStrings[13] = SymbolStrings.unscramble("",
+                        encodedStrings[13] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encodedStrings[14] = TermStrings.reveal("",
+                        encodedStrings[14] = StringDecoder7.F("",
                                 (byte) 4, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = SymbolStrings.unwrap("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 4, 69);
-                        encodedStrings[1] = EntryStrings.reveal("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encodedStrings[2] = TextStrings.unscramble("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encodedStrings[3] = RecordStrings.unscramble("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encodedStrings[4] = LabelStrings.reveal("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encodedStrings[5] = SegmentStrings.unscramble("",
+                        encodedStrings[5] = StringDecoder7.D("",
                                 (byte) 4, 68);
-                        encodedStrings[6] = RecordStrings.decode("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 4, 65);
-                        encodedStrings[7] = ValueStrings.reveal("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encodedStrings[8] = LabelStrings.unmask("",
+                        encodedStrings[8] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encodedStrings[9] = PatternStrings.reveal("",
+                        encodedStrings[9] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encodedStrings[10] = FieldStrings.reveal("",
+                        encodedStrings[10] = StringDecoder7.F("",
                                 (byte) 4, 70);
-                        encodedStrings[11] = FormatStrings.unmask("",
+                        encodedStrings[11] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encodedStrings[12] = ResourceStrings.unmask("",
+                        encodedStrings[12] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encodedStrings[13] = SegmentStrings.unmask("",
+                        encodedStrings[13] = StringDecoder7.C("",
                                 (byte) 4, 67);
-                        encodedStrings[14] = CipherStrings.unscramble("",
+                        encodedStrings[14] = StringDecoder7.D("",
                                 (byte) 4, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = NameStrings.unscramble("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 4, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = ConstantStrings.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 4, 67);
                         break;
                     default:

@@ -35,7 +35,7 @@ private static String a(int i, long j) throws InvalidAlgorithmParameterException
       cipher = Cipher.getInstance((new String(new byte[] {}, StandardCharsets.UTF_8)));
       keyFactory = SecretKeyFactory.getInstance((new String(new byte[] {}, StandardCharsets.UTF_8)));
     } catch (Exception e) {
-      throw new RuntimeException(MessageTextDecoder.A("", (byte) 22, 65));
+      throw new RuntimeException(StringDecoder7.A("", (byte) 22, 65));
     }
     byte[] keyBytes = new byte[8];
     keyBytes[0] = (byte) (key >>> 56);
@@ -101,24 +101,24 @@ private static String a(int i, long j) throws InvalidAlgorithmParameterException
     for (int step = 0; step < count; step++) {
       switch (step) {
       case 0:
-        encryptedStrings[0] = StringCipherE.F("", (byte) 26, 70);
-        encryptedStrings[1] = CipherKeyUtil.D("", (byte) 26, 68);
-        encryptedStrings[2] = StringCipherT.D("", (byte) 26, 68);
-        encryptedStrings[3] = DescriptorDecoder.C("", (byte) 26, 67);
-        encryptedStrings[4] = DescriptorDecoder.F("", (byte) 26, 70);
+        encryptedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
+        encryptedStrings[1] = StringDecoder7.D("", (byte) 26, 68);
+        encryptedStrings[2] = StringDecoder7.D("", (byte) 26, 68);
+        encryptedStrings[3] = StringDecoder7.C("", (byte) 26, 67);
+        encryptedStrings[4] = StringDecoder7.F("", (byte) 26, 70);
         break;
       case 2:
-        encryptedStrings[0] = AuthStrings.D("", (byte) 26, 68);
+        encryptedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
         break;
       case 1:
-        encryptedStrings[0] = ConfigTextDecoder.C("", (byte) 26, 67);
-        encryptedStrings[1] = StringDecoder09.F("", (byte) 26, 70);
-        encryptedStrings[2] = CipherKeyUtil.C("", (byte) 26, 67);
-        encryptedStrings[3] = StringCipherE.E("", (byte) 26, 69);
-        encryptedStrings[4] = KickStrings.F("", (byte) 26, 70);
+        encryptedStrings[0] = StringDecoder7.C("", (byte) 26, 67);
+        encryptedStrings[1] = StringDecoder7.F("", (byte) 26, 70);
+        encryptedStrings[2] = StringDecoder7.C("", (byte) 26, 67);
+        encryptedStrings[3] = StringDecoder7.E("", (byte) 26, 69);
+        encryptedStrings[4] = StringDecoder7.F("", (byte) 26, 70);
         break;
       case 4:
-        encryptedStrings[0] = ConfigTextDecoder.D("", (byte) 26, 68);
+        encryptedStrings[0] = StringDecoder7.D("", (byte) 26, 68);
         break;
       default:
         break;
@@ -156,9 +156,9 @@ private static String a(int i, long j) throws InvalidAlgorithmParameterException
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(IpRange.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherH.C("", (byte) 65, 67), IpRange.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(IpRange.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 65, 67), IpRange.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringCipherH.F("", (byte) 65, 70) + name + ErrorMessageUtil.C("", (byte) 65, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70) + name + StringDecoder7.C("", (byte) 65, 67) + type.toString(), e);
     }
   }
 

@@ -135,26 +135,26 @@ class JsonMessageHandler implements Consumer {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextDecoder.decode("", (byte) 27, 66);
-                        encryptedStrings[1] = KeyDecoder.decrypt("", (byte) 27, 67);
-                        encryptedStrings[2] = StringCodec.decode("", (byte) 27, 66);
-                        encryptedStrings[3] = ByteCodec.decipher("", (byte) 27, 68);
-                        encryptedStrings[4] = TextScrambler.unscramble("", (byte) 27, 69);
-                        encryptedStrings[5] = StringCodec.unmask("", (byte) 27, 65);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 27, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 27, 68);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 27, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = NameDecoder.decode("", (byte) 27, 66);
-                        encryptedStrings[1] = MessageDecoder.reveal("", (byte) 27, 70);
-                        encryptedStrings[2] = LabelDecoder.unscramble("", (byte) 27, 69);
-                        encryptedStrings[3] = ValueDecoder.decode("", (byte) 27, 66);
-                        encryptedStrings[4] = TokenDecoder.unmask("", (byte) 27, 65);
-                        encryptedStrings[5] = ByteCodec.reveal("", (byte) 27, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 27, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 27, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 27, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 27, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = PhraseDecoder.reveal("", (byte) 27, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 27, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = WordDecoder.decrypt("", (byte) 27, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 27, 67);
                         break;
                     default:
                         break;
@@ -178,7 +178,7 @@ class JsonMessageHandler implements Consumer {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.decipher("", (byte) 22, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 22, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);
@@ -196,12 +196,12 @@ class JsonMessageHandler implements Consumer {
         try {
             return new MutableCallSite(lookup.findStatic(JsonMessageHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decipher("", (byte) 112, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 112, 68),
                             JsonMessageHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(FailureTextDecoder.decode("", (byte) 112, 66) + name
-                    + TypeTextDecoder.decrypt("", (byte) 112, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.B("", (byte) 112, 66) + name
+                    + StringDecoder7.C("", (byte) 112, 67) + type.toString(),
                     exception);
         }
     }

@@ -51,7 +51,7 @@ public class JsonRecordLoader extends AbstractAccountLoader {
                 dec = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 fac = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.unwrap("", (byte) 0x6f, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x6f, 70));
             }
 
             // create key from seed
@@ -173,36 +173,36 @@ public class JsonRecordLoader extends AbstractAccountLoader {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA3.restore("", (byte) 0x32, 68);
-                        encodedStrings[1] = StringDecoder6.unmask("", (byte) 0x32, 66);
-                        encodedStrings[2] = StringDecoderC2.restore("", (byte) 0x32, 68);
-                        encodedStrings[3] = StringDecoderA3.reveal("", (byte) 0x32, 69);
-                        encodedStrings[4] = StringDecoderC.decode("", (byte) 0x32, 65);
-                        encodedStrings[5] = StringDecoderA2.unscramble("", (byte) 0x32, 67);
-                        encodedStrings[6] = StringDecoderC2.unscramble("", (byte) 0x32, 67);
-                        encodedStrings[7] = ConfigStrings.decode("", (byte) 0x32, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 0x32, 65);
                         encodedStrings[8] = StringDecoder7.unmask("", (byte) 0x32, 66);
-                        encodedStrings[9] = StringDecoder8.restore("", (byte) 0x32, 68);
-                        encodedStrings[10] = StringDecoderA.reveal("", (byte) 0x32, 69);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 0x32, 69);
                         break;
                     case 1:
                         encodedStrings[0] = StringDecoder7.decode("", (byte) 0x32, 65);
-                        encodedStrings[1] = StringDecoderSix.decode("", (byte) 0x32, 65);
-                        encodedStrings[2] = StringDecoder2.restore("", (byte) 0x32, 68);
-                        encodedStrings[3] = StringDecoderA2.unwrap("", (byte) 0x32, 70);
-                        encodedStrings[4] = StringDecoder12.reveal("", (byte) 0x32, 69);
-                        encodedStrings[5] = StringDecoder11.unscramble("", (byte) 0x32, 67);
-                        encodedStrings[6] = StringDecoder142.unmask("", (byte) 0x32, 66);
-                        encodedStrings[7] = ConfigStrings.decode("", (byte) 0x32, 65);
-                        encodedStrings[8] = StringDecoder6.decode("", (byte) 0x32, 65);
-                        encodedStrings[9] = ByteStringDecoder.unmask("", (byte) 0x32, 66);
-                        encodedStrings[10] = DescriptorDecoder2.unscramble("", (byte) 0x32, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 0x32, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 0x32, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 0x32, 69);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 0x32, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 0x32, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 0x32, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 0x32, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder2.unmask("", (byte) 0x32, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x32, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.unscramble("", (byte) 0x32, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 0x32, 67);
                         break;
                     default:
                         break;
@@ -218,12 +218,12 @@ public class JsonRecordLoader extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(JsonRecordLoader.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TypeDescriptorDecoder.decode("", (byte) 0x34, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 0x34, 65),
                             JsonRecordLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.restore("", (byte) 0x34, 68) + name
-                    + DescriptorDecoder2.restore("", (byte) 0x34, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x34, 68) + name
+                    + StringDecoder7.D("", (byte) 0x34, 68) + type.toString(), e);
         }
     }
 

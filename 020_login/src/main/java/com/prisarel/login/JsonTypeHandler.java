@@ -56,7 +56,7 @@ public class JsonTypeHandler<T> implements JsonAdapter<T> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.decode("", (byte) 29, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 29, 68));
             }
             byte[] keySpecKey = new byte[8];
             keySpecKey[0] = (byte) ((int) (l >>> 56));
@@ -110,18 +110,18 @@ public class JsonTypeHandler<T> implements JsonAdapter<T> {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringPoolDecoder.decode("", (byte) 42, 67);
-                        encodedStrings[1] = StringTableDecoder.decode("", (byte) 42, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 42, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDataDecoder.decode("", (byte) 42, 70);
-                        encodedStrings[1] = StringChunkDecoder.decode("", (byte) 42, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDataDecoder.decodeAlternate("", (byte) 42, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringBlockDecoder.decode("", (byte) 42, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
                 }
             }
         } catch (Throwable thrown) {
@@ -153,9 +153,9 @@ public class JsonTypeHandler<T> implements JsonAdapter<T> {
             MethodType type
     ) {
         try {
-            return new MutableCallSite(l.findStatic(JsonTypeHandler.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 101, 67), JsonTypeHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(l.findStatic(JsonTypeHandler.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101, 67), JsonTypeHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 101, 68) + name + MessagePartDecoder.decode("", (byte) 101, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 101, 68) + name + StringDecoder7.A("", (byte) 101, 65) + type.toString(), e);
         }
     }
 

@@ -70,7 +70,7 @@ public class KeyValuePair {
                 }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte)68, (byte)69, (byte)83 }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextMask.unmask("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u04f6\u04f3\u04f8\u04f3\u04e6\u0500\u050b\u0502\u04fa\u0503\u04da\u050f\u0504\u04dc", (byte)86, 66));
+                throw new RuntimeException(StringDecoder7.B("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u04f6\u04f3\u04f8\u04f3\u04e6\u0500\u050b\u0502\u04fa\u0503\u04da\u050f\u0504\u04dc", (byte)86, 66));
             } 
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(int)(k >>> 56L);
@@ -105,20 +105,20 @@ public class KeyValuePair {
                 int n;
                 switch (n = j) {
                     case 0:
-                        encodedStrings[0] = TextShift.unscramble("\u0531\u0545\u0564\u056f\u0564\u056e\u0537\u0554\u0535\u057a\u0577\u055a\u0572\u0570\u057f\u0551\u053d\u0553\u0583\u0575\u0571\u0565\u0585\u055a\u0561\u057d\u058b\u0558\u057f\u0589\u0589\u058f\u0567\u055f\u055d\u0574\u0555\u058b\u0555\u0559\u058a\u0573\u056f\u057c\u0558\u0597\u058c\u055d\u059f\u0571\u05a0\u0560\u05a5\u057f\u056c\u056d", (byte)108, 68);
-                        encodedStrings[1] = TextKey.unscramble("\u054a\u0564\u0533\u0551\u0577\u0563\u0570\u0566\u0531\u0532\u0558\u0554\u0575\u0535\u054c\u056f\u0541\u0579\u0559\u0585\u055b\u054f\u054c\u054d", (byte)108, 68);
-                        encodedStrings[2] = TextMask.restore("\u057b\u0599\u0555\u0582\u0576\u0560\u057e\u0585\u0571\u055c\u05a5\u0570", (byte)108, 69);
+                        encodedStrings[0] = StringDecoder7.D("\u0531\u0545\u0564\u056f\u0564\u056e\u0537\u0554\u0535\u057a\u0577\u055a\u0572\u0570\u057f\u0551\u053d\u0553\u0583\u0575\u0571\u0565\u0585\u055a\u0561\u057d\u058b\u0558\u057f\u0589\u0589\u058f\u0567\u055f\u055d\u0574\u0555\u058b\u0555\u0559\u058a\u0573\u056f\u057c\u0558\u0597\u058c\u055d\u059f\u0571\u05a0\u0560\u05a5\u057f\u056c\u056d", (byte)108, 68);
+                        encodedStrings[1] = StringDecoder7.D("\u054a\u0564\u0533\u0551\u0577\u0563\u0570\u0566\u0531\u0532\u0558\u0554\u0575\u0535\u054c\u056f\u0541\u0579\u0559\u0585\u055b\u054f\u054c\u054d", (byte)108, 68);
+                        encodedStrings[2] = StringDecoder7.E("\u057b\u0599\u0555\u0582\u0576\u0560\u057e\u0585\u0571\u055c\u05a5\u0570", (byte)108, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = TextSeal.unwrap("\u0560\u0574\u0593\u059e\u0593\u059d\u0566\u0583\u0564\u05a9\u05a6\u0589\u05a1\u059f\u05ae\u0580\u056c\u0582\u05b2\u05a4\u05a0\u0594\u05b4\u0589\u0590\u05ac\u05ba\u0587\u05ae\u05b8\u05b8\u05be\u0596\u058e\u058c\u05a3\u0584\u05ba\u0584\u0588\u05b9\u05a2\u059c\u05bc\u05cd\u058a\u05c5\u058c\u05ac\u05ca\u05d0\u059f\u058f\u05d4\u059b\u059c", (byte)108, 70);
-                        encodedStrings[1] = TextVeil.unmask("\u01a8\u01c2\u0191\u01af\u01d5\u01c1\u01ce\u01c4\u018f\u0190\u01b6\u01b5\u0195\u01be\u01bf\u01e0\u01cd\u01b3\u01af\u01d9\u01b9\u01e3\u01aa\u01ab", (byte)108, 66);
-                        encodedStrings[2] = TextLock.unshift("\u054e\u0545\u055f\u0531\u0575\u054f\u0543\u0561\u0573\u0569\u0544\u0541", (byte)108, 67);
+                        encodedStrings[0] = StringDecoder7.F("\u0560\u0574\u0593\u059e\u0593\u059d\u0566\u0583\u0564\u05a9\u05a6\u0589\u05a1\u059f\u05ae\u0580\u056c\u0582\u05b2\u05a4\u05a0\u0594\u05b4\u0589\u0590\u05ac\u05ba\u0587\u05ae\u05b8\u05b8\u05be\u0596\u058e\u058c\u05a3\u0584\u05ba\u0584\u0588\u05b9\u05a2\u059c\u05bc\u05cd\u058a\u05c5\u058c\u05ac\u05ca\u05d0\u059f\u058f\u05d4\u059b\u059c", (byte)108, 70);
+                        encodedStrings[1] = StringDecoder7.B("\u01a8\u01c2\u0191\u01af\u01d5\u01c1\u01ce\u01c4\u018f\u0190\u01b6\u01b5\u0195\u01be\u01bf\u01e0\u01cd\u01b3\u01af\u01d9\u01b9\u01e3\u01aa\u01ab", (byte)108, 66);
+                        encodedStrings[2] = StringDecoder7.C("\u054e\u0545\u055f\u0531\u0575\u054f\u0543\u0561\u0573\u0569\u0544\u0541", (byte)108, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = TextCode.unmask("\u01c5\u01c1\u01c5\u01b0\u01b5\u01b4\u01b2\u01c5\u01c3\u01a4\u01d6\u01d9\u01ae\u01bd\u019d\u01d1\u01bc\u019c\u01bb\u01d5\u01d4\u01e3\u01aa\u01ab", (byte)108, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u01c5\u01c1\u01c5\u01b0\u01b5\u01b4\u01b2\u01c5\u01c3\u01a4\u01d6\u01d9\u01ae\u01bd\u019d\u01d1\u01bc\u019c\u01bb\u01d5\u01d4\u01e3\u01aa\u01ab", (byte)108, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = TextWrap.reveal("\u018d\u01b9\u01c0\u01c1\u01b5\u018f\u01cf\u01d7\u01c9\u01c6\u01b0\u01a8\u01da\u01b7\u01b3\u01d4\u01d5\u01e0\u01de\u01bb\u01bf\u01ad\u01aa\u01ab", (byte)108, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u018d\u01b9\u01c0\u01c1\u01b5\u018f\u01cf\u01d7\u01c9\u01c6\u01b0\u01a8\u01da\u01b7\u01b3\u01d4\u01d5\u01e0\u01de\u01bb\u01bf\u01ad\u01aa\u01ab", (byte)108, 65);
                         break;
                 } 
                 j++;
@@ -170,10 +170,10 @@ public class KeyValuePair {
         try {
             return new MutableCallSite(lookup
                     .findStatic(KeyValuePair.class, new String(new byte[] { (byte)97 }, StandardCharsets.UTF_8), 
-                        MethodType.fromMethodDescriptorString(TextGuard.unmask("\u0127\u0149\u014b\u012b\u014f\u016e\u0166\u017c\u0168\u0137\u0175\u016b\u0179\u0173\u013c\u0161\u0183\u0182\u017a\u0180\u017a\u014f", (byte)64, 66), KeyValuePair.class.getClassLoader()))
+                        MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0127\u0149\u014b\u012b\u014f\u016e\u0166\u017c\u0168\u0137\u0175\u016b\u0179\u0173\u013c\u0161\u0183\u0182\u017a\u0180\u017a\u014f", (byte)64, 66), KeyValuePair.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextKey.reveal("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04ca\u04c7\u04cc\u04c7\u04ba\u04d4\u04df\u04d6\u04ce\u04d7\u04ae\u04e3\u04d8\u04b0\u0158", (byte)64, 65) + callSiteName + TextShield.unmask("\u0139", (byte)64, 66) + type
+            throw new RuntimeException(StringDecoder7.A("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04ca\u04c7\u04cc\u04c7\u04ba\u04d4\u04df\u04d6\u04ce\u04d7\u04ae\u04e3\u04d8\u04b0\u0158", (byte)64, 65) + callSiteName + StringDecoder7.B("\u0139", (byte)64, 66) + type
                     .toString(), e);
         } 
     }

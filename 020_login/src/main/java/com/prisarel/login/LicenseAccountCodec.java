@@ -98,7 +98,7 @@ public class LicenseAccountCodec implements JsonAdapter<List<AccountData>> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 39, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -155,11 +155,11 @@ public class LicenseAccountCodec implements JsonAdapter<List<AccountData>> {
         try {
             return new MutableCallSite(lookup.findStatic(LicenseAccountCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 65, 70), LicenseAccountCodec.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageDecoder.decode("",
-                    (byte) 65, 65) + name + TypeMessageDecoder.decode("", (byte) 65, 70)
+            throw new RuntimeException(StringDecoder7.A("",
+                    (byte) 65, 65) + name + StringDecoder7.F("", (byte) 65, 70)
                     + type.toString(), e);
         }
     }
@@ -211,23 +211,23 @@ public class LicenseAccountCodec implements JsonAdapter<List<AccountData>> {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = KeyTextDecoder.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 25, 65);
-                        encrypted[1] = TextUnmasker.decode("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 25, 70);
                         break;
                     case 1:
-                        encrypted[0] = ByteStringDecoder.decode("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 25, 70);
-                        encrypted[1] = CharStringDecoder.decode("",
+                        encrypted[1] = StringDecoder7.E("",
                                 (byte) 25, 69);
                         break;
                     case 2:
-                        encrypted[0] = StringUnscrambler.decode("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 25, 67);
                         break;
                     case 4:
-                        encrypted[0] = TextUnmasker.unmask("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 25, 66);
                         break;
                     default:

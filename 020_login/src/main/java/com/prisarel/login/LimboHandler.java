@@ -123,7 +123,7 @@ public class LimboHandler extends BaseLimboHandler {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringDecoderM.decodeZeta("",
+                        StringDecoder7.F("",
                                 (byte) 120, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -159,58 +159,58 @@ public class LimboHandler extends BaseLimboHandler {
             for (int i = 0; i < totalTasks; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderA3.decodeDelta("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 92, 68);
-                        encodedStrings[1] = DescriptorDecoder2.decodeBeta("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encodedStrings[2] = StringDecoderA2.decodeBeta("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encodedStrings[3] = DescriptorDecoder2.decodeEpsilon("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encodedStrings[4] = StringDecoder142.decodeZeta("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encodedStrings[5] = StringDecoder6.decodeGamma("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encodedStrings[6] = DescriptorDecoder2.decodeGamma("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encodedStrings[7] = StringDecoderA3.decodeBeta("",
+                        encodedStrings[7] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encodedStrings[8] = StringDecoderD.decodeGamma("",
+                        encodedStrings[8] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encodedStrings[9] = StringDecoderB.decodeEpsilon("",
+                        encodedStrings[9] = StringDecoder7.E("",
                                 (byte) 92, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderD.decodeZeta("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encodedStrings[1] = StringDecoderSix.decodeZeta("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encodedStrings[2] = ConfigStringTable.decodeZeta("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encodedStrings[3] = StringDecoder18.decodeEpsilon("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encodedStrings[4] = StringDecoderA2.decodeZeta("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encodedStrings[5] = ByteStringDecoder.decodeEpsilon("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encodedStrings[6] = StringTableE.decodeDelta("",
+                        encodedStrings[6] = StringDecoder7.D("",
                                 (byte) 92, 68);
-                        encodedStrings[7] = StringDecoderD2.decodeBeta("",
+                        encodedStrings[7] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encodedStrings[8] = StringDecoder6.decodeBeta("",
+                        encodedStrings[8] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encodedStrings[9] = StringDecoderA.decodeGamma("",
+                        encodedStrings[9] = StringDecoder7.C("",
                                 (byte) 92, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecryptorB.decodeGamma("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 92, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderA3.decodeDelta("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 92, 68);
                         break;
                     }
@@ -233,14 +233,14 @@ public class LimboHandler extends BaseLimboHandler {
             return new MutableCallSite(lookup.findStatic(LimboHandler.class,
                     new String(new byte[]{97},
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder2.decodeEpsilon("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 77, 69),
                             LimboHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(
-                    StringDecoderA3.decodeAlpha("",
+                    StringDecoder7.A("",
                             (byte) 77, 65) + methodName
-                            + StringDecoder8.decodeDelta("", (byte) 77, 68)
+                            + StringDecoder7.D("", (byte) 77, 68)
                             + methodType.toString(),
                     e);
         }

@@ -123,7 +123,7 @@ public class LocationCodec {
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(KeyTextDecoder.decode("", (byte)'6', 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)'6', 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(bits >>> 56);
@@ -173,10 +173,10 @@ public class LocationCodec {
     // Bootstrap for the string decryption call sites
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherH.decode("", (byte)'\n', 66), LocationCodec.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LocationCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)'\n', 66), LocationCodec.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(PermissionStrings.decode("", (byte)'\n', 70) + string + ByteStringDecoder.decode("", (byte)'\n', 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)'\n', 70) + string + StringDecoder7.A("", (byte)'\n', 65) + type.toString(), exception);
         }
     }
 
@@ -196,21 +196,21 @@ public class LocationCodec {
             for (int i = 0; i < length; ++i) {
                 switch (i) {
                     case 0x0: {
-                        LocationCodec.encryptedStrings[0] = ConfigTextDecoder.decode("", (byte)'l', 68);
-                        LocationCodec.encryptedStrings[1] = MessageTextDecoder.decode("", (byte)'l', 66);
+                        LocationCodec.encryptedStrings[0] = StringDecoder7.D("", (byte)'l', 68);
+                        LocationCodec.encryptedStrings[1] = StringDecoder7.B("", (byte)'l', 66);
                         break;
                     }
                     case 0x1: {
-                        LocationCodec.encryptedStrings[0] = StringTableDecoder.decode("", (byte)'l', 65);
-                        LocationCodec.encryptedStrings[1] = ByteCipherUtil.decode("", (byte)'l', 68);
+                        LocationCodec.encryptedStrings[0] = StringDecoder7.A("", (byte)'l', 65);
+                        LocationCodec.encryptedStrings[1] = StringDecoder7.D("", (byte)'l', 68);
                         break;
                     }
                     case 0x2: {
-                        LocationCodec.encryptedStrings[0] = CommandStrings.decode("", (byte)'l', 66);
+                        LocationCodec.encryptedStrings[0] = StringDecoder7.B("", (byte)'l', 66);
                         break;
                     }
                     case 0x4: {
-                        LocationCodec.encryptedStrings[0] = PathTextDecoder.decode("", (byte)'l', 68);
+                        LocationCodec.encryptedStrings[0] = StringDecoder7.D("", (byte)'l', 68);
                         break;
                     }
                     default:

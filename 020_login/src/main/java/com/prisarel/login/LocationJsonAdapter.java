@@ -51,7 +51,7 @@ public class LocationJsonAdapter implements JsonAdapter<Location> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageUtil.decode("", (byte)7, (char)'C'));
+                throw new RuntimeException(StringDecoder7.C("", (byte)7, (char)'C'));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -72,12 +72,12 @@ public class LocationJsonAdapter implements JsonAdapter<Location> {
     // Bootstrap: binds a call site to the string decryption method
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle decryptHandle = lookup.findStatic(LocationJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherT.decode("", (byte)107, (char)'D'), LocationJsonAdapter.class.getClassLoader()));
+            MethodHandle decryptHandle = lookup.findStatic(LocationJsonAdapter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)107, (char)'D'), LocationJsonAdapter.class.getClassLoader()));
             MethodHandle adaptedHandle = decryptHandle.asType(type);
             MutableCallSite callSite = new MutableCallSite(adaptedHandle);
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(PermissionStrings.decode("", (byte)107, (char)'F') + name + ExceptionStrings.decode("", (byte)107, (char)'E') + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)107, (char)'F') + name + StringDecoder7.E("", (byte)107, (char)'E') + type.toString(), e);
         }
     }
 
@@ -104,18 +104,18 @@ public class LocationJsonAdapter implements JsonAdapter<Location> {
             while (index < count) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = ErrorMessageUtil.decodeSecondary("", (byte)7, (char)'E');
-                        encodedStrings[1] = CipherTextSource.decode("", (byte)7, (char)'A');
+                        encodedStrings[0] = StringDecoder7.E("", (byte)7, (char)'E');
+                        encodedStrings[1] = StringDecoder7.A("", (byte)7, (char)'A');
                         break;
                     case 1:
-                        encodedStrings[0] = EncodedTextPool.decode("", (byte)7, (char)'A');
-                        encodedStrings[1] = StringCipherT.decodeSecondary("", (byte)7, (char)'A');
+                        encodedStrings[0] = StringDecoder7.A("", (byte)7, (char)'A');
+                        encodedStrings[1] = StringDecoder7.A("", (byte)7, (char)'A');
                         break;
                     case 2:
-                        encodedStrings[0] = EncryptedStringTable.decode("", (byte)7, (char)'D');
+                        encodedStrings[0] = StringDecoder7.D("", (byte)7, (char)'D');
                         break;
                     case 4:
-                        encodedStrings[0] = CipherFragmentStore.decode("", (byte)7, (char)'C');
+                        encodedStrings[0] = StringDecoder7.C("", (byte)7, (char)'C');
                         break;
                     default: {
                         break;

@@ -129,19 +129,19 @@ public class LocationSerializer {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderOne.decode("\u04c3\u050a\u0506\u050b\u04e4\u04ee\u0504\u04fa\u04f2\u04df\u04e1\u04ef\u04ff\u04cf\u04d3\u04f0\u050f\u04e8\u04f7\u04f1\u04da\u051c\u04e3\u04e4",
+                        encryptedStrings[0] = StringDecoder7.D("\u04c3\u050a\u0506\u050b\u04e4\u04ee\u0504\u04fa\u04f2\u04df\u04e1\u04ef\u04ff\u04cf\u04d3\u04f0\u050f\u04e8\u04f7\u04f1\u04da\u051c\u04e3\u04e4",
                                 (byte) 73, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = PathTextDecoder.decode("\u04c3\u050a\u0506\u050b\u04e4\u04ee\u0504\u04fa\u04f2\u04df\u04e1\u04f4\u0504\u0503\u04ec\u04d2\u04ec\u04f2\u04f5\u04e5\u051b\u0511\u04dc\u04d6\u051f\u050a\u050e\u04fc\u0519\u04f8\u04de\u04fe",
+                        encryptedStrings[0] = StringDecoder7.D("\u04c3\u050a\u0506\u050b\u04e4\u04ee\u0504\u04fa\u04f2\u04df\u04e1\u04f4\u0504\u0503\u04ec\u04d2\u04ec\u04f2\u04f5\u04e5\u051b\u0511\u04dc\u04d6\u051f\u050a\u050e\u04fc\u0519\u04f8\u04de\u04fe",
                                 (byte) 73, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherE.decode("\u0188\u0179\u018b\u018d\u014b\u014a\u0148\u0150\u016c\u018c\u0161\u015e\u0176\u015f\u0150\u0166\u0170\u0176\u0176\u0177\u0194\u018d\u0164\u0165",
+                        encryptedStrings[0] = StringDecoder7.A("\u0188\u0179\u018b\u018d\u014b\u014a\u0148\u0150\u016c\u018c\u0161\u015e\u0176\u015f\u0150\u0166\u0170\u0176\u0176\u0177\u0194\u018d\u0164\u0165",
                                 (byte) 73, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder09.decode("\u057f\u0571\u0539\u056f\u055c\u0559\u0540\u0545\u0579\u057b\u0543\u0556\u0563\u058c\u0564\u058d\u0558\u0581\u055b\u0580\u055c\u055b\u0558\u0559",
+                        encryptedStrings[0] = StringDecoder7.F("\u057f\u0571\u0539\u056f\u055c\u0559\u0540\u0545\u0579\u057b\u0543\u0556\u0563\u058c\u0564\u058d\u0558\u0581\u055b\u0580\u055c\u055b\u0558\u0559",
                                 (byte) 73, 70);
                         break;
                     default:
@@ -171,7 +171,7 @@ public class LocationSerializer {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (12 + 57), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception E) {
-                throw new RuntimeException(StringDecoderOne.decodeMessage("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u0790\u07a7\u0795\u079b\u07a5\u079e\u07be\u07b6\u07af\u07b2\u07b1\u078e\u078f",
+                throw new RuntimeException(StringDecoder7.C("\u0442\u044f\u044e\u0411\u0451\u044d\u0448\u0451\u045c\u044b\u0418\u0456\u045a\u0453\u0456\u045c\u041e\u0790\u07a7\u0795\u079b\u07a5\u079e\u07be\u07b6\u07af\u07b2\u07b1\u078e\u078f",
                         (byte) 14, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -196,13 +196,13 @@ public class LocationSerializer {
             // to the type the caller asked for.
             return new MutableCallSite(caller.findStatic(LocationSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u0529\u054b\u054d\u052d\u0551\u0570\u0568\u057e\u056a\u0539\u0577\u056d\u057b\u0575\u053e\u0563\u0585\u0584\u057c\u0582\u057c\u0551",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0529\u054b\u054d\u052d\u0551\u0570\u0568\u057e\u056a\u0539\u0577\u056d\u057b\u0575\u053e\u0563\u0585\u0584\u057c\u0582\u057c\u0551",
                     (byte) 69, 69), LocationSerializer.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The failure message includes the requested name and type.
-            throw new RuntimeException(MessageDecoder.decode("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04ba\u04d1\u04bf\u04c5\u04cf\u04c8\u04e8\u04e0\u04d9\u04dc\u04db\u04b8\u04b9\u0161",
-                    (byte) 69, 65) + name + StringCipherE.decodeMessage("\u04be", (byte) 69, 68)
+            throw new RuntimeException(StringDecoder7.A("\u016c\u0179\u0178\u013b\u017b\u0177\u0172\u017b\u0186\u0175\u0142\u0180\u0184\u017d\u0180\u0186\u0148\u04ba\u04d1\u04bf\u04c5\u04cf\u04c8\u04e8\u04e0\u04d9\u04dc\u04db\u04b8\u04b9\u0161",
+                    (byte) 69, 65) + name + StringDecoder7.D("\u04be", (byte) 69, 68)
                     + type.toString(), e);
         }
     }

@@ -61,7 +61,7 @@ public class LockableEventHandler extends IdentityFactory {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decodeText("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 25, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -98,19 +98,19 @@ public class LockableEventHandler extends IdentityFactory {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0:
-                        encryptedStrings[0] = PayloadDecoder.decodePayload("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 12, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = BlockDecoder.decodeBlock("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 12, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ChunkDecoder.decodeChunk("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 12, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = SegmentDecoder.decodeSegment("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 12, 66);
                         break;
                     default:
@@ -154,12 +154,12 @@ public class LockableEventHandler extends IdentityFactory {
         try {
             return new MutableCallSite(lookup.findStatic(LockableEventHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 111, 66), LockableEventHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decodePrefix("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 111, 66) + name
-                    + ErrorSuffixDecoder.decodeSuffix("", (byte) 111, 68)
+                    + StringDecoder7.D("", (byte) 111, 68)
                     + type.toString(), e);
         }
     }

@@ -140,48 +140,48 @@ public class LogArchiveUtil {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoderD2.unmask("", (byte) 1, 66);
-                        encryptedStrings[INDEX_BUSY] = StringDecoderM.decode("", (byte) 1, 65);
-                        encryptedStrings[INDEX_LEGACY_START] = StringDecoder11.unmask("", (byte) 1, 66);
-                        encryptedStrings[INDEX_START] = StringDecoder18.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_REPORTS_FOLDER] = StringDecoder142.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_FOLDER_ERROR_PREFIX] = StringDecoder10.unscramble("", (byte) 1, 67);
-                        encryptedStrings[INDEX_FOLDER_ERROR_SUFFIX] = StringDecoder2.restore("", (byte) 1, 70);
-                        encryptedStrings[INDEX_NAME_PATTERN] = StringDecoderA2.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_FIRST_SEPARATOR] = StringDecoderC2.unmask("", (byte) 1, 66);
-                        encryptedStrings[INDEX_SECOND_SEPARATOR] = StringDecoderA3.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_FILE_SUFFIX] = StringDecoderC.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_NAME_SUFFIX] = StringDecoderA2.unwrap("", (byte) 1, 68);
-                        encryptedStrings[INDEX_LEGACY_DONE] = StringDecoderD.decode("", (byte) 1, 65);
-                        encryptedStrings[INDEX_DONE] = StringDecoderD.decode("", (byte) 1, 65);
-                        encryptedStrings[INDEX_FAILURE_LOG] = StringDecoderA3.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_LEGACY_FAILURE] = StringTableE.unscramble("", (byte) 1, 67);
-                        encryptedStrings[INDEX_FAILURE] = StringDecoder6.reveal("", (byte) 1, 69);
+                        encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[INDEX_BUSY] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[INDEX_LEGACY_START] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[INDEX_START] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_REPORTS_FOLDER] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_FOLDER_ERROR_PREFIX] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[INDEX_FOLDER_ERROR_SUFFIX] = StringDecoder7.F("", (byte) 1, 70);
+                        encryptedStrings[INDEX_NAME_PATTERN] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_FIRST_SEPARATOR] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[INDEX_SECOND_SEPARATOR] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_FILE_SUFFIX] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_NAME_SUFFIX] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[INDEX_LEGACY_DONE] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[INDEX_DONE] = StringDecoder7.A("", (byte) 1, 65);
+                        encryptedStrings[INDEX_FAILURE_LOG] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_LEGACY_FAILURE] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[INDEX_FAILURE] = StringDecoder7.E("", (byte) 1, 69);
                         break;
                     case 1:
-                        encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoder13.decode("", (byte) 1, 65);
+                        encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoder7.A("", (byte) 1, 65);
                         encryptedStrings[INDEX_BUSY] = StringDecoder7.decode("", (byte) 1, 65);
-                        encryptedStrings[INDEX_LEGACY_START] = StringDecoder14.unwrap("", (byte) 1, 68);
-                        encryptedStrings[INDEX_START] = StringDecoder6.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_REPORTS_FOLDER] = StringDecoderC2.unscramble("", (byte) 1, 67);
-                        encryptedStrings[INDEX_FOLDER_ERROR_PREFIX] = StringDecoderC.unwrap("", (byte) 1, 68);
-                        encryptedStrings[INDEX_FOLDER_ERROR_SUFFIX] = StringDecoderM.unwrap("", (byte) 1, 68);
-                        encryptedStrings[INDEX_NAME_PATTERN] = StringDecoder18.unmask("", (byte) 1, 66);
-                        encryptedStrings[INDEX_FIRST_SEPARATOR] = StringDecoder14.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_SECOND_SEPARATOR] = ConfigStringTable.unmask("", (byte) 1, 66);
-                        encryptedStrings[INDEX_FILE_SUFFIX] = PromptStrings.unwrap("", (byte) 1, 68);
-                        encryptedStrings[INDEX_NAME_SUFFIX] = ConfigStringTable.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_LEGACY_DONE] = StringDecoderC2.unmask("", (byte) 1, 66);
-                        encryptedStrings[INDEX_DONE] = StringDecoderE.reveal("", (byte) 1, 69);
-                        encryptedStrings[INDEX_FAILURE_LOG] = StringDecoder14.unwrap("", (byte) 1, 68);
-                        encryptedStrings[INDEX_LEGACY_FAILURE] = StringDecoderA.unmask("", (byte) 1, 66);
-                        encryptedStrings[INDEX_FAILURE] = StringDecoder12.unmask("", (byte) 1, 66);
+                        encryptedStrings[INDEX_LEGACY_START] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[INDEX_START] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_REPORTS_FOLDER] = StringDecoder7.C("", (byte) 1, 67);
+                        encryptedStrings[INDEX_FOLDER_ERROR_PREFIX] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[INDEX_FOLDER_ERROR_SUFFIX] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[INDEX_NAME_PATTERN] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[INDEX_FIRST_SEPARATOR] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_SECOND_SEPARATOR] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[INDEX_FILE_SUFFIX] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[INDEX_NAME_SUFFIX] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_LEGACY_DONE] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[INDEX_DONE] = StringDecoder7.E("", (byte) 1, 69);
+                        encryptedStrings[INDEX_FAILURE_LOG] = StringDecoder7.D("", (byte) 1, 68);
+                        encryptedStrings[INDEX_LEGACY_FAILURE] = StringDecoder7.B("", (byte) 1, 66);
+                        encryptedStrings[INDEX_FAILURE] = StringDecoder7.B("", (byte) 1, 66);
                         break;
                     case 2:
-                        encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoderOne.unscramble("", (byte) 1, 67);
+                        encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     case 4:
-                        encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoderM.unscramble("", (byte) 1, 67);
+                        encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoder7.C("", (byte) 1, 67);
                         break;
                     default:
                         break;
@@ -213,7 +213,7 @@ public class LogArchiveUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderA.restore("", (byte) 72, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 72, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyText >>> 56);
@@ -231,9 +231,9 @@ public class LogArchiveUtil {
     // Links a call site to the static method "a" of this class
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LogArchiveUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.unwrap("", (byte) 14, 68), LogArchiveUtil.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LogArchiveUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 14, 68), LogArchiveUtil.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder142.restore("", (byte) 14, 70) + name + StringDecoderSix.unmask("", (byte) 14, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 14, 70) + name + StringDecoder7.B("", (byte) 14, 66) + type.toString(), e);
         }
     }
 

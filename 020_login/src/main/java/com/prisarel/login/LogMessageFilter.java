@@ -33,9 +33,9 @@ public final class LogMessageFilter extends AbstractFilter {
 
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         try {
-            return new MutableCallSite(callerClass.findStatic(LogMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCodec.decode("", (byte) 63, 65), LogMessageFilter.class.getClassLoader())).asType(dynMethodType));
+            return new MutableCallSite(callerClass.findStatic(LogMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 63, 65), LogMessageFilter.class.getClassLoader())).asType(dynMethodType));
         } catch (Exception e) {
-            throw new RuntimeException(TextCodec.reveal("", (byte) 63, 68) + dynMethodName + CharCodec.unmask("", (byte) 63, 66) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 63, 68) + dynMethodName + StringDecoder7.B("", (byte) 63, 66) + dynMethodType.toString(), e);
         }
     }
 
@@ -57,7 +57,7 @@ public final class LogMessageFilter extends AbstractFilter {
                 dec = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteCodec.reveal("", (byte) 1, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 1, 68));
             }
 
             byte[] bb = new byte[8];
@@ -144,19 +144,19 @@ public final class LogMessageFilter extends AbstractFilter {
             for (int index = 0, seed = 1; index < seed; index++) {
                 switch (index) {
                     case 0: { // index 0
-                        encodedStrings[0] = SymbolCodec.unscramble("", (byte) 20, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
                     }
                     break;
                     case 1: { // index 1
-                        encodedStrings[0] = GlyphCodec.decode("", (byte) 20, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                     }
                     break;
                     case 2: { // index 2
-                        encodedStrings[0] = SymbolCodec.unmask("", (byte) 20, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 20, 66);
                     }
                     break;
                     case 4: { // index 4
-                        encodedStrings[0] = ByteCodec.decode("", (byte) 20, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
                     }
                     break;
                     default:

@@ -66,12 +66,12 @@ public class LoginApiBridge extends LoginApiBase {
             return new MutableCallSite(caller
                     .findStatic(LoginApiBridge.class, new String(
                             new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                            .fromMethodDescriptorString(CipherErrorDecoder.decode("", (byte) 61, 67), LoginApiBridge
+                            .fromMethodDescriptorString(StringDecoder7.C("", (byte) 61, 67), LoginApiBridge
                                     .class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    PermissionStrings.unscramble("",
-                            (byte) 61, 70) + name + StringCipherH.decode("",
+                    StringDecoder7.F("",
+                            (byte) 61, 70) + name + StringDecoder7.C("",
                             (byte) 61, 67) + type.toString(), e);
         }
     }
@@ -88,7 +88,7 @@ public class LoginApiBridge extends LoginApiBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        ConfigStrings.unscramble("",
+                        StringDecoder7.F("",
                                 (byte) 86, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -165,24 +165,24 @@ public class LoginApiBridge extends LoginApiBase {
             for (int block = 0; block < index; block++) {
                 switch (block) {
                     case 0:
-                        encryptedStrings[0] = KickStrings.decrypt("", (byte) 93, 69);
-                        encryptedStrings[1] = DescriptorDecoder.decode("", (byte) 93, 67);
-                        encryptedStrings[2] = StringCipherE.decrypt("", (byte) 93, 69);
-                        encryptedStrings[3] = KickStrings.decode("", (byte) 93, 67);
-                        encryptedStrings[4] = ErrorMessageUtil.decrypt("", (byte) 93, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 93, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStrings.decode("", (byte) 93, 67);
-                        encryptedStrings[1] = MessageTable.decode("", (byte) 93, 67);
-                        encryptedStrings[2] = ErrorMessageUtil.decrypt("", (byte) 93, 69);
-                        encryptedStrings[3] = PermissionStrings.unmask("", (byte) 93, 65);
-                        encryptedStrings[4] = StringDecoder.unwrap("", (byte) 93, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 93, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 93, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 93, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageTextDecoder.unwrap("", (byte) 93, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 93, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherKeyUtil.decipher("", (byte) 93, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 93, 68);
                 }
             }
         } catch (Throwable throwable) {

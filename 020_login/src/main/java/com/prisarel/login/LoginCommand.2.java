@@ -255,36 +255,36 @@ public class LoginCommand extends AbstractCommandExecutor {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = CipherKeyUtil.reveal("", (byte) 64, 68);
-                        encoded[1] = ErrorTextDecoder.decode("", (byte) 64, 65);
-                        encoded[2] = PermissionStrings.restore("", (byte) 64, 67);
-                        encoded[3] = MessageTextDecoder.unscramble("", (byte) 64, 66);
-                        encoded[4] = PathTextDecoder.unmask("", (byte) 64, 69);
-                        encoded[5] = AuthStrings.decode("", (byte) 64, 65);
-                        encoded[6] = KeyTextDecoder.decode("", (byte) 64, 65);
-                        encoded[7] = ErrorMessageUtil.decode("", (byte) 64, 65);
-                        encoded[8] = KeyTextDecoder.resolve("", (byte) 64, 70);
-                        encoded[9] = StringCipherN.restore("", (byte) 64, 67);
-                        encoded[10] = CommandStrings.resolve("", (byte) 64, 70);
+                        encoded[0] = StringDecoder7.D("", (byte) 64, 68);
+                        encoded[1] = StringDecoder7.A("", (byte) 64, 65);
+                        encoded[2] = StringDecoder7.C("", (byte) 64, 67);
+                        encoded[3] = StringDecoder7.B("", (byte) 64, 66);
+                        encoded[4] = StringDecoder7.E("", (byte) 64, 69);
+                        encoded[5] = StringDecoder7.A("", (byte) 64, 65);
+                        encoded[6] = StringDecoder7.A("", (byte) 64, 65);
+                        encoded[7] = StringDecoder7.A("", (byte) 64, 65);
+                        encoded[8] = StringDecoder7.F("", (byte) 64, 70);
+                        encoded[9] = StringDecoder7.C("", (byte) 64, 67);
+                        encoded[10] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 1:
-                        encoded[0] = LabelStrings.reveal("", (byte) 64, 68);
-                        encoded[1] = ErrorTextDecoder.decode("", (byte) 64, 65);
-                        encoded[2] = PromptStrings.restore("", (byte) 64, 67);
-                        encoded[3] = CipherKeyUtil.decode("", (byte) 64, 65);
-                        encoded[4] = StatusStrings.reveal("", (byte) 64, 68);
-                        encoded[5] = TitleStrings.reveal("", (byte) 64, 68);
-                        encoded[6] = PermissionStrings.restore("", (byte) 64, 67);
-                        encoded[7] = HintStrings.unscramble("", (byte) 64, 66);
-                        encoded[8] = KeyTextDecoder.restore("", (byte) 64, 67);
-                        encoded[9] = StringCipherN.resolve("", (byte) 64, 70);
-                        encoded[10] = NoticeStrings.decode("", (byte) 64, 65);
+                        encoded[0] = StringDecoder7.D("", (byte) 64, 68);
+                        encoded[1] = StringDecoder7.A("", (byte) 64, 65);
+                        encoded[2] = StringDecoder7.C("", (byte) 64, 67);
+                        encoded[3] = StringDecoder7.A("", (byte) 64, 65);
+                        encoded[4] = StringDecoder7.D("", (byte) 64, 68);
+                        encoded[5] = StringDecoder7.D("", (byte) 64, 68);
+                        encoded[6] = StringDecoder7.C("", (byte) 64, 67);
+                        encoded[7] = StringDecoder7.B("", (byte) 64, 66);
+                        encoded[8] = StringDecoder7.C("", (byte) 64, 67);
+                        encoded[9] = StringDecoder7.F("", (byte) 64, 70);
+                        encoded[10] = StringDecoder7.A("", (byte) 64, 65);
                         break;
                     case 2:
-                        encoded[0] = FormatStrings.restore("", (byte) 64, 67);
+                        encoded[0] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     case 4:
-                        encoded[0] = CipherKeyUtil.reveal("", (byte) 64, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                     default:
                         break;
@@ -300,11 +300,11 @@ public class LoginCommand extends AbstractCommandExecutor {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unscramble("", (byte) 108, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 108, 66),
                             LoginCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AuthStrings.resolve("", (byte) 108, 70) + name
-                    + ErrorMessageUtil.unscramble("", (byte) 108, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 108, 70) + name
+                    + StringDecoder7.B("", (byte) 108, 66) + type.toString(), e);
         }
     }
 
@@ -323,7 +323,7 @@ public class LoginCommand extends AbstractCommandExecutor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PermissionStrings.decode("", (byte) 86, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 86, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

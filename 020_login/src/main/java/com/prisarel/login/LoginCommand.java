@@ -55,10 +55,10 @@ public class LoginCommand extends BaseCommand {
         try {
             Class<LoginCommand> cls = LoginCommand.class;
             String methodName = new String(new byte[]{97}, StandardCharsets.UTF_8);
-            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoderD2.decode("", (byte) 49, 65), cls.getClassLoader());
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 49, 65), cls.getClassLoader());
             return new MutableCallSite(lookup.findStatic(cls, methodName, descriptor).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.decipher("", (byte) 49, 69) + name + ByteStringDecoder.decipher("", (byte) 49, 69) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 49, 69) + name + StringDecoder7.E("", (byte) 49, 69) + mt.toString(), e);
         }
     }
 
@@ -78,31 +78,31 @@ public class LoginCommand extends BaseCommand {
             for (int part = 0, parts = 1; part < parts; part++) {
                 switch (part) {
                     case 0: {
-                        encryptedStrings[0] = EncodedStringSource.decipher("", (byte) 117, 69);
-                        encryptedStrings[1] = DescriptorDecoder.unmask("", (byte) 117, 66);
-                        encryptedStrings[2] = StringDecoderOne.decode("", (byte) 117, 65);
-                        encryptedStrings[3] = StringDecoderOne.restore("", (byte) 117, 70);
-                        encryptedStrings[4] = StringDecoderA3.decode("", (byte) 117, 65);
-                        encryptedStrings[5] = StringDecoderA2.decode("", (byte) 117, 65);
-                        encryptedStrings[6] = ConfigStringTable.decipher("", (byte) 117, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 117, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderA3.decipher("", (byte) 117, 69);
-                        encryptedStrings[1] = StringDecoder2.decipher("", (byte) 117, 69);
-                        encryptedStrings[2] = StringDecoderD2.unscramble("", (byte) 117, 67);
-                        encryptedStrings[3] = ConfigStringTable.unpack("", (byte) 117, 68);
-                        encryptedStrings[4] = StringDecoder2.decode("", (byte) 117, 65);
-                        encryptedStrings[5] = StringDecoder6.restore("", (byte) 117, 70);
-                        encryptedStrings[6] = StringDecoderD.unmask("", (byte) 117, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte) 117, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderD.restore("", (byte) 117, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     }
                     default:
@@ -134,7 +134,7 @@ public class LoginCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecryptorB.unmask("", (byte) 33, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 33, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

@@ -217,11 +217,11 @@ public class LoginCommand10 extends AbstractCommandHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand10.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTextSource.decode("", (byte) 12, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 12, 69),
                             LoginCommand10.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorTextSource.decode("", (byte) 12, 69) + name
-                    + LinkTypeTextSource.decode("", (byte) 12, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 12, 69) + name
+                    + StringDecoder7.E("", (byte) 12, 69) + type.toString(), e);
         }
     }
 
@@ -243,40 +243,40 @@ public class LoginCommand10 extends AbstractCommandHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encrypted[0] = SuperTextSource.reveal("", (byte) 52, 70);
-                        encrypted[1] = SuperDetailTextSource.decode("", (byte) 52, 69);
-                        encrypted[2] = UsageTextSource.unwrap("", (byte) 52, 66);
-                        encrypted[3] = UsageSuffixTextSource.unseal("", (byte) 52, 68);
-                        encrypted[4] = ReplyTextSource.unseal("", (byte) 52, 68);
-                        encrypted[5] = ReplySuffixTextSource.reveal("", (byte) 52, 70);
-                        encrypted[6] = SecondReplyTextSource.unmask("", (byte) 52, 67);
-                        encrypted[7] = ThirdReplyTextSource.decode("", (byte) 52, 69);
-                        encrypted[8] = ThirdReplySuffixTextSource.decode("", (byte) 52, 69);
-                        encrypted[9] = ThirdReplySuffixTextSource.decode("", (byte) 52, 69);
-                        encrypted[10] = LogAddressTextSource.unwrap("", (byte) 52, 66);
-                        encrypted[11] = UsageTextSource.reveal("", (byte) 52, 70);
-                        encrypted[12] = LogSuffixTextSource.unpack("", (byte) 52, 65);
+                        encrypted[0] = StringDecoder7.F("", (byte) 52, 70);
+                        encrypted[1] = StringDecoder7.E("", (byte) 52, 69);
+                        encrypted[2] = StringDecoder7.B("", (byte) 52, 66);
+                        encrypted[3] = StringDecoder7.D("", (byte) 52, 68);
+                        encrypted[4] = StringDecoder7.D("", (byte) 52, 68);
+                        encrypted[5] = StringDecoder7.F("", (byte) 52, 70);
+                        encrypted[6] = StringDecoder7.C("", (byte) 52, 67);
+                        encrypted[7] = StringDecoder7.E("", (byte) 52, 69);
+                        encrypted[8] = StringDecoder7.E("", (byte) 52, 69);
+                        encrypted[9] = StringDecoder7.E("", (byte) 52, 69);
+                        encrypted[10] = StringDecoder7.B("", (byte) 52, 66);
+                        encrypted[11] = StringDecoder7.F("", (byte) 52, 70);
+                        encrypted[12] = StringDecoder7.A("", (byte) 52, 65);
                         break;
                     case 1:
-                        encrypted[0] = SecondReplyTextSource.unpack("", (byte) 52, 65);
-                        encrypted[1] = AlternateTextSource.unseal("", (byte) 52, 68);
-                        encrypted[2] = AlternateTextSource.unmask("", (byte) 52, 67);
-                        encrypted[3] = UsageSuffixTextSource.unpack("", (byte) 52, 65);
-                        encrypted[4] = UsageSuffixTextSource.unmask("", (byte) 52, 67);
-                        encrypted[5] = UsageTextSource.unpack("", (byte) 52, 65);
-                        encrypted[6] = SuperTextSource.unmask("", (byte) 52, 67);
-                        encrypted[7] = AlternateReplyTextSource.unseal("", (byte) 52, 68);
-                        encrypted[8] = SuperTextSource.unpack("", (byte) 52, 65);
-                        encrypted[9] = LogSuffixTextSource.reveal("", (byte) 52, 70);
-                        encrypted[10] = AlternateLogTextSource.unmask("", (byte) 52, 67);
-                        encrypted[11] = AlternateSenderTextSource.unseal("", (byte) 52, 68);
-                        encrypted[12] = LogSuffixTextSource.unseal("", (byte) 52, 68);
+                        encrypted[0] = StringDecoder7.A("", (byte) 52, 65);
+                        encrypted[1] = StringDecoder7.D("", (byte) 52, 68);
+                        encrypted[2] = StringDecoder7.C("", (byte) 52, 67);
+                        encrypted[3] = StringDecoder7.A("", (byte) 52, 65);
+                        encrypted[4] = StringDecoder7.C("", (byte) 52, 67);
+                        encrypted[5] = StringDecoder7.A("", (byte) 52, 65);
+                        encrypted[6] = StringDecoder7.C("", (byte) 52, 67);
+                        encrypted[7] = StringDecoder7.D("", (byte) 52, 68);
+                        encrypted[8] = StringDecoder7.A("", (byte) 52, 65);
+                        encrypted[9] = StringDecoder7.F("", (byte) 52, 70);
+                        encrypted[10] = StringDecoder7.C("", (byte) 52, 67);
+                        encrypted[11] = StringDecoder7.D("", (byte) 52, 68);
+                        encrypted[12] = StringDecoder7.D("", (byte) 52, 68);
                         break;
                     case 2:
-                        encrypted[0] = FallbackTextSource.unwrap("", (byte) 52, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 52, 66);
                         break;
                     case 4:
-                        encrypted[0] = ReplySuffixTextSource.reveal("", (byte) 52, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     default:
                         break;
@@ -304,7 +304,7 @@ public class LoginCommand10 extends AbstractCommandHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorTextSource.unseal("", (byte) 22, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 22, 68));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (int) (derived >>> 56);

@@ -84,7 +84,7 @@ public class LoginCommand11 extends BaseCommand {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[0], java.nio.charset.StandardCharsets.UTF_8));
                 secretKeyFactory = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[0], java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decrypt("", (byte)54, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)54, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -117,20 +117,20 @@ public class LoginCommand11 extends BaseCommand {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                 case 0:
-                    encodedStrings[0] = TextVault.decrypt("", (byte)38, 69);
-                    encodedStrings[1] = StringVault.decrypt("", (byte)38, 69);
-                    encodedStrings[2] = LiteralStore.decode("", (byte)38, 66);
+                    encodedStrings[0] = StringDecoder7.E("", (byte)38, 69);
+                    encodedStrings[1] = StringDecoder7.E("", (byte)38, 69);
+                    encodedStrings[2] = StringDecoder7.B("", (byte)38, 66);
                     break;
                 case 1:
-                    encodedStrings[0] = PhraseStore.decrypt("", (byte)38, 69);
-                    encodedStrings[1] = TextTable.decode("", (byte)38, 66);
-                    encodedStrings[2] = StringTable.decode("", (byte)38, 66);
+                    encodedStrings[0] = StringDecoder7.E("", (byte)38, 69);
+                    encodedStrings[1] = StringDecoder7.B("", (byte)38, 66);
+                    encodedStrings[2] = StringDecoder7.B("", (byte)38, 66);
                     break;
                 case 2:
-                    encodedStrings[0] = CodedText.unscramble("", (byte)38, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte)38, 70);
                     break;
                 case 4:
-                    encodedStrings[0] = SealedText.unmask("", (byte)38, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte)38, 65);
                     break;
                 default:
                     break;
@@ -148,14 +148,14 @@ public class LoginCommand11 extends BaseCommand {
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String name, java.lang.invoke.MethodType type) {
         try {
             java.lang.invoke.MethodType actualType = java.lang.invoke.MethodType.fromMethodDescriptorString(
-                    DescriptorText.reveal("", (byte)25, 68), LoginCommand11.class.getClassLoader());
+                    StringDecoder7.D("", (byte)25, 68), LoginCommand11.class.getClassLoader());
             java.lang.invoke.MutableCallSite callSite = new java.lang.invoke.MutableCallSite(
                     lookup.findStatic(LoginCommand11.class, new String(new byte[] {97}, java.nio.charset.StandardCharsets.UTF_8), actualType)
                             .asType(type));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.reveal("", (byte)25, 68) + name
-                    + StringVault.decode("", (byte)25, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)25, 68) + name
+                    + StringDecoder7.B("", (byte)25, 66) + type.toString(), e);
         }
     }
 

@@ -68,7 +68,7 @@ public class LoginCommand2 extends AbstractCommandExecutor {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(StringDecoderE.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 59, 67));
             }
             byte[] array;
@@ -187,11 +187,11 @@ public class LoginCommand2 extends AbstractCommandExecutor {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCodec.decodeData("", (byte) 22, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 22, 70),
                             LoginCommand2.class.getClassLoader())).asType(type));
         } catch (final Exception ex) {
-            throw new RuntimeException(MessageCodec.decodeData("", (byte) 22, 70) + name
-                    + TextCodec.decodeBlock("", (byte) 22, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 22, 70) + name
+                    + StringDecoder7.B("", (byte) 22, 66) + type.toString(), ex);
         }
     }
 
@@ -215,26 +215,26 @@ public class LoginCommand2 extends AbstractCommandExecutor {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        LoginCommand2.encodedStrings[0] = KeyCodec.decode("", (byte) 123, 65);
-                        LoginCommand2.encodedStrings[1] = ValueCodec.decodeValue("", (byte) 123, 69);
-                        LoginCommand2.encodedStrings[2] = EntryCodec.decodeValue("", (byte) 123, 69);
-                        LoginCommand2.encodedStrings[3] = TableCodec.decodeEntry("", (byte) 123, 68);
-                        LoginCommand2.encodedStrings[4] = BlockCodec.decodeBlock("", (byte) 123, 66);
-                        LoginCommand2.encodedStrings[5] = KeyCodec.decode("", (byte) 123, 65);
+                        LoginCommand2.encodedStrings[0] = StringDecoder7.A("", (byte) 123, 65);
+                        LoginCommand2.encodedStrings[1] = StringDecoder7.E("", (byte) 123, 69);
+                        LoginCommand2.encodedStrings[2] = StringDecoder7.E("", (byte) 123, 69);
+                        LoginCommand2.encodedStrings[3] = StringDecoder7.D("", (byte) 123, 68);
+                        LoginCommand2.encodedStrings[4] = StringDecoder7.B("", (byte) 123, 66);
+                        LoginCommand2.encodedStrings[5] = StringDecoder7.A("", (byte) 123, 65);
                         break;
                     case 1:
-                        LoginCommand2.encodedStrings[0] = KeyCodec.decodeEntry("", (byte) 123, 68);
-                        LoginCommand2.encodedStrings[1] = IndexCodec.decodeEntry("", (byte) 123, 68);
-                        LoginCommand2.encodedStrings[2] = NameCodec.decode("", (byte) 123, 65);
-                        LoginCommand2.encodedStrings[3] = TextCodec.decodeData("", (byte) 123, 70);
-                        LoginCommand2.encodedStrings[4] = LabelCodec.decode("", (byte) 123, 65);
-                        LoginCommand2.encodedStrings[5] = DataCodec.decodeData("", (byte) 123, 70);
+                        LoginCommand2.encodedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
+                        LoginCommand2.encodedStrings[1] = StringDecoder7.D("", (byte) 123, 68);
+                        LoginCommand2.encodedStrings[2] = StringDecoder7.A("", (byte) 123, 65);
+                        LoginCommand2.encodedStrings[3] = StringDecoder7.F("", (byte) 123, 70);
+                        LoginCommand2.encodedStrings[4] = StringDecoder7.A("", (byte) 123, 65);
+                        LoginCommand2.encodedStrings[5] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                     case 2:
-                        LoginCommand2.encodedStrings[0] = SegmentCodec.decodeEntry("", (byte) 123, 68);
+                        LoginCommand2.encodedStrings[0] = StringDecoder7.D("", (byte) 123, 68);
                         break;
                     case 4:
-                        LoginCommand2.encodedStrings[0] = PartCodec.decodeData("", (byte) 123, 70);
+                        LoginCommand2.encodedStrings[0] = StringDecoder7.F("", (byte) 123, 70);
                         break;
                     default:
                         break;

@@ -246,38 +246,38 @@ public class LoginCommand4 extends BaseCommand {
 			for (int i = 0; i < passCount; i++) {
 				switch (i) {
 					case 0:
-						encodedStrings[0] = PromptStrings.restore("", (byte) 20, 70);
-						encodedStrings[1] = DescriptorDecoder.decrypt("", (byte) 20, 66);
-						encodedStrings[2] = StringDecoder14.restore("", (byte) 20, 70);
-						encodedStrings[3] = StringDecoder.decrypt("", (byte) 20, 66);
-						encodedStrings[4] = ConfigTextDecoder.unmask("", (byte) 20, 67);
-						encodedStrings[5] = ErrorMessageUtil.decode("", (byte) 20, 65);
-						encodedStrings[6] = DescriptorDecoder.reveal("", (byte) 20, 69);
-						encodedStrings[7] = ByteCipherUtil.unmask("", (byte) 20, 67);
-						encodedStrings[8] = StringDecoder.reveal("", (byte) 20, 69);
-						encodedStrings[9] = ConfigTextDecoder.unscramble("", (byte) 20, 68);
-						encodedStrings[10] = StringDecoder09.decrypt("", (byte) 20, 66);
-						encodedStrings[11] = KickStrings.decode("", (byte) 20, 65);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
+						encodedStrings[1] = StringDecoder7.B("", (byte) 20, 66);
+						encodedStrings[2] = StringDecoder7.F("", (byte) 20, 70);
+						encodedStrings[3] = StringDecoder7.B("", (byte) 20, 66);
+						encodedStrings[4] = StringDecoder7.C("", (byte) 20, 67);
+						encodedStrings[5] = StringDecoder7.A("", (byte) 20, 65);
+						encodedStrings[6] = StringDecoder7.E("", (byte) 20, 69);
+						encodedStrings[7] = StringDecoder7.C("", (byte) 20, 67);
+						encodedStrings[8] = StringDecoder7.E("", (byte) 20, 69);
+						encodedStrings[9] = StringDecoder7.D("", (byte) 20, 68);
+						encodedStrings[10] = StringDecoder7.B("", (byte) 20, 66);
+						encodedStrings[11] = StringDecoder7.A("", (byte) 20, 65);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoderSix.unscramble("", (byte) 20, 68);
-						encodedStrings[1] = KickStrings.restore("", (byte) 20, 70);
-						encodedStrings[2] = StringDecoder.unscramble("", (byte) 20, 68);
-						encodedStrings[3] = ByteArrayUtil.decode("", (byte) 20, 65);
-						encodedStrings[4] = StringCipherT.reveal("", (byte) 20, 69);
-						encodedStrings[5] = ConfigTextDecoder.restore("", (byte) 20, 70);
-						encodedStrings[6] = StringDecoder14.reveal("", (byte) 20, 69);
-						encodedStrings[7] = CipherErrorDecoder.decrypt("", (byte) 20, 66);
-						encodedStrings[8] = MessageTable.unscramble("", (byte) 20, 68);
-						encodedStrings[9] = PromptStrings.reveal("", (byte) 20, 69);
-						encodedStrings[10] = LogStrings.unmask("", (byte) 20, 67);
-						encodedStrings[11] = ByteCipherUtil.unscramble("", (byte) 20, 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
+						encodedStrings[1] = StringDecoder7.F("", (byte) 20, 70);
+						encodedStrings[2] = StringDecoder7.D("", (byte) 20, 68);
+						encodedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
+						encodedStrings[4] = StringDecoder7.E("", (byte) 20, 69);
+						encodedStrings[5] = StringDecoder7.F("", (byte) 20, 70);
+						encodedStrings[6] = StringDecoder7.E("", (byte) 20, 69);
+						encodedStrings[7] = StringDecoder7.B("", (byte) 20, 66);
+						encodedStrings[8] = StringDecoder7.D("", (byte) 20, 68);
+						encodedStrings[9] = StringDecoder7.E("", (byte) 20, 69);
+						encodedStrings[10] = StringDecoder7.C("", (byte) 20, 67);
+						encodedStrings[11] = StringDecoder7.D("", (byte) 20, 68);
 						break;
 					case 2:
-						encodedStrings[0] = ByteCipherUtil.decode("", (byte) 20, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 20, 65);
 						break;
 					case 4:
-						encodedStrings[0] = MessageTextDecoder.reveal("", (byte) 20, 69);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 20, 69);
 						break;
 					default:
 						break;
@@ -300,7 +300,7 @@ public class LoginCommand4 extends BaseCommand {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoder.unmask("", (byte) 85, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67));
 			}
 			byte[] baseKey = new byte[8];
 			baseKey[0] = (byte) (k >>> 56);
@@ -317,10 +317,10 @@ public class LoginCommand4 extends BaseCommand {
 		try {
 			MethodHandle bootstrapTarget = lookup.findStatic(LoginCommand4.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(SignatureDecoder.decode("", (byte) 15, 65), LoginCommand4.class.getClassLoader()));
+					MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 15, 65), LoginCommand4.class.getClassLoader()));
 			return new MutableCallSite(bootstrapTarget.asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoder14.decrypt("", (byte) 15, 66) + name + CipherErrorDecoder.decrypt("", (byte) 15, 66) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("", (byte) 15, 66) + name + StringDecoder7.B("", (byte) 15, 66) + type.toString(), e);
 		}
 	}
 

@@ -165,9 +165,9 @@ public class LoginCommand5 extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherN.unmask("", (byte) 41, 69), LoginCommand5.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginCommand5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 41, 69), LoginCommand5.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.reveal("", (byte) 41, 70) + name + CipherKeyUtil.decrypt("", (byte) 41, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 41, 70) + name + StringDecoder7.C("", (byte) 41, 67) + type.toString(), e);
         }
     }
 
@@ -190,44 +190,44 @@ public class LoginCommand5 extends BaseCommand {
             for(int round = 0; round < rounds; ++round) {
                 switch(round) {
                     case 0:
-                        encodedStrings[0] = ExceptionStrings.decrypt("", (byte) 63, 67);
-                        encodedStrings[1] = StringCipherL.decrypt("", (byte) 63, 67);
-                        encodedStrings[2] = StringCipherN.unscramble("", (byte) 63, 68);
-                        encodedStrings[3] = StringDecoder.decrypt("", (byte) 63, 67);
-                        encodedStrings[4] = AuthStrings.unmask("", (byte) 63, 69);
-                        encodedStrings[5] = PermissionStrings.decode("", (byte) 63, 65);
-                        encodedStrings[6] = StringCipherL.decrypt("", (byte) 63, 67);
-                        encodedStrings[7] = KeyTextDecoder.decipher("", (byte) 63, 66);
-                        encodedStrings[8] = ErrorTextDecoder.reveal("", (byte) 63, 70);
-                        encodedStrings[9] = StringCipherE.unscramble("", (byte) 63, 68);
-                        encodedStrings[10] = StringCipherH.unscramble("", (byte) 63, 68);
-                        encodedStrings[11] = ByteStringDecoder.unmask("", (byte) 63, 69);
-                        encodedStrings[12] = StringCipherL.reveal("", (byte) 63, 70);
-                        encodedStrings[13] = CipherKeyUtil.reveal("", (byte) 63, 70);
-                        encodedStrings[14] = StringCipherL.decipher("", (byte) 63, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 63, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 63, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 63, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 63, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 63, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 63, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 63, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 63, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 63, 70);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 63, 70);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 63, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = KickStrings.decrypt("", (byte) 63, 67);
-                        encodedStrings[1] = AuthStrings.decrypt("", (byte) 63, 67);
-                        encodedStrings[2] = ErrorTextDecoder.decrypt("", (byte) 63, 67);
-                        encodedStrings[3] = ByteArrayUtil.reveal("", (byte) 63, 70);
-                        encodedStrings[4] = KickStrings.reveal("", (byte) 63, 70);
-                        encodedStrings[5] = StringDecoder142.decode("", (byte) 63, 65);
-                        encodedStrings[6] = StringDecoder10.decrypt("", (byte) 63, 67);
-                        encodedStrings[7] = KickStrings.decipher("", (byte) 63, 66);
-                        encodedStrings[8] = AuthStrings.unscramble("", (byte) 63, 68);
-                        encodedStrings[9] = CipherKeyUtil.unmask("", (byte) 63, 69);
-                        encodedStrings[10] = KeyTextDecoder.unscramble("", (byte) 63, 68);
-                        encodedStrings[11] = CipherKeyUtil.reveal("", (byte) 63, 70);
-                        encodedStrings[12] = StringCipherT.decode("", (byte) 63, 65);
-                        encodedStrings[13] = StringCipherL.decode("", (byte) 63, 65);
-                        encodedStrings[14] = ErrorMessageUtil.decrypt("", (byte) 63, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 63, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 63, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 63, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 63, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 63, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 63, 68);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 63, 69);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 63, 68);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 63, 70);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 63, 65);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 63, 65);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 63, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = CipherKeyUtil.decode("", (byte) 63, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 63, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ConfigTextDecoder.decode("", (byte) 63, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 63, 65);
                 }
             }
 
@@ -267,7 +267,7 @@ public class LoginCommand5 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder10.unmask("", (byte) 41, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 41, 69));
             }
 
             byte[] keyBytes = new byte[8];

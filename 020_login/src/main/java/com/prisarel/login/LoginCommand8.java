@@ -76,7 +76,7 @@ public class LoginCommand8 extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder.expand("", (byte) 27, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70));
             }
             byte[] bits = new byte[8];
             bits[0] = (byte)(key1 >>> 56L);
@@ -109,11 +109,11 @@ public class LoginCommand8 extends BaseCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand8.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(AuthStrings.restore("", (byte) 117, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 117, 69),
                             LoginCommand8.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decode("", (byte) 117, 65) + name
-                    + BootstrapMessages.decode("", (byte) 117, 65)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + name
+                    + StringDecoder7.A("", (byte) 117, 65)
                     + type.toString(), e);
         }
     }
@@ -135,28 +135,28 @@ public class LoginCommand8 extends BaseCommand {
             for (int i1 = 0; i1 < count; ++i1) {
                 switch(i1) {
                     case 0:
-                        encryptedStrings[0] = ByteStringDecoder.reveal("", (byte) 73, 68);
-                        encryptedStrings[1] = StringDecoder14.reveal("", (byte) 73, 68);
-                        encryptedStrings[2] = CipherErrorDecoder.unpack("", (byte) 73, 66);
-                        encryptedStrings[3] = PromptStrings.unmask("", (byte) 73, 67);
-                        encryptedStrings[4] = PromptStrings.unmask("", (byte) 73, 67);
-                        encryptedStrings[5] = StringCipherL.reveal("", (byte) 73, 68);
-                        encryptedStrings[6] = StringDecoder09.expand("", (byte) 73, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 73, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 73, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherL.unpack("", (byte) 73, 66);
-                        encryptedStrings[1] = CipherErrorDecoder.decode("", (byte) 73, 65);
-                        encryptedStrings[2] = StringCipherH.reveal("", (byte) 73, 68);
-                        encryptedStrings[3] = ErrorMessageUtil.expand("", (byte) 73, 70);
-                        encryptedStrings[4] = ByteStringDecoder.restore("", (byte) 73, 69);
-                        encryptedStrings[5] = StringCipherN.restore("", (byte) 73, 69);
-                        encryptedStrings[6] = StringCipherL.reveal("", (byte) 73, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 73, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 73, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 73, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 73, 70);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 73, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherKeyUtil.unmask("", (byte) 73, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 73, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = AuthStrings.reveal("", (byte) 73, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     default:
                         break;

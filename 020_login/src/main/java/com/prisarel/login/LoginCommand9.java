@@ -82,11 +82,11 @@ public class LoginCommand9 implements StateListener, SimpleCommand {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand9.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 46, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 46, 69),
                             LoginCommand9.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("", (byte) 46, 69) + name
-                    + MessagePartDecoder.decode("", (byte) 46, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 46, 69) + name
+                    + StringDecoder7.B("", (byte) 46, 66) + type.toString(), e);
         }
     }
 
@@ -101,7 +101,7 @@ public class LoginCommand9 implements StateListener, SimpleCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AuthStrings.decode("", (byte) 73, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 73, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (mask >>> 56);
@@ -128,18 +128,18 @@ public class LoginCommand9 implements StateListener, SimpleCommand {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = PathTextDecoder.decode("", (byte) 71, 69);
-                        encryptedStrings[1] = StringCipherL.decode("", (byte) 71, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 71, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 71, 65);
-                        encryptedStrings[1] = ByteArrayUtil.decode("", (byte) 71, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 71, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 71, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherH.decode("", (byte) 71, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 71, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteArrayUtil.decodeSecondary("", (byte) 71, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 71, 66);
                         break;
                 }
             }

@@ -96,11 +96,11 @@ public class LoginCommandFilter implements CommandEventListener {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringTable.resolve("", (byte) 83, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 83, 69),
                             LoginCommandFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextTable.decode("", (byte) 83, 68) + name
-                    + MessageTable.lookup("", (byte) 83, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 83, 68) + name
+                    + StringDecoder7.F("", (byte) 83, 70) + type.toString(), e);
         }
     }
 
@@ -115,7 +115,7 @@ public class LoginCommandFilter implements CommandEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextStore.lookup("", (byte) 17, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 17, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (secret >>> 56);
@@ -147,18 +147,18 @@ public class LoginCommandFilter implements CommandEventListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = StringPool.lookup("", (byte) 85, 70);
-                        encrypted[1] = TextPool.fetch("", (byte) 85, 67);
+                        encrypted[0] = StringDecoder7.F("", (byte) 85, 70);
+                        encrypted[1] = StringDecoder7.C("", (byte) 85, 67);
                         break;
                     case 1:
-                        encrypted[0] = StringStore.decode("", (byte) 85, 68);
-                        encrypted[1] = StringStore.read("", (byte) 85, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte) 85, 68);
+                        encrypted[1] = StringDecoder7.A("", (byte) 85, 65);
                         break;
                     case 2:
-                        encrypted[0] = TextStore.resolve("", (byte) 85, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 85, 69);
                         break;
                     case 4:
-                        encrypted[0] = StringStore.load("", (byte) 85, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 85, 66);
                         break;
                     default:
                         break;

@@ -45,12 +45,12 @@ public class LoginCommandHandler extends AbstractCommandExecutor {
     try {
       return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(RecordCodec.unshift("", (byte) 53, 66),
+          MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 53, 66),
               LoginCommandHandler.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(PartCodec.unfold("", (byte) 53, 68) + name
-          + RecordCodec.unfold("", (byte) 53, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.D("", (byte) 53, 68) + name
+          + StringDecoder7.D("", (byte) 53, 68) + type.toString(), e);
     }
   }
 
@@ -65,7 +65,7 @@ public class LoginCommandHandler extends AbstractCommandExecutor {
         decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(TextCodec.unscramble("", (byte) 33, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 33, 70));
       }
 
       byte[] bk = new byte[8];
@@ -276,70 +276,70 @@ public class LoginCommandHandler extends AbstractCommandExecutor {
       for (int i = 0; i < nameLengthKey; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = TextCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[1] = KeyCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[2] = ByteCodec.unpack("", (byte) 67, 69);
-            encryptedStrings[3] = MaskCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[4] = ShiftCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[5] = CharCodec.unfold("", (byte) 67, 68);
-            encryptedStrings[6] = BlockCodec.unscramble("", (byte) 67, 70);
-            encryptedStrings[7] = WordCodec.unscramble("", (byte) 67, 70);
-            encryptedStrings[8] = CharCodec.unfold("", (byte) 67, 68);
-            encryptedStrings[9] = LineCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[10] = TokenCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[11] = SymbolCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[12] = CharCodec.unfold("", (byte) 67, 68);
-            encryptedStrings[13] = MaskCodec.unscramble("", (byte) 67, 70);
-            encryptedStrings[14] = DigitCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[15] = FrameCodec.unscramble("", (byte) 67, 70);
-            encryptedStrings[16] = ChunkCodec.unshift("", (byte) 67, 66);
-            encryptedStrings[17] = TextCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[18] = FrameCodec.unfold("", (byte) 67, 68);
-            encryptedStrings[19] = PieceCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[20] = FrameCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[21] = SliceCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[22] = PartCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[23] = ShiftCodec.unshift("", (byte) 67, 66);
-            encryptedStrings[24] = SegmentCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[25] = FieldCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[26] = PieceCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[27] = FieldCodec.unfold("", (byte) 67, 68);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[1] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[2] = StringDecoder7.E("", (byte) 67, 69);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[5] = StringDecoder7.D("", (byte) 67, 68);
+            encryptedStrings[6] = StringDecoder7.F("", (byte) 67, 70);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 67, 70);
+            encryptedStrings[8] = StringDecoder7.D("", (byte) 67, 68);
+            encryptedStrings[9] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[10] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[11] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[12] = StringDecoder7.D("", (byte) 67, 68);
+            encryptedStrings[13] = StringDecoder7.F("", (byte) 67, 70);
+            encryptedStrings[14] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[15] = StringDecoder7.F("", (byte) 67, 70);
+            encryptedStrings[16] = StringDecoder7.B("", (byte) 67, 66);
+            encryptedStrings[17] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[18] = StringDecoder7.D("", (byte) 67, 68);
+            encryptedStrings[19] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[20] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[21] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[22] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[23] = StringDecoder7.B("", (byte) 67, 66);
+            encryptedStrings[24] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[25] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[26] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[27] = StringDecoder7.D("", (byte) 67, 68);
             break;
           case 1:
-            encryptedStrings[0] = FrameCodec.unpack("", (byte) 67, 69);
-            encryptedStrings[1] = FrameCodec.unfold("", (byte) 67, 68);
-            encryptedStrings[2] = RecordCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[3] = EntryCodec.unshift("", (byte) 67, 66);
-            encryptedStrings[4] = LabelCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[5] = ShiftCodec.unshift("", (byte) 67, 66);
-            encryptedStrings[6] = SliceCodec.unpack("", (byte) 67, 69);
-            encryptedStrings[7] = RecordCodec.unshift("", (byte) 67, 66);
-            encryptedStrings[8] = DigitCodec.unshift("", (byte) 67, 66);
-            encryptedStrings[9] = TextCodec.unshift("", (byte) 67, 66);
-            encryptedStrings[10] = ChunkCodec.unscramble("", (byte) 67, 70);
-            encryptedStrings[11] = NoteCodec.unfold("", (byte) 67, 68);
-            encryptedStrings[12] = NoteCodec.unscramble("", (byte) 67, 70);
-            encryptedStrings[13] = LineCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[14] = EntryCodec.unpack("", (byte) 67, 69);
-            encryptedStrings[15] = TagCodec.unfold("", (byte) 67, 68);
-            encryptedStrings[16] = MarkCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[17] = TokenCodec.unscramble("", (byte) 67, 70);
-            encryptedStrings[18] = SymbolCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[19] = SignCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[20] = FrameCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[21] = EntryCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[22] = PartCodec.unshift("", (byte) 67, 66);
-            encryptedStrings[23] = MaskCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[24] = GlyphCodec.unpack("", (byte) 67, 69);
-            encryptedStrings[25] = PhraseCodec.unmask("", (byte) 67, 65);
-            encryptedStrings[26] = PartCodec.unwrap("", (byte) 67, 67);
-            encryptedStrings[27] = FieldCodec.unfold("", (byte) 67, 68);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 67, 68);
+            encryptedStrings[2] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[3] = StringDecoder7.B("", (byte) 67, 66);
+            encryptedStrings[4] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 67, 66);
+            encryptedStrings[6] = StringDecoder7.E("", (byte) 67, 69);
+            encryptedStrings[7] = StringDecoder7.B("", (byte) 67, 66);
+            encryptedStrings[8] = StringDecoder7.B("", (byte) 67, 66);
+            encryptedStrings[9] = StringDecoder7.B("", (byte) 67, 66);
+            encryptedStrings[10] = StringDecoder7.F("", (byte) 67, 70);
+            encryptedStrings[11] = StringDecoder7.D("", (byte) 67, 68);
+            encryptedStrings[12] = StringDecoder7.F("", (byte) 67, 70);
+            encryptedStrings[13] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[14] = StringDecoder7.E("", (byte) 67, 69);
+            encryptedStrings[15] = StringDecoder7.D("", (byte) 67, 68);
+            encryptedStrings[16] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[17] = StringDecoder7.F("", (byte) 67, 70);
+            encryptedStrings[18] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[19] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[20] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[21] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[22] = StringDecoder7.B("", (byte) 67, 66);
+            encryptedStrings[23] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[24] = StringDecoder7.E("", (byte) 67, 69);
+            encryptedStrings[25] = StringDecoder7.A("", (byte) 67, 65);
+            encryptedStrings[26] = StringDecoder7.C("", (byte) 67, 67);
+            encryptedStrings[27] = StringDecoder7.D("", (byte) 67, 68);
             break;
           case 2:
-            encryptedStrings[0] = RecordCodec.unshift("", (byte) 67, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 67, 66);
             break;
           case 4:
-            encryptedStrings[0] = TagCodec.unwrap("", (byte) 67, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
             break;
           default:
             break;

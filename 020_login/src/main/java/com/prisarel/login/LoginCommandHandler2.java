@@ -108,39 +108,39 @@ public class LoginCommandHandler2 extends AbstractCommandExecutor {
             for (int step = 0; step < entries; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderD.decodeFifth("", (byte) 116, 69);
-                        encryptedStrings[1] = StringDecoderA3.decodeSixth("", (byte) 116, 70);
-                        encryptedStrings[2] = StringDecoderC2.decodeThird("", (byte) 116, 67);
-                        encryptedStrings[3] = StringDecoderA.decodeSecond("", (byte) 116, 66);
-                        encryptedStrings[4] = StringDecoderD2.decodeFourth("", (byte) 116, 68);
-                        encryptedStrings[5] = StringDecoderD.decodeThird("", (byte) 116, 67);
-                        encryptedStrings[6] = StringDecoder14.decodeSixth("", (byte) 116, 70);
-                        encryptedStrings[7] = StringDecoder18.decodeThird("", (byte) 116, 67);
-                        encryptedStrings[8] = StringDecoder142.decodeFourth("", (byte) 116, 68);
-                        encryptedStrings[9] = StringDecoder2.decodeFifth("", (byte) 116, 69);
-                        encryptedStrings[10] = StringDecoderSix.decodeSixth("", (byte) 116, 70);
-                        encryptedStrings[11] = StringDecryptorB.decodeSixth("", (byte) 116, 70);
-                        encryptedStrings[12] = ConfigStrings.decodeSixth("", (byte) 116, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 116, 70);
                         encryptedStrings[13] = StringDecoder7.decodeThird("", (byte) 116, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder142.decodeFifth("", (byte) 116, 69);
-                        encryptedStrings[1] = StringDecoderA3.decodeFourth("", (byte) 116, 68);
-                        encryptedStrings[2] = ConfigStrings.decodeFifth("", (byte) 116, 69);
-                        encryptedStrings[3] = StringDecoder8.decodeSecond("", (byte) 116, 66);
-                        encryptedStrings[4] = StringDecoderSix.decodeThird("", (byte) 116, 67);
-                        encryptedStrings[5] = StringDecoderB.decodeFifth("", (byte) 116, 69);
-                        encryptedStrings[6] = StringDecoderD2.decodeFourth("", (byte) 116, 68);
-                        encryptedStrings[7] = StringDecoderC2.decodeFirst("", (byte) 116, 65);
-                        encryptedStrings[8] = StringDecoder18.decodeFourth("", (byte) 116, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 116, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 116, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 116, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 116, 68);
                         encryptedStrings[9] = StringDecoder7.decodeFourth("", (byte) 116, 68);
-                        encryptedStrings[10] = StringDecoder11.decodeSixth("", (byte) 116, 70);
-                        encryptedStrings[11] = ConfigStringTable.decodeFirst("", (byte) 116, 65);
-                        encryptedStrings[12] = StringDecoder12.decodeFourth("", (byte) 116, 68);
-                        encryptedStrings[13] = StringDecoder11.decodeFirst("", (byte) 116, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 116, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 116, 65);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 116, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 116, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder13.decodeSixth("", (byte) 116, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 116, 70);
                         break;
                     case 4:
                         encryptedStrings[0] = StringDecoder7.decodeFifth("", (byte) 116, 69);
@@ -162,7 +162,7 @@ public class LoginCommandHandler2 extends AbstractCommandExecutor {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decodeThird("", (byte) 5, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 5, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -178,10 +178,10 @@ public class LoginCommandHandler2 extends AbstractCommandExecutor {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder13.decodeFifth("", (byte) 59, 69), LoginCommandHandler2.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 59, 69), LoginCommandHandler2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decodeThird("", (byte) 59, 67) + name +
-                    StringDecryptorB.decodeFifth("", (byte) 59, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 59, 67) + name +
+                    StringDecoder7.E("", (byte) 59, 69) + type.toString(), e);
         }
     }
 

@@ -342,87 +342,87 @@ public class LoginCommandHandler3 extends BaseModule {
             for (int load = 0; load < loopCount; load++) {
                 switch (load) {
                     case 0:
-                        encryptedMessages[0] = TextUnmasker.decrypt("\u053c\u04fd\u0520\u0543\u0537\u0542\u04ff\u0509\u0527\u0502\u0542\u0511",
+                        encryptedMessages[0] = StringDecoder7.E("\u053c\u04fd\u0520\u0543\u0537\u0542\u04ff\u0509\u0527\u0502\u0542\u0511",
                                 (byte) 13, 69);
-                        encryptedMessages[1] = StringKeys.decode("\u0431\u041f\u041f\u0450\u0427\u0454\u041b\u0434\u043c\u045c\u0437\u0424",
+                        encryptedMessages[1] = StringDecoder7.D("\u0431\u041f\u041f\u0450\u0427\u0454\u041b\u0434\u043c\u045c\u0437\u0424",
                                 (byte) 13, 68);
-                        encryptedMessages[2] = SymbolTable.unmask("\u00f1\u00e8\u010d\u00d4\u00cd\u00c9\u00ef\u00ef\u00e7\u00db\u00f4\u00e1",
+                        encryptedMessages[2] = StringDecoder7.A("\u00f1\u00e8\u010d\u00d4\u00cd\u00c9\u00ef\u00ef\u00e7\u00db\u00f4\u00e1",
                                 (byte) 13, 65);
-                        encryptedMessages[3] = TextVault.decrypt("\u0534\u0501\u0544\u04fb\u050f\u0515\u0541\u0500\u0532\u0516\u0520\u0511",
+                        encryptedMessages[3] = StringDecoder7.E("\u0534\u0501\u0544\u04fb\u050f\u0515\u0541\u0500\u0532\u0516\u0520\u0511",
                                 (byte) 13, 69);
-                        encryptedMessages[4] = PhraseDecoder.unmask("\u0113\u0109\u00f5\u0109\u00df\u00f7\u00e3\u0108\u00f0\u011b\u00f0\u00e1",
+                        encryptedMessages[4] = StringDecoder7.A("\u0113\u0109\u00f5\u0109\u00df\u00f7\u00e3\u0108\u00f0\u011b\u00f0\u00e1",
                                 (byte) 13, 65);
-                        encryptedMessages[5] = LabelDecoder.decipher("\u044f\u0410\u0433\u0456\u044a\u0455\u0412\u041c\u043a\u0415\u0455\u0424",
+                        encryptedMessages[5] = StringDecoder7.C("\u044f\u0410\u0433\u0456\u044a\u0455\u0412\u041c\u043a\u0415\u0455\u0424",
                                 (byte) 13, 67);
-                        encryptedMessages[6] = StringCodec.decipher("\u0431\u041f\u041f\u0450\u0427\u0454\u041b\u0434\u043c\u045c\u0437\u0424",
+                        encryptedMessages[6] = StringDecoder7.C("\u0431\u041f\u041f\u0450\u0427\u0454\u041b\u0434\u043c\u045c\u0437\u0424",
                                 (byte) 13, 67);
-                        encryptedMessages[7] = CharMapper.decipher("\u0434\u042b\u0450\u0417\u0410\u040c\u0432\u0432\u042a\u041e\u0437\u0424",
+                        encryptedMessages[7] = StringDecoder7.C("\u0434\u042b\u0450\u0417\u0410\u040c\u0432\u0432\u042a\u041e\u0437\u0424",
                                 (byte) 13, 67);
-                        encryptedMessages[8] = TokenDecoder.unscramble("\u0104\u00d1\u0114\u00cb\u00df\u00e5\u0111\u00d0\u0102\u00e6\u00f0\u00e1",
+                        encryptedMessages[8] = StringDecoder7.B("\u0104\u00d1\u0114\u00cb\u00df\u00e5\u0111\u00d0\u0102\u00e6\u00f0\u00e1",
                                 (byte) 13, 66);
-                        encryptedMessages[9] = TextDecoder.decipher("\u0456\u044c\u0438\u044c\u0422\u043a\u0426\u044b\u0433\u045e\u0433\u0424",
+                        encryptedMessages[9] = StringDecoder7.C("\u0456\u044c\u0438\u044c\u0422\u043a\u0426\u044b\u0433\u045e\u0433\u0424",
                                 (byte) 13, 67);
-                        encryptedMessages[10] = StringKeys.unwrap("\u0539\u0514\u0521\u051f\u0544\u04fd\u0535\u0531\u0506\u0535\u0548\u0543\u050a\u054f\u0519\u0510\u0546\u053d\u0511\u0531\u0524\u051f\u051c\u051d",
+                        encryptedMessages[10] = StringDecoder7.F("\u0539\u0514\u0521\u051f\u0544\u04fd\u0535\u0531\u0506\u0535\u0548\u0543\u050a\u054f\u0519\u0510\u0546\u053d\u0511\u0531\u0524\u051f\u051c\u051d",
                                 (byte) 13, 70);
-                        encryptedMessages[11] = MessageDecoder.unscramble("\u00da\u00d1\u00e4\u00ed\u00e5\u00d6\u0111\u0114\u00f6\u00f4\u00e6\u00db\u010f\u0119\u010b\u00f1\u00ec\u0102\u010d\u010d\u0125\u00ef\u00ec\u00ed",
+                        encryptedMessages[11] = StringDecoder7.B("\u00da\u00d1\u00e4\u00ed\u00e5\u00d6\u0111\u0114\u00f6\u00f4\u00e6\u00db\u010f\u0119\u010b\u00f1\u00ec\u0102\u010d\u010d\u0125\u00ef\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encryptedMessages[12] = WordDecoder.unscramble("\u00e8\u010f\u00ef\u00f4\u00de\u010d\u0119\u0112\u00e4\u00d7\u011d\u00f0\u0106\u0108\u00da\u00ea\u011e\u00e1\u0112\u00db\u00fc\u0125\u00ec\u00ed",
+                        encryptedMessages[12] = StringDecoder7.B("\u00e8\u010f\u00ef\u00f4\u00de\u010d\u0119\u0112\u00e4\u00d7\u011d\u00f0\u0106\u0108\u00da\u00ea\u011e\u00e1\u0112\u00db\u00fc\u0125\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encryptedMessages[13] = TextDecoder.decode("\u042b\u042f\u0422\u042f\u0422\u0431\u0423\u045b\u041d\u0458\u043d\u045a\u042f\u0456\u042d\u0445\u0442\u0422\u043b\u0468\u0456\u0432\u042f\u0430",
+                        encryptedMessages[13] = StringDecoder7.D("\u042b\u042f\u0422\u042f\u0422\u0431\u0423\u045b\u041d\u0458\u043d\u045a\u042f\u0456\u042d\u0445\u0442\u0422\u043b\u0468\u0456\u0432\u042f\u0430",
                                 (byte) 13, 68);
-                        encryptedMessages[14] = TextVault.decode("\u044d\u0428\u0424\u0432\u044c\u0424\u044f\u043c\u042d\u044b\u0435\u0432\u044e\u0453\u044f\u0422\u0445\u043b\u0447\u0421\u0442\u0432\u042f\u0430",
+                        encryptedMessages[14] = StringDecoder7.D("\u044d\u0428\u0424\u0432\u044c\u0424\u044f\u043c\u042d\u044b\u0435\u0432\u044e\u0453\u044f\u0422\u0445\u043b\u0447\u0421\u0442\u0432\u042f\u0430",
                                 (byte) 13, 68);
-                        encryptedMessages[15] = WordDecoder.unmask("\u010f\u00e3\u00ec\u0108\u010d\u00e4\u010a\u00ef\u00e5\u00d2\u00d3\u00f0\u0116\u010e\u011e\u00e9\u010f\u0103\u0118\u00e2\u0111\u0125\u00ec\u00ed",
+                        encryptedMessages[15] = StringDecoder7.A("\u010f\u00e3\u00ec\u0108\u010d\u00e4\u010a\u00ef\u00e5\u00d2\u00d3\u00f0\u0116\u010e\u011e\u00e9\u010f\u0103\u0118\u00e2\u0111\u0125\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encryptedMessages[16] = NameDecoder.decipher("\u0456\u044c\u042d\u0456\u044a\u044c\u0433\u042b\u0425\u0426\u0450\u041f\u042e\u044f\u043e\u0463\u0466\u0435\u044f\u0424\u0421\u0442\u042f\u0430",
+                        encryptedMessages[16] = StringDecoder7.C("\u0456\u044c\u042d\u0456\u044a\u044c\u0433\u042b\u0425\u0426\u0450\u041f\u042e\u044f\u043e\u0463\u0466\u0435\u044f\u0424\u0421\u0442\u042f\u0430",
                                 (byte) 13, 67);
-                        encryptedMessages[17] = KeyDecoder.unwrap("\u0514\u051d\u053e\u0521\u0530\u0510\u053f\u0523\u052a\u0537\u0520\u0548\u052b\u050b\u052b\u0551\u052b\u054d\u0513\u0529\u052c\u0545\u051c\u051d",
+                        encryptedMessages[17] = StringDecoder7.F("\u0514\u051d\u053e\u0521\u0530\u0510\u053f\u0523\u052a\u0537\u0520\u0548\u052b\u050b\u052b\u0551\u052b\u054d\u0513\u0529\u052c\u0545\u051c\u051d",
                                 (byte) 13, 70);
                         break;
                     case 1:
-                        encryptedMessages[0] = CharMapper.unwrap("\u0519\u0511\u0510\u0536\u0501\u0510\u0525\u0512\u051e\u0545\u052c\u0511",
+                        encryptedMessages[0] = StringDecoder7.F("\u0519\u0511\u0510\u0536\u0501\u0510\u0525\u0512\u051e\u0545\u052c\u0511",
                                 (byte) 13, 70);
-                        encryptedMessages[1] = ValueDecoder.unmask("\u00dd\u00ef\u010e\u00c7\u00ee\u00e2\u0110\u010b\u00e8\u0113\u00e4\u00e1",
+                        encryptedMessages[1] = StringDecoder7.A("\u00dd\u00ef\u010e\u00c7\u00ee\u00e2\u0110\u010b\u00e8\u0113\u00e4\u00e1",
                                 (byte) 13, 65);
-                        encryptedMessages[2] = SignDecoder.decrypt("\u0515\u0502\u0504\u053b\u0520\u051f\u0519\u0520\u0534\u0520\u0524\u0511",
+                        encryptedMessages[2] = StringDecoder7.E("\u0515\u0502\u0504\u053b\u0520\u051f\u0519\u0520\u0534\u0520\u0524\u0511",
                                 (byte) 13, 69);
-                        encryptedMessages[3] = TextDecoder.decode("\u0413\u0430\u0424\u0447\u042c\u0432\u0450\u042f\u0454\u043f\u043b\u0424",
+                        encryptedMessages[3] = StringDecoder7.D("\u0413\u0430\u0424\u0447\u042c\u0432\u0450\u042f\u0454\u043f\u043b\u0424",
                                 (byte) 13, 68);
-                        encryptedMessages[4] = GlyphDecoder.unscramble("\u00e5\u00fe\u010e\u00d0\u00d2\u010e\u00e8\u00fa\u00e5\u00f2\u0116\u00e1",
+                        encryptedMessages[4] = StringDecoder7.B("\u00e5\u00fe\u010e\u00d0\u00d2\u010e\u00e8\u00fa\u00e5\u00f2\u0116\u00e1",
                                 (byte) 13, 66);
-                        encryptedMessages[5] = LiteralDecoder.decrypt("\u053e\u053b\u0522\u0522\u0543\u0548\u0505\u053d\u0527\u04fd\u0536\u0511",
+                        encryptedMessages[5] = StringDecoder7.E("\u053e\u053b\u0522\u0522\u0543\u0548\u0505\u053d\u0527\u04fd\u0536\u0511",
                                 (byte) 13, 69);
-                        encryptedMessages[6] = LabelDecoder.unwrap("\u04fd\u0501\u0501\u04fe\u052f\u051a\u0530\u053c\u052a\u0507\u0514\u0511",
+                        encryptedMessages[6] = StringDecoder7.F("\u04fd\u0501\u0501\u04fe\u052f\u051a\u0530\u053c\u052a\u0507\u0514\u0511",
                                 (byte) 13, 70);
-                        encryptedMessages[7] = LiteralDecoder.decrypt("\u053f\u04fa\u0501\u051e\u0502\u051f\u0547\u0519\u0507\u052c\u052c\u0511",
+                        encryptedMessages[7] = StringDecoder7.E("\u053f\u04fa\u0501\u051e\u0502\u051f\u0547\u0519\u0507\u052c\u052c\u0511",
                                 (byte) 13, 69);
-                        encryptedMessages[8] = ConstantDecoder.decrypt("\u0540\u0510\u0542\u0517\u051c\u051f\u0521\u0513\u0517\u04fd\u0503\u0511",
+                        encryptedMessages[8] = StringDecoder7.E("\u0540\u0510\u0542\u0517\u051c\u051f\u0521\u0513\u0517\u04fd\u0503\u0511",
                                 (byte) 13, 69);
-                        encryptedMessages[9] = CodeDecoder.unwrap("\u050b\u04f9\u0535\u052e\u0506\u051b\u04fe\u0535\u053d\u051b\u0542\u0511",
+                        encryptedMessages[9] = StringDecoder7.F("\u050b\u04f9\u0535\u052e\u0506\u051b\u04fe\u0535\u053d\u051b\u0542\u0511",
                                 (byte) 13, 70);
-                        encryptedMessages[10] = TextVault.decode("\u044c\u0427\u0434\u0432\u0457\u0410\u0448\u0444\u0419\u0448\u045b\u0440\u0432\u0459\u0455\u0462\u0423\u0461\u0451\u0460\u0441\u0432\u042f\u0430",
+                        encryptedMessages[10] = StringDecoder7.D("\u044c\u0427\u0434\u0432\u0457\u0410\u0448\u0444\u0419\u0448\u045b\u0440\u0432\u0459\u0455\u0462\u0423\u0461\u0451\u0460\u0441\u0432\u042f\u0430",
                                 (byte) 13, 68);
-                        encryptedMessages[11] = ValueDecoder.decipher("\u041d\u0414\u0427\u0430\u0428\u0419\u0454\u0457\u0439\u0437\u0427\u043e\u0437\u0438\u041e\u045f\u0434\u0439\u0468\u045f\u0453\u0432\u042f\u0430",
+                        encryptedMessages[11] = StringDecoder7.C("\u041d\u0414\u0427\u0430\u0428\u0419\u0454\u0457\u0439\u0437\u0427\u043e\u0437\u0438\u041e\u045f\u0434\u0439\u0468\u045f\u0453\u0432\u042f\u0430",
                                 (byte) 13, 67);
-                        encryptedMessages[12] = TextVault.decode("\u042b\u0452\u0432\u0437\u0421\u0450\u045c\u0455\u0427\u041a\u0460\u0430\u044b\u044b\u042e\u042d\u0444\u0443\u0451\u0461\u0449\u0426\u0449\u0424\u046c\u0467\u0421\u044a\u042f\u043d\u0464\u0455",
+                        encryptedMessages[12] = StringDecoder7.D("\u042b\u0452\u0432\u0437\u0421\u0450\u045c\u0455\u0427\u041a\u0460\u0430\u044b\u044b\u042e\u042d\u0444\u0443\u0451\u0461\u0449\u0426\u0449\u0424\u046c\u0467\u0421\u044a\u042f\u043d\u0464\u0455",
                                 (byte) 13, 68);
-                        encryptedMessages[13] = ScriptDecoder.decrypt("\u0518\u051c\u050f\u051c\u050f\u051e\u0510\u0548\u050a\u0545\u0529\u0544\u0526\u0549\u0551\u0547\u050f\u0549\u050d\u0510\u051f\u0555\u051c\u051d",
+                        encryptedMessages[13] = StringDecoder7.E("\u0518\u051c\u050f\u051c\u050f\u051e\u0510\u0548\u050a\u0545\u0529\u0544\u0526\u0549\u0551\u0547\u050f\u0549\u050d\u0510\u051f\u0555\u051c\u051d",
                                 (byte) 13, 69);
-                        encryptedMessages[14] = EntryDecoder.unscramble("\u010a\u00e5\u00e1\u00ef\u0109\u00e1\u010c\u00f9\u00ea\u0108\u00f0\u011d\u00e8\u00f9\u00f1\u00f5\u00d9\u00f8\u00dc\u00fa\u0125\u00ef\u00ec\u00ed",
+                        encryptedMessages[14] = StringDecoder7.B("\u010a\u00e5\u00e1\u00ef\u0109\u00e1\u010c\u00f9\u00ea\u0108\u00f0\u011d\u00e8\u00f9\u00f1\u00f5\u00d9\u00f8\u00dc\u00fa\u0125\u00ef\u00ec\u00ed",
                                 (byte) 13, 66);
-                        encryptedMessages[15] = TextDecoder.unmask("\u010f\u00e3\u00ec\u0108\u010d\u00e4\u010a\u00ef\u00e5\u00d2\u00d5\u00fa\u00f1\u011b\u00df\u0115\u0110\u00fe\u0100\u00ff\u010e\u0125\u00ec\u00ed",
+                        encryptedMessages[15] = StringDecoder7.A("\u010f\u00e3\u00ec\u0108\u010d\u00e4\u010a\u00ef\u00e5\u00d2\u00d5\u00fa\u00f1\u011b\u00df\u0115\u0110\u00fe\u0100\u00ff\u010e\u0125\u00ec\u00ed",
                                 (byte) 13, 65);
-                        encryptedMessages[16] = DescriptorDecoder.decode("\u0456\u044c\u042d\u0456\u044a\u044c\u0433\u042b\u0425\u0426\u044f\u044c\u0453\u0443\u0422\u0422\u0459\u043a\u0422\u045c\u0446\u0468\u042f\u0430",
+                        encryptedMessages[16] = StringDecoder7.D("\u0456\u044c\u042d\u0456\u044a\u044c\u0433\u042b\u0425\u0426\u044f\u044c\u0453\u0443\u0422\u0422\u0459\u043a\u0422\u045c\u0446\u0468\u042f\u0430",
                                 (byte) 13, 68);
-                        encryptedMessages[17] = PhraseDecoder.decrypt("\u0514\u051d\u053e\u0521\u0530\u0510\u053f\u0523\u052a\u0537\u0520\u0523\u0525\u052f\u051e\u051b\u0525\u0542\u052f\u0521\u0554\u052f\u051c\u051d",
+                        encryptedMessages[17] = StringDecoder7.E("\u0514\u051d\u053e\u0521\u0530\u0510\u053f\u0523\u052a\u0537\u0520\u0523\u0525\u052f\u051e\u051b\u0525\u0542\u052f\u0521\u0554\u052f\u051c\u051d",
                                 (byte) 13, 69);
                         break;
                     case 2:
-                        encryptedMessages[0] = CodeDecoder.decode("\u040c\u042d\u044b\u0451\u042a\u0419\u0412\u042a\u0428\u043e\u0433\u0424",
+                        encryptedMessages[0] = StringDecoder7.D("\u040c\u042d\u044b\u0451\u042a\u0419\u0412\u042a\u0428\u043e\u0433\u0424",
                                 (byte) 13, 68);
                         break;
                     case 4:
-                        encryptedMessages[0] = RecordDecoder.decode("\u0414\u0416\u0434\u0429\u0439\u0426\u040d\u0449\u0416\u0416\u0448\u0437\u042e\u042f\u045d\u0443\u042e\u041f\u0441\u0447\u0457\u0432\u042f\u0430",
+                        encryptedMessages[0] = StringDecoder7.D("\u0414\u0416\u0434\u0429\u0439\u0426\u040d\u0449\u0416\u0416\u0448\u0437\u042e\u042f\u045d\u0443\u042e\u041f\u0441\u0447\u0457\u0432\u042f\u0430",
                                 (byte) 13, 68);
                         break;
                     default:
@@ -483,13 +483,13 @@ public class LoginCommandHandler3 extends BaseModule {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommandHandler3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decipher("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04af\u04d1\u04d3\u04b3\u04d7\u04f6\u04ee\u0504\u04f0\u04bf\u04fd\u04f3\u0501\u04fb\u04c4\u04e9\u050b\u050a\u0502\u0508\u0502\u04d7",
                     (byte) 70, 67), LoginCommandHandler3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // name and type only feed this message. That is why several sites can share one name.
-            throw new RuntimeException(MessageDecoder.decrypt("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d6\u08d3\u08c6\u08dc\u08df\u08d5\u08ca\u08ad\u08b6\u08c2\u08d3\u08c4\u08e0\u08dc\u055b",
-                    (byte) 70, 69) + name + TextDecoder.decrypt("\u053c", (byte) 70, 69)
+            throw new RuntimeException(StringDecoder7.E("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08d6\u08d3\u08c6\u08dc\u08df\u08d5\u08ca\u08ad\u08b6\u08c2\u08d3\u08c4\u08e0\u08dc\u055b",
+                    (byte) 70, 69) + name + StringDecoder7.E("\u053c", (byte) 70, 69)
                     + type.toString(), e);
         }
     }
@@ -668,7 +668,7 @@ public class LoginCommandHandler3 extends BaseModule {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (31 + 38), (byte) (9 + 74)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringKeys.decode("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07ec\u07e9\u07dc\u07f2\u07f5\u07eb\u07e0\u07c3\u07cc\u07d8\u07e9\u07da\u07f6\u07f2",
+                throw new RuntimeException(StringDecoder7.D("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07ec\u07e9\u07dc\u07f2\u07f5\u07eb\u07e0\u07c3\u07cc\u07d8\u07e9\u07da\u07f6\u07f2",
                         (byte) 33, 68));
             }
             // Big-endian split of keySeed into the 8-byte DES key. For example, 0x0102030405060708

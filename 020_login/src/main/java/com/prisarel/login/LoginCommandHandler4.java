@@ -62,32 +62,32 @@ public final class LoginCommandHandler4 implements StateListener, CommandExecuto
             for (int i = 0; i < max; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringCipherT.decode("\u0144\u015f\u017f\u0186\u0190\u0169\u0165\u018e\u0188\u0154\u016e\u0171\u0173\u0158\u018c\u0164\u019b\u018c\u0193\u0169\u018b\u0179\u0166\u0167", (byte) 74, 65);
-                        encodedStrings[1] = MessageTable.decode("\u0166\u0179\u0177\u0148\u017b\u0166\u016f\u0190\u0161\u015d\u0156\u016f\u0181\u0157\u0159\u018a\u015c\u016c\u0189\u0199\u017f\u019d\u015a\u01a4\u015a\u018f\u0192\u017e\u0163\u01a7\u0168\u0168\u0165\u01ad\u018c\u0169\u0162\u01a1\u01b2\u01a7\u01a9\u0194\u0182\u017b", (byte) 74, 65);
-                        encodedStrings[2] = MessageTable.decrypt("\u0144\u015f\u017f\u0186\u0190\u0169\u0165\u018e\u0188\u0154\u016e\u0171\u0173\u0158\u018c\u0164\u019b\u018c\u0193\u0169\u018b\u0179\u0166\u0167", (byte) 74, 66);
-                        encodedStrings[3] = StringCipherE.unscramble("\u0500\u0502\u050e\u04f8\u04c2\u04e0\u0508\u04ed\u050e\u0506\u04ee\u0517\u0500\u0503\u04e4\u04f5\u04eb\u0515\u04fc\u0512\u04fc\u051f\u04e6\u04e7", (byte) 74, 68);
-                        encodedStrings[4] = StringDecoder.unmask("\u050b\u04d7\u04c0\u04e2\u04fe\u04fd\u0501\u04ee\u04d0\u04e3\u0504\u04db", (byte) 74, 67);
-                        encodedStrings[5] = CipherTextDecoder.decode("\u018b\u0157\u0140\u0162\u017e\u017d\u0181\u016e\u0150\u0163\u0184\u015b", (byte) 74, 65);
-                        encodedStrings[6] = TextUnscrambler.reveal("\u0559\u056c\u056a\u053b\u056e\u0559\u0562\u0583\u0554\u0550\u053b\u0580\u0543\u057b\u058c\u0547\u0563\u056b\u055e\u058d\u056b\u054a\u0574\u0575\u0581\u0584\u0557\u054c\u0595\u0595\u058e\u055d\u055a\u059b\u0570\u056c\u0570\u0571\u0570\u057b\u0572\u0588\u0581\u056e", (byte) 74, 69);
-                        encodedStrings[7] = StringDecoder14.decrypt("\u018b\u0177\u016c\u014c\u0191\u015c\u015c\u0163\u0160\u018a\u0177\u016b\u0162\u0183\u0154\u016d\u017c\u016d\u0196\u018e\u016f\u015f\u0196\u0179\u0196\u019a\u0190\u018f\u0180\u0163\u017b\u0195\u0168\u0189\u01a4\u0184\u01a3\u018f\u01ab\u0165\u01aa\u016c\u01a7\u01a9\u01a6\u018d\u01aa\u01ab\u01a4\u01b2\u0178\u017e\u018c\u0181\u0181\u018b\u01be\u01b0\u01a7\u0184\u01ba\u01bf\u019e\u01b3", (byte) 74, 66);
-                        encodedStrings[8] = TextDecryptor.restore("\u0559\u056c\u056a\u053b\u056e\u0559\u0562\u0583\u0554\u0550\u053b\u0540\u0581\u0576\u056e\u057a\u0549\u058a\u0569\u0570\u057d\u0554\u0566\u054c\u0551\u056b\u0590\u0584\u0578\u0559\u057b\u059e\u0580\u05a0\u0596\u0578\u0592\u057c\u0594\u05a1\u0574\u057c\u0593\u056e", (byte) 74, 70);
+                        encodedStrings[0] = StringDecoder7.A("\u0144\u015f\u017f\u0186\u0190\u0169\u0165\u018e\u0188\u0154\u016e\u0171\u0173\u0158\u018c\u0164\u019b\u018c\u0193\u0169\u018b\u0179\u0166\u0167", (byte) 74, 65);
+                        encodedStrings[1] = StringDecoder7.A("\u0166\u0179\u0177\u0148\u017b\u0166\u016f\u0190\u0161\u015d\u0156\u016f\u0181\u0157\u0159\u018a\u015c\u016c\u0189\u0199\u017f\u019d\u015a\u01a4\u015a\u018f\u0192\u017e\u0163\u01a7\u0168\u0168\u0165\u01ad\u018c\u0169\u0162\u01a1\u01b2\u01a7\u01a9\u0194\u0182\u017b", (byte) 74, 65);
+                        encodedStrings[2] = StringDecoder7.B("\u0144\u015f\u017f\u0186\u0190\u0169\u0165\u018e\u0188\u0154\u016e\u0171\u0173\u0158\u018c\u0164\u019b\u018c\u0193\u0169\u018b\u0179\u0166\u0167", (byte) 74, 66);
+                        encodedStrings[3] = StringDecoder7.D("\u0500\u0502\u050e\u04f8\u04c2\u04e0\u0508\u04ed\u050e\u0506\u04ee\u0517\u0500\u0503\u04e4\u04f5\u04eb\u0515\u04fc\u0512\u04fc\u051f\u04e6\u04e7", (byte) 74, 68);
+                        encodedStrings[4] = StringDecoder7.C("\u050b\u04d7\u04c0\u04e2\u04fe\u04fd\u0501\u04ee\u04d0\u04e3\u0504\u04db", (byte) 74, 67);
+                        encodedStrings[5] = StringDecoder7.A("\u018b\u0157\u0140\u0162\u017e\u017d\u0181\u016e\u0150\u0163\u0184\u015b", (byte) 74, 65);
+                        encodedStrings[6] = StringDecoder7.E("\u0559\u056c\u056a\u053b\u056e\u0559\u0562\u0583\u0554\u0550\u053b\u0580\u0543\u057b\u058c\u0547\u0563\u056b\u055e\u058d\u056b\u054a\u0574\u0575\u0581\u0584\u0557\u054c\u0595\u0595\u058e\u055d\u055a\u059b\u0570\u056c\u0570\u0571\u0570\u057b\u0572\u0588\u0581\u056e", (byte) 74, 69);
+                        encodedStrings[7] = StringDecoder7.B("\u018b\u0177\u016c\u014c\u0191\u015c\u015c\u0163\u0160\u018a\u0177\u016b\u0162\u0183\u0154\u016d\u017c\u016d\u0196\u018e\u016f\u015f\u0196\u0179\u0196\u019a\u0190\u018f\u0180\u0163\u017b\u0195\u0168\u0189\u01a4\u0184\u01a3\u018f\u01ab\u0165\u01aa\u016c\u01a7\u01a9\u01a6\u018d\u01aa\u01ab\u01a4\u01b2\u0178\u017e\u018c\u0181\u0181\u018b\u01be\u01b0\u01a7\u0184\u01ba\u01bf\u019e\u01b3", (byte) 74, 66);
+                        encodedStrings[8] = StringDecoder7.F("\u0559\u056c\u056a\u053b\u056e\u0559\u0562\u0583\u0554\u0550\u053b\u0540\u0581\u0576\u056e\u057a\u0549\u058a\u0569\u0570\u057d\u0554\u0566\u054c\u0551\u056b\u0590\u0584\u0578\u0559\u057b\u059e\u0580\u05a0\u0596\u0578\u0592\u057c\u0594\u05a1\u0574\u057c\u0593\u056e", (byte) 74, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder.unscramble("\u04c4\u04df\u04ff\u0506\u0510\u04e9\u04e5\u050e\u0508\u04d4\u04f1\u04e7\u0512\u04d3\u051a\u04d8\u04f4\u04e5\u051b\u04f9\u051c\u051f\u04e6\u04e7", (byte) 74, 68);
-                        encodedStrings[1] = StringDecoder09.decode("\u0166\u0179\u0177\u0148\u017b\u0166\u016f\u0190\u0161\u015d\u0156\u016f\u0181\u0157\u0159\u018a\u015c\u016c\u0189\u0199\u017f\u019d\u015a\u01a4\u015a\u018f\u0192\u017e\u0163\u01a7\u0168\u0168\u0166\u0198\u01a7\u018c\u0169\u018d\u0170\u0183\u017f\u01aa\u0187\u01b5\u0190\u0198\u0171\u0177\u0196\u0177\u01af\u0188\u017f\u01bf\u0186\u0187", (byte) 74, 65);
-                        encodedStrings[2] = EncodedText.unscramble("\u04c4\u04df\u04ff\u0506\u0510\u04e9\u04e5\u050e\u0508\u04d4\u04ee\u04f8\u04e1\u050d\u0513\u04d5\u051d\u04e6\u051e\u0519\u0520\u051f\u04e6\u04e7", (byte) 74, 68);
-                        encodedStrings[3] = ObfuscatedText.decrypt("\u0180\u0182\u018e\u0178\u0142\u0160\u0188\u016d\u018e\u0186\u016f\u0154\u0163\u0194\u018b\u0171\u018a\u018d\u0191\u015f\u0197\u019f\u0166\u0167", (byte) 74, 66);
-                        encodedStrings[4] = MaskedText.restore("\u056e\u056e\u0561\u0561\u057f\u056f\u0559\u055e\u0576\u057f\u0577\u054e", (byte) 74, 70);
-                        encodedStrings[5] = SymbolDecoder.reveal("\u0535\u0579\u0561\u057f\u057f\u0555\u0559\u0584\u054f\u0547\u055d\u054e", (byte) 74, 69);
-                        encodedStrings[6] = GlyphDecoder.restore("\u0559\u056c\u056a\u053b\u056e\u0559\u0562\u0583\u0554\u0550\u053b\u0580\u0543\u057b\u058c\u0547\u0563\u056b\u055e\u058d\u056b\u054a\u0574\u0575\u0581\u0584\u0557\u054c\u0595\u0595\u058e\u055d\u05a0\u059d\u0570\u0559\u059a\u0575\u0594\u0590\u0578\u055e\u059f\u058b\u057d\u0566\u05ab\u05aa\u056b\u056b\u0586\u05a2\u0584\u058c\u0579\u057a", (byte) 74, 70);
-                        encodedStrings[7] = TextUnscrambler.reveal("\u057e\u056a\u055f\u053f\u0584\u054f\u054f\u0556\u0553\u057d\u056a\u055e\u0555\u0576\u0547\u0560\u056f\u0560\u0589\u0581\u0562\u0552\u0589\u056c\u0589\u058d\u0583\u0582\u0573\u0556\u056e\u0588\u055b\u057c\u0597\u0577\u0596\u0582\u059e\u0558\u059d\u055f\u059a\u059c\u0599\u0580\u059d\u059e\u0597\u05a5\u056b\u0571\u057f\u056a\u0580\u056c\u058d\u0570\u0581\u05a6\u0596\u0597\u0589\u05b4", (byte) 74, 69);
-                        encodedStrings[8] = StringDecoder6.decrypt("\u0166\u0179\u0177\u0148\u017b\u0166\u016f\u0190\u0161\u015d\u0148\u014d\u018e\u0183\u017b\u0187\u0156\u0197\u0176\u017d\u018a\u0161\u0173\u0159\u015e\u0178\u019d\u0191\u0185\u0166\u0188\u01ab\u0180\u01ab\u01aa\u0165\u0170\u019e\u019f\u0171\u018c\u01b0\u01a4\u017b", (byte) 74, 66);
+                        encodedStrings[0] = StringDecoder7.D("\u04c4\u04df\u04ff\u0506\u0510\u04e9\u04e5\u050e\u0508\u04d4\u04f1\u04e7\u0512\u04d3\u051a\u04d8\u04f4\u04e5\u051b\u04f9\u051c\u051f\u04e6\u04e7", (byte) 74, 68);
+                        encodedStrings[1] = StringDecoder7.A("\u0166\u0179\u0177\u0148\u017b\u0166\u016f\u0190\u0161\u015d\u0156\u016f\u0181\u0157\u0159\u018a\u015c\u016c\u0189\u0199\u017f\u019d\u015a\u01a4\u015a\u018f\u0192\u017e\u0163\u01a7\u0168\u0168\u0166\u0198\u01a7\u018c\u0169\u018d\u0170\u0183\u017f\u01aa\u0187\u01b5\u0190\u0198\u0171\u0177\u0196\u0177\u01af\u0188\u017f\u01bf\u0186\u0187", (byte) 74, 65);
+                        encodedStrings[2] = StringDecoder7.D("\u04c4\u04df\u04ff\u0506\u0510\u04e9\u04e5\u050e\u0508\u04d4\u04ee\u04f8\u04e1\u050d\u0513\u04d5\u051d\u04e6\u051e\u0519\u0520\u051f\u04e6\u04e7", (byte) 74, 68);
+                        encodedStrings[3] = StringDecoder7.B("\u0180\u0182\u018e\u0178\u0142\u0160\u0188\u016d\u018e\u0186\u016f\u0154\u0163\u0194\u018b\u0171\u018a\u018d\u0191\u015f\u0197\u019f\u0166\u0167", (byte) 74, 66);
+                        encodedStrings[4] = StringDecoder7.F("\u056e\u056e\u0561\u0561\u057f\u056f\u0559\u055e\u0576\u057f\u0577\u054e", (byte) 74, 70);
+                        encodedStrings[5] = StringDecoder7.E("\u0535\u0579\u0561\u057f\u057f\u0555\u0559\u0584\u054f\u0547\u055d\u054e", (byte) 74, 69);
+                        encodedStrings[6] = StringDecoder7.F("\u0559\u056c\u056a\u053b\u056e\u0559\u0562\u0583\u0554\u0550\u053b\u0580\u0543\u057b\u058c\u0547\u0563\u056b\u055e\u058d\u056b\u054a\u0574\u0575\u0581\u0584\u0557\u054c\u0595\u0595\u058e\u055d\u05a0\u059d\u0570\u0559\u059a\u0575\u0594\u0590\u0578\u055e\u059f\u058b\u057d\u0566\u05ab\u05aa\u056b\u056b\u0586\u05a2\u0584\u058c\u0579\u057a", (byte) 74, 70);
+                        encodedStrings[7] = StringDecoder7.E("\u057e\u056a\u055f\u053f\u0584\u054f\u054f\u0556\u0553\u057d\u056a\u055e\u0555\u0576\u0547\u0560\u056f\u0560\u0589\u0581\u0562\u0552\u0589\u056c\u0589\u058d\u0583\u0582\u0573\u0556\u056e\u0588\u055b\u057c\u0597\u0577\u0596\u0582\u059e\u0558\u059d\u055f\u059a\u059c\u0599\u0580\u059d\u059e\u0597\u05a5\u056b\u0571\u057f\u056a\u0580\u056c\u058d\u0570\u0581\u05a6\u0596\u0597\u0589\u05b4", (byte) 74, 69);
+                        encodedStrings[8] = StringDecoder7.B("\u0166\u0179\u0177\u0148\u017b\u0166\u016f\u0190\u0161\u015d\u0148\u014d\u018e\u0183\u017b\u0187\u0156\u0197\u0176\u017d\u018a\u0161\u0173\u0159\u015e\u0178\u019d\u0191\u0185\u0166\u0188\u01ab\u0180\u01ab\u01aa\u0165\u0170\u019e\u019f\u0171\u018c\u01b0\u01a4\u017b", (byte) 74, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder6.decrypt("\u014a\u017b\u0177\u0177\u0159\u0143\u015e\u0151\u0169\u0174\u0184\u015b", (byte) 74, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u014a\u017b\u0177\u0177\u0159\u0143\u015e\u0151\u0169\u0174\u0184\u015b", (byte) 74, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = HiddenText.unscramble("\u04f8\u04e1\u04e9\u04ee\u050f\u0509\u0507\u04f4\u04eb\u0509\u04f2\u04db", (byte) 74, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04f8\u04e1\u04e9\u04ee\u050f\u0509\u0507\u04f4\u04eb\u0509\u04f2\u04db", (byte) 74, 68);
                         break;
                     default:
                         break;
@@ -114,7 +114,7 @@ public final class LoginCommandHandler4 implements StateListener, CommandExecuto
                 c = Cipher.getInstance(new String(new byte[]{(byte) (5 + 63), (byte) (11 + 58), (byte) (24 + 59), (byte) (46 + 1), (byte) (65 + 2), (byte) (24 + 42), (byte) (59 + 8), (byte) (44 + 3), (byte) (42 + 38), (byte) (6 + 69), 67, (byte) (17 + 66), (byte) (18 + 35), (byte) (42 + 38), (byte) (15 + 82), (byte) (6 + 94), (byte) (29 + 71), (byte) (50 + 55), (byte) (13 + 97), 103}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (61 + 22)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecryptor.decode("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04d7\u04cb\u04cb\u04ae\u04da\u04a8\u04d0\u04d1\u04d9\u04d4\u04d2\u04d6\u04e4\u04dc", (byte) 64, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04d7\u04cb\u04cb\u04ae\u04da\u04a8\u04d0\u04d1\u04d9\u04d4\u04d2\u04d6\u04e4\u04dc", (byte) 64, 65));
             }
             byte[] kb = new byte[8];
             kb[0] = (byte) (s >>> 56);
@@ -229,10 +229,10 @@ public final class LoginCommandHandler4 implements StateListener, CommandExecuto
     // Bootstrap for the string call sites; binds them to the decrypting method a(int, long). Looked up by its name.
     private static Object c(java.lang.invoke.MethodHandles.Lookup caller, String invokedName, java.lang.invoke.MethodType invokedType) {
         try {
-            MethodHandle target = caller.findStatic(LoginCommandHandler4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ObfuscatedText.decode("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte) 78, 65), LoginCommandHandler4.class.getClassLoader()));
+            MethodHandle target = caller.findStatic(LoginCommandHandler4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte) 78, 65), LoginCommandHandler4.class.getClassLoader()));
             return new MutableCallSite(target.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherL.decrypt("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f3\u04e7\u04e7\u04ca\u04f6\u04c4\u04ec\u04ed\u04f5\u04f0\u04ee\u04f2\u0500\u04f8\u0174", (byte) 78, 66) + invokedName + KeyTextDecoder.restore("\u0544", (byte) 78, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u017e\u018b\u018a\u014d\u018d\u0189\u0184\u018d\u0198\u0187\u0154\u0192\u0196\u018f\u0192\u0198\u015a\u04f3\u04e7\u04e7\u04ca\u04f6\u04c4\u04ec\u04ed\u04f5\u04f0\u04ee\u04f2\u0500\u04f8\u0174", (byte) 78, 66) + invokedName + StringDecoder7.F("\u0544", (byte) 78, 70) + invokedType.toString(), e);
         }
     }
 

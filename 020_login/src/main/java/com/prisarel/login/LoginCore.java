@@ -353,7 +353,7 @@ public class LoginCore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FallbackDecoder.decode("", (byte) 97, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 97, 65));
             }
 
             byte[] key = new byte[8];
@@ -407,64 +407,64 @@ public class LoginCore {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringCipherL.translate("", (byte) 108, 70);
-                        encryptedStrings[1] = StringCipherN.unscramble("", (byte) 108, 66);
-                        encryptedStrings[2] = PermissionStrings.reveal("", (byte) 108, 68);
-                        encryptedStrings[3] = KeyTextDecoder.unscramble("", (byte) 108, 66);
-                        encryptedStrings[4] = ByteCipherUtil.restore("", (byte) 108, 69);
-                        encryptedStrings[5] = KickStrings.translate("", (byte) 108, 70);
-                        encryptedStrings[6] = CommandStrings.restore("", (byte) 108, 69);
-                        encryptedStrings[7] = StringDecoder14.unmask("", (byte) 108, 67);
-                        encryptedStrings[8] = ByteCipherUtil.restore("", (byte) 108, 69);
-                        encryptedStrings[9] = ByteStringDecoder.restore("", (byte) 108, 69);
-                        encryptedStrings[10] = CipherErrorDecoder.reveal("", (byte) 108, 68);
-                        encryptedStrings[11] = CipherKeyUtil.unmask("", (byte) 108, 67);
-                        encryptedStrings[12] = DescriptorDecoder.unscramble("", (byte) 108, 66);
-                        encryptedStrings[13] = PermissionStrings.unscramble("", (byte) 108, 66);
-                        encryptedStrings[14] = DescriptorDecoder.reveal("", (byte) 108, 68);
-                        encryptedStrings[15] = ByteCipherUtil.unscramble("", (byte) 108, 66);
-                        encryptedStrings[16] = DescriptorDecoder.translate("", (byte) 108, 70);
-                        encryptedStrings[17] = DescriptorDecoder.translate("", (byte) 108, 70);
-                        encryptedStrings[18] = StringCipherH.decode("", (byte) 108, 65);
-                        encryptedStrings[19] = KeyTextDecoder.restore("", (byte) 108, 69);
-                        encryptedStrings[20] = StringCipherE.restore("", (byte) 108, 69);
-                        encryptedStrings[21] = KeyTextDecoder.unscramble("", (byte) 108, 66);
-                        encryptedStrings[22] = PathTextDecoder.translate("", (byte) 108, 70);
-                        encryptedStrings[23] = ByteArrayUtil.unmask("", (byte) 108, 67);
-                        encryptedStrings[24] = ErrorTextDecoder.unmask("", (byte) 108, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 108, 70);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte) 108, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = CommandStrings.restore("", (byte) 108, 69);
-                        encryptedStrings[1] = TextCipher.decode("", (byte) 108, 65);
-                        encryptedStrings[2] = StringCipherN.decode("", (byte) 108, 65);
-                        encryptedStrings[3] = LabelDecoder.reveal("", (byte) 108, 68);
-                        encryptedStrings[4] = CipherErrorDecoder.unmask("", (byte) 108, 67);
-                        encryptedStrings[5] = NameDecoder.reveal("", (byte) 108, 68);
-                        encryptedStrings[6] = StringDecoder14.unmask("", (byte) 108, 67);
-                        encryptedStrings[7] = MessageDecoder.decode("", (byte) 108, 65);
-                        encryptedStrings[8] = StringCipherH.unmask("", (byte) 108, 67);
-                        encryptedStrings[9] = ValueDecoder.restore("", (byte) 108, 69);
-                        encryptedStrings[10] = CipherKeyUtil.reveal("", (byte) 108, 68);
-                        encryptedStrings[11] = KeyDecoder.reveal("", (byte) 108, 68);
-                        encryptedStrings[12] = ByteArrayUtil.restore("", (byte) 108, 69);
-                        encryptedStrings[13] = PermissionStrings.restore("", (byte) 108, 69);
-                        encryptedStrings[14] = TextCipher.decode("", (byte) 108, 65);
-                        encryptedStrings[15] = PathTextDecoder.unscramble("", (byte) 108, 66);
-                        encryptedStrings[16] = CipherKeyUtil.decode("", (byte) 108, 65);
-                        encryptedStrings[17] = FieldDecoder.restore("", (byte) 108, 69);
-                        encryptedStrings[18] = KeyTextDecoder.decode("", (byte) 108, 65);
-                        encryptedStrings[19] = StringCipherL.reveal("", (byte) 108, 68);
-                        encryptedStrings[20] = CommandStrings.unmask("", (byte) 108, 67);
-                        encryptedStrings[21] = CipherKeyUtil.restore("", (byte) 108, 69);
-                        encryptedStrings[22] = ByteArrayUtil.unscramble("", (byte) 108, 66);
-                        encryptedStrings[23] = StringCipherH.restore("", (byte) 108, 69);
-                        encryptedStrings[24] = ValueDecoder.unscramble("", (byte) 108, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 108, 65);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 108, 68);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 108, 67);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 108, 66);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 108, 69);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = EntryDecoder.unscramble("", (byte) 108, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherErrorDecoder.decode("", (byte) 108, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
                         break;
                     default:
                         break;
@@ -484,11 +484,11 @@ public class LoginCore {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle m = lookup.findStatic(LoginCore.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.translate("", (byte) 23, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 23, 70),
                             LoginCore.class.getClassLoader()));
             return new MutableCallSite(m.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteArrayUtil.restore("", (byte) 23, 69) + name + TypeTextDecoder.unscramble("", (byte) 23, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 23, 69) + name + StringDecoder7.B("", (byte) 23, 66) + type.toString(), e);
         }
     }
 

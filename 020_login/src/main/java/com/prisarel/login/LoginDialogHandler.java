@@ -280,7 +280,7 @@ public class LoginDialogHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherT.restore("", (byte) 5, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyValue >>> 56);
@@ -296,9 +296,9 @@ public class LoginDialogHandler {
     // Bootstrap for the string lookups: links each call site to the decryption method.
     private static Object makeCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginDialogHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherH.decode("", (byte) 41, 65), LoginDialogHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginDialogHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 41, 65), LoginDialogHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherH.decrypt("", (byte) 41, 66) + name + AuthStrings.decode("", (byte) 41, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 41, 66) + name + StringDecoder7.A("", (byte) 41, 65) + type.toString(), e);
         }
     }
 
@@ -318,86 +318,86 @@ public class LoginDialogHandler {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = HeaderDecoder.unscramble("", (byte) 62, 69);
-                        encryptedStrings[1] = ErrorMessageUtil.decode("", (byte) 62, 65);
-                        encryptedStrings[2] = StringDecoder.decode("", (byte) 62, 65);
-                        encryptedStrings[3] = KeyTextDecoder.restore("", (byte) 62, 70);
-                        encryptedStrings[4] = ConfigTextDecoder.restore("", (byte) 62, 70);
-                        encryptedStrings[5] = MessageTextDecoder.restore("", (byte) 62, 70);
-                        encryptedStrings[6] = StringCipherE.decode("", (byte) 62, 65);
-                        encryptedStrings[7] = MessageTextDecoder.unscramble("", (byte) 62, 69);
-                        encryptedStrings[8] = StringCipherH.unpack("", (byte) 62, 67);
-                        encryptedStrings[9] = StringCipherE.decrypt("", (byte) 62, 66);
-                        encryptedStrings[10] = FooterDecoder.decrypt("", (byte) 62, 66);
-                        encryptedStrings[11] = AuthStrings.decode("", (byte) 62, 65);
-                        encryptedStrings[12] = MessageTextDecoder.decrypt("", (byte) 62, 66);
-                        encryptedStrings[13] = CipherKeyUtil.decrypt("", (byte) 62, 66);
-                        encryptedStrings[14] = StringDecoder.unscramble("", (byte) 62, 69);
-                        encryptedStrings[15] = LogStrings.unscramble("", (byte) 62, 69);
-                        encryptedStrings[16] = PermissionStrings.restore("", (byte) 62, 70);
-                        encryptedStrings[17] = PromptStrings.unscramble("", (byte) 62, 69);
-                        encryptedStrings[18] = AuthStrings.restore("", (byte) 62, 70);
-                        encryptedStrings[19] = ExceptionStrings.decrypt("", (byte) 62, 66);
-                        encryptedStrings[20] = StringCipherE.unscramble("", (byte) 62, 69);
-                        encryptedStrings[21] = PromptStrings.unmask("", (byte) 62, 68);
-                        encryptedStrings[22] = AuthStrings.decrypt("", (byte) 62, 66);
-                        encryptedStrings[23] = StringCipherL.unscramble("", (byte) 62, 69);
-                        encryptedStrings[24] = CipherErrorDecoder.unmask("", (byte) 62, 68);
-                        encryptedStrings[25] = PermissionStrings.decrypt("", (byte) 62, 66);
-                        encryptedStrings[26] = ErrorTextDecoder.unscramble("", (byte) 62, 69);
-                        encryptedStrings[27] = CommandStrings.decode("", (byte) 62, 65);
-                        encryptedStrings[28] = StringCipherL.decrypt("", (byte) 62, 66);
-                        encryptedStrings[29] = PathTextDecoder.decrypt("", (byte) 62, 66);
-                        encryptedStrings[30] = StringCipherH.unpack("", (byte) 62, 67);
-                        encryptedStrings[31] = CipherErrorDecoder.decrypt("", (byte) 62, 66);
-                        encryptedStrings[32] = CommandStrings.unmask("", (byte) 62, 68);
-                        encryptedStrings[33] = ByteCipherUtil.unscramble("", (byte) 62, 69);
-                        encryptedStrings[34] = ByteCipherUtil.unscramble("", (byte) 62, 69);
-                        encryptedStrings[35] = StringCipherH.unpack("", (byte) 62, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[19] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[31] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[32] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[33] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[34] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 62, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ExceptionStrings.unpack("", (byte) 62, 67);
-                        encryptedStrings[1] = ErrorTextDecoder.decrypt("", (byte) 62, 66);
-                        encryptedStrings[2] = CommandStrings.unmask("", (byte) 62, 68);
-                        encryptedStrings[3] = StringCipherL.decrypt("", (byte) 62, 66);
-                        encryptedStrings[4] = ByteArrayUtil.decrypt("", (byte) 62, 66);
-                        encryptedStrings[5] = MessageTable.decrypt("", (byte) 62, 66);
-                        encryptedStrings[6] = ErrorMessageUtil.unpack("", (byte) 62, 67);
-                        encryptedStrings[7] = CipherKeyUtil.decode("", (byte) 62, 65);
-                        encryptedStrings[8] = ByteStringDecoder.unscramble("", (byte) 62, 69);
-                        encryptedStrings[9] = CommandStrings.decode("", (byte) 62, 65);
-                        encryptedStrings[10] = CipherErrorDecoder.restore("", (byte) 62, 70);
-                        encryptedStrings[11] = ErrorStrings.decrypt("", (byte) 62, 66);
-                        encryptedStrings[12] = FooterDecoder.unpack("", (byte) 62, 67);
-                        encryptedStrings[13] = CommandStrings.decrypt("", (byte) 62, 66);
-                        encryptedStrings[14] = StringCipherH.unscramble("", (byte) 62, 69);
-                        encryptedStrings[15] = ConfigStringTable.decode("", (byte) 62, 65);
-                        encryptedStrings[16] = LogStrings.decrypt("", (byte) 62, 66);
-                        encryptedStrings[17] = ByteCipherUtil.unmask("", (byte) 62, 68);
-                        encryptedStrings[18] = LogStrings.unmask("", (byte) 62, 68);
-                        encryptedStrings[19] = KeyTextDecoder.decode("", (byte) 62, 65);
-                        encryptedStrings[20] = StringCipherL.decrypt("", (byte) 62, 66);
-                        encryptedStrings[21] = PromptStrings.unpack("", (byte) 62, 67);
-                        encryptedStrings[22] = FooterDecoder.unscramble("", (byte) 62, 69);
-                        encryptedStrings[23] = KickStrings.decode("", (byte) 62, 65);
-                        encryptedStrings[24] = StringDecoder.unmask("", (byte) 62, 68);
-                        encryptedStrings[25] = ConfigTextDecoder.unmask("", (byte) 62, 68);
-                        encryptedStrings[26] = MessageTextDecoder.decrypt("", (byte) 62, 66);
-                        encryptedStrings[27] = StringCipherT.decode("", (byte) 62, 65);
-                        encryptedStrings[28] = ByteTextDecoder.restore("", (byte) 62, 70);
-                        encryptedStrings[29] = CipherErrorDecoder.decrypt("", (byte) 62, 66);
-                        encryptedStrings[30] = ConfigStringTable.decrypt("", (byte) 62, 66);
-                        encryptedStrings[31] = MessageTable.restore("", (byte) 62, 70);
-                        encryptedStrings[32] = CipherErrorDecoder.unpack("", (byte) 62, 67);
-                        encryptedStrings[33] = ByteArrayUtil.unpack("", (byte) 62, 67);
-                        encryptedStrings[34] = StringCipherE.unmask("", (byte) 62, 68);
-                        encryptedStrings[35] = DescriptorDecoder.decode("", (byte) 62, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 62, 69);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[25] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[26] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 62, 65);
+                        encryptedStrings[28] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 62, 66);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 62, 70);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[33] = StringDecoder7.C("", (byte) 62, 67);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte) 62, 68);
+                        encryptedStrings[35] = StringDecoder7.A("", (byte) 62, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.unscramble("", (byte) 62, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherL.unscramble("", (byte) 62, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 62, 69);
                         break;
                 }
             }

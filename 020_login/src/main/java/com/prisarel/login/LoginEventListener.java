@@ -540,40 +540,40 @@ public class LoginEventListener implements PluginEventRegistrar {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = TextVault.unmask("", (byte) 103, 65);
-                        encodedStrings[1] = CharShuffle.unfold("", (byte) 103, 70);
-                        encodedStrings[2] = SymbolTable.unpack("", (byte) 103, 68);
-                        encodedStrings[3] = ByteMixer.unfold("", (byte) 103, 70);
-                        encodedStrings[4] = GlyphMap.unmask("", (byte) 103, 65);
-                        encodedStrings[5] = KeyStream.unwrap("", (byte) 103, 69);
-                        encodedStrings[6] = CodeBook.unshift("", (byte) 103, 66);
-                        encodedStrings[7] = LetterWheel.unwrap("", (byte) 103, 69);
-                        encodedStrings[8] = TextVault.unshift("", (byte) 103, 66);
-                        encodedStrings[9] = StringMask.unfold("", (byte) 103, 70);
-                        encodedStrings[10] = CodeBook.unfold("", (byte) 103, 70);
-                        encodedStrings[11] = CipherPad.unwrap("", (byte) 103, 69);
-                        encodedStrings[12] = LetterWheel.unmask("", (byte) 103, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = TextVault.unshift("", (byte) 103, 66);
-                        encodedStrings[1] = CharShuffle.unshift("", (byte) 103, 66);
-                        encodedStrings[2] = ShiftTable.unscramble("", (byte) 103, 67);
-                        encodedStrings[3] = XorTable.unwrap("", (byte) 103, 69);
-                        encodedStrings[4] = NoiseFilter.unfold("", (byte) 103, 70);
-                        encodedStrings[5] = SymbolTable.unshift("", (byte) 103, 66);
-                        encodedStrings[6] = ScrambleKey.unshift("", (byte) 103, 66);
-                        encodedStrings[7] = RotorSet.unfold("", (byte) 103, 70);
-                        encodedStrings[8] = SeedTable.unfold("", (byte) 103, 70);
-                        encodedStrings[9] = MaskRing.unpack("", (byte) 103, 68);
-                        encodedStrings[10] = ByteLadder.unpack("", (byte) 103, 68);
-                        encodedStrings[11] = TokenPool.unmask("", (byte) 103, 65);
-                        encodedStrings[12] = XorTable.unscramble("", (byte) 103, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 103, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 103, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 103, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 103, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 103, 68);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 103, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 103, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = SymbolTable.unwrap("", (byte) 103, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 103, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = PadTable.unshift("", (byte) 103, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 103, 66);
                         break;
                     default:
                         break;
@@ -589,11 +589,11 @@ public class LoginEventListener implements PluginEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(LoginEventListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SymbolTable.unfold("", (byte) 54, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 54, 70),
                             LoginEventListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(XorTable.unfold("", (byte) 54, 70) + name
-                    + TextVault.unwrap("", (byte) 54, 69)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 54, 70) + name
+                    + StringDecoder7.E("", (byte) 54, 69)
                     + type.toString(), e);
         }
     }
@@ -611,7 +611,7 @@ public class LoginEventListener implements PluginEventRegistrar {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PadTable.unmask("", (byte) 104, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 104, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

@@ -84,18 +84,18 @@ public class LoginListener implements ActionHandler, AuthCheck {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ConfigStrings.decode("", (byte) 0x7C, 0x42);
-                        encodedStrings[1] = KickStrings.decode("", (byte) 0x7C, 0x45);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x7C, 0x42);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 0x7C, 0x45);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder14.decode("", (byte) 0x7C, 0x42);
-                        encodedStrings[1] = LabelStrings.decode("", (byte) 0x7C, 0x42);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x7C, 0x42);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 0x7C, 0x42);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder.decode("", (byte) 0x7C, 0x42);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 0x7C, 0x42);
                         break;
                     case 4:
-                        encodedStrings[0] = PromptStrings.decode("", (byte) 0x7C, 0x41);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x7C, 0x41);
                         break;
                     default:
                         break;
@@ -117,7 +117,7 @@ public class LoginListener implements ActionHandler, AuthCheck {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherL.decode("", (byte) 0x60, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x60, 0x46));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (l >>> 56);
@@ -146,13 +146,13 @@ public class LoginListener implements ActionHandler, AuthCheck {
         try {
             return new MutableCallSite(lookup.findStatic(LoginListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 119, 67), LoginListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decodeMessage("",
+            throw new RuntimeException(StringDecoder7.A("",
                     (byte) 119, 65) + name
-                    + SiteStrings.decode("", (byte) 119, 70) + type.toString(),
+                    + StringDecoder7.F("", (byte) 119, 70) + type.toString(),
                     e);
         }
     }

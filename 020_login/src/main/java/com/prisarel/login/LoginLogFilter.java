@@ -94,7 +94,7 @@ public class LoginLogFilter extends AbstractMessageHandler {
                     MethodType.fromMethodDescriptorString(StringDecoder7.decodeFoxtrot("",
                     (byte) 109, 70), LoginLogFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.decodeDelta("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 109, 68) + name
                     + StringDecoder7.decodeEcho("", (byte) 109, 69)
                     + type.toString(), e);
@@ -161,23 +161,23 @@ public class LoginLogFilter extends AbstractMessageHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings11[0] = StringDecoderB.decodeDelta("", (byte) 66, 68);
-                        encryptedStrings11[1] = StringDecoderM.decodeCharlie("", (byte) 66, 67);
-                        encryptedStrings11[2] = StringDecoder11.decodeFoxtrot("", (byte) 66, 70);
-                        encryptedStrings11[3] = StringDecoderA2.decodeEcho("", (byte) 66, 69);
-                        encryptedStrings11[4] = StringDecoderM.decodeFoxtrot("", (byte) 66, 70);
-                        encryptedStrings11[5] = DescriptorDecoder2.decodeFoxtrot("", (byte) 66, 70);
-                        encryptedStrings11[6] = StringDecoderA3.decodeCharlie("", (byte) 66, 67);
+                        encryptedStrings11[0] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings11[1] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings11[2] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings11[3] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings11[4] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings11[5] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings11[6] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings11[0] = ByteStringDecoder.decodeBravo("", (byte) 66, 66);
-                        encryptedStrings11[1] = StringDecoderE.decodeFoxtrot("", (byte) 66, 70);
-                        encryptedStrings11[2] = StringTableE.decodeBravo("", (byte) 66, 66);
-                        encryptedStrings11[3] = StringDecoder10.decodeAlpha("", (byte) 66, 65);
-                        encryptedStrings11[4] = ConfigStringTable.decodeCharlie("", (byte) 66, 67);
-                        encryptedStrings11[5] = StringDecoder6.decodeAlpha("", (byte) 66, 65);
-                        encryptedStrings11[6] = StringDecoder14.decodeBravo("", (byte) 66, 66);
+                        encryptedStrings11[0] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings11[1] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings11[2] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings11[3] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings11[4] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings11[5] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings11[6] = StringDecoder7.B("", (byte) 66, 66);
                         break;
                     }
                     case 2: {
@@ -185,7 +185,7 @@ public class LoginLogFilter extends AbstractMessageHandler {
                         break;
                     }
                     case 4: {
-                        encryptedStrings11[0] = ConfigStringTable.decodeCharlie("", (byte) 66, 67);
+                        encryptedStrings11[0] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     }
                     default:

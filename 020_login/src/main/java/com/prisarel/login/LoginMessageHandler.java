@@ -216,27 +216,27 @@ public class LoginMessageHandler implements ActionHandler {
                 String decrypted;
                 switch (idx) {
                     case 1:
-                        decrypted = StringTableE.restore("", (byte) 41, 70);
+                        decrypted = StringDecoder7.F("", (byte) 41, 70);
                         encryptedStrings[0] = decrypted;
-                        encryptedStrings[0 + 1] = StringDecoder142.decode("", (byte) 41, 67);
-                        encryptedStrings[0 + 1 + 1] = StringDecoderM.decrypt("", (byte) 41, 68);
-                        encryptedStrings[0 + 1 + 1 + 1] = StringDecoder10.decrypt("", (byte) 41, 68);
-                        encryptedStrings[0 + 1 + 1 + 1 + 1] = StringDecoderOne.decrypt("", (byte) 41, 68);
+                        encryptedStrings[0 + 1] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings[0 + 1 + 1] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings[0 + 1 + 1 + 1] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings[0 + 1 + 1 + 1 + 1] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     case 2:
-                        decrypted = StringDecoder12.unmask("", (byte) 41, 69);
+                        decrypted = StringDecoder7.E("", (byte) 41, 69);
                         encryptedStrings[0] = decrypted;
                         break;
                     case 4:
-                        decrypted = StringDecoder11.unscramble("", (byte) 41, 66);
+                        decrypted = StringDecoder7.B("", (byte) 41, 66);
                         encryptedStrings[0] = decrypted;
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoderSix.decrypt("", (byte) 41, 68);
-                        encryptedStrings[0 + 1] = StringDecoder12.decode("", (byte) 41, 67);
-                        encryptedStrings[0 + 1 + 1] = StringDecoder8.restore("", (byte) 41, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedStrings[0 + 1] = StringDecoder7.C("", (byte) 41, 67);
+                        encryptedStrings[0 + 1 + 1] = StringDecoder7.F("", (byte) 41, 70);
                         encryptedStrings[0 + 1 + 1 + 1] = StringDecoder7.unscramble("", (byte) 41, 66);
-                        encryptedStrings[0 + 1 + 1 + 1 + 1] = StringDecoder6.decrypt("", (byte) 41, 68);
+                        encryptedStrings[0 + 1 + 1 + 1 + 1] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     default:
                         break;
@@ -264,7 +264,7 @@ public class LoginMessageHandler implements ActionHandler {
                         new byte[] {},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStrings.decipher("", (byte) 53, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 53, 65));
             }
             keyData[0] = (byte) (mixedKey >>> 56);
             for (int i = 1; i < 8; i++) {
@@ -284,11 +284,11 @@ public class LoginMessageHandler implements ActionHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageHandler.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.unmask("", (byte) 102, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 102, 69),
                             LoginMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 102, 67) + name
-                    + StringDecoder12.restore("", (byte) 102, 70)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 102, 67) + name
+                    + StringDecoder7.F("", (byte) 102, 70)
                     + type.toString(), e);
         }
     }

@@ -57,19 +57,19 @@ public class LoginMessenger implements MessageSender {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringTable.decode("\u00cf\u00d2\u00e7\u00bd\u00db\u00ee\u00e9\u00d8\u0103\u00cd\u0102\u00c9", (byte) 1, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00cf\u00d2\u00e7\u00bd\u00db\u00ee\u00e9\u00d8\u0103\u00cd\u0102\u00c9", (byte) 1, 66);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringTableDecoder.decode("\u00ea\u00f8\u00dc\u00c7\u00ff\u00d6\u00fe\u00ec\u00d4\u00bd\u00f6\u00c0\u00ff\u00cf\u00f0\u00df\u00f7\u00e4\u00f7\u00e4\u00f8\u00e7\u00d4\u00d5", (byte) 1, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00ea\u00f8\u00dc\u00c7\u00ff\u00d6\u00fe\u00ec\u00d4\u00bd\u00f6\u00c0\u00ff\u00cf\u00f0\u00df\u00f7\u00e4\u00f7\u00e4\u00f8\u00e7\u00d4\u00d5", (byte) 1, 65);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringPoolDecoder.decode("\u00f5\u00fa\u00fa\u00e7\u00d4\u00b8\u00f8\u00e9\u00e2\u00fe\u00df\u00e2\u00f6\u00bd\u0102\u00f9\u00d7\u00db\u00ea\u00fc\u00fb\u00e7\u00d4\u00d5", (byte) 1, 65);
+                        encryptedStrings[0] = StringDecoder7.A("\u00f5\u00fa\u00fa\u00e7\u00d4\u00b8\u00f8\u00e9\u00e2\u00fe\u00df\u00e2\u00f6\u00bd\u0102\u00f9\u00d7\u00db\u00ea\u00fc\u00fb\u00e7\u00d4\u00d5", (byte) 1, 65);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = PluginMessages.decode("\u03ec\u03e9\u03ef\u040f\u0407\u0416\u03f0\u03ee\u0402\u0433\u043b\u03f9\u0426\u043b\u03fc\u040a\u040d\u0438\u0430\u0444\u0419\u0439\u042f\u0413\u0429\u0428\u0428\u042a\u0424\u0409\u042a\u040d", (byte) 1, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u03ec\u03e9\u03ef\u040f\u0407\u0416\u03f0\u03ee\u0402\u0433\u043b\u03f9\u0426\u043b\u03fc\u040a\u040d\u0438\u0430\u0444\u0419\u0439\u042f\u0413\u0429\u0428\u0428\u042a\u0424\u0409\u042a\u040d", (byte) 1, 68);
                         break;
                 }
             }
@@ -83,10 +83,10 @@ public class LoginMessenger implements MessageSender {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessenger.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u014f\u0171\u0173\u0153\u0177\u0196\u018e\u01a4\u0190\u015f\u019d\u0193\u01a1\u019b\u0164\u0189\u01ab\u01aa\u01a2\u01a8\u01a2\u0177", (byte) 84, 66), LoginMessenger.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u014f\u0171\u0173\u0153\u0177\u0196\u018e\u01a4\u0190\u015f\u019d\u0193\u01a1\u019b\u0164\u0189\u01ab\u01aa\u01a2\u01a8\u01a2\u0177", (byte) 84, 66), LoginMessenger.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CallSiteErrorDecoder.decode("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u087b\u087b\u0885\u087d\u086e\u088a\u087d\u0869\u087f\u086b\u088f\u0507", (byte) 84, 67)
-                    + name + CallSiteDetailDecoder.decode("\u0161", (byte) 84, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u087b\u087b\u0885\u087d\u086e\u088a\u087d\u0869\u087f\u086b\u088f\u0507", (byte) 84, 67)
+                    + name + StringDecoder7.B("\u0161", (byte) 84, 66) + type.toString(), e);
         }
     }
 
@@ -116,7 +116,7 @@ public class LoginMessenger implements MessageSender {
                 cipher = Cipher.getInstance(new String(new byte[] {68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorDecoder.decode(
+                throw new RuntimeException(StringDecoder7.C(
                         "\u046f\u047c\u047b\u043e\u047e\u047a\u0475\u047e\u0489\u0478\u0445\u0483\u0487\u0480\u0483\u0489\u044b\u07d6\u07d6\u07e0\u07d8\u07c9\u07e5\u07d8\u07c4\u07da\u07c6\u07ea",
                         (byte) 29, 67));
             }

@@ -94,7 +94,7 @@ public class LoginPacketHandler implements PacketListener {
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (64 + 19)},
 						StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(CipherErrorStrings.decode("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08ae\u08b4\u08de\u08d9\u08d8\u08ce\u08de\u08e1\u08d2",
+				throw new RuntimeException(StringDecoder7.F("\u0565\u0572\u0571\u0534\u0574\u0570\u056b\u0574\u057f\u056e\u053b\u0579\u057d\u0576\u0579\u057f\u0541\u08ae\u08b4\u08de\u08d9\u08d8\u08ce\u08de\u08e1\u08d2",
 						(byte) 70, 70));
 			}
 			byte[] keyBytes = new byte[8];
@@ -179,14 +179,14 @@ public class LoginPacketHandler implements PacketListener {
 	               LoginPacketHandler.class,
 	               new String(new byte[]{(byte) ('a')}, StandardCharsets.UTF_8),
 	               MethodType.fromMethodDescriptorString(
-	                  ExceptionStrings.decode("\u04E5\u0507\u0509\u04E9\u050D\u052C\u0524\u053A\u0526\u04F5\u0533\u0529\u0537\u0531\u04FA\u051F\u0541\u0540\u0538\u053E\u0538\u050D", (byte) 88, 67),
+	                  StringDecoder7.C("\u04E5\u0507\u0509\u04E9\u050D\u052C\u0524\u053A\u0526\u04F5\u0533\u0529\u0537\u0531\u04FA\u051F\u0541\u0540\u0538\u053E\u0538\u050D", (byte) 88, 67),
 	                  LoginPacketHandler.class.getClassLoader()
 	               )
 	            )
 	            .asType(methodType)
 	         );
 	      } catch (Exception e) {
-	         throw new RuntimeException(StringCipherE.decode("\u0192\u019F\u019E\u0161\u01A1\u019D\u0198\u01A1\u01AC\u019B\u0168\u01A6\u01AA\u01A3\u01A6\u01AC\u016E\u04DB\u04E1\u050B\u0506\u0505\u04FB\u050B\u050E\u04FF\u0183", (byte) 88, 65) + encodedMethodName + LogStrings.decode("\u0169", (byte) 88, 65) + methodType.toString(), e);
+	         throw new RuntimeException(StringDecoder7.A("\u0192\u019F\u019E\u0161\u01A1\u019D\u0198\u01A1\u01AC\u019B\u0168\u01A6\u01AA\u01A3\u01A6\u01AC\u016E\u04DB\u04E1\u050B\u0506\u0505\u04FB\u050B\u050E\u04FF\u0183", (byte) 88, 65) + encodedMethodName + StringDecoder7.A("\u0169", (byte) 88, 65) + methodType.toString(), e);
 	      }
 	}
 
@@ -219,22 +219,22 @@ public class LoginPacketHandler implements PacketListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = MessageTable.decode(
+                        encodedStrings[0] = StringDecoder7.B(
                                 "\u00F6\u00F5\u00F7\u00D3\u00ED\u00C3\u00C3\u00F4\u00E1\u0105\u00FE\u00DD\u00C8\u00DE\u00E9\u00FE\u0109\u00DB\u00F8\u00FD\u00E1\u00ED\u00ED\u00E9\u00EE\u010F\u00F8\u00F5\u010A\u00E4\u0104\u00DD",
                                 (byte) 3, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder09.decode(
+                        encodedStrings[0] = StringDecoder7.A(
                                 "\u00F6\u00F5\u00F7\u00D3\u00ED\u00C3\u00C3\u00F4\u00E1\u0105\u00FE\u00DD\u00C8\u00DE\u00E9\u00FE\u0109\u00DB\u00F8\u00FD\u00E1\u00ED\u00E8\u00E1\u0101\u00F3\u00E9\u00E4\u00ED\u0117\u00D4\u00F4\u010C\u00DA\u011B\u00FE\u00DE\u00E1\u0123\u00DB\u00F2\u00E7\u00F4\u00ED",
                                 (byte) 3, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = ConfigTextDecoder.decode(
+                        encodedStrings[0] = StringDecoder7.D(
                                 "\u0431\u03F5\u0437\u0433\u0407\u0405\u040D\u041E\u042B\u0417\u040A\u040A\u03FE\u0436\u0414\u041F\u0444\u0443\u0403\u0417\u0402\u043A\u0411\u0412",
                                 (byte) 3, 68);
                         break;
 					case 4:
-						encodedStrings[0] = (StringDecoder.decode("\u0535\u04F2\u053B\u052C\u04EE\u0519\u0506\u04F9\u0533\u053F\u050A\u0507", (byte)3, 70));
+						encodedStrings[0] = (StringDecoder7.F("\u0535\u04F2\u053B\u052C\u04EE\u0519\u0506\u04F9\u0533\u053F\u050A\u0507", (byte)3, 70));
 						break;
 					default:
 						break;

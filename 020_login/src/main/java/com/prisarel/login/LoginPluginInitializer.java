@@ -92,28 +92,28 @@ public class LoginPluginInitializer implements PluginFacade {
                 final int w = i;
                 switch (w) {
                     case 0:
-                        encryptedStrings[0] = StringVault.reveal("", (byte) 8, 69);
-                        encryptedStrings[1] = StringArchive.unmask("", (byte) 8, 67);
-                        encryptedStrings[2] = TextPool.restore("", (byte) 8, 70);
-                        encryptedStrings[3] = TextCache.unmask("", (byte) 8, 67);
-                        encryptedStrings[4] = LiteralStore.decode("", (byte) 8, 65);
-                        encryptedStrings[5] = LiteralTable.reveal("", (byte) 8, 69);
-                        encryptedStrings[6] = PhraseBook.restore("", (byte) 8, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = WordList.reveal("", (byte) 8, 69);
-                        encryptedStrings[1] = TextBundle.decipher("", (byte) 8, 66);
-                        encryptedStrings[2] = PhraseBook.unscramble("", (byte) 8, 68);
-                        encryptedStrings[3] = TextBundle.restore("", (byte) 8, 70);
-                        encryptedStrings[4] = CodedText.decipher("", (byte) 8, 66);
-                        encryptedStrings[5] = HiddenText.unmask("", (byte) 8, 67);
-                        encryptedStrings[6] = TextCache.unmask("", (byte) 8, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringVault.unmask("", (byte) 8, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 8, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SealedText.unscramble("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                 }
             }
@@ -199,7 +199,7 @@ public class LoginPluginInitializer implements PluginFacade {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(TextBundle.restore("", (byte) 26, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 26, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -218,12 +218,12 @@ public class LoginPluginInitializer implements PluginFacade {
         try {
             return new MutableCallSite(lookup.findStatic(LoginPluginInitializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MaskedText.reveal("", (byte) 6, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 6, 69),
                             LoginPluginInitializer.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextPool.reveal("", (byte) 6, 69) + name
-                    + ScrambledText.restore("", (byte) 6, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 6, 69) + name
+                    + StringDecoder7.F("", (byte) 6, 70) + type.toString(), e);
         }
     }
 

@@ -48,9 +48,9 @@ public interface LoginProcessor {
     default void executeLogin(LoginPlugin plugin, Player2 player, LoginSession session) {
         EventResult result = (EventResult) session.getAttributeValue(SessionKey.SESSION);
         if (result == null) {
-            throw new IllegalStateException(StringDecoder.decode("\u017d\u019f\u01a5\u019b\u0199\u019d\u0198\u0197\u01ab\u01a1\u01a8\u01a8\u015b\u01af\u01a2\u01b1\u01b2\u01a9\u01b0\u01b0\u0163\u01b2\u01b4\u01ba\u0167\u01b4\u01b8\u01ab\u01af\u01b1\u01b1\u016e\u01b5\u01bf\u01c3\u0172",
+            throw new IllegalStateException(StringDecoder7.A("\u017d\u019f\u01a5\u019b\u0199\u019d\u0198\u0197\u01ab\u01a1\u01a8\u01a8\u015b\u01af\u01a2\u01b1\u01b2\u01a9\u01b0\u01b0\u0163\u01b2\u01b4\u01ba\u0167\u01b4\u01b8\u01ab\u01af\u01b1\u01b1\u016e\u01b5\u01bf\u01c3\u0172",
                     (byte) 88, 65) + player.getName()
-                    + StringDecryptor.decode("\u0150", (byte) 88, 65));
+                    + StringDecoder7.A("\u0150", (byte) 88, 65));
         }
 
         LoginProcessor processor = result.getProcessor(player, session);

@@ -62,7 +62,7 @@ public class LoginProfile implements FileNameProvider {
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(StringDecoder11.decodeMessage("", (byte)12, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte)12, 69));
       }
       byte[] byArray = new byte[8];
       byArray[0] = (byte)(l2 >>> 56);
@@ -92,25 +92,25 @@ public class LoginProfile implements FileNameProvider {
       for (int index = 0; index < count; index++) {
         switch (index) {
           case 0: {
-            encryptedStrings[0] = StringDecoderB.decodeText("", (byte)65, 67);
-            encryptedStrings[1] = StringDecoderA3.decodeText("", (byte)65, 67);
-            encryptedStrings[2] = StringDecoderA3.decodeMessage("", (byte)65, 69);
-            encryptedStrings[3] = StringDecoderA.decodeMessage("", (byte)65, 69);
+            encryptedStrings[0] = StringDecoder7.C("", (byte)65, 67);
+            encryptedStrings[1] = StringDecoder7.C("", (byte)65, 67);
+            encryptedStrings[2] = StringDecoder7.E("", (byte)65, 69);
+            encryptedStrings[3] = StringDecoder7.E("", (byte)65, 69);
             break;
           }
           case 1: {
-            encryptedStrings[0] = StringDecoder2.decode("", (byte)65, 65);
-            encryptedStrings[1] = StringDecoder142.decodeData("", (byte)65, 70);
-            encryptedStrings[2] = StringDecoder6.decodeMessage("", (byte)65, 69);
-            encryptedStrings[3] = DescriptorDecoder.decodeValue("", (byte)65, 68);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)65, 65);
+            encryptedStrings[1] = StringDecoder7.F("", (byte)65, 70);
+            encryptedStrings[2] = StringDecoder7.E("", (byte)65, 69);
+            encryptedStrings[3] = StringDecoder7.D("", (byte)65, 68);
             break;
           }
           case 2: {
-            encryptedStrings[0] = StringDecoderC.decode("", (byte)65, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)65, 65);
             break;
           }
           case 4: {
-            encryptedStrings[0] = StringDecoderA3.decode("", (byte)65, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte)65, 65);
             break;
           }
           default: {
@@ -144,9 +144,9 @@ public class LoginProfile implements FileNameProvider {
   // Bootstrap for the string call sites: binds them to the decryptor method "a"
   private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
     try {
-      return new MutableCallSite(lookup.findStatic(LoginProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.decodeData("", (byte)116, 70), LoginProfile.class.getClassLoader())).asType(methodType));
+      return new MutableCallSite(lookup.findStatic(LoginProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)116, 70), LoginProfile.class.getClassLoader())).asType(methodType));
     } catch (Exception exception) {
-      throw new RuntimeException(TextDecoder.decodeMessage("", (byte)116, 69) + string + StringDecoder10.decodeMessage("", (byte)116, 69) + methodType.toString(), exception);
+      throw new RuntimeException(StringDecoder7.E("", (byte)116, 69) + string + StringDecoder7.E("", (byte)116, 69) + methodType.toString(), exception);
     }
   }
 

@@ -87,22 +87,22 @@ public class LoginProfile2 {
             for (int i1 = 0; i1 < 1; i1++) {
                 switch (i1) {
                     case 0:
-                        encodedTexts[0] = ProfileTextSource.reveal("", (byte) 37, 68);
-                        encodedTexts[1] = ProfileTextStore.unscramble("", (byte) 37, 67);
-                        encodedTexts[2] = ProfileTextTable.expand("", (byte) 37, 70);
-                        encodedTexts[3] = ProfileTextPool.decode("", (byte) 37, 65);
+                        encodedTexts[0] = StringDecoder7.D("", (byte) 37, 68);
+                        encodedTexts[1] = StringDecoder7.C("", (byte) 37, 67);
+                        encodedTexts[2] = StringDecoder7.F("", (byte) 37, 70);
+                        encodedTexts[3] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     case 1:
-                        encodedTexts[0] = ProfileTextBank.decode("", (byte) 37, 65);
-                        encodedTexts[1] = ProfileTextVault.expand("", (byte) 37, 70);
-                        encodedTexts[2] = ProfileTextRecord.unmask("", (byte) 37, 66);
-                        encodedTexts[3] = MessageText.decode("", (byte) 37, 65);
+                        encodedTexts[0] = StringDecoder7.A("", (byte) 37, 65);
+                        encodedTexts[1] = StringDecoder7.F("", (byte) 37, 70);
+                        encodedTexts[2] = StringDecoder7.B("", (byte) 37, 66);
+                        encodedTexts[3] = StringDecoder7.A("", (byte) 37, 65);
                         break;
                     case 2:
-                        encodedTexts[0] = ProfileTextHolder.unmask("", (byte) 37, 66);
+                        encodedTexts[0] = StringDecoder7.B("", (byte) 37, 66);
                         break;
                     case 4:
-                        encodedTexts[0] = ProfileTextArchive.resolve("", (byte) 37, 69);
+                        encodedTexts[0] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     default:
                         break;
@@ -159,7 +159,7 @@ public class LoginProfile2 {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder.resolve("", (byte) 63, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69));
         }
 
         byte[] raw = new byte[8];
@@ -177,11 +177,11 @@ public class LoginProfile2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.expand("", (byte) 65, 70), LoginProfile2.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(LoginProfile2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 65, 70), LoginProfile2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    MessageText.unmask("", (byte) 65, 66) + name + MessagePartText.unmask("", (byte) 65, 66) + type.toString(), e);
+                    StringDecoder7.B("", (byte) 65, 66) + name + StringDecoder7.B("", (byte) 65, 66) + type.toString(), e);
         }
     }
 

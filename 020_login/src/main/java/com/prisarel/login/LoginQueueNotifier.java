@@ -150,37 +150,37 @@ class LoginQueueNotifier implements Runnable {
                 for (int current = 0; current < totalCases; current++) {
                     switch (current) {
                         case 0: {
-                            encodedStrings[0] = StringDecoderA2.decipherString("\u0557\u0526\u0555\u054a\u050d\u051a\u054b\u0528\u054b\u055e\u055b\u0526", (byte) 99, 68);
-                            encodedStrings[1] = StringDecoderB.decodeString("\u01b0\u0195\u0179\u019d\u018c\u01bb\u01af\u01bd\u01a1\u01b2\u0190\u018d", (byte) 99, 66);
-                            encodedStrings[2] = StringDecryptorB.decryptString("\u01ac\u01b8\u0188\u018a\u01c0\u018b\u018e\u0191\u0192\u01b5\u01ba\u018d", (byte) 99, 65);
-                            encodedStrings[3] = StringDecoder.revealString("\u0597\u0575\u056a\u0577\u0574\u055a\u059b\u0559\u059b\u0596\u05a0\u0567", (byte) 99, 69);
-                            encodedStrings[4] = StringDecoder13.unscrambleString("\u0544\u052d\u0539\u054f\u054d\u0550\u053e\u0548\u055b\u0529\u0553\u0542\u0519\u0538\u053e\u0518\u053e\u0544\u0527\u055c\u0567\u056c\u0544\u053e\u054e\u053e\u054a\u0552\u053b\u056a\u056d\u054b\u0556\u0576\u054a\u0577\u0570\u057a\u0552\u0558\u0573\u0579\u054d\u0546", (byte) 99, 67);
-                            encodedStrings[5] = StringDecoder10.revealString("\u0588\u0559\u056d\u058f\u057c\u059d\u057c\u0597\u0591\u0594\u059c\u0567", (byte) 99, 69);
-                            encodedStrings[6] = StringDecoder10.decryptString("\u01bb\u0192\u0178\u018f\u01b0\u01b3\u017e\u0183\u0191\u01c8\u01ba\u018d", (byte) 99, 65);
-                            encodedStrings[7] = StringDecryptorB.revealString("\u054e\u059a\u0552\u0577\u059d\u058c\u0567\u0591\u056a\u057e\u05a0\u0567", (byte) 99, 69);
-                            encodedStrings[8] = StringDecoderA.decodeString("\u01a7\u019f\u017c\u017f\u01bb\u01c0\u019e\u01ad\u0180\u0199\u017f\u018d", (byte) 99, 66);
-                            encodedStrings[9] = StringDecoder.unscrambleString("\u0552\u0542\u0524\u054d\u0524\u0557\u0556\u053a\u051b\u055b\u054b\u0526", (byte) 99, 67);
+                            encodedStrings[0] = StringDecoder7.D("\u0557\u0526\u0555\u054a\u050d\u051a\u054b\u0528\u054b\u055e\u055b\u0526", (byte) 99, 68);
+                            encodedStrings[1] = StringDecoder7.B("\u01b0\u0195\u0179\u019d\u018c\u01bb\u01af\u01bd\u01a1\u01b2\u0190\u018d", (byte) 99, 66);
+                            encodedStrings[2] = StringDecoder7.A("\u01ac\u01b8\u0188\u018a\u01c0\u018b\u018e\u0191\u0192\u01b5\u01ba\u018d", (byte) 99, 65);
+                            encodedStrings[3] = StringDecoder7.E("\u0597\u0575\u056a\u0577\u0574\u055a\u059b\u0559\u059b\u0596\u05a0\u0567", (byte) 99, 69);
+                            encodedStrings[4] = StringDecoder7.C("\u0544\u052d\u0539\u054f\u054d\u0550\u053e\u0548\u055b\u0529\u0553\u0542\u0519\u0538\u053e\u0518\u053e\u0544\u0527\u055c\u0567\u056c\u0544\u053e\u054e\u053e\u054a\u0552\u053b\u056a\u056d\u054b\u0556\u0576\u054a\u0577\u0570\u057a\u0552\u0558\u0573\u0579\u054d\u0546", (byte) 99, 67);
+                            encodedStrings[5] = StringDecoder7.E("\u0588\u0559\u056d\u058f\u057c\u059d\u057c\u0597\u0591\u0594\u059c\u0567", (byte) 99, 69);
+                            encodedStrings[6] = StringDecoder7.A("\u01bb\u0192\u0178\u018f\u01b0\u01b3\u017e\u0183\u0191\u01c8\u01ba\u018d", (byte) 99, 65);
+                            encodedStrings[7] = StringDecoder7.E("\u054e\u059a\u0552\u0577\u059d\u058c\u0567\u0591\u056a\u057e\u05a0\u0567", (byte) 99, 69);
+                            encodedStrings[8] = StringDecoder7.B("\u01a7\u019f\u017c\u017f\u01bb\u01c0\u019e\u01ad\u0180\u0199\u017f\u018d", (byte) 99, 66);
+                            encodedStrings[9] = StringDecoder7.C("\u0552\u0542\u0524\u054d\u0524\u0557\u0556\u053a\u051b\u055b\u054b\u0526", (byte) 99, 67);
                             break;
                         }
                         case 1: {
-                            encodedStrings[0] = StringTableE.revealString("\u0592\u058b\u0594\u0586\u0559\u0593\u058e\u0594\u0593\u058d\u0594\u0567", (byte) 99, 69);
-                            encodedStrings[1] = StringDecoder142.revealString("\u0586\u0574\u0588\u0587\u057c\u058c\u058c\u057b\u0578\u058e\u059c\u0567", (byte) 99, 69);
-                            encodedStrings[2] = DescriptorDecoder2.unscrambleString("\u0528\u0520\u0545\u0538\u0527\u0526\u055e\u0536\u0537\u0535\u0549\u052b\u0553\u0538\u054f\u0533\u0563\u055a\u0522\u0547\u0521\u0534\u0531\u0532", (byte) 99, 67);
-                            encodedStrings[3] = StringDecoderA.restoreString("\u054f\u0582\u0563\u0569\u054e\u058c\u059b\u0591\u0575\u0581\u0561\u0567", (byte) 99, 70);
-                            encodedStrings[4] = StringDecoderE.restoreString("\u0585\u056e\u057a\u0590\u058e\u0591\u057f\u0589\u059c\u056a\u0594\u0583\u055a\u0579\u057f\u0559\u057f\u0585\u0568\u059d\u05a8\u05ad\u0585\u057f\u058f\u057f\u058b\u0593\u057c\u05ab\u05ae\u058c\u05b6\u0577\u0590\u05ab\u0586\u05b3\u057e\u0596\u0590\u0597\u05b8\u0587", (byte) 99, 70);
-                            encodedStrings[5] = StringDecoderSix.restoreString("\u0576\u0558\u0588\u056c\u0590\u0569\u0596\u058e\u057b\u05a0\u057a\u0567", (byte) 99, 70);
-                            encodedStrings[6] = StringDecryptorB.restoreString("\u0582\u0556\u0562\u0568\u0570\u057a\u057b\u0590\u059f\u0553\u056b\u0580\u0571\u0573\u0598\u0565\u05a2\u0597\u0568\u0585\u05a7\u0585\u0572\u0573", (byte) 99, 70);
-                            encodedStrings[7] = StringDecoderA3.decryptString("\u01ab\u01bf\u019b\u01c1\u019c\u01be\u019e\u0191\u01bd\u01b4\u0181\u01c0\u01a9\u017d\u01be\u01a8\u018d\u01cb\u01a3\u01ca\u01c2\u01c1\u0198\u0199", (byte) 99, 65);
-                            encodedStrings[8] = StringDecoder.decipherString("\u0532\u0550\u0554\u0538\u0517\u0528\u051b\u052b\u053f\u054c\u053d\u0526", (byte) 99, 68);
-                            encodedStrings[9] = StringDecoderA.decodeString("\u01b9\u01bf\u01ba\u017f\u01a2\u0198\u019f\u01c4\u0184\u01c7\u019c\u018d", (byte) 99, 66);
+                            encodedStrings[0] = StringDecoder7.E("\u0592\u058b\u0594\u0586\u0559\u0593\u058e\u0594\u0593\u058d\u0594\u0567", (byte) 99, 69);
+                            encodedStrings[1] = StringDecoder7.E("\u0586\u0574\u0588\u0587\u057c\u058c\u058c\u057b\u0578\u058e\u059c\u0567", (byte) 99, 69);
+                            encodedStrings[2] = StringDecoder7.C("\u0528\u0520\u0545\u0538\u0527\u0526\u055e\u0536\u0537\u0535\u0549\u052b\u0553\u0538\u054f\u0533\u0563\u055a\u0522\u0547\u0521\u0534\u0531\u0532", (byte) 99, 67);
+                            encodedStrings[3] = StringDecoder7.F("\u054f\u0582\u0563\u0569\u054e\u058c\u059b\u0591\u0575\u0581\u0561\u0567", (byte) 99, 70);
+                            encodedStrings[4] = StringDecoder7.F("\u0585\u056e\u057a\u0590\u058e\u0591\u057f\u0589\u059c\u056a\u0594\u0583\u055a\u0579\u057f\u0559\u057f\u0585\u0568\u059d\u05a8\u05ad\u0585\u057f\u058f\u057f\u058b\u0593\u057c\u05ab\u05ae\u058c\u05b6\u0577\u0590\u05ab\u0586\u05b3\u057e\u0596\u0590\u0597\u05b8\u0587", (byte) 99, 70);
+                            encodedStrings[5] = StringDecoder7.F("\u0576\u0558\u0588\u056c\u0590\u0569\u0596\u058e\u057b\u05a0\u057a\u0567", (byte) 99, 70);
+                            encodedStrings[6] = StringDecoder7.F("\u0582\u0556\u0562\u0568\u0570\u057a\u057b\u0590\u059f\u0553\u056b\u0580\u0571\u0573\u0598\u0565\u05a2\u0597\u0568\u0585\u05a7\u0585\u0572\u0573", (byte) 99, 70);
+                            encodedStrings[7] = StringDecoder7.A("\u01ab\u01bf\u019b\u01c1\u019c\u01be\u019e\u0191\u01bd\u01b4\u0181\u01c0\u01a9\u017d\u01be\u01a8\u018d\u01cb\u01a3\u01ca\u01c2\u01c1\u0198\u0199", (byte) 99, 65);
+                            encodedStrings[8] = StringDecoder7.D("\u0532\u0550\u0554\u0538\u0517\u0528\u051b\u052b\u053f\u054c\u053d\u0526", (byte) 99, 68);
+                            encodedStrings[9] = StringDecoder7.B("\u01b9\u01bf\u01ba\u017f\u01a2\u0198\u019f\u01c4\u0184\u01c7\u019c\u018d", (byte) 99, 66);
                             break;
                         }
                         case 2: {
-                            encodedStrings[0] = StringDecoderA2.decodeString("\u01b2\u01bd\u017e\u0193\u018c\u0192\u01af\u017b\u01b2\u0179\u019f\u01a4\u01c9\u01a9\u01ad\u01ab\u01bd\u019c\u0186\u01a1\u01c1\u018c\u01c7\u01a4\u01a3\u01a5\u01c5\u0196\u01ac\u01da\u01d6\u01ab", (byte) 99, 66);
+                            encodedStrings[0] = StringDecoder7.B("\u01b2\u01bd\u017e\u0193\u018c\u0192\u01af\u017b\u01b2\u0179\u019f\u01a4\u01c9\u01a9\u01ad\u01ab\u01bd\u019c\u0186\u01a1\u01c1\u018c\u01c7\u01a4\u01a3\u01a5\u01c5\u0196\u01ac\u01da\u01d6\u01ab", (byte) 99, 66);
                             break;
                         }
                         case 4: {
-                            encodedStrings[0] = StringDecoderD2.decipherString("\u0527\u0522\u0515\u054f\u0533\u051a\u0539\u0518\u055a\u051f\u0562\u0563\u0542\u0533\u0532\u0567\u0561\u0552\u0568\u0527\u056a\u0554\u056a\u0559\u0538\u055a\u0548\u055c\u0549\u0561\u0548\u0569", (byte) 99, 68);
+                            encodedStrings[0] = StringDecoder7.D("\u0527\u0522\u0515\u054f\u0533\u051a\u0539\u0518\u055a\u051f\u0562\u0563\u0542\u0533\u0532\u0567\u0561\u0552\u0568\u0527\u056a\u0554\u056a\u0559\u0538\u055a\u0548\u055c\u0549\u0561\u0548\u0569", (byte) 99, 68);
                             break;
                         }
                         default:
@@ -205,8 +205,8 @@ class LoginQueueNotifier implements Runnable {
             // requested type.
             return new MutableCallSite(lookup.findStatic(LoginQueueNotifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.decipherString("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1", (byte) 68, 68), LoginQueueNotifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderSix.decipherString("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0855\u084a\u083a\u085e\u0857\u0853\u085b\u0841\u04d4", (byte) 68, 68) + name
-                    + TextDecoder.decipherString("\u04bb", (byte) 68, 68)
+            throw new RuntimeException(StringDecoder7.D("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0855\u084a\u083a\u085e\u0857\u0853\u085b\u0841\u04d4", (byte) 68, 68) + name
+                    + StringDecoder7.D("\u04bb", (byte) 68, 68)
                     + type.toString(), e);
         }
     }
@@ -230,7 +230,7 @@ class LoginQueueNotifier implements Runnable {
                 String factory = new String(new byte[]{68, 69, (byte) (24 + 59)}, StandardCharsets.UTF_8);
                 skf = SecretKeyFactory.getInstance(factory);
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageUtil.restoreString("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08e0\u08d5\u08c5\u08e9\u08e2\u08de\u08e6\u08cc", (byte) 80, 70));
+                throw new RuntimeException(StringDecoder7.F("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08e0\u08d5\u08c5\u08e9\u08e2\u08de\u08e6\u08cc", (byte) 80, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (transformed >>> 56);

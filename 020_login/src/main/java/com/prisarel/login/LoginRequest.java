@@ -66,16 +66,16 @@ public class LoginRequest {
         for (int i = 0; i < 1; i++) {
             switch (i) {
                 case 0:
-                    encodedStrings[0] = ConfigStringTable.decode("", (byte) 51, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 51, 65);
                     break;
                 case 1:
-                    encodedStrings[0] = KeyedStringDecoder.decode("", (byte) 51, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 51, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = ConfigStringTable.decode("", (byte) 51, 65);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 51, 65);
                     break;
                 case 4:
-                    encodedStrings[0] = MaskedStringDecoder.decode("", (byte) 51, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 51, 66);
                     break;
             }
         }
@@ -92,7 +92,7 @@ public class LoginRequest {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder11.decodeCipherMessage("", (byte) 102, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 102, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -121,9 +121,9 @@ public class LoginRequest {
 
     private static Object bootstrap(MethodHandles.Lookup e, String key, MethodType type) {
         try {
-            return new MutableCallSite(e.findStatic(LoginRequest.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte) 61, 70), LoginRequest.class.getClassLoader())).asType(type));
+            return new MutableCallSite(e.findStatic(LoginRequest.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 61, 70), LoginRequest.class.getClassLoader())).asType(type));
         } catch (Exception e1) {
-            throw new RuntimeException(StringDecoder11.decodeBootstrapMessage("", (byte) 61, 67) + key + StringDecoderD.decode("", (byte) 61, 68) + type.toString(), e1);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 61, 67) + key + StringDecoder7.D("", (byte) 61, 68) + type.toString(), e1);
         }
     }
 

@@ -182,31 +182,31 @@ public abstract class LoginSecurityBase implements Checker, AuthHook {
             for (int i = 0; i < 1; ++i) {
                 switch (i) {
                 case 0: {
-                    encryptedStrings[0] = StringDecoder11.decode("",
+                    encryptedStrings[0] = StringDecoder7.D("",
                             (byte) 83,
                             68);
-                    encryptedStrings[1] = StringDecoderE.decode("",
+                    encryptedStrings[1] = StringDecoder7.E("",
                             (byte) 83,
                             69);
                     break;
                 }
                 case 1: {
-                    encryptedStrings[0] = StringTableE.decode("",
+                    encryptedStrings[0] = StringDecoder7.E("",
                             (byte) 83,
                             69);
-                    encryptedStrings[1] = KeyTextDecoder.decode("",
+                    encryptedStrings[1] = StringDecoder7.B("",
                             (byte) 83,
                             66);
                     break;
                 }
                 case 2: {
-                    encryptedStrings[0] = StringDecoderD.decode("",
+                    encryptedStrings[0] = StringDecoder7.A("",
                             (byte) 83,
                             65);
                     break;
                 }
                 case 4: {
-                    encryptedStrings[0] = DescriptorDecoder2.decode("",
+                    encryptedStrings[0] = StringDecoder7.B("",
                             (byte) 83,
                             66);
                     break;
@@ -232,7 +232,7 @@ public abstract class LoginSecurityBase implements Checker, AuthHook {
             cipher = Cipher.getInstance(new String(new byte[] {}, UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[] {}, UTF_8));
         } catch (final Exception ex) {
-            throw new RuntimeException(StringDecoderA2.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 39,
                     70));
         }
@@ -257,12 +257,12 @@ public abstract class LoginSecurityBase implements Checker, AuthHook {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSecurityBase.class,
                     new String(new byte[]{97}, UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodTypeDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 110, 70), LoginSecurityBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 110, 70) + name
-                    + LinkErrorSuffixDecoder.decode("", (byte) 110, 65)
+                    + StringDecoder7.A("", (byte) 110, 65)
                     + type.toString(), e);
         }
     }

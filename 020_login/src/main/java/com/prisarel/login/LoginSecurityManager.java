@@ -123,13 +123,13 @@ public class LoginSecurityManager {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             MethodType accept = MethodType.fromMethodDescriptorString(
-                    ScrambledUtil.decodeWithValidation("", (byte) 73, 68),
+                    StringDecoder7.D("", (byte) 73, 68),
                     LoginSecurityManager.class.getClassLoader()
             );
             return new MutableCallSite(lookup.findStatic(LoginSecurityManager.class, new String(new byte[]{97}, StandardCharsets.UTF_8), accept).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherText.unscramble("", (byte) 73, 67) + name
-                    + TextMask.expand("", (byte) 73, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 73, 67) + name
+                    + StringDecoder7.F("", (byte) 73, 70) + methodType.toString(), e);
         }
     }
 
@@ -152,7 +152,7 @@ public class LoginSecurityManager {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SecretText.unscramble("", (byte) 114, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 114, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -185,34 +185,34 @@ public class LoginSecurityManager {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encodedStrings[0] = CharTable.unpack("", (byte) 9, 69);
-                        encodedStrings[1] = CharTable.decode("", (byte) 9, 65);
-                        encodedStrings[2] = CipherText.unscramble("", (byte) 9, 67);
-                        encodedStrings[3] = ByteMixer.unpack("", (byte) 9, 69);
-                        encodedStrings[4] = StringVault.restore("", (byte) 9, 68);
-                        encodedStrings[5] = TokenCodec.unmask("", (byte) 9, 66);
-                        encodedStrings[6] = GlyphMap.unmask("", (byte) 9, 66);
-                        encodedStrings[7] = SecretText.restore("", (byte) 9, 68);
-                        encodedStrings[8] = KeyStream.expand("", (byte) 9, 70);
-                        encodedStrings[9] = ShiftCodec.expand("", (byte) 9, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 9, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = RotorText.expand("", (byte) 9, 70);
-                        encodedStrings[1] = WordScramble.unscramble("", (byte) 9, 67);
-                        encodedStrings[2] = RotorText.restore("", (byte) 9, 68);
-                        encodedStrings[3] = PackedText.restore("", (byte) 9, 68);
-                        encodedStrings[4] = XorText.unpack("", (byte) 9, 69);
-                        encodedStrings[5] = CodePoints.decode("", (byte) 9, 65);
-                        encodedStrings[6] = StringPool.unscramble("", (byte) 9, 67);
-                        encodedStrings[7] = CharTable.unmask("", (byte) 9, 66);
-                        encodedStrings[8] = CipherText.unscramble("", (byte) 9, 67);
-                        encodedStrings[9] = KeyStream.expand("", (byte) 9, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 9, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = SealedText.decode("", (byte) 9, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 9, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = MaskedString.expand("", (byte) 9, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 9, 70);
                         break;
                     default:
                         break;

@@ -170,11 +170,11 @@ public class LoginSession implements TypedConfig {
     // Bootstrap method: links a call site to the static string decryptor of this class.
     private static Object linkCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AlphaText.resolve("", (byte) 75, 67), LoginSession.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(LoginSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 75, 67), LoginSession.class.getClassLoader()));
             MethodHandle asType = handle.asType(methodType);
             return new MutableCallSite(asType);
         } catch (Exception e) {
-            throw new RuntimeException(BetaText.recover("", (byte) 75, 70) + name + GammaText.read("", (byte) 75, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 75, 70) + name + StringDecoder7.B("", (byte) 75, 66) + methodType.toString(), e);
         }
     }
 
@@ -292,46 +292,46 @@ public class LoginSession implements TypedConfig {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = BetaText.resolve("", (byte) 51, 67);
-                        encryptedStrings[1] = GammaText.resolve("", (byte) 51, 67);
-                        encryptedStrings[2] = EpsilonText.decode("", (byte) 51, 65);
-                        encryptedStrings[3] = ZetaText.recover("", (byte) 51, 70);
-                        encryptedStrings[4] = EtaText.decode("", (byte) 51, 65);
-                        encryptedStrings[5] = AlphaText.reveal("", (byte) 51, 69);
-                        encryptedStrings[6] = BetaText.decode("", (byte) 51, 65);
-                        encryptedStrings[7] = EtaText.decode("", (byte) 51, 65);
-                        encryptedStrings[8] = ThetaText.reveal("", (byte) 51, 69);
-                        encryptedStrings[9] = IotaText.recover("", (byte) 51, 70);
-                        encryptedStrings[10] = KappaText.resolve("", (byte) 51, 67);
-                        encryptedStrings[11] = LambdaText.decode("", (byte) 51, 65);
-                        encryptedStrings[12] = MuText.reveal("", (byte) 51, 69);
-                        encryptedStrings[13] = KappaText.decode("", (byte) 51, 65);
-                        encryptedStrings[14] = NuText.read("", (byte) 51, 66);
-                        encryptedStrings[15] = XiText.read("", (byte) 51, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 51, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = OmicronText.decode("", (byte) 51, 65);
-                        encryptedStrings[1] = BetaText.decode("", (byte) 51, 65);
-                        encryptedStrings[2] = PiText.recover("", (byte) 51, 70);
-                        encryptedStrings[3] = RhoText.reveal("", (byte) 51, 69);
-                        encryptedStrings[4] = SigmaText.resolve("", (byte) 51, 67);
-                        encryptedStrings[5] = AlphaText.restore("", (byte) 51, 68);
-                        encryptedStrings[6] = OmicronText.read("", (byte) 51, 66);
-                        encryptedStrings[7] = DeltaText.decode("", (byte) 51, 65);
-                        encryptedStrings[8] = ZetaText.reveal("", (byte) 51, 69);
-                        encryptedStrings[9] = KappaText.decode("", (byte) 51, 65);
-                        encryptedStrings[10] = TauText.resolve("", (byte) 51, 67);
-                        encryptedStrings[11] = PiText.resolve("", (byte) 51, 67);
-                        encryptedStrings[12] = UpsilonText.read("", (byte) 51, 66);
-                        encryptedStrings[13] = KappaText.read("", (byte) 51, 66);
-                        encryptedStrings[14] = PhiText.resolve("", (byte) 51, 67);
-                        encryptedStrings[15] = ChiText.restore("", (byte) 51, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 51, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = PsiText.read("", (byte) 51, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 51, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = OmegaText.resolve("", (byte) 51, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     default:
                         break;
@@ -353,7 +353,7 @@ public class LoginSession implements TypedConfig {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFact = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DeltaText.read("", (byte) 72, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 72, 66));
             }
 
             byte[] keyBytes = new byte[8];

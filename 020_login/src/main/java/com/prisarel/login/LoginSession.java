@@ -87,26 +87,26 @@ public class LoginSession {
             for (int j = 0; j < sections; j++)
                 switch (j) {
                 case 0:
-                    encrypted[0] = StringDecoder14.B("", (byte) 45, 66);
-                    encrypted[1] = StringDecoderA2.A("", (byte) 45, 65);
-                    encrypted[2] = DescriptorDecoder2.D("", (byte) 45, 68);
-                    encrypted[3] = StringDecoder8.F("", (byte) 45, 70);
-                    encrypted[4] = ByteStringDecoder.F("", (byte) 45, 70);
-                    encrypted[5] = StringDecoder11.E("", (byte) 45, 69);
+                    encrypted[0] = StringDecoder7.B("", (byte) 45, 66);
+                    encrypted[1] = StringDecoder7.A("", (byte) 45, 65);
+                    encrypted[2] = StringDecoder7.D("", (byte) 45, 68);
+                    encrypted[3] = StringDecoder7.F("", (byte) 45, 70);
+                    encrypted[4] = StringDecoder7.F("", (byte) 45, 70);
+                    encrypted[5] = StringDecoder7.E("", (byte) 45, 69);
                     break;
                 case 1:
-                    encrypted[0] = StringDecoder8.E("", (byte) 45, 69);
-                    encrypted[1] = StringDecoderM.C("", (byte) 45, 67);
-                    encrypted[2] = StringDecoder10.C("", (byte) 45, 67);
+                    encrypted[0] = StringDecoder7.E("", (byte) 45, 69);
+                    encrypted[1] = StringDecoder7.C("", (byte) 45, 67);
+                    encrypted[2] = StringDecoder7.C("", (byte) 45, 67);
                     encrypted[3] = StringDecoder7.C("", (byte) 45, 67);
-                    encrypted[4] = StringDecoderC2.A("", (byte) 45, 65);
-                    encrypted[5] = StringDecoderA.A("", (byte) 45, 65);
+                    encrypted[4] = StringDecoder7.A("", (byte) 45, 65);
+                    encrypted[5] = StringDecoder7.A("", (byte) 45, 65);
                     break;
                 case 2:
-                    encrypted[0] = ByteStringDecoder.F("", (byte) 45, 70);
+                    encrypted[0] = StringDecoder7.F("", (byte) 45, 70);
                     break;
                 case 4:
-                    encrypted[0] = TableStringDecoder.B("", (byte) 45, 66);
+                    encrypted[0] = StringDecoder7.B("", (byte) 45, 66);
                     break;
                 default:
                     break;
@@ -319,7 +319,7 @@ public class LoginSession {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStringDecoder.F("", (byte) 54, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 54, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -337,10 +337,10 @@ public class LoginSession {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSession.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.C("", (byte) 92, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 92, 67),
                             LoginSession.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA.A("", (byte) 92, 65) + name + LinkErrorDecoder.C("", (byte) 92, 67)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 92, 65) + name + StringDecoder7.C("", (byte) 92, 67)
                     + type.toString(), e);
         }
     }

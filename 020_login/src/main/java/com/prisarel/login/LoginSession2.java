@@ -90,20 +90,20 @@ public class LoginSession2 implements AuthService {
          for(int index = 0; index < count; ++index) {
             switch(index) {
             case 0:
-               encodedStrings[0] = DescriptorDecoder2.decode("\u055c\u0573\u0588\u057c\u0564\u0567\u0556\u056a\u0579\u0545\u0569\u055d\u057b\u0567\u057e\u055e\u057f\u0574\u0571\u0561\u0587\u0569\u057c\u0587\u056a\u0586\u0558\u0572\u057e\u0560\u058c\u058e", (byte)80, 70);
-               encodedStrings[1] = StringDecoder2.decode("\u0575\u0559\u0588\u057e\u0561\u0587\u0549\u057c\u0581\u057d\u0547\u0588\u0584\u054d\u058e\u0552\u0569\u0587\u0593\u056f\u0570\u0573\u057c\u058d\u0572\u0559\u0591\u0560\u0570\u059a\u055b\u0590\u057d\u0593\u0562\u059d\u0597\u0572\u0587\u0594\u0578\u057e\u058f\u0574", (byte)80, 70);
-               encodedStrings[2] = ConfigStringTable.decode("\u018a\u016e\u0157\u0157\u0196\u0153\u0199\u0155\u0181\u019b\u019a\u0178\u0179\u015b\u016f\u019a\u01a9\u0165\u0181\u016b\u01a1\u0186\u0165\u016d\u017e\u019a\u018b\u017b\u0191\u01b4\u0181\u018d", (byte)80, 66);
+               encodedStrings[0] = StringDecoder7.F("\u055c\u0573\u0588\u057c\u0564\u0567\u0556\u056a\u0579\u0545\u0569\u055d\u057b\u0567\u057e\u055e\u057f\u0574\u0571\u0561\u0587\u0569\u057c\u0587\u056a\u0586\u0558\u0572\u057e\u0560\u058c\u058e", (byte)80, 70);
+               encodedStrings[1] = StringDecoder7.F("\u0575\u0559\u0588\u057e\u0561\u0587\u0549\u057c\u0581\u057d\u0547\u0588\u0584\u054d\u058e\u0552\u0569\u0587\u0593\u056f\u0570\u0573\u057c\u058d\u0572\u0559\u0591\u0560\u0570\u059a\u055b\u0590\u057d\u0593\u0562\u059d\u0597\u0572\u0587\u0594\u0578\u057e\u058f\u0574", (byte)80, 70);
+               encodedStrings[2] = StringDecoder7.B("\u018a\u016e\u0157\u0157\u0196\u0153\u0199\u0155\u0181\u019b\u019a\u0178\u0179\u015b\u016f\u019a\u01a9\u0165\u0181\u016b\u01a1\u0186\u0165\u016d\u017e\u019a\u018b\u017b\u0191\u01b4\u0181\u018d", (byte)80, 66);
                break;
             case 1:
-               encodedStrings[0] = StringDecryptorB.decode("\u04f5\u050c\u0521\u0515\u04fd\u0500\u04ef\u0503\u0512\u04de\u0502\u04f6\u0514\u0500\u0517\u04f7\u0518\u050d\u050a\u04fa\u0520\u0508\u04fc\u04fd\u0531\u04ee\u04f3\u0531\u0504\u04f8\u0530\u052c\u0538\u0513\u051c\u052c\u0518\u0510\u050e\u04fc\u0547\u0524\u0503\u050d", (byte)80, 67);
-               encodedStrings[1] = StringDecoder142.decode("\u050e\u04f2\u0521\u0517\u04fa\u0520\u04e2\u0515\u051a\u0516\u04e0\u0521\u051d\u04e6\u0527\u04eb\u0502\u0520\u052c\u0508\u0509\u050c\u0515\u0526\u050b\u04f2\u052a\u04f9\u0509\u0533\u04f4\u0529\u0532\u04f8\u04ff\u0501\u0539\u050b\u053b\u0537\u0537\u0534\u0528\u050d", (byte)80, 68);
-               encodedStrings[2] = StringTableE.decode("\u0510\u04f4\u04dd\u04dd\u051c\u04d9\u051f\u04db\u0507\u0521\u0520\u04fe\u04ff\u04e1\u04f5\u0520\u052f\u04eb\u0507\u04f1\u0527\u0514\u0500\u0511\u0508\u0509\u0501\u0532\u050a\u0538\u0532\u053c\u04f0\u053b\u0533\u052c\u0541\u0541\u0522\u050d\u0525\u0503\u0524\u050d", (byte)80, 67);
+               encodedStrings[0] = StringDecoder7.C("\u04f5\u050c\u0521\u0515\u04fd\u0500\u04ef\u0503\u0512\u04de\u0502\u04f6\u0514\u0500\u0517\u04f7\u0518\u050d\u050a\u04fa\u0520\u0508\u04fc\u04fd\u0531\u04ee\u04f3\u0531\u0504\u04f8\u0530\u052c\u0538\u0513\u051c\u052c\u0518\u0510\u050e\u04fc\u0547\u0524\u0503\u050d", (byte)80, 67);
+               encodedStrings[1] = StringDecoder7.D("\u050e\u04f2\u0521\u0517\u04fa\u0520\u04e2\u0515\u051a\u0516\u04e0\u0521\u051d\u04e6\u0527\u04eb\u0502\u0520\u052c\u0508\u0509\u050c\u0515\u0526\u050b\u04f2\u052a\u04f9\u0509\u0533\u04f4\u0529\u0532\u04f8\u04ff\u0501\u0539\u050b\u053b\u0537\u0537\u0534\u0528\u050d", (byte)80, 68);
+               encodedStrings[2] = StringDecoder7.C("\u0510\u04f4\u04dd\u04dd\u051c\u04d9\u051f\u04db\u0507\u0521\u0520\u04fe\u04ff\u04e1\u04f5\u0520\u052f\u04eb\u0507\u04f1\u0527\u0514\u0500\u0511\u0508\u0509\u0501\u0532\u050a\u0538\u0532\u053c\u04f0\u053b\u0533\u052c\u0541\u0541\u0522\u050d\u0525\u0503\u0524\u050d", (byte)80, 67);
                break;
             case 2:
-               encodedStrings[0] = StringDecoderSix.decode("\u056e\u0566\u0568\u0581\u0560\u055a\u056b\u055b\u0577\u056f\u0580\u0581\u057b\u055f\u0581\u0571\u0573\u054f\u0550\u0582\u0566\u0572\u055f\u0560", (byte)80, 69);
+               encodedStrings[0] = StringDecoder7.E("\u056e\u0566\u0568\u0581\u0560\u055a\u056b\u055b\u0577\u056f\u0580\u0581\u057b\u055f\u0581\u0571\u0573\u054f\u0550\u0582\u0566\u0572\u055f\u0560", (byte)80, 69);
                break;
             case 4:
-               encodedStrings[0] = StringDecoder10.decode("\u0510\u0516\u0518\u0512\u0520\u051b\u04e3\u04dd\u051b\u04dd\u0528\u0529\u04dc\u04ff\u04f9\u04f5\u052c\u050c\u04ec\u052a\u052e\u0521\u04f8\u04f9", (byte)80, 67);
+               encodedStrings[0] = StringDecoder7.C("\u0510\u0516\u0518\u0512\u0520\u051b\u04e3\u04dd\u051b\u04dd\u0528\u0529\u04dc\u04ff\u04f9\u04f5\u052c\u050c\u04ec\u052a\u052e\u0521\u04f8\u04f9", (byte)80, 67);
                break;
             default:
                break;
@@ -128,9 +128,9 @@ public class LoginSession2 implements AuthService {
    // Bootstrap of the string call sites; binds each site to the static method a.
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginSession2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SiteTypeDecoder.decode("\u00ad\u00cf\u00d1\u00b1\u00d5\u00f4\u00ec\u0102\u00ee\u00bd\u00fb\u00f1\u00ff\u00f9\u00c2\u00e7\u0109\u0108\u0100\u0106\u0100\u00d5", (byte)3, 66), LoginSession2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginSession2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00ad\u00cf\u00d1\u00b1\u00d5\u00f4\u00ec\u0102\u00ee\u00bd\u00fb\u00f1\u00ff\u00f9\u00c2\u00e7\u0109\u0108\u0100\u0106\u0100\u00d5", (byte)3, 66), LoginSession2.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(SiteErrorPrefixDecoder.decode("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u0453\u0451\u045b\u0442\u0457\u0458\u045b\u0465\u045c\u00d9", (byte)3, 65) + name + SiteErrorPartDecoder.decode("\u03f8", (byte)3, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("\u00e8\u00f5\u00f4\u00b7\u00f7\u00f3\u00ee\u00f7\u0102\u00f1\u00be\u00fc\u0100\u00f9\u00fc\u0102\u00c4\u0453\u0451\u045b\u0442\u0457\u0458\u045b\u0465\u045c\u00d9", (byte)3, 65) + name + StringDecoder7.D("\u03f8", (byte)3, 68) + type.toString(), e);
       }
    }
 
@@ -191,7 +191,7 @@ public class LoginSession2 implements AuthService {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83, (byte)47, (byte)67, (byte)66, (byte)67, (byte)47, (byte)80, (byte)75, (byte)67, (byte)83, (byte)53, (byte)80, (byte)97, (byte)100, (byte)100, (byte)105, (byte)110, (byte)103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.decode("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u07a1\u079f\u07a9\u0790\u07a5\u07a6\u07a9\u07b3\u07aa", (byte)10, 67));
+            throw new RuntimeException(StringDecoder7.C("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u07a1\u079f\u07a9\u0790\u07a5\u07a6\u07a9\u07b3\u07aa", (byte)10, 67));
          }
 
          byte[] keyBytes = new byte[8];

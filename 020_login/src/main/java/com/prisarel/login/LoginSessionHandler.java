@@ -81,18 +81,18 @@ public class LoginSessionHandler implements LoginSession3 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = PromptStrings.decrypt("", (byte) 96, 67);
-                        encryptedStrings[1] = PromptStrings.unmask("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 96, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = LogStrings.decode("", (byte) 96, 65);
-                        encryptedStrings[1] = PermissionStrings.unscramble("", (byte) 96, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 96, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.unmask("", (byte) 96, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 96, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigStrings.decode("", (byte) 96, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 96, 65);
                         break;
                     default:
                         break;
@@ -137,12 +137,12 @@ public class LoginSessionHandler implements LoginSession3 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSessionHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 90, 67), LoginSessionHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.decrypt("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 90, 67) + s
-                    + PromptStrings.decrypt("", (byte) 90, 67)
+                    + StringDecoder7.C("", (byte) 90, 67)
                     + type.toString(), e);
         }
     }
@@ -164,7 +164,7 @@ public class LoginSessionHandler implements LoginSession3 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder.unmask("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 7, 69));
             }
             byte[] keyBytes = new byte[8];

@@ -267,7 +267,7 @@ public class LoginSessionManager implements CallSiteSource, AuthCheck {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.chunk("", (byte) 74, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 74, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -286,9 +286,9 @@ public class LoginSessionManager implements CallSiteSource, AuthCheck {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginSessionManager.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipher.value("", (byte) 112, 66), LoginSessionManager.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginSessionManager.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 112, 66), LoginSessionManager.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(DescriptorDecoder.chunk("", (byte) 112, 69) + name + DescriptorDecoder.text("", (byte) 112, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 112, 69) + name + StringDecoder7.A("", (byte) 112, 65) + type.toString(), exception);
         }
     }
 
@@ -315,37 +315,37 @@ public class LoginSessionManager implements CallSiteSource, AuthCheck {
             for (int step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[0] = PrefixStrings.segment("", (byte) 11, 70);
-                        encodedStrings[1] = SuffixStrings.segment("", (byte) 11, 70);
-                        encodedStrings[2] = PathStrings.piece("", (byte) 11, 68);
-                        encodedStrings[3] = FileStrings.chunk("", (byte) 11, 69);
-                        encodedStrings[4] = TitleStrings.text("", (byte) 11, 65);
-                        encodedStrings[5] = PromptStrings.part("", (byte) 11, 67);
-                        encodedStrings[6] = LabelStrings.part("", (byte) 11, 67);
-                        encodedStrings[7] = FileStrings.value("", (byte) 11, 66);
-                        encodedStrings[8] = StringCipher.text("", (byte) 11, 65);
-                        encodedStrings[9] = DescriptorDecoder.part("", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 11, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ConfigStrings.chunk("", (byte) 11, 69);
-                        encodedStrings[1] = ErrorTextDecoder.piece("", (byte) 11, 68);
-                        encodedStrings[2] = KeyStrings.piece("", (byte) 11, 68);
-                        encodedStrings[3] = DescriptorDecoder.chunk("", (byte) 11, 69);
-                        encodedStrings[4] = CommandStrings.chunk("", (byte) 11, 69);
-                        encodedStrings[5] = ByteCipherUtil.value("", (byte) 11, 66);
-                        encodedStrings[6] = FormatStrings.part("", (byte) 11, 67);
-                        encodedStrings[7] = LogStrings.text("", (byte) 11, 65);
-                        encodedStrings[8] = DescriptorDecoder.text("", (byte) 11, 65);
-                        encodedStrings[9] = SettingStrings.text("", (byte) 11, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 11, 68);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 11, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 11, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 11, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 11, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 11, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LogStrings.part("", (byte) 11, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 11, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ExtraStrings.segment("", (byte) 11, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 11, 70);
                         break;
                     }
                     default: {

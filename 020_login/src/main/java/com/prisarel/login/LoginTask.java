@@ -20,29 +20,29 @@ public interface LoginTask {
             Logger2.logError(t);
             if (Messages.isSecondaryFlagSet()) {
                 Logger2.log("");
-                Logger2.log(MessageTextDecoder.decrypt("", (byte)83, 66) + this.getName() + ByteStringDecoder.unmask("", (byte)83, 68));
-                Logger2.log(StringCipherE.decode("", (byte)83, 65));
+                Logger2.log(StringDecoder7.B("", (byte)83, 66) + this.getName() + StringDecoder7.D("", (byte)83, 68));
+                Logger2.log(StringDecoder7.A("", (byte)83, 65));
                 Logger2.log("");
-                Logger2.log(ConfigStrings.reveal("", (byte)83, 70));
-                Logger2.log(StringDecoder.decode("", (byte)83, 65));
+                Logger2.log(StringDecoder7.F("", (byte)83, 70));
+                Logger2.log(StringDecoder7.A("", (byte)83, 65));
                 if (Messages.isPrimaryFlagSet()) {
-                    Logger2.log(MessageTextDecoder.decode("", (byte)83, 65));
+                    Logger2.log(StringDecoder7.A("", (byte)83, 65));
                 }
                 Logger2.log("");
-                Logger2.log(StringCipherH.decrypt("", (byte)83, 66));
+                Logger2.log(StringDecoder7.B("", (byte)83, 66));
                 Logger2.log("");
             } else {
                 Logger2.log("");
-                Logger2.log(StringDecoderC.decrypt("", (byte)83, 66) + this.getName() + PromptStrings.decrypt("", (byte)83, 66));
-                Logger2.log(StringCipherN.unmask("", (byte)83, 68));
+                Logger2.log(StringDecoder7.B("", (byte)83, 66) + this.getName() + StringDecoder7.B("", (byte)83, 66));
+                Logger2.log(StringDecoder7.D("", (byte)83, 68));
                 Logger2.log("");
-                Logger2.log(DescriptorDecoder.decipher("", (byte)83, 67));
-                Logger2.log(PermissionStrings.unscramble("", (byte)83, 69));
+                Logger2.log(StringDecoder7.C("", (byte)83, 67));
+                Logger2.log(StringDecoder7.E("", (byte)83, 69));
                 if (Messages.isPrimaryFlagSet()) {
-                    Logger2.log(KeyTextDecoder.decipher("", (byte)83, 67));
+                    Logger2.log(StringDecoder7.C("", (byte)83, 67));
                 }
                 Logger2.log("");
-                Logger2.log(CipherErrorDecoder.decrypt("", (byte)83, 66));
+                Logger2.log(StringDecoder7.B("", (byte)83, 66));
                 Logger2.log("");
             }
             return false;
@@ -53,15 +53,15 @@ public interface LoginTask {
         switch (session.getStatementProvider()) {
             case ANSI: 
             case SQLITE: {
-                session.execute(ExceptionStrings.decode("", (byte)104, 65) + a + StringCipherE.decode("", (byte)104, 65) + b);
+                session.execute(StringDecoder7.A("", (byte)104, 65) + a + StringDecoder7.A("", (byte)104, 65) + b);
                 break;
             }
             case MYSQL: {
-                session.execute(MessageTable.unscramble("", (byte)104, 69) + a + QueryStrings.decode("", (byte)104, 65) + b);
+                session.execute(StringDecoder7.E("", (byte)104, 69) + a + StringDecoder7.A("", (byte)104, 65) + b);
                 break;
             }
             default: {
-                throw new IllegalArgumentException(ExceptionStrings.unmask("", (byte)104, 68) + session.getStatementProvider());
+                throw new IllegalArgumentException(StringDecoder7.D("", (byte)104, 68) + session.getStatementProvider());
             }
         }
     }

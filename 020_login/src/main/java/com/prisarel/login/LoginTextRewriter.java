@@ -118,9 +118,9 @@ public class LoginTextRewriter implements DatabaseHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try{
-        return new MutableCallSite(lookup.findStatic(LoginTextRewriter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.decryptC("", (byte) 59, 67), LoginTextRewriter.class.getClassLoader())).asType(type));
+        return new MutableCallSite(lookup.findStatic(LoginTextRewriter.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 59, 67), LoginTextRewriter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoder2.decryptF("", (byte) 59, 70) + name + StringDecoder12.decryptD("", (byte) 59, 68) + type.toString(), e);
+        throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70) + name + StringDecoder7.D("", (byte) 59, 68) + type.toString(), e);
       }
     }
 
@@ -240,38 +240,38 @@ public class LoginTextRewriter implements DatabaseHandler {
         for (int index = 0, count = 1; index < count; index++) {
           switch (index) {
             case 2:
-              encryptedStrings[0] = StringDecoder12.decryptC("", (byte) 97, 67);
+              encryptedStrings[0] = StringDecoder7.C("", (byte) 97, 67);
               break;
             case 1:
-              encryptedStrings[0] = StringDecoder09.decryptE("", (byte) 97, 69);
-              encryptedStrings[1] = StringDecoderC2.decryptE("", (byte) 97, 69);
-              encryptedStrings[2] = StringDecoderA.decryptA("", (byte) 97, 65);
-              encryptedStrings[3] = StringTableE.decryptF("", (byte) 97, 70);
-              encryptedStrings[4] = StringDecoder14.decryptE("", (byte) 97, 69);
-              encryptedStrings[5] = StringDecoderSix.decryptA("", (byte) 97, 65);
-              encryptedStrings[6] = StringDecoderSix.decryptE("", (byte) 97, 69);
-              encryptedStrings[7] = StringDecoderB.decryptD("", (byte) 97, 68);
-              encryptedStrings[8] = StringDecoder10.decryptE("", (byte) 97, 69);
-              encryptedStrings[9] = StringDecoderC2.decryptE("", (byte) 97, 69);
-              encryptedStrings[10] = StringDecoder.decryptD("", (byte) 97, 68);
-              encryptedStrings[11] = StringDecoderM.decryptA("", (byte) 97, 65);
+              encryptedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
+              encryptedStrings[1] = StringDecoder7.E("", (byte) 97, 69);
+              encryptedStrings[2] = StringDecoder7.A("", (byte) 97, 65);
+              encryptedStrings[3] = StringDecoder7.F("", (byte) 97, 70);
+              encryptedStrings[4] = StringDecoder7.E("", (byte) 97, 69);
+              encryptedStrings[5] = StringDecoder7.A("", (byte) 97, 65);
+              encryptedStrings[6] = StringDecoder7.E("", (byte) 97, 69);
+              encryptedStrings[7] = StringDecoder7.D("", (byte) 97, 68);
+              encryptedStrings[8] = StringDecoder7.E("", (byte) 97, 69);
+              encryptedStrings[9] = StringDecoder7.E("", (byte) 97, 69);
+              encryptedStrings[10] = StringDecoder7.D("", (byte) 97, 68);
+              encryptedStrings[11] = StringDecoder7.A("", (byte) 97, 65);
               break;
             case 0:
-              encryptedStrings[0] = ByteStringDecoder.decryptD("", (byte) 97, 68);
-              encryptedStrings[1] = StringDecoder.decryptB("", (byte) 97, 66);
-              encryptedStrings[2] = StringDecoderC2.decryptB("", (byte) 97, 66);
+              encryptedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
+              encryptedStrings[1] = StringDecoder7.B("", (byte) 97, 66);
+              encryptedStrings[2] = StringDecoder7.B("", (byte) 97, 66);
               encryptedStrings[3] = StringDecoder7.decryptF("", (byte) 97, 70);
-              encryptedStrings[4] = StringDecoder8.decryptF("", (byte) 97, 70);
-              encryptedStrings[5] = StringTableE.decryptD("", (byte) 97, 68);
-              encryptedStrings[6] = StringDecoderB.decryptD("", (byte) 97, 68);
+              encryptedStrings[4] = StringDecoder7.F("", (byte) 97, 70);
+              encryptedStrings[5] = StringDecoder7.D("", (byte) 97, 68);
+              encryptedStrings[6] = StringDecoder7.D("", (byte) 97, 68);
               encryptedStrings[7] = StringDecoder7.decryptB("", (byte) 97, 66);
-              encryptedStrings[8] = StringDecoder6.decryptA("", (byte) 97, 65);
-              encryptedStrings[9] = StringDecoderM.decryptF("", (byte) 97, 70);
-              encryptedStrings[10] = StringDecoderC2.decryptC("", (byte) 97, 67);
-              encryptedStrings[11] = StringDecoder8.decryptC("", (byte) 97, 67);
+              encryptedStrings[8] = StringDecoder7.A("", (byte) 97, 65);
+              encryptedStrings[9] = StringDecoder7.F("", (byte) 97, 70);
+              encryptedStrings[10] = StringDecoder7.C("", (byte) 97, 67);
+              encryptedStrings[11] = StringDecoder7.C("", (byte) 97, 67);
               break;
             case 4:
-              encryptedStrings[0] = StringDecryptorB.decryptD("", (byte) 97, 68);
+              encryptedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
               break;
             default:
               break;
@@ -355,7 +355,7 @@ public class LoginTextRewriter implements DatabaseHandler {
 
           keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (final Exception e) {
-          throw new RuntimeException(CipherErrorDecoder.decryptA("", (byte) 122, 65));
+          throw new RuntimeException(StringDecoder7.A("", (byte) 122, 65));
         }
 
         final byte[] keyBytes = {

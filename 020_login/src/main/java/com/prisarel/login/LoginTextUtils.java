@@ -178,7 +178,7 @@ public class LoginTextUtils {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderC.decrypt("", (byte)90, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)90, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(keyValue >>> 56);
@@ -272,39 +272,39 @@ public class LoginTextUtils {
             while (step < count) {
                 switch (step) {
                     case 0: {
-                        LoginTextUtils.encryptedStrings[0] = StringDecoderC2.reveal("", (byte)70, 69);
-                        LoginTextUtils.encryptedStrings[1] = StringTableE.unmask("", (byte)70, 68);
-                        LoginTextUtils.encryptedStrings[2] = StringDecoderD2.decrypt("", (byte)70, 66);
-                        LoginTextUtils.encryptedStrings[3] = StringDecoder14.decode("", (byte)70, 65);
-                        LoginTextUtils.encryptedStrings[4] = StringDecoder142.reveal("", (byte)70, 69);
-                        LoginTextUtils.encryptedStrings[5] = StringDecoder12.unscramble("", (byte)70, 67);
-                        LoginTextUtils.encryptedStrings[6] = StringDecoderA.decrypt("", (byte)70, 66);
-                        LoginTextUtils.encryptedStrings[7] = StringDecoderC2.reveal("", (byte)70, 69);
-                        LoginTextUtils.encryptedStrings[8] = StringDecoderE.restore("", (byte)70, 70);
-                        LoginTextUtils.encryptedStrings[9] = LogStrings.reveal("", (byte)70, 69);
-                        LoginTextUtils.encryptedStrings[10] = StringDecoder11.unscramble("", (byte)70, 67);
+                        LoginTextUtils.encryptedStrings[0] = StringDecoder7.E("", (byte)70, 69);
+                        LoginTextUtils.encryptedStrings[1] = StringDecoder7.D("", (byte)70, 68);
+                        LoginTextUtils.encryptedStrings[2] = StringDecoder7.B("", (byte)70, 66);
+                        LoginTextUtils.encryptedStrings[3] = StringDecoder7.A("", (byte)70, 65);
+                        LoginTextUtils.encryptedStrings[4] = StringDecoder7.E("", (byte)70, 69);
+                        LoginTextUtils.encryptedStrings[5] = StringDecoder7.C("", (byte)70, 67);
+                        LoginTextUtils.encryptedStrings[6] = StringDecoder7.B("", (byte)70, 66);
+                        LoginTextUtils.encryptedStrings[7] = StringDecoder7.E("", (byte)70, 69);
+                        LoginTextUtils.encryptedStrings[8] = StringDecoder7.F("", (byte)70, 70);
+                        LoginTextUtils.encryptedStrings[9] = StringDecoder7.E("", (byte)70, 69);
+                        LoginTextUtils.encryptedStrings[10] = StringDecoder7.C("", (byte)70, 67);
                         break;
                     }
                     case 1: {
-                        LoginTextUtils.encryptedStrings[0] = ConfigStringTable.restore("", (byte)70, 70);
-                        LoginTextUtils.encryptedStrings[1] = StringDecoder10.reveal("", (byte)70, 69);
-                        LoginTextUtils.encryptedStrings[2] = StringDecoderC.decrypt("", (byte)70, 66);
-                        LoginTextUtils.encryptedStrings[3] = StringDecoderE.decrypt("", (byte)70, 66);
-                        LoginTextUtils.encryptedStrings[4] = StringDecoder142.unscramble("", (byte)70, 67);
-                        LoginTextUtils.encryptedStrings[5] = StringDecoder6.decode("", (byte)70, 65);
-                        LoginTextUtils.encryptedStrings[6] = StringDecoder6.restore("", (byte)70, 70);
-                        LoginTextUtils.encryptedStrings[7] = StringDecoderC2.unscramble("", (byte)70, 67);
-                        LoginTextUtils.encryptedStrings[8] = StringDecoderA.decode("", (byte)70, 65);
-                        LoginTextUtils.encryptedStrings[9] = DescriptorDecoder.unscramble("", (byte)70, 67);
-                        LoginTextUtils.encryptedStrings[10] = StringDecoderA.decode("", (byte)70, 65);
+                        LoginTextUtils.encryptedStrings[0] = StringDecoder7.F("", (byte)70, 70);
+                        LoginTextUtils.encryptedStrings[1] = StringDecoder7.E("", (byte)70, 69);
+                        LoginTextUtils.encryptedStrings[2] = StringDecoder7.B("", (byte)70, 66);
+                        LoginTextUtils.encryptedStrings[3] = StringDecoder7.B("", (byte)70, 66);
+                        LoginTextUtils.encryptedStrings[4] = StringDecoder7.C("", (byte)70, 67);
+                        LoginTextUtils.encryptedStrings[5] = StringDecoder7.A("", (byte)70, 65);
+                        LoginTextUtils.encryptedStrings[6] = StringDecoder7.F("", (byte)70, 70);
+                        LoginTextUtils.encryptedStrings[7] = StringDecoder7.C("", (byte)70, 67);
+                        LoginTextUtils.encryptedStrings[8] = StringDecoder7.A("", (byte)70, 65);
+                        LoginTextUtils.encryptedStrings[9] = StringDecoder7.C("", (byte)70, 67);
+                        LoginTextUtils.encryptedStrings[10] = StringDecoder7.A("", (byte)70, 65);
                         break;
                     }
                     case 2: {
-                        LoginTextUtils.encryptedStrings[0] = StringDecryptorB.unscramble("", (byte)70, 67);
+                        LoginTextUtils.encryptedStrings[0] = StringDecoder7.C("", (byte)70, 67);
                         break;
                     }
                     case 4: {
-                        LoginTextUtils.encryptedStrings[0] = DescriptorDecoder.decrypt("", (byte)70, 66);
+                        LoginTextUtils.encryptedStrings[0] = StringDecoder7.B("", (byte)70, 66);
                     }
                 }
                 ++step;
@@ -323,11 +323,11 @@ public class LoginTextUtils {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTextUtils.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderD.reveal("", (byte) 30, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 30, 69),
                             LoginTextUtils.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkMessageDecoder.restore("", (byte) 30, 70) + name
-                    + ConfigStringTable.unmask("", (byte) 30, 68)
+            throw new RuntimeException(StringDecoder7.F("", (byte) 30, 70) + name
+                    + StringDecoder7.D("", (byte) 30, 68)
                     + type.toString(), exception);
         }
     }

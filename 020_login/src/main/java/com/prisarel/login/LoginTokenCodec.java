@@ -167,46 +167,46 @@ extends PasswordHasher6 {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encodedStrings[0] = AlphaStrings.decode("", (byte) 36, 67);
-                        encodedStrings[1] = BravoStrings.expand("", (byte) 36, 65);
-                        encodedStrings[2] = CharlieStrings.unpack("", (byte) 36, 66);
-                        encodedStrings[3] = DeltaStrings.unmask("", (byte) 36, 69);
-                        encodedStrings[4] = EchoStrings.decode("", (byte) 36, 67);
-                        encodedStrings[5] = FoxtrotStrings.unmask("", (byte) 36, 69);
-                        encodedStrings[6] = GolfStrings.resolve("", (byte) 36, 68);
-                        encodedStrings[7] = HotelStrings.expand("", (byte) 36, 65);
-                        encodedStrings[8] = IndiaStrings.restore("", (byte) 36, 70);
-                        encodedStrings[9] = JulietStrings.resolve("", (byte) 36, 68);
-                        encodedStrings[10] = KiloStrings.restore("", (byte) 36, 70);
-                        encodedStrings[11] = LimaStrings.restore("", (byte) 36, 70);
-                        encodedStrings[12] = MikeStrings.unmask("", (byte) 36, 69);
-                        encodedStrings[13] = CharlieStrings.decode("", (byte) 36, 67);
-                        encodedStrings[14] = NovemberStrings.unpack("", (byte) 36, 66);
-                        encodedStrings[15] = OscarStrings.unmask("", (byte) 36, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = PapaStrings.resolve("", (byte) 36, 68);
-                        encodedStrings[1] = QuebecStrings.unmask("", (byte) 36, 69);
-                        encodedStrings[2] = RomeoStrings.unpack("", (byte) 36, 66);
-                        encodedStrings[3] = HotelStrings.decode("", (byte) 36, 67);
-                        encodedStrings[4] = LimaStrings.decode("", (byte) 36, 67);
-                        encodedStrings[5] = FoxtrotStrings.resolve("", (byte) 36, 68);
-                        encodedStrings[6] = GolfStrings.unmask("", (byte) 36, 69);
-                        encodedStrings[7] = SierraStrings.expand("", (byte) 36, 65);
-                        encodedStrings[8] = AlphaStrings.restore("", (byte) 36, 70);
-                        encodedStrings[9] = TangoStrings.unpack("", (byte) 36, 66);
-                        encodedStrings[10] = UniformStrings.decode("", (byte) 36, 67);
-                        encodedStrings[11] = CharlieStrings.unpack("", (byte) 36, 66);
-                        encodedStrings[12] = RomeoStrings.decode("", (byte) 36, 67);
-                        encodedStrings[13] = UniformStrings.unmask("", (byte) 36, 69);
-                        encodedStrings[14] = CharlieStrings.decode("", (byte) 36, 67);
-                        encodedStrings[15] = UniformStrings.unpack("", (byte) 36, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 36, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 36, 66);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 36, 67);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = BravoStrings.decode("", (byte) 36, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = VictorStrings.unpack("", (byte) 36, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
                         break;
                     default:
                         break;
@@ -257,12 +257,12 @@ extends PasswordHasher6 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginTokenCodec.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(WhiskeyStrings.decode("", (byte) 65, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 65, 67),
                     LoginTokenCodec.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(UniformStrings.restore("", (byte) 65, 70) + name
-                    + XrayStrings.restore("", (byte) 65, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 65, 70) + name
+                    + StringDecoder7.F("", (byte) 65, 70) + type.toString(), exception);
         }
     }
 
@@ -288,7 +288,7 @@ extends PasswordHasher6 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CharlieStrings.restore("", (byte) 109, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);

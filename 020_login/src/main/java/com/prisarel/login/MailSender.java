@@ -341,7 +341,7 @@ public class MailSender implements LoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.C("", (byte) 33, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 33, 67));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte) (l >>> 56);
@@ -356,9 +356,9 @@ public class MailSender implements LoginHandler {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(MailSender.class, new String(new byte[]{97 /* a */ }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.E("", (byte) 13, 69), MailSender.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(MailSender.class, new String(new byte[]{97 /* a */ }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 13, 69), MailSender.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.C("", (byte) 13, 67) + string + StringDecoderC2.C("", (byte) 13, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 13, 67) + string + StringDecoder7.C("", (byte) 13, 67) + methodType.toString(), e);
         }
     }
 
@@ -378,97 +378,97 @@ public class MailSender implements LoginHandler {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder2.A("", (byte) 82, 65);
-                        encryptedStrings[1] = StringDecoderA.F("", (byte) 82, 70);
-                        encryptedStrings[2] = StringDecoder12.F("", (byte) 82, 70);
-                        encryptedStrings[3] = ConfigStringTable.D("", (byte) 82, 68);
-                        encryptedStrings[4] = StringDecoderC.A("", (byte) 82, 65);
-                        encryptedStrings[5] = ByteStringDecoder.E("", (byte) 82, 69);
-                        encryptedStrings[6] = StringDecoderC2.E("", (byte) 82, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 82, 69);
                         encryptedStrings[7] = StringDecoder7.E("", (byte) 82, 69);
-                        encryptedStrings[8] = ConfigStringTable.A("", (byte) 82, 65);
-                        encryptedStrings[9] = StringDecoderC.E("", (byte) 82, 69);
-                        encryptedStrings[10] = StringDecoder11.B("", (byte) 82, 66);
-                        encryptedStrings[11] = StringDecoder6.E("", (byte) 82, 69);
-                        encryptedStrings[12] = StringDecoder.E("", (byte) 82, 69);
-                        encryptedStrings[13] = StringDecoderM.F("", (byte) 82, 70);
-                        encryptedStrings[14] = StringTableE.A("", (byte) 82, 65);
-                        encryptedStrings[15] = StringDecoderD2.A("", (byte) 82, 65);
-                        encryptedStrings[16] = StringTableE.B("", (byte) 82, 66);
-                        encryptedStrings[17] = StringDecoderOne.B("", (byte) 82, 66);
-                        encryptedStrings[18] = StringTableE.F("", (byte) 82, 70);
-                        encryptedStrings[19] = StringDecoderE.C("", (byte) 82, 67);
-                        encryptedStrings[20] = StringDecoderA2.E("", (byte) 82, 69);
-                        encryptedStrings[21] = StringDecoder09.E("", (byte) 82, 69);
-                        encryptedStrings[22] = StringDecoderB.D("", (byte) 82, 68);
-                        encryptedStrings[23] = StringDecryptorB.A("", (byte) 82, 65);
-                        encryptedStrings[24] = StringDecoder11.B("", (byte) 82, 66);
-                        encryptedStrings[25] = StringDecoderC.E("", (byte) 82, 69);
-                        encryptedStrings[26] = StringDecoderC.E("", (byte) 82, 69);
-                        encryptedStrings[27] = StringDecoderSix.F("", (byte) 82, 70);
-                        encryptedStrings[28] = StringDecoderA3.D("", (byte) 82, 68);
-                        encryptedStrings[29] = StringDecoder2.A("", (byte) 82, 65);
-                        encryptedStrings[30] = StringDecoderSix.B("", (byte) 82, 66);
-                        encryptedStrings[31] = StringDecoderB.D("", (byte) 82, 68);
-                        encryptedStrings[32] = StringDecoderOne.B("", (byte) 82, 66);
-                        encryptedStrings[33] = StringDecoder.F("", (byte) 82, 70);
-                        encryptedStrings[34] = StringDecoder18.C("", (byte) 82, 67);
-                        encryptedStrings[35] = ByteStringDecoder.B("", (byte) 82, 66);
-                        encryptedStrings[36] = StringDecoder2.B("", (byte) 82, 66);
-                        encryptedStrings[37] = StringDecoderE.C("", (byte) 82, 67);
-                        encryptedStrings[38] = ConfigStringTable.D("", (byte) 82, 68);
-                        encryptedStrings[39] = StringDecoder11.B("", (byte) 82, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[22] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[27] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[28] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[36] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[37] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[38] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[39] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = KeyTextDecoder.F("", (byte) 82, 70);
-                        encryptedStrings[1] = DescriptorDecoder2.C("", (byte) 82, 67);
-                        encryptedStrings[2] = StringDecoder09.A("", (byte) 82, 65);
-                        encryptedStrings[3] = StringDecoderC.C("", (byte) 82, 67);
-                        encryptedStrings[4] = DescriptorDecoder2.D("", (byte) 82, 68);
-                        encryptedStrings[5] = DescriptorDecoder2.B("", (byte) 82, 66);
-                        encryptedStrings[6] = StringDecoderD2.D("", (byte) 82, 68);
-                        encryptedStrings[7] = StringDecoder142.C("", (byte) 82, 67);
-                        encryptedStrings[8] = KeyTextDecoder.E("", (byte) 82, 69);
-                        encryptedStrings[9] = StringDecoder11.C("", (byte) 82, 67);
-                        encryptedStrings[10] = KeyTextDecoder.A("", (byte) 82, 65);
-                        encryptedStrings[11] = StringDecoder13.D("", (byte) 82, 68);
-                        encryptedStrings[12] = StringDecoderD.A("", (byte) 82, 65);
-                        encryptedStrings[13] = StringDecoder12.C("", (byte) 82, 67);
-                        encryptedStrings[14] = StringDecoder.D("", (byte) 82, 68);
-                        encryptedStrings[15] = StringDecoderA2.A("", (byte) 82, 65);
-                        encryptedStrings[16] = StringDecoderE.A("", (byte) 82, 65);
-                        encryptedStrings[17] = StringDecoderSix.C("", (byte) 82, 67);
-                        encryptedStrings[18] = StringDecoderC.C("", (byte) 82, 67);
-                        encryptedStrings[19] = StringDecoder11.F("", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 82, 70);
                         encryptedStrings[20] = StringDecoder7.A("", (byte) 82, 65);
-                        encryptedStrings[21] = StringTableE.A("", (byte) 82, 65);
-                        encryptedStrings[22] = StringDecoder.B("", (byte) 82, 66);
-                        encryptedStrings[23] = StringDecoder8.F("", (byte) 82, 70);
-                        encryptedStrings[24] = StringDecoder18.A("", (byte) 82, 65);
-                        encryptedStrings[25] = StringDecoder2.F("", (byte) 82, 70);
-                        encryptedStrings[26] = StringDecoder18.A("", (byte) 82, 65);
-                        encryptedStrings[27] = StringDecoder13.A("", (byte) 82, 65);
+                        encryptedStrings[21] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[22] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 82, 65);
                         encryptedStrings[28] = StringDecoder7.B("", (byte) 82, 66);
-                        encryptedStrings[29] = StringDecoder2.E("", (byte) 82, 69);
-                        encryptedStrings[30] = StringDecoder13.A("", (byte) 82, 65);
-                        encryptedStrings[31] = StringDecoderA3.F("", (byte) 82, 70);
-                        encryptedStrings[32] = StringDecryptorB.E("", (byte) 82, 69);
-                        encryptedStrings[33] = StringDecoder2.B("", (byte) 82, 66);
-                        encryptedStrings[34] = StringDecoderM.F("", (byte) 82, 70);
-                        encryptedStrings[35] = StringDecoderA3.C("", (byte) 82, 67);
-                        encryptedStrings[36] = StringDecoderOne.A("", (byte) 82, 65);
-                        encryptedStrings[37] = StringDecoder142.D("", (byte) 82, 68);
-                        encryptedStrings[38] = StringDecoder142.E("", (byte) 82, 69);
-                        encryptedStrings[39] = StringDecoder2.A("", (byte) 82, 65);
+                        encryptedStrings[29] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[30] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[31] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[32] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[34] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[36] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[37] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[39] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderD.F("", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder09.D("", (byte) 82, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     }
                 }

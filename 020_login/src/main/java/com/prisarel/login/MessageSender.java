@@ -155,11 +155,11 @@ public class MessageSender implements Messenger2 {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapTextPool.decodeDescriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 42, 69), MessageSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapTextPool.decodeError("", (byte) 42, 70) + name
-                    + BootstrapDetailPool.decode("", (byte) 42, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 42, 70) + name
+                    + StringDecoder7.B("", (byte) 42, 66) + type.toString(), e);
         }
     }
 
@@ -174,7 +174,7 @@ public class MessageSender implements Messenger2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorPool.decode("", (byte) 115, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 115, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -210,30 +210,30 @@ public class MessageSender implements Messenger2 {
             for (int i = 0, cases = 1; i < cases; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = OverflowTextPool.decode("", (byte) 87, 69);
-                        encryptedStrings[1] = CommandTextPool.decodeRoot("", (byte) 87, 65);
-                        encryptedStrings[2] = CommandTextPool.decodePrefix("", (byte) 87, 70);
-                        encryptedStrings[3] = SuffixTextPool.decode("", (byte) 87, 70);
-                        encryptedStrings[4] = SeparatorTextPool.decode("", (byte) 87, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 87, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = FallbackErrorPool.decode("", (byte) 87, 68);
-                        encryptedStrings[1] = FallbackRootPool.decode("", (byte) 87, 70);
-                        encryptedStrings[2] = FallbackPrefixPool.decode("", (byte) 87, 70);
-                        encryptedStrings[3] = FallbackCommandPool.decodeSuffix("", (byte) 87, 70);
-                        encryptedStrings[4] = FallbackCommandPool.decodeSeparator("", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 87, 66);
                         break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = ReserveTextPool.decode("", (byte) 87, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
                         break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = SpareTextPool.decode("", (byte) 87, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 87, 65);
                         break;
                     }
 

@@ -151,7 +151,7 @@ public interface MessageTemplate2 {
         if (value == null) {
             value = getDefaultValue();
             if (value == null) {
-                throw new IllegalArgumentException(ErrorMessageUtil.decrypt("", (byte) 75, 70));
+                throw new IllegalArgumentException(StringDecoder7.F("", (byte) 75, 70));
             }
         }
         return (T) value;

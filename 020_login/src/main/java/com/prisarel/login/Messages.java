@@ -202,7 +202,7 @@ public class Messages {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoderA.decode("", (byte) 26, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 26, 69));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (derivedKey >>> 56));
@@ -231,54 +231,54 @@ public class Messages {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                 case 0:
-                    encodedStrings[0] = TextCodec.unscramble("", (byte) 87, 68);
-                    encodedStrings[1] = StringDecoderA.decode("", (byte) 87, 69);
-                    encodedStrings[2] = TextCipher.reveal("", (byte) 87, 65);
-                    encodedStrings[3] = TextScrambler.reveal("", (byte) 87, 65);
-                    encodedStrings[4] = TextMask.decode("", (byte) 87, 69);
-                    encodedStrings[5] = TextVault.unscramble("", (byte) 87, 68);
-                    encodedStrings[6] = StringTableE.unmask("", (byte) 87, 66);
-                    encodedStrings[7] = StringVault.decipher("", (byte) 87, 67);
-                    encodedStrings[8] = StringCipher.unscramble("", (byte) 87, 68);
-                    encodedStrings[9] = StringCodec.unmask("", (byte) 87, 66);
-                    encodedStrings[10] = StringTableE.decipher("", (byte) 87, 67);
-                    encodedStrings[11] = StringMask.decode("", (byte) 87, 69);
-                    encodedStrings[12] = StringCodec.unmask("", (byte) 87, 66);
-                    encodedStrings[13] = StringScrambler.reveal("", (byte) 87, 65);
-                    encodedStrings[14] = StringTableE.reveal("", (byte) 87, 65);
-                    encodedStrings[15] = StringVault.unmask("", (byte) 87, 66);
-                    encodedStrings[16] = StringCipher.reveal("", (byte) 87, 65);
-                    encodedStrings[17] = StringObscurer.reveal("", (byte) 87, 65);
-                    encodedStrings[18] = CipherText.unmask("", (byte) 87, 66);
-                    encodedStrings[19] = TextScrambler.reveal("", (byte) 87, 65);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
+                    encodedStrings[1] = StringDecoder7.E("", (byte) 87, 69);
+                    encodedStrings[2] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[3] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[4] = StringDecoder7.E("", (byte) 87, 69);
+                    encodedStrings[5] = StringDecoder7.D("", (byte) 87, 68);
+                    encodedStrings[6] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[7] = StringDecoder7.C("", (byte) 87, 67);
+                    encodedStrings[8] = StringDecoder7.D("", (byte) 87, 68);
+                    encodedStrings[9] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[10] = StringDecoder7.C("", (byte) 87, 67);
+                    encodedStrings[11] = StringDecoder7.E("", (byte) 87, 69);
+                    encodedStrings[12] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[13] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[14] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[15] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[16] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[17] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[18] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[19] = StringDecoder7.A("", (byte) 87, 65);
                     break;
                 case 1:
-                    encodedStrings[0] = CipherStore.unwrap("", (byte) 87, 70);
-                    encodedStrings[1] = CipherTable.unwrap("", (byte) 87, 70);
-                    encodedStrings[2] = CipherPool.decode("", (byte) 87, 69);
-                    encodedStrings[3] = TextCipher.unwrap("", (byte) 87, 70);
-                    encodedStrings[4] = SecretText.reveal("", (byte) 87, 65);
-                    encodedStrings[5] = TextCodec.unmask("", (byte) 87, 66);
-                    encodedStrings[6] = SecretStore.decipher("", (byte) 87, 67);
-                    encodedStrings[7] = SecretStore.decipher("", (byte) 87, 67);
-                    encodedStrings[8] = SecretTable.decode("", (byte) 87, 69);
-                    encodedStrings[9] = SecretPool.unwrap("", (byte) 87, 70);
-                    encodedStrings[10] = MessageTable.unwrap("", (byte) 87, 70);
-                    encodedStrings[11] = SecretPool.reveal("", (byte) 87, 65);
-                    encodedStrings[12] = HiddenText.reveal("", (byte) 87, 65);
-                    encodedStrings[13] = HiddenText.unmask("", (byte) 87, 66);
-                    encodedStrings[14] = SecretText.reveal("", (byte) 87, 65);
-                    encodedStrings[15] = HiddenStore.unmask("", (byte) 87, 66);
-                    encodedStrings[16] = TextScrambler.unwrap("", (byte) 87, 70);
-                    encodedStrings[17] = HiddenTable.unmask("", (byte) 87, 66);
-                    encodedStrings[18] = CipherTable.unscramble("", (byte) 87, 68);
-                    encodedStrings[19] = SecretTable.decode("", (byte) 87, 69);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
+                    encodedStrings[1] = StringDecoder7.F("", (byte) 87, 70);
+                    encodedStrings[2] = StringDecoder7.E("", (byte) 87, 69);
+                    encodedStrings[3] = StringDecoder7.F("", (byte) 87, 70);
+                    encodedStrings[4] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[5] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[6] = StringDecoder7.C("", (byte) 87, 67);
+                    encodedStrings[7] = StringDecoder7.C("", (byte) 87, 67);
+                    encodedStrings[8] = StringDecoder7.E("", (byte) 87, 69);
+                    encodedStrings[9] = StringDecoder7.F("", (byte) 87, 70);
+                    encodedStrings[10] = StringDecoder7.F("", (byte) 87, 70);
+                    encodedStrings[11] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[12] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[13] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[14] = StringDecoder7.A("", (byte) 87, 65);
+                    encodedStrings[15] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[16] = StringDecoder7.F("", (byte) 87, 70);
+                    encodedStrings[17] = StringDecoder7.B("", (byte) 87, 66);
+                    encodedStrings[18] = StringDecoder7.D("", (byte) 87, 68);
+                    encodedStrings[19] = StringDecoder7.E("", (byte) 87, 69);
                     break;
                 case 2:
-                    encodedStrings[0] = HiddenPool.decode("", (byte) 87, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoder6.unmask("", (byte) 87, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
                     break;
                 default:
                     break;
@@ -478,9 +478,9 @@ public class Messages {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(Messages.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTable.decode("", (byte) 60, 69), Messages.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(Messages.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 60, 69), Messages.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringTableE.decipher("", (byte) 60, 67) + name + StringDecoder6.decode("", (byte) 60, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 60, 67) + name + StringDecoder7.E("", (byte) 60, 69) + type.toString(), e);
         }
     }
 

@@ -117,9 +117,9 @@ public class NLoginApiBridge extends LoginApiBase {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(NLoginApiBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder6.decipher("",(byte) 93, 68), NLoginApiBridge.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(NLoginApiBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte) 93, 68), NLoginApiBridge.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageTable.unscramble("", (byte) 93, 66) + name + ConfigStringTable.restore("",(byte) 93, 70) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 93, 66) + name + StringDecoder7.F("",(byte) 93, 70) + type.toString(), ex);
         }
     }
 
@@ -188,32 +188,32 @@ public class NLoginApiBridge extends LoginApiBase {
             for (int j = 0; j < i; ++j) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = StringDecoder2.decode("",(byte) 111, 67);
-                        encodedStrings[1] = StringDecoder2.unmask("",(byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.C("",(byte) 111, 67);
+                        encodedStrings[1] = StringDecoder7.A("",(byte) 111, 65);
                         encodedStrings[2] = StringDecoder7.decipher("",(byte) 111, 68);
-                        encodedStrings[3] = StringDecoder13.decode("",(byte) 111, 67);
-                        encodedStrings[4] = StringDecoder8.reveal("",(byte) 111, 69);
-                        encodedStrings[5] = StringTableE.reveal("",(byte) 111, 69);
-                        encodedStrings[6] = StringDecryptorB.reveal("",(byte) 111, 69);
-                        encodedStrings[7] = StringDecoderSix.unscramble("",(byte) 111, 66);
-                        encodedStrings[8] = StringDecoder18.restore("",(byte) 111, 70);
+                        encodedStrings[3] = StringDecoder7.C("",(byte) 111, 67);
+                        encodedStrings[4] = StringDecoder7.E("",(byte) 111, 69);
+                        encodedStrings[5] = StringDecoder7.E("",(byte) 111, 69);
+                        encodedStrings[6] = StringDecoder7.E("",(byte) 111, 69);
+                        encodedStrings[7] = StringDecoder7.B("",(byte) 111, 66);
+                        encodedStrings[8] = StringDecoder7.F("",(byte) 111, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder09.decode("",(byte) 111, 67);
-                        encodedStrings[1] = ByteStringDecoder.decode("",(byte) 111, 67);
-                        encodedStrings[2] = StringDecoderA3.unmask("",(byte) 111, 65);
-                        encodedStrings[3] = StringDecoderD2.unscramble("",(byte) 111, 66);
-                        encodedStrings[4] = StringDecoder18.reveal("",(byte) 111, 69);
-                        encodedStrings[5] = StringDecoder13.unmask("",(byte) 111, 65);
-                        encodedStrings[6] = StringTableE.decipher("",(byte) 111, 68);
-                        encodedStrings[7] = StringDecoderD2.restore("",(byte) 111, 70);
-                        encodedStrings[8] = StringDecoder13.decode("",(byte) 111, 67);
+                        encodedStrings[0] = StringDecoder7.C("",(byte) 111, 67);
+                        encodedStrings[1] = StringDecoder7.C("",(byte) 111, 67);
+                        encodedStrings[2] = StringDecoder7.A("",(byte) 111, 65);
+                        encodedStrings[3] = StringDecoder7.B("",(byte) 111, 66);
+                        encodedStrings[4] = StringDecoder7.E("",(byte) 111, 69);
+                        encodedStrings[5] = StringDecoder7.A("",(byte) 111, 65);
+                        encodedStrings[6] = StringDecoder7.D("",(byte) 111, 68);
+                        encodedStrings[7] = StringDecoder7.F("",(byte) 111, 70);
+                        encodedStrings[8] = StringDecoder7.C("",(byte) 111, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB.unmask("",(byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.A("",(byte) 111, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderSix.decode("",(byte) 111, 67);
+                        encodedStrings[0] = StringDecoder7.C("",(byte) 111, 67);
                 }
             }
 
@@ -235,7 +235,7 @@ public class NLoginApiBridge extends LoginApiBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(KeyTextDecoder.decipher("",(byte) 99, 68));
+                throw new RuntimeException(StringDecoder7.D("",(byte) 99, 68));
             }
 
             int i;

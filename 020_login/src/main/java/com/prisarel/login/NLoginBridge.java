@@ -110,33 +110,33 @@ public class NLoginBridge extends LoginApiBase {
          for(int round = 0; round < rounds; ++round) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = ConfigStrings.restore("", (byte)29, 68);
-                  encryptedStrings[1] = CommandStrings.unmask("", (byte)29, 66);
-                  encryptedStrings[2] = ConfigStrings.restore("", (byte)29, 68);
-                  encryptedStrings[3] = StringCipherH.recover("", (byte)29, 70);
-                  encryptedStrings[4] = MessageTable.decode("", (byte)29, 65);
-                  encryptedStrings[5] = StringDecoder09.decode("", (byte)29, 65);
-                  encryptedStrings[6] = KickStrings.unmask("", (byte)29, 66);
-                  encryptedStrings[7] = CipherErrorDecoder.unmask("", (byte)29, 66);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)29, 68);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)29, 66);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)29, 68);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)29, 70);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)29, 65);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)29, 65);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte)29, 66);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte)29, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = ByteStringDecoder.restore("", (byte)29, 68);
-                  encryptedStrings[1] = ByteArrayUtil.restore("", (byte)29, 68);
-                  encryptedStrings[2] = KickStrings.restore("", (byte)29, 68);
-                  encryptedStrings[3] = StringCipherE.recover("", (byte)29, 70);
-                  encryptedStrings[4] = TextDecoder.decode("", (byte)29, 65);
-                  encryptedStrings[5] = TextDecoder.unscramble("", (byte)29, 67);
-                  encryptedStrings[6] = ByteStringDecoder.reveal("", (byte)29, 69);
-                  encryptedStrings[7] = ByteCipherUtil.reveal("", (byte)29, 69);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)29, 68);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)29, 68);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)29, 68);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)29, 70);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)29, 65);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)29, 67);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)29, 69);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte)29, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = CipherErrorDecoder.recover("", (byte)29, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)29, 70);
                   break;
                case 3:
                default:
                   continue;
                case 4:
-                  encryptedStrings[0] = ByteCipherUtil.unscramble("", (byte)29, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte)29, 67);
             }
          }
       } catch (Throwable thrown) {
@@ -173,7 +173,7 @@ public class NLoginBridge extends LoginApiBase {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherKeyUtil.recover("", (byte)32, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)32, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -205,9 +205,9 @@ public class NLoginBridge extends LoginApiBase {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(NLoginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.restore("", (byte)77, 68), NLoginBridge.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(NLoginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)77, 68), NLoginBridge.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ByteStringDecoder.unmask("", (byte)77, 66) + name + StringCipherN.unscramble("", (byte)77, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)77, 66) + name + StringDecoder7.C("", (byte)77, 67) + type.toString(), e);
       }
    }
 

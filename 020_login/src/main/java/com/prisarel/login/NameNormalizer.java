@@ -57,11 +57,11 @@ public class NameNormalizer {
     // Links a call site to the string decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder10.decodeB("", (byte) 90, 66), NameNormalizer.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 90, 66), NameNormalizer.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(NameNormalizer.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    LinkErrorStrings.decodeC("", (byte) 90, 67) + name + StringDecoder10.decodeE("", (byte) 90, 69)
+                    StringDecoder7.C("", (byte) 90, 67) + name + StringDecoder7.E("", (byte) 90, 69)
                             + type.toString(),
                     e);
         }
@@ -82,26 +82,26 @@ public class NameNormalizer {
             for (int i = 0; i < callCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder14.decodeE("", (byte) 50, 69);
-                        encryptedStrings[1] = StringCipherT.decodeC("", (byte) 50, 67);
-                        encryptedStrings[2] = StringDecoder14.decodeC("", (byte) 50, 67);
-                        encryptedStrings[3] = StringCipherT.decodeE("", (byte) 50, 69);
-                        encryptedStrings[4] = ByteCipherUtil.decodeD("", (byte) 50, 68);
-                        encryptedStrings[5] = StringDecoder.decodeA("", (byte) 50, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 50, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeyTextDecoder.decodeB("", (byte) 50, 66);
-                        encryptedStrings[1] = CommandStrings.decodeC("", (byte) 50, 67);
-                        encryptedStrings[2] = CommandStrings.decodeC("", (byte) 50, 67);
-                        encryptedStrings[3] = PermissionStrings.decodeD("", (byte) 50, 68);
-                        encryptedStrings[4] = StringDecoder10.decodeC("", (byte) 50, 67);
-                        encryptedStrings[5] = ByteCipherUtil.decodeB("", (byte) 50, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 50, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 50, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 50, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 50, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherN.decodeD("", (byte) 50, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 50, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ByteCipherUtil.decodeF("", (byte) 50, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
                         break;
                     default:
                         break;
@@ -313,7 +313,7 @@ public class NameNormalizer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LogStrings.decodeB("", (byte) 104, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 104, 66));
             }
 
             byte[] keyBytes = new byte[8];

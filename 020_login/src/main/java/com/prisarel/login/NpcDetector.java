@@ -72,7 +72,7 @@ public class NpcDetector {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 122, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -110,11 +110,11 @@ public class NpcDetector {
         try {
             return new MutableCallSite(lookup.findStatic(NpcDetector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 107, 70), NpcDetector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("",
-                    (byte) 107, 70) + name + SharedText.decode("", (byte) 107, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 107, 70) + name + StringDecoder7.A("", (byte) 107, 65)
                     + type.toString(), e);
         }
     }
@@ -136,23 +136,23 @@ public class NpcDetector {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = SharedText.decode("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 53, 65);
-                        encodedStrings[1] = EntryText.decode("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 53, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = AltEntryText.decode("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 53, 70);
-                        encodedStrings[1] = AltSecondEntryText.decode("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 53, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = SpareEntryText.decode("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 53, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ExtraEntryText.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 53, 66);
                         break;
                     default:

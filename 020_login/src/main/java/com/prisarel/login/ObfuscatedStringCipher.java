@@ -100,9 +100,9 @@ public class ObfuscatedStringCipher extends BaseModule {
     // Links call sites to the static string decryption method, which is looked up by its name "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ObfuscatedStringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder2.D("", (byte) 6, 68), ObfuscatedStringCipher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ObfuscatedStringCipher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 6, 68), ObfuscatedStringCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.D("", (byte) 6, 68) + name + StringDecoderM.B("", (byte) 6, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68) + name + StringDecoder7.B("", (byte) 6, 66) + type.toString(), e);
         }
     }
 
@@ -122,22 +122,22 @@ public class ObfuscatedStringCipher extends BaseModule {
             for (int caseIndex = 0; caseIndex < count; caseIndex++) {
                 switch (caseIndex) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringTable.E("", (byte) 110, 69);
-                        encryptedStrings[1] = ByteStringDecoder.F("", (byte) 110, 70);
-                        encryptedStrings[2] = ByteStringDecoder.E("", (byte) 110, 69);
-                        encryptedStrings[3] = StringTableE.B("", (byte) 110, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 110, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 110, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 110, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC.B("", (byte) 110, 66);
-                        encryptedStrings[1] = StringDecoder14.D("", (byte) 110, 68);
-                        encryptedStrings[2] = DescriptorDecoder2.D("", (byte) 110, 68);
-                        encryptedStrings[3] = StringDecoder8.F("", (byte) 110, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 110, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 110, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 110, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA3.C("", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder13.C("", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 110, 67);
                         break;
                     default:
                         break;
@@ -158,7 +158,7 @@ public class ObfuscatedStringCipher extends BaseModule {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance1 = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder8.B("", (byte) 37, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 37, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

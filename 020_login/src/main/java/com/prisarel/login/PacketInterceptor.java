@@ -133,7 +133,7 @@ public class PacketInterceptor {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.decode("", (byte) 85, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 85, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -170,16 +170,16 @@ public class PacketInterceptor {
          while (step < i) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = MessageTable.decode("", (byte) 111, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 111, 68);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderB.decode("", (byte) 111, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 111, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = CipherKeyUtil.decode("", (byte) 111, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 111, 66);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderB.decode("", (byte) 111, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 111, 66);
                   break;
                default:
                   break;
@@ -195,10 +195,10 @@ public class PacketInterceptor {
 
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         MethodType targetType = MethodType.fromMethodDescriptorString(MessageTable.decodeDescriptor("", (byte) 49, 70), PacketInterceptor.class.getClassLoader());
+         MethodType targetType = MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 49, 70), PacketInterceptor.class.getClassLoader());
          return new MutableCallSite(caller.findStatic(PacketInterceptor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), targetType).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageTextDecoder.decode("", (byte) 49, 68) + name + ByteStringDecoder.decode("", (byte) 49, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 49, 68) + name + StringDecoder7.E("", (byte) 49, 69) + type.toString(), e);
       }
    }
 

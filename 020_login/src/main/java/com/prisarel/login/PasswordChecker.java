@@ -118,7 +118,7 @@ public class PasswordChecker extends PasswordHasher4 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderC.D("", (byte)40, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)40, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -154,28 +154,28 @@ public class PasswordChecker extends PasswordHasher4 {
          for(int round = 0; round < rounds; round++) {
             switch(round) {
             case 0:
-               encodedTable[0] = StringDecoderA3.F("", (byte)30, 70);
-               encodedTable[1] = ConfigStringTable.B("", (byte)30, 66);
-               encodedTable[2] = MessageTextDecoder.D("", (byte)30, 68);
-               encodedTable[3] = StringDecoder8.A("", (byte)30, 65);
-               encodedTable[4] = StringDecoder13.C("", (byte)30, 67);
-               encodedTable[5] = StringDecoder8.B("", (byte)30, 66);
-               encodedTable[6] = StringDecoderA3.C("", (byte)30, 67);
+               encodedTable[0] = StringDecoder7.F("", (byte)30, 70);
+               encodedTable[1] = StringDecoder7.B("", (byte)30, 66);
+               encodedTable[2] = StringDecoder7.D("", (byte)30, 68);
+               encodedTable[3] = StringDecoder7.A("", (byte)30, 65);
+               encodedTable[4] = StringDecoder7.C("", (byte)30, 67);
+               encodedTable[5] = StringDecoder7.B("", (byte)30, 66);
+               encodedTable[6] = StringDecoder7.C("", (byte)30, 67);
                break;
             case 1:
-               encodedTable[0] = ConfigStrings.E("", (byte)30, 69);
-               encodedTable[1] = StringDecoderE.F("", (byte)30, 70);
-               encodedTable[2] = StringDecoder18.C("", (byte)30, 67);
-               encodedTable[3] = ErrorTextDecoder.F("", (byte)30, 70);
-               encodedTable[4] = StringDecoderB.C("", (byte)30, 67);
-               encodedTable[5] = StringDecoderB.C("", (byte)30, 67);
-               encodedTable[6] = StringDecoder2.E("", (byte)30, 69);
+               encodedTable[0] = StringDecoder7.E("", (byte)30, 69);
+               encodedTable[1] = StringDecoder7.F("", (byte)30, 70);
+               encodedTable[2] = StringDecoder7.C("", (byte)30, 67);
+               encodedTable[3] = StringDecoder7.F("", (byte)30, 70);
+               encodedTable[4] = StringDecoder7.C("", (byte)30, 67);
+               encodedTable[5] = StringDecoder7.C("", (byte)30, 67);
+               encodedTable[6] = StringDecoder7.E("", (byte)30, 69);
                break;
             case 2:
-               encodedTable[0] = ConfigTextDecoder.F("", (byte)30, 70);
+               encodedTable[0] = StringDecoder7.F("", (byte)30, 70);
                break;
             case 4:
-               encodedTable[0] = DescriptorDecoder2.A("", (byte)30, 65);
+               encodedTable[0] = StringDecoder7.A("", (byte)30, 65);
                break;
             default:
                break;
@@ -199,9 +199,9 @@ public class PasswordChecker extends PasswordHasher4 {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PasswordChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.E("", (byte)12, 69), PasswordChecker.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PasswordChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)12, 69), PasswordChecker.class.getClassLoader())).asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(BootstrapErrorText.E("", (byte)12, 69) + name + StringDecoderA.A("", (byte)12, 65) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte)12, 69) + name + StringDecoder7.A("", (byte)12, 65) + type.toString(), exception);
       }
    }
 

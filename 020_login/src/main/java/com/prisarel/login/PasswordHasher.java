@@ -108,34 +108,34 @@ public final class PasswordHasher extends PasswordHasher6 {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
                case 0:
-                  encryptedStrings[0] = ByteArrayUtil.A("", (byte)121, 65);
-                  encryptedStrings[1] = StringTableE.E("", (byte)121, 69);
-                  encryptedStrings[2] = StringDecoder142.D("", (byte)121, 68);
-                  encryptedStrings[3] = StringDecoderC.C("", (byte)121, 67);
-                  encryptedStrings[4] = DescriptorDecoder.B("", (byte)121, 66);
-                  encryptedStrings[5] = StringDecoder14.D("", (byte)121, 68);
-                  encryptedStrings[6] = StringDecoderC2.A("", (byte)121, 65);
-                  encryptedStrings[7] = StringDecoderA2.E("", (byte)121, 69);
-                  encryptedStrings[8] = StringDecoderD.B("", (byte)121, 66);
-                  encryptedStrings[9] = StringDecoder13.C("", (byte)121, 67);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)121, 65);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte)121, 69);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)121, 68);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)121, 67);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)121, 66);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)121, 68);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte)121, 65);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte)121, 69);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte)121, 66);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte)121, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderA2.B("", (byte)121, 66);
-                  encryptedStrings[1] = DescriptorDecoder2.C("", (byte)121, 67);
-                  encryptedStrings[2] = StringDecoder6.C("", (byte)121, 67);
-                  encryptedStrings[3] = StringDecoderA3.C("", (byte)121, 67);
-                  encryptedStrings[4] = StringDecoder11.A("", (byte)121, 65);
-                  encryptedStrings[5] = StringDecoder6.C("", (byte)121, 67);
-                  encryptedStrings[6] = StringTableE.F("", (byte)121, 70);
-                  encryptedStrings[7] = StringDecoder2.B("", (byte)121, 66);
-                  encryptedStrings[8] = ByteStringDecoder.B("", (byte)121, 66);
-                  encryptedStrings[9] = StringDecoderD2.E("", (byte)121, 69);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)121, 66);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)121, 67);
+                  encryptedStrings[2] = StringDecoder7.C("", (byte)121, 67);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)121, 67);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)121, 65);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)121, 67);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)121, 70);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte)121, 66);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte)121, 66);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte)121, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder18.E("", (byte)121, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)121, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderA2.B("", (byte)121, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)121, 66);
             }
          }
 
@@ -154,7 +154,7 @@ public final class PasswordHasher extends PasswordHasher6 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringDecoder13.D("", (byte)36, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)36, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -175,11 +175,11 @@ public final class PasswordHasher extends PasswordHasher6 {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder11.F("", (byte)94, 70), PasswordHasher.class.getClassLoader()))
+            lookup.findStatic(PasswordHasher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)94, 70), PasswordHasher.class.getClassLoader()))
             .asType(type)
          );
       } catch (Exception ex) {
-         throw new RuntimeException(ConfigStringTable.F("", (byte)94, 70) + name + StringDecoderD2.D("", (byte)94, 68) + type.toString(), ex);
+         throw new RuntimeException(StringDecoder7.F("", (byte)94, 70) + name + StringDecoder7.D("", (byte)94, 68) + type.toString(), ex);
       }
    }
 

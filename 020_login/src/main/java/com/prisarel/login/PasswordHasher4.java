@@ -47,11 +47,11 @@ public abstract class PasswordHasher4 {
             // checks for exact equality.
             return new MutableCallSite(lookup.findStatic(PasswordHasher4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.decode("\u0401\u0423\u0425\u0405\u0429\u0448\u0440\u0456\u0442\u0411\u044f\u0445\u0453\u044d\u0416\u043b\u045d\u045c\u0454\u045a\u0454\u0429", (byte) 12, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0401\u0423\u0425\u0405\u0429\u0448\u0440\u0456\u0442\u0411\u044f\u0445\u0453\u044d\u0416\u043b\u045d\u045c\u0454\u045a\u0454\u0429", (byte) 12, 68),
                             PasswordHasher4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // A linking failure is reported together with the requested name and type.
-            throw new RuntimeException(ConfigTextDecoder.decode("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u07aa\u07a8\u07ac\u07b3\u07a2\u07aa\u078b\u07b1\u07af\u07bb\u042e", (byte) 12, 68) + name + MessageTable.decode("\u0413", (byte) 12, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u043c\u0449\u0448\u040b\u044b\u0447\u0442\u044b\u0456\u0445\u0412\u0450\u0454\u044d\u0450\u0456\u0418\u07aa\u07a8\u07ac\u07b3\u07a2\u07aa\u078b\u07b1\u07af\u07bb\u042e", (byte) 12, 68) + name + StringDecoder7.D("\u0413", (byte) 12, 68) + type.toString(), e);
         }
     }
 
@@ -112,47 +112,47 @@ public abstract class PasswordHasher4 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = MaskedStrings.decipher("\u0500\u04d9\u04db\u04e2\u04e2\u051d\u04f8\u04de\u04fb\u0516\u052c\u04f8\u04f7\u052f\u04fe\u04ed\u0504\u0503\u04ea\u0511\u04fd\u04ff\u0511\u050c\u0517\u050e\u04f7\u0513\u051a\u050a\u0538\u04f9\u051a\u0515\u052f\u0541\u0505\u0511\u0510\u053b\u051a\u0542\u0549\u0510",
+                        encryptedStrings[0] = StringDecoder7.C("\u0500\u04d9\u04db\u04e2\u04e2\u051d\u04f8\u04de\u04fb\u0516\u052c\u04f8\u04f7\u052f\u04fe\u04ed\u0504\u0503\u04ea\u0511\u04fd\u04ff\u0511\u050c\u0517\u050e\u04f7\u0513\u051a\u050a\u0538\u04f9\u051a\u0515\u052f\u0541\u0505\u0511\u0510\u053b\u051a\u0542\u0549\u0510",
                                 (byte) 81, 67);
-                        encryptedStrings[1] = ScrambledText.decode("\u0516\u0502\u04d5\u0502\u050f\u04fa\u04fa\u04fb\u051f\u04f3\u04fb\u04f0",
+                        encryptedStrings[1] = StringDecoder7.D("\u0516\u0502\u04d5\u0502\u050f\u04fa\u04fa\u04fb\u051f\u04f3\u04fb\u04f0",
                                 (byte) 81, 68);
-                        encryptedStrings[2] = StringDecoderB.decipher("\u0502\u04fb\u051f\u04f4\u04f7\u04dc\u0502\u0513\u051c\u0518\u04e3\u04ec\u052b\u04ff\u04fb\u04eb\u0521\u0506\u04f2\u04eb\u050b\u050e\u04fb\u04fc",
+                        encryptedStrings[2] = StringDecoder7.C("\u0502\u04fb\u051f\u04f4\u04f7\u04dc\u0502\u0513\u051c\u0518\u04e3\u04ec\u052b\u04ff\u04fb\u04eb\u0521\u0506\u04f2\u04eb\u050b\u050e\u04fb\u04fc",
                                 (byte) 81, 67);
-                        encryptedStrings[3] = StringTableE.reveal("\u0179\u0152\u0154\u015b\u015b\u0196\u0171\u0157\u0174\u018f\u01a5\u01a0\u0194\u0164\u017f\u0176\u0179\u0164\u0164\u0183\u0188\u016b\u01a4\u0163\u01a9\u0182\u01a5\u018f\u016d\u01b4\u0172\u0183\u0174\u0179\u016e\u017b\u0190\u01a7\u018e\u017e\u01b3\u01a4\u01af\u0196\u01a4\u01a4\u01b6\u0194\u0186\u01a8\u01c5\u01b5\u018e\u0197\u0194\u0195",
+                        encryptedStrings[3] = StringDecoder7.A("\u0179\u0152\u0154\u015b\u015b\u0196\u0171\u0157\u0174\u018f\u01a5\u01a0\u0194\u0164\u017f\u0176\u0179\u0164\u0164\u0183\u0188\u016b\u01a4\u0163\u01a9\u0182\u01a5\u018f\u016d\u01b4\u0172\u0183\u0174\u0179\u016e\u017b\u0190\u01a7\u018e\u017e\u01b3\u01a4\u01af\u0196\u01a4\u01a4\u01b6\u0194\u0186\u01a8\u01c5\u01b5\u018e\u0197\u0194\u0195",
                                 (byte) 81, 65);
-                        encryptedStrings[4] = EncodedStrings.unscramble("\u0565\u053e\u0540\u0547\u0547\u0582\u055d\u0543\u0560\u057b\u0591\u055d\u055c\u0594\u0563\u0552\u0569\u0568\u054f\u0576\u0562\u0564\u0576\u0571\u057c\u0573\u055c\u0578\u057f\u056f\u059d\u055e\u057f\u057a\u0594\u05a6\u056a\u0576\u0575\u05a0\u057f\u05a7\u05ae\u0575",
+                        encryptedStrings[4] = StringDecoder7.E("\u0565\u053e\u0540\u0547\u0547\u0582\u055d\u0543\u0560\u057b\u0591\u055d\u055c\u0594\u0563\u0552\u0569\u0568\u054f\u0576\u0562\u0564\u0576\u0571\u057c\u0573\u055c\u0578\u057f\u056f\u059d\u055e\u057f\u057a\u0594\u05a6\u056a\u0576\u0575\u05a0\u057f\u05a7\u05ae\u0575",
                                 (byte) 81, 69);
-                        encryptedStrings[5] = MaskedStrings.unmask("\u018f\u017b\u014e\u017b\u0188\u0173\u0173\u0174\u0198\u016c\u0174\u0169",
+                        encryptedStrings[5] = StringDecoder7.B("\u018f\u017b\u014e\u017b\u0188\u0173\u0173\u0174\u0198\u016c\u0174\u0169",
                                 (byte) 81, 66);
-                        encryptedStrings[6] = HiddenText.decipher("\u04df\u0519\u0501\u04f4\u0504\u04fc\u0510\u051d\u0505\u04f4\u0507\u052d\u0515\u0521\u052a\u0504\u050e\u051c\u0520\u050e\u0527\u050e\u04fb\u04fc",
+                        encryptedStrings[6] = StringDecoder7.C("\u04df\u0519\u0501\u04f4\u0504\u04fc\u0510\u051d\u0505\u04f4\u0507\u052d\u0515\u0521\u052a\u0504\u050e\u051c\u0520\u050e\u0527\u050e\u04fb\u04fc",
                                 (byte) 81, 67);
-                        encryptedStrings[7] = ObscuredText.unscramble("\u0587\u0554\u0562\u0562\u0575\u0569\u0567\u057c\u0559\u055b\u0582\u0555",
+                        encryptedStrings[7] = StringDecoder7.E("\u0587\u0554\u0562\u0562\u0575\u0569\u0567\u057c\u0559\u055b\u0582\u0555",
                                 (byte) 81, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = EncodedStrings.restore("\u0565\u053e\u0540\u0547\u0547\u0582\u055d\u0543\u0560\u057b\u0591\u055d\u055c\u0594\u0563\u0552\u0569\u0568\u054f\u0576\u0562\u0564\u0576\u0571\u057c\u0573\u055c\u0578\u057f\u056f\u059d\u055e\u058e\u0578\u0597\u0586\u0596\u05a5\u059b\u05a4\u057f\u0561\u0567\u0575",
+                        encryptedStrings[0] = StringDecoder7.F("\u0565\u053e\u0540\u0547\u0547\u0582\u055d\u0543\u0560\u057b\u0591\u055d\u055c\u0594\u0563\u0552\u0569\u0568\u054f\u0576\u0562\u0564\u0576\u0571\u057c\u0573\u055c\u0578\u057f\u056f\u059d\u055e\u058e\u0578\u0597\u0586\u0596\u05a5\u059b\u05a4\u057f\u0561\u0567\u0575",
                                 (byte) 81, 70);
-                        encryptedStrings[1] = MaskedStrings.reveal("\u0169\u0153\u016a\u015b\u0166\u0176\u018e\u016f\u018b\u0176\u017c\u0169",
+                        encryptedStrings[1] = StringDecoder7.A("\u0169\u0153\u016a\u015b\u0166\u0176\u018e\u016f\u018b\u0176\u017c\u0169",
                                 (byte) 81, 65);
-                        encryptedStrings[2] = PackedStrings.decipher("\u0502\u04fb\u051f\u04f4\u04f7\u04dc\u0502\u0513\u051c\u0518\u04e3\u04ff\u04ed\u04fc\u0522\u0502\u0505\u0520\u0523\u050b\u0532\u0524\u04fb\u04fc",
+                        encryptedStrings[2] = StringDecoder7.C("\u0502\u04fb\u051f\u04f4\u04f7\u04dc\u0502\u0513\u051c\u0518\u04e3\u04ff\u04ed\u04fc\u0522\u0502\u0505\u0520\u0523\u050b\u0532\u0524\u04fb\u04fc",
                                 (byte) 81, 67);
-                        encryptedStrings[3] = ShuffledText.unmask("\u0179\u0152\u0154\u015b\u015b\u0196\u0171\u0157\u0174\u018f\u01a5\u01a0\u0194\u0164\u017f\u0176\u0179\u0164\u0164\u0183\u0188\u016b\u01a4\u0163\u01a9\u0182\u01a5\u018f\u016d\u01b4\u0172\u0183\u0174\u0179\u016e\u017b\u0190\u01a7\u018e\u017e\u01b3\u01a4\u01b0\u019c\u0184\u01b1\u0197\u01b1\u0180\u0184\u01a9\u01b9\u01bd\u01a7\u0194\u0195",
+                        encryptedStrings[3] = StringDecoder7.B("\u0179\u0152\u0154\u015b\u015b\u0196\u0171\u0157\u0174\u018f\u01a5\u01a0\u0194\u0164\u017f\u0176\u0179\u0164\u0164\u0183\u0188\u016b\u01a4\u0163\u01a9\u0182\u01a5\u018f\u016d\u01b4\u0172\u0183\u0174\u0179\u016e\u017b\u0190\u01a7\u018e\u017e\u01b3\u01a4\u01b0\u019c\u0184\u01b1\u0197\u01b1\u0180\u0184\u01a9\u01b9\u01bd\u01a7\u0194\u0195",
                                 (byte) 81, 66);
-                        encryptedStrings[4] = StringDecoderB.restore("\u0565\u053e\u0540\u0547\u0547\u0582\u055d\u0543\u0560\u057b\u0591\u055d\u055c\u0594\u0563\u0552\u0569\u0568\u054f\u0576\u0562\u0564\u0576\u0571\u057c\u0573\u055c\u0578\u057f\u056f\u059d\u055e\u0580\u059f\u05a0\u0567\u0564\u0576\u057a\u05ab\u05ab\u05a4\u058d\u05b1\u0568\u059e\u05a2\u056b\u0591\u05b7\u05ab\u05ab\u05b9\u05a9\u0580\u0581",
+                        encryptedStrings[4] = StringDecoder7.F("\u0565\u053e\u0540\u0547\u0547\u0582\u055d\u0543\u0560\u057b\u0591\u055d\u055c\u0594\u0563\u0552\u0569\u0568\u054f\u0576\u0562\u0564\u0576\u0571\u057c\u0573\u055c\u0578\u057f\u056f\u059d\u055e\u0580\u059f\u05a0\u0567\u0564\u0576\u057a\u05ab\u05ab\u05a4\u058d\u05b1\u0568\u059e\u05a2\u056b\u0591\u05b7\u05ab\u05ab\u05b9\u05a9\u0580\u0581",
                                 (byte) 81, 70);
-                        encryptedStrings[5] = MessageTable.reveal("\u0175\u018e\u019b\u0192\u016a\u0167\u0170\u0195\u015f\u017a\u0196\u0169",
+                        encryptedStrings[5] = StringDecoder7.A("\u0175\u018e\u019b\u0192\u016a\u0167\u0170\u0195\u015f\u017a\u0196\u0169",
                                 (byte) 81, 65);
-                        encryptedStrings[6] = StringDecoderB.decode("\u04df\u0519\u0501\u04f4\u0504\u04fc\u0510\u051d\u0505\u04f4\u0507\u04e7\u052e\u04f8\u0507\u04ff\u0509\u0500\u0521\u0510\u0531\u0534\u04fb\u04fc",
+                        encryptedStrings[6] = StringDecoder7.D("\u04df\u0519\u0501\u04f4\u0504\u04fc\u0510\u051d\u0505\u04f4\u0507\u04e7\u052e\u04f8\u0507\u04ff\u0509\u0500\u0521\u0510\u0531\u0534\u04fb\u04fc",
                                 (byte) 81, 68);
-                        encryptedStrings[7] = ScrambledText.unmask("\u016f\u0153\u016f\u019a\u0166\u0193\u015e\u016d\u017d\u0182\u017c\u0169",
+                        encryptedStrings[7] = StringDecoder7.B("\u016f\u0153\u016f\u019a\u0166\u0193\u015e\u016d\u017d\u0182\u017c\u0169",
                                 (byte) 81, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = MangledText.decode("\u04de\u04eb\u04f4\u051c\u04de\u04f2\u04df\u04e4\u04f7\u0528\u0506\u051d\u0508\u052d\u051a\u0522\u04fe\u051a\u052d\u0534\u0509\u052c\u0534\u0500\u04f7\u0515\u0533\u0539\u0509\u051b\u0516\u050a",
+                        encryptedStrings[0] = StringDecoder7.D("\u04de\u04eb\u04f4\u051c\u04de\u04f2\u04df\u04e4\u04f7\u0528\u0506\u051d\u0508\u052d\u051a\u0522\u04fe\u051a\u052d\u0534\u0509\u052c\u0534\u0500\u04f7\u0515\u0533\u0539\u0509\u051b\u0516\u050a",
                                 (byte) 81, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = CodedText.decipher("\u04ff\u0518\u0504\u0517\u050e\u0515\u04f1\u04e7\u0518\u0529\u0523\u0509\u04e5\u0522\u0527\u04fb\u050e\u0511\u04fd\u04fe\u04ef\u0510\u04f0\u0505\u0529\u0530\u0527\u0538\u0531\u0528\u050f\u053d",
+                        encryptedStrings[0] = StringDecoder7.C("\u04ff\u0518\u0504\u0517\u050e\u0515\u04f1\u04e7\u0518\u0529\u0523\u0509\u04e5\u0522\u0527\u04fb\u050e\u0511\u04fd\u04fe\u04ef\u0510\u04f0\u0505\u0529\u0530\u0527\u0538\u0531\u0528\u050f\u053d",
                                 (byte) 81, 67);
                         break;
                     default:
@@ -259,7 +259,7 @@ public abstract class PasswordHasher4 {
                         StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (4 + 64), 69, (byte) (58 + 25)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringTableE.decipher("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u0843\u0841\u0845\u084c\u083b\u0843\u0824\u084a\u0848\u0854", (byte) 63, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u0843\u0841\u0845\u084c\u083b\u0843\u0824\u084a\u0848\u0854", (byte) 63, 67));
             }
 
             byte[] keyBytes = new byte[8];

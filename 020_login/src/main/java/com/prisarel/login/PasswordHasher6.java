@@ -72,7 +72,7 @@ public abstract class PasswordHasher6 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (41 + 28), (byte) (58 + 25)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085f\u0852\u083d\u0864\u084e\u0860\u085b\u085a\u0854\u084a\u0854\u0861\u0837\u0859",
+                throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085f\u0852\u083d\u0864\u084e\u0860\u085b\u085a\u0854\u084a\u0854\u0861\u0837\u0859",
                         (byte) 70, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -107,23 +107,23 @@ public abstract class PasswordHasher6 {
             for (int entry = 0; entry < entryCount; entry++) {
                 switch (entry) {
                     case 0:
-                        encryptedStrings[0] = ShiftDecoder.decode("\u0193\u01cb\u019a\u01c8\u01c1\u019b\u01a2\u01da\u01c4\u01ae\u01d0\u01ab",
+                        encryptedStrings[0] = StringDecoder7.B("\u0193\u01cb\u019a\u01c8\u01c1\u019b\u01a2\u01da\u01c4\u01ae\u01d0\u01ab",
                                 (byte) 114, 66);
-                        encryptedStrings[1] = StringDecoder.decode("\u01d0\u01a5\u01de\u01a7\u01c9\u01ab\u01b8\u01ae\u01d7\u01cd\u01a5\u01ab",
+                        encryptedStrings[1] = StringDecoder7.A("\u01d0\u01a5\u01de\u01a7\u01c9\u01ab\u01b8\u01ae\u01d7\u01cd\u01a5\u01ab",
                                 (byte) 114, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = OffsetDecoder.decode("\u059f\u059e\u0578\u055c\u05a4\u0584\u0596\u0579\u0567\u059a\u05af\u0576",
+                        encryptedStrings[0] = StringDecoder7.F("\u059f\u059e\u0578\u055c\u05a4\u0584\u0596\u0579\u0567\u059a\u05af\u0576",
                                 (byte) 114, 70);
-                        encryptedStrings[1] = KeyedDecoder.decode("\u01a8\u01bd\u0195\u0196\u019e\u01bc\u01b4\u01d7\u01a3\u01a3\u01ae\u01ab",
+                        encryptedStrings[1] = StringDecoder7.B("\u01a8\u01bd\u0195\u0196\u019e\u01bc\u01b4\u01d7\u01a3\u01a3\u01ae\u01ab",
                                 (byte) 114, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = TextDecoder.decode("\u053a\u0541\u0538\u053f\u0541\u0578\u0542\u057e\u0583\u0560\u054e\u058c\u055c\u054a\u0591\u058f\u0562\u0593\u0597\u0569\u0567\u0561\u055e\u055f",
+                        encryptedStrings[0] = StringDecoder7.C("\u053a\u0541\u0538\u053f\u0541\u0578\u0542\u057e\u0583\u0560\u054e\u058c\u055c\u054a\u0591\u058f\u0562\u0593\u0597\u0569\u0567\u0561\u055e\u055f",
                                 (byte) 114, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralDecoder.decode("\u053d\u055e\u0576\u056f\u053a\u0566\u0572\u0566\u0544\u0566\u058e\u058d\u058b\u0565\u0565\u0583\u0568\u0589\u0597\u056c\u0594\u0587\u055e\u055f",
+                        encryptedStrings[0] = StringDecoder7.C("\u053d\u055e\u0576\u056f\u053a\u0566\u0572\u0566\u0544\u0566\u058e\u058d\u058b\u0565\u0565\u0583\u0568\u0589\u0597\u056c\u0594\u0587\u055e\u055f",
                                 (byte) 114, 67);
                         break;
                     default:
@@ -140,12 +140,12 @@ public abstract class PasswordHasher6 {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordHasher6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decode("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5",
                     (byte) 11, 65), PasswordHasher6.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u046d\u0460\u044b\u0472\u045c\u046e\u0469\u0468\u0462\u0458\u0462\u046f\u0445\u0467\u00ee",
-                    (byte) 11, 65) + name + SymbolDecoder.decode("\u00cf", (byte) 11, 66)
+            throw new RuntimeException(StringDecoder7.A("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u046d\u0460\u044b\u0472\u045c\u046e\u0469\u0468\u0462\u0458\u0462\u046f\u0445\u0467\u00ee",
+                    (byte) 11, 65) + name + StringDecoder7.B("\u00cf", (byte) 11, 66)
                     + type.toString(), e);
         }
     }

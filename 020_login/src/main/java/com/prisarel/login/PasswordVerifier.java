@@ -215,42 +215,42 @@ public class PasswordVerifier {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringVault.unscramble("\u0448\u0416\u0433\u044c\u045e\u0460\u0445\u0423\u0466\u0442\u0444\u042d",
+                        encryptedStrings[0] = StringDecoder7.D("\u0448\u0416\u0433\u044c\u045e\u0460\u0445\u0423\u0466\u0442\u0444\u042d",
                                 (byte) 16, 68);
-                        encryptedStrings[1] = TextVault.reveal("\u050e\u051b\u0507\u0524\u051b\u053d\u0523\u0505\u0522\u0538\u0526\u0520\u051f\u0504\u0528\u051c\u0528\u0535\u0517\u0551\u0529\u0548\u051f\u0520",
+                        encryptedStrings[1] = StringDecoder7.F("\u050e\u051b\u0507\u0524\u051b\u053d\u0523\u0505\u0522\u0538\u0526\u0520\u051f\u0504\u0528\u051c\u0528\u0535\u0517\u0551\u0529\u0548\u051f\u0520",
                                 (byte) 16, 70);
-                        encryptedStrings[2] = CipherTable.decrypt("\u043c\u045f\u0441\u0417\u041f\u041c\u0433\u041f\u0431\u0420\u0443\u0426\u0449\u045b\u0467\u0463\u046e\u043c\u0463\u0429\u0443\u044b\u0438\u0439",
+                        encryptedStrings[2] = StringDecoder7.C("\u043c\u045f\u0441\u0417\u041f\u041c\u0433\u041f\u0431\u0420\u0443\u0426\u0449\u045b\u0467\u0463\u046e\u043c\u0463\u0429\u0443\u044b\u0438\u0439",
                                 (byte) 16, 67);
-                        encryptedStrings[3] = CipherBank.decrypt("\u0414\u045a\u0417\u044b\u041b\u0423\u0463\u0465\u0464\u0433\u0466\u0453\u0429\u0460\u0466\u045a\u0444\u0460\u044f\u0429\u0466\u0471\u0438\u0439",
+                        encryptedStrings[3] = StringDecoder7.C("\u0414\u045a\u0417\u044b\u041b\u0423\u0463\u0465\u0464\u0433\u0466\u0453\u0429\u0460\u0466\u045a\u0444\u0460\u044f\u0429\u0466\u0471\u0438\u0439",
                                 (byte) 16, 67);
-                        encryptedStrings[4] = EncodedText.decipher("\u00d2\u010d\u00f4\u00d2\u0112\u00d5\u00db\u011b\u0113\u00f3\u00d9\u00e7",
+                        encryptedStrings[4] = StringDecoder7.A("\u00d2\u010d\u00f4\u00d2\u0112\u00d5\u00db\u011b\u0113\u00f3\u00d9\u00e7",
                                 (byte) 16, 65);
-                        encryptedStrings[5] = EncodedStrings.decrypt("\u0450\u0452\u0412\u042c\u044b\u043c\u041e\u0464\u045d\u0456\u045a\u0443\u0465\u041d\u0459\u0443\u045d\u044e\u044c\u0430\u045b\u044b\u0438\u0439",
+                        encryptedStrings[5] = StringDecoder7.C("\u0450\u0452\u0412\u042c\u044b\u043c\u041e\u0464\u045d\u0456\u045a\u0443\u0465\u041d\u0459\u0443\u045d\u044e\u044c\u0430\u045b\u044b\u0438\u0439",
                                 (byte) 16, 67);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = CipherTable.unmask("\u051a\u04ff\u0522\u0542\u0534\u0507\u0549\u0547\u0523\u054e\u0539\u0514",
+                        encryptedStrings[0] = StringDecoder7.E("\u051a\u04ff\u0522\u0542\u0534\u0507\u0549\u0547\u0523\u054e\u0539\u0514",
                                 (byte) 16, 69);
-                        encryptedStrings[1] = HiddenText.unmask("\u050e\u051b\u0507\u0524\u051b\u053d\u0523\u0505\u0522\u0538\u0524\u0509\u0552\u0524\u053c\u0535\u0530\u052f\u0546\u0555\u0525\u0552\u0559\u0550\u0545\u0517\u054e\u0555\u0558\u0541\u054b\u0561",
+                        encryptedStrings[1] = StringDecoder7.E("\u050e\u051b\u0507\u0524\u051b\u053d\u0523\u0505\u0522\u0538\u0524\u0509\u0552\u0524\u053c\u0535\u0530\u052f\u0546\u0555\u0525\u0552\u0559\u0550\u0545\u0517\u054e\u0555\u0558\u0541\u054b\u0561",
                                 (byte) 16, 69);
-                        encryptedStrings[2] = HiddenStrings.decrypt("\u043c\u045f\u0441\u0417\u041f\u041c\u0433\u041f\u0431\u0420\u0443\u041b\u0422\u0456\u046c\u0436\u0437\u042c\u0440\u0450\u0429\u0461\u0438\u0439",
+                        encryptedStrings[2] = StringDecoder7.C("\u043c\u045f\u0441\u0417\u041f\u041c\u0433\u041f\u0431\u0420\u0443\u041b\u0422\u0456\u046c\u0436\u0437\u042c\u0440\u0450\u0429\u0461\u0438\u0439",
                                 (byte) 16, 67);
-                        encryptedStrings[3] = ScrambledText.decrypt("\u0414\u045a\u0417\u044b\u041b\u0423\u0463\u0465\u0464\u0433\u0467\u045d\u0449\u0421\u0428\u0428\u0438\u0447\u0467\u042d\u045c\u046c\u046d\u0452\u0475\u0477\u0443\u0472\u0435\u0452\u0454\u0452",
+                        encryptedStrings[3] = StringDecoder7.C("\u0414\u045a\u0417\u044b\u041b\u0423\u0463\u0465\u0464\u0433\u0467\u045d\u0449\u0421\u0428\u0428\u0438\u0447\u0467\u042d\u045c\u046c\u046d\u0452\u0475\u0477\u0443\u0472\u0435\u0452\u0454\u0452",
                                 (byte) 16, 67);
-                        encryptedStrings[4] = ScrambledStrings.decrypt("\u0457\u041d\u0457\u0438\u044a\u0453\u045a\u041f\u0439\u045c\u0440\u0425\u0443\u0456\u045c\u043e\u043d\u044c\u044c\u044f\u046e\u044b\u0438\u0439",
+                        encryptedStrings[4] = StringDecoder7.C("\u0457\u041d\u0457\u0438\u044a\u0453\u045a\u041f\u0439\u045c\u0440\u0425\u0443\u0456\u045c\u043e\u043d\u044c\u044c\u044f\u046e\u044b\u0438\u0439",
                                 (byte) 16, 67);
-                        encryptedStrings[5] = MaskedText.decode("\u010a\u010c\u00cc\u00e6\u0105\u00f6\u00d8\u011e\u0117\u0110\u0117\u0100\u0110\u0121\u0112\u00f7\u011a\u00e3\u011e\u00dd\u0107\u0105\u00f2\u00f3",
+                        encryptedStrings[5] = StringDecoder7.B("\u010a\u010c\u00cc\u00e6\u0105\u00f6\u00d8\u011e\u0117\u0110\u0117\u0100\u0110\u0121\u0112\u00f7\u011a\u00e3\u011e\u00dd\u0107\u0105\u00f2\u00f3",
                                 (byte) 16, 66);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = HiddenStrings.decrypt("\u0437\u044a\u044d\u0417\u0438\u0454\u043f\u0466\u0439\u0447\u0424\u0441\u0432\u0448\u0466\u043b\u042c\u0447\u0468\u0428\u044a\u0463\u0451\u0453\u042f\u0442\u0433\u0461\u044c\u045b\u0444\u046d",
+                        encryptedStrings[0] = StringDecoder7.C("\u0437\u044a\u044d\u0417\u0438\u0454\u043f\u0466\u0439\u0447\u0424\u0441\u0432\u0448\u0466\u043b\u042c\u0447\u0468\u0428\u044a\u0463\u0451\u0453\u042f\u0442\u0433\u0461\u044c\u045b\u0444\u046d",
                                 (byte) 16, 67);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = MaskedStrings.decrypt("\u0451\u0438\u043f\u045b\u0439\u041f\u043f\u043f\u0450\u0419\u0467\u045f\u0421\u0429\u0464\u044d\u0439\u0467\u045b\u0423\u044a\u043b\u0438\u0439",
+                        encryptedStrings[0] = StringDecoder7.C("\u0451\u0438\u043f\u045b\u0439\u041f\u043f\u043f\u0450\u0419\u0467\u045f\u0421\u0429\u0464\u044d\u0439\u0467\u045b\u0423\u044a\u043b\u0438\u0439",
                                 (byte) 16, 67);
                         break;
 
@@ -279,7 +279,7 @@ public class PasswordVerifier {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (35 + 34), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ScrambledStrings.decode("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u045e\u0454\u0473\u0476\u0466\u046b\u0463\u0463\u0471\u0477\u0472\u0468",
+                throw new RuntimeException(StringDecoder7.B("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u045e\u0454\u0473\u0476\u0466\u046b\u0463\u0463\u0471\u0477\u0472\u0468",
                         (byte) 13, 66));
             }
 
@@ -313,13 +313,13 @@ public class PasswordVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decrypt("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1",
                             (byte) 68, 67), PasswordVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MaskedStrings.decipher("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04cc\u04c2\u04e1\u04e4\u04d4\u04d9\u04d1\u04d1\u04df\u04e5\u04e0\u04d6\u015e",
+            throw new RuntimeException(StringDecoder7.A("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04cc\u04c2\u04e1\u04e4\u04d4\u04d9\u04d1\u04d1\u04df\u04e5\u04e0\u04d6\u015e",
                     (byte) 68, 65) + name
-                    + MaskedStrings.unscramble("\u04bb", (byte) 68, 68)
+                    + StringDecoder7.D("\u04bb", (byte) 68, 68)
                     + type.toString(), e);
         }
     }

@@ -124,7 +124,7 @@ public class PasswordVerifier2 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder11.decodeDelta("", (byte)69, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)69, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -184,13 +184,13 @@ public class PasswordVerifier2 {
             lookup.findStatic(
                   PasswordVerifier2.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ConfigStrings.decodeCharlie("", (byte)109, 67), PasswordVerifier2.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)109, 67), PasswordVerifier2.class.getClassLoader())
                )
                .asType(type)
          );
          return callSite;
       } catch (Exception exception) {
-         throw new RuntimeException(StringDecoder13.decodeEcho("", (byte)109, 69) + name + StringDecoder13.decodeBravo("", (byte)109, 66) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.E("", (byte)109, 69) + name + StringDecoder7.B("", (byte)109, 66) + type.toString(), exception);
       }
    }
 
@@ -215,40 +215,40 @@ public class PasswordVerifier2 {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = StringDecoderC.decodeAlpha("", (byte)24, 65);
-                  encryptedStrings[1] = StringDecoderD2.decodeCharlie("", (byte)24, 67);
-                  encryptedStrings[2] = DescriptorDecoder2.decodeAlpha("", (byte)24, 65);
-                  encryptedStrings[3] = StringDecoder142.decodeCharlie("", (byte)24, 67);
-                  encryptedStrings[4] = StringDecoderA.decodeEcho("", (byte)24, 69);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)24, 65);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)24, 67);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)24, 65);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte)24, 67);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte)24, 69);
                   encryptedStrings[5] = StringDecoder7.decodeDelta("", (byte)24, 68);
-                  encryptedStrings[6] = StringDecoder142.decodeBravo("", (byte)24, 66);
-                  encryptedStrings[7] = StringDecoderC2.decodeDelta("", (byte)24, 68);
-                  encryptedStrings[8] = StringTableE.decodeCharlie("", (byte)24, 67);
-                  encryptedStrings[9] = StringDecoder10.decodeBravo("", (byte)24, 66);
-                  encryptedStrings[10] = DescriptorDecoder2.decodeDelta("", (byte)24, 68);
-                  encryptedStrings[11] = ByteStringDecoder.decodeFoxtrot("", (byte)24, 70);
-                  encryptedStrings[12] = StringDecoderC.decodeBravo("", (byte)24, 66);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte)24, 66);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte)24, 68);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)24, 67);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)24, 66);
+                  encryptedStrings[10] = StringDecoder7.D("", (byte)24, 68);
+                  encryptedStrings[11] = StringDecoder7.F("", (byte)24, 70);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte)24, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder13.decodeFoxtrot("", (byte)24, 70);
-                  encryptedStrings[1] = StringDecoder13.decodeFoxtrot("", (byte)24, 70);
-                  encryptedStrings[2] = StringDecoderD.decodeDelta("", (byte)24, 68);
-                  encryptedStrings[3] = StringDecoderC.decodeFoxtrot("", (byte)24, 70);
-                  encryptedStrings[4] = StringDecoderE.decodeCharlie("", (byte)24, 67);
-                  encryptedStrings[5] = StringDecoder10.decodeDelta("", (byte)24, 68);
-                  encryptedStrings[6] = StringDecoder142.decodeCharlie("", (byte)24, 67);
-                  encryptedStrings[7] = StringDecoderOne.decodeCharlie("", (byte)24, 67);
-                  encryptedStrings[8] = StringDecoderD.decodeCharlie("", (byte)24, 67);
-                  encryptedStrings[9] = StringDecoder18.decodeCharlie("", (byte)24, 67);
-                  encryptedStrings[10] = ConfigStrings.decodeBravo("", (byte)24, 66);
-                  encryptedStrings[11] = StringDecoder11.decodeDelta("", (byte)24, 68);
-                  encryptedStrings[12] = StringDecoder12.decodeBravo("", (byte)24, 66);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)24, 70);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)24, 70);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte)24, 68);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)24, 70);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte)24, 67);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)24, 68);
+                  encryptedStrings[6] = StringDecoder7.C("", (byte)24, 67);
+                  encryptedStrings[7] = StringDecoder7.C("", (byte)24, 67);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte)24, 67);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte)24, 67);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte)24, 66);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)24, 68);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte)24, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoder6.decodeDelta("", (byte)24, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte)24, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderC2.decodeAlpha("", (byte)24, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)24, 65);
                   break;
                default:
                   break;

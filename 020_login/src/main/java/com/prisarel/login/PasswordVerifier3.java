@@ -133,7 +133,7 @@ public class PasswordVerifier3 extends PasswordHasher4 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (33 + 35), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextCodec.decode("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u0453\u0452\u0456\u045c\u0455\u0450\u0452\u0451\u0468",
+                throw new RuntimeException(StringDecoder7.B("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u0453\u0452\u0456\u045c\u0455\u0450\u0452\u0451\u0468",
                         (byte) 4, 66));
             }
             // This splits mixedKey big-endian, so 0x0102030405060708 gives {1, 2, 3, 4, 5, 6, 7,
@@ -175,31 +175,31 @@ public class PasswordVerifier3 extends PasswordHasher4 {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringVault.decrypt("\u0574\u05a1\u057a\u05a3\u057b\u0566\u059d\u056d\u058d\u05a3\u0582\u0577",
+                        encrypted[0] = StringDecoder7.D("\u0574\u05a1\u057a\u05a3\u057b\u0566\u059d\u056d\u058d\u05a3\u0582\u0577",
                                 (byte) 126, 68);
-                        encrypted[1] = StringShifter.unmask("\u0571\u0584\u0583\u05b7\u05a4\u0591\u0583\u05a5\u0591\u0595\u0595\u058d\u05ac\u0592\u0589\u05ba\u058d\u05ac\u05ae\u0580\u05a2\u05c6\u058d\u058e",
+                        encrypted[1] = StringDecoder7.E("\u0571\u0584\u0583\u05b7\u05a4\u0591\u0583\u05a5\u0591\u0595\u0595\u058d\u05ac\u0592\u0589\u05ba\u058d\u05ac\u05ae\u0580\u05a2\u05c6\u058d\u058e",
                                 (byte) 126, 69);
-                        encrypted[2] = CharMixer.restore("\u0571\u0584\u0583\u05b7\u05a4\u0591\u0583\u05a5\u0591\u0595\u0595\u058d\u05ac\u0592\u0589\u05ba\u058d\u05ac\u05ae\u0580\u05a2\u05c6\u058d\u058e",
+                        encrypted[2] = StringDecoder7.F("\u0571\u0584\u0583\u05b7\u05a4\u0591\u0583\u05a5\u0591\u0595\u0595\u058d\u05ac\u0592\u0589\u05ba\u058d\u05ac\u05ae\u0580\u05a2\u05c6\u058d\u058e",
                                 (byte) 126, 70);
-                        encrypted[3] = TextScrambler.unscramble("\u05a7\u05a5\u0563\u05a4\u0598\u056d\u0577\u05aa\u0588\u05af\u0581\u05a1\u056d\u05a1\u056f\u0583\u0597\u058b\u05a4\u0593\u05ab\u059c\u059b\u05a9\u0597\u05b4\u058d\u05b0\u057e\u05b8\u05a0\u05b8\u0597\u05c9\u0594\u05b5\u0596\u0598\u05bb\u05cb\u05b0\u05b0\u05c9\u05a8\u05c6\u05bd\u058c\u058e\u05cd\u05c1\u05b2\u05d6\u05a4\u058f\u05aa\u0595\u059e\u05b3\u05cc\u05d9\u05d9\u05b4\u05b7\u05e2\u05a2\u05d9\u05d4\u05a7\u05ea\u05ad\u05b8\u05bc\u05ce\u05e0\u05df\u05bb\u05cf\u05af\u05cf\u05c5\u05b1\u05cc\u05ed\u05d8\u05ae\u05c5\u05c2\u05c3",
+                        encrypted[3] = StringDecoder7.C("\u05a7\u05a5\u0563\u05a4\u0598\u056d\u0577\u05aa\u0588\u05af\u0581\u05a1\u056d\u05a1\u056f\u0583\u0597\u058b\u05a4\u0593\u05ab\u059c\u059b\u05a9\u0597\u05b4\u058d\u05b0\u057e\u05b8\u05a0\u05b8\u0597\u05c9\u0594\u05b5\u0596\u0598\u05bb\u05cb\u05b0\u05b0\u05c9\u05a8\u05c6\u05bd\u058c\u058e\u05cd\u05c1\u05b2\u05d6\u05a4\u058f\u05aa\u0595\u059e\u05b3\u05cc\u05d9\u05d9\u05b4\u05b7\u05e2\u05a2\u05d9\u05d4\u05a7\u05ea\u05ad\u05b8\u05bc\u05ce\u05e0\u05df\u05bb\u05cf\u05af\u05cf\u05c5\u05b1\u05cc\u05ed\u05d8\u05ae\u05c5\u05c2\u05c3",
                                 (byte) 126, 67);
                         break;
                     case 1:
-                        encrypted[0] = StringVault.unmask("\u05a9\u057e\u05ab\u0593\u0588\u058e\u0595\u058b\u059b\u0573\u0589\u0582",
+                        encrypted[0] = StringDecoder7.E("\u05a9\u057e\u05ab\u0593\u0588\u058e\u0595\u058b\u059b\u0573\u0589\u0582",
                                 (byte) 126, 69);
-                        encrypted[1] = StringKeyring.decrypt("\u0566\u0579\u0578\u05ac\u0599\u0586\u0578\u059a\u0586\u058a\u058c\u0581\u05ad\u0585\u05af\u0589\u05a1\u0587\u0595\u05b1\u0590\u05ab\u0582\u0583",
+                        encrypted[1] = StringDecoder7.D("\u0566\u0579\u0578\u05ac\u0599\u0586\u0578\u059a\u0586\u058a\u058c\u0581\u05ad\u0585\u05af\u0589\u05a1\u0587\u0595\u05b1\u0590\u05ab\u0582\u0583",
                                 (byte) 126, 68);
-                        encrypted[2] = StringKeyring.decrypt("\u0566\u0579\u0578\u05ac\u0599\u0586\u0578\u059a\u0586\u058a\u058c\u0594\u0586\u0586\u0589\u0594\u05ae\u05b1\u056c\u0585\u05b1\u05ab\u0582\u0583",
+                        encrypted[2] = StringDecoder7.D("\u0566\u0579\u0578\u05ac\u0599\u0586\u0578\u059a\u0586\u058a\u058c\u0594\u0586\u0586\u0589\u0594\u05ae\u05b1\u056c\u0585\u05b1\u05ab\u0582\u0583",
                                 (byte) 126, 68);
-                        encrypted[3] = CodedText.decode("\u01f3\u01f1\u01af\u01f0\u01e4\u01b9\u01c3\u01f6\u01d4\u01fb\u01cd\u01ed\u01b9\u01ed\u01bb\u01cf\u01e3\u01d7\u01f0\u01df\u01f7\u01e8\u01e7\u01f5\u01e3\u0200\u01d9\u01fc\u01ca\u0204\u01ec\u0204\u01e3\u0215\u01e0\u0201\u01e2\u01e4\u0207\u0217\u01fc\u01fc\u0215\u01f4\u0212\u0209\u01d8\u01da\u0219\u020d\u01fe\u0222\u01f0\u01db\u01f6\u01e1\u01ea\u01ff\u0218\u0225\u0225\u0200\u0203\u022e\u01ee\u0225\u0220\u01f3\u0236\u01f9\u0204\u0208\u021a\u022c\u0229\u021d\u0220\u01fc\u023a\u021e\u0244\u020e\u0211\u0224\u01fa\u0247\u020e\u020f",
+                        encrypted[3] = StringDecoder7.B("\u01f3\u01f1\u01af\u01f0\u01e4\u01b9\u01c3\u01f6\u01d4\u01fb\u01cd\u01ed\u01b9\u01ed\u01bb\u01cf\u01e3\u01d7\u01f0\u01df\u01f7\u01e8\u01e7\u01f5\u01e3\u0200\u01d9\u01fc\u01ca\u0204\u01ec\u0204\u01e3\u0215\u01e0\u0201\u01e2\u01e4\u0207\u0217\u01fc\u01fc\u0215\u01f4\u0212\u0209\u01d8\u01da\u0219\u020d\u01fe\u0222\u01f0\u01db\u01f6\u01e1\u01ea\u01ff\u0218\u0225\u0225\u0200\u0203\u022e\u01ee\u0225\u0220\u01f3\u0236\u01f9\u0204\u0208\u021a\u022c\u0229\u021d\u0220\u01fc\u023a\u021e\u0244\u020e\u0211\u0224\u01fa\u0247\u020e\u020f",
                                 (byte) 126, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringMask.decode("\u01d0\u01ab\u01b2\u01bf\u01b6\u01ef\u01ef\u01b9\u01f3\u01eb\u01db\u01ec\u01ec\u01cf\u01ed\u01db\u01d4\u01ef\u01e0\u01d8\u0204\u01db\u020b\u01db\u020d\u01c9\u01fd\u01fc\u01dd\u01fb\u01ca\u01df",
+                        encrypted[0] = StringDecoder7.B("\u01d0\u01ab\u01b2\u01bf\u01b6\u01ef\u01ef\u01b9\u01f3\u01eb\u01db\u01ec\u01ec\u01cf\u01ed\u01db\u01d4\u01ef\u01e0\u01d8\u0204\u01db\u020b\u01db\u020d\u01c9\u01fd\u01fc\u01dd\u01fb\u01ca\u01df",
                                 (byte) 126, 66);
                         break;
                     case 4:
-                        encrypted[0] = StringKeyring.reveal("\u01c4\u01c9\u01c9\u01cd\u01d8\u01e7\u01eb\u01d5\u01fc\u01bb\u01be\u01d4\u01f9\u01ca\u01ff\u01f9\u0202\u01d1\u01df\u01e6\u01d1\u01e1\u01ce\u01cf",
+                        encrypted[0] = StringDecoder7.A("\u01c4\u01c9\u01c9\u01cd\u01d8\u01e7\u01eb\u01d5\u01fc\u01bb\u01be\u01d4\u01f9\u01ca\u01ff\u01f9\u0202\u01d1\u01df\u01e6\u01d1\u01e1\u01ce\u01cf",
                                 (byte) 126, 65);
                         break;
                     default:
@@ -258,13 +258,13 @@ public class PasswordVerifier3 extends PasswordHasher4 {
             // method, and asType adapts it to the requested type.
             return new MutableCallSite(lookup.findStatic(PasswordVerifier3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GlyphCodec.decrypt("\u04c7\u04e9\u04eb\u04cb\u04ef\u050e\u0506\u051c\u0508\u04d7\u0515\u050b\u0519\u0513\u04dc\u0501\u0523\u0522\u051a\u0520\u051a\u04ef",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04c7\u04e9\u04eb\u04cb\u04ef\u050e\u0506\u051c\u0508\u04d7\u0515\u050b\u0519\u0513\u04dc\u0501\u0523\u0522\u051a\u0520\u051a\u04ef",
                     (byte) 78, 68), PasswordVerifier3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The name and type are appended to the message so the failing site can be identified.
-            throw new RuntimeException(NoteCipher.decrypt("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u086b\u086a\u086e\u0874\u086d\u0868\u086a\u0869\u0880\u04f3",
+            throw new RuntimeException(StringDecoder7.D("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u086b\u086a\u086e\u0874\u086d\u0868\u086a\u0869\u0880\u04f3",
                     (byte) 78, 68) + s
-                    + SymbolCipher.decrypt("\u04d9", (byte) 78, 68)
+                    + StringDecoder7.D("\u04d9", (byte) 78, 68)
                     + type.toString(), e);
         }
     }

@@ -346,171 +346,171 @@ public class PasswordVerifier4 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = AlphaStrings.unpack("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[1] = BetaStrings.unwrap("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[2] = GammaStrings.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[3] = DeltaStrings.unwrap("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[4] = EpsilonStrings.reveal("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[5] = ZetaStrings.reveal("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[6] = EtaStrings.unscramble("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[7] = ThetaStrings.unwrap("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[8] = IotaStrings.reveal("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[9] = KappaStrings.reveal("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[10] = ThetaStrings.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[11] = KappaStrings.reveal("",
+                        encryptedStrings[11] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[12] = LambdaStrings.reveal("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[13] = MuStrings.unmask("",
+                        encryptedStrings[13] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[14] = NuStrings.unmask("",
+                        encryptedStrings[14] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[15] = ThetaStrings.unpack("",
+                        encryptedStrings[15] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[16] = ZetaStrings.reveal("",
+                        encryptedStrings[16] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[17] = XiStrings.decode("",
+                        encryptedStrings[17] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[18] = EtaStrings.decode("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[19] = ThetaStrings.decode("",
+                        encryptedStrings[19] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[20] = KappaStrings.unmask("",
+                        encryptedStrings[20] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[21] = KappaStrings.unscramble("",
+                        encryptedStrings[21] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[22] = EpsilonStrings.decode("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[23] = AlphaStrings.decode("",
+                        encryptedStrings[23] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[24] = MuStrings.unmask("",
+                        encryptedStrings[24] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[25] = XiStrings.unpack("",
+                        encryptedStrings[25] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[26] = NuStrings.reveal("",
+                        encryptedStrings[26] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[27] = IotaStrings.decode("",
+                        encryptedStrings[27] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[28] = KappaStrings.unpack("",
+                        encryptedStrings[28] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[29] = KappaStrings.unwrap("",
+                        encryptedStrings[29] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[30] = LambdaStrings.unmask("",
+                        encryptedStrings[30] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[31] = IotaStrings.unwrap("",
+                        encryptedStrings[31] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[32] = OmicronStrings.reveal("",
+                        encryptedStrings[32] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[33] = PiStrings.unscramble("",
+                        encryptedStrings[33] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[34] = RhoStrings.unmask("",
+                        encryptedStrings[34] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[35] = ZetaStrings.unmask("",
+                        encryptedStrings[35] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[36] = PiStrings.unscramble("",
+                        encryptedStrings[36] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[37] = AlphaStrings.unwrap("",
+                        encryptedStrings[37] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[38] = SigmaStrings.reveal("",
+                        encryptedStrings[38] = StringDecoder7.F("",
                                 (byte) 39, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = LambdaStrings.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[1] = TauStrings.unscramble("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[2] = UpsilonStrings.unwrap("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[3] = PhiStrings.unmask("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[4] = SigmaStrings.unmask("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[5] = PiStrings.unpack("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[6] = AlphaStrings.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[7] = ChiStrings.unpack("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[8] = PsiStrings.unwrap("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[9] = RhoStrings.unwrap("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[10] = PsiStrings.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[11] = EpsilonStrings.unscramble("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[12] = MuStrings.unscramble("",
+                        encryptedStrings[12] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[13] = KappaStrings.decode("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[14] = GammaStrings.unpack("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[15] = EpsilonStrings.unmask("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[16] = ZetaStrings.decode("",
+                        encryptedStrings[16] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[17] = PiStrings.unwrap("",
+                        encryptedStrings[17] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[18] = ThetaStrings.decode("",
+                        encryptedStrings[18] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[19] = IotaStrings.unpack("",
+                        encryptedStrings[19] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[20] = RhoStrings.unwrap("",
+                        encryptedStrings[20] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[21] = ThetaStrings.reveal("",
+                        encryptedStrings[21] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[22] = PiStrings.decode("",
+                        encryptedStrings[22] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[23] = OmegaStrings.reveal("",
+                        encryptedStrings[23] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[24] = DigammaStrings.unscramble("",
+                        encryptedStrings[24] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[25] = KappaStrings.decode("",
+                        encryptedStrings[25] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[26] = KoppaStrings.reveal("",
+                        encryptedStrings[26] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[27] = DigammaStrings.unscramble("",
+                        encryptedStrings[27] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[28] = RhoStrings.unwrap("",
+                        encryptedStrings[28] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[29] = MuStrings.unpack("",
+                        encryptedStrings[29] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[30] = ThetaStrings.unpack("",
+                        encryptedStrings[30] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[31] = IotaStrings.unmask("",
+                        encryptedStrings[31] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[32] = MuStrings.unpack("",
+                        encryptedStrings[32] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[33] = PiStrings.unpack("",
+                        encryptedStrings[33] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[34] = KappaStrings.unwrap("",
+                        encryptedStrings[34] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[35] = PhiStrings.unwrap("",
+                        encryptedStrings[35] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[36] = KappaStrings.unmask("",
+                        encryptedStrings[36] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[37] = SampiStrings.unmask("",
+                        encryptedStrings[37] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[38] = RhoStrings.unwrap("",
+                        encryptedStrings[38] = StringDecoder7.E("",
                                 (byte) 39, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SigmaStrings.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 39, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = IotaStrings.reveal("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 39, 70);
                         break;
                     default:
@@ -542,7 +542,7 @@ public class PasswordVerifier4 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(GammaStrings.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 24, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -562,12 +562,12 @@ public class PasswordVerifier4 {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordVerifier4.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PiStrings.unpack("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 30, 66), PasswordVerifier4.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(EpsilonStrings.unmask("",
-                    (byte) 30, 67) + name + SigmaStrings.decode("", (byte) 30, 65)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 30, 67) + name + StringDecoder7.A("", (byte) 30, 65)
                     + type.toString(), e);
         }
     }

@@ -150,11 +150,11 @@ public class PayloadEncoder {
             // CallSiteLinkage.callSite checks.
             return new MutableCallSite(lookup
                     .findStatic(PayloadEncoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderA3.decrypt("\u00bb\u00dd\u00df\u00bf\u00e3\u0102\u00fa\u0110\u00fc\u00cb\u0109\u00ff\u010d\u0107\u00d0\u00f5\u0117\u0116\u010e\u0114\u010e\u00e3", (byte) 10, 66),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00bb\u00dd\u00df\u00bf\u00e3\u0102\u00fa\u0110\u00fc\u00cb\u0109\u00ff\u010d\u0107\u00d0\u00f5\u0117\u0116\u010e\u0114\u010e\u00e3", (byte) 10, 66),
                                     PayloadEncoder.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderSix.deobfuscate("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079e\u078e\u078e\u0787\u0790\u07a2\u07b3\u07a8\u07a1\u0427", (byte) 10, 68) + name + StringDecoderA3.unmask("\u0500", (byte) 10, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u079e\u078e\u078e\u0787\u0790\u07a2\u07b3\u07a8\u07a1\u0427", (byte) 10, 68) + name + StringDecoder7.F("\u0500", (byte) 10, 70) + type.toString(), e);
         }
     }
 
@@ -172,7 +172,7 @@ public class PayloadEncoder {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decode("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04cc\u04bc\u04bc\u04b5\u04be\u04d0\u04e1\u04d6\u04cf", (byte) 65, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0164\u0171\u0170\u0133\u0173\u016f\u016a\u0173\u017e\u016d\u013a\u0178\u017c\u0175\u0178\u017e\u0140\u04cc\u04bc\u04bc\u04b5\u04be\u04d0\u04e1\u04d6\u04cf", (byte) 65, 65));
             }
 
             // Packs key2 big-endian, so keyBytes[j] holds bits 63-8j down to 56-8j. For example,
@@ -213,34 +213,34 @@ public class PayloadEncoder {
                 switch (i) {
                     case 0:
                         // Fills all ten slots, matching encodedCount.
-                        encodedStrings[0] = StringDecoder8.deobfuscate("\u04ae\u04de\u04d6\u049a\u04c8\u04b4\u04ab\u04e3\u04bc\u04c3\u04ef\u04c8\u04df\u04f0\u04c2\u04b0\u04d6\u04c7\u04e4\u04f9\u04e8\u04b1\u04c9\u04cd\u04dd\u04bd\u04d4\u04b7\u04c9\u04bd\u04da\u04e4\u04da\u04f2\u04ff\u04f4\u04c3\u04e1\u04d5\u04e2\u04e2\u04c9\u04f9\u04db\u04ec\u050b\u04f3\u050d\u04c7\u0512\u04f4\u0508\u0518\u04e2\u04df\u04e0", (byte) 61, 68);
-                        encodedStrings[1] = ByteStringDecoder.unmask("\u0573\u055c\u0540\u0564\u052d\u0560\u0578\u0537\u0559\u0546\u0576\u0541", (byte) 61, 70);
-                        encodedStrings[2] = StringDecoderE.decrypt("\u013a\u016d\u0151\u014f\u0134\u0143\u0155\u0153\u0145\u0151\u017c\u0156\u0170\u0169\u013e\u014e\u0182\u0158\u0144\u013e\u013d\u0170\u0148\u017a\u0155\u0157\u0176\u0166\u0145\u0162\u0179\u0169", (byte) 61, 66);
-                        encodedStrings[3] = StringDecoder13.decipher("\u04a0\u04cf\u04de\u04a0\u04d7\u04eb\u04aa\u04d7\u04c2\u04bc\u04ed\u04b4", (byte) 61, 67);
-                        encodedStrings[4] = StringDecoderE.unmask("\u053f\u055c\u056a\u0563\u0534\u0550\u0546\u056a\u0575\u0535\u0558\u0541", (byte) 61, 70);
-                        encodedStrings[5] = TextDecoder.decrypt("\u012f\u014b\u0154\u0150\u0172\u016a\u0130\u0167\u0130\u0174\u0172\u0141", (byte) 61, 66);
-                        encodedStrings[6] = StringDecoder11.unscramble("\u052d\u055c\u056b\u052d\u0564\u0578\u0537\u0564\u054f\u0549\u057a\u0541", (byte) 61, 69);
-                        encodedStrings[7] = StringDecoder8.deobfuscate("\u04e2\u04b3\u04b3\u04c4\u04d1\u04d8\u04b5\u04c9\u04bb\u04dc\u04e4\u04ed\u04ad\u04ac\u04ea\u04e7\u04cf\u04ce\u04df\u04b8\u04f8\u04d0\u04f5\u04ca\u04f2\u04d3\u04ca\u04d3\u04ee\u04fc\u04c3\u04d2", (byte) 61, 68);
-                        encodedStrings[8] = ByteStringDecoder.deobfuscate("\u04b8\u04d3\u04e3\u04b8\u04a4\u04bf\u04c7\u04e3\u049f\u04b9\u04ae\u04b4", (byte) 61, 68);
-                        encodedStrings[9] = StringDecoder14.decode("\u0167\u016b\u0140\u0133\u014e\u013f\u0167\u016b\u016b\u0131\u0155\u016f\u0170\u017d\u014b\u014c\u0157\u0143\u0163\u0170\u0156\u013d\u0171\u0186\u0160\u017c\u0146\u016a\u0156\u015d\u017a\u016a\u0181\u0190\u0153\u0182\u015e\u016c\u014e\u0162\u0157\u0174\u019a\u0161", (byte) 61, 65);
+                        encodedStrings[0] = StringDecoder7.D("\u04ae\u04de\u04d6\u049a\u04c8\u04b4\u04ab\u04e3\u04bc\u04c3\u04ef\u04c8\u04df\u04f0\u04c2\u04b0\u04d6\u04c7\u04e4\u04f9\u04e8\u04b1\u04c9\u04cd\u04dd\u04bd\u04d4\u04b7\u04c9\u04bd\u04da\u04e4\u04da\u04f2\u04ff\u04f4\u04c3\u04e1\u04d5\u04e2\u04e2\u04c9\u04f9\u04db\u04ec\u050b\u04f3\u050d\u04c7\u0512\u04f4\u0508\u0518\u04e2\u04df\u04e0", (byte) 61, 68);
+                        encodedStrings[1] = StringDecoder7.F("\u0573\u055c\u0540\u0564\u052d\u0560\u0578\u0537\u0559\u0546\u0576\u0541", (byte) 61, 70);
+                        encodedStrings[2] = StringDecoder7.B("\u013a\u016d\u0151\u014f\u0134\u0143\u0155\u0153\u0145\u0151\u017c\u0156\u0170\u0169\u013e\u014e\u0182\u0158\u0144\u013e\u013d\u0170\u0148\u017a\u0155\u0157\u0176\u0166\u0145\u0162\u0179\u0169", (byte) 61, 66);
+                        encodedStrings[3] = StringDecoder7.C("\u04a0\u04cf\u04de\u04a0\u04d7\u04eb\u04aa\u04d7\u04c2\u04bc\u04ed\u04b4", (byte) 61, 67);
+                        encodedStrings[4] = StringDecoder7.F("\u053f\u055c\u056a\u0563\u0534\u0550\u0546\u056a\u0575\u0535\u0558\u0541", (byte) 61, 70);
+                        encodedStrings[5] = StringDecoder7.B("\u012f\u014b\u0154\u0150\u0172\u016a\u0130\u0167\u0130\u0174\u0172\u0141", (byte) 61, 66);
+                        encodedStrings[6] = StringDecoder7.E("\u052d\u055c\u056b\u052d\u0564\u0578\u0537\u0564\u054f\u0549\u057a\u0541", (byte) 61, 69);
+                        encodedStrings[7] = StringDecoder7.D("\u04e2\u04b3\u04b3\u04c4\u04d1\u04d8\u04b5\u04c9\u04bb\u04dc\u04e4\u04ed\u04ad\u04ac\u04ea\u04e7\u04cf\u04ce\u04df\u04b8\u04f8\u04d0\u04f5\u04ca\u04f2\u04d3\u04ca\u04d3\u04ee\u04fc\u04c3\u04d2", (byte) 61, 68);
+                        encodedStrings[8] = StringDecoder7.D("\u04b8\u04d3\u04e3\u04b8\u04a4\u04bf\u04c7\u04e3\u049f\u04b9\u04ae\u04b4", (byte) 61, 68);
+                        encodedStrings[9] = StringDecoder7.A("\u0167\u016b\u0140\u0133\u014e\u013f\u0167\u016b\u016b\u0131\u0155\u016f\u0170\u017d\u014b\u014c\u0157\u0143\u0163\u0170\u0156\u013d\u0171\u0186\u0160\u017c\u0146\u016a\u0156\u015d\u017a\u016a\u0181\u0190\u0153\u0182\u015e\u016c\u014e\u0162\u0157\u0174\u019a\u0161", (byte) 61, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderE.decode("\u013b\u016b\u0163\u0127\u0155\u0141\u0138\u0170\u0149\u0150\u017c\u0155\u016c\u017d\u014f\u013d\u0163\u0154\u0171\u0186\u0175\u013e\u0156\u015a\u016a\u014a\u0161\u0144\u0156\u014a\u0167\u0171\u0167\u017f\u018c\u0181\u0150\u016e\u0162\u016f\u016f\u0156\u0186\u018d\u015a\u018e\u017c\u015c\u018c\u01a1\u0180\u018e\u015e\u0166\u0170\u019e\u018a\u01a9\u0166\u0180\u0183\u0179\u017f\u0180", (byte) 61, 65);
-                        encodedStrings[1] = MessageTable.unscramble("\u0560\u0541\u054c\u0568\u0565\u054b\u0565\u0535\u0562\u0564\u057a\u0541", (byte) 61, 69);
-                        encodedStrings[2] = StringDecoderA3.unscramble("\u053a\u056d\u0551\u054f\u0534\u0543\u0555\u0553\u0545\u0551\u057c\u0556\u0570\u0569\u053e\u054e\u0582\u0558\u0544\u053e\u053d\u0568\u0551\u0558\u0544\u0568\u0582\u0589\u0548\u0590\u0579\u0585", (byte) 61, 69);
-                        encodedStrings[3] = CipherStrings.unmask("\u0532\u052e\u0574\u0576\u0574\u054c\u0575\u0551\u0533\u053a\u054c\u0541", (byte) 61, 70);
-                        encodedStrings[4] = StringDecoder13.unscramble("\u054e\u055b\u0531\u052e\u0566\u0564\u0547\u0573\u0549\u054d\u0544\u0541", (byte) 61, 69);
-                        encodedStrings[5] = StringDecoder10.decipher("\u04dd\u04b2\u04e5\u04e3\u04b2\u04a6\u04ec\u04a3\u04e7\u04e7\u04dd\u04b4", (byte) 61, 67);
-                        encodedStrings[6] = StringDecoderD.decipher("\u04be\u04c6\u04e0\u04c6\u04c3\u04a5\u04dc\u04e8\u04b7\u04cb\u04e2\u04af\u04ac\u04ef\u04ca\u04ad\u04b4\u04ec\u04cc\u04e1\u04e2\u04f8\u04bf\u04c0", (byte) 61, 67);
-                        encodedStrings[7] = StringDecoder14.deobfuscate("\u04e2\u04b3\u04b3\u04c4\u04d1\u04d8\u04b5\u04c9\u04bb\u04dc\u04e4\u04ed\u04ad\u04ac\u04ea\u04e7\u04cf\u04ce\u04df\u04b8\u04f8\u04c5\u04b1\u04c6\u04fe\u04fb\u04ca\u04b9\u04cd\u04c0\u04c2\u04ba", (byte) 61, 68);
-                        encodedStrings[8] = StringDecoderSix.deobfuscate("\u04d7\u04db\u04c3\u04d2\u04e9\u04db\u04dc\u04c3\u04b7\u04b7\u04bd\u04c3\u04e6\u04a9\u04db\u04b4\u04cc\u04c8\u04e8\u04d5\u04c4\u04d2\u04bf\u04c0", (byte) 61, 68);
-                        encodedStrings[9] = DescriptorDecoder2.unmask("\u0567\u056b\u0540\u0533\u054e\u053f\u0567\u056b\u056b\u0531\u0555\u056f\u0570\u057d\u054b\u054c\u0557\u0543\u0563\u0570\u0556\u053d\u0571\u0586\u0560\u057c\u0546\u056a\u0556\u055d\u057a\u056a\u0568\u054f\u0584\u0591\u058c\u0590\u058e\u0563\u0587\u0577\u0574\u059b\u0578\u0578\u0556\u05a0\u0597\u0579\u056d\u05a5\u0591\u05a5\u056c\u056d", (byte) 61, 70);
+                        encodedStrings[0] = StringDecoder7.A("\u013b\u016b\u0163\u0127\u0155\u0141\u0138\u0170\u0149\u0150\u017c\u0155\u016c\u017d\u014f\u013d\u0163\u0154\u0171\u0186\u0175\u013e\u0156\u015a\u016a\u014a\u0161\u0144\u0156\u014a\u0167\u0171\u0167\u017f\u018c\u0181\u0150\u016e\u0162\u016f\u016f\u0156\u0186\u018d\u015a\u018e\u017c\u015c\u018c\u01a1\u0180\u018e\u015e\u0166\u0170\u019e\u018a\u01a9\u0166\u0180\u0183\u0179\u017f\u0180", (byte) 61, 65);
+                        encodedStrings[1] = StringDecoder7.E("\u0560\u0541\u054c\u0568\u0565\u054b\u0565\u0535\u0562\u0564\u057a\u0541", (byte) 61, 69);
+                        encodedStrings[2] = StringDecoder7.E("\u053a\u056d\u0551\u054f\u0534\u0543\u0555\u0553\u0545\u0551\u057c\u0556\u0570\u0569\u053e\u054e\u0582\u0558\u0544\u053e\u053d\u0568\u0551\u0558\u0544\u0568\u0582\u0589\u0548\u0590\u0579\u0585", (byte) 61, 69);
+                        encodedStrings[3] = StringDecoder7.F("\u0532\u052e\u0574\u0576\u0574\u054c\u0575\u0551\u0533\u053a\u054c\u0541", (byte) 61, 70);
+                        encodedStrings[4] = StringDecoder7.E("\u054e\u055b\u0531\u052e\u0566\u0564\u0547\u0573\u0549\u054d\u0544\u0541", (byte) 61, 69);
+                        encodedStrings[5] = StringDecoder7.C("\u04dd\u04b2\u04e5\u04e3\u04b2\u04a6\u04ec\u04a3\u04e7\u04e7\u04dd\u04b4", (byte) 61, 67);
+                        encodedStrings[6] = StringDecoder7.C("\u04be\u04c6\u04e0\u04c6\u04c3\u04a5\u04dc\u04e8\u04b7\u04cb\u04e2\u04af\u04ac\u04ef\u04ca\u04ad\u04b4\u04ec\u04cc\u04e1\u04e2\u04f8\u04bf\u04c0", (byte) 61, 67);
+                        encodedStrings[7] = StringDecoder7.D("\u04e2\u04b3\u04b3\u04c4\u04d1\u04d8\u04b5\u04c9\u04bb\u04dc\u04e4\u04ed\u04ad\u04ac\u04ea\u04e7\u04cf\u04ce\u04df\u04b8\u04f8\u04c5\u04b1\u04c6\u04fe\u04fb\u04ca\u04b9\u04cd\u04c0\u04c2\u04ba", (byte) 61, 68);
+                        encodedStrings[8] = StringDecoder7.D("\u04d7\u04db\u04c3\u04d2\u04e9\u04db\u04dc\u04c3\u04b7\u04b7\u04bd\u04c3\u04e6\u04a9\u04db\u04b4\u04cc\u04c8\u04e8\u04d5\u04c4\u04d2\u04bf\u04c0", (byte) 61, 68);
+                        encodedStrings[9] = StringDecoder7.F("\u0567\u056b\u0540\u0533\u054e\u053f\u0567\u056b\u056b\u0531\u0555\u056f\u0570\u057d\u054b\u054c\u0557\u0543\u0563\u0570\u0556\u053d\u0571\u0586\u0560\u057c\u0546\u056a\u0556\u055d\u057a\u056a\u0568\u054f\u0584\u0591\u058c\u0590\u058e\u0563\u0587\u0577\u0574\u059b\u0578\u0578\u0556\u05a0\u0597\u0579\u056d\u05a5\u0591\u05a5\u056c\u056d", (byte) 61, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder13.decipher("\u04d7\u04bc\u04d9\u04c2\u04b5\u04bb\u04d7\u04eb\u04b6\u04d8\u04b7\u04b4", (byte) 61, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04d7\u04bc\u04d9\u04c2\u04b5\u04bb\u04d7\u04eb\u04b6\u04d8\u04b7\u04b4", (byte) 61, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderE.deobfuscate("\u04db\u04b5\u04a2\u049e\u04bf\u04cb\u04b8\u04cd\u04cd\u04ab\u04bb\u04b4", (byte) 61, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04db\u04b5\u04a2\u049e\u04bf\u04cb\u04b8\u04cd\u04cd\u04ab\u04bb\u04b4", (byte) 61, 68);
                         break;
                 }
             }

@@ -177,7 +177,7 @@ public final class PlaceholderResolver {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlphaStrings.reveal("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 26, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -208,79 +208,79 @@ public final class PlaceholderResolver {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = BetaStrings.decipher("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[1] = GammaStrings.restore("",
+                        encryptedStrings[1] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[2] = DeltaStrings.decode("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[3] = EpsilonStrings.unwrap("",
+                        encryptedStrings[3] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[4] = ZetaStrings.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[5] = EtaStrings.reveal("",
+                        encryptedStrings[5] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[6] = ThetaStrings.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[7] = IotaStrings.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[8] = ZetaStrings.restore("",
+                        encryptedStrings[8] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[9] = KappaStrings.restore("",
+                        encryptedStrings[9] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[10] = EtaStrings.reveal("",
+                        encryptedStrings[10] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[11] = ZetaStrings.decipher("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[12] = LambdaStrings.decode("",
+                        encryptedStrings[12] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[13] = MuStrings.decode("",
+                        encryptedStrings[13] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[14] = NuStrings.decode("",
+                        encryptedStrings[14] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[15] = XiStrings.reveal("",
+                        encryptedStrings[15] = StringDecoder7.F("",
                                 (byte) 39, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = LambdaStrings.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[1] = EtaStrings.unwrap("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[2] = EpsilonStrings.restore("",
+                        encryptedStrings[2] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[3] = OmicronStrings.restore("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[4] = PiStrings.reveal("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[5] = RhoStrings.unwrap("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[6] = SigmaStrings.decode("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[7] = TauStrings.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[8] = UpsilonStrings.reveal("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[9] = UpsilonStrings.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 39, 67);
-                        encryptedStrings[10] = ZetaStrings.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 39, 65);
-                        encryptedStrings[11] = PhiStrings.unwrap("",
+                        encryptedStrings[11] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[12] = ZetaStrings.reveal("",
+                        encryptedStrings[12] = StringDecoder7.F("",
                                 (byte) 39, 70);
-                        encryptedStrings[13] = NuStrings.decipher("",
+                        encryptedStrings[13] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[14] = ChiStrings.decipher("",
+                        encryptedStrings[14] = StringDecoder7.B("",
                                 (byte) 39, 66);
-                        encryptedStrings[15] = UpsilonStrings.unscramble("",
+                        encryptedStrings[15] = StringDecoder7.C("",
                                 (byte) 39, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TauStrings.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 39, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = DeltaStrings.decipher("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 39, 66);
                         break;
                     default:
@@ -297,11 +297,11 @@ public final class PlaceholderResolver {
         try {
             return new MutableCallSite(lookup.findStatic(PlaceholderResolver.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MuStrings.reveal("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 28, 70), PlaceholderResolver.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(NuStrings.unscramble("",
-                    (byte) 28, 67) + name + PsiStrings.unwrap("", (byte) 28, 68)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 28, 67) + name + StringDecoder7.D("", (byte) 28, 68)
                     + type.toString(), e);
         }
     }

@@ -93,23 +93,23 @@ public class PlayerDataFile {
       for (int index = 0; index < stringCount; index++) {
         switch (index) {
           case 0:
-            encrypted[0] = StringCipherN.decode("\u01a0\u01d3\u01d1\u01a0\u01df\u01a4\u01de\u01df\u01ea\u01e5\u01dc\u01eb\u01e9\u01b3\u01f3\u01e0\u01c7\u01c3\u01ae\u01cf\u01e8\u01f6\u01e9\u01e7\u01b5\u01f5\u01d8\u01cf\u01e3\u01d6\u01f9\u01ed",
+            encrypted[0] = StringDecoder7.B("\u01a0\u01d3\u01d1\u01a0\u01df\u01a4\u01de\u01df\u01ea\u01e5\u01dc\u01eb\u01e9\u01b3\u01f3\u01e0\u01c7\u01c3\u01ae\u01cf\u01e8\u01f6\u01e9\u01e7\u01b5\u01f5\u01d8\u01cf\u01e3\u01d6\u01f9\u01ed",
                 (byte) 119, 66);
-            encrypted[1] = PromptStrings.decode("\u05a7\u057f\u0568\u0599\u0588\u0568\u05b0\u0581\u0566\u058b\u0596\u057b",
+            encrypted[1] = StringDecoder7.E("\u05a7\u057f\u0568\u0599\u0588\u0568\u05b0\u0581\u0566\u058b\u0596\u057b",
                 (byte) 119, 69);
             break;
           case 1:
-            encrypted[0] = ConfigStrings.decode("\u0566\u0599\u0597\u0566\u05a5\u056a\u05a4\u05a5\u05b0\u05ab\u05a2\u05b1\u05af\u0579\u05b9\u05a6\u058d\u0589\u0574\u0595\u05ae\u05af\u05c0\u057f\u0582\u0595\u0595\u0599\u05be\u05c8\u05a3\u05a6",
+            encrypted[0] = StringDecoder7.E("\u0566\u0599\u0597\u0566\u05a5\u056a\u05a4\u05a5\u05b0\u05ab\u05a2\u05b1\u05af\u0579\u05b9\u05a6\u058d\u0589\u0574\u0595\u05ae\u05af\u05c0\u057f\u0582\u0595\u0595\u0599\u05be\u05c8\u05a3\u05a6",
                 (byte) 119, 69);
-            encrypted[1] = LiteralDecoder.decode("\u057d\u054c\u054e\u0553\u0567\u0572\u0587\u058b\u0557\u0559\u059b\u0562",
+            encrypted[1] = StringDecoder7.D("\u057d\u054c\u054e\u0553\u0567\u0572\u0587\u058b\u0557\u0559\u059b\u0562",
                 (byte) 119, 68);
             break;
           case 2:
-            encrypted[0] = CipherErrorDecoder.decode("\u05a6\u0581\u05a1\u0568\u057e\u0569\u05a4\u0590\u05aa\u056b\u0572\u0584\u0574\u0594\u0599\u0596\u0585\u05a6\u05ad\u05c0\u057d\u05bf\u0586\u0587",
+            encrypted[0] = StringDecoder7.E("\u05a6\u0581\u05a1\u0568\u057e\u0569\u05a4\u0590\u05aa\u056b\u0572\u0584\u0574\u0594\u0599\u0596\u0585\u05a6\u05ad\u05c0\u057d\u05bf\u0586\u0587",
                 (byte) 119, 69);
             break;
           case 4:
-            encrypted[0] = PromptStrings.decode("\u0580\u0598\u056c\u05a4\u058f\u059f\u0568\u0569\u05b2\u0595\u0596\u057b",
+            encrypted[0] = StringDecoder7.E("\u0580\u0598\u056c\u05a4\u058f\u059f\u0568\u0569\u05b2\u0595\u0596\u057b",
                 (byte) 119, 69);
             break;
           default:
@@ -131,11 +131,11 @@ public class PlayerDataFile {
     try {
       return new MutableCallSite(lookup.findStatic(PlayerDataFile.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoder.decode("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555",
+          MethodType.fromMethodDescriptorString(StringDecoder7.D("\u052d\u054f\u0551\u0531\u0555\u0574\u056c\u0582\u056e\u053d\u057b\u0571\u057f\u0579\u0542\u0567\u0589\u0588\u0580\u0586\u0580\u0555",
               (byte) 112, 68), PlayerDataFile.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(DescriptorDecoder.decode("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08bf\u08ce\u08d2\u08ce\u08ad\u08d4\u08b0\u08b0\u08da\u08b2\u08c0\u055b",
-          (byte) 112, 67) + name + CommandStrings.decode("\u053f", (byte) 112, 68)
+      throw new RuntimeException(StringDecoder7.C("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08bf\u08ce\u08d2\u08ce\u08ad\u08d4\u08b0\u08b0\u08da\u08b2\u08c0\u055b",
+          (byte) 112, 67) + name + StringDecoder7.D("\u053f", (byte) 112, 68)
           + type.toString(), e);
     }
   }
@@ -167,7 +167,7 @@ public class PlayerDataFile {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (25 + 43), 69, 83},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ErrorStrings.decode("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04d9\u04e8\u04ec\u04e8\u04c7\u04ee\u04ca\u04ca\u04f4\u04cc\u04da",
+        throw new RuntimeException(StringDecoder7.B("\u0182\u018f\u018e\u0151\u0191\u018d\u0188\u0191\u019c\u018b\u0158\u0196\u019a\u0193\u0196\u019c\u015e\u04d9\u04e8\u04ec\u04e8\u04c7\u04ee\u04ca\u04ca\u04f4\u04cc\u04da",
             (byte) 80, 66));
       }
       byte[] keyBytes = new byte[8];

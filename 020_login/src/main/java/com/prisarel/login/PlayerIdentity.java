@@ -101,7 +101,7 @@ public class PlayerIdentity extends BaseNamedEntry {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (56 + 13), (byte) (4 + 79)},
                         StandardCharsets.UTF_8));
             } catch (final Exception ex) {
-                throw new RuntimeException(PermissionStrings.B("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u04fa\u0514\u050f\u0519\u051a\u04f2\u0508\u051c\u0524",
+                throw new RuntimeException(StringDecoder7.B("\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u04fa\u0514\u050f\u0519\u051a\u04f2\u0508\u051c\u0524",
                         (byte) 101, 66));
             }
             final byte[] keyBytes = new byte[8];
@@ -137,31 +137,31 @@ public class PlayerIdentity extends BaseNamedEntry {
             for (int idx = 0; idx < rounds; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedValues[0] = MessageTable.C("\u04d9\u04c0\u04bf\u04eb\u04ec\u04ac\u04c4\u04e9\u04b7\u04cd\u04c6\u04c4\u04ef\u04fb\u04ea\u04dd\u04d1\u04e0\u04dd\u04ee\u04e6\u04f6\u04c1\u04dd\u0503\u0507\u04f8\u04da\u04de\u04c7\u04eb\u04f0\u0511\u04d1\u0501\u04cd\u0511\u0500\u0504\u04f7\u04d4\u0506\u050a\u04dc\u04e5\u0508\u0511\u0513\u04e0\u0501\u04db\u0502\u0512\u0514\u04eb\u04ec",
+                        encryptedValues[0] = StringDecoder7.C("\u04d9\u04c0\u04bf\u04eb\u04ec\u04ac\u04c4\u04e9\u04b7\u04cd\u04c6\u04c4\u04ef\u04fb\u04ea\u04dd\u04d1\u04e0\u04dd\u04ee\u04e6\u04f6\u04c1\u04dd\u0503\u0507\u04f8\u04da\u04de\u04c7\u04eb\u04f0\u0511\u04d1\u0501\u04cd\u0511\u0500\u0504\u04f7\u04d4\u0506\u050a\u04dc\u04e5\u0508\u0511\u0513\u04e0\u0501\u04db\u0502\u0512\u0514\u04eb\u04ec",
                                 (byte) 65, 67);
-                        encryptedValues[1] = ByteStringDecoder.D("\u04cf\u04cc\u04ee\u04e6\u04de\u04e3\u04b4\u04b5\u04f6\u04c9\u04ea\u04d2\u04bb\u04d1\u04d5\u04ba\u04fc\u04bb\u04d6\u04f9\u04ff\u04de\u04cb\u04cc",
+                        encryptedValues[1] = StringDecoder7.D("\u04cf\u04cc\u04ee\u04e6\u04de\u04e3\u04b4\u04b5\u04f6\u04c9\u04ea\u04d2\u04bb\u04d1\u04d5\u04ba\u04fc\u04bb\u04d6\u04f9\u04ff\u04de\u04cb\u04cc",
                                 (byte) 65, 68);
-                        encryptedValues[2] = LogStrings.E("\u0571\u0545\u0540\u0548\u0567\u055b\u054e\u057c\u0538\u0580\u057b\u0552\u056d\u055b\u0557\u0558\u0542\u057c\u0565\u0584\u0561\u0579\u0550\u0551",
+                        encryptedValues[2] = StringDecoder7.E("\u0571\u0545\u0540\u0548\u0567\u055b\u054e\u057c\u0538\u0580\u057b\u0552\u056d\u055b\u0557\u0558\u0542\u057c\u0565\u0584\u0561\u0579\u0550\u0551",
                                 (byte) 65, 69);
-                        encryptedValues[3] = AuthStrings.E("\u0557\u0577\u0571\u0559\u0579\u054f\u056a\u055c\u0573\u054f\u0560\u0545",
+                        encryptedValues[3] = StringDecoder7.E("\u0557\u0577\u0571\u0559\u0579\u054f\u056a\u055c\u0573\u054f\u0560\u0545",
                                 (byte) 65, 69);
                         break;
                     case 1:
-                        encryptedValues[0] = AuthStrings.A("\u0162\u0149\u0148\u0174\u0175\u0135\u014d\u0172\u0140\u0156\u014f\u014d\u0178\u0184\u0173\u0166\u015a\u0169\u0166\u0177\u016f\u017f\u014a\u0166\u018c\u0190\u0181\u0163\u0167\u0150\u0174\u0179\u019a\u015a\u018a\u0156\u019a\u0189\u018d\u0180\u015d\u018f\u0193\u0197\u0175\u01a8\u0192\u0198\u0179\u0183\u0174\u0168\u017a\u0187\u0174\u0175",
+                        encryptedValues[0] = StringDecoder7.A("\u0162\u0149\u0148\u0174\u0175\u0135\u014d\u0172\u0140\u0156\u014f\u014d\u0178\u0184\u0173\u0166\u015a\u0169\u0166\u0177\u016f\u017f\u014a\u0166\u018c\u0190\u0181\u0163\u0167\u0150\u0174\u0179\u019a\u015a\u018a\u0156\u019a\u0189\u018d\u0180\u015d\u018f\u0193\u0197\u0175\u01a8\u0192\u0198\u0179\u0183\u0174\u0168\u017a\u0187\u0174\u0175",
                                 (byte) 65, 65);
-                        encryptedValues[1] = KeyTextDecoder.D("\u04cf\u04cc\u04ee\u04e6\u04de\u04e3\u04b4\u04b5\u04f6\u04c9\u04ec\u04e4\u04ba\u04de\u04df\u04dc\u04f3\u0502\u04fe\u04d0\u0500\u04ce\u04cb\u04cc",
+                        encryptedValues[1] = StringDecoder7.D("\u04cf\u04cc\u04ee\u04e6\u04de\u04e3\u04b4\u04b5\u04f6\u04c9\u04ec\u04e4\u04ba\u04de\u04df\u04dc\u04f3\u0502\u04fe\u04d0\u0500\u04ce\u04cb\u04cc",
                                 (byte) 65, 68);
-                        encryptedValues[2] = ConfigStrings.C("\u04ec\u04c0\u04bb\u04c3\u04e2\u04d6\u04c9\u04f7\u04b3\u04fb\u04f7\u04c5\u04ba\u04bb\u04d3\u04e0\u04e9\u04b8\u0500\u04be\u04f5\u04de\u04cb\u04cc",
+                        encryptedValues[2] = StringDecoder7.C("\u04ec\u04c0\u04bb\u04c3\u04e2\u04d6\u04c9\u04f7\u04b3\u04fb\u04f7\u04c5\u04ba\u04bb\u04d3\u04e0\u04e9\u04b8\u0500\u04be\u04f5\u04de\u04cb\u04cc",
                                 (byte) 65, 67);
-                        encryptedValues[3] = KickStrings.C("\u04cc\u04ae\u04df\u04b1\u04f0\u04d4\u04ef\u04ce\u04cf\u04f4\u04ed\u04c0",
+                        encryptedValues[3] = StringDecoder7.C("\u04cc\u04ae\u04df\u04b1\u04f0\u04d4\u04ef\u04ce\u04cf\u04f4\u04ed\u04c0",
                                 (byte) 65, 67);
                         break;
                     case 2:
-                        encryptedValues[0] = ErrorTextDecoder.A("\u017a\u0145\u017c\u016e\u016a\u015a\u0173\u013c\u0172\u0171\u016e\u0149",
+                        encryptedValues[0] = StringDecoder7.A("\u017a\u0145\u017c\u016e\u016a\u015a\u0173\u013c\u0172\u0171\u016e\u0149",
                                 (byte) 65, 65);
                         break;
                     case 4:
-                        encryptedValues[0] = CommandStrings.A("\u0178\u0170\u016a\u014f\u0156\u0149\u0160\u0152\u016f\u014f\u015c\u0149",
+                        encryptedValues[0] = StringDecoder7.A("\u0178\u0170\u016a\u014f\u0156\u0149\u0160\u0152\u016f\u014f\u015c\u0149",
                                 (byte) 65, 65);
                         break;
                     default:
@@ -196,11 +196,11 @@ public class PlayerIdentity extends BaseNamedEntry {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerIdentity.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherT.B("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u014d\u016f\u0171\u0151\u0175\u0194\u018c\u01a2\u018e\u015d\u019b\u0191\u019f\u0199\u0162\u0187\u01a9\u01a8\u01a0\u01a6\u01a0\u0175",
                     (byte) 83, 66), PlayerIdentity.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(AuthStrings.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u085f\u0879\u0874\u087e\u087f\u0857\u086d\u0881\u0889\u0502",
-                    (byte) 83, 67) + name + LogStrings.B("\u015f", (byte) 83, 66)
+            throw new RuntimeException(StringDecoder7.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u085f\u0879\u0874\u087e\u087f\u0857\u086d\u0881\u0889\u0502",
+                    (byte) 83, 67) + name + StringDecoder7.B("\u015f", (byte) 83, 66)
                     + type.toString(), e);
         }
     }

@@ -302,9 +302,9 @@ public class PlayerJoinListener implements CommandEventListener {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(PlayerJoinListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderD2.unmask("", (byte)99, 67), PlayerJoinListener.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(PlayerJoinListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)99, 67), PlayerJoinListener.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(PermissionStrings.unmask("", (byte)99, 67) + invokedName + PermissionStrings.decrypt("", (byte)99, 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)99, 67) + invokedName + StringDecoder7.B("", (byte)99, 66) + invokedType.toString(), e);
         }
     }
 
@@ -318,7 +318,7 @@ public class PlayerJoinListener implements CommandEventListener {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PermissionStrings.decode("", (byte)50, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)50, 65));
             }
 
             byte[] key = new byte[8];
@@ -354,48 +354,48 @@ public class PlayerJoinListener implements CommandEventListener {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder11.unscramble("", (byte)82, 68);
-                        encryptedStrings[1] = StringDecoder12.unmask("", (byte)82, 67);
-                        encryptedStrings[2] = PermissionStrings.unmask("", (byte)82, 67);
-                        encryptedStrings[3] = StringDecoderB.unscramble("", (byte)82, 68);
-                        encryptedStrings[4] = StringDecoder13.unscramble("", (byte)82, 68);
-                        encryptedStrings[5] = StringDecoderC2.decrypt("", (byte)82, 66);
-                        encryptedStrings[6] = StringDecoder142.decrypt("", (byte)82, 66);
-                        encryptedStrings[7] = StringDecoder142.unscramble("", (byte)82, 68);
-                        encryptedStrings[8] = StringDecoderD.decrypt("", (byte)82, 66);
-                        encryptedStrings[9] = StringDecoder142.restore("", (byte)82, 70);
-                        encryptedStrings[10] = StringDecryptorB.unmask("", (byte)82, 67);
-                        encryptedStrings[11] = StringDecoderC.reveal("", (byte)82, 69);
-                        encryptedStrings[12] = StringDecoderM.decrypt("", (byte)82, 66);
-                        encryptedStrings[13] = ConfigStringTable.decode("", (byte)82, 65);
-                        encryptedStrings[14] = StringDecoderD.unmask("", (byte)82, 67);
-                        encryptedStrings[15] = StringDecoder8.decode("", (byte)82, 65);
-                        encryptedStrings[16] = KeyTextDecoder.restore("", (byte)82, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)82, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)82, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte)82, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)82, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte)82, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)82, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte)82, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)82, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)82, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)82, 65);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte)82, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)82, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte)82, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder12.decrypt("", (byte)82, 66);
-                        encryptedStrings[1] = StringTableE.decrypt("", (byte)82, 66);
-                        encryptedStrings[2] = StringDecoder8.decrypt("", (byte)82, 66);
-                        encryptedStrings[3] = StringDecoder12.reveal("", (byte)82, 69);
-                        encryptedStrings[4] = StringDecryptorB.reveal("", (byte)82, 69);
-                        encryptedStrings[5] = StringDecoderB.restore("", (byte)82, 70);
-                        encryptedStrings[6] = StringDecoderD2.decrypt("", (byte)82, 66);
-                        encryptedStrings[7] = StringTableE.decode("", (byte)82, 65);
-                        encryptedStrings[8] = StringDecoder142.decode("", (byte)82, 65);
-                        encryptedStrings[9] = StringDecoderD.unscramble("", (byte)82, 68);
-                        encryptedStrings[10] = StringDecoderB.decrypt("", (byte)82, 66);
-                        encryptedStrings[11] = StringTableE.reveal("", (byte)82, 69);
-                        encryptedStrings[12] = ByteStringDecoder.decode("", (byte)82, 65);
-                        encryptedStrings[13] = StringDecoderE.decode("", (byte)82, 65);
-                        encryptedStrings[14] = StringDecoderA3.unscramble("", (byte)82, 68);
-                        encryptedStrings[15] = ByteStringDecoder.unmask("", (byte)82, 67);
-                        encryptedStrings[16] = ConfigStringTable.decrypt("", (byte)82, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)82, 69);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)82, 69);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte)82, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte)82, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)82, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)82, 68);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)82, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte)82, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte)82, 65);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)82, 65);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte)82, 68);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)82, 67);
+                        encryptedStrings[16] = StringDecoder7.B("", (byte)82, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyTextDecoder.reveal("", (byte)82, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)82, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder11.decrypt("", (byte)82, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)82, 66);
                         break;
                     default:
                         break;

@@ -136,7 +136,7 @@ public class PlayerLocation implements Location {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (15 + 53), (byte) (68 + 1), (byte) (63 + 20), (byte) (27 + 20), (byte) (21 + 46), (byte) (19 + 47), (byte) (41 + 26), (byte) (15 + 32), (byte) (44 + 36), (byte) (48 + 27), (byte) (56 + 11), (byte) (18 + 65), (byte) (22 + 31), (byte) (58 + 22), (byte) (36 + 61), 100, (byte) (7 + 93), (byte) (33 + 72), 110, (byte) (49 + 54)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (54 + 14), 69, (byte) (65 + 18)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04bb\u04bd\u04be\u04a6\u04c2\u04b5\u04d4\u04c3\u04b0\u04ac", (byte) 60, 66));
+                throw new RuntimeException(StringDecoder7.B("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04bb\u04bd\u04be\u04a6\u04c2\u04b5\u04d4\u04c3\u04b0\u04ac", (byte) 60, 66));
             }
             // Splits key3 big-endian into eight bytes. For example, 0x0102030405060708 gives 01,
             // 02, … 08. Shifting left by index*8 and then right by 56 isolates byte index.
@@ -175,28 +175,28 @@ public class PlayerLocation implements Location {
             for (pass = 0; pass < passCount; ++pass) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringTable.decipher("\u0467\u043b\u0475\u0462\u043e\u045f\u0447\u047a\u046c\u045a\u0469\u046f\u0466\u0454\u0489\u0490\u0471\u046a\u048e\u0470\u049b\u0497\u045e\u0451\u048e\u04a0\u0494\u0499\u0484\u0480\u0463\u0496", (byte) 30, 67);
-                        encryptedStrings[1] = StringVault.reveal("\u0527\u0544\u0514\u0530\u0521\u0554\u0543\u0530\u054e\u0546\u0529\u0522", (byte) 30, 70);
-                        encryptedStrings[2] = StringPool.reveal("\u0547\u0530\u050c\u053f\u0545\u0515\u050f\u0545\u054b\u055a\u0531\u0522", (byte) 30, 70);
-                        encryptedStrings[3] = StringStore.reveal("\u0521\u0550\u054b\u050c\u0520\u052d\u0526\u0552\u050d\u0525\u0539\u0522", (byte) 30, 70);
-                        encryptedStrings[4] = TextVault.unmask("\u0527\u0522\u0529\u0547\u0510\u0514\u052e\u0524\u054f\u0547\u054b\u0522", (byte) 30, 69);
-                        encryptedStrings[5] = TextPool.unscramble("\u0448\u0440\u0460\u044a\u046c\u0461\u0485\u0460\u045a\u0472\u048a\u0490\u0487\u047e\u0452\u0473\u0470\u0490\u046f\u0471\u0488\u049b\u0462\u0463", (byte) 30, 68);
-                        encryptedStrings[6] = TextStore.unscramble("\u043a\u0465\u043c\u0461\u044c\u0443\u0459\u0480\u0463\u0485\u0488\u0457", (byte) 30, 68);
+                        encryptedStrings[0] = StringDecoder7.C("\u0467\u043b\u0475\u0462\u043e\u045f\u0447\u047a\u046c\u045a\u0469\u046f\u0466\u0454\u0489\u0490\u0471\u046a\u048e\u0470\u049b\u0497\u045e\u0451\u048e\u04a0\u0494\u0499\u0484\u0480\u0463\u0496", (byte) 30, 67);
+                        encryptedStrings[1] = StringDecoder7.F("\u0527\u0544\u0514\u0530\u0521\u0554\u0543\u0530\u054e\u0546\u0529\u0522", (byte) 30, 70);
+                        encryptedStrings[2] = StringDecoder7.F("\u0547\u0530\u050c\u053f\u0545\u0515\u050f\u0545\u054b\u055a\u0531\u0522", (byte) 30, 70);
+                        encryptedStrings[3] = StringDecoder7.F("\u0521\u0550\u054b\u050c\u0520\u052d\u0526\u0552\u050d\u0525\u0539\u0522", (byte) 30, 70);
+                        encryptedStrings[4] = StringDecoder7.E("\u0527\u0522\u0529\u0547\u0510\u0514\u052e\u0524\u054f\u0547\u054b\u0522", (byte) 30, 69);
+                        encryptedStrings[5] = StringDecoder7.D("\u0448\u0440\u0460\u044a\u046c\u0461\u0485\u0460\u045a\u0472\u048a\u0490\u0487\u047e\u0452\u0473\u0470\u0490\u046f\u0471\u0488\u049b\u0462\u0463", (byte) 30, 68);
+                        encryptedStrings[6] = StringDecoder7.D("\u043a\u0465\u043c\u0461\u044c\u0443\u0459\u0480\u0463\u0485\u0488\u0457", (byte) 30, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextTable.unscramble("\u0467\u043b\u0475\u0462\u043e\u045f\u0447\u047a\u046c\u045a\u0469\u046f\u0466\u0454\u0489\u0490\u0471\u046a\u048e\u0470\u049b\u048b\u0472\u048a\u0481\u047b\u047b\u048e\u0464\u045f\u04a6\u0498\u0491\u047a\u04a6\u047a\u048a\u047f\u0464\u0489\u0484\u04aa\u0482\u0477", (byte) 30, 68);
-                        encryptedStrings[1] = LiteralVault.unmask("\u054e\u0532\u052f\u052d\u0520\u054a\u050f\u0531\u052c\u0544\u054b\u0534\u053e\u0538\u0540\u055a\u0540\u051d\u053b\u0518\u0545\u0530\u052d\u052e", (byte) 30, 69);
-                        encryptedStrings[2] = LiteralPool.decode("\u00fd\u0107\u0128\u0128\u00f4\u0101\u00f1\u013a\u0134\u0108\u011d\u012e\u010d\u010c\u0115\u013c\u00fc\u013b\u0119\u0136\u0107\u0111\u010e\u010f", (byte) 30, 66);
-                        encryptedStrings[3] = LiteralStore.unscramble("\u0485\u047a\u0440\u0475\u043e\u0465\u048d\u044d\u0488\u044f\u0465\u044d\u044d\u0486\u0461\u0473\u0476\u0473\u0495\u0475\u0489\u049b\u0462\u0463", (byte) 30, 68);
-                        encryptedStrings[4] = LiteralTable.unmask("\u0512\u052d\u0550\u0523\u050d\u0525\u054e\u0511\u0513\u054d\u055c\u052c\u0534\u051f\u052d\u051b\u0522\u0539\u053d\u0537\u0566\u0556\u052d\u052e", (byte) 30, 69);
-                        encryptedStrings[5] = TextDecoder.decipher("\u0448\u0440\u0460\u044a\u046c\u0461\u0485\u0460\u045a\u0472\u048a\u046e\u0488\u046d\u0485\u0487\u048d\u0494\u0492\u0458\u0487\u048b\u0462\u0463", (byte) 30, 67);
-                        encryptedStrings[6] = StringVault.reveal("\u0550\u050f\u0524\u0550\u052a\u0534\u0555\u0513\u0534\u0551\u0514\u0522", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.D("\u0467\u043b\u0475\u0462\u043e\u045f\u0447\u047a\u046c\u045a\u0469\u046f\u0466\u0454\u0489\u0490\u0471\u046a\u048e\u0470\u049b\u048b\u0472\u048a\u0481\u047b\u047b\u048e\u0464\u045f\u04a6\u0498\u0491\u047a\u04a6\u047a\u048a\u047f\u0464\u0489\u0484\u04aa\u0482\u0477", (byte) 30, 68);
+                        encryptedStrings[1] = StringDecoder7.E("\u054e\u0532\u052f\u052d\u0520\u054a\u050f\u0531\u052c\u0544\u054b\u0534\u053e\u0538\u0540\u055a\u0540\u051d\u053b\u0518\u0545\u0530\u052d\u052e", (byte) 30, 69);
+                        encryptedStrings[2] = StringDecoder7.B("\u00fd\u0107\u0128\u0128\u00f4\u0101\u00f1\u013a\u0134\u0108\u011d\u012e\u010d\u010c\u0115\u013c\u00fc\u013b\u0119\u0136\u0107\u0111\u010e\u010f", (byte) 30, 66);
+                        encryptedStrings[3] = StringDecoder7.D("\u0485\u047a\u0440\u0475\u043e\u0465\u048d\u044d\u0488\u044f\u0465\u044d\u044d\u0486\u0461\u0473\u0476\u0473\u0495\u0475\u0489\u049b\u0462\u0463", (byte) 30, 68);
+                        encryptedStrings[4] = StringDecoder7.E("\u0512\u052d\u0550\u0523\u050d\u0525\u054e\u0511\u0513\u054d\u055c\u052c\u0534\u051f\u052d\u051b\u0522\u0539\u053d\u0537\u0566\u0556\u052d\u052e", (byte) 30, 69);
+                        encryptedStrings[5] = StringDecoder7.C("\u0448\u0440\u0460\u044a\u046c\u0461\u0485\u0460\u045a\u0472\u048a\u046e\u0488\u046d\u0485\u0487\u048d\u0494\u0492\u0458\u0487\u048b\u0462\u0463", (byte) 30, 67);
+                        encryptedStrings[6] = StringDecoder7.F("\u0550\u050f\u0524\u0550\u052a\u0534\u0555\u0513\u0534\u0551\u0514\u0522", (byte) 30, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralStore.reveal("\u0527\u0549\u0543\u054f\u051f\u0522\u0547\u054c\u0546\u055b\u0525\u0550\u054d\u053d\u0536\u0556\u0559\u054c\u055f\u0525\u053b\u0530\u052d\u052e", (byte) 30, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0527\u0549\u0543\u054f\u051f\u0522\u0547\u054c\u0546\u055b\u0525\u0550\u054d\u053d\u0536\u0556\u0559\u054c\u055f\u0525\u053b\u0530\u052d\u052e", (byte) 30, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = LiteralTable.decode("\u00ee\u0133\u010e\u0129\u00f8\u0102\u0113\u00f8\u010d\u0108\u011a\u00fd\u0108\u0110\u011a\u0118\u013a\u0100\u0131\u0121\u011f\u0147\u010e\u010f", (byte) 30, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00ee\u0133\u010e\u0129\u00f8\u0102\u0113\u00f8\u010d\u0108\u011a\u00fd\u0108\u0110\u011a\u0118\u013a\u0100\u0131\u0121\u011f\u0147\u010e\u010f", (byte) 30, 66);
                         break;
                     default:
                         break;
@@ -215,9 +215,9 @@ public class PlayerLocation implements Location {
             // Every call site links to the same method, adapted by asType to the requested site
             // type. The index argument alone decides which string is returned. methodName only
             // appears in the error message.
-            return new MutableCallSite(lookup.findStatic(PlayerLocation.class, new String(new byte[] {97}, StandardCharsets.UTF_8), (MethodType.fromMethodDescriptorString(TextDecoder.reveal("\u0519\u053b\u053d\u051d\u0541\u0560\u0558\u056e\u055a\u0529\u0567\u055d\u056b\u0565\u052e\u0553\u0575\u0574\u056c\u0572\u056c\u0541", (byte) 53, 70), PlayerLocation.class.getClassLoader()))).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PlayerLocation.class, new String(new byte[] {97}, StandardCharsets.UTF_8), (MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0519\u053b\u053d\u051d\u0541\u0560\u0558\u056e\u055a\u0529\u0567\u055d\u056b\u0565\u052e\u0553\u0575\u0574\u056c\u0572\u056c\u0541", (byte) 53, 70), PlayerLocation.class.getClassLoader()))).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decipher("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u0818\u081a\u081b\u0803\u081f\u0812\u0831\u0820\u080d\u0809\u04a9", (byte) 53, 67) + methodName + SymbolDecoder.decode("\u0123", (byte) 53, 66) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04b7\u04c4\u04c3\u0486\u04c6\u04c2\u04bd\u04c6\u04d1\u04c0\u048d\u04cb\u04cf\u04c8\u04cb\u04d1\u0493\u0818\u081a\u081b\u0803\u081f\u0812\u0831\u0820\u080d\u0809\u04a9", (byte) 53, 67) + methodName + StringDecoder7.B("\u0123", (byte) 53, 66) + methodType.toString(), e);
         }
     }
 

@@ -106,10 +106,10 @@ public class PlayerMessenger extends AbstractMessenger {
         Object callSite;
         try {
             Class<PlayerMessenger> owner = PlayerMessenger.class;
-            MethodHandle decoder = callerClass.findStatic(owner, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringVault.decodeDescriptor("", (byte) 95, 69), owner.getClassLoader()));
+            MethodHandle decoder = callerClass.findStatic(owner, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 95, 69), owner.getClassLoader()));
             callSite = new MutableCallSite(decoder.asType(arg2));
         } catch (Exception e) {
-            throw new RuntimeException(StringVault.decodeMessage("", (byte) 95, 67) + arg1 + StringLedger.decode("", (byte) 95, 69) + arg2.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 95, 67) + arg1 + StringDecoder7.E("", (byte) 95, 69) + arg2.toString(), e);
         }
         return callSite;
     }
@@ -124,7 +124,7 @@ public class PlayerMessenger extends AbstractMessenger {
             try {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
-            } catch (Exception e) { throw new RuntimeException(StringDecoder.decode("", (byte) 49, 68)); }
+            } catch (Exception e) { throw new RuntimeException(StringDecoder7.D("", (byte) 49, 68)); }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(key >>> 56);
             for (i = 1; i < 8; i++) {
@@ -153,21 +153,21 @@ public class PlayerMessenger extends AbstractMessenger {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringTable.decode("", (byte) 55, 69);
-                        encryptedStrings[1] = StringStore.decode("", (byte) 55, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 55, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 55, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringBank.decode("", (byte) 55, 67);
-                        encryptedStrings[1] = StringArchive.decode("", (byte) 55, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 55, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 55, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringVault.decodeData("", (byte) 55, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 55, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringCache.decode("", (byte) 55, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 55, 69);
                         break;
                     }
                     default:

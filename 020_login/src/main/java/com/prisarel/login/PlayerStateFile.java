@@ -188,23 +188,23 @@ public class PlayerStateFile {
         for (int i = 0; i < count; i++) {
             switch (i) {
                 case 0 -> {
-                    encryptedStrings[0] = AuthStrings.decode("", (byte) 0, 68);
-                    encryptedStrings[1] = MessageTextDecoder.decodeText("", (byte) 0, 67);
-                    encryptedStrings[2] = CipherErrorDecoder.decodeText("", (byte) 0, 67);
-                    encryptedStrings[3] = LogStrings.decode("", (byte) 0, 68);
-                    encryptedStrings[4] = PermissionStrings.decode("", (byte) 0, 68);
-                    encryptedStrings[5] = PathTextDecoder.decodeString("", (byte) 0, 66);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte) 0, 68);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 0, 67);
+                    encryptedStrings[2] = StringDecoder7.C("", (byte) 0, 67);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 0, 68);
+                    encryptedStrings[4] = StringDecoder7.D("", (byte) 0, 68);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 0, 66);
                 }
                 case 1 -> {
-                    encryptedStrings[0] = ExceptionStrings.decodeText("", (byte) 0, 67);
-                    encryptedStrings[1] = ErrorMessageUtil.decode("", (byte) 0, 68);
-                    encryptedStrings[2] = KeyTextDecoder.decode("", (byte) 0, 68);
-                    encryptedStrings[3] = MessageTextDecoder.decodeEntry("", (byte) 0, 70);
-                    encryptedStrings[4] = MessageTable.decodeValue("", (byte) 0, 65);
-                    encryptedStrings[5] = MessageTextDecoder.decodeString("", (byte) 0, 66);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 0, 67);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 0, 68);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte) 0, 68);
+                    encryptedStrings[3] = StringDecoder7.F("", (byte) 0, 70);
+                    encryptedStrings[4] = StringDecoder7.A("", (byte) 0, 65);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 0, 66);
                 }
-                case 2 -> encryptedStrings[0] = PromptStrings.decodeValue("", (byte) 0, 65);
-                case 4 -> encryptedStrings[0] = AuthStrings.decodeEntry("", (byte) 0, 70);
+                case 2 -> encryptedStrings[0] = StringDecoder7.A("", (byte) 0, 65);
+                case 4 -> encryptedStrings[0] = StringDecoder7.F("", (byte) 0, 70);
                 default -> {
                 }
             }
@@ -222,7 +222,7 @@ public class PlayerStateFile {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 107, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 107, 68));
             }
             int length = 8;
             byte[] byteKey = new byte[length];
@@ -367,12 +367,12 @@ public class PlayerStateFile {
                             PlayerStateFile.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    DescriptorStrings.decodeText("", (byte) 97, 67),
+                                    StringDecoder7.C("", (byte) 97, 67),
                                     PlayerStateFile.class.getClassLoader()))
                             .asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapStrings.decodeString("", (byte) 97, 66) + id
-                    + PermissionStrings.decode("", (byte) 97, 68) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 97, 66) + id
+                    + StringDecoder7.D("", (byte) 97, 68) + methodType.toString(), ex);
         }
 
     }

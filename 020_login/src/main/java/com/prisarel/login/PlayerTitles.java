@@ -86,9 +86,9 @@ public class PlayerTitles implements TitleSender {
 
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
       try {
-         return new MutableCallSite(lookup.findStatic(PlayerTitles.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptor.decode("", (byte)90, 70), PlayerTitles.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(PlayerTitles.class, new String(new byte[]{(byte)97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)90, 70), PlayerTitles.class.getClassLoader())).asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.decodePrefix("", (byte)90, 68) + name + BootstrapErrorText.decodeSeparator("", (byte)90, 66) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)90, 68) + name + StringDecoder7.B("", (byte)90, 66) + methodType.toString(), e);
       }
    }
 
@@ -113,24 +113,24 @@ public class PlayerTitles implements TitleSender {
          for (int variantIndex = 0; variantIndex < minConfigVariants; ++variantIndex) {
             switch (variantIndex) {
                case 0:
-                  encodedStrings[0] = EntryZeroText.decode("", (byte)39, 69);
-                  encodedStrings[1] = EntryOneText.decode("", (byte)39, 70);
-                  encodedStrings[2] = EntryTwoText.decode("", (byte)39, 68);
-                  encodedStrings[3] = EntryThreeText.decode("", (byte)39, 65);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)39, 69);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)39, 70);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)39, 68);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)39, 65);
                   break;
                case 1:
-                  encodedStrings[0] = AlternateEntryZeroText.decode("", (byte)39, 70);
-                  encodedStrings[1] = AlternateEntryOneText.decode("", (byte)39, 69);
-                  encodedStrings[2] = AlternateEntryTwoText.decode("", (byte)39, 65);
-                  encodedStrings[3] = AlternateEntryThreeText.decode("", (byte)39, 69);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)39, 70);
+                  encodedStrings[1] = StringDecoder7.E("", (byte)39, 69);
+                  encodedStrings[2] = StringDecoder7.A("", (byte)39, 65);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)39, 69);
                   break;
                case 2:
-                  encodedStrings[0] = ThirdVariantText.decode("", (byte)39, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)39, 66);
                   break;
                default:
                   break;
                case 4:
-                  encodedStrings[0] = FifthVariantText.decode("", (byte)39, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)39, 68);
             }
          }
       } catch (Throwable t) {
@@ -175,7 +175,7 @@ public class PlayerTitles implements TitleSender {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.decode("", (byte)12, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)12, 65));
          }
 
          byte[] keyBytes = new byte[8];

@@ -109,12 +109,12 @@ public class PlayerVisibility {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerVisibility.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.recover("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 123, 70), PlayerVisibility.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.recover("",
-                    (byte) 123, 70) + name + LinkTypeText.unmask("", (byte) 123, 68) + type.toString(),
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 123, 70) + name + StringDecoder7.D("", (byte) 123, 68) + type.toString(),
                     e);
         }
     }
@@ -136,35 +136,35 @@ public class PlayerVisibility {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = FirstEntryText.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encryptedStrings[1] = SharedEntryText.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encryptedStrings[2] = ThirdEntryText.decode("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encryptedStrings[3] = FourthEntryText.decode("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encryptedStrings[4] = FifthEntryText.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 23, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateEntryText.recover("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 23, 70);
-                        encryptedStrings[1] = AlternateEntryText.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 23, 67);
-                        encryptedStrings[2] = SharedEntryText.reveal("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 23, 66);
-                        encryptedStrings[3] = AlternateFourthText.unscramble("",
+                        encryptedStrings[3] = StringDecoder7.E("",
                                 (byte) 23, 69);
-                        encryptedStrings[4] = SharedEntryText.unscramble("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 23, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareEntryText.reveal("",
+                        encryptedStrings[0] = StringDecoder7.B("",
                                 (byte) 23, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveEntryText.restore("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 23, 65);
                         break;
                     default:
@@ -214,7 +214,7 @@ public class PlayerVisibility {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.reveal("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 55, 66));
             }
             byte[] keyBytes = new byte[8];

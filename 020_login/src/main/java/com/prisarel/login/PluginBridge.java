@@ -78,7 +78,7 @@ public class PluginBridge implements IntegrationProvider, LoginSession3 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 6, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 6, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -115,20 +115,20 @@ public class PluginBridge implements IntegrationProvider, LoginSession3 {
             for (int pass = 0, passLimit = 3 / 3; pass < passLimit; pass++) {
                 switch (pass) {
                 case 0:
-                    encryptedStrings[0] = FirstEntryText.decode("", (byte) 0x03, 'E');
-                    encryptedStrings[1] = SecondEntryText.decode("", (byte) 0x03, 'C');
-                    encryptedStrings[2] = ThirdEntryText.decode("", (byte) 0x03, 'B');
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 0x03, 'E');
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 0x03, 'C');
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 0x03, 'B');
                     break;
                 case 1:
-                    encryptedStrings[0] = FirstEntryVariant.decode("", (byte) 0x03, 'E');
-                    encryptedStrings[1] = SecondEntryVariant.decode("", (byte) 0x03, 'C');
-                    encryptedStrings[2] = ThirdEntryVariant.decode("", (byte) 0x03, 'E');
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 0x03, 'E');
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 0x03, 'C');
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 0x03, 'E');
                     break;
                 case 4:
-                    encryptedStrings[0] = SpareEntryText.decode("", (byte) 0x03, 'B');
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 0x03, 'B');
                     break;
                 case 2:
-                    encryptedStrings[0] = SecondEntryText.unpack("", (byte) 0x03, 'A');
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 0x03, 'A');
                     break;
                 }
             }
@@ -241,10 +241,10 @@ public class PluginBridge implements IntegrationProvider, LoginSession3 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final java.lang.invoke.MethodType type) {
         try {
-            final java.lang.invoke.MethodType mt = java.lang.invoke.MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 0x7C, 'D'), PluginBridge.class.getClassLoader());
+            final java.lang.invoke.MethodType mt = java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x7C, 'D'), PluginBridge.class.getClassLoader());
             return new MutableCallSite(lookup.findStatic(PluginBridge.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), mt).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 0x7C, 'C') + name + LinkErrorSuffix.decode("", (byte) 0x7C, 'B') + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 0x7C, 'C') + name + StringDecoder7.B("", (byte) 0x7C, 'B') + type.toString(), e);
         }
     }
 

@@ -240,7 +240,7 @@ implements StateCallback {
                 sKF = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringDecoder18.decrypt("", (byte)70, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)70, 66));
             }
             byte[] array = new byte[8];
             array[0] = (byte)(key >>> 56);
@@ -269,40 +269,40 @@ implements StateCallback {
                 switch (step) {
                     case 0: {
                         encodedStrings[0] = StringDecoder7.unpack("", (byte)60, 70);
-                        encodedStrings[1] = StringDecoderD2.unscramble("", (byte)60, 67);
-                        encodedStrings[2] = StringDecoder09.decode("", (byte)60, 65);
-                        encodedStrings[3] = StringDecoder13.decode("", (byte)60, 65);
-                        encodedStrings[4] = KeyTextDecoder.decrypt("", (byte)60, 66);
-                        encodedStrings[5] = StringDecoderM.unpack("", (byte)60, 70);
-                        encodedStrings[6] = StringDecoderA.decode("", (byte)60, 65);
-                        encodedStrings[7] = StringDecoder8.unmask("", (byte)60, 68);
-                        encodedStrings[8] = StringDecoder12.decrypt("", (byte)60, 66);
-                        encodedStrings[9] = StringDecoder18.decrypt("", (byte)60, 66);
-                        encodedStrings[10] = StringDecryptorB.decode("", (byte)60, 65);
-                        encodedStrings[11] = StringDecoder6.unmask("", (byte)60, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)60, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte)60, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)60, 65);
+                        encodedStrings[4] = StringDecoder7.B("", (byte)60, 66);
+                        encodedStrings[5] = StringDecoder7.F("", (byte)60, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte)60, 65);
+                        encodedStrings[7] = StringDecoder7.D("", (byte)60, 68);
+                        encodedStrings[8] = StringDecoder7.B("", (byte)60, 66);
+                        encodedStrings[9] = StringDecoder7.B("", (byte)60, 66);
+                        encodedStrings[10] = StringDecoder7.A("", (byte)60, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte)60, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderA3.unscramble("", (byte)60, 67);
-                        encodedStrings[1] = StringDecoder12.decrypt("", (byte)60, 66);
-                        encodedStrings[2] = StringCipherT.unpack("", (byte)60, 70);
-                        encodedStrings[3] = StringDecoder2.unpack("", (byte)60, 70);
-                        encodedStrings[4] = StringDecoderA3.decode("", (byte)60, 65);
-                        encodedStrings[5] = StringDecoderB.decode("", (byte)60, 65);
-                        encodedStrings[6] = StringDecoder12.reveal("", (byte)60, 69);
-                        encodedStrings[7] = ConfigStrings.reveal("", (byte)60, 69);
-                        encodedStrings[8] = StringDecoderOne.decode("", (byte)60, 65);
-                        encodedStrings[9] = ByteStringDecoder.decode("", (byte)60, 65);
-                        encodedStrings[10] = ConfigStrings.decrypt("", (byte)60, 66);
-                        encodedStrings[11] = StringDecoderD.unmask("", (byte)60, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)60, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)60, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)60, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)60, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)60, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte)60, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)60, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte)60, 69);
+                        encodedStrings[8] = StringDecoder7.A("", (byte)60, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte)60, 65);
+                        encodedStrings[10] = StringDecoder7.B("", (byte)60, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte)60, 68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder12.decode("", (byte)60, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)60, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderB.decrypt("", (byte)60, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)60, 66);
                         break;
                     }
                 }
@@ -328,10 +328,10 @@ implements StateCallback {
     // Bootstrap that binds a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PluginHost2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE.reveal("", (byte)103, 69), PluginHost2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PluginHost2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)103, 69), PluginHost2.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ConfigStrings.unmask("", (byte)103, 68) + name + StringDecoderA3.unscramble("", (byte)103, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)103, 68) + name + StringDecoder7.C("", (byte)103, 67) + type.toString(), e);
         }
     }
 

@@ -88,11 +88,11 @@ public class PluginInfo implements BaseLogger {
             return new MutableCallSite(
                     caller.findStatic(clazz,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(CipherKeyUtil.decode("\u018b\u01ad\u01af\u018f\u01b3\u01d2\u01ca\u01e0\u01cc\u019b\u01d9\u01cf\u01dd\u01d7\u01a0\u01c5\u01e7\u01e6\u01de\u01e4\u01de\u01b3", (byte) 114, 65), clazz.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("\u018b\u01ad\u01af\u018f\u01b3\u01d2\u01ca\u01e0\u01cc\u019b\u01d9\u01cf\u01dd\u01d7\u01a0\u01c5\u01e7\u01e6\u01de\u01e4\u01de\u01b3", (byte) 114, 65), clazz.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decrypt("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d7\u08c5\u08b9\u08c7\u08d3\u08e1\u08d5\u08be\u08cc\u08e0\u0560", (byte) 114, 67) + name + KeyTextDecoder.decrypt("\u0545", (byte) 114, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08d7\u08c5\u08b9\u08c7\u08d3\u08e1\u08d5\u08be\u08cc\u08e0\u0560", (byte) 114, 67) + name + StringDecoder7.C("\u0545", (byte) 114, 67) + type.toString(), e);
         }
     }
 
@@ -106,7 +106,7 @@ public class PluginInfo implements BaseLogger {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable.decrypt("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07ed\u07db\u07cf\u07dd\u07e9\u07f7\u07eb\u07d4\u07e2\u07f6", (byte) 36, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07ed\u07db\u07cf\u07dd\u07e9\u07f7\u07eb\u07d4\u07e2\u07f6", (byte) 36, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (actualKey >>> 56);
@@ -140,22 +140,22 @@ public class PluginInfo implements BaseLogger {
         for (int op = 0; op < count; op++) {
             switch (op) {
                 case 0:
-                    encodedTable[0] = KeyTextDecoder.decipher("\u04b5\u04c2\u0485\u04b9\u04bb\u049b\u0488\u04c4\u04c2\u04c2\u04c9\u04af\u0492\u04b8\u0498\u0491\u0498\u04da\u048e\u0494\u04b0\u04de\u04a8\u04ca\u04d4\u04be\u04d5\u04d8\u04c2\u04b7\u04a6\u04e6", (byte) 52, 68);
-                    encodedTable[1] = StringCipherE.unmask("\u0543\u055a\u0548\u056c\u0564\u0526\u0540\u0527\u0567\u054f\u0533\u054a\u0553\u053e\u056f\u0577\u0577\u0533\u0539\u054e\u0574\u0556\u0543\u0544", (byte) 52, 69);
-                    encodedTable[2] = ByteStringDecoder.unscramble("\u0524\u055e\u0529\u0523\u0528\u0524\u054e\u0526\u054a\u0560\u053e\u0550\u052b\u0528\u053f\u0573\u0552\u054d\u0553\u0539\u056b\u0546\u0543\u0544", (byte) 52, 70);
-                    encodedTable[3] = CipherErrorDecoder.decipher("\u04c9\u0495\u04a2\u04cc\u04c3\u04a8\u04cd\u048e\u04bc\u04af\u04a8\u0499", (byte) 52, 68);
+                    encodedTable[0] = StringDecoder7.D("\u04b5\u04c2\u0485\u04b9\u04bb\u049b\u0488\u04c4\u04c2\u04c2\u04c9\u04af\u0492\u04b8\u0498\u0491\u0498\u04da\u048e\u0494\u04b0\u04de\u04a8\u04ca\u04d4\u04be\u04d5\u04d8\u04c2\u04b7\u04a6\u04e6", (byte) 52, 68);
+                    encodedTable[1] = StringDecoder7.E("\u0543\u055a\u0548\u056c\u0564\u0526\u0540\u0527\u0567\u054f\u0533\u054a\u0553\u053e\u056f\u0577\u0577\u0533\u0539\u054e\u0574\u0556\u0543\u0544", (byte) 52, 69);
+                    encodedTable[2] = StringDecoder7.F("\u0524\u055e\u0529\u0523\u0528\u0524\u054e\u0526\u054a\u0560\u053e\u0550\u052b\u0528\u053f\u0573\u0552\u054d\u0553\u0539\u056b\u0546\u0543\u0544", (byte) 52, 70);
+                    encodedTable[3] = StringDecoder7.D("\u04c9\u0495\u04a2\u04cc\u04c3\u04a8\u04cd\u048e\u04bc\u04af\u04a8\u0499", (byte) 52, 68);
                     break;
                 case 1:
-                    encodedTable[0] = CipherKeyUtil.decode("\u014b\u0158\u011b\u014f\u0151\u0131\u011e\u015a\u0158\u0158\u015f\u0145\u0128\u014e\u012e\u0127\u012e\u0170\u0124\u012a\u0146\u0173\u0162\u016f\u0171\u0148\u0176\u0156\u0164\u016d\u0171\u0177", (byte) 52, 65);
-                    encodedTable[1] = PromptStrings.decrypt("\u04a4\u04bb\u04a9\u04cd\u04c5\u0487\u04a1\u0488\u04c8\u04b0\u0486\u04d2\u04c8\u0493\u04a1\u04d1\u04cd\u04d1\u04a6\u0494\u04a7\u04b7\u04a4\u04a5", (byte) 52, 67);
-                    encodedTable[2] = StringCipherE.unscramble("\u0524\u055e\u0529\u0523\u0528\u0524\u054e\u0526\u054a\u0560\u053e\u0551\u0555\u0563\u056e\u054c\u0563\u054e\u056f\u054c\u0569\u057c\u0543\u0544", (byte) 52, 70);
-                    encodedTable[3] = StringCipherN.decode("\u012c\u013a\u0157\u013d\u014d\u0166\u011d\u0166\u0130\u0167\u0160\u012f", (byte) 52, 65);
+                    encodedTable[0] = StringDecoder7.A("\u014b\u0158\u011b\u014f\u0151\u0131\u011e\u015a\u0158\u0158\u015f\u0145\u0128\u014e\u012e\u0127\u012e\u0170\u0124\u012a\u0146\u0173\u0162\u016f\u0171\u0148\u0176\u0156\u0164\u016d\u0171\u0177", (byte) 52, 65);
+                    encodedTable[1] = StringDecoder7.C("\u04a4\u04bb\u04a9\u04cd\u04c5\u0487\u04a1\u0488\u04c8\u04b0\u0486\u04d2\u04c8\u0493\u04a1\u04d1\u04cd\u04d1\u04a6\u0494\u04a7\u04b7\u04a4\u04a5", (byte) 52, 67);
+                    encodedTable[2] = StringDecoder7.F("\u0524\u055e\u0529\u0523\u0528\u0524\u054e\u0526\u054a\u0560\u053e\u0551\u0555\u0563\u056e\u054c\u0563\u054e\u056f\u054c\u0569\u057c\u0543\u0544", (byte) 52, 70);
+                    encodedTable[3] = StringDecoder7.A("\u012c\u013a\u0157\u013d\u014d\u0166\u011d\u0166\u0130\u0167\u0160\u012f", (byte) 52, 65);
                     break;
                 case 2:
-                    encodedTable[0] = CipherKeyUtil.unscramble("\u0557\u0556\u0533\u056a\u0539\u054c\u056f\u0545\u053a\u0548\u0550\u055c\u0562\u0566\u056c\u0571\u0577\u056f\u0547\u0549\u0552\u057c\u0543\u0544", (byte) 52, 70);
+                    encodedTable[0] = StringDecoder7.F("\u0557\u0556\u0533\u056a\u0539\u054c\u056f\u0545\u053a\u0548\u0550\u055c\u0562\u0566\u056c\u0571\u0577\u056f\u0547\u0549\u0552\u057c\u0543\u0544", (byte) 52, 70);
                     break;
                 case 4:
-                    encodedTable[0] = StringDecoder09.unscramble("\u0553\u0568\u0558\u052c\u056c\u0542\u0537\u0538\u0540\u054e\u0542\u053e\u054b\u0546\u0532\u0538\u0578\u0552\u0563\u0573\u057e\u0556\u0543\u0544", (byte) 52, 70);
+                    encodedTable[0] = StringDecoder7.F("\u0553\u0568\u0558\u052c\u056c\u0542\u0537\u0538\u0540\u054e\u0542\u053e\u054b\u0546\u0532\u0538\u0578\u0552\u0563\u0573\u057e\u0556\u0543\u0544", (byte) 52, 70);
                     break;
             }
         }

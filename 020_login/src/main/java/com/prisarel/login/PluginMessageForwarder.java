@@ -139,7 +139,7 @@ public class PluginMessageForwarder implements PluginMessageListener {
                 skf = SecretKeyFactory.getInstance(
                         new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ByteArrayUtil.decode("", (byte) 120, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 120, 68));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derivedKey >>> 64 - 8);
@@ -163,11 +163,11 @@ public class PluginMessageForwarder implements PluginMessageListener {
                                     PluginMessageForwarder.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringCipherN.decrypt("", (byte) 79, 70), PluginMessageForwarder.class.getClassLoader()))
+                                            StringDecoder7.F("", (byte) 79, 70), PluginMessageForwarder.class.getClassLoader()))
                             .asType(type));
 
         } catch (final Exception exception) {
-            throw new RuntimeException(ByteCipherUtil.decode("", (byte) 79, 65) + name + StringDecoder10.decode("", (byte) 79, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 79, 65) + name + StringDecoder7.E("", (byte) 79, 69) + type.toString(), exception);
         }
     }
 

@@ -48,9 +48,9 @@ public class PluginMessageHandler implements PluginMessageListener {
     // Bootstrap that links the call sites to the string decryptor "a"
     private static Object bootstrap(MethodHandles.Lookup callerClass, String name, MethodType type) {
         try {
-            return new MutableCallSite(callerClass.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 27, 69), PluginMessageHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(callerClass.findStatic(PluginMessageHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 27, 69), PluginMessageHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decode("", (byte) 27, 70) + name + StringCipherL.decode("", (byte) 27, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 27, 70) + name + StringDecoder7.E("", (byte) 27, 69) + type.toString(), e);
         }
     }
 
@@ -93,7 +93,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(Lime2.decode("", (byte) 52, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 52, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -119,18 +119,18 @@ public class PluginMessageHandler implements PluginMessageListener {
             for (int n2 = 0; n2 < n; ++n2) {
                 switch (n2) {
                     case 0:
-                        PluginMessageHandler.encryptedStrings[0] = KeyLogger.decode("", (byte) 79, 68);
-                        PluginMessageHandler.encryptedStrings[1] = OBFHelper.decode("", (byte) 79, 68);
+                        PluginMessageHandler.encryptedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
+                        PluginMessageHandler.encryptedStrings[1] = StringDecoder7.D("", (byte) 79, 68);
                         break;
                     case 1:
-                        PluginMessageHandler.encryptedStrings[0] = KeyMaker.create("", (byte) 79, 70);
-                        PluginMessageHandler.encryptedStrings[1] = OBFHelper2.decode("", (byte) 79, 67);
+                        PluginMessageHandler.encryptedStrings[0] = StringDecoder7.F("", (byte) 79, 70);
+                        PluginMessageHandler.encryptedStrings[1] = StringDecoder7.C("", (byte) 79, 67);
                         break;
                     case 2:
-                        PluginMessageHandler.encryptedStrings[0] = LoggerAppenderConsole.decode("", (byte) 79, 70);
+                        PluginMessageHandler.encryptedStrings[0] = StringDecoder7.F("", (byte) 79, 70);
                         break;
                     case 4:
-                        PluginMessageHandler.encryptedStrings[0] = StringDecoder05.decode("", (byte) 79, 68);
+                        PluginMessageHandler.encryptedStrings[0] = StringDecoder7.D("", (byte) 79, 68);
                         break;
                     default:
                         break;

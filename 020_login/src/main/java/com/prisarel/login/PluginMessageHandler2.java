@@ -53,10 +53,10 @@ public class PluginMessageHandler2 implements PacketListener {
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(PluginMessageHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decode("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte) 19, 69), PluginMessageHandler2.class.getClassLoader()))
+                    lookup.findStatic(PluginMessageHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte) 19, 69), PluginMessageHandler2.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decode("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u0469\u046f\u046e\u046a\u0480\u0471\u0477\u045d\u046f\u0473\u0480\u00fb", (byte) 19, 66) + name + ByteStringDecoder.decode("\u0428", (byte) 19, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.decode("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u0469\u046f\u046e\u046a\u0480\u0471\u0477\u045d\u046f\u0473\u0480\u00fb", (byte) 19, 66) + name + StringDecoder7.D("\u0428", (byte) 19, 68) + type.toString(), e);
         }
     }
 
@@ -264,19 +264,19 @@ public class PluginMessageHandler2 implements PacketListener {
                     // Decode the string for this index and store it into the table
                     switch (index) {
                         case 0: {
-                        	encrypted[0] = StringDecoderB.decode("\u0185\u0185\u01b1\u019f\u01a3\u01d2\u01bc\u019d\u01a5\u01c7\u01ac\u01ce\u01c2\u01a3\u01b4\u01c6\u01c6\u01b6\u0198\u01ce\u01d4\u01e1\u01a8\u01a9", (byte) 107, 65);
+                        	encrypted[0] = StringDecoder7.A("\u0185\u0185\u01b1\u019f\u01a3\u01d2\u01bc\u019d\u01a5\u01c7\u01ac\u01ce\u01c2\u01a3\u01b4\u01c6\u01c6\u01b6\u0198\u01ce\u01d4\u01e1\u01a8\u01a9", (byte) 107, 65);
                         	}
                             break;
                         case 1: {
-                        	encrypted[0] = StringDecoder2.decode("\u0526\u0526\u0552\u0540\u0544\u0573\u055d\u053e\u0546\u0568\u0550\u0557\u054c\u0532\u057d\u057f\u056b\u057d\u0571\u057d\u0552\u054c\u0549\u054a", (byte) 107, 68);
+                        	encrypted[0] = StringDecoder7.D("\u0526\u0526\u0552\u0540\u0544\u0573\u055d\u053e\u0546\u0568\u0550\u0557\u054c\u0532\u057d\u057f\u056b\u057d\u0571\u057d\u0552\u054c\u0549\u054a", (byte) 107, 68);
                         	}
                             break;
                         case 2: {
-                        	encrypted[0] = StringDecoderC2.decode("\u056b\u057d\u056f\u0559\u059b\u056d\u055e\u0579\u0572\u0567\u0572\u056f", (byte) 107, 69);
+                        	encrypted[0] = StringDecoder7.E("\u056b\u057d\u056f\u0559\u059b\u056d\u055e\u0579\u0572\u0567\u0572\u056f", (byte) 107, 69);
                         	}
                             break;
                         case (0x9B62 ^ 0x9B66): {
-                        	encrypted[0] = StringDecoder6.decode("\u059e\u059d\u056f\u056f\u057c\u0576\u0578\u05a8\u0560\u05a2\u0589\u05a3\u0585\u0577\u05aa\u058d\u05a4\u05b0\u0568\u0593\u057e\u05b3\u057a\u057b", (byte) 107, 69);
+                        	encrypted[0] = StringDecoder7.E("\u059e\u059d\u056f\u056f\u057c\u0576\u0578\u05a8\u0560\u05a2\u0589\u05a3\u0585\u0577\u05aa\u058d\u05a4\u05b0\u0568\u0593\u057e\u05b3\u057a\u057b", (byte) 107, 69);
                         	}
                             break;
                         default:
@@ -353,7 +353,7 @@ public class PluginMessageHandler2 implements PacketListener {
         	} catch (Exception ex) {
         		// Cipher and key-factory lookup failures become unchecked here. Key and padding
         		// errors from init and doFinal propagate through the declared throws.
-        		throw new RuntimeException(StringDecoderOne.decode("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04cb\u04d1\u04d0\u04cc\u04e2\u04d3\u04d9\u04bf\u04d1\u04d5\u04e2", (byte) 68, 65));
+        		throw new RuntimeException(StringDecoder7.A("\u016a\u0177\u0176\u0139\u0179\u0175\u0170\u0179\u0184\u0173\u0140\u017e\u0182\u017b\u017e\u0184\u0146\u04cb\u04d1\u04d0\u04cc\u04e2\u04d3\u04d9\u04bf\u04d1\u04d5\u04e2", (byte) 68, 65));
         	}
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (derived >>> 56);

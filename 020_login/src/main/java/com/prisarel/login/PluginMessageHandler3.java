@@ -56,7 +56,7 @@ public class PluginMessageHandler3 extends AbstractCipherDispatcher<AbstractBung
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderOne.decode("", (byte) 33, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 33, 68));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (xorKey >>> 56);
@@ -98,20 +98,20 @@ public class PluginMessageHandler3 extends AbstractCipherDispatcher<AbstractBung
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings10[0] = StringDecoderA.decode("", (byte) 60, 66);
-                        encryptedStrings10[1] = StringDecoderC.decode("", (byte) 60, 67);
-                        encryptedStrings10[2] = ConfigStrings.decode("", (byte) 60, 70);
+                        encryptedStrings10[0] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings10[1] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings10[2] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     case 1:
-                        encryptedStrings10[0] = StringDecoderA3.decode("", (byte) 60, 70);
-                        encryptedStrings10[1] = StringDecoderA2.decode("", (byte) 60, 66);
-                        encryptedStrings10[2] = StringDecoderA.decode("", (byte) 60, 66);
+                        encryptedStrings10[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings10[1] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings10[2] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 2:
-                        encryptedStrings10[0] = StringDecoder142.decode("", (byte) 60, 70);
+                        encryptedStrings10[0] = StringDecoder7.F("", (byte) 60, 70);
                         break;
                     case 4:
-                        encryptedStrings10[0] = DescriptorDecoder2.decode("", (byte) 60, 65);
+                        encryptedStrings10[0] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                 }
             }
@@ -137,10 +137,10 @@ public class PluginMessageHandler3 extends AbstractCipherDispatcher<AbstractBung
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup
-                    .findStatic(PluginMessageHandler3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder2.decode("", (byte) 37, 66), PluginMessageHandler3.class.getClassLoader()))
+                    .findStatic(PluginMessageHandler3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 37, 66), PluginMessageHandler3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decodeMessage("", (byte) 37, 69) + name + ByteCipherUtil.decode("", (byte) 37, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 37, 69) + name + StringDecoder7.A("", (byte) 37, 65) + type.toString(), e);
         }
     }
 

@@ -79,7 +79,7 @@ public class PluginMessageListener2 implements VelocityEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderSix.decodeValue("", (byte) 96, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 96, 68));
             }
             byte[] decodedKey = new byte[8];
             decodedKey[0] = (byte) (decryptionKey >>> 56);
@@ -97,11 +97,11 @@ public class PluginMessageListener2 implements VelocityEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessageListener2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderOne.decodeValue("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 13, 68), PluginMessageListener2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderTwo.decodeLiteral("",
-                    (byte) 13, 67) + name + StringDecoderThree.decodeLiteral("", (byte) 13, 67) + type.toString(),
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 13, 67) + name + StringDecoder7.C("", (byte) 13, 67) + type.toString(),
                     e);
         }
     }
@@ -172,51 +172,51 @@ public class PluginMessageListener2 implements VelocityEventRegistrar {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderFour.decodeText("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encryptedStrings[1] = StringDecoderSix.decodeText("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encryptedStrings[2] = StringDecoderFive.decodeLiteral("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encryptedStrings[3] = StringDecoderSeven.decodeString("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encryptedStrings[4] = StringDecoderEight.decodeText("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encryptedStrings[5] = StringDecoderNine.decodeValue("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encryptedStrings[6] = StringDecoderTen.decodeText("",
+                        encryptedStrings[6] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encryptedStrings[7] = StringDecoderEleven.decodeText("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encryptedStrings[8] = StringDecoderTwo.decodeLiteral("",
+                        encryptedStrings[8] = StringDecoder7.C("",
                                 (byte) 78, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderTwelve.decodeText("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encryptedStrings[1] = StringDecoderTwelve.decodeValue("",
+                        encryptedStrings[1] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encryptedStrings[2] = StringDecoderThirteen.decodeChars("",
+                        encryptedStrings[2] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encryptedStrings[3] = StringDecoderThree.decodeLiteral("",
+                        encryptedStrings[3] = StringDecoder7.C("",
                                 (byte) 78, 67);
-                        encryptedStrings[4] = StringDecoderFourteen.decodeValue("",
+                        encryptedStrings[4] = StringDecoder7.D("",
                                 (byte) 78, 68);
-                        encryptedStrings[5] = StringDecoderFifteen.decodeText("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 78, 65);
-                        encryptedStrings[6] = StringDecoderEight.decodeChars("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 78, 70);
-                        encryptedStrings[7] = StringDecoderSixteen.decodeString("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 78, 66);
-                        encryptedStrings[8] = StringDecoderSeventeen.decodeText("",
+                        encryptedStrings[8] = StringDecoder7.A("",
                                 (byte) 78, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderTwo.decodeChars("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 78, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderTen.decodeValue("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 78, 68);
                         break;
                     default:

@@ -197,7 +197,7 @@ public class PluginMessageRelay implements CommandEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.reveal("", (byte) 117, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 117, 70));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte) (l >>> 56);
@@ -217,11 +217,11 @@ public class PluginMessageRelay implements CommandEventListener {
         try {
             return new MutableCallSite(lookup.findStatic(PluginMessageRelay.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringStore.unpack("", (byte) 88, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 88, 65),
                             PluginMessageRelay.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringBank.expand("", (byte) 88, 69) + name
-                    + StringTable.expand("", (byte) 88, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 88, 69) + name
+                    + StringDecoder7.E("", (byte) 88, 69) + type.toString(), e);
         }
     }
 
@@ -245,33 +245,33 @@ public class PluginMessageRelay implements CommandEventListener {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringVault.reveal("", (byte) 80, 70);
-                        encryptedStrings[1] = StringPool.unscramble("", (byte) 80, 68);
-                        encryptedStrings[2] = StringSource.unscramble("", (byte) 80, 68);
-                        encryptedStrings[3] = StringStock.reveal("", (byte) 80, 70);
-                        encryptedStrings[4] = StringSupply.unmask("", (byte) 80, 67);
-                        encryptedStrings[5] = StringBank.reveal("", (byte) 80, 70);
-                        encryptedStrings[6] = StringArchive.decode("", (byte) 80, 66);
-                        encryptedStrings[7] = StringRegistry.unmask("", (byte) 80, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 80, 67);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringBank.decode("", (byte) 80, 66);
-                        encryptedStrings[1] = StringDepot.decode("", (byte) 80, 66);
-                        encryptedStrings[2] = StringLedger.decode("", (byte) 80, 66);
-                        encryptedStrings[3] = StringDepot.unpack("", (byte) 80, 65);
-                        encryptedStrings[4] = StringBank.expand("", (byte) 80, 69);
-                        encryptedStrings[5] = StringLedger.unmask("", (byte) 80, 67);
-                        encryptedStrings[6] = StringReserve.expand("", (byte) 80, 69);
-                        encryptedStrings[7] = StringVault.decode("", (byte) 80, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 80, 66);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringCatalog.decode("", (byte) 80, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 80, 66);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringArchive.expand("", (byte) 80, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 80, 69);
                         break;
 
                     default:

@@ -88,7 +88,7 @@ public class PluginMetadata {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AlgorithmText.decode("", (byte) 0x7, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x7, 0x44));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyMask >>> 56);
@@ -112,13 +112,13 @@ public class PluginMetadata {
                             PluginMetadata.class,
                             new String(new byte[] { (byte) 0x61 }, StandardCharsets.UTF_8),
                             MethodType
-                                    .fromMethodDescriptorString(BootstrapText.decode("", (byte) 0x41, 0x42),
+                                    .fromMethodDescriptorString(StringDecoder7.B("", (byte) 0x41, 0x42),
                                             PluginMetadata.class.getClassLoader()))
                             .asType(type));
             return callSite;
         } catch (Exception e) {
             throw new RuntimeException(
-                    ErrorPrefixText.decode("", (byte) 0x41, 0x46) + name + ErrorSeparatorText.decode("", (byte) 0x41, 0x43) + type.toString(),
+                    StringDecoder7.F("", (byte) 0x41, 0x46) + name + StringDecoder7.C("", (byte) 0x41, 0x43) + type.toString(),
                     e);
         }
     }
@@ -150,24 +150,24 @@ public class PluginMetadata {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StrTableC.decode("", (byte) 0x46, 0x42);
-                        encryptedStrings[1] = StrTableD.decode("", (byte) 0x46, 0x45);
-                        encryptedStrings[2] = StrTableB.decode("", (byte) 0x46, 0x42);
-                        encryptedStrings[3] = SealedText.decode("", (byte) 0x46, 0x43);
-                        encryptedStrings[4] = CryptTextQ.decode("", (byte) 0x46, 0x46);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0x46, 0x42);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 0x46, 0x45);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 0x46, 0x42);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 0x46, 0x43);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 0x46, 0x46);
                         break;
                     case 1:
-                        encryptedStrings[0] = KeyTextC.decode("", (byte) 0x46, 0x43);
-                        encryptedStrings[1] = PayloadTextC.decode("", (byte) 0x46, 0x42);
-                        encryptedStrings[2] = KeyTextD.decode("", (byte) 0x46, 0x41);
-                        encryptedStrings[3] = KeyTextE.decode("", (byte) 0x46, 0x41);
-                        encryptedStrings[4] = PayloadText8.decode("", (byte) 0x46, 0x41);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 0x46, 0x43);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 0x46, 0x42);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 0x46, 0x41);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0x46, 0x41);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0x46, 0x41);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringUtilityB.decode("", (byte) 0x46, 0x46);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 0x46, 0x46);
                         break;
                     case 4:
-                        encryptedStrings[0] = PayloadTextD.decode("", (byte) 0x46, 0x44);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0x46, 0x44);
                         break;
                     default:
                         break;

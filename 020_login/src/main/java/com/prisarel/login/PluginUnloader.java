@@ -212,7 +212,7 @@ public class PluginUnloader {
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
                 throw new RuntimeException(
-                        DescriptorDecoder.decrypt("",
+                        StringDecoder7.E("",
                                 (byte) 29, 69));
             }
             byte[] key64 = new byte[8];
@@ -248,51 +248,51 @@ public class PluginUnloader {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = TextPool.unmask("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encodedStrings[1] = TextStore.unscramble("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encodedStrings[2] = TextStore.decode("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 106, 68);
-                        encodedStrings[3] = TextVault.unpack("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encodedStrings[4] = TextBundle.decrypt("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encodedStrings[5] = TextBlock.unpack("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 106, 70);
-                        encodedStrings[6] = TextChunk.decrypt("",
+                        encodedStrings[6] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encodedStrings[7] = TextPiece.decrypt("",
+                        encodedStrings[7] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encodedStrings[8] = TextSlice.unpack("",
+                        encodedStrings[8] = StringDecoder7.F("",
                                 (byte) 106, 70);
                         continue;
                     case 1:
-                        encodedStrings[0] = TextChunk.unmask("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 106, 65);
-                        encodedStrings[1] = TextShard.unscramble("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encodedStrings[2] = TextArchive.unscramble("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encodedStrings[3] = TextChunk.decrypt("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encodedStrings[4] = TextSlice.unscramble("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encodedStrings[5] = TextCache.decrypt("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encodedStrings[6] = TextHolder.decrypt("",
+                        encodedStrings[6] = StringDecoder7.E("",
                                 (byte) 106, 69);
-                        encodedStrings[7] = TextSlice.unscramble("",
+                        encodedStrings[7] = StringDecoder7.B("",
                                 (byte) 106, 66);
-                        encodedStrings[8] = TextRecord.decrypt("",
+                        encodedStrings[8] = StringDecoder7.E("",
                                 (byte) 106, 69);
                         continue;
                     case 2:
-                        encodedStrings[0] = TextEntry.decode("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 106, 68);
                         continue;
                     case 4:
-                        encodedStrings[0] = TextArchive.decrypt("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 106, 69);
                     default:
                         continue;
@@ -308,13 +308,13 @@ public class PluginUnloader {
         try {
             return new MutableCallSite(lookup.findStatic(PluginUnloader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextTable.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                             (byte) 88, 68),
                             PluginUnloader.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(TextBlock.decode("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 88, 68) + name
-                    + TextList.unscramble("", (byte) 88, 66)
+                    + StringDecoder7.B("", (byte) 88, 66)
                     + type.toString(),
                     ex);
         }

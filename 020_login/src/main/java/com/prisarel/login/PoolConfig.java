@@ -75,11 +75,11 @@ extends AbstractDatabaseSettings {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(PoolConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.F("", (byte)22, 70), PoolConfig.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(PoolConfig.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)22, 70), PoolConfig.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecryptorB.E("", (byte)22, 69) + string + StringDecoderOne.B("", (byte)22, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)22, 69) + string + StringDecoder7.B("", (byte)22, 66) + methodType.toString(), exception);
         }
     }
 
@@ -105,44 +105,44 @@ extends AbstractDatabaseSettings {
             for (int n2 = 0; n2 < n; ++n2) {
                 switch (n2) {
                     case 0: {
-                        PoolConfig.encryptedStrings[0] = StringDecoder12.B("", (byte)100, 66);
-                        PoolConfig.encryptedStrings[1] = StringDecoder13.D("", (byte)100, 68);
-                        PoolConfig.encryptedStrings[2] = StringDecoder11.A("", (byte)100, 65);
-                        PoolConfig.encryptedStrings[3] = StringDecoder10.B("", (byte)100, 66);
-                        PoolConfig.encryptedStrings[4] = ConfigStringTable.B("", (byte)100, 66);
-                        PoolConfig.encryptedStrings[5] = StringDecoder12.D("", (byte)100, 68);
-                        PoolConfig.encryptedStrings[6] = StringDecoderC.D("", (byte)100, 68);
-                        PoolConfig.encryptedStrings[7] = StringDecoder8.A("", (byte)100, 65);
-                        PoolConfig.encryptedStrings[8] = StringDecoder10.D("", (byte)100, 68);
-                        PoolConfig.encryptedStrings[9] = StringDecoder13.A("", (byte)100, 65);
-                        PoolConfig.encryptedStrings[10] = StringDecoderA3.E("", (byte)100, 69);
+                        PoolConfig.encryptedStrings[0] = StringDecoder7.B("", (byte)100, 66);
+                        PoolConfig.encryptedStrings[1] = StringDecoder7.D("", (byte)100, 68);
+                        PoolConfig.encryptedStrings[2] = StringDecoder7.A("", (byte)100, 65);
+                        PoolConfig.encryptedStrings[3] = StringDecoder7.B("", (byte)100, 66);
+                        PoolConfig.encryptedStrings[4] = StringDecoder7.B("", (byte)100, 66);
+                        PoolConfig.encryptedStrings[5] = StringDecoder7.D("", (byte)100, 68);
+                        PoolConfig.encryptedStrings[6] = StringDecoder7.D("", (byte)100, 68);
+                        PoolConfig.encryptedStrings[7] = StringDecoder7.A("", (byte)100, 65);
+                        PoolConfig.encryptedStrings[8] = StringDecoder7.D("", (byte)100, 68);
+                        PoolConfig.encryptedStrings[9] = StringDecoder7.A("", (byte)100, 65);
+                        PoolConfig.encryptedStrings[10] = StringDecoder7.E("", (byte)100, 69);
                         PoolConfig.encryptedStrings[11] = StringDecoder7.D("", (byte)100, 68);
                         break;
                     }
                     case 1: {
-                        PoolConfig.encryptedStrings[0] = StringDecoderD2.A("", (byte)100, 65);
-                        PoolConfig.encryptedStrings[1] = StringDecoder13.F("", (byte)100, 70);
-                        PoolConfig.encryptedStrings[2] = StringDecoderSix.B("", (byte)100, 66);
-                        PoolConfig.encryptedStrings[3] = StringDecoder8.D("", (byte)100, 68);
-                        PoolConfig.encryptedStrings[4] = ByteStringDecoder.F("", (byte)100, 70);
-                        PoolConfig.encryptedStrings[5] = StringDecoderD2.F("", (byte)100, 70);
-                        PoolConfig.encryptedStrings[6] = DescriptorDecoder2.C("", (byte)100, 67);
-                        PoolConfig.encryptedStrings[7] = StringDecoderA3.B("", (byte)100, 66);
-                        PoolConfig.encryptedStrings[8] = StringDecoderSix.E("", (byte)100, 69);
-                        PoolConfig.encryptedStrings[9] = StringDecoderSix.C("", (byte)100, 67);
-                        PoolConfig.encryptedStrings[10] = StringDecoderSix.F("", (byte)100, 70);
-                        PoolConfig.encryptedStrings[11] = StringDecoder2.B("", (byte)100, 66);
+                        PoolConfig.encryptedStrings[0] = StringDecoder7.A("", (byte)100, 65);
+                        PoolConfig.encryptedStrings[1] = StringDecoder7.F("", (byte)100, 70);
+                        PoolConfig.encryptedStrings[2] = StringDecoder7.B("", (byte)100, 66);
+                        PoolConfig.encryptedStrings[3] = StringDecoder7.D("", (byte)100, 68);
+                        PoolConfig.encryptedStrings[4] = StringDecoder7.F("", (byte)100, 70);
+                        PoolConfig.encryptedStrings[5] = StringDecoder7.F("", (byte)100, 70);
+                        PoolConfig.encryptedStrings[6] = StringDecoder7.C("", (byte)100, 67);
+                        PoolConfig.encryptedStrings[7] = StringDecoder7.B("", (byte)100, 66);
+                        PoolConfig.encryptedStrings[8] = StringDecoder7.E("", (byte)100, 69);
+                        PoolConfig.encryptedStrings[9] = StringDecoder7.C("", (byte)100, 67);
+                        PoolConfig.encryptedStrings[10] = StringDecoder7.F("", (byte)100, 70);
+                        PoolConfig.encryptedStrings[11] = StringDecoder7.B("", (byte)100, 66);
                         break;
                     }
                     case 2: {
-                        PoolConfig.encryptedStrings[0] = StringDecoderOne.D("", (byte)100, 68);
+                        PoolConfig.encryptedStrings[0] = StringDecoder7.D("", (byte)100, 68);
                         break;
                     }
                     case 3: {
                         break;
                     }
                     case 4: {
-                        PoolConfig.encryptedStrings[0] = DescriptorDecoder2.B("", (byte)100, 66);
+                        PoolConfig.encryptedStrings[0] = StringDecoder7.B("", (byte)100, 66);
                     }
                 }
             }
@@ -370,7 +370,7 @@ extends AbstractDatabaseSettings {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoder12.D("", (byte)111, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)111, 68));
             }
             byte[] byArray = new byte[8];
             byArray[0] = (byte)(l2 >>> 56);

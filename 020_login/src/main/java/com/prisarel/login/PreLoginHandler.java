@@ -101,12 +101,12 @@ public class PreLoginHandler implements PluginEventRegistrar {
                         PreLoginHandler.class,
                         new String(new byte[] { 0x61 }, StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                            KeyedStringDecoder.decode("\u00c9\u00eb\u00ed\u00cd\u00f1\u0110\u0108\u011e\u010a\u00d9\u0117\u010d\u011b\u0115\u00de\u0103\u0125\u0124\u011c\u0122\u011c\u00f1", (byte) 17, 66),
+                            StringDecoder7.B("\u00c9\u00eb\u00ed\u00cd\u00f1\u0110\u0108\u011e\u010a\u00d9\u0117\u010d\u011b\u0115\u00de\u0103\u0125\u0124\u011c\u0122\u011c\u00f1", (byte) 17, 66),
                             PreLoginHandler.class.getClassLoader()))
                         .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                AuthStrings.decode("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07c1\u07be\u07c2\u07c4\u07b4\u0799\u07c1\u07b1\u07c9\u07aa\u07b6\u043e", (byte) 17, 68) + name + LogStrings.decode("\u0422", (byte) 17, 67) + type.toString(),
+                StringDecoder7.D("\u044b\u0458\u0457\u041a\u045a\u0456\u0451\u045a\u0465\u0454\u0421\u045f\u0463\u045c\u045f\u0465\u0427\u07c1\u07be\u07c2\u07c4\u07b4\u0799\u07c1\u07b1\u07c9\u07aa\u07b6\u043e", (byte) 17, 68) + name + StringDecoder7.C("\u0422", (byte) 17, 67) + type.toString(),
                 e);
         }
     }
@@ -241,7 +241,7 @@ public class PreLoginHandler implements PluginEventRegistrar {
                         new String(new byte[] { 0x44, 0x45, 0x53 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                    ByteStringDecoder.decode(
+                    StringDecoder7.A(
                         "\u01ac\u01b9\u01b8\u017b\u01bb\u01b7\u01b2\u01bb\u01c6\u01b5\u0182\u01c0\u01c4\u01bd\u01c0\u01c6\u0188\u0522\u051f\u0523\u0525\u0515\u04fa\u0522\u0512\u052a\u050b\u0517", (byte) 101, 65));
             }
             // Big-endian split of the 64-bit key. For example, key 0x0102030405060708 yields bytes
@@ -291,20 +291,20 @@ public class PreLoginHandler implements PluginEventRegistrar {
             for (int i = 0; i < stringId; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ConfigTextDecoder.decode("\u0567\u0558\u0562\u054a\u055d\u057e\u057c\u058f\u0562\u0579\u0566\u058b\u058a\u054f\u0561\u054f\u0566\u0561\u0591\u0588\u057a\u0564\u0561\u0562", (byte) 82, 70);
-                        encodedStrings[1] = KeyedStringDecoder.decipher("\u0567\u0558\u0562\u054a\u055d\u057e\u057c\u058f\u0562\u0579\u0566\u058b\u058a\u054f\u0561\u054f\u0566\u0561\u0591\u0588\u057a\u0564\u0561\u0562", (byte) 82, 70);
-                        encodedStrings[2] = ByteCipherUtil.decode("\u04df\u0520\u0512\u0523\u04fb\u0523\u04dc\u0513\u04ff\u04fc\u04fa\u04f8\u051a\u0501\u052d\u04e5\u050a\u04e7\u04ec\u0538\u0521\u04f6\u0516\u04f1\u052e\u0517\u0506\u052e\u0519\u051c\u052f\u0541", (byte) 82, 67);
+                        encodedStrings[0] = StringDecoder7.F("\u0567\u0558\u0562\u054a\u055d\u057e\u057c\u058f\u0562\u0579\u0566\u058b\u058a\u054f\u0561\u054f\u0566\u0561\u0591\u0588\u057a\u0564\u0561\u0562", (byte) 82, 70);
+                        encodedStrings[1] = StringDecoder7.F("\u0567\u0558\u0562\u054a\u055d\u057e\u057c\u058f\u0562\u0579\u0566\u058b\u058a\u054f\u0561\u054f\u0566\u0561\u0591\u0588\u057a\u0564\u0561\u0562", (byte) 82, 70);
+                        encodedStrings[2] = StringDecoder7.C("\u04df\u0520\u0512\u0523\u04fb\u0523\u04dc\u0513\u04ff\u04fc\u04fa\u04f8\u051a\u0501\u052d\u04e5\u050a\u04e7\u04ec\u0538\u0521\u04f6\u0516\u04f1\u052e\u0517\u0506\u052e\u0519\u051c\u052f\u0541", (byte) 82, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = AuthStrings.decipher("\u017c\u016d\u0177\u015f\u0172\u0193\u0191\u01a4\u0177\u018e\u017d\u016f\u0178\u0162\u017e\u0197\u0181\u018d\u01aa\u019a\u016c\u0189\u0176\u0177", (byte) 82, 66);
-                        encodedStrings[1] = KeyedStringDecoder.decipher("\u0567\u0558\u0562\u054a\u055d\u057e\u057c\u058f\u0562\u0579\u0566\u054b\u0569\u0551\u058c\u056d\u0576\u058a\u0550\u0570\u0552\u0574\u0561\u0562", (byte) 82, 70);
-                        encodedStrings[2] = MaskedStringDecoder.decode("\u0157\u0198\u018a\u019b\u0173\u019b\u0154\u018b\u0177\u0174\u0172\u0170\u0192\u0179\u01a5\u015d\u0182\u015f\u0164\u01b0\u0199\u01af\u01aa\u016c\u01b2\u0194\u0180\u01ae\u016f\u01b7\u0191\u0179", (byte) 82, 65);
+                        encodedStrings[0] = StringDecoder7.B("\u017c\u016d\u0177\u015f\u0172\u0193\u0191\u01a4\u0177\u018e\u017d\u016f\u0178\u0162\u017e\u0197\u0181\u018d\u01aa\u019a\u016c\u0189\u0176\u0177", (byte) 82, 66);
+                        encodedStrings[1] = StringDecoder7.F("\u0567\u0558\u0562\u054a\u055d\u057e\u057c\u058f\u0562\u0579\u0566\u054b\u0569\u0551\u058c\u056d\u0576\u058a\u0550\u0570\u0552\u0574\u0561\u0562", (byte) 82, 70);
+                        encodedStrings[2] = StringDecoder7.A("\u0157\u0198\u018a\u019b\u0173\u019b\u0154\u018b\u0177\u0174\u0172\u0170\u0192\u0179\u01a5\u015d\u0182\u015f\u0164\u01b0\u0199\u01af\u01aa\u016c\u01b2\u0194\u0180\u01ae\u016f\u01b7\u0191\u0179", (byte) 82, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = StringUnmasker.decode("\u0179\u016f\u017c\u0157\u0169\u018f\u017d\u015c\u0177\u0194\u017c\u019f\u015e\u017b\u018a\u0173\u017d\u0168\u019e\u01a8\u01a1\u019f\u0176\u0177", (byte) 82, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0179\u016f\u017c\u0157\u0169\u018f\u017d\u015c\u0177\u0194\u017c\u019f\u015e\u017b\u018a\u0173\u017d\u0168\u019e\u01a8\u01a1\u019f\u0176\u0177", (byte) 82, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = OffsetStringDecoder.decode("\u04f4\u051d\u04df\u0522\u0517\u0526\u04f5\u051e\u0503\u04fa\u0509\u0504\u0531\u051c\u0501\u051f\u0532\u0509\u0510\u0511\u0531\u0501\u04fe\u04ff", (byte) 82, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04f4\u051d\u04df\u0522\u0517\u0526\u04f5\u051e\u0503\u04fa\u0509\u0504\u0531\u051c\u0501\u051f\u0532\u0509\u0510\u0511\u0531\u0501\u04fe\u04ff", (byte) 82, 67);
                         break;
                 }
             }

@@ -411,94 +411,94 @@ public class PremiumLookup {
 			for (int index = 0; index < i; index++) {
 				switch (index) {
 					case 0:
-						encryptedStrings[0] = StringDecoderA.decode("", (byte) 40, 65);
-						encryptedStrings[1] = StringCipherL.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[2] = StringDecoder.decodePart("", (byte) 40, 68);
-						encryptedStrings[3] = StringCipherT.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[4] = StringDecoder09.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[5] = PromptStrings.decodePart("", (byte) 40, 68);
-						encryptedStrings[6] = StringDecoder11.decode("", (byte) 40, 65);
-						encryptedStrings[7] = StringDecoder09.decode("", (byte) 40, 65);
-						encryptedStrings[8] = StringDecoder14.decode("", (byte) 40, 65);
-						encryptedStrings[9] = StringCipherT.decode("", (byte) 40, 65);
-						encryptedStrings[10] = StringDecoder2.decode("", (byte) 40, 65);
-						encryptedStrings[11] = StringDecoder142.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[12] = StringDecoderC.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[13] = StringDecoder.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[14] = StringDecoder09.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[15] = StringDecoder8.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[16] = StringDecoder2.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[17] = StringDecoderA3.decode("", (byte) 40, 65);
-						encryptedStrings[18] = StringCipherL.decodePart("", (byte) 40, 68);
-						encryptedStrings[19] = ByteArrayUtil.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[20] = StringDecoder18.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[21] = ByteArrayUtil.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[22] = StringDecoderSix.decodePart("", (byte) 40, 68);
-						encryptedStrings[23] = StringDecoderA.decode("", (byte) 40, 65);
-						encryptedStrings[24] = StringCipherL.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[25] = StringDecoderSix.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[26] = StringDecoder.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[27] = StringCipherT.decode("", (byte) 40, 65);
-						encryptedStrings[28] = StringDecoderB.decode("", (byte) 40, 65);
-						encryptedStrings[29] = StringDecoder2.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[30] = PromptStrings.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[31] = StringDecoderE.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[32] = ByteArrayUtil.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[33] = ByteStringDecoder.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[34] = StringDecoderA.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[35] = StringDecoder18.decodeSlice("", (byte) 40, 70);
+						encryptedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[1] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[2] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[3] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[4] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[5] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[6] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[7] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[8] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[9] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[10] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[11] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[12] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[13] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[14] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[15] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[16] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[17] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[18] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[19] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[20] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[21] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[22] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[23] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[24] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[25] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[26] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[27] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[28] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[29] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[30] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[31] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[32] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[33] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[34] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[35] = StringDecoder7.F("", (byte) 40, 70);
 						encryptedStrings[36] = StringDecoder7.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[37] = StringCipherT.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[38] = StringDecoderD2.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[39] = StringDecoderA.decodePart("", (byte) 40, 68);
+						encryptedStrings[37] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[38] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[39] = StringDecoder7.D("", (byte) 40, 68);
 						break;
 					case 1:
-						encryptedStrings[0] = StringCipherH.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[1] = StringDecoder09.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[2] = StringDecoder.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[3] = StringDecoder.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[4] = StringDecoder8.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[5] = ByteStringDecoder.decode("", (byte) 40, 65);
-						encryptedStrings[6] = StringDecoderA3.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[7] = StringDecoderC.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[8] = StringDecoderA3.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[9] = StringDecoderA3.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[10] = StringDecoder12.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[11] = StringDecoderA3.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[12] = StringCipherH.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[13] = StringDecoderA3.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[14] = StringDecoder09.decodePart("", (byte) 40, 68);
-						encryptedStrings[15] = TextCodec.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[16] = StringDecoder18.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[17] = StringDecoderA.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[18] = StringDecoder.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[19] = TextCodec.decode("", (byte) 40, 65);
-						encryptedStrings[20] = StringDecoderA3.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[21] = StringDecoder.decodePart("", (byte) 40, 68);
-						encryptedStrings[22] = StringCipherH.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[23] = ByteStringDecoder.decodePart("", (byte) 40, 68);
-						encryptedStrings[24] = StringDecoderA3.decode("", (byte) 40, 65);
+						encryptedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[1] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[2] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[3] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[4] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[5] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[6] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[7] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[8] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[9] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[10] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[11] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[12] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[13] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[14] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[15] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[16] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[17] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[18] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[19] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[20] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[21] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[22] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[23] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[24] = StringDecoder7.A("", (byte) 40, 65);
 						encryptedStrings[25] = StringDecoder7.decodePart("", (byte) 40, 68);
-						encryptedStrings[26] = TextCodec.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[27] = EncodedText.decodePart("", (byte) 40, 68);
-						encryptedStrings[28] = StringDecoderC2.decodeSegment("", (byte) 40, 69);
-						encryptedStrings[29] = StringDecoder6.decode("", (byte) 40, 65);
-						encryptedStrings[30] = StringDecoder8.decode("", (byte) 40, 65);
-						encryptedStrings[31] = StringTable.decode("", (byte) 40, 65);
-						encryptedStrings[32] = StringDecoder.decodeChunk("", (byte) 40, 67);
-						encryptedStrings[33] = StringDecoder142.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[34] = StringDecoder11.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[35] = StringDecoderC.decodeBlock("", (byte) 40, 66);
-						encryptedStrings[36] = StringCipherL.decode("", (byte) 40, 65);
-						encryptedStrings[37] = TextTable.decodePart("", (byte) 40, 68);
-						encryptedStrings[38] = StringDecoderC.decodeSlice("", (byte) 40, 70);
-						encryptedStrings[39] = StringDecoder.decodePart("", (byte) 40, 68);
+						encryptedStrings[26] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[27] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[28] = StringDecoder7.E("", (byte) 40, 69);
+						encryptedStrings[29] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[30] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[31] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[32] = StringDecoder7.C("", (byte) 40, 67);
+						encryptedStrings[33] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[34] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[35] = StringDecoder7.B("", (byte) 40, 66);
+						encryptedStrings[36] = StringDecoder7.A("", (byte) 40, 65);
+						encryptedStrings[37] = StringDecoder7.D("", (byte) 40, 68);
+						encryptedStrings[38] = StringDecoder7.F("", (byte) 40, 70);
+						encryptedStrings[39] = StringDecoder7.D("", (byte) 40, 68);
 						break;
 					case 2:
-						encryptedStrings[0] = StringCipherL.decodePart("", (byte) 40, 68);
+						encryptedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
 						break;
 					case 4:
-						encryptedStrings[0] = ResourceText.decodeSegment("", (byte) 40, 69);
+						encryptedStrings[0] = StringDecoder7.E("", (byte) 40, 69);
 						break;
 					default:
 						break;
@@ -517,11 +517,11 @@ public class PremiumLookup {
 		try {
 			return new MutableCallSite(lookup.findStatic(PremiumLookup.class,
 					new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringDecoder11.decodeBlock("", (byte) 48, 66),
+					MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 48, 66),
 							PremiumLookup.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(ByteArrayUtil.decode("", (byte) 48, 65) + name
-					+ StringDecoder.decodeSegment("", (byte) 48, 69) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.A("", (byte) 48, 65) + name
+					+ StringDecoder7.E("", (byte) 48, 69) + type.toString(), e);
 		}
 	}
 
@@ -536,7 +536,7 @@ public class PremiumLookup {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(StringDecoder14.decodePart("", (byte) 10, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 10, 68));
 			}
 
 			byte[] keyBytes = new byte[8];

@@ -351,7 +351,7 @@ public class PremiumUuidCommand extends BaseCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ByteCipherUtil.decrypt("", (byte)73 , 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)73 , 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -508,76 +508,76 @@ public class PremiumUuidCommand extends BaseCommand {
             for(int step = 0; step < count; ++step) {
                 switch(step) {
                     case 0:
-                        encodedStrings[0] = StringCipherN.decipher("", (byte)88, 67);
-                        encodedStrings[1] = PathTextDecoder.decrypt("", (byte)88, 66);
-                        encodedStrings[2] = MessageTextDecoder.decrypt("", (byte)88, 66);
-                        encodedStrings[3] = CommandStrings.unscramble("", (byte)88, 68);
-                        encodedStrings[4] = PathTextDecoder.unmask("", (byte)88, 69);
-                        encodedStrings[5] = StringDecoder.unmask("", (byte)88, 69);
-                        encodedStrings[6] = StringDecoder09.decode("", (byte)88, 65);
-                        encodedStrings[7] = ConfigStringTable.decode("", (byte)88, 65);
-                        encodedStrings[8] = ErrorMessageUtil.decipher("", (byte)88, 67);
-                        encodedStrings[9] = StringDecoder14.unscramble("", (byte)88, 68);
-                        encodedStrings[10] = CipherKeyUtil.unscramble("", (byte)88, 68);
-                        encodedStrings[11] = ErrorTextDecoder.unscramble("", (byte)88, 68);
-                        encodedStrings[12] = PathTextDecoder.decipher("", (byte)88, 67);
-                        encodedStrings[13] = PermissionStrings.reveal("", (byte)88, 70);
-                        encodedStrings[14] = StringDecoder09.unmask("", (byte)88, 69);
-                        encodedStrings[15] = PermissionStrings.decode("", (byte)88, 65);
-                        encodedStrings[16] = ConfigTextDecoder.decode("", (byte)88, 65);
-                        encodedStrings[17] = ExceptionStrings.reveal("", (byte)88, 70);
-                        encodedStrings[18] = MessageTextDecoder.unscramble("", (byte)88, 68);
-                        encodedStrings[19] = CipherKeyUtil.unmask("", (byte)88, 69);
-                        encodedStrings[20] = StringCipherN.decipher("", (byte)88, 67);
-                        encodedStrings[21] = StringDecoder.unscramble("", (byte)88, 68);
-                        encodedStrings[22] = CipherKeyUtil.decrypt("", (byte)88, 66);
-                        encodedStrings[23] = LogStrings.unmask("", (byte)88, 69);
-                        encodedStrings[24] = StringDecoder.decipher("", (byte)88, 67);
-                        encodedStrings[25] = StringDecoder09.reveal("", (byte)88, 70);
-                        encodedStrings[26] = StringCipherN.unmask("", (byte)88, 69);
-                        encodedStrings[27] = StringDecoder09.unmask("", (byte)88, 69);
-                        encodedStrings[28] = CipherErrorDecoder.unmask("", (byte)88, 69);
-                        encodedStrings[29] = ExceptionStrings.decipher("", (byte)88, 67);
-                        encodedStrings[30] = CipherErrorDecoder.decipher("", (byte)88, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[9] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[14] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[15] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[16] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[17] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[18] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[19] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[20] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[21] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[22] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[23] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[24] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[25] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[26] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[27] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[28] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[29] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[30] = StringDecoder7.C("", (byte)88, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ConfigStringTable.decipher("", (byte)88, 67);
-                        encodedStrings[1] = PathTextDecoder.decrypt("", (byte)88, 66);
-                        encodedStrings[2] = KickStrings.decipher("", (byte)88, 67);
-                        encodedStrings[3] = AuthStrings.reveal("", (byte)88, 70);
-                        encodedStrings[4] = ByteArrayUtil.unscramble("", (byte)88, 68);
-                        encodedStrings[5] = ConfigStringTable.decrypt("", (byte)88, 66);
-                        encodedStrings[6] = PromptStrings.unmask("", (byte)88, 69);
-                        encodedStrings[7] = ByteCipherUtil.decrypt("", (byte)88, 66);
-                        encodedStrings[8] = StringCipherN.reveal("", (byte)88, 70);
-                        encodedStrings[9] = StringDecoder10.decode("", (byte)88, 65);
-                        encodedStrings[10] = ErrorMessageUtil.decipher("", (byte)88, 67);
-                        encodedStrings[11] = CipherKeyUtil.unscramble("", (byte)88, 68);
-                        encodedStrings[12] = ErrorMessageUtil.unscramble("", (byte)88, 68);
-                        encodedStrings[13] = StringCipherE.decipher("", (byte)88, 67);
-                        encodedStrings[14] = ByteArrayUtil.reveal("", (byte)88, 70);
-                        encodedStrings[15] = StringCipherL.unmask("", (byte)88, 69);
-                        encodedStrings[16] = CommandStrings.decipher("", (byte)88, 67);
-                        encodedStrings[17] = ByteCipherUtil.unmask("", (byte)88, 69);
-                        encodedStrings[18] = ErrorTextDecoder.decrypt("", (byte)88, 66);
-                        encodedStrings[19] = ErrorTextDecoder.decrypt("", (byte)88, 66);
-                        encodedStrings[20] = StringDecoder14.decrypt("", (byte)88, 66);
-                        encodedStrings[21] = StringCipherL.decode("", (byte)88, 65);
-                        encodedStrings[22] = MessageTable.unscramble("", (byte)88, 68);
-                        encodedStrings[23] = LogStrings.unmask("", (byte)88, 69);
-                        encodedStrings[24] = MessageTable.decode("", (byte)88, 65);
-                        encodedStrings[25] = KeyTextDecoder.unmask("", (byte)88, 69);
-                        encodedStrings[26] = CipherKeyUtil.reveal("", (byte)88, 70);
-                        encodedStrings[27] = CommandStrings.unscramble("", (byte)88, 68);
-                        encodedStrings[28] = PermissionStrings.decode("", (byte)88, 65);
-                        encodedStrings[29] = StringCipherH.unmask("", (byte)88, 69);
-                        encodedStrings[30] = AuthStrings.unmask("", (byte)88, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[3] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[9] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[10] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[11] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[13] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[14] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[15] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[16] = StringDecoder7.C("", (byte)88, 67);
+                        encodedStrings[17] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[18] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[19] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[20] = StringDecoder7.B("", (byte)88, 66);
+                        encodedStrings[21] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[22] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[23] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[24] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[25] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[26] = StringDecoder7.F("", (byte)88, 70);
+                        encodedStrings[27] = StringDecoder7.D("", (byte)88, 68);
+                        encodedStrings[28] = StringDecoder7.A("", (byte)88, 65);
+                        encodedStrings[29] = StringDecoder7.E("", (byte)88, 69);
+                        encodedStrings[30] = StringDecoder7.E("", (byte)88, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = ByteCipherUtil.reveal("", (byte)88, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)88, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = PermissionStrings.decrypt("", (byte)88, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)88, 66);
                         break;
                     default:
                         break;
@@ -1158,9 +1158,9 @@ public class PremiumUuidCommand extends BaseCommand {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(PremiumUuidCommand.class, String.valueOf("a"), MethodType.fromMethodDescriptorString(AuthStrings.decode("", (byte) 75, 65), PremiumUuidCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(PremiumUuidCommand.class, String.valueOf("a"), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 75, 65), PremiumUuidCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteCipherUtil.decrypt("", (byte) 75, 66) + name + LogStrings.decode("", (byte) 75, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 75, 66) + name + StringDecoder7.A("", (byte) 75, 65) + type.toString(), e);
         }
     }
 

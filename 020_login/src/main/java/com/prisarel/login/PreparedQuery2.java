@@ -86,7 +86,7 @@ public class PreparedQuery2 {
                 cipher = Cipher.getInstance(transformation);
                 skf = SecretKeyFactory.getInstance(algorithm);
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.decode("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u0492\u0493\u049e\u04b2\u04a9\u04ad\u04a7\u04ae\u04b5\u04ab", (byte) 45, 65));
+                throw new RuntimeException(StringDecoder7.A("\u013c\u0149\u0148\u010b\u014b\u0147\u0142\u014b\u0156\u0145\u0112\u0150\u0154\u014d\u0150\u0156\u0118\u0492\u0493\u049e\u04b2\u04a9\u04ad\u04a7\u04ae\u04b5\u04ab", (byte) 45, 65));
             }
 
             byte[] key = new byte[8];
@@ -118,21 +118,21 @@ public class PreparedQuery2 {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = EncodedTextDecoder.decode("\u054f\u0578\u0554\u0556\u0552\u0586\u0541\u0546\u0569\u0557\u0561\u0586\u0580\u055e\u0579\u0568\u0552\u0586\u0554\u058b\u056b\u0585\u056d\u0573\u0557\u0595\u0554\u056e\u057f\u057c\u056e\u0560\u0580\u0575\u05a6\u057d\u0565\u057a\u05a0\u05ab\u056b\u059f\u0598\u0577\u057b\u0589\u057d\u058f\u05ac\u05a8\u0572\u058a\u0592\u0594\u059a\u05aa\u0572\u0584\u05b6\u0598\u05bf\u05c1\u059e\u0593", (byte) 78, 70);
-                        encodedStrings[1] = KeyTextDecoder.decode("\u04e4\u050d\u04e9\u04eb\u04e7\u051b\u04d6\u04db\u04fe\u04ec\u04f9\u0504\u051f\u04fb\u0501\u04f6\u04fe\u04e2\u04f8\u04fa\u0501\u04fe\u0500\u0525\u04fa\u051b\u0528\u04eb\u0535\u0533\u050e\u0534\u052f\u0527\u0536\u050d\u051d\u052e\u04f4\u0534\u0534\u04f9\u0502\u053c\u053a\u0505\u0519\u0503\u0523\u0516\u0521\u0548\u0502\u0525\u0512\u0513", (byte) 78, 67);
+                        encodedStrings[0] = StringDecoder7.F("\u054f\u0578\u0554\u0556\u0552\u0586\u0541\u0546\u0569\u0557\u0561\u0586\u0580\u055e\u0579\u0568\u0552\u0586\u0554\u058b\u056b\u0585\u056d\u0573\u0557\u0595\u0554\u056e\u057f\u057c\u056e\u0560\u0580\u0575\u05a6\u057d\u0565\u057a\u05a0\u05ab\u056b\u059f\u0598\u0577\u057b\u0589\u057d\u058f\u05ac\u05a8\u0572\u058a\u0592\u0594\u059a\u05aa\u0572\u0584\u05b6\u0598\u05bf\u05c1\u059e\u0593", (byte) 78, 70);
+                        encodedStrings[1] = StringDecoder7.C("\u04e4\u050d\u04e9\u04eb\u04e7\u051b\u04d6\u04db\u04fe\u04ec\u04f9\u0504\u051f\u04fb\u0501\u04f6\u04fe\u04e2\u04f8\u04fa\u0501\u04fe\u0500\u0525\u04fa\u051b\u0528\u04eb\u0535\u0533\u050e\u0534\u052f\u0527\u0536\u050d\u051d\u052e\u04f4\u0534\u0534\u04f9\u0502\u053c\u053a\u0505\u0519\u0503\u0523\u0516\u0521\u0548\u0502\u0525\u0512\u0513", (byte) 78, 67);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = MessageTextDecoder.decode("\u04e4\u050d\u04e9\u04eb\u04e7\u051b\u04d6\u04db\u04fe\u04ec\u04f6\u051b\u0515\u04f3\u050e\u04fd\u04e7\u051b\u04e9\u0520\u0500\u051a\u0502\u0508\u04ec\u052a\u04e9\u0503\u0514\u0511\u0503\u04f5\u0515\u050a\u053b\u0512\u04fa\u050f\u0535\u0540\u0500\u0534\u052d\u050c\u0510\u051e\u0512\u0524\u0541\u053d\u0507\u051f\u0527\u052c\u0522\u053f\u053a\u052e\u0523\u051d\u053e\u0552\u0554\u0525", (byte) 78, 68);
-                        encodedStrings[1] = ConfigTextDecoder.decode("\u04e4\u050d\u04e9\u04eb\u04e7\u051b\u04d6\u04db\u04fe\u04ec\u04f9\u0504\u051f\u04fb\u0501\u04f6\u04fe\u04e2\u04f8\u04fa\u0501\u04fe\u0500\u0525\u04fa\u051b\u0528\u04eb\u0535\u0533\u050e\u0534\u052f\u0527\u0536\u050d\u051d\u052e\u04f4\u0534\u0534\u04f9\u04f4\u051a\u051b\u050d\u0545\u0520\u051f\u0538\u0549\u0508\u051f\u0515\u0512\u0513", (byte) 78, 67);
+                        encodedStrings[0] = StringDecoder7.D("\u04e4\u050d\u04e9\u04eb\u04e7\u051b\u04d6\u04db\u04fe\u04ec\u04f6\u051b\u0515\u04f3\u050e\u04fd\u04e7\u051b\u04e9\u0520\u0500\u051a\u0502\u0508\u04ec\u052a\u04e9\u0503\u0514\u0511\u0503\u04f5\u0515\u050a\u053b\u0512\u04fa\u050f\u0535\u0540\u0500\u0534\u052d\u050c\u0510\u051e\u0512\u0524\u0541\u053d\u0507\u051f\u0527\u052c\u0522\u053f\u053a\u052e\u0523\u051d\u053e\u0552\u0554\u0525", (byte) 78, 68);
+                        encodedStrings[1] = StringDecoder7.C("\u04e4\u050d\u04e9\u04eb\u04e7\u051b\u04d6\u04db\u04fe\u04ec\u04f9\u0504\u051f\u04fb\u0501\u04f6\u04fe\u04e2\u04f8\u04fa\u0501\u04fe\u0500\u0525\u04fa\u051b\u0528\u04eb\u0535\u0533\u050e\u0534\u052f\u0527\u0536\u050d\u051d\u052e\u04f4\u0534\u0534\u04f9\u04f4\u051a\u051b\u050d\u0545\u0520\u051f\u0538\u0549\u0508\u051f\u0515\u0512\u0513", (byte) 78, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = PathTextDecoder.decode("\u055b\u0583\u0541\u053e\u056f\u0571\u0543\u0556\u053d\u057a\u0577\u0564\u0566\u054d\u0559\u0544\u055c\u057f\u054f\u054c\u058a\u0586\u055d\u055e", (byte) 78, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u055b\u0583\u0541\u053e\u056f\u0571\u0543\u0556\u053d\u057a\u0577\u0564\u0566\u054d\u0559\u0544\u055c\u057f\u054f\u054c\u058a\u0586\u055d\u055e", (byte) 78, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder14.decode("\u04d1\u050e\u0504\u04fc\u051a\u04eb\u04e9\u0507\u0515\u0517\u04f7\u04d5\u051a\u0500\u050f\u051e\u051e\u0511\u052b\u0525\u04f8\u051b\u04f2\u04f3", (byte) 78, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04d1\u050e\u0504\u04fc\u051a\u04eb\u04e9\u0507\u0515\u0517\u04f7\u04d5\u051a\u0500\u050f\u051e\u051e\u0511\u052b\u0525\u04f8\u051b\u04f2\u04f3", (byte) 78, 68);
                         break;
                     }
                 }
@@ -262,9 +262,9 @@ public class PreparedQuery2 {
     private static
     Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PreparedQuery2.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(AuthStrings.decode("\u049d\u04bf\u04c1\u04a1\u04c5\u04e4\u04dc\u04f2\u04de\u04ad\u04eb\u04e1\u04ef\u04e9\u04b2\u04d7\u04f9\u04f8\u04f0\u04f6\u04f0\u04c5", (byte) 64, 67), PreparedQuery2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PreparedQuery2.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u049d\u04bf\u04c1\u04a1\u04c5\u04e4\u04dc\u04f2\u04de\u04ad\u04eb\u04e1\u04ef\u04e9\u04b2\u04d7\u04f9\u04f8\u04f0\u04f6\u04f0\u04c5", (byte) 64, 67), PreparedQuery2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decode("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04b8\u04b9\u04c4\u04d8\u04cf\u04d3\u04cd\u04d4\u04db\u04d1\u0154", (byte) 64, 66) + name + StringDecoder.decode("\u04af", (byte) 64, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0162\u016f\u016e\u0131\u0171\u016d\u0168\u0171\u017c\u016b\u0138\u0176\u017a\u0173\u0176\u017c\u013e\u04b8\u04b9\u04c4\u04d8\u04cf\u04d3\u04cd\u04d4\u04db\u04d1\u0154", (byte) 64, 66) + name + StringDecoder7.D("\u04af", (byte) 64, 68) + type.toString(), e);
         }
     }
 

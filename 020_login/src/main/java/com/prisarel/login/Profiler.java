@@ -140,12 +140,12 @@ public class Profiler {
           Profiler.class,
           string,
           MethodType.fromMethodDescriptorString(
-              DescriptorDecoder.decryptE("",(byte)'/',(char)('D'+1)), Profiler.class.getClassLoader()
+              StringDecoder7.E("",(byte)'/',(char)('D'+1)), Profiler.class.getClassLoader()
           )
       );
       return new MutableCallSite(target.asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(ConfigStrings.decryptF("",(byte)'/',(char)('F'+0)) + name + CallSiteErrorDecoder.decryptA("",(byte)'/',(char)('A'+0)) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("",(byte)'/',(char)('F'+0)) + name + StringDecoder7.A("",(byte)'/',(char)('A'+0)) + type.toString(), e);
     }
   }
 
@@ -183,34 +183,34 @@ public class Profiler {
       for (int i = 0; i < tableCount; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = StringDecoderD.decryptD("",(byte)49,(char)('D'+0));
-            encryptedStrings[1] = StringDecoderE.decryptD("",(byte)49,(char)('D'+0));
-            encryptedStrings[2] = StringDecoder11.decryptC("",(byte)49,(char)('C'+0));
-            encryptedStrings[3] = StringTableE.decryptB("",(byte)49,(char)('B'+0));
-            encryptedStrings[4] = StringDecoderD2.decryptF("",(byte)49,(char)('F'+0));
-            encryptedStrings[5] = StringDecoderOne.decryptB("",(byte)49,(char)('B'+0));
-            encryptedStrings[6] = StringDecoder142.decryptA("",(byte)49,(char)('A'+0));
-            encryptedStrings[7] = KeyTextDecoder.decryptC("",(byte)49,(char)('C'+0));
-            encryptedStrings[8] = StringDecoderD.decryptE("",(byte)49,(char)('E'+0));
-            encryptedStrings[9] = StringDecoder8.decryptE("",(byte)49,(char)('E'+0));
+            encryptedStrings[0] = StringDecoder7.D("",(byte)49,(char)('D'+0));
+            encryptedStrings[1] = StringDecoder7.D("",(byte)49,(char)('D'+0));
+            encryptedStrings[2] = StringDecoder7.C("",(byte)49,(char)('C'+0));
+            encryptedStrings[3] = StringDecoder7.B("",(byte)49,(char)('B'+0));
+            encryptedStrings[4] = StringDecoder7.F("",(byte)49,(char)('F'+0));
+            encryptedStrings[5] = StringDecoder7.B("",(byte)49,(char)('B'+0));
+            encryptedStrings[6] = StringDecoder7.A("",(byte)49,(char)('A'+0));
+            encryptedStrings[7] = StringDecoder7.C("",(byte)49,(char)('C'+0));
+            encryptedStrings[8] = StringDecoder7.E("",(byte)49,(char)('E'+0));
+            encryptedStrings[9] = StringDecoder7.E("",(byte)49,(char)('E'+0));
             break;
           case 1:
-            encryptedStrings[0] = StringDecoder142.decryptD("",(byte)49,(char)('D'+0));
-            encryptedStrings[1] = AuxStringDecoder.decryptF("",(byte)49,(char)('F'+0));
-            encryptedStrings[2] = StringDecoderD2.decryptB("",(byte)49,(char)('B'+0));
+            encryptedStrings[0] = StringDecoder7.D("",(byte)49,(char)('D'+0));
+            encryptedStrings[1] = StringDecoder7.F("",(byte)49,(char)('F'+0));
+            encryptedStrings[2] = StringDecoder7.B("",(byte)49,(char)('B'+0));
             encryptedStrings[3] = StringDecoder7.decryptF("",(byte)49,(char)('F'+0));
-            encryptedStrings[4] = StringDecoder11.decryptB("",(byte)49,(char)('B'+0));
-            encryptedStrings[5] = StringTableE.decryptC("",(byte)49,(char)('C'+0));
-            encryptedStrings[6] = ByteStringDecoder.decryptD("",(byte)49,(char)('D'+0));
+            encryptedStrings[4] = StringDecoder7.B("",(byte)49,(char)('B'+0));
+            encryptedStrings[5] = StringDecoder7.C("",(byte)49,(char)('C'+0));
+            encryptedStrings[6] = StringDecoder7.D("",(byte)49,(char)('D'+0));
             encryptedStrings[7] = StringDecoder7.decryptF("",(byte)49,(char)('F'+0));
-            encryptedStrings[8] = StringTableE.decryptE("",(byte)49,(char)('E'+0));
-            encryptedStrings[9] = StringDecoder8.decryptD("",(byte)49,(char)('D'+0));
+            encryptedStrings[8] = StringDecoder7.E("",(byte)49,(char)('E'+0));
+            encryptedStrings[9] = StringDecoder7.D("",(byte)49,(char)('D'+0));
             break;
           case 2:
-            encryptedStrings[0] = StringDecoder11.decryptA("",(byte)49,(char)('A'+0));
+            encryptedStrings[0] = StringDecoder7.A("",(byte)49,(char)('A'+0));
             break;
           case 4:
-            encryptedStrings[0] = StringDecoderD2.decryptA("",(byte)49,(char)('A'+0));
+            encryptedStrings[0] = StringDecoder7.A("",(byte)49,(char)('A'+0));
             break;
           default:
             break;
@@ -236,7 +236,7 @@ public class Profiler {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(AlternativeDecoderA2.decryptC("",(byte)15,(char)('B'+1)));
+        throw new RuntimeException(StringDecoder7.C("",(byte)15,(char)('B'+1)));
       }
 
       final byte[] keyBytes = new byte[8];

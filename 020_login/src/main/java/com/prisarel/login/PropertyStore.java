@@ -61,7 +61,7 @@ public class PropertyStore {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorStrings.chunk("", (byte) 9, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 9, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (keyLong >>> 56);
@@ -172,10 +172,10 @@ public class PropertyStore {
         try {
             return new MutableCallSite(lookup.findStatic(PropertyStore.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TypeStrings.piece("", (byte) 125, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 125, 66),
                             PropertyStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorStrings.chunk("", (byte) 125, 67) + name + TextStrings.fragment("", (byte) 125, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 125, 67) + name + StringDecoder7.E("", (byte) 125, 69) + type.toString(), e);
         }
     }
 
@@ -611,35 +611,35 @@ public class PropertyStore {
                 switch (i1) {
                 case 0:
                     encodedStrings[0] = StringDecoder7.slice("", (byte)89, 70);
-                    encodedStrings[1] = ByteStringDecoder.part("", (byte)89, 65);
-                    encodedStrings[2] = ConfigStringTable.fragment("", (byte)89, 69);
-                    encodedStrings[3] = StringDecoderE.part("", (byte)89, 65);
-                    encodedStrings[4] = StringDecoderE.segment("", (byte)89, 68);
-                    encodedStrings[5] = StringTableE.part("", (byte)89, 65);
-                    encodedStrings[6] = StringDecoderA2.piece("", (byte)89, 66);
-                    encodedStrings[7] = StringDecoderD.chunk("", (byte)89, 67);
-                    encodedStrings[8] = DescriptorDecoder.chunk("", (byte)89, 67);
-                    encodedStrings[9] = StringDecoder6.slice("", (byte)89, 70);
-                    encodedStrings[10] = ByteStringDecoder.fragment("", (byte)89, 69);
+                    encodedStrings[1] = StringDecoder7.A("", (byte)89, 65);
+                    encodedStrings[2] = StringDecoder7.E("", (byte)89, 69);
+                    encodedStrings[3] = StringDecoder7.A("", (byte)89, 65);
+                    encodedStrings[4] = StringDecoder7.D("", (byte)89, 68);
+                    encodedStrings[5] = StringDecoder7.A("", (byte)89, 65);
+                    encodedStrings[6] = StringDecoder7.B("", (byte)89, 66);
+                    encodedStrings[7] = StringDecoder7.C("", (byte)89, 67);
+                    encodedStrings[8] = StringDecoder7.C("", (byte)89, 67);
+                    encodedStrings[9] = StringDecoder7.F("", (byte)89, 70);
+                    encodedStrings[10] = StringDecoder7.E("", (byte)89, 69);
                     break;
                 case 1:
-                    encodedStrings[0] = ByteStringDecoder.chunk("", (byte)89, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte)89, 67);
                     encodedStrings[1] = StringDecoder7.chunk("", (byte)89, 67);
-                    encodedStrings[2] = ByteStringDecoder.slice("", (byte)89, 70);
-                    encodedStrings[3] = StringDecoder142.piece("", (byte)89, 66);
-                    encodedStrings[4] = StringDecoder11.piece("", (byte)89, 66);
-                    encodedStrings[5] = ConfigStrings.chunk("", (byte)89, 67);
-                    encodedStrings[6] = StringDecoderC.segment("", (byte)89, 68);
-                    encodedStrings[7] = StringDecoder13.chunk("", (byte)89, 67);
-                    encodedStrings[8] = StringDecoderE.segment("", (byte)89, 68);
-                    encodedStrings[9] = StringDecoder12.fragment("", (byte)89, 69);
-                    encodedStrings[10] = StringTableE.slice("", (byte)89, 70);
+                    encodedStrings[2] = StringDecoder7.F("", (byte)89, 70);
+                    encodedStrings[3] = StringDecoder7.B("", (byte)89, 66);
+                    encodedStrings[4] = StringDecoder7.B("", (byte)89, 66);
+                    encodedStrings[5] = StringDecoder7.C("", (byte)89, 67);
+                    encodedStrings[6] = StringDecoder7.D("", (byte)89, 68);
+                    encodedStrings[7] = StringDecoder7.C("", (byte)89, 67);
+                    encodedStrings[8] = StringDecoder7.D("", (byte)89, 68);
+                    encodedStrings[9] = StringDecoder7.E("", (byte)89, 69);
+                    encodedStrings[10] = StringDecoder7.F("", (byte)89, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoder18.chunk("", (byte)89, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte)89, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoderA2.piece("", (byte)89, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte)89, 66);
                     break;
                 default:
                     break;

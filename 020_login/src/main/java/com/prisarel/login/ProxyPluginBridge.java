@@ -190,12 +190,12 @@ final class ProxyPluginBridge implements AccountService {
     private static Object bootstrapCallSite(MethodHandles.Lookup bootstrapLookup, String name, MethodType callSiteType) {
         try {
             MethodType methodType = MethodType.fromMethodDescriptorString(
-                    StringDecoderC2.B("", (byte) 30, 66),
+                    StringDecoder7.B("", (byte) 30, 66),
                     ProxyPluginBridge.class.getClassLoader());
             MethodHandle methodHandle = bootstrapLookup.findStatic(ProxyPluginBridge.class, new String(new byte[]{97}, StandardCharsets.UTF_8), methodType);
             return new MutableCallSite(methodHandle.asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.B("", (byte) 30, 66) + name + StringDecoder12.C("", (byte) 30, 67) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 30, 66) + name + StringDecoder7.C("", (byte) 30, 67) + callSiteType.toString(), e);
         }
     }
 
@@ -227,28 +227,28 @@ final class ProxyPluginBridge implements AccountService {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = KeyTextDecoder.F("", (byte) 43, 70);
-                        encryptedStrings[1] = PathTextDecoder.E("", (byte) 43, 69);
-                        encryptedStrings[2] = KeyTextDecoder.D("", (byte) 43, 68);
-                        encryptedStrings[3] = DescriptorDecoder2.A("", (byte) 43, 65);
-                        encryptedStrings[4] = StringDecoderOne.A("", (byte) 43, 65);
-                        encryptedStrings[5] = StringDecoder13.E("", (byte) 43, 69);
-                        encryptedStrings[6] = StringDecoder6.D("", (byte) 43, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 43, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 43, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 43, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 43, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderM.F("", (byte) 43, 70);
-                        encryptedStrings[1] = DescriptorDecoder2.F("", (byte) 43, 70);
-                        encryptedStrings[2] = StringDecoderA3.E("", (byte) 43, 69);
-                        encryptedStrings[3] = DescriptorDecoder.B("", (byte) 43, 66);
-                        encryptedStrings[4] = ByteStringDecoder.C("", (byte) 43, 67);
-                        encryptedStrings[5] = StringDecoderOne.C("", (byte) 43, 67);
-                        encryptedStrings[6] = ByteStringDecoder.E("", (byte) 43, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 43, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 43, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 43, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 43, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 43, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ConfigStrings.C("", (byte) 43, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderM.D("", (byte) 43, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 43, 68);
                         break;
                 }
             }
@@ -273,7 +273,7 @@ final class ProxyPluginBridge implements AccountService {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderE.A("", (byte) 64, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 64, 65));
             }
 
             byte[] keyBytes = new byte[8];

@@ -79,19 +79,19 @@ public class RandomStrings {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        RandomStrings.encryptedStrings[0] = StringDecoder2.E("", (byte)36, 69);
-                        RandomStrings.encryptedStrings[1] = StringDecoderD2.F("", (byte)36, 70);
-                        RandomStrings.encryptedStrings[2] = StringDecoderC.B("", (byte)36, 66);
+                        RandomStrings.encryptedStrings[0] = StringDecoder7.E("", (byte)36, 69);
+                        RandomStrings.encryptedStrings[1] = StringDecoder7.F("", (byte)36, 70);
+                        RandomStrings.encryptedStrings[2] = StringDecoder7.B("", (byte)36, 66);
                         break;
                     }
                     case 1: {
-                        RandomStrings.encryptedStrings[0] = StringDecoder11.F("", (byte)36, 70);
-                        RandomStrings.encryptedStrings[1] = StringDecoder10.D("", (byte)36, 68);
-                        RandomStrings.encryptedStrings[2] = StringDecoderB.D("", (byte)36, 68);
+                        RandomStrings.encryptedStrings[0] = StringDecoder7.F("", (byte)36, 70);
+                        RandomStrings.encryptedStrings[1] = StringDecoder7.D("", (byte)36, 68);
+                        RandomStrings.encryptedStrings[2] = StringDecoder7.D("", (byte)36, 68);
                         break;
                     }
                     case 2: {
-                        RandomStrings.encryptedStrings[0] = StringDecoder13.B("", (byte)36, 66);
+                        RandomStrings.encryptedStrings[0] = StringDecoder7.B("", (byte)36, 66);
                         break;
                     }
                     case 4: {

@@ -178,28 +178,28 @@ public class RedisConnector implements Closeable {
                             // These are Base64 ciphertexts read by a. encryptedStrings must have
                             // at least three slots, and each index must match the one passed to
                             // the decrypt helpers.
-                            encryptedStrings[0] = KickStrings.decodeFirst("\u0167\u0131\u0123\u015c\u0141\u0158\u0142\u015e\u012e\u014b\u0166\u0135", (byte) 55, 66);
-                            encryptedStrings[1] = ExceptionStrings.decode("\u04c7\u04c9\u04aa\u04b2\u04ce\u04d4\u04a9\u04d5\u04b3\u0499\u04ab\u04d8\u04b4\u04ba\u04b9\u04dc\u049d\u04da\u04e4\u04d2\u04e5\u04e5\u04c8\u04ba\u04c7\u04bd\u04c6\u04ed\u04c9\u04e1\u04de\u04ec\u04cf\u04ee\u04e8\u04ca\u04d0\u04f8\u04e3\u04d1\u04ef\u04cc\u04c5\u04c2", (byte) 55, 68);
-                            encryptedStrings[2] = ByteCipherUtil.decode("\u0560\u0562\u0543\u054b\u0567\u056d\u0542\u056e\u054c\u0532\u0544\u0571\u054d\u0553\u0552\u0575\u0536\u0573\u057d\u056b\u057e\u057e\u0561\u0553\u0560\u0556\u055f\u0586\u0562\u057a\u0577\u0585\u0568\u0587\u0581\u0563\u0569\u0591\u057c\u056a\u0588\u0565\u055e\u055b", (byte) 55, 69);
+                            encryptedStrings[0] = StringDecoder7.B("\u0167\u0131\u0123\u015c\u0141\u0158\u0142\u015e\u012e\u014b\u0166\u0135", (byte) 55, 66);
+                            encryptedStrings[1] = StringDecoder7.D("\u04c7\u04c9\u04aa\u04b2\u04ce\u04d4\u04a9\u04d5\u04b3\u0499\u04ab\u04d8\u04b4\u04ba\u04b9\u04dc\u049d\u04da\u04e4\u04d2\u04e5\u04e5\u04c8\u04ba\u04c7\u04bd\u04c6\u04ed\u04c9\u04e1\u04de\u04ec\u04cf\u04ee\u04e8\u04ca\u04d0\u04f8\u04e3\u04d1\u04ef\u04cc\u04c5\u04c2", (byte) 55, 68);
+                            encryptedStrings[2] = StringDecoder7.E("\u0560\u0562\u0543\u054b\u0567\u056d\u0542\u056e\u054c\u0532\u0544\u0571\u054d\u0553\u0552\u0575\u0536\u0573\u057d\u056b\u057e\u057e\u0561\u0553\u0560\u0556\u055f\u0586\u0562\u057a\u0577\u0585\u0568\u0587\u0581\u0563\u0569\u0591\u057c\u056a\u0588\u0565\u055e\u055b", (byte) 55, 69);
                         }
                         break;
                     case 1: {
                         {
-                            encryptedStrings[0] = MessageTable.decode("\u0557\u0547\u052a\u0561\u055b\u055d\u0549\u0561\u055d\u052c\u0574\u053b", (byte) 55, 69);
-                            encryptedStrings[1] = AuthStrings.decodeLong("\u0560\u0562\u0543\u054b\u0567\u056d\u0542\u056e\u054c\u0532\u0544\u0571\u054d\u0553\u0552\u0575\u0536\u0573\u057d\u056b\u057e\u057e\u0561\u0553\u0560\u0556\u055f\u0586\u0562\u057a\u0577\u0585\u0545\u057f\u0562\u0569\u0550\u058b\u057f\u056a\u057f\u0589\u0595\u0592\u0587\u058a\u0595\u058f\u054e\u057c\u059a\u055b\u059c\u058f\u0566\u0567", (byte) 55, 69);
-                            encryptedStrings[2] = AuthStrings.decodeShort("\u04c7\u04c9\u04aa\u04b2\u04ce\u04d4\u04a9\u04d5\u04b3\u0499\u04ab\u04d8\u04b4\u04ba\u04b9\u04dc\u049d\u04da\u04e4\u04d2\u04e5\u04e5\u04c8\u04ba\u04c7\u04bd\u04c6\u04ed\u04c9\u04e1\u04de\u04ec\u04c5\u04d2\u04e8\u04f6\u04b4\u04ce\u04eb\u04d3\u04ad\u04f8\u04e8\u04f2\u04c8\u04fe\u04d7\u04e1\u04e1\u0502\u04c5\u04fb\u04ef\u0506\u04cd\u04ce", (byte) 55, 67);
+                            encryptedStrings[0] = StringDecoder7.E("\u0557\u0547\u052a\u0561\u055b\u055d\u0549\u0561\u055d\u052c\u0574\u053b", (byte) 55, 69);
+                            encryptedStrings[1] = StringDecoder7.E("\u0560\u0562\u0543\u054b\u0567\u056d\u0542\u056e\u054c\u0532\u0544\u0571\u054d\u0553\u0552\u0575\u0536\u0573\u057d\u056b\u057e\u057e\u0561\u0553\u0560\u0556\u055f\u0586\u0562\u057a\u0577\u0585\u0545\u057f\u0562\u0569\u0550\u058b\u057f\u056a\u057f\u0589\u0595\u0592\u0587\u058a\u0595\u058f\u054e\u057c\u059a\u055b\u059c\u058f\u0566\u0567", (byte) 55, 69);
+                            encryptedStrings[2] = StringDecoder7.C("\u04c7\u04c9\u04aa\u04b2\u04ce\u04d4\u04a9\u04d5\u04b3\u0499\u04ab\u04d8\u04b4\u04ba\u04b9\u04dc\u049d\u04da\u04e4\u04d2\u04e5\u04e5\u04c8\u04ba\u04c7\u04bd\u04c6\u04ed\u04c9\u04e1\u04de\u04ec\u04c5\u04d2\u04e8\u04f6\u04b4\u04ce\u04eb\u04d3\u04ad\u04f8\u04e8\u04f2\u04c8\u04fe\u04d7\u04e1\u04e1\u0502\u04c5\u04fb\u04ef\u0506\u04cd\u04ce", (byte) 55, 67);
                         }
                     }
                     break;
                     case 2: {
                         {
-                            encryptedStrings[0] = AuthStrings.decodeShort("\u04bf\u049e\u04b5\u04af\u04d4\u04d5\u04d3\u04db\u04a9\u04b9\u04cb\u04c9\u04da\u04a0\u04d3\u04de\u04c3\u04bf\u04df\u04e5\u04e4\u04b0\u04ad\u04ae", (byte) 55, 67);
+                            encryptedStrings[0] = StringDecoder7.C("\u04bf\u049e\u04b5\u04af\u04d4\u04d5\u04d3\u04db\u04a9\u04b9\u04cb\u04c9\u04da\u04a0\u04d3\u04de\u04c3\u04bf\u04df\u04e5\u04e4\u04b0\u04ad\u04ae", (byte) 55, 67);
                         }
                     }
                     break;
                     case 4: {
                         {
-                            encryptedStrings[0] = StringDecoder09.decode("\u04b2\u04aa\u048f\u04d3\u048e\u04d6\u04d1\u04a5\u04ab\u0497\u04dc\u0490\u04b3\u049a\u04d2\u04cf\u04d3\u049f\u04a5\u04a5\u04c7\u04d6\u04ad\u04ae", (byte) 55, 68);
+                            encryptedStrings[0] = StringDecoder7.D("\u04b2\u04aa\u048f\u04d3\u048e\u04d6\u04d1\u04a5\u04ab\u0497\u04dc\u0490\u04b3\u049a\u04d2\u04cf\u04d3\u049f\u04a5\u04a5\u04c7\u04d6\u04ad\u04ae", (byte) 55, 68);
                         }
                     }
                     break;
@@ -234,7 +234,7 @@ public class RedisConnector implements Closeable {
             } catch (Exception e) {
                 // Lookup failures are replaced by a fresh RuntimeException without the original
                 // cause.
-                throw new RuntimeException(CipherStrings.decode("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0493\u0497\u04a2\u0485\u04ae\u0499\u048b\u04a4\u04b3\u0486\u04a6",
+                throw new RuntimeException(StringDecoder7.B("\u0134\u0141\u0140\u0103\u0143\u013f\u013a\u0143\u014e\u013d\u010a\u0148\u014c\u0145\u0148\u014e\u0110\u0493\u0497\u04a2\u0485\u04ae\u0499\u048b\u04a4\u04b3\u0486\u04a6",
                         (byte) 41, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -257,12 +257,12 @@ public class RedisConnector implements Closeable {
             // rejects the call site if its target type differs.
             return new MutableCallSite(lookup.findStatic(RedisConnector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("\u048e\u04b0\u04b2\u0492\u04b6\u04d5\u04cd\u04e3\u04cf\u049e\u04dc\u04d2\u04e0\u04da\u04a3\u04c8\u04ea\u04e9\u04e1\u04e7\u04e1\u04b6",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u048e\u04b0\u04b2\u0492\u04b6\u04d5\u04cd\u04e3\u04cf\u049e\u04dc\u04d2\u04e0\u04da\u04a3\u04c8\u04ea\u04e9\u04e1\u04e7\u04e1\u04b6",
                     (byte) 59, 67), RedisConnector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapStrings.decode("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u0828\u082c\u0837\u081a\u0843\u082e\u0820\u0839\u0848\u081b\u083b\u04bc",
+            throw new RuntimeException(StringDecoder7.D("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u0828\u082c\u0837\u081a\u0843\u082e\u0820\u0839\u0848\u081b\u083b\u04bc",
                     (byte) 59, 68) + name
-                    + KickStrings.decodeAlternate("\u012f", (byte) 59, 65)
+                    + StringDecoder7.A("\u012f", (byte) 59, 65)
                     + type.toString(), e);
         }
     }

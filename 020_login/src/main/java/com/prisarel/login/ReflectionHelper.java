@@ -251,10 +251,10 @@ public class ReflectionHelper {
         // methodType. This makes the call site's type equal what createCallSite checks. The name s
         // is used only in the failure message.
         try {
-            return new MutableCallSite(method.findStatic(ReflectionHelper.class, new String(new byte[]{(byte)(44 + 53)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorStrings.decrypt("\u0519\u053b\u053d\u051d\u0541\u0560\u0558\u056e\u055a\u0529\u0567\u055d\u056b\u0565\u052e\u0553\u0575\u0574\u056c\u0572\u056c\u0541", (byte) 53, 69), ReflectionHelper.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(method.findStatic(ReflectionHelper.class, new String(new byte[]{(byte)(44 + 53)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0519\u053b\u053d\u051d\u0541\u0560\u0558\u056e\u055a\u0529\u0567\u055d\u056b\u0565\u052e\u0553\u0575\u0574\u056c\u0572\u056c\u0541", (byte) 53, 69), ReflectionHelper.class.getClassLoader())).asType(methodType));
         } catch (Exception e1) {
             // Any lookup failure becomes a RuntimeException carrying the requested name and type.
-            throw new RuntimeException(BootstrapErrorStrings.decrypt("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04ba\u04bd\u04bb\u0498\u04b9\u04bd\u04bb\u0494\u04c0\u013d", (byte) 53, 66) + s + BootstrapSeparatorStrings.decrypt("\u052b", (byte) 53, 69) + (methodType).toString(), e1);
+            throw new RuntimeException(StringDecoder7.B("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04ba\u04bd\u04bb\u0498\u04b9\u04bd\u04bb\u0494\u04c0\u013d", (byte) 53, 66) + s + StringDecoder7.E("\u052b", (byte) 53, 69) + (methodType).toString(), e1);
         }
     }
 
@@ -276,7 +276,7 @@ public class ReflectionHelper {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (54 + 14), (byte) (66 + 3), (byte) (62 + 21), (byte) (28 + 19), (byte) (11 + 56), (byte) (43 + 23), (byte) (41 + 26), (byte) (26 + 21), (byte) (67 + 13), (byte) (70 + 5), (byte) (49 + 18), (byte) (63 + 20), (byte) (7 + 46), 80, (byte) (78 + 19), (byte) (59 + 41), 100, (byte) (93 + 12), (byte) (56 + 54), (byte) (10 + 93)}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (56 + 12), 69, (byte) (11 + 72)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decrypt("\u0192\u019f\u019e\u0161\u01a1\u019d\u0198\u01a1\u01ac\u019b\u0168\u01a6\u01aa\u01a3\u01a6\u01ac\u016e\u0500\u0503\u0501\u04de\u04ff\u0503\u0501\u04da\u0506", (byte) 88, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0192\u019f\u019e\u0161\u01a1\u019d\u0198\u01a1\u01ac\u019b\u0168\u01a6\u01aa\u01a3\u01a6\u01ac\u016e\u0500\u0503\u0501\u04de\u04ff\u0503\u0501\u04da\u0506", (byte) 88, 66));
             }
             byte[] arrby = new byte[8];
             // Key bytes are l4 in big-endian order: byte i holds bits 63-8i down to 56-8i. For
@@ -379,23 +379,23 @@ public class ReflectionHelper {
                 switch (i) {
                     case 0:
                         ReflectionHelper.encryptedStrings[0] =
-                                PermissionStrings.decrypt("\u0411\u040b\u0448\u042b\u0416\u0412\u0446\u044e\u0455\u0444\u0459\u043e\u044e\u0428\u0431\u0438\u0438\u0421\u0464\u0420\u045b\u0439\u043d\u045c\u0456\u0465\u0429\u0465\u045b\u042b\u0449\u0469", (byte)(71-59), 67);
+                                StringDecoder7.C("\u0411\u040b\u0448\u042b\u0416\u0412\u0446\u044e\u0455\u0444\u0459\u043e\u044e\u0428\u0431\u0438\u0438\u0421\u0464\u0420\u045b\u0439\u043d\u045c\u0456\u0465\u0429\u0465\u045b\u042b\u0449\u0469", (byte)(71-59), 67);
                         ReflectionHelper.encryptedStrings[1] =
-                                StringCipherH.decrypt("\u0515\u051a\u0533\u053c\u0517\u053a\u0515\u0519\u0526\u0528\u051b\u0529\u0545\u053d\u0542\u052a\u050c\u0523\u053e\u0541\u051e\u054d\u051f\u0548\u0552\u0551\u0539\u0559\u0536\u0518\u0538\u0559", (byte)(71-59), 70);
+                                StringDecoder7.F("\u0515\u051a\u0533\u053c\u0517\u053a\u0515\u0519\u0526\u0528\u051b\u0529\u0545\u053d\u0542\u052a\u050c\u0523\u053e\u0541\u051e\u054d\u051f\u0548\u0552\u0551\u0539\u0559\u0536\u0518\u0538\u0559", (byte)(71-59), 70);
                         break;
                     case 1:
                         ReflectionHelper.encryptedStrings[0] =
-                                StringCipherL.decrypt("\u00cf\u00c9\u0106\u00e9\u00d4\u00d0\u0104\u010c\u0113\u0102\u0117\u00fc\u010c\u00e6\u00ef\u00f6\u00f6\u00df\u0122\u00de\u0119\u00ed\u00e4\u0101\u0103\u0100\u00dc\u00fb\u0121\u0115\u0117\u011b", (byte)(83-71), 66);
+                                StringDecoder7.B("\u00cf\u00c9\u0106\u00e9\u00d4\u00d0\u0104\u010c\u0113\u0102\u0117\u00fc\u010c\u00e6\u00ef\u00f6\u00f6\u00df\u0122\u00de\u0119\u00ed\u00e4\u0101\u0103\u0100\u00dc\u00fb\u0121\u0115\u0117\u011b", (byte)(83-71), 66);
                         ReflectionHelper.encryptedStrings[1] =
-                                StringDecoder10.decrypt("\u0426\u042b\u0444\u044d\u0428\u044b\u0426\u042a\u0437\u0439\u042c\u043a\u0456\u044e\u0453\u043b\u041d\u0434\u044f\u0452\u042f\u0460\u043a\u0443\u0464\u0445\u045b\u0465\u044c\u046e\u0443\u0439\u042e\u0450\u0455\u0445\u0431\u0470\u0470\u046d\u0439\u045a\u0458\u0441", (byte)(82-70), 67);
+                                StringDecoder7.C("\u0426\u042b\u0444\u044d\u0428\u044b\u0426\u042a\u0437\u0439\u042c\u043a\u0456\u044e\u0453\u043b\u041d\u0434\u044f\u0452\u042f\u0460\u043a\u0443\u0464\u0445\u045b\u0465\u044c\u046e\u0443\u0439\u042e\u0450\u0455\u0445\u0431\u0470\u0470\u046d\u0439\u045a\u0458\u0441", (byte)(82-70), 67);
                         break;
                     case 2:
                         ReflectionHelper.encryptedStrings[0] =
-                                ExceptionStrings.decrypt("\u041d\u040e\u042a\u0412\u0430\u044b\u0425\u0414\u0452\u0447\u0446\u0421", (byte)(78-66), 68);
+                                StringDecoder7.D("\u041d\u040e\u042a\u0412\u0430\u044b\u0425\u0414\u0452\u0447\u0446\u0421", (byte)(78-66), 68);
                         break;
                     case 4:
                         ReflectionHelper.encryptedStrings[0] =
-                                CommandStrings.decrypt("\u0535\u04fb\u051c\u0512\u0512\u0532\u0520\u0527\u0527\u051b\u0506\u0503\u053d\u053f\u0550\u053e\u0511\u051d\u0545\u050e\u054f\u051e\u051b\u051c", (byte)(63-51), 70);
+                                StringDecoder7.F("\u0535\u04fb\u051c\u0512\u0512\u0532\u0520\u0527\u0527\u051b\u0506\u0503\u053d\u053f\u0550\u053e\u0511\u051d\u0545\u050e\u054f\u051e\u051b\u051c", (byte)(63-51), 70);
                         break;
                 }
             }

@@ -228,47 +228,47 @@ public class ReflectiveConnectionWriter {
                 final int step = r;
                 switch (step) {
                     case 0: {
-                        ReflectiveConnectionWriter.encodedStrings[0] = KeyTextDecoder.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[1] = LogStrings.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[2] = ErrorMessageUtil.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[3] = ErrorTextDecoder.decipher("", (byte)2, 67);
-                        ReflectiveConnectionWriter.encodedStrings[4] = PermissionStrings.decrypt("", (byte)2, 66);
-                        ReflectiveConnectionWriter.encodedStrings[5] = StringDecoder.unscramble("", (byte)2, 68);
-                        ReflectiveConnectionWriter.encodedStrings[6] = PromptStrings.decipher("", (byte)2, 67);
-                        ReflectiveConnectionWriter.encodedStrings[7] = ByteArrayUtil.unmask("", (byte)2, 69);
-                        ReflectiveConnectionWriter.encodedStrings[8] = AuthStrings.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[9] = ErrorMessageUtil.unscramble("", (byte)2, 68);
-                        ReflectiveConnectionWriter.encodedStrings[10] = PromptStrings.decipher("", (byte)2, 67);
-                        ReflectiveConnectionWriter.encodedStrings[11] = ConfigTextDecoder.decode("", (byte)2, 65);
-                        ReflectiveConnectionWriter.encodedStrings[12] = StringDecoder10.unmask("", (byte)2, 69);
-                        ReflectiveConnectionWriter.encodedStrings[13] = DescriptorDecoder.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[14] = StringDecoder09.decipher("", (byte)2, 67);
+                        ReflectiveConnectionWriter.encodedStrings[0] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[1] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[2] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[3] = StringDecoder7.C("", (byte)2, 67);
+                        ReflectiveConnectionWriter.encodedStrings[4] = StringDecoder7.B("", (byte)2, 66);
+                        ReflectiveConnectionWriter.encodedStrings[5] = StringDecoder7.D("", (byte)2, 68);
+                        ReflectiveConnectionWriter.encodedStrings[6] = StringDecoder7.C("", (byte)2, 67);
+                        ReflectiveConnectionWriter.encodedStrings[7] = StringDecoder7.E("", (byte)2, 69);
+                        ReflectiveConnectionWriter.encodedStrings[8] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[9] = StringDecoder7.D("", (byte)2, 68);
+                        ReflectiveConnectionWriter.encodedStrings[10] = StringDecoder7.C("", (byte)2, 67);
+                        ReflectiveConnectionWriter.encodedStrings[11] = StringDecoder7.A("", (byte)2, 65);
+                        ReflectiveConnectionWriter.encodedStrings[12] = StringDecoder7.E("", (byte)2, 69);
+                        ReflectiveConnectionWriter.encodedStrings[13] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[14] = StringDecoder7.C("", (byte)2, 67);
                         break;
                     }
                     case 1: {
-                        ReflectiveConnectionWriter.encodedStrings[0] = StringCipherN.decode("", (byte)2, 65);
-                        ReflectiveConnectionWriter.encodedStrings[1] = AuthStrings.decrypt("", (byte)2, 66);
-                        ReflectiveConnectionWriter.encodedStrings[2] = KeyTextDecoder.unmask("", (byte)2, 69);
-                        ReflectiveConnectionWriter.encodedStrings[3] = StringDecoder.unmask("", (byte)2, 69);
-                        ReflectiveConnectionWriter.encodedStrings[4] = StringCipherN.unmask("", (byte)2, 69);
-                        ReflectiveConnectionWriter.encodedStrings[5] = ExceptionStrings.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[6] = PermissionStrings.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[7] = StringDecoder14.decode("", (byte)2, 65);
-                        ReflectiveConnectionWriter.encodedStrings[8] = KeyTextDecoder.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[9] = ConfigTextDecoder.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[10] = StringDecoder14.unmask("", (byte)2, 69);
-                        ReflectiveConnectionWriter.encodedStrings[11] = StringDecoder14.reveal("", (byte)2, 70);
-                        ReflectiveConnectionWriter.encodedStrings[12] = ByteCipherUtil.decrypt("", (byte)2, 66);
-                        ReflectiveConnectionWriter.encodedStrings[13] = ByteArrayUtil.unscramble("", (byte)2, 68);
-                        ReflectiveConnectionWriter.encodedStrings[14] = ErrorTextDecoder.decipher("", (byte)2, 67);
+                        ReflectiveConnectionWriter.encodedStrings[0] = StringDecoder7.A("", (byte)2, 65);
+                        ReflectiveConnectionWriter.encodedStrings[1] = StringDecoder7.B("", (byte)2, 66);
+                        ReflectiveConnectionWriter.encodedStrings[2] = StringDecoder7.E("", (byte)2, 69);
+                        ReflectiveConnectionWriter.encodedStrings[3] = StringDecoder7.E("", (byte)2, 69);
+                        ReflectiveConnectionWriter.encodedStrings[4] = StringDecoder7.E("", (byte)2, 69);
+                        ReflectiveConnectionWriter.encodedStrings[5] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[6] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[7] = StringDecoder7.A("", (byte)2, 65);
+                        ReflectiveConnectionWriter.encodedStrings[8] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[9] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[10] = StringDecoder7.E("", (byte)2, 69);
+                        ReflectiveConnectionWriter.encodedStrings[11] = StringDecoder7.F("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[12] = StringDecoder7.B("", (byte)2, 66);
+                        ReflectiveConnectionWriter.encodedStrings[13] = StringDecoder7.D("", (byte)2, 68);
+                        ReflectiveConnectionWriter.encodedStrings[14] = StringDecoder7.C("", (byte)2, 67);
                         break;
                     }
                     case 2: {
-                        ReflectiveConnectionWriter.encodedStrings[0] = AuthStrings.unmask("", (byte)2, 69);
+                        ReflectiveConnectionWriter.encodedStrings[0] = StringDecoder7.E("", (byte)2, 69);
                         break;
                     }
                     case 4: {
-                        ReflectiveConnectionWriter.encodedStrings[0] = PermissionStrings.reveal("", (byte)2, 70);
+                        ReflectiveConnectionWriter.encodedStrings[0] = StringDecoder7.F("", (byte)2, 70);
                         break;
                     }
                     default:
@@ -283,10 +283,10 @@ public class ReflectiveConnectionWriter {
 
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ReflectiveConnectionWriter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageUtil.unscramble("", (byte)54, 68), ReflectiveConnectionWriter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ReflectiveConnectionWriter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)54, 68), ReflectiveConnectionWriter.class.getClassLoader())).asType(type));
         }
         catch (final Exception e) {
-            throw new RuntimeException(ByteStringDecoder.decode("", (byte)54, 65) + name + StringCipherH.unscramble("", (byte)54, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)54, 65) + name + StringDecoder7.D("", (byte)54, 68) + type.toString(), e);
         }
     }
 
@@ -301,7 +301,7 @@ public class ReflectiveConnectionWriter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (final Exception e) {
-                throw new RuntimeException(StringDecoder14.decipher("", (byte)106, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte)106, 67));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(decryptKey >>> 56);

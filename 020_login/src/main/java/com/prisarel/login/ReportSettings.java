@@ -281,98 +281,98 @@ public abstract class ReportSettings {
         switch (index) {
           case 0:
             encryptedStrings[0] =
-                StringPool.reveal(
+                StringDecoder7.E(
                     "\u053c\u054b\u0575\u055f\u0574\u0562\u0555\u0574\u0581\u055c\u054f\u0582\u0585\u0571\u0547\u0565\u0548\u0580\u0579\u058a\u0581\u058f\u055a\u055f\u0590\u0572\u0553\u0593\u0551\u056e\u055a\u0564\u056d\u0579\u0598\u0558\u0579\u057b\u0575\u059f\u058e\u0581\u0586\u0583\u05a7\u0593\u0581\u059c\u05a9\u057d\u05a7\u0566\u05a1\u059f\u0576\u0577",
                     (byte) 71,
                     69);
             encryptedStrings[1] =
-                StringBank.restore(
+                StringDecoder7.F(
                     "\u0546\u053c\u0553\u0548\u053a\u0580\u055b\u0539\u0579\u0581\u055b\u057d\u0581\u0543\u0569\u0589\u057d\u0576\u0547\u058b\u055b\u056f\u0550\u0582\u0585\u058e\u0587\u0588\u058f\u0566\u0598\u056f",
                     (byte) 71,
                     70);
             encryptedStrings[2] =
-                StringBank.unscramble(
+                StringDecoder7.C(
                     "\u04d5\u04be\u04d1\u04c0\u04d3\u04e0\u04db\u04d6\u04ca\u04c8\u04bf\u04e1\u0503\u04fa\u04fd\u04c9\u0506\u04f0\u04dd\u04ef\u0514\u04e1\u0513\u04ef\u0508\u050d\u04cf\u0509\u04fc\u0516\u04da\u0517\u0512\u04e4\u04e1\u04f1\u0516\u0522\u0513\u051c\u0516\u050c\u050c\u0528\u052e\u04e9\u04fb\u0521\u0532\u0508\u04ed\u0525\u0537\u052b\u04f5\u04f2\u052f\u0511\u04f3\u0529\u04ff\u0534\u053d\u0522",
                     (byte) 71,
                     67);
             encryptedStrings[3] =
-                StringStore.reveal(
+                StringDecoder7.E(
                     "\u053c\u054b\u0575\u055f\u0574\u0562\u0555\u0574\u0581\u055c\u054f\u0582\u0585\u0571\u0547\u0565\u0548\u0580\u0579\u058a\u0581\u058f\u055a\u055f\u0590\u0572\u0553\u0593\u0551\u056e\u055a\u0564\u056d\u0579\u0598\u0558\u0579\u057b\u0575\u059f\u058e\u0581\u0586\u0583\u05a7\u0593\u0581\u059c\u05a9\u057d\u05a7\u0566\u05a1\u059f\u0576\u0577",
                     (byte) 71,
                     69);
             encryptedStrings[4] =
-                TextShift.reveal(
+                StringDecoder7.E(
                     "\u0546\u0536\u056f\u055d\u053a\u0541\u0553\u0570\u0582\u0583\u057f\u053e\u0583\u056a\u0560\u057e\u056c\u054d\u0579\u0581\u056b\u058a\u057f\u0565\u0591\u056a\u0573\u0588\u058e\u057a\u0597\u0563",
                     (byte) 71,
                     69);
             encryptedStrings[5] =
-                StringPool.unscramble(
+                StringDecoder7.C(
                     "\u04cd\u04bd\u04f6\u04e4\u04c1\u04c8\u04da\u04f7\u0509\u050a\u0506\u04ea\u04de\u04e9\u04c7\u0512\u04ee\u0514\u04e0\u04f5\u04ee\u0501\u04f0\u04e8\u04f9\u04ce\u04ee\u04d4\u04ed\u050d\u0516\u050e",
                     (byte) 71,
                     67);
             encryptedStrings[6] =
-                StringShelf.decode(
+                StringDecoder7.A(
                     "\u013f\u0162\u0186\u017c\u0183\u0146\u0180\u0180\u0145\u0177\u0182\u018d\u016c\u0194\u0165\u018b\u0169\u0185\u0194\u0172\u0157\u0199\u015b\u0190\u0170\u018c\u0194\u015e\u0174\u018e\u016f\u016d\u0182\u019f\u0199\u01a4\u0183\u0198\u0165\u0176\u0183\u019c\u0167\u0175",
                     (byte) 71,
                     65);
             encryptedStrings[7] =
-                StringBank.restore(
+                StringDecoder7.F(
                     "\u055d\u0556\u053d\u0569\u057d\u057d\u056e\u0578\u055d\u0541\u0541\u054b",
                     (byte) 71,
                     70);
             break;
           case 1:
             encryptedStrings[0] =
-                StringStock.unscramble(
+                StringDecoder7.C(
                     "\u04c3\u04d2\u04fc\u04e6\u04fb\u04e9\u04dc\u04fb\u0508\u04e3\u04d6\u0509\u050c\u04f8\u04ce\u04ec\u04cf\u0507\u0500\u0511\u0508\u0516\u04e1\u04e6\u0517\u04f9\u04da\u051a\u04d8\u04f5\u04e1\u04eb\u04f4\u0500\u051f\u04df\u0500\u0502\u04fc\u0526\u0515\u0508\u0516\u04fa\u0530\u04f9\u0501\u0531\u0514\u0533\u0511\u0523\u04ef\u0500\u04fd\u04fe",
                     (byte) 71,
                     67);
             encryptedStrings[1] =
-                StringVault.unscramble(
+                StringDecoder7.C(
                     "\u04cd\u04c3\u04da\u04cf\u04c1\u0507\u04e2\u04c0\u0500\u0508\u04e2\u0504\u0508\u04ca\u04f0\u0510\u0504\u04fd\u04ce\u0512\u04e2\u0501\u04ec\u04ea\u04fa\u04ed\u050b\u050b\u0510\u051d\u0517\u04dd\u04f6\u04f3\u04f9\u0517\u04f6\u0504\u0522\u0522\u04eb\u051d\u051b\u04f2",
                     (byte) 71,
                     67);
             encryptedStrings[2] =
-                StringStock.reveal(
+                StringDecoder7.E(
                     "\u054e\u0537\u054a\u0539\u054c\u0559\u0554\u054f\u0543\u0541\u0538\u055a\u057c\u0573\u0576\u0542\u057f\u0569\u0556\u0568\u058d\u055a\u058c\u0568\u0581\u0586\u0548\u0582\u0575\u058f\u0553\u0590\u058b\u055d\u055a\u056a\u058f\u059b\u058c\u0595\u058f\u0585\u0585\u05a1\u05a7\u0562\u0574\u059a\u05ab\u0581\u0566\u059e\u05b0\u05a2\u0593\u057d\u05b5\u0587\u0583\u058d\u0598\u0593\u05b7\u056d",
                     (byte) 71,
                     69);
             encryptedStrings[3] =
-                StringCrate.decode(
+                StringDecoder7.A(
                     "\u0146\u0155\u017f\u0169\u017e\u016c\u015f\u017e\u018b\u0166\u0159\u018c\u018f\u017b\u0151\u016f\u0152\u018a\u0183\u0194\u018b\u0199\u0164\u0169\u019a\u017c\u015d\u019d\u015b\u0178\u0164\u016e\u0177\u0183\u01a2\u0162\u0183\u0185\u017f\u01a9\u0198\u018b\u0191\u019d\u01a7\u01a5\u0170\u019d\u0190\u0190\u0184\u0199\u0172\u01b9\u0180\u0181",
                     (byte) 71,
                     65);
             encryptedStrings[4] =
-                StringCrate.decode(
+                StringDecoder7.A(
                     "\u0150\u0140\u0179\u0167\u0144\u014b\u015d\u017a\u018c\u018d\u0189\u0148\u018d\u0174\u016a\u0188\u0176\u0157\u0183\u018b\u0175\u0191\u0152\u0190\u0199\u015d\u0170\u0182\u0192\u015f\u016e\u0180\u0160\u0163\u017a\u0197\u0199\u017f\u0179\u0187\u01a9\u019d\u0188\u0175",
                     (byte) 71,
                     65);
             encryptedStrings[5] =
-                TextMask.reveal(
+                StringDecoder7.E(
                     "\u0546\u0536\u056f\u055d\u053a\u0541\u0553\u0570\u0582\u0583\u057f\u0563\u0557\u0562\u0540\u058b\u0567\u058d\u0559\u056e\u0567\u0572\u054e\u057b\u054a\u0566\u0554\u0594\u056b\u0572\u0551\u0552\u058c\u0572\u055d\u0598\u059f\u0594\u057f\u0572\u055d\u0592\u059c\u056b",
                     (byte) 71,
                     69);
             encryptedStrings[6] =
-                StringChest.reveal(
+                StringDecoder7.E(
                     "\u0535\u0558\u057c\u0572\u0579\u053c\u0576\u0576\u053b\u056d\u0578\u0583\u0562\u058a\u055b\u0581\u055f\u057b\u058a\u0568\u054d\u058f\u0551\u0586\u0566\u0582\u058a\u0554\u056a\u0584\u0565\u0563\u058b\u056e\u0576\u059b\u0552\u0580\u057d\u0577\u0575\u055b\u0577\u05a3\u0578\u0560\u0584\u057b\u0585\u05a7\u0564\u0561\u0578\u0579\u0576\u0577",
                     (byte) 71,
                     69);
             encryptedStrings[7] =
-                TextMask.reveal(
+                StringDecoder7.E(
                     "\u052e\u0548\u0539\u053c\u057a\u0554\u0581\u0580\u057a\u057d\u0562\u054b",
                     (byte) 71,
                     69);
             break;
           case 2:
             encryptedStrings[0] =
-                StringBox.reveal(
+                StringDecoder7.E(
                     "\u0547\u0571\u053e\u0535\u0560\u057f\u0581\u055c\u055f\u0571\u0572\u057c\u0560\u0541\u055c\u0587\u055d\u0587\u0581\u0587\u0580\u058a\u056d\u0571\u054a\u0589\u058c\u0551\u0594\u056e\u056c\u0572",
                     (byte) 71,
                     69);
             break;
           case 4:
             encryptedStrings[0] =
-                StringRack.unmask(
+                StringDecoder7.D(
                     "\u04f8\u0504\u04e5\u04c1\u0501\u04c7\u0507\u050a\u04e5\u0501\u04bf\u04f7\u04cf\u04d0\u04ee\u0508\u0510\u04fc\u04ec\u0513\u0504\u04d8\u04d2\u0518\u04f9\u0505\u04f2\u0515\u04d1\u051e\u0500\u0520",
                     (byte) 71,
                     68);
@@ -459,7 +459,7 @@ public abstract class ReportSettings {
         factory = SecretKeyFactory.getInstance(new String(new byte[] {'D', 'E', 'S'}, StandardCharsets.UTF_8));
       } catch (Exception e) {
         throw new RuntimeException(
-            TextCodec.decode(
+            StringDecoder7.A(
                 "\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04dc\u04e0\u04e6\u04df\u04eb\u04df\u04e9\u04e1\u04f6",
                 (byte) 75,
                 65));
@@ -489,19 +489,19 @@ public abstract class ReportSettings {
               ReportSettings.class,
               new String(new byte[] {'a'}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  TextCipher.unmask(
+                  StringDecoder7.D(
                       "\u043a\u045c\u045e\u043e\u0462\u0481\u0479\u048f\u047b\u044a\u0488\u047e\u048c\u0486\u044f\u0474\u0496\u0495\u048d\u0493\u048d\u0462",
                       (byte) 31,
                       68),
                   ReportSettings.class.getClassLoader())).asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          TextMask.decipher(
+          StringDecoder7.B(
                   "\u0120\u012d\u012c\u00ef\u012f\u012b\u0126\u012f\u013a\u0129\u00f6\u0134\u0138\u0131\u0134\u013a\u00fc\u0484\u0488\u048e\u0487\u0493\u0487\u0491\u0489\u049e\u0111",
                   (byte) 31,
                   66)
               + msg
-              + TextShift.unmask("\u044c", (byte) 31, 68)
+              + StringDecoder7.D("\u044c", (byte) 31, 68)
               + type.toString(),
           e);
     }

@@ -71,16 +71,16 @@ public class ResourcePair {
             for (int j = 0; j < count; ++j) {
                 switch (j) {
                     case 0:
-                        encrypted[0] = StringDecoder.decode("", (byte) 73, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 73, 66);
                         break;
                     case 1:
-                        encrypted[0] = TextDecoder.decode("", (byte) 73, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte) 73, 70);
                         break;
                     case 2:
-                        encrypted[0] = ConstantDecoder.decode("", (byte) 73, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 73, 67);
                         break;
                     case 4:
-                        encrypted[0] = ByteCipherUtil.decode("", (byte) 73, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     default:
                         break;
@@ -104,7 +104,7 @@ public class ResourcePair {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherT.decrypt("", (byte) 113, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 113, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keySeed >>> 56);
@@ -142,9 +142,9 @@ public class ResourcePair {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ResourcePair.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteCipherUtil.decode("", (byte) 123, 68), ResourcePair.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ResourcePair.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 123, 68), ResourcePair.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ByteCipherUtil.decrypt("", (byte) 123, 70) + name + CipherErrorDecoder.decrypt("", (byte) 123, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 123, 70) + name + StringDecoder7.F("", (byte) 123, 70) + type.toString(), e);
         }
     }
 

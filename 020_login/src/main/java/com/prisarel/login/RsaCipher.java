@@ -138,30 +138,30 @@ public class RsaCipher {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = CommandStrings.decrypt("", (byte) 60, 66);
-                        encryptedStrings[1] = ErrorTextDecoder.unmask("", (byte) 60, 67);
-                        encryptedStrings[2] = StringDecoder14.decrypt("", (byte) 60, 66);
-                        encryptedStrings[3] = ByteArrayUtil.unmask("", (byte) 60, 67);
-                        encryptedStrings[4] = MessageTable.reveal("", (byte) 60, 70);
-                        encryptedStrings[5] = ErrorMessageUtil.deobfuscate("", (byte) 60, 69);
-                        encryptedStrings[6] = StringDecoder10.deobfuscate("", (byte) 60, 69);
-                        encryptedStrings[7] = ByteArrayUtil.unscramble("", (byte) 60, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 60, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder10.unscramble("", (byte) 60, 68);
-                        encryptedStrings[1] = CipherErrorDecoder.unscramble("", (byte) 60, 68);
-                        encryptedStrings[2] = MessageTable.decrypt("", (byte) 60, 66);
-                        encryptedStrings[3] = ExceptionStrings.decode("", (byte) 60, 65);
-                        encryptedStrings[4] = AuthStrings.unscramble("", (byte) 60, 68);
-                        encryptedStrings[5] = ConfigStrings.unscramble("", (byte) 60, 68);
-                        encryptedStrings[6] = StringCipherE.deobfuscate("", (byte) 60, 69);
-                        encryptedStrings[7] = StringDecoder14.decrypt("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 60, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteCipherUtil.decode("", (byte) 60, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = LogStrings.decode("", (byte) 60, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 60, 65);
                         break;
                 }
             }
@@ -305,11 +305,11 @@ public class RsaCipher {
         try {
             return new MutableCallSite(lookup.findStatic(RsaCipher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MessageTable.decode("", (byte) 11, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 11, 65),
                             RsaCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decode("", (byte) 11, 65) + name
-                    + KickStrings.unmask("", (byte) 11, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65) + name
+                    + StringDecoder7.C("", (byte) 11, 67) + type.toString(), e);
         }
     }
 
@@ -325,7 +325,7 @@ public class RsaCipher {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(ConfigTextDecoder.decode("", (byte) 19, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 19, 65));
             }
             byte[] tb = new byte[8];
             tb[0] = (byte) (desKey >>> 56);

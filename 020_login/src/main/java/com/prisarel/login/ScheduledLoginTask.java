@@ -179,20 +179,20 @@ public class ScheduledLoginTask implements ManagedTask {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        cipherTexts[0] = StringCipherN.cipherText("", (byte) 30, 69);
-                        cipherTexts[1] = ConfigTextDecoder.cipherText("", (byte) 30, 68);
-                        cipherTexts[2] = CipherKeyUtil.cipherText("", (byte) 30, 69);
+                        cipherTexts[0] = StringDecoder7.E("", (byte) 30, 69);
+                        cipherTexts[1] = StringDecoder7.D("", (byte) 30, 68);
+                        cipherTexts[2] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     case 1:
-                        cipherTexts[0] = CipherErrorDecoder.cipherText("", (byte) 30, 68);
-                        cipherTexts[1] = DescriptorDecoder.cipherText("", (byte) 30, 67);
-                        cipherTexts[2] = StringDecoder10.cipherText("", (byte) 30, 67);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 30, 68);
+                        cipherTexts[1] = StringDecoder7.C("", (byte) 30, 67);
+                        cipherTexts[2] = StringDecoder7.C("", (byte) 30, 67);
                         break;
                     case 2:
-                        cipherTexts[0] = PromptStrings.cipherText("", (byte) 30, 68);
+                        cipherTexts[0] = StringDecoder7.D("", (byte) 30, 68);
                         break;
                     case 4:
-                        cipherTexts[0] = ByteArrayUtil.cipherText("", (byte) 30, 70);
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     default:
                         break;
@@ -219,7 +219,7 @@ public class ScheduledLoginTask implements ManagedTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.message("", (byte) 85, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 85, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -240,12 +240,12 @@ public class ScheduledLoginTask implements ManagedTask {
         try {
             return new MutableCallSite(lookup.findStatic(ScheduledLoginTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherKeyUtil.descriptor("", (byte) 34, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 34, 70),
                             ScheduledLoginTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.message("", (byte) 34, 70) + name
-                    + LinkSeparatorText.message("", (byte) 34, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 34, 70) + name
+                    + StringDecoder7.B("", (byte) 34, 66) + type.toString(), e);
         }
     }
 

@@ -197,12 +197,12 @@ public class SchedulerTaskHandle implements StorageBridge {
         try {
             return new MutableCallSite(lookup.findStatic(SchedulerTaskHandle.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.decode("", (byte) 49, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 49, 66),
                             SchedulerTaskHandle.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextTable.decode("", (byte) 49, 68) + name
-                    + CipherStrings.decode("", (byte) 49, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 49, 68) + name
+                    + StringDecoder7.E("", (byte) 49, 69) + type.toString(), e);
         }
     }
 
@@ -352,7 +352,7 @@ public class SchedulerTaskHandle implements StorageBridge {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sk = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStringTable.decode("", (byte) 111, 0X41));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 111, 0X41));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (k2 >>> 56);
@@ -424,23 +424,23 @@ public class SchedulerTaskHandle implements StorageBridge {
             for (int phase = 0; phase < 1; phase++) {
                 switch (phase) {
                     case 0: {
-                        Secrets.encrypted[0] = StringDecoder12.decode("", (byte) 7, 0X42);
-                        Secrets.encrypted[1] = StringDecoder6.decode("", (byte) 7, 0X41);
-                        Secrets.encrypted[2] = StringDecoder10.decode("", (byte) 7, 0X44);
+                        Secrets.encrypted[0] = StringDecoder7.B("", (byte) 7, 0X42);
+                        Secrets.encrypted[1] = StringDecoder7.A("", (byte) 7, 0X41);
+                        Secrets.encrypted[2] = StringDecoder7.D("", (byte) 7, 0X44);
                         break;
                     }
                     case 1: {
-                        Secrets.encrypted[0] = ConfigStrings.decode("", (byte) 7, 0X45);
-                        Secrets.encrypted[1] = StringDecoder13.decode("", (byte) 7, 0X44);
-                        Secrets.encrypted[2] = StringTableE.decode("", (byte) 7, 0X41);
+                        Secrets.encrypted[0] = StringDecoder7.E("", (byte) 7, 0X45);
+                        Secrets.encrypted[1] = StringDecoder7.D("", (byte) 7, 0X44);
+                        Secrets.encrypted[2] = StringDecoder7.A("", (byte) 7, 0X41);
                         break;
                     }
                     case 2: {
-                        Secrets.encrypted[0] = ConfigStringTable.unscramble("", (byte) 7, 0X45);
+                        Secrets.encrypted[0] = StringDecoder7.E("", (byte) 7, 0X45);
                         break;
                     }
                     case 4: {
-                        Secrets.encrypted[0] = StringDecoder18.decode("", (byte) 7, 0X45);
+                        Secrets.encrypted[0] = StringDecoder7.E("", (byte) 7, 0X45);
                         break;
                     }
                     default:

@@ -80,9 +80,9 @@ public class SecureFileLoader extends FileBatchProcessor {
     // Bootstrap for the string call sites; links each of them to a(int, long)
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SecureFileLoader.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA3.decode("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 70), SecureFileLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SecureFileLoader.class, new String(new byte[] {'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0527\u0549\u054b\u052b\u054f\u056e\u0566\u057c\u0568\u0537\u0575\u056b\u0579\u0573\u053c\u0561\u0583\u0582\u057a\u0580\u057a\u054f", (byte) 67, 70), SecureFileLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder13.decode("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c6\u08cd\u08d9\u08d9\u08b7\u08ce\u08cb\u08d4\u08c0\u08bc\u08ce\u08b6\u0556", (byte) 67, 70) + name + ByteStringDecoder.decode("\u0539", (byte) 67, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08c6\u08cd\u08d9\u08d9\u08b7\u08ce\u08cb\u08d4\u08c0\u08bc\u08ce\u08b6\u0556", (byte) 67, 70) + name + StringDecoder7.F("\u0539", (byte) 67, 70) + type.toString(), e);
         }
     }
 
@@ -447,30 +447,30 @@ public class SecureFileLoader extends FileBatchProcessor {
                 case 0:
                     // Case 0 writes slots 0 through 7, so encodedStringCount must be at least 8 or
                     // this throws ArrayIndexOutOfBoundsException.
-                    encodedStrings[0] = StringDecoderD.unscramble("\u0552\u054c\u0545\u0538\u0557\u053d\u0543\u0541\u0543\u053b\u0546\u0543\u056e\u0565\u054b\u0561\u0525\u053f\u055f\u0548\u0535\u0576\u053d\u053e", (byte) 103, 67);
-                    encodedStrings[1] = StringDecoderD.decode("\u056f\u055c\u0570\u056b\u0591\u0593\u057d\u0592\u0561\u0593\u0594\u056b", (byte) 103, 70);
-                    encodedStrings[2] = StringDecoderA3.deobfuscate("\u059d\u057d\u0568\u0568\u055f\u0553\u0580\u055a\u0598\u0585\u0590\u056b", (byte) 103, 69);
-                    encodedStrings[3] = StringDecoderSix.decipher("\u0184\u01a4\u017e\u01b4\u01a0\u019e\u0199\u0183\u01ab\u01cf\u01c8\u01a2\u0188\u019e\u01d5\u01cb\u01c9\u01b5\u01d1\u018f\u01b3\u01c9\u01a0\u01a1", (byte) 103, 66);
-                    encodedStrings[4] = StringDecoderOne.decode("\u055a\u057a\u0554\u058a\u0576\u0574\u056f\u0559\u0581\u05a5\u059e\u0578\u055e\u0574\u05ab\u05a1\u059f\u058b\u05a7\u0565\u0589\u059f\u0576\u0577", (byte) 103, 70);
-                    encodedStrings[5] = StringDecoderOne.decrypt("\u0536\u0523\u0537\u0532\u0558\u055a\u0544\u0559\u0528\u055a\u055b\u0532", (byte) 103, 68);
-                    encodedStrings[6] = StringDecoderSix.decode("\u059d\u057d\u0568\u0568\u055f\u0553\u0580\u055a\u0598\u0585\u0590\u056b", (byte) 103, 70);
-                    encodedStrings[7] = StringDecoderC2.decode("\u0565\u056c\u0590\u058c\u057f\u055d\u0574\u056e\u0578\u0577\u059c\u056b", (byte) 103, 70);
+                    encodedStrings[0] = StringDecoder7.C("\u0552\u054c\u0545\u0538\u0557\u053d\u0543\u0541\u0543\u053b\u0546\u0543\u056e\u0565\u054b\u0561\u0525\u053f\u055f\u0548\u0535\u0576\u053d\u053e", (byte) 103, 67);
+                    encodedStrings[1] = StringDecoder7.F("\u056f\u055c\u0570\u056b\u0591\u0593\u057d\u0592\u0561\u0593\u0594\u056b", (byte) 103, 70);
+                    encodedStrings[2] = StringDecoder7.E("\u059d\u057d\u0568\u0568\u055f\u0553\u0580\u055a\u0598\u0585\u0590\u056b", (byte) 103, 69);
+                    encodedStrings[3] = StringDecoder7.B("\u0184\u01a4\u017e\u01b4\u01a0\u019e\u0199\u0183\u01ab\u01cf\u01c8\u01a2\u0188\u019e\u01d5\u01cb\u01c9\u01b5\u01d1\u018f\u01b3\u01c9\u01a0\u01a1", (byte) 103, 66);
+                    encodedStrings[4] = StringDecoder7.F("\u055a\u057a\u0554\u058a\u0576\u0574\u056f\u0559\u0581\u05a5\u059e\u0578\u055e\u0574\u05ab\u05a1\u059f\u058b\u05a7\u0565\u0589\u059f\u0576\u0577", (byte) 103, 70);
+                    encodedStrings[5] = StringDecoder7.D("\u0536\u0523\u0537\u0532\u0558\u055a\u0544\u0559\u0528\u055a\u055b\u0532", (byte) 103, 68);
+                    encodedStrings[6] = StringDecoder7.F("\u059d\u057d\u0568\u0568\u055f\u0553\u0580\u055a\u0598\u0585\u0590\u056b", (byte) 103, 70);
+                    encodedStrings[7] = StringDecoder7.F("\u0565\u056c\u0590\u058c\u057f\u055d\u0574\u056e\u0578\u0577\u059c\u056b", (byte) 103, 70);
                     break;
                 case 1:
-                    encodedStrings[0] = StringDecoder11.unmask("\u01b5\u01af\u01a8\u019b\u01ba\u01a0\u01a6\u01a4\u01a6\u019e\u01a8\u019b\u018d\u01cf\u018c\u0190\u018e\u01a9\u0193\u01d5\u01a7\u01a3\u01a0\u01a1", (byte) 103, 65);
-                    encodedStrings[1] = StringDecoderB.decrypt("\u0538\u0552\u0537\u0557\u0543\u0552\u0551\u0539\u0563\u0562\u0536\u0568\u055a\u052d\u056b\u0543\u0568\u0548\u056a\u053e\u0532\u0540\u053d\u053e", (byte) 103, 68);
-                    encodedStrings[2] = StringDecoder2.decrypt("\u0542\u053a\u0565\u0560\u0524\u055b\u0561\u053a\u0529\u0547\u054b\u053e\u0562\u0545\u0547\u0553\u0564\u054d\u055d\u0545\u0546\u0576\u053d\u053e", (byte) 103, 68);
-                    encodedStrings[3] = StringDecoder12.decrypt("\u0521\u0541\u051b\u0551\u053d\u053b\u0536\u0520\u0548\u056c\u0565\u0525\u0528\u056c\u0541\u0560\u0553\u055e\u0527\u055f\u0577\u0540\u053d\u053e", (byte) 103, 68);
-                    encodedStrings[4] = StringDecoder10.decode("\u055a\u057a\u0554\u058a\u0576\u0574\u056f\u0559\u0581\u05a5\u059c\u056f\u0585\u0580\u0563\u0593\u057d\u055f\u0596\u0565\u056b\u0579\u0576\u0577", (byte) 103, 70);
-                    encodedStrings[5] = ConfigStringTable.decipher("\u018e\u01b4\u017e\u017b\u01bb\u019f\u019a\u01c6\u01c0\u01c7\u0198\u0195", (byte) 103, 66);
-                    encodedStrings[6] = StringDecoderA.unscramble("\u0558\u052d\u054f\u0531\u0567\u053c\u0528\u0523\u055a\u054b\u055f\u0532", (byte) 103, 67);
-                    encodedStrings[7] = StringDecoder12.decode("\u0571\u0567\u0591\u0597\u058c\u056b\u058a\u058c\u0596\u05a3\u0599\u059c\u059f\u0586\u05aa\u0568\u058b\u05a5\u05a0\u0583\u057f\u059f\u0576\u0577", (byte) 103, 70);
+                    encodedStrings[0] = StringDecoder7.A("\u01b5\u01af\u01a8\u019b\u01ba\u01a0\u01a6\u01a4\u01a6\u019e\u01a8\u019b\u018d\u01cf\u018c\u0190\u018e\u01a9\u0193\u01d5\u01a7\u01a3\u01a0\u01a1", (byte) 103, 65);
+                    encodedStrings[1] = StringDecoder7.D("\u0538\u0552\u0537\u0557\u0543\u0552\u0551\u0539\u0563\u0562\u0536\u0568\u055a\u052d\u056b\u0543\u0568\u0548\u056a\u053e\u0532\u0540\u053d\u053e", (byte) 103, 68);
+                    encodedStrings[2] = StringDecoder7.D("\u0542\u053a\u0565\u0560\u0524\u055b\u0561\u053a\u0529\u0547\u054b\u053e\u0562\u0545\u0547\u0553\u0564\u054d\u055d\u0545\u0546\u0576\u053d\u053e", (byte) 103, 68);
+                    encodedStrings[3] = StringDecoder7.D("\u0521\u0541\u051b\u0551\u053d\u053b\u0536\u0520\u0548\u056c\u0565\u0525\u0528\u056c\u0541\u0560\u0553\u055e\u0527\u055f\u0577\u0540\u053d\u053e", (byte) 103, 68);
+                    encodedStrings[4] = StringDecoder7.F("\u055a\u057a\u0554\u058a\u0576\u0574\u056f\u0559\u0581\u05a5\u059c\u056f\u0585\u0580\u0563\u0593\u057d\u055f\u0596\u0565\u056b\u0579\u0576\u0577", (byte) 103, 70);
+                    encodedStrings[5] = StringDecoder7.B("\u018e\u01b4\u017e\u017b\u01bb\u019f\u019a\u01c6\u01c0\u01c7\u0198\u0195", (byte) 103, 66);
+                    encodedStrings[6] = StringDecoder7.C("\u0558\u052d\u054f\u0531\u0567\u053c\u0528\u0523\u055a\u054b\u055f\u0532", (byte) 103, 67);
+                    encodedStrings[7] = StringDecoder7.F("\u0571\u0567\u0591\u0597\u058c\u056b\u058a\u058c\u0596\u05a3\u0599\u059c\u059f\u0586\u05aa\u0568\u058b\u05a5\u05a0\u0583\u057f\u059f\u0576\u0577", (byte) 103, 70);
                     break;
                 case 2:
-                    encodedStrings[0] = StringDecoderA2.deobfuscate("\u0553\u0598\u056a\u057b\u0571\u0561\u058c\u055b\u0573\u057d\u059b\u0566\u055a\u0568\u0587\u0580\u055e\u05a7\u05ad\u056c\u057e\u0589\u0576\u0577", (byte) 103, 69);
+                    encodedStrings[0] = StringDecoder7.E("\u0553\u0598\u056a\u057b\u0571\u0561\u058c\u055b\u0573\u057d\u059b\u0566\u055a\u0568\u0587\u0580\u055e\u05a7\u05ad\u056c\u057e\u0589\u0576\u0577", (byte) 103, 69);
                     break;
                 case 4:
-                    encodedStrings[0] = StringDecoderC.unmask("\u01b8\u01a5\u019b\u0185\u019f\u01bb\u01b9\u01ca\u01c1\u01c3\u01a4\u0195", (byte) 103, 65);
+                    encodedStrings[0] = StringDecoder7.A("\u01b8\u01a5\u019b\u0185\u019f\u01bb\u01b9\u01ca\u01c1\u01c3\u01a4\u0195", (byte) 103, 65);
                     break;
                 default:
                     break;

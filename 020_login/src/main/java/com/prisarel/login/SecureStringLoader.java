@@ -86,7 +86,7 @@ public class SecureStringLoader {
             c = Cipher.getInstance(new String(new byte[]{'D', 'E', 'S', '/', 'C', 'B', 'C', '/', 'P', 'K', 'C', 'S', '5', 'P', 'a', 'd', 'd', 'i', 'n', 'g'}, StandardCharsets.UTF_8));
             kf = SecretKeyFactory.getInstance(new String(new byte[]{'D', 'E', 'S'}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(PathTextDecoder.decodeMessage("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u07a8\u079a\u0798\u078f\u07a7\u07ae\u07ab\u07ab", (byte)10, 68));
+            throw new RuntimeException(StringDecoder7.D("\u0436\u0443\u0442\u0405\u0445\u0441\u043c\u0445\u0450\u043f\u040c\u044a\u044e\u0447\u044a\u0450\u0412\u07a8\u079a\u0798\u078f\u07a7\u07ae\u07ab\u07ab", (byte)10, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -122,19 +122,19 @@ public class SecureStringLoader {
          for(int index = 0; index < count; ++index) {
             switch(index) {
             case 0:
-               encryptedTable[0] = PathTextDecoder.decode("\u04fe\u0517\u0515\u0504\u0509\u0509\u052c\u054c\u0549\u050b\u050e\u0521\u0542\u052e\u054b\u0545\u0514\u051e\u0547\u0520\u0521\u0537\u0515\u055b\u0559\u053b\u051c\u0518\u055f\u055a\u0531\u0538", (byte)16, 70);
+               encryptedTable[0] = StringDecoder7.F("\u04fe\u0517\u0515\u0504\u0509\u0509\u052c\u054c\u0549\u050b\u050e\u0521\u0542\u052e\u054b\u0545\u0514\u051e\u0547\u0520\u0521\u0537\u0515\u055b\u0559\u053b\u051c\u0518\u055f\u055a\u0531\u0538", (byte)16, 70);
                break;
             case 1:
-               encryptedTable[0] = ExceptionStrings.decode("\u0417\u0430\u042e\u041d\u0422\u0422\u0445\u0465\u0462\u0424\u0427\u043a\u045b\u0447\u0464\u045e\u042d\u0437\u0460\u0439\u043a\u0453\u0447\u046a\u0450\u0458\u0464\u0446\u0444\u046f\u0437\u0446\u0453\u0468\u0457\u044b\u0442\u0454\u0458\u0459\u045c\u045f\u047a\u044d", (byte)16, 67);
+               encryptedTable[0] = StringDecoder7.C("\u0417\u0430\u042e\u041d\u0422\u0422\u0445\u0465\u0462\u0424\u0427\u043a\u045b\u0447\u0464\u045e\u042d\u0437\u0460\u0439\u043a\u0453\u0447\u046a\u0450\u0458\u0464\u0446\u0444\u046f\u0437\u0446\u0453\u0468\u0457\u044b\u0442\u0454\u0458\u0459\u045c\u045f\u047a\u044d", (byte)16, 67);
                break;
             case 2:
-               encryptedTable[0] = PromptStrings.decode("\u0101\u00eb\u00fa\u0114\u00d3\u00d3\u00e7\u0119\u0111\u00fd\u010c\u00e7", (byte)16, 66);
+               encryptedTable[0] = StringDecoder7.B("\u0101\u00eb\u00fa\u0114\u00d3\u00d3\u00e7\u0119\u0111\u00fd\u010c\u00e7", (byte)16, 66);
                break;
             case 3:
             default:
                break;
             case 4:
-               encryptedTable[0] = ErrorTextDecoder.decode("\u053d\u0503\u0513\u0547\u0538\u0549\u0528\u051c\u0537\u0541\u0524\u050a\u0541\u053d\u050b\u051f\u0507\u0516\u0509\u0520\u0543\u0514\u053b\u0513\u051c\u052b\u0531\u0535\u052c\u0557\u053d\u0523", (byte)16, 70);
+               encryptedTable[0] = StringDecoder7.F("\u053d\u0503\u0513\u0547\u0538\u0549\u0528\u051c\u0537\u0541\u0524\u050a\u0541\u053d\u050b\u051f\u0507\u0516\u0509\u0520\u0543\u0514\u053b\u0513\u051c\u052b\u0531\u0535\u052c\u0557\u053d\u0523", (byte)16, 70);
             }
          }
 
@@ -148,11 +148,11 @@ public class SecureStringLoader {
       try {
          Class<?> currentClass = SecureStringLoader.class;
          String methodName = new String(new byte[]{'a'}, StandardCharsets.UTF_8);
-         MethodType mt = MethodType.fromMethodDescriptorString(StringCipherN.decode("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b", (byte)30, 66), SecureStringLoader.class.getClassLoader());
+         MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e3\u0105\u0107\u00e7\u010b\u012a\u0122\u0138\u0124\u00f3\u0131\u0127\u0135\u012f\u00f8\u011d\u013f\u013e\u0136\u013c\u0136\u010b", (byte)30, 66), SecureStringLoader.class.getClassLoader());
          MethodHandle target = lookup.findStatic(currentClass, methodName, mt);
          return new MutableCallSite(target.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageTable.decodeMessage("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07e4\u07d6\u07d4\u07cb\u07e3\u07ea\u07e7\u07e7\u0462", (byte)30, 68) + name + ByteArrayUtil.decode("\u0514", (byte)30, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u0472\u047f\u047e\u0441\u0481\u047d\u0478\u0481\u048c\u047b\u0448\u0486\u048a\u0483\u0486\u048c\u044e\u07e4\u07d6\u07d4\u07cb\u07e3\u07ea\u07e7\u07e7\u0462", (byte)30, 68) + name + StringDecoder7.F("\u0514", (byte)30, 70) + type.toString(), e);
       }
    }
 

@@ -143,17 +143,17 @@ public class ServerCompat {
 	private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType mt) {
 		try {
 			MethodHandle mh1 = caller.findStatic(ServerCompat.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(TextPool.reveal(
+					MethodType.fromMethodDescriptorString(StringDecoder7.D(
 					"",
 					(byte) 8,
 					68), ServerCompat.class.getClassLoader())).asType(mt);
 			MutableCallSite cs = new MutableCallSite(mh1);
 			return cs;
 		} catch (Exception e) {
-			throw new RuntimeException(PhrasePool.restore(
+			throw new RuntimeException(StringDecoder7.E(
 					"",
 					(byte) 8,
-					69) + name + LiteralTable.translate("",
+					69) + name + StringDecoder7.F("",
 							(byte) 8,
 							70) + mt.toString(), e);
 		}
@@ -568,132 +568,132 @@ public class ServerCompat {
 			for (int i = 0, batchSize = 1; i < batchSize; i++) {
 				switch (i) {
 				case 0:
-					encryptedStrings[0] = StringPool.unscramble(
+					encryptedStrings[0] = StringDecoder7.C(
 							"",
 							(byte) 51,
 							67);
-					encryptedStrings[1] = StringTable.decode(
+					encryptedStrings[1] = StringDecoder7.A(
 							"",
 							(byte) 51,
 							65);
-					encryptedStrings[2] = StringStore.unmask(
+					encryptedStrings[2] = StringDecoder7.B(
 							"",
 							(byte) 51,
 							66);
-					encryptedStrings[3] = TextPool.unmask(
+					encryptedStrings[3] = StringDecoder7.B(
 							"",
 							(byte) 51,
 							66);
-					encryptedStrings[4] = TextTable.reveal(
+					encryptedStrings[4] = StringDecoder7.D(
 							"",
 							(byte) 51,
 							68);
-					encryptedStrings[5] = TextStore.unscramble(
+					encryptedStrings[5] = StringDecoder7.C(
 							"",
 							(byte) 51,
 							67);
-					encryptedStrings[6] = LiteralPool.unscramble(
+					encryptedStrings[6] = StringDecoder7.C(
 							"",
 							(byte) 51,
 							67);
-					encryptedStrings[7] = TextTable.unscramble(
+					encryptedStrings[7] = StringDecoder7.C(
 							"",
 							(byte) 51,
 							67);
-					encryptedStrings[8] = LiteralTable.unscramble(
+					encryptedStrings[8] = StringDecoder7.C(
 							"",
 							(byte) 51,
 							67);
-					encryptedStrings[9] = LiteralStore.unmask(
+					encryptedStrings[9] = StringDecoder7.B(
 							"",
 							(byte) 51,
 							66);
-					encryptedStrings[10] = MessagePool.restore(
+					encryptedStrings[10] = StringDecoder7.E(
 							"",
 							(byte) 51,
 							69);
-					encryptedStrings[11] = MessageTable.restore(
+					encryptedStrings[11] = StringDecoder7.E(
 							"",
 							(byte) 51,
 							69);
-					encryptedStrings[12] = MessageStore.restore(
+					encryptedStrings[12] = StringDecoder7.E(
 							"",
 							(byte) 51,
 							69);
-					encryptedStrings[13] = PhrasePool.unscramble(
+					encryptedStrings[13] = StringDecoder7.C(
 							"",
 							(byte) 51,
 							67);
 
 					break;
 				case 1:
-					encryptedStrings[0] = MessageTable.decode(
+					encryptedStrings[0] = StringDecoder7.A(
 							"",
 							(byte) 51,
 							65);
-					encryptedStrings[1] = PhraseTable.reveal(
+					encryptedStrings[1] = StringDecoder7.D(
 							"",
 							(byte) 51,
 							68);
-					encryptedStrings[2] = PhraseStore.reveal(
+					encryptedStrings[2] = StringDecoder7.D(
 							"",
 							(byte) 51,
 							68);
-					encryptedStrings[3] = LiteralPool.translate(
+					encryptedStrings[3] = StringDecoder7.F(
 							"",
 							(byte) 51,
 							70);
-					encryptedStrings[4] = LiteralPool.decode(
+					encryptedStrings[4] = StringDecoder7.A(
 							"",
 							(byte) 51,
 							65);
-					encryptedStrings[5] = WordPool.translate(
+					encryptedStrings[5] = StringDecoder7.F(
 							"",
 							(byte) 51,
 							70);
-					encryptedStrings[6] = PhraseTable.decode(
+					encryptedStrings[6] = StringDecoder7.A(
 							"",
 							(byte) 51,
 							65);
-					encryptedStrings[7] = LiteralTable.translate(
+					encryptedStrings[7] = StringDecoder7.F(
 							"",
 							(byte) 51,
 							70);
-					encryptedStrings[8] = TextStore.unmask(
+					encryptedStrings[8] = StringDecoder7.B(
 							"",
 							(byte) 51,
 							66);
-					encryptedStrings[9] = TextStore.unmask(
+					encryptedStrings[9] = StringDecoder7.B(
 							"",
 							(byte) 51,
 							66);
-					encryptedStrings[10] = StringTable.translate(
+					encryptedStrings[10] = StringDecoder7.F(
 							"",
 							(byte) 51,
 							70);
-					encryptedStrings[11] = WordTable.reveal(
+					encryptedStrings[11] = StringDecoder7.D(
 							"",
 							(byte) 51,
 							68);
-					encryptedStrings[12] = StringTable.unscramble(
+					encryptedStrings[12] = StringDecoder7.C(
 							"",
 							(byte) 51,
 							67);
-					encryptedStrings[13] = WordStore.unmask(
+					encryptedStrings[13] = StringDecoder7.B(
 							"",
 							(byte) 51,
 							66);
 
 					break;
 				case 2:
-					encryptedStrings[0] = LabelPool.unmask(
+					encryptedStrings[0] = StringDecoder7.B(
 							"",
 							(byte) 51,
 							66);
 
 					break;
 				case 4:
-					encryptedStrings[0] = PhraseStore.translate(
+					encryptedStrings[0] = StringDecoder7.F(
 							"",
 							(byte) 51,
 							70);
@@ -720,7 +720,7 @@ public class ServerCompat {
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{},
 						StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringPool.translate("",
+				throw new RuntimeException(StringDecoder7.F("",
 						(byte) 88,
 						70));
 			}

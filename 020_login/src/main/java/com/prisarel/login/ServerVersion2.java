@@ -440,36 +440,36 @@ public class ServerVersion2 {
             for (int id = 0; id < passes; ++id) {
                 switch (id) {
                     case 0:
-                        encryptedStrings[0] = KickStrings.restore("\u0589\u0597\u05a8\u058e\u05a5\u05ac\u056d\u056e\u056c\u0590\u0590\u0579", (byte) 117, 70);
-                        encryptedStrings[1] = StringDecoder10.decrypt("\u01c1\u01cf\u01e0\u01c6\u01dd\u01e4\u01a5\u01a6\u01a4\u01c8\u01c8\u01b1", (byte) 117, 66);
-                        encryptedStrings[2] = CipherErrorDecoder.unmask("\u0596\u0573\u0599\u05a2\u0582\u058e\u05af\u057a\u056f\u0592\u05a2\u0579", (byte) 117, 69);
-                        encryptedStrings[3] = KeyTextDecoder.unmask("\u056a\u05ac\u0576\u0583\u0588\u0587\u05a1\u056a\u057b\u0588\u0591\u058b\u0588\u058d\u0586\u05b4\u057a\u05a7\u0579\u05b2\u05aa\u05ae\u059b\u05aa\u05a2\u0594\u057e\u0583\u0581\u05bb\u0591\u05a9\u0585\u059c\u059f\u05bb\u0596\u05a8\u05bf\u05a3\u05af\u05a7\u05b4\u0599", (byte) 117, 69);
-                        encryptedStrings[4] = StringDecoder10.reveal("\u0583\u0579\u0580\u0583\u0547\u0589\u054b\u057d\u058c\u0573\u058d\u055c", (byte) 117, 68);
-                        encryptedStrings[5] = MessageTextDecoder.restore("\u0564\u0580\u0587\u0578\u05a0\u05a7\u057c\u0569\u0589\u058c\u05ae\u0579", (byte) 117, 70);
-                        encryptedStrings[6] = ErrorMessageUtil.unmask("\u0582\u05a2\u05a2\u059e\u057b\u059b\u056b\u056e\u056a\u0593\u0573\u0579", (byte) 117, 69);
-                        encryptedStrings[7] = StringCipherN.unmask("\u056a\u05ac\u0576\u0583\u0588\u0587\u05a1\u056a\u057b\u0588\u0591\u058b\u0588\u058d\u0586\u05b4\u057a\u05a7\u0579\u05b2\u05aa\u05ae\u059b\u05aa\u05a2\u0594\u057e\u0583\u0581\u05bb\u0591\u05a9\u0585\u059c\u059f\u05bb\u0596\u05a8\u05bf\u05a3\u05af\u05a7\u05b4\u0599", (byte) 117, 69);
-                        encryptedStrings[8] = ErrorMessageUtil.decrypt("\u019c\u01b8\u01bf\u01b0\u01d8\u01df\u01b4\u01a1\u01c1\u01c4\u01e6\u01b1", (byte) 117, 66);
-                        encryptedStrings[9] = StringCipherE.unscramble("\u0568\u0546\u055e\u0542\u055b\u058d\u057c\u058b\u054d\u058b\u056a\u054f\u0559\u059b\u057b\u0557\u059a\u058b\u0578\u0588\u0576\u057e\u058c\u0599\u058d\u059e\u0567\u0584\u0563\u057d\u0588\u057e\u0568\u058e\u057c\u057c\u05a1\u05af\u059c\u0595\u05b3\u056e\u05ae\u05a3\u0597\u05a4\u0587\u05a5\u0591\u05ad\u057c\u059b\u058c\u05b4\u05ac\u05a0\u05a4\u05bf\u0598\u0581\u059c\u059b\u05cb\u05cb\u0585\u059c\u0597\u05a9\u05a4\u059d\u05c8\u05aa\u05ae\u05d5\u05c3\u058e\u05c2\u05a3\u05d5\u05d0\u05ab\u05ce\u05a8\u05b2\u05d7\u05e0\u05a7\u05a8", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.F("\u0589\u0597\u05a8\u058e\u05a5\u05ac\u056d\u056e\u056c\u0590\u0590\u0579", (byte) 117, 70);
+                        encryptedStrings[1] = StringDecoder7.B("\u01c1\u01cf\u01e0\u01c6\u01dd\u01e4\u01a5\u01a6\u01a4\u01c8\u01c8\u01b1", (byte) 117, 66);
+                        encryptedStrings[2] = StringDecoder7.E("\u0596\u0573\u0599\u05a2\u0582\u058e\u05af\u057a\u056f\u0592\u05a2\u0579", (byte) 117, 69);
+                        encryptedStrings[3] = StringDecoder7.E("\u056a\u05ac\u0576\u0583\u0588\u0587\u05a1\u056a\u057b\u0588\u0591\u058b\u0588\u058d\u0586\u05b4\u057a\u05a7\u0579\u05b2\u05aa\u05ae\u059b\u05aa\u05a2\u0594\u057e\u0583\u0581\u05bb\u0591\u05a9\u0585\u059c\u059f\u05bb\u0596\u05a8\u05bf\u05a3\u05af\u05a7\u05b4\u0599", (byte) 117, 69);
+                        encryptedStrings[4] = StringDecoder7.D("\u0583\u0579\u0580\u0583\u0547\u0589\u054b\u057d\u058c\u0573\u058d\u055c", (byte) 117, 68);
+                        encryptedStrings[5] = StringDecoder7.F("\u0564\u0580\u0587\u0578\u05a0\u05a7\u057c\u0569\u0589\u058c\u05ae\u0579", (byte) 117, 70);
+                        encryptedStrings[6] = StringDecoder7.E("\u0582\u05a2\u05a2\u059e\u057b\u059b\u056b\u056e\u056a\u0593\u0573\u0579", (byte) 117, 69);
+                        encryptedStrings[7] = StringDecoder7.E("\u056a\u05ac\u0576\u0583\u0588\u0587\u05a1\u056a\u057b\u0588\u0591\u058b\u0588\u058d\u0586\u05b4\u057a\u05a7\u0579\u05b2\u05aa\u05ae\u059b\u05aa\u05a2\u0594\u057e\u0583\u0581\u05bb\u0591\u05a9\u0585\u059c\u059f\u05bb\u0596\u05a8\u05bf\u05a3\u05af\u05a7\u05b4\u0599", (byte) 117, 69);
+                        encryptedStrings[8] = StringDecoder7.B("\u019c\u01b8\u01bf\u01b0\u01d8\u01df\u01b4\u01a1\u01c1\u01c4\u01e6\u01b1", (byte) 117, 66);
+                        encryptedStrings[9] = StringDecoder7.C("\u0568\u0546\u055e\u0542\u055b\u058d\u057c\u058b\u054d\u058b\u056a\u054f\u0559\u059b\u057b\u0557\u059a\u058b\u0578\u0588\u0576\u057e\u058c\u0599\u058d\u059e\u0567\u0584\u0563\u057d\u0588\u057e\u0568\u058e\u057c\u057c\u05a1\u05af\u059c\u0595\u05b3\u056e\u05ae\u05a3\u0597\u05a4\u0587\u05a5\u0591\u05ad\u057c\u059b\u058c\u05b4\u05ac\u05a0\u05a4\u05bf\u0598\u0581\u059c\u059b\u05cb\u05cb\u0585\u059c\u0597\u05a9\u05a4\u059d\u05c8\u05aa\u05ae\u05d5\u05c3\u058e\u05c2\u05a3\u05d5\u05d0\u05ab\u05ce\u05a8\u05b2\u05d7\u05e0\u05a7\u05a8", (byte) 117, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.unmask("\u059d\u05a5\u0579\u059d\u056c\u0586\u056e\u058c\u05ac\u056f\u059e\u0579", (byte) 117, 69);
-                        encryptedStrings[1] = PermissionStrings.decrypt("\u01c1\u01c1\u01e1\u019e\u01d8\u01da\u01bd\u01a1\u01e7\u01eb\u01d6\u01b1", (byte) 117, 66);
-                        encryptedStrings[2] = StringDecoder10.decode("\u01ae\u01bf\u01d3\u019e\u01a6\u01b0\u01df\u01e9\u01b5\u01e1\u01de\u01b1", (byte) 117, 65);
-                        encryptedStrings[3] = StringDecoderC.restore("\u056a\u05ac\u0576\u0583\u0588\u0587\u05a1\u056a\u057b\u0588\u0591\u058b\u0588\u058d\u0586\u05b4\u057a\u05a7\u0579\u05b2\u05aa\u05ae\u059b\u05aa\u05a2\u0594\u057e\u0583\u0581\u05bb\u0591\u05a9\u05b6\u059b\u059e\u05a1\u0585\u05c3\u058a\u05bc\u05ab\u05af\u05a8\u05c8\u05cb\u05b7\u05ca\u05cb\u05cb\u05b4\u05b2\u05a5\u059b\u05b7\u05a4\u05a5", (byte) 117, 70);
-                        encryptedStrings[4] = StringCipherE.restore("\u05a0\u0578\u059f\u0563\u05a3\u056a\u056a\u0571\u05b1\u0586\u05ae\u0579", (byte) 117, 70);
-                        encryptedStrings[5] = ConfigTextDecoder.reveal("\u055d\u055b\u0561\u057c\u0592\u0548\u0551\u0594\u054e\u0588\u0556\u055c", (byte) 117, 68);
-                        encryptedStrings[6] = CommandStrings.unmask("\u0566\u0589\u059c\u056a\u0584\u058f\u059f\u05b2\u0585\u05a7\u0584\u0579", (byte) 117, 69);
-                        encryptedStrings[7] = PathTextDecoder.reveal("\u054d\u058f\u0559\u0566\u056b\u056a\u0584\u054d\u055e\u056b\u0574\u056e\u056b\u0570\u0569\u0597\u055d\u058a\u055c\u0595\u058d\u0591\u057e\u058d\u0585\u0577\u0561\u0566\u0564\u059e\u0574\u058c\u056a\u05a4\u056b\u05a4\u058f\u05ab\u05b4\u0585\u0570\u05b6\u0575\u058c\u05ab\u05ab\u0593\u05b1\u05a9\u058f\u059d\u05ac\u05b2\u05c0\u0587\u0588", (byte) 117, 68);
-                        encryptedStrings[8] = ConfigStrings.decode("\u019a\u01d9\u01ac\u01a4\u01d0\u01bd\u01c2\u01c1\u01e4\u01d5\u01a7\u01b1", (byte) 117, 65);
-                        encryptedStrings[9] = StringDecoder.unscramble("\u0568\u0546\u055e\u0542\u055b\u058d\u057c\u058b\u054d\u058b\u056a\u054f\u0559\u059b\u057b\u0557\u059a\u058b\u0578\u0588\u0576\u057e\u058c\u0599\u058d\u059e\u0567\u0584\u0563\u057d\u0588\u057e\u0568\u058e\u057c\u057c\u05a1\u05af\u059c\u0595\u05b3\u056e\u05ae\u05a3\u0597\u05a4\u0587\u05a5\u0591\u05ad\u057c\u059b\u058c\u05b4\u05ac\u05a0\u05a4\u05bf\u0598\u0581\u059c\u059b\u05cb\u05cb\u0585\u059c\u0597\u05a9\u05a4\u059d\u05c8\u05aa\u05ae\u05d5\u05c4\u05c6\u05a6\u05a2\u0594\u05a5\u05aa\u059e\u05dd\u05b5\u05d3\u05d0\u05a7\u05a8", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.E("\u059d\u05a5\u0579\u059d\u056c\u0586\u056e\u058c\u05ac\u056f\u059e\u0579", (byte) 117, 69);
+                        encryptedStrings[1] = StringDecoder7.B("\u01c1\u01c1\u01e1\u019e\u01d8\u01da\u01bd\u01a1\u01e7\u01eb\u01d6\u01b1", (byte) 117, 66);
+                        encryptedStrings[2] = StringDecoder7.A("\u01ae\u01bf\u01d3\u019e\u01a6\u01b0\u01df\u01e9\u01b5\u01e1\u01de\u01b1", (byte) 117, 65);
+                        encryptedStrings[3] = StringDecoder7.F("\u056a\u05ac\u0576\u0583\u0588\u0587\u05a1\u056a\u057b\u0588\u0591\u058b\u0588\u058d\u0586\u05b4\u057a\u05a7\u0579\u05b2\u05aa\u05ae\u059b\u05aa\u05a2\u0594\u057e\u0583\u0581\u05bb\u0591\u05a9\u05b6\u059b\u059e\u05a1\u0585\u05c3\u058a\u05bc\u05ab\u05af\u05a8\u05c8\u05cb\u05b7\u05ca\u05cb\u05cb\u05b4\u05b2\u05a5\u059b\u05b7\u05a4\u05a5", (byte) 117, 70);
+                        encryptedStrings[4] = StringDecoder7.F("\u05a0\u0578\u059f\u0563\u05a3\u056a\u056a\u0571\u05b1\u0586\u05ae\u0579", (byte) 117, 70);
+                        encryptedStrings[5] = StringDecoder7.D("\u055d\u055b\u0561\u057c\u0592\u0548\u0551\u0594\u054e\u0588\u0556\u055c", (byte) 117, 68);
+                        encryptedStrings[6] = StringDecoder7.E("\u0566\u0589\u059c\u056a\u0584\u058f\u059f\u05b2\u0585\u05a7\u0584\u0579", (byte) 117, 69);
+                        encryptedStrings[7] = StringDecoder7.D("\u054d\u058f\u0559\u0566\u056b\u056a\u0584\u054d\u055e\u056b\u0574\u056e\u056b\u0570\u0569\u0597\u055d\u058a\u055c\u0595\u058d\u0591\u057e\u058d\u0585\u0577\u0561\u0566\u0564\u059e\u0574\u058c\u056a\u05a4\u056b\u05a4\u058f\u05ab\u05b4\u0585\u0570\u05b6\u0575\u058c\u05ab\u05ab\u0593\u05b1\u05a9\u058f\u059d\u05ac\u05b2\u05c0\u0587\u0588", (byte) 117, 68);
+                        encryptedStrings[8] = StringDecoder7.A("\u019a\u01d9\u01ac\u01a4\u01d0\u01bd\u01c2\u01c1\u01e4\u01d5\u01a7\u01b1", (byte) 117, 65);
+                        encryptedStrings[9] = StringDecoder7.C("\u0568\u0546\u055e\u0542\u055b\u058d\u057c\u058b\u054d\u058b\u056a\u054f\u0559\u059b\u057b\u0557\u059a\u058b\u0578\u0588\u0576\u057e\u058c\u0599\u058d\u059e\u0567\u0584\u0563\u057d\u0588\u057e\u0568\u058e\u057c\u057c\u05a1\u05af\u059c\u0595\u05b3\u056e\u05ae\u05a3\u0597\u05a4\u0587\u05a5\u0591\u05ad\u057c\u059b\u058c\u05b4\u05ac\u05a0\u05a4\u05bf\u0598\u0581\u059c\u059b\u05cb\u05cb\u0585\u059c\u0597\u05a9\u05a4\u059d\u05c8\u05aa\u05ae\u05d5\u05c4\u05c6\u05a6\u05a2\u0594\u05a5\u05aa\u059e\u05dd\u05b5\u05d3\u05d0\u05a7\u05a8", (byte) 117, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = KeyTextDecoder.decrypt("\u01ad\u01b6\u01a4\u01c6\u01d2\u01d6\u01a3\u01b8\u01a5\u01aa\u01dc\u019f\u01cb\u01b7\u01c4\u01ef\u01dc\u01ee\u01de\u01f2\u01e5\u01f5\u01bc\u01bd", (byte) 117, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u01ad\u01b6\u01a4\u01c6\u01d2\u01d6\u01a3\u01b8\u01a5\u01aa\u01dc\u019f\u01cb\u01b7\u01c4\u01ef\u01dc\u01ee\u01de\u01f2\u01e5\u01f5\u01bc\u01bd", (byte) 117, 66);
                         break;
                     default:
                         break;
                     case 4:
-                        encryptedStrings[0] = PathTextDecoder.unscramble("\u0549\u055d\u0565\u0568\u055c\u0572\u056f\u0575\u0581\u0583\u058f\u0586\u058b\u0551\u0585\u055b\u055d\u058c\u058a\u0594\u057f\u0561\u059e\u057b\u0578\u0561\u0592\u057e\u0592\u059d\u05a7\u0579", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0549\u055d\u0565\u0568\u055c\u0572\u056f\u0575\u0581\u0583\u058f\u0586\u058b\u0551\u0585\u055b\u055d\u058c\u058a\u0594\u057f\u0561\u059e\u057b\u0578\u0561\u0592\u057e\u0592\u059d\u05a7\u0579", (byte) 117, 67);
                 }
             }
         } catch (Throwable thrown) {
@@ -494,7 +494,7 @@ public class ServerVersion2 {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (8 + 61), (byte) (50 + 33)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decrypt("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0467\u044a\u0465\u0465\u0471\u045e\u0454\u046c\u0442\u0455",
+                throw new RuntimeException(StringDecoder7.B("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0467\u044a\u0465\u0465\u0471\u045e\u0454\u046c\u0442\u0455",
                         (byte) 11, 66));
             }
 
@@ -562,12 +562,12 @@ public class ServerVersion2 {
         try {
             return new MutableCallSite(lookup.findStatic(ServerVersion2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LinkDescriptorText.reveal("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04bb\u04dd\u04df\u04bf\u04e3\u0502\u04fa\u0510\u04fc\u04cb\u0509\u04ff\u050d\u0507\u04d0\u04f5\u0517\u0516\u050e\u0514\u050e\u04e3",
                             (byte) 74, 68), ServerVersion2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.reveal("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u0865\u0848\u0863\u0863\u086f\u085c\u0852\u086a\u0840\u0853\u04e8",
+            throw new RuntimeException(StringDecoder7.D("\u04f6\u0503\u0502\u04c5\u0505\u0501\u04fc\u0505\u0510\u04ff\u04cc\u050a\u050e\u0507\u050a\u0510\u04d2\u0865\u0848\u0863\u0863\u086f\u085c\u0852\u086a\u0840\u0853\u04e8",
                     (byte) 74, 68)
-                    + methodName + LinkSeparatorText.unmask("\u0540", (byte) 74, 69)
+                    + methodName + StringDecoder7.E("\u0540", (byte) 74, 69)
                     + methodType.toString(), e);
         }
     }

@@ -105,9 +105,9 @@ public class SessionService implements LoginSession3, HostStateListener {
     // Links each string call site to the decryption method a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SessionService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder142.reveal("", (byte) 6, 68), SessionService.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SessionService.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 6, 68), SessionService.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessageDecoder.reveal("", (byte) 6, 68) + name + ErrorSuffixDecoder.restore("", (byte) 6, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 6, 68) + name + StringDecoder7.E("", (byte) 6, 69) + type.toString(), e);
         }
     }
 
@@ -131,26 +131,26 @@ public class SessionService implements LoginSession3, HostStateListener {
             for (int octaveLoop = 0; octaveLoop < count; octaveLoop++) {
                 switch (octaveLoop) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder13.reveal("", (byte) 112, 68);
-                        encryptedStrings[1] = StringDecoder12.deobfuscate("", (byte) 112, 70);
-                        encryptedStrings[2] = StringDecoder2.deobfuscate("", (byte) 112, 70);
-                        encryptedStrings[3] = DescriptorDecoder2.restore("", (byte) 112, 69);
-                        encryptedStrings[4] = StringDecoder8.unmask("", (byte) 112, 67);
-                        encryptedStrings[5] = StringDecoder13.restore("", (byte) 112, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 112, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder8.unmask("", (byte) 112, 67);
-                        encryptedStrings[1] = StringDecoder142.restore("", (byte) 112, 69);
-                        encryptedStrings[2] = DescriptorDecoder2.deobfuscate("", (byte) 112, 70);
-                        encryptedStrings[3] = StringDecoderOne.unscramble("", (byte) 112, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 112, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 112, 66);
                         encryptedStrings[4] = StringDecoder7.decode("", (byte) 112, 65);
-                        encryptedStrings[5] = StringDecoder10.restore("", (byte) 112, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 112, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.unmask("", (byte) 112, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder2.unmask("", (byte) 112, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     default:
                         break;
@@ -192,7 +192,7 @@ public class SessionService implements LoginSession3, HostStateListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureDecoder.decode("", (byte) 118, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 118, 65));
             }
 
             byte[] keyBytes = new byte[8];

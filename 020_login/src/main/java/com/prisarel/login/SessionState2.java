@@ -94,7 +94,7 @@ public class SessionState2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.resolve("", (byte) 83, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 83, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(combinedKey >>> 56);
@@ -130,29 +130,29 @@ public class SessionState2 {
             while (groupIndex < groupCount) {
                 switch (groupIndex) {
                     case 4: {
-                        SessionState2.stringTable[0] = LabelTextDecoder.decrypt("", (byte)64, 66);
+                        SessionState2.stringTable[0] = StringDecoder7.B("", (byte)64, 66);
                         break;
                     }
                     case 1: {
-                        SessionState2.stringTable[0] = DescriptorTextDecoder.resolve("", (byte)64, 70);
-                        SessionState2.stringTable[1] = PermissionStrings.resolve("", (byte)64 ,70);
-                        SessionState2.stringTable[2] = ValueTextDecoder.unpack("", (byte)64, 69);
-                        SessionState2.stringTable[3] = FieldTextDecoder.decrypt("", (byte)64, 66);
-                        SessionState2.stringTable[4] = NameTextDecoder.decrypt("", (byte)64, 66);
-                        SessionState2.stringTable[5] = ConfigStrings.unpack("", (byte)64, 69);
+                        SessionState2.stringTable[0] = StringDecoder7.F("", (byte)64, 70);
+                        SessionState2.stringTable[1] = StringDecoder7.F("", (byte)64 ,70);
+                        SessionState2.stringTable[2] = StringDecoder7.E("", (byte)64, 69);
+                        SessionState2.stringTable[3] = StringDecoder7.B("", (byte)64, 66);
+                        SessionState2.stringTable[4] = StringDecoder7.B("", (byte)64, 66);
+                        SessionState2.stringTable[5] = StringDecoder7.E("", (byte)64, 69);
                         break;
                     }
                     case 0: {
-                        SessionState2.stringTable[0] = MessageTextDecoder.unscramble("", (byte)64 ,67);
-                        SessionState2.stringTable[1] = PermissionStrings.unscramble("", (byte)64, 67);
-                        SessionState2.stringTable[2] = EntryTextDecoder.decode("", (byte)64, 65);
-                        SessionState2.stringTable[3] = PathTextDecoder.decode("", (byte)64, 65);
-                        SessionState2.stringTable[4] = ErrorTextDecoder.resolve("", (byte)64, 70);
-                        SessionState2.stringTable[5] = PathTextDecoder.unscramble("", (byte)64, 67);
+                        SessionState2.stringTable[0] = StringDecoder7.C("", (byte)64 ,67);
+                        SessionState2.stringTable[1] = StringDecoder7.C("", (byte)64, 67);
+                        SessionState2.stringTable[2] = StringDecoder7.A("", (byte)64, 65);
+                        SessionState2.stringTable[3] = StringDecoder7.A("", (byte)64, 65);
+                        SessionState2.stringTable[4] = StringDecoder7.F("", (byte)64, 70);
+                        SessionState2.stringTable[5] = StringDecoder7.C("", (byte)64, 67);
                         break;
                     }
                     case 2: {
-                        SessionState2.stringTable[0] = FieldTextDecoder.unpack("", (byte)64, 69);
+                        SessionState2.stringTable[0] = StringDecoder7.E("", (byte)64, 69);
                         break;
                     }
                 }
@@ -166,11 +166,11 @@ public class SessionState2 {
 
     private static Object decryptedStrings(MethodHandles.Lookup caller, String methodName, MethodType methodType) {
         try {
-            MutableCallSite callSite = new MutableCallSite(caller.findStatic(SessionState2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTextDecoder.decrypt("", (byte)23, 66), SessionState2.class.getClassLoader())).asType(methodType));
+            MutableCallSite callSite = new MutableCallSite(caller.findStatic(SessionState2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)23, 66), SessionState2.class.getClassLoader())).asType(methodType));
             return callSite;
         }
         catch (Exception exception) {
-            throw new RuntimeException(LinkErrorTextDecoder.unscramble("", (byte)23, 67) + methodName + ErrorTextDecoder.resolve("", (byte)23, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)23, 67) + methodName + StringDecoder7.F("", (byte)23, 70) + methodType.toString(), exception);
         }
     }
 

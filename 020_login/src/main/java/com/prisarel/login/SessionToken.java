@@ -44,13 +44,13 @@ public class SessionToken {
         try {
             return new MutableCallSite(lookup.findStatic(SessionToken.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decode("\u04ff\u0521\u0523\u0503\u0527\u0546\u053e\u0554\u0540\u050f\u054d\u0543\u0551\u054b\u0514\u0539\u055b\u055a\u0552\u0558\u0552\u0527",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04ff\u0521\u0523\u0503\u0527\u0546\u053e\u0554\u0540\u050f\u054d\u0543\u0551\u054b\u0514\u0539\u055b\u055a\u0552\u0558\u0552\u0527",
                     (byte) 27, 70), SessionToken.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder.decode("\u0469\u0476\u0475\u0438\u0478\u0474\u046f\u0478\u0483\u0472\u043f\u047d\u0481\u047a\u047d\u0483\u0445\u07c9\u07cc\u07ad\u07e0\u07d7\u07dc\u07d5\u07d6\u07d2\u045a",
+            throw new RuntimeException(StringDecoder7.C("\u0469\u0476\u0475\u0438\u0478\u0474\u046f\u0478\u0483\u0472\u043f\u047d\u0481\u047a\u047d\u0483\u0445\u07c9\u07cc\u07ad\u07e0\u07d7\u07dc\u07d5\u07d6\u07d2\u045a",
                     (byte) 27, 67) + name
-                    + SymbolDecoder.decode("\u0440", (byte) 27, 68)
+                    + StringDecoder7.D("\u0440", (byte) 27, 68)
                     + type.toString(), exception);
         }
     }
@@ -101,7 +101,7 @@ public class SessionToken {
                 key = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (21 + 48), 83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(LiteralDecoder.decode("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04a8\u04ab\u048c\u04bf\u04b6\u04bb\u04b4\u04b5\u04b1",
+                throw new RuntimeException(StringDecoder7.B("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04a8\u04ab\u048c\u04bf\u04b6\u04bb\u04b4\u04b5\u04b1",
                         (byte) 51, 66));
             }
             byte[] byArray = new byte[8];
@@ -148,21 +148,21 @@ public class SessionToken {
             while (n < n2) {
                 switch (n) {
                     case 0: {
-                        SessionToken.encryptedTable[0] = ConstantDecoder.decode("\u055e\u055e\u0546\u0551\u0538\u055b\u0544\u0559\u056b\u055b\u054d\u0541\u054d\u053a\u0569\u0564\u054f\u0535\u0569\u0572\u054c\u0576\u0548\u0543\u0551\u0533\u0576\u055a\u057c\u057b\u053f\u0580\u057d\u0570\u0560\u0555\u0586\u0574\u0556\u0565\u0577\u056c\u0584\u0553",
+                        SessionToken.encryptedTable[0] = StringDecoder7.E("\u055e\u055e\u0546\u0551\u0538\u055b\u0544\u0559\u056b\u055b\u054d\u0541\u054d\u053a\u0569\u0564\u054f\u0535\u0569\u0572\u054c\u0576\u0548\u0543\u0551\u0533\u0576\u055a\u057c\u057b\u053f\u0580\u057d\u0570\u0560\u0555\u0586\u0574\u0556\u0565\u0577\u056c\u0584\u0553",
                                 (byte) 47, 69);
-                        SessionToken.encryptedTable[1] = LiteralDecoder.decodeAlternate("\u0520\u051e\u0518\u055e\u0556\u054a\u0524\u0560\u0565\u0569\u052d\u0533",
+                        SessionToken.encryptedTable[1] = StringDecoder7.F("\u0520\u051e\u0518\u055e\u0556\u054a\u0524\u0560\u0565\u0569\u052d\u0533",
                                 (byte) 47, 70);
                         break;
                     }
                     case 1: {
-                        SessionToken.encryptedTable[0] = StringDecoder.decodeAlternate("\u055e\u055e\u0546\u0551\u0538\u055b\u0544\u0559\u056b\u055b\u054d\u0541\u054d\u053a\u0569\u0564\u054f\u0535\u0569\u0572\u054c\u0576\u0548\u0543\u0551\u0533\u0576\u055a\u057c\u057b\u053f\u0580\u0572\u057b\u0555\u0545\u0551\u0587\u056b\u0558\u0557\u0580\u0588\u0553",
+                        SessionToken.encryptedTable[0] = StringDecoder7.F("\u055e\u055e\u0546\u0551\u0538\u055b\u0544\u0559\u056b\u055b\u054d\u0541\u054d\u053a\u0569\u0564\u054f\u0535\u0569\u0572\u054c\u0576\u0548\u0543\u0551\u0533\u0576\u055a\u057c\u057b\u053f\u0580\u0572\u057b\u0555\u0545\u0551\u0587\u056b\u0558\u0557\u0580\u0588\u0553",
                                 (byte) 47, 70);
-                        SessionToken.encryptedTable[1] = ValueDecoder.decode("\u051a\u053c\u0567\u0537\u051f\u0540\u0527\u0565\u053e\u0540\u053e\u0533",
+                        SessionToken.encryptedTable[1] = StringDecoder7.E("\u051a\u053c\u0567\u0537\u051f\u0540\u0527\u0565\u053e\u0540\u053e\u0533",
                                 (byte) 47, 69);
                         break;
                     }
                     case 2: {
-                        SessionToken.encryptedTable[0] = TokenDecoder.decode("\u010c\u0149\u0148\u0145\u0138\u012a\u012f\u012a\u012b\u011e\u0140\u0117\u013c\u013a\u0121\u0117\u0137\u0140\u015f\u014a\u014a\u0169\u0130\u0131",
+                        SessionToken.encryptedTable[0] = StringDecoder7.B("\u010c\u0149\u0148\u0145\u0138\u012a\u012f\u012a\u012b\u011e\u0140\u0117\u013c\u013a\u0121\u0117\u0137\u0140\u015f\u014a\u014a\u0169\u0130\u0131",
                                 (byte) 47, 66);
                         break;
                     }
@@ -170,7 +170,7 @@ public class SessionToken {
                         break;
                     }
                     case 4: {
-                        SessionToken.encryptedTable[0] = CharDecoder.decode("\u0154\u0133\u0148\u0111\u0156\u0143\u012d\u0136\u013e\u0152\u014e\u012f\u012f\u014d\u0131\u013a\u0160\u015b\u0161\u011f\u0143\u0143\u0130\u0131",
+                        SessionToken.encryptedTable[0] = StringDecoder7.A("\u0154\u0133\u0148\u0111\u0156\u0143\u012d\u0136\u013e\u0152\u014e\u012f\u012f\u014d\u0131\u013a\u0160\u015b\u0161\u011f\u0143\u0143\u0130\u0131",
                                 (byte) 47, 65);
                     }
                 }

@@ -136,7 +136,7 @@ public class SettingCache {
         cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderM.decodeMessage("", (byte) 100, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69));
       }
 
       byte[] keyBytes = new byte[8];
@@ -214,18 +214,18 @@ public class SettingCache {
     for (int i = 0; i < 1; i++) {
       switch (i) {
         case 2:
-          encryptedStrings[0] = StringDecoderM.decode("", (byte) 3, 70);
+          encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
           break;
         case 0:
-          encryptedStrings[0] = StringDecoderE.decode("", (byte) 3, 70);
-          encryptedStrings[1] = StringDecoderE.decode("", (byte) 3, 70);
+          encryptedStrings[0] = StringDecoder7.F("", (byte) 3, 70);
+          encryptedStrings[1] = StringDecoder7.F("", (byte) 3, 70);
           break;
         case 4:
-          encryptedStrings[0] = StringDecoderM.decodeAlternate("", (byte) 3, 68);
+          encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
           break;
         case 1:
-          encryptedStrings[0] = ByteStringDecoder.decode("", (byte) 3, 67);
-          encryptedStrings[1] = StringDecoderA3.decode("", (byte) 3, 68);
+          encryptedStrings[0] = StringDecoder7.C("", (byte) 3, 67);
+          encryptedStrings[1] = StringDecoder7.D("", (byte) 3, 68);
           break;
       }
     }
@@ -234,12 +234,12 @@ public class SettingCache {
   private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
       return new MutableCallSite(caller.findStatic(SettingCache.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-        MethodType.fromMethodDescriptorString(StringDecoder11.decode("", (byte) 55, 67),
+        MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 55, 67),
           SettingCache.class.getClassLoader()))
         .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(KeyTextDecoder.decode("", (byte) 55, 70) + name
-        + StringDecoder09.decode("", (byte) 55, 69) + type.toString()
+      throw new RuntimeException(StringDecoder7.F("", (byte) 55, 70) + name
+        + StringDecoder7.E("", (byte) 55, 69) + type.toString()
         , e);
     }
   }

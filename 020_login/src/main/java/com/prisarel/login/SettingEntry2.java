@@ -85,7 +85,7 @@ public class SettingEntry2 {
                 cipher = Cipher.getInstance(new String(new byte[] { (byte) (50 + 18), (byte) (23 + 46), (byte) (44 + 39), (byte) (10 + 37), (byte) (54 + 13), (byte) (10 + 56), (byte) (32 + 35), (byte) (9 + 38), (byte) (68 + 12), (byte) (50 + 25), (byte) (41 + 26), (byte) (24 + 59), 53, 80, (byte) (28 + 69), (byte) (15 + 85), (byte) (45 + 55), (byte) (103 + 2), (byte) (47 + 63), (byte) (74 + 29) }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (64 + 4), 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(TextCodec.decode("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u087d\u0881\u087e\u0873\u0857\u088b\u088d\u0885\u087a\u086b\u0887\u085e\u0894", (byte) 83, 67));
+                throw new RuntimeException(StringDecoder7.C("\u0511\u051e\u051d\u04e0\u0520\u051c\u0517\u0520\u052b\u051a\u04e7\u0525\u0529\u0522\u0525\u052b\u04ed\u087d\u0881\u087e\u0873\u0857\u088b\u088d\u0885\u087a\u086b\u0887\u085e\u0894", (byte) 83, 67));
             }
             // This packs the long into 8 big-endian bytes: byte 0 is the top 8 bits, and shifting
             // left by idx*8 before >>> 56 takes the next byte. For example, 0x0102030405060708L
@@ -117,10 +117,10 @@ public class SettingEntry2 {
         try {
             // asType(type) adapts the found handle to the exact type each site asks for. A
             // mismatch fails here, and the failure is reported with the site's name and type.
-            return new MutableCallSite(lookup.findStatic(SettingEntry2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LabelCodec.decode("\u0479\u049b\u049d\u047d\u04a1\u04c0\u04b8\u04ce\u04ba\u0489\u04c7\u04bd\u04cb\u04c5\u048e\u04b3\u04d5\u04d4\u04cc\u04d2\u04cc\u04a1", (byte) 52, 67), SettingEntry2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SettingEntry2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0479\u049b\u049d\u047d\u04a1\u04c0\u04b8\u04ce\u04ba\u0489\u04c7\u04bd\u04cb\u04c5\u048e\u04b3\u04d5\u04d4\u04cc\u04d2\u04cc\u04a1", (byte) 52, 67), SettingEntry2.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
             // The name argument is used only to build this message.
-            throw new RuntimeException(MessageCodec.restore("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04b6\u04ba\u04b7\u04ac\u0490\u04c4\u04c6\u04be\u04b3\u04a4\u04c0\u0497\u04cd\u013f", (byte) 52, 66) + name + PhraseCodec.unpack("\u052a", (byte) 52, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04b6\u04ba\u04b7\u04ac\u0490\u04c4\u04c6\u04be\u04b3\u04a4\u04c0\u0497\u04cd\u013f", (byte) 52, 66) + name + StringDecoder7.F("\u052a", (byte) 52, 70) + type.toString(), exception);
         }
     }
 
@@ -141,27 +141,27 @@ public class SettingEntry2 {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0: {
-                        encodedStrings[0] = TokenCodec.reveal("\u00da\u00f1\u00d4\u0115\u00dc\u010c\u011d\u0124\u0117\u00e3\u0106\u00eb", (byte) 18, 65);
-                        encodedStrings[1] = PhraseCodec.unscramble("\u051c\u051d\u0520\u0519\u0522\u0545\u0521\u0529\u053b\u0528\u0547\u0516", (byte) 18, 69);
-                        encodedStrings[2] = SymbolCodec.decode("\u0423\u045d\u041d\u0433\u0440\u0445\u0422\u0468\u045e\u0468\u0463\u0465\u0462\u046f\u046e\u0431\u0430\u0441\u0449\u042f\u0454\u0453\u046c\u0445\u046a\u0447\u0449\u044e\u0461\u0478\u044a\u0441", (byte) 18, 67);
-                        encodedStrings[3] = MessageCodec.decode("\u0439\u0444\u045e\u045d\u0446\u0443\u0443\u0424\u0454\u045f\u0436\u042e\u042e\u042b\u0441\u0430\u044d\u0466\u0469\u046e\u0478\u0435\u044d\u0475\u0473\u0478\u043e\u0471\u0477\u0476\u0438\u044f", (byte) 18, 67);
-                        encodedStrings[4] = PhraseCodec.reveal("\u011a\u00fe\u0118\u011e\u0119\u0100\u00d4\u00eb\u00fc\u0111\u0110\u00eb", (byte) 18, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u00da\u00f1\u00d4\u0115\u00dc\u010c\u011d\u0124\u0117\u00e3\u0106\u00eb", (byte) 18, 65);
+                        encodedStrings[1] = StringDecoder7.E("\u051c\u051d\u0520\u0519\u0522\u0545\u0521\u0529\u053b\u0528\u0547\u0516", (byte) 18, 69);
+                        encodedStrings[2] = StringDecoder7.C("\u0423\u045d\u041d\u0433\u0440\u0445\u0422\u0468\u045e\u0468\u0463\u0465\u0462\u046f\u046e\u0431\u0430\u0441\u0449\u042f\u0454\u0453\u046c\u0445\u046a\u0447\u0449\u044e\u0461\u0478\u044a\u0441", (byte) 18, 67);
+                        encodedStrings[3] = StringDecoder7.C("\u0439\u0444\u045e\u045d\u0446\u0443\u0443\u0424\u0454\u045f\u0436\u042e\u042e\u042b\u0441\u0430\u044d\u0466\u0469\u046e\u0478\u0435\u044d\u0475\u0473\u0478\u043e\u0471\u0477\u0476\u0438\u044f", (byte) 18, 67);
+                        encodedStrings[4] = StringDecoder7.A("\u011a\u00fe\u0118\u011e\u0119\u0100\u00d4\u00eb\u00fc\u0111\u0110\u00eb", (byte) 18, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = SymbolCodec.unscramble("\u0528\u053a\u0503\u051d\u0540\u0523\u053e\u052f\u054f\u051d\u0510\u0516", (byte) 18, 69);
-                        encodedStrings[1] = KeyCodec.unpack("\u052f\u0511\u0542\u0524\u051e\u053e\u0515\u0525\u0517\u0520\u051d\u0516", (byte) 18, 70);
-                        encodedStrings[2] = WordCodec.restore("\u00db\u0115\u00d5\u00eb\u00f8\u00fd\u00da\u0120\u0116\u0120\u011b\u011d\u011a\u0127\u0126\u00e9\u00e8\u00f9\u0101\u00e7\u010c\u0119\u012a\u00ea\u00fc\u0127\u010f\u0110\u0108\u012a\u0108\u010f", (byte) 18, 66);
-                        encodedStrings[3] = PhraseCodec.unscramble("\u051c\u0527\u0541\u0540\u0529\u0526\u0526\u0507\u0537\u0542\u0519\u0511\u0511\u050e\u0524\u0513\u0530\u0549\u054c\u0551\u055b\u0515\u0536\u054a\u0553\u0551\u0518\u054d\u0515\u052d\u054f\u0567", (byte) 18, 69);
-                        encodedStrings[4] = TokenCodec.decode("\u0435\u0420\u0458\u0434\u045b\u0442\u0432\u045f\u043f\u0445\u0446\u0433", (byte) 18, 67);
+                        encodedStrings[0] = StringDecoder7.E("\u0528\u053a\u0503\u051d\u0540\u0523\u053e\u052f\u054f\u051d\u0510\u0516", (byte) 18, 69);
+                        encodedStrings[1] = StringDecoder7.F("\u052f\u0511\u0542\u0524\u051e\u053e\u0515\u0525\u0517\u0520\u051d\u0516", (byte) 18, 70);
+                        encodedStrings[2] = StringDecoder7.B("\u00db\u0115\u00d5\u00eb\u00f8\u00fd\u00da\u0120\u0116\u0120\u011b\u011d\u011a\u0127\u0126\u00e9\u00e8\u00f9\u0101\u00e7\u010c\u0119\u012a\u00ea\u00fc\u0127\u010f\u0110\u0108\u012a\u0108\u010f", (byte) 18, 66);
+                        encodedStrings[3] = StringDecoder7.E("\u051c\u0527\u0541\u0540\u0529\u0526\u0526\u0507\u0537\u0542\u0519\u0511\u0511\u050e\u0524\u0513\u0530\u0549\u054c\u0551\u055b\u0515\u0536\u054a\u0553\u0551\u0518\u054d\u0515\u052d\u054f\u0567", (byte) 18, 69);
+                        encodedStrings[4] = StringDecoder7.C("\u0435\u0420\u0458\u0434\u045b\u0442\u0432\u045f\u043f\u0445\u0446\u0433", (byte) 18, 67);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = LabelCodec.unscramble("\u0537\u0541\u053c\u051f\u053b\u053b\u053b\u0516\u051f\u050a\u0547\u0516", (byte) 18, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0537\u0541\u053c\u051f\u053b\u053b\u053b\u0516\u051f\u050a\u0547\u0516", (byte) 18, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = ValueCodec.unmask("\u0456\u044d\u0465\u0461\u0465\u045d\u0429\u0423\u043e\u0462\u044f\u046f\u0447\u0447\u0469\u043d\u043f\u0444\u0475\u0467\u0436\u0467\u043e\u043f", (byte) 18, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0456\u044d\u0465\u0461\u0465\u045d\u0429\u0423\u043e\u0462\u044f\u046f\u0447\u0447\u0469\u043d\u043f\u0444\u0475\u0467\u0436\u0467\u043e\u043f", (byte) 18, 68);
                         break;
                     }
                     default:

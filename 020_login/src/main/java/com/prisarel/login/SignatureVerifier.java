@@ -110,27 +110,27 @@ public class SignatureVerifier {
             for (int i = 0; i < string; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EncodedText.decrypt("\u04ee\u0509\u0518\u0527\u0512\u0519\u04fb\u053f\u051e\u051d\u0511\u04f9\u0523\u050f\u0536\u0528\u0519\u0513\u0503\u0505\u054a\u053b\u0512\u0513",
+                        encryptedStrings[0] = StringDecoder7.E("\u04ee\u0509\u0518\u0527\u0512\u0519\u04fb\u053f\u051e\u051d\u0511\u04f9\u0523\u050f\u0536\u0528\u0519\u0513\u0503\u0505\u054a\u053b\u0512\u0513",
                                 (byte) 3, 69);
-                        encryptedStrings[1] = HiddenText.decrypt("\u04ee\u0509\u0518\u0527\u0512\u0519\u04fb\u053f\u051e\u051d\u0511\u04f9\u0523\u050f\u0536\u0528\u0519\u0513\u0503\u0505\u054a\u053b\u0512\u0513",
+                        encryptedStrings[1] = StringDecoder7.E("\u04ee\u0509\u0518\u0527\u0512\u0519\u04fb\u053f\u051e\u051d\u0511\u04f9\u0523\u050f\u0536\u0528\u0519\u0513\u0503\u0505\u054a\u053b\u0512\u0513",
                                 (byte) 3, 69);
-                        encryptedStrings[2] = ShiftedText.restore("\u00b7\u00d0\u00b9\u00bd\u0100\u00fb\u00da\u00fa\u00d7\u00d9\u00fb\u00df\u00e4\u00c5\u0107\u010d\u0107\u00ed\u00e3\u00fd\u0107\u0101\u00d8\u00d9",
+                        encryptedStrings[2] = StringDecoder7.A("\u00b7\u00d0\u00b9\u00bd\u0100\u00fb\u00da\u00fa\u00d7\u00d9\u00fb\u00df\u00e4\u00c5\u0107\u010d\u0107\u00ed\u00e3\u00fd\u0107\u0101\u00d8\u00d9",
                                 (byte) 3, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = PackedText.unscramble("\u03ed\u0408\u0417\u0426\u0411\u0418\u03fa\u043e\u041d\u041c\u040f\u0414\u0441\u0435\u0418\u0441\u0433\u0427\u0446\u0417\u0424\u044a\u0411\u0412",
+                        encryptedStrings[0] = StringDecoder7.C("\u03ed\u0408\u0417\u0426\u0411\u0418\u03fa\u043e\u041d\u041c\u040f\u0414\u0441\u0435\u0418\u0441\u0433\u0427\u0446\u0417\u0424\u044a\u0411\u0412",
                                 (byte) 3, 67);
-                        encryptedStrings[1] = ShiftedText.decrypt("\u04ee\u0509\u0518\u0527\u0512\u0519\u04fb\u053f\u051e\u051d\u050f\u0544\u0524\u051e\u0540\u0513\u0543\u0505\u0523\u0540\u050b\u054b\u0512\u0513",
+                        encryptedStrings[1] = StringDecoder7.E("\u04ee\u0509\u0518\u0527\u0512\u0519\u04fb\u053f\u051e\u051d\u050f\u0544\u0524\u051e\u0540\u0513\u0543\u0505\u0523\u0540\u050b\u054b\u0512\u0513",
                                 (byte) 3, 69);
-                        encryptedStrings[2] = GuardedText.decode("\u03f0\u0409\u03f2\u03f6\u0439\u0434\u0413\u0433\u0410\u0412\u0436\u03fa\u0430\u0443\u0446\u0415\u0426\u0436\u0429\u041e\u0426\u0414\u0411\u0412",
+                        encryptedStrings[2] = StringDecoder7.D("\u03f0\u0409\u03f2\u03f6\u0439\u0434\u0413\u0433\u0410\u0412\u0436\u03fa\u0430\u0443\u0446\u0415\u0426\u0436\u0429\u041e\u0426\u0414\u0411\u0412",
                                 (byte) 3, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = HiddenText.unscramble("\u03f4\u03f5\u03f1\u0439\u0429\u041b\u0436\u0436\u042d\u0429\u041a\u0434\u0421\u03f6\u041d\u043c\u043d\u0407\u0402\u042b\u0429\u0435\u0419\u041a\u041b\u0442\u043c\u043b\u041d\u041d\u042e\u044f",
+                        encryptedStrings[0] = StringDecoder7.C("\u03f4\u03f5\u03f1\u0439\u0429\u041b\u0436\u0436\u042d\u0429\u041a\u0434\u0421\u03f6\u041d\u043c\u043d\u0407\u0402\u042b\u0429\u0435\u0419\u041a\u041b\u0442\u043c\u043b\u041d\u041d\u042e\u044f",
                                 (byte) 3, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = MaskedText.decode("\u0429\u03f1\u0425\u040f\u0431\u0406\u0430\u0428\u0437\u043d\u042a\u0442\u043c\u0410\u0430\u03fc\u0405\u0444\u0405\u0403\u0415\u0424\u0411\u0412",
+                        encryptedStrings[0] = StringDecoder7.D("\u0429\u03f1\u0425\u040f\u0431\u0406\u0430\u0428\u0437\u043d\u042a\u0442\u043c\u0410\u0430\u03fc\u0405\u0444\u0405\u0403\u0415\u0424\u0411\u0412",
                                 (byte) 3, 68);
                         break;
                     default:
@@ -208,7 +208,7 @@ public class SignatureVerifier {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (34 + 35), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ObscuredText.decode("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u083a\u0819\u0833\u083f\u083e\u0845\u0841\u0841\u084e\u0841\u0838\u0842\u0848",
+                throw new RuntimeException(StringDecoder7.D("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u083a\u0819\u0833\u083f\u083e\u0845\u0841\u0841\u084e\u0841\u0838\u0842\u0848",
                         (byte) 61, 68));
             }
             byte[] keyArray = new byte[8];
@@ -227,13 +227,13 @@ public class SignatureVerifier {
         try {
             return new MutableCallSite(lookup.findStatic(SignatureVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MaskedText.decrypt("\u04fb\u051d\u051f\u04ff\u0523\u0542\u053a\u0550\u053c\u050b\u0549\u053f\u054d\u0547\u0510\u0535\u0557\u0556\u054e\u0554\u054e\u0523",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fb\u051d\u051f\u04ff\u0523\u0542\u053a\u0550\u053c\u050b\u0549\u053f\u054d\u0547\u0510\u0535\u0557\u0556\u054e\u0554\u054e\u0523",
                     (byte) 23, 69), SignatureVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ScrambledText.unscramble("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07c8\u07a7\u07c1\u07cd\u07cc\u07d3\u07cf\u07cf\u07dc\u07cf\u07c6\u07d0\u07d6\u0452",
+            throw new RuntimeException(StringDecoder7.C("\u045d\u046a\u0469\u042c\u046c\u0468\u0463\u046c\u0477\u0466\u0433\u0471\u0475\u046e\u0471\u0477\u0439\u07c8\u07a7\u07c1\u07cd\u07cc\u07d3\u07cf\u07cf\u07dc\u07cf\u07c6\u07d0\u07d6\u0452",
                     (byte) 23, 67) + name
-                    + CipheredText.reveal("\u050d", (byte) 23, 70)
+                    + StringDecoder7.F("\u050d", (byte) 23, 70)
                     + type.toString(), e);
         }
     }

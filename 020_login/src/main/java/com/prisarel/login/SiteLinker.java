@@ -28,9 +28,9 @@ public class SiteLinker extends AbstractCommandHandler {
     private static String[] decryptedCache; private static String[] encryptedStrings; private static long encryptionKey;
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(SiteLinker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringTable.decodeA("", (byte) 120, 65), SiteLinker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(SiteLinker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 120, 65), SiteLinker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.decodeE("", (byte) 120, 69) + name + StringDecoder10.decodeC("", (byte) 120, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 120, 69) + name + StringDecoder7.C("", (byte) 120, 67) + type.toString(), e);
         }
     }
 
@@ -47,7 +47,7 @@ public class SiteLinker extends AbstractCommandHandler {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA3.decodeB("", (byte) 47, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 47, 66));
         }
 
         byte[] keyBytes = new byte[8];
@@ -81,72 +81,72 @@ public class SiteLinker extends AbstractCommandHandler {
             for(int i = 1, j = 0; j < i; j++) {
                 switch (j) {
                     case 0:
-                        encryptedStrings[0] = ByteStringDecoder.decodeB("", (byte) 126, 66);
-                        encryptedStrings[1] = StringDecoderB.decodeA("", (byte) 126, 65);
-                        encryptedStrings[2] = StringDecoderC2.decodeF("", (byte) 126, 70);
-                        encryptedStrings[3] = StringDecoderOne.decodeD("", (byte) 126, 68);
-                        encryptedStrings[4] = StringDecoder12.decodeB("", (byte) 126, 66);
-                        encryptedStrings[5] = StringDecoderA.decodeC("", (byte) 126, 67);
-                        encryptedStrings[6] = StringDecoderA.decodeE("", (byte) 126, 69);
-                        encryptedStrings[7] = StringDecoder13.decodeF("", (byte) 126, 70);
-                        encryptedStrings[8] = StringDecoderSix.decodeF("", (byte) 126, 70);
-                        encryptedStrings[9] = StringDecoderA2.decodeD("", (byte) 126, 68);
-                        encryptedStrings[10] = StringDecoderD.decodeA("", (byte) 126, 65);
-                        encryptedStrings[11] = StringDecoderC2.decodeA("", (byte) 126, 65);
-                        encryptedStrings[12] = StringDecoderC.decodeB("", (byte) 126, 66);
-                        encryptedStrings[13] = StringDecoderM.decodeC("", (byte) 126, 67);
-                        encryptedStrings[14] = StringDecoderE.decodeB("", (byte) 126, 66);
-                        encryptedStrings[15] = StringDecoderM.decodeC("", (byte) 126, 67);
-                        encryptedStrings[16] = StringDecryptorB.decodeA("", (byte) 126, 65);
-                        encryptedStrings[17] = StringDecoder11.decodeF("", (byte) 126, 70);
-                        encryptedStrings[18] = StringDecoder12.decodeC("", (byte) 126, 67);
-                        encryptedStrings[19] = StringDecoderA.decodeE("", (byte) 126, 69);
-                        encryptedStrings[20] = StringDecoderA2.decodeC("", (byte) 126, 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 126, 67);
                         encryptedStrings[21] = StringDecoder7.decodeD("", (byte) 126, 68);
-                        encryptedStrings[22] = StringDecoder10.decodeA("", (byte) 126, 65);
-                        encryptedStrings[23] = StringDecoderD.decodeB("", (byte) 126, 66);
-                        encryptedStrings[24] = StringDecoderM.decodeB("", (byte) 126, 66);
-                        encryptedStrings[25] = StringDecoder11.decodeA("", (byte) 126, 65);
-                        encryptedStrings[26] = ByteStringDecoder.decodeA("", (byte) 126, 65);
-                        encryptedStrings[27] = StringDecoder10.decodeA("", (byte) 126, 65);
-                        encryptedStrings[28] = StringDecoder11.decodeB("", (byte) 126, 66);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[25] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[27] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[28] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder6.decodeB("", (byte) 126, 66);
-                        encryptedStrings[1] = StringDecoderA2.decodeA("", (byte) 126, 65);
-                        encryptedStrings[2] = StringDecoder18.decodeA("", (byte) 126, 65);
-                        encryptedStrings[3] = StringDecryptorB.decodeE("", (byte) 126, 69);
-                        encryptedStrings[4] = KeyTextDecoder.decodeD("", (byte) 126, 68);
-                        encryptedStrings[5] = StringDecoderA.decodeD("", (byte) 126, 68);
-                        encryptedStrings[6] = StringDecoderA3.decodeF("", (byte) 126, 70);
-                        encryptedStrings[7] = ConfigStringTable.decodeA("", (byte) 126, 65);
-                        encryptedStrings[8] = StringDecoderC.decodeE("", (byte) 126, 69);
-                        encryptedStrings[9] = DescriptorDecoder2.decodeF("", (byte) 126, 70);
-                        encryptedStrings[10] = StringDecoder11.decodeF("", (byte) 126, 70);
-                        encryptedStrings[11] = StringDecoder13.decodeF("", (byte) 126, 70);
-                        encryptedStrings[12] = StringDecoderSix.decodeB("", (byte) 126, 66);
-                        encryptedStrings[13] = StringDecoder09.decodeD("", (byte) 126, 68);
-                        encryptedStrings[14] = ByteStringDecoder.decodeE("", (byte) 126, 69);
-                        encryptedStrings[15] = StringDecoder13.decodeA("", (byte) 126, 65);
-                        encryptedStrings[16] = StringDecoderM.decodeF("", (byte) 126, 70);
-                        encryptedStrings[17] = StringDecoderE.decodeD("", (byte) 126, 68);
-                        encryptedStrings[18] = StringDecoder142.decodeE("", (byte) 126, 69);
-                        encryptedStrings[19] = StringDecoderC.decodeD("", (byte) 126, 68);
-                        encryptedStrings[20] = StringDecoderC2.decodeF("", (byte) 126, 70);
-                        encryptedStrings[21] = StringDecoderOne.decodeE("", (byte) 126, 69);
-                        encryptedStrings[22] = ByteStringDecoder.decodeE("", (byte) 126, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 126, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 126, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte) 126, 68);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 126, 70);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 126, 69);
                         encryptedStrings[23] = StringDecoder7.decodeA("", (byte) 126, 65);
-                        encryptedStrings[24] = StringDecoder6.decodeE("", (byte) 126, 69);
-                        encryptedStrings[25] = StringDecoder13.decodeE("", (byte) 126, 69);
-                        encryptedStrings[26] = StringDecoderB.decodeC("", (byte) 126, 67);
-                        encryptedStrings[27] = StringDecoderD2.decodeC("", (byte) 126, 67);
-                        encryptedStrings[28] = ByteStringDecoder.decodeC("", (byte) 126, 67);
+                        encryptedStrings[24] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 126, 69);
+                        encryptedStrings[26] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[27] = StringDecoder7.C("", (byte) 126, 67);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 126, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderD2.decodeB("", (byte) 126, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC.decodeA("", (byte) 126, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                 }
             }

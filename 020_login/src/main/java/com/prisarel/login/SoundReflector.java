@@ -404,7 +404,7 @@ public class SoundReflector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherL.decipher("", (byte) 0, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68));
             }
 
             byte[] keyBytes = new byte[8];
@@ -430,13 +430,13 @@ public class SoundReflector {
             MutableCallSite result = new MutableCallSite(
                     lookup.findStatic(SoundReflector.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherE.decode("", (byte) 0, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0, 67),
                     SoundReflector.class.getClassLoader())).asType(falseType));
 
             return result;
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherL.unwrap("", (byte) 0, 70) + methodTypeName
-                    + ErrorMessageUtil.unmask("", (byte) 0, 66) + falseType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 0, 70) + methodTypeName
+                    + StringDecoder7.B("", (byte) 0, 66) + falseType.toString(), e);
         }
     }
 
@@ -494,60 +494,60 @@ public class SoundReflector {
             for (int k = 0; k < l; k++) {
                 switch (k) {
                     case 0:
-                        encodedStrings[0] = ByteStringDecoder.decode("", (byte) 76, 67);
-                        encodedStrings[1] = DescriptorDecoder.unwrap("", (byte) 76, 70);
-                        encodedStrings[2] = LiteralDecoder.decode("", (byte) 76, 67);
-                        encodedStrings[3] = StringDecoder10.decipher("", (byte) 76, 68);
-                        encodedStrings[4] = StringDecoder09.decipher("", (byte) 76, 68);
-                        encodedStrings[5] = ByteStringDecoder.unwrap("", (byte) 76, 70);
-                        encodedStrings[6] = AuthStrings.unwrap("", (byte) 76, 70);
-                        encodedStrings[7] = ExceptionStrings.unpack("", (byte) 76, 69);
-                        encodedStrings[8] = PathTextDecoder.unpack("", (byte) 76, 69);
-                        encodedStrings[9] = PathTextDecoder.decode("", (byte) 76, 67);
-                        encodedStrings[10] = ConfigStrings.unscramble("", (byte) 76, 65);
-                        encodedStrings[11] = PermissionStrings.decipher("", (byte) 76, 68);
-                        encodedStrings[12] = ByteStringDecoder.decode("", (byte) 76, 67);
-                        encodedStrings[13] = StringCipherH.unpack("", (byte) 76, 69);
-                        encodedStrings[14] = StringCipherN.decipher("", (byte) 76, 68);
-                        encodedStrings[15] = ByteArrayUtil.unmask("", (byte) 76, 66);
-                        encodedStrings[16] = StringCipherH.unpack("", (byte) 76, 69);
-                        encodedStrings[17] = PathTextDecoder.unmask("", (byte) 76, 66);
-                        encodedStrings[18] = ByteCipherUtil.unwrap("", (byte) 76, 70);
-                        encodedStrings[19] = StringCipherL.decode("", (byte) 76, 67);
-                        encodedStrings[20] = ErrorTextDecoder.unmask("", (byte) 76, 66);
-                        encodedStrings[21] = KickStrings.unmask("", (byte) 76, 66);
-                        encodedStrings[22] = ErrorMessageUtil.unscramble("", (byte) 76, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[10] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[20] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder10.decipher("", (byte) 76, 68);
-                        encodedStrings[1] = StringCipherT.unmask("", (byte) 76, 66);
-                        encodedStrings[2] = ExceptionStrings.unmask("", (byte) 76, 66);
-                        encodedStrings[3] = LiteralDecoder.unwrap("", (byte) 76, 70);
-                        encodedStrings[4] = PromptStrings.decipher("", (byte) 76, 68);
-                        encodedStrings[5] = StringCipherH.unscramble("", (byte) 76, 65);
-                        encodedStrings[6] = StringCipherL.unwrap("", (byte) 76, 70);
-                        encodedStrings[7] = PromptStrings.decipher("", (byte) 76, 68);
-                        encodedStrings[8] = KickStrings.unpack("", (byte) 76, 69);
-                        encodedStrings[9] = ByteStringDecoder.unwrap("", (byte) 76, 70);
-                        encodedStrings[10] = MessageTextDecoder.unmask("", (byte) 76, 66);
-                        encodedStrings[11] = AuthStrings.unwrap("", (byte) 76, 70);
-                        encodedStrings[12] = AuthStrings.unscramble("", (byte) 76, 65);
-                        encodedStrings[13] = ByteCipherUtil.unpack("", (byte) 76, 69);
-                        encodedStrings[14] = StringCipherH.unwrap("", (byte) 76, 70);
-                        encodedStrings[15] = CipherErrorDecoder.unwrap("", (byte) 76, 70);
-                        encodedStrings[16] = StringCipherE.decode("", (byte) 76, 67);
-                        encodedStrings[17] = CommandStrings.unpack("", (byte) 76, 69);
-                        encodedStrings[18] = MessageTextDecoder.unscramble("", (byte) 76, 65);
-                        encodedStrings[19] = ExceptionStrings.decipher("", (byte) 76, 68);
-                        encodedStrings[20] = ErrorTextDecoder.decode("", (byte) 76, 67);
-                        encodedStrings[21] = MessageTextDecoder.decode("", (byte) 76, 67);
-                        encodedStrings[22] = CipherErrorDecoder.unpack("", (byte) 76, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 76, 66);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[13] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 76, 70);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 76, 69);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 76, 65);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 76, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[21] = StringDecoder7.C("", (byte) 76, 67);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 76, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.unscramble("", (byte) 76, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 76, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ExceptionStrings.decipher("", (byte) 76, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 76, 68);
                         break;
                     default:
                         break;

@@ -125,42 +125,42 @@ public class SpawnListener implements PluginEventRegistrar {
             for (int chunk = 0; chunk < chunks; chunk++) {
                 switch (chunk) {
                     case 0:
-                        encodedStrings[0] = TextDecoder.decodeEpsilon("", (byte) 109, 69);
-                        encodedStrings[1] = ByteTextDecoder.decodeAlpha("", (byte) 109, 65);
-                        encodedStrings[2] = LabelDecoder.decodeAlpha("", (byte) 109, 65);
-                        encodedStrings[3] = MessageDecoder.decodeAlpha("", (byte) 109, 65);
-                        encodedStrings[4] = PhraseDecoder.decodeDelta("", (byte) 109, 68);
-                        encodedStrings[5] = TextDecoder.decodeBeta("", (byte) 109, 66);
-                        encodedStrings[6] = WordDecoder.decodeGamma("", (byte) 109, 67);
-                        encodedStrings[7] = SymbolDecoder.decodeGamma("", (byte) 109, 67);
-                        encodedStrings[8] = TokenDecoder.decodeDelta("", (byte) 109, 68);
-                        encodedStrings[9] = PhraseDecoder.decodeGamma("", (byte) 109, 67);
-                        encodedStrings[10] = StringDecoderC.decodeZeta("", (byte) 109, 70);
-                        encodedStrings[11] = TextDecoder.decodeBeta("", (byte) 109, 66);
-                        encodedStrings[12] = NameDecoder.decodeAlpha("", (byte) 109, 65);
-                        encodedStrings[13] = ByteTextDecoder.decodeDelta("", (byte) 109, 68);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 109, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 109, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 109, 68);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 109, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 109, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = KeyDecoder.decodeGamma("", (byte) 109, 67);
-                        encodedStrings[1] = MessageDecoder.decodeAlpha("", (byte) 109, 65);
-                        encodedStrings[2] = TokenDecoder.decodeBeta("", (byte) 109, 66);
-                        encodedStrings[3] = MessageDecoder.decodeGamma("", (byte) 109, 67);
-                        encodedStrings[4] = TokenDecoder.decodeDelta("", (byte) 109, 68);
-                        encodedStrings[5] = PhraseDecoder.decodeGamma("", (byte) 109, 67);
-                        encodedStrings[6] = WordDecoder.decodeBeta("", (byte) 109, 66);
-                        encodedStrings[7] = MessageTable.decodeAlpha("", (byte) 109, 65);
-                        encodedStrings[8] = StringDecoderC.decodeBeta("", (byte) 109, 66);
-                        encodedStrings[9] = ValueDecoder.decodeAlpha("", (byte) 109, 65);
-                        encodedStrings[10] = TextDecoder.decodeZeta("", (byte) 109, 70);
-                        encodedStrings[11] = PhraseDecoder.decodeAlpha("", (byte) 109, 65);
-                        encodedStrings[12] = EntryDecoder.decodeGamma("", (byte) 109, 67);
-                        encodedStrings[13] = FieldDecoder.decodeAlpha("", (byte) 109, 65);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 109, 68);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 109, 66);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 109, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 109, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 109, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 109, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = KeyDecoder.decodeGamma("", (byte) 109, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 109, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = PhraseDecoder.decodeDelta("", (byte) 109, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 109, 68);
                         break;
                     default:
                         break;
@@ -254,10 +254,10 @@ public class SpawnListener implements PluginEventRegistrar {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnListener.class, new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderC.decode("", (byte) 49, 68), SpawnListener.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 49, 68), SpawnListener.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(KeyTextDecoder.decode("", (byte) 49, 66) + name + StringDecoder14.decode("", (byte) 49, 69) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 49, 66) + name + StringDecoder7.E("", (byte) 49, 69) + methodType.toString(), e);
         }
     }
 
@@ -271,7 +271,7 @@ public class SpawnListener implements PluginEventRegistrar {
                 d = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTable.decode("", (byte) 56, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 56, 70));
             }
             byte[] data = new byte[8];
             data[0] = (byte) (dynKey >>> 56);

@@ -166,30 +166,30 @@ public class SpawnLocationListener implements PluginEventRegistrar {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder6.C(new String(new byte[]{}, UTF_8), (byte) 112, 67);
-                        encryptedStrings[1] = StringDecoder18.A(new String(new byte[]{}, UTF_8), (byte) 112, 65);
-                        encryptedStrings[2] = StringDecoder10.F(new String(new byte[]{}, UTF_8), (byte) 112, 70);
-                        encryptedStrings[3] = StringTableE.F(new String(new byte[]{}, UTF_8), (byte) 112, 70);
-                        encryptedStrings[4] = StringDecoderB.A(new String(new byte[]{}, UTF_8), (byte) 112, 65);
-                        encryptedStrings[5] = ConfigStrings.C(new String(new byte[]{}, UTF_8), (byte) 112, 67);
-                        encryptedStrings[6] = ConfigStringTable.A(new String(new byte[]{}, UTF_8), (byte) 112, 65);
-                        encryptedStrings[7] = StringDecoder09.D(new String(new byte[]{}, UTF_8), (byte) 112, 68);
+                        encryptedStrings[0] = StringDecoder7.C(new String(new byte[]{}, UTF_8), (byte) 112, 67);
+                        encryptedStrings[1] = StringDecoder7.A(new String(new byte[]{}, UTF_8), (byte) 112, 65);
+                        encryptedStrings[2] = StringDecoder7.F(new String(new byte[]{}, UTF_8), (byte) 112, 70);
+                        encryptedStrings[3] = StringDecoder7.F(new String(new byte[]{}, UTF_8), (byte) 112, 70);
+                        encryptedStrings[4] = StringDecoder7.A(new String(new byte[]{}, UTF_8), (byte) 112, 65);
+                        encryptedStrings[5] = StringDecoder7.C(new String(new byte[]{}, UTF_8), (byte) 112, 67);
+                        encryptedStrings[6] = StringDecoder7.A(new String(new byte[]{}, UTF_8), (byte) 112, 65);
+                        encryptedStrings[7] = StringDecoder7.D(new String(new byte[]{}, UTF_8), (byte) 112, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder10.B(new String(new byte[]{}, UTF_8), (byte) 112, 66);
-                        encryptedStrings[1] = ConfigStrings.C(new String(new byte[]{}, UTF_8), (byte) 112, 67);
-                        encryptedStrings[2] = StringDecoderC2.F(new String(new byte[]{}, UTF_8), (byte) 112, 70);
-                        encryptedStrings[3] = ByteStringDecoder.B(new String(new byte[]{}, UTF_8), (byte) 112, 66);
-                        encryptedStrings[4] = StringDecoderA.B(new String(new byte[]{}, UTF_8), (byte) 112, 66);
-                        encryptedStrings[5] = StringDecoder13.D(new String(new byte[]{}, UTF_8), (byte) 112, 68);
-                        encryptedStrings[6] = StringDecoder14.D(new String(new byte[]{}, UTF_8), (byte) 112, 68);
-                        encryptedStrings[7] = StringDecoderB.A(new String(new byte[]{}, UTF_8), (byte) 112, 65);
+                        encryptedStrings[0] = StringDecoder7.B(new String(new byte[]{}, UTF_8), (byte) 112, 66);
+                        encryptedStrings[1] = StringDecoder7.C(new String(new byte[]{}, UTF_8), (byte) 112, 67);
+                        encryptedStrings[2] = StringDecoder7.F(new String(new byte[]{}, UTF_8), (byte) 112, 70);
+                        encryptedStrings[3] = StringDecoder7.B(new String(new byte[]{}, UTF_8), (byte) 112, 66);
+                        encryptedStrings[4] = StringDecoder7.B(new String(new byte[]{}, UTF_8), (byte) 112, 66);
+                        encryptedStrings[5] = StringDecoder7.D(new String(new byte[]{}, UTF_8), (byte) 112, 68);
+                        encryptedStrings[6] = StringDecoder7.D(new String(new byte[]{}, UTF_8), (byte) 112, 68);
+                        encryptedStrings[7] = StringDecoder7.A(new String(new byte[]{}, UTF_8), (byte) 112, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderM.E(new String(new byte[]{}, UTF_8), (byte) 112, 69);
+                        encryptedStrings[0] = StringDecoder7.E(new String(new byte[]{}, UTF_8), (byte) 112, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecryptorB.F(new String(new byte[]{}, UTF_8), (byte) 112, 70);
+                        encryptedStrings[0] = StringDecoder7.F(new String(new byte[]{}, UTF_8), (byte) 112, 70);
                         break;
                 }
             }
@@ -201,10 +201,10 @@ public class SpawnLocationListener implements PluginEventRegistrar {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnLocationListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                    StringDecoder2.F(new String(new byte[]{}, UTF_8), (byte) 70, 70), SpawnLocationListener.class.getClassLoader()))
+                    StringDecoder7.F(new String(new byte[]{}, UTF_8), (byte) 70, 70), SpawnLocationListener.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder2.A(new String(new byte[]{}, UTF_8), (byte) 70, 65) + string + StringDecryptorB.F(new String(new byte[]{}, UTF_8), (byte) 70, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A(new String(new byte[]{}, UTF_8), (byte) 70, 65) + string + StringDecoder7.F(new String(new byte[]{}, UTF_8), (byte) 70, 70) + methodType.toString(), e);
         }
     }
 
@@ -219,7 +219,7 @@ public class SpawnLocationListener implements PluginEventRegistrar {
                 instance = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[]{}, UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherStringDecoder.E(new String(new byte[]{}, UTF_8), (byte) 100, 69));
+                throw new RuntimeException(StringDecoder7.E(new String(new byte[]{}, UTF_8), (byte) 100, 69));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (l3 >>> 56);

@@ -96,21 +96,21 @@ public class SpawnTypeSerializer implements JsonAdapter<SpawnType> {
             for (int i = 0; i < c; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = KickStrings.F("\u0531\u0518\u0530\u0538\u0506\u053c\u0529\u0509\u0500\u04f9\u0510\u0509", (byte) 5, 70);
-                        encryptedStrings[1] = KickStrings.E("\u0531\u0518\u0530\u0538\u0506\u053c\u0529\u0509\u0500\u04f9\u0510\u0509", (byte) 5, 69);
+                        encryptedStrings[0] = StringDecoder7.F("\u0531\u0518\u0530\u0538\u0506\u053c\u0529\u0509\u0500\u04f9\u0510\u0509", (byte) 5, 70);
+                        encryptedStrings[1] = StringDecoder7.E("\u0531\u0518\u0530\u0538\u0506\u053c\u0529\u0509\u0500\u04f9\u0510\u0509", (byte) 5, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = ByteStringDecoder.F("\u0513\u04f2\u0505\u04fb\u050e\u04fb\u0539\u052f\u0502\u0531\u0513\u0519\u0510\u051a\u051b\u0534\u0524\u0501\u0548\u0546\u0527\u054d\u0514\u0515", (byte) 5, 70);
-                        encryptedStrings[1] = StringDecoder14.A("\u00fa\u00fc\u00f9\u00dc\u00e6\u00e2\u00f5\u00d9\u00e7\u0102\u00f6\u00d1", (byte) 5, 65);
+                        encryptedStrings[0] = StringDecoder7.F("\u0513\u04f2\u0505\u04fb\u050e\u04fb\u0539\u052f\u0502\u0531\u0513\u0519\u0510\u051a\u051b\u0534\u0524\u0501\u0548\u0546\u0527\u054d\u0514\u0515", (byte) 5, 70);
+                        encryptedStrings[1] = StringDecoder7.A("\u00fa\u00fc\u00f9\u00dc\u00e6\u00e2\u00f5\u00d9\u00e7\u0102\u00f6\u00d1", (byte) 5, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ErrorMessageUtil.C("\u0411\u040d\u043c\u043f\u0439\u03f4\u0418\u0422\u043d\u0405\u0443\u041c\u041f\u0403\u0426\u0417\u043b\u041a\u0443\u042f\u0452\u0450\u0417\u0418", (byte) 5, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0411\u040d\u043c\u043f\u0439\u03f4\u0418\u0422\u043d\u0405\u0443\u041c\u041f\u0403\u0426\u0417\u043b\u041a\u0443\u042f\u0452\u0450\u0417\u0418", (byte) 5, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringCipherT.E("\u0506\u051b\u050c\u050d\u0529\u0529\u04ff\u04fd\u050f\u051c\u0532\u0509", (byte) 5, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0506\u051b\u050c\u050d\u0529\u0529\u04ff\u04fd\u050f\u051c\u0532\u0509", (byte) 5, 69);
                         break;
                     }
                     default: {
@@ -150,7 +150,7 @@ public class SpawnTypeSerializer implements JsonAdapter<SpawnType> {
                         (byte) (62 + 41)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 68, (byte) 69, (byte) 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.A("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u049b\u0499\u04a1\u049d\u0490\u0492\u0473\u04a1\u0495\u0489\u04a3\u0478\u0497", (byte) 37, 65));
+                throw new RuntimeException(StringDecoder7.A("\u012c\u0139\u0138\u00fb\u013b\u0137\u0132\u013b\u0146\u0135\u0102\u0140\u0144\u013d\u0140\u0146\u0108\u049b\u0499\u04a1\u049d\u0490\u0492\u0473\u04a1\u0495\u0489\u04a3\u0478\u0497", (byte) 37, 65));
             }
             byte[] desKey = new byte[8];
             desKey[0] = (byte)(key >>> 56);
@@ -171,9 +171,9 @@ public class SpawnTypeSerializer implements JsonAdapter<SpawnType> {
         try {
             // asType adapts the handle to the type the caller asked for; a mismatch fails here and
             // is reported with the name and type.
-            return new MutableCallSite(callerClass.findStatic(SpawnTypeSerializer.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageTextDecoder.E("\u0517\u0539\u053b\u051b\u053f\u055e\u0556\u056c\u0558\u0527\u0565\u055b\u0569\u0563\u052c\u0551\u0573\u0572\u056a\u0570\u056a\u053f", (byte) 51, 69), SpawnTypeSerializer.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(callerClass.findStatic(SpawnTypeSerializer.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0517\u0539\u053b\u051b\u053f\u055e\u0556\u056c\u0558\u0527\u0565\u055b\u0569\u0563\u052c\u0551\u0573\u0572\u056a\u0570\u056a\u053f", (byte) 51, 69), SpawnTypeSerializer.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LogStrings.A("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04b7\u04b5\u04bd\u04b9\u04ac\u04ae\u048f\u04bd\u04b1\u04a5\u04bf\u0494\u04b3\u013d", (byte) 51, 65) + methodName + StringCipherT.C("\u0488", (byte) 51, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0148\u0155\u0154\u0117\u0157\u0153\u014e\u0157\u0162\u0151\u011e\u015c\u0160\u0159\u015c\u0162\u0124\u04b7\u04b5\u04bd\u04b9\u04ac\u04ae\u048f\u04bd\u04b1\u04a5\u04bf\u0494\u04b3\u013d", (byte) 51, 65) + methodName + StringDecoder7.C("\u0488", (byte) 51, 67) + methodType.toString(), e);
         }
     }
 

@@ -142,63 +142,63 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             for (int i = 0; i < length; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder142.unmask("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 92, 68);
-                        encryptedStrings[1] = PromptStrings.restore("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encryptedStrings[2] = StringDecoderOne.unscramble("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encryptedStrings[3] = PromptStrings.decrypt("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encryptedStrings[4] = StringDecoderC2.reveal("",
+                        encryptedStrings[4] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encryptedStrings[5] = ByteStringDecoder.unmask("",
+                        encryptedStrings[5] = StringDecoder7.D("",
                                 (byte) 92, 68);
-                        encryptedStrings[6] = StringDecoderE.decrypt("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encryptedStrings[7] = StringDecoder2.reveal("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encryptedStrings[8] = StringDecoder6.restore("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 92, 70);
                         encryptedStrings[9] = StringDecoder7.unscramble("",
                                 (byte) 92, 67);
-                        encryptedStrings[10] = StringDecoderA3.unscramble("",
+                        encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 92, 67);
-                        encryptedStrings[11] = StringDecoderD2.decrypt("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 92, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.reveal("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encryptedStrings[1] = StringDecoderSix.decode("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encryptedStrings[2] = StringDecoderSix.decrypt("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encryptedStrings[3] = StringDecoder18.decode("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encryptedStrings[4] = StringDecoder.restore("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encryptedStrings[5] = StringDecoderB.decode("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encryptedStrings[6] = StringDecoder12.reveal("",
+                        encryptedStrings[6] = StringDecoder7.E("",
                                 (byte) 92, 69);
-                        encryptedStrings[7] = StringDecoderD.decode("",
+                        encryptedStrings[7] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encryptedStrings[8] = ConfigStringTable.decrypt("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encryptedStrings[9] = StringDecoderOne.decrypt("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 92, 66);
-                        encryptedStrings[10] = DescriptorDecoder2.decode("",
+                        encryptedStrings[10] = StringDecoder7.A("",
                                 (byte) 92, 65);
-                        encryptedStrings[11] = DescriptorDecoder2.decrypt("",
+                        encryptedStrings[11] = StringDecoder7.B("",
                                 (byte) 92, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder13.unscramble("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 92, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte) 92, 65);
                         break;
                     default:
@@ -272,7 +272,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                         new String(new byte[] {
                                     }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder18.reveal("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 125, 69));
             }
 
@@ -300,13 +300,13 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                             new byte[] {97},
                             StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            ByteStringDecoder.decrypt("",
+                            StringDecoder7.B("",
                                     (byte) 11, 66),
                             SqlAccountLoader.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderC2.decode("", (byte) 11, 65)
-                    + s + StringDecoder142.restore("", (byte) 11, 70)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65)
+                    + s + StringDecoder7.F("", (byte) 11, 70)
                     + methodType.toString(), ex);
         }
     }

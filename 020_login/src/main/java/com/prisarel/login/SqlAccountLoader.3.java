@@ -475,9 +475,9 @@ public class SqlAccountLoader extends AbstractAccountLoader {
     }
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("", (byte)121,65), SqlAccountLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)121,65), SqlAccountLoader.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.unmask("", (byte)121,67) + name + TextDecoder.unmask("", (byte)121,67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)121,67) + name + StringDecoder7.C("", (byte)121,67) + methodType.toString(), e);
         }
     }
     private static void initEncryptedStrings() {
@@ -498,80 +498,80 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
             for (int decoderCaseIndex = 0, decoderCaseCount = 1; decoderCaseIndex < decoderCaseCount; decoderCaseIndex++) { switch (decoderCaseIndex) {
             case 0:
-                encryptedStrings[0]=PrimaryStringDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[1]=LabelDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[2]=CharDecoder.restore("",(byte)3,70);
-                encryptedStrings[3]=MaskedStringDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[4]=StringTable.unmask("",(byte)3,67);
-                encryptedStrings[5]=EncodedTextReader.unmask("",(byte)3,67);
-                encryptedStrings[6]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[7]=ScrambledTextReader.decrypt("",(byte)3,66);
-                encryptedStrings[8]=ConfigStringTable.decrypt("",(byte)3,66);
-                encryptedStrings[9]=StringTable.unmask("",(byte)3,67);
-                encryptedStrings[10]=EncodedTextReader.unscramble("",(byte)3,68);
-                encryptedStrings[11]=CipherTextReader.decrypt("",(byte)3,66);
-                encryptedStrings[12]=LabelDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[13]=PrimaryStringDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[14]=MaskedStringDecoder.decode("",(byte)3,65);
-                encryptedStrings[15]=ObscuredStringReader.decrypt("",(byte)3,66);
-                encryptedStrings[16]=ShadowStringDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[17]=EncodedTextReader.decode("",(byte)3,65);
-                encryptedStrings[18]=TextDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[19]=LabelDecoder.decode("",(byte)3,65);
-                encryptedStrings[20]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[21]=CharDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[22]=HiddenTextDecoder.restore("",(byte)3,70);
-                encryptedStrings[23]=PrimaryStringDecoder.unmask("",(byte)3,67);
-                encryptedStrings[24]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[25]=PackedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[26]=EscapedStringDecoder.unmask("",(byte)3,67);
-                encryptedStrings[27]=ShiftedStringDecoder.unmask("",(byte)3,67);
-                encryptedStrings[28]=KeyedStringDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[29]=LiteralDecoder.reveal("",(byte)3,69);
-                encryptedStrings[30]=EncodedTextReader.restore("",(byte)3,70);
-                encryptedStrings[31]=ShadowStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[32]=TextDecoder.reveal("",(byte)3,69);
+                encryptedStrings[0]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[1]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[2]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[3]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[4]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[5]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[6]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[7]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[8]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[9]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[10]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[11]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[12]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[13]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[14]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[15]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[16]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[17]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[18]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[19]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[20]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[21]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[22]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[23]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[24]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[25]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[26]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[27]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[28]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[29]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[30]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[31]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[32]=StringDecoder7.E("",(byte)3,69);
                 break;
             case 1:
-                encryptedStrings[0]=ConstantDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[1]=SymbolDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[2]=HiddenTextDecoder.restore("",(byte)3,70);
-                encryptedStrings[3]=TokenDecoder.decode("",(byte)3,65);
-                encryptedStrings[4]=CipherTextReader.decode("",(byte)3,65);
-                encryptedStrings[5]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[6]=PhraseDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[7]=PhraseDecoder.reveal("",(byte)3,69);
-                encryptedStrings[8]=ObscuredStringReader.unmask("",(byte)3,67);
-                encryptedStrings[9]=EscapedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[10]=ShiftedStringDecoder.restore("",(byte)3,70);
-                encryptedStrings[11]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[12]=SymbolDecoder.unmask("",(byte)3,67);
-                encryptedStrings[13]=ConstantDecoder.restore("",(byte)3,70);
-                encryptedStrings[14]=HiddenTextDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[15]=ObscuredStringReader.reveal("",(byte)3,69);
-                encryptedStrings[16]=CharDecoder.unmask("",(byte)3,67);
-                encryptedStrings[17]=ObscuredStringReader.reveal("",(byte)3,69);
-                encryptedStrings[18]=WordDecoder.restore("",(byte)3,70);
-                encryptedStrings[19]=EncodedTextReader.unmask("",(byte)3,67);
-                encryptedStrings[20]=DescriptorDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[21]=MessageDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[22]=ConfigStringTable.reveal("",(byte)3,69);
-                encryptedStrings[23]=PackedStringDecoder.restore("",(byte)3,70);
-                encryptedStrings[24]=SymbolDecoder.reveal("",(byte)3,69);
-                encryptedStrings[25]=ConstantDecoder.reveal("",(byte)3,69);
-                encryptedStrings[26]=ValueDecoder.restore("",(byte)3,70);
-                encryptedStrings[27]=TextDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[28]=TextDecoder.restore("",(byte)3,70);
-                encryptedStrings[29]=CharDecoder.restore("",(byte)3,70);
-                encryptedStrings[30]=TokenDecoder.restore("",(byte)3,70);
-                encryptedStrings[31]=EncodedTextReader.unmask("",(byte)3,67);
-                encryptedStrings[32]=EntryDecoder.reveal("",(byte)3,69);
+                encryptedStrings[0]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[1]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[2]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[3]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[4]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[5]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[6]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[7]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[8]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[9]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[10]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[11]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[12]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[13]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[14]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[15]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[16]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[17]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[18]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[19]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[20]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[21]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[22]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[23]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[24]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[25]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[26]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[27]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[28]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[29]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[30]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[31]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[32]=StringDecoder7.E("",(byte)3,69);
                 break;
             case 2:
-                encryptedStrings[0]=PhraseDecoder.restore("",(byte)3,70);
+                encryptedStrings[0]=StringDecoder7.F("",(byte)3,70);
                 break;
             case 4:
-                encryptedStrings[0]=PrimaryStringDecoder.reveal("",(byte)3,69);
+                encryptedStrings[0]=StringDecoder7.E("",(byte)3,69);
                 break;
             default:
                 break;
@@ -593,7 +593,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                 decryptCipher=Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory=SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("",(byte)14,65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)14,65));
             }
             byte[] keyRaw=new byte[8];
             keyRaw[0]=(byte)(keyBits>>>56);

@@ -149,30 +149,30 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             for (int r = 0, rounds = 1; r < rounds; r++) {
                 switch (r) {
                     case 0:
-                        cipherTexts[0] = StringDecoder10.unscramble("", (byte) 117, 67);
-                        cipherTexts[1] = StringDecoder09.reveal("", (byte) 117, 68);
-                        cipherTexts[2] = StringCipherT.unscramble("", (byte) 117, 67);
-                        cipherTexts[3] = CommandStrings.unpack("", (byte) 117, 70);
-                        cipherTexts[4] = CipherErrorDecoder.reveal("", (byte) 117, 68);
-                        cipherTexts[5] = KeyTextDecoder.unmask("", (byte) 117, 66);
-                        cipherTexts[6] = StringCipherN.decode("", (byte) 117, 65);
-                        cipherTexts[7] = StringCipherN.restore("", (byte) 117, 69);
+                        cipherTexts[0] = StringDecoder7.C("", (byte) 117, 67);
+                        cipherTexts[1] = StringDecoder7.D("", (byte) 117, 68);
+                        cipherTexts[2] = StringDecoder7.C("", (byte) 117, 67);
+                        cipherTexts[3] = StringDecoder7.F("", (byte) 117, 70);
+                        cipherTexts[4] = StringDecoder7.D("", (byte) 117, 68);
+                        cipherTexts[5] = StringDecoder7.B("", (byte) 117, 66);
+                        cipherTexts[6] = StringDecoder7.A("", (byte) 117, 65);
+                        cipherTexts[7] = StringDecoder7.E("", (byte) 117, 69);
                         break;
                     case 1:
-                        cipherTexts[0] = StringCipherN.unpack("", (byte) 117, 70);
-                        cipherTexts[1] = ByteCipherUtil.unmask("", (byte) 117, 66);
-                        cipherTexts[2] = MessageTextDecoder.restore("", (byte) 117, 69);
-                        cipherTexts[3] = CipherKeyUtil.unmask("", (byte) 117, 66);
-                        cipherTexts[4] = MessageTable.unmask("", (byte) 117, 66);
-                        cipherTexts[5] = AuthStrings.unmask("", (byte) 117, 66);
-                        cipherTexts[6] = MessageTable.unmask("", (byte) 117, 66);
-                        cipherTexts[7] = LogStrings.reveal("", (byte) 117, 68);
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 117, 70);
+                        cipherTexts[1] = StringDecoder7.B("", (byte) 117, 66);
+                        cipherTexts[2] = StringDecoder7.E("", (byte) 117, 69);
+                        cipherTexts[3] = StringDecoder7.B("", (byte) 117, 66);
+                        cipherTexts[4] = StringDecoder7.B("", (byte) 117, 66);
+                        cipherTexts[5] = StringDecoder7.B("", (byte) 117, 66);
+                        cipherTexts[6] = StringDecoder7.B("", (byte) 117, 66);
+                        cipherTexts[7] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     case 2:
-                        cipherTexts[0] = KeyTextDecoder.unpack("", (byte) 117, 70);
+                        cipherTexts[0] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     case 4:
-                        cipherTexts[0] = ExceptionStrings.unmask("", (byte) 117, 66);
+                        cipherTexts[0] = StringDecoder7.B("", (byte) 117, 66);
                         break;
                 }
             }
@@ -204,7 +204,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception impossible) {
-                throw new RuntimeException(ErrorMessageUtil.decode("", (byte) 32, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 32, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -230,11 +230,11 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                     caller.findStatic(
                             SqlAccountLoader.class,
                             new String(new byte[] {'a'}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(KickStrings.unscramble("", (byte) 23, 67),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 23, 67),
                                     SqlAccountLoader.class.getClassLoader()));
             return new MutableCallSite(stringDecoder.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.restore("", (byte) 23, 69) + indyName + KickStrings.unpack("", (byte) 23, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 23, 69) + indyName + StringDecoder7.F("", (byte) 23, 70) + type.toString(), e);
         }
     }
 

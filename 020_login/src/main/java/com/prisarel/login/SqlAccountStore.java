@@ -59,70 +59,70 @@ public class SqlAccountStore extends AbstractAccountLoader {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        ciphertext[0] = TextVault.unscramble("", (byte) 40, 68);
-                        ciphertext[1] = MessageVault.unscramble("", (byte) 40, 68);
-                        ciphertext[2] = LabelVault.reveal("", (byte) 40, 69);
-                        ciphertext[3] = CodeVault.decode("", (byte) 40, 65);
-                        ciphertext[4] = StringDecoder6.restore("", (byte) 40, 70);
-                        ciphertext[5] = PhraseVault.unscramble("", (byte) 40, 68);
-                        ciphertext[6] = NameVault.reveal("", (byte) 40, 69);
-                        ciphertext[7] = TokenVault.decrypt("", (byte) 40, 66);
-                        ciphertext[8] = StringDecoderA.decrypt("", (byte) 40, 66);
-                        ciphertext[9] = TextVault.reveal("", (byte) 40, 69);
-                        ciphertext[10] = NameVault.unmask("", (byte) 40, 67);
-                        ciphertext[11] = WordVault.unmask("", (byte) 40, 67);
-                        ciphertext[12] = SymbolVault.decode("", (byte) 40, 65);
-                        ciphertext[13] = TermVault.decrypt("", (byte) 40, 66);
-                        ciphertext[14] = CaptionVault.restore("", (byte) 40, 70);
-                        ciphertext[15] = StringDecoderC2.restore("", (byte) 40, 70);
-                        ciphertext[16] = NoticeVault.restore("", (byte) 40, 70);
-                        ciphertext[17] = PromptVault.restore("", (byte) 40, 70);
-                        ciphertext[18] = StringDecoderD2.decrypt("", (byte) 40, 66);
-                        ciphertext[19] = TokenVault.decode("", (byte) 40, 65);
-                        ciphertext[20] = CodeVault.decode("", (byte) 40, 65);
-                        ciphertext[21] = PhraseVault.decode("", (byte) 40, 65);
-                        ciphertext[22] = HintVault.decode("", (byte) 40, 65);
-                        ciphertext[23] = TitleVault.reveal("", (byte) 40, 69);
-                        ciphertext[24] = TermVault.restore("", (byte) 40, 70);
-                        ciphertext[25] = SymbolVault.reveal("", (byte) 40, 69);
-                        ciphertext[26] = TextVault.restore("", (byte) 40, 70);
-                        ciphertext[27] = MessageVault.unscramble("", (byte) 40, 68);
+                        ciphertext[0] = StringDecoder7.D("", (byte) 40, 68);
+                        ciphertext[1] = StringDecoder7.D("", (byte) 40, 68);
+                        ciphertext[2] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[3] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[4] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[5] = StringDecoder7.D("", (byte) 40, 68);
+                        ciphertext[6] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[7] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[8] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[9] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[10] = StringDecoder7.C("", (byte) 40, 67);
+                        ciphertext[11] = StringDecoder7.C("", (byte) 40, 67);
+                        ciphertext[12] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[13] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[14] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[15] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[16] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[17] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[18] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[19] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[20] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[21] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[22] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[23] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[24] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[25] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[26] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[27] = StringDecoder7.D("", (byte) 40, 68);
                         break;
                     case 1:
-                        ciphertext[0] = PromptVault.unmask("", (byte) 40, 67);
-                        ciphertext[1] = NoticeVault.reveal("", (byte) 40, 69);
-                        ciphertext[2] = StringDecoderC2.decrypt("", (byte) 40, 66);
-                        ciphertext[3] = WordVault.reveal("", (byte) 40, 69);
-                        ciphertext[4] = PhraseVault.unmask("", (byte) 40, 67);
-                        ciphertext[5] = TermVault.restore("", (byte) 40, 70);
-                        ciphertext[6] = LabelVault.restore("", (byte) 40, 70);
-                        ciphertext[7] = SymbolVault.reveal("", (byte) 40, 69);
-                        ciphertext[8] = TokenVault.decode("", (byte) 40, 65);
-                        ciphertext[9] = CaptionVault.decrypt("", (byte) 40, 66);
-                        ciphertext[10] = CodeVault.decode("", (byte) 40, 65);
-                        ciphertext[11] = CodeVault.restore("", (byte) 40, 70);
-                        ciphertext[12] = TextVault.unscramble("", (byte) 40, 68);
-                        ciphertext[13] = TitleVault.decrypt("", (byte) 40, 66);
-                        ciphertext[14] = ReplyVault.reveal("", (byte) 40, 69);
-                        ciphertext[15] = LineVault.unscramble("", (byte) 40, 68);
-                        ciphertext[16] = WordVault.reveal("", (byte) 40, 69);
-                        ciphertext[17] = StringDecoderC2.unscramble("", (byte) 40, 68);
-                        ciphertext[18] = ReplyVault.unmask("", (byte) 40, 67);
-                        ciphertext[19] = MessageVault.unmask("", (byte) 40, 67);
-                        ciphertext[20] = NameVault.unmask("", (byte) 40, 67);
-                        ciphertext[21] = EntryVault.decrypt("", (byte) 40, 66);
-                        ciphertext[22] = StringDecoderA.unmask("", (byte) 40, 67);
-                        ciphertext[23] = SliceVault.decrypt("", (byte) 40, 66);
-                        ciphertext[24] = BlockVault.decrypt("", (byte) 40, 66);
-                        ciphertext[25] = ChunkVault.decrypt("", (byte) 40, 66);
-                        ciphertext[26] = LabelVault.decode("", (byte) 40, 65);
-                        ciphertext[27] = BlockVault.reveal("", (byte) 40, 69);
+                        ciphertext[0] = StringDecoder7.C("", (byte) 40, 67);
+                        ciphertext[1] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[2] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[3] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[4] = StringDecoder7.C("", (byte) 40, 67);
+                        ciphertext[5] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[6] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[7] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[8] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[9] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[10] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[11] = StringDecoder7.F("", (byte) 40, 70);
+                        ciphertext[12] = StringDecoder7.D("", (byte) 40, 68);
+                        ciphertext[13] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[14] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[15] = StringDecoder7.D("", (byte) 40, 68);
+                        ciphertext[16] = StringDecoder7.E("", (byte) 40, 69);
+                        ciphertext[17] = StringDecoder7.D("", (byte) 40, 68);
+                        ciphertext[18] = StringDecoder7.C("", (byte) 40, 67);
+                        ciphertext[19] = StringDecoder7.C("", (byte) 40, 67);
+                        ciphertext[20] = StringDecoder7.C("", (byte) 40, 67);
+                        ciphertext[21] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[22] = StringDecoder7.C("", (byte) 40, 67);
+                        ciphertext[23] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[24] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[25] = StringDecoder7.B("", (byte) 40, 66);
+                        ciphertext[26] = StringDecoder7.A("", (byte) 40, 65);
+                        ciphertext[27] = StringDecoder7.E("", (byte) 40, 69);
                         break;
                     case 2:
-                        ciphertext[0] = LineVault.unmask("", (byte) 40, 67);
+                        ciphertext[0] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     case 4:
-                        ciphertext[0] = BlockVault.decrypt("", (byte) 40, 66);
+                        ciphertext[0] = StringDecoder7.B("", (byte) 40, 66);
                         break;
                     default:
                         break;
@@ -154,11 +154,11 @@ public class SqlAccountStore extends AbstractAccountLoader {
         try {
             return new MutableCallSite(lookup.findStatic(SqlAccountStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder6.decode("", (byte) 10, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 10, 65),
                             SqlAccountStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.decode("", (byte) 10, 65) + name
-                    + StringDecoderA.decrypt("", (byte) 10, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 10, 65) + name
+                    + StringDecoder7.B("", (byte) 10, 66) + type.toString(), e);
         }
     }
 
@@ -172,7 +172,7 @@ public class SqlAccountStore extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderD2.decrypt("", (byte) 80, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 80, 66));
             }
             byte[] key2 = new byte[8];
             key2[0] = (byte) (keyBuffer >>> 56);

@@ -125,7 +125,7 @@ public class SqlConnectionFactory extends AbstractSqlDatabase {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherKeyUtil.decryptString("", (byte) 45, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derivedKey >>> 56);
@@ -154,28 +154,28 @@ public class SqlConnectionFactory extends AbstractSqlDatabase {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.decodeString("", (byte) 101, 68);
-                        encodedStrings[1] = KickStrings.decodeEntry("", (byte) 101, 67);
-                        encodedStrings[2] = ExceptionStrings.decodeString("", (byte) 101, 68);
-                        encodedStrings[3] = ErrorTextDecoder.decryptString("", (byte) 101, 70);
-                        encodedStrings[4] = ErrorTextDecoder.decryptText("", (byte) 101, 69);
-                        encodedStrings[5] = StringCipherN.decodeValue("", (byte) 101, 66);
-                        encodedStrings[6] = StringTable.decodeValue("", (byte) 101, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 101, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 101, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 101, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 101, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 101, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherH.decodeEntry("", (byte) 101, 67);
-                        encodedStrings[1] = MessageTable.decodeText("", (byte) 101, 65);
-                        encodedStrings[2] = PermissionStrings.decodeValue("", (byte) 101, 66);
-                        encodedStrings[3] = StringCipherL.decryptString("", (byte) 101, 70);
-                        encodedStrings[4] = KickStrings.decryptString("", (byte) 101, 70);
-                        encodedStrings[5] = AuthStrings.decryptString("", (byte) 101, 70);
-                        encodedStrings[6] = CipherErrorDecoder.decryptText("", (byte) 101, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 101, 65);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 101, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 101, 70);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 101, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipherT.decryptString("", (byte) 101, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.decodeString("", (byte) 101, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 101, 68);
                         break;
                     default:
                         break;
@@ -189,9 +189,9 @@ public class SqlConnectionFactory extends AbstractSqlDatabase {
     // Links a string call site to the decoder method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ExceptionStrings.decodeValue("", (byte) 2, 66), SqlConnectionFactory.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlConnectionFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 2, 66), SqlConnectionFactory.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherN.decodeString("", (byte) 2, 68) + name + MessageTable.decodeText("", (byte) 2, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68) + name + StringDecoder7.A("", (byte) 2, 65) + type.toString(), e);
         }
     }
 

@@ -399,7 +399,7 @@ public class SqlLoginDatabase extends AbstractAccountLoader {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder11.A("", (byte)26, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)26, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -433,86 +433,86 @@ public class SqlLoginDatabase extends AbstractAccountLoader {
             for(int pass = 0; pass < passes; pass++) {
                 switch(pass) {
                     case 0:
-                        encryptedStrings[0] = ConfigStringTable.A("", (byte)14, 65);
-                        encryptedStrings[1] = ByteStringDecoder.C("", (byte)14, 67);
-                        encryptedStrings[2] = StringDecoderA2.D("", (byte)14, 68);
-                        encryptedStrings[3] = StringDecoderD.B("", (byte)14, 66);
-                        encryptedStrings[4] = StringDecoderSix.F("", (byte)14, 70);
-                        encryptedStrings[5] = StringDecoder11.E("", (byte)14, 69);
-                        encryptedStrings[6] = StringDecoder142.A("", (byte)14, 65);
-                        encryptedStrings[7] = StringDecoderC2.C("", (byte)14, 67);
-                        encryptedStrings[8] = StringDecryptorB.C("", (byte)14, 67);
-                        encryptedStrings[9] = StringDecoderB.D("", (byte)14, 68);
-                        encryptedStrings[10] = StringDecoder2.C("", (byte)14, 67);
-                        encryptedStrings[11] = StringDecoder10.C("", (byte)14, 67);
-                        encryptedStrings[12] = StringDecoderC.E("", (byte)14, 69);
-                        encryptedStrings[13] = StringDecoder13.C("", (byte)14, 67);
-                        encryptedStrings[14] = StringDecoderOne.E("", (byte)14, 69);
-                        encryptedStrings[15] = ByteStringDecoder.A("", (byte)14, 65);
-                        encryptedStrings[16] = StringDecoder10.D("", (byte)14, 68);
-                        encryptedStrings[17] = StringDecoderA2.F("", (byte)14, 70);
-                        encryptedStrings[18] = StringDecoderM.C("", (byte)14, 67);
-                        encryptedStrings[19] = StringDecoderA3.D("", (byte)14, 68);
-                        encryptedStrings[20] = DescriptorDecoder.A("", (byte)14, 65);
-                        encryptedStrings[21] = StringDecoder14.C("", (byte)14, 67);
-                        encryptedStrings[22] = StringDecoder11.F("", (byte)14, 70);
-                        encryptedStrings[23] = StringDecoder13.B("", (byte)14, 66);
-                        encryptedStrings[24] = StringDecoder8.C("", (byte)14, 67);
-                        encryptedStrings[25] = StringDecoderD.C("", (byte)14, 67);
-                        encryptedStrings[26] = StringDecoder11.E("", (byte)14, 69);
-                        encryptedStrings[27] = StringDecoder8.D("", (byte)14, 68);
-                        encryptedStrings[28] = StringDecoderD.E("", (byte)14, 69);
-                        encryptedStrings[29] = ByteStringDecoder.F("", (byte)14, 70);
-                        encryptedStrings[30] = StringTableE.F("", (byte)14, 70);
-                        encryptedStrings[31] = StringDecoderC2.E("", (byte)14, 69);
-                        encryptedStrings[32] = StringDecoderD.B("", (byte)14, 66);
-                        encryptedStrings[33] = StringDecryptorB.A("", (byte)14, 65);
-                        encryptedStrings[34] = StringDecoderB.D("", (byte)14, 68);
-                        encryptedStrings[35] = StringDecoder142.C("", (byte)14, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)14, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)14, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)14, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte)14, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)14, 66);
+                        encryptedStrings[24] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[25] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte)14, 69);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[28] = StringDecoder7.E("", (byte)14, 69);
+                        encryptedStrings[29] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[30] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[31] = StringDecoder7.E("", (byte)14, 69);
+                        encryptedStrings[32] = StringDecoder7.B("", (byte)14, 66);
+                        encryptedStrings[33] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte)14, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ConfigStrings.F("", (byte)14, 70);
-                        encryptedStrings[1] = ByteStringDecoder.F("", (byte)14, 70);
-                        encryptedStrings[2] = StringDecryptorB.B("", (byte)14, 66);
-                        encryptedStrings[3] = DescriptorDecoder2.E("", (byte)14, 69);
-                        encryptedStrings[4] = ByteStringDecoder.C("", (byte)14, 67);
-                        encryptedStrings[5] = StringDecoder11.C("", (byte)14, 67);
-                        encryptedStrings[6] = ConfigStrings.F("", (byte)14, 70);
-                        encryptedStrings[7] = StringDecoder14.F("", (byte)14, 70);
-                        encryptedStrings[8] = StringDecoder8.A("", (byte)14, 65);
-                        encryptedStrings[9] = StringDecoderB.A("", (byte)14, 65);
-                        encryptedStrings[10] = StringDecoderSix.B("", (byte)14, 66);
-                        encryptedStrings[11] = StringDecoder6.A("", (byte)14, 65);
-                        encryptedStrings[12] = ConfigStrings.B("", (byte)14, 66);
-                        encryptedStrings[13] = DescriptorDecoder.D("", (byte)14, 68);
-                        encryptedStrings[14] = StringDecoderC2.F("", (byte)14, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte)14, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte)14, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)14, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)14, 66);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)14, 70);
                         encryptedStrings[15] = StringDecoder7.B("", (byte)14, 66);
-                        encryptedStrings[16] = StringDecoder18.F("", (byte)14, 70);
-                        encryptedStrings[17] = StringDecoder8.D("", (byte)14, 68);
-                        encryptedStrings[18] = StringDecoderD.D("", (byte)14, 68);
-                        encryptedStrings[19] = DescriptorDecoder.D("", (byte)14, 68);
-                        encryptedStrings[20] = ConfigStringTable.F("", (byte)14, 70);
-                        encryptedStrings[21] = CipherTextDecoder.C("", (byte)14, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte)14, 67);
                         encryptedStrings[22] = StringDecoder7.E("", (byte)14, 69);
-                        encryptedStrings[23] = StringDecoder18.B("", (byte)14, 66);
-                        encryptedStrings[24] = StringDecoderA3.A("", (byte)14, 65);
-                        encryptedStrings[25] = ConfigStringTable.F("", (byte)14, 70);
-                        encryptedStrings[26] = StringTableE.F("", (byte)14, 70);
-                        encryptedStrings[27] = StringDecoder14.D("", (byte)14, 68);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte)14, 66);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[26] = StringDecoder7.F("", (byte)14, 70);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte)14, 68);
                         encryptedStrings[28] = StringDecoder7.D("", (byte)14, 68);
-                        encryptedStrings[29] = StringDecoder142.A("", (byte)14, 65);
-                        encryptedStrings[30] = StringDecoderD.E("", (byte)14, 69);
-                        encryptedStrings[31] = StringDecoder12.C("", (byte)14, 67);
-                        encryptedStrings[32] = StringDecoder14.A("", (byte)14, 65);
-                        encryptedStrings[33] = StringDecoder6.B("", (byte)14, 66);
-                        encryptedStrings[34] = StringDecoderC.D("", (byte)14, 68);
-                        encryptedStrings[35] = StringDecoder14.B("", (byte)14, 66);
+                        encryptedStrings[29] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[30] = StringDecoder7.E("", (byte)14, 69);
+                        encryptedStrings[31] = StringDecoder7.C("", (byte)14, 67);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte)14, 65);
+                        encryptedStrings[33] = StringDecoder7.B("", (byte)14, 66);
+                        encryptedStrings[34] = StringDecoder7.D("", (byte)14, 68);
+                        encryptedStrings[35] = StringDecoder7.B("", (byte)14, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorDecoder.A("", (byte)14, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)14, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderM.D("", (byte)14, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte)14, 68);
                         break;
                     default:
                         break;
@@ -526,9 +526,9 @@ public class SqlLoginDatabase extends AbstractAccountLoader {
     // Call-site bootstrap; resolved by name through bootstrapHandle().
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlLoginDatabase.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderM.D("", (byte)93, 68), SqlLoginDatabase.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlLoginDatabase.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)93, 68), SqlLoginDatabase.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderOne.C("", (byte)93, 67) + name + StringTableE.E("", (byte)93, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)93, 67) + name + StringDecoder7.E("", (byte)93, 69) + type.toString(), exception);
         }
     }
 

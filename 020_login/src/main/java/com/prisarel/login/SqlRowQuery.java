@@ -70,22 +70,22 @@ public abstract class SqlRowQuery extends ProcessorBase {
             for (int i = 0; i < cacheVersion; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherN.deobfuscate("", (byte) 113, 70);
-                        encryptedStrings[1] = KeyTextDecoder.unscramble("", (byte) 113, 68);
-                        encryptedStrings[2] = PermissionStrings.unscramble("", (byte) 113, 68);
-                        encryptedStrings[3] = StringCipherN.unmask("", (byte) 113, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 113, 65);
-                        encryptedStrings[1] = StringDecoder.decode("", (byte) 113, 65);
-                        encryptedStrings[2] = MessageTable.decrypt("", (byte) 113, 66);
-                        encryptedStrings[3] = StringDecoder14.decode("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = PermissionStrings.decode("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = PermissionStrings.unscramble("", (byte) 113, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 113, 68);
                         break;
                 }
             }
@@ -110,7 +110,7 @@ public abstract class SqlRowQuery extends ProcessorBase {
                 factory = javax.crypto.SecretKeyFactory.getInstance(
                         new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptStrings.deobfuscate("", (byte) 13, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 13, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (combinedKey >>> 56);
@@ -131,12 +131,12 @@ public abstract class SqlRowQuery extends ProcessorBase {
         try {
             java.lang.invoke.MethodHandle defaultTarget = caller.findStatic(SqlRowQuery.class,
                     new String(new byte[] {97}, java.nio.charset.StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ExceptionStrings.decode("", (byte) 90, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 90, 65),
                             SqlRowQuery.class.getClassLoader()));
             return new java.lang.invoke.MutableCallSite(defaultTarget.asType(type));
         } catch (Exception cause) {
-            throw new RuntimeException(CommandStrings.decrypt("", (byte) 90, 66) + name
-                    + StringDecoder.deobfuscate("", (byte) 90, 70) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66) + name
+                    + StringDecoder7.F("", (byte) 90, 70) + type.toString(), cause);
         }
     }
 

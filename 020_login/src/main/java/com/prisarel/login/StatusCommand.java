@@ -218,15 +218,15 @@ public class StatusCommand extends AbstractCommandHandler {
         try {
             return new MutableCallSite(lookup.findStatic(StatusCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderA2.decodeSecond("\u0195\u01b7\u01b9\u0199\u01bd\u01dc\u01d4\u01ea\u01d6\u01a5\u01e3\u01d9\u01e7\u01e1\u01aa\u01cf\u01f1\u01f0\u01e8\u01ee\u01e8\u01bd",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0195\u01b7\u01b9\u0199\u01bd\u01dc\u01d4\u01ea\u01d6\u01a5\u01e3\u01d9\u01e7\u01e1\u01aa\u01cf\u01f1\u01f0\u01e8\u01ee\u01e8\u01bd",
                     (byte) 119, 66), StatusCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Lookup failures are wrapped with the requested name and type in the message. When
             // reached through Bootstrapper.site, this RuntimeException is wrapped again in a
             // BootstrapMethodError.
-            throw new RuntimeException(StringDecoderB.decodeSecond("\u01d0\u01dd\u01dc\u019f\u01df\u01db\u01d6\u01df\u01ea\u01d9\u01a6\u01e4\u01e8\u01e1\u01e4\u01ea\u01ac\u0539\u053f\u053f\u0548\u0540\u0542\u0547\u053c\u01c0",
+            throw new RuntimeException(StringDecoder7.B("\u01d0\u01dd\u01dc\u019f\u01df\u01db\u01d6\u01df\u01ea\u01d9\u01a6\u01e4\u01e8\u01e1\u01e4\u01ea\u01ac\u0539\u053f\u053f\u0548\u0540\u0542\u0547\u053c\u01c0",
                     (byte) 119, 66) + name
-                    + StringDecoderE.decodeSixth("\u056d", (byte) 119, 70) + type.toString(),
+                    + StringDecoder7.F("\u056d", (byte) 119, 70) + type.toString(),
                     e);
         }
     }
@@ -290,103 +290,103 @@ public class StatusCommand extends AbstractCommandHandler {
                         // Each entry goes into the slot that a later decrypts under the same
                         // index. The slot order must match the index values computed in the static
                         // initialiser.
-                        encodedStrings[0] = StringDecoderF.decodeFirst("\u01ce\u01e0\u01a5\u01ca\u01d9\u01cc\u01bc\u01e4\u01d7\u01c6\u01da\u01b5",
+                        encodedStrings[0] = StringDecoder7.A("\u01ce\u01e0\u01a5\u01ca\u01d9\u01cc\u01bc\u01e4\u01d7\u01c6\u01da\u01b5",
                                 (byte) 119, 65);
-                        encodedStrings[1] = StringDecoderG.decodeFirst("\u01d2\u01d1\u01b4\u01db\u01b7\u01ba\u01c5\u01c0\u01dc\u01be\u01cd\u01c5\u01ce\u01db\u01c9\u01ed\u01ee\u01b0\u01ed\u01ca\u01d0\u01f9\u01c0\u01c1",
+                        encodedStrings[1] = StringDecoder7.A("\u01d2\u01d1\u01b4\u01db\u01b7\u01ba\u01c5\u01c0\u01dc\u01be\u01cd\u01c5\u01ce\u01db\u01c9\u01ed\u01ee\u01b0\u01ed\u01ca\u01d0\u01f9\u01c0\u01c1",
                                 (byte) 119, 65);
-                        encodedStrings[2] = StringDecoderH.decodeFirst("\u01c5\u01e6\u01a6\u01e9\u01c0\u01bd\u01bc\u01bb\u01e4\u01d7\u01bc\u01b5",
+                        encodedStrings[2] = StringDecoder7.A("\u01c5\u01e6\u01a6\u01e9\u01c0\u01bd\u01bc\u01bb\u01e4\u01d7\u01bc\u01b5",
                                 (byte) 119, 65);
-                        encodedStrings[3] = StringDecoderB.decodeSecond("\u01ba\u01d1\u01e5\u01b8\u01eb\u01a4\u01b5\u01ea\u01e4\u01cd\u01bc\u01b5",
+                        encodedStrings[3] = StringDecoder7.B("\u01ba\u01d1\u01e5\u01b8\u01eb\u01a4\u01b5\u01ea\u01e4\u01cd\u01bc\u01b5",
                                 (byte) 119, 66);
-                        encodedStrings[4] = StringDecoderI.decodeSixth("\u05a6\u0563\u057d\u0580\u05ae\u05aa\u057e\u05a6\u056d\u0596\u0570\u0595\u05b7\u059a\u05b7\u059c\u05bb\u0595\u059b\u057f\u0590\u0589\u0586\u0587",
+                        encodedStrings[4] = StringDecoder7.F("\u05a6\u0563\u057d\u0580\u05ae\u05aa\u057e\u05a6\u056d\u0596\u0570\u0595\u05b7\u059a\u05b7\u059c\u05bb\u0595\u059b\u057f\u0590\u0589\u0586\u0587",
                                 (byte) 119, 70);
-                        encodedStrings[5] = StringDecoderH.decodeSixth("\u05a8\u059c\u0568\u056c\u05a9\u059f\u0586\u05a4\u05b4\u0572\u0596\u057b",
+                        encodedStrings[5] = StringDecoder7.F("\u05a8\u059c\u0568\u056c\u05a9\u059f\u0586\u05a4\u05b4\u0572\u0596\u057b",
                                 (byte) 119, 70);
-                        encodedStrings[6] = StringDecoderJ.decodeFirst("\u01ba\u01df\u01e4\u01bd\u01d7\u01cc\u01c6\u01e9\u01be\u01ee\u01de\u01b5",
+                        encodedStrings[6] = StringDecoder7.A("\u01ba\u01df\u01e4\u01bd\u01d7\u01cc\u01c6\u01e9\u01be\u01ee\u01de\u01b5",
                                 (byte) 119, 65);
-                        encodedStrings[7] = StringDecoderK.decodeSecond("\u01bf\u01e4\u01c6\u01b5\u01c1\u01e6\u01c0\u01bf\u01de\u01cd\u01d8\u01ba\u01cb\u01c6\u01c6\u01d5\u01d0\u01ca\u01c2\u01d0\u01e9\u01da\u01d0\u01f8\u01ee\u0200\u01fd\u0202\u01d6\u01d0\u01d0\u01e6",
+                        encodedStrings[7] = StringDecoder7.B("\u01bf\u01e4\u01c6\u01b5\u01c1\u01e6\u01c0\u01bf\u01de\u01cd\u01d8\u01ba\u01cb\u01c6\u01c6\u01d5\u01d0\u01ca\u01c2\u01d0\u01e9\u01da\u01d0\u01f8\u01ee\u0200\u01fd\u0202\u01d6\u01d0\u01d0\u01e6",
                                 (byte) 119, 66);
-                        encodedStrings[8] = StringDecoderL.decodeSecond("\u01ba\u01d1\u01e5\u01b8\u01eb\u01a4\u01b5\u01ea\u01e4\u01cd\u01bc\u01b5",
+                        encodedStrings[8] = StringDecoder7.B("\u01ba\u01d1\u01e5\u01b8\u01eb\u01a4\u01b5\u01ea\u01e4\u01cd\u01bc\u01b5",
                                 (byte) 119, 66);
-                        encodedStrings[9] = StringDecoderD.decodeFifth("\u05ac\u0575\u0582\u0586\u0599\u059e\u058f\u05a3\u058b\u056b\u0584\u0582\u0596\u0570\u05b4\u057b\u05a6\u05a5\u0586\u0588\u0578\u05bb\u05a1\u0596\u0581\u0598\u0597\u05a3\u0588\u0586\u05c4\u05ba",
+                        encodedStrings[9] = StringDecoder7.E("\u05ac\u0575\u0582\u0586\u0599\u059e\u058f\u05a3\u058b\u056b\u0584\u0582\u0596\u0570\u05b4\u057b\u05a6\u05a5\u0586\u0588\u0578\u05bb\u05a1\u0596\u0581\u0598\u0597\u05a3\u0588\u0586\u05c4\u05ba",
                                 (byte) 119, 69);
-                        encodedStrings[10] = StringDecoderM.decodeFourth("\u0567\u057e\u0592\u0565\u0598\u0551\u0562\u0597\u0591\u057a\u0569\u0562",
+                        encodedStrings[10] = StringDecoder7.D("\u0567\u057e\u0592\u0565\u0598\u0551\u0562\u0597\u0591\u057a\u0569\u0562",
                                 (byte) 119, 68);
-                        encodedStrings[11] = StringDecoderN.decodeSixth("\u0568\u0581\u05a1\u0577\u0599\u05b2\u05a8\u05a5\u0566\u0571\u058b\u05b0\u05b0\u0599\u0592\u05a4\u05b9\u059e\u059d\u059e\u05a8\u05af\u0595\u0583\u05c5\u05b4\u05c6\u05b7\u05ba\u05a5\u0588\u05c8\u05a3\u05a5\u05c0\u05ce\u0586\u05cf\u05af\u059c\u058f\u0594\u05c8\u05a1\u05af\u05c7\u0592\u05b3\u05ba\u05ad\u05d2\u05dc\u05b3\u05b9\u05a6\u05a7",
+                        encodedStrings[11] = StringDecoder7.F("\u0568\u0581\u05a1\u0577\u0599\u05b2\u05a8\u05a5\u0566\u0571\u058b\u05b0\u05b0\u0599\u0592\u05a4\u05b9\u059e\u059d\u059e\u05a8\u05af\u0595\u0583\u05c5\u05b4\u05c6\u05b7\u05ba\u05a5\u0588\u05c8\u05a3\u05a5\u05c0\u05ce\u0586\u05cf\u05af\u059c\u058f\u0594\u05c8\u05a1\u05af\u05c7\u0592\u05b3\u05ba\u05ad\u05d2\u05dc\u05b3\u05b9\u05a6\u05a7",
                                 (byte) 119, 70);
-                        encodedStrings[12] = StringDecoderJ.decodeSecond("\u01a4\u01e2\u01d5\u019b\u01c2\u01bf\u01d9\u01cd\u01bb\u01e3\u01c2\u01bc\u01be\u01f1\u01be\u01c2\u01c9\u01c9\u01e2\u01e2\u01e9\u01fb\u01c6\u01e9\u01b9\u01f8\u01d7\u01eb\u01ea\u01f2\u01c0\u01fb",
+                        encodedStrings[12] = StringDecoder7.B("\u01a4\u01e2\u01d5\u019b\u01c2\u01bf\u01d9\u01cd\u01bb\u01e3\u01c2\u01bc\u01be\u01f1\u01be\u01c2\u01c9\u01c9\u01e2\u01e2\u01e9\u01fb\u01c6\u01e9\u01b9\u01f8\u01d7\u01eb\u01ea\u01f2\u01c0\u01fb",
                                 (byte) 119, 66);
-                        encodedStrings[13] = StringDecoderI.decodeSecond("\u01e5\u01be\u01c6\u01a3\u01a3\u01a4\u01d7\u01ea\u01df\u01ea\u01e2\u01b5",
+                        encodedStrings[13] = StringDecoder7.B("\u01e5\u01be\u01c6\u01a3\u01a3\u01a4\u01d7\u01ea\u01df\u01ea\u01e2\u01b5",
                                 (byte) 119, 66);
-                        encodedStrings[14] = StringDecoderL.decodeFifth("\u0574\u057c\u059a\u0580\u0582\u059d\u056d\u0565\u0583\u05b2\u0590\u0575\u05b4\u05b5\u05b7\u05a5\u05bc\u058e\u05b0\u0579\u0590\u05af\u0586\u0587",
+                        encodedStrings[14] = StringDecoder7.E("\u0574\u057c\u059a\u0580\u0582\u059d\u056d\u0565\u0583\u05b2\u0590\u0575\u05b4\u05b5\u05b7\u05a5\u05bc\u058e\u05b0\u0579\u0590\u05af\u0586\u0587",
                                 (byte) 119, 69);
-                        encodedStrings[15] = StringDecoderO.decodeFourth("\u058b\u0582\u054f\u0593\u0585\u0591\u0596\u0590\u0552\u0559\u0557\u0591\u0595\u059e\u0574\u0581\u0591\u0575\u0595\u05a7\u0587\u0587\u0576\u05aa\u0576\u05a5\u05ac\u0582\u0583\u05b1\u05ae\u0588",
+                        encodedStrings[15] = StringDecoder7.D("\u058b\u0582\u054f\u0593\u0585\u0591\u0596\u0590\u0552\u0559\u0557\u0591\u0595\u059e\u0574\u0581\u0591\u0575\u0595\u05a7\u0587\u0587\u0576\u05aa\u0576\u05a5\u05ac\u0582\u0583\u05b1\u05ae\u0588",
                                 (byte) 119, 68);
-                        encodedStrings[16] = StringDecoderG.decodeThird("\u0592\u056b\u0573\u0550\u0550\u0551\u0584\u0597\u058c\u0597\u058f\u0562",
+                        encodedStrings[16] = StringDecoder7.C("\u0592\u056b\u0573\u0550\u0550\u0551\u0584\u0597\u058c\u0597\u058f\u0562",
                                 (byte) 119, 67);
-                        encodedStrings[17] = StringDecoderE.decodeFifth("\u0574\u057c\u059a\u0580\u0582\u059d\u056d\u0565\u0583\u05b2\u0590\u0575\u05b4\u05b5\u05b7\u05a5\u05bc\u058e\u05b0\u0579\u0590\u05af\u0586\u0587",
+                        encodedStrings[17] = StringDecoder7.E("\u0574\u057c\u059a\u0580\u0582\u059d\u056d\u0565\u0583\u05b2\u0590\u0575\u05b4\u05b5\u05b7\u05a5\u05bc\u058e\u05b0\u0579\u0590\u05af\u0586\u0587",
                                 (byte) 119, 69);
-                        encodedStrings[18] = StringDecoderP.decodeSecond("\u01af\u01bd\u01b3\u01bc\u01e1\u01bb\u01e0\u01c3\u01c6\u01bd\u01ac\u01c0\u01e6\u01cd\u01c0\u01ca\u01c1\u01ce\u01c9\u01cf\u01f2\u01e3\u01f3\u01d9\u01d8\u01da\u01fe\u01d7\u01ff\u01d8\u01ba\u01da",
+                        encodedStrings[18] = StringDecoder7.B("\u01af\u01bd\u01b3\u01bc\u01e1\u01bb\u01e0\u01c3\u01c6\u01bd\u01ac\u01c0\u01e6\u01cd\u01c0\u01ca\u01c1\u01ce\u01c9\u01cf\u01f2\u01e3\u01f3\u01d9\u01d8\u01da\u01fe\u01d7\u01ff\u01d8\u01ba\u01da",
                                 (byte) 119, 66);
-                        encodedStrings[19] = StringDecoderQ.decodeFirst("\u01d4\u01d7\u01d2\u01c7\u01aa\u01c3\u01e1\u01a9\u01ea\u01e8\u01b8\u01b5",
+                        encodedStrings[19] = StringDecoder7.A("\u01d4\u01d7\u01d2\u01c7\u01aa\u01c3\u01e1\u01a9\u01ea\u01e8\u01b8\u01b5",
                                 (byte) 119, 65);
-                        encodedStrings[20] = StringDecoderR.decodeFirst("\u01d1\u01b2\u01b8\u01bc\u01b8\u01a9\u01d9\u01d5\u01bf\u01bd\u01c6\u01ca\u01c8\u01ac\u01aa\u01c0\u01c1\u01e7\u01e0\u01d2\u01c5\u01b4\u01bb\u01f0\u01f9\u01f1\u01da\u01f9\u0202\u01f5\u01ff\u01bb\u01fa\u01f2\u01e5\u01e9\u0209\u01e2\u0206\u01f5\u0204\u01ee\u01fe\u01d5",
+                        encodedStrings[20] = StringDecoder7.A("\u01d1\u01b2\u01b8\u01bc\u01b8\u01a9\u01d9\u01d5\u01bf\u01bd\u01c6\u01ca\u01c8\u01ac\u01aa\u01c0\u01c1\u01e7\u01e0\u01d2\u01c5\u01b4\u01bb\u01f0\u01f9\u01f1\u01da\u01f9\u0202\u01f5\u01ff\u01bb\u01fa\u01f2\u01e5\u01e9\u0209\u01e2\u0206\u01f5\u0204\u01ee\u01fe\u01d5",
                                 (byte) 119, 65);
-                        encodedStrings[21] = StringDecoderD.decodeSixth("\u0580\u0597\u05ab\u057e\u05b1\u056a\u057b\u05b0\u05aa\u0593\u0582\u057b",
+                        encodedStrings[21] = StringDecoder7.F("\u0580\u0597\u05ab\u057e\u05b1\u056a\u057b\u05b0\u05aa\u0593\u0582\u057b",
                                 (byte) 119, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderB.decodeFifth("\u0562\u05a0\u059c\u059a\u0598\u0592\u056c\u056f\u0586\u05a4\u05a5\u057f\u0572\u05a9\u056c\u05b3\u0594\u0573\u05ac\u05a7\u05bd\u0589\u0586\u0587",
+                        encodedStrings[0] = StringDecoder7.E("\u0562\u05a0\u059c\u059a\u0598\u0592\u056c\u056f\u0586\u05a4\u05a5\u057f\u0572\u05a9\u056c\u05b3\u0594\u0573\u05ac\u05a7\u05bd\u0589\u0586\u0587",
                                 (byte) 119, 69);
-                        encodedStrings[1] = StringDecoderR.decodeSecond("\u01d2\u01d1\u01b4\u01db\u01b7\u01ba\u01c5\u01c0\u01dc\u01be\u01cf\u01ef\u01de\u01dd\u01ce\u01f4\u01af\u01b1\u01d5\u01e2\u01ac\u01e9\u01c0\u01c1",
+                        encodedStrings[1] = StringDecoder7.B("\u01d2\u01d1\u01b4\u01db\u01b7\u01ba\u01c5\u01c0\u01dc\u01be\u01cf\u01ef\u01de\u01dd\u01ce\u01f4\u01af\u01b1\u01d5\u01e2\u01ac\u01e9\u01c0\u01c1",
                                 (byte) 119, 66);
-                        encodedStrings[2] = StringDecoderS.decodeFirst("\u01a3\u01b6\u01d7\u01e7\u01b6\u01bd\u01a4\u01a8\u01e4\u01a1\u01c4\u01b5",
+                        encodedStrings[2] = StringDecoder7.A("\u01a3\u01b6\u01d7\u01e7\u01b6\u01bd\u01a4\u01a8\u01e4\u01a1\u01c4\u01b5",
                                 (byte) 119, 65);
-                        encodedStrings[3] = StringDecoderF.decodeFourth("\u058d\u058d\u0596\u0583\u0584\u0572\u0562\u0568\u0572\u0589\u0569\u0562",
+                        encodedStrings[3] = StringDecoder7.D("\u058d\u058d\u0596\u0583\u0584\u0572\u0562\u0568\u0572\u0589\u0569\u0562",
                                 (byte) 119, 68);
-                        encodedStrings[4] = StringDecoderN.decodeThird("\u058d\u054a\u0564\u0567\u0595\u0591\u0565\u058d\u0554\u057d\u0554\u0574\u0571\u058b\u0575\u059b\u0598\u0571\u05a2\u059d\u059e\u0593\u05a5\u0585\u057e\u057d\u05a5\u0567\u057e\u056c\u057b\u0585",
+                        encodedStrings[4] = StringDecoder7.C("\u058d\u054a\u0564\u0567\u0595\u0591\u0565\u058d\u0554\u057d\u0554\u0574\u0571\u058b\u0575\u059b\u0598\u0571\u05a2\u059d\u059e\u0593\u05a5\u0585\u057e\u057d\u05a5\u0567\u057e\u056c\u057b\u0585",
                                 (byte) 119, 67);
-                        encodedStrings[5] = StringDecoderI.decodeSixth("\u057a\u057f\u058d\u05a4\u056d\u05b0\u059d\u0586\u0584\u05a4\u058e\u057b",
+                        encodedStrings[5] = StringDecoder7.F("\u057a\u057f\u058d\u05a4\u056d\u05b0\u059d\u0586\u0584\u05a4\u058e\u057b",
                                 (byte) 119, 70);
-                        encodedStrings[6] = StringDecoderJ.decodeFifth("\u0569\u059d\u0580\u056a\u05ac\u057b\u059a\u058f\u05a8\u05b2\u0596\u057b",
+                        encodedStrings[6] = StringDecoder7.E("\u0569\u059d\u0580\u056a\u05ac\u057b\u059a\u058f\u05a8\u05b2\u0596\u057b",
                                 (byte) 119, 69);
-                        encodedStrings[7] = StringDecoderA2.decodeFifth("\u0585\u05aa\u058c\u057b\u0587\u05ac\u0586\u0585\u05a4\u0593\u059e\u0580\u0591\u058c\u058c\u059b\u0596\u0590\u0588\u0596\u05af\u059b\u05b5\u0598\u0576\u05ad\u05b6\u05b2\u05bf\u05a8\u05aa\u05ca",
+                        encodedStrings[7] = StringDecoder7.E("\u0585\u05aa\u058c\u057b\u0587\u05ac\u0586\u0585\u05a4\u0593\u059e\u0580\u0591\u058c\u058c\u059b\u0596\u0590\u0588\u0596\u05af\u059b\u05b5\u0598\u0576\u05ad\u05b6\u05b2\u05bf\u05a8\u05aa\u05ca",
                                 (byte) 119, 69);
-                        encodedStrings[8] = StringDecoderT.decodeFourth("\u0551\u0587\u055d\u0573\u0569\u0578\u0586\u056e\u0597\u057a\u0569\u0562",
+                        encodedStrings[8] = StringDecoder7.D("\u0551\u0587\u055d\u0573\u0569\u0578\u0586\u056e\u0597\u057a\u0569\u0562",
                                 (byte) 119, 68);
-                        encodedStrings[9] = StringDecoderS.decodeThird("\u0593\u055c\u0569\u056d\u0580\u0585\u0576\u058a\u0572\u0552\u056b\u0569\u057d\u0557\u059b\u0562\u058d\u058c\u056d\u056f\u055f\u059b\u055f\u05aa\u059a\u0588\u059f\u059d\u058c\u0578\u059f\u0582\u0589\u05ae\u0583\u05a7\u0585\u0592\u05a1\u0572\u0592\u059b\u0589\u0582",
+                        encodedStrings[9] = StringDecoder7.C("\u0593\u055c\u0569\u056d\u0580\u0585\u0576\u058a\u0572\u0552\u056b\u0569\u057d\u0557\u059b\u0562\u058d\u058c\u056d\u056f\u055f\u059b\u055f\u05aa\u059a\u0588\u059f\u059d\u058c\u0578\u059f\u0582\u0589\u05ae\u0583\u05a7\u0585\u0592\u05a1\u0572\u0592\u059b\u0589\u0582",
                                 (byte) 119, 67);
-                        encodedStrings[10] = StringDecoderU.decodeFifth("\u057c\u056d\u0597\u0568\u05a7\u057d\u057f\u05a9\u05a2\u05b0\u05a0\u057b",
+                        encodedStrings[10] = StringDecoder7.E("\u057c\u056d\u0597\u0568\u05a7\u057d\u057f\u05a9\u05a2\u05b0\u05a0\u057b",
                                 (byte) 119, 69);
-                        encodedStrings[11] = StringDecoderN.decodeFifth("\u0568\u0581\u05a1\u0577\u0599\u05b2\u05a8\u05a5\u0566\u0571\u058b\u05b0\u05b0\u0599\u0592\u05a4\u05b9\u059e\u059d\u059e\u05a8\u05af\u0595\u0583\u05c5\u05b4\u05c6\u05b7\u05ba\u05a5\u0588\u05c8\u05a3\u05a5\u05c0\u05ce\u0586\u05cf\u05af\u059c\u058f\u0594\u05c9\u05b5\u05c3\u05b8\u05da\u05b0\u05aa\u059c\u05b5\u05e0\u05b8\u05b7\u05ac\u0595\u05d7\u05c2\u05d6\u05b0\u059f\u05b1\u05d7\u05df",
+                        encodedStrings[11] = StringDecoder7.E("\u0568\u0581\u05a1\u0577\u0599\u05b2\u05a8\u05a5\u0566\u0571\u058b\u05b0\u05b0\u0599\u0592\u05a4\u05b9\u059e\u059d\u059e\u05a8\u05af\u0595\u0583\u05c5\u05b4\u05c6\u05b7\u05ba\u05a5\u0588\u05c8\u05a3\u05a5\u05c0\u05ce\u0586\u05cf\u05af\u059c\u058f\u0594\u05c9\u05b5\u05c3\u05b8\u05da\u05b0\u05aa\u059c\u05b5\u05e0\u05b8\u05b7\u05ac\u0595\u05d7\u05c2\u05d6\u05b0\u059f\u05b1\u05d7\u05df",
                                 (byte) 119, 69);
-                        encodedStrings[12] = StringDecoderV.decodeSixth("\u056a\u05a8\u059b\u0561\u0588\u0585\u059f\u0593\u0581\u05a9\u0588\u0582\u0584\u05b7\u0584\u0588\u058f\u058f\u05a8\u05a8\u05af\u05c2\u0596\u0594\u05b9\u05a5\u057c\u05b8\u05c6\u05c6\u05b3\u058a",
+                        encodedStrings[12] = StringDecoder7.F("\u056a\u05a8\u059b\u0561\u0588\u0585\u059f\u0593\u0581\u05a9\u0588\u0582\u0584\u05b7\u0584\u0588\u058f\u058f\u05a8\u05a8\u05af\u05c2\u0596\u0594\u05b9\u05a5\u057c\u05b8\u05c6\u05c6\u05b3\u058a",
                                 (byte) 119, 70);
-                        encodedStrings[13] = StringDecoderB.decodeFirst("\u01d7\u01c0\u01d4\u01e5\u01dd\u01cc\u01d6\u01aa\u01d7\u01de\u01a7\u01b5",
+                        encodedStrings[13] = StringDecoder7.A("\u01d7\u01c0\u01d4\u01e5\u01dd\u01cc\u01d6\u01aa\u01d7\u01de\u01a7\u01b5",
                                 (byte) 119, 65);
-                        encodedStrings[14] = StringDecoderD.decodeSecond("\u01ae\u01b6\u01d4\u01ba\u01bc\u01d7\u01a7\u019f\u01bd\u01ec\u01cb\u01c5\u01c1\u01d0\u01e3\u01e2\u01c9\u01ef\u01e8\u01af\u01b1\u01ca\u01d8\u01bd\u01fc\u01fb\u01b8\u01f0\u01d3\u01de\u01bb\u01e6",
+                        encodedStrings[14] = StringDecoder7.B("\u01ae\u01b6\u01d4\u01ba\u01bc\u01d7\u01a7\u019f\u01bd\u01ec\u01cb\u01c5\u01c1\u01d0\u01e3\u01e2\u01c9\u01ef\u01e8\u01af\u01b1\u01ca\u01d8\u01bd\u01fc\u01fb\u01b8\u01f0\u01d3\u01de\u01bb\u01e6",
                                 (byte) 119, 66);
-                        encodedStrings[15] = StringDecoderJ.decodeFifth("\u05a4\u059b\u0568\u05ac\u059e\u05aa\u05af\u05a9\u056b\u0572\u0570\u05aa\u05ae\u05b7\u058d\u059a\u05aa\u058e\u05ae\u05c0\u05a0\u05a1\u05aa\u0581\u05b7\u057d\u05a6\u05ba\u0593\u05b7\u05bb\u05b4",
+                        encodedStrings[15] = StringDecoder7.E("\u05a4\u059b\u0568\u05ac\u059e\u05aa\u05af\u05a9\u056b\u0572\u0570\u05aa\u05ae\u05b7\u058d\u059a\u05aa\u058e\u05ae\u05c0\u05a0\u05a1\u05aa\u0581\u05b7\u057d\u05a6\u05ba\u0593\u05b7\u05bb\u05b4",
                                 (byte) 119, 69);
-                        encodedStrings[16] = StringDecoderW.decodeSixth("\u0575\u058a\u05a5\u0588\u0599\u0568\u059b\u0565\u05a1\u05b1\u0582\u057b",
+                        encodedStrings[16] = StringDecoder7.F("\u0575\u058a\u05a5\u0588\u0599\u0568\u059b\u0565\u05a1\u05b1\u0582\u057b",
                                 (byte) 119, 70);
-                        encodedStrings[17] = StringDecoderX.decodeSixth("\u0574\u057c\u059a\u0580\u0582\u059d\u056d\u0565\u0583\u05b2\u0591\u0588\u056e\u0576\u05b6\u0588\u05b2\u058b\u05a6\u059e\u0592\u0599\u0591\u05c1\u057a\u05a1\u05b5\u05b6\u05b7\u059b\u05b7\u059c",
+                        encodedStrings[17] = StringDecoder7.F("\u0574\u057c\u059a\u0580\u0582\u059d\u056d\u0565\u0583\u05b2\u0591\u0588\u056e\u0576\u05b6\u0588\u05b2\u058b\u05a6\u059e\u0592\u0599\u0591\u05c1\u057a\u05a1\u05b5\u05b6\u05b7\u059b\u05b7\u059c",
                                 (byte) 119, 70);
-                        encodedStrings[18] = StringDecoderA2.decodeFifth("\u0575\u0583\u0579\u0582\u05a7\u0581\u05a6\u0589\u058c\u0583\u0572\u0586\u05ac\u0593\u0586\u0590\u0587\u0594\u058f\u0595\u05b8\u059e\u05b8\u059e\u05ad\u05c3\u05bb\u0591\u05b9\u05a6\u05bc\u0581",
+                        encodedStrings[18] = StringDecoder7.E("\u0575\u0583\u0579\u0582\u05a7\u0581\u05a6\u0589\u058c\u0583\u0572\u0586\u05ac\u0593\u0586\u0590\u0587\u0594\u058f\u0595\u05b8\u059e\u05b8\u059e\u05ad\u05c3\u05bb\u0591\u05b9\u05a6\u05bc\u0581",
                                 (byte) 119, 69);
-                        encodedStrings[19] = StringDecoderY.decodeFifth("\u059e\u05a9\u057e\u059b\u05a2\u0581\u05a7\u0565\u056e\u0596\u05a8\u057b",
+                        encodedStrings[19] = StringDecoder7.E("\u059e\u05a9\u057e\u059b\u05a2\u0581\u05a7\u0565\u056e\u0596\u05a8\u057b",
                                 (byte) 119, 69);
-                        encodedStrings[20] = StringDecoderM.decodeThird("\u057e\u055f\u0565\u0569\u0565\u0556\u0586\u0582\u056c\u056a\u0573\u0577\u0575\u0559\u0557\u056d\u056e\u0594\u058d\u057f\u0572\u0561\u0568\u059d\u05a6\u059e\u0587\u05a6\u05af\u05a2\u05ac\u0568\u056c\u058c\u0587\u058d\u05af\u056f\u05ba\u0582\u057a\u059c\u05b8\u0599\u0598\u059d\u05be\u0574\u05c1\u05a1\u05b6\u05bf\u05a8\u05c6\u058d\u058e",
+                        encodedStrings[20] = StringDecoder7.C("\u057e\u055f\u0565\u0569\u0565\u0556\u0586\u0582\u056c\u056a\u0573\u0577\u0575\u0559\u0557\u056d\u056e\u0594\u058d\u057f\u0572\u0561\u0568\u059d\u05a6\u059e\u0587\u05a6\u05af\u05a2\u05ac\u0568\u056c\u058c\u0587\u058d\u05af\u056f\u05ba\u0582\u057a\u059c\u05b8\u0599\u0598\u059d\u05be\u0574\u05c1\u05a1\u05b6\u05bf\u05a8\u05c6\u058d\u058e",
                                 (byte) 119, 67);
-                        encodedStrings[21] = StringDecoderA2.decodeThird("\u0551\u0563\u056f\u0572\u0560\u0558\u056c\u0554\u0583\u0593\u058f\u0562",
+                        encodedStrings[21] = StringDecoder7.C("\u0551\u0563\u056f\u0572\u0560\u0558\u056c\u0554\u0583\u0593\u058f\u0562",
                                 (byte) 119, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderM.decodeFifth("\u0596\u05ac\u05ae\u0586\u057d\u0590\u05a7\u056a\u05ac\u05a9\u05ac\u05af\u0596\u05a2\u05ac\u057a\u058f\u05a6\u0590\u059f\u059c\u05b6\u05b5\u05b9\u05b9\u05bf\u05b3\u05b0\u05a0\u05c7\u05c4\u059c",
+                        encodedStrings[0] = StringDecoder7.E("\u0596\u05ac\u05ae\u0586\u057d\u0590\u05a7\u056a\u05ac\u05a9\u05ac\u05af\u0596\u05a2\u05ac\u057a\u058f\u05a6\u0590\u059f\u059c\u05b6\u05b5\u05b9\u05b9\u05bf\u05b3\u05b0\u05a0\u05c7\u05c4\u059c",
                                 (byte) 119, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderH.decodeSixth("\u057c\u0595\u05a2\u0583\u056e\u056d\u058c\u0571\u058f\u05a4\u0586\u057b",
+                        encodedStrings[0] = StringDecoder7.F("\u057c\u0595\u05a2\u0583\u056e\u056d\u058c\u0571\u058f\u05a4\u0586\u057b",
                                 (byte) 119, 70);
                         break;
                     default:
@@ -425,7 +425,7 @@ public class StatusCommand extends AbstractCommandHandler {
             } catch (Exception e) {
                 // Lookup failures become an unchecked RuntimeException. Key and decrypt failures
                 // propagate as the checked types the method declares.
-                throw new RuntimeException(StringDecoderD.decodeFourth("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0814\u081a\u081a\u0823\u081b\u081d\u0822\u0817",
+                throw new RuntimeException(StringDecoder7.D("\u04ab\u04b8\u04b7\u047a\u04ba\u04b6\u04b1\u04ba\u04c5\u04b4\u0481\u04bf\u04c3\u04bc\u04bf\u04c5\u0487\u0814\u081a\u081a\u0823\u081b\u081d\u0822\u0817",
                         (byte) 49, 68));
             }
             byte[] keyBytes = new byte[8];

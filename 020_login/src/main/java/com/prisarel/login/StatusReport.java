@@ -95,7 +95,7 @@ public class StatusReport {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringEncoderConstants.reveal("", (byte) 110, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 110, 69));
             }
 
             byte[] message2 = new byte[8];
@@ -113,13 +113,13 @@ public class StatusReport {
     private static Object findBootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType methodType) {
         try {
             Class<StatusReport> cls = StatusReport.class;
-            final MethodType mt = MethodType.fromMethodDescriptorString(ClassNewUtil.reveal("", (byte) 31, 69), cls.getClassLoader());
+            final MethodType mt = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 31, 69), cls.getClassLoader());
             final MethodHandle mh = lookup.findStatic(cls, new String(new byte[]{97}, StandardCharsets.UTF_8), mt).asType(methodType);
 
             return new MutableCallSite(mh);
 
         } catch (final Exception e) {
-            throw new RuntimeException(ByteOrderUtil.decode("", (byte) 31, 65) + name + ByteArrayUtil.decode("", (byte) 31, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 31, 65) + name + StringDecoder7.A("", (byte) 31, 65) + methodType.toString(), e);
         }
     }
 
@@ -139,24 +139,24 @@ public class StatusReport {
             for (int i = 0; i < groups; i++) {
                 switch (i) {
                     case 0:
-                        StatusReport.stringTable[0] = TextCodec.reveal("", (byte) 89, 69);
-                        StatusReport.stringTable[1] = StringMask.restore("", (byte) 89, 70);
-                        StatusReport.stringTable[2] = TextScrambler.restore("", (byte) 89, 70);
-                        StatusReport.stringTable[3] = CharShift.unscramble("", (byte) 89, 67);
-                        StatusReport.stringTable[4] = ByteOrderUtil.restore("", (byte) 89, 70);
+                        StatusReport.stringTable[0] = StringDecoder7.E("", (byte) 89, 69);
+                        StatusReport.stringTable[1] = StringDecoder7.F("", (byte) 89, 70);
+                        StatusReport.stringTable[2] = StringDecoder7.F("", (byte) 89, 70);
+                        StatusReport.stringTable[3] = StringDecoder7.C("", (byte) 89, 67);
+                        StatusReport.stringTable[4] = StringDecoder7.F("", (byte) 89, 70);
                         break;
                     case 1:
-                        StatusReport.stringTable[0] = ByteText.restore("", (byte) 89, 70);
-                        StatusReport.stringTable[1] = TextCodec.resolve("", (byte) 89, 68);
-                        StatusReport.stringTable[2] = TextCipher.unmask("", (byte) 89, 66);
-                        StatusReport.stringTable[3] = StringKeys.restore("", (byte) 89, 70);
-                        StatusReport.stringTable[4] = SecretText.unmask("", (byte) 89, 66);
+                        StatusReport.stringTable[0] = StringDecoder7.F("", (byte) 89, 70);
+                        StatusReport.stringTable[1] = StringDecoder7.D("", (byte) 89, 68);
+                        StatusReport.stringTable[2] = StringDecoder7.B("", (byte) 89, 66);
+                        StatusReport.stringTable[3] = StringDecoder7.F("", (byte) 89, 70);
+                        StatusReport.stringTable[4] = StringDecoder7.B("", (byte) 89, 66);
                         break;
                     case 2:
-                        StatusReport.stringTable[0] = StringKeys.decode("", (byte) 89, 65);
+                        StatusReport.stringTable[0] = StringDecoder7.A("", (byte) 89, 65);
                         break;
                     case 4:
-                        StatusReport.stringTable[0] = TextCodec.reveal("", (byte) 89, 69);
+                        StatusReport.stringTable[0] = StringDecoder7.E("", (byte) 89, 69);
                         break;
                     default:
                         break;

@@ -94,11 +94,11 @@ public class StringCipher {
         try {
             return new MutableCallSite(lookup.findStatic(StringCipher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextPool.text("", (byte) 59, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 59, 65),
                             StringCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessagePool.item("", (byte) 59, 70) + name
-                    + TextPool.entry("", (byte) 59, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70) + name
+                    + StringDecoder7.D("", (byte) 59, 68) + type.toString(), e);
         }
     }
 
@@ -114,7 +114,7 @@ public class StringCipher {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e2) {
-            throw new RuntimeException(ErrorPool.item("", (byte) 78, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 78, 70));
         }
         // Key bytes are the big-endian bytes of the derived long.
         byte[] keyBytes = new byte[8];
@@ -151,31 +151,31 @@ public class StringCipher {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = KeyPool.entry("", (byte) 108, 68);
-                        encrypted[1] = TextPool.entry("", (byte) 108, 68);
-                        encrypted[2] = DataPool.value("", (byte) 108, 69);
-                        encrypted[3] = ValuePool.entry("", (byte) 108, 68);
-                        encrypted[4] = EntryPool.entry("", (byte) 108, 68);
-                        encrypted[5] = RecordPool.value("", (byte) 108, 69);
-                        encrypted[6] = TextPool.item("", (byte) 108, 70);
+                        encrypted[0] = StringDecoder7.D("", (byte) 108, 68);
+                        encrypted[1] = StringDecoder7.D("", (byte) 108, 68);
+                        encrypted[2] = StringDecoder7.E("", (byte) 108, 69);
+                        encrypted[3] = StringDecoder7.D("", (byte) 108, 68);
+                        encrypted[4] = StringDecoder7.D("", (byte) 108, 68);
+                        encrypted[5] = StringDecoder7.E("", (byte) 108, 69);
+                        encrypted[6] = StringDecoder7.F("", (byte) 108, 70);
                         break;
 
                     case 1:
-                        encrypted[0] = BlockPool.value("", (byte) 108, 69);
-                        encrypted[1] = LinePool.line("", (byte) 108, 67);
-                        encrypted[2] = WordPool.item("", (byte) 108, 70);
-                        encrypted[3] = TokenPool.line("", (byte) 108, 67);
-                        encrypted[4] = ErrorPool.word("", (byte) 108, 66);
-                        encrypted[5] = ItemPool.item("", (byte) 108, 70);
-                        encrypted[6] = FieldPool.entry("", (byte) 108, 68);
+                        encrypted[0] = StringDecoder7.E("", (byte) 108, 69);
+                        encrypted[1] = StringDecoder7.C("", (byte) 108, 67);
+                        encrypted[2] = StringDecoder7.F("", (byte) 108, 70);
+                        encrypted[3] = StringDecoder7.C("", (byte) 108, 67);
+                        encrypted[4] = StringDecoder7.B("", (byte) 108, 66);
+                        encrypted[5] = StringDecoder7.F("", (byte) 108, 70);
+                        encrypted[6] = StringDecoder7.D("", (byte) 108, 68);
                         break;
 
                     case 2:
-                        encrypted[0] = ValuePool.value("", (byte) 108, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 108, 69);
                         break;
 
                     case 4:
-                        encrypted[0] = RecordPool.word("", (byte) 108, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 108, 66);
                         break;
 
                     default:

@@ -165,7 +165,7 @@ public class StringCipher2 {
                 // A failure to obtain the cipher or the key factory becomes an unchecked
                 // RuntimeException. Key and decryption failures below stay the declared checked
                 // exceptions.
-                throw new RuntimeException(StringCipherE.decode("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04f6\u04e9\u04f2\u04f6\u04f5\u04fa\u04d7\u04f7\u04de\u04f3\u04e6\u0505\u0508\u04fe",
+                throw new RuntimeException(StringDecoder7.A("\u0188\u0195\u0194\u0157\u0197\u0193\u018e\u0197\u01a2\u0191\u015e\u019c\u01a0\u0199\u019c\u01a2\u0164\u04f6\u04e9\u04f2\u04f6\u04f5\u04fa\u04d7\u04f7\u04de\u04f3\u04e6\u0505\u0508\u04fe",
                         (byte) 83, 65));
             }
             // The seed's bytes go in big-endian order: key[0] is bits 63..56, and key[i] is (seed
@@ -191,14 +191,14 @@ public class StringCipher2 {
             // type. The name argument plays no part in resolving it and appears only in the error
             // message.
             return new MutableCallSite(lookup.findStatic(StringCipher2.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ErrorMessageUtil.decrypt("\u0147\u0169\u016b\u014b\u016f\u018e\u0186\u019c\u0188\u0157\u0195\u018b\u0199\u0193\u015c\u0181\u01a3\u01a2\u019a\u01a0\u019a\u016f",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0147\u0169\u016b\u014b\u016f\u018e\u0186\u019c\u0188\u0157\u0195\u018b\u0199\u0193\u015c\u0181\u01a3\u01a2\u019a\u01a0\u019a\u016f",
                             (byte) 80, 66), StringCipher2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message carries the site name and the requested type, and the original exception
             // is kept as the cause.
-            throw new RuntimeException(ByteStringDecoder.reveal("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08dd\u08d0\u08d9\u08dd\u08dc\u08e1\u08be\u08de\u08c5\u08da\u08cd\u08ec\u08ef\u08e5\u0565",
+            throw new RuntimeException(StringDecoder7.E("\u056f\u057c\u057b\u053e\u057e\u057a\u0575\u057e\u0589\u0578\u0545\u0583\u0587\u0580\u0583\u0589\u054b\u08dd\u08d0\u08d9\u08dd\u08dc\u08e1\u08be\u08de\u08c5\u08da\u08cd\u08ec\u08ef\u08e5\u0565",
                     (byte) 80, 69) + name
-                    + StringDecoder2.unscramble("\u04df", (byte) 80, 67)
+                    + StringDecoder7.C("\u04df", (byte) 80, 67)
                     + type.toString(), e);
         }
     }
@@ -225,87 +225,87 @@ public class StringCipher2 {
             for (int constantOne = 1, stringTableCreator = 0; stringTableCreator < constantOne; ++stringTableCreator) {
                 switch (stringTableCreator) {
                     case 0:
-                        encodedTable[0] = DescriptorDecoder.decrypt("\u01df\u01b7\u01b9\u01eb\u01e8\u01b0\u01e6\u01f4\u01c8\u01df\u01d6\u01bb",
+                        encodedTable[0] = StringDecoder7.B("\u01df\u01b7\u01b9\u01eb\u01e8\u01b0\u01e6\u01f4\u01c8\u01df\u01d6\u01bb",
                                 (byte) 122, 66);
-                        encodedTable[1] = StringDecoderC.unscramble("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
+                        encodedTable[1] = StringDecoder7.C("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
                                 (byte) 122, 67);
-                        encodedTable[2] = StringDecoderA.decode("\u01da\u01b6\u01a6\u01af\u01ad\u01ac\u01ac\u01be\u01ed\u01d1\u01b5\u01bb",
+                        encodedTable[2] = StringDecoder7.A("\u01da\u01b6\u01a6\u01af\u01ad\u01ac\u01ac\u01be\u01ed\u01d1\u01b5\u01bb",
                                 (byte) 122, 65);
-                        encodedTable[3] = StringDecoderA2.decode("\u01df\u01ca\u01ba\u01db\u01c6\u01f0\u01ae\u01ed\u01ec\u01cb\u01e4\u01bb",
+                        encodedTable[3] = StringDecoder7.A("\u01df\u01ca\u01ba\u01db\u01c6\u01f0\u01ae\u01ed\u01ec\u01cb\u01e4\u01bb",
                                 (byte) 122, 65);
-                        encodedTable[4] = StringDecoderB.unscramble("\u058f\u057a\u056a\u058b\u0576\u05a0\u055e\u059d\u059c\u057b\u0594\u056b",
+                        encodedTable[4] = StringDecoder7.C("\u058f\u057a\u056a\u058b\u0576\u05a0\u055e\u059d\u059c\u057b\u0594\u056b",
                                 (byte) 122, 67);
-                        encodedTable[5] = StringDecoderB2.unscramble("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
+                        encodedTable[5] = StringDecoder7.C("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
                                 (byte) 122, 67);
-                        encodedTable[6] = StringDecoderOne.deobfuscate("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
+                        encodedTable[6] = StringDecoder7.D("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
                                 (byte) 122, 68);
-                        encodedTable[7] = ConfigStringTable.restore("\u0580\u0598\u058d\u056d\u057f\u058c\u058f\u0596\u0587\u0570\u0581\u057e",
+                        encodedTable[7] = StringDecoder7.F("\u0580\u0598\u058d\u056d\u057f\u058c\u058f\u0596\u0587\u0570\u0581\u057e",
                                 (byte) 122, 70);
-                        encodedTable[8] = ConfigStringTable.restore("\u05a2\u058d\u057d\u059e\u0589\u05b3\u0571\u05b0\u05af\u058e\u05a7\u057e",
+                        encodedTable[8] = StringDecoder7.F("\u05a2\u058d\u057d\u059e\u0589\u05b3\u0571\u05b0\u05af\u058e\u05a7\u057e",
                                 (byte) 122, 70);
-                        encodedTable[9] = ConfigStringTable.deobfuscate("\u058f\u057a\u056a\u058b\u0576\u05a0\u055e\u059d\u059c\u057b\u0594\u056b",
+                        encodedTable[9] = StringDecoder7.D("\u058f\u057a\u056a\u058b\u0576\u05a0\u055e\u059d\u059c\u057b\u0594\u056b",
                                 (byte) 122, 68);
-                        encodedTable[10] = StringDecoderC2.unscramble("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
+                        encodedTable[10] = StringDecoder7.C("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
                                 (byte) 122, 67);
-                        encodedTable[11] = StringDecoderA2.restore("\u05a2\u057a\u057c\u05ae\u05ab\u0573\u05a9\u05b7\u058b\u05a2\u0599\u057e",
+                        encodedTable[11] = StringDecoder7.F("\u05a2\u057a\u057c\u05ae\u05ab\u0573\u05a9\u05b7\u058b\u05a2\u0599\u057e",
                                 (byte) 122, 70);
-                        encodedTable[12] = StringDecoder10.deobfuscate("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
+                        encodedTable[12] = StringDecoder7.D("\u058f\u0567\u0569\u059b\u0598\u0560\u0596\u05a4\u0578\u058f\u0586\u056b",
                                 (byte) 122, 68);
-                        encodedTable[13] = StringDecoderA2.restore("\u05a2\u057a\u057c\u05ae\u05ab\u0573\u05a9\u05b7\u058b\u05a2\u0599\u057e",
+                        encodedTable[13] = StringDecoder7.F("\u05a2\u057a\u057c\u05ae\u05ab\u0573\u05a9\u05b7\u058b\u05a2\u0599\u057e",
                                 (byte) 122, 70);
-                        encodedTable[14] = DescriptorDecoder.unscramble("\u058f\u057a\u056a\u058b\u0576\u05a0\u055e\u059d\u059c\u057b\u0594\u056b",
+                        encodedTable[14] = StringDecoder7.C("\u058f\u057a\u056a\u058b\u0576\u05a0\u055e\u059d\u059c\u057b\u0594\u056b",
                                 (byte) 122, 67);
-                        encodedTable[15] = StringDecoderv.restore("\u05a2\u058d\u057d\u059e\u0589\u05b3\u0571\u05b0\u05af\u058e\u05a7\u057e",
+                        encodedTable[15] = StringDecoder7.F("\u05a2\u058d\u057d\u059e\u0589\u05b3\u0571\u05b0\u05af\u058e\u05a7\u057e",
                                 (byte) 122, 70);
-                        encodedTable[16] = StringDecoder2.deobfuscate("\u059a\u0587\u0589\u0569\u056c\u057a\u0560\u0578\u055f\u0557\u059c\u056b",
+                        encodedTable[16] = StringDecoder7.D("\u059a\u0587\u0589\u0569\u056c\u057a\u0560\u0578\u055f\u0557\u059c\u056b",
                                 (byte) 122, 68);
-                        encodedTable[17] = StringDecoderSix.reveal("\u05af\u0569\u058d\u059b\u058b\u05b4\u05ac\u0588\u0575\u05b3\u05a7\u057e",
+                        encodedTable[17] = StringDecoder7.E("\u05af\u0569\u058d\u059b\u058b\u05b4\u05ac\u0588\u0575\u05b3\u05a7\u057e",
                                 (byte) 122, 69);
                         break;
                     case 1:
-                        encodedTable[0] = TextDecoder.decrypt("\u01e3\u01ba\u01c9\u01d9\u01bb\u01ea\u01a9\u01c9\u01e3\u01c9\u01ad\u01bb",
+                        encodedTable[0] = StringDecoder7.B("\u01e3\u01ba\u01c9\u01d9\u01bb\u01ea\u01a9\u01c9\u01e3\u01c9\u01ad\u01bb",
                                 (byte) 122, 66);
-                        encodedTable[1] = CharDecoder.decrypt("\u01c8\u01c3\u01ce\u01ca\u01e0\u01ea\u01f2\u01b0\u01c9\u01ea\u01c2\u01bb",
+                        encodedTable[1] = StringDecoder7.B("\u01c8\u01c3\u01ce\u01ca\u01e0\u01ea\u01f2\u01b0\u01c9\u01ea\u01c2\u01bb",
                                 (byte) 122, 66);
-                        encodedTable[2] = SymbolDecoder.reveal("\u057e\u05a8\u05a3\u05b0\u059e\u05ae\u058b\u0596\u059f\u05ab\u0589\u057e",
+                        encodedTable[2] = StringDecoder7.E("\u057e\u05a8\u05a3\u05b0\u059e\u05ae\u058b\u0596\u059f\u05ab\u0589\u057e",
                                 (byte) 122, 69);
-                        encodedTable[3] = StringDecoderB2.unscramble("\u0598\u056e\u057e\u0594\u056c\u0582\u057e\u057c\u058c\u0592\u0598\u056b",
+                        encodedTable[3] = StringDecoder7.C("\u0598\u056e\u057e\u0594\u056c\u0582\u057e\u057c\u058c\u0592\u0598\u056b",
                                 (byte) 122, 67);
-                        encodedTable[4] = StringDecoderB.unscramble("\u0565\u055c\u058c\u0570\u0560\u0593\u055f\u0581\u055a\u058e\u0586\u056b",
+                        encodedTable[4] = StringDecoder7.C("\u0565\u055c\u058c\u0570\u0560\u0593\u055f\u0581\u055a\u058e\u0586\u056b",
                                 (byte) 122, 67);
-                        encodedTable[5] = CharDecoder.decrypt("\u01aa\u01ba\u01da\u01e0\u01cd\u01a7\u01ce\u01b3\u01ab\u01a7\u01b5\u01bb",
+                        encodedTable[5] = StringDecoder7.B("\u01aa\u01ba\u01da\u01e0\u01cd\u01a7\u01ce\u01b3\u01ab\u01a7\u01b5\u01bb",
                                 (byte) 122, 66);
-                        encodedTable[6] = LiteralDecoder.restore("\u0582\u059c\u059e\u059e\u0569\u056d\u05a7\u0574\u058c\u05ac\u0585\u057e",
+                        encodedTable[6] = StringDecoder7.F("\u0582\u059c\u059e\u059e\u0569\u056d\u05a7\u0574\u058c\u05ac\u0585\u057e",
                                 (byte) 122, 70);
-                        encodedTable[7] = DescriptorDecoder.deobfuscate("\u0598\u056d\u0596\u0591\u0569\u055b\u058d\u055e\u055a\u0593\u058e\u059b\u059b\u0592\u0573\u0599\u05a1\u057b\u05a5\u056f\u058b\u05af\u0576\u0577",
+                        encodedTable[7] = StringDecoder7.D("\u0598\u056d\u0596\u0591\u0569\u055b\u058d\u055e\u055a\u0593\u058e\u059b\u059b\u0592\u0573\u0599\u05a1\u057b\u05a5\u056f\u058b\u05af\u0576\u0577",
                                 (byte) 122, 68);
-                        encodedTable[8] = StringCipherE.restore("\u05a0\u057d\u05a1\u056b\u0573\u0581\u056c\u05a7\u057f\u058e\u05a3\u057e",
+                        encodedTable[8] = StringDecoder7.F("\u05a0\u057d\u05a1\u056b\u0573\u0581\u056c\u05a7\u057f\u058e\u05a3\u057e",
                                 (byte) 122, 70);
-                        encodedTable[9] = ByteStringDecoder.decode("\u01c6\u01eb\u01ce\u01d0\u01f1\u01dd\u01cd\u01c7\u01c3\u01ef\u01f0\u01bb",
+                        encodedTable[9] = StringDecoder7.A("\u01c6\u01eb\u01ce\u01d0\u01f1\u01dd\u01cd\u01c7\u01c3\u01ef\u01f0\u01bb",
                                 (byte) 122, 65);
-                        encodedTable[10] = StringDecoderA.decrypt("\u01e2\u01a3\u01a9\u01d7\u01f0\u01ee\u01ae\u01d3\u01c6\u01e0\u01e0\u01bb",
+                        encodedTable[10] = StringDecoder7.B("\u01e2\u01a3\u01a9\u01d7\u01f0\u01ee\u01ae\u01d3\u01c6\u01e0\u01e0\u01bb",
                                 (byte) 122, 66);
-                        encodedTable[11] = StringDecoderB2.deobfuscate("\u0588\u058a\u059b\u0570\u057e\u0561\u0579\u0562\u0598\u05a1\u0590\u056b",
+                        encodedTable[11] = StringDecoder7.D("\u0588\u058a\u059b\u0570\u057e\u0561\u0579\u0562\u0598\u05a1\u0590\u056b",
                                 (byte) 122, 68);
-                        encodedTable[12] = ShiftDecoder.unscramble("\u058b\u0569\u0592\u0558\u0557\u0578\u0583\u058d\u0563\u05a0\u0576\u056b",
+                        encodedTable[12] = StringDecoder7.C("\u058b\u0569\u0592\u0558\u0557\u0578\u0583\u058d\u0563\u05a0\u0576\u056b",
                                 (byte) 122, 67);
-                        encodedTable[13] = LiteralDecoder.restore("\u0586\u0582\u05a2\u0568\u05a5\u05b3\u05ab\u056d\u0585\u058c\u0570\u057e",
+                        encodedTable[13] = StringDecoder7.F("\u0586\u0582\u05a2\u0568\u05a5\u05b3\u05ab\u056d\u0585\u058c\u0570\u057e",
                                 (byte) 122, 70);
-                        encodedTable[14] = TextDecoder.decode("\u01b6\u01d5\u01c9\u01d0\u01ae\u01ad\u01e3\u01bf\u01ee\u01be\u01f4\u01bb",
+                        encodedTable[14] = StringDecoder7.A("\u01b6\u01d5\u01c9\u01d0\u01ae\u01ad\u01e3\u01bf\u01ee\u01be\u01f4\u01bb",
                                 (byte) 122, 65);
-                        encodedTable[15] = StringDecoder10.decode("\u01e7\u01ee\u01ab\u01d9\u01e0\u01c1\u01c7\u01c0\u01de\u01e2\u01ec\u01bb",
+                        encodedTable[15] = StringDecoder7.A("\u01e7\u01ee\u01ab\u01d9\u01e0\u01c1\u01c7\u01c0\u01de\u01e2\u01ec\u01bb",
                                 (byte) 122, 65);
-                        encodedTable[16] = OffsetDecoder.unscramble("\u0576\u0555\u0568\u0596\u0579\u059b\u0579\u056e\u0591\u05a5\u056e\u056b",
+                        encodedTable[16] = StringDecoder7.C("\u0576\u0555\u0568\u0596\u0579\u059b\u0579\u056e\u0591\u05a5\u056e\u056b",
                                 (byte) 122, 67);
-                        encodedTable[17] = DescriptorDecoder.deobfuscate("\u0556\u0587\u059d\u0570\u0560\u0591\u059b\u056e\u059b\u057f\u05a4\u056b",
+                        encodedTable[17] = StringDecoder7.D("\u0556\u0587\u059d\u0570\u0560\u0591\u059b\u056e\u059b\u057f\u05a4\u056b",
                                 (byte) 122, 68);
                         break;
                     case 2:
-                        encodedTable[0] = DescriptorDecoder.decrypt("\u01ed\u01bc\u01e8\u01ed\u01ca\u01ae\u01ce\u01b2\u01d2\u01c6\u01be\u01ec\u01c2\u01d7\u01d3\u01ad\u01b2\u01ee\u01d3\u01bd\u01f4\u01fe\u01f6\u01d2\u01c4\u01d6\u01f9\u01e8\u01fb\u0206\u020a\u01f6",
+                        encodedTable[0] = StringDecoder7.B("\u01ed\u01bc\u01e8\u01ed\u01ca\u01ae\u01ce\u01b2\u01d2\u01c6\u01be\u01ec\u01c2\u01d7\u01d3\u01ad\u01b2\u01ee\u01d3\u01bd\u01f4\u01fe\u01f6\u01d2\u01c4\u01d6\u01f9\u01e8\u01fb\u0206\u020a\u01f6",
                                 (byte) 122, 66);
                         break;
                     case 4:
-                        encodedTable[0] = KeyTableDecoder.decode("\u01dd\u01e0\u01ef\u01aa\u01c0\u01e6\u01e2\u01cc\u01c4\u01d3\u01e7\u01d7\u01d1\u01fa\u01f4\u01cc\u01f3\u01b6\u01fc\u01ca\u01fa\u01d6\u01e2\u01de\u01df\u01e2\u01fd\u01e1\u01d2\u01ea\u01db\u01ca",
+                        encodedTable[0] = StringDecoder7.A("\u01dd\u01e0\u01ef\u01aa\u01c0\u01e6\u01e2\u01cc\u01c4\u01d3\u01e7\u01d7\u01d1\u01fa\u01f4\u01cc\u01f3\u01b6\u01fc\u01ca\u01fa\u01d6\u01e2\u01de\u01df\u01e2\u01fd\u01e1\u01d2\u01ea\u01db\u01ca",
                                 (byte) 122, 65);
                         break;
                     default:

@@ -63,10 +63,10 @@ public class StringCipher3 {
             cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(keyBytes)), new IvParameterSpec(new byte[8]));
             for ( int i = 0; i < 1; i++) {
                 switch (i) {
-                    case 2: encodedStrings[0] = StringDecoder2.decodeSegment("", (byte) 9, 68); break;
-                    case 1: encodedStrings[0] = StringDecoderA3.decodeString("", (byte)9, 69); break;
-                    case 0: encodedStrings[0] = StringDecoder142.decodeString("", (byte)9, 69); break;
-                    case 4: encodedStrings[0] = StringDecryptorB.decrypt("", (byte) 9, 65); break;
+                    case 2: encodedStrings[0] = StringDecoder7.D("", (byte) 9, 68); break;
+                    case 1: encodedStrings[0] = StringDecoder7.E("", (byte)9, 69); break;
+                    case 0: encodedStrings[0] = StringDecoder7.E("", (byte)9, 69); break;
+                    case 4: encodedStrings[0] = StringDecoder7.A("", (byte) 9, 65); break;
                 }
             }
         } catch (Throwable e) {
@@ -77,10 +77,10 @@ public class StringCipher3 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             MethodHandle target = lookup.findStatic(StringCipher3.class,
-                new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStrings.decrypt("", (byte) 103, 65), StringCipher3.class.getClassLoader()));
+                new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 103, 65), StringCipher3.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder142.decodeText("", (byte) 103, 70) + name + StringDecoder142.decrypt("", (byte) 103, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70) + name + StringDecoder7.A("", (byte) 103, 65) + type.toString(), e);
         }
     }
 
@@ -98,7 +98,7 @@ public class StringCipher3 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderOne.decrypt("", (byte) 32, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 32, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(tempKey >>> 56);

@@ -110,7 +110,7 @@ class StringCrypt {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherE.decryptString("", (byte) 33, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 33, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -160,9 +160,9 @@ class StringCrypt {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringCrypt.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PermissionStrings.decryptString("", (byte) 10, 65), StringCrypt.class.getClassLoader())).asType(methodType));
+         return new MutableCallSite(lookup.findStatic(StringCrypt.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 10, 65), StringCrypt.class.getClassLoader())).asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(KeyTextDecoder.decryptString("", (byte) 10, 69) + string + CommandStrings.decryptString("", (byte) 10, 68) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("", (byte) 10, 69) + string + StringDecoder7.D("", (byte) 10, 68) + methodType.toString(), e);
       }
    }
 
@@ -186,32 +186,32 @@ class StringCrypt {
          for(int index = 0; index < count; ++index) {
             switch (index) {
             case 0:
-               encryptedStrings[0] = StringDecoder10.decryptString("", (byte) 4, 67);
-               encryptedStrings[1] = ConfigTextDecoder.decryptString("", (byte) 4, 65);
-               encryptedStrings[2] = StringDecoder10.decodeString("", (byte) 4, 69);
-               encryptedStrings[3] = StringCipherH.decryptString("", (byte) 4, 68);
-               encryptedStrings[4] = ErrorMessageUtil.decryptString("", (byte) 4, 67);
-               encryptedStrings[5] = ErrorTextDecoder.decryptString("", (byte) 4, 65);
-               encryptedStrings[6] = StringCipherT.decryptString("", (byte) 4, 69);
-               encryptedStrings[7] = ConfigTextDecoder.decryptString("", (byte) 4, 65);
-               encryptedStrings[8] = StringDecoder14.decryptString("", (byte) 4, 68);
+               encryptedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
+               encryptedStrings[1] = StringDecoder7.A("", (byte) 4, 65);
+               encryptedStrings[2] = StringDecoder7.E("", (byte) 4, 69);
+               encryptedStrings[3] = StringDecoder7.D("", (byte) 4, 68);
+               encryptedStrings[4] = StringDecoder7.C("", (byte) 4, 67);
+               encryptedStrings[5] = StringDecoder7.A("", (byte) 4, 65);
+               encryptedStrings[6] = StringDecoder7.E("", (byte) 4, 69);
+               encryptedStrings[7] = StringDecoder7.A("", (byte) 4, 65);
+               encryptedStrings[8] = StringDecoder7.D("", (byte) 4, 68);
                break;
             case 1:
-               encryptedStrings[0] = PromptStrings.decryptString("", (byte) 4, 67);
-               encryptedStrings[1] = MessageTable.decryptString("", (byte) 4, 70);
-               encryptedStrings[2] = PromptStrings.decodeString("", (byte) 4, 69);
-               encryptedStrings[3] = AuthStrings.decryptString("", (byte) 4, 69);
-               encryptedStrings[4] = MessageTextDecoder.decryptString("", (byte) 4, 65);
-               encryptedStrings[5] = ErrorMessageUtil.decryptString("", (byte) 4, 67);
-               encryptedStrings[6] = PathTextDecoder.decryptString("", (byte) 4, 69);
-               encryptedStrings[7] = CipherErrorDecoder.decryptString("", (byte) 4, 70);
-               encryptedStrings[8] = StringDecoder.decryptString("", (byte) 4, 68);
+               encryptedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
+               encryptedStrings[1] = StringDecoder7.F("", (byte) 4, 70);
+               encryptedStrings[2] = StringDecoder7.E("", (byte) 4, 69);
+               encryptedStrings[3] = StringDecoder7.E("", (byte) 4, 69);
+               encryptedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
+               encryptedStrings[5] = StringDecoder7.C("", (byte) 4, 67);
+               encryptedStrings[6] = StringDecoder7.E("", (byte) 4, 69);
+               encryptedStrings[7] = StringDecoder7.F("", (byte) 4, 70);
+               encryptedStrings[8] = StringDecoder7.D("", (byte) 4, 68);
                break;
             case 2:
-               encryptedStrings[0] = StringCipherT.decodeString("", (byte) 4, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                break;
             case 4:
-               encryptedStrings[0] = PermissionStrings.decodeString("", (byte) 4, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
                break;
             default:
                break;

@@ -179,12 +179,12 @@ public class StringCrypto {
         try {
             return new MutableCallSite(lookup.findStatic(StringCrypto.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderOne.B("\u00cf\u00f1\u00f3\u00d3\u00f7\u0116\u010e\u0124\u0110\u00df\u011d\u0113\u0121\u011b\u00e4\u0109\u012b\u012a\u0122\u0128\u0122\u00f7",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00cf\u00f1\u00f3\u00d3\u00f7\u0116\u010e\u0124\u0110\u00df\u011d\u0113\u0121\u011b\u00e4\u0109\u012b\u012a\u0122\u0128\u0122\u00f7",
                     (byte) 20, 66), StringCrypto.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.A("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0453\u0461\u0462\u046e\u0470\u0480\u0478\u047c\u0488\u047e\u0477\u00fd",
+            throw new RuntimeException(StringDecoder7.A("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0453\u0461\u0462\u046e\u0470\u0480\u0478\u047c\u0488\u047e\u0477\u00fd",
                     (byte) 20, 65) + name
-                    + MessageDecoder.A("\u00e1", (byte) 20, 65)
+                    + StringDecoder7.A("\u00e1", (byte) 20, 65)
                     + type.toString(), e);
         }
     }
@@ -215,31 +215,31 @@ public class StringCrypto {
                 switch (i) {
                     case 0:
 
-                        encoded[0] = StringCipherL.C("\u05a5\u0583\u0566\u0573\u0568\u058b\u0565\u05ac\u0585\u059a\u058b\u0574", (byte) 125, 67);
-                        encoded[1] = DescriptorDecoder.A("\u01c5\u01e7\u01aa\u01ce\u01f4\u01e7\u01af\u01b6\u01f1\u01e3\u01bb\u01c1", (byte) 125, 65);
-                        encoded[2] = ConfigStringTable.F("\u0589\u0573\u057c\u05b0\u05b7\u056f\u05b7\u0594\u05a2\u0578\u058a\u058d\u0574\u058e\u0597\u05aa\u059a\u05b7\u058c\u05bc\u0582\u05b5\u058c\u058d", (byte) 125, 70);
+                        encoded[0] = StringDecoder7.C("\u05a5\u0583\u0566\u0573\u0568\u058b\u0565\u05ac\u0585\u059a\u058b\u0574", (byte) 125, 67);
+                        encoded[1] = StringDecoder7.A("\u01c5\u01e7\u01aa\u01ce\u01f4\u01e7\u01af\u01b6\u01f1\u01e3\u01bb\u01c1", (byte) 125, 65);
+                        encoded[2] = StringDecoder7.F("\u0589\u0573\u057c\u05b0\u05b7\u056f\u05b7\u0594\u05a2\u0578\u058a\u058d\u0574\u058e\u0597\u05aa\u059a\u05b7\u058c\u05bc\u0582\u05b5\u058c\u058d", (byte) 125, 70);
 
                         continue;
 
 
                     case 1:
 
-                        encoded[0] = StringCipherN.B("\u01e0\u01e2\u01cd\u01cf\u01c2\u01e0\u01c0\u01c3\u01fb\u01e5\u01d7\u01fa\u01be\u01dc\u01d6\u01b9\u01db\u01fb\u01fc\u01f7\u01e0\u0205\u01cc\u01cd", (byte) 125, 66);
-                        encoded[1] = StringDecoder11.D("\u059e\u057c\u0567\u059b\u0560\u05a1\u0569\u0564\u058c\u05a8\u05a5\u0574", (byte) 125, 68);
-                        encoded[2] = ByteStringDecoder.F("\u0589\u0573\u057c\u05b0\u05b7\u056f\u05b7\u0594\u05a2\u0578\u058a\u05a8\u0577\u0571\u0591\u058b\u0594\u05a3\u05c4\u05bb\u059a\u058f\u058c\u058d", (byte) 125, 70);
+                        encoded[0] = StringDecoder7.B("\u01e0\u01e2\u01cd\u01cf\u01c2\u01e0\u01c0\u01c3\u01fb\u01e5\u01d7\u01fa\u01be\u01dc\u01d6\u01b9\u01db\u01fb\u01fc\u01f7\u01e0\u0205\u01cc\u01cd", (byte) 125, 66);
+                        encoded[1] = StringDecoder7.D("\u059e\u057c\u0567\u059b\u0560\u05a1\u0569\u0564\u058c\u05a8\u05a5\u0574", (byte) 125, 68);
+                        encoded[2] = StringDecoder7.F("\u0589\u0573\u057c\u05b0\u05b7\u056f\u05b7\u0594\u05a2\u0578\u058a\u05a8\u0577\u0571\u0591\u058b\u0594\u05a3\u05c4\u05bb\u059a\u058f\u058c\u058d", (byte) 125, 70);
 
                         continue;
 
 
                     case 2:
 
-                        encoded[0] = StringDecoderOne.E("\u059b\u056c\u057c\u05b1\u05a7\u0580\u0578\u056b\u05a9\u057a\u0591\u05bd\u0579\u059f\u0594\u05b9\u0582\u05b3\u05be\u05bf\u0596\u059f\u058c\u058d", (byte) 125, 69);
+                        encoded[0] = StringDecoder7.E("\u059b\u056c\u057c\u05b1\u05a7\u0580\u0578\u056b\u05a9\u057a\u0591\u05bd\u0579\u059f\u0594\u05b9\u0582\u05b3\u05be\u05bf\u0596\u059f\u058c\u058d", (byte) 125, 69);
                         continue;
 
 
                     case 4:
 
-                        encoded[0] = CipherErrorDecoder.F("\u058a\u05b1\u0592\u0587\u058c\u05b7\u05b5\u05b9\u05af\u05a7\u058a\u05b4\u05be\u05b9\u059e\u05ba\u05aa\u0591\u05c1\u05b6\u05c2\u058f\u058c\u058d", (byte) 125, 70);
+                        encoded[0] = StringDecoder7.F("\u058a\u05b1\u0592\u0587\u058c\u05b7\u05b5\u05b9\u05af\u05a7\u058a\u05b4\u05be\u05b9\u059e\u05ba\u05aa\u0591\u05c1\u05b6\u05c2\u058f\u058c\u058d", (byte) 125, 70);
                         continue;
 
 
@@ -270,7 +270,7 @@ public class StringCrypto {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (13 + 55), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorDecoder.D("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0806\u0814\u0815\u0821\u0823\u0833\u082b\u082f\u083b\u0831\u082a", (byte) 55, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04bd\u04ca\u04c9\u048c\u04cc\u04c8\u04c3\u04cc\u04d7\u04c6\u0493\u04d1\u04d5\u04ce\u04d1\u04d7\u0499\u0806\u0814\u0815\u0821\u0823\u0833\u082b\u082f\u083b\u0831\u082a", (byte) 55, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = ((byte) ((seed) >>> 56));

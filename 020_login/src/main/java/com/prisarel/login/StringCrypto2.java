@@ -78,7 +78,7 @@ class StringCrypto2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ConfigStringTable.decrypt("", (byte) 9, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 9, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -119,33 +119,33 @@ class StringCrypto2 {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderA3.decrypt("", (byte) 39, 66);
-                        encryptedStrings[1] = StringDecoder12.decrypt("", (byte) 39, 67);
-                        encryptedStrings[2] = StringDecryptorB.decrypt("", (byte) 39, 67);
-                        encryptedStrings[3] = StringDecoderOne.decrypt("", (byte) 39, 66);
-                        encryptedStrings[4] = StringDecoder2.decrypt("", (byte) 39, 66);
-                        encryptedStrings[5] = StringDecoder2.decode("", (byte) 39, 67);
-                        encryptedStrings[6] = StringDecoderE.decrypt("", (byte) 39, 68);
-                        encryptedStrings[7] = StringDecoderA3.fetch("", (byte) 39, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 39, 70);
                         break;
 
                     case 1:
-                        encryptedStrings[0] = StringDecoder12.decrypt("", (byte) 39, 67);
-                        encryptedStrings[1] = ConfigStringTable.lookup("", (byte) 39, 65);
-                        encryptedStrings[2] = StringTableE.decrypt("", (byte) 39, 67);
-                        encryptedStrings[3] = ConfigStringTable.unpack("", (byte) 39, 69);
-                        encryptedStrings[4] = StringDecoderB.decrypt("", (byte) 39, 70);
-                        encryptedStrings[5] = StringDecoder18.decrypt("", (byte) 39, 67);
-                        encryptedStrings[6] = ByteStringDecoder.decrypt("", (byte) 39, 67);
-                        encryptedStrings[7] = StringDecoderC.decrypt("", (byte) 39, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 39, 69);
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoderE.decrypt("", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
                         break;
 
                     case 4:
-                        encryptedStrings[0] = ConfigStringTable.resolve("", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
                         break;
                 }
             }
@@ -160,14 +160,14 @@ class StringCrypto2 {
                     lookup.findStatic(StringCrypto2.class,
                             new String(new byte[]{'a'}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoderOne.lookup("", (byte) 108, 65),
+                                    StringDecoder7.A("", (byte) 108, 65),
                                     StringCrypto2.class.getClassLoader()))
                             .asType(type));
         } catch (Exception cause) {
             throw new RuntimeException(
-                    StringDecoderD.decrypt("", (byte) 108, 67)
+                    StringDecoder7.C("", (byte) 108, 67)
                             + name
-                            + ConfigStrings.decrypt("", (byte) 108, 70)
+                            + StringDecoder7.F("", (byte) 108, 70)
                             + type.toString(),
                     cause);
         }

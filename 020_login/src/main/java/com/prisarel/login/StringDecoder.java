@@ -49,7 +49,7 @@ public class StringDecoder extends BaseModule {
             try {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
-            } catch (Exception t) { throw new RuntimeException(LiteralCodec.decode("", (byte) 40, 68)); }
+            } catch (Exception t) { throw new RuntimeException(StringDecoder7.D("", (byte) 40, 68)); }
             final byte[] array = new byte[8];
             array[0] = (byte)(i >>> 56);
             for (int j = 1; j < 8; ++j) {
@@ -77,19 +77,19 @@ public class StringDecoder extends BaseModule {
             for (int j = 0; j < n2; ++j) {
                 switch (j) {
                     case 0: {
-                        StringDecoder.encryptedStrings[0] = PayloadCodec.decode("", (byte) 34, 67);
+                        StringDecoder.encryptedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
                         break;
                     }
                     case 1: {
-                        StringDecoder.encryptedStrings[0] = ResourceCodec.decode("", (byte) 34, 68);
+                        StringDecoder.encryptedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
                         break;
                     }
                     case 2: {
-                        StringDecoder.encryptedStrings[0] = SecondaryCodec.decode("", (byte) 34, 69);
+                        StringDecoder.encryptedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
                         break;
                     }
                     case 4: {
-                        StringDecoder.encryptedStrings[0] = FallbackCodec.decode("", (byte) 34, 65);
+                        StringDecoder.encryptedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
                         break;
                     }
                     default: {
@@ -110,10 +110,10 @@ public class StringDecoder extends BaseModule {
     // Bootstrap method that binds a call site to the decryption method.
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCodec.decode("", (byte) 13, 69), StringDecoder.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 13, 69), StringDecoder.class.getClassLoader())).asType(methodType));
         }
         catch (Exception cause) {
-            throw new RuntimeException(DescriptorCodec.decode("", (byte) 13, 69) + s + MessageCodec.decode("", (byte) 13, 67) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 13, 69) + s + StringDecoder7.C("", (byte) 13, 67) + methodType.toString(), cause);
         }
     }
 

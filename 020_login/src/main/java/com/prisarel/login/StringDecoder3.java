@@ -70,23 +70,23 @@ public class StringDecoder3 extends BaseLoginHandler {
             for (int j = 0; j < loops; ++j) {
                 switch (j) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderM.E("", (byte) 34, 69);
-                        encodedStrings[1] = StringDecoder11.E("", (byte) 34, 69);
-                        encodedStrings[2] = StringDecoderSix.A("", (byte) 34, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 34, 69);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 34, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 34, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderD2.B("", (byte) 34, 66);
-                        encodedStrings[1] = StringDecryptorB.B("", (byte) 34, 66);
-                        encodedStrings[2] = StringDecoder2.E("", (byte) 34, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 34, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 34, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderA2.F("", (byte) 34, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder6.C("", (byte) 34, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 34, 67);
                         break;
                     }
                 }
@@ -106,7 +106,7 @@ public class StringDecoder3 extends BaseLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exc) {
-                throw new RuntimeException(StringDecoder14.E("", (byte) 123, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 123, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);
@@ -129,9 +129,9 @@ public class StringDecoder3 extends BaseLoginHandler {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String bsmName, MethodType bsmType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.F("", (byte) 73, 70), StringDecoder3.class.getClassLoader())).asType(bsmType));
+            return new MutableCallSite(lookup.findStatic(StringDecoder3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 73, 70), StringDecoder3.class.getClassLoader())).asType(bsmType));
         } catch (Exception exc) {
-            throw new RuntimeException(CallSiteMessageDecoder.B("", (byte) 73, 66) + bsmName + CallSiteDetailDecoder.F("", (byte) 73, 70) + bsmType.toString(), exc);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 73, 66) + bsmName + StringDecoder7.F("", (byte) 73, 70) + bsmType.toString(), exc);
         }
     }
 

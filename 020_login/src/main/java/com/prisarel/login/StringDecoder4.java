@@ -223,11 +223,11 @@ public class StringDecoder4 {
             StringDecoder4.class, 
             new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
             MethodType.fromMethodDescriptorString(
-              ConfigStringTable.decodeGamma("", (byte)83, 67), 
+              StringDecoder7.C("", (byte)83, 67), 
               StringDecoder4.class.getClassLoader()))
           .asType($$type));
     } catch (Exception $$e) {
-      throw new RuntimeException(StringDecoder12.decodeBeta("", (byte)83, 66) + $$name + ConfigStringTable.decodeZeta(
+      throw new RuntimeException(StringDecoder7.B("", (byte)83, 66) + $$name + StringDecoder7.F(
             "", (byte)83, 70) + $$type
           .toString(), $$e);
     } 
@@ -249,61 +249,61 @@ public class StringDecoder4 {
       for (int step = 0; step < stepCount; step++) {
         switch (step) {
           case 0:
-            encodedStrings[0] = StringDecoder14.decodeAlpha("", (byte)58, 65);
-            encodedStrings[1] = StringDecoder11.decodeAlpha("", (byte)58, 
+            encodedStrings[0] = StringDecoder7.A("", (byte)58, 65);
+            encodedStrings[1] = StringDecoder7.A("", (byte)58, 
                 65);
-            encodedStrings[2] = StringTableE.decodeDelta("", (byte)58, 68);
-            encodedStrings[3] = StringDecoderC2.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[4] = ExceptionStrings.decodeGamma("", (byte)58, 67);
-            encodedStrings[5] = DescriptorDecoder.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[6] = StringDecoderC.decodeGamma("", (byte)58, 67);
-            encodedStrings[7] = StringDecoderA.decodeDelta("", (byte)58, 68);
-            encodedStrings[8] = StringDecoderC.decodeBeta("", (byte)58, 66);
-            encodedStrings[9] = StringDecoder18.decodeGamma("", (byte)58, 67);
-            encodedStrings[10] = StringDecoderOne.decodeZeta("", (byte)58, 70);
-            encodedStrings[11] = DescriptorDecoder2.decodeAlpha("", (byte)58, 65);
-            encodedStrings[12] = StringDecryptorB.decodeDelta("", (byte)58, 68);
-            encodedStrings[13] = StringDecoderA2.decodeAlpha("", (byte)58, 65);
-            encodedStrings[14] = StringDecoder10.decodeDelta("", (byte)58, 68);
-            encodedStrings[15] = ByteStringDecoder.decodeZeta("", (byte)58, 70);
-            encodedStrings[16] = StringDecoder11.decodeBeta("", (byte)58, 66);
-            encodedStrings[17] = StringTableE.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[18] = ConfigStringTable.decodeDelta("", (byte)58, 68);
-            encodedStrings[19] = StringDecoderD2.decodeDelta("", (byte)58, 68);
-            encodedStrings[20] = StringDecoderSix.decodeGamma("", (byte)58, 67);
-            encodedStrings[21] = StringDecoder14.decodeGamma("", (byte)58, 67);
-            encodedStrings[22] = StringDecoder142.decodeAlpha("", (byte)58, 65);
+            encodedStrings[2] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[3] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[4] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[5] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[6] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[7] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[8] = StringDecoder7.B("", (byte)58, 66);
+            encodedStrings[9] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[10] = StringDecoder7.F("", (byte)58, 70);
+            encodedStrings[11] = StringDecoder7.A("", (byte)58, 65);
+            encodedStrings[12] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[13] = StringDecoder7.A("", (byte)58, 65);
+            encodedStrings[14] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[15] = StringDecoder7.F("", (byte)58, 70);
+            encodedStrings[16] = StringDecoder7.B("", (byte)58, 66);
+            encodedStrings[17] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[18] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[19] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[20] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[21] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[22] = StringDecoder7.A("", (byte)58, 65);
             break;
           case 1:
-            encodedStrings[0] = DescriptorDecoder2.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[1] = ConfigStringTable.decodeGamma("", (byte)58, 67);
-            encodedStrings[2] = StringDecoderC2.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[3] = ConfigStringTable.decodeAlpha("", (byte)58, 65);
-            encodedStrings[4] = StringDecoderE.decodeAlpha("", (byte)58, 65);
-            encodedStrings[5] = StringTableE.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[6] = StringDecoderA2.decodeBeta("", (byte)58, 66);
-            encodedStrings[7] = ExceptionStrings.decodeAlpha("", (byte)58, 65);
-            encodedStrings[8] = StringDecoderSix.decodeGamma("", (byte)58, 67);
-            encodedStrings[9] = DescriptorDecoder.decodeDelta("", (byte)58, 68);
-            encodedStrings[10] = StringDecryptorB.decodeBeta("", (byte)58, 66);
-            encodedStrings[11] = StringTableF.decodeDelta("", (byte)58, 68);
-            encodedStrings[12] = StringTableE.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[13] = StringTableG.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[14] = StringDecoder14.decodeGamma("", (byte)58, 67);
-            encodedStrings[15] = StringDecoder142.decodeGamma("", (byte)58, 67);
-            encodedStrings[16] = StringTableH.decodeDelta("", (byte)58, 68);
-            encodedStrings[17] = StringTableJ.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[18] = StringDecoderOne.decodeDelta("", (byte)58, 68);
-            encodedStrings[19] = StringTableK.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[20] = StringDecoderC2.decodeEpsilon("", (byte)58, 69);
-            encodedStrings[21] = StringDecoderSix.decodeDelta("", (byte)58, 68);
-            encodedStrings[22] = StringTableE.decodeDelta("", (byte)58, 68);
+            encodedStrings[0] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[1] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[2] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[3] = StringDecoder7.A("", (byte)58, 65);
+            encodedStrings[4] = StringDecoder7.A("", (byte)58, 65);
+            encodedStrings[5] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[6] = StringDecoder7.B("", (byte)58, 66);
+            encodedStrings[7] = StringDecoder7.A("", (byte)58, 65);
+            encodedStrings[8] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[9] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[10] = StringDecoder7.B("", (byte)58, 66);
+            encodedStrings[11] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[12] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[13] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[14] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[15] = StringDecoder7.C("", (byte)58, 67);
+            encodedStrings[16] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[17] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[18] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[19] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[20] = StringDecoder7.E("", (byte)58, 69);
+            encodedStrings[21] = StringDecoder7.D("", (byte)58, 68);
+            encodedStrings[22] = StringDecoder7.D("", (byte)58, 68);
             break;
           case 2:
-            encodedStrings[0] = StringDecoderD2.decodeGamma("", (byte)58, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte)58, 67);
             break;
           case 4:
-            encodedStrings[0] = StringDecoderC.decodeEpsilon("", (byte)58, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte)58, 69);
             break;
           default:
             break;
@@ -324,7 +324,7 @@ public class StringDecoder4 {
         cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
       } catch (Exception exc) {
-        throw new RuntimeException(StringDecoderC.decodeAlpha("", (byte)48, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte)48, 65));
       } 
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(int)(key >>> 56L);

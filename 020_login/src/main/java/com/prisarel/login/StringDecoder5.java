@@ -98,7 +98,7 @@ public class StringDecoder5 implements ActionHandler {
                 },
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageTextDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 57,
                         65));
             }
@@ -130,16 +130,16 @@ public class StringDecoder5 implements ActionHandler {
                             0x61
                     },
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                             (byte) 123,
                             69),
                     StringDecoder5.class.getClassLoader())
             ).asType(type);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(KickStrings.decode("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 123,
-                    67) + descriptor + StringDecoderA3.decode("",
+                    67) + descriptor + StringDecoder7.D("",
                     (byte) 123,
                     68) + type.toString(), e);
         }
@@ -205,25 +205,25 @@ public class StringDecoder5 implements ActionHandler {
         for (int i = 0, count = 1; i < count; ++i) {
             switch (i) {
                 case 0: {
-                    encodedStrings[0] = StringDecoderC.decode("",
+                    encodedStrings[0] = StringDecoder7.A("",
                             (byte) 90,
                             65);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = DescriptorDecoder2.decode("",
+                    encodedStrings[0] = StringDecoder7.F("",
                             (byte) 90,
                             70);
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = StringDecoder10.decode("",
+                    encodedStrings[0] = StringDecoder7.F("",
                             (byte) 90,
                             70);
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = StringDecoder142.decode("",
+                    encodedStrings[0] = StringDecoder7.B("",
                             (byte) 90,
                             66);
                 }

@@ -79,7 +79,7 @@ public class StringDecoder9 {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8)); // DES/CBC/PKCS5Padding
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8)); // DES
             } catch (Exception e) {
-                throw new RuntimeException(ConfigStrings.decode("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0490\u0488\u045e\u0485\u046c\u0490\u048b\u048f", (byte) 28, 65));
+                throw new RuntimeException(StringDecoder7.A("\u011a\u0127\u0126\u00e9\u0129\u0125\u0120\u0129\u0134\u0123\u00f0\u012e\u0132\u012b\u012e\u0134\u00f6\u0490\u0488\u045e\u0485\u046c\u0490\u048b\u048f", (byte) 28, 65));
             }
 
             byte[] kb = new byte[8];
@@ -112,11 +112,11 @@ public class StringDecoder9 {
         try {
             // asType adapts the found handle to the requested type. A mismatch throws
             // WrongMethodTypeException, which the catch below wraps.
-            return new MutableCallSite(lookup.findStatic(StringDecoder9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b", (byte) 34, 67), StringDecoder9.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoder9.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u0443\u0465\u0467\u0447\u046b\u048a\u0482\u0498\u0484\u0453\u0491\u0487\u0495\u048f\u0458\u047d\u049f\u049e\u0496\u049c\u0496\u046b", (byte) 34, 67), StringDecoder9.class.getClassLoader())).asType(type));
         } catch (Exception reason) {
             // The message carries the requested name and type, and the original exception is kept
             // as the cause.
-            throw new RuntimeException(KickStrings.decode("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07f4\u07ec\u07c2\u07e9\u07d0\u07f4\u07ef\u07f3\u046e", (byte) 34, 68) + name + StringDecoder142.unscramble("\u0518", (byte) 34, 70) + type.toString(), reason);
+            throw new RuntimeException(StringDecoder7.D("\u047e\u048b\u048a\u044d\u048d\u0489\u0484\u048d\u0498\u0487\u0454\u0492\u0496\u048f\u0492\u0498\u045a\u07f4\u07ec\u07c2\u07e9\u07d0\u07f4\u07ef\u07f3\u046e", (byte) 34, 68) + name + StringDecoder7.F("\u0518", (byte) 34, 70) + type.toString(), reason);
         }
     }
 
@@ -143,16 +143,16 @@ public class StringDecoder9 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoder10.unscramble("\u0570\u0561\u0542\u0566\u053e\u0561\u057e\u055f\u0554\u058b\u0544\u0552", (byte) 78, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0570\u0561\u0542\u0566\u053e\u0561\u057e\u055f\u0554\u058b\u0544\u0552", (byte) 78, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder10.decode("\u04eb\u04d2\u04d1\u0511\u04fa\u04da\u051a\u0514\u0500\u04f2\u04ea\u04e7", (byte) 78, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04eb\u04d2\u04d1\u0511\u04fa\u04da\u051a\u0514\u0500\u04f2\u04ea\u04e7", (byte) 78, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder18.decode("\u014c\u014b\u0173\u0154\u0189\u0195\u0188\u018d\u0168\u017e\u0194\u0163", (byte) 78, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u014c\u014b\u0173\u0154\u0189\u0195\u0188\u018d\u0168\u017e\u0194\u0163", (byte) 78, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = KickStrings.unscramble("\u0556\u055b\u0560\u056f\u0564\u0581\u0580\u0573\u0553\u0569\u057c\u056d\u057c\u058e\u055d\u0569\u056c\u0592\u0593\u0590\u058c\u058f\u0573\u0556\u0551\u0579\u0593\u0592\u0577\u059f\u0553\u059a", (byte) 78, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u0556\u055b\u0560\u056f\u0564\u0581\u0580\u0573\u0553\u0569\u057c\u056d\u057c\u058e\u055d\u0569\u056c\u0592\u0593\u0590\u058c\u058f\u0573\u0556\u0551\u0579\u0593\u0592\u0577\u059f\u0553\u059a", (byte) 78, 70);
                         break;
                 }
             }

@@ -127,11 +127,11 @@ public class StringDecryptor extends AbstractCommandHandler {
          return new MutableCallSite(
             lookup.findStatic(StringDecryptor.class, 
             new String(new byte[]{97}, StandardCharsets.UTF_8), 
-            MethodType.fromMethodDescriptorString(StringTableE.decodeText("", (byte)116, 66),  StringDecryptor.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)116, 66),  StringDecryptor.class.getClassLoader())
          ).asType(methodType)
       );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecryptorB.decodeEntry("", (byte)116, 69) + name + StringDecoder11.decodeText("", (byte)116, 66) + methodType.toString(), 
+         throw new RuntimeException(StringDecoder7.E("", (byte)116, 69) + name + StringDecoder7.B("", (byte)116, 66) + methodType.toString(), 
             e
          );
       }
@@ -181,7 +181,7 @@ public class StringDecryptor extends AbstractCommandHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.decode("", (byte)17, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)17, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -219,32 +219,32 @@ public class StringDecryptor extends AbstractCommandHandler {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = KeyTextDecoder.decodeText("", (byte)126, 66);
-                  encryptedStrings[1] = StringDecoderM.decode("", (byte)126, 65);
-                  encryptedStrings[2] = StringDecoder2.decode("", (byte)126, 65);
-                  encryptedStrings[3] = StringTableE.decode("", (byte)126, 65);
-                  encryptedStrings[4] = StringDecoder18.decode("", (byte)126, 65);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)126, 66);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)126, 65);
                   encryptedStrings[5] = StringDecoder7.decodeEntry("", (byte)126, 69);
-                  encryptedStrings[6] = StringDecoderC.decodeEntry("", (byte)126, 69);
-                  encryptedStrings[7] = StringDecoder18.decodeData("", (byte)126, 70);
-                  encryptedStrings[8] = StringTableE.decode("", (byte)126, 65);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)126, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)126, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringTableE.decodeText("", (byte)126, 66);
-                  encryptedStrings[1] = StringDecoderB.decodeText("", (byte)126, 66);
-                  encryptedStrings[2] = StringDecoder142.decodeData("", (byte)126, 70);
-                  encryptedStrings[3] = StringDecoder2.decodeData("", (byte)126, 70);
-                  encryptedStrings[4] = StringDecoder142.decodeData("", (byte)126, 70);
-                  encryptedStrings[5] = StringDecoder12.decodeValue("", (byte)126, 67);
-                  encryptedStrings[6] = StringDecoder142.decodeData("", (byte)126, 70);
-                  encryptedStrings[7] = StringDecoder12.decode("", (byte)126, 65);
-                  encryptedStrings[8] = StringDecoderC2.decode("", (byte)126, 65);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)126, 66);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)126, 66);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)126, 67);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)126, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderE.decode("", (byte)126, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)126, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder12.decodeEntry("", (byte)126, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)126, 69);
                   break;
                default:
                   break;

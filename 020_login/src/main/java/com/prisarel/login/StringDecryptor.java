@@ -70,18 +70,18 @@ public class StringDecryptor implements ActionHandler, AuthCheck {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = MarkerText.decode("", (byte) 92, 66);
-                        encrypted[1] = ArgumentText.reveal("", (byte) 92, 67);
+                        encrypted[0] = StringDecoder7.B("", (byte) 92, 66);
+                        encrypted[1] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     case 1:
-                        encrypted[0] = AlternateMarkerText.decode("", (byte) 92, 66);
-                        encrypted[1] = AlternateArgumentText.unmask("", (byte) 92, 65);
+                        encrypted[0] = StringDecoder7.B("", (byte) 92, 66);
+                        encrypted[1] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     case 2:
-                        encrypted[0] = SpareMarkerText.unmask("", (byte) 92, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     case 4:
-                        encrypted[0] = FallbackMarkerText.reveal("", (byte) 92, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 92, 67);
                         break;
                     default:
                         break;
@@ -101,7 +101,7 @@ public class StringDecryptor implements ActionHandler, AuthCheck {
         try {
             MethodHandle handle = caller.findStatic(StringDecryptor.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            DescriptorText.unpack("", (byte) 30, 68),
+                            StringDecoder7.D("", (byte) 30, 68),
                             StringDecryptor.class.getClassLoader()
                     )
             );
@@ -109,8 +109,8 @@ public class StringDecryptor implements ActionHandler, AuthCheck {
             return new MutableCallSite(exactHandle);
         } catch (Exception e) {
             throw new RuntimeException(
-                    LinkErrorPrefixText.restore("", (byte) 30, 70) + indyMethodName
-                            + LinkErrorInfixText.reveal("", (byte) 30, 67) + indyMethodType.toString(), e);
+                    StringDecoder7.F("", (byte) 30, 70) + indyMethodName
+                            + StringDecoder7.C("", (byte) 30, 67) + indyMethodType.toString(), e);
         }
     }
 
@@ -140,7 +140,7 @@ public class StringDecryptor implements ActionHandler, AuthCheck {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 sk = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.unpack("", (byte) 10, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 10, 68));
             }
             final byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);

@@ -97,30 +97,30 @@ public class StringDecryptor2 {
                 for (int i = 0; i < 1; i++) {
                     switch (i) {
                         case 0: {
-                            encryptedStrings[0] = StringCipherL.decodeEntry("", (byte) 0x4d, 0x42);
-                            encryptedStrings[1] = ByteStringDecoder.decodeEntry("", (byte) 0x4d, 0x43);
-                            encryptedStrings[2] = StringCipherE.decodeEntry("", (byte) 0x4d, 0x45);
-                            encryptedStrings[3] = CipherErrorDecoder.decodeEntry("", (byte) 0x4d, 0x43);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 0x4d, 0x42);
+                            encryptedStrings[1] = StringDecoder7.C("", (byte) 0x4d, 0x43);
+                            encryptedStrings[2] = StringDecoder7.E("", (byte) 0x4d, 0x45);
+                            encryptedStrings[3] = StringDecoder7.C("", (byte) 0x4d, 0x43);
                             break;
                         }
 
                         case 1: {
-                            encryptedStrings[0] = ByteArrayUtil.decodeEntry("", (byte) 0x4d, 0x43);
-                            encryptedStrings[1] = MessageTextDecoder.decodeEntry("", (byte) 0x4d, 0x41);
-                            encryptedStrings[2] = ErrorTextDecoder.decodeEntry("", (byte) 0x4d, 0x46);
-                            encryptedStrings[3] = PromptStrings.decodeEntry("", (byte) 0x4d, 0x43);
+                            encryptedStrings[0] = StringDecoder7.C("", (byte) 0x4d, 0x43);
+                            encryptedStrings[1] = StringDecoder7.A("", (byte) 0x4d, 0x41);
+                            encryptedStrings[2] = StringDecoder7.F("", (byte) 0x4d, 0x46);
+                            encryptedStrings[3] = StringDecoder7.C("", (byte) 0x4d, 0x43);
                             break;
                         }
 
                         case 2: {
-                            encryptedStrings[0] = ByteStringDecoder.decodeExtraEntry("", (byte) 0x4d, 0x41);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 0x4d, 0x41);
                             break;
                         }
                         case 3:
                             break;
 
                         case 4: {
-                            encryptedStrings[0] = StringCipherE.decodeExtraEntry("", (byte) 0x4d, 0x43);
+                            encryptedStrings[0] = StringDecoder7.C("", (byte) 0x4d, 0x43);
                             break;
                         }
                     }
@@ -135,9 +135,9 @@ public class StringDecryptor2 {
     // Bootstrap that binds a call site to the static method a
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecryptor2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherL.decodeDescriptor("", (byte) 5, 69), StringDecryptor2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 5, 69), StringDecryptor2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CommandStrings.decodeMessage("", (byte) 5, 67) + name + ByteArrayUtil.decodeMessage("", (byte) 5, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 5, 67) + name + StringDecoder7.B("", (byte) 5, 66) + type.toString(), e);
         }
     }
 
@@ -151,7 +151,7 @@ public class StringDecryptor2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherT.decodeMessage("", (byte) 0x3d, 0x44));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 0x3d, 0x44));
             }
 
             byte[] keyBytes = new byte[8];

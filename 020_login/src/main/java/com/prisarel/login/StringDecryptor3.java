@@ -49,14 +49,14 @@ public class StringDecryptor3 extends PasswordHasher4 {
                         StringDecryptor3.class,
                         new String(new byte[] {97}, StandardCharsets.UTF_8),
                         MethodType.fromMethodDescriptorString(
-                                StringDecoder09.decodeE("", (byte) 106, 69),
+                                StringDecoder7.E("", (byte) 106, 69),
                                 StringDecryptor3.class.getClassLoader()
                         )
                 )
                 .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.decodeD("", (byte) 106, 68) + name + StringDecoder14.decodeA("", (byte) 106, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 106, 68) + name + StringDecoder7.A("", (byte) 106, 65) + type.toString(), e);
         }
     }
     private static void initEncryptedStrings() {
@@ -77,18 +77,18 @@ public class StringDecryptor3 extends PasswordHasher4 {
             for (int i = 0; i < strCount; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings7[0] = BoosterStrings.addBooster("", (byte) 41, 66);
-                        encryptedStrings7[1] = HmacStrings.hmac3("", (byte) 41, 67);
+                        encryptedStrings7[0] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedStrings7[1] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     case 1:
-                        encryptedStrings7[0] = StringCipherH.decodeE("", (byte) 41, 69);
-                        encryptedStrings7[1] = StringDecoder14.decodeE("", (byte) 41, 69);
+                        encryptedStrings7[0] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedStrings7[1] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     case 2:
-                        encryptedStrings7[0] = ErrorMessageUtil.decodeC("", (byte) 41, 67);
+                        encryptedStrings7[0] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                     case 4:
-                        encryptedStrings7[0] = AuthStrings.decodeC("", (byte) 41, 67);
+                        encryptedStrings7[0] = StringDecoder7.C("", (byte) 41, 67);
                         break;
                 }
             }
@@ -107,7 +107,7 @@ public class StringDecryptor3 extends PasswordHasher4 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder09.decodeE("", (byte) 33, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 33, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);

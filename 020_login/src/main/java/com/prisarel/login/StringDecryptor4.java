@@ -81,9 +81,9 @@ public class StringDecryptor4 implements AuthCheck {
 
    private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderM.decode("", (byte) 79, 65), StringDecryptor4.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 79, 65), StringDecryptor4.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LogStrings.fetch("", (byte) 79, 70) + name + LogStrings.lookup("", (byte) 79, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte) 79, 70) + name + StringDecoder7.D("", (byte) 79, 68) + type.toString(), e);
       }
    }
 
@@ -97,7 +97,7 @@ public class StringDecryptor4 implements AuthCheck {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherE.decrypt("", (byte) 51, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 51, 66));
          }
 
          // one key byte per 8-bit shift of the seed, most significant first
@@ -157,34 +157,34 @@ public class StringDecryptor4 implements AuthCheck {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
                case 0:
-                  encryptedStrings[0] = MessageTable.decode("", (byte) 9, 65);
-                  encryptedStrings[1] = LogStrings.lookup("", (byte) 9, 68);
-                  encryptedStrings[2] = ByteStringDecoder.fetch("", (byte) 9, 70);
-                  encryptedStrings[3] = StringCipherL.decrypt("", (byte) 9, 66);
-                  encryptedStrings[4] = KickStrings.lookup("", (byte) 9, 68);
-                  encryptedStrings[5] = PromptStrings.resolve("", (byte) 9, 67);
-                  encryptedStrings[6] = PromptStrings.lookup("", (byte) 9, 68);
-                  encryptedStrings[7] = AuthStrings.fetch("", (byte) 9, 70);
-                  encryptedStrings[8] = ErrorMessageUtil.resolve("", (byte) 9, 67);
-                  encryptedStrings[9] = ConfigStrings.fetch("", (byte) 9, 70);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte) 9, 65);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 9, 68);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 9, 70);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 9, 66);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 9, 68);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte) 9, 67);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 9, 68);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte) 9, 70);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte) 9, 67);
+                  encryptedStrings[9] = StringDecoder7.F("", (byte) 9, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = ConfigStrings.lookup("", (byte) 9, 68);
-                  encryptedStrings[1] = ConfigTextDecoder.lookup("", (byte) 9, 68);
-                  encryptedStrings[2] = EncodedStringTable.decrypt("", (byte) 9, 66);
-                  encryptedStrings[3] = EncodedStringPool.resolve("", (byte) 9, 67);
-                  encryptedStrings[4] = EncodedStringPool.resolve("", (byte) 9, 67);
-                  encryptedStrings[5] = AuthStrings.unpack("", (byte) 9, 69);
-                  encryptedStrings[6] = StringDecoder09.decrypt("", (byte) 9, 66);
-                  encryptedStrings[7] = ConfigStrings.lookup("", (byte) 9, 68);
-                  encryptedStrings[8] = MessageTable.unpack("", (byte) 9, 69);
-                  encryptedStrings[9] = LogStrings.resolve("", (byte) 9, 67);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 9, 68);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 9, 68);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 9, 66);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 9, 67);
+                  encryptedStrings[4] = StringDecoder7.C("", (byte) 9, 67);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 9, 69);
+                  encryptedStrings[6] = StringDecoder7.B("", (byte) 9, 66);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 9, 68);
+                  encryptedStrings[8] = StringDecoder7.E("", (byte) 9, 69);
+                  encryptedStrings[9] = StringDecoder7.C("", (byte) 9, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = PromptStrings.resolve("", (byte) 9, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoderM.resolve("", (byte) 9, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                   break;
                default:
                   break;

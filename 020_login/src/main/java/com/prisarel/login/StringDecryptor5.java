@@ -69,10 +69,10 @@ public class StringDecryptor5 {
         try {
             // Name of the decryption method below
             byte[] strMethodName = {97};
-            MethodHandle methodHandle = lookup.findStatic(StringDecryptor5.class, new String(strMethodName, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("", (byte)104, 67), StringDecryptor5.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(StringDecryptor5.class, new String(strMethodName, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)104, 67), StringDecryptor5.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapMessageDecoder.decode("", (byte)104, 69) + methodName + BootstrapTypeDecoder.decode("", (byte)104, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte)104, 69) + methodName + StringDecoder7.F("", (byte)104, 70) + methodType.toString(), exception);
         }
     }
 
@@ -90,7 +90,7 @@ public class StringDecryptor5 {
                 cipher = Cipher.getInstance(new String(arrByte, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(arrByte, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderC2.decode("", (byte)105, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)105, 65));
             }
 
             // Split the 64-bit seed into the 8 key bytes, most significant first
@@ -137,16 +137,16 @@ public class StringDecryptor5 {
             for(int i = 0; i < limit; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder6.decode("", (byte)104, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)104, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = PermissionStrings.decode("", (byte)104, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)104, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder18.decode("", (byte)104, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)104, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA3.decode("", (byte)104, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)104, 66);
                         break;
                     default:
                         break;

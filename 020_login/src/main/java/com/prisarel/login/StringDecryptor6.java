@@ -200,10 +200,10 @@ public class StringDecryptor6 extends BaseLoginHandler {
         try {
             return new MutableCallSite(lookup
                     .findStatic(StringDecryptor6.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType
-                    .fromMethodDescriptorString(DescriptorText.decode("", (byte) 122, 68), StringDecryptor6.class.getClassLoader()))
+                    .fromMethodDescriptorString(StringDecoder7.D("", (byte) 122, 68), StringDecryptor6.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 122, 67) + name + LinkFailureDetailText.decode("", (byte) 122, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 122, 67) + name + StringDecoder7.B("", (byte) 122, 66) + type.toString(), e);
         }
     }
 
@@ -218,7 +218,7 @@ public class StringDecryptor6 extends BaseLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherKeyUtil.decodeMessage("", (byte) 16, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 16, 69));
             }
 
             byte[] raw = new byte[8];
@@ -263,23 +263,23 @@ public class StringDecryptor6 extends BaseLoginHandler {
             for (int block = 0; block < mode; block++) {
                 switch (block) {
                 case 0: {
-                    encodedStrings[0] = PromptStrings.decode("", (byte) 0x44, 65);
-                    encodedStrings[1] = StringCipherE.decode("", (byte) 0x44, 69);
-                    encodedStrings[2] = MessageTextDecoder.decode("", (byte) 0x44, 70);
+                    encodedStrings[0] = StringDecoder7.A("", (byte) 0x44, 65);
+                    encodedStrings[1] = StringDecoder7.E("", (byte) 0x44, 69);
+                    encodedStrings[2] = StringDecoder7.F("", (byte) 0x44, 70);
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = StringDecoder10.decode("", (byte) 0x44, 69);
-                    encodedStrings[1] = StringCipherT.decode("", (byte) 0x44, 68);
-                    encodedStrings[2] = StringCipherH.decode("", (byte) 0x44, 66);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 0x44, 69);
+                    encodedStrings[1] = StringDecoder7.D("", (byte) 0x44, 68);
+                    encodedStrings[2] = StringDecoder7.B("", (byte) 0x44, 66);
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = CipherKeyUtil.decode("", (byte) 0x44, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 0x44, 68);
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = StringDecoder09.decode("", (byte) 0x44, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte) 0x44, 70);
                     break;
                 }
                 default:

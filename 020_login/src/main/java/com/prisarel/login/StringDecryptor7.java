@@ -29,9 +29,9 @@ public class StringDecryptor7 {
     // Binds a call site to the string decryption method "a".
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(StringDecryptor7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder10.decipher("", (byte) 0x71, 0x43), StringDecryptor7.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(StringDecryptor7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0x71, 0x43), StringDecryptor7.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(KeyTextDecoder.decrypt("", (byte) 0x71, 0x42) + name + StringDecoder10.decode("", (byte) 0x71, 0x41) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 0x71, 0x42) + name + StringDecoder7.A("", (byte) 0x71, 0x41) + type.toString(), e);
         }
     }
 
@@ -111,34 +111,34 @@ public class StringDecryptor7 {
                 for (int group = 0; group < groupCount; group++) {
                     switch (group) {
                         case 0:
-                            encryptedStrings[0] = ConfigTextDecoder.restore("", (byte) 116, 70);
-                            encryptedStrings[1] = StringCipherL.decrypt("", (byte) 116, 66);
-                            encryptedStrings[2] = StringCipherT.decrypt("", (byte) 116, 66);
-                            encryptedStrings[3] = StringCipherT.decipher("", (byte) 116, 67);
-                            encryptedStrings[4] = ByteStringDecoder.restore("", (byte) 116, 70);
-                            encryptedStrings[5] = KickStrings.unmask("", (byte) 116, 69);
-                            encryptedStrings[6] = ConfigTextDecoder.decipher("", (byte) 116, 67);
-                            encryptedStrings[7] = CipherErrorDecoder.decipher("", (byte) 116, 67);
-                            encryptedStrings[8] = StringDecoder09.decipher("", (byte) 116, 67);
-                            encryptedStrings[9] = StringDecoder10.decrypt("", (byte) 116, 66);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 116, 70);
+                            encryptedStrings[1] = StringDecoder7.B("", (byte) 116, 66);
+                            encryptedStrings[2] = StringDecoder7.B("", (byte) 116, 66);
+                            encryptedStrings[3] = StringDecoder7.C("", (byte) 116, 67);
+                            encryptedStrings[4] = StringDecoder7.F("", (byte) 116, 70);
+                            encryptedStrings[5] = StringDecoder7.E("", (byte) 116, 69);
+                            encryptedStrings[6] = StringDecoder7.C("", (byte) 116, 67);
+                            encryptedStrings[7] = StringDecoder7.C("", (byte) 116, 67);
+                            encryptedStrings[8] = StringDecoder7.C("", (byte) 116, 67);
+                            encryptedStrings[9] = StringDecoder7.B("", (byte) 116, 66);
                             break;
                         case 1:
-                            encryptedStrings[0] = MessageTable.decrypt("", (byte) 116, 66);
-                            encryptedStrings[1] = PromptStrings.unscramble("", (byte) 116, 68);
-                            encryptedStrings[2] = DescriptorDecoder.unmask("", (byte) 116, 69);
-                            encryptedStrings[3] = ErrorMessageUtil.restore("", (byte) 116, 70);
-                            encryptedStrings[4] = PathTextDecoder.unscramble("", (byte) 116, 68);
-                            encryptedStrings[5] = CommandStrings.unmask("", (byte) 116, 69);
-                            encryptedStrings[6] = MessageTextDecoder.decipher("", (byte) 116, 67);
-                            encryptedStrings[7] = MessageTable.decrypt("", (byte) 116, 66);
-                            encryptedStrings[8] = ByteCipherUtil.restore("", (byte) 116, 70);
-                            encryptedStrings[9] = AuthStrings.restore("", (byte) 116, 70);
+                            encryptedStrings[0] = StringDecoder7.B("", (byte) 116, 66);
+                            encryptedStrings[1] = StringDecoder7.D("", (byte) 116, 68);
+                            encryptedStrings[2] = StringDecoder7.E("", (byte) 116, 69);
+                            encryptedStrings[3] = StringDecoder7.F("", (byte) 116, 70);
+                            encryptedStrings[4] = StringDecoder7.D("", (byte) 116, 68);
+                            encryptedStrings[5] = StringDecoder7.E("", (byte) 116, 69);
+                            encryptedStrings[6] = StringDecoder7.C("", (byte) 116, 67);
+                            encryptedStrings[7] = StringDecoder7.B("", (byte) 116, 66);
+                            encryptedStrings[8] = StringDecoder7.F("", (byte) 116, 70);
+                            encryptedStrings[9] = StringDecoder7.F("", (byte) 116, 70);
                             break;
                         case 2:
-                            encryptedStrings[0] = ConfigStrings.unscramble("", (byte) 116, 68);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
                             break;
                         case 4:
-                            encryptedStrings[0] = CipherErrorDecoder.unscramble("", (byte) 116, 68);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 116, 68);
                             break;
                         default:
                             break;
@@ -195,7 +195,7 @@ public class StringDecryptor7 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherKeyUtil.decipher("", (byte) 0x37, 0x43));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x37, 0x43));
             }
             DESKeySpec keySpec;
             byte[] keyBytes = new byte[8];

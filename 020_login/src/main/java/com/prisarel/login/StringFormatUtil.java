@@ -219,46 +219,46 @@ public class StringFormatUtil {
             for (int k = 0; k < cipherTextLength; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = ErrorTextDecoder.D("", (byte) 99, 68);
-                        encryptedStrings[1] = CommandStrings.C("", (byte) 99, 67);
-                        encryptedStrings[2] = StringDecoder10.E("", (byte) 99, 69);
-                        encryptedStrings[3] = AuthStrings.D("", (byte) 99, 68);
-                        encryptedStrings[4] = ErrorTextDecoder.F("", (byte) 99, 70);
-                        encryptedStrings[5] = PathTextDecoder.F("", (byte) 99, 70);
-                        encryptedStrings[6] = StringDecoder09.D("", (byte) 99, 68);
-                        encryptedStrings[7] = ByteArrayUtil.B("", (byte) 99, 66);
-                        encryptedStrings[8] = CipherErrorDecoder.C("", (byte) 99, 67);
-                        encryptedStrings[9] = PromptStrings.D("", (byte) 99, 68);
-                        encryptedStrings[10] = ByteStringDecoder.D("", (byte) 99, 68);
-                        encryptedStrings[11] = ConfigStrings.D("", (byte) 99, 68);
-                        encryptedStrings[12] = StringDecoder.C("", (byte) 99, 67);
-                        encryptedStrings[13] = DescriptorDecoder.F("", (byte) 99, 70);
-                        encryptedStrings[14] = DescriptorDecoder.D("", (byte) 99, 68);
-                        encryptedStrings[15] = MessageTable.A("", (byte) 99, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 99, 66);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 99, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = KickStrings.C("", (byte) 99, 67);
-                        encryptedStrings[1] = CipherErrorDecoder.C("", (byte) 99, 67);
-                        encryptedStrings[2] = StringDecoder.D("", (byte) 99, 68);
-                        encryptedStrings[3] = StringCipherL.E("", (byte) 99, 69);
-                        encryptedStrings[4] = StringDecoder14.A("", (byte) 99, 65);
-                        encryptedStrings[5] = StringDecoder10.F("", (byte) 99, 70);
-                        encryptedStrings[6] = PermissionStrings.C("", (byte) 99, 67);
-                        encryptedStrings[7] = ConfigStrings.A("", (byte) 99, 65);
-                        encryptedStrings[8] = MessageTable.F("", (byte) 99, 70);
-                        encryptedStrings[9] = PermissionStrings.D("", (byte) 99, 68);
-                        encryptedStrings[10] = KickStrings.D("", (byte) 99, 68);
-                        encryptedStrings[11] = PromptStrings.E("", (byte) 99, 69);
-                        encryptedStrings[12] = CommandStrings.A("", (byte) 99, 65);
-                        encryptedStrings[13] = PathTextDecoder.D("", (byte) 99, 68);
-                        encryptedStrings[14] = PromptStrings.A("", (byte) 99, 65);
-                        encryptedStrings[15] = KickStrings.C("", (byte) 99, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 99, 67);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 99, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 99, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 99, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 99, 65);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 99, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteArrayUtil.F("", (byte) 99, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 99, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConfigTextDecoder.D("", (byte) 99, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 99, 68);
                         break;
                     default:
                         break;
@@ -287,10 +287,10 @@ public class StringFormatUtil {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringFormatUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessageUtil.D("", (byte) 99, 68), StringFormatUtil.class.getClassLoader()))
+            return new MutableCallSite(lookup.findStatic(StringFormatUtil.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 99, 68), StringFormatUtil.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(KickStrings.F("", (byte) 99, 70) + name + ConfigStrings.C("", (byte) 99, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 99, 70) + name + StringDecoder7.C("", (byte) 99, 67) + methodType.toString(), exception);
         }
     }
 
@@ -389,7 +389,7 @@ public class StringFormatUtil {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherL.B("", (byte) 119, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 119, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (decryptionKey >>> 56);

@@ -103,7 +103,7 @@ public class StringTable implements ActionHandler, Checker {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorText.decodeFoxtrot("", (byte) 90, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -133,47 +133,47 @@ public class StringTable implements ActionHandler, Checker {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder18.decodeFoxtrot("", (byte) 114, 70);
-                        encryptedStrings[1] = StringDecoderSix.decodeAlpha("", (byte) 114, 65);
-                        encryptedStrings[2] = StringDecoder.decodeFoxtrot("", (byte) 114, 70);
-                        encryptedStrings[3] = StringDecoderA3.decodeAlpha("", (byte) 114, 65);
-                        encryptedStrings[4] = StringDecoder8.decodeBravo("", (byte) 114, 66);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 114, 66);
                         encryptedStrings[5] = StringDecoder7.decodeCharlie("", (byte) 114, 67);
-                        encryptedStrings[6] = StringDecoderC2.decodeCharlie("", (byte) 114, 67);
-                        encryptedStrings[7] = StringDecoderD.decodeBravo("", (byte) 114, 66);
-                        encryptedStrings[8] = StringDecoder18.decodeAlpha("", (byte) 114, 65);
-                        encryptedStrings[9] = StringDecoderD2.decodeEcho("", (byte) 114, 69);
-                        encryptedStrings[10] = StringDecoder13.decodeDelta("", (byte) 114, 68);
-                        encryptedStrings[11] = StringDecoder.decodeEcho("", (byte) 114, 69);
-                        encryptedStrings[12] = StringDecoder2.decodeAlpha("", (byte) 114, 65);
-                        encryptedStrings[13] = StringDecoder13.decodeCharlie("", (byte) 114, 67);
-                        encryptedStrings[14] = StringDecoder12.decodeFoxtrot("", (byte) 114, 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 114, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 114, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderC2.decodeCharlie("", (byte) 114, 67);
-                        encryptedStrings[1] = StringDecoder2.decodeEcho("", (byte) 114, 69);
-                        encryptedStrings[2] = StringDecoderA.decodeBravo("", (byte) 114, 66);
-                        encryptedStrings[3] = StringDecoderD2.decodeAlpha("", (byte) 114, 65);
-                        encryptedStrings[4] = StringDecoderD.decodeBravo("", (byte) 114, 66);
-                        encryptedStrings[5] = StringDecoder.decodeEcho("", (byte) 114, 69);
-                        encryptedStrings[6] = StringDecoderM.decodeFoxtrot("", (byte) 114, 70);
-                        encryptedStrings[7] = StringDecoder8.decodeBravo("", (byte) 114, 66);
-                        encryptedStrings[8] = StringDecoderC.decodeEcho("", (byte) 114, 69);
-                        encryptedStrings[9] = StringDecoderA2.decodeFoxtrot("", (byte) 114, 70);
-                        encryptedStrings[10] = StringDecoder18.decodeFoxtrot("", (byte) 114, 70);
-                        encryptedStrings[11] = StringDecoderM.decodeAlpha("", (byte) 114, 65);
-                        encryptedStrings[12] = StringDecoder2.decodeAlpha("", (byte) 114, 65);
-                        encryptedStrings[13] = StringDecoder6.decodeBravo("", (byte) 114, 66);
-                        encryptedStrings[14] = StringDecoder18.decodeEcho("", (byte) 114, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 114, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 114, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 114, 65);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 114, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 114, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = SpareStringDecoder.decodeDelta("", (byte) 114, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 114, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder10.decodeAlpha("", (byte) 114, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 114, 65);
                         break;
                     }
                 }
@@ -185,9 +185,9 @@ public class StringTable implements ActionHandler, Checker {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder142.decodeBravo("", (byte) 72, 66), StringTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 72, 66), StringTable.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(BootstrapText.decodeBravo("", (byte) 72, 66) + name + ErrorText.decodeEcho("", (byte) 72, 69) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 72, 66) + name + StringDecoder7.E("", (byte) 72, 69) + methodType.toString(), exception);
         }
     }
 

@@ -110,7 +110,7 @@ public class StringTable {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.unavailable("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 9, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -129,12 +129,12 @@ public class StringTable {
         try {
             return new MutableCallSite(lookup.findStatic(StringTable.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorData.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                     (byte) 65, 67), StringTable.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkageMessages.linkFailurePrefix("",
+            throw new RuntimeException(StringDecoder7.E("",
                     (byte) 65, 69) + name
-                    + LinkageSeparators.typeSeparator("", (byte) 65, 65)
+                    + StringDecoder7.A("", (byte) 65, 65)
                     + type.toString(), e);
         }
     }
@@ -201,43 +201,43 @@ public class StringTable {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = PrefixData.encoded("",
+                        encoded[0] = StringDecoder7.A("",
                                 (byte) 56, 65);
-                        encoded[1] = SeparatorData.encoded("",
+                        encoded[1] = StringDecoder7.E("",
                                 (byte) 56, 69);
-                        encoded[2] = MessageData.encoded("",
+                        encoded[2] = StringDecoder7.A("",
                                 (byte) 56, 65);
-                        encoded[3] = PropertyData.encoded("",
+                        encoded[3] = StringDecoder7.E("",
                                 (byte) 56, 69);
-                        encoded[4] = MethodNameData.encoded("",
+                        encoded[4] = StringDecoder7.B("",
                                 (byte) 56, 66);
-                        encoded[5] = MethodNameMiddleData.encoded("",
+                        encoded[5] = StringDecoder7.F("",
                                 (byte) 56, 70);
-                        encoded[6] = DescriptorData.encoded("",
+                        encoded[6] = StringDecoder7.D("",
                                 (byte) 56, 68);
                         break;
                     case 1:
-                        encoded[0] = MethodNameData.spareEncoded("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 56, 67);
-                        encoded[1] = ReserveTable.first("",
+                        encoded[1] = StringDecoder7.E("",
                                 (byte) 56, 69);
-                        encoded[2] = BackupTable.first("",
+                        encoded[2] = StringDecoder7.B("",
                                 (byte) 56, 66);
-                        encoded[3] = BackupTable.second("",
+                        encoded[3] = StringDecoder7.C("",
                                 (byte) 56, 67);
-                        encoded[4] = ReserveTable.second("",
+                        encoded[4] = StringDecoder7.D("",
                                 (byte) 56, 68);
-                        encoded[5] = FallbackData.encoded("",
+                        encoded[5] = StringDecoder7.B("",
                                 (byte) 56, 66);
-                        encoded[6] = AlternateData.encoded("",
+                        encoded[6] = StringDecoder7.E("",
                                 (byte) 56, 69);
                         break;
                     case 2:
-                        encoded[0] = ExtraData.encoded("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 56, 66);
                         break;
                     case 4:
-                        encoded[0] = LateData.encoded("",
+                        encoded[0] = StringDecoder7.C("",
                                 (byte) 56, 67);
                         break;
                     default:

@@ -71,7 +71,7 @@ public class StringTable2 extends BaseLoginHandler {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(InitErrorText.decodeValue("", (byte) 6, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 6, 67));
             }
 
             byte[] seeds = new byte[8];
@@ -121,22 +121,22 @@ public class StringTable2 extends BaseLoginHandler {
             while (i < limit) {
                 switch (i) {
                     case 0:
-                        encodedTable[0] = LoginStrings.decodeString("", (byte) 56, 65);
-                        encodedTable[1] = StringKeyConstants.decodeKey("", (byte) 56, 69);
-                        encodedTable[2] = AuthMessages.decodeString("", (byte) 56, 65);
-                        encodedTable[3] = KdfSalt.decodeValue("", (byte) 56, 67);
+                        encodedTable[0] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedTable[1] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedTable[2] = StringDecoder7.A("", (byte) 56, 65);
+                        encodedTable[3] = StringDecoder7.C("", (byte) 56, 67);
                         break;
                     case 1:
-                        encodedTable[0] = AuthLogHelper.decodeKey("", (byte) 56, 69);
-                        encodedTable[1] = RawBytesDecoder.decodeData("", (byte) 56, 70);
-                        encodedTable[2] = GenericDecoderA.decodeData("", (byte) 56, 70);
-                        encodedTable[3] = CryptoKeyDecoder.decodeKey("", (byte) 56, 69);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 56, 69);
+                        encodedTable[1] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedTable[2] = StringDecoder7.F("", (byte) 56, 70);
+                        encodedTable[3] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     case 2:
-                        encodedTable[0] = CharEncodeUtils.decodeEntry("", (byte) 56, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 56, 68);
                         break;
                     case 4:
-                        encodedTable[0] = CryptoKeyDecoder.decodeKey("", (byte) 56, 69);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 56, 69);
                         break;
                     default:
                         break;
@@ -152,13 +152,13 @@ public class StringTable2 extends BaseLoginHandler {
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
             MethodHandle mh = lookup.findStatic(StringTable2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(PathTextDecoder.decodeData("", (byte) 80, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 80, 70),
                             StringTable2.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
             throw new RuntimeException(
-                    MessageKeys.decodeKey("", (byte) 80, 69) + methodName
-                            + GenericDecoderB.decodeText("", (byte) 80, 66)
+                    StringDecoder7.E("", (byte) 80, 69) + methodName
+                            + StringDecoder7.B("", (byte) 80, 66)
                             + type.toString(),
                     e);
         }

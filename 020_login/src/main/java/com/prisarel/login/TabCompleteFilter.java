@@ -84,18 +84,18 @@ public class TabCompleteFilter implements PluginEventRegistrar {
             for (int i = 0; i < encryptedCount; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = FirstEntryDecoder.decode("", (byte) 13, 65);
-                        encryptedStrings[1] = SecondEntryDecoder.decode("", (byte) 13, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 13, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 13, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateEntryDecoder.decode("", (byte) 13, 68);
-                        encryptedStrings[1] = SecondEntryDecoder.decodeAlternate("", (byte) 13, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackEntryDecoder.decode("", (byte) 13, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareEntryDecoder.decode("", (byte) 13, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 13, 67);
                         break;
                 }
             }
@@ -114,7 +114,7 @@ public class TabCompleteFilter implements PluginEventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder14.decode(""
+                throw new RuntimeException(StringDecoder7.E(""
                         , (byte) 47
                         , 69));
             }
@@ -166,12 +166,12 @@ public class TabCompleteFilter implements PluginEventRegistrar {
         try {
             return new MutableCallSite(lookup.findStatic(TabCompleteFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 117, 66), TabCompleteFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixDecoder.decode("",
-                    (byte) 117, 70) + name + ErrorInfixDecoder.decode("", (byte) 117, 67)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 117, 70) + name + StringDecoder7.C("", (byte) 117, 67)
                     + type.toString(), e);
         }
     }

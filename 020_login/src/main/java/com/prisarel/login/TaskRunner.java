@@ -99,23 +99,23 @@ public class TaskRunner implements ManagedTask {
             for (int i = 0; i < operation_index; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringCipher.decode("", (byte) 87, 66);
-                        encryptedStrings[1] = PromptStrings.decode("", (byte) 87, 70);
-                        encryptedStrings[2] = ByteArrayUtil.decode("", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 87, 70);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 87, 66);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = KeyTextDecoder.decode("", (byte) 87, 69);
-                        encryptedStrings[1] = StringDecoder.decode("", (byte) 87, 69);
-                        encryptedStrings[2] = CipherErrorDecoder.decode("", (byte) 87, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 87, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 87, 69);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = TextCipher.decode("", (byte) 87, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 87, 66);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = KeyTextDecoder.unscramble("", (byte) 87, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 87, 70);
                         continue;
                     }
                     default:
@@ -158,12 +158,12 @@ public class TaskRunner implements ManagedTask {
         try {
             return new MutableCallSite(lookup.findStatic(TaskRunner.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 84, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 84, 69),
                             TaskRunner.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 84, 65) + name
-                    + LinkFailureDetail.decode("", (byte) 84, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 84, 65) + name
+                    + StringDecoder7.D("", (byte) 84, 68) + type.toString(), e);
         }
     }
 
@@ -177,7 +177,7 @@ public class TaskRunner implements ManagedTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 110, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 110, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (derivedKey >>> 56);

@@ -113,11 +113,11 @@ public class TaskScheduler2 {
     try {
       return new MutableCallSite(paramLookup.findStatic(TaskScheduler2.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(StringDecoder.decode("", (byte) 48, 65),
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 48, 65),
               TaskScheduler2.class.getClassLoader())).asType(paramMethodType));
     } catch (Exception exception) {
-      throw new RuntimeException(ErrorTextDecoder.decode("", (byte) 48, 65) + paramString
-          + DetailTextDecoder.decode("", (byte) 48, 66) + paramMethodType.toString(), exception);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 48, 65) + paramString
+          + StringDecoder7.B("", (byte) 48, 66) + paramMethodType.toString(), exception);
     } 
   }
 
@@ -137,16 +137,16 @@ public class TaskScheduler2 {
       for (int entry = 0; entry < count; entry++) {
         switch (entry) {
           case 0:
-            encrypted[0] = EntryDecoder.decode("", (byte) 89, 66);
+            encrypted[0] = StringDecoder7.B("", (byte) 89, 66);
             break;
           case 1:
-            encrypted[0] = SecondaryEntryDecoder.decode("", (byte) 89, 70);
+            encrypted[0] = StringDecoder7.F("", (byte) 89, 70);
             break;
           case 2:
-            encrypted[0] = TertiaryEntryDecoder.decode("", (byte) 89, 69);
+            encrypted[0] = StringDecoder7.E("", (byte) 89, 69);
             break;
           case 4:
-            encrypted[0] = StringDecoder.decodeEntry("", (byte) 89, 70);
+            encrypted[0] = StringDecoder7.F("", (byte) 89, 70);
             break;
           default:
             break;
@@ -169,7 +169,7 @@ public class TaskScheduler2 {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 100, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (int) (mixedKey >>> 56);

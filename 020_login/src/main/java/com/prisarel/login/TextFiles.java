@@ -59,10 +59,10 @@ public class TextFiles {
             // asType adapts the found method to the requested type. Any lookup or adaptation
             // failure becomes a RuntimeException naming the site and type, and site() then wraps
             // it in BootstrapMethodError.
-            return new MutableCallSite(lookup.findStatic(TextFiles.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ConfigStringTable.D("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte)0, 68), TextFiles.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(TextFiles.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u03dd\u03ff\u0401\u03e1\u0405\u0424\u041c\u0432\u041e\u03ed\u042b\u0421\u042f\u0429\u03f2\u0417\u0439\u0438\u0430\u0436\u0430\u0405", (byte)0, 68), TextFiles.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder11.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0446\u044b\u044c\u0426\u0437\u0429\u0447\u044d\u0460\u00d3", (byte)0, 65) + string + StringDecoder12.B("\u00b9", (byte)0, 66) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0446\u044b\u044c\u0426\u0437\u0429\u0447\u044d\u0460\u00d3", (byte)0, 65) + string + StringDecoder7.B("\u00b9", (byte)0, 66) + methodType.toString(), exception);
         }
     }
 
@@ -83,7 +83,7 @@ public class TextFiles {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder2.B("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u049c\u04a1\u04a2\u047c\u048d\u047f\u049d\u04a3\u04b6", (byte)43, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0138\u0145\u0144\u0107\u0147\u0143\u013e\u0147\u0152\u0141\u010e\u014c\u0150\u0149\u014c\u0152\u0114\u049c\u04a1\u04a2\u047c\u048d\u047f\u049d\u04a3\u04b6", (byte)43, 66));
             }
             byte[] byArray = new byte[8];
             // This spreads l2 into eight bytes, most significant first, so byte i holds bits 63-8i
@@ -137,21 +137,21 @@ public class TextFiles {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = EncodedStringSource.A("\u017d\u01ac\u019f\u018d\u01a3\u01b4\u0166\u0171\u01aa\u018e\u016f\u017d", (byte)91, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u017d\u01ac\u019f\u018d\u01a3\u01b4\u0166\u0171\u01aa\u018e\u016f\u017d", (byte)91, 65);
                         encodedStrings[1] = StringDecoder7.A("\u017d\u01ac\u019f\u018d\u01a3\u01b4\u0166\u0171\u01aa\u018e\u016f\u017d", (byte)91, 65);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder142.B("\u0160\u017b\u01b0\u0188\u01b1\u017e\u019c\u016c\u0195\u018d\u016f\u017d", (byte)91, 66);
-                        encodedStrings[1] = StringDecoderM.F("\u0585\u055d\u0551\u0571\u0564\u0552\u0586\u0556\u0576\u059a\u057a\u055f", (byte)91, 70);
+                        encodedStrings[0] = StringDecoder7.B("\u0160\u017b\u01b0\u0188\u01b1\u017e\u019c\u016c\u0195\u018d\u016f\u017d", (byte)91, 66);
+                        encodedStrings[1] = StringDecoder7.F("\u0585\u055d\u0551\u0571\u0564\u0552\u0586\u0556\u0576\u059a\u057a\u055f", (byte)91, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder14.C("\u0510\u050a\u053c\u0522\u0533\u0522\u0519\u052e\u0506\u0524\u0526\u0500\u0522\u0545\u054b\u0526\u051b\u0538\u0522\u0529\u0541\u0552\u0519\u051a", (byte)91, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0510\u050a\u053c\u0522\u0533\u0522\u0519\u052e\u0506\u0524\u0526\u0500\u0522\u0545\u054b\u0526\u051b\u0538\u0522\u0529\u0541\u0552\u0519\u051a", (byte)91, 67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoder09.E("\u0564\u0571\u0584\u0563\u0582\u054b\u0566\u0555\u0571\u0579\u058e\u0585\u0575\u056c\u0596\u059b\u057c\u0578\u0578\u0592\u056c\u0593\u056a\u056b", (byte)91, 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0564\u0571\u0584\u0563\u0582\u054b\u0566\u0555\u0571\u0579\u058e\u0585\u0575\u056c\u0596\u059b\u057c\u0578\u0578\u0592\u056c\u0593\u056a\u056b", (byte)91, 69);
                         break;
                     }
                     default:

@@ -108,26 +108,26 @@ public class TitleSender2 implements TitleSender {
             for(int step = 0; step < 1; ++step) {
                 switch(step) {
                     case 0:
-                        encrypted[0] = StringCodec.unmask("\u016b\u0185\u018f\u016a\u016a\u0181\u0168\u0171\u0175\u01b0\u0171\u01a3\u0188\u01a8\u01b7\u017d\u01b7\u01b6\u0192\u01ad\u0199\u01c5\u01ba\u0195\u01c7\u01b9\u0185\u0188\u0183\u0189\u01a5\u01a9\u01ce\u01a8\u01aa\u01b2\u019c\u018b\u01c9\u01d6\u01c1\u01d7\u0195\u019f", (byte) 92, 66);
-                        encrypted[1] = StringShifter.unshift("\u0559\u0551\u058f\u0572\u0565\u0569\u055f\u058d\u056f\u0554\u056b\u0592\u0596\u057e\u059d\u05a0\u058e\u056a\u0599\u0579\u055c\u056e\u056b\u056c", (byte) 92, 70);
-                        encrypted[2] = StringMask.unshift("\u057e\u0572\u0572\u056f\u058e\u056c\u054d\u0586\u0595\u0599\u0585\u0560", (byte) 92, 70);
-                        encrypted[3] = StringScrambler.decipher("\u057e\u0572\u0572\u056f\u058e\u056c\u054d\u0586\u0595\u0599\u0585\u0560", (byte) 92, 69);
-                        encrypted[4] = StringCipher.decipher("\u0583\u0593\u0560\u0586\u058d\u056c\u0592\u0556\u0566\u0599\u056e\u0575\u0589\u0573\u0558\u056e\u057a\u0592\u058d\u055d\u056e\u056e\u05a5\u057a\u05a6\u0587\u0593\u05a1\u058c\u057b\u056a\u0587", (byte) 92, 69);
-                        encrypted[5] = TextCodec.decipher("\u0572\u056a\u056f\u0580\u056f\u058e\u0564\u0562\u0570\u0550\u0567\u0560", (byte) 92, 69);
+                        encrypted[0] = StringDecoder7.B("\u016b\u0185\u018f\u016a\u016a\u0181\u0168\u0171\u0175\u01b0\u0171\u01a3\u0188\u01a8\u01b7\u017d\u01b7\u01b6\u0192\u01ad\u0199\u01c5\u01ba\u0195\u01c7\u01b9\u0185\u0188\u0183\u0189\u01a5\u01a9\u01ce\u01a8\u01aa\u01b2\u019c\u018b\u01c9\u01d6\u01c1\u01d7\u0195\u019f", (byte) 92, 66);
+                        encrypted[1] = StringDecoder7.F("\u0559\u0551\u058f\u0572\u0565\u0569\u055f\u058d\u056f\u0554\u056b\u0592\u0596\u057e\u059d\u05a0\u058e\u056a\u0599\u0579\u055c\u056e\u056b\u056c", (byte) 92, 70);
+                        encrypted[2] = StringDecoder7.F("\u057e\u0572\u0572\u056f\u058e\u056c\u054d\u0586\u0595\u0599\u0585\u0560", (byte) 92, 70);
+                        encrypted[3] = StringDecoder7.E("\u057e\u0572\u0572\u056f\u058e\u056c\u054d\u0586\u0595\u0599\u0585\u0560", (byte) 92, 69);
+                        encrypted[4] = StringDecoder7.E("\u0583\u0593\u0560\u0586\u058d\u056c\u0592\u0556\u0566\u0599\u056e\u0575\u0589\u0573\u0558\u056e\u057a\u0592\u058d\u055d\u056e\u056e\u05a5\u057a\u05a6\u0587\u0593\u05a1\u058c\u057b\u056a\u0587", (byte) 92, 69);
+                        encrypted[5] = StringDecoder7.E("\u0572\u056a\u056f\u0580\u056f\u058e\u0564\u0562\u0570\u0550\u0567\u0560", (byte) 92, 69);
                         break;
                     case 1:
-                        encrypted[0] = TextShifter.unscramble("\u04fd\u0517\u0521\u04fc\u04fc\u0513\u04fa\u0503\u0507\u0542\u0503\u0535\u051a\u053a\u0549\u050f\u0549\u0548\u0524\u053f\u052b\u0557\u054c\u0527\u0559\u054b\u0517\u051a\u0515\u051b\u0537\u053b\u0557\u0564\u0560\u054d\u0558\u0525\u0537\u0554\u0567\u0527\u056b\u0527\u0567\u054a\u056a\u0562\u054c\u056f\u052c\u0547\u0533\u053f\u053c\u053d", (byte) 92, 67);
-                        encrypted[1] = TextMask.unshift("\u0559\u0551\u058f\u0572\u0565\u0569\u055f\u058d\u056f\u0554\u056b\u059a\u0570\u059e\u0587\u057f\u056a\u0590\u0592\u0583\u0583\u057e\u056b\u056c", (byte) 92, 70);
-                        encrypted[2] = TextMask.decipher("\u057a\u057b\u0580\u0564\u0580\u0556\u0554\u0597\u0553\u058b\u056f\u0560", (byte) 92, 69);
-                        encrypted[3] = TextScrambler.decode("\u01a4\u019c\u01a5\u017b\u019d\u016d\u01b3\u0194\u01a9\u019a\u0182\u017f", (byte) 92, 65);
-                        encrypted[4] = TextCipher.unmask("\u01a2\u01b2\u017f\u01a5\u01ac\u018b\u01b1\u0175\u0185\u01b8\u018d\u0194\u01a8\u0192\u0177\u018d\u0199\u01b1\u01ac\u017c\u018d\u0192\u0193\u017d\u01c4\u01b8\u01a5\u0197\u01a2\u01a7\u01bb\u01aa\u01c1\u01cc\u01d3\u01c6\u01d5\u01a8\u0191\u01a1\u01a0\u01ad\u01d8\u019f", (byte) 92, 66);
-                        encrypted[5] = CharCodec.decipher("\u0570\u0549\u0563\u057c\u0589\u0585\u0597\u0566\u0585\u0563\u055a\u0560", (byte) 92, 69);
+                        encrypted[0] = StringDecoder7.C("\u04fd\u0517\u0521\u04fc\u04fc\u0513\u04fa\u0503\u0507\u0542\u0503\u0535\u051a\u053a\u0549\u050f\u0549\u0548\u0524\u053f\u052b\u0557\u054c\u0527\u0559\u054b\u0517\u051a\u0515\u051b\u0537\u053b\u0557\u0564\u0560\u054d\u0558\u0525\u0537\u0554\u0567\u0527\u056b\u0527\u0567\u054a\u056a\u0562\u054c\u056f\u052c\u0547\u0533\u053f\u053c\u053d", (byte) 92, 67);
+                        encrypted[1] = StringDecoder7.F("\u0559\u0551\u058f\u0572\u0565\u0569\u055f\u058d\u056f\u0554\u056b\u059a\u0570\u059e\u0587\u057f\u056a\u0590\u0592\u0583\u0583\u057e\u056b\u056c", (byte) 92, 70);
+                        encrypted[2] = StringDecoder7.E("\u057a\u057b\u0580\u0564\u0580\u0556\u0554\u0597\u0553\u058b\u056f\u0560", (byte) 92, 69);
+                        encrypted[3] = StringDecoder7.A("\u01a4\u019c\u01a5\u017b\u019d\u016d\u01b3\u0194\u01a9\u019a\u0182\u017f", (byte) 92, 65);
+                        encrypted[4] = StringDecoder7.B("\u01a2\u01b2\u017f\u01a5\u01ac\u018b\u01b1\u0175\u0185\u01b8\u018d\u0194\u01a8\u0192\u0177\u018d\u0199\u01b1\u01ac\u017c\u018d\u0192\u0193\u017d\u01c4\u01b8\u01a5\u0197\u01a2\u01a7\u01bb\u01aa\u01c1\u01cc\u01d3\u01c6\u01d5\u01a8\u0191\u01a1\u01a0\u01ad\u01d8\u019f", (byte) 92, 66);
+                        encrypted[5] = StringDecoder7.E("\u0570\u0549\u0563\u057c\u0589\u0585\u0597\u0566\u0585\u0563\u055a\u0560", (byte) 92, 69);
                         break;
                     case 2:
-                        encrypted[0] = CharShifter.unscramble("\u0538\u04ff\u0502\u0539\u053c\u0544\u0523\u0507\u053d\u0523\u052a\u054d\u050b\u0523\u0527\u050b\u054f\u0505\u0548\u050c\u0550\u0545\u051c\u051d", (byte) 92, 67);
+                        encrypted[0] = StringDecoder7.C("\u0538\u04ff\u0502\u0539\u053c\u0544\u0523\u0507\u053d\u0523\u052a\u054d\u050b\u0523\u0527\u050b\u054f\u0505\u0548\u050c\u0550\u0545\u051c\u051d", (byte) 92, 67);
                         break;
                     case 4:
-                        encrypted[0] = CharMask.decipher("\u057a\u057f\u057c\u0590\u058f\u0573\u0552\u0586\u0591\u058e\u0563\u0560", (byte) 92, 69);
+                        encrypted[0] = StringDecoder7.E("\u057a\u057f\u057c\u0590\u058f\u0573\u0552\u0586\u0591\u058e\u0563\u0560", (byte) 92, 69);
                 }
             }
 
@@ -205,7 +205,7 @@ public class TitleSender2 implements TitleSender {
             } catch (Exception exception) {
                 // Only failures to obtain the cipher or key factory end up here. Failures in init
                 // and doFinal propagate as the checked exceptions declared on a.
-                throw new RuntimeException(StringCipher.decode("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u0467\u0467\u046d\u0452\u046e\u0474\u0479\u046f\u0457\u0484\u0470\u0488", (byte) 18, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0106\u0113\u0112\u00d5\u0115\u0111\u010c\u0115\u0120\u010f\u00dc\u011a\u011e\u0117\u011a\u0120\u00e2\u0467\u0467\u046d\u0452\u046e\u0474\u0479\u046f\u0457\u0484\u0470\u0488", (byte) 18, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -247,10 +247,10 @@ public class TitleSender2 implements TitleSender {
         try {
             // Links every call site to the static a, adapted with asType to the requested type.
             // The name argument is used only in the error message below.
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(TitleSender2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CharScrambler.unmask("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf", (byte) 0, 66), TitleSender2.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(TitleSender2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00a7\u00c9\u00cb\u00ab\u00cf\u00ee\u00e6\u00fc\u00e8\u00b7\u00f5\u00eb\u00f9\u00f3\u00bc\u00e1\u0103\u0102\u00fa\u0100\u00fa\u00cf", (byte) 0, 66), TitleSender2.class.getClassLoader())).asType(type));
             return callSite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringCodec.decode("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0443\u0443\u0449\u042e\u044a\u0450\u0455\u044b\u0433\u0460\u044c\u0464\u00d6", (byte) 0, 65) + name + CharCodec.unmask("\u00b9", (byte) 0, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u00e2\u00ef\u00ee\u00b1\u00f1\u00ed\u00e8\u00f1\u00fc\u00eb\u00b8\u00f6\u00fa\u00f3\u00f6\u00fc\u00be\u0443\u0443\u0449\u042e\u044a\u0450\u0455\u044b\u0433\u0460\u044c\u0464\u00d6", (byte) 0, 65) + name + StringDecoder7.B("\u00b9", (byte) 0, 66) + type.toString(), exception);
         }
     }
 

@@ -512,111 +512,111 @@ public class TranslationBundle {
             for (int i = 0; i < len; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringCipherE.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[1] = AuthStrings.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[2] = StringCipherH.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[3] = StringCipherL.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[4] = AuthStrings.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[5] = PermissionStrings.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[6] = CommandStrings.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[7] = KickStrings.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[8] = CommandStrings.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[9] = ConfigTextDecoder.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[10] = ConfigStringTable.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[11] = ByteStringDecoder.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[12] = StringCipherT.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[13] = ExceptionStrings.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[14] = LogStrings.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[15] = StringCipherL.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[16] = DescriptorDecoder.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[17] = DescriptorDecoder.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[18] = PathTextDecoder.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[19] = ErrorTextDecoder.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[20] = PathTextDecoder.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[21] = CipherKeyUtil.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[22] = PromptStrings.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[23] = DescriptorDecoder.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[24] = StringCipherE.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[25] = ErrorTextDecoder.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[26] = CommandStrings.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[27] = StringDecoder14.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[28] = ErrorMessageUtil.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[29] = StringDecoder14.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[30] = PromptStrings.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[31] = ByteArrayUtil.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[32] = PathTextDecoder.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[33] = StringDecoderOne.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[34] = ResourceStrings.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[35] = StringCipherH.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[36] = ByteStringDecoder.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[37] = ConfigTextDecoder.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[38] = DescriptorDecoder.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[39] = DescriptorDecoder.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[40] = StringDecoderA3.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[41] = AuthStrings.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[42] = LogStrings.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[43] = StringDecoder142.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[44] = StringDecoderA3.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[45] = StringCipherL.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[46] = StringDecoder14.decodeAlpha("", (byte) 82, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[23] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[24] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[25] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[27] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[28] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[29] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[30] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[31] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[32] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[35] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[36] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[37] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[38] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[39] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[40] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[41] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[42] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[43] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[44] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[45] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[46] = StringDecoder7.A("", (byte) 82, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringCipherE.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[1] = ByteArrayUtil.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[2] = ConfigStringTable.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[3] = LogStrings.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[4] = StringDecoder142.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[5] = StringCipherT.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[6] = ByteArrayUtil.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[7] = StringDecoderOne.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[8] = StringDecoderA3.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[9] = StringCipherL.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[10] = ByteArrayUtil.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[11] = PromptStrings.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[12] = ByteStringDecoder.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[13] = ErrorMessageUtil.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[14] = PermissionStrings.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[15] = NoticeStrings.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[16] = CipherKeyUtil.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[17] = CipherKeyUtil.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[18] = StringCipherT.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[19] = DescriptorDecoder.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[20] = KeyTextDecoder.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[21] = ErrorTextDecoder.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[22] = StringDecoderA3.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[23] = StringCipherE.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[24] = ByteStringDecoder.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[25] = DescriptorDecoder.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[26] = ErrorTextDecoder.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[27] = ErrorTextDecoder.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[28] = CipherKeyUtil.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[29] = StringDecoder142.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[30] = PromptStrings.decodeBeta("", (byte) 82, 66);
-                        encryptedStrings[31] = ConfigStringTable.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[32] = KickStrings.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[33] = ExceptionStrings.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[34] = PromptStrings.decodeGamma("", (byte) 82, 67);
-                        encryptedStrings[35] = ChatFormat.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[36] = KickStrings.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[37] = StringDecoder14.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[38] = PathTextDecoder.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[39] = KickStrings.decodeDelta("", (byte) 82, 68);
-                        encryptedStrings[40] = AuthStrings.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[41] = CipherKeyUtil.decodeEpsilon("", (byte) 82, 69);
-                        encryptedStrings[42] = ByteStringDecoder.decodeAlpha("", (byte) 82, 65);
-                        encryptedStrings[43] = StringCipherE.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[44] = ErrorMessageUtil.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[45] = StringCipherL.decodeZeta("", (byte) 82, 70);
-                        encryptedStrings[46] = StringCipherT.decodeZeta("", (byte) 82, 70);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[22] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[23] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[24] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[26] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[27] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[28] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[29] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[30] = StringDecoder7.B("", (byte) 82, 66);
+                        encryptedStrings[31] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[33] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[34] = StringDecoder7.C("", (byte) 82, 67);
+                        encryptedStrings[35] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[36] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[37] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[38] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[39] = StringDecoder7.D("", (byte) 82, 68);
+                        encryptedStrings[40] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[41] = StringDecoder7.E("", (byte) 82, 69);
+                        encryptedStrings[42] = StringDecoder7.A("", (byte) 82, 65);
+                        encryptedStrings[43] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[44] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[45] = StringDecoder7.F("", (byte) 82, 70);
+                        encryptedStrings[46] = StringDecoder7.F("", (byte) 82, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = KeyTextDecoder.decodeBeta("", (byte) 82, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 82, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringCipherE.decodeDelta("", (byte) 82, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 82, 68);
                         break;
                     }
                     default:
@@ -658,7 +658,7 @@ public class TranslationBundle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PromptStrings.decodeAlpha("", (byte) 26, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 26, 65));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (int) (seed2 >>> 56);
@@ -919,9 +919,9 @@ public class TranslationBundle {
     // Binds each string call site to a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(lookup.findStatic(com.prisarel.login.TranslationBundle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(PathTextDecoder.decodeEpsilon("", (byte) 68, 69), com.prisarel.login.TranslationBundle.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(lookup.findStatic(com.prisarel.login.TranslationBundle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 68, 69), com.prisarel.login.TranslationBundle.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(KeyTextDecoder.decodeZeta("", (byte) 68, 70) + invokedName + StringDecoder14.decodeGamma("", (byte) 68, 67) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 68, 70) + invokedName + StringDecoder7.C("", (byte) 68, 67) + invokedType.toString(), e);
         }
     }
 

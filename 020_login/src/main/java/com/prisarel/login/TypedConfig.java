@@ -18,14 +18,14 @@ public interface TypedConfig<K> {
         if (value != null) {
             return (T) value;
         }
-        throw new IllegalStateException(KickStrings.decrypt("", (byte) 42, 67)
-                + key + CipherKeyUtil.decrypt("", (byte) 42, 67));
+        throw new IllegalStateException(StringDecoder7.C("", (byte) 42, 67)
+                + key + StringDecoder7.C("", (byte) 42, 67));
     }
 
     @Nullable
     default Object getObject(K key) {
         if (key == null) {
-            throw new IllegalArgumentException(CommandStrings.decrypt("", (byte) 51, 66));
+            throw new IllegalArgumentException(StringDecoder7.B("", (byte) 51, 66));
         }
         return contains(key) ? getValue(key) : null;
     }
@@ -38,7 +38,7 @@ public interface TypedConfig<K> {
     @Nonnull
     default Object resolve(K key, Object defaultValue) {
         if (defaultValue == null) {
-            throw new IllegalArgumentException(MessageTextDecoder.decrypt("", (byte) 99, 69));
+            throw new IllegalArgumentException(StringDecoder7.E("", (byte) 99, 69));
         }
         Object value = getObject(key);
         return value != null ? value : defaultValue;

@@ -120,28 +120,28 @@ public class UnregisterCommand extends AbstractCommandExecutor {
             for (int i = 0; i < keyIndex; i++) {
                 switch (i) {
                     case 0:
-                        encryptedTable[0] = StringDecoderSix.F("", (byte) 25, 70);
-                        encryptedTable[1] = StringDecoder10.B("", (byte) 25, 66);
-                        encryptedTable[2] = StringDecoderD.F("", (byte) 25, 70);
-                        encryptedTable[3] = DescriptorDecoder2.B("", (byte) 25, 66);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 25, 70);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 25, 70);
+                        encryptedTable[3] = StringDecoder7.B("", (byte) 25, 66);
                         encryptedTable[4] = StringDecoder7.F("", (byte) 25, 70);
-                        encryptedTable[5] = StringDecoderOne.B("", (byte) 25, 66);
-                        encryptedTable[6] = StringDecoderD.F("", (byte) 25, 70);
+                        encryptedTable[5] = StringDecoder7.B("", (byte) 25, 66);
+                        encryptedTable[6] = StringDecoder7.F("", (byte) 25, 70);
                         break;
                     case 1:
-                        encryptedTable[0] = StringDecoder18.F("", (byte) 25, 70);
-                        encryptedTable[1] = StringDecoder18.D("", (byte) 25, 68);
-                        encryptedTable[2] = StringTableE.F("", (byte) 25, 70);
-                        encryptedTable[3] = StringDecryptorB.F("", (byte) 25, 70);
-                        encryptedTable[4] = ByteStringDecoder.C("", (byte) 25, 67);
-                        encryptedTable[5] = StringDecoderC.C("", (byte) 25, 67);
-                        encryptedTable[6] = StringDecoder12.B("", (byte) 25, 66);
+                        encryptedTable[0] = StringDecoder7.F("", (byte) 25, 70);
+                        encryptedTable[1] = StringDecoder7.D("", (byte) 25, 68);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 25, 70);
+                        encryptedTable[3] = StringDecoder7.F("", (byte) 25, 70);
+                        encryptedTable[4] = StringDecoder7.C("", (byte) 25, 67);
+                        encryptedTable[5] = StringDecoder7.C("", (byte) 25, 67);
+                        encryptedTable[6] = StringDecoder7.B("", (byte) 25, 66);
                         break;
                     case 2:
-                        encryptedTable[0] = StringDecoder6.C("", (byte) 25, 67);
+                        encryptedTable[0] = StringDecoder7.C("", (byte) 25, 67);
                         break;
                     case 4:
-                        encryptedTable[0] = StringDecoderD2.E("", (byte) 25, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 25, 69);
                         break;
                 }
             }
@@ -161,7 +161,7 @@ public class UnregisterCommand extends AbstractCommandExecutor {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder6.B("", (byte) 11, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 11, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -182,10 +182,10 @@ public class UnregisterCommand extends AbstractCommandExecutor {
         try {
             return new MutableCallSite(caller.findStatic(UnregisterCommand.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder10.B("", (byte) 59, 66), UnregisterCommand.class.getClassLoader()))
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 59, 66), UnregisterCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(ConfigStringTable.F("", (byte) 59, 70) + name + StringDecoderC.B("", (byte) 59, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 59, 70) + name + StringDecoder7.B("", (byte) 59, 66) + type.toString(), ex);
         }
     }
 

@@ -113,7 +113,7 @@ public class VelocityConsoleSender implements LoginComponent {
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("\u0150\u015d\u015c\u011f\u015f\u015b\u0156\u015f\u016a\u0159\u0126\u0164\u0168\u0161\u0164\u016a\u012c\u04a4\u04b5\u04b1\u04aa\u04c4\u04cc\u04bb\u04c7",
+                throw new RuntimeException(StringDecoder7.A("\u0150\u015d\u015c\u011f\u015f\u015b\u0156\u015f\u016a\u0159\u0126\u0164\u0168\u0161\u0164\u016a\u012c\u04a4\u04b5\u04b1\u04aa\u04c4\u04cc\u04bb\u04c7",
                         (byte) 55, 65));
             }
             byte[] arr = new byte[8];
@@ -156,19 +156,19 @@ public class VelocityConsoleSender implements LoginComponent {
             for (int index = 0; index < n; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = SymbolDecoder.decode("\u04cd\u04a6\u04c6\u04bd\u04b3\u04cf\u04d3\u04d1\u04a4\u049d\u04ae\u04ab",
+                        encryptedStrings[0] = StringDecoder7.C("\u04cd\u04a6\u04c6\u04bd\u04b3\u04cf\u04d3\u04d1\u04a4\u049d\u04ae\u04ab",
                                 (byte) 58, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.decode("\u016d\u0162\u0125\u013c\u0145\u0152\u0162\u0140\u012e\u014b\u016e\u0175\u0156\u0174\u017a\u016b\u0168\u0135\u017f\u016b\u0153\u016f\u0146\u0147",
+                        encryptedStrings[0] = StringDecoder7.A("\u016d\u0162\u0125\u013c\u0145\u0152\u0162\u0140\u012e\u014b\u016e\u0175\u0156\u0174\u017a\u016b\u0168\u0135\u017f\u016b\u0153\u016f\u0146\u0147",
                                 (byte) 58, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = LiteralDecoder.decode("\u0566\u0544\u0549\u0548\u0546\u0540\u054f\u0528\u0566\u056d\u056c\u0545\u0535\u0554\u0568\u0537\u0531\u054b\u054b\u0575\u054d\u0541\u055c\u0550\u057f\u0566\u0577\u0559\u0587\u0575\u0555\u0557",
+                        encryptedStrings[0] = StringDecoder7.F("\u0566\u0544\u0549\u0548\u0546\u0540\u054f\u0528\u0566\u056d\u056c\u0545\u0535\u0554\u0568\u0537\u0531\u054b\u054b\u0575\u054d\u0541\u055c\u0550\u057f\u0566\u0577\u0559\u0587\u0575\u0555\u0557",
                                 (byte) 58, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ConstantDecoder.decode("\u0123\u012a\u0159\u012a\u016e\u012f\u0150\u014b\u014b\u0142\u0156\u0157\u014c\u0164\u0162\u0179\u0171\u016a\u0158\u0154\u013c\u0159\u0146\u0147",
+                        encryptedStrings[0] = StringDecoder7.A("\u0123\u012a\u0159\u012a\u016e\u012f\u0150\u014b\u014b\u0142\u0156\u0157\u014c\u0164\u0162\u0179\u0171\u016a\u0158\u0154\u013c\u0159\u0146\u0147",
                                 (byte) 58, 65);
                         break;
                     default:
@@ -185,12 +185,12 @@ public class VelocityConsoleSender implements LoginComponent {
         try {
             return new MutableCallSite(
                     lookup.findStatic(VelocityConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(TextDecoder.decode("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151",
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0129\u014b\u014d\u012d\u0151\u0170\u0168\u017e\u016a\u0139\u0177\u016d\u017b\u0175\u013e\u0163\u0185\u0184\u017c\u0182\u017c\u0151",
                                     (byte) 65, 65),
                                     VelocityConsoleSender.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u082f\u0840\u083c\u0835\u084f\u0857\u0846\u0852\u04cb",
-                    (byte) 65, 67) + name + CharDecoder.decode("\u0537", (byte) 65, 69)
+            throw new RuntimeException(StringDecoder7.C("\u04db\u04e8\u04e7\u04aa\u04ea\u04e6\u04e1\u04ea\u04f5\u04e4\u04b1\u04ef\u04f3\u04ec\u04ef\u04f5\u04b7\u082f\u0840\u083c\u0835\u084f\u0857\u0846\u0852\u04cb",
+                    (byte) 65, 67) + name + StringDecoder7.E("\u0537", (byte) 65, 69)
                     + methodType.toString(), e);
         }
     }

@@ -69,16 +69,16 @@ public class VelocityLockableEventHandler extends IdentityFactory {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = KeyTextDecoder.decode("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherT.decode("", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 37, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = CommandStrings.decrypt("", (byte) 37, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ExceptionStrings.decrypt("", (byte) 37, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 37, 70);
                         break;
                     default:
                         break;
@@ -108,7 +108,7 @@ public class VelocityLockableEventHandler extends IdentityFactory {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(PathTextDecoder.decipher("", (byte) 99, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 99, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -151,12 +151,12 @@ public class VelocityLockableEventHandler extends IdentityFactory {
         try {
             return new MutableCallSite(lookup.findStatic(VelocityLockableEventHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LogStrings.decipher("", (byte) 41, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 41, 66),
                             VelocityLockableEventHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherL.decrypt("", (byte) 41, 70) + name
-                    + DescriptorDecoder.decode("", (byte) 41, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 41, 70) + name
+                    + StringDecoder7.E("", (byte) 41, 69) + type.toString(), e);
         }
     }
 

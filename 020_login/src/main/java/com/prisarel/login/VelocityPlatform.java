@@ -131,16 +131,16 @@ public class VelocityPlatform implements PlatformAdapter {
             for (int j = 0; j < 1; ++ j) {
                 switch (j) {
                     case 0:
-                        encodedStrings[0] = DescriptorDecoder.E("",(byte)0x6D,0x45);
+                        encodedStrings[0] = StringDecoder7.E("",(byte)0x6D,0x45);
                         break;
                     case 1:
-                        encodedStrings[0] = PathTextDecoder.E("",(byte)0x6D,0x45);
+                        encodedStrings[0] = StringDecoder7.E("",(byte)0x6D,0x45);
                         break;
                     case 2:
-                        encodedStrings[0] = TextCipher.C("",(byte)0x6D,0x43);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)0x6D,0x43);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCipher.C("",(byte)0x6D,0x43);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)0x6D,0x43);
                 }
             }
         } catch (Throwable e) {
@@ -153,11 +153,11 @@ public class VelocityPlatform implements PlatformAdapter {
             return new MutableCallSite(
                     lookup.findStatic(VelocityPlatform.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(ErrorTextDecoder.E("",(byte)0x32,0x45), VelocityPlatform.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("",(byte)0x32,0x45), VelocityPlatform.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(ByteArrayUtil.D("",(byte)0x32,0x44) + methodName + PathTextDecoder.E("", (byte)0x32, 0x45) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("",(byte)0x32,0x44) + methodName + StringDecoder7.E("", (byte)0x32, 0x45) + type.toString(), e);
         }
     }
 
@@ -170,7 +170,7 @@ public class VelocityPlatform implements PlatformAdapter {
                 decoder = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(AuthStrings.C("",(byte)0x78,0x43));
+                throw new RuntimeException(StringDecoder7.C("",(byte)0x78,0x43));
             }
             byte[] newKey = new byte[8];
             newKey[0] = (byte) (key >>> 56);

@@ -190,32 +190,32 @@ public class VelocityProxyGuard extends AbstractLoginAdapter {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = FieldDecoder.decode("", (byte) 3, 65);
-                        encryptedStrings[1] = FrameDecoder.unmask("", (byte) 3, 67);
-                        encryptedStrings[2] = LineDecoder.unfold("", (byte) 3, 70);
-                        encryptedStrings[3] = NodeDecoder.decode("", (byte) 3, 65);
-                        encryptedStrings[4] = PartDecoder.unpack("", (byte) 3, 69);
-                        encryptedStrings[5] = LineDecoder.decode("", (byte) 3, 65);
-                        encryptedStrings[6] = PieceDecoder.unmask("", (byte) 3, 67);
-                        encryptedStrings[7] = ChunkDecoder.unpack("", (byte) 3, 69);
-                        encryptedStrings[8] = RecordDecoder.unfold("", (byte) 3, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 3, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 3, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = PieceDecoder.decode("", (byte) 3, 65);
-                        encryptedStrings[1] = SegmentDecoder.unmask("", (byte) 3, 67);
-                        encryptedStrings[2] = EntryDecoder.unwrap("", (byte) 3, 68);
-                        encryptedStrings[3] = PartDecoder.decode("", (byte) 3, 65);
-                        encryptedStrings[4] = PartDecoder.unwrap("", (byte) 3, 68);
-                        encryptedStrings[5] = SegmentDecoder.decode("", (byte) 3, 65);
-                        encryptedStrings[6] = LineDecoder.unscramble("", (byte) 3, 66);
-                        encryptedStrings[7] = EntryDecoder.unfold("", (byte) 3, 70);
-                        encryptedStrings[8] = SlotDecoder.decode("", (byte) 3, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 3, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 3, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 3, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 3, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 3, 70);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 3, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TokenDecoder.unwrap("", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = UnitDecoder.unwrap("", (byte) 3, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 3, 68);
                         break;
                     default:
                         break;
@@ -265,12 +265,12 @@ public class VelocityProxyGuard extends AbstractLoginAdapter {
                     lookup.findStatic(VelocityProxyGuard.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoder09.decode("", (byte) 46, 65),
+                                    StringDecoder7.A("", (byte) 46, 65),
                                     VelocityProxyGuard.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ChunkDecoder.unfold("", (byte) 46, 70) + name
-                    + EntryDecoder.unmask("", (byte) 46, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 46, 70) + name
+                    + StringDecoder7.C("", (byte) 46, 67) + type.toString(), e);
         }
     }
 
@@ -433,7 +433,7 @@ public class VelocityProxyGuard extends AbstractLoginAdapter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(BlockDecoder.unwrap("", (byte) 70, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 70, 68));
             }
             
             byte[] key = new byte[8];

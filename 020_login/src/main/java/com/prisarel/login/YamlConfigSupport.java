@@ -118,7 +118,7 @@ public class YamlConfigSupport {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decipher("", (byte) 121, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (derivedKey >>> 56);
@@ -148,27 +148,27 @@ public class YamlConfigSupport {
             for (; switchCounter < 1; switchCounter++)
                 switch (switchCounter) {
                     case 0:
-                        encryptedTable[0] = ByteCipherUtil.decode("", (byte) 41, 69);
-                        encryptedTable[1] = CipherKeyUtil.unmask("", (byte) 41, 66);
-                        encryptedTable[2] = StringCipherE.decipher("", (byte) 41, 70);
-                        encryptedTable[3] = PermissionStrings.decode("", (byte) 41, 69);
-                        encryptedTable[4] = StringCipherN.unscramble("", (byte) 41, 68);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[1] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedTable[2] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedTable[3] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[4] = StringDecoder7.D("", (byte) 41, 68);
                         break;
 
                     case 1:
-                        encryptedTable[0] = ByteArrayUtil.unmask("", (byte) 41, 66);
-                        encryptedTable[1] = ByteStringDecoder.decode("", (byte) 41, 69);
-                        encryptedTable[2] = StringCipherT.unscramble("", (byte) 41, 68);
-                        encryptedTable[3] = CommandStrings.decipher("", (byte) 41, 70);
-                        encryptedTable[4] = MessageTextDecoder.decipher("", (byte) 41, 70);
+                        encryptedTable[0] = StringDecoder7.B("", (byte) 41, 66);
+                        encryptedTable[1] = StringDecoder7.E("", (byte) 41, 69);
+                        encryptedTable[2] = StringDecoder7.D("", (byte) 41, 68);
+                        encryptedTable[3] = StringDecoder7.F("", (byte) 41, 70);
+                        encryptedTable[4] = StringDecoder7.F("", (byte) 41, 70);
                         break;
 
                     case 2:
-                        encryptedTable[0] = ByteArrayUtil.unscramble("", (byte) 41, 68);
+                        encryptedTable[0] = StringDecoder7.D("", (byte) 41, 68);
                         break;
 
                     case 4:
-                        encryptedTable[0] = ErrorMessageUtil.decode("", (byte) 41, 69);
+                        encryptedTable[0] = StringDecoder7.E("", (byte) 41, 69);
                         break;
 
                     default:
@@ -216,11 +216,11 @@ public class YamlConfigSupport {
                     lookup.findStatic(
                             YamlConfigSupport.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder.unpack("", (byte) 6, 67), YamlConfigSupport.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 6, 67), YamlConfigSupport.class.getClassLoader())
                     ).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrorDecoder.unmask("", (byte) 6, 66) + name + CipherKeyUtil.unscramble("", (byte) 6, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 6, 66) + name + StringDecoder7.D("", (byte) 6, 68) + type.toString(), e);
         }
     }
 

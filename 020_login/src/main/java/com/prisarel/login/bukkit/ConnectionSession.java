@@ -1,24 +1,15 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.lib.caffeine.cache.Cache;
 import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
-import com.prisarel.login.StringDecoder14;
 import com.prisarel.login.Account;
-import com.prisarel.login.StringDecoderC;
 import com.prisarel.login.EncryptedEntry;
-import com.prisarel.login.StringDecoder2;
 import com.prisarel.login.NamedValue;
-import com.prisarel.login.StringDecoder18;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.ConfigStringTable;
 import com.prisarel.login.AuthService;
-import com.prisarel.login.ConfigStrings;
-import com.prisarel.login.StringDecoderA3;
 import com.prisarel.login.AttributeKeyFactory;
-import com.prisarel.login.StringDecoder6;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.StringDecoderSix;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelPipeline;
@@ -121,7 +112,7 @@ public class ConnectionSession implements AuthService {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignore) {
-                throw new RuntimeException(StringDecoderE.reveal("", (byte) 45, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (keyBits >>> 56);
@@ -149,20 +140,20 @@ public class ConnectionSession implements AuthService {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encrypted[0] = StringDecoder6.decode("", (byte) 78, 65);
-                        encrypted[1] = ConfigStringTable.unmask("", (byte) 78, 67);
-                        encrypted[2] = StringDecoder14.reveal("", (byte) 78, 70); break;
+                        encrypted[0] = StringDecoder7.A("", (byte) 78, 65);
+                        encrypted[1] = StringDecoder7.C("", (byte) 78, 67);
+                        encrypted[2] = StringDecoder7.F("", (byte) 78, 70); break;
                     }
                     case 1: {
-                        encrypted[0] = ConfigStrings.unmask("", (byte) 78, 67);
-                        encrypted[1] = StringDecoderC.unpack("", (byte) 78, 66);
-                        encrypted[2] = StringDecoderSix.unmask("", (byte) 78, 67); break;
+                        encrypted[0] = StringDecoder7.C("", (byte) 78, 67);
+                        encrypted[1] = StringDecoder7.B("", (byte) 78, 66);
+                        encrypted[2] = StringDecoder7.C("", (byte) 78, 67); break;
                     }
                     case 2: {
-                        encrypted[0] = StringDecoder18.unscramble("", (byte) 78, 68); break;
+                        encrypted[0] = StringDecoder7.D("", (byte) 78, 68); break;
                     }
                     case 4: {
-                        encrypted[0] = StringDecoder2.unmask("", (byte) 78, 67); break;
+                        encrypted[0] = StringDecoder7.C("", (byte) 78, 67); break;
                     }
                     default:
                         break;
@@ -251,11 +242,11 @@ public class ConnectionSession implements AuthService {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionSession.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ConfigStringTable.reveal("", (byte) 107, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 107, 70),
                             ConnectionSession.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderA3.unmask("", (byte) 107, 67) + string
-                    + StringDecoderD.decode("", (byte) 107, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 107, 67) + string
+                    + StringDecoder7.A("", (byte) 107, 65) + type.toString(), ex);
         }
     }
 

@@ -1,35 +1,21 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.loader.MemClassLoader;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.PluginContract;
 import com.prisarel.login.FileNameProvider;
-import com.prisarel.login.StringDecoderC;
 import com.prisarel.login.MessageRouter;
 import com.prisarel.login.PluginHost;
-import com.prisarel.login.DescriptorDecoder;
-import com.prisarel.login.StringDecoderM;
-import com.prisarel.login.StringDecoder12;
 import com.prisarel.login.BukkitLoginBridge;
 import com.prisarel.login.ResourceVerifier;
-import com.prisarel.login.DescriptorDecoder2;
-import com.prisarel.login.StringDecoderOne;
-import com.prisarel.login.StringDecoder18;
 import com.prisarel.login.PluginFacade;
 import com.prisarel.login.LoginPluginBase;
 import com.prisarel.login.ServerCompat;
 import com.prisarel.login.LoginStage;
 import com.prisarel.login.EncryptedStrings;
-import com.prisarel.login.StringDecoderA2;
-import com.prisarel.login.StringDecoder142;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.ConfigStrings;
-import com.prisarel.login.ByteStringDecoder;
 import com.prisarel.login.LoginPluginInitializer;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.StringDecoder13;
-import com.prisarel.login.StringDecoder11;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -158,34 +144,34 @@ public class nLoginBukkit extends LoginPluginBase implements PluginContract {
             cipher.init(Cipher.DECRYPT_MODE, keyFactory.generateSecret(new DESKeySpec(bs)), new IvParameterSpec(new byte[8]));
             for (int caseIndex = 0, caseCount = 1; caseIndex < caseCount; caseIndex++) switch (caseIndex) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderC.decodeString("", (byte) 22, 66);
-                    encryptedStrings[1] = StringDecoder13.decodeEntry("", (byte) 22, 69);
-                    encryptedStrings[2] = StringDecoder11.decode("", (byte) 22, 65);
-                    encryptedStrings[3] = StringDecoder11.decode("", (byte) 22, 65);
-                    encryptedStrings[4] = StringDecoderM.decodeString("", (byte) 22, 66);
-                    encryptedStrings[5] = DescriptorDecoder2.decodeValue("", (byte) 22, 68);
-                    encryptedStrings[6] = ByteStringDecoder.decodeLiteral("", (byte) 22, 70);
-                    encryptedStrings[7] = DescriptorDecoder.decodeString("", (byte) 22, 66);
-                    encryptedStrings[8] = StringDecoderD.decodeText("", (byte) 22, 67);
-                    encryptedStrings[9] = StringDecoderA2.decodeText("", (byte) 22, 67);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte) 22, 66);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 22, 69);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 22, 65);
+                    encryptedStrings[3] = StringDecoder7.A("", (byte) 22, 65);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 22, 66);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 22, 68);
+                    encryptedStrings[6] = StringDecoder7.F("", (byte) 22, 70);
+                    encryptedStrings[7] = StringDecoder7.B("", (byte) 22, 66);
+                    encryptedStrings[8] = StringDecoder7.C("", (byte) 22, 67);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte) 22, 67);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoder18.decodeText("", (byte) 22, 67);
-                    encryptedStrings[1] = StringDecoderC.decode("", (byte) 22, 65);
-                    encryptedStrings[2] = StringDecoder12.decodeLiteral("", (byte) 22, 70);
-                    encryptedStrings[3] = StringDecoderOne.decodeValue("", (byte) 22, 68);
-                    encryptedStrings[4] = StringDecoder8.decodeString("", (byte) 22, 66);
-                    encryptedStrings[5] = ConfigStrings.decodeText("", (byte) 22, 67);
-                    encryptedStrings[6] = StringDecoder18.decodeValue("", (byte) 22, 68);
-                    encryptedStrings[7] = StringDecoder11.decodeValue("", (byte) 22, 68);
-                    encryptedStrings[8] = StringDecoder142.decodeEntry("", (byte) 22, 69);
-                    encryptedStrings[9] = ByteStringDecoder.decodeString("", (byte) 22, 66);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 22, 67);
+                    encryptedStrings[1] = StringDecoder7.A("", (byte) 22, 65);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 22, 70);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 22, 68);
+                    encryptedStrings[4] = StringDecoder7.B("", (byte) 22, 66);
+                    encryptedStrings[5] = StringDecoder7.C("", (byte) 22, 67);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 22, 68);
+                    encryptedStrings[7] = StringDecoder7.D("", (byte) 22, 68);
+                    encryptedStrings[8] = StringDecoder7.E("", (byte) 22, 69);
+                    encryptedStrings[9] = StringDecoder7.B("", (byte) 22, 66);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoderE.decodeEntry("", (byte) 22, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 22, 69);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoderM.decodeEntry("", (byte) 22, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 22, 69);
                     break;
                 default:
                     break;
@@ -206,7 +192,7 @@ public class nLoginBukkit extends LoginPluginBase implements PluginContract {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoder8.decodeEntry("", (byte) 93, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 93, 69));
             }
             byte[] bs = new byte[8];
             bs[0] = (byte) (obfKey >>> 56);
@@ -268,11 +254,11 @@ public class nLoginBukkit extends LoginPluginBase implements PluginContract {
         try {
             return new MutableCallSite(lookup.findStatic(nLoginBukkit.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder2.decodeString("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 74, 66), nLoginBukkit.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.decodeValue("", (byte) 74, 68) + name
-                    + StringDecoder18.decode("", (byte) 74, 65)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 74, 68) + name
+                    + StringDecoder7.A("", (byte) 74, 65)
                     + type.toString(), e);
         }
     }

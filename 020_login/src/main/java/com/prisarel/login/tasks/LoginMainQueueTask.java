@@ -1,44 +1,26 @@
 package com.prisarel.login.tasks;
 
+import com.prisarel.login.StringDecoder7;
+
 import com.prisarel.login.ActionKey;
 import com.prisarel.login.Account;
-import com.prisarel.login.StringDecoderC;
-import com.prisarel.login.StringDecoder2;
 import com.prisarel.login.PluginHost;
-import com.prisarel.login.StringDecoderA;
 import com.prisarel.login.Profiler2;
 import com.prisarel.login.Checker;
 import com.prisarel.login.AuthPlayer;
 import com.prisarel.login.Messages;
-import com.prisarel.login.StringDecoder12;
-import com.prisarel.login.DescriptorDecoder2;
-import com.prisarel.login.StringDecoderOne;
 import com.prisarel.login.StorageBridge;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.AuthManager;
-import com.prisarel.login.StringDecoderA2;
 import com.prisarel.login.ServerSelector;
 import com.prisarel.login.MessageKey2;
 import com.prisarel.login.QueueStatus;
-import com.prisarel.login.StringDecoderD;
-import com.prisarel.login.StringDecoder10;
 import com.prisarel.login.SequenceCursor;
-import com.prisarel.login.ConfigStringTable;
-import com.prisarel.login.ConfigStrings;
-import com.prisarel.login.StringDecoderA3;
-import com.prisarel.login.StringDecryptorB;
 import com.prisarel.login.AttributeKey2;
-import com.prisarel.login.StringDecoder6;
-import com.prisarel.login.StringDecoder8;
-import com.prisarel.login.StringDecoderE;
-import com.prisarel.login.StringDecoder13;
 import com.prisarel.login.ServerConnection2;
 import com.prisarel.login.CommandHandler2;
-import com.prisarel.login.StringDecoderSix;
 import com.prisarel.login.ConnectSettings;
 import com.prisarel.login.Clock;
 import com.prisarel.login.Logger2;
-import com.prisarel.login.StringDecoderC2;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -199,7 +181,7 @@ public class LoginMainQueueTask implements Runnable {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.reveal("", (byte)85, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)85, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -228,11 +210,11 @@ public class LoginMainQueueTask implements Runnable {
             lookup.findStatic(
                LoginMainQueueTask.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoderE.decode("", (byte)51, 65), LoginMainQueueTask.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)51, 65), LoginMainQueueTask.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(ConfigStringTable.decode("", (byte)51, 65) + name + StringDecoderD.decode("", (byte)51, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)51, 65) + name + StringDecoder7.A("", (byte)51, 65) + type.toString(), e);
       }
    }
 
@@ -267,40 +249,40 @@ public class LoginMainQueueTask implements Runnable {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
             case 0:
-               encryptedStrings[0] = StringDecryptorB.unscramble("", (byte)89, 67);
-               encryptedStrings[1] = StringDecoderA2.unscramble("", (byte)89, 67);
-               encryptedStrings[2] = StringDecoderC2.reveal("", (byte)89, 70);
-               encryptedStrings[3] = StringDecoderA.decode("", (byte)89, 65);
-               encryptedStrings[4] = StringDecoder13.decode("", (byte)89, 65);
-               encryptedStrings[5] = StringDecoder8.reveal("", (byte)89, 70);
-               encryptedStrings[6] = ConfigStrings.unmask("", (byte)89, 68);
-               encryptedStrings[7] = StringDecoderA3.reveal("", (byte)89, 70);
-               encryptedStrings[8] = StringDecoderB.decrypt("", (byte)89, 66);
-               encryptedStrings[9] = StringDecoderA.reveal("", (byte)89, 70);
-               encryptedStrings[10] = StringDecoderB.decrypt("", (byte)89, 66);
-               encryptedStrings[11] = StringDecoder12.unmask("", (byte)89, 68);
-               encryptedStrings[12] = DescriptorDecoder2.reveal("", (byte)89, 70);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[3] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[5] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[6] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[7] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[8] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[10] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[11] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[12] = StringDecoder7.F("", (byte)89, 70);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder10.decipher("", (byte)89, 69);
-               encryptedStrings[1] = ConfigStringTable.decrypt("", (byte)89, 66);
-               encryptedStrings[2] = StringDecoderSix.unscramble("", (byte)89, 67);
-               encryptedStrings[3] = StringDecryptorB.reveal("", (byte)89, 70);
-               encryptedStrings[4] = StringDecoder13.unscramble("", (byte)89, 67);
-               encryptedStrings[5] = StringDecoderOne.decode("", (byte)89, 65);
-               encryptedStrings[6] = StringDecoder12.decode("", (byte)89, 65);
-               encryptedStrings[7] = StringDecoderC.unmask("", (byte)89, 68);
-               encryptedStrings[8] = DescriptorDecoder2.decode("", (byte)89, 65);
-               encryptedStrings[9] = StringDecoderC.unmask("", (byte)89, 68);
-               encryptedStrings[10] = StringDecoderD.reveal("", (byte)89, 70);
-               encryptedStrings[11] = StringDecoder2.reveal("", (byte)89, 70);
-               encryptedStrings[12] = StringDecoder8.unscramble("", (byte)89, 67);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[4] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[6] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[7] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[8] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[9] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[10] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[11] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[12] = StringDecoder7.C("", (byte)89, 67);
                break;
             case 2:
-               encryptedStrings[0] = ConfigStringTable.decrypt("", (byte)89, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)89, 66);
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderB.unscramble("", (byte)89, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)89, 67);
                break;
             default:
                break;
