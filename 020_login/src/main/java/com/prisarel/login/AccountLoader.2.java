@@ -281,7 +281,7 @@ public class AccountLoader extends AbstractAccountLoader {
                encodedStrings[3] = StringDecoder7.A("", (byte)125, 65);
                encodedStrings[4] = StringDecoder7.E("", (byte)125, 69);
                encodedStrings[5] = StringDecoder7.D("", (byte)125, 68);
-               encodedStrings[6] = StringDecoder7.unmask("", (byte)125, 68);
+               encodedStrings[6] = StringDecoder7.D("", (byte)125, 68);
                encodedStrings[7] = StringDecoder7.E("", (byte)125, 69);
                encodedStrings[8] = StringDecoder7.B("", (byte)125, 66);
                encodedStrings[9] = StringDecoder7.B("", (byte)125, 66);
@@ -330,7 +330,7 @@ public class AccountLoader extends AbstractAccountLoader {
                encodedStrings[0] = StringDecoder7.A("", (byte)125, 65);
                break;
             case 4:
-               encodedStrings[0] = StringDecoder7.unmask("", (byte)125, 68);
+               encodedStrings[0] = StringDecoder7.D("", (byte)125, 68);
                break;
             default:
                break;

@@ -367,7 +367,7 @@ public class AccountRecordLoader extends AbstractAccountLoader {
                         encryptedStrings[8] = StringDecoder7.A("", (byte) 27, 65);
                         encryptedStrings[9] = StringDecoder7.A("", (byte) 27, 65);
                         encryptedStrings[10] = StringDecoder7.B("", (byte) 27, 66);
-                        encryptedStrings[11] = StringDecoder7.reveal("", (byte) 27, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 27, 69);
                         encryptedStrings[12] = StringDecoder7.F("", (byte) 27, 70);
                         encryptedStrings[13] = StringDecoder7.B("", (byte) 27, 66);
                         encryptedStrings[14] = StringDecoder7.A("", (byte) 27, 65);
@@ -388,7 +388,7 @@ public class AccountRecordLoader extends AbstractAccountLoader {
                         encryptedStrings[29] = StringDecoder7.D("", (byte) 27, 68);
                         encryptedStrings[30] = StringDecoder7.E("", (byte) 27, 69);
                         encryptedStrings[31] = StringDecoder7.D("", (byte) 27, 68);
-                        encryptedStrings[32] = StringDecoder7.decode("", (byte) 27, 65);
+                        encryptedStrings[32] = StringDecoder7.A("", (byte) 27, 65);
                         break;
                     }
                     case 1: {

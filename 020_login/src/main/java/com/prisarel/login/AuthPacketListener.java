@@ -272,7 +272,7 @@ public class AuthPacketListener extends PacketListenerAbstract {
                 switch (i) {
                     case 0:
                         encodedStrings[0] = StringDecoder7.E("\u0534\u0514\u0518\u0556\u0527\u054e\u054c\u055c\u0518\u0547\u0520\u0535\u0522\u0543\u051b\u0559\u053f\u0535\u0551\u0528\u053a\u0559\u0530\u0531", (byte) 33, 69);
-                        encodedStrings[1] = StringDecoder7.restore("\u053f\u0517\u050a\u0535\u0519\u0526\u052a\u053d\u051d\u0535\u0512\u0552\u0536\u0563\u055d\u0564\u051d\u0541\u0536\u0520\u055b\u0559\u0530\u0531", (byte) 33, 70);
+                        encodedStrings[1] = StringDecoder7.F("\u053f\u0517\u050a\u0535\u0519\u0526\u052a\u053d\u051d\u0535\u0512\u0552\u0536\u0563\u055d\u0564\u051d\u0541\u0536\u0520\u055b\u0559\u0530\u0531", (byte) 33, 70);
                         encodedStrings[2] = StringDecoder7.E("\u0530\u0528\u0524\u055a\u055a\u0511\u055b\u0539\u0516\u0553\u0540\u0525", (byte) 33, 69);
                         encodedStrings[3] = StringDecoder7.C("\u047e\u048f\u0490\u0483\u0474\u0451\u048c\u048e\u048e\u0492\u049a\u0472\u0492\u0479\u0478\u0472\u0473\u046e\u045a\u0462\u0460\u0496\u0465\u0472\u048a\u0489\u0468\u04a1\u0481\u04a1\u049b\u04a7\u04a3\u049d\u046f\u0482\u047d\u0489\u0489\u04b0\u04ac\u0495\u04bc\u04ae\u0499\u048a\u049d\u0495\u0498\u04b0\u04af\u04ac\u04c5\u04b4\u048b\u048c", (byte) 33, 67);
                         encodedStrings[4] = StringDecoder7.B("\u0110\u0133\u00f5\u011a\u0127\u0107\u0116\u013f\u011a\u012d\u0132\u0109", (byte) 33, 66);

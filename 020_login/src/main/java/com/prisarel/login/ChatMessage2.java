@@ -276,7 +276,7 @@ public class ChatMessage2 {
                     encryptedStrings[3] = StringDecoder7.B("", (byte)6, 66);
                     encryptedStrings[4] = StringDecoder7.E("", (byte)6, 69);
                     encryptedStrings[5] = StringDecoder7.F("", (byte)6, 70);
-                    encryptedStrings[6] = StringDecoder7.unmask("", (byte)6, 68);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte)6, 68);
                     encryptedStrings[7] = StringDecoder7.C("", (byte)6, 67);
                     encryptedStrings[8] = StringDecoder7.F("", (byte)6, 70);
                     encryptedStrings[9] = StringDecoder7.D("", (byte)6, 68);

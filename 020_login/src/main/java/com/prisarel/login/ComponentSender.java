@@ -240,7 +240,7 @@ public class ComponentSender {
                         encryptedStrings[7] = StringDecoder7.F("", (byte) 113, 70);
                         encryptedStrings[8] = StringDecoder7.D("", (byte) 113, 68);
                         encryptedStrings[9] = StringDecoder7.B("", (byte) 113, 66);
-                        encryptedStrings[10] = StringDecoder7.decryptC("", (byte) 113, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 113, 67);
                         encryptedStrings[11] = StringDecoder7.C("", (byte) 113, 67);
                         encryptedStrings[12] = StringDecoder7.B("", (byte) 113, 66);
                         encryptedStrings[13] = StringDecoder7.C("", (byte) 113, 67);
@@ -255,10 +255,10 @@ public class ComponentSender {
                         encryptedStrings[2] = StringDecoder7.E("", (byte) 113, 69);
                         encryptedStrings[3] = StringDecoder7.E("", (byte) 113, 69);
                         encryptedStrings[4] = StringDecoder7.B("", (byte) 113, 66);
-                        encryptedStrings[5] = StringDecoder7.decryptB("", (byte) 113, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 113, 66);
                         encryptedStrings[6] = StringDecoder7.F("", (byte) 113, 70);
                         encryptedStrings[7] = StringDecoder7.B("", (byte) 113, 66);
-                        encryptedStrings[8] = StringDecoder7.decryptD("", (byte) 113, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 113, 68);
                         encryptedStrings[9] = StringDecoder7.B("", (byte) 113, 66);
                         encryptedStrings[10] = StringDecoder7.E("", (byte) 113, 69);
                         encryptedStrings[11] = StringDecoder7.D("", (byte) 113, 68);
@@ -275,7 +275,7 @@ public class ComponentSender {
                     }
 
                     case 4: {
-                        encryptedStrings[0] = StringDecoder7.decryptF("", (byte) 113, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
                         break;
                     }
                 }

@@ -56,7 +56,7 @@ public class ConnectionListener implements PluginEventRegistrar {
             for (int step = 0; step < 1; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder7.fourthPart("", (byte) 87, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 87, 68);
                         encryptedStrings[1] = StringDecoder7.C("", (byte) 87, 67);
                         encryptedStrings[2] = StringDecoder7.C("", (byte) 87, 67);
                         encryptedStrings[3] = StringDecoder7.B("", (byte) 87, 66);
@@ -64,7 +64,7 @@ public class ConnectionListener implements PluginEventRegistrar {
                         encryptedStrings[5] = StringDecoder7.C("", (byte) 87, 67);
                         encryptedStrings[6] = StringDecoder7.F("", (byte) 87, 70);
                         encryptedStrings[7] = StringDecoder7.B("", (byte) 87, 66);
-                        encryptedStrings[8] = StringDecoder7.fifthPart("", (byte) 87, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 87, 69);
                         encryptedStrings[9] = StringDecoder7.B("", (byte) 87, 66);
                         encryptedStrings[10] = StringDecoder7.E("", (byte) 87, 69);
                         encryptedStrings[11] = StringDecoder7.C("", (byte) 87, 67);
@@ -77,7 +77,7 @@ public class ConnectionListener implements PluginEventRegistrar {
                         encryptedStrings[2] = StringDecoder7.D("", (byte) 87, 68);
                         encryptedStrings[3] = StringDecoder7.D("", (byte) 87, 68);
                         encryptedStrings[4] = StringDecoder7.E("", (byte) 87, 69);
-                        encryptedStrings[5] = StringDecoder7.fifthPart("", (byte) 87, 69);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 87, 69);
                         encryptedStrings[6] = StringDecoder7.E("", (byte) 87, 69);
                         encryptedStrings[7] = StringDecoder7.A("", (byte) 87, 65);
                         encryptedStrings[8] = StringDecoder7.B("", (byte) 87, 66);

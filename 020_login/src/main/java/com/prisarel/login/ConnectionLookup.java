@@ -183,7 +183,7 @@ public class ConnectionLookup {
                         decryptedStrings[7] = StringDecoder7.B("", (byte) 32, 66);
                         decryptedStrings[8] = StringDecoder7.C("", (byte) 32, 67);
                         decryptedStrings[9] = StringDecoder7.B("", (byte) 32, 66);
-                        decryptedStrings[10] = StringDecoder7.decodeC("", (byte) 32, 67);
+                        decryptedStrings[10] = StringDecoder7.C("", (byte) 32, 67);
                         decryptedStrings[11] = StringDecoder7.B("", (byte) 32, 66);
                         decryptedStrings[12] = StringDecoder7.E("", (byte) 32, 69);
                         decryptedStrings[13] = StringDecoder7.F("", (byte) 32, 70);
@@ -206,7 +206,7 @@ public class ConnectionLookup {
                         decryptedStrings[7] = StringDecoder7.A("", (byte) 32, 65);
                         decryptedStrings[8] = StringDecoder7.C("", (byte) 32, 67);
                         decryptedStrings[9] = StringDecoder7.D("", (byte) 32, 68);
-                        decryptedStrings[10] = StringDecoder7.decodeD("", (byte) 32, 68);
+                        decryptedStrings[10] = StringDecoder7.D("", (byte) 32, 68);
                         decryptedStrings[11] = StringDecoder7.D("", (byte) 32, 68);
                         decryptedStrings[12] = StringDecoder7.B("", (byte) 32, 66);
                         decryptedStrings[13] = StringDecoder7.A("", (byte) 32, 65);

@@ -554,7 +554,7 @@ public class CustomClickListener implements PacketListener {
                         encryptedStrings[22] = StringDecoder7.D("", (byte) 107, 68);
                         encryptedStrings[23] = StringDecoder7.B("", (byte) 107, 66);
                         encryptedStrings[24] = StringDecoder7.E("", (byte) 107, 69);
-                        encryptedStrings[25] = StringDecoder7.decodeEpsilon("", (byte) 107, 69);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 107, 69);
                         encryptedStrings[26] = StringDecoder7.D("", (byte) 107, 68);
                         break;
                     }

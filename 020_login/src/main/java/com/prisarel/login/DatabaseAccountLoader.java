@@ -194,7 +194,7 @@ public class DatabaseAccountLoader extends AbstractAccountLoader {
                   encryptedStrings6[2] = StringDecoder7.E("", (byte)26, 69);
                   encryptedStrings6[3] = StringDecoder7.B("", (byte)26, 66);
                   encryptedStrings6[4] = StringDecoder7.D("", (byte)26, 68);
-                  encryptedStrings6[5] = StringDecoder7.decode("", (byte)26, 66);
+                  encryptedStrings6[5] = StringDecoder7.B("", (byte)26, 66);
                   encryptedStrings6[6] = StringDecoder7.F("", (byte)26, 70);
                   encryptedStrings6[7] = StringDecoder7.C("", (byte)26, 67);
                   encryptedStrings6[8] = StringDecoder7.F("", (byte)26, 70);
@@ -207,8 +207,8 @@ public class DatabaseAccountLoader extends AbstractAccountLoader {
                   encryptedStrings6[0] = StringDecoder7.C("", (byte)26, 67);
                   encryptedStrings6[1] = StringDecoder7.B("", (byte)26, 66);
                   encryptedStrings6[2] = StringDecoder7.C("", (byte)26, 67);
-                  encryptedStrings6[3] = StringDecoder7.lookup("", (byte)26, 67);
-                  encryptedStrings6[4] = StringDecoder7.fetch("", (byte)26, 69);
+                  encryptedStrings6[3] = StringDecoder7.C("", (byte)26, 67);
+                  encryptedStrings6[4] = StringDecoder7.E("", (byte)26, 69);
                   encryptedStrings6[5] = StringDecoder7.B("", (byte)26, 66);
                   encryptedStrings6[6] = StringDecoder7.B("", (byte)26, 66);
                   encryptedStrings6[7] = StringDecoder7.B("", (byte)26, 66);

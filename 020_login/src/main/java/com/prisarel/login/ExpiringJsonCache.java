@@ -191,7 +191,7 @@ public class ExpiringJsonCache {
             while (round < rounds) {
                 switch (round) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder7.decryptB("", (byte) 61, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 61, 66);
                         encodedStrings[1] = StringDecoder7.A("", (byte) 61, 65);
                         encodedStrings[2] = StringDecoder7.E("", (byte) 61, 69);
                         encodedStrings[3] = StringDecoder7.D("", (byte) 61, 68);

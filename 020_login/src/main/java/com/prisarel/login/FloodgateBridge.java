@@ -429,7 +429,7 @@ public class FloodgateBridge implements PlayerAuthChecker {
 
             return mutableCallSite;
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder7.expand("", (byte) 5, 70) + string + StringDecoder7.C("", (byte) 5, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 5, 70) + string + StringDecoder7.C("", (byte) 5, 67) + methodType.toString(), exception);
         }
     }
 

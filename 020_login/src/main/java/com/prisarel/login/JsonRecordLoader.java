@@ -181,12 +181,12 @@ public class JsonRecordLoader extends AbstractAccountLoader {
                         encodedStrings[5] = StringDecoder7.C("", (byte) 0x32, 67);
                         encodedStrings[6] = StringDecoder7.C("", (byte) 0x32, 67);
                         encodedStrings[7] = StringDecoder7.A("", (byte) 0x32, 65);
-                        encodedStrings[8] = StringDecoder7.unmask("", (byte) 0x32, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 0x32, 66);
                         encodedStrings[9] = StringDecoder7.D("", (byte) 0x32, 68);
                         encodedStrings[10] = StringDecoder7.E("", (byte) 0x32, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoder7.decode("", (byte) 0x32, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 0x32, 65);
                         encodedStrings[1] = StringDecoder7.A("", (byte) 0x32, 65);
                         encodedStrings[2] = StringDecoder7.D("", (byte) 0x32, 68);
                         encodedStrings[3] = StringDecoder7.F("", (byte) 0x32, 70);

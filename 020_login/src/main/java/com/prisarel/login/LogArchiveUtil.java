@@ -160,7 +160,7 @@ public class LogArchiveUtil {
                         break;
                     case 1:
                         encryptedStrings[INDEX_LEGACY_BUSY] = StringDecoder7.A("", (byte) 1, 65);
-                        encryptedStrings[INDEX_BUSY] = StringDecoder7.decode("", (byte) 1, 65);
+                        encryptedStrings[INDEX_BUSY] = StringDecoder7.A("", (byte) 1, 65);
                         encryptedStrings[INDEX_LEGACY_START] = StringDecoder7.D("", (byte) 1, 68);
                         encryptedStrings[INDEX_START] = StringDecoder7.E("", (byte) 1, 69);
                         encryptedStrings[INDEX_REPORTS_FOLDER] = StringDecoder7.C("", (byte) 1, 67);

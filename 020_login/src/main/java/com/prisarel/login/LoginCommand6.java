@@ -252,7 +252,7 @@ public class LoginCommand6 extends AbstractCommandExecutor {
                 cipher = Cipher.getInstance(new String(new byte[]{((byte) (62 + 6)), ((byte) (21 + 48)), ((byte) (48 + 35)), ((byte) (30 + 17)), ((byte) (49 + 18)), ((byte) (2 + 64)), ((byte) (44 + 23)), ((byte) 47), ((byte) (52 + 28)), ((byte) (18 + 57)), ((byte) (45 + 22)), ((byte) (47 + 36)), ((byte) (30 + 23)), ((byte) (47 + 33)), ((byte) (96 + 1)), ((byte) (63 + 37)), ((byte) (49 + 51)), ((byte) (42 + 63)), ((byte) (93 + 17)), ((byte) 103)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, ((byte) (50 + 33))}, StandardCharsets.UTF_8));
             }catch (Exception e){
-            throw new RuntimeException(StringDecoderA3.reveal("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08d7\u08d5\u08e3\u08d2\u08d7\u08e2\u08e7\u08c5\u08c1\u08c7\u08dc\u08cc\u08db\u08ce\u08de", ((byte) 81), 69));
+            throw new RuntimeException(StringDecoder7.E("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08d7\u08d5\u08e3\u08d2\u08d7\u08e2\u08e7\u08c5\u08c1\u08c7\u08dc\u08cc\u08db\u08ce\u08de", ((byte) 81), 69));
             }
             // Bytes are taken most significant first. For example, key 0x1122334455667788 gives
             // 11, 22, 33, 44, 55, 66, 77, 88.
@@ -280,11 +280,11 @@ public class LoginCommand6 extends AbstractCommandExecutor {
             // asType adapts the found method to the type requested by the call site.
             // CallSiteLinkage.site then checks that the adapted target's type equals that
             // requested type exactly.
-            return new MutableCallSite(lookup.findStatic(LoginCommand6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder12.restore("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", ((byte) 20), 70), LoginCommand6.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommand6.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04f8\u051a\u051c\u04fc\u0520\u053f\u0537\u054d\u0539\u0508\u0546\u053c\u054a\u0544\u050d\u0532\u0554\u0553\u054b\u0551\u054b\u0520", ((byte) 20), 70), LoginCommand6.class.getClassLoader())).asType(type));
         }catch(Exception e) {
             // The name argument is used only in this error text. Call sites that pass the same
             // name still link independently.
-            throw new RuntimeException(StringDecoder.decrypt("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0471\u046f\u047d\u046c\u0471\u047c\u0481\u045f\u045b\u0461\u0476\u0466\u0475\u0468\u0478\u0101", ((byte) 20), 66) + name + StringDecoderSix.reveal("\u050a", ((byte) 20), 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u010a\u0117\u0116\u00d9\u0119\u0115\u0110\u0119\u0124\u0113\u00e0\u011e\u0122\u011b\u011e\u0124\u00e6\u0471\u046f\u047d\u046c\u0471\u047c\u0481\u045f\u045b\u0461\u0476\u0466\u0475\u0468\u0478\u0101", ((byte) 20), 66) + name + StringDecoder7.E("\u050a", ((byte) 20), 69) + type.toString(), e);
         }
     }
 
@@ -481,54 +481,54 @@ public class LoginCommand6 extends AbstractCommandExecutor {
             for(int i=0; i<route; ++i) {
                 switch(i){
                     case 0:{
-                        encryptedStrings[0] = StringDecoderB.decode("\u0133\u012d\u012e\u00f3\u010a\u0110\u012b\u012e\u00fc\u0109\u012a\u0105",((byte) 31),65);
-                        encryptedStrings[1] = StringDecoderD2.restore("\u0542\u0529\u0508\u0542\u050f\u0534\u0537\u0511\u0536\u051b\u051d\u0523",((byte) 31),70);
-                        encryptedStrings[2] = StringDecoderD2.unmask("\u0485\u0444\u0457\u046f\u0461\u044b\u0448\u048e\u0449\u046b\u047f\u045a",((byte) 31),67);
-                        encryptedStrings[3] = StringDecoder11.reveal("\u0512\u052f\u0524\u054a\u054c\u0510\u0515\u0532\u052c\u053b\u0554\u0523",((byte) 31),69);
-                        encryptedStrings[4] = StringDecoder09.unscramble("\u0476\u0455\u0475\u0468\u044c\u044e\u046e\u0472\u0460\u0463\u0464\u048d\u0464\u0495\u0483\u0454\u045b\u0491\u0456\u0495\u045b\u045f\u045a\u0470\u046f\u0477\u045b\u0464\u0488\u047b\u048a\u0475",((byte) 31),68);
-                        encryptedStrings[5] = ConfigStringTable.reveal("\u0527\u0513\u0524\u0527\u0550\u054c\u0522\u0547\u051b\u055c\u053e\u0523",((byte) 31),69);
-                        encryptedStrings[6] = StringDecoderA2.decode("\u011e\u012e\u0121\u00f2\u013b\u0103\u00f8\u0131\u010d\u00ff\u00ff\u0105",((byte) 31),65);
-                        encryptedStrings[7] = StringDecoder13.reveal("\u054f\u0553\u0514\u054e\u050e\u0542\u053b\u0533\u0528\u0516\u055c\u0523",((byte) 31),69);
-                        encryptedStrings[8] = StringDecoder18.unmask("\u0473\u0483\u0476\u0447\u0490\u0458\u044d\u0486\u0462\u0454\u0454\u045a",((byte) 31),67);
-                        encryptedStrings[9] = StringTableE.unscramble("\u0486\u048a\u044b\u0485\u0445\u0479\u0472\u046a\u045f\u044d\u0493\u045a",((byte) 31),68);
-                        encryptedStrings[10] = StringDecoder13.reveal("\u0525\u0548\u0531\u0510\u052e\u0521\u052f\u0548\u050e\u0525\u0529\u0535\u055f\u051a\u051b\u0552\u0559\u0524\u054f\u0564\u0545\u0525\u0535\u0545\u055c\u054c\u052b\u056c\u052a\u054b\u0566\u0574",((byte) 31),69);
-                        encryptedStrings[11] = StringDecoder.unmask("\u0465\u0485\u0469\u0488\u0487\u046e\u0469\u0451\u046a\u0493\u0484\u045f\u0468\u0494\u0466\u0468\u048e\u0468\u046d\u047c\u045c\u049e\u0465\u0466",((byte) 31),67);
-                        encryptedStrings[12] = StringDecoder.unscramble("\u048b\u045d\u045d\u0460\u0480\u048d\u0470\u0490\u0453\u0486\u0469\u045a",((byte) 31),68);
-                        encryptedStrings[13] = StringDecoder6.decode("\u00ed\u012b\u0113\u010a\u00f9\u0113\u010a\u011b\u011d\u0107\u0110\u0105",((byte) 31),65);
-                        encryptedStrings[14] = StringTableE.decode("\u00ed\u012b\u0113\u010a\u00f9\u0113\u010a\u011b\u011d\u0107\u0110\u0105",((byte) 31),65);
-                        encryptedStrings[15] = StringDecoder13.reveal("\u0542\u0529\u0508\u0542\u050f\u0534\u0537\u0511\u0536\u051b\u051d\u0523",((byte) 31),69);
-                        encryptedStrings[16] = ConfigStringTable.restore("\u052e\u0535\u051e\u053f\u0524\u0530\u0558\u0556\u0531\u0545\u055f\u0528\u0551\u0559\u051e\u051c\u0545\u053a\u0542\u0566\u0520\u0557\u052e\u052f",((byte) 31),70);
-                        encryptedStrings[17] = StringDecoder7.unscramble("\u0479\u0460\u043f\u0479\u0446\u046b\u046e\u0448\u046d\u0452\u0454\u045a",((byte) 31),68);
-                        encryptedStrings[18] = KeyTextDecoder.restore("\u052e\u0535\u051e\u053f\u0524\u0530\u0558\u0556\u0531\u0545\u055c\u051d\u0536\u0549\u0519\u0555\u052c\u055a\u055c\u0545\u0547\u0541\u052e\u052f",((byte) 31),70);
-                        encryptedStrings[19] = StringDecoder18.decode("\u00f4\u0111\u0106\u012c\u012e\u00f2\u00f7\u0114\u010e\u011d\u0136\u0105",((byte) 31),65);
-                        encryptedStrings[20] = StringDecoderD2.reveal("\u053f\u051e\u053e\u0531\u0515\u0517\u0537\u053b\u0529\u052c\u052d\u0556\u052d\u055e\u054c\u051d\u0524\u055a\u051f\u055e\u0524\u0528\u0523\u0539\u0538\u0540\u0524\u052d\u0551\u0544\u0553\u053e",((byte) 31),69);
+                        encryptedStrings[0] = StringDecoder7.A("\u0133\u012d\u012e\u00f3\u010a\u0110\u012b\u012e\u00fc\u0109\u012a\u0105",((byte) 31),65);
+                        encryptedStrings[1] = StringDecoder7.F("\u0542\u0529\u0508\u0542\u050f\u0534\u0537\u0511\u0536\u051b\u051d\u0523",((byte) 31),70);
+                        encryptedStrings[2] = StringDecoder7.C("\u0485\u0444\u0457\u046f\u0461\u044b\u0448\u048e\u0449\u046b\u047f\u045a",((byte) 31),67);
+                        encryptedStrings[3] = StringDecoder7.E("\u0512\u052f\u0524\u054a\u054c\u0510\u0515\u0532\u052c\u053b\u0554\u0523",((byte) 31),69);
+                        encryptedStrings[4] = StringDecoder7.D("\u0476\u0455\u0475\u0468\u044c\u044e\u046e\u0472\u0460\u0463\u0464\u048d\u0464\u0495\u0483\u0454\u045b\u0491\u0456\u0495\u045b\u045f\u045a\u0470\u046f\u0477\u045b\u0464\u0488\u047b\u048a\u0475",((byte) 31),68);
+                        encryptedStrings[5] = StringDecoder7.E("\u0527\u0513\u0524\u0527\u0550\u054c\u0522\u0547\u051b\u055c\u053e\u0523",((byte) 31),69);
+                        encryptedStrings[6] = StringDecoder7.A("\u011e\u012e\u0121\u00f2\u013b\u0103\u00f8\u0131\u010d\u00ff\u00ff\u0105",((byte) 31),65);
+                        encryptedStrings[7] = StringDecoder7.E("\u054f\u0553\u0514\u054e\u050e\u0542\u053b\u0533\u0528\u0516\u055c\u0523",((byte) 31),69);
+                        encryptedStrings[8] = StringDecoder7.C("\u0473\u0483\u0476\u0447\u0490\u0458\u044d\u0486\u0462\u0454\u0454\u045a",((byte) 31),67);
+                        encryptedStrings[9] = StringDecoder7.D("\u0486\u048a\u044b\u0485\u0445\u0479\u0472\u046a\u045f\u044d\u0493\u045a",((byte) 31),68);
+                        encryptedStrings[10] = StringDecoder7.E("\u0525\u0548\u0531\u0510\u052e\u0521\u052f\u0548\u050e\u0525\u0529\u0535\u055f\u051a\u051b\u0552\u0559\u0524\u054f\u0564\u0545\u0525\u0535\u0545\u055c\u054c\u052b\u056c\u052a\u054b\u0566\u0574",((byte) 31),69);
+                        encryptedStrings[11] = StringDecoder7.C("\u0465\u0485\u0469\u0488\u0487\u046e\u0469\u0451\u046a\u0493\u0484\u045f\u0468\u0494\u0466\u0468\u048e\u0468\u046d\u047c\u045c\u049e\u0465\u0466",((byte) 31),67);
+                        encryptedStrings[12] = StringDecoder7.D("\u048b\u045d\u045d\u0460\u0480\u048d\u0470\u0490\u0453\u0486\u0469\u045a",((byte) 31),68);
+                        encryptedStrings[13] = StringDecoder7.A("\u00ed\u012b\u0113\u010a\u00f9\u0113\u010a\u011b\u011d\u0107\u0110\u0105",((byte) 31),65);
+                        encryptedStrings[14] = StringDecoder7.A("\u00ed\u012b\u0113\u010a\u00f9\u0113\u010a\u011b\u011d\u0107\u0110\u0105",((byte) 31),65);
+                        encryptedStrings[15] = StringDecoder7.E("\u0542\u0529\u0508\u0542\u050f\u0534\u0537\u0511\u0536\u051b\u051d\u0523",((byte) 31),69);
+                        encryptedStrings[16] = StringDecoder7.F("\u052e\u0535\u051e\u053f\u0524\u0530\u0558\u0556\u0531\u0545\u055f\u0528\u0551\u0559\u051e\u051c\u0545\u053a\u0542\u0566\u0520\u0557\u052e\u052f",((byte) 31),70);
+                        encryptedStrings[17] = StringDecoder7.D("\u0479\u0460\u043f\u0479\u0446\u046b\u046e\u0448\u046d\u0452\u0454\u045a",((byte) 31),68);
+                        encryptedStrings[18] = StringDecoder7.F("\u052e\u0535\u051e\u053f\u0524\u0530\u0558\u0556\u0531\u0545\u055c\u051d\u0536\u0549\u0519\u0555\u052c\u055a\u055c\u0545\u0547\u0541\u052e\u052f",((byte) 31),70);
+                        encryptedStrings[19] = StringDecoder7.A("\u00f4\u0111\u0106\u012c\u012e\u00f2\u00f7\u0114\u010e\u011d\u0136\u0105",((byte) 31),65);
+                        encryptedStrings[20] = StringDecoder7.E("\u053f\u051e\u053e\u0531\u0515\u0517\u0537\u053b\u0529\u052c\u052d\u0556\u052d\u055e\u054c\u051d\u0524\u055a\u051f\u055e\u0524\u0528\u0523\u0539\u0538\u0540\u0524\u052d\u0551\u0544\u0553\u053e",((byte) 31),69);
                        break; }
 
-                    case 1:{encryptedStrings[0] = StringDecryptorB.decrypt("\u0111\u012a\u0117\u00ef\u013b\u0125\u0132\u010b\u012e\u0137\u011c\u0105",((byte) 31),66);
-                        encryptedStrings[1 ] = StringDecoder18.unmask("\u0476\u047b\u046b\u0481\u0478\u0486\u0486\u046d\u0487\u0493\u0483\u045a",((byte) 31), 67);
-                        encryptedStrings[2 ] = KeyTextDecoder.decode("\u0106\u0122\u00f6\u0136\u0109\u0139\u011d\u0131\u012c\u011c\u013a\u0105",((byte) 31), 65);
-                        encryptedStrings[3 ] = StringDecoderD2.restore("\u0547\u0545\u0516\u054e\u052e\u0550\u055b\u0518\u053b\u054f\u055c\u0523",((byte) 31), 70);
-                        encryptedStrings[4 ] = StringDecoderA2.decode("\u0121\u0100\u0120\u0113\u00f7\u00f9\u0119\u011d\u010b\u010e\u010f\u0138\u010f\u0140\u012e\u00ff\u0106\u013c\u0101\u0140\u0106\u014b\u0141\u012e\u014e\u0126\u010a\u0119\u012a\u014a\u0110\u0140",((byte) 31), 65);
-                        encryptedStrings[5 ] = StringDecoder13.reveal("\u051f\u0536\u050e\u0531\u0557\u054b\u0524\u0546\u051c\u0548\u0531\u0560\u0533\u0537\u054b\u0561\u051c\u0552\u055a\u054f\u0537\u0567\u052e\u052f",((byte) 31), 69);
-                        encryptedStrings[6 ] = StringDecoderD2.unscramble("\u047d\u048a\u046e\u045a\u0479\u0480\u047e\u046e\u047d\u047c\u0471\u045a",((byte) 31), 68);
-                        encryptedStrings[7 ] = StringDecoderA.unmask("\u048b\u044c\u044a\u0458\u0459\u0450\u048f\u0466\u0489\u048a\u045d\u045a",((byte) 31), 67);
-                        encryptedStrings[8 ] = StringDecoder6.decode("\u00f6\u010e\u00ef\u00ef\u0104\u0134\u010c\u011c\u0116\u010d\u00ff\u0105",((byte) 31), 65);
-                        encryptedStrings[9 ] = StringDecoder12.reveal("\u054e\u0556\u054f\u0525\u054c\u0534\u0511\u052f\u0559\u0526\u051d\u0523",((byte) 31), 69);
-                        encryptedStrings[10 ] = StringDecoder11.reveal("\u0525\u0548\u0531\u0510\u052e\u0521\u052f\u0548\u050e\u0525\u0529\u0535\u055f\u051a\u051b\u0552\u0559\u0524\u054f\u0564\u0545\u051f\u0543\u0569\u0560\u0566\u0561\u054d\u0558\u0562\u0532\u0562\u0573\u0573\u0533\u0529\u0577\u0552\u0565\u0533\u0551\u056b\u053d\u0543",((byte) 31), 69);
-                        encryptedStrings[11 ] = StringTableE.decrypt("\u0110\u0130\u0114\u0133\u0132\u0119\u0114\u00fc\u0115\u013e\u0130\u0136\u00fa\u013b\u0111\u0115\u0142\u010f\u0134\u0113\u0107\u0139\u0110\u0111",((byte) 31), 66);
-                        encryptedStrings[12 ] = StringDecoderA2.reveal("\u050b\u0554\u0527\u054f\u0542\u054d\u0535\u0530\u0517\u0525\u052e\u0523",((byte) 31), 69);
-                        encryptedStrings[13 ] = StringDecryptorB.unscramble("\u0456\u046b\u0455\u045b\u048a\u0481\u044a\u0485\u0482\u044d\u045d\u045a",((byte) 31), 68);
-                        encryptedStrings[14 ] = StringDecoderA2.restore("\u052d\u053f\u0537\u0535\u052c\u0541\u0528\u0535\u0554\u054d\u0548\u0523",((byte) 31), 70);
-                        encryptedStrings[15 ] = StringDecoder09.reveal("\u0532\u0545\u053f\u0516\u0522\u055a\u0546\u052c\u0551\u052b\u052e\u0523",((byte) 31), 69);
-                        encryptedStrings[16 ] = StringDecoderE.unmask("\u0465\u046c\u0455\u0476\u045b\u0467\u048f\u048d\u0468\u047c\u0495\u0463\u044d\u0460\u048e\u045a\u049b\u048b\u0486\u047c\u049b\u049e\u0465\u0466",((byte) 31), 67);
-                        encryptedStrings[17 ] = StringDecoderD.unmask("\u0466\u044a\u044a\u0440\u0480\u0484\u0447\u0493\u044f\u0489\u044c\u045a",((byte) 31), 67);
-                        encryptedStrings[18 ] = StringDecoderD.reveal("\u052e\u0535\u051e\u053f\u0524\u0530\u0558\u0556\u0531\u0545\u055f\u0519\u0561\u0549\u0521\u0520\u055e\u053a\u055c\u0530\u0522\u0531\u052e\u052f",((byte) 31), 69);
-                        encryptedStrings[19 ] = StringDecoder7.decrypt("\u0116\u0134\u0103\u0134\u012c\u0111\u010b\u00fa\u013e\u0119\u011c\u0105",((byte) 31), 66);
-                        encryptedStrings[20 ] = StringDecoder6.decrypt("\u0121\u0100\u0120\u0113\u00f7\u00f9\u0119\u011d\u010b\u010e\u010f\u0138\u010f\u0140\u012e\u00ff\u0106\u013c\u0101\u0140\u0106\u0104\u0145\u013d\u0123\u0127\u014d\u0119\u011f\u010e\u0106\u010e",((byte) 31), 66);break; }
+                    case 1:{encryptedStrings[0] = StringDecoder7.B("\u0111\u012a\u0117\u00ef\u013b\u0125\u0132\u010b\u012e\u0137\u011c\u0105",((byte) 31),66);
+                        encryptedStrings[1 ] = StringDecoder7.C("\u0476\u047b\u046b\u0481\u0478\u0486\u0486\u046d\u0487\u0493\u0483\u045a",((byte) 31), 67);
+                        encryptedStrings[2 ] = StringDecoder7.A("\u0106\u0122\u00f6\u0136\u0109\u0139\u011d\u0131\u012c\u011c\u013a\u0105",((byte) 31), 65);
+                        encryptedStrings[3 ] = StringDecoder7.F("\u0547\u0545\u0516\u054e\u052e\u0550\u055b\u0518\u053b\u054f\u055c\u0523",((byte) 31), 70);
+                        encryptedStrings[4 ] = StringDecoder7.A("\u0121\u0100\u0120\u0113\u00f7\u00f9\u0119\u011d\u010b\u010e\u010f\u0138\u010f\u0140\u012e\u00ff\u0106\u013c\u0101\u0140\u0106\u014b\u0141\u012e\u014e\u0126\u010a\u0119\u012a\u014a\u0110\u0140",((byte) 31), 65);
+                        encryptedStrings[5 ] = StringDecoder7.E("\u051f\u0536\u050e\u0531\u0557\u054b\u0524\u0546\u051c\u0548\u0531\u0560\u0533\u0537\u054b\u0561\u051c\u0552\u055a\u054f\u0537\u0567\u052e\u052f",((byte) 31), 69);
+                        encryptedStrings[6 ] = StringDecoder7.D("\u047d\u048a\u046e\u045a\u0479\u0480\u047e\u046e\u047d\u047c\u0471\u045a",((byte) 31), 68);
+                        encryptedStrings[7 ] = StringDecoder7.C("\u048b\u044c\u044a\u0458\u0459\u0450\u048f\u0466\u0489\u048a\u045d\u045a",((byte) 31), 67);
+                        encryptedStrings[8 ] = StringDecoder7.A("\u00f6\u010e\u00ef\u00ef\u0104\u0134\u010c\u011c\u0116\u010d\u00ff\u0105",((byte) 31), 65);
+                        encryptedStrings[9 ] = StringDecoder7.E("\u054e\u0556\u054f\u0525\u054c\u0534\u0511\u052f\u0559\u0526\u051d\u0523",((byte) 31), 69);
+                        encryptedStrings[10 ] = StringDecoder7.E("\u0525\u0548\u0531\u0510\u052e\u0521\u052f\u0548\u050e\u0525\u0529\u0535\u055f\u051a\u051b\u0552\u0559\u0524\u054f\u0564\u0545\u051f\u0543\u0569\u0560\u0566\u0561\u054d\u0558\u0562\u0532\u0562\u0573\u0573\u0533\u0529\u0577\u0552\u0565\u0533\u0551\u056b\u053d\u0543",((byte) 31), 69);
+                        encryptedStrings[11 ] = StringDecoder7.B("\u0110\u0130\u0114\u0133\u0132\u0119\u0114\u00fc\u0115\u013e\u0130\u0136\u00fa\u013b\u0111\u0115\u0142\u010f\u0134\u0113\u0107\u0139\u0110\u0111",((byte) 31), 66);
+                        encryptedStrings[12 ] = StringDecoder7.E("\u050b\u0554\u0527\u054f\u0542\u054d\u0535\u0530\u0517\u0525\u052e\u0523",((byte) 31), 69);
+                        encryptedStrings[13 ] = StringDecoder7.D("\u0456\u046b\u0455\u045b\u048a\u0481\u044a\u0485\u0482\u044d\u045d\u045a",((byte) 31), 68);
+                        encryptedStrings[14 ] = StringDecoder7.F("\u052d\u053f\u0537\u0535\u052c\u0541\u0528\u0535\u0554\u054d\u0548\u0523",((byte) 31), 70);
+                        encryptedStrings[15 ] = StringDecoder7.E("\u0532\u0545\u053f\u0516\u0522\u055a\u0546\u052c\u0551\u052b\u052e\u0523",((byte) 31), 69);
+                        encryptedStrings[16 ] = StringDecoder7.C("\u0465\u046c\u0455\u0476\u045b\u0467\u048f\u048d\u0468\u047c\u0495\u0463\u044d\u0460\u048e\u045a\u049b\u048b\u0486\u047c\u049b\u049e\u0465\u0466",((byte) 31), 67);
+                        encryptedStrings[17 ] = StringDecoder7.C("\u0466\u044a\u044a\u0440\u0480\u0484\u0447\u0493\u044f\u0489\u044c\u045a",((byte) 31), 67);
+                        encryptedStrings[18 ] = StringDecoder7.E("\u052e\u0535\u051e\u053f\u0524\u0530\u0558\u0556\u0531\u0545\u055f\u0519\u0561\u0549\u0521\u0520\u055e\u053a\u055c\u0530\u0522\u0531\u052e\u052f",((byte) 31), 69);
+                        encryptedStrings[19 ] = StringDecoder7.B("\u0116\u0134\u0103\u0134\u012c\u0111\u010b\u00fa\u013e\u0119\u011c\u0105",((byte) 31), 66);
+                        encryptedStrings[20 ] = StringDecoder7.B("\u0121\u0100\u0120\u0113\u00f7\u00f9\u0119\u011d\u010b\u010e\u010f\u0138\u010f\u0140\u012e\u00ff\u0106\u013c\u0101\u0140\u0106\u0104\u0145\u013d\u0123\u0127\u014d\u0119\u011f\u010e\u0106\u010e",((byte) 31), 66);break; }
 
-                    case 2:{encryptedStrings[0] = StringDecoder12.unscramble("\u047d\u0461\u0480\u0479\u046b\u0459\u0481\u046a\u0473\u0487\u0451\u045e\u0489\u0455\u0451\u046a\u0465\u047c\u0466\u0457\u0476\u049e\u0465\u0466",((byte) 31), 68);break; }
+                    case 2:{encryptedStrings[0] = StringDecoder7.D("\u047d\u0461\u0480\u0479\u046b\u0459\u0481\u046a\u0473\u0487\u0451\u045e\u0489\u0455\u0451\u046a\u0465\u047c\u0466\u0457\u0476\u049e\u0465\u0466",((byte) 31), 68);break; }
 
-                    case 4:{encryptedStrings[0] = StringDecoderC.decode("\u00f4\u012f\u0109\u0131\u0115\u0127\u0117\u012c\u011d\u0107\u00f6\u00fd\u0121\u013b\u010f\u0120\u0137\u011a\u0146\u013b\u011a\u011b\u0147\u012c\u0116\u0130\u0138\u0141\u0148\u0112\u012e\u014e",((byte) 31), 65);break; }
+                    case 4:{encryptedStrings[0] = StringDecoder7.A("\u00f4\u012f\u0109\u0131\u0115\u0127\u0117\u012c\u011d\u0107\u00f6\u00fd\u0121\u013b\u010f\u0120\u0137\u011a\u0146\u013b\u011a\u011b\u0147\u012c\u0116\u0130\u0138\u0141\u0148\u0112\u012e\u014e",((byte) 31), 65);break; }
 
                     default:
                         break;

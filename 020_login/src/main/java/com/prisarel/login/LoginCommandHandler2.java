@@ -121,7 +121,7 @@ public class LoginCommandHandler2 extends AbstractCommandExecutor {
                         encryptedStrings[10] = StringDecoder7.F("", (byte) 116, 70);
                         encryptedStrings[11] = StringDecoder7.F("", (byte) 116, 70);
                         encryptedStrings[12] = StringDecoder7.F("", (byte) 116, 70);
-                        encryptedStrings[13] = StringDecoder7.decodeThird("", (byte) 116, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 116, 67);
                         break;
                     case 1:
                         encryptedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
@@ -133,7 +133,7 @@ public class LoginCommandHandler2 extends AbstractCommandExecutor {
                         encryptedStrings[6] = StringDecoder7.D("", (byte) 116, 68);
                         encryptedStrings[7] = StringDecoder7.A("", (byte) 116, 65);
                         encryptedStrings[8] = StringDecoder7.D("", (byte) 116, 68);
-                        encryptedStrings[9] = StringDecoder7.decodeFourth("", (byte) 116, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 116, 68);
                         encryptedStrings[10] = StringDecoder7.F("", (byte) 116, 70);
                         encryptedStrings[11] = StringDecoder7.A("", (byte) 116, 65);
                         encryptedStrings[12] = StringDecoder7.D("", (byte) 116, 68);
@@ -143,7 +143,7 @@ public class LoginCommandHandler2 extends AbstractCommandExecutor {
                         encryptedStrings[0] = StringDecoder7.F("", (byte) 116, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder7.decodeFifth("", (byte) 116, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 116, 69);
                         break;
                 }
             }

@@ -91,12 +91,12 @@ public class LoginLogFilter extends AbstractMessageHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginLogFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.decodeFoxtrot("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 109, 70), LoginLogFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("",
                     (byte) 109, 68) + name
-                    + StringDecoder7.decodeEcho("", (byte) 109, 69)
+                    + StringDecoder7.E("", (byte) 109, 69)
                     + type.toString(), e);
         }
     }
@@ -112,7 +112,7 @@ public class LoginLogFilter extends AbstractMessageHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder7.decodeBravo("", (byte) 84, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (keySeed >>> 56);
@@ -181,7 +181,7 @@ public class LoginLogFilter extends AbstractMessageHandler {
                         break;
                     }
                     case 2: {
-                        encryptedStrings11[0] = StringDecoder7.decodeAlpha("", (byte) 66, 65);
+                        encryptedStrings11[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     }
                     case 4: {

@@ -235,7 +235,7 @@ public class LoginMessageHandler implements ActionHandler {
                         encryptedStrings[0] = StringDecoder7.D("", (byte) 41, 68);
                         encryptedStrings[0 + 1] = StringDecoder7.C("", (byte) 41, 67);
                         encryptedStrings[0 + 1 + 1] = StringDecoder7.F("", (byte) 41, 70);
-                        encryptedStrings[0 + 1 + 1 + 1] = StringDecoder7.unscramble("", (byte) 41, 66);
+                        encryptedStrings[0 + 1 + 1 + 1] = StringDecoder7.B("", (byte) 41, 66);
                         encryptedStrings[0 + 1 + 1 + 1 + 1] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     default:

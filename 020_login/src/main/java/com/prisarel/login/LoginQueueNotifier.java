@@ -203,7 +203,7 @@ class LoginQueueNotifier implements Runnable {
             // linkedString0 and linkedString7 pass the same name but use different cache slots,
             // and every slot ends up targeting the same method. asType adapts that handle to the
             // requested type.
-            return new MutableCallSite(lookup.findStatic(LoginQueueNotifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.decipherString("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1", (byte) 68, 68), LoginQueueNotifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginQueueNotifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04a9\u04cb\u04cd\u04ad\u04d1\u04f0\u04e8\u04fe\u04ea\u04b9\u04f7\u04ed\u04fb\u04f5\u04be\u04e3\u0505\u0504\u04fc\u0502\u04fc\u04d1", (byte) 68, 68), LoginQueueNotifier.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.D("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0855\u084a\u083a\u085e\u0857\u0853\u085b\u0841\u04d4", (byte) 68, 68) + name
                     + StringDecoder7.D("\u04bb", (byte) 68, 68)

@@ -260,11 +260,11 @@ public class LoginTextRewriter implements DatabaseHandler {
               encryptedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
               encryptedStrings[1] = StringDecoder7.B("", (byte) 97, 66);
               encryptedStrings[2] = StringDecoder7.B("", (byte) 97, 66);
-              encryptedStrings[3] = StringDecoder7.decryptF("", (byte) 97, 70);
+              encryptedStrings[3] = StringDecoder7.F("", (byte) 97, 70);
               encryptedStrings[4] = StringDecoder7.F("", (byte) 97, 70);
               encryptedStrings[5] = StringDecoder7.D("", (byte) 97, 68);
               encryptedStrings[6] = StringDecoder7.D("", (byte) 97, 68);
-              encryptedStrings[7] = StringDecoder7.decryptB("", (byte) 97, 66);
+              encryptedStrings[7] = StringDecoder7.B("", (byte) 97, 66);
               encryptedStrings[8] = StringDecoder7.A("", (byte) 97, 65);
               encryptedStrings[9] = StringDecoder7.F("", (byte) 97, 70);
               encryptedStrings[10] = StringDecoder7.C("", (byte) 97, 67);

@@ -190,7 +190,7 @@ public class NLoginApiBridge extends LoginApiBase {
                     case 0:
                         encodedStrings[0] = StringDecoder7.C("",(byte) 111, 67);
                         encodedStrings[1] = StringDecoder7.A("",(byte) 111, 65);
-                        encodedStrings[2] = StringDecoder7.decipher("",(byte) 111, 68);
+                        encodedStrings[2] = StringDecoder7.D("",(byte) 111, 68);
                         encodedStrings[3] = StringDecoder7.C("",(byte) 111, 67);
                         encodedStrings[4] = StringDecoder7.E("",(byte) 111, 69);
                         encodedStrings[5] = StringDecoder7.E("",(byte) 111, 69);

@@ -220,7 +220,7 @@ public class PasswordVerifier2 {
                   encryptedStrings[2] = StringDecoder7.A("", (byte)24, 65);
                   encryptedStrings[3] = StringDecoder7.C("", (byte)24, 67);
                   encryptedStrings[4] = StringDecoder7.E("", (byte)24, 69);
-                  encryptedStrings[5] = StringDecoder7.decodeDelta("", (byte)24, 68);
+                  encryptedStrings[5] = StringDecoder7.D("", (byte)24, 68);
                   encryptedStrings[6] = StringDecoder7.B("", (byte)24, 66);
                   encryptedStrings[7] = StringDecoder7.D("", (byte)24, 68);
                   encryptedStrings[8] = StringDecoder7.C("", (byte)24, 67);

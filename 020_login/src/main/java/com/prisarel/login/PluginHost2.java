@@ -268,7 +268,7 @@ implements StateCallback {
             for (int count = 1, step = 0; step < count; ++step) {
                 switch (step) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder7.unpack("", (byte)60, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)60, 70);
                         encodedStrings[1] = StringDecoder7.C("", (byte)60, 67);
                         encodedStrings[2] = StringDecoder7.A("", (byte)60, 65);
                         encodedStrings[3] = StringDecoder7.A("", (byte)60, 65);

@@ -56,7 +56,7 @@ public class PluginMessageHandler2 implements PacketListener {
                     lookup.findStatic(PluginMessageHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04f7\u0519\u051b\u04fb\u051f\u053e\u0536\u054c\u0538\u0507\u0545\u053b\u0549\u0543\u050c\u0531\u0553\u0552\u054a\u0550\u054a\u051f", (byte) 19, 69), PluginMessageHandler2.class.getClassLoader()))
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder7.decode("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u0469\u046f\u046e\u046a\u0480\u0471\u0477\u045d\u046f\u0473\u0480\u00fb", (byte) 19, 66) + name + StringDecoder7.D("\u0428", (byte) 19, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u0469\u046f\u046e\u046a\u0480\u0471\u0477\u045d\u046f\u0473\u0480\u00fb", (byte) 19, 66) + name + StringDecoder7.D("\u0428", (byte) 19, 68) + type.toString(), e);
         }
     }
 

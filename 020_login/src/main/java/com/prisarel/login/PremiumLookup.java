@@ -447,7 +447,7 @@ public class PremiumLookup {
 						encryptedStrings[33] = StringDecoder7.F("", (byte) 40, 70);
 						encryptedStrings[34] = StringDecoder7.E("", (byte) 40, 69);
 						encryptedStrings[35] = StringDecoder7.F("", (byte) 40, 70);
-						encryptedStrings[36] = StringDecoder7.decodeSegment("", (byte) 40, 69);
+						encryptedStrings[36] = StringDecoder7.E("", (byte) 40, 69);
 						encryptedStrings[37] = StringDecoder7.B("", (byte) 40, 66);
 						encryptedStrings[38] = StringDecoder7.C("", (byte) 40, 67);
 						encryptedStrings[39] = StringDecoder7.D("", (byte) 40, 68);
@@ -478,7 +478,7 @@ public class PremiumLookup {
 						encryptedStrings[22] = StringDecoder7.F("", (byte) 40, 70);
 						encryptedStrings[23] = StringDecoder7.D("", (byte) 40, 68);
 						encryptedStrings[24] = StringDecoder7.A("", (byte) 40, 65);
-						encryptedStrings[25] = StringDecoder7.decodePart("", (byte) 40, 68);
+						encryptedStrings[25] = StringDecoder7.D("", (byte) 40, 68);
 						encryptedStrings[26] = StringDecoder7.E("", (byte) 40, 69);
 						encryptedStrings[27] = StringDecoder7.D("", (byte) 40, 68);
 						encryptedStrings[28] = StringDecoder7.E("", (byte) 40, 69);

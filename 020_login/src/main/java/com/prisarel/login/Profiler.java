@@ -198,11 +198,11 @@ public class Profiler {
             encryptedStrings[0] = StringDecoder7.D("",(byte)49,(char)('D'+0));
             encryptedStrings[1] = StringDecoder7.F("",(byte)49,(char)('F'+0));
             encryptedStrings[2] = StringDecoder7.B("",(byte)49,(char)('B'+0));
-            encryptedStrings[3] = StringDecoder7.decryptF("",(byte)49,(char)('F'+0));
+            encryptedStrings[3] = StringDecoder7.F("",(byte)49,(char)('F'+0));
             encryptedStrings[4] = StringDecoder7.B("",(byte)49,(char)('B'+0));
             encryptedStrings[5] = StringDecoder7.C("",(byte)49,(char)('C'+0));
             encryptedStrings[6] = StringDecoder7.D("",(byte)49,(char)('D'+0));
-            encryptedStrings[7] = StringDecoder7.decryptF("",(byte)49,(char)('F'+0));
+            encryptedStrings[7] = StringDecoder7.F("",(byte)49,(char)('F'+0));
             encryptedStrings[8] = StringDecoder7.E("",(byte)49,(char)('E'+0));
             encryptedStrings[9] = StringDecoder7.D("",(byte)49,(char)('D'+0));
             break;

@@ -610,7 +610,7 @@ public class PropertyStore {
             for (int i1 = 0; i1 < i1_; i1++) {
                 switch (i1) {
                 case 0:
-                    encodedStrings[0] = StringDecoder7.slice("", (byte)89, 70);
+                    encodedStrings[0] = StringDecoder7.F("", (byte)89, 70);
                     encodedStrings[1] = StringDecoder7.A("", (byte)89, 65);
                     encodedStrings[2] = StringDecoder7.E("", (byte)89, 69);
                     encodedStrings[3] = StringDecoder7.A("", (byte)89, 65);
@@ -624,7 +624,7 @@ public class PropertyStore {
                     break;
                 case 1:
                     encodedStrings[0] = StringDecoder7.C("", (byte)89, 67);
-                    encodedStrings[1] = StringDecoder7.chunk("", (byte)89, 67);
+                    encodedStrings[1] = StringDecoder7.C("", (byte)89, 67);
                     encodedStrings[2] = StringDecoder7.F("", (byte)89, 70);
                     encodedStrings[3] = StringDecoder7.B("", (byte)89, 66);
                     encodedStrings[4] = StringDecoder7.B("", (byte)89, 66);

@@ -399,7 +399,7 @@ public class SecureFileLoader extends FileBatchProcessor {
                         'S', '5', 'P', 'a', 'd', 'd', 'i', 'n', 'g' }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 'D', 'E', 'S' }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder7.decrypt("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08cf\u08d6\u08e2\u08e2\u08c0\u08d7\u08d4\u08dd\u08c9\u08c5\u08d7\u08bf", (byte) 113, 68));
+                throw new RuntimeException(StringDecoder7.D("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08cf\u08d6\u08e2\u08e2\u08c0\u08d7\u08d4\u08dd\u08c9\u08c5\u08d7\u08bf", (byte) 113, 68));
             }
             // The long is split big-endian into the 8-byte DES key. For example,
             // 0x0102030405060708L gives the bytes 01 02 03 04 05 06 07 08.

@@ -143,7 +143,7 @@ public class SessionService implements LoginSession3, HostStateListener {
                         encryptedStrings[1] = StringDecoder7.E("", (byte) 112, 69);
                         encryptedStrings[2] = StringDecoder7.F("", (byte) 112, 70);
                         encryptedStrings[3] = StringDecoder7.B("", (byte) 112, 66);
-                        encryptedStrings[4] = StringDecoder7.decode("", (byte) 112, 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 112, 65);
                         encryptedStrings[5] = StringDecoder7.E("", (byte) 112, 69);
                         break;
                     case 2:

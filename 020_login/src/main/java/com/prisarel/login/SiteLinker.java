@@ -102,7 +102,7 @@ public class SiteLinker extends AbstractCommandHandler {
                         encryptedStrings[18] = StringDecoder7.C("", (byte) 126, 67);
                         encryptedStrings[19] = StringDecoder7.E("", (byte) 126, 69);
                         encryptedStrings[20] = StringDecoder7.C("", (byte) 126, 67);
-                        encryptedStrings[21] = StringDecoder7.decodeD("", (byte) 126, 68);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 126, 68);
                         encryptedStrings[22] = StringDecoder7.A("", (byte) 126, 65);
                         encryptedStrings[23] = StringDecoder7.B("", (byte) 126, 66);
                         encryptedStrings[24] = StringDecoder7.B("", (byte) 126, 66);
@@ -135,7 +135,7 @@ public class SiteLinker extends AbstractCommandHandler {
                         encryptedStrings[20] = StringDecoder7.F("", (byte) 126, 70);
                         encryptedStrings[21] = StringDecoder7.E("", (byte) 126, 69);
                         encryptedStrings[22] = StringDecoder7.E("", (byte) 126, 69);
-                        encryptedStrings[23] = StringDecoder7.decodeA("", (byte) 126, 65);
+                        encryptedStrings[23] = StringDecoder7.A("", (byte) 126, 65);
                         encryptedStrings[24] = StringDecoder7.E("", (byte) 126, 69);
                         encryptedStrings[25] = StringDecoder7.E("", (byte) 126, 69);
                         encryptedStrings[26] = StringDecoder7.C("", (byte) 126, 67);

@@ -160,7 +160,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                                 (byte) 92, 69);
                         encryptedStrings[8] = StringDecoder7.F("",
                                 (byte) 92, 70);
-                        encryptedStrings[9] = StringDecoder7.unscramble("",
+                        encryptedStrings[9] = StringDecoder7.C("",
                                 (byte) 92, 67);
                         encryptedStrings[10] = StringDecoder7.C("",
                                 (byte) 92, 67);

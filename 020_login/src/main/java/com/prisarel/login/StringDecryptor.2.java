@@ -224,7 +224,7 @@ public class StringDecryptor extends AbstractCommandHandler {
                   encryptedStrings[2] = StringDecoder7.A("", (byte)126, 65);
                   encryptedStrings[3] = StringDecoder7.A("", (byte)126, 65);
                   encryptedStrings[4] = StringDecoder7.A("", (byte)126, 65);
-                  encryptedStrings[5] = StringDecoder7.decodeEntry("", (byte)126, 69);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)126, 69);
                   encryptedStrings[6] = StringDecoder7.E("", (byte)126, 69);
                   encryptedStrings[7] = StringDecoder7.F("", (byte)126, 70);
                   encryptedStrings[8] = StringDecoder7.A("", (byte)126, 65);

@@ -138,7 +138,7 @@ public class StringTable implements ActionHandler, Checker {
                         encryptedStrings[2] = StringDecoder7.F("", (byte) 114, 70);
                         encryptedStrings[3] = StringDecoder7.A("", (byte) 114, 65);
                         encryptedStrings[4] = StringDecoder7.B("", (byte) 114, 66);
-                        encryptedStrings[5] = StringDecoder7.decodeCharlie("", (byte) 114, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 114, 67);
                         encryptedStrings[6] = StringDecoder7.C("", (byte) 114, 67);
                         encryptedStrings[7] = StringDecoder7.B("", (byte) 114, 66);
                         encryptedStrings[8] = StringDecoder7.A("", (byte) 114, 65);
