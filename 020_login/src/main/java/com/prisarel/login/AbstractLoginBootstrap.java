@@ -207,7 +207,7 @@ public abstract class AbstractLoginBootstrap
                             // Loopback, wildcard, the ANY ranges and private networks get kind 1
                             // and are written as the label. Only other resolved addresses keep
                             // kind 0 and are written as they are.
-                            if (!serverAddress.isLoopbackAddress() && !serverAddress.isAnyLocalAddress() && !IpRange.ANY_IPV4.contains(serverAddress) && !IpRange.ANY_IPV6.contains(serverAddress) && !IpRange.PRIVATE_NETWORK.contains(serverAddress)) {
+                            if (!serverAddress.isLoopbackAddress() && !serverAddress.isAnyLocalAddress() && !IpNetworkMatcher.ANY_IPV4.contains(serverAddress) && !IpNetworkMatcher.ANY_IPV6.contains(serverAddress) && !IpNetworkMatcher.PRIVATE_NETWORK.contains(serverAddress)) {
                                 kind = ADDRESS_KIND_PRIVATE;
                             } else {
                                 kind = ADDRESS_KIND_PUBLIC;

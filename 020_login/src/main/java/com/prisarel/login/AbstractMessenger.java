@@ -54,14 +54,14 @@ public class AbstractMessenger implements Player2 {
         initStrings();
     }
 
-    private static final Class<?> messageParamClass = ReflectionUtils
+    private static final Class<?> messageParamClass = ReflectionChecks
             .findClass(linkString6(23, MIXED_KEY), new String[0]);
     private static final Method messageMethod;
 
     static {
         Method method = null;
         if (messageParamClass != null) {
-            Class<?> commandSender = ReflectionUtils
+            Class<?> commandSender = ReflectionChecks
                     .findClass(linkString7(24, PLAIN_KEY), new String[0]);
             if (commandSender != null && commandSender.isAssignableFrom(Player.class)) {
                 method = ReflectionHelper.findDeclaredMethod(commandSender, linkString8(25, PLAIN_KEY), new Class<?>[]{messageParamClass});
@@ -125,12 +125,12 @@ public class AbstractMessenger implements Player2 {
     private static final Method componentSendMethod;
     private static Method getHandleMethod;
     static {
-        spigotChatClass = ReflectionUtils.findClass(linkString2(19, PLAIN_KEY), new String[0]);
+        spigotChatClass = ReflectionChecks.findClass(linkString2(19, PLAIN_KEY), new String[0]);
 
         Method componentSend = null;
         if (spigotChatClass != null) {
             getHandleMethod = ReflectionHelper.findDeclaredMethod(Player.class, linkString3(20, PLAIN_KEY), new Class<?>[0]);
-            Class<?> entityPlayer = ReflectionUtils.findClass(linkString4(21, PLAIN_KEY), new String[0]);
+            Class<?> entityPlayer = ReflectionChecks.findClass(linkString4(21, PLAIN_KEY), new String[0]);
             if (entityPlayer != null) {
                 componentSend = ReflectionHelper.findDeclaredMethod(spigotChatClass, linkString5(22, MIXED_KEY), new Class<?>[]{entityPlayer});
             }

@@ -13,7 +13,7 @@ public interface AuthService {
     boolean isRegistered();
 
     @Nullable
-    NamedValue getSessionInfo();
+    KeyValuePair getSessionInfo();
 
     boolean isAuthenticated();
 

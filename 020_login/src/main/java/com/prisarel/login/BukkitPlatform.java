@@ -90,7 +90,7 @@ public @RequiredArgsConstructor class BukkitPlatform implements AccountManager {
     }
 
     @Override
-    public StateListener getRepository(CommandHandler<?> commandHandler) {
+    public BoundCommand getRepository(CommandHandler<?> commandHandler) {
         return new LoginCommandHandler4(server, commandHandler);
     }
 

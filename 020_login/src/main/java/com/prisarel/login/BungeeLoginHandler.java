@@ -36,7 +36,7 @@ public class BungeeLoginHandler implements LoginSession3 {
     private PacketSender2 session;
 
     @Getter
-    private PlayerAuthChecker state;
+    private SessionChecker state;
 
     @Override
     public void disconnect() {

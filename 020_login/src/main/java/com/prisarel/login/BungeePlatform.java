@@ -36,7 +36,7 @@ public class BungeePlatform implements AccountManager {
     }
 
     @Override
-    public StateListener getRepository(CommandHandler<?> accountRegistry) {
+    public BoundCommand getRepository(CommandHandler<?> accountRegistry) {
         return new ProxyCommand(proxy, accountRegistry);
     }
 

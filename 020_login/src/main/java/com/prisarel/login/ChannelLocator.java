@@ -162,13 +162,13 @@ public class ChannelLocator {
         decryptFirstWarmup(firstWarmupIndex, firstWarmupKey ^ firstWarmupMask);
         decryptSecondWarmup(secondWarmupIndex, secondWarmupKey ^ secondWarmupMask);
         Class<?> handlerClass;
-        if ((handlerClass = ReflectionUtils.findClass(decryptHandlerClassName(handlerClassNameIndex, handlerClassNameKey), new String[handlerClassSearchSize])) == null) {
+        if ((handlerClass = ReflectionChecks.findClass(decryptHandlerClassName(handlerClassNameIndex, handlerClassNameKey), new String[handlerClassSearchSize])) == null) {
            throw new IllegalArgumentException(decryptMissingHandlerMessage(missingHandlerIndex, (missingHandlerKey ^ missingHandlerMask)));
         }
-        if ((connectionClass = ReflectionUtils.findClass(decryptConnectionClassName(connectionClassNameIndex, (connectionClassNameKey ^ connectionClassNameMask)), new String[connectionClassSearchSize])) == null) {
+        if ((connectionClass = ReflectionChecks.findClass(decryptConnectionClassName(connectionClassNameIndex, (connectionClassNameKey ^ connectionClassNameMask)), new String[connectionClassSearchSize])) == null) {
            throw new IllegalArgumentException(decryptMissingConnectionMessage(missingConnectionIndex, (missingConnectionKey ^ missingConnectionMask)));
         }
-        if ((connectionHolderClass = ReflectionUtils.findClass(decryptHolderClassName(holderClassNameIndex, (holderClassNameKey)), new String[holderClassSearchSize])) == null) {
+        if ((connectionHolderClass = ReflectionChecks.findClass(decryptHolderClassName(holderClassNameIndex, (holderClassNameKey)), new String[holderClassSearchSize])) == null) {
            throw new IllegalArgumentException(decryptMissingHolderMessage(missingHolderIndex & missingHolderIndexMask, missingHolderKey));
         }
         if ((innerChannelField = ReflectionHelper.findFieldByTypeAndIndex(handlerClass, connectionClass, handlerFieldOrdinal)) == null) {
@@ -177,7 +177,7 @@ public class ChannelLocator {
         if ((connectionField = ReflectionHelper.findFieldByTypeAndIndex(connectionHolderClass, connectionClass, holderFieldOrdinal)) == null) {
            throw new IllegalArgumentException(decryptHolderFieldError(holderFieldErrorIndex, (holderFieldErrorKey ^ holderFieldErrorMask)) + connectionClass + decryptHolderFieldSuffix(holderFieldSuffixIndex, (holderFieldSuffixKey ^ holderFieldSuffixMask)) + connectionHolderClass);
         }
-        Class<?> connectionDelegateClass = ReflectionUtils.findClass(decryptDelegateClassName(delegateClassNameIndex, (delegateClassNameKey ^ delegateClassNameMask)), new String[delegateClassSearchSize]);
+        Class<?> connectionDelegateClass = ReflectionChecks.findClass(decryptDelegateClassName(delegateClassNameIndex, (delegateClassNameKey ^ delegateClassNameMask)), new String[delegateClassSearchSize]);
         if (connectionDelegateClass != null) {
            String[] fieldNames = new String[delegateFieldNameCount];
            fieldNames[delegateFieldNameSlot] = decryptDelegateFieldName(delegateFieldNameIndex, (delegateFieldNameKey ^ delegateFieldNameMask));

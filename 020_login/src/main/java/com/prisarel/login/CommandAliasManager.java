@@ -109,7 +109,7 @@ implements StateCallback {
     private final Set<String> aliases = ConcurrentHashMap.newKeySet();
     private final Set<String> commands = ConcurrentHashMap.newKeySet();
     private final Map<String, CommandHandler2> entriesByName = new ConcurrentHashMap<String, CommandHandler2>();
-    private final EnumMap<CommandHandler2, StateListener> pagesByType = new EnumMap<CommandHandler2, StateListener>(CommandHandler2.class);
+    private final EnumMap<CommandHandler2, BoundCommand> pagesByType = new EnumMap<CommandHandler2, BoundCommand>(CommandHandler2.class);
     private final PluginHost owner;
 
     public boolean isCommandAllowed(String command) {
@@ -223,7 +223,7 @@ implements StateCallback {
             this.aliases.add((char) aliasPrefixChar + (String)e);
             this.entriesByName.put((String)e, type);
         });
-        EnumMap<CommandHandler2, StateListener> enumMap = this.pagesByType;
+        EnumMap<CommandHandler2, BoundCommand> enumMap = this.pagesByType;
         synchronized (enumMap) {
             this.pagesByType.put(type, command.register(this.owner));
         }
@@ -232,7 +232,7 @@ implements StateCallback {
     public void clear() {
         this.aliases.clear();
         this.commands.clear();
-        EnumMap<CommandHandler2, StateListener> enumMap = this.pagesByType;
+        EnumMap<CommandHandler2, BoundCommand> enumMap = this.pagesByType;
         synchronized (enumMap) {
             this.pagesByType.forEach((t, page) -> page.onEnable());
         }

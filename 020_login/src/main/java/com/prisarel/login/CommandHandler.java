@@ -96,10 +96,10 @@ public abstract class CommandHandler<T extends DelegatingPlugin<?>> {
         return this;
     }
 
-    public StateListener attach(DelegatingPlugin<?> plugin) {
+    public BoundCommand attach(DelegatingPlugin<?> plugin) {
         this.plugin = (T) plugin;
         this.accountManager = this.plugin.getLanguage();
-        StateListener stateListener = this.accountManager.resolve(this);
+        BoundCommand stateListener = this.accountManager.resolve(this);
         stateListener.onDisable();
         this.onAttach();
         return stateListener;

@@ -155,13 +155,13 @@ public class ComponentSender {
         initEncryptedStrings();
         decryptLinked0(keyIntB, stringKeyA);
         decryptLinked1(keyIntA & maskA, keyLongL);
-        if ((playerClass = ReflectionUtils.findClass(decryptLinked2(stringIndexA, keyLongH), new String[stringIndexB])) == null) {
+        if ((playerClass = ReflectionChecks.findClass(decryptLinked2(stringIndexA, keyLongH), new String[stringIndexB])) == null) {
             throw new IllegalArgumentException(decryptLinked3(stringIndexC & thirdParamCountIndex, keyLongC));
         }
-        if ((serverConnectionClass = ReflectionUtils.findClass(decryptLinked4(thirdKeyOffset, keyLongN ^ stringKeyB), new String[stringIndexD])) == null) {
+        if ((serverConnectionClass = ReflectionChecks.findClass(decryptLinked4(thirdKeyOffset, keyLongN ^ stringKeyB), new String[stringIndexD])) == null) {
             throw new IllegalArgumentException(decryptLinked5(thirdSizeMask, keyLongI));
         }
-        if ((proxyConnectionClass = ReflectionUtils.findClass(decryptLinked6(stringIndexE, keyLongG), new String[componentCount])) == null) {
+        if ((proxyConnectionClass = ReflectionChecks.findClass(decryptLinked6(stringIndexE, keyLongG), new String[componentCount])) == null) {
             throw new IllegalArgumentException(decryptLinked7(keyLongK, keyLongD ^ keyLongM));
         }
         Class playerType = playerClass;

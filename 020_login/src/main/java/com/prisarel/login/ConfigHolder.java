@@ -203,7 +203,7 @@ public abstract class ConfigHolder implements LoaderBootstrap,
                     String hostAddress;
                     if (!inetSocketAddress.isUnresolved()) {
                         final InetAddress address = inetSocketAddress.getAddress();
-                        masked = (address.isLoopbackAddress() || address.isAnyLocalAddress() || IpRange.ANY_IPV4.contains(address) || IpRange.ANY_IPV6.contains(address) || IpRange.LOOPBACK.contains(address)) ? ConfigHolder.internalCode : ConfigHolder.externalCode;
+                        masked = (address.isLoopbackAddress() || address.isAnyLocalAddress() || IpNetworkMatcher.ANY_IPV4.contains(address) || IpNetworkMatcher.ANY_IPV6.contains(address) || IpNetworkMatcher.LOOPBACK.contains(address)) ? ConfigHolder.internalCode : ConfigHolder.externalCode;
                         hostAddress = address.getHostAddress();
                     } else {
                         masked = ConfigHolder.hostnameCode;

@@ -196,7 +196,7 @@ public class DatabaseStorage {
 
     public void closeDatabase() {
         try {
-            DatabaseHandle authData = ConnectionLookup.loadKeyPair(database);
+            KeyPairHolder authData = ConnectionLookup.loadKeyPair(database);
             // A missing key pair leaves the current one in AuthFlowController unchanged.
             if (authData != null) {
                 AuthFlowController.setKeyPair(authData.getKeyPair());

@@ -174,9 +174,9 @@ public class EncryptedResources {
 		return builder.toString();
 	}
 
-	public static byte[] writeData(Consumer<DataWriter> consumer) {
+	public static byte[] writeData(Consumer<DataOutputWriter> consumer) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		consumer.accept(new DataWriter(new DataOutputStream(out)));
+		consumer.accept(new DataOutputWriter(new DataOutputStream(out)));
 		return out.toByteArray();
 	}
 

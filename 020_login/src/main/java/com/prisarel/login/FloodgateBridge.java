@@ -33,7 +33,7 @@ import lombok.Generated;
 import org.geysermc.floodgate.api.FloodgateApi;
 import org.geysermc.floodgate.api.player.FloodgatePlayer;
 
-public class FloodgateBridge implements PlayerAuthChecker {
+public class FloodgateBridge implements SessionChecker {
 
     private final AttributeKey<FloodgatePlayer> playerKey = AttributeKey.valueOf(linkedString4(site4Index & site4Mask, site4Key));
 
@@ -248,7 +248,7 @@ public class FloodgateBridge implements PlayerAuthChecker {
         encryptedStrings = new String[decoderTableCount];
         initEncryptedStrings();
 
-        floodgateApiClass = ReflectionUtils.findClass(linkedString0(site0Index, site0KeyA ^ site0KeyB), new String[findClassNameCount]);
+        floodgateApiClass = ReflectionChecks.findClass(linkedString0(site0Index, site0KeyA ^ site0KeyB), new String[findClassNameCount]);
         if (floodgateApiClass == null) throw new IllegalArgumentException(linkedString1(site1Index, site1Key));
 
         String[] fieldNames = new String[fieldNameCount];
@@ -307,9 +307,9 @@ public class FloodgateBridge implements PlayerAuthChecker {
     private boolean isExternalAddress(InetAddress inetAddress) {
         if (inetAddress.isLoopbackAddress()
                 || inetAddress.isAnyLocalAddress()
-                || IpRange.ANY_IPV4.contains(inetAddress)
-                || IpRange.ANY_IPV6.contains(inetAddress)
-                || IpRange.LOOPBACK.contains(inetAddress)) {
+                || IpNetworkMatcher.ANY_IPV4.contains(inetAddress)
+                || IpNetworkMatcher.ANY_IPV6.contains(inetAddress)
+                || IpNetworkMatcher.LOOPBACK.contains(inetAddress)) {
             return (internalFlag & 1) != 0;
         }
 

@@ -23,7 +23,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.geysermc.api.Geyser;
 
-public class GeyserBedrockCheck implements PlayerAuthChecker {
+public class GeyserBedrockCheck implements SessionChecker {
 
     private static int enabledFlag;
     private static int failureResult;

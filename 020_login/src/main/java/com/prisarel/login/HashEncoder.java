@@ -24,7 +24,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Static helpers that build and check salted hash tokens. The class keeps its text constants in an
  * encrypted table, and each constant is reached through its own cached call site.
  */
-public final class HashEncoder extends PasswordHasher6 {
+public final class HashEncoder extends DigestUtil {
 	private static long innerSeparatorKeyA;
 	private static long innerAlgorithmKey;
 	private static int innerAlgorithmIndex;

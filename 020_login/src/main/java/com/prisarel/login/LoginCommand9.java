@@ -31,7 +31,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class LoginCommand9 implements StateListener, SimpleCommand {
+public class LoginCommand9 implements BoundCommand, SimpleCommand {
     private final ProxyServer proxy;
     private final AbstractCommand<?> handler;
 

@@ -39,7 +39,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
-public final class LoginCommandHandler4 implements StateListener, CommandExecutor, TabCompleter {
+public final class LoginCommandHandler4 implements BoundCommand, CommandExecutor, TabCompleter {
 
     private static final String[] decodedStrings;
     private static final String[] encodedStrings;

@@ -104,7 +104,7 @@ public class LoginDialogHandler {
                 return false;
             }
 
-            PlayerAuthChecker playerAuthChecker = context.getAuthSystem().getAuthChecker();
+            SessionChecker playerAuthChecker = context.getAuthSystem().getAuthChecker();
             boolean alreadyAuthenticated = authService.isAuthenticated()
                     || playerAuthChecker != null && playerAuthChecker.isAuthenticated(user.getUUID());
             if (Settings.EXTERNAL_AUTH_BYPASS.isEnabled() && alreadyAuthenticated) {

@@ -173,7 +173,7 @@ public class LoginRequest {
         decodedStrings = new String[stringCacheSize];
         encodedStrings = new String[encodedStringCount];
         initEncodedStrings();
-        LOGIN_SESSION_KEY = AttributeKeyFactory.attributeKey(siteCall(siteSeed, cipherKey));
+        LOGIN_SESSION_KEY = AttributeKeys.attributeKey(siteCall(siteSeed, cipherKey));
     }
 
     private static final class CallSiteLinkage {

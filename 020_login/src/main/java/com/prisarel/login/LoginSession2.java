@@ -68,7 +68,7 @@ public class LoginSession2 implements AuthService {
       encodedStrings = new String[maskJ];
       // The string tables have to be filled before the key name is decrypted.
       initEncodedStrings();
-      SESSION_KEY = AttributeKeyFactory.attributeKey(linkDecrypt(maskK, maskL));
+      SESSION_KEY = AttributeKeys.attributeKey(linkDecrypt(maskK, maskL));
    }
 
    private static void initEncodedStrings() {

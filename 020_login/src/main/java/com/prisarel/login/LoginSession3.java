@@ -4,5 +4,5 @@ public interface LoginSession3 extends AuthEventListener {
     PacketSender2 getAccount();
     void logout();
     void disconnect();
-    PlayerAuthChecker getPlayer();
+    SessionChecker getPlayer();
 }

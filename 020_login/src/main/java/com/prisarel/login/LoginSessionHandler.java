@@ -30,7 +30,7 @@ public class LoginSessionHandler implements LoginSession3 {
     private final PluginMessageListener2 listener;
 
     private PacketSender2 session;
-    private PlayerAuthChecker state;
+    private SessionChecker state;
 
     private static int maxCount;
     private static String[] cachedStrings;
@@ -128,7 +128,7 @@ public class LoginSessionHandler implements LoginSession3 {
     }
 
     @Override
-    public PlayerAuthChecker getState() {
+    public SessionChecker getState() {
         return state;
     }
 

@@ -21,7 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public final class LoginTokenCodec
-extends PasswordHasher6 {
+extends DigestUtil {
     private static int badLengthResult;
     private static long legacyInfixMask;
     private static long separatorKey;

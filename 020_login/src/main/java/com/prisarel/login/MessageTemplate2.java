@@ -7,7 +7,7 @@ public interface MessageTemplate2 {
 
     int getCount();
 
-    LoginStatus getKey();
+    RecordArray getKey();
 
     Owner getOwner();
 
@@ -73,35 +73,35 @@ public interface MessageTemplate2 {
         return copyIntList(getKey());
     }
 
-    default Object getObject(LoginStatus status) {
+    default Object getObject(RecordArray status) {
         return resolveValue(status);
     }
 
-    default int getInt(LoginStatus status) {
+    default int getInt(RecordArray status) {
         return (Integer) resolveValue(status);
     }
 
-    default double getDouble(LoginStatus status) {
+    default double getDouble(RecordArray status) {
         return (Double) resolveValue(status);
     }
 
-    default long getLong(LoginStatus status) {
+    default long getLong(RecordArray status) {
         return (Long) resolveValue(status);
     }
 
-    default short getShort(LoginStatus status) {
+    default short getShort(RecordArray status) {
         return (Short) resolveValue(status);
     }
 
-    default boolean getBoolean(LoginStatus status) {
+    default boolean getBoolean(RecordArray status) {
         return (Boolean) resolveValue(status);
     }
 
-    default String getFormatted(LoginStatus status, Object... args) {
+    default String getFormatted(RecordArray status, Object... args) {
         return TextFormatter.format((String) resolveValue(status), args);
     }
 
-    default List<String> formatList(LoginStatus status, Object... args) {
+    default List<String> formatList(RecordArray status, Object... args) {
         List<String> list = (List<String>) resolveValue(status);
         if (args == null || args.length <= 0) {
             return list;
@@ -125,28 +125,28 @@ public interface MessageTemplate2 {
         }
     }
 
-    default List<?> getList(LoginStatus status) {
+    default List<?> getList(RecordArray status) {
         return (List<?>) resolveValue(status);
     }
 
-    default List<Integer> getIntList(LoginStatus status) {
+    default List<Integer> getIntList(RecordArray status) {
         return (List<Integer>) resolveValue(status);
     }
 
-    default List<String> copyFormattedList(LoginStatus status, Object... args) {
+    default List<String> copyFormattedList(RecordArray status, Object... args) {
         return new ArrayList<>(formatList(status, args));
     }
 
-    default List<?> copyList(LoginStatus status) {
+    default List<?> copyList(RecordArray status) {
         return new ArrayList<>(getList(status));
     }
 
-    default List<Integer> copyIntList(LoginStatus status) {
+    default List<Integer> copyIntList(RecordArray status) {
         return new ArrayList<>(getIntList(status));
     }
 
     // falls back to the default value when no value is set for the key
-    default <T> T resolveValue(LoginStatus key) {
+    default <T> T resolveValue(RecordArray key) {
         Object value = TemplateValues.get(this, key);
         if (value == null) {
             value = getDefaultValue();

@@ -213,7 +213,7 @@ public class ObfuscatedStringCipher extends BaseModule {
         String s1 = MessageFormatter.formatter.format(new Object[emptyArgCount]);
         String s2 = (String) connection.getAttribute(MessageKeys.SESSION_KEY);
         if (s2 == null) {
-            s2 = UniqueValueGenerator.generateUnique(ValueCache.entries.asMap(), () -> RandomStrings.randomString(StringTable.characters, sessionKeyIndex));
+            s2 = UncheckedUniqueGenerator.generateUnique(ValueCache.entries.asMap(), () -> RandomStrings.randomString(StringTable.characters, sessionKeyIndex));
             connection.setAttribute(MessageKeys.SESSION_KEY, (Object) s2);
             ValueCache.entries.put(s2, player.getName());
         }

@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class PasswordChecker extends PasswordHasher4 {
+public class PasswordChecker extends PasswordHasher {
    private static int splitLimit = Integer.reverse(0);
    private static long delimiterSeed;
    private static int expectedParts;
@@ -218,7 +218,7 @@ public class PasswordChecker extends PasswordHasher4 {
             return failureFlag != 0;
          } else {
             String salt = parts[saltIndex2];
-            return PasswordHasher4.constantTimeEquals(hexToBytes(parts[hashSegmentIndex]), PasswordHasher4.deriveKey(getSaltString(keyIndex, seedLong), password.toCharArray(), salt.getBytes(), iterations.intValue(), PasswordHasher4.decodeBytes(getIterationString(iterationKey, keyMixLongB ^ seedLong2))));
+            return PasswordHasher.constantTimeEquals(hexToBytes(parts[hashSegmentIndex]), PasswordHasher.deriveKey(getSaltString(keyIndex, seedLong), password.toCharArray(), salt.getBytes(), iterations.intValue(), PasswordHasher.decodeBytes(getIterationString(iterationKey, keyMixLongB ^ seedLong2))));
          }
       }
    }

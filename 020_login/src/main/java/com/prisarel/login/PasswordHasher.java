@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class PasswordHasher extends PasswordHasher6 {
+public final class PasswordHasher extends DigestUtil {
    private static long keyLongA;
    private static long desKeyLong;
    private static int delimiterCode = 0 >>> 242 | 0 << ~242 + 1;

@@ -4,7 +4,7 @@ import com.prisarel.login.lib.bcrypt.BCrypt;
 
 import java.nio.charset.StandardCharsets;
 
-public class PasswordHasher2 extends StringDecoder9 {
+public class PasswordHasher2 extends CredentialVerifier2 {
 
     private static final BCrypt.Hasher hasher = BCrypt.with(BCrypt.Version.VERSION_2A);
 

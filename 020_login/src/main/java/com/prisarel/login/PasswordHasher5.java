@@ -4,7 +4,7 @@ import com.prisarel.login.lib.bcrypt.BCrypt;
 
 import java.nio.charset.StandardCharsets;
 
-public class PasswordHasher5 extends StringDecoder9 {
+public class PasswordHasher5 extends CredentialVerifier2 {
 
     private static final BCrypt.Hasher hasher;
     private static int cost = Integer.reverse(20 << 26);

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Verifies stored password hashes. The separator, the hash name and the salt characters are stored
  * encrypted and are decrypted on first use through cached call sites.
  */
-public class PasswordVerifier3 extends PasswordHasher4 {
+public class PasswordVerifier3 extends PasswordHasher {
     private static long separatorKeyB;
     private static int tagIndex;
     private static int costIndex;

@@ -42,7 +42,7 @@ public class PluginBridge implements IntegrationProvider, LoginSession3 {
     private static long argSeedB = Long.reverse(1820113014348800870L);
 
     @Override
-    public PlayerAuthChecker getPlayer() {
+    public SessionChecker getPlayer() {
         throw new UnsupportedOperationException(decryptLinkA(stringIndexE, argSeedF ^ argSeedG));
     }
 

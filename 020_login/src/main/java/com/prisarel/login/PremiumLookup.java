@@ -71,7 +71,7 @@ public class PremiumLookup {
 	private static int jsonCloseChar;
 	private static int serverPlaceholderIndex;
 	private static long blockedBodyKey;
-	private final static Cache<String, LoginProfile2> lookupCache;
+	private final static Cache<String, Profile> lookupCache;
 	private static int emptyPropertyCount;
 	private static int noResponseArgCount;
 	private static long noContentTypeKey;
@@ -200,7 +200,7 @@ public class PremiumLookup {
 	 * @param name The name to look up.
 	 * @return profile or null
 	 */
-	public static @Nullable LoginProfile2 findProfile(DelegatingPlugin<?> plugin, String name, boolean bool) {
+	public static @Nullable Profile findProfile(DelegatingPlugin<?> plugin, String name, boolean bool) {
 		return fetchProfile(plugin, linkString0(nameUrlIndex, nameUrlKey ^ nameUrlMask), name, bool);
 	}
 
@@ -228,14 +228,14 @@ public class PremiumLookup {
 	 * @param useCache Skips the request rate limit when set.
 	 * @return profile or null
 	 */
-	public static @Nullable LoginProfile2 findProfileByUuid(DelegatingPlugin<?> plugin, UUID uuid, boolean useCache) {
+	public static @Nullable Profile findProfileByUuid(DelegatingPlugin<?> plugin, UUID uuid, boolean useCache) {
 		return fetchProfile(plugin, linkString7(uuidUrlIndex, uuidUrlKey ^ uuidUrlMask), UuidUtils.toCompactString(uuid), useCache);
 	}
 
 	@Nullable
-	private static LoginProfile2 fetchProfile(DelegatingPlugin<?> plugin, String url, String username, boolean force) {
+	private static Profile fetchProfile(DelegatingPlugin<?> plugin, String url, String username, boolean force) {
 		String key = username.toLowerCase(Locale.ENGLISH);
-		LoginProfile2 cached = lookupCache.getIfPresent(key);
+		Profile cached = lookupCache.getIfPresent(key);
 		if (cached != null) {
 			return cached; //cached
 		}
@@ -292,7 +292,7 @@ public class PremiumLookup {
 				}
 				case 204:
 				case 404:
-					cached = new LoginProfile2(null, null);
+					cached = new Profile(null, null);
 					break;
 				default:
 					if (attempt == lastAttempt) {
@@ -311,14 +311,14 @@ public class PremiumLookup {
 				if (responseJson.has(linkString17(idFieldIndex, idFieldKey ^ idFieldMask)) && responseJson.has(linkString18(nameFieldIndex, nameFieldKey ^ nameFieldMask))) {
 					String id = responseJson.getString(linkString19(idValueIndex, idValueKey ^ idValueMask));
 					String name = responseJson.getString(linkString20(nameValueIndex, nameValueKey));
-					cached = new LoginProfile2(UuidUtils.parseUuid(id), name);
+					cached = new Profile(UuidUtils.parseUuid(id), name);
 				} else if (responseJson.has(linkString21(altIdFieldIndex, altIdFieldKey ^ altIdFieldMask))) {
 					String id = responseJson.getString(linkString22(altIdValueIndex, altIdValueKey ^ altIdValueMask));
-					cached = new LoginProfile2(UuidUtils.parseUuid(id), null);
+					cached = new Profile(UuidUtils.parseUuid(id), null);
 				}
 			}
 			if (cached == null) {
-				cached = new LoginProfile2(null, null);
+				cached = new Profile(null, null);
 			}
 		}
 
@@ -341,14 +341,14 @@ public class PremiumLookup {
 	}
 
 	public static boolean isPremiumName(DelegatingPlugin<?> plugin, String playerName) {
-		LoginProfile2 profile = findProfile(plugin, playerName, nameLookupForce != 0);
+		Profile profile = findProfile(plugin, playerName, nameLookupForce != 0);
 		return profile != null
 				&& profile.getUuid() == null
 				? (missingNameResult & 1) != 0
 				: (premiumNameResult & 1) != 0;
 	}
 
-	public static LoginProfile2 parseProfile(String json) {
+	public static Profile parseProfile(String json) {
 		JSONObject arr = new JSONObject(json);
 		UUID uuid = UuidUtils.parseUuid(arr.getString(linkString32(profileIdIndex & profileIdIndexMask, profileIdKey)));
 		String name = arr.getString(linkString33(profileNameIndex, profileNameKey ^ profileNameMask));
@@ -361,7 +361,7 @@ public class PremiumLookup {
 				break;
 			}
 		}
-		return new LoginProfile2(uuid, name, list.toArray(new EncryptedEntry[emptyPropertyCount]));
+		return new Profile(uuid, name, list.toArray(new EncryptedEntry[emptyPropertyCount]));
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class PremiumLookup {
 			case PREMIUM:
 				return premiumPolicyResult != 0;
 			case ENCRYPTED: {
-				LoginProfile2 profile = findProfileByUuid(plugin, uuid, uuidLookupForce != 0);
+				Profile profile = findProfileByUuid(plugin, uuid, uuidLookupForce != 0);
 				return profile != null
 						&& profile.getUuid() == null
 						? (missingUuidResult & 1) != 0

@@ -423,7 +423,7 @@ public class PremiumUuidCommand extends BaseCommand {
                             newUuid = mojangId;
                         } else {
                             Messenger2.sendFormatted(sender, stringSite15(site15Index, site15Key), new Object[argsLength6]);
-                            LoginProfile2 loginProfile = UuidMatcher.findProfile(this.plugin, playerName, profileFlag != 0);
+                            Profile loginProfile = UuidMatcher.findProfile(this.plugin, playerName, profileFlag != 0);
                             if (loginProfile == null) {
                                 Messenger2.sendFormatted(sender, stringSite16(site16Index, site16Key), new Object[argsLength7]);
                                 return;

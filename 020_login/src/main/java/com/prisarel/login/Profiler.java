@@ -26,7 +26,7 @@ public class Profiler {
   private int entryIndex;
 
   @lombok.Getter
-  private final TimedToken[] entries;
+  private final TimingRecord[] entries;
 
   private long startTime;
 
@@ -44,7 +44,7 @@ public class Profiler {
 
   public Profiler(int size, long startTime, CacheSettings settings) {
     this.startTime = startTime;
-    entries = new TimedToken[size];
+    entries = new TimingRecord[size];
     format = settings;
   }
 
@@ -65,7 +65,7 @@ public class Profiler {
     if (sectionStart == null) {
       throw new IllegalArgumentException(errorText(1, Long.reverse(2880953591522233970L) ^ Long.reverse(-1297036692682702848L)));
     }
-    entries[entryIndex++] = new TimedToken(name, sectionStart, System.nanoTime());
+    entries[entryIndex++] = new TimingRecord(name, sectionStart, System.nanoTime());
     sectionStart = null;
   }
 
@@ -104,7 +104,7 @@ public class Profiler {
     StringBuilder sb = new StringBuilder();
     Stopwatch sw = Stopwatch.startAt(startTime);
     for (int i = 0; i < entries.length; i++) {
-      TimedToken entry = entries[i];
+      TimingRecord entry = entries[i];
       if (entry == null) {
         break;
       }

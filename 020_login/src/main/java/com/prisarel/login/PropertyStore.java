@@ -74,7 +74,7 @@ public class PropertyStore {
         return decodedStrings[slot];
     }
 
-    public synchronized PropertyStore writeWith(String key, Consumer<DataWriter> consumer) {
+    public synchronized PropertyStore writeWith(String key, Consumer<DataOutputWriter> consumer) {
         return putBytes(key, EncryptedResources.writeData(consumer));
     }
 

@@ -166,7 +166,7 @@ public class ReflectiveConnectionWriter {
         ReflectiveConnectionWriter.decodedCache = new String[ReflectiveConnectionWriter.decodedCacheSize];
         ReflectiveConnectionWriter.encodedStrings = new String[ReflectiveConnectionWriter.encodedStringsSize];
         initDecodedStrings();
-        uuidHolderClass = ReflectionUtils.findClass(decodeSite0(ReflectiveConnectionWriter.holderClassNameIndex, ReflectiveConnectionWriter.holderClassNameKey ^ ReflectiveConnectionWriter.holderClassNameMask), new String[ReflectiveConnectionWriter.holderClassFallbackCount]);
+        uuidHolderClass = ReflectionChecks.findClass(decodeSite0(ReflectiveConnectionWriter.holderClassNameIndex, ReflectiveConnectionWriter.holderClassNameKey ^ ReflectiveConnectionWriter.holderClassNameMask), new String[ReflectiveConnectionWriter.holderClassFallbackCount]);
         final Class handler = InitialHandler.class;
         final String[] initArgs = new String[ReflectiveConnectionWriter.nameFieldNamesLength];
         initArgs[ReflectiveConnectionWriter.nameFieldNameSlot] = decodeSite1(ReflectiveConnectionWriter.nameFieldNameIndex, ReflectiveConnectionWriter.nameFieldNameKey ^ ReflectiveConnectionWriter.nameFieldNameMask);

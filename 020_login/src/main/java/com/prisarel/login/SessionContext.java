@@ -10,7 +10,7 @@ import lombok.RequiredArgsConstructor;
 public class SessionContext {
 
     final MessageTemplate2 config;
-    final LoginStatus session;
+    final RecordArray session;
     final Object payload;
 
 }

@@ -32,7 +32,7 @@ public class SessionService implements LoginSession3, HostStateListener {
     private final nLoginBukkit plugin;
     @Getter private NpcDetector bukkitHook;
     @Getter private DiscordLinkLookup bungeeHook;
-    private PlayerAuthChecker pluginHook;
+    private SessionChecker pluginHook;
     @Getter private PacketSender2 account;
 
     @Override
@@ -69,7 +69,7 @@ public class SessionService implements LoginSession3, HostStateListener {
     }
 
     @Override
-    public PlayerAuthChecker getPlayer() {
+    public SessionChecker getPlayer() {
         return pluginHook;
     }
 

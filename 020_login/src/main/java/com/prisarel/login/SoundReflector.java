@@ -357,7 +357,7 @@ public class SoundReflector {
             String name = candidates[i];
             try {
                 String decodedName = PlaceholderResolver.resolve(name);
-                Class<?> c = ReflectionUtils.findClass(decodedName, new String[emptyNamesLength]);
+                Class<?> c = ReflectionChecks.findClass(decodedName, new String[emptyNamesLength]);
                 if (c != null) {
                     return c;
                 }

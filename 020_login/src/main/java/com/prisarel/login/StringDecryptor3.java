@@ -20,7 +20,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor3 extends PasswordHasher4 {
+public class StringDecryptor3 extends PasswordHasher {
 
     private static int decryptedCount = Integer.reverse(1073741824);
     private static int encryptedCount = Integer.reverse(1073741824);

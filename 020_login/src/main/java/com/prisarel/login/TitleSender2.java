@@ -224,7 +224,7 @@ public class TitleSender2 implements TitleSender {
     }
 
     public TitleSender2() throws NoSuchMethodException {
-        Class titleClass = ReflectionUtils.findClass(titleClassNameString(classNameIndex, classNameKey), new String[emptyArrayLength]);
+        Class titleClass = ReflectionChecks.findClass(titleClassNameString(classNameIndex, classNameKey), new String[emptyArrayLength]);
         Class[] parameterTypes = new Class[constructorParamCount];
         parameterTypes[titleParamIndex] = String.class;
         parameterTypes[subtitleParamIndex] = String.class;

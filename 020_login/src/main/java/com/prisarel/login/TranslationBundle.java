@@ -28,10 +28,10 @@ public class TranslationBundle {
     private static String[] decryptedStrings;
     private static String[] encryptedStrings;
 
-    private final LoginStatus keySeedD;
-    private final LoginStatus keySeedA;
-    private final LoginStatus keySeedB;
-    private final LoginStatus keySeedE;
+    private final RecordArray keySeedD;
+    private final RecordArray keySeedA;
+    private final RecordArray keySeedB;
+    private final RecordArray keySeedE;
     private static int constA = Integer.reverse(0);
     private static long constB3 = Long.reverse(-7106540714235510982L);
     private final ConfigFile dataFileHolder;
@@ -743,10 +743,10 @@ public class TranslationBundle {
     TranslationBundle(CommandSource2 ctx, ConnectionState2 connectionState, String suffix) {
         this.connectionState = connectionState;
         this.dataFileHolder = new ConfigFile(new File(ctx.getDataFolder() + File.separator + site$15(com.prisarel.login.TranslationBundle.constA, com.prisarel.login.TranslationBundle.constB3 ^ com.prisarel.login.TranslationBundle.constD2), suffix));
-        this.keySeedD = new LoginStatus(String.format(site$16(com.prisarel.login.TranslationBundle.constE & com.prisarel.login.TranslationBundle.constF2, com.prisarel.login.TranslationBundle.constG2), new Object[]{connectionState.code}), MessageKey.values().length);
-        this.keySeedA = new LoginStatus(String.format(site$17(com.prisarel.login.TranslationBundle.constJ, com.prisarel.login.TranslationBundle.constK ^ com.prisarel.login.TranslationBundle.constL), new Object[]{connectionState.code}), LogLevel.values().length);
-        this.keySeedB = new LoginStatus(String.format(site$18(com.prisarel.login.TranslationBundle.constO, com.prisarel.login.TranslationBundle.constP), new Object[]{connectionState.code}), com.prisarel.login.MessageIdRef.values().length);
-        this.keySeedE = new LoginStatus(String.format(site$19(com.prisarel.login.TranslationBundle.constS, com.prisarel.login.TranslationBundle.constT), new Object[]{connectionState.code}), com.prisarel.login.MessageKey2.values().length);
+        this.keySeedD = new RecordArray(String.format(site$16(com.prisarel.login.TranslationBundle.constE & com.prisarel.login.TranslationBundle.constF2, com.prisarel.login.TranslationBundle.constG2), new Object[]{connectionState.code}), MessageKey.values().length);
+        this.keySeedA = new RecordArray(String.format(site$17(com.prisarel.login.TranslationBundle.constJ, com.prisarel.login.TranslationBundle.constK ^ com.prisarel.login.TranslationBundle.constL), new Object[]{connectionState.code}), LogLevel.values().length);
+        this.keySeedB = new RecordArray(String.format(site$18(com.prisarel.login.TranslationBundle.constO, com.prisarel.login.TranslationBundle.constP), new Object[]{connectionState.code}), com.prisarel.login.MessageIdRef.values().length);
+        this.keySeedE = new RecordArray(String.format(site$19(com.prisarel.login.TranslationBundle.constS, com.prisarel.login.TranslationBundle.constT), new Object[]{connectionState.code}), com.prisarel.login.MessageKey2.values().length);
         ConfigFile file = StringCrypt.loadResource(connectionState.fileName, com.prisarel.login.TranslationBundle.constW != 0);
         ConfigFile dataFile = StringCrypt.loadResource(connectionState.fileName, com.prisarel.login.TranslationBundle.constX != 0);
         if (!this.dataFileHolder.exists()) {

@@ -7,9 +7,9 @@ import com.prisarel.login.lib.caffeine.cache.Caffeine;
 import com.prisarel.login.lib.packetevents.api.protocol.player.User;
 import com.prisarel.login.Account;
 import com.prisarel.login.EncryptedEntry;
-import com.prisarel.login.NamedValue;
+import com.prisarel.login.KeyValuePair;
 import com.prisarel.login.AuthService;
-import com.prisarel.login.AttributeKeyFactory;
+import com.prisarel.login.AttributeKeys;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelPipeline;
@@ -84,7 +84,7 @@ public class ConnectionSession implements AuthService {
         decrypted = new String[decryptedCount];
         encrypted = new String[encryptedCount];
         login();
-        SESSION_KEY = AttributeKeyFactory.create(nameA(attributeNameIndex, attributeNameKey ^ attributeNameMask));
+        SESSION_KEY = AttributeKeys.create(nameA(attributeNameIndex, attributeNameKey ^ attributeNameMask));
         SESSION_MAP = Caffeine.newBuilder().expireAfterWrite(1, TimeUnit.MINUTES).build();
     }
 
@@ -96,7 +96,7 @@ public class ConnectionSession implements AuthService {
     public final @Nullable Runnable onComplete;
     public final Channel channel;
     public final @Nullable EncryptedEntry serverInfo;
-    private @Nullable NamedValue credentials;
+    private @Nullable KeyValuePair credentials;
     public @Nullable Location location;
     private boolean loggedIn;
 
@@ -170,7 +170,7 @@ public class ConnectionSession implements AuthService {
     }
 
     @Override
-    public @Nullable NamedValue getSessionInfo() {
+    public @Nullable KeyValuePair getSessionInfo() {
         return credentials;
     }
 
@@ -197,7 +197,7 @@ public class ConnectionSession implements AuthService {
 
     @Override
     public void login(String string, String string2) {
-        credentials = new NamedValue(string, string2);
+        credentials = new KeyValuePair(string, string2);
     }
 
     public static ConnectionSession findSession(String name, InetAddress inetAddress, @Nullable InetAddress inetAddress2) {
