@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class StringTable implements ActionHandler, Checker {
+public class AccessCheckHandler implements ActionHandler, Checker {
     private final PluginContext settings;
 
     // String-table indices and key parts handed to the decrypting call sites.
@@ -83,7 +83,7 @@ public class StringTable implements ActionHandler, Checker {
     }
 
     @Generated
-    public StringTable(PluginContext pluginContext) {
+    public AccessCheckHandler(PluginContext pluginContext) {
         this.settings = pluginContext;
     }
 
@@ -185,7 +185,7 @@ public class StringTable implements ActionHandler, Checker {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 72, 66), StringTable.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(AccessCheckHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 72, 66), AccessCheckHandler.class.getClassLoader())).asType(methodType));
         } catch (Exception exception) {
             throw new RuntimeException(StringDecoder7.B("", (byte) 72, 66) + name + StringDecoder7.E("", (byte) 72, 69) + methodType.toString(), exception);
         }
@@ -245,7 +245,7 @@ public class StringTable implements ActionHandler, Checker {
         if (linkedCallSite == null) {
             try {
                 linkedCallSite = CallSiteLinker.keep(1, MethodHandles.lookup()
-                        .findStatic(StringTable.class, "", bootstrapType()), null);
+                        .findStatic(AccessCheckHandler.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linkedCallSite = CallSiteLinker.keep(1, null, CallSiteLinker.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {

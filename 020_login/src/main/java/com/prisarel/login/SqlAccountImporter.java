@@ -24,7 +24,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SqlAccountLoader extends AbstractAccountLoader {
+public class SqlAccountImporter extends AbstractAccountLoader {
 
     private static int decryptedCount;
     private static int encryptedCount;
@@ -210,7 +210,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
         }
     }
 
-    public SqlAccountLoader(PluginHost host) {
+    public SqlAccountImporter(PluginHost host) {
         super(host, ConfigKeys.LOADER, decryptString0(site0Mask & site0Mask2,
                 site0Long), decryptString1(site1Mask & site1Mask2, site1Long));
     }
@@ -295,14 +295,14 @@ public class SqlAccountLoader extends AbstractAccountLoader {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class,
+            return new MutableCallSite(lookup.findStatic(SqlAccountImporter.class,
                     new String(
                             new byte[] {97},
                             StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
                             StringDecoder7.B("",
                                     (byte) 11, 66),
-                            SqlAccountLoader.class.getClassLoader()))
+                            SqlAccountImporter.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception ex) {
             throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65)
@@ -336,7 +336,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(SqlAccountLoader.class, "", bootstrapType()),
+                        MethodHandles.lookup().findStatic(SqlAccountImporter.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor extends AbstractCommandHandler {
+public class ConsoleForceLoginCommand extends AbstractCommandHandler {
    private static long keyF;
    private static int sixFortyValue;
    private static int minIntValue;
@@ -118,16 +118,16 @@ public class StringDecryptor extends AbstractCommandHandler {
       initEncryptedStrings();
    }
 
-   public StringDecryptor(LoginPlugin plugin) {
+   public ConsoleForceLoginCommand(LoginPlugin plugin) {
       super(plugin, decryptSite0(zeroBits, keyG), decryptSite1(twoPow26Value, keyE ^ keyH), minIntValue != 0, zeroFlag != 0, new String[emptyArrayLength]);
    }
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(StringDecryptor.class, 
+            lookup.findStatic(ConsoleForceLoginCommand.class, 
             new String(new byte[]{97}, StandardCharsets.UTF_8), 
-            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)116, 66),  StringDecryptor.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)116, 66),  ConsoleForceLoginCommand.class.getClassLoader())
          ).asType(methodType)
       );
       } catch (Exception e) {
@@ -281,7 +281,7 @@ public class StringDecryptor extends AbstractCommandHandler {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
       if (linked == null) {
          try {
-            MethodHandle handle = MethodHandles.lookup().findStatic(StringDecryptor.class, "", bootstrapType());
+            MethodHandle handle = MethodHandles.lookup().findStatic(ConsoleForceLoginCommand.class, "", bootstrapType());
             linked = CallSiteLinkage.keep(1, handle, null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class LoginCommand extends AbstractCommandExecutor {
+public class LoginPromptCommand extends AbstractCommandExecutor {
     private static int errorPartsLength;
     private static long usageFormatKey;
     private static int consolePrefixIndex;
@@ -298,17 +298,17 @@ public class LoginCommand extends AbstractCommandExecutor {
     // Links a call site to the static method named "a" with the decoded descriptor
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommand.class,
+            return new MutableCallSite(lookup.findStatic(LoginPromptCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 108, 66),
-                            LoginCommand.class.getClassLoader())).asType(type));
+                            LoginPromptCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.F("", (byte) 108, 70) + name
                     + StringDecoder7.B("", (byte) 108, 66) + type.toString(), e);
         }
     }
 
-    public LoginCommand(Messages plugin) {
+    public LoginPromptCommand(Messages plugin) {
         super(plugin);
     }
 
@@ -363,7 +363,7 @@ public class LoginCommand extends AbstractCommandExecutor {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(LoginCommand.class, "", bootstrapType()),
+                        MethodHandles.lookup().findStatic(LoginPromptCommand.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

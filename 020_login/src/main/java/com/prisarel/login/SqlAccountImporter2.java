@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SqlAccountLoader extends AbstractAccountLoader {
+public class SqlAccountImporter2 extends AbstractAccountLoader {
     private static long cipherSeed;
     private static int fourthRequiredKeyIndexMask;
     private static long hashPrefixSeed;
@@ -299,7 +299,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
     }
     private static MethodHandle bootstrapHandle() {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(1);
-        if (cell == null) try { cell = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(SqlAccountLoader.class, "", bootstrapType()), null); } catch (ReflectiveOperationException reflectiveFailure) { cell = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveFailure)); } catch (LinkageError linkageFailure) { cell = CallSiteLinkage.keep(1, null, linkageFailure); }
+        if (cell == null) try { cell = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(SqlAccountImporter2.class, "", bootstrapType()), null); } catch (ReflectiveOperationException reflectiveFailure) { cell = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveFailure)); } catch (LinkageError linkageFailure) { cell = CallSiteLinkage.keep(1, null, linkageFailure); }
         return (MethodHandle) cell.get();
     }
     private static MethodType bootstrapType() {
@@ -470,20 +470,20 @@ public class SqlAccountLoader extends AbstractAccountLoader {
         if (invocation == null) try { invocation = CallSiteLinkage.keep(33, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null); } catch (LinkageError linkageFailure) { invocation = CallSiteLinkage.keep(33, null, linkageFailure); }
         try { return (String) ((CallSite) invocation.get()).getTarget().invokeExact(index, key); } catch (Throwable invocationFailure) { throw CallSiteLinkage.pass(invocationFailure); }
     }
-    public SqlAccountLoader(PluginHost host) {
+    public SqlAccountImporter2(PluginHost host) {
         super(host, AccountSourceType.DATABASE, constructorFirstText(constructorFirstTextIndex, constructorFirstTextSeed ^ constructorFirstTextSeedMask), constructorSecondText(constructorSecondTextIndex & constructorSecondTextIndexMask, constructorSecondTextSeed));
     }
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)121,65), SqlAccountLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlAccountImporter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)121,65), SqlAccountImporter2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.C("", (byte)121,67) + name + StringDecoder7.C("", (byte)121,67) + methodType.toString(), e);
         }
     }
     private static void initEncryptedStrings() {
         try {
-            SqlAccountLoader.cipherSeed=+7061823990268924978L;
-            long keyBits = SqlAccountLoader.cipherSeed^0x7dbaa458682ddcc9L;
+            SqlAccountImporter2.cipherSeed=+7061823990268924978L;
+            long keyBits = SqlAccountImporter2.cipherSeed^0x7dbaa458682ddcc9L;
             Cipher cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             byte[] key = new byte[8];
@@ -585,7 +585,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
     private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long keyBits=seed^0x28L^0x7dbaa458682ddcc9L;
-        String result=SqlAccountLoader.decryptedStrings[index];
+        String result=SqlAccountImporter2.decryptedStrings[index];
         if(result==null){
             Cipher decryptCipher;
             SecretKeyFactory keyFactory;
@@ -605,8 +605,8 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             byte[] vectorRaw=new byte[8];
             IvParameterSpec spec=new IvParameterSpec(vectorRaw);
             decryptCipher.init(Cipher.DECRYPT_MODE, key, spec);
-            String decrypted=new String(decryptCipher.doFinal(Base64.getDecoder().decode(SqlAccountLoader.encryptedStrings[index])),StandardCharsets.UTF_8);
-            SqlAccountLoader.decryptedStrings[index]=decrypted;
+            String decrypted=new String(decryptCipher.doFinal(Base64.getDecoder().decode(SqlAccountImporter2.encryptedStrings[index])),StandardCharsets.UTF_8);
+            SqlAccountImporter2.decryptedStrings[index]=decrypted;
         }
         return decryptedStrings[index];
     }

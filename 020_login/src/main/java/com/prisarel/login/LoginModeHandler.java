@@ -24,7 +24,7 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class LoginListener implements ActionHandler, AuthCheck {
+public class LoginModeHandler implements ActionHandler, AuthCheck {
 
     @Getter
     private final PluginContext context;
@@ -144,10 +144,10 @@ public class LoginListener implements ActionHandler, AuthCheck {
     // Bootstrap for the call sites that resolve encrypted messages through a(int, long).
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginListener.class,
+            return new MutableCallSite(lookup.findStatic(LoginModeHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(StringDecoder7.C("",
-                    (byte) 119, 67), LoginListener.class.getClassLoader()))
+                    (byte) 119, 67), LoginModeHandler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             throw new RuntimeException(StringDecoder7.A("",
@@ -183,7 +183,7 @@ public class LoginListener implements ActionHandler, AuthCheck {
             try {
                 linked = Linkage.keep(1,
                         MethodHandles.lookup()
-                        .findStatic(LoginListener.class, "", bootstrapType()),
+                        .findStatic(LoginModeHandler.class, "", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

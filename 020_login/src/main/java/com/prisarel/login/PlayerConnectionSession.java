@@ -28,7 +28,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import lombok.Generated;
 
-public class LoginSession implements TypedConfig {
+public class PlayerConnectionSession implements TypedConfig {
     private static long cipherSeed;
     private static String[] encryptedStrings;
     private static String[] decryptedStrings;
@@ -170,7 +170,7 @@ public class LoginSession implements TypedConfig {
     // Bootstrap method: links a call site to the static string decryptor of this class.
     private static Object linkCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            MethodHandle handle = lookup.findStatic(LoginSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 75, 67), LoginSession.class.getClassLoader()));
+            MethodHandle handle = lookup.findStatic(PlayerConnectionSession.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 75, 67), PlayerConnectionSession.class.getClassLoader()));
             MethodHandle asType = handle.asType(methodType);
             return new MutableCallSite(asType);
         } catch (Exception e) {
@@ -265,7 +265,7 @@ public class LoginSession implements TypedConfig {
         }
     }
 
-    public LoginSession(AuthPlayer owner, InetSocketAddress address) {
+    public PlayerConnectionSession(AuthPlayer owner, InetSocketAddress address) {
         this.owner = owner;
         this.setAttribute(AttributeKey2.ADDRESS, address);
     }
@@ -446,7 +446,7 @@ public class LoginSession implements TypedConfig {
         if (linked == null) {
             try {
                 linked = Linkage.keep(1,
-                        MethodHandles.lookup().findStatic(LoginSession.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(PlayerConnectionSession.class, "", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

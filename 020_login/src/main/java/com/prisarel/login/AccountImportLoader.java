@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class AccountLoader extends AbstractAccountLoader {
+public class AccountImportLoader extends AbstractAccountLoader {
    private static int intKey01;
    private static long longKey01;
    private static long longKey02;
@@ -119,7 +119,7 @@ public class AccountLoader extends AbstractAccountLoader {
       }
    }
 
-   public AccountLoader(PluginHost plugin) {
+   public AccountImportLoader(PluginHost plugin) {
       super(plugin, ConfigKeys.defaults, decryptString11(intKey15, longKey06 ^ longKey38), decryptString12(intKey22, longKey37 ^ longKey07));
    }
 
@@ -223,8 +223,8 @@ public class AccountLoader extends AbstractAccountLoader {
    // Bootstrap for the call sites: binds them to the string decryption method "a".
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(AccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)126, 65), AccountLoader.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(AccountImportLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)126, 65), AccountImportLoader.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          throw new RuntimeException(StringDecoder7.D("", (byte)126, 68) + name + StringDecoder7.E("", (byte)126, 69) + type.toString(), e);
       }
@@ -408,7 +408,7 @@ public class AccountLoader extends AbstractAccountLoader {
    private static MethodHandle bootstrapHandle() {
       Linkage site = Linkage.cells.get(1);
       if (site == null)
-         try { site = Linkage.keep(1, MethodHandles.lookup().findStatic(AccountLoader.class, "", bootstrapType()), null); }
+         try { site = Linkage.keep(1, MethodHandles.lookup().findStatic(AccountImportLoader.class, "", bootstrapType()), null); }
          catch (ReflectiveOperationException error) { site = Linkage.keep(1, null, Linkage.failure(error)); }
          catch (LinkageError error) { site = Linkage.keep(1, null, error); }
       return (MethodHandle)site.get();
