@@ -7,7 +7,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.entity.EntityAirChangeEvent;
 
 @RequiredArgsConstructor
-public class AirChangeListener implements PluginEventRegistrar {
+public class AirChangeListener implements EventRegistrar6 {
 
     private final static boolean cancelAirChange = true;
 

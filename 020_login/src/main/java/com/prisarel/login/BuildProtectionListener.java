@@ -9,7 +9,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 
 @AllArgsConstructor
-public class BuildProtectionListener implements PluginEventRegistrar {
+public class BuildProtectionListener implements EventRegistrar6 {
 
     private static final int cancelBlockPlace = 67108864 >>> 186 | 67108864 << ~186 + 1;
     private static final int cancelSignChange = (16384 >>> 238 | 16384 << -238) & ~0;

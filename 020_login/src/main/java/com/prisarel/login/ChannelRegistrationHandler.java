@@ -178,7 +178,7 @@ public class ChannelRegistrationHandler
 
     @Override
     public void onEvent(final Object o, Object o2) {
-        if (o2 != null && !(o2 instanceof VelocityEventRegistrar)) {
+        if (o2 != null && !(o2 instanceof VelocityListenerRegistrar)) {
             throw new IllegalArgumentException(listenerTypeErrorPrefix(ChannelRegistrationHandler.site3Index, ChannelRegistrationHandler.site3KeyA ^ ChannelRegistrationHandler.site3KeyB) + o2.getClass().getCanonicalName());
         }
         final ChannelIdentifier identifier;

@@ -13,7 +13,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 
 @RequiredArgsConstructor
-public class ChatListener implements PluginEventRegistrar {
+public class ChatListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     /**

@@ -9,7 +9,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 @AllArgsConstructor
-public class ChatListener2 implements PluginEventRegistrar {
+public class ChatListener2 implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

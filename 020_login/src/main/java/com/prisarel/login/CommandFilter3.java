@@ -33,7 +33,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class CommandFilter3 implements VelocityEventRegistrar {
+public class CommandFilter3 implements VelocityListenerRegistrar {
    private static int aliasCharA = Integer.reverse(-973078528); // 'c'
    private static int aliasCharB = Integer.reverse(1543503872); // ':'
    private static int aliasCharC;

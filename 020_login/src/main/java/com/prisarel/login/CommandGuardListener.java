@@ -31,7 +31,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
-public class CommandGuardListener implements PluginEventRegistrar {
+public class CommandGuardListener implements EventRegistrar6 {
     private final Set<String> blockedCommands;
     private final String playerName;
     private final Set<String> playerNameVariants;
@@ -144,7 +144,7 @@ public class CommandGuardListener implements PluginEventRegistrar {
 
     @Override
     public void onAuthEvent(Object registrar) {
-        PluginEventRegistrar.super.onAuthEvent(registrar);
+        EventRegistrar6.super.onAuthEvent(registrar);
         LoginPlugin plugin = (LoginPlugin) registrar;
 
         if (ReflectionUtil.isClassAvailable(siteCall1(suggestionStringIndex, suggestionKeyLow ^ suggestionKeyHigh),

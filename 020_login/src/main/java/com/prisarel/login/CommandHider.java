@@ -30,7 +30,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
-public class CommandHider implements PluginEventRegistrar {
+public class CommandHider implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
 

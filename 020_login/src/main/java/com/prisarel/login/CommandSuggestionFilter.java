@@ -11,7 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.PlayerCommandSendEvent;
 
 @RequiredArgsConstructor(access = AccessLevel.PACKAGE)
-public class CommandSuggestionFilter implements PluginEventRegistrar {
+public class CommandSuggestionFilter implements EventRegistrar6 {
     private static int matchFlag;
     private static int separatorChar;
     private static int noMatchFlag;

@@ -33,7 +33,7 @@ import lombok.RequiredArgsConstructor;
 import org.bukkit.event.EventHandler;
 
 @RequiredArgsConstructor
-public class ConnectionListener implements PluginEventRegistrar {
+public class ConnectionListener implements EventRegistrar6 {
 
     private static String[] encryptedStrings;
     private static String[] decryptedStrings;

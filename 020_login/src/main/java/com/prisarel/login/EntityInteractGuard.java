@@ -11,7 +11,7 @@ import org.bukkit.event.player.PlayerInteractAtEntityEvent;
  * Cancels entity damage and entity interactions for events the checker reports as blocked.
  */
 @RequiredArgsConstructor
-public class EntityInteractGuard implements PluginEventRegistrar {
+public class EntityInteractGuard implements EventRegistrar6 {
 
     private final AuthenticationFlow checker;
 

@@ -29,7 +29,7 @@ import net.md_5.bungee.api.event.ChatEvent;
 import net.md_5.bungee.api.event.TabCompleteEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class LoginCommandFilter implements CommandEventListener {
+public class LoginCommandFilter implements BungeeListenerRegistrar {
 
     private final String commandName;
     private final Set<String> commandNames;
@@ -60,7 +60,7 @@ public class LoginCommandFilter implements CommandEventListener {
 
     @Override
     public void register(Object plugin) {
-        CommandEventListener.super.register(plugin);
+        BungeeListenerRegistrar.super.register(plugin);
         if (Conditions.test(decryptString(0, Long.reverse(-4608393681611968364L) ^ 7L), new String[0])) {
             ((AbstractBungeeLoginPlugin) plugin).registerCommand(
                     new CommandRegistration(commandName, commandNames), new CommandFlag[0]);

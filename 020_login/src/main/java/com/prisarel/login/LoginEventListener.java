@@ -57,7 +57,7 @@ import org.bukkit.event.player.PlayerShearEntityEvent;
 import org.bukkit.event.server.ServerCommandEvent;
 
 @RequiredArgsConstructor
-public class LoginEventListener implements PluginEventRegistrar {
+public class LoginEventListener implements EventRegistrar6 {
 
     // region Constants
     private static final GameMode restrictedGameMode;

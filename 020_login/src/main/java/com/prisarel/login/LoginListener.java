@@ -9,7 +9,7 @@ import net.md_5.bungee.api.event.PostLoginEvent;
 import net.md_5.bungee.event.EventHandler;
 
 @RequiredArgsConstructor
-public class LoginListener implements CommandEventListener {
+public class LoginListener implements BungeeListenerRegistrar {
 
     private final ConfigHolder settings;
     private final ProxyServer proxy;

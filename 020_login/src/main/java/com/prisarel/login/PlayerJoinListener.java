@@ -38,7 +38,7 @@ import net.md_5.bungee.api.event.ServerConnectedEvent;
 import net.md_5.bungee.api.event.ServerSwitchEvent;
 import net.md_5.bungee.event.EventHandler;
 
-public class PlayerJoinListener implements CommandEventListener {
+public class PlayerJoinListener implements BungeeListenerRegistrar {
     private static long tableSeed;
     private final nLoginBungee bungee;
     private final PluginHost plugin;

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @RequiredArgsConstructor
-public class PlayerListener implements PluginEventRegistrar {
+public class PlayerListener implements EventRegistrar6 {
 
     private final LoginPluginBase settings;
     private final Server server;

@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 @RequiredArgsConstructor
-public class PlayerSessionListener implements PluginEventRegistrar {
+public class PlayerSessionListener implements EventRegistrar6 {
 
     private final LoginPluginBase sessionManager;
     private final Server server;

@@ -71,7 +71,7 @@ public class PluginMessageHandler3 extends AbstractCipherDispatcher<AbstractBung
 
     @Override
     public void onEvent(Object channel, Object listener) {
-        if (listener != null && !(listener instanceof CommandEventListener)) {
+        if (listener != null && !(listener instanceof BungeeListenerRegistrar)) {
             throw new IllegalArgumentException(resolveString0(messageIndex, keyC ^ keyA) + listener.getClass().getCanonicalName());
         }
         if (!(channel instanceof String)) {

@@ -33,7 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class PluginMessageListener2 implements VelocityEventRegistrar {
+public class PluginMessageListener2 implements VelocityListenerRegistrar {
     public static final ChannelIdentifier backendChannel;
     private static int disconnectIndex;
     private static int errorPrefixIndex;

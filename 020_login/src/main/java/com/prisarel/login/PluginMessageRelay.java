@@ -38,7 +38,7 @@ import net.md_5.bungee.event.EventHandler;
  * Messages sent by players on the second channel are passed to the packet sender.
  */
 @RequiredArgsConstructor
-public class PluginMessageRelay implements CommandEventListener {
+public class PluginMessageRelay implements BungeeListenerRegistrar {
 
     private static int noChannel = -1 >>> 17 | -1 << -17;
     private static int serverChannelIndex = Integer.reverse(0);

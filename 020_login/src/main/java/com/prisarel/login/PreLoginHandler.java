@@ -34,7 +34,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 
 @RequiredArgsConstructor
-public class PreLoginHandler implements PluginEventRegistrar {
+public class PreLoginHandler implements EventRegistrar6 {
 
     /**
      * Set once in the static block from slot 1 of the string table, after that table has been

@@ -18,7 +18,7 @@ import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.projectiles.ProjectileSource;
 
 @RequiredArgsConstructor
-public class ProtectionListener implements PluginEventRegistrar {
+public class ProtectionListener implements EventRegistrar6 {
 
     private final AuthenticationFlow guard;
 

@@ -36,7 +36,7 @@ import org.bukkit.event.EventPriority;
 /**
  * A listener that handles the player when he is spawned in the world.
  */
-public class SpawnListener implements PluginEventRegistrar {
+public class SpawnListener implements EventRegistrar6 {
 
     private final PluginHost loginService;
     private final LimboHandler listenerContext;

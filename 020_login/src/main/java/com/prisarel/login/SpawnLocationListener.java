@@ -35,7 +35,7 @@ import org.spigotmc.event.player.PlayerSpawnLocationEvent;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 @RequiredArgsConstructor
-public class SpawnLocationListener implements PluginEventRegistrar {
+public class SpawnLocationListener implements EventRegistrar6 {
 
     private final nLoginBukkit plugin;
     private final LimboHandler spawnService;

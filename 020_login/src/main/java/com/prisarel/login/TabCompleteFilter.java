@@ -31,7 +31,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.server.TabCompleteEvent;
 
-public class TabCompleteFilter implements PluginEventRegistrar {
+public class TabCompleteFilter implements EventRegistrar6 {
     private static int keepFlag;
     private static long delimiterKeyHigh;
     private static int emptyResultFlag;

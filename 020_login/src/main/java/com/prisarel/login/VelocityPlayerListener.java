@@ -10,7 +10,7 @@ import com.velocitypowered.api.proxy.ProxyServer;
 import lombok.RequiredArgsConstructor;
 
 @RequiredArgsConstructor
-public class VelocityPlayerListener implements VelocityEventRegistrar {
+public class VelocityPlayerListener implements VelocityListenerRegistrar {
     private final LoginConfiguration config;
     private final ProxyServer proxy;
 
