@@ -101,11 +101,11 @@ public class CredentialChecker {
             // The name argument plays no part in the lookup. Every site binds to the static method
             // a, and asType adapts its handle to the requested type. The name only shows up in the
             // failure message below.
-            return new MutableCallSite(lookup.findStatic(CredentialChecker.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(RotStringDecoder.decode("\u011d\u013f\u0141\u0121\u0145\u0164\u015c\u0172\u015e\u012d\u016b\u0161\u016f\u0169\u0132\u0157\u0179\u0178\u0170\u0176\u0170\u0145", (byte) 59, 41 + 24), CredentialChecker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CredentialChecker.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u011d\u013f\u0141\u0121\u0145\u0164\u015c\u0172\u015e\u012d\u016b\u0161\u016f\u0169\u0132\u0157\u0179\u0178\u0170\u0176\u0170\u0145", (byte) 59, 41 + 24), CredentialChecker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The message names the requested site and type, and the lookup failure is kept as the
             // cause.
-            throw new RuntimeException(CipherErrorUtil.decipher("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u083b\u083e\u0842\u082e\u0832\u083f\u0831\u0846\u0847\u081b\u0839\u0834\u0844\u04be", (byte) 59, 16 + 51) + name + CipherErrorUtil.restore("\u0531", (byte) 59, 25 + 45) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04c9\u04d6\u04d5\u0498\u04d8\u04d4\u04cf\u04d8\u04e3\u04d2\u049f\u04dd\u04e1\u04da\u04dd\u04e3\u04a5\u083b\u083e\u0842\u082e\u0832\u083f\u0831\u0846\u0847\u081b\u0839\u0834\u0844\u04be", (byte) 59, 16 + 51) + name + StringDecoder7.F("\u0531", (byte) 59, 25 + 45) + type.toString(), e);
         }
     }
 
@@ -175,7 +175,7 @@ public class CredentialChecker {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) 22 + 46, (byte) 40 + 29, (byte) 37 + 46, (byte) 42 + 5, (byte) 25 + 42, (byte) 52 + 14, 67, 47, (byte) 32 + 48, (byte) 9 + 66, (byte) 33 + 34, (byte) 12 + 71, (byte) 49 + 4, (byte) 3 + 77, (byte) 78 + 19, (byte) 95 + 5, (byte) 41 + 59, (byte) 51 + 54, (byte) 43 + 67, (byte) 6 + 97}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) 48 + 20, 69, (byte) 24 + 59}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DataDecryptor.unscramble("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085c\u085f\u0863\u084f\u0853\u0860\u0852\u0867\u0868\u083c\u085a\u0855\u0865", (byte) (22 + 48), (byte) 31 + 37));
+                throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u085c\u085f\u0863\u084f\u0853\u0860\u0852\u0867\u0868\u083c\u085a\u0855\u0865", (byte) (22 + 48), (byte) 31 + 37));
             }
             byte[] keyBytes = new byte[8];
             // The key is the eight bytes of oL, most significant first. For oL 0x1122334455667788
@@ -218,37 +218,37 @@ public class CredentialChecker {
             for (int keyIndex = 0; keyIndex < 1; keyIndex++) {
                 switch (keyIndex) {
                     case 0: {
-                        strings[0] = DescriptorDecoder.decrypt("\u016a\u0174\u016b\u016d\u0131\u0155\u0133\u017b\u0166\u0150\u0181\u0161\u017b\u014d\u0181\u0183\u0182\u017b\u0179\u017b\u0145\u0185\u016a\u0149\u017a\u0162\u0189\u017a\u018b\u016b\u016e\u0172", (byte) 63, 66);
-                        strings[1] = StringDecoderA.restore("\u0532\u053e\u0541\u054f\u0553\u0539\u0572\u0532\u0575\u0559\u055d\u054c\u0554\u054b\u0563\u056f\u057b\u0564\u0565\u0586\u057c\u0582\u057b\u0554\u0585\u0544\u0584\u0585\u055c\u058c\u0544\u0549\u0586\u0584\u0583\u0589\u058d\u0552\u059a\u057a\u0599\u056f\u057c\u0577\u057d\u0578\u0554\u0572\u058c\u0586\u0587\u059e\u055e\u059f\u0563\u0578\u057b\u058b\u0598\u058d\u057c\u05ab\u05a3\u0581\u05ab\u059d\u0580\u056e\u05b1\u056f\u0586\u058f\u057b\u059b\u059a\u0583", (byte) 63, 70);
-                        strings[2] = DescriptorDecoder.decrypt("\u016e\u0178\u012a\u0164\u016b\u0176\u0138\u0135\u017b\u0171\u017a\u0145", (byte) 63, 66);
-                        strings[3] = MessageTable27.restore("\u0567\u0568\u056d\u056a\u0575\u0545\u054b\u0553\u0535\u054d\u0546\u0543", (byte) 63, 70);
-                        strings[4] = ErrorMessageCipher.unmask("\u0544\u0569\u0550\u0548\u054a\u0571\u056d\u0570\u0548\u0573\u0557\u0549\u054e\u054f\u056d\u0563\u056e\u054f\u0580\u0541\u0560\u0561\u054e\u054f", (byte) 63, 69);
-                        strings[5] = MessageTable2.unscramble("\u04b5\u04eb\u04c0\u04c6\u04db\u04e9\u04cd\u04be\u04cf\u04b1\u04cb\u04d4\u04f5\u04f5\u04b2\u04fa\u04ee\u04b9\u04fc\u04de\u04c9\u04be\u04c1\u04f7\u04c2\u04fd\u04e1\u04e7\u04cf\u04c7\u04c3\u04c7", (byte) 63, 68);
-                        strings[6] = StringCipherF.decrypt("\u0153\u0154\u014e\u0133\u0138\u0163\u015a\u012f\u0174\u0148\u013f\u0145", (byte) 63, 66);
-                        strings[7] = StringCipherF.decode("\u0146\u016b\u0152\u014a\u014c\u0173\u016f\u0172\u014a\u0175\u0159\u014b\u0150\u0151\u016f\u0165\u0170\u0151\u0182\u0143\u0162\u0163\u0150\u0151", (byte) 63, 65);
-                        strings[8] = RotStringDecoder.unscramble("\u04b5\u04eb\u04c0\u04c6\u04db\u04e9\u04cd\u04be\u04cf\u04b1\u04cb\u04d4\u04f5\u04f5\u04b2\u04fa\u04ee\u04b9\u04fc\u04de\u04c9\u04be\u04c1\u04f7\u04c2\u04fd\u04e1\u04e7\u04cf\u04c7\u04c3\u04c7", (byte) 63, 68);
-                        strings[9] = StringDecoderC5.unscramble("\u04c8\u04c9\u04c3\u04a8\u04ad\u04d8\u04cf\u04a4\u04e9\u04bd\u04b4\u04ba", (byte) 63, 68);
+                        strings[0] = StringDecoder7.B("\u016a\u0174\u016b\u016d\u0131\u0155\u0133\u017b\u0166\u0150\u0181\u0161\u017b\u014d\u0181\u0183\u0182\u017b\u0179\u017b\u0145\u0185\u016a\u0149\u017a\u0162\u0189\u017a\u018b\u016b\u016e\u0172", (byte) 63, 66);
+                        strings[1] = StringDecoder7.F("\u0532\u053e\u0541\u054f\u0553\u0539\u0572\u0532\u0575\u0559\u055d\u054c\u0554\u054b\u0563\u056f\u057b\u0564\u0565\u0586\u057c\u0582\u057b\u0554\u0585\u0544\u0584\u0585\u055c\u058c\u0544\u0549\u0586\u0584\u0583\u0589\u058d\u0552\u059a\u057a\u0599\u056f\u057c\u0577\u057d\u0578\u0554\u0572\u058c\u0586\u0587\u059e\u055e\u059f\u0563\u0578\u057b\u058b\u0598\u058d\u057c\u05ab\u05a3\u0581\u05ab\u059d\u0580\u056e\u05b1\u056f\u0586\u058f\u057b\u059b\u059a\u0583", (byte) 63, 70);
+                        strings[2] = StringDecoder7.B("\u016e\u0178\u012a\u0164\u016b\u0176\u0138\u0135\u017b\u0171\u017a\u0145", (byte) 63, 66);
+                        strings[3] = StringDecoder7.F("\u0567\u0568\u056d\u056a\u0575\u0545\u054b\u0553\u0535\u054d\u0546\u0543", (byte) 63, 70);
+                        strings[4] = StringDecoder7.E("\u0544\u0569\u0550\u0548\u054a\u0571\u056d\u0570\u0548\u0573\u0557\u0549\u054e\u054f\u056d\u0563\u056e\u054f\u0580\u0541\u0560\u0561\u054e\u054f", (byte) 63, 69);
+                        strings[5] = StringDecoder7.D("\u04b5\u04eb\u04c0\u04c6\u04db\u04e9\u04cd\u04be\u04cf\u04b1\u04cb\u04d4\u04f5\u04f5\u04b2\u04fa\u04ee\u04b9\u04fc\u04de\u04c9\u04be\u04c1\u04f7\u04c2\u04fd\u04e1\u04e7\u04cf\u04c7\u04c3\u04c7", (byte) 63, 68);
+                        strings[6] = StringDecoder7.B("\u0153\u0154\u014e\u0133\u0138\u0163\u015a\u012f\u0174\u0148\u013f\u0145", (byte) 63, 66);
+                        strings[7] = StringDecoder7.A("\u0146\u016b\u0152\u014a\u014c\u0173\u016f\u0172\u014a\u0175\u0159\u014b\u0150\u0151\u016f\u0165\u0170\u0151\u0182\u0143\u0162\u0163\u0150\u0151", (byte) 63, 65);
+                        strings[8] = StringDecoder7.D("\u04b5\u04eb\u04c0\u04c6\u04db\u04e9\u04cd\u04be\u04cf\u04b1\u04cb\u04d4\u04f5\u04f5\u04b2\u04fa\u04ee\u04b9\u04fc\u04de\u04c9\u04be\u04c1\u04f7\u04c2\u04fd\u04e1\u04e7\u04cf\u04c7\u04c3\u04c7", (byte) 63, 68);
+                        strings[9] = StringDecoder7.D("\u04c8\u04c9\u04c3\u04a8\u04ad\u04d8\u04cf\u04a4\u04e9\u04bd\u04b4\u04ba", (byte) 63, 68);
                         break;
                     }
                     case 1: {
-                        strings[0] = StringDecoderF3.unscramble("\u04df\u04e9\u04e0\u04e2\u04a6\u04ca\u04a8\u04f0\u04db\u04c5\u04f6\u04d6\u04f0\u04c2\u04f6\u04f8\u04f7\u04f0\u04ee\u04f0\u04ba\u04f9\u04c0\u04b4\u04ed\u04df\u0502\u04f2\u04c3\u04e7\u04e1\u04fa", (byte) 63, 68);
-                        strings[1] = ByteStringDecoder.decode("\u0134\u0140\u0143\u0151\u0155\u013b\u0174\u0134\u0177\u015b\u015f\u014e\u0156\u014d\u0165\u0171\u017d\u0166\u0167\u0188\u017e\u0184\u017d\u0156\u0187\u0146\u0186\u0187\u015e\u018e\u0146\u014b\u0188\u0186\u0185\u018b\u018f\u0154\u019c\u017c\u019b\u0171\u017e\u0179\u017f\u017a\u0156\u0174\u018e\u0188\u0189\u01a0\u0160\u01a1\u0165\u017a\u017d\u018d\u019a\u018f\u017e\u01ad\u01a5\u0183\u018a\u0195\u01a0\u01af\u0186\u01a5\u01b7\u01b4\u01b0\u01af\u019c\u0185", (byte) 63, 65);
-                        strings[2] = ArrayStringDecoder.unmask("\u054d\u054f\u0549\u0553\u0566\u052b\u0539\u057b\u0557\u053d\u054e\u0543", (byte) 63, 69);
-                        strings[3] = ArrayStringDecoder.unscramble("\u04b8\u04d7\u04e7\u04c0\u04f0\u04d9\u04ad\u04ac\u04ec\u04d1\u04c9\u04ba", (byte) 63, 68);
-                        strings[4] = StringCipherM.decipher("\u04bb\u04e0\u04c7\u04bf\u04c1\u04e8\u04e4\u04e7\u04bf\u04ea\u04cf\u04d7\u04c3\u04aa\u04e6\u04b7\u04ec\u04c7\u04de\u04ca\u04b5\u04c8\u04c5\u04c6", (byte) 63, 67);
-                        strings[5] = StringDecoderA.decode("\u0140\u0176\u014b\u0151\u0166\u0174\u0158\u0149\u015a\u013c\u0156\u015f\u0180\u0180\u013d\u0185\u0179\u0144\u0187\u0169\u0154\u0144\u0185\u015c\u014d\u015d\u018b\u018a\u017f\u0184\u0187\u017d", (byte) 63, 65);
-                        strings[6] = MessageTable8.decrypt("\u0143\u0143\u0147\u0171\u0177\u0172\u0177\u014e\u0149\u0179\u0160\u0145", (byte) 63, 66);
-                        strings[7] = MessageTable14.unmask("\u0544\u0569\u0550\u0548\u054a\u0571\u056d\u0570\u0548\u0573\u0558\u0553\u056e\u057d\u056f\u054c\u0573\u0562\u0554\u0546\u0553\u0561\u054e\u054f", (byte) 63, 69);
-                        strings[8] = ErrorCipherH.unmask("\u053e\u0574\u0549\u054f\u0564\u0572\u0556\u0547\u0558\u053a\u0554\u055d\u057e\u057e\u053b\u0583\u0577\u0542\u0585\u0567\u0552\u053b\u056b\u055c\u0577\u055c\u0582\u057f\u056b\u058d\u0549\u0565", (byte) 63, 69);
-                        strings[9] = CipherTextDecoder.decipher("\u04d6\u04ba\u04e6\u04a6\u04eb\u04af\u04e2\u04bf\u04bb\u04b0\u04ac\u04ba", (byte) 63, 67);
+                        strings[0] = StringDecoder7.D("\u04df\u04e9\u04e0\u04e2\u04a6\u04ca\u04a8\u04f0\u04db\u04c5\u04f6\u04d6\u04f0\u04c2\u04f6\u04f8\u04f7\u04f0\u04ee\u04f0\u04ba\u04f9\u04c0\u04b4\u04ed\u04df\u0502\u04f2\u04c3\u04e7\u04e1\u04fa", (byte) 63, 68);
+                        strings[1] = StringDecoder7.A("\u0134\u0140\u0143\u0151\u0155\u013b\u0174\u0134\u0177\u015b\u015f\u014e\u0156\u014d\u0165\u0171\u017d\u0166\u0167\u0188\u017e\u0184\u017d\u0156\u0187\u0146\u0186\u0187\u015e\u018e\u0146\u014b\u0188\u0186\u0185\u018b\u018f\u0154\u019c\u017c\u019b\u0171\u017e\u0179\u017f\u017a\u0156\u0174\u018e\u0188\u0189\u01a0\u0160\u01a1\u0165\u017a\u017d\u018d\u019a\u018f\u017e\u01ad\u01a5\u0183\u018a\u0195\u01a0\u01af\u0186\u01a5\u01b7\u01b4\u01b0\u01af\u019c\u0185", (byte) 63, 65);
+                        strings[2] = StringDecoder7.E("\u054d\u054f\u0549\u0553\u0566\u052b\u0539\u057b\u0557\u053d\u054e\u0543", (byte) 63, 69);
+                        strings[3] = StringDecoder7.D("\u04b8\u04d7\u04e7\u04c0\u04f0\u04d9\u04ad\u04ac\u04ec\u04d1\u04c9\u04ba", (byte) 63, 68);
+                        strings[4] = StringDecoder7.C("\u04bb\u04e0\u04c7\u04bf\u04c1\u04e8\u04e4\u04e7\u04bf\u04ea\u04cf\u04d7\u04c3\u04aa\u04e6\u04b7\u04ec\u04c7\u04de\u04ca\u04b5\u04c8\u04c5\u04c6", (byte) 63, 67);
+                        strings[5] = StringDecoder7.A("\u0140\u0176\u014b\u0151\u0166\u0174\u0158\u0149\u015a\u013c\u0156\u015f\u0180\u0180\u013d\u0185\u0179\u0144\u0187\u0169\u0154\u0144\u0185\u015c\u014d\u015d\u018b\u018a\u017f\u0184\u0187\u017d", (byte) 63, 65);
+                        strings[6] = StringDecoder7.B("\u0143\u0143\u0147\u0171\u0177\u0172\u0177\u014e\u0149\u0179\u0160\u0145", (byte) 63, 66);
+                        strings[7] = StringDecoder7.E("\u0544\u0569\u0550\u0548\u054a\u0571\u056d\u0570\u0548\u0573\u0558\u0553\u056e\u057d\u056f\u054c\u0573\u0562\u0554\u0546\u0553\u0561\u054e\u054f", (byte) 63, 69);
+                        strings[8] = StringDecoder7.E("\u053e\u0574\u0549\u054f\u0564\u0572\u0556\u0547\u0558\u053a\u0554\u055d\u057e\u057e\u053b\u0583\u0577\u0542\u0585\u0567\u0552\u053b\u056b\u055c\u0577\u055c\u0582\u057f\u056b\u058d\u0549\u0565", (byte) 63, 69);
+                        strings[9] = StringDecoder7.C("\u04d6\u04ba\u04e6\u04a6\u04eb\u04af\u04e2\u04bf\u04bb\u04b0\u04ac\u04ba", (byte) 63, 67);
                         break;
                     }
                     case 2: {
-                        strings[0] = CipherErrorUtil.decrypt("\u0153\u0132\u0137\u014d\u0177\u0167\u0147\u0176\u0178\u014b\u0132\u016b\u0176\u0142\u0163\u0151\u0180\u0184\u0175\u015f\u0186\u0163\u0150\u0151", (byte) 63, 66);
+                        strings[0] = StringDecoder7.B("\u0153\u0132\u0137\u014d\u0177\u0167\u0147\u0176\u0178\u014b\u0132\u016b\u0176\u0142\u0163\u0151\u0180\u0184\u0175\u015f\u0186\u0163\u0150\u0151", (byte) 63, 66);
                         break;
                     }
                     case 4: {
-                        strings[0] = ErrorMessageCipher.decode("\u0163\u016a\u0138\u016c\u014c\u0178\u0146\u0169\u015b\u015e\u0150\u0139\u015c\u0176\u0183\u0166\u017b\u017c\u0189\u0140\u0167\u0153\u0150\u0151", (byte) 63, 65);
+                        strings[0] = StringDecoder7.A("\u0163\u016a\u0138\u016c\u014c\u0178\u0146\u0169\u015b\u015e\u0150\u0139\u015c\u0176\u0183\u0166\u017b\u017c\u0189\u0140\u0167\u0153\u0150\u0151", (byte) 63, 65);
                     }
                 }
             }
