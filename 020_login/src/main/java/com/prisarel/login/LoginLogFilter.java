@@ -91,12 +91,12 @@ public class LoginLogFilter extends AbstractMessageHandler {
         try {
             return new MutableCallSite(lookup.findStatic(LoginLogFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder7.decodeFoxtrot("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 109, 70), LoginLogFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder6.decodeDelta("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 109, 68) + name
-                    + StringDecoder7.decodeEcho("", (byte) 109, 69)
+                    + StringDecoder7.E("", (byte) 109, 69)
                     + type.toString(), e);
         }
     }
@@ -112,7 +112,7 @@ public class LoginLogFilter extends AbstractMessageHandler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder7.decodeBravo("", (byte) 84, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 84, 66));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (keySeed >>> 56);
@@ -161,31 +161,31 @@ public class LoginLogFilter extends AbstractMessageHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0: {
-                        encryptedStrings11[0] = StringDecoderB.decodeDelta("", (byte) 66, 68);
-                        encryptedStrings11[1] = StringDecoderM.decodeCharlie("", (byte) 66, 67);
-                        encryptedStrings11[2] = StringDecoder11.decodeFoxtrot("", (byte) 66, 70);
-                        encryptedStrings11[3] = StringDecoderA2.decodeEcho("", (byte) 66, 69);
-                        encryptedStrings11[4] = StringDecoderM.decodeFoxtrot("", (byte) 66, 70);
-                        encryptedStrings11[5] = DescriptorDecoder2.decodeFoxtrot("", (byte) 66, 70);
-                        encryptedStrings11[6] = StringDecoderA3.decodeCharlie("", (byte) 66, 67);
+                        encryptedStrings11[0] = StringDecoder7.D("", (byte) 66, 68);
+                        encryptedStrings11[1] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings11[2] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings11[3] = StringDecoder7.E("", (byte) 66, 69);
+                        encryptedStrings11[4] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings11[5] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings11[6] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings11[0] = ByteStringDecoder.decodeBravo("", (byte) 66, 66);
-                        encryptedStrings11[1] = StringDecoderE.decodeFoxtrot("", (byte) 66, 70);
-                        encryptedStrings11[2] = StringTableE.decodeBravo("", (byte) 66, 66);
-                        encryptedStrings11[3] = StringDecoder10.decodeAlpha("", (byte) 66, 65);
-                        encryptedStrings11[4] = ConfigStringTable.decodeCharlie("", (byte) 66, 67);
-                        encryptedStrings11[5] = StringDecoder6.decodeAlpha("", (byte) 66, 65);
-                        encryptedStrings11[6] = StringDecoder14.decodeBravo("", (byte) 66, 66);
+                        encryptedStrings11[0] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings11[1] = StringDecoder7.F("", (byte) 66, 70);
+                        encryptedStrings11[2] = StringDecoder7.B("", (byte) 66, 66);
+                        encryptedStrings11[3] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings11[4] = StringDecoder7.C("", (byte) 66, 67);
+                        encryptedStrings11[5] = StringDecoder7.A("", (byte) 66, 65);
+                        encryptedStrings11[6] = StringDecoder7.B("", (byte) 66, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings11[0] = StringDecoder7.decodeAlpha("", (byte) 66, 65);
+                        encryptedStrings11[0] = StringDecoder7.A("", (byte) 66, 65);
                         break;
                     }
                     case 4: {
-                        encryptedStrings11[0] = ConfigStringTable.decodeCharlie("", (byte) 66, 67);
+                        encryptedStrings11[0] = StringDecoder7.C("", (byte) 66, 67);
                         break;
                     }
                     default:

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class StringDecryptor extends AbstractCommandHandler {
+public class ConsoleForceLoginCommand extends AbstractCommandHandler {
    private static long keyF;
    private static int sixFortyValue;
    private static int minIntValue;
@@ -118,20 +118,20 @@ public class StringDecryptor extends AbstractCommandHandler {
       initEncryptedStrings();
    }
 
-   public StringDecryptor(LoginPlugin plugin) {
+   public ConsoleForceLoginCommand(LoginPlugin plugin) {
       super(plugin, decryptSite0(zeroBits, keyG), decryptSite1(twoPow26Value, keyE ^ keyH), minIntValue != 0, zeroFlag != 0, new String[emptyArrayLength]);
    }
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(StringDecryptor.class, 
+            lookup.findStatic(ConsoleForceLoginCommand.class, 
             new String(new byte[]{97}, StandardCharsets.UTF_8), 
-            MethodType.fromMethodDescriptorString(StringTableE.decodeText("", (byte)116, 66),  StringDecryptor.class.getClassLoader())
+            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)116, 66),  ConsoleForceLoginCommand.class.getClassLoader())
          ).asType(methodType)
       );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecryptorB.decodeEntry("", (byte)116, 69) + name + StringDecoder11.decodeText("", (byte)116, 66) + methodType.toString(), 
+         throw new RuntimeException(StringDecoder7.E("", (byte)116, 69) + name + StringDecoder7.B("", (byte)116, 66) + methodType.toString(), 
             e
          );
       }
@@ -181,7 +181,7 @@ public class StringDecryptor extends AbstractCommandHandler {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoder09.decode("", (byte)17, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)17, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -219,32 +219,32 @@ public class StringDecryptor extends AbstractCommandHandler {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = KeyTextDecoder.decodeText("", (byte)126, 66);
-                  encryptedStrings[1] = StringDecoderM.decode("", (byte)126, 65);
-                  encryptedStrings[2] = StringDecoder2.decode("", (byte)126, 65);
-                  encryptedStrings[3] = StringTableE.decode("", (byte)126, 65);
-                  encryptedStrings[4] = StringDecoder18.decode("", (byte)126, 65);
-                  encryptedStrings[5] = StringDecoder7.decodeEntry("", (byte)126, 69);
-                  encryptedStrings[6] = StringDecoderC.decodeEntry("", (byte)126, 69);
-                  encryptedStrings[7] = StringDecoder18.decodeData("", (byte)126, 70);
-                  encryptedStrings[8] = StringTableE.decode("", (byte)126, 65);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)126, 66);
+                  encryptedStrings[1] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[2] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte)126, 69);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte)126, 69);
+                  encryptedStrings[7] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)126, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringTableE.decodeText("", (byte)126, 66);
-                  encryptedStrings[1] = StringDecoderB.decodeText("", (byte)126, 66);
-                  encryptedStrings[2] = StringDecoder142.decodeData("", (byte)126, 70);
-                  encryptedStrings[3] = StringDecoder2.decodeData("", (byte)126, 70);
-                  encryptedStrings[4] = StringDecoder142.decodeData("", (byte)126, 70);
-                  encryptedStrings[5] = StringDecoder12.decodeValue("", (byte)126, 67);
-                  encryptedStrings[6] = StringDecoder142.decodeData("", (byte)126, 70);
-                  encryptedStrings[7] = StringDecoder12.decode("", (byte)126, 65);
-                  encryptedStrings[8] = StringDecoderC2.decode("", (byte)126, 65);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte)126, 66);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)126, 66);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)126, 67);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte)126, 70);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte)126, 65);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)126, 65);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderE.decode("", (byte)126, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)126, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder12.decodeEntry("", (byte)126, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)126, 69);
                   break;
                default:
                   break;
@@ -281,7 +281,7 @@ public class StringDecryptor extends AbstractCommandHandler {
       CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
       if (linked == null) {
          try {
-            MethodHandle handle = MethodHandles.lookup().findStatic(StringDecryptor.class, "", bootstrapType());
+            MethodHandle handle = MethodHandles.lookup().findStatic(ConsoleForceLoginCommand.class, "", bootstrapType());
             linked = CallSiteLinkage.keep(1, handle, null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));

@@ -26,7 +26,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class SqlAccountLoader extends AbstractAccountLoader {
+public class SqlAccountImporter2 extends AbstractAccountLoader {
     private static long cipherSeed;
     private static int fourthRequiredKeyIndexMask;
     private static long hashPrefixSeed;
@@ -299,7 +299,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
     }
     private static MethodHandle bootstrapHandle() {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(1);
-        if (cell == null) try { cell = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(SqlAccountLoader.class, "", bootstrapType()), null); } catch (ReflectiveOperationException reflectiveFailure) { cell = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveFailure)); } catch (LinkageError linkageFailure) { cell = CallSiteLinkage.keep(1, null, linkageFailure); }
+        if (cell == null) try { cell = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(SqlAccountImporter2.class, "", bootstrapType()), null); } catch (ReflectiveOperationException reflectiveFailure) { cell = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(reflectiveFailure)); } catch (LinkageError linkageFailure) { cell = CallSiteLinkage.keep(1, null, linkageFailure); }
         return (MethodHandle) cell.get();
     }
     private static MethodType bootstrapType() {
@@ -470,20 +470,20 @@ public class SqlAccountLoader extends AbstractAccountLoader {
         if (invocation == null) try { invocation = CallSiteLinkage.keep(33, CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "", decryptType()), null); } catch (LinkageError linkageFailure) { invocation = CallSiteLinkage.keep(33, null, linkageFailure); }
         try { return (String) ((CallSite) invocation.get()).getTarget().invokeExact(index, key); } catch (Throwable invocationFailure) { throw CallSiteLinkage.pass(invocationFailure); }
     }
-    public SqlAccountLoader(PluginHost host) {
+    public SqlAccountImporter2(PluginHost host) {
         super(host, AccountSourceType.DATABASE, constructorFirstText(constructorFirstTextIndex, constructorFirstTextSeed ^ constructorFirstTextSeedMask), constructorSecondText(constructorSecondTextIndex & constructorSecondTextIndexMask, constructorSecondTextSeed));
     }
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlAccountLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteStringDecoder.decode("", (byte)121,65), SqlAccountLoader.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(SqlAccountImporter2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)121,65), SqlAccountImporter2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.unmask("", (byte)121,67) + name + TextDecoder.unmask("", (byte)121,67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)121,67) + name + StringDecoder7.C("", (byte)121,67) + methodType.toString(), e);
         }
     }
     private static void initEncryptedStrings() {
         try {
-            SqlAccountLoader.cipherSeed=+7061823990268924978L;
-            long keyBits = SqlAccountLoader.cipherSeed^0x7dbaa458682ddcc9L;
+            SqlAccountImporter2.cipherSeed=+7061823990268924978L;
+            long keyBits = SqlAccountImporter2.cipherSeed^0x7dbaa458682ddcc9L;
             Cipher cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             byte[] key = new byte[8];
@@ -498,80 +498,80 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec);
             for (int decoderCaseIndex = 0, decoderCaseCount = 1; decoderCaseIndex < decoderCaseCount; decoderCaseIndex++) { switch (decoderCaseIndex) {
             case 0:
-                encryptedStrings[0]=PrimaryStringDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[1]=LabelDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[2]=CharDecoder.restore("",(byte)3,70);
-                encryptedStrings[3]=MaskedStringDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[4]=StringTable.unmask("",(byte)3,67);
-                encryptedStrings[5]=EncodedTextReader.unmask("",(byte)3,67);
-                encryptedStrings[6]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[7]=ScrambledTextReader.decrypt("",(byte)3,66);
-                encryptedStrings[8]=ConfigStringTable.decrypt("",(byte)3,66);
-                encryptedStrings[9]=StringTable.unmask("",(byte)3,67);
-                encryptedStrings[10]=EncodedTextReader.unscramble("",(byte)3,68);
-                encryptedStrings[11]=CipherTextReader.decrypt("",(byte)3,66);
-                encryptedStrings[12]=LabelDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[13]=PrimaryStringDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[14]=MaskedStringDecoder.decode("",(byte)3,65);
-                encryptedStrings[15]=ObscuredStringReader.decrypt("",(byte)3,66);
-                encryptedStrings[16]=ShadowStringDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[17]=EncodedTextReader.decode("",(byte)3,65);
-                encryptedStrings[18]=TextDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[19]=LabelDecoder.decode("",(byte)3,65);
-                encryptedStrings[20]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[21]=CharDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[22]=HiddenTextDecoder.restore("",(byte)3,70);
-                encryptedStrings[23]=PrimaryStringDecoder.unmask("",(byte)3,67);
-                encryptedStrings[24]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[25]=PackedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[26]=EscapedStringDecoder.unmask("",(byte)3,67);
-                encryptedStrings[27]=ShiftedStringDecoder.unmask("",(byte)3,67);
-                encryptedStrings[28]=KeyedStringDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[29]=LiteralDecoder.reveal("",(byte)3,69);
-                encryptedStrings[30]=EncodedTextReader.restore("",(byte)3,70);
-                encryptedStrings[31]=ShadowStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[32]=TextDecoder.reveal("",(byte)3,69);
+                encryptedStrings[0]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[1]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[2]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[3]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[4]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[5]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[6]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[7]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[8]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[9]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[10]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[11]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[12]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[13]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[14]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[15]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[16]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[17]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[18]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[19]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[20]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[21]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[22]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[23]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[24]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[25]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[26]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[27]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[28]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[29]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[30]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[31]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[32]=StringDecoder7.E("",(byte)3,69);
                 break;
             case 1:
-                encryptedStrings[0]=ConstantDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[1]=SymbolDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[2]=HiddenTextDecoder.restore("",(byte)3,70);
-                encryptedStrings[3]=TokenDecoder.decode("",(byte)3,65);
-                encryptedStrings[4]=CipherTextReader.decode("",(byte)3,65);
-                encryptedStrings[5]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[6]=PhraseDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[7]=PhraseDecoder.reveal("",(byte)3,69);
-                encryptedStrings[8]=ObscuredStringReader.unmask("",(byte)3,67);
-                encryptedStrings[9]=EscapedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[10]=ShiftedStringDecoder.restore("",(byte)3,70);
-                encryptedStrings[11]=MaskedStringDecoder.reveal("",(byte)3,69);
-                encryptedStrings[12]=SymbolDecoder.unmask("",(byte)3,67);
-                encryptedStrings[13]=ConstantDecoder.restore("",(byte)3,70);
-                encryptedStrings[14]=HiddenTextDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[15]=ObscuredStringReader.reveal("",(byte)3,69);
-                encryptedStrings[16]=CharDecoder.unmask("",(byte)3,67);
-                encryptedStrings[17]=ObscuredStringReader.reveal("",(byte)3,69);
-                encryptedStrings[18]=WordDecoder.restore("",(byte)3,70);
-                encryptedStrings[19]=EncodedTextReader.unmask("",(byte)3,67);
-                encryptedStrings[20]=DescriptorDecoder.unscramble("",(byte)3,68);
-                encryptedStrings[21]=MessageDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[22]=ConfigStringTable.reveal("",(byte)3,69);
-                encryptedStrings[23]=PackedStringDecoder.restore("",(byte)3,70);
-                encryptedStrings[24]=SymbolDecoder.reveal("",(byte)3,69);
-                encryptedStrings[25]=ConstantDecoder.reveal("",(byte)3,69);
-                encryptedStrings[26]=ValueDecoder.restore("",(byte)3,70);
-                encryptedStrings[27]=TextDecoder.decrypt("",(byte)3,66);
-                encryptedStrings[28]=TextDecoder.restore("",(byte)3,70);
-                encryptedStrings[29]=CharDecoder.restore("",(byte)3,70);
-                encryptedStrings[30]=TokenDecoder.restore("",(byte)3,70);
-                encryptedStrings[31]=EncodedTextReader.unmask("",(byte)3,67);
-                encryptedStrings[32]=EntryDecoder.reveal("",(byte)3,69);
+                encryptedStrings[0]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[1]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[2]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[3]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[4]=StringDecoder7.A("",(byte)3,65);
+                encryptedStrings[5]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[6]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[7]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[8]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[9]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[10]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[11]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[12]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[13]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[14]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[15]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[16]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[17]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[18]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[19]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[20]=StringDecoder7.D("",(byte)3,68);
+                encryptedStrings[21]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[22]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[23]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[24]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[25]=StringDecoder7.E("",(byte)3,69);
+                encryptedStrings[26]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[27]=StringDecoder7.B("",(byte)3,66);
+                encryptedStrings[28]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[29]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[30]=StringDecoder7.F("",(byte)3,70);
+                encryptedStrings[31]=StringDecoder7.C("",(byte)3,67);
+                encryptedStrings[32]=StringDecoder7.E("",(byte)3,69);
                 break;
             case 2:
-                encryptedStrings[0]=PhraseDecoder.restore("",(byte)3,70);
+                encryptedStrings[0]=StringDecoder7.F("",(byte)3,70);
                 break;
             case 4:
-                encryptedStrings[0]=PrimaryStringDecoder.reveal("",(byte)3,69);
+                encryptedStrings[0]=StringDecoder7.E("",(byte)3,69);
                 break;
             default:
                 break;
@@ -585,7 +585,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
     private static String a(int index, long seed) throws InvalidAlgorithmParameterException, InvalidKeyException,
             InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException {
         long keyBits=seed^0x28L^0x7dbaa458682ddcc9L;
-        String result=SqlAccountLoader.decryptedStrings[index];
+        String result=SqlAccountImporter2.decryptedStrings[index];
         if(result==null){
             Cipher decryptCipher;
             SecretKeyFactory keyFactory;
@@ -593,7 +593,7 @@ public class SqlAccountLoader extends AbstractAccountLoader {
                 decryptCipher=Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory=SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.decode("",(byte)14,65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)14,65));
             }
             byte[] keyRaw=new byte[8];
             keyRaw[0]=(byte)(keyBits>>>56);
@@ -605,8 +605,8 @@ public class SqlAccountLoader extends AbstractAccountLoader {
             byte[] vectorRaw=new byte[8];
             IvParameterSpec spec=new IvParameterSpec(vectorRaw);
             decryptCipher.init(Cipher.DECRYPT_MODE, key, spec);
-            String decrypted=new String(decryptCipher.doFinal(Base64.getDecoder().decode(SqlAccountLoader.encryptedStrings[index])),StandardCharsets.UTF_8);
-            SqlAccountLoader.decryptedStrings[index]=decrypted;
+            String decrypted=new String(decryptCipher.doFinal(Base64.getDecoder().decode(SqlAccountImporter2.encryptedStrings[index])),StandardCharsets.UTF_8);
+            SqlAccountImporter2.decryptedStrings[index]=decrypted;
         }
         return decryptedStrings[index];
     }
