@@ -334,7 +334,7 @@ public abstract class AbstractAuthCommand<T extends PluginBridge<?>> {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.unwrap("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 46, 69));
             }
             byte[] keyBytes = new byte[8];
@@ -353,13 +353,13 @@ public abstract class AbstractAuthCommand<T extends PluginBridge<?>> {
         try {
             return new MutableCallSite(lookup.findStatic(AbstractAuthCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.unscramble("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 42, 70), AbstractAuthCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapFailureText.unscramble("",
+            throw new RuntimeException(StringDecoder7.F("",
                     (byte) 42, 70) + name
-                    + BootstrapDetailText.unscramble("", (byte) 42, 70)
+                    + StringDecoder7.F("", (byte) 42, 70)
                     + type.toString(), e);
         }
     }
@@ -381,47 +381,47 @@ public abstract class AbstractAuthCommand<T extends PluginBridge<?>> {
             for (int part = 0; part < parts; part++) {
                 switch (part) {
                     case 0:
-                        encodedStrings[0] = PayloadSource.unwrap("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 61, 69);
-                        encodedStrings[1] = PayloadStore.unwrap("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 61, 69);
-                        encodedStrings[2] = PayloadBank.unpack("",
+                        encodedStrings[2] = StringDecoder7.A("",
                                 (byte) 61, 65);
-                        encodedStrings[3] = PayloadArchive.unscramble("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 61, 70);
-                        encodedStrings[4] = PayloadVault.unscramble("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 61, 70);
-                        encodedStrings[5] = PayloadDepot.unscramble("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 61, 70);
-                        encodedStrings[6] = PayloadCache.unroll("",
+                        encodedStrings[6] = StringDecoder7.D("",
                                 (byte) 61, 68);
-                        encodedStrings[7] = PayloadRegistry.unscramble("",
+                        encodedStrings[7] = StringDecoder7.F("",
                                 (byte) 61, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = PayloadLedger.unmask("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 61, 67);
-                        encodedStrings[1] = PayloadArchive.unpack("",
+                        encodedStrings[1] = StringDecoder7.A("",
                                 (byte) 61, 65);
-                        encodedStrings[2] = PayloadIndex.unfold("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 61, 66);
-                        encodedStrings[3] = PayloadTable.unscramble("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 61, 70);
-                        encodedStrings[4] = PayloadRegistry.unmask("",
+                        encodedStrings[4] = StringDecoder7.C("",
                                 (byte) 61, 67);
-                        encodedStrings[5] = PayloadPool.unscramble("",
+                        encodedStrings[5] = StringDecoder7.F("",
                                 (byte) 61, 70);
-                        encodedStrings[6] = PayloadRegistry.unscramble("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 61, 70);
-                        encodedStrings[7] = BootstrapFailureText.unpack("",
+                        encodedStrings[7] = StringDecoder7.A("",
                                 (byte) 61, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = PayloadPool.unfold("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 61, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = PayloadArchive.unfold("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 61, 66);
                         break;
                     default:

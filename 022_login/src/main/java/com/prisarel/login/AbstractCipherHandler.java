@@ -47,20 +47,20 @@ public abstract class AbstractCipherHandler<V extends PluginBridge<?>> implement
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TableDecoder.decode("\u01b3\u01ce\u01cf\u01ac\u0197\u01b5\u01ac\u01d0\u01b9\u01e0\u01d1\u019f\u01d4\u01ac\u01bc\u01e3\u01d1\u01db\u01b2\u01d8\u01ba\u01e5\u01e9\u01d7\u01b8\u01c2\u01c0\u01e2\u01cf\u01c2\u01e9\u01d5", (byte) 111, 65);
-                        encodedStrings[1] = RowDecoder.decode("\u01b3\u01ce\u01cf\u01ac\u0197\u01b5\u01ac\u01d0\u01b9\u01e0\u01d1\u019f\u01d4\u01ac\u01bc\u01e3\u01d1\u01db\u01b2\u01d8\u01ba\u01e8\u01a9\u01de\u01aa\u01f0\u01cf\u01e8\u01cf\u01e2\u01ca\u01c7\u01cd\u01f5\u01d1\u01f8\u01c3\u01ca\u01ca\u01e7\u01dd\u01f4\u01d8\u01c5", (byte) 111, 65);
-                        encodedStrings[2] = EntryDecoder.decode("\u0560\u057c\u0574\u057e\u0572\u059f\u0564\u0593\u0565\u059b\u0597\u059a\u0588\u0580\u058d\u05a2\u059d\u05af\u0570\u056d\u0594\u056b\u0590\u059c\u05b5\u0597\u05af\u0594\u05bb\u05b7\u0598\u059c\u05bb\u05bd\u0599\u057e\u05a5\u059b\u05c1\u05a3\u05a8\u05ce\u05aa\u0593", (byte) 111, 70);
+                        encodedStrings[0] = StringDecoder7.A("\u01b3\u01ce\u01cf\u01ac\u0197\u01b5\u01ac\u01d0\u01b9\u01e0\u01d1\u019f\u01d4\u01ac\u01bc\u01e3\u01d1\u01db\u01b2\u01d8\u01ba\u01e5\u01e9\u01d7\u01b8\u01c2\u01c0\u01e2\u01cf\u01c2\u01e9\u01d5", (byte) 111, 65);
+                        encodedStrings[1] = StringDecoder7.A("\u01b3\u01ce\u01cf\u01ac\u0197\u01b5\u01ac\u01d0\u01b9\u01e0\u01d1\u019f\u01d4\u01ac\u01bc\u01e3\u01d1\u01db\u01b2\u01d8\u01ba\u01e8\u01a9\u01de\u01aa\u01f0\u01cf\u01e8\u01cf\u01e2\u01ca\u01c7\u01cd\u01f5\u01d1\u01f8\u01c3\u01ca\u01ca\u01e7\u01dd\u01f4\u01d8\u01c5", (byte) 111, 65);
+                        encodedStrings[2] = StringDecoder7.F("\u0560\u057c\u0574\u057e\u0572\u059f\u0564\u0593\u0565\u059b\u0597\u059a\u0588\u0580\u058d\u05a2\u059d\u05af\u0570\u056d\u0594\u056b\u0590\u059c\u05b5\u0597\u05af\u0594\u05bb\u05b7\u0598\u059c\u05bb\u05bd\u0599\u057e\u05a5\u059b\u05c1\u05a3\u05a8\u05ce\u05aa\u0593", (byte) 111, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = RecordDecoder.decode("\u01b3\u01ce\u01cf\u01ac\u0197\u01b5\u01ac\u01d0\u01b9\u01e0\u01d1\u019f\u01d4\u01ac\u01bc\u01e3\u01d1\u01db\u01b2\u01d8\u01ba\u01df\u01ed\u01d5\u01dd\u01bb\u01c8\u01df\u01da\u01be\u01ed\u01b4\u01ed\u01e4\u01c7\u01d3\u01e8\u01d5\u01cd\u01d3\u01cc\u01d8\u01ea\u01c5", (byte) 111, 66);
-                        encodedStrings[1] = FieldDecoder.decode("\u0581\u059c\u059d\u057a\u0565\u0583\u057a\u059e\u0587\u05ae\u059f\u056d\u05a2\u057a\u058a\u05b1\u059f\u05a9\u0580\u05a6\u0588\u05b6\u0577\u05ac\u0578\u05be\u059d\u05b6\u059d\u05b0\u0598\u0595\u05af\u05a4\u0586\u05b1\u05b8\u0586\u05c6\u0596\u05bc\u0583\u0596\u0593", (byte) 111, 70);
-                        encodedStrings[2] = ValueDecoder.decode("\u0192\u01ae\u01a6\u01b0\u01a4\u01d1\u0196\u01c5\u0197\u01cd\u01c9\u01cc\u01ba\u01b2\u01bf\u01d4\u01cf\u01e1\u01a2\u019f\u01c6\u019d\u01c2\u01ce\u01e7\u01c9\u01e1\u01c6\u01ed\u01e9\u01ca\u01ce\u01d6\u01af\u01b1\u01e6\u01b5\u01b6\u01b5\u01da\u01ca\u01f5\u01e0\u01c5", (byte) 111, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u01b3\u01ce\u01cf\u01ac\u0197\u01b5\u01ac\u01d0\u01b9\u01e0\u01d1\u019f\u01d4\u01ac\u01bc\u01e3\u01d1\u01db\u01b2\u01d8\u01ba\u01df\u01ed\u01d5\u01dd\u01bb\u01c8\u01df\u01da\u01be\u01ed\u01b4\u01ed\u01e4\u01c7\u01d3\u01e8\u01d5\u01cd\u01d3\u01cc\u01d8\u01ea\u01c5", (byte) 111, 66);
+                        encodedStrings[1] = StringDecoder7.F("\u0581\u059c\u059d\u057a\u0565\u0583\u057a\u059e\u0587\u05ae\u059f\u056d\u05a2\u057a\u058a\u05b1\u059f\u05a9\u0580\u05a6\u0588\u05b6\u0577\u05ac\u0578\u05be\u059d\u05b6\u059d\u05b0\u0598\u0595\u05af\u05a4\u0586\u05b1\u05b8\u0586\u05c6\u0596\u05bc\u0583\u0596\u0593", (byte) 111, 70);
+                        encodedStrings[2] = StringDecoder7.B("\u0192\u01ae\u01a6\u01b0\u01a4\u01d1\u0196\u01c5\u0197\u01cd\u01c9\u01cc\u01ba\u01b2\u01bf\u01d4\u01cf\u01e1\u01a2\u019f\u01c6\u019d\u01c2\u01ce\u01e7\u01c9\u01e1\u01c6\u01ed\u01e9\u01ca\u01ce\u01d6\u01af\u01b1\u01e6\u01b5\u01b6\u01b5\u01da\u01ca\u01f5\u01e0\u01c5", (byte) 111, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = TokenDecoder.decode("\u0545\u0553\u0572\u055f\u0573\u056e\u0581\u0539\u0557\u0584\u0555\u054a", (byte) 111, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u0545\u0553\u0572\u055f\u0573\u056e\u0581\u0539\u0557\u0584\u0555\u054a", (byte) 111, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = SymbolDecoder.decode("\u01be\u01aa\u01c1\u01a1\u01c8\u0195\u01dd\u019d\u01de\u01c0\u01e1\u01a9\u01de\u01e3\u01e0\u01c5\u01a6\u01bf\u01e9\u01c9\u01bf\u01e9\u01b0\u01b1", (byte) 111, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u01be\u01aa\u01c1\u01a1\u01c8\u0195\u01dd\u019d\u01de\u01c0\u01e1\u01a9\u01de\u01e3\u01e0\u01c5\u01a6\u01bf\u01e9\u01c9\u01bf\u01e9\u01b0\u01b1", (byte) 111, 65);
                         break;
                     default:
                         break;
@@ -81,12 +81,12 @@ public abstract class AbstractCipherHandler<V extends PluginBridge<?>> implement
             // converted.
             return new MutableCallSite(lookup.findStatic(AbstractCipherHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u010d\u012f\u0131\u0111\u0135\u0154\u014c\u0162\u014e\u011d\u015b\u0151\u015f\u0159\u0122\u0147\u0169\u0168\u0160\u0166\u0160\u0135", (byte) 51, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010d\u012f\u0131\u0111\u0135\u0154\u014c\u0162\u014e\u011d\u015b\u0151\u015f\u0159\u0122\u0147\u0169\u0168\u0160\u0166\u0160\u0135", (byte) 51, 65),
                             AbstractCipherHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // The failing name and type are appended to the message.
-            throw new RuntimeException(ErrorTextDecoder.decode("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u07f2\u07fb\u0819\u0825\u0829\u081a\u0827\u081d\u0821\u04a2", (byte) 51, 67)
-                    + name + SeparatorDecoder.decode("\u011f", (byte) 51, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04b1\u04be\u04bd\u0480\u04c0\u04bc\u04b7\u04c0\u04cb\u04ba\u0487\u04c5\u04c9\u04c2\u04c5\u04cb\u048d\u07f2\u07fb\u0819\u0825\u0829\u081a\u0827\u081d\u0821\u04a2", (byte) 51, 67)
+                    + name + StringDecoder7.A("\u011f", (byte) 51, 65) + type.toString(), e);
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class AbstractCipherHandler<V extends PluginBridge<?>> implement
                 cipher = Cipher.getInstance(new String(new byte[]{68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04b1\u04ba\u04d8\u04e4\u04e8\u04d9\u04e6\u04dc\u04e0", (byte) 71, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0170\u017d\u017c\u013f\u017f\u017b\u0176\u017f\u018a\u0179\u0146\u0184\u0188\u0181\u0184\u018a\u014c\u04b1\u04ba\u04d8\u04e4\u04e8\u04d9\u04e6\u04dc\u04e0", (byte) 71, 65));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte)(key >>> 56);

@@ -167,7 +167,7 @@ public abstract class AbstractDataSourceProvider implements SqlDatabase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ColorCodeDecoder.unmask("", (byte)28, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)28, 68));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte)(mixedKey >>> 56);
@@ -374,55 +374,55 @@ public abstract class AbstractDataSourceProvider implements SqlDatabase {
             for (int count = 1, i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder1.restore("", (byte)47, 70);
-                        encodedStrings[1] = StringDecoderC.reveal("", (byte)47, 69);
-                        encodedStrings[2] = StringDecoder11.decipher("", (byte)47, 66);
-                        encodedStrings[3] = StringDecoderA.decipher("", (byte)47, 66);
-                        encodedStrings[4] = StringDecoderE3.unmask("", (byte)47, 68);
-                        encodedStrings[5] = StringDecoder5.unmask("", (byte)47, 68);
-                        encodedStrings[6] = StringDecoderB3.unmask("", (byte)47, 68);
-                        encodedStrings[7] = StringDecoder1.restore("", (byte)47, 70);
-                        encodedStrings[8] = StringDecoder5.unscramble("", (byte)47, 67);
-                        encodedStrings[9] = StringDecoder1.decipher("", (byte)47, 66);
-                        encodedStrings[10] = StringDecoder20.decipher("", (byte)47, 66);
-                        encodedStrings[11] = StringDecoderB4.unmask("", (byte)47, 68);
-                        encodedStrings[12] = ByteDecoder.unscramble("", (byte)47, 67);
-                        encodedStrings[13] = StringDecoderG.reveal("", (byte)47, 69);
-                        encodedStrings[14] = DescriptorDecoder.unscramble("", (byte)47, 67);
-                        encodedStrings[15] = StringDecoderF2.unscramble("", (byte)47, 67);
-                        encodedStrings[16] = StringDecoderH2.unmask("", (byte)47, 68);
-                        encodedStrings[17] = StringDecoderH.decode("", (byte)47, 65);
-                        encodedStrings[18] = StringDecoder5.reveal("", (byte)47, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)47, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte)47, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte)47, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)47, 66);
+                        encodedStrings[4] = StringDecoder7.D("", (byte)47, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte)47, 68);
+                        encodedStrings[6] = StringDecoder7.D("", (byte)47, 68);
+                        encodedStrings[7] = StringDecoder7.F("", (byte)47, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[9] = StringDecoder7.B("", (byte)47, 66);
+                        encodedStrings[10] = StringDecoder7.B("", (byte)47, 66);
+                        encodedStrings[11] = StringDecoder7.D("", (byte)47, 68);
+                        encodedStrings[12] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[13] = StringDecoder7.E("", (byte)47, 69);
+                        encodedStrings[14] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[16] = StringDecoder7.D("", (byte)47, 68);
+                        encodedStrings[17] = StringDecoder7.A("", (byte)47, 65);
+                        encodedStrings[18] = StringDecoder7.E("", (byte)47, 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = ReflectMessageB.unscramble("", (byte)47, 67);
-                        encodedStrings[1] = StringDecoder1.unscramble("", (byte)47, 67);
-                        encodedStrings[2] = StringDecoder1.restore("", (byte)47, 70);
-                        encodedStrings[3] = MessageDecoder.unmask("", (byte)47, 68);
-                        encodedStrings[4] = StringDecoderB4.unscramble("", (byte)47, 67);
-                        encodedStrings[5] = StringDecoderC2.decipher("", (byte)47, 66);
-                        encodedStrings[6] = ReflectMessageA.decode("", (byte)47, 65);
-                        encodedStrings[7] = ReflectMessageA.unmask("", (byte)47, 68);
-                        encodedStrings[8] = StringDecoderF.restore("", (byte)47, 70);
-                        encodedStrings[9] = StringDecoder1.reveal("", (byte)47, 69);
-                        encodedStrings[10] = StringDecoderE3.decipher("", (byte)47, 66);
-                        encodedStrings[11] = StringDecoderH.unscramble("", (byte)47, 67);
-                        encodedStrings[12] = StringDecoderF.decode("", (byte)47, 65);
-                        encodedStrings[13] = MessageDecoder.restore("", (byte)47, 70);
-                        encodedStrings[14] = StringDecoderB4.decipher("", (byte)47, 66);
-                        encodedStrings[15] = StringDecoderE.unmask("", (byte)47, 68);
-                        encodedStrings[16] = StringDecoder3.unscramble("", (byte)47, 67);
-                        encodedStrings[17] = StringDecoderB.unscramble("", (byte)47, 67);
-                        encodedStrings[18] = ColorCodeDecoder.restore("", (byte)47, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte)47, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)47, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[5] = StringDecoder7.B("", (byte)47, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte)47, 65);
+                        encodedStrings[7] = StringDecoder7.D("", (byte)47, 68);
+                        encodedStrings[8] = StringDecoder7.F("", (byte)47, 70);
+                        encodedStrings[9] = StringDecoder7.E("", (byte)47, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte)47, 66);
+                        encodedStrings[11] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[12] = StringDecoder7.A("", (byte)47, 65);
+                        encodedStrings[13] = StringDecoder7.F("", (byte)47, 70);
+                        encodedStrings[14] = StringDecoder7.B("", (byte)47, 66);
+                        encodedStrings[15] = StringDecoder7.D("", (byte)47, 68);
+                        encodedStrings[16] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[17] = StringDecoder7.C("", (byte)47, 67);
+                        encodedStrings[18] = StringDecoder7.F("", (byte)47, 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderF2.decode("", (byte)47, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)47, 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = StringDecoderH.restore("", (byte)47, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)47, 70);
                     }
                 }
             }
@@ -640,9 +640,9 @@ public abstract class AbstractDataSourceProvider implements SqlDatabase {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AbstractDataSourceProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.restore("", (byte)105, 70), AbstractDataSourceProvider.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AbstractDataSourceProvider.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)105, 70), AbstractDataSourceProvider.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ReflectMessageB.unscramble("", (byte)105, 67) + name + StringDecoder3.unscramble("", (byte)105, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)105, 67) + name + StringDecoder7.C("", (byte)105, 67) + type.toString(), e);
         }
     }
 

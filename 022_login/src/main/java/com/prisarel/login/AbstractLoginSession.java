@@ -94,11 +94,11 @@ public abstract class AbstractLoginSession implements LoginPlugin {
             // The requested call-site type is adapted with asType, so a mismatch fails here and is
             // reported with the site name and type rather than at call time.
             MethodHandle realMH = caller.findStatic(AbstractLoginSession.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MaskedText.unmask("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 65), AbstractLoginSession.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u012f\u0151\u0153\u0133\u0157\u0176\u016e\u0184\u0170\u013f\u017d\u0173\u0181\u017b\u0144\u0169\u018b\u018a\u0182\u0188\u0182\u0157", (byte) 68, 65), AbstractLoginSession.class.getClassLoader()));
             MethodHandle adapter = realMH.asType(type);
             return new MutableCallSite(adapter);
         } catch (Exception e) {
-            throw new RuntimeException(ObscuredText.decipher("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0854\u0850\u082f\u085e\u0836\u084f\u0859\u0859\u085f\u083e\u0858\u0857\u0831\u0848\u085f\u04db", (byte) 68, 68) + name + VeiledText.decipher("\u04bb", (byte) 68, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0854\u0850\u082f\u085e\u0836\u084f\u0859\u0859\u085f\u083e\u0858\u0857\u0831\u0848\u085f\u04db", (byte) 68, 68) + name + StringDecoder7.D("\u04bb", (byte) 68, 68) + type.toString(), e);
         }
     }
 
@@ -151,23 +151,23 @@ public abstract class AbstractLoginSession implements LoginPlugin {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = TextCipher.unshift("\u0523\u0500\u04f8\u0517\u0533\u0531\u0509\u0528\u051d\u0507\u0519\u053c\u0536\u0518\u0523\u0510\u053b\u0513\u053a\u0502\u0537\u0539\u0510\u0511", (byte) 88, 67);
-                        encodedStrings[1] = StringMask.unmask("\u0182\u0189\u0195\u0197\u0195\u019b\u01ab\u01a6\u018b\u01b0\u01b3\u017b\u018f\u0196\u0175\u0181\u01b5\u0187\u01a5\u0179\u0197\u01ab\u0182\u0183", (byte) 88, 65);
-                        encodedStrings[2] = SealedText.reveal("\u0576\u056e\u0566\u0564\u0566\u0548\u055d\u0562\u0576\u0553\u057f\u0592\u054f\u0559\u0556\u0597\u0555\u0579\u0568\u0557\u0580\u0590\u0567\u0568", (byte) 88, 70);
+                        encodedStrings[0] = StringDecoder7.C("\u0523\u0500\u04f8\u0517\u0533\u0531\u0509\u0528\u051d\u0507\u0519\u053c\u0536\u0518\u0523\u0510\u053b\u0513\u053a\u0502\u0537\u0539\u0510\u0511", (byte) 88, 67);
+                        encodedStrings[1] = StringDecoder7.A("\u0182\u0189\u0195\u0197\u0195\u019b\u01ab\u01a6\u018b\u01b0\u01b3\u017b\u018f\u0196\u0175\u0181\u01b5\u0187\u01a5\u0179\u0197\u01ab\u0182\u0183", (byte) 88, 65);
+                        encodedStrings[2] = StringDecoder7.F("\u0576\u056e\u0566\u0564\u0566\u0548\u055d\u0562\u0576\u0553\u057f\u0592\u054f\u0559\u0556\u0597\u0555\u0579\u0568\u0557\u0580\u0590\u0567\u0568", (byte) 88, 70);
                         break;
 
                     case 1:
-                        encodedStrings[0] = StringMask.reveal("\u057a\u0557\u054f\u056e\u058a\u0588\u0560\u057f\u0574\u055e\u0572\u0572\u0585\u0554\u0572\u0554\u0592\u055d\u058f\u055a\u0575\u0577\u0579\u0580\u0574\u05a6\u0599\u059c\u0566\u05aa\u0580\u0578", (byte) 88, 70);
-                        encodedStrings[1] = HiddenText.decipher("\u0510\u0517\u0523\u0525\u0523\u0529\u0539\u0534\u0519\u053e\u053e\u050e\u050f\u0516\u0519\u04f7\u0527\u051d\u0539\u0512\u053c\u0513\u0510\u0511", (byte) 88, 68);
-                        encodedStrings[2] = ScrambledText.unwrap("\u0576\u056e\u0566\u0564\u0566\u0548\u055d\u0562\u0576\u0553\u0580\u0557\u0567\u056c\u0572\u058a\u0586\u059d\u057a\u0594\u059c\u0590\u0567\u0568", (byte) 88, 69);
+                        encodedStrings[0] = StringDecoder7.F("\u057a\u0557\u054f\u056e\u058a\u0588\u0560\u057f\u0574\u055e\u0572\u0572\u0585\u0554\u0572\u0554\u0592\u055d\u058f\u055a\u0575\u0577\u0579\u0580\u0574\u05a6\u0599\u059c\u0566\u05aa\u0580\u0578", (byte) 88, 70);
+                        encodedStrings[1] = StringDecoder7.D("\u0510\u0517\u0523\u0525\u0523\u0529\u0539\u0534\u0519\u053e\u053e\u050e\u050f\u0516\u0519\u04f7\u0527\u051d\u0539\u0512\u053c\u0513\u0510\u0511", (byte) 88, 68);
+                        encodedStrings[2] = StringDecoder7.E("\u0576\u056e\u0566\u0564\u0566\u0548\u055d\u0562\u0576\u0553\u0580\u0557\u0567\u056c\u0572\u058a\u0586\u059d\u057a\u0594\u059c\u0590\u0567\u0568", (byte) 88, 69);
                         break;
 
                     case 2:
-                        encodedStrings[0] = ShiftedText.unscramble("\u0181\u0192\u01a3\u0161\u0164\u0183\u018b\u018f\u016d\u017f\u019c\u01a7\u0185\u01a3\u018b\u0176\u01b4\u0187\u01ad\u0188\u019c\u0195\u0182\u0183", (byte) 88, 66);
+                        encodedStrings[0] = StringDecoder7.B("\u0181\u0192\u01a3\u0161\u0164\u0183\u018b\u018f\u016d\u017f\u019c\u01a7\u0185\u01a3\u018b\u0176\u01b4\u0187\u01ad\u0188\u019c\u0195\u0182\u0183", (byte) 88, 66);
                         break;
 
                     case 4:
-                        encodedStrings[0] = CodedText.decipher("\u050c\u0530\u0504\u0528\u052b\u0503\u0505\u051e\u053f\u04fc\u052d\u0532\u051b\u0531\u0540\u050d\u0512\u0515\u0548\u0509\u0544\u0523\u0510\u0511", (byte) 88, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u050c\u0530\u0504\u0528\u052b\u0503\u0505\u051e\u053f\u04fc\u052d\u0532\u051b\u0531\u0540\u050d\u0512\u0515\u0548\u0509\u0544\u0523\u0510\u0511", (byte) 88, 68);
                         break;
 
                     default:
@@ -194,7 +194,7 @@ public abstract class AbstractLoginSession implements LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[] { 68, (byte) (47 + 22), (byte) (37 + 46), (byte) (2 + 45), (byte) (13 + 54), (byte) (28 + 38), (byte) (47 + 20), (byte) (4 + 43), 80, (byte) (43 + 32), (byte) (3 + 64), (byte) (40 + 43), (byte) (35 + 18), (byte) (64 + 16), (byte) (40 + 57), (byte) (3 + 97), (byte) (99 + 1), (byte) (19 + 86), (byte) (82 + 28), (byte) (46 + 57) }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (18 + 50), 69, (byte) (58 + 25) }, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(VeiledText.unmask("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04ca\u04c6\u04a5\u04d4\u04ac\u04c5\u04cf\u04cf\u04d5\u04b4\u04ce\u04cd\u04a7\u04be\u04d5", (byte) 60, 65));
+                throw new RuntimeException(StringDecoder7.A("\u015a\u0167\u0166\u0129\u0169\u0165\u0160\u0169\u0174\u0163\u0130\u016e\u0172\u016b\u016e\u0174\u0136\u04ca\u04c6\u04a5\u04d4\u04ac\u04c5\u04cf\u04cf\u04d5\u04b4\u04ce\u04cd\u04a7\u04be\u04d5", (byte) 60, 65));
             }
 
             byte[] dk = new byte[8];

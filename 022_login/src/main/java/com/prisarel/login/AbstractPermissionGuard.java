@@ -72,19 +72,19 @@ public abstract class AbstractPermissionGuard implements PermissionHolder, Confi
             for (int index = 0; index < count; index++) {
                 switch(index) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderH.decode("", (byte) 88, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringCipherA.decode("", (byte) 88, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 88, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderE2.decodeBytes("", (byte) 88, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 88, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder30.decodeChars("", (byte) 88, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 88, 67);
                         break;
                     }
                 }
@@ -112,7 +112,7 @@ public abstract class AbstractPermissionGuard implements PermissionHolder, Confi
                     keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 } catch (Exception ex) {
                     // Not found algorithm
-                    throw new RuntimeException(StringDecoderE2.decode("", (byte) 47, 70));
+                    throw new RuntimeException(StringDecoder7.F("", (byte) 47, 70));
                 }
                 // Get key bytes
                 byte[] keyBytes = new byte[8];
@@ -202,11 +202,11 @@ public abstract class AbstractPermissionGuard implements PermissionHolder, Confi
         try {
             MethodHandle handle = lookup.findStatic(AbstractPermissionGuard.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decode("", (byte) 0, 68), AbstractPermissionGuard.class.getClassLoader()));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0, 68), AbstractPermissionGuard.class.getClassLoader()));
             callSite = new MutableCallSite(handle.asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LiteralDecoder.decode("", (byte) 0, 68) + name
-                    + StringUnmasker.decode("", (byte) 0, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68) + name
+                    + StringDecoder7.E("", (byte) 0, 69) + type.toString(), ex);
         }
         return callSite;
     }

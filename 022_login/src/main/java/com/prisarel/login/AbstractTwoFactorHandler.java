@@ -160,12 +160,12 @@ public abstract class AbstractTwoFactorHandler implements PermissionHolder, Decr
 
     private static Object bootstrapCallSite(MethodHandles.Lookup callerType, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(callerType.findStatic(AbstractTwoFactorHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+            return new MutableCallSite(callerType.findStatic(AbstractTwoFactorHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",
                 (byte)3, 67), AbstractTwoFactorHandler.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderB4.decode("",
-                (byte)3, 66) + methodName + StringDecoderG.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
+                (byte)3, 66) + methodName + StringDecoder7.C("",
                 (byte)3, 67) + methodType.toString(), exception);
         }
     }
@@ -180,7 +180,7 @@ public abstract class AbstractTwoFactorHandler implements PermissionHolder, Decr
             cryptoCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 hashFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderG.decodeText("",
+                throw new RuntimeException(StringDecoder7.F("",
                 (byte)114, 70));
             }
 
@@ -214,21 +214,21 @@ public abstract class AbstractTwoFactorHandler implements PermissionHolder, Decr
             for(int initLoop = 0; initLoop < 1; ++initLoop) {
                 switch (initLoop) {
                 case 0:
-                    encryptedStrings[0] = ReflectMessageB.decode("",
+                    encryptedStrings[0] = StringDecoder7.A("",
                     (byte)66, 65);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoderF.decode("",
+                    encryptedStrings[0] = StringDecoder7.F("",
                     (byte)66, 70);
                     break;
                 case 2:
-                    encryptedStrings[0] = ErrorMessages.decode("",
+                    encryptedStrings[0] = StringDecoder7.B("",
                     (byte)66, 66);
                     break;
                 default:
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoderC2.decode("",
+                    encryptedStrings[0] = StringDecoder7.B("",
                     (byte)66, 66);
                 }
             }

@@ -87,31 +87,31 @@ public abstract class AbstractUserLoader extends DatabaseTask {protected String 
             for (int i = 0; i < varsUsed; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = EntryDecoder.decode("\u00e7\u00c6\u00e4\u00d9\u00c3\u00d6\u00e6\u00de\u0100\u00ca\u00cb\u00de\u00ca\u00e9\u00df\u00e9\u0108\u0105\u00cc\u010f\u00d7\u00e9\u0118\u0118\u00d7\u00f4\u0102\u0102\u0122\u00f1\u0115\u00e1\u011c\u0115\u011a\u00e5\u0114\u0125\u0126\u00e1\u00eb\u0127\u0112\u00f7",
+                        encodedStrings[0] = StringDecoder7.A("\u00e7\u00c6\u00e4\u00d9\u00c3\u00d6\u00e6\u00de\u0100\u00ca\u00cb\u00de\u00ca\u00e9\u00df\u00e9\u0108\u0105\u00cc\u010f\u00d7\u00e9\u0118\u0118\u00d7\u00f4\u0102\u0102\u0122\u00f1\u0115\u00e1\u011c\u0115\u011a\u00e5\u0114\u0125\u0126\u00e1\u00eb\u0127\u0112\u00f7",
                                 (byte) 8, 65);
-                        encodedStrings[1] = MessageDecoder.decodeExtended("\u051c\u04fb\u0519\u050e\u04f8\u050b\u051b\u0513\u0535\u04ff\u0500\u0513\u04ff\u051e\u0514\u051e\u053d\u053a\u0501\u0544\u050c\u051e\u054c\u050f\u0530\u050e\u0517\u054e\u054e\u0528\u054e\u0556\u0515\u0519\u0550\u055a\u0556\u0533\u0540\u054f\u055f\u0547\u0555\u052c",
+                        encodedStrings[1] = StringDecoder7.E("\u051c\u04fb\u0519\u050e\u04f8\u050b\u051b\u0513\u0535\u04ff\u0500\u0513\u04ff\u051e\u0514\u051e\u053d\u053a\u0501\u0544\u050c\u051e\u054c\u050f\u0530\u050e\u0517\u054e\u054e\u0528\u054e\u0556\u0515\u0519\u0550\u055a\u0556\u0533\u0540\u054f\u055f\u0547\u0555\u052c",
                                 (byte) 8, 69);
-                        encodedStrings[2] = SlotDecoder.decode("\u00be\u00ea\u00ca\u0101\u00f9\u00fb\u00e9\u00e1\u00c2\u00dd\u0108\u00ce\u00ff\u010c\u0101\u010e\u00d0\u00f0\u00e7\u0108\u00e6\u011b\u00e2\u00e3",
+                        encodedStrings[2] = StringDecoder7.B("\u00be\u00ea\u00ca\u0101\u00f9\u00fb\u00e9\u00e1\u00c2\u00dd\u0108\u00ce\u00ff\u010c\u0101\u010e\u00d0\u00f0\u00e7\u0108\u00e6\u011b\u00e2\u00e3",
                                 (byte) 8, 66);
-                        encodedStrings[3] = RecordDecoder.decode("\u00e2\u00fd\u00f4\u00eb\u00e4\u00c8\u00fe\u00da\u00e3\u00c8\u00f2\u00d7",
+                        encodedStrings[3] = StringDecoder7.A("\u00e2\u00fd\u00f4\u00eb\u00e4\u00c8\u00fe\u00da\u00e3\u00c8\u00f2\u00d7",
                                 (byte) 8, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = ValueDecoder.decode("\u00e7\u00c6\u00e4\u00d9\u00c3\u00d6\u00e6\u00de\u0100\u00ca\u00cb\u00de\u00ca\u00e9\u00df\u00e9\u0108\u0105\u00cc\u010f\u00d7\u00e9\u0118\u0118\u00d7\u00f4\u0102\u0102\u0122\u00f1\u0115\u00e1\u0107\u00fb\u00e6\u011e\u00fe\u00eb\u00f8\u00fe\u00fe\u00ff\u0112\u00f7",
+                        encodedStrings[0] = StringDecoder7.A("\u00e7\u00c6\u00e4\u00d9\u00c3\u00d6\u00e6\u00de\u0100\u00ca\u00cb\u00de\u00ca\u00e9\u00df\u00e9\u0108\u0105\u00cc\u010f\u00d7\u00e9\u0118\u0118\u00d7\u00f4\u0102\u0102\u0122\u00f1\u0115\u00e1\u0107\u00fb\u00e6\u011e\u00fe\u00eb\u00f8\u00fe\u00fe\u00ff\u0112\u00f7",
                                 (byte) 8, 65);
-                        encodedStrings[1] = FieldDecoder.decode("\u051c\u04fb\u0519\u050e\u04f8\u050b\u051b\u0513\u0535\u04ff\u0500\u0513\u04ff\u051e\u0514\u051e\u053d\u053a\u0501\u0544\u050c\u051e\u054c\u050f\u0530\u050e\u0517\u054e\u054e\u0528\u054e\u0556\u052d\u0528\u053a\u055c\u0541\u054a\u0559\u054c\u0563\u0533\u0522\u052c",
+                        encodedStrings[1] = StringDecoder7.F("\u051c\u04fb\u0519\u050e\u04f8\u050b\u051b\u0513\u0535\u04ff\u0500\u0513\u04ff\u051e\u0514\u051e\u053d\u053a\u0501\u0544\u050c\u051e\u054c\u050f\u0530\u050e\u0517\u054e\u054e\u0528\u054e\u0556\u052d\u0528\u053a\u055c\u0541\u054a\u0559\u054c\u0563\u0533\u0522\u052c",
                                 (byte) 8, 70);
-                        encodedStrings[2] = ColumnDecoder.decode("\u00be\u00ea\u00ca\u0101\u00f9\u00fb\u00e9\u00e1\u00c2\u00dd\u010a\u00df\u00ca\u0112\u00c8\u00ec\u00d8\u0112\u00ed\u00fa\u0118\u00dc\u00ea\u00d9\u00e9\u00ec\u0114\u0111\u00f2\u00e3\u00e4\u00f6",
+                        encodedStrings[2] = StringDecoder7.B("\u00be\u00ea\u00ca\u0101\u00f9\u00fb\u00e9\u00e1\u00c2\u00dd\u010a\u00df\u00ca\u0112\u00c8\u00ec\u00d8\u0112\u00ed\u00fa\u0118\u00dc\u00ea\u00d9\u00e9\u00ec\u0114\u0111\u00f2\u00e3\u00e4\u00f6",
                                 (byte) 8, 66);
-                        encodedStrings[3] = TokenDecoder.decode("\u00f8\u00fe\u00c2\u00c2\u00d5\u00fb\u00ef\u00d8\u0106\u00db\u00cd\u00d7",
+                        encodedStrings[3] = StringDecoder7.B("\u00f8\u00fe\u00c2\u00c2\u00d5\u00fb\u00ef\u00d8\u0106\u00db\u00cd\u00d7",
                                 (byte) 8, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ChunkDecoder.decode("\u00e9\u00d3\u00c3\u00fb\u00e4\u00fa\u0107\u00df\u00f9\u00dd\u00e6\u00cd\u00ec\u0101\u0114\u0111\u00d5\u00ec\u011a\u00e3\u0105\u00e5\u011d\u00f9\u00ff\u010d\u0103\u0103\u0123\u00fe\u0117\u00ff",
+                        encodedStrings[0] = StringDecoder7.A("\u00e9\u00d3\u00c3\u00fb\u00e4\u00fa\u0107\u00df\u00f9\u00dd\u00e6\u00cd\u00ec\u0101\u0114\u0111\u00d5\u00ec\u011a\u00e3\u0105\u00e5\u011d\u00f9\u00ff\u010d\u0103\u0103\u0123\u00fe\u0117\u00ff",
                                 (byte) 8, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = SlotDecoder.decode("\u00e9\u0108\u0106\u00e8\u010c\u00e8\u00d8\u00cd\u010e\u00ee\u0108\u00d1\u00e2\u00eb\u0108\u00e5\u0114\u00ec\u00ef\u00d9\u00d4\u00e5\u00e2\u00e3",
+                        encodedStrings[0] = StringDecoder7.B("\u00e9\u0108\u0106\u00e8\u010c\u00e8\u00d8\u00cd\u010e\u00ee\u0108\u00d1\u00e2\u00eb\u0108\u00e5\u0114\u00ec\u00ef\u00d9\u00d4\u00e5\u00e2\u00e3",
                                 (byte) 8, 66);
                         break;
                     default:
@@ -355,13 +355,13 @@ public abstract class AbstractUserLoader extends DatabaseTask {protected String 
 
         try {
 
-            MethodHandle handle = callerLookup.findStatic(AbstractUserLoader.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00b7\u00d9\u00db\u00bb\u00df\u00fe\u00f6\u010c\u00f8\u00c7\u0105\u00fb\u0109\u0103\u00cc\u00f1\u0113\u0112\u010a\u0110\u010a\u00df", (byte) 8, 65), AbstractUserLoader.class.getClassLoader())).asType(callSiteType);
+            MethodHandle handle = callerLookup.findStatic(AbstractUserLoader.class, new String(new byte[] { 0x61 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00b7\u00d9\u00db\u00bb\u00df\u00fe\u00f6\u010c\u00f8\u00c7\u0105\u00fb\u0109\u0103\u00cc\u00f1\u0113\u0112\u010a\u0110\u010a\u00df", (byte) 8, 65), AbstractUserLoader.class.getClassLoader())).asType(callSiteType);
 
             return new MutableCallSite(handle);
 
         } catch (Exception e) {
 
-            throw new RuntimeException(MessageDecoder.decode("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0443\u045a\u0467\u0449\u044c\u044e\u0464\u046e\u0450\u0468\u00e4", (byte) 8, 65) + siteName + SeparatorDecoder.decode("\u04fe", (byte) 8, 69) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00f2\u00ff\u00fe\u00c1\u0101\u00fd\u00f8\u0101\u010c\u00fb\u00c8\u0106\u010a\u0103\u0106\u010c\u00ce\u0443\u045a\u0467\u0449\u044c\u044e\u0464\u046e\u0450\u0468\u00e4", (byte) 8, 65) + siteName + StringDecoder7.E("\u04fe", (byte) 8, 69) + callSiteType.toString(), e);
 
         }
 
@@ -382,7 +382,7 @@ public abstract class AbstractUserLoader extends DatabaseTask {protected String 
                         87 + 23, 73 + 30}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {41 + 27, 69, 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(FailureDecoder.decode("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0437\u044e\u045b\u043d\u0440\u0442\u0458\u0462\u0444\u045c",
+                throw new RuntimeException(StringDecoder7.B("\u00e6\u00f3\u00f2\u00b5\u00f5\u00f1\u00ec\u00f5\u0100\u00ef\u00bc\u00fa\u00fe\u00f7\u00fa\u0100\u00c2\u0437\u044e\u045b\u043d\u0440\u0442\u0458\u0462\u0444\u045c",
                         (byte) 2, 66));
             }
             byte[] keyData = new byte[8];

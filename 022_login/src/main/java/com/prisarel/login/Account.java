@@ -71,7 +71,7 @@ public class Account {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(ErrorText.decode("", (byte) 38, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69));
 			}
 			byte[] keyMaterial = new byte[8];
 			keyMaterial[0] = (byte) (mixed >>> 56);
@@ -100,16 +100,16 @@ public class Account {
 			for (int slot = 0; slot < count; slot++) {
 				switch (slot) {
 					case 0:
-						encodedStrings[0] = StringTable.decode("", (byte) 29, 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
 						continue;
 					case 1:
-						encodedStrings[0] = StringPool.decode("", (byte) 29, 68);
+						encodedStrings[0] = StringDecoder7.D("", (byte) 29, 68);
 						continue;
 					case 2:
-						encodedStrings[0] = StringArchive.decode("", (byte) 29, 66);
+						encodedStrings[0] = StringDecoder7.B("", (byte) 29, 66);
 						continue;
 					case 4:
-						encodedStrings[0] = StringStore.decode("", (byte) 29, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
 						continue;
 					default:
 						break;
@@ -158,9 +158,9 @@ public class Account {
 		try {
 			return new MutableCallSite(lookup.findStatic(Account.class, new String(new byte[] {
 				(byte) 97
-			}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringStore.decodeDescriptor("", (byte) 76, 65), Account.class.getClassLoader())).asType(type));
+			}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 76, 65), Account.class.getClassLoader())).asType(type));
 		} catch (Exception error) {
-			throw new RuntimeException(ErrorPrefix.decode("", (byte) 76, 70) + name + ErrorSeparator.decode("", (byte) 76, 70) + type.toString(), error);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 76, 70) + name + StringDecoder7.F("", (byte) 76, 70) + type.toString(), error);
 		}
 	}
 

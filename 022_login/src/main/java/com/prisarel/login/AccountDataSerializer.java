@@ -208,7 +208,7 @@ public class AccountDataSerializer implements DataSerializer<AccountData> {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherTextF.decode("", (byte)29, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)29, 65));
             }
             byte[] byArray = new byte[8];
             int n = 0;
@@ -236,10 +236,10 @@ public class AccountDataSerializer implements DataSerializer<AccountData> {
 
     private static Object bootstrapMethod(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AccountDataSerializer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherMessages.decipher("", (byte)37, 67), AccountDataSerializer.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AccountDataSerializer.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)37, 67), AccountDataSerializer.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(CipherTextB.decipher("", (byte)37, 67) + name + StringCipherB.decode("", (byte)37, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)37, 67) + name + StringDecoder7.A("", (byte)37, 65) + type.toString(), exception);
         }
     }
 
@@ -355,61 +355,61 @@ public class AccountDataSerializer implements DataSerializer<AccountData> {
             while (n4 < n3) {
                 switch (n4) {
                     case 0: {
-                        AccountDataSerializer.encryptedStrings[0] = MessageDecoder.decode("", (byte)38, 65);
-                        AccountDataSerializer.encryptedStrings[1] = CipherTextD.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[2] = MessageDecoder.reveal("", (byte)38, 70);
-                        AccountDataSerializer.encryptedStrings[3] = CipherTextF.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[4] = MessageDecoder.reveal("", (byte)38, 70);
-                        AccountDataSerializer.encryptedStrings[5] = CipherMessages.decrypt("", (byte)38, 66);
-                        AccountDataSerializer.encryptedStrings[6] = ReflectMessageA.decipher("", (byte)38, 67);
-                        AccountDataSerializer.encryptedStrings[7] = ReflectMessageB.decode("", (byte)38, 65);
-                        AccountDataSerializer.encryptedStrings[8] = CipherMessages.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[9] = StringCipherSeventeen.reveal("", (byte)38, 70);
-                        AccountDataSerializer.encryptedStrings[10] = CipherTextF.decrypt("", (byte)38, 66);
-                        AccountDataSerializer.encryptedStrings[11] = ReflectMessageA.decode("", (byte)38, 65);
-                        AccountDataSerializer.encryptedStrings[12] = ReflectMessageA.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[13] = CipherTextE.decipher("", (byte)38, 67);
-                        AccountDataSerializer.encryptedStrings[14] = StringCipherI.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[15] = StringCipherI.decode("", (byte)38, 65);
-                        AccountDataSerializer.encryptedStrings[16] = ColorCodeDecoder.decipher("", (byte)38, 67);
-                        AccountDataSerializer.encryptedStrings[17] = StringCipherB.unmask("", (byte)38, 69);
-                        AccountDataSerializer.encryptedStrings[18] = DescriptorDecoder.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[19] = MessageDecoder.unmask("", (byte)38, 69);
-                        AccountDataSerializer.encryptedStrings[20] = SeparatorDecoder.decrypt("", (byte)38, 66);
-                        AccountDataSerializer.encryptedStrings[21] = CipherNameDecoder.decipher("", (byte)38, 67);
+                        AccountDataSerializer.encryptedStrings[0] = StringDecoder7.A("", (byte)38, 65);
+                        AccountDataSerializer.encryptedStrings[1] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[2] = StringDecoder7.F("", (byte)38, 70);
+                        AccountDataSerializer.encryptedStrings[3] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[4] = StringDecoder7.F("", (byte)38, 70);
+                        AccountDataSerializer.encryptedStrings[5] = StringDecoder7.B("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[6] = StringDecoder7.C("", (byte)38, 67);
+                        AccountDataSerializer.encryptedStrings[7] = StringDecoder7.A("", (byte)38, 65);
+                        AccountDataSerializer.encryptedStrings[8] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[9] = StringDecoder7.F("", (byte)38, 70);
+                        AccountDataSerializer.encryptedStrings[10] = StringDecoder7.B("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[11] = StringDecoder7.A("", (byte)38, 65);
+                        AccountDataSerializer.encryptedStrings[12] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[13] = StringDecoder7.C("", (byte)38, 67);
+                        AccountDataSerializer.encryptedStrings[14] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[15] = StringDecoder7.A("", (byte)38, 65);
+                        AccountDataSerializer.encryptedStrings[16] = StringDecoder7.C("", (byte)38, 67);
+                        AccountDataSerializer.encryptedStrings[17] = StringDecoder7.E("", (byte)38, 69);
+                        AccountDataSerializer.encryptedStrings[18] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[19] = StringDecoder7.E("", (byte)38, 69);
+                        AccountDataSerializer.encryptedStrings[20] = StringDecoder7.B("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[21] = StringDecoder7.C("", (byte)38, 67);
                         break;
                     }
                     case 1: {
-                        AccountDataSerializer.encryptedStrings[0] = CipherTextE.unmask("", (byte)38, 69);
-                        AccountDataSerializer.encryptedStrings[1] = CipherTextB.decipher("", (byte)38, 67);
-                        AccountDataSerializer.encryptedStrings[2] = StringDecoderB.reveal("", (byte)38, 70);
-                        AccountDataSerializer.encryptedStrings[3] = ErrorMessages.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[4] = StringCipherI.decrypt("", (byte)38, 66);
-                        AccountDataSerializer.encryptedStrings[5] = StringCipherK.decipher("", (byte)38, 67);
-                        AccountDataSerializer.encryptedStrings[6] = StringCipherK.decrypt("", (byte)38, 66);
-                        AccountDataSerializer.encryptedStrings[7] = ColorCodeDecoder.decrypt("", (byte)38, 66);
-                        AccountDataSerializer.encryptedStrings[8] = StringCipherEleven.unmask("", (byte)38, 69);
-                        AccountDataSerializer.encryptedStrings[9] = StringCipherG.reveal("", (byte)38, 70);
-                        AccountDataSerializer.encryptedStrings[10] = ErrorMessages.unmask("", (byte)38, 69);
-                        AccountDataSerializer.encryptedStrings[11] = CipherTextD.decode("", (byte)38, 65);
-                        AccountDataSerializer.encryptedStrings[12] = CipherNameDecoder.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[13] = CipherTextE.reveal("", (byte)38, 70);
-                        AccountDataSerializer.encryptedStrings[14] = CipherNameDecoder.decrypt("", (byte)38, 66);
-                        AccountDataSerializer.encryptedStrings[15] = StringCipherG.decode("", (byte)38, 65);
-                        AccountDataSerializer.encryptedStrings[16] = StringCipherO.decipher("", (byte)38, 67);
-                        AccountDataSerializer.encryptedStrings[17] = MethodDescriptorDecryptor.decode("", (byte)38, 65);
-                        AccountDataSerializer.encryptedStrings[18] = StringCipherEleven.unmask("", (byte)38, 69);
-                        AccountDataSerializer.encryptedStrings[19] = ColorCodeDecoder.unscramble("", (byte)38, 68);
-                        AccountDataSerializer.encryptedStrings[20] = DescriptorDecoder.decrypt("", (byte)38, 66);
-                        AccountDataSerializer.encryptedStrings[21] = StringCipherFourteen.decrypt("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[0] = StringDecoder7.E("", (byte)38, 69);
+                        AccountDataSerializer.encryptedStrings[1] = StringDecoder7.C("", (byte)38, 67);
+                        AccountDataSerializer.encryptedStrings[2] = StringDecoder7.F("", (byte)38, 70);
+                        AccountDataSerializer.encryptedStrings[3] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[4] = StringDecoder7.B("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[5] = StringDecoder7.C("", (byte)38, 67);
+                        AccountDataSerializer.encryptedStrings[6] = StringDecoder7.B("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[7] = StringDecoder7.B("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[8] = StringDecoder7.E("", (byte)38, 69);
+                        AccountDataSerializer.encryptedStrings[9] = StringDecoder7.F("", (byte)38, 70);
+                        AccountDataSerializer.encryptedStrings[10] = StringDecoder7.E("", (byte)38, 69);
+                        AccountDataSerializer.encryptedStrings[11] = StringDecoder7.A("", (byte)38, 65);
+                        AccountDataSerializer.encryptedStrings[12] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[13] = StringDecoder7.F("", (byte)38, 70);
+                        AccountDataSerializer.encryptedStrings[14] = StringDecoder7.B("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[15] = StringDecoder7.A("", (byte)38, 65);
+                        AccountDataSerializer.encryptedStrings[16] = StringDecoder7.C("", (byte)38, 67);
+                        AccountDataSerializer.encryptedStrings[17] = StringDecoder7.A("", (byte)38, 65);
+                        AccountDataSerializer.encryptedStrings[18] = StringDecoder7.E("", (byte)38, 69);
+                        AccountDataSerializer.encryptedStrings[19] = StringDecoder7.D("", (byte)38, 68);
+                        AccountDataSerializer.encryptedStrings[20] = StringDecoder7.B("", (byte)38, 66);
+                        AccountDataSerializer.encryptedStrings[21] = StringDecoder7.B("", (byte)38, 66);
                         break;
                     }
                     case 2: {
-                        AccountDataSerializer.encryptedStrings[0] = StringCipherI.reveal("", (byte)38, 70);
+                        AccountDataSerializer.encryptedStrings[0] = StringDecoder7.F("", (byte)38, 70);
                         break;
                     }
                     case 4: {
-                        AccountDataSerializer.encryptedStrings[0] = StringCipherFourteen.unmask("", (byte)38, 69);
+                        AccountDataSerializer.encryptedStrings[0] = StringDecoder7.E("", (byte)38, 69);
                     }
                 }
                 ++n4;

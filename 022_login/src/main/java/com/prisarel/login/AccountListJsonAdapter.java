@@ -68,11 +68,11 @@ public class AccountListJsonAdapter implements DataSerializer<List<AccountData>>
     @SuppressWarnings("unused")
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MethodType methodType = MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 34, 66), AccountListJsonAdapter.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 34, 66), AccountListJsonAdapter.class.getClassLoader());
             String realName = new String(new byte[]{97}, StandardCharsets.UTF_8);
             return new MutableCallSite(caller.findStatic(AccountListJsonAdapter.class, realName, methodType).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decodeMessage("", (byte) 34, 69) + invokedName + MessageDecoder.decode("", (byte) 34, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + invokedName + StringDecoder7.F("", (byte) 34, 70) + invokedType.toString(), e);
         }
     }
 
@@ -96,7 +96,7 @@ public class AccountListJsonAdapter implements DataSerializer<List<AccountData>>
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoderD.decode("", (byte) 21, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 21, 65));
             }
             byte[] realKey = new byte[8];
             realKey[0] = (byte) (key >>> 56);
@@ -124,18 +124,18 @@ public class AccountListJsonAdapter implements DataSerializer<List<AccountData>>
             for (int step : new int[0b1]) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte) 60, 65);
-                        encryptedStrings[1] = StringDecoderB3.decodeText("", (byte) 60, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 60, 69);
                         continue;
                     case 0b01:
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 60, 68);
-                        encryptedStrings[1] = StringDecoderC.decode("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 60, 66);
                         continue;
                     case 0b10:
-                        encryptedStrings[0] = StringDecoderB3.decode("", (byte) 60, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 60, 67);
                         continue;
                     case 0b100:
-                        encryptedStrings[0] = StringCipherA.decode("", (byte) 60, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
                     default:
                         break;
                 }

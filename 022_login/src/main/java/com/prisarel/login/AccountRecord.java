@@ -365,7 +365,7 @@ public class AccountRecord extends SqlQuery2 {
             } catch (Exception e) {
                 // A missing cipher or key factory becomes an unchecked exception, and nothing is
                 // cached, so the next call tries again.
-                throw new RuntimeException(AlderDecoder.expand("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08b8\u08c3\u08cf\u08cd\u08ca\u08c5\u08c6\u08d8\u08dc\u08d7\u08db\u08ba\u08e0\u08b7\u08d8",
+                throw new RuntimeException(StringDecoder7.F("\u0561\u056e\u056d\u0530\u0570\u056c\u0567\u0570\u057b\u056a\u0537\u0575\u0579\u0572\u0575\u057b\u053d\u08b8\u08c3\u08cf\u08cd\u08ca\u08c5\u08c6\u08d8\u08dc\u08d7\u08db\u08ba\u08e0\u08b7\u08d8",
                         (byte) 66, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -415,159 +415,159 @@ public class AccountRecord extends SqlQuery2 {
                         // Each entry holds the Base64 text that a() decrypts for the same index.
                         // An accessor whose index points at an entry left unset fails on first
                         // use.
-                        encrypted[0] = BirchDecoder.restore("\u0105\u00fc\u00ec\u00d9\u00e0\u00fd\u0101\u0109\u00fd\u0112\u0108\u00d0\u00d2\u00e5\u00d7\u00db\u00fb\u00ec\u00da\u00fe\u00e8\u00f9\u00e6\u00e7",
+                        encrypted[0] = StringDecoder7.B("\u0105\u00fc\u00ec\u00d9\u00e0\u00fd\u0101\u0109\u00fd\u0112\u0108\u00d0\u00d2\u00e5\u00d7\u00db\u00fb\u00ec\u00da\u00fe\u00e8\u00f9\u00e6\u00e7",
                                 (byte) 10, 66);
-                        encrypted[1] = CedarDecoder.unscramble("\u053a\u052d\u052b\u050a\u0541\u0540\u0538\u0525\u0524\u0538\u053f\u0509\u0518\u054a\u0504\u0509\u050a\u050c\u0529\u051b\u052f\u0542\u0519\u051a",
+                        encrypted[1] = StringDecoder7.E("\u053a\u052d\u052b\u050a\u0541\u0540\u0538\u0525\u0524\u0538\u053f\u0509\u0518\u054a\u0504\u0509\u050a\u050c\u0529\u051b\u052f\u0542\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[2] = ElmDecoder.unscramble("\u0530\u0520\u04fc\u051a\u0533\u0521\u0523\u053e\u050f\u0526\u0537\u0500\u050b\u053b\u052a\u052b\u0528\u0540\u0545\u051d\u052b\u052c\u0519\u051a",
+                        encrypted[2] = StringDecoder7.E("\u0530\u0520\u04fc\u051a\u0533\u0521\u0523\u053e\u050f\u0526\u0537\u0500\u050b\u053b\u052a\u052b\u0528\u0540\u0545\u051d\u052b\u052c\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[3] = CedarDecoder.restore("\u00fd\u00ed\u00c9\u00e7\u0100\u00ee\u00f0\u010b\u00dc\u00f3\u0104\u00cd\u00d8\u0108\u00f7\u00f8\u00f5\u010d\u0112\u00ea\u00f8\u00f9\u00e6\u00e7",
+                        encrypted[3] = StringDecoder7.B("\u00fd\u00ed\u00c9\u00e7\u0100\u00ee\u00f0\u010b\u00dc\u00f3\u0104\u00cd\u00d8\u0108\u00f7\u00f8\u00f5\u010d\u0112\u00ea\u00f8\u00f9\u00e6\u00e7",
                                 (byte) 10, 66);
-                        encrypted[4] = FirDecoder.expand("\u053f\u050d\u0512\u053b\u0501\u0531\u0516\u0504\u0522\u051a\u051c\u0537\u0518\u0541\u0536\u0543\u050c\u0538\u0509\u0544\u0550\u0552\u0519\u051a",
+                        encrypted[4] = StringDecoder7.F("\u053f\u050d\u0512\u053b\u0501\u0531\u0516\u0504\u0522\u051a\u051c\u0537\u0518\u0541\u0536\u0543\u050c\u0538\u0509\u0544\u0550\u0552\u0519\u051a",
                                 (byte) 10, 70);
-                        encrypted[5] = HazelDecoder.unmask("\u041d\u043a\u0439\u0408\u0439\u044a\u0429\u0413\u040f\u044a\u040f\u044b\u0441\u0423\u045b\u0438\u042a\u0419\u0452\u042d\u041a\u0429\u0426\u0427",
+                        encrypted[5] = StringDecoder7.C("\u041d\u043a\u0439\u0408\u0439\u044a\u0429\u0413\u040f\u044a\u040f\u044b\u0441\u0423\u045b\u0438\u042a\u0419\u0452\u042d\u041a\u0429\u0426\u0427",
                                 (byte) 10, 67);
-                        encrypted[6] = HollyDecoder.decode("\u0103\u00fe\u00c6\u00ea\u0104\u00f0\u00ce\u00ea\u00c6\u0105\u00ed\u00cd\u00d3\u0101\u00ed\u0105\u0118\u00ee\u0119\u00fc\u00de\u00f9\u00e6\u00e7",
+                        encrypted[6] = StringDecoder7.A("\u0103\u00fe\u00c6\u00ea\u0104\u00f0\u00ce\u00ea\u00c6\u0105\u00ed\u00cd\u00d3\u0101\u00ed\u0105\u0118\u00ee\u0119\u00fc\u00de\u00f9\u00e6\u00e7",
                                 (byte) 10, 65);
-                        encrypted[7] = JuniperDecoder.unscramble("\u04f9\u0516\u0518\u050f\u0500\u04fb\u04fe\u0503\u0544\u0503\u052a\u0523\u0522\u0535\u0549\u0504\u0508\u053b\u0511\u0531\u050a\u0542\u0519\u051a",
+                        encrypted[7] = StringDecoder7.E("\u04f9\u0516\u0518\u050f\u0500\u04fb\u04fe\u0503\u0544\u0503\u052a\u0523\u0522\u0535\u0549\u0504\u0508\u053b\u0511\u0531\u050a\u0542\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[8] = LarchDecoder.unscramble("\u0528\u0512\u0522\u052a\u053f\u04fd\u052f\u053f\u0544\u0516\u0503\u051a\u0543\u04fe\u052e\u054c\u0542\u0538\u054f\u0533\u050e\u0552\u0519\u051a",
+                        encrypted[8] = StringDecoder7.E("\u0528\u0512\u0522\u052a\u053f\u04fd\u052f\u053f\u0544\u0516\u0503\u051a\u0543\u04fe\u052e\u054c\u0542\u0538\u054f\u0533\u050e\u0552\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[9] = LindenDecoder.unscramble("\u0527\u0530\u0522\u0512\u050b\u053f\u053e\u04fd\u0526\u0504\u0549\u053e\u053c\u0529\u0536\u051e\u053c\u052b\u053a\u0541\u0523\u0552\u0519\u051a",
+                        encrypted[9] = StringDecoder7.E("\u0527\u0530\u0522\u0512\u050b\u053f\u053e\u04fd\u0526\u0504\u0549\u053e\u053c\u0529\u0536\u051e\u053c\u052b\u053a\u0541\u0523\u0552\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[10] = MapleDecoder.reveal("\u040a\u0438\u044c\u044a\u0410\u043d\u0450\u0454\u0446\u040d\u0440\u041b",
+                        encrypted[10] = StringDecoder7.D("\u040a\u0438\u044c\u044a\u0410\u043d\u0450\u0454\u0446\u040d\u0440\u041b",
                                 (byte) 10, 68);
-                        encrypted[11] = CedarDecoder.decode("\u0108\u00e7\u00fd\u00c1\u0102\u010b\u010a\u00ed\u0107\u00ff\u00f6\u00db",
+                        encrypted[11] = StringDecoder7.A("\u0108\u00e7\u00fd\u00c1\u0102\u010b\u010a\u00ed\u0107\u00ff\u00f6\u00db",
                                 (byte) 10, 65);
-                        encrypted[12] = ElmDecoder.restore("\u0108\u00e7\u00fd\u00c1\u0102\u010b\u010a\u00ed\u0107\u00ff\u00f6\u00db",
+                        encrypted[12] = StringDecoder7.B("\u0108\u00e7\u00fd\u00c1\u0102\u010b\u010a\u00ed\u0107\u00ff\u00f6\u00db",
                                 (byte) 10, 66);
-                        encrypted[13] = OakDecoder.unscramble("\u0509\u050e\u0510\u04fb\u04fc\u0522\u051f\u0542\u0510\u0507\u0529\u051e\u0519\u0519\u0521\u053f\u0524\u0545\u052a\u052e\u052d\u051c\u0519\u051a",
+                        encrypted[13] = StringDecoder7.E("\u0509\u050e\u0510\u04fb\u04fc\u0522\u051f\u0542\u0510\u0507\u0529\u051e\u0519\u0519\u0521\u053f\u0524\u0545\u052a\u052e\u052d\u051c\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[14] = OliveDecoder.expand("\u051c\u0509\u0512\u052c\u052b\u04ff\u051b\u0500\u0537\u0506\u0521\u050e",
+                        encrypted[14] = StringDecoder7.F("\u051c\u0509\u0512\u052c\u052b\u04ff\u051b\u0500\u0537\u0506\u0521\u050e",
                                 (byte) 10, 70);
-                        encrypted[15] = PineDecoder.reveal("\u0402\u0448\u0439\u0428\u0426\u0439\u0440\u043c\u0441\u044a\u0432\u041b",
+                        encrypted[15] = StringDecoder7.D("\u0402\u0448\u0439\u0428\u0426\u0439\u0440\u043c\u0441\u044a\u0432\u041b",
                                 (byte) 10, 68);
-                        encrypted[16] = PoplarDecoder.unscramble("\u0520\u0516\u04f3\u051e\u052d\u0517\u0500\u04fc\u0524\u053d\u053f\u050e",
+                        encrypted[16] = StringDecoder7.E("\u0520\u0516\u04f3\u051e\u052d\u0517\u0500\u04fc\u0524\u053d\u053f\u050e",
                                 (byte) 10, 69);
-                        encrypted[17] = RowanDecoder.restore("\u0106\u00e7\u00e0\u010c\u00cf\u0100\u00cc\u00fc\u0111\u00d5\u00ef\u00d5\u0108\u011a\u00ea\u010b\u00f8\u00d8\u0114\u011f\u00ff\u011f\u00e6\u00e7",
+                        encrypted[17] = StringDecoder7.B("\u0106\u00e7\u00e0\u010c\u00cf\u0100\u00cc\u00fc\u0111\u00d5\u00ef\u00d5\u0108\u011a\u00ea\u010b\u00f8\u00d8\u0114\u011f\u00ff\u011f\u00e6\u00e7",
                                 (byte) 10, 66);
-                        encrypted[18] = SpruceDecoder.reveal("\u03fe\u0405\u0427\u0428\u044c\u0432\u0453\u042d\u040a\u0453\u042e\u041b",
+                        encrypted[18] = StringDecoder7.D("\u03fe\u0405\u0427\u0428\u044c\u0432\u0453\u042d\u040a\u0453\u042e\u041b",
                                 (byte) 10, 68);
-                        encrypted[19] = WillowDecoder.expand("\u0507\u0532\u0510\u052f\u052c\u0513\u0537\u0514\u053e\u0507\u0543\u050e",
+                        encrypted[19] = StringDecoder7.F("\u0507\u0532\u0510\u052f\u052c\u0513\u0537\u0514\u053e\u0507\u0543\u050e",
                                 (byte) 10, 70);
-                        encrypted[20] = ElmDecoder.unscramble("\u050d\u0521\u04fa\u04fa\u0544\u0538\u053c\u051a\u0519\u053c\u0511\u050e",
+                        encrypted[20] = StringDecoder7.E("\u050d\u0521\u04fa\u04fa\u0544\u0538\u053c\u051a\u0519\u053c\u0511\u050e",
                                 (byte) 10, 69);
-                        encrypted[21] = HollyDecoder.unscramble("\u04f8\u04f9\u053a\u0517\u052e\u04fa\u0525\u0515\u0514\u0514\u053f\u050e",
+                        encrypted[21] = StringDecoder7.E("\u04f8\u04f9\u053a\u0517\u052e\u04fa\u0525\u0515\u0514\u0514\u053f\u050e",
                                 (byte) 10, 69);
-                        encrypted[22] = FirDecoder.restore("\u00e5\u00cb\u0108\u00e8\u00e5\u00de\u00ea\u010d\u0109\u00d4\u010c\u00db",
+                        encrypted[22] = StringDecoder7.B("\u00e5\u00cb\u0108\u00e8\u00e5\u00de\u00ea\u010d\u0109\u00d4\u010c\u00db",
                                 (byte) 10, 66);
-                        encrypted[23] = MapleDecoder.unmask("\u0409\u0416\u0418\u0419\u0447\u0444\u044a\u0409\u0440\u042e\u0450\u041b",
+                        encrypted[23] = StringDecoder7.C("\u0409\u0416\u0418\u0419\u0447\u0444\u044a\u0409\u0440\u042e\u0450\u041b",
                                 (byte) 10, 67);
-                        encrypted[24] = YewDecoder.unmask("\u0424\u042d\u0439\u042a\u043a\u043f\u043f\u044c\u0429\u0410\u0436\u041b",
+                        encrypted[24] = StringDecoder7.C("\u0424\u042d\u0439\u042a\u043a\u043f\u043f\u044c\u0429\u0410\u0436\u041b",
                                 (byte) 10, 67);
-                        encrypted[25] = AspenDecoder.restore("\u00f6\u00e3\u00fb\u00e8\u0102\u00fe\u0112\u00cc\u00ff\u010b\u0100\u00db",
+                        encrypted[25] = StringDecoder7.B("\u00f6\u00e3\u00fb\u00e8\u0102\u00fe\u0112\u00cc\u00ff\u010b\u0100\u00db",
                                 (byte) 10, 66);
-                        encrypted[26] = WillowDecoder.expand("\u051b\u0538\u053f\u0514\u053b\u0537\u051f\u0547\u0520\u0528\u0541\u0525\u0544\u0519\u052e\u051e\u0521\u0507\u050f\u0508\u052c\u050f\u053d\u0542\u0542\u0515\u0519\u0556\u0519\u0516\u0533\u055e\u0550\u0537\u055a\u054d\u0533\u0532\u0565\u0522\u0533\u0569\u053e\u0545\u0563\u0537\u0538\u0536\u055d\u053e\u0549\u0540\u0546\u0572\u0539\u053a",
+                        encrypted[26] = StringDecoder7.F("\u051b\u0538\u053f\u0514\u053b\u0537\u051f\u0547\u0520\u0528\u0541\u0525\u0544\u0519\u052e\u051e\u0521\u0507\u050f\u0508\u052c\u050f\u053d\u0542\u0542\u0515\u0519\u0556\u0519\u0516\u0533\u055e\u0550\u0537\u055a\u054d\u0533\u0532\u0565\u0522\u0533\u0569\u053e\u0545\u0563\u0537\u0538\u0536\u055d\u053e\u0549\u0540\u0546\u0572\u0539\u053a",
                                 (byte) 10, 70);
-                        encrypted[27] = BeechDecoder.unscramble("\u051e\u0514\u04fc\u051b\u0534\u052e\u0535\u0511\u0528\u051c\u0543\u050e",
+                        encrypted[27] = StringDecoder7.E("\u051e\u0514\u04fc\u051b\u0534\u052e\u0535\u0511\u0528\u051c\u0543\u050e",
                                 (byte) 10, 69);
-                        encrypted[28] = BeechDecoder.expand("\u0512\u052f\u0538\u0536\u04ff\u053c\u0546\u051a\u053f\u0526\u0543\u050e",
+                        encrypted[28] = StringDecoder7.F("\u0512\u052f\u0538\u0536\u04ff\u053c\u0546\u051a\u053f\u0526\u0543\u050e",
                                 (byte) 10, 70);
-                        encrypted[29] = HollyDecoder.unscramble("\u0533\u04fb\u04f9\u051e\u0521\u053b\u053f\u0516\u051a\u0505\u0506\u0542\u0533\u054b\u050c\u0518\u054f\u0521\u051c\u0551\u0546\u051c\u0519\u051a",
+                        encrypted[29] = StringDecoder7.E("\u0533\u04fb\u04f9\u051e\u0521\u053b\u053f\u0516\u051a\u0505\u0506\u0542\u0533\u054b\u050c\u0518\u054f\u0521\u051c\u0551\u0546\u051c\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[30] = PineDecoder.expand("\u053e\u052c\u0532\u0537\u050f\u0533\u0500\u052e\u0546\u0510\u0547\u050e",
+                        encrypted[30] = StringDecoder7.F("\u053e\u052c\u0532\u0537\u050f\u0533\u0500\u052e\u0546\u0510\u0547\u050e",
                                 (byte) 10, 70);
-                        encrypted[31] = CypressDecoder.restore("\u00be\u00c6\u00e4\u00db\u00e8\u00dd\u00d2\u00ce\u0115\u00f4\u00d3\u00d2\u0114\u00f9\u00e5\u00f6\u00ea\u0119\u0117\u0118\u0121\u011f\u00e6\u00e7",
+                        encrypted[31] = StringDecoder7.B("\u00be\u00c6\u00e4\u00db\u00e8\u00dd\u00d2\u00ce\u0115\u00f4\u00d3\u00d2\u0114\u00f9\u00e5\u00f6\u00ea\u0119\u0117\u0118\u0121\u011f\u00e6\u00e7",
                                 (byte) 10, 66);
-                        encrypted[32] = RowanDecoder.decode("\u010b\u00f9\u00ff\u0104\u00dc\u0100\u00cd\u00fb\u0113\u00dd\u0114\u00db",
+                        encrypted[32] = StringDecoder7.A("\u010b\u00f9\u00ff\u0104\u00dc\u0100\u00cd\u00fb\u0113\u00dd\u0114\u00db",
                                 (byte) 10, 65);
-                        encrypted[33] = BirchDecoder.restore("\u00f6\u00e3\u00fb\u00e8\u0102\u00fe\u0112\u00cc\u00ff\u010b\u0100\u00db",
+                        encrypted[33] = StringDecoder7.B("\u00f6\u00e3\u00fb\u00e8\u0102\u00fe\u0112\u00cc\u00ff\u010b\u0100\u00db",
                                 (byte) 10, 66);
-                        encrypted[34] = BeechDecoder.unscramble("\u051b\u0538\u053f\u0514\u053b\u0537\u051f\u0547\u0520\u0528\u0541\u0525\u0544\u0519\u052e\u051e\u0521\u0507\u050f\u0508\u052c\u050f\u053d\u0542\u0542\u0515\u0519\u0556\u0519\u0516\u0533\u055e\u0550\u0537\u055a\u054d\u0533\u0532\u0565\u0522\u0533\u0569\u053e\u0545\u0563\u0537\u0538\u0536\u055d\u053e\u0549\u0540\u0546\u0572\u0539\u053a",
+                        encrypted[34] = StringDecoder7.E("\u051b\u0538\u053f\u0514\u053b\u0537\u051f\u0547\u0520\u0528\u0541\u0525\u0544\u0519\u052e\u051e\u0521\u0507\u050f\u0508\u052c\u050f\u053d\u0542\u0542\u0515\u0519\u0556\u0519\u0516\u0533\u055e\u0550\u0537\u055a\u054d\u0533\u0532\u0565\u0522\u0533\u0569\u053e\u0545\u0563\u0537\u0538\u0536\u055d\u053e\u0549\u0540\u0546\u0572\u0539\u053a",
                                 (byte) 10, 69);
-                        encrypted[35] = CypressDecoder.unmask("\u042b\u0421\u0409\u0428\u0441\u043b\u0442\u041e\u0435\u0429\u0450\u041b",
+                        encrypted[35] = StringDecoder7.C("\u042b\u0421\u0409\u0428\u0441\u043b\u0442\u041e\u0435\u0429\u0450\u041b",
                                 (byte) 10, 67);
                         break;
                     case 1:
-                        encrypted[0] = OliveDecoder.unmask("\u0445\u043c\u042c\u0419\u0420\u043d\u0441\u0449\u043d\u0452\u0448\u0448\u042e\u0439\u0414\u042b\u041b\u044e\u0416\u0454\u045d\u045f\u0426\u0427",
+                        encrypted[0] = StringDecoder7.C("\u0445\u043c\u042c\u0419\u0420\u043d\u0441\u0449\u043d\u0452\u0448\u0448\u042e\u0439\u0414\u042b\u041b\u044e\u0416\u0454\u045d\u045f\u0426\u0427",
                                 (byte) 10, 67);
-                        encrypted[1] = AlderDecoder.reveal("\u0447\u043a\u0438\u0417\u044e\u044d\u0445\u0432\u0431\u0445\u044e\u0420\u0424\u043a\u0451\u044a\u0419\u0436\u0458\u0449\u045a\u0429\u0426\u0427",
+                        encrypted[1] = StringDecoder7.D("\u0447\u043a\u0438\u0417\u044e\u044d\u0445\u0432\u0431\u0445\u044e\u0420\u0424\u043a\u0451\u044a\u0419\u0436\u0458\u0449\u045a\u0429\u0426\u0427",
                                 (byte) 10, 68);
-                        encrypted[2] = LindenDecoder.decode("\u00fd\u00ed\u00c9\u00e7\u0100\u00ee\u00f0\u010b\u00dc\u00f3\u0104\u00ea\u00e2\u00d9\u00e4\u00e3\u0109\u011b\u0111\u0114\u011c\u010f\u00e6\u00e7",
+                        encrypted[2] = StringDecoder7.A("\u00fd\u00ed\u00c9\u00e7\u0100\u00ee\u00f0\u010b\u00dc\u00f3\u0104\u00ea\u00e2\u00d9\u00e4\u00e3\u0109\u011b\u0111\u0114\u011c\u010f\u00e6\u00e7",
                                 (byte) 10, 65);
-                        encrypted[3] = PalmDecoder.reveal("\u043d\u042d\u0409\u0427\u0440\u042e\u0430\u044b\u041c\u0433\u0444\u0416\u040e\u0413\u0451\u045a\u0454\u043c\u0419\u043f\u042e\u044f\u0426\u0427",
+                        encrypted[3] = StringDecoder7.D("\u043d\u042d\u0409\u0427\u0440\u042e\u0430\u044b\u041c\u0433\u0444\u0416\u040e\u0413\u0451\u045a\u0454\u043c\u0419\u043f\u042e\u044f\u0426\u0427",
                                 (byte) 10, 68);
-                        encrypted[4] = LarchDecoder.decode("\u010c\u00da\u00df\u0108\u00ce\u00fe\u00e3\u00d1\u00ef\u00e7\u00e7\u00f4\u0119\u0110\u010d\u0115\u011b\u0105\u00d5\u011e\u00e8\u00e9\u00e6\u00e7",
+                        encrypted[4] = StringDecoder7.A("\u010c\u00da\u00df\u0108\u00ce\u00fe\u00e3\u00d1\u00ef\u00e7\u00e7\u00f4\u0119\u0110\u010d\u0115\u011b\u0105\u00d5\u011e\u00e8\u00e9\u00e6\u00e7",
                                 (byte) 10, 65);
-                        encrypted[5] = MagnoliaDecoder.unscramble("\u0510\u052d\u052c\u04fb\u052c\u053d\u051c\u0506\u0502\u053d\u0503\u0549\u0517\u0505\u0549\u0524\u0529\u051a\u050f\u0541\u051b\u0552\u0519\u051a",
+                        encrypted[5] = StringDecoder7.E("\u0510\u052d\u052c\u04fb\u052c\u053d\u051c\u0506\u0502\u053d\u0503\u0549\u0517\u0505\u0549\u0524\u0529\u051a\u050f\u0541\u051b\u0552\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[6] = HemlockDecoder.decode("\u0103\u00fe\u00c6\u00ea\u0104\u00f0\u00ce\u00ea\u00c6\u0105\u00ed\u00e8\u00ea\u00e7\u00f8\u0113\u010b\u00ee\u00ec\u00d7\u0121\u00ea\u00f8\u00f8\u00ef\u00f7\u00f1\u00e4\u0125\u00fa\u0115\u0116",
+                        encrypted[6] = StringDecoder7.A("\u0103\u00fe\u00c6\u00ea\u0104\u00f0\u00ce\u00ea\u00c6\u0105\u00ed\u00e8\u00ea\u00e7\u00f8\u0113\u010b\u00ee\u00ec\u00d7\u0121\u00ea\u00f8\u00f8\u00ef\u00f7\u00f1\u00e4\u0125\u00fa\u0115\u0116",
                                 (byte) 10, 65);
-                        encrypted[7] = PalmDecoder.reveal("\u0406\u0423\u0425\u041c\u040d\u0408\u040b\u0410\u0451\u0410\u0436\u0423\u0456\u0439\u042e\u041b\u042e\u0435\u041b\u0455\u0432\u0429\u0426\u0427",
+                        encrypted[7] = StringDecoder7.D("\u0406\u0423\u0425\u041c\u040d\u0408\u040b\u0410\u0451\u0410\u0436\u0423\u0456\u0439\u042e\u041b\u042e\u0435\u041b\u0455\u0432\u0429\u0426\u0427",
                                 (byte) 10, 68);
-                        encrypted[8] = WillowDecoder.unmask("\u0435\u041f\u042f\u0437\u044c\u040a\u043c\u044c\u0451\u0423\u040f\u044a\u0430\u0443\u0424\u0435\u045d\u0447\u042e\u045f\u043a\u042d\u041d\u0464\u042c\u0459\u0455\u0460\u0421\u0453\u0445\u044b",
+                        encrypted[8] = StringDecoder7.C("\u0435\u041f\u042f\u0437\u044c\u040a\u043c\u044c\u0451\u0423\u040f\u044a\u0430\u0443\u0424\u0435\u045d\u0447\u042e\u045f\u043a\u042d\u041d\u0464\u042c\u0459\u0455\u0460\u0421\u0453\u0445\u044b",
                                 (byte) 10, 67);
-                        encrypted[9] = SequoiaDecoder.decode("\u00f4\u00fd\u00ef\u00df\u00d8\u010c\u010b\u00ca\u00f3\u00d1\u0117\u00ed\u00e5\u00ee\u00ef\u00eb\u011d\u00d6\u00ff\u00fb\u00ec\u010f\u00e6\u00e7",
+                        encrypted[9] = StringDecoder7.A("\u00f4\u00fd\u00ef\u00df\u00d8\u010c\u010b\u00ca\u00f3\u00d1\u0117\u00ed\u00e5\u00ee\u00ef\u00eb\u011d\u00d6\u00ff\u00fb\u00ec\u010f\u00e6\u00e7",
                                 (byte) 10, 65);
-                        encrypted[10] = BeechDecoder.reveal("\u0404\u043d\u040e\u044f\u0440\u0422\u0421\u040a\u040f\u0455\u040d\u041b",
+                        encrypted[10] = StringDecoder7.D("\u0404\u043d\u040e\u044f\u0440\u0422\u0421\u040a\u040f\u0455\u040d\u041b",
                                 (byte) 10, 68);
-                        encrypted[11] = BeechDecoder.unmask("\u042a\u043d\u0444\u0445\u0426\u040b\u042b\u042a\u0442\u0426\u0440\u041b",
+                        encrypted[11] = StringDecoder7.C("\u042a\u043d\u0444\u0445\u0426\u040b\u042b\u042a\u0442\u0426\u0440\u041b",
                                 (byte) 10, 67);
-                        encrypted[12] = HollyDecoder.decode("\u0104\u010b\u00e5\u00ce\u0109\u00d1\u010b\u00cb\u00fe\u010b\u00e2\u00db",
+                        encrypted[12] = StringDecoder7.A("\u0104\u010b\u00e5\u00ce\u0109\u00d1\u010b\u00cb\u00fe\u010b\u00e2\u00db",
                                 (byte) 10, 65);
-                        encrypted[13] = RowanDecoder.expand("\u0509\u050e\u0510\u04fb\u04fc\u0522\u051f\u0542\u0510\u0507\u052a\u051e\u0524\u051d\u0544\u054a\u0530\u050e\u0507\u0540\u052a\u0542\u0519\u051a",
+                        encrypted[13] = StringDecoder7.F("\u0509\u050e\u0510\u04fb\u04fc\u0522\u051f\u0542\u0510\u0507\u052a\u051e\u0524\u051d\u0544\u054a\u0530\u050e\u0507\u0540\u052a\u0542\u0519\u051a",
                                 (byte) 10, 70);
-                        encrypted[14] = WillowDecoder.reveal("\u041f\u0447\u042d\u0446\u041a\u040a\u0412\u042f\u0453\u0415\u0426\u0409\u0431\u0433\u0431\u044c\u042b\u0448\u0414\u0431\u042e\u0429\u0426\u0427",
+                        encrypted[14] = StringDecoder7.D("\u041f\u0447\u042d\u0446\u041a\u040a\u0412\u042f\u0453\u0415\u0426\u0409\u0431\u0433\u0431\u044c\u042b\u0448\u0414\u0431\u042e\u0429\u0426\u0427",
                                 (byte) 10, 68);
-                        encrypted[15] = BirchDecoder.reveal("\u0439\u043f\u040e\u0438\u0445\u041d\u042f\u043b\u0446\u0423\u042b\u0416\u0422\u0446\u0447\u0432\u041b\u0447\u0450\u0434\u0439\u044f\u0426\u0427",
+                        encrypted[15] = StringDecoder7.D("\u0439\u043f\u040e\u0438\u0445\u041d\u042f\u043b\u0446\u0423\u042b\u0416\u0422\u0446\u0447\u0432\u041b\u0447\u0450\u0434\u0439\u044f\u0426\u0427",
                                 (byte) 10, 68);
-                        encrypted[16] = CedarDecoder.unmask("\u043b\u0429\u0441\u041f\u043a\u0443\u0411\u0447\u0455\u0447\u042f\u0431\u0457\u0459\u0429\u0418\u045a\u045c\u0452\u043f\u0435\u0439\u0426\u0427",
+                        encrypted[16] = StringDecoder7.C("\u043b\u0429\u0441\u041f\u043a\u0443\u0411\u0447\u0455\u0447\u042f\u0431\u0457\u0459\u0429\u0418\u045a\u045c\u0452\u043f\u0435\u0439\u0426\u0427",
                                 (byte) 10, 67);
-                        encrypted[17] = MagnoliaDecoder.reveal("\u0446\u0427\u0420\u044c\u040f\u0440\u040c\u043c\u0451\u0415\u0430\u0429\u044f\u044f\u042e\u044a\u044c\u042e\u0434\u0436\u0438\u045f\u0426\u0427",
+                        encrypted[17] = StringDecoder7.D("\u0446\u0427\u0420\u044c\u040f\u0440\u040c\u043c\u0451\u0415\u0430\u0429\u044f\u044f\u042e\u044a\u044c\u042e\u0434\u0436\u0438\u045f\u0426\u0427",
                                 (byte) 10, 68);
-                        encrypted[18] = SpruceDecoder.unscramble("\u04fb\u04fa\u0536\u0502\u051e\u0511\u0536\u0527\u0510\u0501\u054a\u0544\u0526\u0543\u052e\u050b\u051f\u052a\u0526\u0527\u0526\u052c\u0519\u051a",
+                        encrypted[18] = StringDecoder7.E("\u04fb\u04fa\u0536\u0502\u051e\u0511\u0536\u0527\u0510\u0501\u054a\u0544\u0526\u0543\u052e\u050b\u051f\u052a\u0526\u0527\u0526\u052c\u0519\u051a",
                                 (byte) 10, 69);
-                        encrypted[19] = HollyDecoder.decode("\u00e7\u00c9\u00e6\u0107\u00e9\u00cd\u00f1\u00db\u00de\u00f6\u00de\u00ea\u0114\u0107\u010e\u0104\u0118\u00ee\u00ee\u00fc\u00d8\u00f9\u00e6\u00e7",
+                        encrypted[19] = StringDecoder7.A("\u00e7\u00c9\u00e6\u0107\u00e9\u00cd\u00f1\u00db\u00de\u00f6\u00de\u00ea\u0114\u0107\u010e\u0104\u0118\u00ee\u00ee\u00fc\u00d8\u00f9\u00e6\u00e7",
                                 (byte) 10, 65);
-                        encrypted[20] = BirchDecoder.restore("\u00e1\u0104\u0104\u00f7\u010f\u00de\u00e8\u00eb\u0100\u00d2\u00ee\u00e3\u0109\u00ee\u00f9\u0115\u00d6\u00f8\u0119\u00d1\u011c\u010f\u00e6\u00e7",
+                        encrypted[20] = StringDecoder7.B("\u00e1\u0104\u0104\u00f7\u010f\u00de\u00e8\u00eb\u0100\u00d2\u00ee\u00e3\u0109\u00ee\u00f9\u0115\u00d6\u00f8\u0119\u00d1\u011c\u010f\u00e6\u00e7",
                                 (byte) 10, 66);
-                        encrypted[21] = CypressDecoder.reveal("\u0416\u0435\u0400\u040b\u0440\u043f\u044f\u0425\u043c\u0443\u044c\u041b",
+                        encrypted[21] = StringDecoder7.D("\u0416\u0435\u0400\u040b\u0440\u043f\u044f\u0425\u043c\u0443\u044c\u041b",
                                 (byte) 10, 68);
-                        encrypted[22] = SequoiaDecoder.unmask("\u0414\u0440\u044b\u0406\u0438\u040a\u0411\u043e\u0430\u0446\u0415\u041b",
+                        encrypted[22] = StringDecoder7.C("\u0414\u0440\u044b\u0406\u0438\u040a\u0411\u043e\u0430\u0446\u0415\u041b",
                                 (byte) 10, 67);
-                        encrypted[23] = SycamoreDecoder.unscramble("\u051f\u051b\u053f\u0536\u0523\u0502\u050e\u04fc\u051f\u053d\u0508\u050e",
+                        encrypted[23] = StringDecoder7.E("\u051f\u051b\u053f\u0536\u0523\u0502\u050e\u04fc\u051f\u053d\u0508\u050e",
                                 (byte) 10, 69);
-                        encrypted[24] = SequoiaDecoder.unscramble("\u04fb\u052a\u052b\u04fb\u053c\u0516\u0526\u0512\u0544\u0510\u0515\u050e",
+                        encrypted[24] = StringDecoder7.E("\u04fb\u052a\u052b\u04fb\u053c\u0516\u0526\u0512\u0544\u0510\u0515\u050e",
                                 (byte) 10, 69);
-                        encrypted[25] = BeechDecoder.expand("\u0520\u0511\u0542\u0521\u0501\u0500\u04fe\u050e\u051a\u0549\u0508\u050e",
+                        encrypted[25] = StringDecoder7.F("\u0520\u0511\u0542\u0521\u0501\u0500\u04fe\u050e\u051a\u0549\u0508\u050e",
                                 (byte) 10, 70);
-                        encrypted[26] = TeakDecoder.unmask("\u0428\u0445\u044c\u0421\u0448\u0444\u042c\u0454\u042d\u0435\u044e\u0432\u0451\u0426\u043b\u042b\u042e\u0414\u041c\u0415\u0439\u041c\u044a\u044f\u044f\u0422\u0426\u0463\u0426\u0423\u0440\u046b\u045d\u0444\u0467\u045a\u0440\u043f\u0472\u042f\u0440\u0476\u044a\u0458\u0430\u0456\u042c\u044a\u0449\u0475\u043b\u0460\u0456\u0449\u0446\u0447",
+                        encrypted[26] = StringDecoder7.C("\u0428\u0445\u044c\u0421\u0448\u0444\u042c\u0454\u042d\u0435\u044e\u0432\u0451\u0426\u043b\u042b\u042e\u0414\u041c\u0415\u0439\u041c\u044a\u044f\u044f\u0422\u0426\u0463\u0426\u0423\u0440\u046b\u045d\u0444\u0467\u045a\u0440\u043f\u0472\u042f\u0440\u0476\u044a\u0458\u0430\u0456\u042c\u044a\u0449\u0475\u043b\u0460\u0456\u0449\u0446\u0447",
                                 (byte) 10, 67);
-                        encrypted[27] = MapleDecoder.unscramble("\u04f9\u04f9\u051e\u051b\u052f\u052d\u0523\u051b\u0500\u0541\u0537\u050e",
+                        encrypted[27] = StringDecoder7.E("\u04f9\u04f9\u051e\u051b\u052f\u052d\u0523\u051b\u0500\u0541\u0537\u050e",
                                 (byte) 10, 69);
-                        encrypted[28] = MagnoliaDecoder.restore("\u00f8\u00e1\u00e2\u00c5\u00f8\u00f0\u00ce\u010c\u00f5\u0108\u0104\u00db",
+                        encrypted[28] = StringDecoder7.B("\u00f8\u00e1\u00e2\u00c5\u00f8\u00f0\u00ce\u010c\u00f5\u0108\u0104\u00db",
                                 (byte) 10, 66);
-                        encrypted[29] = AspenDecoder.expand("\u0533\u04fb\u04f9\u051e\u0521\u053b\u053f\u0516\u051a\u0505\u0504\u0544\u051c\u0538\u04ff\u0536\u0538\u0542\u052d\u051b\u0548\u0542\u0519\u051a",
+                        encrypted[29] = StringDecoder7.F("\u0533\u04fb\u04f9\u051e\u0521\u053b\u053f\u0516\u051a\u0505\u0504\u0544\u051c\u0538\u04ff\u0536\u0538\u0542\u052d\u051b\u0548\u0542\u0519\u051a",
                                 (byte) 10, 70);
-                        encrypted[30] = JuniperDecoder.decode("\u00f4\u00e2\u00e7\u00ca\u00e7\u00cf\u00de\u00e0\u00eb\u00f5\u0104\u00db",
+                        encrypted[30] = StringDecoder7.A("\u00f4\u00e2\u00e7\u00ca\u00e7\u00cf\u00de\u00e0\u00eb\u00f5\u0104\u00db",
                                 (byte) 10, 65);
-                        encrypted[31] = MagnoliaDecoder.decode("\u00be\u00c6\u00e4\u00db\u00e8\u00dd\u00d2\u00ce\u0115\u00f4\u00d3\u00e0\u00f6\u0110\u00da\u0113\u0109\u00eb\u00f9\u00ed\u00f2\u011f\u00e6\u00e7",
+                        encrypted[31] = StringDecoder7.A("\u00be\u00c6\u00e4\u00db\u00e8\u00dd\u00d2\u00ce\u0115\u00f4\u00d3\u00e0\u00f6\u0110\u00da\u0113\u0109\u00eb\u00f9\u00ed\u00f2\u011f\u00e6\u00e7",
                                 (byte) 10, 65);
-                        encrypted[32] = LindenDecoder.reveal("\u044a\u042b\u0404\u0442\u0440\u040a\u042f\u042d\u042d\u043e\u0450\u041b",
+                        encrypted[32] = StringDecoder7.D("\u044a\u042b\u0404\u0442\u0440\u040a\u042f\u042d\u042d\u043e\u0450\u041b",
                                 (byte) 10, 68);
-                        encrypted[33] = WalnutDecoder.unscramble("\u051c\u0519\u050c\u0530\u0500\u0518\u04ff\u0524\u0545\u0520\u0511\u050e",
+                        encrypted[33] = StringDecoder7.E("\u051c\u0519\u050c\u0530\u0500\u0518\u04ff\u0524\u0545\u0520\u0511\u050e",
                                 (byte) 10, 69);
-                        encrypted[34] = ChestnutDecoder.expand("\u051b\u0538\u053f\u0514\u053b\u0537\u051f\u0547\u0520\u0528\u0541\u0525\u0544\u0519\u052e\u051e\u0521\u0507\u050f\u0508\u052c\u050f\u053d\u0542\u0542\u0515\u0519\u0556\u0519\u0516\u0533\u055e\u0550\u0537\u055a\u054d\u0533\u0532\u0565\u0522\u0533\u0569\u053d\u055d\u0564\u0568\u0548\u0526\u052c\u053a\u0543\u052d\u053b\u0562\u0539\u053a",
+                        encrypted[34] = StringDecoder7.F("\u051b\u0538\u053f\u0514\u053b\u0537\u051f\u0547\u0520\u0528\u0541\u0525\u0544\u0519\u052e\u051e\u0521\u0507\u050f\u0508\u052c\u050f\u053d\u0542\u0542\u0515\u0519\u0556\u0519\u0516\u0533\u055e\u0550\u0537\u055a\u054d\u0533\u0532\u0565\u0522\u0533\u0569\u053d\u055d\u0564\u0568\u0548\u0526\u052c\u053a\u0543\u052d\u053b\u0562\u0539\u053a",
                                 (byte) 10, 70);
-                        encrypted[35] = CedarDecoder.reveal("\u0427\u044b\u0409\u040e\u0426\u041a\u0412\u042d\u042e\u0440\u044c\u041b",
+                        encrypted[35] = StringDecoder7.D("\u0427\u044b\u0409\u040e\u0426\u041a\u0412\u042d\u042e\u0440\u044c\u041b",
                                 (byte) 10, 68);
                         break;
                     case 2:
-                        encrypted[0] = HemlockDecoder.expand("\u052d\u0513\u053a\u053d\u04fd\u051c\u053b\u050e\u0530\u0514\u0519\u051e\u0538\u0549\u0518\u0545\u0548\u051a\u053f\u0530\u0547\u0542\u0519\u051a",
+                        encrypted[0] = StringDecoder7.F("\u052d\u0513\u053a\u053d\u04fd\u051c\u053b\u050e\u0530\u0514\u0519\u051e\u0538\u0549\u0518\u0545\u0548\u051a\u053f\u0530\u0547\u0542\u0519\u051a",
                                 (byte) 10, 70);
                         break;
                     case 4:
-                        encrypted[0] = HollyDecoder.unscramble("\u0520\u0515\u0516\u052e\u0544\u0534\u0501\u0504\u0516\u04fa\u0537\u0548\u054b\u051b\u053f\u0525\u0543\u0539\u0551\u053f\u050c\u0552\u0519\u051a",
+                        encrypted[0] = StringDecoder7.E("\u0520\u0515\u0516\u052e\u0544\u0534\u0501\u0504\u0516\u04fa\u0537\u0548\u054b\u051b\u053f\u0525\u0543\u0539\u0551\u053f\u050c\u0552\u0519\u051a",
                                 (byte) 10, 69);
                         break;
                     default:
@@ -598,14 +598,14 @@ public class AccountRecord extends SqlQuery2 {
             // then checks the target against that same type.
             return new MutableCallSite(lookup.findStatic(AccountRecord.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BirchDecoder.reveal("\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0497\u04b9\u04bb\u049b\u04bf\u04de\u04d6\u04ec\u04d8\u04a7\u04e5\u04db\u04e9\u04e3\u04ac\u04d1\u04f3\u04f2\u04ea\u04f0\u04ea\u04bf",
                     (byte) 62, 68), AccountRecord.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // name is used only in this message. Any exception becomes a RuntimeException here,
             // which site() wraps in BootstrapMethodError.
-            throw new RuntimeException(SycamoreDecoder.unmask("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0829\u0834\u0840\u083e\u083b\u0836\u0837\u0849\u084d\u0848\u084c\u082b\u0851\u0828\u0849\u04c9",
-                    (byte) 62, 67) + name + AspenDecoder.unscramble("\u0534", (byte) 62, 69)
+            throw new RuntimeException(StringDecoder7.C("\u04d2\u04df\u04de\u04a1\u04e1\u04dd\u04d8\u04e1\u04ec\u04db\u04a8\u04e6\u04ea\u04e3\u04e6\u04ec\u04ae\u0829\u0834\u0840\u083e\u083b\u0836\u0837\u0849\u084d\u0848\u084c\u082b\u0851\u0828\u0849\u04c9",
+                    (byte) 62, 67) + name + StringDecoder7.E("\u0534", (byte) 62, 69)
                     + type.toString(), e);
         }
     }

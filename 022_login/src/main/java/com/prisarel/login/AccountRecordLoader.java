@@ -334,7 +334,7 @@ public class AccountRecordLoader extends SqlQuery2 {
 				secretKeyFactory = SecretKeyFactory.getInstance(algorithm);
 			} catch (Exception exception) {
 				throw new RuntimeException(
-						StringDecoderC2.unscramble("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04e3\u04e3\u04df\u04da\u04cd\u04e0\u04f2\u04e4", (byte) 75, 66));
+						StringDecoder7.B("\u0178\u0185\u0184\u0147\u0187\u0183\u017e\u0187\u0192\u0181\u014e\u018c\u0190\u0189\u018c\u0192\u0154\u04e3\u04e3\u04df\u04da\u04cd\u04e0\u04f2\u04e4", (byte) 75, 66));
 			}
 
 			byte[] keyBytes = new byte[8];
@@ -369,7 +369,7 @@ public class AccountRecordLoader extends SqlQuery2 {
 					97
 			};
 			String methodName = new String(methodNameBytes, StandardCharsets.UTF_8);
-			String descriptor = DescriptorDecoder.decode("\u045e\u0480\u0482\u0462\u0486\u04a5\u049d\u04b3\u049f\u046e\u04ac\u04a2\u04b0\u04aa\u0473\u0498\u04ba\u04b9\u04b1\u04b7\u04b1\u0486", (byte) 43, 67);
+			String descriptor = StringDecoder7.C("\u045e\u0480\u0482\u0462\u0486\u04a5\u049d\u04b3\u049f\u046e\u04ac\u04a2\u04b0\u04aa\u0473\u0498\u04ba\u04b9\u04b1\u04b7\u04b1\u0486", (byte) 43, 67);
 			MethodType methodType = MethodType.fromMethodDescriptorString(descriptor, AccountRecordLoader.class.getClassLoader());
 			// The target is always the static method a, whatever name was requested. asType adapts
 			// it to the requested type, and CallSiteLinker.site then requires the target type to
@@ -378,8 +378,8 @@ public class AccountRecordLoader extends SqlQuery2 {
 			MethodHandle updater = impl.asType(type);
 			return new MutableCallSite(updater);
 		} catch (Exception exception) {
-			String prefix = StringDecoderC.decode("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u0804\u0804\u0800\u07fb\u07ee\u0801\u0813\u0805\u0489", (byte) 43, 67);
-			String separator = StringDecoderB4.unshift("\u0470", (byte) 43, 68);
+			String prefix = StringDecoder7.C("\u0499\u04a6\u04a5\u0468\u04a8\u04a4\u049f\u04a8\u04b3\u04a2\u046f\u04ad\u04b1\u04aa\u04ad\u04b3\u0475\u0804\u0804\u0800\u07fb\u07ee\u0801\u0813\u0805\u0489", (byte) 43, 67);
+			String separator = StringDecoder7.D("\u0470", (byte) 43, 68);
 			// The message holds the requested name and type, and the original exception is kept as
 			// the cause.
 			throw new RuntimeException(prefix + name + separator + type.toString(), exception);
@@ -444,72 +444,72 @@ public class AccountRecordLoader extends SqlQuery2 {
             case 0:
                // a Base64-decodes encodedTexts[index], so every slot it reads must be filled here
                // first.
-               encodedTexts[0] = StringDecoderA.unmask("\u00cc\u010a\u0104\u0116\u00f5\u0108\u00d9\u010b\u010f\u00ee\u00f5\u011f\u00f1\u00dc\u010a\u0100\u00fc\u0114\u011a\u011d\u00da\u00f1\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[1] = StringDecoderE3.decode("\u042a\u0456\u042a\u0433\u0444\u0428\u045a\u044a\u0416\u0421\u0457\u042e\u0434\u0438\u0442\u0461\u0465\u0429\u0421\u0442\u0468\u046b\u0432\u0433", (byte)14, 67);
-               encodedTexts[2] = StringDecoderE.unmask("\u00e3\u00ee\u00ff\u00d4\u0118\u00fa\u0110\u00f5\u0113\u00ef\u011f\u00df\u0100\u00f2\u011b\u00ff\u011e\u00f4\u011a\u00e3\u0108\u0117\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[3] = StringDecoder11.unmask("\u00e3\u010b\u00e3\u00d4\u0115\u00e7\u00f0\u010b\u0104\u0111\u00f9\u0118\u00fd\u010d\u010e\u0112\u00f4\u00e1\u00e5\u00fb\u00e6\u0117\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[4] = StringDecoder11.unshift("\u0458\u0423\u0423\u0426\u042e\u042f\u0417\u0431\u0429\u043e\u042c\u0459\u0416\u0442\u0450\u0446\u045e\u045f\u0454\u0442\u042c\u045b\u0432\u0433", (byte)14, 68);
-               encodedTexts[5] = StringDecoderE.reveal("\u051d\u050f\u0504\u0504\u04ff\u0506\u0502\u0506\u0534\u0518\u0505\u0548\u053a\u051b\u054e\u054c\u0510\u0547\u0556\u054b\u0528\u0520\u051d\u051e", (byte)14, 70);
-               encodedTexts[6] = DescriptorDecoder.unshift("\u0437\u0413\u0426\u042b\u041c\u0459\u044c\u0432\u0436\u042d\u0433\u0433\u0437\u0457\u0452\u041d\u0420\u0466\u0428\u0461\u044b\u0435\u0432\u0433", (byte)14, 68);
-               encodedTexts[7] = StringDecoderC2.reveal("\u0540\u052c\u0521\u04fe\u053c\u04ff\u0522\u0519\u053a\u053d\u0537\u0512", (byte)14, 70);
-               encodedTexts[8] = MessageDecoder.decode("\u0442\u040f\u0454\u044c\u0445\u0437\u045f\u043b\u0436\u0419\u044f\u041b\u0455\u0441\u043e\u0466\u0439\u0443\u0443\u0447\u045f\u0445\u0432\u0433", (byte)14, 67);
-               encodedTexts[9] = StringDecoder5.restore("\u052f\u0545\u0512\u0536\u051a\u0529\u04ff\u051c\u0504\u0524\u0521\u0512", (byte)14, 69);
-               encodedTexts[10] = StringDecoderE2.decode("\u0429\u0421\u042e\u0433\u0439\u0449\u041c\u0429\u042c\u0459\u045b\u0419\u0453\u0438\u043b\u0465\u0428\u041f\u042a\u0435\u0429\u0445\u0432\u0433", (byte)14, 67);
-               encodedTexts[11] = StringDecoderH2.unshift("\u0416\u0442\u0454\u0452\u042b\u0418\u0454\u044d\u041f\u045f\u043a\u0427", (byte)14, 68);
-               encodedTexts[12] = StringDecoderH3.unmask("\u0102\u00f3\u00e0\u00ee\u010d\u00d3\u00e6\u00ef\u010a\u00fa\u0110\u0100\u010b\u00ff\u0114\u00e1\u0116\u0106\u0106\u0113\u0120\u00f1\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[13] = CipherNameDecoder.unmask("\u00e1\u00de\u00fe\u010b\u0101\u00f3\u00e6\u00f6\u00f2\u00e7\u00fe\u00e3", (byte)14, 65);
-               encodedTexts[14] = StringDecoder11.unmask("\u00e0\u00eb\u00e0\u00f2\u0109\u0119\u00ea\u00f0\u010e\u00e5\u00ee\u00e3", (byte)14, 65);
-               encodedTexts[15] = CipherNameDecoder.decode("\u0435\u0429\u0448\u0444\u0424\u0448\u0417\u0432\u0435\u044a\u041d\u0427", (byte)14, 67);
-               encodedTexts[16] = StringDecoderA.unmask("\u010f\u0102\u0114\u00ff\u0105\u0113\u00e5\u00ea\u00fa\u00f6\u0118\u00e3", (byte)14, 65);
-               encodedTexts[17] = StringDecoderE2.decode("\u0421\u0426\u0457\u0428\u0416\u0429\u042e\u043e\u0438\u0449\u043a\u0427", (byte)14, 67);
-               encodedTexts[18] = DescriptorDecoder.unscramble("\u00ee\u00cb\u0103\u00ea\u00f2\u010b\u00ef\u00d7\u00eb\u0113\u010c\u00e3", (byte)14, 66);
-               encodedTexts[19] = StringDecoderF.unmask("\u00e9\u00ea\u00e8\u00e4\u0114\u00eb\u00f8\u0103\u00dc\u0111\u010e\u00f4\u011f\u0111\u00f1\u00e0\u0100\u010d\u011e\u0111\u0111\u0127\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[20] = StringDecoderJ.unscramble("\u0108\u00f3\u00f4\u00cd\u0105\u00d2\u00ee\u00fc\u0113\u00d5\u0114\u0118\u0117\u00fc\u011e\u00fc\u0102\u00ed\u0105\u0101\u00e0\u0117\u00ee\u00ef", (byte)14, 66);
-               encodedTexts[21] = StringDecoderC2.reveal("\u051c\u0539\u0537\u052f\u0535\u0540\u0516\u0502\u0545\u0528\u0519\u0512", (byte)14, 70);
-               encodedTexts[22] = StringDecoderE3.reveal("\u04fe\u053f\u053d\u053a\u0531\u0506\u0536\u054b\u0535\u0525\u0546\u053a\u0537\u0507\u0543\u052c\u051d\u0553\u051f\u0520\u0554\u0546\u055a\u0524\u0552\u0530\u053b\u052a\u052a\u054e\u054f\u053f\u055c\u0562\u053e\u055a\u053d\u0563\u055d\u051c\u0562\u053c\u0542\u054b\u0547\u052d\u0568\u054a\u056d\u0548\u0527\u054f\u0545\u0540\u053d\u053e", (byte)14, 70);
-               encodedTexts[23] = StringDecoderA2.unscramble("\u00ec\u00f5\u010e\u00e2\u00eb\u00f3\u00e5\u011b\u010e\u00cf\u0114\u00e3", (byte)14, 66);
-               encodedTexts[24] = StringDecoderE3.unscramble("\u00fd\u00eb\u00c8\u00e6\u0114\u00ed\u010b\u00e3\u00fc\u00e7\u00e6\u00e3", (byte)14, 66);
-               encodedTexts[25] = StringDecoder5.restore("\u0534\u0521\u04fd\u0502\u0502\u0532\u0547\u0507\u0542\u0523\u0529\u0512", (byte)14, 69);
-               encodedTexts[26] = MessageDecoder.restore("\u0534\u0521\u04fd\u0502\u0502\u0532\u0547\u0507\u0542\u0523\u0529\u0512", (byte)14, 69);
-               encodedTexts[27] = CipherNameDecoder.unshift("\u0453\u0437\u042f\u042b\u042e\u0418\u041c\u0435\u044e\u0417\u0461\u0420\u0422\u0462\u044f\u0426\u0436\u041b\u0453\u0441\u0458\u045b\u0432\u0433", (byte)14, 68);
-               encodedTexts[28] = StringDecoder3.unshift("\u0453\u0437\u042f\u042b\u042e\u0418\u041c\u0435\u044e\u0417\u0461\u0420\u0422\u0462\u044f\u0426\u0436\u041b\u0453\u0441\u0458\u045b\u0432\u0433", (byte)14, 68);
+               encodedTexts[0] = StringDecoder7.A("\u00cc\u010a\u0104\u0116\u00f5\u0108\u00d9\u010b\u010f\u00ee\u00f5\u011f\u00f1\u00dc\u010a\u0100\u00fc\u0114\u011a\u011d\u00da\u00f1\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[1] = StringDecoder7.C("\u042a\u0456\u042a\u0433\u0444\u0428\u045a\u044a\u0416\u0421\u0457\u042e\u0434\u0438\u0442\u0461\u0465\u0429\u0421\u0442\u0468\u046b\u0432\u0433", (byte)14, 67);
+               encodedTexts[2] = StringDecoder7.A("\u00e3\u00ee\u00ff\u00d4\u0118\u00fa\u0110\u00f5\u0113\u00ef\u011f\u00df\u0100\u00f2\u011b\u00ff\u011e\u00f4\u011a\u00e3\u0108\u0117\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[3] = StringDecoder7.A("\u00e3\u010b\u00e3\u00d4\u0115\u00e7\u00f0\u010b\u0104\u0111\u00f9\u0118\u00fd\u010d\u010e\u0112\u00f4\u00e1\u00e5\u00fb\u00e6\u0117\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[4] = StringDecoder7.D("\u0458\u0423\u0423\u0426\u042e\u042f\u0417\u0431\u0429\u043e\u042c\u0459\u0416\u0442\u0450\u0446\u045e\u045f\u0454\u0442\u042c\u045b\u0432\u0433", (byte)14, 68);
+               encodedTexts[5] = StringDecoder7.F("\u051d\u050f\u0504\u0504\u04ff\u0506\u0502\u0506\u0534\u0518\u0505\u0548\u053a\u051b\u054e\u054c\u0510\u0547\u0556\u054b\u0528\u0520\u051d\u051e", (byte)14, 70);
+               encodedTexts[6] = StringDecoder7.D("\u0437\u0413\u0426\u042b\u041c\u0459\u044c\u0432\u0436\u042d\u0433\u0433\u0437\u0457\u0452\u041d\u0420\u0466\u0428\u0461\u044b\u0435\u0432\u0433", (byte)14, 68);
+               encodedTexts[7] = StringDecoder7.F("\u0540\u052c\u0521\u04fe\u053c\u04ff\u0522\u0519\u053a\u053d\u0537\u0512", (byte)14, 70);
+               encodedTexts[8] = StringDecoder7.C("\u0442\u040f\u0454\u044c\u0445\u0437\u045f\u043b\u0436\u0419\u044f\u041b\u0455\u0441\u043e\u0466\u0439\u0443\u0443\u0447\u045f\u0445\u0432\u0433", (byte)14, 67);
+               encodedTexts[9] = StringDecoder7.E("\u052f\u0545\u0512\u0536\u051a\u0529\u04ff\u051c\u0504\u0524\u0521\u0512", (byte)14, 69);
+               encodedTexts[10] = StringDecoder7.C("\u0429\u0421\u042e\u0433\u0439\u0449\u041c\u0429\u042c\u0459\u045b\u0419\u0453\u0438\u043b\u0465\u0428\u041f\u042a\u0435\u0429\u0445\u0432\u0433", (byte)14, 67);
+               encodedTexts[11] = StringDecoder7.D("\u0416\u0442\u0454\u0452\u042b\u0418\u0454\u044d\u041f\u045f\u043a\u0427", (byte)14, 68);
+               encodedTexts[12] = StringDecoder7.A("\u0102\u00f3\u00e0\u00ee\u010d\u00d3\u00e6\u00ef\u010a\u00fa\u0110\u0100\u010b\u00ff\u0114\u00e1\u0116\u0106\u0106\u0113\u0120\u00f1\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[13] = StringDecoder7.A("\u00e1\u00de\u00fe\u010b\u0101\u00f3\u00e6\u00f6\u00f2\u00e7\u00fe\u00e3", (byte)14, 65);
+               encodedTexts[14] = StringDecoder7.A("\u00e0\u00eb\u00e0\u00f2\u0109\u0119\u00ea\u00f0\u010e\u00e5\u00ee\u00e3", (byte)14, 65);
+               encodedTexts[15] = StringDecoder7.C("\u0435\u0429\u0448\u0444\u0424\u0448\u0417\u0432\u0435\u044a\u041d\u0427", (byte)14, 67);
+               encodedTexts[16] = StringDecoder7.A("\u010f\u0102\u0114\u00ff\u0105\u0113\u00e5\u00ea\u00fa\u00f6\u0118\u00e3", (byte)14, 65);
+               encodedTexts[17] = StringDecoder7.C("\u0421\u0426\u0457\u0428\u0416\u0429\u042e\u043e\u0438\u0449\u043a\u0427", (byte)14, 67);
+               encodedTexts[18] = StringDecoder7.B("\u00ee\u00cb\u0103\u00ea\u00f2\u010b\u00ef\u00d7\u00eb\u0113\u010c\u00e3", (byte)14, 66);
+               encodedTexts[19] = StringDecoder7.A("\u00e9\u00ea\u00e8\u00e4\u0114\u00eb\u00f8\u0103\u00dc\u0111\u010e\u00f4\u011f\u0111\u00f1\u00e0\u0100\u010d\u011e\u0111\u0111\u0127\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[20] = StringDecoder7.B("\u0108\u00f3\u00f4\u00cd\u0105\u00d2\u00ee\u00fc\u0113\u00d5\u0114\u0118\u0117\u00fc\u011e\u00fc\u0102\u00ed\u0105\u0101\u00e0\u0117\u00ee\u00ef", (byte)14, 66);
+               encodedTexts[21] = StringDecoder7.F("\u051c\u0539\u0537\u052f\u0535\u0540\u0516\u0502\u0545\u0528\u0519\u0512", (byte)14, 70);
+               encodedTexts[22] = StringDecoder7.F("\u04fe\u053f\u053d\u053a\u0531\u0506\u0536\u054b\u0535\u0525\u0546\u053a\u0537\u0507\u0543\u052c\u051d\u0553\u051f\u0520\u0554\u0546\u055a\u0524\u0552\u0530\u053b\u052a\u052a\u054e\u054f\u053f\u055c\u0562\u053e\u055a\u053d\u0563\u055d\u051c\u0562\u053c\u0542\u054b\u0547\u052d\u0568\u054a\u056d\u0548\u0527\u054f\u0545\u0540\u053d\u053e", (byte)14, 70);
+               encodedTexts[23] = StringDecoder7.B("\u00ec\u00f5\u010e\u00e2\u00eb\u00f3\u00e5\u011b\u010e\u00cf\u0114\u00e3", (byte)14, 66);
+               encodedTexts[24] = StringDecoder7.B("\u00fd\u00eb\u00c8\u00e6\u0114\u00ed\u010b\u00e3\u00fc\u00e7\u00e6\u00e3", (byte)14, 66);
+               encodedTexts[25] = StringDecoder7.E("\u0534\u0521\u04fd\u0502\u0502\u0532\u0547\u0507\u0542\u0523\u0529\u0512", (byte)14, 69);
+               encodedTexts[26] = StringDecoder7.E("\u0534\u0521\u04fd\u0502\u0502\u0532\u0547\u0507\u0542\u0523\u0529\u0512", (byte)14, 69);
+               encodedTexts[27] = StringDecoder7.D("\u0453\u0437\u042f\u042b\u042e\u0418\u041c\u0435\u044e\u0417\u0461\u0420\u0422\u0462\u044f\u0426\u0436\u041b\u0453\u0441\u0458\u045b\u0432\u0433", (byte)14, 68);
+               encodedTexts[28] = StringDecoder7.D("\u0453\u0437\u042f\u042b\u042e\u0418\u041c\u0435\u044e\u0417\u0461\u0420\u0422\u0462\u044f\u0426\u0436\u041b\u0453\u0441\u0458\u045b\u0432\u0433", (byte)14, 68);
                break;
             case 1:
-               encodedTexts[0] = MessageDecoder.unmask("\u00cc\u010a\u0104\u0116\u00f5\u0108\u00d9\u010b\u010f\u00ee\u00f4\u00dd\u00d9\u00ea\u00df\u0101\u0115\u00f3\u0114\u0110\u011f\u0101\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[1] = StringDecoderB2.restore("\u0515\u0541\u0515\u051e\u052f\u0513\u0545\u0535\u0501\u050c\u0541\u0525\u0525\u0539\u0546\u0528\u0509\u0524\u0546\u0555\u0533\u0556\u051d\u051e", (byte)14, 69);
-               encodedTexts[2] = StringDecoderF2.unmask("\u00e3\u00ee\u00ff\u00d4\u0118\u00fa\u0110\u00f5\u0113\u00ef\u011c\u00ea\u00e0\u00e1\u00f0\u011c\u00de\u0125\u0125\u0119\u0100\u0122\u00e2\u0106\u00de\u00eb\u00eb\u0106\u0125\u010b\u0129\u0107", (byte)14, 65);
-               encodedTexts[3] = StringDecoderE.restore("\u0512\u053a\u0512\u0503\u0544\u0516\u051f\u053a\u0533\u0540\u0528\u0519\u050f\u0545\u053e\u0520\u0530\u0548\u0525\u054d\u052f\u0530\u051d\u051e", (byte)14, 69);
-               encodedTexts[4] = CipherTextD.unshift("\u0458\u0423\u0423\u0426\u042e\u042f\u0417\u0431\u0429\u043e\u042c\u043f\u0444\u044d\u0458\u0445\u0450\u0462\u041c\u0421\u046b\u045b\u0432\u0433", (byte)14, 68);
-               encodedTexts[5] = StringDecoderH2.unscramble("\u00ee\u00e0\u00d5\u00d5\u00d0\u00d7\u00d3\u00d7\u0105\u00e9\u00d6\u00db\u00f9\u0116\u010e\u0103\u011f\u00e2\u0124\u0110\u0117\u0117\u00ee\u00ef", (byte)14, 66);
-               encodedTexts[6] = StringDecoderB.reveal("\u0522\u04fe\u0511\u0516\u0507\u0544\u0537\u051d\u0521\u0518\u0520\u0520\u051c\u0526\u054f\u053f\u052e\u050a\u0533\u0508\u0515\u0546\u051d\u051e", (byte)14, 70);
-               encodedTexts[7] = StringDecoder1.unmask("\u010b\u00cb\u00ef\u00e4\u0113\u00d4\u0110\u00d3\u00ed\u00ee\u00ef\u00f5\u00db\u00ff\u010f\u00e1\u011b\u00e3\u0121\u00f6\u0120\u0117\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[8] = StringDecoderA2.decode("\u0442\u040f\u0454\u044c\u0445\u0437\u045f\u043b\u0436\u0419\u044f\u0454\u0416\u045f\u042f\u0421\u0465\u0435\u0424\u0461\u0435\u0435\u0432\u0433", (byte)14, 67);
-               encodedTexts[9] = StringDecoderC.restore("\u0540\u053f\u052f\u0513\u0519\u0507\u051e\u0540\u052a\u051d\u053f\u0512", (byte)14, 69);
-               encodedTexts[10] = StringDecoderH2.decode("\u0429\u0421\u042e\u0433\u0439\u0449\u041c\u0429\u042c\u0459\u0458\u0439\u045c\u041c\u0420\u0434\u0464\u0423\u0420\u0435\u041e\u0435\u0432\u0433", (byte)14, 67);
-               encodedTexts[11] = StringDecoderA.unmask("\u00df\u00f4\u00f6\u0114\u0107\u00f0\u010a\u0115\u00d2\u00fd\u0108\u00e3", (byte)14, 65);
-               encodedTexts[12] = StringDecoder3.unmask("\u0102\u00f3\u00e0\u00ee\u010d\u00d3\u00e6\u00ef\u010a\u00fa\u0113\u0108\u0117\u00d8\u00dc\u0119\u00fc\u011b\u010e\u0114\u0128\u0127\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[13] = StringDecoderF2.reveal("\u0539\u0545\u051b\u051c\u0526\u0531\u0500\u0534\u04fd\u053a\u0547\u051b\u050c\u052f\u0520\u0511\u050c\u0551\u0536\u0555\u0524\u0546\u051d\u051e", (byte)14, 70);
-               encodedTexts[14] = StringDecoderF2.unmask("\u00e3\u0106\u00e5\u0110\u00ef\u00d4\u00e6\u00d1\u011c\u00e6\u00d5\u010e\u00ec\u010b\u0114\u00f1\u00ef\u00f4\u00fb\u0117\u00df\u0127\u00ee\u00ef", (byte)14, 65);
-               encodedTexts[15] = StringDecoderB4.decode("\u0436\u0456\u0433\u0452\u0452\u045c\u0414\u043c\u0452\u042c\u044d\u0457\u0451\u0455\u0453\u0422\u0445\u0449\u045c\u0468\u045f\u046b\u0432\u0433", (byte)14, 67);
-               encodedTexts[16] = StringDecoderE2.unshift("\u0451\u0442\u044e\u0429\u0428\u0459\u044e\u0411\u044c\u0439\u0450\u0427", (byte)14, 68);
-               encodedTexts[17] = StringDecoderF.unscramble("\u0105\u00f0\u00f7\u00cd\u00d5\u0113\u00e4\u011b\u00d8\u0106\u00f6\u00e3", (byte)14, 66);
-               encodedTexts[18] = CipherTextD.restore("\u0539\u0515\u053c\u0505\u0546\u0530\u0547\u0515\u050b\u0514\u050c\u050d\u0509\u051d\u0520\u054f\u054a\u052a\u052e\u0557\u0546\u0546\u051d\u051e", (byte)14, 69);
-               encodedTexts[19] = StringCipherM.unshift("\u042d\u042e\u042c\u0428\u0458\u042f\u043c\u0447\u0420\u0455\u0452\u0442\u0436\u043c\u0418\u0430\u0441\u0446\u0463\u045a\u045c\u045b\u0432\u0433", (byte)14, 68);
-               encodedTexts[20] = StringDecoderB4.unscramble("\u0108\u00f3\u00f4\u00cd\u0105\u00d2\u00ee\u00fc\u0113\u00d5\u0117\u00e7\u00d6\u00ee\u00f1\u00d9\u00ff\u00e4\u00f7\u0123\u0121\u0101\u00ee\u00ef", (byte)14, 66);
-               encodedTexts[21] = CipherTextD.decode("\u0440\u044f\u0411\u045b\u042d\u043a\u045c\u045c\u0450\u0457\u0458\u0427", (byte)14, 67);
-               encodedTexts[22] = CipherTextD.decode("\u0413\u0454\u0452\u044f\u0446\u041b\u044b\u0460\u044a\u043a\u045b\u044f\u044c\u041c\u0458\u0441\u0432\u0468\u0434\u0435\u0469\u045b\u046f\u0439\u0467\u0445\u0450\u043f\u043f\u0463\u0464\u0454\u0471\u0477\u0453\u046f\u0452\u0478\u0472\u0431\u0477\u0451\u0457\u047b\u0451\u0437\u0474\u0485\u0443\u0455\u047a\u0469\u0484\u0465\u0452\u0453", (byte)14, 67);
-               encodedTexts[23] = StringDecoder11.decode("\u0435\u0422\u0425\u042e\u043d\u043e\u0419\u042b\u0448\u045b\u044c\u0427", (byte)14, 67);
-               encodedTexts[24] = MessageDecoder.restore("\u053b\u0538\u051a\u04fe\u0542\u0548\u0532\u0546\u0540\u0548\u0515\u0512", (byte)14, 69);
-               encodedTexts[25] = StringDecoderC.unshift("\u0444\u0424\u0445\u045b\u041b\u0458\u044c\u042c\u0455\u045a\u044e\u0463\u043b\u0431\u0458\u0434\u045b\u0435\u0466\u043a\u0425\u045b\u0432\u0433", (byte)14, 68);
-               encodedTexts[26] = StringDecoderH2.restore("\u0515\u053d\u0540\u0524\u051d\u053e\u052a\u052a\u0529\u0535\u051e\u0549\u0539\u054e\u050b\u051e\u051b\u0527\u0524\u051f\u050f\u0520\u051d\u051e", (byte)14, 69);
-               encodedTexts[27] = StringDecoder3.unscramble("\u010f\u00f3\u00eb\u00e7\u00ea\u00d4\u00d8\u00f1\u010a\u00d3\u011c\u00f3\u011b\u00fd\u00f4\u00fd\u00e3\u00de\u0126\u0114\u0126\u00f1\u00ee\u00ef", (byte)14, 66);
-               encodedTexts[28] = StringCipherM.restore("\u053e\u0522\u051a\u0516\u0519\u0503\u0507\u0520\u0539\u0502\u054d\u052e\u051b\u0541\u0539\u052f\u050e\u0514\u050d\u053e\u050f\u0520\u051d\u051e", (byte)14, 69);
+               encodedTexts[0] = StringDecoder7.A("\u00cc\u010a\u0104\u0116\u00f5\u0108\u00d9\u010b\u010f\u00ee\u00f4\u00dd\u00d9\u00ea\u00df\u0101\u0115\u00f3\u0114\u0110\u011f\u0101\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[1] = StringDecoder7.E("\u0515\u0541\u0515\u051e\u052f\u0513\u0545\u0535\u0501\u050c\u0541\u0525\u0525\u0539\u0546\u0528\u0509\u0524\u0546\u0555\u0533\u0556\u051d\u051e", (byte)14, 69);
+               encodedTexts[2] = StringDecoder7.A("\u00e3\u00ee\u00ff\u00d4\u0118\u00fa\u0110\u00f5\u0113\u00ef\u011c\u00ea\u00e0\u00e1\u00f0\u011c\u00de\u0125\u0125\u0119\u0100\u0122\u00e2\u0106\u00de\u00eb\u00eb\u0106\u0125\u010b\u0129\u0107", (byte)14, 65);
+               encodedTexts[3] = StringDecoder7.E("\u0512\u053a\u0512\u0503\u0544\u0516\u051f\u053a\u0533\u0540\u0528\u0519\u050f\u0545\u053e\u0520\u0530\u0548\u0525\u054d\u052f\u0530\u051d\u051e", (byte)14, 69);
+               encodedTexts[4] = StringDecoder7.D("\u0458\u0423\u0423\u0426\u042e\u042f\u0417\u0431\u0429\u043e\u042c\u043f\u0444\u044d\u0458\u0445\u0450\u0462\u041c\u0421\u046b\u045b\u0432\u0433", (byte)14, 68);
+               encodedTexts[5] = StringDecoder7.B("\u00ee\u00e0\u00d5\u00d5\u00d0\u00d7\u00d3\u00d7\u0105\u00e9\u00d6\u00db\u00f9\u0116\u010e\u0103\u011f\u00e2\u0124\u0110\u0117\u0117\u00ee\u00ef", (byte)14, 66);
+               encodedTexts[6] = StringDecoder7.F("\u0522\u04fe\u0511\u0516\u0507\u0544\u0537\u051d\u0521\u0518\u0520\u0520\u051c\u0526\u054f\u053f\u052e\u050a\u0533\u0508\u0515\u0546\u051d\u051e", (byte)14, 70);
+               encodedTexts[7] = StringDecoder7.A("\u010b\u00cb\u00ef\u00e4\u0113\u00d4\u0110\u00d3\u00ed\u00ee\u00ef\u00f5\u00db\u00ff\u010f\u00e1\u011b\u00e3\u0121\u00f6\u0120\u0117\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[8] = StringDecoder7.C("\u0442\u040f\u0454\u044c\u0445\u0437\u045f\u043b\u0436\u0419\u044f\u0454\u0416\u045f\u042f\u0421\u0465\u0435\u0424\u0461\u0435\u0435\u0432\u0433", (byte)14, 67);
+               encodedTexts[9] = StringDecoder7.E("\u0540\u053f\u052f\u0513\u0519\u0507\u051e\u0540\u052a\u051d\u053f\u0512", (byte)14, 69);
+               encodedTexts[10] = StringDecoder7.C("\u0429\u0421\u042e\u0433\u0439\u0449\u041c\u0429\u042c\u0459\u0458\u0439\u045c\u041c\u0420\u0434\u0464\u0423\u0420\u0435\u041e\u0435\u0432\u0433", (byte)14, 67);
+               encodedTexts[11] = StringDecoder7.A("\u00df\u00f4\u00f6\u0114\u0107\u00f0\u010a\u0115\u00d2\u00fd\u0108\u00e3", (byte)14, 65);
+               encodedTexts[12] = StringDecoder7.A("\u0102\u00f3\u00e0\u00ee\u010d\u00d3\u00e6\u00ef\u010a\u00fa\u0113\u0108\u0117\u00d8\u00dc\u0119\u00fc\u011b\u010e\u0114\u0128\u0127\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[13] = StringDecoder7.F("\u0539\u0545\u051b\u051c\u0526\u0531\u0500\u0534\u04fd\u053a\u0547\u051b\u050c\u052f\u0520\u0511\u050c\u0551\u0536\u0555\u0524\u0546\u051d\u051e", (byte)14, 70);
+               encodedTexts[14] = StringDecoder7.A("\u00e3\u0106\u00e5\u0110\u00ef\u00d4\u00e6\u00d1\u011c\u00e6\u00d5\u010e\u00ec\u010b\u0114\u00f1\u00ef\u00f4\u00fb\u0117\u00df\u0127\u00ee\u00ef", (byte)14, 65);
+               encodedTexts[15] = StringDecoder7.C("\u0436\u0456\u0433\u0452\u0452\u045c\u0414\u043c\u0452\u042c\u044d\u0457\u0451\u0455\u0453\u0422\u0445\u0449\u045c\u0468\u045f\u046b\u0432\u0433", (byte)14, 67);
+               encodedTexts[16] = StringDecoder7.D("\u0451\u0442\u044e\u0429\u0428\u0459\u044e\u0411\u044c\u0439\u0450\u0427", (byte)14, 68);
+               encodedTexts[17] = StringDecoder7.B("\u0105\u00f0\u00f7\u00cd\u00d5\u0113\u00e4\u011b\u00d8\u0106\u00f6\u00e3", (byte)14, 66);
+               encodedTexts[18] = StringDecoder7.E("\u0539\u0515\u053c\u0505\u0546\u0530\u0547\u0515\u050b\u0514\u050c\u050d\u0509\u051d\u0520\u054f\u054a\u052a\u052e\u0557\u0546\u0546\u051d\u051e", (byte)14, 69);
+               encodedTexts[19] = StringDecoder7.D("\u042d\u042e\u042c\u0428\u0458\u042f\u043c\u0447\u0420\u0455\u0452\u0442\u0436\u043c\u0418\u0430\u0441\u0446\u0463\u045a\u045c\u045b\u0432\u0433", (byte)14, 68);
+               encodedTexts[20] = StringDecoder7.B("\u0108\u00f3\u00f4\u00cd\u0105\u00d2\u00ee\u00fc\u0113\u00d5\u0117\u00e7\u00d6\u00ee\u00f1\u00d9\u00ff\u00e4\u00f7\u0123\u0121\u0101\u00ee\u00ef", (byte)14, 66);
+               encodedTexts[21] = StringDecoder7.C("\u0440\u044f\u0411\u045b\u042d\u043a\u045c\u045c\u0450\u0457\u0458\u0427", (byte)14, 67);
+               encodedTexts[22] = StringDecoder7.C("\u0413\u0454\u0452\u044f\u0446\u041b\u044b\u0460\u044a\u043a\u045b\u044f\u044c\u041c\u0458\u0441\u0432\u0468\u0434\u0435\u0469\u045b\u046f\u0439\u0467\u0445\u0450\u043f\u043f\u0463\u0464\u0454\u0471\u0477\u0453\u046f\u0452\u0478\u0472\u0431\u0477\u0451\u0457\u047b\u0451\u0437\u0474\u0485\u0443\u0455\u047a\u0469\u0484\u0465\u0452\u0453", (byte)14, 67);
+               encodedTexts[23] = StringDecoder7.C("\u0435\u0422\u0425\u042e\u043d\u043e\u0419\u042b\u0448\u045b\u044c\u0427", (byte)14, 67);
+               encodedTexts[24] = StringDecoder7.E("\u053b\u0538\u051a\u04fe\u0542\u0548\u0532\u0546\u0540\u0548\u0515\u0512", (byte)14, 69);
+               encodedTexts[25] = StringDecoder7.D("\u0444\u0424\u0445\u045b\u041b\u0458\u044c\u042c\u0455\u045a\u044e\u0463\u043b\u0431\u0458\u0434\u045b\u0435\u0466\u043a\u0425\u045b\u0432\u0433", (byte)14, 68);
+               encodedTexts[26] = StringDecoder7.E("\u0515\u053d\u0540\u0524\u051d\u053e\u052a\u052a\u0529\u0535\u051e\u0549\u0539\u054e\u050b\u051e\u051b\u0527\u0524\u051f\u050f\u0520\u051d\u051e", (byte)14, 69);
+               encodedTexts[27] = StringDecoder7.B("\u010f\u00f3\u00eb\u00e7\u00ea\u00d4\u00d8\u00f1\u010a\u00d3\u011c\u00f3\u011b\u00fd\u00f4\u00fd\u00e3\u00de\u0126\u0114\u0126\u00f1\u00ee\u00ef", (byte)14, 66);
+               encodedTexts[28] = StringDecoder7.E("\u053e\u0522\u051a\u0516\u0519\u0503\u0507\u0520\u0539\u0502\u054d\u052e\u051b\u0541\u0539\u052f\u050e\u0514\u050d\u053e\u050f\u0520\u051d\u051e", (byte)14, 69);
                break;
             case 2:
-               encodedTexts[0] = CipherTextD.reveal("\u0513\u0516\u0511\u0512\u051f\u0502\u0524\u0521\u052b\u0525\u0546\u053c\u051e\u0539\u054d\u0530\u050f\u053c\u052f\u0522\u052d\u0556\u051d\u051e", (byte)14, 70);
+               encodedTexts[0] = StringDecoder7.F("\u0513\u0516\u0511\u0512\u051f\u0502\u0524\u0521\u052b\u0525\u0546\u053c\u051e\u0539\u054d\u0530\u050f\u053c\u052f\u0522\u052d\u0556\u051d\u051e", (byte)14, 70);
                break;
             case 4:
-               encodedTexts[0] = StringDecoderH2.unshift("\u042e\u045a\u0416\u0431\u0456\u045c\u045c\u0440\u042c\u0429\u0460\u044f\u043e\u045c\u0463\u0441\u0468\u0468\u043c\u0468\u0446\u0461\u0464\u043c\u046e\u0465\u046c\u0467\u0450\u046b\u0464\u0455", (byte)14, 68);
+               encodedTexts[0] = StringDecoder7.D("\u042e\u045a\u0416\u0431\u0456\u045c\u045c\u0440\u042c\u0429\u0460\u044f\u043e\u045c\u0463\u0441\u0468\u0468\u043c\u0468\u0446\u0461\u0464\u043c\u046e\u0465\u046c\u0467\u0450\u046b\u0464\u0455", (byte)14, 68);
                break;
             default:
                break;

@@ -324,66 +324,66 @@ public class AccountStorage extends SqlQuery2 {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = KeyDecoder.decodeEpsilon("", (byte)89, 69);
-               encryptedStrings[1] = TextDecoder.decodeAlpha("", (byte)89, 65);
-               encryptedStrings[2] = ByteDecoder.decodeZeta("", (byte)89, 70);
-               encryptedStrings[3] = LabelDecoder.decodeEpsilon("", (byte)89, 69);
-               encryptedStrings[4] = LabelDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[5] = NameDecoder.decodeAlpha("", (byte)89, 65);
-               encryptedStrings[6] = ValueDecoder.decodeAlpha("", (byte)89, 65);
-               encryptedStrings[7] = TokenDecoder.decodeBeta("", (byte)89, 66);
-               encryptedStrings[8] = FieldDecoder.decodeAlpha("", (byte)89, 65);
-               encryptedStrings[9] = EntryDecoder.decodeZeta("", (byte)89, 70);
-               encryptedStrings[10] = StringDecoder20.decodeAlpha("", (byte)89, 65);
-               encryptedStrings[11] = TokenDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[12] = NameDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[13] = EntryDecoder.decodeBeta("", (byte)89, 66);
-               encryptedStrings[14] = ValueDecoder.decodeEpsilon("", (byte)89, 69);
-               encryptedStrings[15] = RecordDecoder.decodeBeta("", (byte)89, 66);
-               encryptedStrings[16] = ColumnDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[17] = KeyDecoder.decodeBeta("", (byte)89, 66);
-               encryptedStrings[18] = TokenDecoder.decodeEpsilon("", (byte)89, 69);
-               encryptedStrings[19] = SymbolDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[20] = ColumnDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[21] = PhraseDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[22] = ColumnDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[23] = TokenDecoder.decodeAlpha("", (byte)89, 65);
-               encryptedStrings[24] = WordDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[25] = RecordDecoder.decodeGamma("", (byte)89, 67);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[1] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[4] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[5] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[6] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[7] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[8] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[10] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[11] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[12] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[13] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[14] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[15] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[16] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[17] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[18] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[19] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[20] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[21] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[22] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[23] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[24] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[25] = StringDecoder7.C("", (byte)89, 67);
                break;
             case 1:
-               encryptedStrings[0] = LabelDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[1] = KeyDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[2] = FieldDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[3] = ColumnDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[4] = RecordDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[5] = NameDecoder.decodeEpsilon("", (byte)89, 69);
-               encryptedStrings[6] = WordDecoder.decodeZeta("", (byte)89, 70);
-               encryptedStrings[7] = LineDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[8] = SymbolDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[9] = StringDecoderC.decodeZeta("", (byte)89, 70);
-               encryptedStrings[10] = CodeDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[11] = SymbolDecoder.decodeEpsilon("", (byte)89, 69);
-               encryptedStrings[12] = ByteDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[13] = StringDecoderF.decodeZeta("", (byte)89, 70);
-               encryptedStrings[14] = WordDecoder.decodeEpsilon("", (byte)89, 69);
-               encryptedStrings[15] = FieldDecoder.decodeEpsilon("", (byte)89, 69);
-               encryptedStrings[16] = StringDecoderC.decodeZeta("", (byte)89, 70);
-               encryptedStrings[17] = TextDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[18] = LineDecoder.decodeBeta("", (byte)89, 66);
-               encryptedStrings[19] = ByteDecoder.decodeAlpha("", (byte)89, 65);
-               encryptedStrings[20] = TextDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[21] = DataDecoder.decodeGamma("", (byte)89, 67);
-               encryptedStrings[22] = EntryDecoder.decodeBeta("", (byte)89, 66);
-               encryptedStrings[23] = CharDecoder.decodeDelta("", (byte)89, 68);
-               encryptedStrings[24] = TextDecoder.decodeAlpha("", (byte)89, 65);
-               encryptedStrings[25] = StringDecoderC.decodeZeta("", (byte)89, 70);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[4] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[5] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[6] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[7] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[8] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[10] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[11] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[12] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[13] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[14] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[15] = StringDecoder7.E("", (byte)89, 69);
+               encryptedStrings[16] = StringDecoder7.F("", (byte)89, 70);
+               encryptedStrings[17] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[18] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[19] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[20] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[21] = StringDecoder7.C("", (byte)89, 67);
+               encryptedStrings[22] = StringDecoder7.B("", (byte)89, 66);
+               encryptedStrings[23] = StringDecoder7.D("", (byte)89, 68);
+               encryptedStrings[24] = StringDecoder7.A("", (byte)89, 65);
+               encryptedStrings[25] = StringDecoder7.F("", (byte)89, 70);
                break;
             case 2:
-               encryptedStrings[0] = KeyDecoder.decodeBeta("", (byte)89, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)89, 66);
                break;
             case 4:
-               encryptedStrings[0] = ChunkDecoder.decodeBeta("", (byte)89, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)89, 66);
                break;
             default:
                break;
@@ -400,12 +400,12 @@ public class AccountStorage extends SqlQuery2 {
             caller.findStatic(
                   AccountStorage.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(ByteDecoder.decodeAlpha("", (byte)35, 65), AccountStorage.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)35, 65), AccountStorage.class.getClassLoader())
                )
                .asType(invokedType)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder20.decodeZeta("", (byte)35, 70) + invokedName + StringDecoderF.decodeGamma("", (byte)35, 67) + invokedType.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)35, 70) + invokedName + StringDecoder7.C("", (byte)35, 67) + invokedType.toString(), e);
       }
    }
 
@@ -419,7 +419,7 @@ public class AccountStorage extends SqlQuery2 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC.decodeZeta("", (byte)126, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)126, 70));
          }
 
          byte[] key = new byte[8];

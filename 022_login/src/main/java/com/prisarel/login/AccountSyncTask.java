@@ -140,7 +140,7 @@ class AccountSyncTask extends BaseDataLoader {
                 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
                 throw new RuntimeException(
-                        StringCipherG.decode(
+                        StringDecoder7.A(
                                 "",
                                 (byte) 64, 65));
             }
@@ -190,58 +190,58 @@ class AccountSyncTask extends BaseDataLoader {
             for (int descriptorIndex = 0; descriptorIndex < 1; ++descriptorIndex) {
                 switch (descriptorIndex) {
                     case 0:
-                        encryptedStrings[0] = CipherErrors.restore("", (byte) 10, 69);
-                        encryptedStrings[1] = CipherMessages.unscramble("", (byte) 10, 66);
-                        encryptedStrings[2] = DescriptorDecoder2.unwrap("", (byte) 10, 70);
-                        encryptedStrings[3] = StringCipherG.unscramble("", (byte) 10, 66);
-                        encryptedStrings[4] = DescriptorDecoder.unscramble("", (byte) 10, 66);
-                        encryptedStrings[5] = StringCipherI.restore("", (byte) 10, 69);
-                        encryptedStrings[6] = DescriptorDecoder.unscramble("", (byte) 10, 66);
-                        encryptedStrings[7] = MethodDescriptorDecryptor.restore("", (byte) 10, 69);
-                        encryptedStrings[8] = SeparatorDecoder.unwrap("", (byte) 10, 70);
-                        encryptedStrings[9] = StringCipherEleven.reveal("", (byte) 10, 68);
-                        encryptedStrings[10] = StringCipherM.unmask("", (byte) 10, 67);
-                        encryptedStrings[11] = CipherTextF.restore("", (byte) 10, 69);
-                        encryptedStrings[12] = DescriptorStrings.unmask("", (byte) 10, 67);
-                        encryptedStrings[13] = CipherTextB.decode("", (byte) 10, 65);
-                        encryptedStrings[14] = CipherTextD.unwrap("", (byte) 10, 70);
-                        encryptedStrings[15] = ReflectMessageB.unmask("", (byte) 10, 67);
-                        encryptedStrings[16] = CipherErrors.unwrap("", (byte) 10, 70);
-                        encryptedStrings[17] = SeparatorDecoder.unwrap("", (byte) 10, 70);
-                        encryptedStrings[18] = DescriptorDecoder2.decode("", (byte) 10, 65);
-                        encryptedStrings[19] = MessageDecoder.restore("", (byte) 10, 69);
-                        encryptedStrings[20] = SeparatorDecoder.unscramble("", (byte) 10, 66);
-                        encryptedStrings[21] = StringDecoderB.unscramble("", (byte) 10, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[17] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = CipherTextB.restore("", (byte) 10, 69);
-                        encryptedStrings[1] = TokenDecoder.unscramble("", (byte) 10, 66);
-                        encryptedStrings[2] = MethodDescriptorDecryptor.decode("", (byte) 10, 65);
-                        encryptedStrings[3] = ReflectMessageB.unwrap("", (byte) 10, 70);
-                        encryptedStrings[4] = ColorCodeDecoder.decode("", (byte) 10, 65);
-                        encryptedStrings[5] = CipherNameDecoder.reveal("", (byte) 10, 68);
-                        encryptedStrings[6] = CipherTextB.unscramble("", (byte) 10, 66);
-                        encryptedStrings[7] = ErrorMessages.restore("", (byte) 10, 69);
-                        encryptedStrings[8] = StringCipherK.restore("", (byte) 10, 69);
-                        encryptedStrings[9] = ErrorMessages.unwrap("", (byte) 10, 70);
-                        encryptedStrings[10] = MessageDecoder.unmask("", (byte) 10, 67);
-                        encryptedStrings[11] = StringCipherK.unwrap("", (byte) 10, 70);
-                        encryptedStrings[12] = CipherErrors.unmask("", (byte) 10, 67);
-                        encryptedStrings[13] = StringCipherK.unscramble("", (byte) 10, 66);
-                        encryptedStrings[14] = StringDecoderB.restore("", (byte) 10, 69);
-                        encryptedStrings[15] = StringDecoderB.unscramble("", (byte) 10, 66);
-                        encryptedStrings[16] = StringCipherM.unmask("", (byte) 10, 67);
-                        encryptedStrings[17] = ReflectMessageA.reveal("", (byte) 10, 68);
-                        encryptedStrings[18] = CipherMessages.unmask("", (byte) 10, 67);
-                        encryptedStrings[19] = StringCipherK.decode("", (byte) 10, 65);
-                        encryptedStrings[20] = DescriptorStrings.unwrap("", (byte) 10, 70);
-                        encryptedStrings[21] = MessageDecoder.reveal("", (byte) 10, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[18] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[20] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextB.restore("", (byte) 10, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherI.unwrap("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     default:
                         break;
@@ -352,9 +352,9 @@ class AccountSyncTask extends BaseDataLoader {
     // Links a call site to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            return new MutableCallSite(caller.findStatic(AccountSyncTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherErrors.restore("", (byte) 41, 69), AccountSyncTask.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(AccountSyncTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 41, 69), AccountSyncTask.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(ColorCodeDecoder.reveal("", (byte) 41, 68) + invokedName + StringCipherM.restore("", (byte) 41, 69) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 41, 68) + invokedName + StringDecoder7.E("", (byte) 41, 69) + invokedType.toString(), e);
         }
     }
 

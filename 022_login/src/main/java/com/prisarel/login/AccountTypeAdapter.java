@@ -85,10 +85,10 @@ public class AccountTypeAdapter implements DataSerializer<AccountType> {
             return new MutableCallSite(lookup.findStatic(
                 AccountTypeAdapter.class,
                 new String(new byte[]{97}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(TextDecoder.decode("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 69), AccountTypeAdapter.class.getClassLoader())
+                MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 69), AccountTypeAdapter.class.getClassLoader())
             ).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.unwrap("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u087a\u086c\u085b\u0881\u0850\u0882\u085a\u0876\u04fb", (byte) 81, 68) + name + StringDecoder.unmask("\u015b", (byte) 81, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u050b\u0518\u0517\u04da\u051a\u0516\u0511\u051a\u0525\u0514\u04e1\u051f\u0523\u051c\u051f\u0525\u04e7\u087a\u086c\u085b\u0881\u0850\u0882\u085a\u0876\u04fb", (byte) 81, 68) + name + StringDecoder7.B("\u015b", (byte) 81, 66) + type.toString(), e);
         }
     }
     private static void initStrings() {
@@ -109,18 +109,18 @@ public class AccountTypeAdapter implements DataSerializer<AccountType> {
             for (int i = 0, j = 1; i < j; ++i) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = LiteralDecoder.unscramble("\u0153\u0175\u0141\u0165\u013f\u0151\u017b\u0142\u0144\u0158\u0188\u0153", (byte) 70, 65);
-                        encodedStrings[1] = TextDecoder.decode("\u054a\u056c\u0538\u055c\u0536\u0548\u0572\u0539\u053b\u054f\u057f\u054a", (byte) 70, 69);
+                        encodedStrings[0] = StringDecoder7.A("\u0153\u0175\u0141\u0165\u013f\u0151\u017b\u0142\u0144\u0158\u0188\u0153", (byte) 70, 65);
+                        encodedStrings[1] = StringDecoder7.E("\u054a\u056c\u0538\u055c\u0536\u0548\u0572\u0539\u053b\u054f\u057f\u054a", (byte) 70, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = CharDecoder.reveal("\u04b7\u04d5\u0502\u04f5\u04ce\u04c4\u04be\u0508\u04e2\u04c7\u04dc\u04bd\u050d\u050e\u04fb\u0507\u04e7\u04c8\u04f2\u04dd\u04d1\u04ed\u04da\u04db", (byte) 70, 67);
-                        encodedStrings[1] = SymbolDecoder.reveal("\u04fa\u04bb\u04fe\u04fc\u04db\u04f5\u04bf\u04bd\u0500\u04e1\u0505\u0504\u04ed\u04ee\u04c0\u04e1\u04e6\u04e8\u04fd\u04c5\u04e2\u04dd\u04da\u04db", (byte) 70, 67);
+                        encodedStrings[0] = StringDecoder7.C("\u04b7\u04d5\u0502\u04f5\u04ce\u04c4\u04be\u0508\u04e2\u04c7\u04dc\u04bd\u050d\u050e\u04fb\u0507\u04e7\u04c8\u04f2\u04dd\u04d1\u04ed\u04da\u04db", (byte) 70, 67);
+                        encodedStrings[1] = StringDecoder7.C("\u04fa\u04bb\u04fe\u04fc\u04db\u04f5\u04bf\u04bd\u0500\u04e1\u0505\u0504\u04ed\u04ee\u04c0\u04e1\u04e6\u04e8\u04fd\u04c5\u04e2\u04dd\u04da\u04db", (byte) 70, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ConstantDecoder.unscramble("\u0180\u0142\u0171\u0141\u0164\u0161\u017e\u015f\u017f\u0186\u016b\u0167\u0169\u017a\u018e\u0161\u017e\u0175\u0180\u0195\u0173\u0161\u015e\u015f", (byte) 70, 65);
+                        encodedStrings[0] = StringDecoder7.A("\u0180\u0142\u0171\u0141\u0164\u0161\u017e\u015f\u017f\u0186\u016b\u0167\u0169\u017a\u018e\u0161\u017e\u0175\u0180\u0195\u0173\u0161\u015e\u015f", (byte) 70, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDecoder.unwrap("\u04ed\u04e9\u04f3\u04d0\u04ee\u04c1\u04e0\u04e6\u0506\u04e3\u0509\u04f4\u04c3\u04e1\u0506\u04f0\u04e3\u04ea\u050a\u04ea\u050e\u0505\u04d5\u04f6\u04d0\u04d5\u04d9\u04ea\u04e7\u04f7\u04de\u04dc", (byte) 70, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u04ed\u04e9\u04f3\u04d0\u04ee\u04c1\u04e0\u04e6\u0506\u04e3\u0509\u04f4\u04c3\u04e1\u0506\u04f0\u04e3\u04ea\u050a\u04ea\u050e\u0505\u04d5\u04f6\u04d0\u04d5\u04d9\u04ea\u04e7\u04f7\u04de\u04dc", (byte) 70, 68);
                         break;
                 }
             }
@@ -151,7 +151,7 @@ public class AccountTypeAdapter implements DataSerializer<AccountType> {
                 cipher = Cipher.getInstance(new String(new byte[]{(byte) (41 + 27), (byte) (31 + 38), (byte) (46 + 37), (byte) (42 + 5), (byte) (2 + 65), (byte) (10 + 56), (byte) (21 + 46), (byte) (29 + 18), (byte) (65 + 15), (byte) (35 + 40), (byte) (49 + 18), 83, 53, (byte) (79 + 1), (byte) (4 + 93), (byte) (53 + 47), (byte) (96 + 4), (byte) (54 + 51), (byte) (54 + 56), (byte) (10 + 93)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (16 + 67)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder.decode("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d6\u08c8\u08b7\u08dd\u08ac\u08de\u08b6\u08d2", (byte) 72, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0567\u0574\u0573\u0536\u0576\u0572\u056d\u0576\u0581\u0570\u053d\u057b\u057f\u0578\u057b\u0581\u0543\u08d6\u08c8\u08b7\u08dd\u08ac\u08de\u08b6\u08d2", (byte) 72, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (k >>> 56);

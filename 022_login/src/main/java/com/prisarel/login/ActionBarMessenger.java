@@ -48,10 +48,10 @@ public class ActionBarMessenger implements MessageSender2 {
     // Bootstrap method: links a call site to the string decryptor "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodHandle target = lookup.findStatic(ActionBarMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapDescriptorText.decode("", (byte)3, 69), ActionBarMessenger.class.getClassLoader()));
+            MethodHandle target = lookup.findStatic(ActionBarMessenger.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)3, 69), ActionBarMessenger.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte)3, 69) + name + BootstrapSeparatorText.decode("", (byte)3, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte)3, 69) + name + StringDecoder7.C("", (byte)3, 67) + type.toString(), e);
         }
     }
 
@@ -76,18 +76,18 @@ public class ActionBarMessenger implements MessageSender2 {
             for(int index = 0; index < count; ++index) {
                 switch(index) {
                 case 0:
-                    encodedStrings[0] = PlayerMethodNameText.decode("", (byte)2, 68);
-                    encodedStrings[1] = SpigotMethodNameText.decode("", (byte)2, 65);
+                    encodedStrings[0] = StringDecoder7.D("", (byte)2, 68);
+                    encodedStrings[1] = StringDecoder7.A("", (byte)2, 65);
                     break;
                 case 1:
-                    encodedStrings[0] = AltPlayerMethodNameText.decode("", (byte)2, 66);
-                    encodedStrings[1] = AltSpigotMethodNameText.decode("", (byte)2, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte)2, 66);
+                    encodedStrings[1] = StringDecoder7.B("", (byte)2, 66);
                     break;
                 case 2:
-                    encodedStrings[0] = SparePlayerMethodNameText.decode("", (byte)2, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte)2, 67);
                     break;
                 case 4:
-                    encodedStrings[0] = ReservePlayerMethodNameText.decode("", (byte)2, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte)2, 67);
                     break;
                 default:
                     break;
@@ -122,7 +122,7 @@ public class ActionBarMessenger implements MessageSender2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte)65, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)65, 70));
             }
 
             DESKeySpec keySpec = new DESKeySpec(new byte[]{(byte)((int)(seed >>> 56)), (byte)((int)(seed << 8 >>> 56)), (byte)((int)(seed << 16 >>> 56)), (byte)((int)(seed << 24 >>> 56)), (byte)((int)(seed << 32 >>> 56)), (byte)((int)(seed << 40 >>> 56)), (byte)((int)(seed << 48 >>> 56)), (byte)((int)(seed << 56 >>> 56))});

@@ -145,46 +145,46 @@ public class AdminChangePasswordCommand extends AbstractCommand2 {
             for (int segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++) {
                 switch (segmentIndex) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC.F("", (byte)0x49, 0x46);
-                        encryptedStrings[1] = StringDecoderC.D("", (byte)0x49, 0x44);
-                        encryptedStrings[2] = StringDecoderG.A("", (byte)0x49, 0x41);
-                        encryptedStrings[3] = StringDecoderC2.B("", (byte)0x49, 0x42);
-                        encryptedStrings[4] = StringDecoderC2.E("", (byte)0x49, 0x45);
-                        encryptedStrings[5] = TextDecoderD.B("", (byte)0x49, 0x42);
-                        encryptedStrings[6] = ByteDecoder.E("", (byte)0x49, 0x45);
-                        encryptedStrings[7] = StringDecoderG.F("", (byte)0x49, 0x46);
-                        encryptedStrings[8] = StringDecoderA.A("", (byte)0x49, 0x41);
-                        encryptedStrings[9] = StringDecoder3.E("", (byte)0x49, 0x45);
-                        encryptedStrings[10] = StringDecoder1.C("", (byte)0x49, 0x43);
-                        encryptedStrings[11] = ByteDecoder.F("", (byte)0x49, 0x46);
-                        encryptedStrings[12] = StringDecoderB.E("", (byte)0x49, 0x45);
-                        encryptedStrings[13] = StringDecoderE2.C("", (byte)0x49, 0x43);
-                        encryptedStrings[14] = StringCipherA.A("", (byte)0x49, 0x41);
-                        encryptedStrings[15] = StringDecoderE.B("", (byte)0x49, 0x42);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)0x49, 0x46);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte)0x49, 0x44);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte)0x49, 0x41);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte)0x49, 0x42);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte)0x49, 0x45);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte)0x49, 0x42);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte)0x49, 0x45);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte)0x49, 0x46);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)0x49, 0x41);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte)0x49, 0x45);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte)0x49, 0x43);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)0x49, 0x46);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte)0x49, 0x45);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte)0x49, 0x43);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte)0x49, 0x41);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)0x49, 0x42);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderF.B("", (byte)0x49, 0x42);
-                        encryptedStrings[1] = StringDecoderJ.F("", (byte)0x49, 0x46);
-                        encryptedStrings[2] = StringDecoderF2.F("", (byte)0x49, 0x46);
-                        encryptedStrings[3] = StringDecoderH.D("", (byte)0x49, 0x44);
-                        encryptedStrings[4] = StringDecoder20.F("", (byte)0x49, 0x46);
-                        encryptedStrings[5] = StringDecoderB.D("", (byte)0x49, 0x44);
-                        encryptedStrings[6] = StringDecoder1.C("", (byte)0x49, 0x43);
-                        encryptedStrings[7] = ErrorMessages.E("", (byte)0x49, 0x45);
-                        encryptedStrings[8] = StringDecoderH2.B("", (byte)0x49, 0x42);
-                        encryptedStrings[9] = StringCipherFive.C("", (byte)0x49, 0x43);
-                        encryptedStrings[10] = CipherTextE.B("", (byte)0x49, 0x42);
-                        encryptedStrings[11] = ErrorMessages.D("", (byte)0x49, 0x44);
-                        encryptedStrings[12] = MessageDecoder.C("", (byte)0x49, 0x43);
-                        encryptedStrings[13] = StringDecoder1.E("", (byte)0x49, 0x45);
-                        encryptedStrings[14] = StringDecoder11.C("", (byte)0x49, 0x43);
-                        encryptedStrings[15] = StringDecoderF2.C("", (byte)0x49, 0x43);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte)0x49, 0x42);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte)0x49, 0x46);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte)0x49, 0x46);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)0x49, 0x44);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte)0x49, 0x46);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte)0x49, 0x44);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte)0x49, 0x43);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte)0x49, 0x45);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte)0x49, 0x42);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)0x49, 0x43);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte)0x49, 0x42);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte)0x49, 0x44);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte)0x49, 0x43);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte)0x49, 0x45);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte)0x49, 0x43);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte)0x49, 0x43);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.A("", (byte)0x49, 0x41);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)0x49, 0x41);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderB2.E("", (byte)0x49, 0x45);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)0x49, 0x45);
                         break;
                     default:
                         break;
@@ -209,7 +209,7 @@ public class AdminChangePasswordCommand extends AbstractCommand2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.D("", (byte)0x4b, 0x44));
+            throw new RuntimeException(StringDecoder7.D("", (byte)0x4b, 0x44));
         }
 
         byte[] keyBytes = new byte[8];
@@ -228,10 +228,10 @@ public class AdminChangePasswordCommand extends AbstractCommand2 {
     private static Object bootstrap(MethodHandles.Lookup callerClass, String dynMethodName, MethodType dynMethodType) {
         MethodHandle worker;
         try {
-            MethodHandle handle = callerClass.findStatic(AdminChangePasswordCommand.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.D("", (byte)0x7d, 0x44), AdminChangePasswordCommand.class.getClassLoader()));
+            MethodHandle handle = callerClass.findStatic(AdminChangePasswordCommand.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)0x7d, 0x44), AdminChangePasswordCommand.class.getClassLoader()));
             worker = handle.asType(dynMethodType);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.A("", (byte)0x7d, 0x41) + dynMethodName + StringDecoder5.D("", (byte)0x7d, 0x44) + dynMethodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)0x7d, 0x41) + dynMethodName + StringDecoder7.D("", (byte)0x7d, 0x44) + dynMethodType.toString(), e);
         }
         return new MutableCallSite(worker);
     }

@@ -123,23 +123,23 @@ public final class ArgFilter implements MessageFilter {
       for (int step = 0; step < count; step++) {
         switch (step) {
           case 0: {
-            stringCache[0] = StringDecoderA.decode("\u0470\u0495\u0461\u0467\u04a5\u049e\u0499\u04a4\u0489\u0469\u0485\u049d\u04b3\u0482\u049f\u04b6\u0476\u0481\u048f\u04ac\u0477\u0496\u0472\u04a6\u0475\u04be\u0498\u04ad\u04bd\u049b\u049b\u048d", (byte) 40, 67);
-            stringCache[1] = StringDecoderH2.decode("\u054f\u0548\u051d\u0512\u0533\u053f\u054f\u051c\u0530\u0538\u055d\u052c", (byte) 40, 69);
-            stringCache[2] = StringDecoderG2.decode("\u0527\u054c\u0518\u051e\u055c\u0555\u0550\u055b\u0540\u0520\u053c\u0554\u056a\u0539\u0556\u056d\u052d\u0538\u0546\u0563\u052e\u054d\u0529\u055d\u052c\u0575\u054f\u0564\u0574\u0552\u0552\u0544", (byte) 40, 70);
+            stringCache[0] = StringDecoder7.C("\u0470\u0495\u0461\u0467\u04a5\u049e\u0499\u04a4\u0489\u0469\u0485\u049d\u04b3\u0482\u049f\u04b6\u0476\u0481\u048f\u04ac\u0477\u0496\u0472\u04a6\u0475\u04be\u0498\u04ad\u04bd\u049b\u049b\u048d", (byte) 40, 67);
+            stringCache[1] = StringDecoder7.E("\u054f\u0548\u051d\u0512\u0533\u053f\u054f\u051c\u0530\u0538\u055d\u052c", (byte) 40, 69);
+            stringCache[2] = StringDecoder7.F("\u0527\u054c\u0518\u051e\u055c\u0555\u0550\u055b\u0540\u0520\u053c\u0554\u056a\u0539\u0556\u056d\u052d\u0538\u0546\u0563\u052e\u054d\u0529\u055d\u052c\u0575\u054f\u0564\u0574\u0552\u0552\u0544", (byte) 40, 70);
             break;
           }
           case 1: {
-            stringCache[0] = StringDecoder1.decode("\u0112\u0137\u0103\u0109\u0147\u0140\u013b\u0146\u012b\u010b\u0127\u013f\u0155\u0124\u0141\u0158\u0118\u0123\u0131\u014e\u0119\u014a\u0150\u0132\u0159\u011d\u0161\u011f\u0124\u011d\u0151\u0165", (byte) 40, 66);
-            stringCache[1] = StringDecoder3.decode("\u0491\u0466\u0488\u0476\u047f\u0476\u045e\u0465\u04a5\u046c\u0467\u0475", (byte) 40, 67);
-            stringCache[2] = StringDecoderF.decode("\u0470\u0495\u0461\u0467\u04a5\u049e\u0499\u04a4\u0489\u0469\u0485\u049d\u04b3\u0482\u049f\u04b6\u0476\u0481\u048f\u04ac\u0477\u049c\u0493\u047c\u04a8\u049d\u0488\u0480\u048f\u0493\u04bf\u0491", (byte) 40, 67);
+            stringCache[0] = StringDecoder7.B("\u0112\u0137\u0103\u0109\u0147\u0140\u013b\u0146\u012b\u010b\u0127\u013f\u0155\u0124\u0141\u0158\u0118\u0123\u0131\u014e\u0119\u014a\u0150\u0132\u0159\u011d\u0161\u011f\u0124\u011d\u0151\u0165", (byte) 40, 66);
+            stringCache[1] = StringDecoder7.C("\u0491\u0466\u0488\u0476\u047f\u0476\u045e\u0465\u04a5\u046c\u0467\u0475", (byte) 40, 67);
+            stringCache[2] = StringDecoder7.C("\u0470\u0495\u0461\u0467\u04a5\u049e\u0499\u04a4\u0489\u0469\u0485\u049d\u04b3\u0482\u049f\u04b6\u0476\u0481\u048f\u04ac\u0477\u049c\u0493\u047c\u04a8\u049d\u0488\u0480\u048f\u0493\u04bf\u0491", (byte) 40, 67);
             break;
           }
           case 2: {
-            stringCache[0] = StringDecoderE2.decode("\u04a7\u0485\u04a5\u04a0\u049a\u049e\u0495\u049a\u0465\u0469\u047c\u0475", (byte) 40, 67);
+            stringCache[0] = StringDecoder7.C("\u04a7\u0485\u04a5\u04a0\u049a\u049e\u0495\u049a\u0465\u0469\u047c\u0475", (byte) 40, 67);
             break;
           }
           case 4: {
-            stringCache[0] = StringDecoderB3.decode("\u0139\u0126\u0101\u0123\u012d\u0103\u012a\u011d\u0108\u0111\u012d\u0123\u011c\u0140\u011e\u0113\u012c\u0141\u0152\u0115\u0130\u012e\u011a\u0148\u012f\u012f\u0162\u0143\u012d\u0136\u0126\u0144", (byte) 40, 66);
+            stringCache[0] = StringDecoder7.B("\u0139\u0126\u0101\u0123\u012d\u0103\u012a\u011d\u0108\u0111\u012d\u0123\u011c\u0140\u011e\u0113\u012c\u0141\u0152\u0115\u0130\u012e\u011a\u0148\u012f\u012f\u0162\u0143\u012d\u0136\u0126\u0144", (byte) 40, 66);
             break;
           }
           default:
@@ -161,10 +161,10 @@ public final class ArgFilter implements MessageFilter {
               new String(new byte[]{
                       97
               }, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(ByteDecoder.decode("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127", (byte) 44, 65), ArgFilter.class.getClassLoader())
+              MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00ff\u0121\u0123\u0103\u0127\u0146\u013e\u0154\u0140\u010f\u014d\u0143\u0151\u014b\u0114\u0139\u015b\u015a\u0152\u0158\u0152\u0127", (byte) 44, 65), ArgFilter.class.getClassLoader())
       ).asType(invokedType));
     } catch (Exception ex) {
-      throw new RuntimeException(StringDecoderA.decodeMessage("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u0483\u0489\u04b3\u04ae\u04ad\u04a3\u04b3\u04b6\u04a7\u012b", (byte) 44, 66) + invokedName + StringDecoderA.decodeMessage("\u0111", (byte) 44, 66) + invokedType.toString(), ex);
+      throw new RuntimeException(StringDecoder7.B("\u013a\u0147\u0146\u0109\u0149\u0145\u0140\u0149\u0154\u0143\u0110\u014e\u0152\u014b\u014e\u0154\u0116\u0483\u0489\u04b3\u04ae\u04ad\u04a3\u04b3\u04b6\u04a7\u012b", (byte) 44, 66) + invokedName + StringDecoder7.B("\u0111", (byte) 44, 66) + invokedType.toString(), ex);
     }
   }
 
@@ -207,7 +207,7 @@ public final class ArgFilter implements MessageFilter {
             83
         }, StandardCharsets.UTF_8));
       } catch (Exception ex) {
-        throw new RuntimeException(StringDecoder5.decode("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04df\u04e5\u050f\u050a\u0509\u04ff\u050f\u0512\u0503", (byte) 90, 66));
+        throw new RuntimeException(StringDecoder7.B("\u0196\u01a3\u01a2\u0165\u01a5\u01a1\u019c\u01a5\u01b0\u019f\u016c\u01aa\u01ae\u01a7\u01aa\u01b0\u0172\u04df\u04e5\u050f\u050a\u0509\u04ff\u050f\u0512\u0503", (byte) 90, 66));
       }
       byte[] kd = new byte[8];
       kd[0] = (byte) (k2 >>> 56);

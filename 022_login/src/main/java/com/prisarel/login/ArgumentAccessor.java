@@ -167,7 +167,7 @@ public interface ArgumentAccessor {
     default <T> T getValue(TokenEntry entry) {
         Object obj = StringTable.resolve(this, entry);
         if (obj == null && (obj = this.getDefaultValue()) == null) {
-            throw new IllegalArgumentException(CipherTextB.decode("\u00e7\u0109\u010b\u0107\u011c\u0114\u011d\u00ca\u0121\u010d\u0119\u0123\u0114\u00d0\u0114\u0113\u0121\u0122\u0124\u012a\u00d7\u011a\u011e\u00da\u0129\u0131\u0129\u012a\u00e0", (byte)18, 65));
+            throw new IllegalArgumentException(StringDecoder7.A("\u00e7\u0109\u010b\u0107\u011c\u0114\u011d\u00ca\u0121\u010d\u0119\u0123\u0114\u00d0\u0114\u0113\u0121\u0122\u0124\u012a\u00d7\u011a\u011e\u00da\u0129\u0131\u0129\u012a\u00e0", (byte)18, 65));
         }
         return (T)obj;
     }

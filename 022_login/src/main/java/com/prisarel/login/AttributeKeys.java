@@ -61,18 +61,18 @@ public class AttributeKeys {
          for(int i = 0; i < count; ++i) {
             switch (i) {
                case 0:
-                  encryptedValues[0] = ErrorMessages.decode("", (byte)22, 66);
-                  encryptedValues[1] = ReflectMessageA.decode("", (byte)22, 69);
+                  encryptedValues[0] = StringDecoder7.B("", (byte)22, 66);
+                  encryptedValues[1] = StringDecoder7.E("", (byte)22, 69);
                   break;
                case 1:
-                  encryptedValues[0] = CipherNameDecoder.decode("", (byte)22, 66);
-                  encryptedValues[1] = StringCipherFive.decode("", (byte)22, 66);
+                  encryptedValues[0] = StringDecoder7.B("", (byte)22, 66);
+                  encryptedValues[1] = StringDecoder7.B("", (byte)22, 66);
                   break;
                case 2:
-                  encryptedValues[0] = ColorCodeDecoder.decode("", (byte)22, 70);
+                  encryptedValues[0] = StringDecoder7.F("", (byte)22, 70);
                   break;
                case 4:
-                  encryptedValues[0] = ColorCodeDecoder.decode("", (byte)22, 70);
+                  encryptedValues[0] = StringDecoder7.F("", (byte)22, 70);
                   break;
                default:
                   break;
@@ -95,7 +95,7 @@ public class AttributeKeys {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ColorCodeDecoder.decodeMessage("", (byte)8, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)8, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -116,10 +116,10 @@ public class AttributeKeys {
 
    private static Object bootstrapLinkage(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         MethodHandle handle = caller.findStatic(AttributeKeys.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecryptor.decode("", (byte)49, 66), AttributeKeys.class.getClassLoader()));
+         MethodHandle handle = caller.findStatic(AttributeKeys.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)49, 66), AttributeKeys.class.getClassLoader()));
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherG.decode("", (byte)49, 70) + name + LinkErrorText.decode("", (byte)49, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)49, 70) + name + StringDecoder7.E("", (byte)49, 69) + type.toString(), e);
       }
    }
 

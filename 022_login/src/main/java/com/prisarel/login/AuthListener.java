@@ -163,20 +163,20 @@ public class AuthListener implements VelocityEventListener {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = StringDecoderB2.decode("", (byte) 122, 66);
-                        encodedStrings[1] = StringDecoder11.decode("", (byte) 122, 65);
-                        encodedStrings[2] = StringDecoderG.decode("", (byte) 122, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 122, 66);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 122, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderF.decode("", (byte) 122, 67);
-                        encodedStrings[1] = StringDecoder20.decode("", (byte) 122, 70);
-                        encodedStrings[2] = StringDecoderE.decode("", (byte) 122, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 122, 67);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 122, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 122, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB2.decodeVariant("", (byte) 122, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoder.decode("", (byte) 122, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 122, 70);
                         break;
                     default:
                         break;
@@ -197,7 +197,7 @@ public class AuthListener implements VelocityEventListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder20.decodeMessage("", (byte) 3, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 3, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -212,9 +212,9 @@ public class AuthListener implements VelocityEventListener {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String methodType, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthListener.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder20.decodeDescriptor("", (byte) 103, 67), AuthListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthListener.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 103, 67), AuthListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.decode("", (byte) 103, 68) + methodType + StringDecoderA2.decode("", (byte) 103, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 103, 68) + methodType + StringDecoder7.D("", (byte) 103, 68) + type.toString(), e);
         }
     }
 

@@ -148,20 +148,20 @@ public class AuthRestrictionListener implements Listener2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = TextTable.decodeText("", (byte) 54, 66);
-                        encryptedStrings[1] = StringCodec.decode("", (byte) 54, 65);
-                        encryptedStrings[2] = MessageStore.decodeValue("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextVault.decode("", (byte) 54, 65);
-                        encryptedStrings[1] = StringPool.decodeString("", (byte) 54, 69);
-                        encryptedStrings[2] = TextCodec.decode("", (byte) 54, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringArchive.decodeString("", (byte) 54, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCodec.decodeString("", (byte) 54, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
                         break;
                     default:
                         break;
@@ -312,12 +312,12 @@ public class AuthRestrictionListener implements Listener2 {
         try {
             return new MutableCallSite(lookup.findStatic(AuthRestrictionListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCodec.decode("", (byte) 114, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 114, 65),
                             AuthRestrictionListener.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageCodec.decode("", (byte) 114, 65) + name
-                    + TextResources.decodeMessage("", (byte) 114, 68)
+            throw new RuntimeException(StringDecoder7.A("", (byte) 114, 65) + name
+                    + StringDecoder7.D("", (byte) 114, 68)
                     + type.toString(), e);
         }
     }
@@ -335,7 +335,7 @@ public class AuthRestrictionListener implements Listener2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.decodeString("", (byte) 106, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 106, 69));
             }
             byte[] keyBuffer = new byte[8];
             keyBuffer[0] = (byte) (key >>> 56);

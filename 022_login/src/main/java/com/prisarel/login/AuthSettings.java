@@ -180,7 +180,7 @@ public class AuthSettings implements TypedDataReader {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception cryptoException) {
-                throw new RuntimeException(StringDecoderD.decodeD("", (byte) 85, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 85, 68));
             }
             byte[] desKeyData = new byte[8];
             desKeyData[0] = (byte) (l >>> 56);
@@ -216,38 +216,38 @@ public class AuthSettings implements TypedDataReader {
             for (int ni = 0; ni < tableCount; ++ni) {
                 switch (ni) {
                     case 0:
-                        AuthSettings.encodedStrings[0] = StringDecoderB.decodeF("", (byte) 17, 70);
-                        AuthSettings.encodedStrings[1] = StringDecoderB.decodeA("", (byte) 17, 65);
-                        AuthSettings.encodedStrings[2] = StringDecoderH3.decodeE("", (byte) 17, 69);
-                        AuthSettings.encodedStrings[3] = StringDecoderE2.decodeF("", (byte) 17, 70);
-                        AuthSettings.encodedStrings[4] = StringDecoderH2.decodeF("", (byte) 17, 70);
-                        AuthSettings.encodedStrings[5] = StringDecoderH2.decodeB("", (byte) 17, 66);
-                        AuthSettings.encodedStrings[6] = StringDecoderC.decodeF("", (byte) 17, 70);
-                        AuthSettings.encodedStrings[7] = StringDecoderG.decodeD("", (byte) 17, 68);
-                        AuthSettings.encodedStrings[8] = StringDecoder1.decodeB("", (byte) 17, 66);
-                        AuthSettings.encodedStrings[9] = StringDecoderE.decodeB("", (byte) 17, 66);
-                        AuthSettings.encodedStrings[10] = StringDecoderE3.decodeB("", (byte) 17, 66);
-                        AuthSettings.encodedStrings[11] = StringDecoderC2.decodeB("", (byte) 17, 66);
+                        AuthSettings.encodedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                        AuthSettings.encodedStrings[1] = StringDecoder7.A("", (byte) 17, 65);
+                        AuthSettings.encodedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
+                        AuthSettings.encodedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
+                        AuthSettings.encodedStrings[4] = StringDecoder7.F("", (byte) 17, 70);
+                        AuthSettings.encodedStrings[5] = StringDecoder7.B("", (byte) 17, 66);
+                        AuthSettings.encodedStrings[6] = StringDecoder7.F("", (byte) 17, 70);
+                        AuthSettings.encodedStrings[7] = StringDecoder7.D("", (byte) 17, 68);
+                        AuthSettings.encodedStrings[8] = StringDecoder7.B("", (byte) 17, 66);
+                        AuthSettings.encodedStrings[9] = StringDecoder7.B("", (byte) 17, 66);
+                        AuthSettings.encodedStrings[10] = StringDecoder7.B("", (byte) 17, 66);
+                        AuthSettings.encodedStrings[11] = StringDecoder7.B("", (byte) 17, 66);
                         break;
                     case 1:
-                        AuthSettings.encodedStrings[0] = StringDecoderF2.decodeF("", (byte) 17, 70);
-                        AuthSettings.encodedStrings[1] = MessageDecoder.decodeB("", (byte) 17, 66);
-                        AuthSettings.encodedStrings[2] = StringDecoderF.decodeD("", (byte) 17, 68);
-                        AuthSettings.encodedStrings[3] = TextDecoderD.decodeB("", (byte) 17, 66);
-                        AuthSettings.encodedStrings[4] = StringDecoderA2.decodeC("", (byte) 17, 67);
-                        AuthSettings.encodedStrings[5] = StringDecoderG.decodeF("", (byte) 17, 70);
-                        AuthSettings.encodedStrings[6] = StringDecoderG2.decodeE("", (byte) 17, 69);
-                        AuthSettings.encodedStrings[7] = ByteDecoder.decodeA("", (byte) 17, 65);
-                        AuthSettings.encodedStrings[8] = StringDecoderE2.decodeE("", (byte) 17, 69);
-                        AuthSettings.encodedStrings[9] = ByteDecoder.decodeC("", (byte) 17, 67);
-                        AuthSettings.encodedStrings[10] = StringDecoderC.decodeE("", (byte) 17, 69);
-                        AuthSettings.encodedStrings[11] = ByteDecoder.decodeF("", (byte) 17, 70);
+                        AuthSettings.encodedStrings[0] = StringDecoder7.F("", (byte) 17, 70);
+                        AuthSettings.encodedStrings[1] = StringDecoder7.B("", (byte) 17, 66);
+                        AuthSettings.encodedStrings[2] = StringDecoder7.D("", (byte) 17, 68);
+                        AuthSettings.encodedStrings[3] = StringDecoder7.B("", (byte) 17, 66);
+                        AuthSettings.encodedStrings[4] = StringDecoder7.C("", (byte) 17, 67);
+                        AuthSettings.encodedStrings[5] = StringDecoder7.F("", (byte) 17, 70);
+                        AuthSettings.encodedStrings[6] = StringDecoder7.E("", (byte) 17, 69);
+                        AuthSettings.encodedStrings[7] = StringDecoder7.A("", (byte) 17, 65);
+                        AuthSettings.encodedStrings[8] = StringDecoder7.E("", (byte) 17, 69);
+                        AuthSettings.encodedStrings[9] = StringDecoder7.C("", (byte) 17, 67);
+                        AuthSettings.encodedStrings[10] = StringDecoder7.E("", (byte) 17, 69);
+                        AuthSettings.encodedStrings[11] = StringDecoder7.F("", (byte) 17, 70);
                         break;
                     case 2:
-                        AuthSettings.encodedStrings[0] = StringDecoderG2.decodeC("", (byte) 17, 67);
+                        AuthSettings.encodedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
                         break;
                     case 4:
-                        AuthSettings.encodedStrings[0] = StringDecoderF.decodeA("", (byte) 17, 65);
+                        AuthSettings.encodedStrings[0] = StringDecoder7.A("", (byte) 17, 65);
                         break;
                     default:
                         break;
@@ -317,10 +317,10 @@ public class AuthSettings implements TypedDataReader {
                     methodHandle.findStatic(
                             AuthSettings.class,
                             new String(new byte[]{(byte) 0x61}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderF.decodeF("", (byte) 114, 70), AuthSettings.class.getClassLoader())).asType(arraysToList)
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 114, 70), AuthSettings.class.getClassLoader())).asType(arraysToList)
             );
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoderD.decodeD("", (byte) 114, 68) + keys + StringDecoder20.decodeE("", (byte) 114, 69) + arraysToList.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 114, 68) + keys + StringDecoder7.E("", (byte) 114, 69) + arraysToList.toString(), e);
         }
     }
 

@@ -108,7 +108,7 @@ public class AuthVerifier {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception error) {
-                throw new RuntimeException(StringDecoderA.decodeE("", (byte)23, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)23, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
@@ -124,10 +124,10 @@ public class AuthVerifier {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(AuthVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeStrings.decodeE("", (byte)39, 69), AuthVerifier.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(AuthVerifier.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)39, 69), AuthVerifier.class.getClassLoader())).asType(type));
         }
         catch (Exception error) {
-            throw new RuntimeException(StringDecoderB3.decodeF("", (byte)39, 70) + name + DescriptorStrings.decodeE("", (byte)39, 69) + type.toString(), error);
+            throw new RuntimeException(StringDecoder7.F("", (byte)39, 70) + name + StringDecoder7.E("", (byte)39, 69) + type.toString(), error);
         }
     }
 
@@ -147,37 +147,37 @@ public class AuthVerifier {
             for (int i = 0; i < type; ++i) {
                 switch (i) {
                     case 0: {
-                        AuthVerifier.encryptedStrings[0] = StringDecoder5.decodeE("", (byte)80, 69);
-                        AuthVerifier.encryptedStrings[1] = StringCipherA.decodeB("", (byte)80, 66);
-                        AuthVerifier.encryptedStrings[2] = StringDecoderH3.decodeA("", (byte)80, 65);
-                        AuthVerifier.encryptedStrings[3] = StringDecoderB2.decodeE("", (byte)80, 69);
-                        AuthVerifier.encryptedStrings[4] = StringDecoderA.decodeB("", (byte)80, 66);
-                        AuthVerifier.encryptedStrings[5] = StringDecoderA2.decodeB("", (byte)80, 66);
-                        AuthVerifier.encryptedStrings[6] = StringDecoderF.decodeF("", (byte)80, 70);
-                        AuthVerifier.encryptedStrings[7] = MessageDecoder.decodeB("", (byte)80, 66);
-                        AuthVerifier.encryptedStrings[8] = StringDecoder3.decodeB("", (byte)80, 66);
-                        AuthVerifier.encryptedStrings[9] = StringCipherA.decodeE("", (byte)80, 69);
+                        AuthVerifier.encryptedStrings[0] = StringDecoder7.E("", (byte)80, 69);
+                        AuthVerifier.encryptedStrings[1] = StringDecoder7.B("", (byte)80, 66);
+                        AuthVerifier.encryptedStrings[2] = StringDecoder7.A("", (byte)80, 65);
+                        AuthVerifier.encryptedStrings[3] = StringDecoder7.E("", (byte)80, 69);
+                        AuthVerifier.encryptedStrings[4] = StringDecoder7.B("", (byte)80, 66);
+                        AuthVerifier.encryptedStrings[5] = StringDecoder7.B("", (byte)80, 66);
+                        AuthVerifier.encryptedStrings[6] = StringDecoder7.F("", (byte)80, 70);
+                        AuthVerifier.encryptedStrings[7] = StringDecoder7.B("", (byte)80, 66);
+                        AuthVerifier.encryptedStrings[8] = StringDecoder7.B("", (byte)80, 66);
+                        AuthVerifier.encryptedStrings[9] = StringDecoder7.E("", (byte)80, 69);
                         break;
                     }
                     case 1: {
-                        AuthVerifier.encryptedStrings[0] = TextDecoderD.decodeF("", (byte)80, 70);
-                        AuthVerifier.encryptedStrings[1] = StringCipherA.decodeE("", (byte)80, 69);
-                        AuthVerifier.encryptedStrings[2] = StringDecoderB.decodeF("", (byte)80, 70);
-                        AuthVerifier.encryptedStrings[3] = StringCipherA.decodeA("", (byte)80, 65);
-                        AuthVerifier.encryptedStrings[4] = StringDecoder20.decodeE("", (byte)80, 69);
-                        AuthVerifier.encryptedStrings[5] = CipherTextE.decodeF("", (byte)80, 70);
-                        AuthVerifier.encryptedStrings[6] = TextDecoderD.decodeC("", (byte)80, 67);
-                        AuthVerifier.encryptedStrings[7] = StringDecoderG2.decodeC("", (byte)80, 67);
-                        AuthVerifier.encryptedStrings[8] = StringDecoderC2.decodeC("", (byte)80, 67);
-                        AuthVerifier.encryptedStrings[9] = StringDecoderH3.decodeF("", (byte)80, 70);
+                        AuthVerifier.encryptedStrings[0] = StringDecoder7.F("", (byte)80, 70);
+                        AuthVerifier.encryptedStrings[1] = StringDecoder7.E("", (byte)80, 69);
+                        AuthVerifier.encryptedStrings[2] = StringDecoder7.F("", (byte)80, 70);
+                        AuthVerifier.encryptedStrings[3] = StringDecoder7.A("", (byte)80, 65);
+                        AuthVerifier.encryptedStrings[4] = StringDecoder7.E("", (byte)80, 69);
+                        AuthVerifier.encryptedStrings[5] = StringDecoder7.F("", (byte)80, 70);
+                        AuthVerifier.encryptedStrings[6] = StringDecoder7.C("", (byte)80, 67);
+                        AuthVerifier.encryptedStrings[7] = StringDecoder7.C("", (byte)80, 67);
+                        AuthVerifier.encryptedStrings[8] = StringDecoder7.C("", (byte)80, 67);
+                        AuthVerifier.encryptedStrings[9] = StringDecoder7.F("", (byte)80, 70);
                         break;
                     }
                     case 2: {
-                        AuthVerifier.encryptedStrings[0] = StringCipherA.decodeD("", (byte)80, 68);
+                        AuthVerifier.encryptedStrings[0] = StringDecoder7.D("", (byte)80, 68);
                         break;
                     }
                     case 4: {
-                        AuthVerifier.encryptedStrings[0] = StringDecoderB2.decodeF("", (byte)80, 70);
+                        AuthVerifier.encryptedStrings[0] = StringDecoder7.F("", (byte)80, 70);
                         break;
                     }
                     default:

@@ -201,44 +201,44 @@ public class BackupManager {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        strings[0] = StringDecoderA2.decodeValue("", (byte) 126, 69);
-                        strings[1] = CipherTextE.decodeChars("", (byte) 126, 67);
-                        strings[2] = StringCipherA.decodeLiteral("", (byte) 126, 70);
-                        strings[3] = StringDecoderE2.decodeString("", (byte) 126, 66);
-                        strings[4] = StringDecoderB2.decodeString("", (byte) 126, 66);
-                        strings[5] = StringDecoder1.decodeValue("", (byte) 126, 69);
-                        strings[6] = StringDecoderE3.decodeString("", (byte) 126, 66);
-                        strings[7] = CipherTextE.decodeChars("", (byte) 126, 67);
-                        strings[8] = StringCipherA.decodeValue("", (byte) 126, 69);
-                        strings[9] = StringDecoder1.decodeString("", (byte) 126, 66);
-                        strings[10] = StringDecoder1.decodeChars("", (byte) 126, 67);
-                        strings[11] = StringDecoder5.decodeValue("", (byte) 126, 69);
-                        strings[12] = StringDecoder11.decodeValue("", (byte) 126, 69);
-                        strings[13] = StringDecoderC.decodeString("", (byte) 126, 66);
-                        strings[14] = StringDecoderB2.decodeString("", (byte) 126, 66);
+                        strings[0] = StringDecoder7.E("", (byte) 126, 69);
+                        strings[1] = StringDecoder7.C("", (byte) 126, 67);
+                        strings[2] = StringDecoder7.F("", (byte) 126, 70);
+                        strings[3] = StringDecoder7.B("", (byte) 126, 66);
+                        strings[4] = StringDecoder7.B("", (byte) 126, 66);
+                        strings[5] = StringDecoder7.E("", (byte) 126, 69);
+                        strings[6] = StringDecoder7.B("", (byte) 126, 66);
+                        strings[7] = StringDecoder7.C("", (byte) 126, 67);
+                        strings[8] = StringDecoder7.E("", (byte) 126, 69);
+                        strings[9] = StringDecoder7.B("", (byte) 126, 66);
+                        strings[10] = StringDecoder7.C("", (byte) 126, 67);
+                        strings[11] = StringDecoder7.E("", (byte) 126, 69);
+                        strings[12] = StringDecoder7.E("", (byte) 126, 69);
+                        strings[13] = StringDecoder7.B("", (byte) 126, 66);
+                        strings[14] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 1:
-                        strings[0] = StringCipherA.decodeText("", (byte) 126, 65);
-                        strings[1] = MessageDecoder.decodeString("", (byte) 126, 66);
-                        strings[2] = StringDecoderC.decodeValue("", (byte) 126, 69);
-                        strings[3] = StringDecoderG.decodeLiteral("", (byte) 126, 70);
-                        strings[4] = StringDecoderF2.decodeChars("", (byte) 126, 67);
-                        strings[5] = StringDecoderC.decodeValue("", (byte) 126, 69);
-                        strings[6] = StringDecoder1.decodeMessage("", (byte) 126, 68);
-                        strings[7] = StringDecoderG.decodeValue("", (byte) 126, 69);
-                        strings[8] = StringDecoderC2.decodeChars("", (byte) 126, 67);
-                        strings[9] = StringCipherFourteen.decodeMessage("", (byte) 126, 68);
-                        strings[10] = StringCipherA.decodeLiteral("", (byte) 126, 70);
-                        strings[11] = StringDecoder5.decodeText("", (byte) 126, 65);
-                        strings[12] = MessageDecoder.decodeMessage("", (byte) 126, 68);
-                        strings[13] = StringDecoder5.decodeText("", (byte) 126, 65);
-                        strings[14] = ByteDecoder.decodeString("", (byte) 126, 66);
+                        strings[0] = StringDecoder7.A("", (byte) 126, 65);
+                        strings[1] = StringDecoder7.B("", (byte) 126, 66);
+                        strings[2] = StringDecoder7.E("", (byte) 126, 69);
+                        strings[3] = StringDecoder7.F("", (byte) 126, 70);
+                        strings[4] = StringDecoder7.C("", (byte) 126, 67);
+                        strings[5] = StringDecoder7.E("", (byte) 126, 69);
+                        strings[6] = StringDecoder7.D("", (byte) 126, 68);
+                        strings[7] = StringDecoder7.E("", (byte) 126, 69);
+                        strings[8] = StringDecoder7.C("", (byte) 126, 67);
+                        strings[9] = StringDecoder7.D("", (byte) 126, 68);
+                        strings[10] = StringDecoder7.F("", (byte) 126, 70);
+                        strings[11] = StringDecoder7.A("", (byte) 126, 65);
+                        strings[12] = StringDecoder7.D("", (byte) 126, 68);
+                        strings[13] = StringDecoder7.A("", (byte) 126, 65);
+                        strings[14] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                     case 2:
-                        strings[0] = StringDecoderG2.decodeText("", (byte) 126, 65);
+                        strings[0] = StringDecoder7.A("", (byte) 126, 65);
                         break;
                     case 4:
-                        strings[0] = CipherTextE.decodeString("", (byte) 126, 66);
+                        strings[0] = StringDecoder7.B("", (byte) 126, 66);
                         break;
                 }
             }
@@ -252,11 +252,11 @@ public class BackupManager {
         try {
             return new MutableCallSite(lookup.findStatic(BackupManager.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB3.decodeLiteral("", (byte) 125, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 125, 70),
                             BackupManager.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decodeMessage("", (byte) 125, 68) + name
-                    + TextDecoder.decodeMessage("", (byte) 125, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 125, 68) + name
+                    + StringDecoder7.D("", (byte) 125, 68) + type.toString(), e);
         }
     }
 
@@ -381,7 +381,7 @@ public class BackupManager {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB3.decodeString("", (byte) 52, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 52, 66));
             }
             byte[] raw = new byte[8];
             raw[0] = (byte) (mixedKey >>> 56);

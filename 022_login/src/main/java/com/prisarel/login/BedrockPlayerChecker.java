@@ -58,7 +58,7 @@ public class BedrockPlayerChecker implements PlayerAccounts {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder5.decode("", (byte) 81, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 81, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -92,16 +92,16 @@ public class BedrockPlayerChecker implements PlayerAccounts {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte) 43, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 43, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteDecoder.decode("", (byte) 43, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 43, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 43, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA2.decode("", (byte) 43, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     default:
                         break;
@@ -115,10 +115,10 @@ public class BedrockPlayerChecker implements PlayerAccounts {
 
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType mt) {
         try {
-            MethodHandle mh = caller.findStatic(BedrockPlayerChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB3.decode("", (byte) 43, 66), BedrockPlayerChecker.class.getClassLoader()));
+            MethodHandle mh = caller.findStatic(BedrockPlayerChecker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 43, 66), BedrockPlayerChecker.class.getClassLoader()));
             return new MutableCallSite(mh.asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG2.decode("", (byte) 43, 65) + name + StringDecoder3.decode("", (byte) 43, 70) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 43, 65) + name + StringDecoder7.F("", (byte) 43, 70) + mt.toString(), e);
         }
     }
 

@@ -127,9 +127,9 @@ public class BukkitLoginListener implements EventRegistrar {
 
     private static Object bootstrap(java.lang.invoke.MethodHandles.Lookup lookup, String methodName, java.lang.invoke.MethodType methodType) {
         try {
-            return new java.lang.invoke.MutableCallSite(lookup.findStatic(BukkitLoginListener.class, new String(new byte[]{(byte)97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoderG.decode("", (byte)82, 66), BukkitLoginListener.class.getClassLoader())).asType(methodType));
+            return new java.lang.invoke.MutableCallSite(lookup.findStatic(BukkitLoginListener.class, new String(new byte[]{(byte)97}, java.nio.charset.StandardCharsets.UTF_8), java.lang.invoke.MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)82, 66), BukkitLoginListener.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(ReflectMessageA.decode("", (byte)82, 68) + methodName + ReflectMessageB.decode("", (byte)82, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)82, 68) + methodName + StringDecoder7.F("", (byte)82, 70) + methodType.toString(), e);
         }
     }
 
@@ -145,7 +145,7 @@ public class BukkitLoginListener implements EventRegistrar {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 secretkf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextF.decode("", (byte)44, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)44, 69));
             }
             byte[] key_value = new byte[8];
             key_value[0] = (byte)(key >>> 56);
@@ -300,20 +300,20 @@ public class BukkitLoginListener implements EventRegistrar {
             for (int step = 0; step < steps; step++) {
                 switch (step) {
                     case 0:
-                    decodedStrings[0] = StringDecoderA2.decode("", (byte)105, 68);
-                    decodedStrings[1] = StringDecoderC2.decode("", (byte)105, 70);
-                    decodedStrings[2] = StringDecoderG.decode("", (byte)105, 66);
+                    decodedStrings[0] = StringDecoder7.D("", (byte)105, 68);
+                    decodedStrings[1] = StringDecoder7.F("", (byte)105, 70);
+                    decodedStrings[2] = StringDecoder7.B("", (byte)105, 66);
                     break;
                     case 1:
-                    decodedStrings[0] = StringDecoderF.decode("", (byte)105, 68);
-                    decodedStrings[1] = ErrorMessages.decode("", (byte)105, 65);
-                    decodedStrings[2] = DescriptorDecoder.decode("", (byte)105, 67);
+                    decodedStrings[0] = StringDecoder7.D("", (byte)105, 68);
+                    decodedStrings[1] = StringDecoder7.A("", (byte)105, 65);
+                    decodedStrings[2] = StringDecoder7.C("", (byte)105, 67);
                     break;
                     case 2:
-                    decodedStrings[0] = CipherTextF.decode("", (byte)105, 69);
+                    decodedStrings[0] = StringDecoder7.E("", (byte)105, 69);
                     break;
                     case 4:
-                    decodedStrings[0] = CipherTextF.decodeAlternate("", (byte)105, 66);
+                    decodedStrings[0] = StringDecoder7.B("", (byte)105, 66);
                     break;
                 }
             }

@@ -525,58 +525,58 @@ public class BukkitPlayerSender implements LoginPlayer {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = LabelDecoder.decodeC("", (byte) 67, 67);
-                        encryptedStrings[1] = TokenDecoder.decodeC("", (byte) 67, 67);
-                        encryptedStrings[2] = EntryDecoder.decodeD("", (byte) 67, 68);
-                        encryptedStrings[3] = RecordDecoder.decodeB("", (byte) 67, 66);
-                        encryptedStrings[4] = MethodDescriptorDecryptor.decodeA("", (byte) 67, 65);
-                        encryptedStrings[5] = SegmentDecoder.decodeE("", (byte) 67, 69);
-                        encryptedStrings[6] = MethodDescriptorDecryptor.decodeF("", (byte) 67, 70);
-                        encryptedStrings[7] = FragmentDecoder.decodeA("", (byte) 67, 65);
-                        encryptedStrings[8] = PieceDecoder.decodeF("", (byte) 67, 70);
-                        encryptedStrings[9] = EntryDecoder.decodeC("", (byte) 67, 67);
-                        encryptedStrings[10] = SegmentDecoder.decodeA("", (byte) 67, 65);
-                        encryptedStrings[11] = ChunkDecoder.decodeF("", (byte) 67, 70);
-                        encryptedStrings[12] = ItemDecoder.decodeD("", (byte) 67, 68);
-                        encryptedStrings[13] = ItemDecoder.decodeD("", (byte) 67, 68);
-                        encryptedStrings[14] = LineDecoder.decodeC("", (byte) 67, 67);
-                        encryptedStrings[15] = WordDecoder.decodeB("", (byte) 67, 66);
-                        encryptedStrings[16] = PhraseDecoder.decodeD("", (byte) 67, 68);
-                        encryptedStrings[17] = NoteDecoder.decodeD("", (byte) 67, 68);
-                        encryptedStrings[18] = TermDecoder.decodeF("", (byte) 67, 70);
-                        encryptedStrings[19] = ValueDecoder.decodeA("", (byte) 67, 65);
-                        encryptedStrings[20] = ElementDecoder.decodeB("", (byte) 67, 66);
-                        encryptedStrings[21] = PartDecoder.decodeB("", (byte) 67, 66);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[21] = StringDecoder7.B("", (byte) 67, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = RecordDecoder.decodeD("", (byte) 67, 68);
-                        encryptedStrings[1] = ValueDecoder.decodeE("", (byte) 67, 69);
-                        encryptedStrings[2] = SectionDecoder.decodeD("", (byte) 67, 68);
-                        encryptedStrings[3] = StringDecoderG.decodeD("", (byte) 67, 68);
-                        encryptedStrings[4] = SymbolDecoder.decodeA("", (byte) 67, 65);
-                        encryptedStrings[5] = CaptionDecoder.decodeA("", (byte) 67, 65);
-                        encryptedStrings[6] = SymbolDecoder.decodeC("", (byte) 67, 67);
-                        encryptedStrings[7] = PhraseDecoder.decodeE("", (byte) 67, 69);
-                        encryptedStrings[8] = SegmentDecoder.decodeB("", (byte) 67, 66);
-                        encryptedStrings[9] = MethodDescriptorDecryptor.decodeB("", (byte) 67, 66);
-                        encryptedStrings[10] = MethodDescriptorDecryptor.decodeB("", (byte) 67, 66);
-                        encryptedStrings[11] = WordDecoder.decodeA("", (byte) 67, 65);
-                        encryptedStrings[12] = CaptionDecoder.decodeE("", (byte) 67, 69);
-                        encryptedStrings[13] = TermDecoder.decodeC("", (byte) 67, 67);
-                        encryptedStrings[14] = PhraseDecoder.decodeB("", (byte) 67, 66);
-                        encryptedStrings[15] = WordDecoder.decodeE("", (byte) 67, 69);
-                        encryptedStrings[16] = ElementDecoder.decodeF("", (byte) 67, 70);
-                        encryptedStrings[17] = SnippetDecoder.decodeE("", (byte) 67, 69);
-                        encryptedStrings[18] = SymbolDecoder.decodeA("", (byte) 67, 65);
-                        encryptedStrings[19] = ItemDecoder.decodeA("", (byte) 67, 65);
-                        encryptedStrings[20] = NoteDecoder.decodeB("", (byte) 67, 66);
-                        encryptedStrings[21] = SectionDecoder.decodeC("", (byte) 67, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 67, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 67, 67);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 67, 70);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 67, 69);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 67, 65);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 67, 66);
+                        encryptedStrings[21] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = TitleDecoder.decodeC("", (byte) 67, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 67, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SnippetDecoder.decodeE("", (byte) 67, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 67, 69);
                         break;
                     default:
                         break;
@@ -600,7 +600,7 @@ public class BukkitPlayerSender implements LoginPlayer {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}
                         , StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.decodeA("", (byte) 26, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 26, 65));
             }
             byte[] decryptKey = new byte[8];
             decryptKey[0] = (byte) (key >>> 56);
@@ -620,11 +620,11 @@ public class BukkitPlayerSender implements LoginPlayer {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitPlayerSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(MethodDescriptorDecryptor.decodeB("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 42, 66), BukkitPlayerSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF.decodeC("",
-                    (byte) 42, 67) + name + StringDecoderF.decodeF("", (byte) 42, 70)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 42, 67) + name + StringDecoder7.F("", (byte) 42, 70)
                     + type.toString(), e);
         }
     }

@@ -135,19 +135,19 @@ public class BukkitTaskScheduler implements TaskScheduler {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = EncodedStringSource.decode("", (byte) 35, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 35, 68);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = AlternateStringSource.decode("", (byte) 35, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 35, 69);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = EncodedStringSource.decodeFallback("", (byte) 35, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 35, 70);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = SpareStringSource.decode("", (byte) 35, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 35, 65);
                         break;
                     }
                     default: {
@@ -181,7 +181,7 @@ public class BukkitTaskScheduler implements TaskScheduler {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 117, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 117, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -202,12 +202,12 @@ public class BukkitTaskScheduler implements TaskScheduler {
         try {
             return new MutableCallSite(lookup.findStatic(BukkitTaskScheduler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 88, 68),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 88, 68),
                             BukkitTaskScheduler.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 88, 66) + name
-                    + LinkFailureTypeText.decode("", (byte) 88, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 88, 66) + name
+                    + StringDecoder7.E("", (byte) 88, 69) + type.toString(), e);
         }
     }
 

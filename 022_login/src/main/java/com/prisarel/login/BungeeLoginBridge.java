@@ -117,30 +117,30 @@ public class BungeeLoginBridge extends ProxyPluginBase {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.unscramble("", (byte) 102, 69);
-                        encryptedStrings[1] = TextUnmasker.unmask("", (byte) 102, 68);
-                        encryptedStrings[2] = LiteralPool.decode("", (byte) 102, 66);
-                        encryptedStrings[3] = MessageDecoder.unscramble("", (byte) 102, 69);
-                        encryptedStrings[4] = TextUnmasker.decrypt("", (byte) 102, 67);
-                        encryptedStrings[5] = StringVault.unmask("", (byte) 102, 68);
-                        encryptedStrings[6] = TextRestorer.reveal("", (byte) 102, 65);
-                        encryptedStrings[7] = LiteralStore.decrypt("", (byte) 102, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 102, 69);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 102, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 102, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringVault.restore("", (byte) 102, 70);
-                        encryptedStrings[1] = StringSource.decode("", (byte) 102, 66);
-                        encryptedStrings[2] = CipheredText.decode("", (byte) 102, 66);
-                        encryptedStrings[3] = MessageDecoder.unmask("", (byte) 102, 68);
-                        encryptedStrings[4] = EncodedStrings.unmask("", (byte) 102, 68);
-                        encryptedStrings[5] = TextRestorer.unmask("", (byte) 102, 68);
-                        encryptedStrings[6] = MaskedText.decode("", (byte) 102, 66);
-                        encryptedStrings[7] = TextUnmasker.restore("", (byte) 102, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 102, 68);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 102, 66);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 102, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 102, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 102, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringVault.unmask("", (byte) 102, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 102, 68);
                         break;
                     default:
                         break;
@@ -167,7 +167,7 @@ public class BungeeLoginBridge extends ProxyPluginBase {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringSource.decrypt("", (byte) 96, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 96, 67));
             }
             byte bytes[] = new byte[8];
             bytes[0] = (byte)(key >>> 56);
@@ -186,11 +186,11 @@ public class BungeeLoginBridge extends ProxyPluginBase {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginBridge.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringVault.decrypt("", (byte) 35, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 35, 67),
                             BungeeLoginBridge.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LiteralTable.reveal("", (byte) 35, 65) + name
-                    + StringTable.unmask("", (byte) 35, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 35, 65) + name
+                    + StringDecoder7.D("", (byte) 35, 68) + type.toString(), e);
         }
     }
 

@@ -64,28 +64,28 @@ public class BungeeLoginEventHandler extends AbstractLockableListener {
                 switch (i0) {
                     case 0: {
                         encodedStrings[0] =
-                                StringCipherL.decrypt(
+                                StringDecoder7.D(
                                         "", (byte) 66, 68
                                 );
                         continue;
                     }
                     case 1: {
                         encodedStrings[0] =
-                                DescriptorDecoder2.decrypt(
+                                StringDecoder7.C(
                                         "", (byte) 66, 67
                                 );
                         continue;
                     }
                     case 2: {
                         encodedStrings[0] =
-                                StringCipherFourteen.decrypt(
+                                StringDecoder7.B(
                                         "", (byte) 66, 66
                                 );
                         continue;
                     }
                     case 4: {
                         encodedStrings[0] =
-                                CipherMessages.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 66, 65
                                 );
                         continue;
@@ -130,12 +130,12 @@ public class BungeeLoginEventHandler extends AbstractLockableListener {
             return new MutableCallSite(lookup.findStatic(
                     BungeeLoginEventHandler.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherG.decrypt("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 108, 66), BungeeLoginEventHandler.class.getClassLoader())
             ).asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(ReflectMessageA.decrypt("", (byte) 108, 68) + string +
-                    StringCipherK.decrypt("", (byte) 108, 67) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 108, 68) + string +
+                    StringDecoder7.C("", (byte) 108, 67) + methodType.toString(), exception);
         }
     }
 
@@ -150,7 +150,7 @@ public class BungeeLoginEventHandler extends AbstractLockableListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder.decrypt("",(byte) 48, 69));
+                throw new RuntimeException(StringDecoder7.E("",(byte) 48, 69));
             }
             DESKeySpec desKeySpec = new DESKeySpec(new byte[]{(byte) (key >>> 56), (byte) (key << 8 >>> 56), (byte) (key << 16 >>> 56), (byte) (key << 24 >>> 56), (byte) (key << 32 >>> 56), (byte) (key << 40 >>> 56), (byte) (key << 48 >>> 56), (byte) (key << 56 >>> 56)});
             cipher.init(2, secretKeyFactory.generateSecret(desKeySpec), new IvParameterSpec(new byte[8]));

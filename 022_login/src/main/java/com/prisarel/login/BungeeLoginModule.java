@@ -283,12 +283,12 @@ public class BungeeLoginModule extends AbstractLoginSession {
         try {
             return new MutableCallSite(lookup.findStatic(BungeeLoginModule.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(UpsilonLambda.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 113, 65),
                     BungeeLoginModule.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(KappaPsi.unscramble("",
-                    (byte) 113, 67) + name + ZetaSigma.unmask("", (byte) 113, 66)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 113, 67) + name + StringDecoder7.B("", (byte) 113, 66)
                     + type.toString(), e);
         }
     }
@@ -315,119 +315,119 @@ public class BungeeLoginModule extends AbstractLoginSession {
             for (int i1 = 0; i1 < i; i1++) {
                 switch (i1) {
                     case 0:
-                        table[0] = DeltaPhi.restore("",
+                        table[0] = StringDecoder7.E("",
                                 (byte) 115, 69);
-                        table[1] = SigmaDelta.unscramble("",
+                        table[1] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[2] = PiTheta.decode("",
+                        table[2] = StringDecoder7.A("",
                                 (byte) 115, 65);
-                        table[3] = PiZeta.decode("",
+                        table[3] = StringDecoder7.A("",
                                 (byte) 115, 65);
-                        table[4] = IotaNu.decipher("",
+                        table[4] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[5] = ThetaKappa.restore("",
+                        table[5] = StringDecoder7.E("",
                                 (byte) 115, 69);
-                        table[6] = KappaPsi.reveal("",
+                        table[6] = StringDecoder7.F("",
                                 (byte) 115, 70);
-                        table[7] = KappaXi.unmask("",
+                        table[7] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[8] = OmicronTheta.restore("",
+                        table[8] = StringDecoder7.E("",
                                 (byte) 115, 69);
-                        table[9] = PsiSigma.decode("",
+                        table[9] = StringDecoder7.A("",
                                 (byte) 115, 65);
-                        table[10] = OmegaPsi.decipher("",
+                        table[10] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[11] = OmicronIota.decipher("",
+                        table[11] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[12] = UpsilonLambda.decipher("",
+                        table[12] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[13] = LambdaPi.restore("",
+                        table[13] = StringDecoder7.E("",
                                 (byte) 115, 69);
-                        table[14] = PsiSigma.decipher("",
+                        table[14] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[15] = EpsilonOmega.unscramble("",
+                        table[15] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[16] = OmicronOmicron.unmask("",
+                        table[16] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[17] = OmegaPsi.unscramble("",
+                        table[17] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[18] = OmicronIota.unscramble("",
+                        table[18] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[19] = OmegaPsi.unscramble("",
+                        table[19] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[20] = IotaIota.reveal("",
+                        table[20] = StringDecoder7.F("",
                                 (byte) 115, 70);
-                        table[21] = LambdaPi.decode("",
+                        table[21] = StringDecoder7.A("",
                                 (byte) 115, 65);
-                        table[22] = KappaZeta.reveal("",
+                        table[22] = StringDecoder7.F("",
                                 (byte) 115, 70);
-                        table[23] = OmicronIota.reveal("",
+                        table[23] = StringDecoder7.F("",
                                 (byte) 115, 70);
-                        table[24] = GammaXi.unmask("",
+                        table[24] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[25] = GammaXi.unmask("",
+                        table[25] = StringDecoder7.B("",
                                 (byte) 115, 66);
                         break;
                     case 1:
-                        table[0] = OmicronIota.unmask("",
+                        table[0] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[1] = XiEpsilon.decipher("",
+                        table[1] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[2] = OmicronIota.unmask("",
+                        table[2] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[3] = SigmaAlpha.unscramble("",
+                        table[3] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[4] = IotaIota.decipher("",
+                        table[4] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[5] = BetaLambda.unscramble("",
+                        table[5] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[6] = XiBeta.decipher("",
+                        table[6] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[7] = IotaIota.unmask("",
+                        table[7] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[8] = ZetaSigma.unmask("",
+                        table[8] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[9] = ZetaDelta.unscramble("",
+                        table[9] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[10] = SigmaDelta.unmask("",
+                        table[10] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[11] = OmicronTheta.decipher("",
+                        table[11] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[12] = OmegaPsi.decipher("",
+                        table[12] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[13] = PiTheta.unscramble("",
+                        table[13] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[14] = BetaLambda.decode("",
+                        table[14] = StringDecoder7.A("",
                                 (byte) 115, 65);
-                        table[15] = KappaPsi.unscramble("",
+                        table[15] = StringDecoder7.C("",
                                 (byte) 115, 67);
-                        table[16] = OmicronOmicron.restore("",
+                        table[16] = StringDecoder7.E("",
                                 (byte) 115, 69);
-                        table[17] = ZetaSigma.reveal("",
+                        table[17] = StringDecoder7.F("",
                                 (byte) 115, 70);
-                        table[18] = DeltaPhi.decode("",
+                        table[18] = StringDecoder7.A("",
                                 (byte) 115, 65);
-                        table[19] = SigmaDelta.reveal("",
+                        table[19] = StringDecoder7.F("",
                                 (byte) 115, 70);
-                        table[20] = ZetaSigma.reveal("",
+                        table[20] = StringDecoder7.F("",
                                 (byte) 115, 70);
-                        table[21] = ZetaDelta.decipher("",
+                        table[21] = StringDecoder7.D("",
                                 (byte) 115, 68);
-                        table[22] = GammaOmega.reveal("",
+                        table[22] = StringDecoder7.F("",
                                 (byte) 115, 70);
-                        table[23] = SigmaDelta.unmask("",
+                        table[23] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[24] = MuGamma.unmask("",
+                        table[24] = StringDecoder7.B("",
                                 (byte) 115, 66);
-                        table[25] = EpsilonOmega.unmask("",
+                        table[25] = StringDecoder7.B("",
                                 (byte) 115, 66);
                         break;
                     case 2:
-                        table[0] = PsiSigma.decipher("",
+                        table[0] = StringDecoder7.D("",
                                 (byte) 115, 68);
                         break;
                     case 4:
-                        table[0] = OmicronIota.decipher("",
+                        table[0] = StringDecoder7.D("",
                                 (byte) 115, 68);
                         break;
                     default:
@@ -471,7 +471,7 @@ public class BungeeLoginModule extends AbstractLoginSession {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(XiEpsilon.unmask("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 44, 66));
             }
             byte[] keyBytes = new byte[8];

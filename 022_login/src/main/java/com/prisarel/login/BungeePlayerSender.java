@@ -226,31 +226,31 @@ public class BungeePlayerSender implements LoginPlayer {
             for (int index = 0; index < i; index++) {
                 switch (index) {
                     case 0: {
-                        decryptedStrings[0] = CipherTextE.decode("\u0191\u01cb\u0197\u01d3\u01bc\u01a7\u01a6\u01ad\u01c9\u0193\u01de\u01dc\u01e5\u01bd\u01a0\u01d6\u01b9\u01a7\u01ea\u01b9\u01e0\u01c1\u01ef\u01ab\u01ed\u01c4\u01e7\u01d2\u01e0\u01be\u01e4\u01c6\u01d7\u01b3\u01b1\u01dc\u01cf\u01eb\u01c7\u01be\u01f2\u01be\u01f0\u01c7", (byte) 112, 66);
-                        decryptedStrings[1] = StringCipherEleven.decode("\u056e\u053a\u0551\u057a\u055f\u057d\u0562\u053c\u055e\u0570\u0550\u054d", (byte) 112, 68);
-                        decryptedStrings[2] = StringDecoderB.decode("\u055d\u0578\u05a8\u0577\u0560\u0587\u05aa\u0581\u0582\u058e\u05ab\u05ad\u0589\u056e\u05a5\u0594\u05ae\u0582\u05b6\u0594\u0585\u0583\u05b2\u056e\u05be\u05b3\u05a9\u05b8\u05b9\u059f\u05c1\u0592\u05ae\u057c\u05b8\u05a8\u059d\u059c\u05aa\u05a8\u05a6\u058a\u05b9\u0594", (byte) 112, 70);
-                        decryptedStrings[3] = StringCipherFourteen.decode("\u055e\u0598\u0564\u05a0\u0589\u0574\u0573\u057a\u0596\u0560\u05ab\u0599\u05ae\u0570\u058c\u058e\u05ad\u0594\u0570\u0575\u058e\u0570\u0591\u05bb\u05ad\u058c\u05ad\u0597\u05af\u0597\u05a4\u05ae", (byte) 112, 69);
-                        decryptedStrings[4] = MessageDecoder.decode("\u055e\u0598\u0564\u05a0\u0589\u0574\u0573\u057a\u0596\u0560\u05aa\u0566\u057d\u05a3\u0565\u056c\u05a1\u0584\u05b2\u05a8\u058a\u0596\u0574\u05b2\u05ac\u05be\u05c0\u057b\u05bb\u05ae\u05b4\u0591\u057b\u0595\u0598\u059b\u0582\u0598\u05b6\u0599\u05c5\u0597\u0597\u0594", (byte) 112, 69);
-                        decryptedStrings[5] = ColorCodeDecoder.decode("\u01c8\u0194\u01ab\u01d4\u01b9\u01d7\u01bc\u0196\u01b8\u01ca\u01aa\u01a7", (byte) 112, 66);
-                        decryptedStrings[6] = SeparatorDecoder.decode("\u01a0\u01b7\u01d4\u01b1\u01bc\u01cf\u01d2\u01a8\u01ca\u01d0\u01aa\u01a7", (byte) 112, 65);
+                        decryptedStrings[0] = StringDecoder7.B("\u0191\u01cb\u0197\u01d3\u01bc\u01a7\u01a6\u01ad\u01c9\u0193\u01de\u01dc\u01e5\u01bd\u01a0\u01d6\u01b9\u01a7\u01ea\u01b9\u01e0\u01c1\u01ef\u01ab\u01ed\u01c4\u01e7\u01d2\u01e0\u01be\u01e4\u01c6\u01d7\u01b3\u01b1\u01dc\u01cf\u01eb\u01c7\u01be\u01f2\u01be\u01f0\u01c7", (byte) 112, 66);
+                        decryptedStrings[1] = StringDecoder7.D("\u056e\u053a\u0551\u057a\u055f\u057d\u0562\u053c\u055e\u0570\u0550\u054d", (byte) 112, 68);
+                        decryptedStrings[2] = StringDecoder7.F("\u055d\u0578\u05a8\u0577\u0560\u0587\u05aa\u0581\u0582\u058e\u05ab\u05ad\u0589\u056e\u05a5\u0594\u05ae\u0582\u05b6\u0594\u0585\u0583\u05b2\u056e\u05be\u05b3\u05a9\u05b8\u05b9\u059f\u05c1\u0592\u05ae\u057c\u05b8\u05a8\u059d\u059c\u05aa\u05a8\u05a6\u058a\u05b9\u0594", (byte) 112, 70);
+                        decryptedStrings[3] = StringDecoder7.E("\u055e\u0598\u0564\u05a0\u0589\u0574\u0573\u057a\u0596\u0560\u05ab\u0599\u05ae\u0570\u058c\u058e\u05ad\u0594\u0570\u0575\u058e\u0570\u0591\u05bb\u05ad\u058c\u05ad\u0597\u05af\u0597\u05a4\u05ae", (byte) 112, 69);
+                        decryptedStrings[4] = StringDecoder7.E("\u055e\u0598\u0564\u05a0\u0589\u0574\u0573\u057a\u0596\u0560\u05aa\u0566\u057d\u05a3\u0565\u056c\u05a1\u0584\u05b2\u05a8\u058a\u0596\u0574\u05b2\u05ac\u05be\u05c0\u057b\u05bb\u05ae\u05b4\u0591\u057b\u0595\u0598\u059b\u0582\u0598\u05b6\u0599\u05c5\u0597\u0597\u0594", (byte) 112, 69);
+                        decryptedStrings[5] = StringDecoder7.B("\u01c8\u0194\u01ab\u01d4\u01b9\u01d7\u01bc\u0196\u01b8\u01ca\u01aa\u01a7", (byte) 112, 66);
+                        decryptedStrings[6] = StringDecoder7.A("\u01a0\u01b7\u01d4\u01b1\u01bc\u01cf\u01d2\u01a8\u01ca\u01d0\u01aa\u01a7", (byte) 112, 65);
                         break;
                     }
                     case 1: {
-                        decryptedStrings[0] = StringCipherI.decode("\u055e\u0598\u0564\u05a0\u0589\u0574\u0573\u057a\u0596\u0560\u05ab\u05a9\u05b2\u058a\u056d\u05a3\u0586\u0574\u05b7\u0586\u05ad\u058e\u05bc\u0578\u05ba\u0591\u05b4\u059f\u05ad\u058b\u05b1\u0593\u05c1\u05c0\u0597\u05a4\u0581\u05b4\u059e\u05c4\u05b8\u059a\u058e\u0594", (byte) 112, 70);
-                        decryptedStrings[1] = StringCipherFive.decode("\u057a\u05a5\u0578\u0571\u0582\u0575\u057b\u0586\u058e\u056b\u0583\u0574", (byte) 112, 70);
-                        decryptedStrings[2] = DescriptorDecoder2.decode("\u0536\u0551\u0581\u0550\u0539\u0560\u0583\u055a\u055b\u0567\u0584\u0586\u0562\u0547\u057e\u056d\u0587\u055b\u058f\u056d\u055e\u055c\u058b\u0547\u0597\u058c\u0582\u0591\u0592\u0578\u059a\u056b\u0557\u0594\u0592\u056a\u055e\u0570\u0561\u0562\u059b\u0559\u0580\u056d", (byte) 112, 67);
-                        decryptedStrings[3] = DescriptorDecoder.decode("\u0191\u01cb\u0197\u01d3\u01bc\u01a7\u01a6\u01ad\u01c9\u0193\u01de\u01cc\u01e1\u01a3\u01bf\u01c1\u01e0\u01c7\u01a3\u01a8\u01c1\u01a3\u01c9\u01df\u01ed\u01f0\u01c2\u01be\u01ae\u01f6\u01e4\u01eb\u01f9\u01ea\u01c3\u01ee\u01d6\u01de\u01d9\u01e0\u01cc\u0201\u01de\u01c7", (byte) 112, 65);
-                        decryptedStrings[4] = StringCipherEleven.decipher("\u055e\u0598\u0564\u05a0\u0589\u0574\u0573\u057a\u0596\u0560\u05aa\u0566\u057d\u05a3\u0565\u056c\u05a1\u0584\u05b2\u05a8\u058a\u0596\u0574\u05b2\u05ac\u05be\u05c0\u057b\u05bb\u05ae\u05b4\u0591\u05bb\u0595\u05c4\u05bd\u0587\u05bc\u05a3\u058c\u0588\u059b\u05ab\u0594", (byte) 112, 69);
-                        decryptedStrings[5] = CipherErrors.decode("\u055d\u0574\u055a\u055c\u0538\u057a\u0554\u057b\u0584\u0540\u0568\u054d", (byte) 112, 67);
-                        decryptedStrings[6] = CipherTextB.decode("\u01d4\u01c9\u01b1\u0197\u01b9\u01b7\u019c\u01ca\u01b1\u01cd\u01cc\u01a7", (byte) 112, 66);
+                        decryptedStrings[0] = StringDecoder7.F("\u055e\u0598\u0564\u05a0\u0589\u0574\u0573\u057a\u0596\u0560\u05ab\u05a9\u05b2\u058a\u056d\u05a3\u0586\u0574\u05b7\u0586\u05ad\u058e\u05bc\u0578\u05ba\u0591\u05b4\u059f\u05ad\u058b\u05b1\u0593\u05c1\u05c0\u0597\u05a4\u0581\u05b4\u059e\u05c4\u05b8\u059a\u058e\u0594", (byte) 112, 70);
+                        decryptedStrings[1] = StringDecoder7.F("\u057a\u05a5\u0578\u0571\u0582\u0575\u057b\u0586\u058e\u056b\u0583\u0574", (byte) 112, 70);
+                        decryptedStrings[2] = StringDecoder7.C("\u0536\u0551\u0581\u0550\u0539\u0560\u0583\u055a\u055b\u0567\u0584\u0586\u0562\u0547\u057e\u056d\u0587\u055b\u058f\u056d\u055e\u055c\u058b\u0547\u0597\u058c\u0582\u0591\u0592\u0578\u059a\u056b\u0557\u0594\u0592\u056a\u055e\u0570\u0561\u0562\u059b\u0559\u0580\u056d", (byte) 112, 67);
+                        decryptedStrings[3] = StringDecoder7.A("\u0191\u01cb\u0197\u01d3\u01bc\u01a7\u01a6\u01ad\u01c9\u0193\u01de\u01cc\u01e1\u01a3\u01bf\u01c1\u01e0\u01c7\u01a3\u01a8\u01c1\u01a3\u01c9\u01df\u01ed\u01f0\u01c2\u01be\u01ae\u01f6\u01e4\u01eb\u01f9\u01ea\u01c3\u01ee\u01d6\u01de\u01d9\u01e0\u01cc\u0201\u01de\u01c7", (byte) 112, 65);
+                        decryptedStrings[4] = StringDecoder7.E("\u055e\u0598\u0564\u05a0\u0589\u0574\u0573\u057a\u0596\u0560\u05aa\u0566\u057d\u05a3\u0565\u056c\u05a1\u0584\u05b2\u05a8\u058a\u0596\u0574\u05b2\u05ac\u05be\u05c0\u057b\u05bb\u05ae\u05b4\u0591\u05bb\u0595\u05c4\u05bd\u0587\u05bc\u05a3\u058c\u0588\u059b\u05ab\u0594", (byte) 112, 69);
+                        decryptedStrings[5] = StringDecoder7.C("\u055d\u0574\u055a\u055c\u0538\u057a\u0554\u057b\u0584\u0540\u0568\u054d", (byte) 112, 67);
+                        decryptedStrings[6] = StringDecoder7.B("\u01d4\u01c9\u01b1\u0197\u01b9\u01b7\u019c\u01ca\u01b1\u01cd\u01cc\u01a7", (byte) 112, 66);
                         break;
                     }
                     case 2: {
-                        decryptedStrings[0] = CipherTextE.decipher("\u0547\u054c\u057f\u0557\u053d\u0551\u0542\u0553\u0573\u0542\u055f\u0553\u055d\u0562\u057f\u0546\u0578\u054a\u054b\u058d\u057d\u056b\u0558\u0559", (byte) 112, 68);
+                        decryptedStrings[0] = StringDecoder7.D("\u0547\u054c\u057f\u0557\u053d\u0551\u0542\u0553\u0573\u0542\u055f\u0553\u055d\u0562\u057f\u0546\u0578\u054a\u054b\u058d\u057d\u056b\u0558\u0559", (byte) 112, 68);
                         break;
                     }
                     case 4: {
-                        decryptedStrings[0] = CipherMessages.decode("\u0557\u0570\u0556\u054f\u057e\u053c\u0543\u0554\u0562\u055c\u0546\u0576\u0584\u0554\u053e\u0558\u0578\u055e\u058c\u056a\u055e\u0591\u0558\u0559", (byte) 112, 67);
+                        decryptedStrings[0] = StringDecoder7.C("\u0557\u0570\u0556\u054f\u057e\u053c\u0543\u0554\u0562\u055c\u0546\u0576\u0584\u0554\u053e\u0558\u0578\u055e\u058c\u056a\u055e\u0591\u0558\u0559", (byte) 112, 67);
                         break;
                     }
                     default:
@@ -332,13 +332,13 @@ public class BungeePlayerSender implements LoginPlayer {
             // exact match.
             return new MutableCallSite(lookup.findStatic(BungeePlayerSender.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LookupTextDecoder.decode("\u04e5\u0507\u0509\u04e9\u050d\u052c\u0524\u053a\u0526\u04f5\u0533\u0529\u0537\u0531\u04fa\u051f\u0541\u0540\u0538\u053e\u0538\u050d",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04e5\u0507\u0509\u04e9\u050d\u052c\u0524\u053a\u0526\u04f5\u0533\u0529\u0537\u0531\u04fa\u051f\u0541\u0540\u0538\u053e\u0538\u050d",
                     (byte) 1, 69), BungeePlayerSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherI.decipher("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0425\u045a\u0453\u044d\u045e\u043d\u045d\u0461\u0463\u0451\u045f\u0460\u00d8",
+            throw new RuntimeException(StringDecoder7.B("\u00e4\u00f1\u00f0\u00b3\u00f3\u00ef\u00ea\u00f3\u00fe\u00ed\u00ba\u00f8\u00fc\u00f5\u00f8\u00fe\u00c0\u0425\u045a\u0453\u044d\u045e\u043d\u045d\u0461\u0463\u0451\u045f\u0460\u00d8",
                     (byte) 1, 66) + name
-                    + MessageDecoder.decipher("\u00bb", (byte) 1, 66)
+                    + StringDecoder7.B("\u00bb", (byte) 1, 66)
                     + type.toString(), e);
         }
     }
@@ -358,7 +358,7 @@ public class BungeePlayerSender implements LoginPlayer {
                 cipher = Cipher.getInstance(new String(new byte[] { (byte) (42 + 26), (byte) (40 + 29), (byte) (20 + 63), (byte) (23 + 24), (byte) (14 + 53), (byte) (35 + 31), (byte) (15 + 52), (byte) (9 + 38), (byte) (76 + 4), (byte) (65 + 10), 67, (byte) (29 + 54), (byte) (35 + 18), (byte) (10 + 70), (byte) (14 + 83), (byte) (72 + 28), (byte) (5 + 95), (byte) (82 + 23), (byte) (14 + 96), 103 }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte) (64 + 5), (byte) (43 + 40) }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decipher("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0819\u084e\u0847\u0841\u0852\u0831\u0851\u0855\u0857\u0845\u0853\u0854", (byte) 64, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04d8\u04e5\u04e4\u04a7\u04e7\u04e3\u04de\u04e7\u04f2\u04e1\u04ae\u04ec\u04f0\u04e9\u04ec\u04f2\u04b4\u0819\u084e\u0847\u0841\u0852\u0831\u0851\u0855\u0857\u0845\u0853\u0854", (byte) 64, 68));
             }
             // The 64-bit key is split big-endian into the 8 bytes the key spec needs. keyBits <<
             // 8*i >>> 56 isolates byte i, so byte 0 is the top 8 bits.

@@ -98,12 +98,12 @@ public class CacheSettings implements Cloneable {
             // exact invocation matches.
             return new MutableCallSite(lookup.findStatic(CacheSettings.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherMessages.decode("\u010f\u0131\u0133\u0113\u0137\u0156\u014e\u0164\u0150\u011f\u015d\u0153\u0161\u015b\u0124\u0149\u016b\u016a\u0162\u0168\u0162\u0137",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u010f\u0131\u0133\u0113\u0137\u0156\u014e\u0164\u0150\u011f\u015d\u0153\u0161\u015b\u0124\u0149\u016b\u016a\u0162\u0168\u0162\u0137",
                             (byte) 52, 65), CacheSettings.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherB.decode("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04ba\u04be\u049d\u04b6\u04be\u04a3\u04c4\u04c5\u013a",
-                    (byte) 52, 65) + name + ErrorMessages.decode("\u052a", (byte) 52, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04ba\u04be\u049d\u04b6\u04be\u04a3\u04c4\u04c5\u013a",
+                    (byte) 52, 65) + name + StringDecoder7.E("\u052a", (byte) 52, 69) + type.toString(), e);
         }
     }
 
@@ -130,7 +130,7 @@ public class CacheSettings implements Cloneable {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (44 + 39)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decode("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u046c\u0470\u044f\u0468\u0470\u0455\u0476\u0477",
+                throw new RuntimeException(StringDecoder7.A("\u00fc\u0109\u0108\u00cb\u010b\u0107\u0102\u010b\u0116\u0105\u00d2\u0110\u0114\u010d\u0110\u0116\u00d8\u046c\u0470\u044f\u0468\u0470\u0455\u0476\u0477",
                         (byte) 13, 65));
             }
 
@@ -173,26 +173,26 @@ public class CacheSettings implements Cloneable {
             for (int slot = 0; slot < count; slot++) {
                 switch (slot) {
                     case 0: {
-                        encryptedStrings[0] = TextUnmasker.decode("\u0115\u010e\u012c\u0100\u00fe\u013b\u0146\u011b\u0141\u0121\u013a\u013f\u0126\u012e\u0109\u012d\u0110\u012e\u0113\u0122\u0154\u012c\u0140\u0148\u0143\u0150\u0125\u012f\u011d\u0151\u0141\u014c\u012a\u015b\u0154\u013e\u013b\u0125\u0144\u0163\u0169\u0162\u0141\u013a\u016a\u0126\u0170\u0152\u012c\u0151\u0145\u0176\u0175\u012e\u0174\u0177\u0145\u0165\u0178\u0156\u0147\u0179\u0140\u016b\u014b\u0172\u014f\u0165\u0174\u0140\u0172\u0178\u0157\u0182\u016c\u0151",
+                        encryptedStrings[0] = StringDecoder7.B("\u0115\u010e\u012c\u0100\u00fe\u013b\u0146\u011b\u0141\u0121\u013a\u013f\u0126\u012e\u0109\u012d\u0110\u012e\u0113\u0122\u0154\u012c\u0140\u0148\u0143\u0150\u0125\u012f\u011d\u0151\u0141\u014c\u012a\u015b\u0154\u013e\u013b\u0125\u0144\u0163\u0169\u0162\u0141\u013a\u016a\u0126\u0170\u0152\u012c\u0151\u0145\u0176\u0175\u012e\u0174\u0177\u0145\u0165\u0178\u0156\u0147\u0179\u0140\u016b\u014b\u0172\u014f\u0165\u0174\u0140\u0172\u0178\u0157\u0182\u016c\u0151",
                                 (byte) 37, 66);
-                        encryptedStrings[1] = KeyTextDecoder.decode("\u0553\u0547\u0550\u0537\u0557\u051d\u0553\u054e\u0553\u0520\u0524\u055f\u0530\u0530\u0566\u053b\u0562\u0521\u0522\u0560\u0545\u0537\u0534\u0535",
+                        encryptedStrings[1] = StringDecoder7.F("\u0553\u0547\u0550\u0537\u0557\u051d\u0553\u054e\u0553\u0520\u0524\u055f\u0530\u0530\u0566\u053b\u0562\u0521\u0522\u0560\u0545\u0537\u0534\u0535",
                                 (byte) 37, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = AltTextDecoder.decode("\u0115\u010e\u012c\u0100\u00fe\u013b\u0146\u011b\u0141\u0121\u013a\u013f\u0126\u012e\u0109\u012d\u0110\u012e\u0113\u0122\u0154\u012c\u0140\u0148\u0143\u0150\u0125\u012f\u011d\u0151\u0141\u014c\u012a\u015b\u0154\u013e\u013b\u0125\u0144\u0163\u0169\u0162\u0141\u013a\u016a\u0126\u0170\u0152\u012c\u0151\u0145\u0176\u0175\u012e\u0174\u0177\u0145\u0165\u0178\u0156\u0147\u0179\u0140\u016b\u017a\u0180\u0165\u013c\u0181\u0180\u0162\u0164\u0143\u0175\u0160\u0151",
+                        encryptedStrings[0] = StringDecoder7.A("\u0115\u010e\u012c\u0100\u00fe\u013b\u0146\u011b\u0141\u0121\u013a\u013f\u0126\u012e\u0109\u012d\u0110\u012e\u0113\u0122\u0154\u012c\u0140\u0148\u0143\u0150\u0125\u012f\u011d\u0151\u0141\u014c\u012a\u015b\u0154\u013e\u013b\u0125\u0144\u0163\u0169\u0162\u0141\u013a\u016a\u0126\u0170\u0152\u012c\u0151\u0145\u0176\u0175\u012e\u0174\u0177\u0145\u0165\u0178\u0156\u0147\u0179\u0140\u016b\u017a\u0180\u0165\u013c\u0181\u0180\u0162\u0164\u0143\u0175\u0160\u0151",
                                 (byte) 37, 65);
-                        encryptedStrings[1] = TextUnmasker.unmask("\u0553\u0547\u0550\u0537\u0557\u051d\u0553\u054e\u0553\u0520\u051a\u0543\u053b\u0542\u0530\u0540\u0547\u052a\u055b\u0566\u0541\u052e\u0529\u053d\u0568\u0565\u0548\u0571\u054d\u0551\u0566\u054a",
+                        encryptedStrings[1] = StringDecoder7.E("\u0553\u0547\u0550\u0537\u0557\u051d\u0553\u054e\u0553\u0520\u051a\u0543\u053b\u0542\u0530\u0540\u0547\u052a\u055b\u0566\u0541\u052e\u0529\u053d\u0568\u0565\u0548\u0571\u054d\u0551\u0566\u054a",
                                 (byte) 37, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = ShortTextDecoder.decode("\u046d\u0474\u0476\u0498\u048c\u049c\u0490\u0482\u049e\u0460\u0463\u049e\u045b\u0494\u04a6\u047b\u046d\u0489\u046f\u048d\u04a8\u04b0\u0477\u0478",
+                        encryptedStrings[0] = StringDecoder7.D("\u046d\u0474\u0476\u0498\u048c\u049c\u0490\u0482\u049e\u0460\u0463\u049e\u045b\u0494\u04a6\u047b\u046d\u0489\u046f\u048d\u04a8\u04b0\u0477\u0478",
                                 (byte) 37, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = SpareTextDecoder.decode("\u0527\u055a\u0556\u0537\u0518\u0516\u0541\u052f\u052f\u054d\u0540\u055e\u0521\u053b\u0521\u0554\u056a\u052b\u0545\u054b\u054b\u0537\u0534\u0535",
+                        encryptedStrings[0] = StringDecoder7.F("\u0527\u055a\u0556\u0537\u0518\u0516\u0541\u052f\u052f\u054d\u0540\u055e\u0521\u053b\u0521\u0554\u056a\u052b\u0545\u054b\u054b\u0537\u0534\u0535",
                                 (byte) 37, 70);
                         break;
                     }

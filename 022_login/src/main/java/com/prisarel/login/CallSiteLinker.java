@@ -185,52 +185,52 @@ public class CallSiteLinker implements DecryptingSettings,
             for (int index = 0; index < count; index++) {
                 switch (index) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderB2.decrypt("", (byte)28, '\u0042');
-                    encryptedStrings[1] = StringDecoderF.unscramble("", (byte)28, '\u0043');
-                    encryptedStrings[2] = StringDecoderH.unscramble("", (byte)28, '\u0043');
-                    encryptedStrings[3] = ByteDecoder.unmask("", (byte)28, '\u0044');
-                    encryptedStrings[4] = StringDecoderA.decode("", (byte)28, '\u0041');
-                    encryptedStrings[5] = StringDecoder5.unmask("", (byte)28, '\u0044');
-                    encryptedStrings[6] = StringDecoderB4.reveal("", (byte)28, '\u0045');
-                    encryptedStrings[7] = StringCipherA.decrypt("", (byte)28, '\u0042');
-                    encryptedStrings[8] = ByteDecoder.unmask("", (byte)28, '\u0044');
-                    encryptedStrings[9] = StringDecoderB3.unmask("", (byte)28, '\u0044');
-                    encryptedStrings[10] = StringDecoderA2.reveal("", (byte)28, '\u0045');
-                    encryptedStrings[11] = StringDecoderE2.decode("", (byte)28, '\u0041');
-                    encryptedStrings[12] = StringDecoderA2.restore("", (byte)28, '\u0046');
-                    encryptedStrings[13] = StringDecoderC.decode("", (byte)28, '\u0041');
-                    encryptedStrings[14] = StringDecoderF.unmask("", (byte)28, '\u0044');
-                    encryptedStrings[15] = ByteDecoder.decrypt("", (byte)28, '\u0042');
-                    encryptedStrings[16] = StringDecoder1.decrypt("", (byte)28, '\u0042');
-                    encryptedStrings[17] = StringDecoderF.unscramble("", (byte)28, '\u0043');
-                    encryptedStrings[18] = StringDecoder3.unscramble("", (byte)28, '\u0043');
+                    encryptedStrings[0] = StringDecoder7.B("", (byte)28, '\u0042');
+                    encryptedStrings[1] = StringDecoder7.C("", (byte)28, '\u0043');
+                    encryptedStrings[2] = StringDecoder7.C("", (byte)28, '\u0043');
+                    encryptedStrings[3] = StringDecoder7.D("", (byte)28, '\u0044');
+                    encryptedStrings[4] = StringDecoder7.A("", (byte)28, '\u0041');
+                    encryptedStrings[5] = StringDecoder7.D("", (byte)28, '\u0044');
+                    encryptedStrings[6] = StringDecoder7.E("", (byte)28, '\u0045');
+                    encryptedStrings[7] = StringDecoder7.B("", (byte)28, '\u0042');
+                    encryptedStrings[8] = StringDecoder7.D("", (byte)28, '\u0044');
+                    encryptedStrings[9] = StringDecoder7.D("", (byte)28, '\u0044');
+                    encryptedStrings[10] = StringDecoder7.E("", (byte)28, '\u0045');
+                    encryptedStrings[11] = StringDecoder7.A("", (byte)28, '\u0041');
+                    encryptedStrings[12] = StringDecoder7.F("", (byte)28, '\u0046');
+                    encryptedStrings[13] = StringDecoder7.A("", (byte)28, '\u0041');
+                    encryptedStrings[14] = StringDecoder7.D("", (byte)28, '\u0044');
+                    encryptedStrings[15] = StringDecoder7.B("", (byte)28, '\u0042');
+                    encryptedStrings[16] = StringDecoder7.B("", (byte)28, '\u0042');
+                    encryptedStrings[17] = StringDecoder7.C("", (byte)28, '\u0043');
+                    encryptedStrings[18] = StringDecoder7.C("", (byte)28, '\u0043');
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoder30.reveal("", (byte)28, '\u0045');
-                    encryptedStrings[1] = StringDecoderA.unscramble("", (byte)28, '\u0043');
-                    encryptedStrings[2] = StringDecoderH.unscramble("", (byte)28, '\u0043');
-                    encryptedStrings[3] = DescriptorDecoder.unmask("", (byte)28, '\u0044');
-                    encryptedStrings[4] = StringDecoderA.decode("", (byte)28, '\u0041');
-                    encryptedStrings[5] = StringDecoderF2.reveal("", (byte)28, '\u0045');
-                    encryptedStrings[6] = StringDecoderE3.unscramble("", (byte)28, '\u0043');
-                    encryptedStrings[7] = StringDecoderB.decrypt("", (byte)28, '\u0042');
-                    encryptedStrings[8] = StringDecoderC2.unmask("", (byte)28, '\u0044');
-                    encryptedStrings[9] = DescriptorDecoder.decode("", (byte)28, '\u0041');
-                    encryptedStrings[10] = DescriptorDecoder.decrypt("", (byte)28, '\u0042');
-                    encryptedStrings[11] = StringDecoder5.decode("", (byte)28, '\u0041');
-                    encryptedStrings[12] = StringDecoderF2.decode("", (byte)28, '\u0041');
-                    encryptedStrings[13] = StringDecoderE2.unscramble("", (byte)28, '\u0043');
-                    encryptedStrings[14] = ReflectMessageB.decrypt("", (byte)28, '\u0042');
-                    encryptedStrings[15] = StringDecoderC.unmask("", (byte)28, '\u0044');
-                    encryptedStrings[16] = StringCipherA.reveal("", (byte)28, '\u0045');
-                    encryptedStrings[17] = StringDecoderB4.reveal("", (byte)28, '\u0045');
-                    encryptedStrings[18] = ByteDecoder.decrypt("", (byte)28, '\u0042');
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)28, '\u0045');
+                    encryptedStrings[1] = StringDecoder7.C("", (byte)28, '\u0043');
+                    encryptedStrings[2] = StringDecoder7.C("", (byte)28, '\u0043');
+                    encryptedStrings[3] = StringDecoder7.D("", (byte)28, '\u0044');
+                    encryptedStrings[4] = StringDecoder7.A("", (byte)28, '\u0041');
+                    encryptedStrings[5] = StringDecoder7.E("", (byte)28, '\u0045');
+                    encryptedStrings[6] = StringDecoder7.C("", (byte)28, '\u0043');
+                    encryptedStrings[7] = StringDecoder7.B("", (byte)28, '\u0042');
+                    encryptedStrings[8] = StringDecoder7.D("", (byte)28, '\u0044');
+                    encryptedStrings[9] = StringDecoder7.A("", (byte)28, '\u0041');
+                    encryptedStrings[10] = StringDecoder7.B("", (byte)28, '\u0042');
+                    encryptedStrings[11] = StringDecoder7.A("", (byte)28, '\u0041');
+                    encryptedStrings[12] = StringDecoder7.A("", (byte)28, '\u0041');
+                    encryptedStrings[13] = StringDecoder7.C("", (byte)28, '\u0043');
+                    encryptedStrings[14] = StringDecoder7.B("", (byte)28, '\u0042');
+                    encryptedStrings[15] = StringDecoder7.D("", (byte)28, '\u0044');
+                    encryptedStrings[16] = StringDecoder7.E("", (byte)28, '\u0045');
+                    encryptedStrings[17] = StringDecoder7.E("", (byte)28, '\u0045');
+                    encryptedStrings[18] = StringDecoder7.B("", (byte)28, '\u0042');
                     break;
                 case 2:
-                    encryptedStrings[0] = ReflectMessageB.decode("", (byte)28, '\u0041');
+                    encryptedStrings[0] = StringDecoder7.A("", (byte)28, '\u0041');
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoderH2.decrypt("", (byte)28, '\u0042');
+                    encryptedStrings[0] = StringDecoder7.B("", (byte)28, '\u0042');
                     break;
                 default:
                     break;
@@ -256,7 +256,7 @@ public class CallSiteLinker implements DecryptingSettings,
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderG.unscramble("", (byte)68, '\u0043'));
+                throw new RuntimeException(StringDecoder7.C("", (byte)68, '\u0043'));
             }
 
             byte[] key = new byte[8];
@@ -311,11 +311,11 @@ public class CallSiteLinker implements DecryptingSettings,
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            Object site = new MutableCallSite(lookup.findStatic(CallSiteLinker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH3.unmask("", (byte)17, '\u0044'), CallSiteLinker.class.getClassLoader()))
+            Object site = new MutableCallSite(lookup.findStatic(CallSiteLinker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)17, '\u0044'), CallSiteLinker.class.getClassLoader()))
             .asType(type));
             return site;
         } catch (Exception e) {
-          throw new RuntimeException(StringDecoderF.reveal("", (byte)17, '\u0045') + name + StringDecoderG2.restore("", (byte)17, '\u0046') + type.toString(), e);
+          throw new RuntimeException(StringDecoder7.E("", (byte)17, '\u0045') + name + StringDecoder7.F("", (byte)17, '\u0046') + type.toString(), e);
         }
     }
 

@@ -109,21 +109,21 @@ public class ChannelConnection {
          for(int slot = 0; slot < count; ++slot) {
             switch(slot) {
             case 0:
-               encryptedStrings[0] = MessageDecoder.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 65);
-               encryptedStrings[1] = ColorCodeDecoder.unwrap(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 69);
+               encryptedStrings[0] = StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 65);
+               encryptedStrings[1] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 69);
                break;
             case 1:
-               encryptedStrings[0] = MessageDecoder.unscramble(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 68);
-               encryptedStrings[1] = StringDecoder3.unscramble(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 68);
+               encryptedStrings[0] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 68);
+               encryptedStrings[1] = StringDecoder7.D(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 68);
                break;
             case 2:
-               encryptedStrings[0] = CipherTextD.unwrap(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 69);
+               encryptedStrings[0] = StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 69);
                break;
             case 3:
             default:
                break;
             case 4:
-               encryptedStrings[0] = CipherTextE.decipher(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 66);
+               encryptedStrings[0] = StringDecoder7.B(new String(new byte[0], StandardCharsets.UTF_8), (byte)28, 66);
             }
          }
 
@@ -143,7 +143,7 @@ public class ChannelConnection {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)42, 65));
+            throw new RuntimeException(StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte)42, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -226,9 +226,9 @@ public class ChannelConnection {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(ChannelConnection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextC.decode(new String(new byte[0], StandardCharsets.UTF_8), (byte)52, 65), ChannelConnection.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(ChannelConnection.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A(new String(new byte[0], StandardCharsets.UTF_8), (byte)52, 65), ChannelConnection.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(CipherMessages.reveal(new String(new byte[0], StandardCharsets.UTF_8), (byte)52, 70) + name + ReflectMessageA.unwrap(new String(new byte[0], StandardCharsets.UTF_8), (byte)52, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F(new String(new byte[0], StandardCharsets.UTF_8), (byte)52, 70) + name + StringDecoder7.E(new String(new byte[0], StandardCharsets.UTF_8), (byte)52, 69) + type.toString(), e);
       }
    }
 

@@ -87,25 +87,25 @@ public class ChannelManager extends AbstractChannelHandler<LoginBootstrap2> {
          for (int n4 = 0; n4 < count; n4++) {
             switch (n4) {
                case 0: {
-                  encryptedStrings[0] = StringCipherEleven.decode("", (byte)87, 65);
-                  encryptedStrings[1] = StringCipherK.decodeEntry("", (byte)87, 67);
-                  encryptedStrings[2] = ReflectMessageA.decrypt("", (byte)87, 69);
-                  encryptedStrings[3] = CipherErrors.decode("", (byte)87, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)87, 65);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)87, 67);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)87, 69);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)87, 65);
                   break;
                }
                case 1: {
-                  encryptedStrings[0] = CipherTextE.decrypt("", (byte)87, 69);
-                  encryptedStrings[1] = CipherMessages.decodeValue("", (byte)87, 70);
-                  encryptedStrings[2] = ErrorMessages.decrypt("", (byte)87, 69);
-                  encryptedStrings[3] = ErrorMessages.decode("", (byte)87, 65);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)87, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte)87, 70);
+                  encryptedStrings[2] = StringDecoder7.E("", (byte)87, 69);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte)87, 65);
                   break;
                }
                case 2: {
-                  encryptedStrings[0] = DescriptorDecoder2.decode("", (byte)87, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)87, 65);
                   break;
                }
                case 4: {
-                  encryptedStrings[0] = StringDecoderB.decrypt("", (byte)87, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)87, 69);
                   break;
                }
                default:
@@ -139,7 +139,7 @@ public class ChannelManager extends AbstractChannelHandler<LoginBootstrap2> {
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          }
          catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decrypt("", (byte)56, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)56, 69));
          }
          byte[] bytes = new byte[8];
          bytes[0] = (byte)(int)(l3 >>> 56);
@@ -178,11 +178,11 @@ public class ChannelManager extends AbstractChannelHandler<LoginBootstrap2> {
       try {
          return new MutableCallSite(lookup.findStatic(ChannelManager.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(StringCipherSeventeen.decodeDescriptor("", (byte)29, 68), ChannelManager.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)29, 68), ChannelManager.class.getClassLoader()))
                .asType(methodType));
       }
       catch (Exception exception) {
-         throw new RuntimeException(DescriptorStrings.decodeMessage("", (byte)29, 66) + name + StringDecoderB.decrypt("", (byte)29, 69)
+         throw new RuntimeException(StringDecoder7.B("", (byte)29, 66) + name + StringDecoder7.E("", (byte)29, 69)
                + methodType.toString(), exception);
       }
    }

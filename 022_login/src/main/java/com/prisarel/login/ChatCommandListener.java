@@ -111,16 +111,16 @@ public class ChatCommandListener extends PacketAdapter {
          for(int slot = 0; slot < count; ++slot) {
             switch(slot) {
             case 0:
-               encryptedStrings[0] = EncodedStrings.decode("\u00d6\u00d4\u00d4\u00e0\u00ce\u00dd\u0111\u00e7\u0107\u00d0\u00d3\u00d9", (byte) 9, 65);
+               encryptedStrings[0] = StringDecoder7.A("\u00d6\u00d4\u00d4\u00e0\u00ce\u00dd\u0111\u00e7\u0107\u00d0\u00d3\u00d9", (byte) 9, 65);
                break;
             case 1:
-               encryptedStrings[0] = ScrambledText.decode("\u00ca\u00d4\u00d7\u00f5\u00c0\u00fd\u0100\u00ce\u00e3\u00e3\u010e\u00d9", (byte) 9, 66);
+               encryptedStrings[0] = StringDecoder7.B("\u00ca\u00d4\u00d7\u00f5\u00c0\u00fd\u0100\u00ce\u00e3\u00e3\u010e\u00d9", (byte) 9, 66);
                break;
             case 2:
-               encryptedStrings[0] = ShiftedText.decode("\u053a\u0536\u053a\u051e\u0519\u053d\u0537\u051a\u0511\u04ff\u0503\u051c\u053a\u0528\u054a\u053e\u0543\u0548\u0550\u0503\u0522\u0541\u0518\u0519", (byte) 9, 70);
+               encryptedStrings[0] = StringDecoder7.F("\u053a\u0536\u053a\u051e\u0519\u053d\u0537\u051a\u0511\u04ff\u0503\u051c\u053a\u0528\u054a\u053e\u0543\u0548\u0550\u0503\u0522\u0541\u0518\u0519", (byte) 9, 70);
                break;
             case 4:
-               encryptedStrings[0] = MaskedText.decode("\u0103\u00ea\u00ea\u00e2\u00dc\u010d\u00e6\u0100\u00ef\u0105\u00f0\u00d9", (byte) 9, 66);
+               encryptedStrings[0] = StringDecoder7.B("\u0103\u00ea\u00ea\u00e2\u00dc\u010d\u00e6\u0100\u00ef\u0105\u00f0\u00d9", (byte) 9, 66);
             }
          }
 
@@ -202,7 +202,7 @@ public class ChatCommandListener extends PacketAdapter {
             byte[] factoryName = new byte[]{(byte) (50 + 18), 69, 83};
             keyFactory = SecretKeyFactory.getInstance(new String(factoryName, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherG.decode("\u01d6\u01e3\u01e2\u01a5\u01e5\u01e1\u01dc\u01e5\u01f0\u01df\u01ac\u01ea\u01ee\u01e7\u01ea\u01f0\u01b2\u053b\u053e\u054d\u054e\u0531\u0552\u0548\u053e\u0554\u0546\u0542\u0545\u0541", (byte) 122, 66));
+            throw new RuntimeException(StringDecoder7.B("\u01d6\u01e3\u01e2\u01a5\u01e5\u01e1\u01dc\u01e5\u01f0\u01df\u01ac\u01ea\u01ee\u01e7\u01ea\u01f0\u01b2\u053b\u053e\u054d\u054e\u0531\u0552\u0548\u053e\u0554\u0546\u0542\u0545\u0541", (byte) 122, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -287,11 +287,11 @@ public class ChatCommandListener extends PacketAdapter {
    // Bootstrap resolved by name from bootstrapHandle(); links the call site to a(int, long).
    private static Object c(Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(ChatCommandListener.class, "a", MethodType.fromMethodDescriptorString(CipherTextC.decode("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 70), ChatCommandListener.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(ChatCommandListener.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0535\u0557\u0559\u0539\u055d\u057c\u0574\u058a\u0576\u0545\u0583\u0579\u0587\u0581\u054a\u056f\u0591\u0590\u0588\u058e\u0588\u055d", (byte) 81, 70), ChatCommandListener.class.getClassLoader()));
          MutableCallSite callSite = new MutableCallSite(target.asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessages.decode("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08d5\u08d8\u08e7\u08e8\u08cb\u08ec\u08e2\u08d8\u08ee\u08e0\u08dc\u08df\u08db\u0565", (byte) 81, 69) + name + TextFragments.decode("\u0547", (byte) 81, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.E("\u0570\u057d\u057c\u053f\u057f\u057b\u0576\u057f\u058a\u0579\u0546\u0584\u0588\u0581\u0584\u058a\u054c\u08d5\u08d8\u08e7\u08e8\u08cb\u08ec\u08e2\u08d8\u08ee\u08e0\u08dc\u08df\u08db\u0565", (byte) 81, 69) + name + StringDecoder7.F("\u0547", (byte) 81, 70) + type.toString(), e);
       }
    }
 

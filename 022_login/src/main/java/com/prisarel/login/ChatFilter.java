@@ -164,9 +164,9 @@ public class ChatFilter implements PluginRegistrarListener {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             // links to the static string decryptor, which is looked up by its name "a"
-            return new MutableCallSite(caller.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 124, 67), ChatFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(ChatFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 124, 67), ChatFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 124, 68) + name + StringDecoder5.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 124, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 124, 68) + name + StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 124, 70) + type.toString(), e);
         }
     }
 
@@ -292,23 +292,23 @@ public class ChatFilter implements PluginRegistrarListener {
                 switch(iteration) {
                     case 0:
                         {
-                            ChatFilter.encryptedStrings[0] = StringDecoder11.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 67);
-                            ChatFilter.encryptedStrings[1] = StringDecoderB.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 67);
-                            ChatFilter.encryptedStrings[2] = StringDecoder30.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
+                            ChatFilter.encryptedStrings[0] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 67);
+                            ChatFilter.encryptedStrings[1] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 67);
+                            ChatFilter.encryptedStrings[2] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
                             break;
                         }
                     case 1:
                         {
-                            ChatFilter.encryptedStrings[0] = StringDecoder20.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 65);
-                            ChatFilter.encryptedStrings[1] = StringDecoder5.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 70);
-                            ChatFilter.encryptedStrings[2] = StringDecoderF2.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 67);
+                            ChatFilter.encryptedStrings[0] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 65);
+                            ChatFilter.encryptedStrings[1] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 70);
+                            ChatFilter.encryptedStrings[2] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 67);
                             break;
                         }
                     case 2:
-                        ChatFilter.encryptedStrings[0] = StringDecoderA.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 67);
+                        ChatFilter.encryptedStrings[0] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 67);
                         break;
                     case 4:
-                        ChatFilter.encryptedStrings[0] = StringDecoderB2.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
+                        ChatFilter.encryptedStrings[0] = StringDecoder7.B(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 125, 66);
                         break;
                     default:
                         break;
@@ -330,7 +330,7 @@ public class ChatFilter implements PluginRegistrarListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.decodeMessage(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 0, 65));
+                throw new RuntimeException(StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte) 0, 65));
             }
             keyData[0] = (byte) (actualKey >>> 56);
             for (int i = 1; i < 8; i++) {

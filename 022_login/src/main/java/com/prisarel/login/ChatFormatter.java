@@ -163,43 +163,43 @@ public class ChatFormatter {
             while (step < steps) {
                 switch (step) {
                     case 0: {
-                        ChatFormatter.classLoader[0] = StringCipherFive.decipher("", (byte) 41, 66);
-                        ChatFormatter.classLoader[1] = CipherTextC.unmask("", (byte) 41, 70);
-                        ChatFormatter.classLoader[2] = CipherMessages.decrypt("", (byte) 41, 67);
-                        ChatFormatter.classLoader[3] = ReflectMessageA.decrypt("", (byte) 41, 67);
-                        ChatFormatter.classLoader[4] = CipherTextD.unscramble("", (byte) 41, 65);
-                        ChatFormatter.classLoader[5] = ErrorMessages.unscramble("", (byte) 41, 65);
-                        ChatFormatter.classLoader[6] = StringCipherSeventeen.reveal("", (byte) 41, 69);
-                        ChatFormatter.classLoader[7] = CipherTextB.unmask("", (byte) 41, 70);
-                        ChatFormatter.classLoader[8] = StringCipherB.unscramble("", (byte) 41, 65);
-                        ChatFormatter.classLoader[9] = CipherNameDecoder.unscramble("", (byte) 41, 65);
-                        ChatFormatter.classLoader[10] = StringCipherK.unmask("", (byte) 41, 70);
-                        ChatFormatter.classLoader[11] = StringCipherB.reveal("", (byte) 41, 69);
-                        ChatFormatter.classLoader[12] = CipherErrors.unmask("", (byte) 41, 70);
+                        ChatFormatter.classLoader[0] = StringDecoder7.B("", (byte) 41, 66);
+                        ChatFormatter.classLoader[1] = StringDecoder7.F("", (byte) 41, 70);
+                        ChatFormatter.classLoader[2] = StringDecoder7.C("", (byte) 41, 67);
+                        ChatFormatter.classLoader[3] = StringDecoder7.C("", (byte) 41, 67);
+                        ChatFormatter.classLoader[4] = StringDecoder7.A("", (byte) 41, 65);
+                        ChatFormatter.classLoader[5] = StringDecoder7.A("", (byte) 41, 65);
+                        ChatFormatter.classLoader[6] = StringDecoder7.E("", (byte) 41, 69);
+                        ChatFormatter.classLoader[7] = StringDecoder7.F("", (byte) 41, 70);
+                        ChatFormatter.classLoader[8] = StringDecoder7.A("", (byte) 41, 65);
+                        ChatFormatter.classLoader[9] = StringDecoder7.A("", (byte) 41, 65);
+                        ChatFormatter.classLoader[10] = StringDecoder7.F("", (byte) 41, 70);
+                        ChatFormatter.classLoader[11] = StringDecoder7.E("", (byte) 41, 69);
+                        ChatFormatter.classLoader[12] = StringDecoder7.F("", (byte) 41, 70);
                         break;
                     }
                     case 1: {
-                        ChatFormatter.classLoader[0] = StringCipherEleven.decrypt("", (byte) 41, 67);
-                        ChatFormatter.classLoader[1] = CipherTextD.decrypt("", (byte) 41, 67);
-                        ChatFormatter.classLoader[2] = CipherTextD.decipher("", (byte) 41, 66);
-                        ChatFormatter.classLoader[3] = StringCipherFourteen.unscramble("", (byte) 41, 65);
-                        ChatFormatter.classLoader[4] = StringDecoderB.decode("", (byte) 41, 68);
-                        ChatFormatter.classLoader[5] = ReflectMessageB.reveal("", (byte) 41, 69);
-                        ChatFormatter.classLoader[6] = DescriptorDecoder2.unscramble("", (byte) 41, 65);
-                        ChatFormatter.classLoader[7] = CipherErrors.decrypt("", (byte) 41, 67);
-                        ChatFormatter.classLoader[8] = CipherErrors.decrypt("", (byte) 41, 67);
-                        ChatFormatter.classLoader[9] = CipherNameDecoder.decode("", (byte) 41, 68);
-                        ChatFormatter.classLoader[10] = StringCipherFive.decipher("", (byte) 41, 66);
-                        ChatFormatter.classLoader[11] = CipherTextB.decipher("", (byte) 41, 66);
-                        ChatFormatter.classLoader[12] = MessageDecoder.decode("", (byte) 41, 68);
+                        ChatFormatter.classLoader[0] = StringDecoder7.C("", (byte) 41, 67);
+                        ChatFormatter.classLoader[1] = StringDecoder7.C("", (byte) 41, 67);
+                        ChatFormatter.classLoader[2] = StringDecoder7.B("", (byte) 41, 66);
+                        ChatFormatter.classLoader[3] = StringDecoder7.A("", (byte) 41, 65);
+                        ChatFormatter.classLoader[4] = StringDecoder7.D("", (byte) 41, 68);
+                        ChatFormatter.classLoader[5] = StringDecoder7.E("", (byte) 41, 69);
+                        ChatFormatter.classLoader[6] = StringDecoder7.A("", (byte) 41, 65);
+                        ChatFormatter.classLoader[7] = StringDecoder7.C("", (byte) 41, 67);
+                        ChatFormatter.classLoader[8] = StringDecoder7.C("", (byte) 41, 67);
+                        ChatFormatter.classLoader[9] = StringDecoder7.D("", (byte) 41, 68);
+                        ChatFormatter.classLoader[10] = StringDecoder7.B("", (byte) 41, 66);
+                        ChatFormatter.classLoader[11] = StringDecoder7.B("", (byte) 41, 66);
+                        ChatFormatter.classLoader[12] = StringDecoder7.D("", (byte) 41, 68);
                         break;
                     }
                     case 2: {
-                        ChatFormatter.classLoader[0] = CipherTextB.reveal("", (byte) 41, 69);
+                        ChatFormatter.classLoader[0] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     }
                     case 4: {
-                        ChatFormatter.classLoader[0] = StringCipherEleven.reveal("", (byte) 41, 69);
+                        ChatFormatter.classLoader[0] = StringDecoder7.E("", (byte) 41, 69);
                         break;
                     }
                 }
@@ -280,7 +280,7 @@ public class ChatFormatter {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch(Exception exception) {
-                throw new RuntimeException(MessageDecoder.unmask("", (byte) 109, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 109, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -381,12 +381,11 @@ public class ChatFormatter {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ChatFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType
-                    .fromMethodDescriptorString(StringCipherSeventeen.reveal("", (byte) 81, 69),
+                    .fromMethodDescriptorString(StringDecoder7.E("", (byte) 81, 69),
                             ChatFormatter.class.getClassLoader())).asType(type));
         }
         catch(Exception exception) {
-            throw new RuntimeException(CipherTextF.decrypt("", (byte) 81, 67) + name + StringCipherEleven
-                    .reveal("", (byte) 81, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 81, 67) + name + StringDecoder7.E("", (byte) 81, 69) + type.toString(), exception);
         }
     }
 

@@ -41,9 +41,9 @@ public class ChatGuard {
     // Bootstrap that links call sites to the string decryption method "a"
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ChatGuard.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString((StringCipherM.decode("", (byte)70, 65)), ChatGuard.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ChatGuard.class, (new String(new byte[]{97}, StandardCharsets.UTF_8)), MethodType.fromMethodDescriptorString((StringDecoder7.A("", (byte)70, 65)), ChatGuard.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException((ColorCodeDecoder.decode("", (byte)70, 69) + name + CipherTextD.decode("", (byte)70, 69)) + type.toString(), e);
+            throw new RuntimeException((StringDecoder7.E("", (byte)70, 69) + name + StringDecoder7.E("", (byte)70, 69)) + type.toString(), e);
         }
     }
 
@@ -56,7 +56,7 @@ public class ChatGuard {
             try {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 s = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
-            } catch (Exception e)  { throw new RuntimeException(StringCipherI.decode("", (byte)67, 67)); }
+            } catch (Exception e)  { throw new RuntimeException(StringDecoder7.C("", (byte)67, 67)); }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(l >>> 56);
             for (int i = 1; i < 8; i++) {
@@ -98,16 +98,16 @@ public class ChatGuard {
             for (int i = 0; i < count; i ++) {
                 switch (i) {
                     case 0:
-                        encrypted[0] = CipherTextE.decode("", (byte)12, 70);
+                        encrypted[0] = StringDecoder7.F("", (byte)12, 70);
                         break;
                     case 1:
-                        encrypted[0] = ErrorMessages.decode("", (byte)12, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte)12, 66);
                         break;
                     case 2:
-                        encrypted[0] = StringCipherFive.decode("", (byte)12, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte)12, 66);
                         break;
                     case 4:
-                        encrypted[0] = CipherTextC.decode("", (byte)12, 65);
+                        encrypted[0] = StringDecoder7.A("", (byte)12, 65);
                         break;
                     default:
                         break;

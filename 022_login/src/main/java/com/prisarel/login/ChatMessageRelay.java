@@ -187,27 +187,27 @@ public class ChatMessageRelay extends AbstractRelay {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = StringDecoder.decode("\u047a\u0439\u044e\u0460\u0463\u0455\u0454\u047f\u0452\u0455\u0464\u0462\u0486\u046b\u0480\u048d\u045f\u0460\u0447\u048e\u046d\u0482\u0459\u045a",
+                  encryptedStrings[0] = StringDecoder7.C("\u047a\u0439\u044e\u0460\u0463\u0455\u0454\u047f\u0452\u0455\u0464\u0462\u0486\u046b\u0480\u048d\u045f\u0460\u0447\u048e\u046d\u0482\u0459\u045a",
                         (byte) 27, 67);
-                  encryptedStrings[1] = TextDecoder.decode("\u050b\u0531\u053e\u054d\u0551\u0507\u0510\u052c\u0546\u0530\u0519\u051f",
+                  encryptedStrings[1] = StringDecoder7.F("\u050b\u0531\u053e\u054d\u0551\u0507\u0510\u052c\u0546\u0530\u0519\u051f",
                         (byte) 27, 70);
-                  encryptedStrings[2] = LiteralDecoder.decode("\u0106\u00e7\u0107\u0107\u00fb\u0112\u010c\u0107\u0123\u00f0\u00f6\u0123\u00f7\u0105\u0105\u0110\u0130\u0108\u0139\u013c\u0102\u0131\u0108\u0109",
+                  encryptedStrings[2] = StringDecoder7.B("\u0106\u00e7\u0107\u0107\u00fb\u0112\u010c\u0107\u0123\u00f0\u00f6\u0123\u00f7\u0105\u0105\u0110\u0130\u0108\u0139\u013c\u0102\u0131\u0108\u0109",
                         (byte) 27, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = TextDecoder.decode("\u054b\u050a\u051f\u0531\u0534\u0526\u0525\u0550\u0523\u0526\u0534\u0515\u0530\u051d\u051c\u054f\u0557\u051f\u0537\u055b\u0561\u0563\u052a\u052b",
+                  encryptedStrings[0] = StringDecoder7.F("\u054b\u050a\u051f\u0531\u0534\u0526\u0525\u0550\u0523\u0526\u0534\u0515\u0530\u051d\u051c\u054f\u0557\u051f\u0537\u055b\u0561\u0563\u052a\u052b",
                         (byte) 27, 70);
-                  encryptedStrings[1] = SymbolDecoder.decode("\u047c\u044d\u046e\u046d\u0443\u0482\u0451\u047f\u047e\u0485\u0461\u044e",
+                  encryptedStrings[1] = StringDecoder7.C("\u047c\u044d\u046e\u046d\u0443\u0482\u0451\u047f\u047e\u0485\u0461\u044e",
                         (byte) 27, 67);
-                  encryptedStrings[2] = NameDecoder.decode("\u0457\u0438\u0458\u0458\u044c\u0463\u045d\u0458\u0474\u0441\u0446\u046a\u0460\u0442\u047b\u0478\u046c\u044b\u045f\u0465\u045d\u0492\u0459\u045a",
+                  encryptedStrings[2] = StringDecoder7.C("\u0457\u0438\u0458\u0458\u044c\u0463\u045d\u0458\u0474\u0441\u0446\u046a\u0460\u0442\u047b\u0478\u046c\u044b\u045f\u0465\u045d\u0492\u0459\u045a",
                         (byte) 27, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = ValueDecoder.decode("\u053e\u052b\u0509\u0530\u052c\u0552\u0545\u0549\u0547\u0511\u0513\u0556\u051b\u0549\u0552\u054b\u0520\u053d\u0536\u051d\u0520\u052d\u052a\u052b",
+                  encryptedStrings[0] = StringDecoder7.E("\u053e\u052b\u0509\u0530\u052c\u0552\u0545\u0549\u0547\u0511\u0513\u0556\u051b\u0549\u0552\u054b\u0520\u053d\u0536\u051d\u0520\u052d\u052a\u052b",
                         (byte) 27, 69);
                   break;
                case 4:
-                  encryptedStrings[0] = StringDecoder.unscramble("\u0518\u0542\u0524\u0542\u0547\u0553\u050c\u052c\u0546\u053a\u0533\u0553\u054c\u0545\u0519\u055d\u054b\u055e\u052f\u053d\u0563\u0553\u052a\u052b",
+                  encryptedStrings[0] = StringDecoder7.E("\u0518\u0542\u0524\u0542\u0547\u0553\u050c\u052c\u0546\u053a\u0533\u0553\u054c\u0545\u0519\u055d\u054b\u055e\u052f\u053d\u0563\u0553\u052a\u052b",
                         (byte) 27, 69);
                   break;
                default:
@@ -239,7 +239,7 @@ public class ChatMessageRelay extends AbstractRelay {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (53 + 16), 83},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u083a\u083b\u082e\u084f\u083f\u084b\u083e\u0830",
+            throw new RuntimeException(StringDecoder7.D("\u04d5\u04e2\u04e1\u04a4\u04e4\u04e0\u04db\u04e4\u04ef\u04de\u04ab\u04e9\u04ed\u04e6\u04e9\u04ef\u04b1\u083a\u083b\u082e\u084f\u083f\u084b\u083e\u0830",
                   (byte) 63, 68));
          }
          byte[] keyBytes = new byte[8];
@@ -295,16 +295,16 @@ public class ChatMessageRelay extends AbstractRelay {
       try {
          MethodHandle handle = caller.findStatic(
             ChatMessageRelay.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5",
+            MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5",
                   (byte) 11, 66), ChatMessageRelay.class.getClassLoader())
          );
          // asType adapts the handle to the type each site asks for. CallSiteCache.site then
          // accepts the result only if its target type equals that requested type.
          return new MutableCallSite(handle.asType(invokedType));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTextDecoder.decode("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u079e\u079f\u0792\u07b3\u07a3\u07af\u07a2\u0794\u0429",
+         throw new RuntimeException(StringDecoder7.D("\u0439\u0446\u0445\u0408\u0448\u0444\u043f\u0448\u0453\u0442\u040f\u044d\u0451\u044a\u044d\u0453\u0415\u079e\u079f\u0792\u07b3\u07a3\u07af\u07a2\u0794\u0429",
                (byte) 11, 68) + invokedName
-               + SeparatorDecoder.decode("\u00cf", (byte) 11, 65)
+               + StringDecoder7.A("\u00cf", (byte) 11, 65)
                + invokedType.toString(), e);
       }
    }

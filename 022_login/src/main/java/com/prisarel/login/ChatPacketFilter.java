@@ -126,18 +126,18 @@ public class ChatPacketFilter extends PacketAdapter {
             while (k < varCount) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoder.decode("", (byte) 65, 66);
-                        encryptedStrings[1] = StringDecoderF2.decode("", (byte) 65, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 65, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 65, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte) 65, 65);
-                        encryptedStrings[1] = StringDecoder1.decode("", (byte) 65, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 65, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 65, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC2.decode("", (byte) 65, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 65, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 65, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 65, 67);
                         break;
                     default:
                         break;
@@ -160,7 +160,7 @@ public class ChatPacketFilter extends PacketAdapter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, java.nio.charset.StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH3.decode("", (byte) 6, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 6, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -246,10 +246,10 @@ public class ChatPacketFilter extends PacketAdapter {
         try {
             return new MutableCallSite(lookup.findStatic(ChatPacketFilter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ReflectMessageA.decode("", (byte) 35, 69), ChatPacketFilter.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 35, 69), ChatPacketFilter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte) 35, 70) + name + ReflectMessageA.decodeMessage("", (byte) 35, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 35, 70) + name + StringDecoder7.F("", (byte) 35, 70) + type.toString(), e);
         }
     }
 

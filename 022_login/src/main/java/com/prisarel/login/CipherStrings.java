@@ -93,19 +93,19 @@ public class CipherStrings {
             for(int index = 0; index < count; ++index) {
                 switch(index) {
                     case 0:
-                        encryptedStrings[0] = MethodDescriptorDecryptor.decrypt("\u04e3\u04d2\u04a2\u04d4\u04db\u04a7\u04d6\u04a8\u04cd\u04e2\u04e4\u04b7",
+                        encryptedStrings[0] = StringDecoder7.D("\u04e3\u04d2\u04a2\u04d4\u04db\u04a7\u04d6\u04a8\u04cd\u04e2\u04e4\u04b7",
                                 (byte) 62, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB.decrypt("\u0169\u0164\u0168\u0178\u0134\u0170\u0174\u017c\u012e\u0158\u013a\u0169\u017d\u016b\u0156\u014b\u0142\u0182\u015b\u0176\u0164\u0151\u014e\u014f",
+                        encryptedStrings[0] = StringDecoder7.B("\u0169\u0164\u0168\u0178\u0134\u0170\u0174\u017c\u012e\u0158\u013a\u0169\u017d\u016b\u0156\u014b\u0142\u0182\u015b\u0176\u0164\u0151\u014e\u014f",
                                 (byte) 62, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextC.decrypt("\u055e\u0552\u0572\u0568\u0568\u0549\u054d\u056f\u053a\u0572\u0578\u057b\u0580\u0532\u055c\u0583\u0577\u0557\u055e\u056f\u0543\u0570\u0578\u0543\u056c\u0578\u0543\u0583\u058e\u0547\u057a\u057b",
+                        encryptedStrings[0] = StringDecoder7.E("\u055e\u0552\u0572\u0568\u0568\u0549\u054d\u056f\u053a\u0572\u0578\u057b\u0580\u0532\u055c\u0583\u0577\u0557\u055e\u056f\u0543\u0570\u0578\u0543\u056c\u0578\u0543\u0583\u058e\u0547\u057a\u057b",
                                 (byte) 62, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherG.decrypt("\u0154\u0156\u0162\u014a\u0177\u0130\u013a\u0168\u012e\u0154\u0170\u0167\u017e\u0182\u0150\u013d\u0157\u0160\u0171\u0142\u0184\u0177\u014e\u014f",
+                        encryptedStrings[0] = StringDecoder7.B("\u0154\u0156\u0162\u014a\u0177\u0130\u013a\u0168\u012e\u0154\u0170\u0167\u017e\u0182\u0150\u013d\u0157\u0160\u0171\u0142\u0184\u0177\u014e\u014f",
                                 (byte) 62, 66);
                         break;
                     default:
@@ -129,11 +129,11 @@ public class CipherStrings {
             // asType adapts the found handle to the requested type. If they can't be converted it
             // throws, and the catch below turns that into a RuntimeException, which site() then
             // wraps in BootstrapMethodError.
-            return new MutableCallSite(lookup.findStatic(CipherStrings.class, new String(new byte[]{(byte)(0xc3 >> 1)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextC.decryptDescriptor("\u04e5\u0507\u0509\u04e9\u050d\u052c\u0524\u053a\u0526\u04f5\u0533\u0529\u0537\u0531\u04fa\u051f\u0541\u0540\u0538\u053e\u0538\u050d",
+            return new MutableCallSite(lookup.findStatic(CipherStrings.class, new String(new byte[]{(byte)(0xc3 >> 1)}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04e5\u0507\u0509\u04e9\u050d\u052c\u0524\u053a\u0526\u04f5\u0533\u0529\u0537\u0531\u04fa\u051f\u0541\u0540\u0538\u053e\u0538\u050d",
                     (byte) 88, 67), CipherStrings.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringCipherEleven.decrypt("\u0192\u019f\u019e\u0161\u01a1\u019d\u0198\u01a1\u01ac\u019b\u0168\u01a6\u01aa\u01a3\u01a6\u01ac\u016e\u04f1\u04d4\u04f3\u0506\u04e7\u0503\u04fd\u04e2\u0508\u0509\u0184",
-                    (byte) 88, 66) + name + CipherTextC.decryptMessage("\u0169", (byte) 88, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("\u0192\u019f\u019e\u0161\u01a1\u019d\u0198\u01a1\u01ac\u019b\u0168\u01a6\u01aa\u01a3\u01a6\u01ac\u016e\u04f1\u04d4\u04f3\u0506\u04e7\u0503\u04fd\u04e2\u0508\u0509\u0184",
+                    (byte) 88, 66) + name + StringDecoder7.A("\u0169", (byte) 88, 65) + type.toString(), exception);
         }
     }
 
@@ -158,7 +158,7 @@ public class CipherStrings {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (62 + 7), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderB.decryptMessage("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08c9\u08ac\u08cb\u08de\u08bf\u08db\u08d5\u08ba\u08e0\u08e1",
+                throw new RuntimeException(StringDecoder7.F("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08c9\u08ac\u08cb\u08de\u08bf\u08db\u08d5\u08ba\u08e0\u08e1",
                         (byte) 75, 70));
             }
 

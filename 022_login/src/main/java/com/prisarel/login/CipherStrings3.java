@@ -131,7 +131,7 @@ public class CipherStrings3 {
          } catch (Exception e) {
             // Not obtaining the cipher or key factory is rethrown unchecked, so class
             // initialization fails instead of going on without them.
-            throw new RuntimeException(ShiftedText.decode("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08e1\u08d9\u08d5\u08cf\u08e5\u08e0\u08c7\u08bf", (byte)75, 69));
+            throw new RuntimeException(StringDecoder7.E("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08e1\u08d9\u08d5\u08cf\u08e5\u08e0\u08c7\u08bf", (byte)75, 69));
          }
 
          // The key's eight bytes are laid out most significant first: 0x0102030405060708 yields
@@ -178,20 +178,20 @@ public class CipherStrings3 {
          for (int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  decodedStrings[0] = MaskedText.decode("\u0534\u0535\u0567\u054f\u0536\u0536\u0549\u056c\u056c\u057b\u0549\u0572\u0571\u0580\u0582\u0553\u0566\u0553\u0562\u0567\u0549\u0578\u054f\u0550", (byte)64, 69);
-                  decodedStrings[1] = ScrambledText.decode("\u0155\u015a\u0175\u0158\u0156\u0137\u0176\u017c\u0138\u016d\u0174\u0147", (byte)64, 65);
-                  decodedStrings[2] = EncodedText.decode("\u055d\u0564\u0569\u0571\u056f\u0576\u052d\u054b\u0567\u054a\u0575\u0544", (byte)64, 70);
+                  decodedStrings[0] = StringDecoder7.E("\u0534\u0535\u0567\u054f\u0536\u0536\u0549\u056c\u056c\u057b\u0549\u0572\u0571\u0580\u0582\u0553\u0566\u0553\u0562\u0567\u0549\u0578\u054f\u0550", (byte)64, 69);
+                  decodedStrings[1] = StringDecoder7.A("\u0155\u015a\u0175\u0158\u0156\u0137\u0176\u017c\u0138\u016d\u0174\u0147", (byte)64, 65);
+                  decodedStrings[2] = StringDecoder7.F("\u055d\u0564\u0569\u0571\u056f\u0576\u052d\u054b\u0567\u054a\u0575\u0544", (byte)64, 70);
                   break;
                case 1:
-                  decodedStrings[0] = PackedText.decode("\u0137\u0138\u016a\u0152\u0139\u0139\u014c\u016f\u016f\u017e\u014b\u016b\u0180\u0171\u0183\u0173\u0169\u015d\u013c\u0159\u0176\u018b\u0152\u0153", (byte)64, 66);
-                  decodedStrings[1] = HiddenText.decode("\u016e\u0166\u0163\u0167\u0157\u013a\u016f\u016b\u0156\u016b\u014a\u0147", (byte)64, 65);
-                  decodedStrings[2] = ObscuredText.decode("\u052f\u0531\u0532\u0556\u0555\u0547\u0577\u0575\u0555\u0549\u053b\u0571\u0550\u056e\u0552\u055c\u0586\u055c\u0555\u055a\u0552\u0562\u054f\u0550", (byte)64, 69);
+                  decodedStrings[0] = StringDecoder7.B("\u0137\u0138\u016a\u0152\u0139\u0139\u014c\u016f\u016f\u017e\u014b\u016b\u0180\u0171\u0183\u0173\u0169\u015d\u013c\u0159\u0176\u018b\u0152\u0153", (byte)64, 66);
+                  decodedStrings[1] = StringDecoder7.A("\u016e\u0166\u0163\u0167\u0157\u013a\u016f\u016b\u0156\u016b\u014a\u0147", (byte)64, 65);
+                  decodedStrings[2] = StringDecoder7.E("\u052f\u0531\u0532\u0556\u0555\u0547\u0577\u0575\u0555\u0549\u053b\u0571\u0550\u056e\u0552\u055c\u0586\u055c\u0555\u055a\u0552\u0562\u054f\u0550", (byte)64, 69);
                   break;
                case 2:
-                  decodedStrings[0] = CodedText.decode("\u04e0\u04af\u04bf\u04c8\u04eb\u04ed\u04f3\u04c3\u04f2\u04b2\u04af\u04ab\u04c5\u04f0\u04e8\u04d3\u04f9\u04bc\u04d2\u04c9\u04b9\u04db\u04c8\u04c9", (byte)64, 67);
+                  decodedStrings[0] = StringDecoder7.C("\u04e0\u04af\u04bf\u04c8\u04eb\u04ed\u04f3\u04c3\u04f2\u04b2\u04af\u04ab\u04c5\u04f0\u04e8\u04d3\u04f9\u04bc\u04d2\u04c9\u04b9\u04db\u04c8\u04c9", (byte)64, 67);
                   break;
                case 4:
-                  decodedStrings[0] = WrappedText.decode("\u014f\u0141\u0153\u014d\u0169\u017d\u014d\u0158\u013c\u014b\u015b\u0181\u017e\u017d\u0173\u0176\u013f\u0167\u0156\u0188\u0157\u017b\u0152\u0153", (byte)64, 66);
+                  decodedStrings[0] = StringDecoder7.B("\u014f\u0141\u0153\u014d\u0169\u017d\u014d\u0158\u013c\u014b\u015b\u0181\u017e\u017d\u0173\u0176\u013f\u0167\u0156\u0188\u0157\u017b\u0152\u0153", (byte)64, 66);
                   break;
                default:
                   break;
@@ -209,11 +209,11 @@ public class CipherStrings3 {
       // The target's name and descriptor are built at runtime. asType adapts the found handle to
       // the type the call site asks for.
       try {
-         return new MutableCallSite(caller.findStatic(CipherStrings3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SealedText.decode("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte)26, 69), CipherStrings3.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(CipherStrings3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("\u04fe\u0520\u0522\u0502\u0526\u0545\u053d\u0553\u053f\u050e\u054c\u0542\u0550\u054a\u0513\u0538\u055a\u0559\u0551\u0557\u0551\u0526", (byte)26, 69), CipherStrings3.class.getClassLoader())).asType(type));
       } catch (Exception e) {
          // The message carries the requested name and type so a failed link can be traced to its
          // call site.
-         throw new RuntimeException(GuardedText.decode("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07dd\u07d5\u07d1\u07cb\u07e1\u07dc\u07c3\u07bb\u0456", (byte)26, 68) + name + GuardedText.unmask("\u0510", (byte)26, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u0466\u0473\u0472\u0435\u0475\u0471\u046c\u0475\u0480\u046f\u043c\u047a\u047e\u0477\u047a\u0480\u0442\u07dd\u07d5\u07d1\u07cb\u07e1\u07dc\u07c3\u07bb\u0456", (byte)26, 68) + name + StringDecoder7.F("\u0510", (byte)26, 70) + type.toString(), e);
       }
    }
 

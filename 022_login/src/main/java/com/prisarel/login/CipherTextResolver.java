@@ -78,7 +78,7 @@ public class CipherTextResolver extends SecureMessageDispatcher {
 
             } catch (Exception err) {
                 throw new RuntimeException(
-                        StringDecoderF.decode("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0823\u0847\u0832\u0826\u0843\u083a\u0839\u0844\u0818\u0847\u0841\u084c\u081d\u0840",
+                        StringDecoder7.C("\u04cf\u04dc\u04db\u049e\u04de\u04da\u04d5\u04de\u04e9\u04d8\u04a5\u04e3\u04e7\u04e0\u04e3\u04e9\u04ab\u0823\u0847\u0832\u0826\u0843\u083a\u0839\u0844\u0818\u0847\u0841\u084c\u081d\u0840",
                                 (byte) 61, 67));
 
             }
@@ -128,22 +128,22 @@ public class CipherTextResolver extends SecureMessageDispatcher {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedValues[0] = StringDecoderE.decode(
+                        encryptedValues[0] = StringDecoder7.A(
                                 "\u0170\u017d\u016f\u0156\u017d\u0169\u0157\u014d\u017d\u015f\u0178\u014b",
                                 (byte) 66, 65);
                         break;
                     case 1:
-                        encryptedValues[0] = StringDecoderB4.decode(
+                        encryptedValues[0] = StringDecoder7.D(
                                 "\u04cd\u04c0\u04f5\u04c6\u04d7\u04d2\u04d1\u04ea\u04b6\u04bd\u04bd\u04c3",
                                 (byte) 66, 68);
                         break;
                     case 2:
-                        encryptedValues[0] = CipherNameDecoder.decode(
+                        encryptedValues[0] = StringDecoder7.E(
                                 "\u0535\u054f\u0548\u054b\u0534\u0539\u055d\u0571\u0557\u054f\u057b\u055d\u055f\u0558\u054e\u0567\u055d\u0578\u055b\u058a\u057f\u0554\u0551\u0552",
                                 (byte) 66, 69);
                         break;
                     case 4:
-                        encryptedValues[0] = ByteDecoder.decode(
+                        encryptedValues[0] = StringDecoder7.B(
                                 "\u017d\u0156\u0155\u0152\u0175\u0174\u0181\u016e\u0144\u0160\u0163\u0154\u0140\u0179\u017b\u0142\u018d\u017b\u014c\u015a\u0178\u018f\u0156\u0157",
                                 (byte) 66, 66);
                         break;
@@ -170,7 +170,7 @@ public class CipherTextResolver extends SecureMessageDispatcher {
             MethodHandle target = caller.findStatic(CipherTextResolver.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderH2.decode("\u00d7\u00f9\u00fb\u00db\u00ff\u011e\u0116\u012c\u0118\u00e7\u0125\u011b\u0129\u0123\u00ec\u0111\u0133\u0132\u012a\u0130\u012a\u00ff",
+                            StringDecoder7.A("\u00d7\u00f9\u00fb\u00db\u00ff\u011e\u0116\u012c\u0118\u00e7\u0125\u011b\u0129\u0123\u00ec\u0111\u0133\u0132\u012a\u0130\u012a\u00ff",
                                     (byte) 24, 65),
                             CipherTextResolver.class.getClassLoader()));
             // asType throws WrongMethodTypeException if the found method cannot be converted to
@@ -178,8 +178,8 @@ public class CipherTextResolver extends SecureMessageDispatcher {
             target = target.asType(invokedType);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderA2.decode("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07b4\u07d8\u07c3\u07b7\u07d4\u07cb\u07ca\u07d5\u07a9\u07d8\u07d2\u07dd\u07ae\u07d1\u0456",
-                    (byte) 24, 68) + invokedName + StringDecoderB3.decode("\u00e9",
+            throw new RuntimeException(StringDecoder7.D("\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07b4\u07d8\u07c3\u07b7\u07d4\u07cb\u07ca\u07d5\u07a9\u07d8\u07d2\u07dd\u07ae\u07d1\u0456",
+                    (byte) 24, 68) + invokedName + StringDecoder7.A("\u00e9",
                     (byte) 24, 65) + invokedType.toString(), e);
         }
 

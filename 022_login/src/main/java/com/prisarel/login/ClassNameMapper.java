@@ -242,7 +242,7 @@ public final class ClassNameMapper {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherFailureText.message("", (byte) 19, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 19, 70));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -256,11 +256,11 @@ public final class ClassNameMapper {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ClassNameMapper.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DecryptorDescriptorText.descriptor("", (byte) 26, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 26, 69),
                             ClassNameMapper.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(LinkFailureText.linkFailurePrefix("", (byte) 26, 65) + name
-                    + SeparatorText.separator("", (byte) 26, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 26, 65) + name
+                    + StringDecoder7.A("", (byte) 26, 65) + type.toString(), ex);
         }
     }
 
@@ -278,46 +278,46 @@ public final class ClassNameMapper {
             for (int step = 0; step < caseCount; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = SlotZeroText.slotZero("", (byte) 51, 68);
-                        encryptedStrings[1] = SlotOneText.slotOne("", (byte) 51, 67);
-                        encryptedStrings[2] = SeparatorText.separator("", (byte) 51, 65);
-                        encryptedStrings[3] = SlotThreeText.slotThree("", (byte) 51, 66);
-                        encryptedStrings[4] = SlotFourText.slotFour("", (byte) 51, 67);
-                        encryptedStrings[5] = SlotFiveText.slotFive("", (byte) 51, 70);
-                        encryptedStrings[6] = SlotOneText.slotSix("", (byte) 51, 65);
-                        encryptedStrings[7] = SlotSevenText.slotSeven("", (byte) 51, 66);
-                        encryptedStrings[8] = LinkFailureText.slotEight("", (byte) 51, 69);
-                        encryptedStrings[9] = SlotNineText.slotNine("", (byte) 51, 67);
-                        encryptedStrings[10] = LinkFailureText.slotTen("", (byte) 51, 67);
-                        encryptedStrings[11] = SlotNineText.slotEleven("", (byte) 51, 65);
-                        encryptedStrings[12] = SeparatorText.slotTwelve("", (byte) 51, 69);
-                        encryptedStrings[13] = SlotThirteenText.slotThirteen("", (byte) 51, 68);
-                        encryptedStrings[14] = SlotFourteenText.slotFourteen("", (byte) 51, 68);
-                        encryptedStrings[15] = SlotFifteenText.slotFifteen("", (byte) 51, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 51, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = SlotFifteenText.slotFifteen("", (byte) 51, 69);
-                        encryptedStrings[1] = SlotSevenText.alternateSlotOne("", (byte) 51, 67);
-                        encryptedStrings[2] = AlternateSlotTwoText.alternateSlotTwo("", (byte) 51, 70);
-                        encryptedStrings[3] = AlternateSlotThreeText.alternateSlotThree("", (byte) 51, 65);
-                        encryptedStrings[4] = AlternateSlotFourText.alternateSlotFour("", (byte) 51, 68);
-                        encryptedStrings[5] = SlotFiveText.slotFive("", (byte) 51, 70);
-                        encryptedStrings[6] = AlternateSlotSixText.alternateSlotSix("", (byte) 51, 66);
-                        encryptedStrings[7] = SlotThirteenText.alternateSlotSeven("", (byte) 51, 69);
-                        encryptedStrings[8] = AlternateSlotEightText.alternateSlotEight("", (byte) 51, 66);
-                        encryptedStrings[9] = SlotNineText.slotNine("", (byte) 51, 67);
-                        encryptedStrings[10] = AlternateSlotSixText.alternateSlotTen("", (byte) 51, 69);
-                        encryptedStrings[11] = SlotFourteenText.alternateSlotEleven("", (byte) 51, 67);
-                        encryptedStrings[12] = AlternateSlotTwelveText.alternateSlotTwelve("", (byte) 51, 68);
-                        encryptedStrings[13] = AlternateSlotThreeText.alternateSlotThree("", (byte) 51, 65);
-                        encryptedStrings[14] = AlternateSlotTwelveText.alternateSlotFourteen("", (byte) 51, 65);
-                        encryptedStrings[15] = AlternateSlotTwoText.alternateSlotTwo("", (byte) 51, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 51, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 51, 66);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 51, 69);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 51, 67);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 51, 68);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 51, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 51, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CaseTwoSlotZeroText.caseTwoSlotZero("", (byte) 51, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SlotFourText.caseFourSlotZero("", (byte) 51, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 51, 70);
                         break;
                     default:
                         break;

@@ -70,7 +70,7 @@ public class ClickableMessenger implements MessageLogger {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (56 + 12), (byte) (41 + 28), 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.decode("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0869\u0859\u0855\u0860\u0864\u0869\u0869\u086d\u085c\u0845\u0860\u086c",
+                throw new RuntimeException(StringDecoder7.C("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0869\u0859\u0855\u0860\u0864\u0869\u0869\u086d\u085c\u0845\u0860\u086c",
                         (byte) 73, 67));
             }
             // The key is the seed's eight bytes, most significant first. For example, seed
@@ -151,13 +151,13 @@ public class ClickableMessenger implements MessageLogger {
         try {
             return new MutableCallSite(lookup.findStatic(ClickableMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextCodec.decode("\u04b8\u04da\u04dc\u04bc\u04e0\u04ff\u04f7\u050d\u04f9\u04c8\u0506\u04fc\u050a\u0504\u04cd\u04f2\u0514\u0513\u050b\u0511\u050b\u04e0",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04b8\u04da\u04dc\u04bc\u04e0\u04ff\u04f7\u050d\u04f9\u04c8\u0506\u04fc\u050a\u0504\u04cd\u04f2\u0514\u0513\u050b\u0511\u050b\u04e0",
                     (byte) 73, 67), ClickableMessenger.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CharCodec.decode("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0869\u0859\u0855\u0860\u0864\u0869\u0869\u086d\u085c\u0845\u0860\u086c\u04e7",
+            throw new RuntimeException(StringDecoder7.C("\u04f3\u0500\u04ff\u04c2\u0502\u04fe\u04f9\u0502\u050d\u04fc\u04c9\u0507\u050b\u0504\u0507\u050d\u04cf\u0869\u0859\u0855\u0860\u0864\u0869\u0869\u086d\u085c\u0845\u0860\u086c\u04e7",
                     (byte) 73, 67) + name
-                    + GlyphCodec.decode("\u053f", (byte) 73, 69)
+                    + StringDecoder7.E("\u053f", (byte) 73, 69)
                     + type.toString(), e);
         }
     }
@@ -239,39 +239,39 @@ public class ClickableMessenger implements MessageLogger {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = StringMask.decode("\u013f\u013e\u0128\u012e\u0143\u010a\u010c\u0151\u012f\u0154\u010d\u011f\u0140\u0156\u0148\u015c\u0138\u015d\u0115\u0137\u0158\u012a\u015a\u0132\u0165\u0150\u0123\u0165\u015c\u0160\u016a\u0159",
+                        encryptedStrings[0] = StringDecoder7.A("\u013f\u013e\u0128\u012e\u0143\u010a\u010c\u0151\u012f\u0154\u010d\u011f\u0140\u0156\u0148\u015c\u0138\u015d\u0115\u0137\u0158\u012a\u015a\u0132\u0165\u0150\u0123\u0165\u015c\u0160\u016a\u0159",
                                 (byte) 42, 65);
-                        encryptedStrings[1] = TextMask.decode("\u0488\u04ae\u0476\u047e\u047f\u047e\u04a5\u04a5\u0495\u04a7\u0492\u047b",
+                        encryptedStrings[1] = StringDecoder7.C("\u0488\u04ae\u0476\u047e\u047f\u047e\u04a5\u04a5\u0495\u04a7\u0492\u047b",
                                 (byte) 42, 67);
-                        encryptedStrings[2] = CharMask.decode("\u0469\u04a4\u0498\u04a4\u0462\u049d\u048c\u0480\u0471\u04a6\u0488\u04a4\u04b6\u04a4\u048d\u0489\u0473\u04b5\u0497\u04bd\u0492\u0481\u0474\u047b\u04be\u04c3\u04a6\u04c5\u0486\u0482\u049e\u0498\u04c3\u04cb\u0480\u04bf\u048f\u049c\u0484\u04bd\u04d1\u048b\u04c4\u049b",
+                        encryptedStrings[2] = StringDecoder7.C("\u0469\u04a4\u0498\u04a4\u0462\u049d\u048c\u0480\u0471\u04a6\u0488\u04a4\u04b6\u04a4\u048d\u0489\u0473\u04b5\u0497\u04bd\u0492\u0481\u0474\u047b\u04be\u04c3\u04a6\u04c5\u0486\u0482\u049e\u0498\u04c3\u04cb\u0480\u04bf\u048f\u049c\u0484\u04bd\u04d1\u048b\u04c4\u049b",
                                 (byte) 42, 67);
-                        encryptedStrings[3] = CharCodec.unmask("\u013c\u0146\u0120\u0139\u014b\u0130\u012d\u011b\u0135\u0145\u0126\u011b",
+                        encryptedStrings[3] = StringDecoder7.B("\u013c\u0146\u0120\u0139\u014b\u0130\u012d\u011b\u0135\u0145\u0126\u011b",
                                 (byte) 42, 66);
-                        encryptedStrings[4] = GlyphMask.decode("\u054a\u053c\u051a\u055f\u0558\u0556\u0559\u0566\u0554\u0565\u0531\u052e",
+                        encryptedStrings[4] = StringDecoder7.F("\u054a\u053c\u051a\u055f\u0558\u0556\u0559\u0566\u0554\u0565\u0531\u052e",
                                 (byte) 42, 70);
-                        encryptedStrings[5] = StringShift.decode("\u0488\u04ae\u0476\u047e\u047f\u047e\u04a5\u04a5\u0495\u04a7\u0492\u047b",
+                        encryptedStrings[5] = StringDecoder7.D("\u0488\u04ae\u0476\u047e\u047f\u047e\u04a5\u04a5\u0495\u04a7\u0492\u047b",
                                 (byte) 42, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextMask.decode("\u049f\u049e\u0488\u048e\u04a3\u046a\u046c\u04b1\u048f\u04b4\u046d\u047f\u04a0\u04b6\u04a8\u04bc\u0498\u04bd\u0475\u0497\u04b8\u0493\u049b\u0490\u0483\u047c\u0490\u04a6\u04b1\u04b6\u04bd\u0488",
+                        encryptedStrings[0] = StringDecoder7.C("\u049f\u049e\u0488\u048e\u04a3\u046a\u046c\u04b1\u048f\u04b4\u046d\u047f\u04a0\u04b6\u04a8\u04bc\u0498\u04bd\u0475\u0497\u04b8\u0493\u049b\u0490\u0483\u047c\u0490\u04a6\u04b1\u04b6\u04bd\u0488",
                                 (byte) 42, 67);
-                        encryptedStrings[1] = StringCodec.decode("\u0469\u0478\u0466\u0498\u046a\u04a4\u049d\u0471\u0493\u049f\u04a8\u047b",
+                        encryptedStrings[1] = StringDecoder7.C("\u0469\u0478\u0466\u0498\u046a\u04a4\u049d\u0471\u0493\u049f\u04a8\u047b",
                                 (byte) 42, 67);
-                        encryptedStrings[2] = StringCodec.unmask("\u0469\u04a4\u0498\u04a4\u0462\u049d\u048c\u0480\u0471\u04a6\u0488\u04a4\u04b6\u04a4\u048d\u0489\u0473\u04b5\u0497\u04bd\u0492\u0481\u0474\u047b\u04be\u04c3\u04a6\u04c5\u0486\u0482\u049e\u0498\u04ca\u04ac\u04b6\u04c4\u04c8\u04c9\u04c3\u04a4\u049c\u04a2\u04b2\u049b",
+                        encryptedStrings[2] = StringDecoder7.D("\u0469\u04a4\u0498\u04a4\u0462\u049d\u048c\u0480\u0471\u04a6\u0488\u04a4\u04b6\u04a4\u048d\u0489\u0473\u04b5\u0497\u04bd\u0492\u0481\u0474\u047b\u04be\u04c3\u04a6\u04c5\u0486\u0482\u049e\u0498\u04ca\u04ac\u04b6\u04c4\u04c8\u04c9\u04c3\u04a4\u049c\u04a2\u04b2\u049b",
                                 (byte) 42, 68);
-                        encryptedStrings[3] = TextMask.unmask("\u011d\u0121\u0104\u0123\u012a\u0129\u0146\u0151\u012d\u0134\u0154\u011b",
+                        encryptedStrings[3] = StringDecoder7.A("\u011d\u0121\u0104\u0123\u012a\u0129\u0146\u0151\u012d\u0134\u0154\u011b",
                                 (byte) 42, 65);
-                        encryptedStrings[4] = TextShift.decode("\u0555\u0549\u051f\u051a\u0556\u055a\u051c\u0566\u0531\u0551\u0520\u052e",
+                        encryptedStrings[4] = StringDecoder7.E("\u0555\u0549\u051f\u051a\u0556\u055a\u051c\u0566\u0531\u0551\u0520\u052e",
                                 (byte) 42, 69);
-                        encryptedStrings[5] = CharShift.decode("\u04a8\u049c\u04a6\u0498\u0490\u049c\u04a1\u048e\u0492\u04b0\u04a0\u047b",
+                        encryptedStrings[5] = StringDecoder7.C("\u04a8\u049c\u04a6\u0498\u0490\u049c\u04a1\u048e\u0492\u04b0\u04a0\u047b",
                                 (byte) 42, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = GlyphShift.decode("\u04ad\u047e\u048a\u0469\u046c\u04a1\u048c\u04b2\u04a8\u048e\u04a2\u0477\u0474\u04a8\u04af\u04aa\u04b1\u0489\u0475\u0492\u0495\u0498\u04bd\u0495\u049a\u04c4\u04a7\u04bd\u0494\u0486\u04bb\u04a4",
+                        encryptedStrings[0] = StringDecoder7.C("\u04ad\u047e\u048a\u0469\u046c\u04a1\u048c\u04b2\u04a8\u048e\u04a2\u0477\u0474\u04a8\u04af\u04aa\u04b1\u0489\u0475\u0492\u0495\u0498\u04bd\u0495\u049a\u04c4\u04a7\u04bd\u0494\u0486\u04bb\u04a4",
                                 (byte) 42, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SymbolCodec.decode("\u0104\u013c\u013f\u014a\u0142\u0152\u014d\u0140\u014c\u0134\u0124\u0124\u0122\u0137\u0156\u012b\u0152\u0158\u015a\u014c\u0160\u0129\u0126\u0127",
+                        encryptedStrings[0] = StringDecoder7.A("\u0104\u013c\u013f\u014a\u0142\u0152\u014d\u0140\u014c\u0134\u0124\u0124\u0122\u0137\u0156\u012b\u0152\u0158\u015a\u014c\u0160\u0129\u0126\u0127",
                                 (byte) 42, 65);
                         break;
                     default:

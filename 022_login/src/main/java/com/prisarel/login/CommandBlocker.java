@@ -110,7 +110,7 @@ public class CommandBlocker implements Listener2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB.deobfuscate("", (byte) 18, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 18, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (mixed >>> 56);
@@ -160,23 +160,23 @@ public class CommandBlocker implements Listener2 {
             for (int j = 0; j < i; j++) {
                 switch (j) {
                     case 0: {
-                        CommandBlocker.encryptedStrings[0] = StringDecoder20.decrypt("", (byte) 29, 66);
-                        CommandBlocker.encryptedStrings[1] = StringDecoderE.decode("", (byte) 29, 65);
-                        CommandBlocker.encryptedStrings[2] = StringDecoderC.decrypt("", (byte) 29, 66);
+                        CommandBlocker.encryptedStrings[0] = StringDecoder7.B("", (byte) 29, 66);
+                        CommandBlocker.encryptedStrings[1] = StringDecoder7.A("", (byte) 29, 65);
+                        CommandBlocker.encryptedStrings[2] = StringDecoder7.B("", (byte) 29, 66);
                         break;
                     }
                     case 1: {
-                        CommandBlocker.encryptedStrings[0] = StringDecoder5.decode("", (byte) 29, 65);
-                        CommandBlocker.encryptedStrings[1] = StringCipherB.deobfuscate("", (byte) 29, 68);
-                        CommandBlocker.encryptedStrings[2] = StringDecoderH2.unscramble("", (byte) 29, 67);
+                        CommandBlocker.encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
+                        CommandBlocker.encryptedStrings[1] = StringDecoder7.D("", (byte) 29, 68);
+                        CommandBlocker.encryptedStrings[2] = StringDecoder7.C("", (byte) 29, 67);
                         break;
                     }
                     case 2: {
-                        CommandBlocker.encryptedStrings[0] = CipherErrors.decode("", (byte) 29, 65);
+                        CommandBlocker.encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
                         break;
                     }
                     case 4: {
-                        CommandBlocker.encryptedStrings[0] = CipherMessages.decode("", (byte) 29, 65);
+                        CommandBlocker.encryptedStrings[0] = StringDecoder7.A("", (byte) 29, 65);
                     }
                 }
             }
@@ -187,9 +187,9 @@ public class CommandBlocker implements Listener2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CommandBlocker.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.deobfuscate("", (byte) 29, 68), CommandBlocker.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CommandBlocker.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 29, 68), CommandBlocker.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextE.unmask("", (byte) 29, 69) + name + CipherMessages.decrypt("", (byte) 29, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 29, 69) + name + StringDecoder7.B("", (byte) 29, 66) + type.toString(), e);
         }
     }
 

@@ -71,22 +71,22 @@ public final class CommandFilter implements MessageFilter {
             try {
                 switch (idxx) {
                     case 0:
-                        CommandFilter.encodedStrings[0] = StringDecoderA.decode("", (byte) 34, 68);
-                        CommandFilter.encodedStrings[1] = ByteDecoder.decode("", (byte) 34, 68);
-                        CommandFilter.encodedStrings[2] = ErrorMessages.decode("", (byte) 34, 66);
-                        CommandFilter.encodedStrings[3] = StringDecoderF.decode("", (byte) 34, 70);
+                        CommandFilter.encodedStrings[0] = StringDecoder7.D("", (byte) 34, 68);
+                        CommandFilter.encodedStrings[1] = StringDecoder7.D("", (byte) 34, 68);
+                        CommandFilter.encodedStrings[2] = StringDecoder7.B("", (byte) 34, 66);
+                        CommandFilter.encodedStrings[3] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     case 1:
-                        CommandFilter.encodedStrings[0] = StringDecoderB2.decode("", (byte) 34, 65);
-                        CommandFilter.encodedStrings[1] = StringDecoderC.decode("", (byte) 34, 70);
-                        CommandFilter.encodedStrings[2] = StringDecoder5.decode("", (byte) 34, 68);
-                        CommandFilter.encodedStrings[3] = StringDecoderE2.decode("", (byte) 34, 70);
+                        CommandFilter.encodedStrings[0] = StringDecoder7.A("", (byte) 34, 65);
+                        CommandFilter.encodedStrings[1] = StringDecoder7.F("", (byte) 34, 70);
+                        CommandFilter.encodedStrings[2] = StringDecoder7.D("", (byte) 34, 68);
+                        CommandFilter.encodedStrings[3] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     case 2:
-                        CommandFilter.encodedStrings[0] = StringDecoderG.decode("", (byte) 34, 70);
+                        CommandFilter.encodedStrings[0] = StringDecoder7.F("", (byte) 34, 70);
                         break;
                     case 4:
-                        CommandFilter.encodedStrings[0] = StringDecoderG.decrypt("", (byte) 34, 66);
+                        CommandFilter.encodedStrings[0] = StringDecoder7.B("", (byte) 34, 66);
                         break;
                     default:
                         break;
@@ -107,7 +107,7 @@ public final class CommandFilter implements MessageFilter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH.decrypt("", (byte) 100, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69));
             }
             byte[] keyBytes = new byte[8];
             for (int idx = 0; idx < 8; idx++) {
@@ -158,11 +158,11 @@ public final class CommandFilter implements MessageFilter {
             return new MutableCallSite(
                     caller.findStatic(CommandFilter.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoderE2.decrypt("", (byte) 49, 67),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 49, 67),
                                     CommandFilter.class.getClassLoader())).asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH.decode("", (byte) 49, 65) + name + MessageDecoder.decode("", (byte) 49, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 49, 65) + name + StringDecoder7.B("", (byte) 49, 66) + type.toString(), e);
         }
     }
 

@@ -360,7 +360,7 @@ public class CommandFilter2 implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringsAlpha.part("", (byte) 98, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 98, 69));
             }
             byte[] secretKeyBytes = new byte[8];
             secretKeyBytes[0] = (byte) (seed >>> 56);
@@ -378,11 +378,11 @@ public class CommandFilter2 implements EventListener {
         try {
             return new MutableCallSite(lookup.findStatic(CommandFilter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringsBeta.value("", (byte) 0, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 0, 66),
                             CommandFilter2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringsGamma.piece("", (byte) 0, 68) + name
-                    + StringsDelta.value("", (byte) 0, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0, 68) + name
+                    + StringDecoder7.B("", (byte) 0, 66) + type.toString(), e);
         }
     }
 
@@ -403,46 +403,46 @@ public class CommandFilter2 implements EventListener {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringsEpsilon.piece("", (byte) 10, 68);
-                        encryptedStrings[1] = StringsZeta.piece("", (byte) 10, 68);
-                        encryptedStrings[2] = StringsEta.data("", (byte) 10, 70);
-                        encryptedStrings[3] = StringsTheta.piece("", (byte) 10, 68);
-                        encryptedStrings[4] = StringsIota.value("", (byte) 10, 66);
-                        encryptedStrings[5] = StringsKappa.text("", (byte) 10, 65);
-                        encryptedStrings[6] = StringsLambda.value("", (byte) 10, 66);
-                        encryptedStrings[7] = StringsMu.chunk("", (byte) 10, 67);
-                        encryptedStrings[8] = StringsNu.value("", (byte) 10, 66);
-                        encryptedStrings[9] = StringsNu.value("", (byte) 10, 66);
-                        encryptedStrings[10] = StringsXi.data("", (byte) 10, 70);
-                        encryptedStrings[11] = StringsEta.text("", (byte) 10, 65);
-                        encryptedStrings[12] = StringsKappa.data("", (byte) 10, 70);
-                        encryptedStrings[13] = StringsOmicron.chunk("", (byte) 10, 67);
-                        encryptedStrings[14] = StringsXi.chunk("", (byte) 10, 67);
-                        encryptedStrings[15] = StringsPi.data("", (byte) 10, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringsRho.value("", (byte) 10, 66);
-                        encryptedStrings[1] = StringsSigma.piece("", (byte) 10, 68);
-                        encryptedStrings[2] = StringsTau.value("", (byte) 10, 66);
-                        encryptedStrings[3] = StringsSigma.data("", (byte) 10, 70);
-                        encryptedStrings[4] = StringsIota.piece("", (byte) 10, 68);
-                        encryptedStrings[5] = StringsUpsilon.chunk("", (byte) 10, 67);
-                        encryptedStrings[6] = StringsLambda.part("", (byte) 10, 69);
-                        encryptedStrings[7] = StringsLambda.value("", (byte) 10, 66);
-                        encryptedStrings[8] = StringsPhi.value("", (byte) 10, 66);
-                        encryptedStrings[9] = StringsEta.data("", (byte) 10, 70);
-                        encryptedStrings[10] = StringsRho.chunk("", (byte) 10, 67);
-                        encryptedStrings[11] = StringsMu.value("", (byte) 10, 66);
-                        encryptedStrings[12] = StringsChi.part("", (byte) 10, 69);
-                        encryptedStrings[13] = StringsSigma.piece("", (byte) 10, 68);
-                        encryptedStrings[14] = StringsAlpha.part("", (byte) 10, 69);
-                        encryptedStrings[15] = StringsPsi.value("", (byte) 10, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringsPi.chunk("", (byte) 10, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringsKappa.text("", (byte) 10, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 10, 65);
                         break;
                     default:
                         break;

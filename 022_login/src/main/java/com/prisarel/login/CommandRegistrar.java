@@ -89,12 +89,12 @@ public class CommandRegistrar implements SchedulerBridge, SessionProvider, Sessi
         try {
             return new MutableCallSite(lookup.findStatic(CommandRegistrar.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapDescriptorStrings.descriptor("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 25, 68), CommandRegistrar.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(BootstrapErrorStrings.prefix("",
-                    (byte) 25, 67) + name + BootstrapSeparatorStrings.separator("", (byte) 25, 68)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 25, 67) + name + StringDecoder7.D("", (byte) 25, 68)
                     + type.toString(), ex);
         }
     }
@@ -160,7 +160,7 @@ public class CommandRegistrar implements SchedulerBridge, SessionProvider, Sessi
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.message("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 114, 66));
             }
             byte[] keyBytes = new byte[8];
@@ -198,39 +198,39 @@ public class CommandRegistrar implements SchedulerBridge, SessionProvider, Sessi
             for (int round = 0; round < count; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = PropertyNameStrings.encoded("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[1] = PluginNameStrings.encoded("",
+                        encodedStrings[1] = StringDecoder7.F("",
                                 (byte) 3, 70);
-                        encodedStrings[2] = ErrorMessageStrings.encoded("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[3] = NpcPluginNameStrings.encoded("",
+                        encodedStrings[3] = StringDecoder7.E("",
                                 (byte) 3, 69);
-                        encodedStrings[4] = RunnerMessageStrings.encoded("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[5] = TaskMessageStrings.encoded("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 3, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TaskMessageStrings.encodedVariant("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[1] = AuxiliaryStrings.encoded("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[2] = PluginNameStrings.encodedVariant("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 3, 67);
-                        encodedStrings[3] = BackupStrings.encoded("",
+                        encodedStrings[3] = StringDecoder7.D("",
                                 (byte) 3, 68);
-                        encodedStrings[4] = SpareStrings.encoded("",
+                        encodedStrings[4] = StringDecoder7.B("",
                                 (byte) 3, 66);
-                        encodedStrings[5] = ExtraStrings.encoded("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 3, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = LeftoverStrings.encoded("",
+                        encodedStrings[0] = StringDecoder7.A("",
                                 (byte) 3, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ResidualStrings.encoded("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 3, 70);
                         break;
                     default:

@@ -68,7 +68,7 @@ public class CommandSourceAdapterImpl implements CommandSourceAdapter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 120, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 120, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -114,16 +114,16 @@ public class CommandSourceAdapterImpl implements CommandSourceAdapter {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = CipherTextC.decode("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherG.decode("", (byte) 38, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 38, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextD.decode("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CipherTextD.decode("", (byte) 38, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
                         break;
                     default:
                         break;
@@ -173,12 +173,12 @@ public class CommandSourceAdapterImpl implements CommandSourceAdapter {
         try {
             return new MutableCallSite(lookup.findStatic(CommandSourceAdapterImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("", (byte) 25, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 25, 66),
                             CommandSourceAdapterImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decode("", (byte) 25, 66) + name
-                    + LinkErrorSuffix.decode("", (byte) 25, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 25, 66) + name
+                    + StringDecoder7.D("", (byte) 25, 68) + type.toString(), e);
         }
     }
 

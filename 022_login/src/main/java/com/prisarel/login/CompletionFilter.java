@@ -75,7 +75,7 @@ public class CompletionFilter implements EventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception cause) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 126, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 126, 70));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -117,16 +117,16 @@ public class CompletionFilter implements EventRegistrar {
         for (int i = 0; i < count; ++i) {
             switch (i) {
                 case 0:
-                    encodedStrings[0] = PrimaryStringTable.decode("", (byte) 48, 67);
+                    encodedStrings[0] = StringDecoder7.C("", (byte) 48, 67);
                     break;
                 case 1:
-                    encodedStrings[0] = SecondaryStringTable.decode("", (byte) 48, 66);
+                    encodedStrings[0] = StringDecoder7.B("", (byte) 48, 66);
                     break;
                 case 2:
-                    encodedStrings[0] = TertiaryStringTable.decode("", (byte) 48, 69);
+                    encodedStrings[0] = StringDecoder7.E("", (byte) 48, 69);
                     break;
                 case 4:
-                    encodedStrings[0] = QuaternaryStringTable.decode("", (byte) 48, 68);
+                    encodedStrings[0] = StringDecoder7.D("", (byte) 48, 68);
                     break;
                 default:
                     break;
@@ -136,9 +136,9 @@ public class CompletionFilter implements EventRegistrar {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CompletionFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 9, 66), CompletionFilter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CompletionFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 9, 66), CompletionFilter.class.getClassLoader())).asType(type));
         } catch (Exception cause) {
-            throw new RuntimeException(LinkErrorPrefix.decode("", (byte) 9, 65) + name + LinkErrorSuffix.decode("", (byte) 9, 67) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 9, 65) + name + StringDecoder7.C("", (byte) 9, 67) + type.toString(), cause);
         }
     }
 

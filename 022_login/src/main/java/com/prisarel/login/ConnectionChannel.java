@@ -33,11 +33,11 @@ public class ConnectionChannel implements ValueProvider, TypedDataReader {
         try {
             return new MutableCallSite(lookup.findStatic(ConnectionChannel.class,
                 (new String(new byte[]{97}, StandardCharsets.UTF_8)),
-                MethodType.fromMethodDescriptorString(SignatureDecoder.decodeA("", (byte) 120, 65),
+                MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 120, 65),
                     ConnectionChannel.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB3.decodeB("", (byte) 120, 66) + name
-                + MessageDecoder.decodeD("", (byte) 120, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 120, 66) + name
+                + StringDecoder7.D("", (byte) 120, 68) + type.toString(), e);
         }
     }
 
@@ -171,7 +171,7 @@ public class ConnectionChannel implements ValueProvider, TypedDataReader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException((StringDecoderA.decodeE("", (byte) 104, 69)));
+                throw new RuntimeException((StringDecoder7.E("", (byte) 104, 69)));
             }
             byte[] rawKey = new byte[8];
             rawKey[0] = (byte) (int) (rawSeed >>> 56);
@@ -698,37 +698,37 @@ public class ConnectionChannel implements ValueProvider, TypedDataReader {
             while (stage < 1) {
                 switch (stage) {
                 case 0: {
-                    encodedStrings[0] = (StringDecoderH2.decodeD("", (byte) 124, 68));
-                    encodedStrings[1] = (StringDecoder5.decodeC("", (byte) 124, 67));
-                    encodedStrings[2] = (StringDecoder5.decodeD("", (byte) 124, 68));
-                    encodedStrings[3] = (StringCipherA.decodeD("", (byte) 124, 68));
-                    encodedStrings[4] = (StringDecoderG2.decodeC("", (byte) 124, 67));
-                    encodedStrings[5] = (StringDecoderB2.decodeF("", (byte) 124, 70));
-                    encodedStrings[6] = (StringDecoderG.decodeF("", (byte) 124, 70));
-                    encodedStrings[7] = (TextDecoderD.decodeF("", (byte) 124, 70));
-                    encodedStrings[8] = (DescriptorDecoder.decodeC("", (byte) 124, 67));
-                    encodedStrings[9] = (StringDecoder5.decodeE("", (byte) 124, 69));
+                    encodedStrings[0] = (StringDecoder7.D("", (byte) 124, 68));
+                    encodedStrings[1] = (StringDecoder7.C("", (byte) 124, 67));
+                    encodedStrings[2] = (StringDecoder7.D("", (byte) 124, 68));
+                    encodedStrings[3] = (StringDecoder7.D("", (byte) 124, 68));
+                    encodedStrings[4] = (StringDecoder7.C("", (byte) 124, 67));
+                    encodedStrings[5] = (StringDecoder7.F("", (byte) 124, 70));
+                    encodedStrings[6] = (StringDecoder7.F("", (byte) 124, 70));
+                    encodedStrings[7] = (StringDecoder7.F("", (byte) 124, 70));
+                    encodedStrings[8] = (StringDecoder7.C("", (byte) 124, 67));
+                    encodedStrings[9] = (StringDecoder7.E("", (byte) 124, 69));
                     break;
                 }
                 case 1: {
-                    encodedStrings[0] = (StringDecoderA.decodeE("", (byte) 124, 69));
-                    encodedStrings[1] = (StringDecoderB.decodeB("", (byte) 124, 66));
-                    encodedStrings[2] = (StringDecoderA.decodeA("", (byte) 124, 65));
-                    encodedStrings[3] = (StringDecoderB.decodeC("", (byte) 124, 67));
-                    encodedStrings[4] = (MessageDecoder.decodeA("", (byte) 124, 65));
-                    encodedStrings[5] = (ByteDecoder.decodeA("", (byte) 124, 65));
-                    encodedStrings[6] = (StringCipherA.decodeF("", (byte) 124, 70));
-                    encodedStrings[7] = (DescriptorDecoder.decodeE("", (byte) 124, 69));
-                    encodedStrings[8] = (StringDecoderA2.decodeA("", (byte) 124, 65));
-                    encodedStrings[9] = (StringDecoderB2.decodeF("", (byte) 124, 70));
+                    encodedStrings[0] = (StringDecoder7.E("", (byte) 124, 69));
+                    encodedStrings[1] = (StringDecoder7.B("", (byte) 124, 66));
+                    encodedStrings[2] = (StringDecoder7.A("", (byte) 124, 65));
+                    encodedStrings[3] = (StringDecoder7.C("", (byte) 124, 67));
+                    encodedStrings[4] = (StringDecoder7.A("", (byte) 124, 65));
+                    encodedStrings[5] = (StringDecoder7.A("", (byte) 124, 65));
+                    encodedStrings[6] = (StringDecoder7.F("", (byte) 124, 70));
+                    encodedStrings[7] = (StringDecoder7.E("", (byte) 124, 69));
+                    encodedStrings[8] = (StringDecoder7.A("", (byte) 124, 65));
+                    encodedStrings[9] = (StringDecoder7.F("", (byte) 124, 70));
                     break;
                 }
                 case 2: {
-                    encodedStrings[0] = (StringDecoderG2.decodeA("", (byte) 124, 65));
+                    encodedStrings[0] = (StringDecoder7.A("", (byte) 124, 65));
                     break;
                 }
                 case 4: {
-                    encodedStrings[0] = (StringDecoderG.decodeB("", (byte) 124, 66));
+                    encodedStrings[0] = (StringDecoder7.B("", (byte) 124, 66));
                     break;
                 }
                 default: {

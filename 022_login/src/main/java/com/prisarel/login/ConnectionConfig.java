@@ -135,7 +135,7 @@ public class ConnectionConfig {
             keyFactory = SecretKeyFactory.getInstance(new String(
                new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception ex) {
-            throw new RuntimeException(StringCipherFourteen.decodeSixth(
+            throw new RuntimeException(StringDecoder7.F(
                "", (byte) 106, 70));
          }
          byte[] keyBytes = new byte[8];
@@ -176,51 +176,51 @@ public class ConnectionConfig {
          for (int arrayId = 0; arrayId < 1; arrayId++) {
             switch (arrayId) {
                case 0:
-                  encryptedStrings[0] = StringCipherB.decodeFifth(
+                  encryptedStrings[0] = StringDecoder7.E(
                      "",
                      (byte) 102, 69);
-                  encryptedStrings[1] = StringCipherB.decodeFirst(
+                  encryptedStrings[1] = StringDecoder7.A(
                      "",
                      (byte) 102, 65);
-                  encryptedStrings[2] = ErrorMessages.decodeFirst(
+                  encryptedStrings[2] = StringDecoder7.A(
                      "",
                      (byte) 102, 65);
-                  encryptedStrings[3] = DescriptorDecoder.decodeFirst(
+                  encryptedStrings[3] = StringDecoder7.A(
                      "",
                      (byte) 102, 65);
-                  encryptedStrings[4] = CipherTextF.decodeFirst(
+                  encryptedStrings[4] = StringDecoder7.A(
                      "", (byte) 102, 65);
-                  encryptedStrings[5] = DescriptorDecoder2.decodeSixth(
+                  encryptedStrings[5] = StringDecoder7.F(
                      "", (byte) 102, 70);
-                  encryptedStrings[6] = CipherTextD.decodeSixth("", (byte) 102, 70);
+                  encryptedStrings[6] = StringDecoder7.F("", (byte) 102, 70);
                   break;
 
                case 1:
-                  encryptedStrings[0] = StringCipherFourteen.decodeFourth(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "",
                      (byte) 102, 68);
-                  encryptedStrings[1] = DescriptorDecoder.decodeSecond(
+                  encryptedStrings[1] = StringDecoder7.B(
                      "", (byte) 102,
                      66);
                   encryptedStrings[2] =
-                     MessageDecoder.decodeSecond("", (byte) 102, 66);
-                  encryptedStrings[3] = DescriptorDecoder.decodeThird("", (byte) 102, 67);
-                  encryptedStrings[4] = StringCipherI.decodeSecond("",
+                     StringDecoder7.B("", (byte) 102, 66);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 102, 67);
+                  encryptedStrings[4] = StringDecoder7.B("",
                      (byte) 102, 66);
-                  encryptedStrings[5] = StringCipherSeventeen.decodeSixth(
+                  encryptedStrings[5] = StringDecoder7.F(
                      "", (byte) 102,
                      70);
-                  encryptedStrings[6] = ReflectMessageB.decodeFirst(
+                  encryptedStrings[6] = StringDecoder7.A(
                      "",
                      (byte) 102, 65);
                   break;
 
                case 2:
-                  encryptedStrings[0] = CipherTextD.decodeSixth("", (byte) 102, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 102, 70);
                   break;
 
                case 4:
-                  encryptedStrings[0] = ErrorMessages.decodeFifth(
+                  encryptedStrings[0] = StringDecoder7.E(
                      "", (byte) 102, 69);
                   break;
 
@@ -240,13 +240,13 @@ public class ConnectionConfig {
             lookup.findStatic(
                ConnectionConfig.class, new String(new byte[] {
                   97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                  DescriptorStrings.decodeSixth("", (byte) 65, 70),
+                  StringDecoder7.F("", (byte) 65, 70),
                   ConnectionConfig.class.getClassLoader()));
          return new MutableCallSite(mh.asType(mt));
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherG.decodeSecond("", (byte) 65, 66) +
+         throw new RuntimeException(StringDecoder7.B("", (byte) 65, 66) +
                  str +
-                 MethodDescriptorDecryptor.decodeFirst("", (byte) 65, 65) + mt.toString(),
+                 StringDecoder7.A("", (byte) 65, 65) + mt.toString(),
             e);
       }
    }

@@ -265,7 +265,7 @@ public class ConnectionPool {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, (byte) (42 + 27), 83 },
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCodec.decode("\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07cf\u07e8\u07eb\u07f1\u07f0\u07ec\u07d0\u07f1\u07e8\u07ff\u07fb\u07ce",
+                throw new RuntimeException(StringDecoder7.D("\u0481\u048e\u048d\u0450\u0490\u048c\u0487\u0490\u049b\u048a\u0457\u0495\u0499\u0492\u0495\u049b\u045d\u07cf\u07e8\u07eb\u07f1\u07f0\u07ec\u07d0\u07f1\u07e8\u07ff\u07fb\u07ce",
                         (byte) 35, 68));
             }
 

@@ -338,36 +338,36 @@ public class ConnectionRouter implements ServiceContract   {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
                case 0:
-                  decodedStrings[0] = ReflectMessageA.decode("", (byte)56, 66);
-                  decodedStrings[1] = ReflectMessageB.reveal("", (byte)56, 70);
-                  decodedStrings[2] = StringCipherB.reveal("", (byte)56, 70);
-                  decodedStrings[3] = DescriptorDecoder2.decode("", (byte)56, 66);
-                  decodedStrings[4] = StringCipherFive.decrypt("", (byte)56, 68);
-                  decodedStrings[5] = CipherTextD.unscramble("", (byte)56, 69);
-                  decodedStrings[6] = DescriptorDecoder2.decipher("", (byte)56, 67);
-                  decodedStrings[7] = ReflectMessageA.unscramble("", (byte)56, 69);
-                  decodedStrings[8] = ColorCodeDecoder.decrypt("", (byte)56, 68);
-                  decodedStrings[9] = DescriptorStrings.decrypt("", (byte)56, 68);
+                  decodedStrings[0] = StringDecoder7.B("", (byte)56, 66);
+                  decodedStrings[1] = StringDecoder7.F("", (byte)56, 70);
+                  decodedStrings[2] = StringDecoder7.F("", (byte)56, 70);
+                  decodedStrings[3] = StringDecoder7.B("", (byte)56, 66);
+                  decodedStrings[4] = StringDecoder7.D("", (byte)56, 68);
+                  decodedStrings[5] = StringDecoder7.E("", (byte)56, 69);
+                  decodedStrings[6] = StringDecoder7.C("", (byte)56, 67);
+                  decodedStrings[7] = StringDecoder7.E("", (byte)56, 69);
+                  decodedStrings[8] = StringDecoder7.D("", (byte)56, 68);
+                  decodedStrings[9] = StringDecoder7.D("", (byte)56, 68);
                   break;
                case 1:
-                  decodedStrings[0] = MethodDescriptorDecryptor.unmask("", (byte)56, 65);
-                  decodedStrings[1] = ReflectMessageB.reveal("", (byte)56, 70);
-                  decodedStrings[2] = StringCipherO.decode("", (byte)56, 66);
-                  decodedStrings[3] = ReflectMessageA.unmask("", (byte)56, 65);
-                  decodedStrings[4] = DescriptorDecoder2.decode("", (byte)56, 66);
-                  decodedStrings[5] = StringCipherEleven.decode("", (byte)56, 66);
-                  decodedStrings[6] = CipherTextC.unmask("", (byte)56, 65);
-                  decodedStrings[7] = MethodDescriptorDecryptor.decrypt("", (byte)56, 68);
-                  decodedStrings[8] = StringCipherK.unmask("", (byte)56, 65);
-                  decodedStrings[9] = StringCipherFourteen.decrypt("", (byte)56, 68);
+                  decodedStrings[0] = StringDecoder7.A("", (byte)56, 65);
+                  decodedStrings[1] = StringDecoder7.F("", (byte)56, 70);
+                  decodedStrings[2] = StringDecoder7.B("", (byte)56, 66);
+                  decodedStrings[3] = StringDecoder7.A("", (byte)56, 65);
+                  decodedStrings[4] = StringDecoder7.B("", (byte)56, 66);
+                  decodedStrings[5] = StringDecoder7.B("", (byte)56, 66);
+                  decodedStrings[6] = StringDecoder7.A("", (byte)56, 65);
+                  decodedStrings[7] = StringDecoder7.D("", (byte)56, 68);
+                  decodedStrings[8] = StringDecoder7.A("", (byte)56, 65);
+                  decodedStrings[9] = StringDecoder7.D("", (byte)56, 68);
                   break;
                case 2:
-                  decodedStrings[0] = CipherMessages.reveal("", (byte)56, 70);
+                  decodedStrings[0] = StringDecoder7.F("", (byte)56, 70);
                case 3:
                default:
                   break;
                case 4:
-                  decodedStrings[0] = DescriptorDecoder.decode("", (byte)56, 66);
+                  decodedStrings[0] = StringDecoder7.B("", (byte)56, 66);
             }
          }
       } catch (Throwable thrown) {
@@ -379,10 +379,10 @@ public class ConnectionRouter implements ServiceContract   {
       try {
          return new MutableCallSite(lookup.findStatic(ConnectionRouter.class,
             new String(new byte[]{97}, StandardCharsets.UTF_8),
-            MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("", (byte)9, 66), ConnectionRouter.class.getClassLoader()))
+            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)9, 66), ConnectionRouter.class.getClassLoader()))
             .asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherSeventeen.decrypt("", (byte)9, 68) + name + DescriptorDecoder.decipher("", (byte)9, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)9, 68) + name + StringDecoder7.C("", (byte)9, 67) + type.toString(), e);
       }
    }
 
@@ -397,7 +397,7 @@ public class ConnectionRouter implements ServiceContract   {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(SeparatorDecoder.reveal("", (byte)16, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)16, 70));
          }
 
          byte[] keyBytes = new byte[8];

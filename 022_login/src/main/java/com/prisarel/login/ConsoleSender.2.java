@@ -80,16 +80,16 @@ public class ConsoleSender implements CommandSource3 {
       for (int i = 0; i < INDY_INITIAL_COUNT; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 126, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
             break;
           case 1:
-            encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 126, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 126, 68);
             break;
           case 2:
-            encryptedStrings[0] = StringCipherO.decrypt("", (byte) 126, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 126, 65);
             break;
           case 4:
-            encryptedStrings[0] = MethodDescriptorDecryptor.decipher("", (byte) 126, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte) 126, 67);
             break;
           default:
             break;
@@ -115,7 +115,7 @@ public class ConsoleSender implements CommandSource3 {
         cipher = Cipher.getInstance(new String("".getBytes(), StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String("".getBytes(), StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherMessages.decrypt("", (byte) 105, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 105, 65));
       }
       byte[] _keyBytes = new byte[8];
       _keyBytes[0] = (byte) (_defKey >>> 56);
@@ -150,11 +150,11 @@ public class ConsoleSender implements CommandSource3 {
 
   private static Object bootstrap(MethodHandles.Lookup caller, String method, MethodType type) {
     try {
-      MethodType _methodType = MethodType.fromMethodDescriptorString(StringCipherFive.decode("", (byte) 115, 68), ConsoleSender.class.getClassLoader());
+      MethodType _methodType = MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 115, 68), ConsoleSender.class.getClassLoader());
       MethodHandle _handle = caller.findStatic(ConsoleSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), _methodType);
       return new MutableCallSite(_handle.asType(type));
     } catch (Exception e){
-      throw new RuntimeException(CipherTextC.decrypt("", (byte) 115, 65) + method + ErrorMessages.decipher("", (byte) 115, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.A("", (byte) 115, 65) + method + StringDecoder7.C("", (byte) 115, 67) + type.toString(), e);
     }
   }
 

@@ -59,9 +59,9 @@ public class ConsoleSourceFactory implements CommandSender {
         try {
             // asType adapts the found handle to the type the caller asked for. Any failure becomes
             // a RuntimeException carrying the name and type.
-            return new MutableCallSite(lookup.findStatic(ConsoleSourceFactory.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorCipher.decrypt("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte) 53, 66), ConsoleSourceFactory.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ConsoleSourceFactory.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0111\u0133\u0135\u0115\u0139\u0158\u0150\u0166\u0152\u0121\u015f\u0155\u0163\u015d\u0126\u014b\u016d\u016c\u0164\u016a\u0164\u0139", (byte) 53, 66), ConsoleSourceFactory.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(FailureTextCipher.decrypt("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b8\u04b2\u04a2\u0498\u04a1\u04b7\u04c4\u04b6\u013c", (byte) 53, 65) + name + JoinTextCipher.decrypt("\u052b", (byte) 53, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04b8\u04b2\u04a2\u0498\u04a1\u04b7\u04c4\u04b6\u013c", (byte) 53, 65) + name + StringDecoder7.E("\u052b", (byte) 53, 69) + type.toString(), ex);
         }
     }
 
@@ -164,16 +164,16 @@ public class ConsoleSourceFactory implements CommandSender {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = EntryCipher.decrypt("\u0580\u0548\u055f\u058d\u055d\u056b\u0594\u0567\u0585\u0564\u0597\u055e", (byte) 90, 70);
+                        encryptedStrings[0] = StringDecoder7.F("\u0580\u0548\u055f\u058d\u055d\u056b\u0594\u0567\u0585\u0564\u0597\u055e", (byte) 90, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = FallbackEntryCipher.decrypt("\u0587\u055e\u0568\u057c\u0553\u055f\u0552\u0575\u0590\u056f\u0574\u0550\u0599\u058b\u0591\u057d\u056e\u0560\u0561\u058a\u0583\u0592\u0569\u056a", (byte) 90, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u0587\u055e\u0568\u057c\u0553\u055f\u0552\u0575\u0590\u056f\u0574\u0550\u0599\u058b\u0591\u057d\u056e\u0560\u0561\u058a\u0583\u0592\u0569\u056a", (byte) 90, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = ReserveEntryCipher.decrypt("\u04f4\u053c\u053e\u0540\u04fa\u04fb\u0516\u053c\u0537\u0533\u0544\u050b", (byte) 90, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04f4\u053c\u053e\u0540\u04fa\u04fb\u0516\u053c\u0537\u0533\u0544\u050b", (byte) 90, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareEntryCipher.decrypt("\u055c\u058a\u0584\u058e\u0574\u0563\u054e\u0564\u058c\u0565\u0583\u0578\u0588\u056b\u059b\u056e\u055b\u056e\u0572\u055f\u056d\u0592\u0569\u056a", (byte) 90, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u055c\u058a\u0584\u058e\u0574\u0563\u054e\u0564\u058c\u0565\u0583\u0578\u0588\u056b\u059b\u056e\u055b\u056e\u0572\u055f\u056d\u0592\u0569\u056a", (byte) 90, 69);
                         break;
                     default:
                         break;
@@ -199,7 +199,7 @@ public class ConsoleSourceFactory implements CommandSender {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{ 68, (byte) (63 + 6), 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(SetupFailureCipher.decrypt("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07c6\u07c0\u07b0\u07a6\u07af\u07c5\u07d2\u07c4", (byte) 22, 67));
+                throw new RuntimeException(StringDecoder7.C("\u045a\u0467\u0466\u0429\u0469\u0465\u0460\u0469\u0474\u0463\u0430\u046e\u0472\u046b\u046e\u0474\u0436\u07c6\u07c0\u07b0\u07a6\u07af\u07c5\u07d2\u07c4", (byte) 22, 67));
             }
 
             byte[] keyBytes = new byte[8];

@@ -350,7 +350,7 @@ public class CountFormatter {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoder30.recover("", (byte) 120, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 120, 68));
 			}
 			byte[] bytes = new byte[8];
 			bytes[0] = (byte) (l >>> 56);
@@ -391,42 +391,42 @@ public class CountFormatter {
 			for (int variant = 0; variant < count; variant++) {
 				switch (variant) {
 					case 0:
-						encodedStrings[0] = SlotZeroStrings.decode("", (byte) 93, 65);
-						encodedStrings[1] = SlotOneStrings.unmask("", (byte) 93, 67);
-						encodedStrings[2] = SlotTwoStrings.restore("", (byte) 93, 69);
-						encodedStrings[3] = SlotThreeStrings.recover("", (byte) 93, 68);
-						encodedStrings[4] = SlotThreeStrings.reveal("", (byte) 93, 70);
-						encodedStrings[5] = SlotFiveStrings.unmask("", (byte) 93, 67);
-						encodedStrings[6] = SlotSixStrings.unpack("", (byte) 93, 66);
-						encodedStrings[7] = SlotSevenStrings.decode("", (byte) 93, 65);
-						encodedStrings[8] = SlotEightStrings.decode("", (byte) 93, 65);
-						encodedStrings[9] = SlotNineStrings.decode("", (byte) 93, 65);
-						encodedStrings[10] = SlotTenStrings.restore("", (byte) 93, 69);
-						encodedStrings[11] = SlotElevenStrings.restore("", (byte) 93, 69);
-						encodedStrings[12] = SlotZeroStrings.decode("", (byte) 93, 65);
-						encodedStrings[13] = SlotElevenStrings.unmask("", (byte) 93, 67);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[1] = StringDecoder7.C("", (byte) 93, 67);
+						encodedStrings[2] = StringDecoder7.E("", (byte) 93, 69);
+						encodedStrings[3] = StringDecoder7.D("", (byte) 93, 68);
+						encodedStrings[4] = StringDecoder7.F("", (byte) 93, 70);
+						encodedStrings[5] = StringDecoder7.C("", (byte) 93, 67);
+						encodedStrings[6] = StringDecoder7.B("", (byte) 93, 66);
+						encodedStrings[7] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[8] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[9] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[10] = StringDecoder7.E("", (byte) 93, 69);
+						encodedStrings[11] = StringDecoder7.E("", (byte) 93, 69);
+						encodedStrings[12] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[13] = StringDecoder7.C("", (byte) 93, 67);
 						break;
 					case 1:
-						encodedStrings[0] = AlternateSlotZeroStrings.unmask("", (byte) 93, 67);
-						encodedStrings[1] = AlternateSlotOneStrings.unpack("", (byte) 93, 66);
-						encodedStrings[2] = AlternateSlotTwoStrings.recover("", (byte) 93, 68);
-						encodedStrings[3] = SlotElevenStrings.unmask("", (byte) 93, 67);
-						encodedStrings[4] = AlternateSlotTwoStrings.recover("", (byte) 93, 68);
-						encodedStrings[5] = SlotFiveStrings.recover("", (byte) 93, 68);
-						encodedStrings[6] = AlternateSlotSixStrings.decode("", (byte) 93, 65);
-						encodedStrings[7] = AlternateSlotSevenStrings.decode("", (byte) 93, 65);
-						encodedStrings[8] = AlternateSlotEightStrings.decode("", (byte) 93, 65);
-						encodedStrings[9] = AlternateSlotSixStrings.restore("", (byte) 93, 69);
-						encodedStrings[10] = SlotNineStrings.restore("", (byte) 93, 69);
-						encodedStrings[11] = SlotTwoStrings.unmask("", (byte) 93, 67);
-						encodedStrings[12] = SlotOneStrings.decode("", (byte) 93, 65);
-						encodedStrings[13] = AlternateSlotThirteenStrings.restore("", (byte) 93, 69);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 93, 67);
+						encodedStrings[1] = StringDecoder7.B("", (byte) 93, 66);
+						encodedStrings[2] = StringDecoder7.D("", (byte) 93, 68);
+						encodedStrings[3] = StringDecoder7.C("", (byte) 93, 67);
+						encodedStrings[4] = StringDecoder7.D("", (byte) 93, 68);
+						encodedStrings[5] = StringDecoder7.D("", (byte) 93, 68);
+						encodedStrings[6] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[7] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[8] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[9] = StringDecoder7.E("", (byte) 93, 69);
+						encodedStrings[10] = StringDecoder7.E("", (byte) 93, 69);
+						encodedStrings[11] = StringDecoder7.C("", (byte) 93, 67);
+						encodedStrings[12] = StringDecoder7.A("", (byte) 93, 65);
+						encodedStrings[13] = StringDecoder7.E("", (byte) 93, 69);
 						break;
 					case 2:
-						encodedStrings[0] = SlotNineStrings.decode("", (byte) 93, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
 						break;
 					case 4:
-						encodedStrings[0] = AlternateSlotSixStrings.decode("", (byte) 93, 65);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 93, 65);
 						break;
 					default:
 						break;
@@ -496,10 +496,10 @@ public class CountFormatter {
 	private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
 			MethodHandle methodHandle = lookup.findStatic(CountFormatter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 39, 65), CountFormatter.class.getClassLoader()));
+					MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 39, 65), CountFormatter.class.getClassLoader()));
 			return new MutableCallSite(methodHandle.asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(StringDecoder3.restore("", (byte) 39, 69) + name + StringDecoderB4.recover("", (byte) 39, 68) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.E("", (byte) 39, 69) + name + StringDecoder7.D("", (byte) 39, 68) + type.toString(), ex);
 		}
 	}
 

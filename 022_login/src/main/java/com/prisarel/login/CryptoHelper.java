@@ -91,16 +91,16 @@ public class CryptoHelper {
             while (stringIndex < totalStrings) {
                 switch (stringIndex) {
                     case 0:
-                        encryptedStrings[0] = StringCipherSeventeen.D("\u045f\u0437\u0465\u0476\u0437\u0449\u044d\u0466\u047b\u0438\u046e\u0445", (byte) 24, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u045f\u0437\u0465\u0476\u0437\u0449\u044d\u0466\u047b\u0438\u046e\u0445", (byte) 24, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherG.D("\u0436\u0436\u0461\u0453\u0445\u0449\u0467\u044f\u0471\u046c\u0437\u0445", (byte) 24, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u0436\u0436\u0461\u0453\u0445\u0449\u0467\u044f\u0471\u046c\u0437\u0445", (byte) 24, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherG.B("\u0120\u0128\u0104\u0117\u00fc\u00ff\u00ec\u011a\u00fc\u0103\u0123\u00ea\u00ef\u0116\u011f\u0112\u0111\u0114\u0104\u0123\u0109\u0105\u0102\u0103", (byte) 24, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0120\u0128\u0104\u0117\u00fc\u00ff\u00ec\u011a\u00fc\u0103\u0123\u00ea\u00ef\u0116\u011f\u0112\u0111\u0114\u0104\u0123\u0109\u0105\u0102\u0103", (byte) 24, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = ColorCodeDecoder.B("\u00f6\u00f4\u00f3\u0121\u00f7\u00eb\u00ec\u0103\u00f8\u00ed\u0126\u0112\u0113\u010d\u0115\u0123\u0101\u0109\u0103\u00f9\u0132\u00fc\u013d\u0120\u0132\u00f9\u0114\u00ff\u011f\u012d\u0133\u00f9", (byte) 24, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u00f6\u00f4\u00f3\u0121\u00f7\u00eb\u00ec\u0103\u00f8\u00ed\u0126\u0112\u0113\u010d\u0115\u0123\u0101\u0109\u0103\u00f9\u0132\u00fc\u013d\u0120\u0132\u00f9\u0114\u00ff\u011f\u012d\u0133\u00f9", (byte) 24, 66);
                         break;
                     default:
                         break;
@@ -149,14 +149,14 @@ public class CryptoHelper {
                             97
                     }, UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            CipherTextE.A("\u0187\u01a9\u01ab\u018b\u01af\u01ce\u01c6\u01dc\u01c8\u0197\u01d5\u01cb\u01d9\u01d3\u019c\u01c1\u01e3\u01e2\u01da\u01e0\u01da\u01af", (byte) 112, 65),
+                            StringDecoder7.A("\u0187\u01a9\u01ab\u018b\u01af\u01ce\u01c6\u01dc\u01c8\u0197\u01d5\u01cb\u01d9\u01d3\u019c\u01c1\u01e3\u01e2\u01da\u01e0\u01da\u01af", (byte) 112, 65),
                             CryptoHelper.class.getClassLoader()
                     )
             ).asType(asType));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    StringCipherFive.D("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08df\u08c0\u08d4\u08c2\u08e1\u08cf\u08db\u08e6\u08d2\u08b3\u08c0\u08b5\u08d6\u055d", (byte) 112, 68)
-                            + methodName + StringCipherSeventeen.A("\u0199", (byte) 112, 65) + asType.toString(),
+                    StringDecoder7.D("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08df\u08c0\u08d4\u08c2\u08e1\u08cf\u08db\u08e6\u08d2\u08b3\u08c0\u08b5\u08d6\u055d", (byte) 112, 68)
+                            + methodName + StringDecoder7.A("\u0199", (byte) 112, 65) + asType.toString(),
                     exception
             );
         }
@@ -184,7 +184,7 @@ public class CryptoHelper {
                 ));
             } catch (Exception exception) {
                 throw new RuntimeException(
-                        StringCipherM.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04c3\u04a4\u04b8\u04a6\u04c5\u04b3\u04bf\u04ca\u04b6\u0497\u04a4\u0499\u04ba", (byte) 53, 65)
+                        StringDecoder7.A("\u014c\u0159\u0158\u011b\u015b\u0157\u0152\u015b\u0166\u0155\u0122\u0160\u0164\u015d\u0160\u0166\u0128\u04c3\u04a4\u04b8\u04a6\u04c5\u04b3\u04bf\u04ca\u04b6\u0497\u04a4\u0499\u04ba", (byte) 53, 65)
                 );
             }
             byte[] rawKey = new byte[8];

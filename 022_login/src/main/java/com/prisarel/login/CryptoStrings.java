@@ -51,7 +51,7 @@ public abstract class CryptoStrings {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder2.unmask("", (byte)124, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)124, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(derived >>> 56);
@@ -80,21 +80,21 @@ public abstract class CryptoStrings {
             for (int i = 0; i < stringCount; ++i) {
                 switch (i) {
                     case 0: {
-                        CryptoStrings.cipherTexts[0] = MethodDescriptorDecryptor.decrypt("", (byte)1, 66);
-                        CryptoStrings.cipherTexts[1] = CipherTextE.unmask("", (byte)1, 70);
+                        CryptoStrings.cipherTexts[0] = StringDecoder7.B("", (byte)1, 66);
+                        CryptoStrings.cipherTexts[1] = StringDecoder7.F("", (byte)1, 70);
                         break;
                     }
                     case 1: {
-                        CryptoStrings.cipherTexts[0] = MethodDescriptorDecryptor.reveal("", (byte)1, 69);
-                        CryptoStrings.cipherTexts[1] = StringCipherL.decipher("", (byte)1, 67);
+                        CryptoStrings.cipherTexts[0] = StringDecoder7.E("", (byte)1, 69);
+                        CryptoStrings.cipherTexts[1] = StringDecoder7.C("", (byte)1, 67);
                         break;
                     }
                     case 2: {
-                        CryptoStrings.cipherTexts[0] = CipherTextD.decode("", (byte)1, 68);
+                        CryptoStrings.cipherTexts[0] = StringDecoder7.D("", (byte)1, 68);
                         break;
                     }
                     case 4: {
-                        CryptoStrings.cipherTexts[0] = StringCipherG.reveal("", (byte)1, 69);
+                        CryptoStrings.cipherTexts[0] = StringDecoder7.E("", (byte)1, 69);
                         break;
                     }
                     default: {
@@ -129,12 +129,12 @@ public abstract class CryptoStrings {
         try {
             return new MutableCallSite(lookup.findStatic(CryptoStrings.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decrypt("", (byte)2, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)2, 66),
                     CryptoStrings.class.getClassLoader()))
                     .asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(DescriptorDecoder2.decode("", (byte)2, 68) + name + CipherTextD.reveal("", (byte)2, 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte)2, 68) + name + StringDecoder7.E("", (byte)2, 69) + type.toString(), exception);
         }
     }
 

@@ -111,44 +111,44 @@ public class CustomPayloadListener extends PacketAdapter implements Module {
             for (int je1 = 0; je1 < js1; je1++) {
                 switch (je1) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 39, 68);
-                        encryptedStrings[1] = StringStore.decrypt("", (byte) 39, 65);
-                        encryptedStrings[2] = StringBank.decode("", (byte) 39, 68);
-                        encryptedStrings[3] = StringTable.decode("", (byte) 39, 68);
-                        encryptedStrings[4] = StringPool.unscramble("", (byte) 39, 66);
-                        encryptedStrings[5] = StringCache.decrypt("", (byte) 39, 65);
-                        encryptedStrings[6] = StringSource.decrypt("", (byte) 39, 65);
-                        encryptedStrings[7] = StringSupply.decrypt("", (byte) 39, 65);
-                        encryptedStrings[8] = StringArchive.restore("", (byte) 39, 70);
-                        encryptedStrings[9] = StringSupply.restore("", (byte) 39, 70);
-                        encryptedStrings[10] = StringCache.restore("", (byte) 39, 70);
-                        encryptedStrings[11] = StringPool.restore("", (byte) 39, 70);
-                        encryptedStrings[12] = StringLedger.restore("", (byte) 39, 70);
-                        encryptedStrings[13] = StringPool.unmask("", (byte) 39, 67);
-                        encryptedStrings[14] = StringRegistry.decode("", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 39, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[14] = StringDecoder7.D("", (byte) 39, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDepot.unscramble("", (byte) 39, 66);
-                        encryptedStrings[1] = StringSource.unscramble("", (byte) 39, 66);
-                        encryptedStrings[2] = StringReserve.restore("", (byte) 39, 70);
-                        encryptedStrings[3] = StringCache.unscramble("", (byte) 39, 66);
-                        encryptedStrings[4] = StringHolder.unmask("", (byte) 39, 67);
-                        encryptedStrings[5] = StringKeeper.unmask("", (byte) 39, 67);
-                        encryptedStrings[6] = StringBox.decode("", (byte) 39, 68);
-                        encryptedStrings[7] = StringVault.unmask("", (byte) 39, 67);
-                        encryptedStrings[8] = StringLedger.restore("", (byte) 39, 70);
-                        encryptedStrings[9] = StringCrate.restore("", (byte) 39, 70);
-                        encryptedStrings[10] = StringCrate.unmask("", (byte) 39, 67);
-                        encryptedStrings[11] = StringChest.unscramble("", (byte) 39, 66);
-                        encryptedStrings[12] = StringStash.reveal("", (byte) 39, 69);
-                        encryptedStrings[13] = StringVault.restore("", (byte) 39, 70);
-                        encryptedStrings[14] = StringLocker.reveal("", (byte) 39, 69);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 39, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 39, 67);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 39, 66);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 39, 69);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte) 39, 70);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 39, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringStash.decode("", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringShelf.decode("", (byte) 39, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 39, 68);
                         break;
                 }
             }
@@ -175,7 +175,7 @@ public class CustomPayloadListener extends PacketAdapter implements Module {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringReserve.unscramble("", (byte) 27, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 27, 66));
             }
             byte[] decodeKey = new byte[8];
             decodeKey[0] = (byte) (decodeKeyBits >>> 56);
@@ -212,9 +212,9 @@ public class CustomPayloadListener extends PacketAdapter implements Module {
     // Bootstrap for the string call sites; links them to the string decryption method.
     private static Object bootstrap(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(CustomPayloadListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringBank.decrypt("", (byte) 30, 65), CustomPayloadListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(CustomPayloadListener.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 30, 65), CustomPayloadListener.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringHolder.unscramble("", (byte) 30, 66) + methodName + StringCatalog.decode("", (byte) 30, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 30, 66) + methodName + StringDecoder7.D("", (byte) 30, 68) + type.toString(), exception);
         }
     }
     @Override

@@ -96,28 +96,28 @@ public class DataFileImporter extends DatabaseTask {
             for (; index < total; index++) {
                 switch(index) {
                     case 4:
-                        encodedStrings[0] = CipherMessages.restore("", (byte)11, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte)11, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = SeparatorDecoder.reveal("", (byte)11, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)11, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = ReflectMessageB.resolve("", (byte)11, 69);
-                        encodedStrings[1] = CipherTextB.unscramble("", (byte)11, 67);
-                        encodedStrings[2] = StringCipherFourteen.reveal("", (byte)11, 68);
-                        encodedStrings[3] = StringCipherFive.decrypt("", (byte)11, 66);
-                        encodedStrings[4] = CipherTextF.decode("", (byte)11, 65);
-                        encodedStrings[5] = StringCipherFourteen.resolve("", (byte)11, 69);
-                        encodedStrings[6] = StringCipherEleven.decrypt("", (byte)11, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)11, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[3] = StringDecoder7.B("", (byte)11, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte)11, 66);
                         break;
                     case 0:
-                        encodedStrings[0] = MessageDecoder.reveal("", (byte)11, 68);
-                        encodedStrings[1] = StringCipherG.restore("", (byte)11, 70);
-                        encodedStrings[2] = DescriptorDecoder.decode("", (byte)11, 65);
-                        encodedStrings[3] = DescriptorDecoder.resolve("", (byte)11, 69);
-                        encodedStrings[4] = StringCipherL.restore("", (byte)11, 70);
-                        encodedStrings[5] = StringCipherEleven.reveal("", (byte)11, 68);
-                        encodedStrings[6] = StringCipherEleven.resolve("", (byte)11, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte)11, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte)11, 69);
+                        encodedStrings[4] = StringDecoder7.F("", (byte)11, 70);
+                        encodedStrings[5] = StringDecoder7.D("", (byte)11, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte)11, 69);
                         break;
                 }
             }
@@ -265,9 +265,9 @@ public class DataFileImporter extends DatabaseTask {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(DataFileImporter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ColorCodeDecoder.unscramble("", (byte) 107, 67), DataFileImporter.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 107, 67), DataFileImporter.class.getClassLoader())).asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringCipherEleven.resolve("", (byte) 107, 69) + name + StringCipherSeventeen.unscramble("", (byte) 107, 67) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 107, 69) + name + StringDecoder7.C("", (byte) 107, 67) + type.toString(), exception);
         }
     }
 
@@ -582,7 +582,7 @@ public class DataFileImporter extends DatabaseTask {
                 factoryA = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 cipher = Cipher.getInstance(seed0);
             } catch (Exception cause) {
-                throw new RuntimeException(StringCipherSeventeen.decode("", (byte) 45, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 45, 65));
             }
 
             byte[] keyBytes = new byte[8];

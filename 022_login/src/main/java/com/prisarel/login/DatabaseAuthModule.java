@@ -142,43 +142,43 @@ public class DatabaseAuthModule extends SqlQuery2 {
             for (int pass = 0; pass < passes; ++pass) {
                 switch (pass) {
                     case 0: {
-                        DatabaseAuthModule.encryptedStrings17[0] = DescriptorText.decodeThird("", (byte) 51, 67);
-                        DatabaseAuthModule.encryptedStrings17[1] = SlotOneText.decodeSixth("", (byte) 51, 70);
-                        DatabaseAuthModule.encryptedStrings17[2] = SlotTwoText.decodeSecond("", (byte) 51, 66);
-                        DatabaseAuthModule.encryptedStrings17[3] = SlotThreeText.decodeSecond("", (byte) 51, 66);
-                        DatabaseAuthModule.encryptedStrings17[4] = SlotFourText.decodeFifth("", (byte) 51, 69);
-                        DatabaseAuthModule.encryptedStrings17[5] = SlotFiveText.decodeFirst("", (byte) 51, 65);
-                        DatabaseAuthModule.encryptedStrings17[6] = CipherErrorText.decodeFourth("", (byte) 51, 68);
-                        DatabaseAuthModule.encryptedStrings17[7] = SlotSevenText.decodeSecond("", (byte) 51, 66);
-                        DatabaseAuthModule.encryptedStrings17[8] = SlotEightText.decodeFifth("", (byte) 51, 69);
-                        DatabaseAuthModule.encryptedStrings17[9] = SlotNineText.decodeFirst("", (byte) 51, 65);
-                        DatabaseAuthModule.encryptedStrings17[10] = SlotTenText.decodeThird("", (byte) 51, 67);
-                        DatabaseAuthModule.encryptedStrings17[11] = LinkErrorDetailText.decodeSecond("", (byte) 51, 66);
-                        DatabaseAuthModule.encryptedStrings17[12] = SlotTwelveText.decodeThird("", (byte) 51, 67);
+                        DatabaseAuthModule.encryptedStrings17[0] = StringDecoder7.C("", (byte) 51, 67);
+                        DatabaseAuthModule.encryptedStrings17[1] = StringDecoder7.F("", (byte) 51, 70);
+                        DatabaseAuthModule.encryptedStrings17[2] = StringDecoder7.B("", (byte) 51, 66);
+                        DatabaseAuthModule.encryptedStrings17[3] = StringDecoder7.B("", (byte) 51, 66);
+                        DatabaseAuthModule.encryptedStrings17[4] = StringDecoder7.E("", (byte) 51, 69);
+                        DatabaseAuthModule.encryptedStrings17[5] = StringDecoder7.A("", (byte) 51, 65);
+                        DatabaseAuthModule.encryptedStrings17[6] = StringDecoder7.D("", (byte) 51, 68);
+                        DatabaseAuthModule.encryptedStrings17[7] = StringDecoder7.B("", (byte) 51, 66);
+                        DatabaseAuthModule.encryptedStrings17[8] = StringDecoder7.E("", (byte) 51, 69);
+                        DatabaseAuthModule.encryptedStrings17[9] = StringDecoder7.A("", (byte) 51, 65);
+                        DatabaseAuthModule.encryptedStrings17[10] = StringDecoder7.C("", (byte) 51, 67);
+                        DatabaseAuthModule.encryptedStrings17[11] = StringDecoder7.B("", (byte) 51, 66);
+                        DatabaseAuthModule.encryptedStrings17[12] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     }
                     case 1: {
-                        DatabaseAuthModule.encryptedStrings17[0] = SlotNineText.decodeSecond("", (byte) 51, 66);
-                        DatabaseAuthModule.encryptedStrings17[1] = SlotFiveText.decodeFourth("", (byte) 51, 68);
-                        DatabaseAuthModule.encryptedStrings17[2] = AltSlotTwoText.decodeThird("", (byte) 51, 67);
-                        DatabaseAuthModule.encryptedStrings17[3] = LinkErrorDetailText.decodeThird("", (byte) 51, 67);
-                        DatabaseAuthModule.encryptedStrings17[4] = AltSlotFourText.decodeSecond("", (byte) 51, 66);
-                        DatabaseAuthModule.encryptedStrings17[5] = AltSlotFiveText.decodeThird("", (byte) 51, 67);
-                        DatabaseAuthModule.encryptedStrings17[6] = AltSlotSixText.decodeSixth("", (byte) 51, 70);
-                        DatabaseAuthModule.encryptedStrings17[7] = AltSlotSevenText.decodeFourth("", (byte) 51, 68);
-                        DatabaseAuthModule.encryptedStrings17[8] = AltSlotEightText.decodeFirst("", (byte) 51, 65);
-                        DatabaseAuthModule.encryptedStrings17[9] = AltSlotNineText.decodeSecond("", (byte) 51, 66);
-                        DatabaseAuthModule.encryptedStrings17[10] = LinkErrorText.decodeSecond("", (byte) 51, 66);
-                        DatabaseAuthModule.encryptedStrings17[11] = AltSlotFiveText.decodeFirst("", (byte) 51, 65);
-                        DatabaseAuthModule.encryptedStrings17[12] = SlotOneText.decodeThird("", (byte) 51, 67);
+                        DatabaseAuthModule.encryptedStrings17[0] = StringDecoder7.B("", (byte) 51, 66);
+                        DatabaseAuthModule.encryptedStrings17[1] = StringDecoder7.D("", (byte) 51, 68);
+                        DatabaseAuthModule.encryptedStrings17[2] = StringDecoder7.C("", (byte) 51, 67);
+                        DatabaseAuthModule.encryptedStrings17[3] = StringDecoder7.C("", (byte) 51, 67);
+                        DatabaseAuthModule.encryptedStrings17[4] = StringDecoder7.B("", (byte) 51, 66);
+                        DatabaseAuthModule.encryptedStrings17[5] = StringDecoder7.C("", (byte) 51, 67);
+                        DatabaseAuthModule.encryptedStrings17[6] = StringDecoder7.F("", (byte) 51, 70);
+                        DatabaseAuthModule.encryptedStrings17[7] = StringDecoder7.D("", (byte) 51, 68);
+                        DatabaseAuthModule.encryptedStrings17[8] = StringDecoder7.A("", (byte) 51, 65);
+                        DatabaseAuthModule.encryptedStrings17[9] = StringDecoder7.B("", (byte) 51, 66);
+                        DatabaseAuthModule.encryptedStrings17[10] = StringDecoder7.B("", (byte) 51, 66);
+                        DatabaseAuthModule.encryptedStrings17[11] = StringDecoder7.A("", (byte) 51, 65);
+                        DatabaseAuthModule.encryptedStrings17[12] = StringDecoder7.C("", (byte) 51, 67);
                         break;
                     }
                     case 2: {
-                        DatabaseAuthModule.encryptedStrings17[0] = ThirdPassText.decodeFirst("", (byte) 51, 65);
+                        DatabaseAuthModule.encryptedStrings17[0] = StringDecoder7.A("", (byte) 51, 65);
                         break;
                     }
                     case 4: {
-                        DatabaseAuthModule.encryptedStrings17[0] = LinkErrorText.decodeFourth("", (byte) 51, 68);
+                        DatabaseAuthModule.encryptedStrings17[0] = StringDecoder7.D("", (byte) 51, 68);
                         break;
                     }
                     default: {
@@ -216,7 +216,7 @@ public class DatabaseAuthModule extends SqlQuery2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception predicateResult) {
-                throw new RuntimeException(CipherErrorText.decodeSecond("", (byte) 114, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 114, 66));
             }
             final byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(delayedWeakReference >>> 56);
@@ -232,9 +232,9 @@ public class DatabaseAuthModule extends SqlQuery2 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseAuthModule.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decodeFirst("", (byte) 10, 65), DatabaseAuthModule.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseAuthModule.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 10, 65), DatabaseAuthModule.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorText.decodeSixth("", (byte) 10, 70) + name + LinkErrorDetailText.decodeSecond("", (byte) 10, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 10, 70) + name + StringDecoder7.B("", (byte) 10, 66) + type.toString(), e);
         }
     }
 

@@ -168,44 +168,44 @@ public class DatabaseConfigLoader extends SqlQuery2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings13[0] = StringSupply.decode("", (byte) 15, 66);
-                        encryptedStrings13[1] = TextVault.unscramble("", (byte) 15, 69);
-                        encryptedStrings13[2] = CodedText.unmask("", (byte) 15, 68);
-                        encryptedStrings13[3] = StringStore.decode("", (byte) 15, 66);
-                        encryptedStrings13[4] = TextTable.reveal("", (byte) 15, 65);
-                        encryptedStrings13[5] = HiddenText.unscramble("", (byte) 15, 69);
-                        encryptedStrings13[6] = SealedStrings.unscramble("", (byte) 15, 69);
-                        encryptedStrings13[7] = StringKeeper.unscramble("", (byte) 15, 69);
-                        encryptedStrings13[8] = TextCipher.restore("", (byte) 15, 70);
-                        encryptedStrings13[9] = StringSafe.reveal("", (byte) 15, 65);
-                        encryptedStrings13[10] = TextCipher.unmask("", (byte) 15, 68);
-                        encryptedStrings13[11] = MaskedText.reveal("", (byte) 15, 65);
-                        encryptedStrings13[12] = StringCodec.reveal("", (byte) 15, 65);
-                        encryptedStrings13[13] = TextArchive.decrypt("", (byte) 15, 67);
-                        encryptedStrings13[14] = StringSafe.restore("", (byte) 15, 70);
+                        encryptedStrings13[0] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings13[1] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings13[2] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings13[3] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings13[4] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings13[5] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings13[6] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings13[7] = StringDecoder7.E("", (byte) 15, 69);
+                        encryptedStrings13[8] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings13[9] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings13[10] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings13[11] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings13[12] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings13[13] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings13[14] = StringDecoder7.F("", (byte) 15, 70);
                         break;
                     case 1:
-                        encryptedStrings13[0] = StringStore.decrypt("", (byte) 15, 67);
-                        encryptedStrings13[1] = TextCipher.reveal("", (byte) 15, 65);
-                        encryptedStrings13[2] = StringLocker.reveal("", (byte) 15, 65);
-                        encryptedStrings13[3] = ScrambledText.unmask("", (byte) 15, 68);
-                        encryptedStrings13[4] = StringCrypt.reveal("", (byte) 15, 65);
-                        encryptedStrings13[5] = TextSupply.decrypt("", (byte) 15, 67);
-                        encryptedStrings13[6] = StringStore.restore("", (byte) 15, 70);
-                        encryptedStrings13[7] = CodedText.restore("", (byte) 15, 70);
-                        encryptedStrings13[8] = MessageDecoder.restore("", (byte) 15, 70);
-                        encryptedStrings13[9] = ScrambledText.reveal("", (byte) 15, 65);
-                        encryptedStrings13[10] = StringReserve.restore("", (byte) 15, 70);
-                        encryptedStrings13[11] = TextCipher.decrypt("", (byte) 15, 67);
-                        encryptedStrings13[12] = TextReserve.unmask("", (byte) 15, 68);
-                        encryptedStrings13[13] = StringSafe.decode("", (byte) 15, 66);
-                        encryptedStrings13[14] = StringBank.decode("", (byte) 15, 66);
+                        encryptedStrings13[0] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings13[1] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings13[2] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings13[3] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings13[4] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings13[5] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings13[6] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings13[7] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings13[8] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings13[9] = StringDecoder7.A("", (byte) 15, 65);
+                        encryptedStrings13[10] = StringDecoder7.F("", (byte) 15, 70);
+                        encryptedStrings13[11] = StringDecoder7.C("", (byte) 15, 67);
+                        encryptedStrings13[12] = StringDecoder7.D("", (byte) 15, 68);
+                        encryptedStrings13[13] = StringDecoder7.B("", (byte) 15, 66);
+                        encryptedStrings13[14] = StringDecoder7.B("", (byte) 15, 66);
                         break;
                     case 2:
-                        encryptedStrings13[0] = TextBank.unmask("", (byte) 15, 68);
+                        encryptedStrings13[0] = StringDecoder7.D("", (byte) 15, 68);
                         break;
                     case 4:
-                        encryptedStrings13[0] = StringBank.decode("", (byte) 15, 66);
+                        encryptedStrings13[0] = StringDecoder7.B("", (byte) 15, 66);
                         break;
                     default:
                         break;
@@ -226,7 +226,7 @@ public class DatabaseConfigLoader extends SqlQuery2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.restore("", (byte) 66, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 66, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -241,9 +241,9 @@ public class DatabaseConfigLoader extends SqlQuery2 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseConfigLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.unmask("", (byte) 5, 68), DatabaseConfigLoader.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DatabaseConfigLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 5, 68), DatabaseConfigLoader.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(MessageDecoder.decrypt("", (byte)5, 67) + name + StringCipherM.reveal("", (byte)5, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.C("", (byte)5, 67) + name + StringDecoder7.A("", (byte)5, 65) + type.toString(), ex);
         }
     }
 

@@ -112,9 +112,9 @@ public class DatabaseSettings extends SqlQuery2 {
         // invokedName is used only in the failure message, so several sites may pass the same
         // name; the target is adapted with asType to the type the site asked for.
         try {
-            return new MutableCallSite(caller.findStatic(DatabaseSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderG2.reveal("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545", (byte) 57, 70), DatabaseSettings.class.getClassLoader())).asType(invokedType));
+            return new MutableCallSite(caller.findStatic(DatabaseSettings.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051d\u053f\u0541\u0521\u0545\u0564\u055c\u0572\u055e\u052d\u056b\u0561\u056f\u0569\u0532\u0557\u0579\u0578\u0570\u0576\u0570\u0545", (byte) 57, 70), DatabaseSettings.class.getClassLoader())).asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH3.decipher("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u082e\u0818\u0825\u082e\u082e\u083e\u0840\u082e\u083b\u082f\u083a\u0831\u0836\u04b8", (byte) 57, 67) + invokedName + ByteDecoder.decode("\u012b", (byte) 57, 65) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u082e\u0818\u0825\u082e\u082e\u083e\u0840\u082e\u083b\u082f\u083a\u0831\u0836\u04b8", (byte) 57, 67) + invokedName + StringDecoder7.A("\u012b", (byte) 57, 65) + invokedType.toString(), e);
         }
     }
 
@@ -152,7 +152,7 @@ public class DatabaseSettings extends SqlQuery2 {
                         (byte) (34 + 69)}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (13 + 56), 83}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.unscramble("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04cb\u04b5\u04c2\u04cb\u04cb\u04db\u04dd\u04cb\u04d8\u04cc\u04d7\u04ce\u04d3", (byte) 63, 66));
+                throw new RuntimeException(StringDecoder7.B("\u0160\u016d\u016c\u012f\u016f\u016b\u0166\u016f\u017a\u0169\u0136\u0174\u0178\u0171\u0174\u017a\u013c\u04cb\u04b5\u04c2\u04cb\u04cb\u04db\u04dd\u04cb\u04d8\u04cc\u04d7\u04ce\u04d3", (byte) 63, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (magic >>> 56);
@@ -187,30 +187,30 @@ public class DatabaseSettings extends SqlQuery2 {
             for (int count = 0; count < 1; count++) {
                 switch (count) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA2.decode("\u01a9\u01af\u01b5\u019f\u01b3\u0172\u0194\u0177\u019a\u018f\u01b7\u018a\u0172\u01b8\u0198\u0175\u019b\u018e\u0180\u01b3\u01c4\u01b7\u018e\u018f", (byte) '^', 65);
-                        encodedStrings[1] = StringDecoderB.restore("\u0560\u055e\u0567\u056a\u0577\u0576\u0578\u0597\u0579\u0595\u0565\u058e\u0592\u056f\u0579\u056f\u0597\u055b\u055e\u059a\u05a1\u0570\u056d\u056e", (byte) '^', 69);
-                        encodedStrings[2] = StringDecoderC.decode("\u0195\u0189\u01a6\u01aa\u01a3\u01b1\u0174\u018b\u0173\u01ba\u01bf\u01b6\u018f\u01ab\u01b7\u01a1\u01bb\u01a0\u018e\u01a4\u019f\u01a1\u018e\u018f", (byte) '^', 65);
-                        encodedStrings[3] = StringDecoderF.unmask("\u04ff\u053e\u0517\u0518\u050a\u0543\u053f\u0518\u052a\u051a\u0553\u0543\u052f\u0541\u052b\u054b\u0549\u0512\u052c\u0544\u0515\u054b\u0522\u0523", (byte) '^', 68);
-                        encodedStrings[4] = ByteDecoder.restore("\u0566\u054b\u056e\u0572\u058d\u0599\u0598\u058c\u058e\u0566\u0556\u0572\u059c\u058c\u0592\u0560\u0582\u057e\u05a3\u0596\u059b\u05a6\u056d\u056e", (byte) '^', 69);
-                        encodedStrings[5] = StringDecoderC2.decipher("\u0505\u0533\u0528\u0508\u050c\u0519\u051e\u0521\u051f\u0525\u0550\u0517", (byte) '^', 67);
-                        encodedStrings[6] = StringDecoderB.reveal("\u054c\u0571\u0554\u0596\u0565\u058c\u0556\u0558\u0577\u0559\u0588\u055b\u055e\u0592\u058a\u0574\u058f\u0578\u057b\u0560\u0595\u05a6\u056d\u056e", (byte) '^', 70);
-                        encodedStrings[7] = StringDecoderA2.decipher("\u053b\u0537\u0525\u052a\u0509\u051a\u051a\u0519\u0510\u050b\u0509\u0517", (byte) '^', 67);
+                        encodedStrings[0] = StringDecoder7.A("\u01a9\u01af\u01b5\u019f\u01b3\u0172\u0194\u0177\u019a\u018f\u01b7\u018a\u0172\u01b8\u0198\u0175\u019b\u018e\u0180\u01b3\u01c4\u01b7\u018e\u018f", (byte) '^', 65);
+                        encodedStrings[1] = StringDecoder7.E("\u0560\u055e\u0567\u056a\u0577\u0576\u0578\u0597\u0579\u0595\u0565\u058e\u0592\u056f\u0579\u056f\u0597\u055b\u055e\u059a\u05a1\u0570\u056d\u056e", (byte) '^', 69);
+                        encodedStrings[2] = StringDecoder7.A("\u0195\u0189\u01a6\u01aa\u01a3\u01b1\u0174\u018b\u0173\u01ba\u01bf\u01b6\u018f\u01ab\u01b7\u01a1\u01bb\u01a0\u018e\u01a4\u019f\u01a1\u018e\u018f", (byte) '^', 65);
+                        encodedStrings[3] = StringDecoder7.D("\u04ff\u053e\u0517\u0518\u050a\u0543\u053f\u0518\u052a\u051a\u0553\u0543\u052f\u0541\u052b\u054b\u0549\u0512\u052c\u0544\u0515\u054b\u0522\u0523", (byte) '^', 68);
+                        encodedStrings[4] = StringDecoder7.E("\u0566\u054b\u056e\u0572\u058d\u0599\u0598\u058c\u058e\u0566\u0556\u0572\u059c\u058c\u0592\u0560\u0582\u057e\u05a3\u0596\u059b\u05a6\u056d\u056e", (byte) '^', 69);
+                        encodedStrings[5] = StringDecoder7.C("\u0505\u0533\u0528\u0508\u050c\u0519\u051e\u0521\u051f\u0525\u0550\u0517", (byte) '^', 67);
+                        encodedStrings[6] = StringDecoder7.F("\u054c\u0571\u0554\u0596\u0565\u058c\u0556\u0558\u0577\u0559\u0588\u055b\u055e\u0592\u058a\u0574\u058f\u0578\u057b\u0560\u0595\u05a6\u056d\u056e", (byte) '^', 70);
+                        encodedStrings[7] = StringDecoder7.C("\u053b\u0537\u0525\u052a\u0509\u051a\u051a\u0519\u0510\u050b\u0509\u0517", (byte) '^', 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherA.decode("\u01a9\u01af\u01b5\u019f\u01b3\u0172\u0194\u0177\u019a\u018f\u01b4\u01a7\u0188\u018a\u0190\u019b\u0193\u01b8\u01c7\u01bd\u0183\u01b7\u018e\u018f", (byte) '^', 65);
-                        encodedStrings[1] = StringDecoderB4.unmask("\u0515\u0513\u051c\u051f\u052c\u052b\u052d\u054c\u052e\u054a\u051c\u054b\u0532\u0507\u0542\u0510\u0524\u0536\u0513\u0545\u0526\u0535\u0522\u0523", (byte) '^', 68);
-                        encodedStrings[2] = StringDecoderG2.reveal("\u0574\u0568\u0585\u0589\u0582\u0590\u0553\u056a\u0552\u0599\u059c\u055c\u0570\u05a0\u057f\u05a2\u056f\u059e\u057d\u057f\u0588\u0580\u056d\u056e", (byte) '^', 70);
-                        encodedStrings[3] = StringDecoderH2.decipher("\u04ff\u053e\u0517\u0518\u050a\u0543\u053f\u0518\u052a\u051a\u0550\u0522\u0514\u0544\u0524\u0557\u052c\u0521\u051a\u0511\u0552\u0525\u0522\u0523", (byte) '^', 67);
-                        encodedStrings[4] = ByteDecoder.reveal("\u0566\u054b\u056e\u0572\u058d\u0599\u0598\u058c\u058e\u0566\u0557\u056c\u0579\u058c\u0558\u0571\u0579\u0571\u0598\u05a4\u05a8\u0596\u056d\u056e", (byte) '^', 70);
-                        encodedStrings[5] = StringDecoderB3.unmask("\u0506\u0513\u0549\u0525\u0519\u052e\u0507\u050b\u0508\u0546\u0528\u0540\u052c\u053e\u050f\u052f\u0539\u0517\u054c\u0556\u055b\u0525\u0522\u0523", (byte) '^', 68);
-                        encodedStrings[6] = StringDecoderF.restore("\u054c\u0571\u0554\u0596\u0565\u058c\u0556\u0558\u0577\u0559\u0588\u059f\u0588\u0599\u0571\u056f\u0591\u0583\u055c\u0587\u0559\u0580\u056d\u056e", (byte) '^', 69);
-                        encodedStrings[7] = CipherTextE.reveal("\u0588\u055f\u0586\u058b\u0549\u0564\u058a\u0558\u0555\u0570\u058d\u0569\u0598\u0571\u0599\u055f\u05a3\u0574\u0578\u0570\u0588\u05a6\u056d\u056e", (byte) '^', 70);
+                        encodedStrings[0] = StringDecoder7.A("\u01a9\u01af\u01b5\u019f\u01b3\u0172\u0194\u0177\u019a\u018f\u01b4\u01a7\u0188\u018a\u0190\u019b\u0193\u01b8\u01c7\u01bd\u0183\u01b7\u018e\u018f", (byte) '^', 65);
+                        encodedStrings[1] = StringDecoder7.D("\u0515\u0513\u051c\u051f\u052c\u052b\u052d\u054c\u052e\u054a\u051c\u054b\u0532\u0507\u0542\u0510\u0524\u0536\u0513\u0545\u0526\u0535\u0522\u0523", (byte) '^', 68);
+                        encodedStrings[2] = StringDecoder7.F("\u0574\u0568\u0585\u0589\u0582\u0590\u0553\u056a\u0552\u0599\u059c\u055c\u0570\u05a0\u057f\u05a2\u056f\u059e\u057d\u057f\u0588\u0580\u056d\u056e", (byte) '^', 70);
+                        encodedStrings[3] = StringDecoder7.C("\u04ff\u053e\u0517\u0518\u050a\u0543\u053f\u0518\u052a\u051a\u0550\u0522\u0514\u0544\u0524\u0557\u052c\u0521\u051a\u0511\u0552\u0525\u0522\u0523", (byte) '^', 67);
+                        encodedStrings[4] = StringDecoder7.F("\u0566\u054b\u056e\u0572\u058d\u0599\u0598\u058c\u058e\u0566\u0557\u056c\u0579\u058c\u0558\u0571\u0579\u0571\u0598\u05a4\u05a8\u0596\u056d\u056e", (byte) '^', 70);
+                        encodedStrings[5] = StringDecoder7.D("\u0506\u0513\u0549\u0525\u0519\u052e\u0507\u050b\u0508\u0546\u0528\u0540\u052c\u053e\u050f\u052f\u0539\u0517\u054c\u0556\u055b\u0525\u0522\u0523", (byte) '^', 68);
+                        encodedStrings[6] = StringDecoder7.E("\u054c\u0571\u0554\u0596\u0565\u058c\u0556\u0558\u0577\u0559\u0588\u059f\u0588\u0599\u0571\u056f\u0591\u0583\u055c\u0587\u0559\u0580\u056d\u056e", (byte) '^', 69);
+                        encodedStrings[7] = StringDecoder7.F("\u0588\u055f\u0586\u058b\u0549\u0564\u058a\u0558\u0555\u0570\u058d\u0569\u0598\u0571\u0599\u055f\u05a3\u0574\u0578\u0570\u0588\u05a6\u056d\u056e", (byte) '^', 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder5.unmask("\u0530\u0545\u0546\u051b\u053d\u051d\u0545\u0546\u054f\u053c\u0546\u051e\u0522\u051e\u0542\u0530\u0551\u0525\u0549\u052a\u0512\u0535\u0522\u0523", (byte) '^', 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0530\u0545\u0546\u051b\u053d\u051d\u0545\u0546\u054f\u053c\u0546\u051e\u0522\u051e\u0542\u0530\u0551\u0525\u0549\u052a\u0512\u0535\u0522\u0523", (byte) '^', 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoderH.restore("\u0566\u0562\u0587\u0575\u056d\u0577\u057a\u0557\u058d\u0599\u0575\u0591\u056f\u0581\u057d\u055b\u0577\u0590\u0593\u05a6\u059f\u0596\u056d\u056e", (byte) '^', 69);
+                        encodedStrings[0] = StringDecoder7.E("\u0566\u0562\u0587\u0575\u056d\u0577\u057a\u0557\u058d\u0599\u0575\u0591\u056f\u0581\u057d\u055b\u0577\u0590\u0593\u05a6\u059f\u0596\u056d\u056e", (byte) '^', 69);
                         break;
                     default:
                         break;

@@ -71,9 +71,9 @@ public class DatabaseSettingsConfigurator extends AbstractDataSourceProvider {
     @SuppressWarnings("unused")
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(DatabaseSettingsConfigurator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("", (byte) 122, 65), DatabaseSettingsConfigurator.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(DatabaseSettingsConfigurator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 122, 65), DatabaseSettingsConfigurator.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.reveal("", (byte) 122, 70) + name + StringCipherFourteen.unscramble("", (byte) 122, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 122, 70) + name + StringDecoder7.C("", (byte) 122, 67) + methodType.toString(), e);
         }
     }
 
@@ -102,22 +102,22 @@ public class DatabaseSettingsConfigurator extends AbstractDataSourceProvider {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherFourteen.unscramble("", (byte) 4, 67);
-                        encryptedStrings[1] = StringCipherL.reveal("", (byte) 4, 70);
-                        encryptedStrings[2] = StringCipherEleven.reveal("", (byte) 4, 70);
-                        encryptedStrings[3] = CipherTextC.deobfuscate("", (byte) 4, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 4, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringCipherI.unmask("", (byte) 4, 68);
-                        encryptedStrings[1] = CipherTextB.reveal("", (byte) 4, 70);
-                        encryptedStrings[2] = StringCipherB.decode("", (byte) 4, 65);
-                        encryptedStrings[3] = CipherTextD.decrypt("", (byte) 4, 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextB.reveal("", (byte) 4, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherK.unmask("", (byte) 4, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                         break;
                 }
             }
@@ -178,7 +178,7 @@ public class DatabaseSettingsConfigurator extends AbstractDataSourceProvider {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            throw new RuntimeException(MethodDescriptorDecryptor.deobfuscate("", (byte) 38, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69));
         }
 
         byte[] keyBytes = new byte[8];

@@ -51,7 +51,7 @@ public class DatabaseTypeAdapter implements DataSerializer<DatabaseType> {
                 cipher = javax.crypto.Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = javax.crypto.SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.decode("", (byte) 85, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 85, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (effectiveKey >>> 56);
@@ -88,18 +88,18 @@ public class DatabaseTypeAdapter implements DataSerializer<DatabaseType> {
             for (int sw = 0; sw < count; sw++) {
                 switch (sw) {
                     case 0:
-                        encryptedStrings[0] = StringCipherM.decode("", (byte) 10, 66);
-                        encryptedStrings[1] = CipherTextC.decode("", (byte) 10, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte) 10, 68);
-                        encryptedStrings[1] = StringCipherM.decipher("", (byte) 10, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder11.decode("", (byte) 10, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherA.decode("", (byte) 10, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     default:
                         break;
@@ -119,12 +119,12 @@ public class DatabaseTypeAdapter implements DataSerializer<DatabaseType> {
         try {
             return new MutableCallSite(lookup.findStatic(DatabaseTypeAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 22, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 22, 67),
                             DatabaseTypeAdapter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) 22, 69) + name
-                    + BootstrapMessageParts.decode("", (byte) 22, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 22, 69) + name
+                    + StringDecoder7.F("", (byte) 22, 70) + type.toString(), e);
         }
     }
 

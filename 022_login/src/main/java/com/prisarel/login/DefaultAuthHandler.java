@@ -87,7 +87,7 @@ public class DefaultAuthHandler extends AbstractAuthHandler2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.resolve("", (byte) 17, 119 ^ 51));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 17, 119 ^ 51));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -174,48 +174,48 @@ public class DefaultAuthHandler extends AbstractAuthHandler2 {
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encodedTable[0] = StringDecoderE.unmask("", (byte) 19, 67);
-                        encodedTable[1] = StringDecoder1.unscramble("", (byte) 19, 69);
-                        encodedTable[2] = StringDecoderA.unscramble("", (byte) 19, 69);
-                        encodedTable[3] = StringDecoderC.decipher("", (byte) 19, 66);
-                        encodedTable[4] = StringDecoder5.restore("", (byte) 19, 70);
-                        encodedTable[5] = StringDecoderA2.unmask("", (byte) 19, 67);
-                        encodedTable[6] = TextDecoderD.decipher("", (byte) 19, 66);
-                        encodedTable[7] = StringDecoderC2.restore("", (byte) 19, 70);
-                        encodedTable[8] = ByteDecoder.unmask("", (byte) 19, 67);
-                        encodedTable[9] = StringDecoderB.restore("", (byte) 19, 70);
-                        encodedTable[10] = StringTableDecoder.decode("", (byte) 19, 65);
-                        encodedTable[11] = StringDecoder20.restore("", (byte) 19, 70);
-                        encodedTable[12] = StringDecoderF2.unscramble("", (byte) 19, 69);
-                        encodedTable[13] = StringDecoderC.resolve("", (byte) 19, 68);
-                        encodedTable[14] = ByteDecoder.restore("", (byte) 19, 70);
-                        encodedTable[15] = StringDecoderE3.unscramble("", (byte) 19, 69);
-                        encodedTable[16] = DescriptorDecoder.decode("", (byte) 19, 65);
+                        encodedTable[0] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedTable[1] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[2] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[3] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[4] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[5] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedTable[6] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[7] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[8] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedTable[9] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[10] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedTable[11] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[12] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[13] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedTable[14] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[15] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[16] = StringDecoder7.A("", (byte) 19, 65);
                         break;
                     case 1:
-                        encodedTable[0] = StringDecoderH.decipher("", (byte) 19, 66);
-                        encodedTable[1] = StringDecoderB4.unmask("", (byte) 19, 67);
-                        encodedTable[2] = StringDecoderF.decipher("", (byte) 19, 66);
-                        encodedTable[3] = StringDecoderF2.unmask("", (byte) 19, 67);
-                        encodedTable[4] = StringDecoderE2.restore("", (byte) 19, 70);
-                        encodedTable[5] = StringDecoderB3.decode("", (byte) 19, 65);
-                        encodedTable[6] = StringDecoderE3.unscramble("", (byte) 19, 69);
-                        encodedTable[7] = StringDecoderB.unscramble("", (byte) 19, 69);
-                        encodedTable[8] = StringCipherFive.unmask("", (byte) 19, 67);
-                        encodedTable[9] = StringDecoderF.decipher("", (byte) 19, 66);
-                        encodedTable[10] = StringDecoderH2.restore("", (byte) 19, 70);
-                        encodedTable[11] = StringCipherFive.restore("", (byte) 19, 70);
-                        encodedTable[12] = StringDecoderE.resolve("", (byte) 19, 68);
-                        encodedTable[13] = StringDecoderG.decipher("", (byte) 19, 66);
-                        encodedTable[14] = StringDecoderG2.restore("", (byte) 19, 70);
-                        encodedTable[15] = DescriptorDecoder.decode("", (byte) 19, 65);
-                        encodedTable[16] = MessageDecoder.restore("", (byte) 19, 70);
+                        encodedTable[0] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[1] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedTable[2] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[3] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedTable[4] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[5] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedTable[6] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[7] = StringDecoder7.E("", (byte) 19, 69);
+                        encodedTable[8] = StringDecoder7.C("", (byte) 19, 67);
+                        encodedTable[9] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[10] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[11] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[12] = StringDecoder7.D("", (byte) 19, 68);
+                        encodedTable[13] = StringDecoder7.B("", (byte) 19, 66);
+                        encodedTable[14] = StringDecoder7.F("", (byte) 19, 70);
+                        encodedTable[15] = StringDecoder7.A("", (byte) 19, 65);
+                        encodedTable[16] = StringDecoder7.F("", (byte) 19, 70);
                         break;
                     case 2:
-                        encodedTable[0] = StringDecoder20.resolve("", (byte) 19, 68);
+                        encodedTable[0] = StringDecoder7.D("", (byte) 19, 68);
                         break;
                     case 4:
-                        encodedTable[0] = MessageDecoder.unscramble("", (byte) 19, 69);
+                        encodedTable[0] = StringDecoder7.E("", (byte) 19, 69);
                         break;
                     default:
                         break;
@@ -237,9 +237,9 @@ public class DefaultAuthHandler extends AbstractAuthHandler2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DefaultAuthHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.unscramble("", (byte) 65, 69), DefaultAuthHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DefaultAuthHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 65, 69), DefaultAuthHandler.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG2.resolve("", (byte) 65, 68) + name + StringDecoderB2.restore("", (byte) 65, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 65, 68) + name + StringDecoder7.F("", (byte) 65, 70) + type.toString(), e);
         }
     }
 

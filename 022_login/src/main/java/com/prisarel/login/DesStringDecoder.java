@@ -86,22 +86,22 @@ public class DesStringDecoder extends CipherTextResolver {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = (CipherTextD.decipher("\u052f\u0535\u053e\u053d\u0561\u0523\u0557\u055f\u0554\u0554\u0527\u056a\u052f\u0558\u0552\u055d\u0542\u0532\u056f\u0533\u0537\u0566\u053d\u053e", (byte) 103, 68));
-                        encryptedStrings[1] = (MethodDescriptorDecryptor.decrypt("\u0530\u0531\u0560\u055c\u0535\u0566\u0548\u0554\u0554\u0562\u0567\u0532", (byte) 103, 67));
-                        encryptedStrings[2] = (StringCipherO.decode("\u01bd\u0179\u01a6\u0196\u019b\u01ca\u0196\u01c1\u01a6\u01a6\u018b\u0195", (byte) 103, 66));
-                        encryptedStrings[3] = (StringDecoderB.decode("\u017f\u0194\u0184\u019e\u0199\u0188\u01c6\u01b6\u01a6\u01cb\u018f\u0195", (byte) 103, 66));
+                        encryptedStrings[0] = (StringDecoder7.D("\u052f\u0535\u053e\u053d\u0561\u0523\u0557\u055f\u0554\u0554\u0527\u056a\u052f\u0558\u0552\u055d\u0542\u0532\u056f\u0533\u0537\u0566\u053d\u053e", (byte) 103, 68));
+                        encryptedStrings[1] = (StringDecoder7.C("\u0530\u0531\u0560\u055c\u0535\u0566\u0548\u0554\u0554\u0562\u0567\u0532", (byte) 103, 67));
+                        encryptedStrings[2] = (StringDecoder7.B("\u01bd\u0179\u01a6\u0196\u019b\u01ca\u0196\u01c1\u01a6\u01a6\u018b\u0195", (byte) 103, 66));
+                        encryptedStrings[3] = (StringDecoder7.B("\u017f\u0194\u0184\u019e\u0199\u0188\u01c6\u01b6\u01a6\u01cb\u018f\u0195", (byte) 103, 66));
                         break;
                     case 1:
-                        encryptedStrings[0] = (DescriptorStrings.deobfuscate("\u0568\u056e\u0577\u0576\u059a\u055c\u0590\u0598\u058d\u058d\u055e\u0577\u057a\u057c\u05aa\u0564\u0583\u0586\u0599\u0568\u05a3\u0579\u0576\u0577", (byte) 103, 70));
-                        encryptedStrings[1] = (StringCipherG.decrypt("\u054e\u0522\u0546\u0536\u053c\u053b\u0521\u0524\u0539\u055e\u052a\u053c\u056d\u0561\u052d\u0546\u0547\u0573\u0531\u0576\u0552\u0540\u053d\u053e", (byte) 103, 67));
-                        encryptedStrings[2] = (StringCipherB.decode("\u01a4\u017f\u019c\u01a3\u01ca\u01a2\u0185\u018c\u01ac\u0186\u01cf\u01c3\u01c0\u01ac\u01d0\u01ac\u0192\u01d2\u01a8\u01cc\u01c7\u01d9\u01a0\u01a1", (byte) 103, 66));
-                        encryptedStrings[3] = (StringCipherFive.unscramble("\u058c\u055d\u0591\u0559\u05a0\u055d\u05a3\u0576\u059a\u05a4\u055d\u056b", (byte) 103, 69));
+                        encryptedStrings[0] = (StringDecoder7.F("\u0568\u056e\u0577\u0576\u059a\u055c\u0590\u0598\u058d\u058d\u055e\u0577\u057a\u057c\u05aa\u0564\u0583\u0586\u0599\u0568\u05a3\u0579\u0576\u0577", (byte) 103, 70));
+                        encryptedStrings[1] = (StringDecoder7.C("\u054e\u0522\u0546\u0536\u053c\u053b\u0521\u0524\u0539\u055e\u052a\u053c\u056d\u0561\u052d\u0546\u0547\u0573\u0531\u0576\u0552\u0540\u053d\u053e", (byte) 103, 67));
+                        encryptedStrings[2] = (StringDecoder7.B("\u01a4\u017f\u019c\u01a3\u01ca\u01a2\u0185\u018c\u01ac\u0186\u01cf\u01c3\u01c0\u01ac\u01d0\u01ac\u0192\u01d2\u01a8\u01cc\u01c7\u01d9\u01a0\u01a1", (byte) 103, 66));
+                        encryptedStrings[3] = (StringDecoder7.E("\u058c\u055d\u0591\u0559\u05a0\u055d\u05a3\u0576\u059a\u05a4\u055d\u056b", (byte) 103, 69));
                         break;
                     case 2:
-                        encryptedStrings[0] = (CipherTextE.deobfuscate("\u0564\u0593\u058d\u0579\u058f\u0596\u059d\u0593\u057e\u0582\u055d\u056b", (byte) 103, 70));
+                        encryptedStrings[0] = (StringDecoder7.F("\u0564\u0593\u058d\u0579\u058f\u0596\u059d\u0593\u057e\u0582\u055d\u056b", (byte) 103, 70));
                         break;
                     case 4:
-                        encryptedStrings[0] = (MessageDecoder.decode("\u019c\u0191\u01c0\u01c8\u01b4\u018a\u01c6\u019f\u01cd\u018b\u0199\u01b1\u01ba\u01c4\u01c3\u01ae\u0192\u01cd\u01a5\u01c6\u01bb\u01a3\u01a0\u01a1", (byte) 103, 66));
+                        encryptedStrings[0] = (StringDecoder7.B("\u019c\u0191\u01c0\u01c8\u01b4\u018a\u01c6\u019f\u01cd\u018b\u0199\u01b1\u01ba\u01c4\u01c3\u01ae\u0192\u01cd\u01a5\u01c6\u01bb\u01a3\u01a0\u01a1", (byte) 103, 66));
                         break;
                 }
             }
@@ -221,10 +221,10 @@ public class DesStringDecoder extends CipherTextResolver {
         try {
             // asType adapts the found method to the type the site asked for. site() then requires
             // the two types to match exactly.
-            return (new MutableCallSite(caller.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecryptor.deobfuscate("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a", (byte) 46, 70), DesStringDecoder.class.getClassLoader())).asType(type)));
+            return (new MutableCallSite(caller.findStatic(DesStringDecoder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0512\u0534\u0536\u0516\u053a\u0559\u0551\u0567\u0553\u0522\u0560\u0556\u0564\u055e\u0527\u054c\u056e\u056d\u0565\u056b\u0565\u053a", (byte) 46, 70), DesStringDecoder.class.getClassLoader())).asType(type)));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherK.decode("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u048c\u04a4\u04b1\u04ab\u04b7\u048c\u04b1\u0493\u04a5\u0488\u0130", (byte) 46, 66)
-                    + name + StringCipherSeventeen.unscramble("\u0524", (byte) 46, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("\u013e\u014b\u014a\u010d\u014d\u0149\u0144\u014d\u0158\u0147\u0114\u0152\u0156\u014f\u0152\u0158\u011a\u048c\u04a4\u04b1\u04ab\u04b7\u048c\u04b1\u0493\u04a5\u0488\u0130", (byte) 46, 66)
+                    + name + StringDecoder7.E("\u0524", (byte) 46, 69) + type.toString(), e);
         }
     }
 
@@ -244,7 +244,7 @@ public class DesStringDecoder extends CipherTextResolver {
                 skeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{60 + 8, 40 + 29, 83}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(ReflectMessageB.unscramble("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08b9\u08d1\u08de\u08d8\u08e4\u08b9\u08de\u08c0\u08d2\u08b5", (byte) 76, 69));
+                throw new RuntimeException(StringDecoder7.E("\u056b\u0578\u0577\u053a\u057a\u0576\u0571\u057a\u0585\u0574\u0541\u057f\u0583\u057c\u057f\u0585\u0547\u08b9\u08d1\u08de\u08d8\u08e4\u08b9\u08de\u08c0\u08d2\u08b5", (byte) 76, 69));
             }
             byte[] keyBits = new byte[8];
             keyBits[0] = (byte) (decryptionKey >>> 56);

@@ -46,11 +46,11 @@ public class DesStringTable extends DataFileImporter {
               lookup.findStatic(
                       DesStringTable.class,
                       new String(new byte[]{ 97 /*0x61*/ }, StandardCharsets.UTF_8),
-                      MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 56, 67), DesStringTable.class.getClassLoader())
+                      MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 56, 67), DesStringTable.class.getClassLoader())
               ).asType(type)
       );
     } catch (Exception e) {
-      throw new RuntimeException(ErrorPrefixDecoder.decode("", (byte) 56, 69) + name + ErrorSuffixDecoder.decode("", (byte) 56, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.E("", (byte) 56, 69) + name + StringDecoder7.F("", (byte) 56, 70) + type.toString(), e);
     }
   }
 
@@ -64,7 +64,7 @@ public class DesStringTable extends DataFileImporter {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorDecoder.decode("", (byte) 11, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte) 11, 70));
       }
       byte[] bca = new byte[8];
       bca[0] = (byte) (int) (h >>> 56);
@@ -101,16 +101,16 @@ public class DesStringTable extends DataFileImporter {
       for (int i = 0, len = 1; i < len; i++) {
         switch (i) {
           case 0:
-            encrypted[0] = CipherNameDecoder.decode("", (byte) 37, 67);
+            encrypted[0] = StringDecoder7.C("", (byte) 37, 67);
             break;
           case 1:
-            encrypted[0] = FallbackTextDecoder.decode("", (byte) 37, 69);
+            encrypted[0] = StringDecoder7.E("", (byte) 37, 69);
             break;
           case 2:
-            encrypted[0] = AlternateTextDecoder.decode("", (byte) 37, 70);
+            encrypted[0] = StringDecoder7.F("", (byte) 37, 70);
             break;
           case 4:
-            encrypted[0] = ReserveTextDecoder.decode("", (byte) 37, 66);
+            encrypted[0] = StringDecoder7.B("", (byte) 37, 66);
             break;
           default:
             break;

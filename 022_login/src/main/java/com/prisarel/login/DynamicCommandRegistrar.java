@@ -304,32 +304,32 @@ public final class DynamicCommandRegistrar implements Listener2, CommandExecutor
             for (int stage = 0; stage < stageCount; stage++) {
                 switch (stage) {
                     case 0:
-                        decryptedStrings[0] = TextDecoder.decode("", (byte) 42, 70);
-                        decryptedStrings[1] = StringTable.unscramble("", (byte) 42, 69);
-                        decryptedStrings[2] = LiteralPool.restore("", (byte) 42, 68);
-                        decryptedStrings[3] = ErrorMessages.reveal("", (byte) 42, 67);
-                        decryptedStrings[4] = LiteralPool.reveal("", (byte) 42, 67);
-                        decryptedStrings[5] = TextPool.decode("", (byte) 42, 70);
-                        decryptedStrings[6] = CipherStrings.reveal("", (byte) 42, 67);
-                        decryptedStrings[7] = MessageStore.unscramble("", (byte) 42, 69);
-                        decryptedStrings[8] = TextCodec.unmask("", (byte) 42, 66);
+                        decryptedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
+                        decryptedStrings[1] = StringDecoder7.E("", (byte) 42, 69);
+                        decryptedStrings[2] = StringDecoder7.D("", (byte) 42, 68);
+                        decryptedStrings[3] = StringDecoder7.C("", (byte) 42, 67);
+                        decryptedStrings[4] = StringDecoder7.C("", (byte) 42, 67);
+                        decryptedStrings[5] = StringDecoder7.F("", (byte) 42, 70);
+                        decryptedStrings[6] = StringDecoder7.C("", (byte) 42, 67);
+                        decryptedStrings[7] = StringDecoder7.E("", (byte) 42, 69);
+                        decryptedStrings[8] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 1:
-                        decryptedStrings[0] = MessageStore.reveal("", (byte) 42, 67);
-                        decryptedStrings[1] = StringStore.unscramble("", (byte) 42, 69);
-                        decryptedStrings[2] = LiteralDecoder.restore("", (byte) 42, 68);
-                        decryptedStrings[3] = TextVault.restore("", (byte) 42, 68);
-                        decryptedStrings[4] = StringMask.unscramble("", (byte) 42, 69);
-                        decryptedStrings[5] = LiteralStore.decode("", (byte) 42, 70);
-                        decryptedStrings[6] = TextMask.unmask("", (byte) 42, 66);
-                        decryptedStrings[7] = StringSource.unwrap("", (byte) 42, 65);
-                        decryptedStrings[8] = LiteralStore.unscramble("", (byte) 42, 69);
+                        decryptedStrings[0] = StringDecoder7.C("", (byte) 42, 67);
+                        decryptedStrings[1] = StringDecoder7.E("", (byte) 42, 69);
+                        decryptedStrings[2] = StringDecoder7.D("", (byte) 42, 68);
+                        decryptedStrings[3] = StringDecoder7.D("", (byte) 42, 68);
+                        decryptedStrings[4] = StringDecoder7.E("", (byte) 42, 69);
+                        decryptedStrings[5] = StringDecoder7.F("", (byte) 42, 70);
+                        decryptedStrings[6] = StringDecoder7.B("", (byte) 42, 66);
+                        decryptedStrings[7] = StringDecoder7.A("", (byte) 42, 65);
+                        decryptedStrings[8] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 2:
-                        decryptedStrings[0] = StringTable.unmask("", (byte) 42, 66);
+                        decryptedStrings[0] = StringDecoder7.B("", (byte) 42, 66);
                         break;
                     case 4:
-                        decryptedStrings[0] = LiteralSource.decode("", (byte) 42, 70);
+                        decryptedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
                         break;
                     default:
                         break;
@@ -342,9 +342,9 @@ public final class DynamicCommandRegistrar implements Listener2, CommandExecutor
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(DynamicCommandRegistrar.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ErrorMessages.decode("", (byte)31, 70), DynamicCommandRegistrar.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(DynamicCommandRegistrar.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)31, 70), DynamicCommandRegistrar.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherFive.restore("", (byte)31, 68) + name + CipherTextC.unmask("", (byte)31, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)31, 68) + name + StringDecoder7.B("", (byte)31, 66) + type.toString(), e);
         }
     }
 
@@ -359,7 +359,7 @@ public final class DynamicCommandRegistrar implements Listener2, CommandExecutor
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 sf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.unscramble("", (byte)30, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)30, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(k >>> 56);

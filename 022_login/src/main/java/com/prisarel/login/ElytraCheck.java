@@ -72,16 +72,16 @@ public class ElytraCheck {
             for (int i = 0; i < TOTAL_STRINGS; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderH3.decode("", (byte) 7, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte) 7, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder5.decode("", (byte) 7, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 7, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderH3.decodeAlternate("", (byte) 7, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 7, 69);
                         break;
                 }
             }
@@ -93,9 +93,9 @@ public class ElytraCheck {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(caller.findStatic(ElytraCheck.class,
-                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH2.decode("", (byte) 118, 67), ElytraCheck.class.getClassLoader())).asType(type));
+                    new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 118, 67), ElytraCheck.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ColorCodeDecoder.decode("", (byte) 118, 66) + name + MessageDecoder.decode("", (byte) 118, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66) + name + StringDecoder7.A("", (byte) 118, 65) + type.toString(), e);
         }
     }
 
@@ -115,7 +115,7 @@ public class ElytraCheck {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder5.decode("", (byte) 36, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 36, 65));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (KEY >>> 56);

@@ -321,7 +321,7 @@ public class EmailSender implements AuthEventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyfactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch(Exception e) {
-                throw new RuntimeException(DescriptorDecoder.restore("",(byte)18,69));
+                throw new RuntimeException(StringDecoder7.E("",(byte)18,69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(seed >>> 56);
@@ -339,11 +339,11 @@ public class EmailSender implements AuthEventListener {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(EmailSender.class, new String(new byte[]{97},
-                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH3.reveal(""
+                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F(""
                     ,(byte)19,70),EmailSender.class.getClassLoader())).asType(type));
         } catch(Exception e) {
-            throw new RuntimeException(StringDecoderG.reveal(""
-                    ,(byte)19,70)+name+SignatureDecoder.restore(""
+            throw new RuntimeException(StringDecoder7.F(""
+                    ,(byte)19,70)+name+StringDecoder7.E(""
                     ,(byte)19,69)+type.toString(), e);
         }
     }
@@ -371,174 +371,174 @@ public class EmailSender implements AuthEventListener {
             for(int i = 0; i < passes; i++) {
                 switch(i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoder3.decode(""
+                        encodedStrings[0] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[1] = TextDecoderD.reveal(""
+                        encodedStrings[1] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[2] = StringDecoderF2.unmask(""
+                        encodedStrings[2] = StringDecoder7.C(""
                                 ,(byte)50,67);
-                        encodedStrings[3] = StringDecoderA.decode(""
+                        encodedStrings[3] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[4] = StringDecoderB3.reveal(""
+                        encodedStrings[4] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[5] = StringDecoder20.restore(""
+                        encodedStrings[5] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[6] = StringDecoderH.decrypt(""
+                        encodedStrings[6] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[7] = StringCipherA.reveal(""
+                        encodedStrings[7] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[8] = StringDecoderF.decrypt(""
+                        encodedStrings[8] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[9] = DescriptorDecoder.decrypt(""
+                        encodedStrings[9] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[10] = StringDecoderG2.restore(""
+                        encodedStrings[10] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[11] = TextDecoderD.unscramble(""
+                        encodedStrings[11] = StringDecoder7.D(""
                                 ,(byte)50,68);
-                        encodedStrings[12] = StringDecoder3.decrypt(""
+                        encodedStrings[12] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[13] = StringDecoder20.unmask(""
+                        encodedStrings[13] = StringDecoder7.C(""
                                 ,(byte)50,67);
-                        encodedStrings[14] = StringDecoderH.decode(""
+                        encodedStrings[14] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[15] = StringCipherA.decode(""
+                        encodedStrings[15] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[16] = StringDecoderE2.decode(""
+                        encodedStrings[16] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[17] = StringDecoderA.unmask(""
+                        encodedStrings[17] = StringDecoder7.C(""
                                 ,(byte)50,67);
-                        encodedStrings[18] = StringDecoderB3.unmask(""
+                        encodedStrings[18] = StringDecoder7.C(""
                                 ,(byte)50,67);
-                        encodedStrings[19] = StringDecoderB.decode(""
+                        encodedStrings[19] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[20] = StringCipherA.decode(""
+                        encodedStrings[20] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[21] = StringDecoderH3.unmask(""
+                        encodedStrings[21] = StringDecoder7.C(""
                                 ,(byte)50,67);
-                        encodedStrings[22] = StringDecoderB3.decrypt(""
+                        encodedStrings[22] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[23] = TextDecoderD.reveal(""
+                        encodedStrings[23] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[24] = StringDecoderF.restore(""
+                        encodedStrings[24] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[25] = StringDecoder5.restore(""
+                        encodedStrings[25] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[26] = ErrorMessages.decode(""
+                        encodedStrings[26] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[27] = StringDecoderC2.unmask(""
+                        encodedStrings[27] = StringDecoder7.C(""
                                 ,(byte)50,67);
-                        encodedStrings[28] = StringCipherA.unscramble(""
+                        encodedStrings[28] = StringDecoder7.D(""
                                 ,(byte)50,68);
-                        encodedStrings[29] = TextDecoderD.unscramble(""
+                        encodedStrings[29] = StringDecoder7.D(""
                                 ,(byte)50,68);
-                        encodedStrings[30] = StringDecoderH.decode(""
+                        encodedStrings[30] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[31] = StringDecoderF2.decode(""
+                        encodedStrings[31] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[32] = SignatureDecoder.restore(""
+                        encodedStrings[32] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[33] = StringDecoder20.unscramble(""
+                        encodedStrings[33] = StringDecoder7.D(""
                                 ,(byte)50,68);
-                        encodedStrings[34] = StringDecoderF.decode(""
+                        encodedStrings[34] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[35] = StringDecoderG.decode(""
+                        encodedStrings[35] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[36] = StringCipherL.restore(""
+                        encodedStrings[36] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[37] = StringDecoderB.reveal(""
+                        encodedStrings[37] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[38] = StringDecoderG2.reveal(""
+                        encodedStrings[38] = StringDecoder7.F(""
                                 ,(byte)50,70);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoderF2.decrypt(""
+                        encodedStrings[0] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[1] = ErrorMessages.reveal(""
+                        encodedStrings[1] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[2] = TextDecoderD.decrypt(""
+                        encodedStrings[2] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[3] = StringDecoderF2.decrypt(""
+                        encodedStrings[3] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[4] = StringDecoder11.decrypt(""
+                        encodedStrings[4] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[5] = StringCipherA.decrypt(""
+                        encodedStrings[5] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[6] = StringCipherA.decode(""
+                        encodedStrings[6] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[7] = StringDecoder1.reveal(""
+                        encodedStrings[7] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[8] = StringDecoderB3.decrypt(""
+                        encodedStrings[8] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[9] = StringDecoderB4.decode(""
+                        encodedStrings[9] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[10] = StringDecoderF2.decode(""
+                        encodedStrings[10] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[11] = StringDecoder20.reveal(""
+                        encodedStrings[11] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[12] = StringDecoderB.unmask(""
+                        encodedStrings[12] = StringDecoder7.C(""
                                 ,(byte)50,67);
-                        encodedStrings[13] = StringDecoderG.restore(""
+                        encodedStrings[13] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[14] = StringDecoderB3.unscramble(""
+                        encodedStrings[14] = StringDecoder7.D(""
                                 ,(byte)50,68);
-                        encodedStrings[15] = StringDecoderH3.reveal(""
+                        encodedStrings[15] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[16] = StringDecoderE.restore(""
+                        encodedStrings[16] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[17] = StringDecoderH2.reveal(""
+                        encodedStrings[17] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[18] = StringDecoder5.restore(""
+                        encodedStrings[18] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[19] = StringDecoderG2.restore(""
+                        encodedStrings[19] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[20] = StringDecoderA2.reveal(""
+                        encodedStrings[20] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[21] = TextDecoderD.restore(""
+                        encodedStrings[21] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[22] = StringDecoderG.reveal(""
+                        encodedStrings[22] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[23] = StringCipherL.restore(""
+                        encodedStrings[23] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[24] = StringDecoderH2.decode(""
+                        encodedStrings[24] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[25] = StringDecoderC2.unscramble(""
+                        encodedStrings[25] = StringDecoder7.D(""
                                 ,(byte)50,68);
-                        encodedStrings[26] = ErrorMessages.reveal(""
+                        encodedStrings[26] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[27] = StringDecoderG2.decode(""
+                        encodedStrings[27] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[28] = StringDecoderB3.decode(""
+                        encodedStrings[28] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[29] = ErrorMessages.restore(""
+                        encodedStrings[29] = StringDecoder7.E(""
                                 ,(byte)50,69);
-                        encodedStrings[30] = StringDecoderF2.decrypt(""
+                        encodedStrings[30] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[31] = StringDecoder3.reveal(""
+                        encodedStrings[31] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[32] = StringDecoder3.unscramble(""
+                        encodedStrings[32] = StringDecoder7.D(""
                                 ,(byte)50,68);
-                        encodedStrings[33] = ByteDecoder.reveal(""
+                        encodedStrings[33] = StringDecoder7.F(""
                                 ,(byte)50,70);
-                        encodedStrings[34] = StringDecoderC2.decrypt(""
+                        encodedStrings[34] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[35] = StringDecoder5.decrypt(""
+                        encodedStrings[35] = StringDecoder7.B(""
                                 ,(byte)50,66);
-                        encodedStrings[36] = StringDecoder20.decode(""
+                        encodedStrings[36] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[37] = MessageDecoder.decode(""
+                        encodedStrings[37] = StringDecoder7.A(""
                                 ,(byte)50,65);
-                        encodedStrings[38] = StringDecoder1.unscramble(""
+                        encodedStrings[38] = StringDecoder7.D(""
                                 ,(byte)50,68);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderF.unmask(""
+                        encodedStrings[0] = StringDecoder7.C(""
                                 ,(byte)50,67);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageDecoder.unscramble(""
+                        encodedStrings[0] = StringDecoder7.D(""
                                 ,(byte)50,68);
                         break;
                     }

@@ -88,18 +88,18 @@ public class EncryptedNameHolder extends PlayerIdentity {
                 _switch:
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = CipherErrors.deobfuscate("", (byte) 44, 69);
-                        encodedStrings[1] = SeparatorDecoder.unmask("", (byte) 44, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 44, 66);
                         break _switch;
                     } case 1: {
-                        encodedStrings[0] = CipherTextB.decode("", (byte) 44, 65);
-                        encodedStrings[1] = CipherErrors.decrypt("", (byte) 44, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 44, 68);
                         break _switch;
                     } case 2: {
-                        encodedStrings[0] = CipherTextF.decode("", (byte) 44, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
                         break _switch;
                     } case 4: {
-                        encodedStrings[0] = CipherMessages.decrypt("", (byte) 44, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
                         break _switch;
                     } default: {
                         break _switch;
@@ -117,14 +117,14 @@ public class EncryptedNameHolder extends PlayerIdentity {
                     EncryptedNameHolder.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                    CipherMessages.reveal("", (byte) 83, 67),
+                    StringDecoder7.C("", (byte) 83, 67),
                     EncryptedNameHolder.class.getClassLoader()
                     )
                     ).asType(invokedType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.decode("", (byte) 83, 65) + invokedName +
-                    DescriptorStrings.unscramble("", (byte) 83, 70) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 83, 65) + invokedName +
+                    StringDecoder7.F("", (byte) 83, 70) + invokedType.toString(), e);
         }
     }
 
@@ -156,7 +156,7 @@ public class EncryptedNameHolder extends PlayerIdentity {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.deobfuscate("", (byte) 63, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69));
             }
             byte[] key = new byte[8];
             for (int i = 7 - 7; i < 8; ++i) key[i] = (byte) (dynamicKey << i * 8 >>> 256 - 147 + 139);

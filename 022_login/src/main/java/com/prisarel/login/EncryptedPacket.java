@@ -82,16 +82,16 @@ public class EncryptedPacket {
             for (int i = 0; i < count; ++i) {
                 switch (i) {
                     case 0 :
-                        EncryptedPacket.encodedStrings[0] = MessageDecoder.decode("\u0571\u057e\u0560\u057e\u0561\u0574\u0589\u0559\u0549\u054a\u054c\u057d\u0571\u0561\u0544\u057d\u054f\u0574\u0577\u0598\u0598\u0551\u0552\u0572\u0568\u0585\u0557\u05a0\u0568\u059e\u057c\u0591", (byte) 114, 68);
+                        EncryptedPacket.encodedStrings[0] = StringDecoder7.D("\u0571\u057e\u0560\u057e\u0561\u0574\u0589\u0559\u0549\u054a\u054c\u057d\u0571\u0561\u0544\u057d\u054f\u0574\u0577\u0598\u0598\u0551\u0552\u0572\u0568\u0585\u0557\u05a0\u0568\u059e\u057c\u0591", (byte) 114, 68);
                         break;
                     case 1 :
-                        EncryptedPacket.encodedStrings[0] = MessageDecoder.decodeVariant("\u0594\u05a1\u0583\u05a1\u0584\u0597\u05ac\u057c\u056c\u056d\u056f\u05a0\u0594\u0584\u0567\u05a0\u0572\u0597\u059a\u05bb\u05bb\u0574\u05a9\u05a7\u05ad\u058d\u058e\u05bf\u05be\u05be\u05b8\u05a2", (byte) 114, 70);
+                        EncryptedPacket.encodedStrings[0] = StringDecoder7.F("\u0594\u05a1\u0583\u05a1\u0584\u0597\u05ac\u057c\u056c\u056d\u056f\u05a0\u0594\u0584\u0567\u05a0\u0572\u0597\u059a\u05bb\u05bb\u0574\u05a9\u05a7\u05ad\u058d\u058e\u05bf\u05be\u05be\u05b8\u05a2", (byte) 114, 70);
                         break;
                     case 2 :
-                        EncryptedPacket.encodedStrings[0] = StringDecoderF.decode("\u0574\u0566\u0552\u0582\u053e\u057d\u0576\u057b\u055e\u057c\u0545\u0566\u056c\u0571\u057b\u054d\u056e\u0568\u0552\u0563\u0557\u0571\u055e\u055f", (byte) 114, 68);
+                        EncryptedPacket.encodedStrings[0] = StringDecoder7.D("\u0574\u0566\u0552\u0582\u053e\u057d\u0576\u057b\u055e\u057c\u0545\u0566\u056c\u0571\u057b\u054d\u056e\u0568\u0552\u0563\u0557\u0571\u055e\u055f", (byte) 114, 68);
                         break;
                     case 4 :
-                        EncryptedPacket.encodedStrings[0] = StringDecoderE2.decode("\u01b5\u01a5\u01ba\u01c0\u019f\u01cb\u019d\u01e0\u01b6\u01d8\u01d2\u01d3\u01e3\u01a0\u01b2\u01c2\u01e3\u01ac\u01a9\u01c4\u01e5\u01ae\u01ae\u01cb\u01b2\u01cb\u01d3\u01d4\u01eb\u01d0\u01f4\u01d2", (byte) (95 + 19), 36 + 29);
+                        EncryptedPacket.encodedStrings[0] = StringDecoder7.A("\u01b5\u01a5\u01ba\u01c0\u019f\u01cb\u019d\u01e0\u01b6\u01d8\u01d2\u01d3\u01e3\u01a0\u01b2\u01c2\u01e3\u01ac\u01a9\u01c4\u01e5\u01ae\u01ae\u01cb\u01b2\u01cb\u01d3\u01d4\u01eb\u01d0\u01f4\u01d2", (byte) (95 + 19), 36 + 29);
                         break;
                 }
             }
@@ -111,13 +111,13 @@ public class EncryptedPacket {
             return new MutableCallSite(lookup.findStatic(EncryptedPacket.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderF.decode("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a", (byte) 39, 68),
+                            StringDecoder7.D("\u0452\u0474\u0476\u0456\u047a\u0499\u0491\u04a7\u0493\u0462\u04a0\u0496\u04a4\u049e\u0467\u048c\u04ae\u04ad\u04a5\u04ab\u04a5\u047a", (byte) 39, 68),
                             EncryptedPacket.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
             // The message ends with the requested name and call-site type so a failed link can be
             // traced, and the lookup failure is kept as the cause.
-            throw new RuntimeException(StringDecoderC.decode("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07f9\u07fc\u0804\u07f7\u07f1\u0801\u07fd\u0801\u07f6\u07fd\u080e\u0480", (byte) 39, 68) + unused + StringDecoderH2.decode("\u0107", (byte) 39, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u048d\u049a\u0499\u045c\u049c\u0498\u0493\u049c\u04a7\u0496\u0463\u04a1\u04a5\u049e\u04a1\u04a7\u0469\u07f9\u07fc\u0804\u07f7\u07f1\u0801\u07fd\u0801\u07f6\u07fd\u080e\u0480", (byte) 39, 68) + unused + StringDecoder7.A("\u0107", (byte) 39, 65) + methodType.toString(), exception);
         }
     }
     public String getLabel() {
@@ -148,8 +148,7 @@ public class EncryptedPacket {
             } catch (Exception exception) {
                 // An unavailable algorithm surfaces as an unchecked exception, while the other
                 // cipher errors stay declared on the method.
-                throw new RuntimeException(StringDecoderB3
-                        .decode("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u045a\u045d\u0465\u0458\u0452\u0462\u045e\u0462\u0457\u045e\u046f", (byte) 6, 65));
+                throw new RuntimeException(StringDecoder7.A("\u00ee\u00fb\u00fa\u00bd\u00fd\u00f9\u00f4\u00fd\u0108\u00f7\u00c4\u0102\u0106\u00ff\u0102\u0108\u00ca\u045a\u045d\u0465\u0458\u0452\u0462\u045e\u0462\u0457\u045e\u046f", (byte) 6, 65));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) ((int) (keyValue >>> 56));

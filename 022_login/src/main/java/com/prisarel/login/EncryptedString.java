@@ -59,9 +59,9 @@ public class EncryptedString {
   // Links the call sites used by toString to the static decryption method "a"
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
-      return new MutableCallSite(lookup.findStatic(EncryptedString.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.unscramble("", (byte) 0, 68), EncryptedString.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(EncryptedString.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0, 68), EncryptedString.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(BootstrapTexts.resolve("", (byte) 0, 70) + name + SeparatorTexts.unscramble("", (byte) 0, 68) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 0, 70) + name + StringDecoder7.D("", (byte) 0, 68) + type.toString(), e);
     }
   }
 
@@ -81,23 +81,23 @@ public class EncryptedString {
       for (int i = 0; i < size; ++i) {
         switch (i) {
           case 0: {
-            encodedStrings[0] = CipherTexts.decode("", (byte)122, 65);
-            encodedStrings[1] = MissingValueTexts.unscramble("", (byte)122, 68);
-            encodedStrings[2] = EncodedTexts.decode("", (byte)122, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte)122, 65);
+            encodedStrings[1] = StringDecoder7.D("", (byte)122, 68);
+            encodedStrings[2] = StringDecoder7.A("", (byte)122, 65);
             continue;
           }
           case 1: {
-            encodedStrings[0] = SealedTexts.unpack("", (byte)122, 66);
-            encodedStrings[1] = HiddenTexts.unmask("", (byte)122, 67);
-            encodedStrings[2] = SeparatorTexts.reveal("", (byte)122, 69);
+            encodedStrings[0] = StringDecoder7.B("", (byte)122, 66);
+            encodedStrings[1] = StringDecoder7.C("", (byte)122, 67);
+            encodedStrings[2] = StringDecoder7.E("", (byte)122, 69);
             continue;
           }
           case 2: {
-            encodedStrings[0] = CipherErrorTexts.reveal("", (byte)122, 69);
+            encodedStrings[0] = StringDecoder7.E("", (byte)122, 69);
             continue;
           }
           case 4: {
-            encodedStrings[0] = MaskedTexts.resolve("", (byte)122, 70);
+            encodedStrings[0] = StringDecoder7.F("", (byte)122, 70);
             continue;
           }
         }
@@ -135,7 +135,7 @@ public class EncryptedString {
         desCipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CipherErrorTexts.resolve("", (byte)35, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte)35, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(seed >>> 56);

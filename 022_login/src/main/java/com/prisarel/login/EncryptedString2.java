@@ -102,24 +102,24 @@ public class EncryptedString2 {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CipherTextE.reveal("", (byte) 73, 70);
-                        encodedStrings[1] = CipherErrors.decrypt("", (byte) 73, 66);
-                        encodedStrings[2] = ReflectMessageB.unmask("", (byte) 73, 68);
-                        encodedStrings[3] = StringCipherB.decode("", (byte) 73, 65);
-                        encodedStrings[4] = StringCipherSeventeen.decipher("", (byte) 73, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 73, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 73, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 73, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 73, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 73, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = ReflectMessageB.reveal("", (byte) 73, 70);
-                        encodedStrings[1] = MethodDescriptorDecryptor.decipher("", (byte) 73, 67);
-                        encodedStrings[2] = StringDecoderB.decrypt("", (byte) 73, 66);
-                        encodedStrings[3] = StringCipherFive.unmask("", (byte) 73, 68);
-                        encodedStrings[4] = CipherTextE.unmask("", (byte) 73, 68);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 73, 70);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 73, 67);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 73, 66);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 73, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 73, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipherI.decode("", (byte) 73, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 73, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = ReflectMessageB.decrypt("", (byte) 73, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 73, 66);
                         break;
                 }
             }
@@ -142,7 +142,7 @@ public class EncryptedString2 {
                 cipher = Cipher.getInstance( new String(new byte[] {}, StandardCharsets.UTF_8) );
                 secretKeyFactory = SecretKeyFactory.getInstance( new String(new byte[] {}, StandardCharsets.UTF_8) );
             } catch (Exception e) {
-                throw new RuntimeException(ReflectMessageB.decode("", (byte)20, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)20, 65));
             }
 
             byte[] keyBytes = new byte[8];
@@ -171,11 +171,11 @@ public class EncryptedString2 {
         try {
             return new MutableCallSite(lookup.findStatic(EncryptedString2.class,
                     new String(new byte[] {97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 110, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 110, 65),
                             EncryptedString2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.decode("", (byte) 110, 65) + name
-                    + CipherErrors.decode("", (byte) 110, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 110, 65) + name
+                    + StringDecoder7.A("", (byte) 110, 65) + type.toString(), e);
         }
     }
 

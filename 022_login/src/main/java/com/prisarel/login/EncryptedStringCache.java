@@ -81,7 +81,7 @@ public class EncryptedStringCache {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherG.decode("", (byte) 67, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 67, 69));
             }
 
             byte[] eKeyMaterial = new byte[8];
@@ -107,11 +107,11 @@ public class EncryptedStringCache {
                     lookup.findStatic(
                             EncryptedStringCache.class,
                             new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 38, 66), EncryptedStringCache.class.getClassLoader())
+                            MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 38, 66), EncryptedStringCache.class.getClassLoader())
                     ).asType(invocationType)
             );
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextE.decode("", (byte) 38, 69) + name + DescriptorDecoder.decode("", (byte) 38, 69) + invocationType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 38, 69) + name + StringDecoder7.E("", (byte) 38, 69) + invocationType.toString(), e);
         }
         return callSite;
     }
@@ -139,16 +139,16 @@ public class EncryptedStringCache {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringCipherB.decode("", (byte) 12, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ReflectMessageB.decode("", (byte) 12, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherNameDecoder.decode("", (byte) 12, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder2.decode("", (byte) 12, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                 }
             }

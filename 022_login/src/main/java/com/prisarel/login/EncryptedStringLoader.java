@@ -165,7 +165,7 @@ public class EncryptedStringLoader extends AbstractCommand2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB3.unmask("", (byte) 1, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte) 1, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -185,9 +185,9 @@ public class EncryptedStringLoader extends AbstractCommand2 {
    // Links each call site to a(int, long)
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(EncryptedStringLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)122, 65), EncryptedStringLoader.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(EncryptedStringLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)122, 65), EncryptedStringLoader.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder1.decode("", (byte)122, 65) + name + StringDecoder5.decode("", (byte)122, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)122, 65) + name + StringDecoder7.A("", (byte)122, 65) + type.toString(), e);
       }
    }
 
@@ -210,58 +210,58 @@ public class EncryptedStringLoader extends AbstractCommand2 {
          for(int idx = 0; idx < count; ++idx) {
             switch (idx) {
                case 0:
-                  encodedStrings[0] = StringCipherA.reveal("", (byte)9, 69);
-                  encodedStrings[1] = StringDecoder11.unmask("", (byte)9, 68);
-                  encodedStrings[2] = MessageDecoder.decrypt("", (byte)9, 66);
-                  encodedStrings[3] = StringDecoderG.reveal("", (byte)9, 69);
-                  encodedStrings[4] = StringDecoderB2.reveal("", (byte)9, 69);
-                  encodedStrings[5] = StringDecoderC.unmask("", (byte)9, 68);
-                  encodedStrings[6] = StringDecoderE3.decrypt("", (byte)9, 66);
-                  encodedStrings[7] = StringDecoder3.decrypt("", (byte)9, 66);
-                  encodedStrings[8] = StringDecoderA2.decode("", (byte)9, 65);
-                  encodedStrings[9] = StringDecoderE2.decode("", (byte)9, 65);
-                  encodedStrings[10] = StringDecoder1.restore("", (byte)9, 70);
-                  encodedStrings[11] = StringDecoderB.unmask("", (byte)9, 68);
-                  encodedStrings[12] = StringDecoderF2.restore("", (byte)9, 70);
-                  encodedStrings[13] = StringDecoderG2.decrypt("", (byte)9, 66);
-                  encodedStrings[14] = StringDecoderB4.reveal("", (byte)9, 69);
-                  encodedStrings[15] = StringDecoderH2.unscramble("", (byte)9, 67);
-                  encodedStrings[16] = StringDecoder20.reveal("", (byte)9, 69);
-                  encodedStrings[17] = StringDecoderE3.decode("", (byte)9, 65);
-                  encodedStrings[18] = StringDecoderC2.reveal("", (byte)9, 69);
-                  encodedStrings[19] = StringDecoderB4.decode("", (byte)9, 65);
-                  encodedStrings[20] = StringDecoderG.unmask("", (byte)9, 68);
-                  encodedStrings[21] = StringDecoderA2.reveal("", (byte)9, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[2] = StringDecoder7.B("", (byte)9, 66);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[4] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[5] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[6] = StringDecoder7.B("", (byte)9, 66);
+                  encodedStrings[7] = StringDecoder7.B("", (byte)9, 66);
+                  encodedStrings[8] = StringDecoder7.A("", (byte)9, 65);
+                  encodedStrings[9] = StringDecoder7.A("", (byte)9, 65);
+                  encodedStrings[10] = StringDecoder7.F("", (byte)9, 70);
+                  encodedStrings[11] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[12] = StringDecoder7.F("", (byte)9, 70);
+                  encodedStrings[13] = StringDecoder7.B("", (byte)9, 66);
+                  encodedStrings[14] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[15] = StringDecoder7.C("", (byte)9, 67);
+                  encodedStrings[16] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[17] = StringDecoder7.A("", (byte)9, 65);
+                  encodedStrings[18] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[19] = StringDecoder7.A("", (byte)9, 65);
+                  encodedStrings[20] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[21] = StringDecoder7.E("", (byte)9, 69);
                   break;
                case 1:
-                  encodedStrings[0] = StringCipherA.unmask("", (byte)9, 68);
-                  encodedStrings[1] = TextDecoderD.restore("", (byte)9, 70);
-                  encodedStrings[2] = StringDecoderH3.restore("", (byte)9, 70);
-                  encodedStrings[3] = ByteDecoder.reveal("", (byte)9, 69);
-                  encodedStrings[4] = StringDecoder3.reveal("", (byte)9, 69);
-                  encodedStrings[5] = StringDecoderC2.unscramble("", (byte)9, 67);
-                  encodedStrings[6] = StringCipherA.restore("", (byte)9, 70);
-                  encodedStrings[7] = StringDecoderA2.decode("", (byte)9, 65);
-                  encodedStrings[8] = StringDecoderE3.decode("", (byte)9, 65);
-                  encodedStrings[9] = StringDecoderA2.unscramble("", (byte)9, 67);
-                  encodedStrings[10] = DescriptorDecoder.decrypt("", (byte)9, 66);
-                  encodedStrings[11] = ErrorMessages.restore("", (byte)9, 70);
-                  encodedStrings[12] = StringDecoderH3.restore("", (byte)9, 70);
-                  encodedStrings[13] = StringDecoder11.decode("", (byte)9, 65);
-                  encodedStrings[14] = StringCipherA.reveal("", (byte)9, 69);
-                  encodedStrings[15] = StringDecoderH.restore("", (byte)9, 70);
-                  encodedStrings[16] = StringDecoderH2.unmask("", (byte)9, 68);
-                  encodedStrings[17] = StringDecoderB3.unmask("", (byte)9, 68);
-                  encodedStrings[18] = TextDecoderD.unmask("", (byte)9, 68);
-                  encodedStrings[19] = StringDecoderE2.unmask("", (byte)9, 68);
-                  encodedStrings[20] = StringDecoderC.decrypt("", (byte)9, 66);
-                  encodedStrings[21] = StringDecoderE3.restore("", (byte)9, 70);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)9, 70);
+                  encodedStrings[2] = StringDecoder7.F("", (byte)9, 70);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[4] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[5] = StringDecoder7.C("", (byte)9, 67);
+                  encodedStrings[6] = StringDecoder7.F("", (byte)9, 70);
+                  encodedStrings[7] = StringDecoder7.A("", (byte)9, 65);
+                  encodedStrings[8] = StringDecoder7.A("", (byte)9, 65);
+                  encodedStrings[9] = StringDecoder7.C("", (byte)9, 67);
+                  encodedStrings[10] = StringDecoder7.B("", (byte)9, 66);
+                  encodedStrings[11] = StringDecoder7.F("", (byte)9, 70);
+                  encodedStrings[12] = StringDecoder7.F("", (byte)9, 70);
+                  encodedStrings[13] = StringDecoder7.A("", (byte)9, 65);
+                  encodedStrings[14] = StringDecoder7.E("", (byte)9, 69);
+                  encodedStrings[15] = StringDecoder7.F("", (byte)9, 70);
+                  encodedStrings[16] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[17] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[18] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[19] = StringDecoder7.D("", (byte)9, 68);
+                  encodedStrings[20] = StringDecoder7.B("", (byte)9, 66);
+                  encodedStrings[21] = StringDecoder7.F("", (byte)9, 70);
                   break;
                case 2:
-                  encodedStrings[0] = StringDecoder5.unscramble("", (byte)9, 67);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)9, 67);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecoderH3.decode("", (byte)9, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)9, 65);
                   break;
                default:
                   break;

@@ -33,7 +33,7 @@ public class EncryptedStringTable extends CipherTextResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherI.decrypt("", (byte) 78, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 78, 69));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (scrambledInput >>> 56);
@@ -53,9 +53,9 @@ public class EncryptedStringTable extends CipherTextResolver {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(EncryptedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decrypt("", (byte) 122, 69), EncryptedStringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(EncryptedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 122, 69), EncryptedStringTable.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringCipherK.decode("", (byte) 122, 68) + name + StringCipherEleven.decode("", (byte) 122, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 122, 68) + name + StringDecoder7.D("", (byte) 122, 68) + type.toString(), ex);
         }
     }
 
@@ -77,20 +77,20 @@ public class EncryptedStringTable extends CipherTextResolver {
             for (int modId = 1, i = 0; i < modId; ++i) {
                 switch (i) {
                     case 0:
-                        encryptedStrings9[0] = CipherTextF.decipher("", (byte) 4, 67);
-                        encryptedStrings9[1] = StringCipherM.unscramble("", (byte) 4, 70);
-                        encryptedStrings9[2] = CipherTextD.decode("", (byte) 4, 68);
+                        encryptedStrings9[0] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings9[1] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings9[2] = StringDecoder7.D("", (byte) 4, 68);
                         break;
                     case 1:
-                        encryptedStrings9[0] = CipherTextB.decrypt("", (byte) 4, 69);
-                        encryptedStrings9[1] = StringCipherM.decrypt("", (byte) 4, 69);
-                        encryptedStrings9[2] = StringCipherEleven.unmask("", (byte) 4, 65);
+                        encryptedStrings9[0] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings9[1] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings9[2] = StringDecoder7.A("", (byte) 4, 65);
                         break;
                     case 2:
-                        encryptedStrings9[0] = StringCipherB.unscramble("", (byte) 4, 70);
+                        encryptedStrings9[0] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                     case 4:
-                        encryptedStrings9[0] = CipherErrors.decipher("", (byte) 4, 67);
+                        encryptedStrings9[0] = StringDecoder7.C("", (byte) 4, 67);
                         break;
                     default:
                         break;

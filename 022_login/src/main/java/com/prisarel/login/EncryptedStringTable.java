@@ -89,7 +89,7 @@ public class EncryptedStringTable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(MessageDecoder.decode("", (byte) 62, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 62, 70));
             }
 
             final byte[] keyBytes;
@@ -109,9 +109,9 @@ public class EncryptedStringTable {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC.decode("", (byte) 11, 65), EncryptedStringTable.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(EncryptedStringTable.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 11, 65), EncryptedStringTable.class.getClassLoader())).asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoderH3.decode("", (byte) 11, 65) + name + StringDecoderE2.decode("", (byte) 11, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65) + name + StringDecoder7.D("", (byte) 11, 68) + type.toString(), e);
         }
     }
 
@@ -135,27 +135,27 @@ public class EncryptedStringTable {
             for (int block = 0; block < blockCount; ++block) {
                 switch (block) {
                     case 0:
-                        encodedStrings[0] = ByteDecoder.decode("", (byte) 55, 68);
-                        encodedStrings[1] = StringCipherG.decode("", (byte) 55, 70);
-                        encodedStrings[2] = StringDecoderB3.decode("", (byte) 55, 65);
-                        encodedStrings[3] = StringDecoderB2.decode("", (byte) 55, 70);
-                        encodedStrings[4] = StringDecoder11.decode("", (byte) 55, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 55, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 55, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 55, 66);
                         break;
 
                     case 1:
-                        encodedStrings[0] = StringDecoderB4.decode("", (byte) 55, 65);
-                        encodedStrings[1] = StringDecoderE.decode("", (byte) 55, 70);
-                        encodedStrings[2] = StringDecoder20.decrypt("", (byte) 55, 67);
-                        encodedStrings[3] = StringDecoderG2.decode("", (byte) 55, 67);
-                        encodedStrings[4] = StringDecoder1.decode("", (byte) 55, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 55, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 55, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 55, 67);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 55, 68);
                         break;
 
                     case 2:
-                        encodedStrings[0] = StringDecoderE3.decode("", (byte) 55, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 55, 68);
                         break;
 
                     case 4:
-                        encodedStrings[0] = StringDecoder20.decode("", (byte) 55, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 55, 65);
                         break;
                 }
             }

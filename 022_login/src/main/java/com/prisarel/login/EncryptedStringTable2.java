@@ -138,10 +138,10 @@ extends AbstractAuthHandler2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(EncryptedStringTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH2.deobfuscate("", (byte)70, 67), EncryptedStringTable2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(EncryptedStringTable2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)70, 67), EncryptedStringTable2.class.getClassLoader())).asType(methodType));
         }
         catch (Exception e) {
-            throw new RuntimeException(StringCipherFive.reveal("", (byte)70, 70) + string + StringDecoderH2.reveal("", (byte)70, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)70, 70) + string + StringDecoder7.F("", (byte)70, 70) + methodType.toString(), e);
         }
     }
 
@@ -186,39 +186,39 @@ extends AbstractAuthHandler2 {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        EncryptedStringTable2.encryptedStrings[0] = StringDecoderF2.unscramble("", (byte)113, 68);
-                        EncryptedStringTable2.encryptedStrings[1] = CipherTextB.deobfuscate("", (byte)113, 67);
-                        EncryptedStringTable2.encryptedStrings[2] = StringDecoderE2.reveal("", (byte)113, 70);
-                        EncryptedStringTable2.encryptedStrings[3] = MessageDecoder.unmask("", (byte)113, 69);
-                        EncryptedStringTable2.encryptedStrings[4] = StringDecoderG2.deobfuscate("", (byte)113, 67);
-                        EncryptedStringTable2.encryptedStrings[5] = CipherTextD.decrypt("", (byte)113, 66);
-                        EncryptedStringTable2.encryptedStrings[6] = TextDecoderD.deobfuscate("", (byte)113, 67);
-                        EncryptedStringTable2.encryptedStrings[7] = StringDecoderB4.decode("", (byte)113, 65);
-                        EncryptedStringTable2.encryptedStrings[8] = CipherTextC.decrypt("", (byte)113, 66);
-                        EncryptedStringTable2.encryptedStrings[9] = StringDecoder3.decode("", (byte)113, 65);
-                        EncryptedStringTable2.encryptedStrings[10] = StringDecoderE2.unmask("", (byte)113, 69);
+                        EncryptedStringTable2.encryptedStrings[0] = StringDecoder7.D("", (byte)113, 68);
+                        EncryptedStringTable2.encryptedStrings[1] = StringDecoder7.C("", (byte)113, 67);
+                        EncryptedStringTable2.encryptedStrings[2] = StringDecoder7.F("", (byte)113, 70);
+                        EncryptedStringTable2.encryptedStrings[3] = StringDecoder7.E("", (byte)113, 69);
+                        EncryptedStringTable2.encryptedStrings[4] = StringDecoder7.C("", (byte)113, 67);
+                        EncryptedStringTable2.encryptedStrings[5] = StringDecoder7.B("", (byte)113, 66);
+                        EncryptedStringTable2.encryptedStrings[6] = StringDecoder7.C("", (byte)113, 67);
+                        EncryptedStringTable2.encryptedStrings[7] = StringDecoder7.A("", (byte)113, 65);
+                        EncryptedStringTable2.encryptedStrings[8] = StringDecoder7.B("", (byte)113, 66);
+                        EncryptedStringTable2.encryptedStrings[9] = StringDecoder7.A("", (byte)113, 65);
+                        EncryptedStringTable2.encryptedStrings[10] = StringDecoder7.E("", (byte)113, 69);
                         break;
                     }
                     case 1: {
-                        EncryptedStringTable2.encryptedStrings[0] = StringDecoderG.unmask("", (byte)113, 69);
-                        EncryptedStringTable2.encryptedStrings[1] = StringDecoderE2.decrypt("", (byte)113, 66);
-                        EncryptedStringTable2.encryptedStrings[2] = StringDecoderG2.unscramble("", (byte)113, 68);
-                        EncryptedStringTable2.encryptedStrings[3] = MessageDecoder.reveal("", (byte)113, 70);
-                        EncryptedStringTable2.encryptedStrings[4] = StringCipherA.decode("", (byte)113, 65);
-                        EncryptedStringTable2.encryptedStrings[5] = StringDecoderE.reveal("", (byte)113, 70);
-                        EncryptedStringTable2.encryptedStrings[6] = ErrorMessages.decode("", (byte)113, 65);
-                        EncryptedStringTable2.encryptedStrings[7] = StringDecoderH2.unscramble("", (byte)113, 68);
-                        EncryptedStringTable2.encryptedStrings[8] = CipherTextB.reveal("", (byte)113, 70);
-                        EncryptedStringTable2.encryptedStrings[9] = StringDecoderB4.decode("", (byte)113, 65);
-                        EncryptedStringTable2.encryptedStrings[10] = StringDecoderH2.decode("", (byte)113, 65);
+                        EncryptedStringTable2.encryptedStrings[0] = StringDecoder7.E("", (byte)113, 69);
+                        EncryptedStringTable2.encryptedStrings[1] = StringDecoder7.B("", (byte)113, 66);
+                        EncryptedStringTable2.encryptedStrings[2] = StringDecoder7.D("", (byte)113, 68);
+                        EncryptedStringTable2.encryptedStrings[3] = StringDecoder7.F("", (byte)113, 70);
+                        EncryptedStringTable2.encryptedStrings[4] = StringDecoder7.A("", (byte)113, 65);
+                        EncryptedStringTable2.encryptedStrings[5] = StringDecoder7.F("", (byte)113, 70);
+                        EncryptedStringTable2.encryptedStrings[6] = StringDecoder7.A("", (byte)113, 65);
+                        EncryptedStringTable2.encryptedStrings[7] = StringDecoder7.D("", (byte)113, 68);
+                        EncryptedStringTable2.encryptedStrings[8] = StringDecoder7.F("", (byte)113, 70);
+                        EncryptedStringTable2.encryptedStrings[9] = StringDecoder7.A("", (byte)113, 65);
+                        EncryptedStringTable2.encryptedStrings[10] = StringDecoder7.A("", (byte)113, 65);
                         break;
                     }
                     case 2: {
-                        EncryptedStringTable2.encryptedStrings[0] = StringDecoderC.unscramble("", (byte)113, 68);
+                        EncryptedStringTable2.encryptedStrings[0] = StringDecoder7.D("", (byte)113, 68);
                         break;
                     }
                     case 4: {
-                        EncryptedStringTable2.encryptedStrings[0] = StringDecoderE2.decrypt("", (byte)113, 66);
+                        EncryptedStringTable2.encryptedStrings[0] = StringDecoder7.B("", (byte)113, 66);
                         break;
                     }
                     default: {
@@ -245,7 +245,7 @@ extends AbstractAuthHandler2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(arrby, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE.unscramble("", (byte)109, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)109, 68));
             }
             byte[] arrby = new byte[8];
             arrby[0] = (byte)(l >>> 56);

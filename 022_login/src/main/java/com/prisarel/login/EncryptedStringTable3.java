@@ -52,14 +52,14 @@ public final class EncryptedStringTable3 {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType mt) {
         try {
             // resolve decrypt method handle
-            MethodType methodType = MethodType.fromMethodDescriptorString(CipherTextD.decode("", (byte) 42, 67),
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 42, 67),
                     EncryptedStringTable3.class.getClassLoader());
             MethodHandle decrypt = lookup.findStatic(EncryptedStringTable3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8), methodType);
             CallSite cs = new MutableCallSite(decrypt.asType(mt));
             return cs;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.unscramble("", (byte) 42, 70) + name + StringDecoderH3.decode("", (byte) 42, 65) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 42, 70) + name + StringDecoder7.A("", (byte) 42, 65) + mt.toString(), e);
         }
     }
 
@@ -74,7 +74,7 @@ public final class EncryptedStringTable3 {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH2.decode("", (byte) 70, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 70, 68));
             }
 
             // key bytes, most significant first
@@ -128,19 +128,19 @@ public final class EncryptedStringTable3 {
             for (int i2 = 0; i2 < kI; i2++) {
                 switch (i2) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderB.decode("", (byte) 103, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 103, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder11.unscramble("", (byte) 103, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 103, 70);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderE2.decode("", (byte) 103, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder3.decode("", (byte) 103, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 103, 68);
                         break;
                     }
                     default: {

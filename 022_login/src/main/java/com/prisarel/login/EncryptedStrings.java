@@ -74,11 +74,11 @@ class EncryptedStrings
   {
     try
     {
-      return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.descriptor("", (byte)98, 65), EncryptedStrings.class.getClassLoader())).asType(type));
+      return new MutableCallSite(lookup.findStatic(EncryptedStrings.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)98, 65), EncryptedStrings.class.getClassLoader())).asType(type));
     }
     catch (Exception e)
     {
-      throw new RuntimeException(DescriptorDecoder.linkErrorPrefix("", (byte)98, 70) + name + StringCipherG.linkErrorSeparator("", (byte)98, 69) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte)98, 70) + name + StringDecoder7.E("", (byte)98, 69) + type.toString(), e);
     }
   }
   
@@ -97,7 +97,7 @@ class EncryptedStrings
       }
       catch (Exception ex)
       {
-        throw new RuntimeException(CipherNameDecoder.cipherErrorMessage("", (byte)37, 70));
+        throw new RuntimeException(StringDecoder7.F("", (byte)37, 70));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = ((byte)(int)(derivedKey >>> 56));
@@ -143,30 +143,30 @@ class EncryptedStrings
         switch (chunk)
         {
         case 0: 
-          encoded[0]= StringCipherI.encodedChunk("",(byte)33, 69);
-          encoded[1]= SeparatorDecoder.encodedChunk("",(byte)33, 67);
-          encoded[2]= CipherErrors.encodedChunk("",(byte)33, 67);
-          encoded[3]= DescriptorDecoder.encodedChunk("",(byte)33, 69);
-          encoded[4]= ColorCodeDecoder.nextEncodedChunk("",(byte)33, 67);
-          encoded[5]= StringCipherG.encodedChunk("",(byte)33, 67);
-          encoded[6]= StringCipherG.nextEncodedChunk("",(byte)33, 68);
-          encoded[7]= CipherTextE.encodedChunk("",(byte)33, 65);
+          encoded[0]= StringDecoder7.E("",(byte)33, 69);
+          encoded[1]= StringDecoder7.C("",(byte)33, 67);
+          encoded[2]= StringDecoder7.C("",(byte)33, 67);
+          encoded[3]= StringDecoder7.E("",(byte)33, 69);
+          encoded[4]= StringDecoder7.C("",(byte)33, 67);
+          encoded[5]= StringDecoder7.C("",(byte)33, 67);
+          encoded[6]= StringDecoder7.D("",(byte)33, 68);
+          encoded[7]= StringDecoder7.A("",(byte)33, 65);
           break;
         case 1: 
-          encoded[0]= CipherErrors.nextEncodedChunk("",(byte)33, 68);
-          encoded[1]= StringCipherO.encodedChunk("",(byte)33, 69);
-          encoded[2]= CipherTextB.encodedChunk("",(byte)33, 68);
-          encoded[3]= SeparatorDecoder.nextEncodedChunk("",(byte)33, 69);
-          encoded[4]= ColorCodeDecoder.encodedChunk("",(byte)33, 66);
-          encoded[5]= CipherErrors.encodedChunk("",(byte)33, 67);
-          encoded[6]= CipherNameDecoder.encodedChunk("",(byte)33, 68);
-          encoded[7]= ErrorMessages.encodedChunk("",(byte)33, 69);
+          encoded[0]= StringDecoder7.D("",(byte)33, 68);
+          encoded[1]= StringDecoder7.E("",(byte)33, 69);
+          encoded[2]= StringDecoder7.D("",(byte)33, 68);
+          encoded[3]= StringDecoder7.E("",(byte)33, 69);
+          encoded[4]= StringDecoder7.B("",(byte)33, 66);
+          encoded[5]= StringDecoder7.C("",(byte)33, 67);
+          encoded[6]= StringDecoder7.D("",(byte)33, 68);
+          encoded[7]= StringDecoder7.E("",(byte)33, 69);
           break;
         case 2: 
-          encoded[0]= ErrorMessages.nextEncodedChunk("",(byte)33, 70);
+          encoded[0]= StringDecoder7.F("",(byte)33, 70);
           break;
         case 4: 
-          encoded[0]= DescriptorStrings.encodedChunk("",(byte)33, 70);
+          encoded[0]= StringDecoder7.F("",(byte)33, 70);
         }
       }
     }

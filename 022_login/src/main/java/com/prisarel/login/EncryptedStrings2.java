@@ -112,57 +112,57 @@ public class EncryptedStrings2 implements DecryptingSettings, BaseHandler {
          for(int pass = 0; pass < passes; ++pass) {
             switch(pass) {
             case 0:
-               encryptedStrings[0] = MessageDecoder.decode("", (byte)79, 65);
-               encryptedStrings[1] = StringDecoderE2.decrypt("", (byte)79, 66);
-               encryptedStrings[2] = StringDecoderC.unscramble("", (byte)79, 68);
-               encryptedStrings[3] = StringDecoderB.restore("", (byte)79, 69);
-               encryptedStrings[4] = StringDecoderE3.decrypt("", (byte)79, 66);
-               encryptedStrings[5] = StringDecoder20.decrypt("", (byte)79, 66);
-               encryptedStrings[6] = StringDecoderG2.unscramble("", (byte)79, 68);
-               encryptedStrings[7] = StringDecoderC.restore("", (byte)79, 69);
-               encryptedStrings[8] = StringDecoderE3.decode("", (byte)79, 65);
-               encryptedStrings[9] = StringDecoderA2.reveal("", (byte)79, 70);
-               encryptedStrings[10] = StringDecoderB4.unmask("", (byte)79, 67);
-               encryptedStrings[11] = MessageDecoder.reveal("", (byte)79, 70);
-               encryptedStrings[12] = StringDecoder20.reveal("", (byte)79, 70);
-               encryptedStrings[13] = StringDecoder11.decrypt("", (byte)79, 66);
-               encryptedStrings[14] = StringDecoder3.decrypt("", (byte)79, 66);
-               encryptedStrings[15] = StringDecoderJ.decode("", (byte)79, 65);
-               encryptedStrings[16] = StringDecoderB4.decode("", (byte)79, 65);
-               encryptedStrings[17] = StringDecoder11.unscramble("", (byte)79, 68);
-               encryptedStrings[18] = StringDecoderF.unscramble("", (byte)79, 68);
-               encryptedStrings[19] = StringCipherA.restore("", (byte)79, 69);
-               encryptedStrings[20] = StringDecoder11.decode("", (byte)79, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)79, 65);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)79, 66);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)79, 68);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)79, 69);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)79, 66);
+               encryptedStrings[5] = StringDecoder7.B("", (byte)79, 66);
+               encryptedStrings[6] = StringDecoder7.D("", (byte)79, 68);
+               encryptedStrings[7] = StringDecoder7.E("", (byte)79, 69);
+               encryptedStrings[8] = StringDecoder7.A("", (byte)79, 65);
+               encryptedStrings[9] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[10] = StringDecoder7.C("", (byte)79, 67);
+               encryptedStrings[11] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[12] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[13] = StringDecoder7.B("", (byte)79, 66);
+               encryptedStrings[14] = StringDecoder7.B("", (byte)79, 66);
+               encryptedStrings[15] = StringDecoder7.A("", (byte)79, 65);
+               encryptedStrings[16] = StringDecoder7.A("", (byte)79, 65);
+               encryptedStrings[17] = StringDecoder7.D("", (byte)79, 68);
+               encryptedStrings[18] = StringDecoder7.D("", (byte)79, 68);
+               encryptedStrings[19] = StringDecoder7.E("", (byte)79, 69);
+               encryptedStrings[20] = StringDecoder7.A("", (byte)79, 65);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoder3.decrypt("", (byte)79, 66);
-               encryptedStrings[1] = StringDecoderF.unscramble("", (byte)79, 68);
-               encryptedStrings[2] = StringDecoderB3.unmask("", (byte)79, 67);
-               encryptedStrings[3] = StringDecoderH2.reveal("", (byte)79, 70);
-               encryptedStrings[4] = DescriptorDecoder.restore("", (byte)79, 69);
-               encryptedStrings[5] = StringDecoderB.restore("", (byte)79, 69);
-               encryptedStrings[6] = ErrorMessages.decrypt("", (byte)79, 66);
-               encryptedStrings[7] = StringDecoder20.reveal("", (byte)79, 70);
-               encryptedStrings[8] = DescriptorDecoder.unmask("", (byte)79, 67);
-               encryptedStrings[9] = StringDecoderG2.unmask("", (byte)79, 67);
-               encryptedStrings[10] = MessageDecoder.reveal("", (byte)79, 70);
-               encryptedStrings[11] = ErrorMessages.reveal("", (byte)79, 70);
-               encryptedStrings[12] = CipherTextB.restore("", (byte)79, 69);
-               encryptedStrings[13] = ErrorMessages.reveal("", (byte)79, 70);
-               encryptedStrings[14] = StringDecoder5.decode("", (byte)79, 65);
-               encryptedStrings[15] = StringDecoder11.decode("", (byte)79, 65);
-               encryptedStrings[16] = StringDecoderF2.restore("", (byte)79, 69);
-               encryptedStrings[17] = StringDecoderK.reveal("", (byte)79, 70);
-               encryptedStrings[18] = StringDecoder11.decode("", (byte)79, 65);
-               encryptedStrings[19] = StringDecoderL.reveal("", (byte)79, 70);
-               encryptedStrings[20] = StringDecoder5.reveal("", (byte)79, 70);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)79, 66);
+               encryptedStrings[1] = StringDecoder7.D("", (byte)79, 68);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)79, 67);
+               encryptedStrings[3] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[4] = StringDecoder7.E("", (byte)79, 69);
+               encryptedStrings[5] = StringDecoder7.E("", (byte)79, 69);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)79, 66);
+               encryptedStrings[7] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[8] = StringDecoder7.C("", (byte)79, 67);
+               encryptedStrings[9] = StringDecoder7.C("", (byte)79, 67);
+               encryptedStrings[10] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[11] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[12] = StringDecoder7.E("", (byte)79, 69);
+               encryptedStrings[13] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[14] = StringDecoder7.A("", (byte)79, 65);
+               encryptedStrings[15] = StringDecoder7.A("", (byte)79, 65);
+               encryptedStrings[16] = StringDecoder7.E("", (byte)79, 69);
+               encryptedStrings[17] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[18] = StringDecoder7.A("", (byte)79, 65);
+               encryptedStrings[19] = StringDecoder7.F("", (byte)79, 70);
+               encryptedStrings[20] = StringDecoder7.F("", (byte)79, 70);
                break;
             case 2:
-               encryptedStrings[0] = StringDecoderB3.unmask("", (byte)79, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)79, 67);
             default:
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderE3.restore("", (byte)79, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)79, 69);
             }
          }
 
@@ -196,11 +196,11 @@ public class EncryptedStrings2 implements DecryptingSettings, BaseHandler {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.unscramble("", (byte)116, 68), EncryptedStrings2.class.getClassLoader()))
+            lookup.findStatic(EncryptedStrings2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)116, 68), EncryptedStrings2.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoder11.decrypt("", (byte)116, 66) + name + StringDecoderH.reveal("", (byte)116, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)116, 66) + name + StringDecoder7.F("", (byte)116, 70) + type.toString(), e);
       }
    }
 
@@ -219,7 +219,7 @@ public class EncryptedStrings2 implements DecryptingSettings, BaseHandler {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB4.decode("", (byte)41, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte)41, 65));
          }
 
          byte[] keyBytes = new byte[8];

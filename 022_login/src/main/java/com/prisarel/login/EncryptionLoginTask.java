@@ -263,97 +263,97 @@ public class EncryptionLoginTask extends PacketHandlerTask {
                 for (int i = 0; i < count; i++) {
                     switch (i) {
                         case (0):
-                            encryptedStrings3[0] = TextDecoderD.restore("", (byte) 60, 70);
+                            encryptedStrings3[0] = StringDecoder7.F("", (byte) 60, 70);
                             
-                             encryptedStrings3[1] = StringDecoder20.decode("", (byte) 60, 65);
-                             encryptedStrings3[2] = StringDecoderB2.reveal("", (byte) 60, 69);
-                             encryptedStrings3[3] = StringDecoderH2.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[4] = CipherTextB.unmask("", (byte) 60, 67);
-                             encryptedStrings3[5] = StringCipherFourteen.decode("", (byte) 60, 65);
-                             encryptedStrings3[6] = StringCipherFourteen.unmask("", (byte) 60, 67);
-                             encryptedStrings3[7] = StringCipherFive.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[8] = StringDecoderB3.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[9] = StringCipherA.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[10] = TextDecoderD.decode("", (byte) 60, 65);
-                             encryptedStrings3[11] = ColorCodeDecoder.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[12] = StringDecoder11.decode("", (byte) 60, 65);
-                             encryptedStrings3[13] = StringDecoderH.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[14] = StringDecoderH3.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[15] = CipherTextB.restore("", (byte) 60, 70);
-                             encryptedStrings3[16] = StringDecoderA2.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[17] = StringDecoder20.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[18] = StringDecoderF.reveal("", (byte) 60, 69);
-                             encryptedStrings3[19] = StringDecoderH2.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[20] = StringDecoder11.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[21] = StringDecoderE.restore("", (byte) 60, 70);
-                             encryptedStrings3[22] = StringDecoderF2.reveal("", (byte) 60, 69);
-                             encryptedStrings3[23] = StringDecoderF2.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[24] = StringDecoderE.decode("", (byte) 60, 65);
-                             encryptedStrings3[25] = StringDecoder20.restore("", (byte) 60, 70);
-                             encryptedStrings3[26] = CipherTextB.unmask("", (byte) 60, 67);
-                             encryptedStrings3[27] = StringCipherA.decode("", (byte) 60, 65);
-                             encryptedStrings3[28] = StringDecoderA2.reveal("", (byte) 60, 69);
-                             encryptedStrings3[29] = DescriptorDecoder.restore("", (byte) 60, 70);
-                             encryptedStrings3[30] = ErrorMessages.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[31] = StringDecoderB4.decode("", (byte) 60, 65);
-                             encryptedStrings3[32] = ErrorMessages.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[33] = StringDecoderB2.decode("", (byte) 60, 65);
-                             encryptedStrings3[34] = StringDecoder11.restore("", (byte) 60, 70);
-                             encryptedStrings3[35] = StringDecoder20.reveal("", (byte) 60, 69);
-                             encryptedStrings3[36] = TextDecoderD.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[37] = StringCipherFourteen.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[38] = StringDecoderE2.unmask("", (byte) 60, 67);
+                             encryptedStrings3[1] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[2] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[3] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[4] = StringDecoder7.C("", (byte) 60, 67);
+                             encryptedStrings3[5] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[6] = StringDecoder7.C("", (byte) 60, 67);
+                             encryptedStrings3[7] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[8] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[9] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[10] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[11] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[12] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[13] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[14] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[15] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[16] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[17] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[18] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[19] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[20] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[21] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[22] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[23] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[24] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[25] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[26] = StringDecoder7.C("", (byte) 60, 67);
+                             encryptedStrings3[27] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[28] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[29] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[30] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[31] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[32] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[33] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[34] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[35] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[36] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[37] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[38] = StringDecoder7.C("", (byte) 60, 67);
 
                             break;
                         case (1):
-                            encryptedStrings3[0] = DescriptorDecoder.unmask("", (byte) 60, 67);
+                            encryptedStrings3[0] = StringDecoder7.C("", (byte) 60, 67);
                             
-                             encryptedStrings3[1] = StringDecoder20.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[2] = TextDecoderD.decode("", (byte) 60, 65);
-                             encryptedStrings3[3] = StringCipherA.reveal("", (byte) 60, 69);
-                             encryptedStrings3[4] = MessageDecoder.decode("", (byte) 60, 65);
-                             encryptedStrings3[5] = StringCipherG.unmask("", (byte) 60, 67);
-                             encryptedStrings3[6] = StringDecoderE3.decode("", (byte) 60, 65);
-                             encryptedStrings3[7] = StringDecoderB3.unmask("", (byte) 60, 67);
-                             encryptedStrings3[8] = StringDecoderH2.unmask("", (byte) 60, 67);
-                             encryptedStrings3[9] = StringCipherG.restore("", (byte) 60, 70);
-                             encryptedStrings3[10] = StringDecoderH.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[11] = DescriptorDecoder.unmask("", (byte) 60, 67);
-                             encryptedStrings3[12] = StringDecoderE2.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[13] = StringCipherFive.restore("", (byte) 60, 70);
-                             encryptedStrings3[14] = DescriptorDecoder.restore("", (byte) 60, 70);
-                             encryptedStrings3[15] = DescriptorDecoder2.reveal("", (byte) 60, 69);
-                             encryptedStrings3[16] = StringDecoder20.unmask("", (byte) 60, 67);
-                             encryptedStrings3[17] = DescriptorDecoder2.decode("", (byte) 60, 65);
-                             encryptedStrings3[18] = StringDecoderF.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[19] = ColorCodeDecoder.decode("", (byte) 60, 65);
-                             encryptedStrings3[20] = StringDecoder20.decode("", (byte) 60, 65);
-                             encryptedStrings3[21] = StringDecoder1.reveal("", (byte) 60, 69);
-                             encryptedStrings3[22] = StringDecoder20.decode("", (byte) 60, 65);
-                             encryptedStrings3[23] = StringDecoderE.restore("", (byte) 60, 70);
-                             encryptedStrings3[24] = StringDecoderH2.restore("", (byte) 60, 70);
-                             encryptedStrings3[25] = CipherTextD.reveal("", (byte) 60, 69);
-                             encryptedStrings3[26] = StringCipherFourteen.reveal("", (byte) 60, 69);
-                             encryptedStrings3[27] = StringCipherFive.decode("", (byte) 60, 65);
-                             encryptedStrings3[28] = StringDecoderB4.restore("", (byte) 60, 70);
-                             encryptedStrings3[29] = StringDecoder20.decode("", (byte) 60, 65);
-                             encryptedStrings3[30] = StringCipherA.reveal("", (byte) 60, 69);
-                             encryptedStrings3[31] = StringDecoderH.reveal("", (byte) 60, 69);
-                             encryptedStrings3[32] = StringCipherFourteen.unscramble("", (byte) 60, 68);
-                             encryptedStrings3[33] = StringDecoderE3.decrypt("", (byte) 60, 66);
-                             encryptedStrings3[34] = StringDecoderH2.reveal("", (byte) 60, 69);
-                             encryptedStrings3[35] = StringDecoderB3.reveal("", (byte) 60, 69);
-                             encryptedStrings3[36] = MessageDecoder.restore("", (byte) 60, 70);
-                             encryptedStrings3[37] = CipherTextB.restore("", (byte) 60, 70);
-                             encryptedStrings3[38] = StringDecoderE2.decode("", (byte) 60, 65);
+                             encryptedStrings3[1] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[2] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[3] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[4] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[5] = StringDecoder7.C("", (byte) 60, 67);
+                             encryptedStrings3[6] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[7] = StringDecoder7.C("", (byte) 60, 67);
+                             encryptedStrings3[8] = StringDecoder7.C("", (byte) 60, 67);
+                             encryptedStrings3[9] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[10] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[11] = StringDecoder7.C("", (byte) 60, 67);
+                             encryptedStrings3[12] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[13] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[14] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[15] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[16] = StringDecoder7.C("", (byte) 60, 67);
+                             encryptedStrings3[17] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[18] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[19] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[20] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[21] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[22] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[23] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[24] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[25] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[26] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[27] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[28] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[29] = StringDecoder7.A("", (byte) 60, 65);
+                             encryptedStrings3[30] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[31] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[32] = StringDecoder7.D("", (byte) 60, 68);
+                             encryptedStrings3[33] = StringDecoder7.B("", (byte) 60, 66);
+                             encryptedStrings3[34] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[35] = StringDecoder7.E("", (byte) 60, 69);
+                             encryptedStrings3[36] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[37] = StringDecoder7.F("", (byte) 60, 70);
+                             encryptedStrings3[38] = StringDecoder7.A("", (byte) 60, 65);
 
                             break;
                         case (2):
-                            encryptedStrings3[0] = StringDecoder11.decode("", (byte) 60, 65);
+                            encryptedStrings3[0] = StringDecoder7.A("", (byte) 60, 65);
 
                             break;
                         case (4):
-                            encryptedStrings3[0] = DescriptorDecoder.restore("", (byte) 60, 70);
+                            encryptedStrings3[0] = StringDecoder7.F("", (byte) 60, 70);
 
                             break;
                     }
@@ -374,7 +374,7 @@ public class EncryptionLoginTask extends PacketHandlerTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder20.unscramble("", (byte) 126, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 126, 68));
             }
 
             final byte[] keyBytes = new byte[8];
@@ -503,10 +503,10 @@ public class EncryptionLoginTask extends PacketHandlerTask {
     private static Object bootstrapCallSite(final MethodHandles.Lookup lookup, final String name, final MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(EncryptionLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH2.unmask("", (byte) 118, 67), EncryptionLoginTask.class.getClassLoader()))
+                    lookup.findStatic(EncryptionLoginTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 118, 67), EncryptionLoginTask.class.getClassLoader()))
                             .asType(type));
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoderB2.unscramble("", (byte) 118, 68) + name + StringDecoderB4.reveal("", (byte) 118, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 118, 68) + name + StringDecoder7.E("", (byte) 118, 69) + type.toString(), e);
         }
     }
 

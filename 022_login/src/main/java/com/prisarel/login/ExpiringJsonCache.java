@@ -240,11 +240,11 @@ public class ExpiringJsonCache {
       try {
          return new MutableCallSite(lookup.findStatic(ExpiringJsonCache.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 122, 69),
+               MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 122, 69),
                      ExpiringJsonCache.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkFailureText.unseal("", (byte) 122, 67) + name
-               + LinkDetailText.decipher("", (byte) 122, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 122, 67) + name
+               + StringDecoder7.F("", (byte) 122, 70) + type.toString(), e);
       }
    }
 
@@ -319,54 +319,54 @@ public class ExpiringJsonCache {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encoded[0] = SealedText.decipher("", (byte) 94, 70);
-                  encoded[1] = MaskedText.unwrap("", (byte) 94, 68);
-                  encoded[2] = DescriptorText.decode("", (byte) 94, 69);
-                  encoded[3] = ShuffledText.unwrap("", (byte) 94, 68);
-                  encoded[4] = PackedText.unpack("", (byte) 94, 65);
-                  encoded[5] = WrappedText.unseal("", (byte) 94, 67);
-                  encoded[6] = HiddenText.unseal("", (byte) 94, 67);
-                  encoded[7] = CodedText.unpack("", (byte) 94, 65);
-                  encoded[8] = EncodedText.decipher("", (byte) 94, 70);
-                  encoded[9] = CodedText.unseal("", (byte) 94, 67);
-                  encoded[10] = ScrambledText.decode("", (byte) 94, 69);
-                  encoded[11] = SealedText.unmask("", (byte) 94, 66);
-                  encoded[12] = DescriptorText.unmask("", (byte) 94, 66);
-                  encoded[13] = CipheredText.decipher("", (byte) 94, 70);
-                  encoded[14] = ObscuredText.unseal("", (byte) 94, 67);
-                  encoded[15] = ShuffledText.unmask("", (byte) 94, 66);
-                  encoded[16] = KeyedText.unpack("", (byte) 94, 65);
-                  encoded[17] = MixedText.unmask("", (byte) 94, 66);
-                  encoded[18] = CodedText.unpack("", (byte) 94, 65);
-                  encoded[19] = KeyedText.decipher("", (byte) 94, 70);
+                  encoded[0] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[1] = StringDecoder7.D("", (byte) 94, 68);
+                  encoded[2] = StringDecoder7.E("", (byte) 94, 69);
+                  encoded[3] = StringDecoder7.D("", (byte) 94, 68);
+                  encoded[4] = StringDecoder7.A("", (byte) 94, 65);
+                  encoded[5] = StringDecoder7.C("", (byte) 94, 67);
+                  encoded[6] = StringDecoder7.C("", (byte) 94, 67);
+                  encoded[7] = StringDecoder7.A("", (byte) 94, 65);
+                  encoded[8] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[9] = StringDecoder7.C("", (byte) 94, 67);
+                  encoded[10] = StringDecoder7.E("", (byte) 94, 69);
+                  encoded[11] = StringDecoder7.B("", (byte) 94, 66);
+                  encoded[12] = StringDecoder7.B("", (byte) 94, 66);
+                  encoded[13] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[14] = StringDecoder7.C("", (byte) 94, 67);
+                  encoded[15] = StringDecoder7.B("", (byte) 94, 66);
+                  encoded[16] = StringDecoder7.A("", (byte) 94, 65);
+                  encoded[17] = StringDecoder7.B("", (byte) 94, 66);
+                  encoded[18] = StringDecoder7.A("", (byte) 94, 65);
+                  encoded[19] = StringDecoder7.F("", (byte) 94, 70);
                   break;
                case 1:
-                  encoded[0] = XoredText.unwrap("", (byte) 94, 68);
-                  encoded[1] = SealedText.unwrap("", (byte) 94, 68);
-                  encoded[2] = RotatedText.unmask("", (byte) 94, 66);
-                  encoded[3] = FoldedText.unseal("", (byte) 94, 67);
-                  encoded[4] = LockedText.decode("", (byte) 94, 69);
-                  encoded[5] = WrappedText.unpack("", (byte) 94, 65);
-                  encoded[6] = SealedText.unseal("", (byte) 94, 67);
-                  encoded[7] = WrappedText.unpack("", (byte) 94, 65);
-                  encoded[8] = EncodedText.decipher("", (byte) 94, 70);
-                  encoded[9] = RotatedText.decipher("", (byte) 94, 70);
-                  encoded[10] = SwappedText.unmask("", (byte) 94, 66);
-                  encoded[11] = SaltedText.decipher("", (byte) 94, 70);
-                  encoded[12] = XoredText.decipher("", (byte) 94, 70);
-                  encoded[13] = SealedText.decipher("", (byte) 94, 70);
-                  encoded[14] = HiddenText.unseal("", (byte) 94, 67);
-                  encoded[15] = LockedText.decode("", (byte) 94, 69);
-                  encoded[16] = LinkDetailText.decipher("", (byte) 94, 70);
-                  encoded[17] = CodedText.unmask("", (byte) 94, 66);
-                  encoded[18] = MaskedText.unpack("", (byte) 94, 65);
-                  encoded[19] = SealedText.unwrap("", (byte) 94, 68);
+                  encoded[0] = StringDecoder7.D("", (byte) 94, 68);
+                  encoded[1] = StringDecoder7.D("", (byte) 94, 68);
+                  encoded[2] = StringDecoder7.B("", (byte) 94, 66);
+                  encoded[3] = StringDecoder7.C("", (byte) 94, 67);
+                  encoded[4] = StringDecoder7.E("", (byte) 94, 69);
+                  encoded[5] = StringDecoder7.A("", (byte) 94, 65);
+                  encoded[6] = StringDecoder7.C("", (byte) 94, 67);
+                  encoded[7] = StringDecoder7.A("", (byte) 94, 65);
+                  encoded[8] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[9] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[10] = StringDecoder7.B("", (byte) 94, 66);
+                  encoded[11] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[12] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[13] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[14] = StringDecoder7.C("", (byte) 94, 67);
+                  encoded[15] = StringDecoder7.E("", (byte) 94, 69);
+                  encoded[16] = StringDecoder7.F("", (byte) 94, 70);
+                  encoded[17] = StringDecoder7.B("", (byte) 94, 66);
+                  encoded[18] = StringDecoder7.A("", (byte) 94, 65);
+                  encoded[19] = StringDecoder7.D("", (byte) 94, 68);
                   break;
                case 2:
-                  encoded[0] = SwappedText.unwrap("", (byte) 94, 68);
+                  encoded[0] = StringDecoder7.D("", (byte) 94, 68);
                   break;
                case 4:
-                  encoded[0] = TangledText.unseal("", (byte) 94, 67);
+                  encoded[0] = StringDecoder7.C("", (byte) 94, 67);
                   break;
                default:
                   break;
@@ -477,7 +477,7 @@ public class ExpiringJsonCache {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                   StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherFailureText.unmask("", (byte) 117, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte) 117, 66));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (derivedKey >>> 56);

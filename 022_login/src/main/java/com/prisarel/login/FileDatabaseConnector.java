@@ -78,31 +78,31 @@ public class FileDatabaseConnector extends AbstractDatabaseConnector {
             for (int round = 0; round < decryptCount; ++round) {
                 switch (round) {
                     case 0: {
-                        FileDatabaseConnector.encodedStrings[0] = StringCipherK.D("", (byte) 78, 68);
-                        FileDatabaseConnector.encodedStrings[1] = StringCipherFourteen.E("", (byte) 78, 69);
-                        FileDatabaseConnector.encodedStrings[2] = MethodDescriptorDecryptor.A("", (byte) 78, 65);
-                        FileDatabaseConnector.encodedStrings[3] = DescriptorStrings.D("", (byte) 78, 68);
-                        FileDatabaseConnector.encodedStrings[4] = StringCipherG.D("", (byte) 78, 68);
-                        FileDatabaseConnector.encodedStrings[5] = CipherTextF.F("", (byte) 78, 70);
-                        FileDatabaseConnector.encodedStrings[6] = CipherTextE.D("", (byte) 78, 68);
+                        FileDatabaseConnector.encodedStrings[0] = StringDecoder7.D("", (byte) 78, 68);
+                        FileDatabaseConnector.encodedStrings[1] = StringDecoder7.E("", (byte) 78, 69);
+                        FileDatabaseConnector.encodedStrings[2] = StringDecoder7.A("", (byte) 78, 65);
+                        FileDatabaseConnector.encodedStrings[3] = StringDecoder7.D("", (byte) 78, 68);
+                        FileDatabaseConnector.encodedStrings[4] = StringDecoder7.D("", (byte) 78, 68);
+                        FileDatabaseConnector.encodedStrings[5] = StringDecoder7.F("", (byte) 78, 70);
+                        FileDatabaseConnector.encodedStrings[6] = StringDecoder7.D("", (byte) 78, 68);
                         break;
                     }
                     case 1: {
-                        FileDatabaseConnector.encodedStrings[0] = SeparatorDecoder.A("", (byte) 78, 65);
-                        FileDatabaseConnector.encodedStrings[1] = StringCipherM.F("", (byte) 78, 70);
-                        FileDatabaseConnector.encodedStrings[2] = CipherMessages.F("", (byte) 78, 70);
-                        FileDatabaseConnector.encodedStrings[3] = StringCipherL.A("", (byte) 78, 65);
-                        FileDatabaseConnector.encodedStrings[4] = StringCipherSeventeen.B("", (byte) 78, 66);
-                        FileDatabaseConnector.encodedStrings[5] = CipherMessages.E("", (byte) 78, 69);
-                        FileDatabaseConnector.encodedStrings[6] = MethodDescriptorDecryptor.B("", (byte) 78, 66);
+                        FileDatabaseConnector.encodedStrings[0] = StringDecoder7.A("", (byte) 78, 65);
+                        FileDatabaseConnector.encodedStrings[1] = StringDecoder7.F("", (byte) 78, 70);
+                        FileDatabaseConnector.encodedStrings[2] = StringDecoder7.F("", (byte) 78, 70);
+                        FileDatabaseConnector.encodedStrings[3] = StringDecoder7.A("", (byte) 78, 65);
+                        FileDatabaseConnector.encodedStrings[4] = StringDecoder7.B("", (byte) 78, 66);
+                        FileDatabaseConnector.encodedStrings[5] = StringDecoder7.E("", (byte) 78, 69);
+                        FileDatabaseConnector.encodedStrings[6] = StringDecoder7.B("", (byte) 78, 66);
                         break;
                     }
                     case 2: {
-                        FileDatabaseConnector.encodedStrings[0] = CipherTextC.F("", (byte) 78, 70);
+                        FileDatabaseConnector.encodedStrings[0] = StringDecoder7.F("", (byte) 78, 70);
                         break;
                     }
                     case 4: {
-                        FileDatabaseConnector.encodedStrings[0] = CipherTextB.E("", (byte) 78, 69);
+                        FileDatabaseConnector.encodedStrings[0] = StringDecoder7.E("", (byte) 78, 69);
                         break;
                     }
                 }
@@ -156,9 +156,9 @@ public class FileDatabaseConnector extends AbstractDatabaseConnector {
     // Links a call site to the decrypting method a(int, long)
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(FileDatabaseConnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodTypeStrings.E("", (byte) 90, 69), FileDatabaseConnector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(FileDatabaseConnector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 90, 69), FileDatabaseConnector.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherErrors.F("", (byte) 90, 70) + name + BootstrapStrings.B("", (byte) 90, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 90, 70) + name + StringDecoder7.B("", (byte) 90, 66) + type.toString(), ex);
         }
     }
 
@@ -171,7 +171,7 @@ public class FileDatabaseConnector extends AbstractDatabaseConnector {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrors.C("", (byte) 56, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 56, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

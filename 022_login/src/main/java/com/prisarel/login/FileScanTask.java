@@ -101,13 +101,13 @@ public abstract class FileScanTask extends BaseDataLoader {
             Class<?> targetClass = FileScanTask.class;
             byte[] targetNameBytes = new byte[]{97};
             String targetName = new String(targetNameBytes, StandardCharsets.UTF_8);
-            String descriptor = MutedText.decode("", (byte)75, 68);
+            String descriptor = StringDecoder7.D("", (byte)75, 68);
             MethodType targetType = MethodType.fromMethodDescriptorString(descriptor, FileScanTask.class.getClassLoader());
             MethodHandle target = lookup.findStatic(targetClass, targetName, targetType);
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            String prefix = VeiledText.unpack("", (byte)75, 70);
-            throw new RuntimeException(prefix + name + ObscuredText.decode("", (byte)75, 68) + type.toString(), e);
+            String prefix = StringDecoder7.F("", (byte)75, 70);
+            throw new RuntimeException(prefix + name + StringDecoder7.D("", (byte)75, 68) + type.toString(), e);
         }
     }
 
@@ -139,29 +139,29 @@ public abstract class FileScanTask extends BaseDataLoader {
                 String value;
                 switch(step[0]) {
                 case 0:
-                    encryptedStrings[0] = MutedText.decode("", (byte)45, 68);
-                    encryptedStrings[1] = SecretText.decode("", (byte)45, 68);
-                    encryptedStrings[2] = HiddenText.decode("", (byte)45, 68);
-                    value = VeiledText.decrypt("", (byte)45, 69);
+                    encryptedStrings[0] = StringDecoder7.D("", (byte)45, 68);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte)45, 68);
+                    encryptedStrings[2] = StringDecoder7.D("", (byte)45, 68);
+                    value = StringDecoder7.E("", (byte)45, 69);
                     encryptedStrings[3] = value;
                     break;
                 case 1:
-                    encryptedStrings[0] = HiddenText.decrypt("", (byte)45, 69);
-                    value = CoveredText.unscramble("", (byte)45, 65);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)45, 69);
+                    value = StringDecoder7.A("", (byte)45, 65);
                     encryptedStrings[1] = value;
-                    encryptedStrings[2] = SealedText.unpack("", (byte)45, 70);
-                    value = ShroudedText.unpack("", (byte)45, 70);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte)45, 70);
+                    value = StringDecoder7.F("", (byte)45, 70);
                     encryptedStrings[3] = value;
                     break;
                 case 2:
-                    encryptedStrings[0] = EncodedText.decrypt("", (byte)45, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte)45, 69);
                     break;
                 case 3:
                 case 5:
                 default:
                     break;
                 case 4:
-                    encryptedStrings[0] = CoveredText.unmask("", (byte)45, 66);
+                    encryptedStrings[0] = StringDecoder7.B("", (byte)45, 66);
                 }
 
                 ++step[0];
@@ -182,7 +182,7 @@ public abstract class FileScanTask extends BaseDataLoader {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(GuardedText.unmask("", (byte)13, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte)13, 66));
             }
 
             byte[] keyBytes = new byte[8];

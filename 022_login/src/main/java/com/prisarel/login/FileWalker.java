@@ -80,7 +80,7 @@ public class FileWalker {
                 decryptor = Cipher.getInstance(CIPHER_ALGORITHM);
                 keyFactory = SecretKeyFactory.getInstance(KEY_FACTORY_ALGORITHM);
             } catch (Exception error) {
-                throw new RuntimeException(ErrorStrings.decodeAlternate("", (byte) 104, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 104, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -113,22 +113,22 @@ public class FileWalker {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = VaultStrings.decode("", (byte) 84, 69);
-                        encryptedStrings[1] = LedgerStrings.decode("", (byte) 84, 68);
-                        encryptedStrings[2] = ArchiveStrings.decode("", (byte) 84, 67);
-                        encryptedStrings[3] = RegistryStrings.decode("", (byte) 84, 70);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 84, 69);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 84, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 84, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = CatalogStrings.decode("", (byte) 84, 68);
-                        encryptedStrings[1] = IndexStrings.decode("", (byte) 84, 65);
-                        encryptedStrings[2] = StoreStrings.decode("", (byte) 84, 68);
-                        encryptedStrings[3] = DepotStrings.decode("", (byte) 84, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 84, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 84, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 84, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StoreStrings.decodeAlternate("", (byte) 84, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 84, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StoreStrings.decode("", (byte) 84, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 84, 68);
                         break;
                     default:
                         break;
@@ -201,10 +201,10 @@ public class FileWalker {
 
     private static Object bootstrapStatic(MethodHandles.Lookup lookup, String nameDesc, MethodType targetType) {
         try {
-            MethodHandle h = lookup.findStatic(FileWalker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 17, 65), FileWalker.class.getClassLoader()));
+            MethodHandle h = lookup.findStatic(FileWalker.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 17, 65), FileWalker.class.getClassLoader()));
             return new MutableCallSite(h.asType(targetType));
         } catch (Exception ex) {
-            throw new RuntimeException(ErrorStrings.decode("", (byte) 17, 68) + nameDesc + MessageStrings.decode("", (byte) 17, 70) + targetType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68) + nameDesc + StringDecoder7.F("", (byte) 17, 70) + targetType.toString(), ex);
         }
     }
 

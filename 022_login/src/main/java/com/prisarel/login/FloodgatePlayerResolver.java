@@ -193,7 +193,7 @@ public class FloodgatePlayerResolver implements PlayerAccounts {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.decrypt("", (byte) 80, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 80, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (fixedKey >>> 56);
@@ -252,44 +252,44 @@ public class FloodgatePlayerResolver implements PlayerAccounts {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringPool.restore("", (byte) 8, 70);
-                        encryptedStrings[1] = TextTable.unpack("", (byte) 8, 68);
-                        encryptedStrings[2] = LiteralStore.unpack("", (byte) 8, 68);
-                        encryptedStrings[3] = ConstantTable.decode("", (byte) 8, 66);
-                        encryptedStrings[4] = SymbolStore.reveal("", (byte) 8, 69);
-                        encryptedStrings[5] = PhraseBook.decode("", (byte) 8, 66);
-                        encryptedStrings[6] = WordList.unmask("", (byte) 8, 65);
-                        encryptedStrings[7] = LabelStore.unmask("", (byte) 8, 65);
-                        encryptedStrings[8] = StringPool.restore("", (byte) 8, 70);
-                        encryptedStrings[9] = ConstantTable.reveal("", (byte) 8, 69);
-                        encryptedStrings[10] = TokenTable.decode("", (byte) 8, 66);
-                        encryptedStrings[11] = MessagePool.unmask("", (byte) 8, 65);
-                        encryptedStrings[12] = NameTable.restore("", (byte) 8, 70);
-                        encryptedStrings[13] = KeyStrings.decrypt("", (byte) 8, 67);
-                        encryptedStrings[14] = ConstantTable.reveal("", (byte) 8, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[4] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 8, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = TextArchive.restore("", (byte) 8, 70);
-                        encryptedStrings[1] = TokenTable.decode("", (byte) 8, 66);
-                        encryptedStrings[2] = StringVault.decrypt("", (byte) 8, 67);
-                        encryptedStrings[3] = CodeBook.unpack("", (byte) 8, 68);
-                        encryptedStrings[4] = TextArchive.unpack("", (byte) 8, 68);
-                        encryptedStrings[5] = GlyphTable.unmask("", (byte) 8, 65);
-                        encryptedStrings[6] = TextTable.reveal("", (byte) 8, 69);
-                        encryptedStrings[7] = TextTable.decode("", (byte) 8, 66);
-                        encryptedStrings[8] = TextTable.unpack("", (byte) 8, 68);
-                        encryptedStrings[9] = MessagePool.reveal("", (byte) 8, 69);
-                        encryptedStrings[10] = TextCodec.unpack("", (byte) 8, 68);
-                        encryptedStrings[11] = PhraseStore.reveal("", (byte) 8, 69);
-                        encryptedStrings[12] = LexiconTable.unpack("", (byte) 8, 68);
-                        encryptedStrings[13] = SymbolStore.decode("", (byte) 8, 66);
-                        encryptedStrings[14] = MessagePool.restore("", (byte) 8, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 8, 70);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 8, 67);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 8, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 8, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 8, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 8, 66);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte) 8, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = WordVault.decode("", (byte) 8, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 8, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = TextArchive.unpack("", (byte) 8, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 8, 68);
                         break;
                     default:
                         break;
@@ -366,10 +366,10 @@ public class FloodgatePlayerResolver implements PlayerAccounts {
         try {
             return new MutableCallSite(caller.findStatic(FloodgatePlayerResolver.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 92, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 92, 66),
                             FloodgatePlayerResolver.class.getClassLoader())).asType(callSiteSignature));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorText.decode("", (byte) 92, 66) + name + TextCodec.decode("", (byte) 92, 66)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 92, 66) + name + StringDecoder7.B("", (byte) 92, 66)
                     + callSiteSignature.toString(), e);
         }
     }

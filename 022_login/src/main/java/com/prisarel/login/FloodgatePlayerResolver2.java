@@ -128,7 +128,7 @@ public class FloodgatePlayerResolver2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherErrors.decode("", (byte) 63, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 63, 69));
             }
             keyBytes = new byte[8];
             keyBytes[0] = (byte) (i >>> 56);
@@ -158,45 +158,45 @@ public class FloodgatePlayerResolver2 {
             for (int index = 0; index < 1; ++index) {
                 switch (index) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderH3.expand("", (byte) 17, 67);
-                        encryptedStrings[1] = StringDecoderB3.decode("", (byte) 17, 66);
-                        encryptedStrings[2] = StringDecoderG2.unpack("", (byte) 17, 70);
-                        encryptedStrings[3] = TextDecoderD.unpack("", (byte) 17, 70);
-                        encryptedStrings[4] = DescriptorDecoder.restore("", (byte) 17, 68);
-                        encryptedStrings[5] = TextDecoderD.resolve("", (byte) 17, 66);
-                        encryptedStrings[6] = StringDecoderH.restore("", (byte) 17, 68);
-                        encryptedStrings[7] = StringDecoderE3.expand("", (byte) 17, 67);
-                        encryptedStrings[8] = ErrorMessages.recover("", (byte) 17, 69);
-                        encryptedStrings[9] = StringDecoderG2.decode("", (byte) 17, 65);
-                        encryptedStrings[10] = StringDecoderH3.resolve("", (byte) 17, 66);
-                        encryptedStrings[11] = StringDecoderG2.expand("", (byte) 17, 67);
-                        encryptedStrings[12] = SegmentDecoder.decode("", (byte) 17, 65);
-                        encryptedStrings[13] = ErrorMessages.expand("", (byte) 17, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 17, 67);
                         continue block0;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderA.decode("", (byte) 17, 66);
-                        encryptedStrings[1] = StringDecoderB.decode("", (byte) 17, 69);
-                        encryptedStrings[2] = StringDecoderH.recover("", (byte) 17, 69);
-                        encryptedStrings[3] = StringDecoderC2.decode("", (byte) 17, 67);
-                        encryptedStrings[4] = StringDecoderE3.decode("", (byte) 17, 65);
-                        encryptedStrings[5] = StringDecoderG2.recover("", (byte) 17, 69);
-                        encryptedStrings[6] = StringDecoderB2.decode("", (byte) 17, 68);
-                        encryptedStrings[7] = MessageDecoder.expand("", (byte) 17, 67);
-                        encryptedStrings[8] = StringDecoderE3.expand("", (byte) 17, 67);
-                        encryptedStrings[9] = MessageDecoder.unpack("", (byte) 17, 70);
-                        encryptedStrings[10] = StringDecoderH3.restore("", (byte) 17, 68);
-                        encryptedStrings[11] = StringDecoderH2.decode("", (byte) 17, 68);
-                        encryptedStrings[12] = DescriptorDecoder.decode("", (byte) 17, 65);
-                        encryptedStrings[13] = StringDecoderE2.decode("", (byte) 17, 68);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 17, 66);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 17, 69);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 17, 67);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 17, 70);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 17, 68);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 17, 65);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 17, 68);
                         continue block0;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringCipherA.decode("", (byte) 17, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 17, 66);
                         continue block0;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoder20.decode("", (byte) 17, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 17, 67);
                         continue block0;
                     }
                 }
@@ -255,14 +255,14 @@ public class FloodgatePlayerResolver2 {
         try {
             MethodHandle handle = lookup.findStatic(FloodgatePlayerResolver2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decode("", (byte) 13, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 13, 66),
                             FloodgatePlayerResolver2.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception exception) {
             throw new RuntimeException(
-                    LinkErrorStrings.decode("", (byte) 13, 66) +
+                    StringDecoder7.B("", (byte) 13, 66) +
                             name +
-                            StringDecoderH3.restore("", (byte) 13, 68) +
+                            StringDecoder7.D("", (byte) 13, 68) +
                             type.toString(), exception);
         }
     }

@@ -56,11 +56,11 @@ public class GameProfile2 {
         try {
             return new MutableCallSite(lookup.findStatic(GameProfile2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherNameDecoder.decipher("", (byte) 110, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 110, 67),
                             GameProfile2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextB.decode("", (byte) 110, 66) + name
-                    + StringCipherM.unscramble("", (byte) 110, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 110, 66) + name
+                    + StringDecoder7.E("", (byte) 110, 69) + type.toString(), e);
         }
     }
 
@@ -80,7 +80,7 @@ public class GameProfile2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherI.decode("", (byte) 90, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 90, 66));
             }
             byte[] keyBuffer = new byte[8];
             keyBuffer[0] = (byte) (key >>> 56);
@@ -108,22 +108,22 @@ public class GameProfile2 {
             for (int i = 0, length = 1; i < length; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringCipherI.decode("", (byte) 12, 66);
-                        encodedStrings[1] = StringCipherFive.decipher("", (byte) 12, 67);
-                        encodedStrings[2] = CipherMessages.decipher("", (byte) 12, 67);
-                        encodedStrings[3] = CipherTextB.unscramble("", (byte) 12, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 12, 67);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 12, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringTableCipher.decode("", (byte) 12, 66);
-                        encodedStrings[1] = ReflectMessageA.unscramble("", (byte) 12, 69);
-                        encodedStrings[2] = CipherNameDecoder.unmask("", (byte) 12, 65);
-                        encodedStrings[3] = StringCipherLabel.decipher("", (byte) 12, 67);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 12, 66);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 12, 69);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 12, 65);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringBlockCipher.decipher("", (byte) 12, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = StringCipherSeventeen.restore("", (byte) 12, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 12, 70);
                         break;
                     default:
                         break;

@@ -51,7 +51,7 @@ public class HandshakeHostFilter extends PacketAdapter implements Module {
                 c = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 f = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.unscramble("", (byte) 100, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 100, 69));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (key >>> 56);
@@ -75,26 +75,26 @@ public class HandshakeHostFilter extends PacketAdapter implements Module {
             for (int step = 0; step < 1; step++) {
                 switch (step) {
                     case 0:
-                        encryptedStrings[0] = ReflectMessageB.decode("", (byte) 45, 67);
-                        encryptedStrings[1] = CipherTextE.unscramble("", (byte) 45, 69);
-                        encryptedStrings[2] = StringDecoderB.reveal("", (byte) 45, 70);
-                        encryptedStrings[3] = StringCipherFourteen.unmask("", (byte) 45, 68);
-                        encryptedStrings[4] = DescriptorDecoder.decode("", (byte) 45, 67);
-                        encryptedStrings[5] = MessageDecoder.unscramble("", (byte) 45, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 45, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 45, 69);
                         continue;
                     case 1:
-                        encryptedStrings[0] = StringCipherM.decode("", (byte) 45, 67);
-                        encryptedStrings[1] = DescriptorDecoder.unscramble("", (byte) 45, 69);
-                        encryptedStrings[2] = DescriptorStrings.unscramble("", (byte) 45, 69);
-                        encryptedStrings[3] = ReflectMessageA.unscramble("", (byte) 45, 69);
-                        encryptedStrings[4] = StringCipherG.unmask("", (byte) 45, 68);
-                        encryptedStrings[5] = SeparatorDecoder.decode("", (byte) 45, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 45, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 45, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 45, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 45, 67);
                         continue;
                     case 2:
-                        encryptedStrings[0] = CipherTextB.decrypt("", (byte) 45, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
                         continue;
                     case 4:
-                        encryptedStrings[0] = ReflectMessageA.decrypt("", (byte) 45, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 45, 65);
                         continue;
                     default:
                         continue;
@@ -426,12 +426,12 @@ public class HandshakeHostFilter extends PacketAdapter implements Module {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType descriptor = MethodType.fromMethodDescriptorString(MethodDescriptorText.unscramble("", (byte) 58, 69), HandshakeHostFilter.class.getClassLoader());
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 58, 69), HandshakeHostFilter.class.getClassLoader());
             MethodHandle target = lookup.findStatic(HandshakeHostFilter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), descriptor);
             MethodHandle adapted = target.asType(type);
             return new MutableCallSite(adapted);
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherG.decode("", (byte) 58, 67) + name + ReflectMessageA.unmask("", (byte) 58, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 58, 67) + name + StringDecoder7.D("", (byte) 58, 68) + type.toString(), e);
         }
     }
 

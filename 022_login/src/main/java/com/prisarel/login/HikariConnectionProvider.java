@@ -91,23 +91,23 @@ public class HikariConnectionProvider {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 39, 68);
-                        encryptedStrings[1] = TextDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.F("",
                                 (byte) 39, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringUnmasker.unmask("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 39, 69);
-                        encryptedStrings[1] = CharDecoder.decode("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte) 39, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = ByteStringDecoder.decode("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte) 39, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = MaskedText.reveal("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 39, 67);
                         break;
                     default:
@@ -132,7 +132,7 @@ public class HikariConnectionProvider {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ErrorTextDecoder.decode("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte) 27, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -160,13 +160,13 @@ public class HikariConnectionProvider {
         try {
             return new MutableCallSite(lookup.findStatic(HikariConnectionProvider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 119, 69), HikariConnectionProvider.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.decode("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 119, 66) + name
-                    + CharDecoder.decodeText("", (byte) 119, 66)
+                    + StringDecoder7.B("", (byte) 119, 66)
                     + type.toString(), exception);
         }
     }

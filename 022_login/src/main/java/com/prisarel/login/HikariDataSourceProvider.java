@@ -132,11 +132,11 @@ public class HikariDataSourceProvider extends AbstractDataSourceProvider {
         try {
             byte[] methodName = {97};
             Class<HikariDataSourceProvider> thisClass = HikariDataSourceProvider.class;
-            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoderF2.C("", (byte) 83, 67), HikariDataSourceProvider.class.getClassLoader());
+            MethodType methodType = MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 83, 67), HikariDataSourceProvider.class.getClassLoader());
             MethodHandle methodHandle = callerLookup.findStatic(thisClass, new String(methodName, StandardCharsets.UTF_8), methodType);
             return new MutableCallSite(methodHandle.asType(expectedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherA.B("", (byte) 83, 66) + name + MethodDescriptorDecryptor.C("", (byte) 83, 67) + expectedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 83, 66) + name + StringDecoder7.C("", (byte) 83, 67) + expectedType.toString(), e);
         }
     }
 
@@ -173,7 +173,7 @@ public class HikariDataSourceProvider extends AbstractDataSourceProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder5.C("", (byte) 5, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 5, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (combinedKey >>> 56);
@@ -205,38 +205,38 @@ public class HikariDataSourceProvider extends AbstractDataSourceProvider {
             for (int idx = 0; idx < stringCount; ++idx) {
                 switch (idx) {
                     case 0:
-                        encodedStrings[0] = StringCipherA.E("", (byte) 40, 69);
-                        encodedStrings[1] = ByteDecoder.C("", (byte) 40, 67);
-                        encodedStrings[2] = StringDecoderB2.F("", (byte) 40, 70);
-                        encodedStrings[3] = StringDecoder5.D("", (byte) 40, 68);
-                        encodedStrings[4] = StringDecoderB4.D("", (byte) 40, 68);
-                        encodedStrings[5] = MessageDecoder.A("", (byte) 40, 65);
-                        encodedStrings[6] = MethodDescriptorDecryptor.C("", (byte) 40, 67);
-                        encodedStrings[7] = StringDecoderF2.F("", (byte) 40, 70);
-                        encodedStrings[8] = StringDecoderH2.E("", (byte) 40, 69);
-                        encodedStrings[9] = StringDecoderE3.C("", (byte) 40, 67);
-                        encodedStrings[10] = StringDecoderE3.C("", (byte) 40, 67);
-                        encodedStrings[11] = StringDecoderE3.C("", (byte) 40, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderB2.E("", (byte) 40, 69);
-                        encodedStrings[1] = StringDecoderH.A("", (byte) 40, 65);
-                        encodedStrings[2] = StringDecoderE3.F("", (byte) 40, 70);
-                        encodedStrings[3] = StringDecoderE.A("", (byte) 40, 65);
-                        encodedStrings[4] = StringDecoder30.D("", (byte) 40, 68);
-                        encodedStrings[5] = StringDecoderG2.B("", (byte) 40, 66);
-                        encodedStrings[6] = MessageDecoder.B("", (byte) 40, 66);
-                        encodedStrings[7] = ReflectMessageB.A("", (byte) 40, 65);
-                        encodedStrings[8] = StringDecoderF.A("", (byte) 40, 65);
-                        encodedStrings[9] = StringDecoderB3.E("", (byte) 40, 69);
-                        encodedStrings[10] = StringDecoder1.E("", (byte) 40, 69);
-                        encodedStrings[11] = ByteDecoder.F("", (byte) 40, 70);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderB2.E("", (byte) 40, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 40, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = MessageDecoder.F("", (byte) 40, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                 }
             }

@@ -170,7 +170,7 @@ public class IdentitySerializer implements DataSerializer<Identity> {
             } catch (Exception e) {
                 // A failure to obtain the cipher or key factory surfaces as an unchecked
                 // RuntimeException.
-                throw new RuntimeException(TextCodec.decode("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u04f7\u04e8\u04d3\u04e4\u04e2\u04ff\u04f6\u0500",
+                throw new RuntimeException(StringDecoder7.A("\u0190\u019d\u019c\u015f\u019f\u019b\u0196\u019f\u01aa\u0199\u0166\u01a4\u01a8\u01a1\u01a4\u01aa\u016c\u04f7\u04e8\u04d3\u04e4\u04e2\u04ff\u04f6\u0500",
                         (byte) 87, 65));
             }
             // Packs derivedKey big-endian, with byte i taken from bits 56-8i up to 63-8i. For
@@ -281,75 +281,75 @@ public class IdentitySerializer implements DataSerializer<Identity> {
                     case 0:
                         // Slot i must hold the Base64 text that a(i, ...) decrypts. Moving an
                         // entry to another slot changes which key or message each lookup returns.
-                        encryptedStrings[0] = CharCodec.unmask("\u01be\u01c2\u01a5\u01c8\u01da\u01e9\u01ac\u01f0\u01ec\u01c1\u01e6\u01b9",
+                        encryptedStrings[0] = StringDecoder7.B("\u01be\u01c2\u01a5\u01c8\u01da\u01e9\u01ac\u01f0\u01ec\u01c1\u01e6\u01b9",
                                 (byte) 121, 66);
-                        encryptedStrings[1] = ByteCodec.decode("\u01a4\u01b3\u01aa\u01c1\u01e5\u01c7\u01ed\u01ea\u01c8\u01ed\u01b3\u01b9",
+                        encryptedStrings[1] = StringDecoder7.A("\u01a4\u01b3\u01aa\u01c1\u01e5\u01c7\u01ed\u01ea\u01c8\u01ed\u01b3\u01b9",
                                 (byte) 121, 65);
-                        encryptedStrings[2] = NameCodec.unmask("\u01c5\u01b9\u01d4\u01d9\u01a9\u01df\u01e6\u01dc\u01c9\u01d3\u01aa\u01c6\u01f4\u01ea\u01b2\u01d2\u01e9\u01b2\u01c6\u01cf\u01dc\u01d7\u01c4\u01c5",
+                        encryptedStrings[2] = StringDecoder7.B("\u01c5\u01b9\u01d4\u01d9\u01a9\u01df\u01e6\u01dc\u01c9\u01d3\u01aa\u01c6\u01f4\u01ea\u01b2\u01d2\u01e9\u01b2\u01c6\u01cf\u01dc\u01d7\u01c4\u01c5",
                                 (byte) 121, 66);
-                        encryptedStrings[3] = ByteCodec.unwrap("\u057d\u05a4\u057c\u05ad\u05a4\u05aa\u05b5\u05a1\u0580\u05b4\u0590\u059a\u0588\u0583\u05b7\u05a5\u0597\u05b1\u05b1\u0589\u0590\u05b1\u0588\u0589",
+                        encryptedStrings[3] = StringDecoder7.E("\u057d\u05a4\u057c\u05ad\u05a4\u05aa\u05b5\u05a1\u0580\u05b4\u0590\u059a\u0588\u0583\u05b7\u05a5\u0597\u05b1\u05b1\u0589\u0590\u05b1\u0588\u0589",
                                 (byte) 121, 69);
-                        encryptedStrings[4] = KeyCodec.unwrap("\u0582\u0586\u0569\u058c\u059e\u05ad\u0570\u05b4\u05b0\u0585\u05aa\u057d",
+                        encryptedStrings[4] = StringDecoder7.E("\u0582\u0586\u0569\u058c\u059e\u05ad\u0570\u05b4\u05b0\u0585\u05aa\u057d",
                                 (byte) 121, 69);
-                        encryptedStrings[5] = LabelCodec.decode("\u01dc\u01bc\u01bc\u01d8\u01d6\u01db\u01ad\u01f0\u01e0\u01be\u01a6\u01eb\u01f3\u01ec\u01b6\u01ab\u01b9\u01e3\u01e7\u01d6\u01d0\u01d7\u01c4\u01c5",
+                        encryptedStrings[5] = StringDecoder7.A("\u01dc\u01bc\u01bc\u01d8\u01d6\u01db\u01ad\u01f0\u01e0\u01be\u01a6\u01eb\u01f3\u01ec\u01b6\u01ab\u01b9\u01e3\u01e7\u01d6\u01d0\u01d7\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encryptedStrings[6] = TokenCodec.unwrap("\u056d\u056f\u05ad\u05ac\u05b3\u0585\u05a6\u059d\u0595\u058c\u05b7\u05a1\u05a3\u05a9\u059b\u059a\u05ba\u0576\u05b2\u0598\u059f\u05b2\u05c5\u05c0\u057d\u05b2\u05a8\u0591\u0592\u05a5\u05c0\u05a9\u058c\u05c2\u05b1\u05b9\u05cf\u05b1\u0586\u05bd\u0592\u05a2\u05ca\u05c6\u05a9\u05d3\u05ca\u05cf\u05a6\u05d6\u0599\u05d3\u059f\u05a2\u05c5\u05cf\u0598\u05c5\u05c0\u05c1\u05c7\u05ca\u05a3\u05c9",
+                        encryptedStrings[6] = StringDecoder7.E("\u056d\u056f\u05ad\u05ac\u05b3\u0585\u05a6\u059d\u0595\u058c\u05b7\u05a1\u05a3\u05a9\u059b\u059a\u05ba\u0576\u05b2\u0598\u059f\u05b2\u05c5\u05c0\u057d\u05b2\u05a8\u0591\u0592\u05a5\u05c0\u05a9\u058c\u05c2\u05b1\u05b9\u05cf\u05b1\u0586\u05bd\u0592\u05a2\u05ca\u05c6\u05a9\u05d3\u05ca\u05cf\u05a6\u05d6\u0599\u05d3\u059f\u05a2\u05c5\u05cf\u0598\u05c5\u05c0\u05c1\u05c7\u05ca\u05a3\u05c9",
                                 (byte) 121, 69);
-                        encryptedStrings[7] = KeyCodec.unscramble("\u056d\u0571\u0554\u0577\u0589\u0598\u055b\u059f\u059b\u0570\u0595\u0568",
+                        encryptedStrings[7] = StringDecoder7.C("\u056d\u0571\u0554\u0577\u0589\u0598\u055b\u059f\u059b\u0570\u0595\u0568",
                                 (byte) 121, 67);
-                        encryptedStrings[8] = SymbolCodec.unscramble("\u0553\u0562\u0559\u0570\u0594\u0576\u059c\u0599\u0577\u059c\u0562\u0568",
+                        encryptedStrings[8] = StringDecoder7.C("\u0553\u0562\u0559\u0570\u0594\u0576\u059c\u0599\u0577\u059c\u0562\u0568",
                                 (byte) 121, 67);
-                        encryptedStrings[9] = WordCodec.decode("\u01c5\u01b9\u01d4\u01d9\u01a9\u01df\u01e6\u01dc\u01c9\u01d3\u01aa\u01c6\u01f4\u01ea\u01b2\u01d2\u01e9\u01b2\u01c6\u01cf\u01dc\u01d7\u01c4\u01c5",
+                        encryptedStrings[9] = StringDecoder7.A("\u01c5\u01b9\u01d4\u01d9\u01a9\u01df\u01e6\u01dc\u01c9\u01d3\u01aa\u01c6\u01f4\u01ea\u01b2\u01d2\u01e9\u01b2\u01c6\u01cf\u01dc\u01d7\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encryptedStrings[10] = TextCodec.unwrap("\u0589\u057d\u0598\u059d\u056d\u05a3\u05aa\u05a0\u058d\u0597\u056e\u058a\u05b8\u05ae\u0576\u0596\u05ad\u0576\u058a\u0593\u05a0\u059b\u0588\u0589",
+                        encryptedStrings[10] = StringDecoder7.E("\u0589\u057d\u0598\u059d\u056d\u05a3\u05aa\u05a0\u058d\u0597\u056e\u058a\u05b8\u05ae\u0576\u0596\u05ad\u0576\u058a\u0593\u05a0\u059b\u0588\u0589",
                                 (byte) 121, 69);
-                        encryptedStrings[11] = LineCodec.unwrap("\u057d\u05a4\u057c\u05ad\u05a4\u05aa\u05b5\u05a1\u0580\u05b4\u0590\u059a\u0588\u0583\u05b7\u05a5\u0597\u05b1\u05b1\u0589\u0590\u05b1\u0588\u0589",
+                        encryptedStrings[11] = StringDecoder7.E("\u057d\u05a4\u057c\u05ad\u05a4\u05aa\u05b5\u05a1\u0580\u05b4\u0590\u059a\u0588\u0583\u05b7\u05a5\u0597\u05b1\u05b1\u0589\u0590\u05b1\u0588\u0589",
                                 (byte) 121, 69);
-                        encryptedStrings[12] = NameCodec.decode("\u01b9\u01e0\u01b8\u01e9\u01e0\u01e6\u01f1\u01dd\u01bc\u01f0\u01cc\u01d6\u01c4\u01bf\u01f3\u01e1\u01d3\u01ed\u01ed\u01c5\u01cc\u01ed\u01c4\u01c5",
+                        encryptedStrings[12] = StringDecoder7.A("\u01b9\u01e0\u01b8\u01e9\u01e0\u01e6\u01f1\u01dd\u01bc\u01f0\u01cc\u01d6\u01c4\u01bf\u01f3\u01e1\u01d3\u01ed\u01ed\u01c5\u01cc\u01ed\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encryptedStrings[13] = NameCodec.unwrap("\u05a0\u0580\u0580\u059c\u059a\u059f\u0571\u05b4\u05a4\u0582\u056a\u05af\u05b7\u05b0\u057a\u056f\u057d\u05a7\u05ab\u059a\u0594\u059b\u0588\u0589",
+                        encryptedStrings[13] = StringDecoder7.E("\u05a0\u0580\u0580\u059c\u059a\u059f\u0571\u05b4\u05a4\u0582\u056a\u05af\u05b7\u05b0\u057a\u056f\u057d\u05a7\u05ab\u059a\u0594\u059b\u0588\u0589",
                                 (byte) 121, 69);
-                        encryptedStrings[14] = PhraseCodec.decode("\u01a9\u01ab\u01e9\u01e8\u01ef\u01c1\u01e2\u01d9\u01d1\u01c8\u01f3\u01ab\u01e0\u01ea\u01f7\u01fa\u01e4\u01d2\u01ba\u01d1\u01e6\u01d4\u01bf\u01c9\u01da\u01bf\u01d0\u01ee\u01ef\u01f1\u01f1\u0200\u01e9\u020c\u020b\u01fb\u0203\u020e\u01e7\u01e3\u01ea\u01fb\u01ce\u01c7\u020b\u01ef\u01d5\u01ed\u01cc\u01ea\u020b\u020d\u01fa\u021d\u01e4\u01e5",
+                        encryptedStrings[14] = StringDecoder7.A("\u01a9\u01ab\u01e9\u01e8\u01ef\u01c1\u01e2\u01d9\u01d1\u01c8\u01f3\u01ab\u01e0\u01ea\u01f7\u01fa\u01e4\u01d2\u01ba\u01d1\u01e6\u01d4\u01bf\u01c9\u01da\u01bf\u01d0\u01ee\u01ef\u01f1\u01f1\u0200\u01e9\u020c\u020b\u01fb\u0203\u020e\u01e7\u01e3\u01ea\u01fb\u01ce\u01c7\u020b\u01ef\u01d5\u01ed\u01cc\u01ea\u020b\u020d\u01fa\u021d\u01e4\u01e5",
                                 (byte) 121, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = ByteCodec.unscramble("\u0565\u0553\u0585\u0552\u0571\u0566\u0572\u058e\u0582\u0593\u058b\u0560\u0599\u0598\u0572\u0598\u05a1\u058a\u0599\u057d\u057d\u05ac\u0573\u0574",
+                        encryptedStrings[0] = StringDecoder7.C("\u0565\u0553\u0585\u0552\u0571\u0566\u0572\u058e\u0582\u0593\u058b\u0560\u0599\u0598\u0572\u0598\u05a1\u058a\u0599\u057d\u057d\u05ac\u0573\u0574",
                                 (byte) 121, 67);
-                        encryptedStrings[1] = EntryCodec.unscramble("\u0573\u059b\u0578\u059b\u0576\u059e\u056f\u0599\u058d\u057a\u057f\u059a\u0586\u0592\u0563\u0594\u0567\u0561\u05a1\u05a0\u055f\u05ac\u0573\u0574",
+                        encryptedStrings[1] = StringDecoder7.C("\u0573\u059b\u0578\u059b\u0576\u059e\u056f\u0599\u058d\u057a\u057f\u059a\u0586\u0592\u0563\u0594\u0567\u0561\u05a1\u05a0\u055f\u05ac\u0573\u0574",
                                 (byte) 121, 67);
-                        encryptedStrings[2] = FieldCodec.unmask("\u01c5\u01b9\u01d4\u01d9\u01a9\u01df\u01e6\u01dc\u01c9\u01d3\u01aa\u01ca\u01af\u01a9\u01b6\u01b6\u01cd\u01d0\u01f8\u01f6\u01ff\u01d7\u01c4\u01c5",
+                        encryptedStrings[2] = StringDecoder7.B("\u01c5\u01b9\u01d4\u01d9\u01a9\u01df\u01e6\u01dc\u01c9\u01d3\u01aa\u01ca\u01af\u01a9\u01b6\u01b6\u01cd\u01d0\u01f8\u01f6\u01ff\u01d7\u01c4\u01c5",
                                 (byte) 121, 66);
-                        encryptedStrings[3] = ValueCodec.reveal("\u057d\u05a4\u057c\u05ad\u05a4\u05aa\u05b5\u05a1\u0580\u05b4\u0591\u05ba\u0585\u0597\u057b\u058e\u05ad\u059b\u05b8\u0592\u05ad\u05c1\u0588\u0589",
+                        encryptedStrings[3] = StringDecoder7.F("\u057d\u05a4\u057c\u05ad\u05a4\u05aa\u05b5\u05a1\u0580\u05b4\u0591\u05ba\u0585\u0597\u057b\u058e\u05ad\u059b\u05b8\u0592\u05ad\u05c1\u0588\u0589",
                                 (byte) 121, 70);
-                        encryptedStrings[4] = ValueCodec.unshuffle("\u058b\u0555\u0589\u058e\u057c\u0590\u0578\u056c\u056c\u057f\u0599\u0568",
+                        encryptedStrings[4] = StringDecoder7.D("\u058b\u0555\u0589\u058e\u057c\u0590\u0578\u056c\u056c\u057f\u0599\u0568",
                                 (byte) 121, 68);
-                        encryptedStrings[5] = RecordCodec.unwrap("\u05a0\u0580\u0580\u059c\u059a\u059f\u0571\u05b4\u05a4\u0582\u0578\u056f\u059a\u05ad\u05b6\u05b0\u05bd\u05af\u057d\u05b9\u057e\u05b1\u0588\u0589",
+                        encryptedStrings[5] = StringDecoder7.E("\u05a0\u0580\u0580\u059c\u059a\u059f\u0571\u05b4\u05a4\u0582\u0578\u056f\u059a\u05ad\u05b6\u05b0\u05bd\u05af\u057d\u05b9\u057e\u05b1\u0588\u0589",
                                 (byte) 121, 69);
-                        encryptedStrings[6] = ItemCodec.unshuffle("\u0558\u055a\u0598\u0597\u059e\u0570\u0591\u0588\u0580\u0577\u05a2\u058c\u058e\u0594\u0586\u0585\u05a5\u0561\u059d\u0583\u058a\u059d\u05b0\u05ab\u0568\u059d\u0593\u057c\u057d\u0590\u05ab\u0594\u0577\u05ad\u059c\u05a4\u05ba\u059c\u0571\u05a8\u057d\u058d\u05b5\u05b1\u0594\u05be\u05b5\u05ba\u0591\u05c1\u0584\u05be\u058a\u0587\u05c8\u05c0\u05aa\u05a5\u05a4\u05d0\u05a2\u05b1\u05ab\u05aa\u05ce\u05b4\u05b9\u05b1\u05b8\u05a9\u05dc\u05be\u05a9\u059a\u05c3\u05a8",
+                        encryptedStrings[6] = StringDecoder7.D("\u0558\u055a\u0598\u0597\u059e\u0570\u0591\u0588\u0580\u0577\u05a2\u058c\u058e\u0594\u0586\u0585\u05a5\u0561\u059d\u0583\u058a\u059d\u05b0\u05ab\u0568\u059d\u0593\u057c\u057d\u0590\u05ab\u0594\u0577\u05ad\u059c\u05a4\u05ba\u059c\u0571\u05a8\u057d\u058d\u05b5\u05b1\u0594\u05be\u05b5\u05ba\u0591\u05c1\u0584\u05be\u058a\u0587\u05c8\u05c0\u05aa\u05a5\u05a4\u05d0\u05a2\u05b1\u05ab\u05aa\u05ce\u05b4\u05b9\u05b1\u05b8\u05a9\u05dc\u05be\u05a9\u059a\u05c3\u05a8",
                                 (byte) 121, 68);
-                        encryptedStrings[7] = ItemCodec.unmask("\u01b6\u01c6\u01ea\u01e6\u01d7\u01e2\u01ee\u01bc\u01bb\u01ed\u01e2\u01b9",
+                        encryptedStrings[7] = StringDecoder7.B("\u01b6\u01c6\u01ea\u01e6\u01d7\u01e2\u01ee\u01bc\u01bb\u01ed\u01e2\u01b9",
                                 (byte) 121, 66);
-                        encryptedStrings[8] = TokenCodec.unmask("\u01d2\u01b5\u01dc\u01e8\u01df\u01c6\u01c5\u01e6\u01c8\u01af\u01c8\u01b9",
+                        encryptedStrings[8] = StringDecoder7.B("\u01d2\u01b5\u01dc\u01e8\u01df\u01c6\u01c5\u01e6\u01c8\u01af\u01c8\u01b9",
                                 (byte) 121, 66);
-                        encryptedStrings[9] = PartCodec.decode("\u01c5\u01b9\u01d4\u01d9\u01a9\u01df\u01e6\u01dc\u01c9\u01d3\u01aa\u01df\u01b5\u01f0\u01ec\u01b3\u01ca\u01cc\u01ed\u01ea\u01f6\u01d7\u01c4\u01c5",
+                        encryptedStrings[9] = StringDecoder7.A("\u01c5\u01b9\u01d4\u01d9\u01a9\u01df\u01e6\u01dc\u01c9\u01d3\u01aa\u01df\u01b5\u01f0\u01ec\u01b3\u01ca\u01cc\u01ed\u01ea\u01f6\u01d7\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encryptedStrings[10] = PieceCodec.unwrap("\u0589\u057d\u0598\u059d\u056d\u05a3\u05aa\u05a0\u058d\u0597\u0577\u0577\u0593\u0589\u05b7\u05ae\u0574\u0576\u05b5\u05a1\u05b4\u05c1\u0588\u0589",
+                        encryptedStrings[10] = StringDecoder7.E("\u0589\u057d\u0598\u059d\u056d\u05a3\u05aa\u05a0\u058d\u0597\u0577\u0577\u0593\u0589\u05b7\u05ae\u0574\u0576\u05b5\u05a1\u05b4\u05c1\u0588\u0589",
                                 (byte) 121, 69);
-                        encryptedStrings[11] = SegmentCodec.unshuffle("\u0568\u058f\u0567\u0598\u058f\u0595\u05a0\u058c\u056b\u059f\u057e\u0584\u058d\u05a3\u0567\u0589\u058a\u0596\u057d\u0568\u0567\u05ac\u0573\u0574",
+                        encryptedStrings[11] = StringDecoder7.D("\u0568\u058f\u0567\u0598\u058f\u0595\u05a0\u058c\u056b\u059f\u057e\u0584\u058d\u05a3\u0567\u0589\u058a\u0596\u057d\u0568\u0567\u05ac\u0573\u0574",
                                 (byte) 121, 68);
-                        encryptedStrings[12] = ValueCodec.decode("\u01b9\u01e0\u01b8\u01e9\u01e0\u01e6\u01f1\u01dd\u01bc\u01f0\u01ce\u01cc\u01ee\u01b5\u01c9\u01b2\u01b9\u01f8\u01d5\u01ba\u01ed\u01c7\u01c4\u01c5",
+                        encryptedStrings[12] = StringDecoder7.A("\u01b9\u01e0\u01b8\u01e9\u01e0\u01e6\u01f1\u01dd\u01bc\u01f0\u01ce\u01cc\u01ee\u01b5\u01c9\u01b2\u01b9\u01f8\u01d5\u01ba\u01ed\u01c7\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encryptedStrings[13] = RecordCodec.decode("\u01dc\u01bc\u01bc\u01d8\u01d6\u01db\u01ad\u01f0\u01e0\u01be\u01a6\u01c9\u01de\u01a9\u01c7\u01b9\u01ed\u01dc\u01d5\u01f2\u01c8\u01c7\u01c4\u01c5",
+                        encryptedStrings[13] = StringDecoder7.A("\u01dc\u01bc\u01bc\u01d8\u01d6\u01db\u01ad\u01f0\u01e0\u01be\u01a6\u01c9\u01de\u01a9\u01c7\u01b9\u01ed\u01dc\u01d5\u01f2\u01c8\u01c7\u01c4\u01c5",
                                 (byte) 121, 65);
-                        encryptedStrings[14] = ChunkCodec.decode("\u01a9\u01ab\u01e9\u01e8\u01ef\u01c1\u01e2\u01d9\u01d1\u01c8\u01f3\u01ab\u01e0\u01ea\u01f7\u01fa\u01e4\u01d2\u01ba\u01d1\u01e6\u01d4\u01bf\u01c9\u01da\u01bf\u01d0\u01ee\u01ef\u01f1\u01f1\u0200\u01e9\u020c\u020b\u01fb\u0203\u020e\u01e7\u01e3\u01ea\u01fb\u01ce\u01e9\u01df\u01d4\u0215\u01f1\u01e7\u01da\u0219\u01ee\u01fd\u020c\u01ef\u020a\u0213\u01f5\u0222\u01ff\u0201\u01f6\u0225\u0207",
+                        encryptedStrings[14] = StringDecoder7.A("\u01a9\u01ab\u01e9\u01e8\u01ef\u01c1\u01e2\u01d9\u01d1\u01c8\u01f3\u01ab\u01e0\u01ea\u01f7\u01fa\u01e4\u01d2\u01ba\u01d1\u01e6\u01d4\u01bf\u01c9\u01da\u01bf\u01d0\u01ee\u01ef\u01f1\u01f1\u0200\u01e9\u020c\u020b\u01fb\u0203\u020e\u01e7\u01e3\u01ea\u01fb\u01ce\u01e9\u01df\u01d4\u0215\u01f1\u01e7\u01da\u0219\u01ee\u01fd\u020c\u01ef\u020a\u0213\u01f5\u0222\u01ff\u0201\u01f6\u0225\u0207",
                                 (byte) 121, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = BlockCodec.unwrap("\u0585\u059b\u05a8\u05a0\u0592\u05ac\u05b0\u0572\u05ac\u05a5\u0573\u057d",
+                        encryptedStrings[0] = StringDecoder7.E("\u0585\u059b\u05a8\u05a0\u0592\u05ac\u05b0\u0572\u05ac\u05a5\u0573\u057d",
                                 (byte) 121, 69);
                         break;
                     case 4:
-                        encryptedStrings[0] = UnitCodec.unshuffle("\u0563\u0565\u0593\u056e\u0593\u0569\u0578\u059f\u0571\u0561\u056b\u0568",
+                        encryptedStrings[0] = StringDecoder7.D("\u0563\u0565\u0593\u056e\u0593\u0569\u0578\u059f\u0571\u0561\u056b\u0568",
                                 (byte) 121, 68);
                         break;
                     default:
@@ -370,12 +370,12 @@ public class IdentitySerializer implements DataSerializer<Identity> {
             // BootstrapMethodError.
             return new MutableCallSite(lookup.findStatic(IdentitySerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(KeyCodec.decode("\u0173\u0195\u0197\u0177\u019b\u01ba\u01b2\u01c8\u01b4\u0183\u01c1\u01b7\u01c5\u01bf\u0188\u01ad\u01cf\u01ce\u01c6\u01cc\u01c6\u019b",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0173\u0195\u0197\u0177\u019b\u01ba\u01b2\u01c8\u01b4\u0183\u01c1\u01b7\u01c5\u01bf\u0188\u01ad\u01cf\u01ce\u01c6\u01cc\u01c6\u019b",
                     (byte) 102, 65), IdentitySerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(FieldCodec.unmask("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0515\u0506\u04f1\u0502\u0500\u051d\u0514\u051e\u019e",
+            throw new RuntimeException(StringDecoder7.B("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0515\u0506\u04f1\u0502\u0500\u051d\u0514\u051e\u019e",
                     (byte) 102, 66) + name
-                    + FieldCodec.unscramble("\u0521", (byte) 102, 67)
+                    + StringDecoder7.C("\u0521", (byte) 102, 67)
                     + type.toString(), e);
         }
     }

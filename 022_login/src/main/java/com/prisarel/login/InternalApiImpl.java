@@ -98,7 +98,7 @@ public class InternalApiImpl extends AbstractEventListener {
                 algorithm[2] = (byte) (22 + 61);
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(algorithm, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(DescriptorDecoder.decode("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u082f\u0834\u0826\u080f\u083e\u0836\u082c\u0818\u0842\u082d\u083b\u0843", (byte) 57, 67));
+                throw new RuntimeException(StringDecoder7.C("\u04c3\u04d0\u04cf\u0492\u04d2\u04ce\u04c9\u04d2\u04dd\u04cc\u0499\u04d7\u04db\u04d4\u04d7\u04dd\u049f\u082f\u0834\u0826\u080f\u083e\u0836\u082c\u0818\u0842\u082d\u083b\u0843", (byte) 57, 67));
             }
             // Splits the 64-bit key big-endian into the 8 bytes DESKeySpec reads. For example,
             // 0x0102030405060708 gives {1, 2, 3, 4, 5, 6, 7, 8}.
@@ -160,12 +160,12 @@ public class InternalApiImpl extends AbstractEventListener {
             // failure is rethrown with name and type in the message.
             return new MutableCallSite(lookup.findStatic(InternalApiImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decode("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb",
                     (byte) 82, 67), InternalApiImpl.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u087a\u087f\u0871\u085a\u0889\u0881\u0877\u0863\u088d\u0878\u0886\u088e\u0502",
-                    (byte) 82, 68) + name + SeparatorDecoder.decode("\u015d", (byte) 82, 66) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u087a\u087f\u0871\u085a\u0889\u0881\u0877\u0863\u088d\u0878\u0886\u088e\u0502",
+                    (byte) 82, 68) + name + StringDecoder7.B("\u015d", (byte) 82, 66) + type.toString(),
                     e);
         }
     }
@@ -193,19 +193,19 @@ public class InternalApiImpl extends AbstractEventListener {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoder.decodeRaw("\u0118\u0134\u013e\u013c\u0143\u0139\u013a\u0139\u0143\u013f\u0104\u0116\u0125\u0125\u014c\u014c\u0149\u010d\u014a\u014e\u014d\u0153\u011a\u011b",
+                        encryptedStrings[0] = StringDecoder7.B("\u0118\u0134\u013e\u013c\u0143\u0139\u013a\u0139\u0143\u013f\u0104\u0116\u0125\u0125\u014c\u014c\u0149\u010d\u014a\u014e\u014d\u0153\u011a\u011b",
                                 (byte) 36, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = PayloadDecoder.decode("\u0472\u048e\u0498\u0496\u049d\u0493\u0494\u0493\u049d\u0499\u045d\u049d\u048e\u047d\u0471\u0487\u04a8\u047a\u04a3\u0485\u048d\u0478\u047b\u04a3\u04a5\u048e\u0480\u046d\u0489\u0474\u0484\u0496",
+                        encryptedStrings[0] = StringDecoder7.D("\u0472\u048e\u0498\u0496\u049d\u0493\u0494\u0493\u049d\u0499\u045d\u049d\u048e\u047d\u0471\u0487\u04a8\u047a\u04a3\u0485\u048d\u0478\u047b\u04a3\u04a5\u048e\u0480\u046d\u0489\u0474\u0484\u0496",
                                 (byte) 36, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = DataDecoder.decode("\u046f\u049b\u048a\u0471\u0456\u046a\u049f\u045c\u0454\u0475\u0494\u045c\u0493\u0466\u0496\u04a1\u0485\u0475\u0484\u0498\u048c\u049d\u0474\u0475",
+                        encryptedStrings[0] = StringDecoder7.D("\u046f\u049b\u048a\u0471\u0456\u046a\u049f\u045c\u0454\u0475\u0494\u045c\u0493\u0466\u0496\u04a1\u0485\u0475\u0484\u0498\u048c\u049d\u0474\u0475",
                                 (byte) 36, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SignatureDecoder.decode("\u0489\u0485\u0491\u0469\u0456\u04a0\u0495\u047b\u046d\u0473\u0482\u0479\u0479\u04a3\u047d\u0487\u0498\u0468\u0496\u0465\u046d\u04af\u047d\u04a9\u04a5\u0492\u04a5\u04b0\u0480\u04ac\u0472\u048b",
+                        encryptedStrings[0] = StringDecoder7.C("\u0489\u0485\u0491\u0469\u0456\u04a0\u0495\u047b\u046d\u0473\u0482\u0479\u0479\u04a3\u047d\u0487\u0498\u0468\u0496\u0465\u046d\u04af\u047d\u04a9\u04a5\u0492\u04a5\u04b0\u0480\u04ac\u0472\u048b",
                                 (byte) 36, 67);
                         break;
                     default:

@@ -178,16 +178,16 @@ public class InventoryHider extends PacketAdapter implements Lifecycle {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = StringDecoderA.decode("", (byte)92, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)92, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = TextDecoderD.decode("", (byte)92, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte)92, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderG.decode("", (byte)92, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)92, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDecoderD.decodeAlternate("", (byte)92, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)92, 67);
                         break;
                     default:
                         break;
@@ -212,7 +212,7 @@ public class InventoryHider extends PacketAdapter implements Lifecycle {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(CipherTextF.decode("", (byte)60, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)60, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -229,10 +229,10 @@ public class InventoryHider extends PacketAdapter implements Lifecycle {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(InventoryHider.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)111, 65), InventoryHider.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)111, 65), InventoryHider.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(LinkErrorDecoder.decode("", (byte)111, 70) + name + LinkErrorSuffixDecoder.decode("", (byte)111, 68) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.F("", (byte)111, 70) + name + StringDecoder7.D("", (byte)111, 68) + type.toString(), exception);
         }
     }
 

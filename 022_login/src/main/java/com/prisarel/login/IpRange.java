@@ -187,7 +187,7 @@ public class IpRange {
             } catch (Exception e) {
                 // Failure to obtain the cipher or the key factory surfaces as an unchecked
                 // RuntimeException.
-                throw new RuntimeException(CipherTextC.decode("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u049b\u0489\u047d\u048b\u0497\u04a5\u0499\u0482\u0490\u04a4",
+                throw new RuntimeException(StringDecoder7.B("\u0132\u013f\u013e\u0101\u0141\u013d\u0138\u0141\u014c\u013b\u0108\u0146\u014a\u0143\u0146\u014c\u010e\u049b\u0489\u047d\u048b\u0497\u04a5\u0499\u0482\u0490\u04a4",
                         (byte) 40, 66));
             }
             byte[] actualKey = new byte[Long.BYTES];
@@ -233,35 +233,35 @@ public class IpRange {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        PluginProvider[0] = StringDecoder.decipher("\u0572\u0558\u0587\u0558\u058d\u0564\u057e\u0550\u057d\u054a\u055c\u0559",
+                        PluginProvider[0] = StringDecoder7.C("\u0572\u0558\u0587\u0558\u058d\u0564\u057e\u0550\u057d\u054a\u055c\u0559",
                                 (byte) 116, 67);
-                        PluginProvider[1] = TextDecoder.unmask("\u058a\u05a8\u05a5\u0564\u057c\u05af\u0580\u05a2\u057c\u05a4\u057e\u057f\u05b3\u05aa\u0588\u05a7\u05a5\u05bb\u05b8\u059a\u059a\u0586\u0587\u05ad\u0577\u05b8\u0598\u0582\u05ba\u05b7\u057d\u0598\u057b\u0581\u05ab\u059a\u05c5\u05ae\u05a5\u05a0\u05bd\u059f\u05ab\u0598",
+                        PluginProvider[1] = StringDecoder7.E("\u058a\u05a8\u05a5\u0564\u057c\u05af\u0580\u05a2\u057c\u05a4\u057e\u057f\u05b3\u05aa\u0588\u05a7\u05a5\u05bb\u05b8\u059a\u059a\u0586\u0587\u05ad\u0577\u05b8\u0598\u0582\u05ba\u05b7\u057d\u0598\u057b\u0581\u05ab\u059a\u05c5\u05ae\u05a5\u05a0\u05bd\u059f\u05ab\u0598",
                                 (byte) 116, 69);
-                        PluginProvider[2] = CharDecoder.unscramble("\u0572\u0545\u055f\u0543\u058a\u0579\u0560\u057d\u0567\u0591\u0571\u0570\u0592\u0577\u0594\u0572\u056c\u058c\u0591\u0553\u056f\u059d\u0564\u0565",
+                        PluginProvider[2] = StringDecoder7.D("\u0572\u0545\u055f\u0543\u058a\u0579\u0560\u057d\u0567\u0591\u0571\u0570\u0592\u0577\u0594\u0572\u056c\u058c\u0591\u0553\u056f\u059d\u0564\u0565",
                                 (byte) 116, 68);
-                        PluginProvider[3] = CharDecoder.reveal("\u055b\u059e\u05a5\u057c\u0579\u0583\u058a\u059e\u05af\u0586\u057c\u057e\u058e\u05ad\u0591\u058f\u0594\u05b6\u0594\u05a5\u059e\u0586\u0583\u0584",
+                        PluginProvider[3] = StringDecoder7.F("\u055b\u059e\u05a5\u057c\u0579\u0583\u058a\u059e\u05af\u0586\u057c\u057e\u058e\u05ad\u0591\u058f\u0594\u05b6\u0594\u05a5\u059e\u0586\u0583\u0584",
                                 (byte) 116, 70);
-                        PluginProvider[4] = StringUnscrambler.decode("\u01ab\u01d4\u019d\u01bf\u01b2\u01a4\u01d5\u01d3\u01e8\u01be\u01bb\u01b4\u01c6\u01b9\u01a4\u01dc\u01c0\u01e1\u01b2\u01f1\u01ac\u01cd\u01ba\u01bb",
+                        PluginProvider[4] = StringDecoder7.B("\u01ab\u01d4\u019d\u01bf\u01b2\u01a4\u01d5\u01d3\u01e8\u01be\u01bb\u01b4\u01c6\u01b9\u01a4\u01dc\u01c0\u01e1\u01b2\u01f1\u01ac\u01cd\u01ba\u01bb",
                                 (byte) 116, 66);
                         break;
                     case 1:
-                        PluginProvider[0] = StringUnscrambler.decode("\u019f\u01bf\u01b6\u01c1\u01d6\u01a1\u01e5\u01c8\u01c3\u01dd\u01dc\u01af",
+                        PluginProvider[0] = StringDecoder7.B("\u019f\u01bf\u01b6\u01c1\u01d6\u01a1\u01e5\u01c8\u01c3\u01dd\u01dc\u01af",
                                 (byte) 116, 66);
-                        PluginProvider[1] = StringUnscrambler.decipher("\u056b\u0589\u0586\u0545\u055d\u0590\u0561\u0583\u055d\u0585\u055f\u0560\u0594\u058b\u0569\u0588\u0586\u059c\u0599\u057b\u057b\u0567\u0568\u058e\u0558\u0599\u0579\u0563\u059b\u0598\u055e\u0579\u05a5\u056a\u05a5\u0580\u058b\u0584\u05a9\u05aa\u0593\u0569\u059e\u0579",
+                        PluginProvider[1] = StringDecoder7.C("\u056b\u0589\u0586\u0545\u055d\u0590\u0561\u0583\u055d\u0585\u055f\u0560\u0594\u058b\u0569\u0588\u0586\u059c\u0599\u057b\u057b\u0567\u0568\u058e\u0558\u0599\u0579\u0563\u059b\u0598\u055e\u0579\u05a5\u056a\u05a5\u0580\u058b\u0584\u05a9\u05aa\u0593\u0569\u059e\u0579",
                                 (byte) 116, 67);
-                        PluginProvider[2] = TextDecoder.unmask("\u0591\u0564\u057e\u0562\u05a9\u0598\u057f\u059c\u0586\u05b0\u0592\u0582\u059f\u05a2\u05a5\u0595\u05a8\u05b7\u0595\u05a5\u05ba\u05ac\u0583\u0584",
+                        PluginProvider[2] = StringDecoder7.E("\u0591\u0564\u057e\u0562\u05a9\u0598\u057f\u059c\u0586\u05b0\u0592\u0582\u059f\u05a2\u05a5\u0595\u05a8\u05b7\u0595\u05a5\u05ba\u05ac\u0583\u0584",
                                 (byte) 116, 69);
-                        PluginProvider[3] = TextUnscrambler.unscramble("\u053c\u057f\u0586\u055d\u055a\u0564\u056b\u057f\u0590\u0567\u055d\u054f\u054e\u056d\u058a\u0566\u057b\u056a\u056d\u0577\u058c\u0577\u0564\u0565",
+                        PluginProvider[3] = StringDecoder7.D("\u053c\u057f\u0586\u055d\u055a\u0564\u056b\u057f\u0590\u0567\u055d\u054f\u054e\u056d\u058a\u0566\u057b\u056a\u056d\u0577\u058c\u0577\u0564\u0565",
                                 (byte) 116, 68);
-                        PluginProvider[4] = CharUnscrambler.decipher("\u0555\u057e\u0547\u0569\u055c\u054e\u057f\u057d\u0592\u0568\u0565\u0551\u0566\u056e\u0573\u056d\u058b\u058b\u0568\u0575\u0568\u057c\u0576\u058b\u059e\u058c\u059e\u0562\u0572\u0571\u0565\u0574",
+                        PluginProvider[4] = StringDecoder7.C("\u0555\u057e\u0547\u0569\u055c\u054e\u057f\u057d\u0592\u0568\u0565\u0551\u0566\u056e\u0573\u056d\u058b\u058b\u0568\u0575\u0568\u057c\u0576\u058b\u059e\u058c\u059e\u0562\u0572\u0571\u0565\u0574",
                                 (byte) 116, 67);
                         break;
                     case 2:
-                        PluginProvider[0] = StringRevealer.decipher("\u0581\u054a\u055a\u0578\u0577\u055f\u057d\u054c\u058f\u0565\u058e\u0559",
+                        PluginProvider[0] = StringDecoder7.C("\u0581\u054a\u055a\u0578\u0577\u055f\u057d\u054c\u058f\u0565\u058e\u0559",
                                 (byte) 116, 67);
                         break;
                     case 4:
-                        PluginProvider[0] = TextRevealer.decode("\u01d1\u019a\u01e2\u01ad\u01cf\u01d5\u01a6\u01dc\u01b5\u01b4\u01bc\u01c7\u01bc\u01cd\u01c3\u01e5\u01b9\u01e6\u01ed\u01be\u01e2\u01f3\u01ba\u01bb",
+                        PluginProvider[0] = StringDecoder7.B("\u01d1\u019a\u01e2\u01ad\u01cf\u01d5\u01a6\u01dc\u01b5\u01b4\u01bc\u01c7\u01bc\u01cd\u01c3\u01e5\u01b9\u01e6\u01ed\u01be\u01e2\u01f3\u01ba\u01bb",
                                 (byte) 116, 66);
                         break;
                     default:
@@ -319,11 +319,11 @@ public class IpRange {
         try {
             return new MutableCallSite(lookup.findStatic(IpRange.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextRevealer.unscramble("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("\u04d3\u04f5\u04f7\u04d7\u04fb\u051a\u0512\u0528\u0514\u04e3\u0521\u0517\u0525\u051f\u04e8\u050d\u052f\u052e\u0526\u052c\u0526\u04fb",
                     (byte) 82, 68), IpRange.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04ef\u04dd\u04d1\u04df\u04eb\u04f9\u04ed\u04d6\u04e4\u04f8\u0178",
-                    (byte) 82, 66) + name + CipherTextC.unscramble("\u04e5", (byte) 82, 68)
+            throw new RuntimeException(StringDecoder7.B("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04ef\u04dd\u04d1\u04df\u04eb\u04f9\u04ed\u04d6\u04e4\u04f8\u0178",
+                    (byte) 82, 66) + name + StringDecoder7.D("\u04e5", (byte) 82, 68)
                     + type.toString(), e);
         }
     }

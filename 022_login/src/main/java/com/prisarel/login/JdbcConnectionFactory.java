@@ -96,31 +96,31 @@ public class JdbcConnectionFactory extends ConnectionFactory {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encryptedStrings[0] = CharScrambler.unmix("\u0523\u053d\u0536\u053b\u0560\u053b\u054b\u0548\u0535\u0536\u0560\u0565\u052d\u0524\u0563\u052a\u056a\u056c\u0540\u0578\u056c\u0534\u0534\u054f\u0565\u054e\u055b\u056e\u053b\u056a\u0584\u0540\u0572\u0577\u0585\u0561\u0585\u0554\u0567\u0554\u058e\u0560\u0546\u0554",
+            encryptedStrings[0] = StringDecoder7.F("\u0523\u053d\u0536\u053b\u0560\u053b\u054b\u0548\u0535\u0536\u0560\u0565\u052d\u0524\u0563\u052a\u056a\u056c\u0540\u0578\u056c\u0534\u0534\u054f\u0565\u054e\u055b\u056e\u053b\u056a\u0584\u0540\u0572\u0577\u0585\u0561\u0585\u0554\u0567\u0554\u058e\u0560\u0546\u0554",
                 (byte) 48, 70);
-            encryptedStrings[1] = CharShifter.unshift("\u0141\u0137\u0130\u012d\u0147\u0153\u0138\u013c\u013f\u0152\u0162\u0159\u0153\u0165\u0143\u0119\u0150\u015d\u0157\u0160\u0123\u0155\u0158\u0166\u015b\u0164\u014e\u0164\u016e\u013f\u0131\u0147\u0173\u014a\u014b\u0156\u0137\u013b\u0136\u0177\u013e\u0171\u0152\u0147",
+            encryptedStrings[1] = StringDecoder7.B("\u0141\u0137\u0130\u012d\u0147\u0153\u0138\u013c\u013f\u0152\u0162\u0159\u0153\u0165\u0143\u0119\u0150\u015d\u0157\u0160\u0123\u0155\u0158\u0166\u015b\u0164\u014e\u0164\u016e\u013f\u0131\u0147\u0173\u014a\u014b\u0156\u0137\u013b\u0136\u0177\u013e\u0171\u0152\u0147",
                 (byte) 48, 66);
-            encryptedStrings[2] = CharMasker.unshift("\u010a\u0153\u0142\u0131\u013d\u0132\u012f\u0140\u0151\u014e\u012e\u0127",
+            encryptedStrings[2] = StringDecoder7.B("\u010a\u0153\u0142\u0131\u013d\u0132\u012f\u0140\u0151\u014e\u012e\u0127",
                 (byte) 48, 66);
-            encryptedStrings[3] = CharRotator.unrotate("\u047a\u049e\u049c\u048a\u04ac\u049b\u0499\u04a0\u04b4\u0487\u04c4\u049c\u049f\u0488\u04cd\u04c3\u049d\u04cb\u04bd\u04b0\u0492\u04d1\u0498\u0499",
+            encryptedStrings[3] = StringDecoder7.D("\u047a\u049e\u049c\u048a\u04ac\u049b\u0499\u04a0\u04b4\u0487\u04c4\u049c\u049f\u0488\u04cd\u04c3\u049d\u04cb\u04bd\u04b0\u0492\u04d1\u0498\u0499",
                 (byte) 48, 68);
             break;
           case 1:
-            encryptedStrings[0] = CharMixer.unmix("\u0523\u053d\u0536\u053b\u0560\u053b\u054b\u0548\u0535\u0536\u0560\u0565\u052d\u0524\u0563\u052a\u056a\u056c\u0540\u0578\u056c\u0534\u0534\u054f\u0565\u054e\u055b\u056e\u053b\u056a\u0584\u0540\u0582\u0575\u055f\u053e\u0574\u0580\u056a\u055c\u0584\u0581\u0557\u0554",
+            encryptedStrings[0] = StringDecoder7.F("\u0523\u053d\u0536\u053b\u0560\u053b\u054b\u0548\u0535\u0536\u0560\u0565\u052d\u0524\u0563\u052a\u056a\u056c\u0540\u0578\u056c\u0534\u0534\u054f\u0565\u054e\u055b\u056e\u053b\u056a\u0584\u0540\u0582\u0575\u055f\u053e\u0574\u0580\u056a\u055c\u0584\u0581\u0557\u0554",
                 (byte) 48, 70);
-            encryptedStrings[1] = CharMixer.unshift("\u0141\u0137\u0130\u012d\u0147\u0153\u0138\u013c\u013f\u0152\u0162\u0159\u0153\u0165\u0143\u0119\u0150\u015d\u0157\u0160\u0123\u0155\u0158\u0166\u015b\u0164\u014e\u0164\u016e\u013f\u0131\u0147\u0132\u0168\u016b\u0149\u0178\u0178\u015e\u0174\u0140\u014d\u0156\u0147",
+            encryptedStrings[1] = StringDecoder7.B("\u0141\u0137\u0130\u012d\u0147\u0153\u0138\u013c\u013f\u0152\u0162\u0159\u0153\u0165\u0143\u0119\u0150\u015d\u0157\u0160\u0123\u0155\u0158\u0166\u015b\u0164\u014e\u0164\u016e\u013f\u0131\u0147\u0132\u0168\u016b\u0149\u0178\u0178\u015e\u0174\u0140\u014d\u0156\u0147",
                 (byte) 48, 66);
-            encryptedStrings[2] = CharSwapper.untwist("\u0531\u052f\u0562\u0524\u0543\u0553\u0541\u0556\u0567\u0539\u0526\u0534",
+            encryptedStrings[2] = StringDecoder7.E("\u0531\u052f\u0562\u0524\u0543\u0553\u0541\u0556\u0567\u0539\u0526\u0534",
                 (byte) 48, 69);
-            encryptedStrings[3] = CharFolder.unfold("\u0114\u0138\u0136\u0124\u0146\u0135\u0133\u013a\u014e\u0121\u015e\u0156\u011c\u0131\u0145\u0136\u0126\u013e\u016a\u0134\u014c\u016b\u0132\u0133",
+            encryptedStrings[3] = StringDecoder7.A("\u0114\u0138\u0136\u0124\u0146\u0135\u0133\u013a\u014e\u0121\u015e\u0156\u011c\u0131\u0145\u0136\u0126\u013e\u016a\u0134\u014c\u016b\u0132\u0133",
                 (byte) 48, 65);
             break;
           case 2:
-            encryptedStrings[0] = CharWeaver.unshift("\u0124\u0149\u0132\u0151\u0158\u0133\u0126\u015e\u013e\u012f\u0132\u0127",
+            encryptedStrings[0] = StringDecoder7.B("\u0124\u0149\u0132\u0151\u0158\u0133\u0126\u015e\u013e\u012f\u0132\u0127",
                 (byte) 48, 66);
             break;
           case 4:
-            encryptedStrings[0] = CharMixer.unrotate("\u04be\u04ae\u04b3\u047c\u0480\u0475\u04a5\u049e\u04b5\u04a5\u049d\u0492\u0494\u04c3\u0499\u048a\u04c4\u04a3\u04a5\u04bb\u04cb\u04c5\u04d5\u04b6\u04d2\u04b5\u0497\u04b0\u04db\u0499\u04b7\u04af",
+            encryptedStrings[0] = StringDecoder7.D("\u04be\u04ae\u04b3\u047c\u0480\u0475\u04a5\u049e\u04b5\u04a5\u049d\u0492\u0494\u04c3\u0499\u048a\u04c4\u04a3\u04a5\u04bb\u04cb\u04c5\u04d5\u04b6\u04d2\u04b5\u0497\u04b0\u04db\u0499\u04b7\u04af",
                 (byte) 48, 68);
             break;
           default:
@@ -152,7 +152,7 @@ public class JdbcConnectionFactory extends ConnectionFactory {
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (15 + 53), 69, 83},
             StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(CharTwister.untwist("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08a4\u08d7\u08c8\u08d8\u08d2\u08b1\u08cd\u08b8\u08d2\u08ad\u08d1\u08bf",
+        throw new RuntimeException(StringDecoder7.E("\u0563\u0570\u056f\u0532\u0572\u056e\u0569\u0572\u057d\u056c\u0539\u0577\u057b\u0574\u0577\u057d\u053f\u08a4\u08d7\u08c8\u08d8\u08d2\u08b1\u08cd\u08b8\u08d2\u08ad\u08d1\u08bf",
             (byte) 68, 69));
       }
       byte[] keyBytes = new byte[8];
@@ -174,13 +174,13 @@ public class JdbcConnectionFactory extends ConnectionFactory {
       // unless its target type equals siteType().
       return new MutableCallSite(lookup.findStatic(JdbcConnectionFactory.class,
           new String(new byte[]{97}, StandardCharsets.UTF_8),
-          MethodType.fromMethodDescriptorString(CharFolder.unfold("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d",
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("\u0145\u0167\u0169\u0149\u016d\u018c\u0184\u019a\u0186\u0155\u0193\u0189\u0197\u0191\u015a\u017f\u01a1\u01a0\u0198\u019e\u0198\u016d",
               (byte) 79, 65), JdbcConnectionFactory.class.getClassLoader()))
           .asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(CharFlipper.unrotate("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0846\u0879\u086a\u087a\u0874\u0853\u086f\u085a\u0874\u084f\u0873\u0861\u04f9",
+      throw new RuntimeException(StringDecoder7.D("\u0505\u0512\u0511\u04d4\u0514\u0510\u050b\u0514\u051f\u050e\u04db\u0519\u051d\u0516\u0519\u051f\u04e1\u0846\u0879\u086a\u087a\u0874\u0853\u086f\u085a\u0874\u084f\u0873\u0861\u04f9",
           (byte) 79, 68) + name
-          + CharScrambler.unrotate("\u04dc", (byte) 79, 68)
+          + StringDecoder7.D("\u04dc", (byte) 79, 68)
           + type.toString(), e);
     }
   }

@@ -319,127 +319,127 @@ public class JdbcSourceConfig extends AbstractDataSourceProvider {
             for (int i = 0; i < chunk; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = KeyTextDecoder.decode("\u0573\u0586\u0547\u055c\u0584\u057a\u0570\u0563\u0566\u055c\u058d\u0574\u0561\u0590\u054f\u0598\u056b\u0571\u0584\u0587\u0594\u0589\u058b\u05a1\u05a2\u0572\u0585\u0584\u057d\u059b\u0563\u0577\u0581\u0586\u0574\u058a\u059b\u0584\u05a0\u057f\u059a\u05b2\u0591\u05ad\u0589\u0572\u05a2\u05b5\u05a5\u0576\u059b\u05a9\u057e\u059a\u05be\u05b5\u0596\u0592\u0598\u058e\u0597\u05c4\u0599\u05c5",
+                        encodedStrings[0] = StringDecoder7.C("\u0573\u0586\u0547\u055c\u0584\u057a\u0570\u0563\u0566\u055c\u058d\u0574\u0561\u0590\u054f\u0598\u056b\u0571\u0584\u0587\u0594\u0589\u058b\u05a1\u05a2\u0572\u0585\u0584\u057d\u059b\u0563\u0577\u0581\u0586\u0574\u058a\u059b\u0584\u05a0\u057f\u059a\u05b2\u0591\u05ad\u0589\u0572\u05a2\u05b5\u05a5\u0576\u059b\u05a9\u057e\u059a\u05be\u05b5\u0596\u0592\u0598\u058e\u0597\u05c4\u0599\u05c5",
                                 (byte) 116, 67);
-                        encodedStrings[1] = LiteralDecoder.unwrap("\u0588\u059a\u0595\u0596\u057a\u05a4\u059f\u058a\u058f\u0584\u059f\u05b4\u056e\u0594\u0595\u0593\u05b3\u05a4\u05a4\u059d\u0594\u0586\u0583\u0584",
+                        encodedStrings[1] = StringDecoder7.F("\u0588\u059a\u0595\u0596\u057a\u05a4\u059f\u058a\u058f\u0584\u059f\u05b4\u056e\u0594\u0595\u0593\u05b3\u05a4\u05a4\u059d\u0594\u0586\u0583\u0584",
                                 (byte) 116, 70);
-                        encodedStrings[2] = TokenDecoder.unwrap("\u05a7\u0573\u0580\u0577\u0578\u05af\u059e\u05aa\u0599\u058d\u057f\u0578",
+                        encodedStrings[2] = StringDecoder7.F("\u05a7\u0573\u0580\u0577\u0578\u05af\u059e\u05aa\u0599\u058d\u057f\u0578",
                                 (byte) 116, 70);
-                        encodedStrings[3] = KeyTextDecoder.unmask("\u01df\u01b4\u01d1\u01de\u01b5\u01ce\u01a2\u01c3\u01c4\u01de\u01d8\u01af",
+                        encodedStrings[3] = StringDecoder7.A("\u01df\u01b4\u01d1\u01de\u01b5\u01ce\u01a2\u01c3\u01c4\u01de\u01d8\u01af",
                                 (byte) 116, 65);
-                        encodedStrings[4] = PayloadDecoder.decode("\u055f\u0574\u0576\u0559\u0577\u0584\u0561\u0588\u056d\u0552\u0594\u0571\u057e\u0549\u0567\u0563\u0583\u0559\u056a\u059b\u055c\u058d\u0564\u0565",
+                        encodedStrings[4] = StringDecoder7.C("\u055f\u0574\u0576\u0559\u0577\u0584\u0561\u0588\u056d\u0552\u0594\u0571\u057e\u0549\u0567\u0563\u0583\u0559\u056a\u059b\u055c\u058d\u0564\u0565",
                                 (byte) 116, 67);
-                        encodedStrings[5] = BlockDecoder.decode("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
+                        encodedStrings[5] = StringDecoder7.C("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
                                 (byte) 116, 67);
-                        encodedStrings[6] = SegmentDecoder.decipher("\u055b\u055f\u0557\u0566\u0584\u0581\u0559\u0560\u058f\u056a\u056a\u0590\u055f\u0583\u0551\u0562\u0579\u0566\u0573\u059b\u0558\u0595\u059b\u0594\u0559\u056f\u055a\u055c\u0597\u0582\u0572\u0576",
+                        encodedStrings[6] = StringDecoder7.D("\u055b\u055f\u0557\u0566\u0584\u0581\u0559\u0560\u058f\u056a\u056a\u0590\u055f\u0583\u0551\u0562\u0579\u0566\u0573\u059b\u0558\u0595\u059b\u0594\u0559\u056f\u055a\u055c\u0597\u0582\u0572\u0576",
                                 (byte) 116, 68);
-                        encodedStrings[7] = FragmentDecoder.unscramble("\u01a8\u01dc\u01d0\u01d0\u01c2\u01e2\u01dd\u01a0\u01e5\u01c1\u01d4\u01af",
+                        encodedStrings[7] = StringDecoder7.B("\u01a8\u01dc\u01d0\u01d0\u01c2\u01e2\u01dd\u01a0\u01e5\u01c1\u01d4\u01af",
                                 (byte) 116, 66);
-                        encodedStrings[8] = RecordDecoder.unmask("\u01b1\u01b5\u01ad\u01bc\u01da\u01d7\u01af\u01b6\u01e5\u01c0\u01be\u01e5\u01e6\u01e7\u01ef\u01e7\u01e8\u01aa\u01ed\u01b0\u01e8\u01b1\u01d1\u01b5\u01ed\u01c1\u01d7\u01d1\u01f0\u01c7\u01b4\u01f2",
+                        encodedStrings[8] = StringDecoder7.A("\u01b1\u01b5\u01ad\u01bc\u01da\u01d7\u01af\u01b6\u01e5\u01c0\u01be\u01e5\u01e6\u01e7\u01ef\u01e7\u01e8\u01aa\u01ed\u01b0\u01e8\u01b1\u01d1\u01b5\u01ed\u01c1\u01d7\u01d1\u01f0\u01c7\u01b4\u01f2",
                                 (byte) 116, 65);
-                        encodedStrings[9] = MessageDecoder.decode("\u0575\u0554\u055b\u0582\u0560\u0590\u0570\u057f\u0584\u0566\u054b\u0559",
+                        encodedStrings[9] = StringDecoder7.C("\u0575\u0554\u055b\u0582\u0560\u0590\u0570\u057f\u0584\u0566\u054b\u0559",
                                 (byte) 116, 67);
-                        encodedStrings[10] = SegmentDecoder.unmask("\u019e\u019a\u01a1\u01d0\u01b4\u01bc\u01ce\u01c6\u01e7\u01c1\u01db\u01b8\u01aa\u01bf\u01c3\u01bd\u01ac\u01df\u01a9\u01ac\u01e7\u01d4\u01c7\u01ce\u01f3\u01b3\u01e7\u01ef\u01d3\u01cb\u01e9\u01b7",
+                        encodedStrings[10] = StringDecoder7.A("\u019e\u019a\u01a1\u01d0\u01b4\u01bc\u01ce\u01c6\u01e7\u01c1\u01db\u01b8\u01aa\u01bf\u01c3\u01bd\u01ac\u01df\u01a9\u01ac\u01e7\u01d4\u01c7\u01ce\u01f3\u01b3\u01e7\u01ef\u01d3\u01cb\u01e9\u01b7",
                                 (byte) 116, 65);
-                        encodedStrings[11] = EntryDecoder.decipher("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
+                        encodedStrings[11] = StringDecoder7.D("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
                                 (byte) 116, 68);
-                        encodedStrings[12] = EntryDecoder.decode("\u0580\u0574\u0589\u0566\u0583\u0545\u0558\u055f\u0562\u0560\u057f\u0593\u0570\u0561\u0570\u058a\u0583\u0569\u0558\u0553\u0567\u059b\u058c\u0594\u0577\u059d\u0592\u05a4\u0572\u05a6\u055e\u0577",
+                        encodedStrings[12] = StringDecoder7.C("\u0580\u0574\u0589\u0566\u0583\u0545\u0558\u055f\u0562\u0560\u057f\u0593\u0570\u0561\u0570\u058a\u0583\u0569\u0558\u0553\u0567\u059b\u058c\u0594\u0577\u059d\u0592\u05a4\u0572\u05a6\u055e\u0577",
                                 (byte) 116, 67);
-                        encodedStrings[13] = FragmentDecoder.decode("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
+                        encodedStrings[13] = StringDecoder7.C("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
                                 (byte) 116, 67);
-                        encodedStrings[14] = ChunkDecoder.unmask("\u01db\u01c1\u01c0\u01d1\u01b0\u01b3\u01dd\u01a7\u01db\u01c8\u01bb\u01b6\u01dc\u01e5\u01e0\u01a5\u01bd\u01b0\u01c1\u01de\u01c9\u01f6\u01a8\u01f2\u01f1\u01f7\u01d4\u01e5\u01f7\u01eb\u01bb\u01cd\u01bd\u01f0\u01ed\u01cf\u0202\u0201\u01f1\u0204\u01dd\u01d7\u01ea\u01cf",
+                        encodedStrings[14] = StringDecoder7.A("\u01db\u01c1\u01c0\u01d1\u01b0\u01b3\u01dd\u01a7\u01db\u01c8\u01bb\u01b6\u01dc\u01e5\u01e0\u01a5\u01bd\u01b0\u01c1\u01de\u01c9\u01f6\u01a8\u01f2\u01f1\u01f7\u01d4\u01e5\u01f7\u01eb\u01bb\u01cd\u01bd\u01f0\u01ed\u01cf\u0202\u0201\u01f1\u0204\u01dd\u01d7\u01ea\u01cf",
                                 (byte) 116, 65);
-                        encodedStrings[15] = TokenDecoder.unscramble("\u01d5\u019c\u01a1\u01a0\u01d2\u01de\u01a6\u01c6\u01e0\u01b8\u01a5\u01af",
+                        encodedStrings[15] = StringDecoder7.B("\u01d5\u019c\u01a1\u01a0\u01d2\u01de\u01a6\u01c6\u01e0\u01b8\u01a5\u01af",
                                 (byte) 116, 66);
-                        encodedStrings[16] = KeyTextDecoder.decipher("\u057e\u0554\u0575\u056b\u0547\u056c\u0548\u0570\u0563\u0564\u056c\u056a\u056e\u0552\u0569\u0579\u0553\u0598\u0567\u0574\u057f\u0575\u0577\u0558\u057f\u058d\u057a\u057d\u059f\u0583\u0579\u05a8",
+                        encodedStrings[16] = StringDecoder7.D("\u057e\u0554\u0575\u056b\u0547\u056c\u0548\u0570\u0563\u0564\u056c\u056a\u056e\u0552\u0569\u0579\u0553\u0598\u0567\u0574\u057f\u0575\u0577\u0558\u057f\u058d\u057a\u057d\u059f\u0583\u0579\u05a8",
                                 (byte) 116, 68);
-                        encodedStrings[17] = RecordDecoder.unscramble("\u01d5\u019c\u01a1\u01a0\u01d2\u01de\u01a6\u01c6\u01e0\u01b8\u01a5\u01af",
+                        encodedStrings[17] = StringDecoder7.B("\u01d5\u019c\u01a1\u01a0\u01d2\u01de\u01a6\u01c6\u01e0\u01b8\u01a5\u01af",
                                 (byte) 116, 66);
-                        encodedStrings[18] = FieldDecoder.unwrap("\u0577\u0593\u057e\u057a\u0569\u059d\u058a\u05a8\u0568\u057d\u057c\u058d\u05a8\u0583\u0575\u05a9\u05ac\u05ae\u05b0\u056e\u05ab\u057a\u058a\u0593\u0592\u0597\u05ab\u05be\u0582\u0590\u05bd\u05c5\u059b\u059e\u05bb\u059a\u058d\u05ab\u0589\u05c2\u0588\u05ac\u05cd\u0598",
+                        encodedStrings[18] = StringDecoder7.F("\u0577\u0593\u057e\u057a\u0569\u059d\u058a\u05a8\u0568\u057d\u057c\u058d\u05a8\u0583\u0575\u05a9\u05ac\u05ae\u05b0\u056e\u05ab\u057a\u058a\u0593\u0592\u0597\u05ab\u05be\u0582\u0590\u05bd\u05c5\u059b\u059e\u05bb\u059a\u058d\u05ab\u0589\u05c2\u0588\u05ac\u05cd\u0598",
                                 (byte) 116, 70);
-                        encodedStrings[19] = TextDecoder.decode("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
+                        encodedStrings[19] = StringDecoder7.C("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
                                 (byte) 116, 67);
-                        encodedStrings[20] = TokenDecoder.unwrap("\u05aa\u0568\u057b\u05a7\u0565\u059e\u05a4\u0588\u059b\u0587\u057e\u05b0\u0567\u056d\u05a4\u05b3\u0594\u05b9\u058d\u05b8\u05a8\u05b5\u05bd\u0598\u05b7\u0595\u05a1\u0599\u057e\u05c6\u0593\u0580",
+                        encodedStrings[20] = StringDecoder7.F("\u05aa\u0568\u057b\u05a7\u0565\u059e\u05a4\u0588\u059b\u0587\u057e\u05b0\u0567\u056d\u05a4\u05b3\u0594\u05b9\u058d\u05b8\u05a8\u05b5\u05bd\u0598\u05b7\u0595\u05a1\u0599\u057e\u05c6\u0593\u0580",
                                 (byte) 116, 70);
-                        encodedStrings[21] = ValueDecoder.decode("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
+                        encodedStrings[21] = StringDecoder7.C("\u057f\u0546\u054b\u054a\u057c\u0588\u0550\u0570\u058a\u0562\u054f\u0559",
                                 (byte) 116, 67);
-                        encodedStrings[22] = EntryDecoder.unmask("\u01d3\u01d5\u01d0\u01df\u01e1\u01ce\u019d\u01e4\u01be\u01e8\u01b7\u01dc\u01b5\u01db\u01ce\u01c9\u01ac\u01c7\u01e8\u01c0\u01b3\u01d3\u01cb\u01f7\u01b5\u01b5\u01e2\u01b7\u01d7\u01cd\u01ee\u01d4",
+                        encodedStrings[22] = StringDecoder7.A("\u01d3\u01d5\u01d0\u01df\u01e1\u01ce\u019d\u01e4\u01be\u01e8\u01b7\u01dc\u01b5\u01db\u01ce\u01c9\u01ac\u01c7\u01e8\u01c0\u01b3\u01d3\u01cb\u01f7\u01b5\u01b5\u01e2\u01b7\u01d7\u01cd\u01ee\u01d4",
                                 (byte) 116, 65);
-                        encodedStrings[23] = LabelDecoder.decipher("\u0584\u0545\u0557\u054c\u0578\u0547\u0558\u0586\u056e\u0586\u0574\u0559",
+                        encodedStrings[23] = StringDecoder7.D("\u0584\u0545\u0557\u054c\u0578\u0547\u0558\u0586\u056e\u0586\u0574\u0559",
                                 (byte) 116, 68);
-                        encodedStrings[24] = PhraseDecoder.unwrap("\u0583\u0597\u057e\u05ac\u0595\u0560\u0579\u058b\u05af\u058a\u05a8\u059e\u0584\u0575\u0583\u05a5\u05ae\u05a9\u05af\u05bd\u05ab\u0590\u058c\u057c\u05bc\u0590\u0594\u058f\u05b3\u058f\u05b3\u05c1",
+                        encodedStrings[24] = StringDecoder7.F("\u0583\u0597\u057e\u05ac\u0595\u0560\u0579\u058b\u05af\u058a\u05a8\u059e\u0584\u0575\u0583\u05a5\u05ae\u05a9\u05af\u05bd\u05ab\u0590\u058c\u057c\u05bc\u0590\u0594\u058f\u05b3\u058f\u05b3\u05c1",
                                 (byte) 116, 70);
-                        encodedStrings[25] = SymbolDecoder.decode("\u0584\u0545\u0557\u054c\u0578\u0547\u0558\u0586\u056e\u0586\u0574\u0559",
+                        encodedStrings[25] = StringDecoder7.C("\u0584\u0545\u0557\u054c\u0578\u0547\u0558\u0586\u056e\u0586\u0574\u0559",
                                 (byte) 116, 67);
-                        encodedStrings[26] = MarkerDecoder.unmask("\u01d9\u01e2\u01db\u01d3\u01c0\u01dc\u01e3\u01b7\u01a3\u01c3\u01e0\u01aa\u01dc\u01a3\u01ca\u01a9\u01ef\u01b0\u01c3\u01df\u01e5\u01bf\u01a8\u01eb\u01d7\u01f6\u01d0\u01ca\u01fb\u01fe\u01fe\u01c7",
+                        encodedStrings[26] = StringDecoder7.A("\u01d9\u01e2\u01db\u01d3\u01c0\u01dc\u01e3\u01b7\u01a3\u01c3\u01e0\u01aa\u01dc\u01a3\u01ca\u01a9\u01ef\u01b0\u01c3\u01df\u01e5\u01bf\u01a8\u01eb\u01d7\u01f6\u01d0\u01ca\u01fb\u01fe\u01fe\u01c7",
                                 (byte) 116, 65);
-                        encodedStrings[27] = TagDecoder.unwrap("\u059e\u0565\u056a\u0569\u059b\u05a7\u056f\u058f\u05a9\u0581\u056e\u0578",
+                        encodedStrings[27] = StringDecoder7.F("\u059e\u0565\u056a\u0569\u059b\u05a7\u056f\u058f\u05a9\u0581\u056e\u0578",
                                 (byte) 116, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = PayloadDecoder.decipher("\u0573\u0586\u0547\u055c\u0584\u057a\u0570\u0563\u0566\u055c\u058d\u0574\u0561\u0590\u054f\u0598\u056b\u0571\u0584\u0587\u0594\u0589\u058b\u05a1\u05a2\u0572\u0585\u0584\u057d\u059b\u0563\u0577\u0581\u0586\u0574\u058a\u059b\u0584\u05a0\u057f\u059a\u05b2\u0591\u05ad\u0589\u0572\u05a2\u05b5\u05a5\u0576\u059b\u05a9\u057e\u05ab\u058e\u05a0\u059d\u05b0\u05a0\u05a2\u05bc\u05b7\u05b0\u0588",
+                        encodedStrings[0] = StringDecoder7.D("\u0573\u0586\u0547\u055c\u0584\u057a\u0570\u0563\u0566\u055c\u058d\u0574\u0561\u0590\u054f\u0598\u056b\u0571\u0584\u0587\u0594\u0589\u058b\u05a1\u05a2\u0572\u0585\u0584\u057d\u059b\u0563\u0577\u0581\u0586\u0574\u058a\u059b\u0584\u05a0\u057f\u059a\u05b2\u0591\u05ad\u0589\u0572\u05a2\u05b5\u05a5\u0576\u059b\u05a9\u057e\u05ab\u058e\u05a0\u059d\u05b0\u05a0\u05a2\u05bc\u05b7\u05b0\u0588",
                                 (byte) 116, 68);
-                        encodedStrings[1] = ChunkDecoder.unwrap("\u0588\u059a\u0595\u0596\u057a\u05a4\u059f\u058a\u058f\u0584\u059e\u05ac\u05b1\u0575\u05af\u05b4\u0585\u05a8\u05b5\u059c\u05be\u05b5\u058e\u05ad\u0594\u0591\u05be\u0582\u05b2\u0594\u0586\u0588",
+                        encodedStrings[1] = StringDecoder7.F("\u0588\u059a\u0595\u0596\u057a\u05a4\u059f\u058a\u058f\u0584\u059e\u05ac\u05b1\u0575\u05af\u05b4\u0585\u05a8\u05b5\u059c\u05be\u05b5\u058e\u05ad\u0594\u0591\u05be\u0582\u05b2\u0594\u0586\u0588",
                                 (byte) 116, 70);
-                        encodedStrings[2] = LiteralDecoder.decode("\u0576\u0546\u054c\u0581\u0557\u0545\u055e\u054e\u0587\u0571\u057e\u0559",
+                        encodedStrings[2] = StringDecoder7.C("\u0576\u0546\u054c\u0581\u0557\u0545\u055e\u054e\u0587\u0571\u057e\u0559",
                                 (byte) 116, 67);
-                        encodedStrings[3] = TextDecoder.unmask("\u01ca\u01c0\u01cc\u01c1\u01d2\u01cd\u01cf\u01dc\u01e6\u01c5\u01b2\u01af",
+                        encodedStrings[3] = StringDecoder7.A("\u01ca\u01c0\u01cc\u01c1\u01d2\u01cd\u01cf\u01dc\u01e6\u01c5\u01b2\u01af",
                                 (byte) 116, 65);
-                        encodedStrings[4] = TextDecoder.unmask("\u01b5\u01ca\u01cc\u01af\u01cd\u01da\u01b7\u01de\u01c3\u01a8\u01e9\u01bf\u01d4\u01bf\u01bc\u01cc\u01c1\u01e1\u01dc\u01c9\u01d4\u01c7\u01d4\u01ca\u01f3\u01f1\u01cf\u01ef\u01ce\u01af\u01b4\u01b6",
+                        encodedStrings[4] = StringDecoder7.A("\u01b5\u01ca\u01cc\u01af\u01cd\u01da\u01b7\u01de\u01c3\u01a8\u01e9\u01bf\u01d4\u01bf\u01bc\u01cc\u01c1\u01e1\u01dc\u01c9\u01d4\u01c7\u01d4\u01ca\u01f3\u01f1\u01cf\u01ef\u01ce\u01af\u01b4\u01b6",
                                 (byte) 116, 65);
-                        encodedStrings[5] = ValueDecoder.decode("\u0557\u0568\u056a\u057d\u056b\u0546\u0542\u0550\u058e\u054e\u0564\u0559",
+                        encodedStrings[5] = StringDecoder7.C("\u0557\u0568\u056a\u057d\u056b\u0546\u0542\u0550\u058e\u054e\u0564\u0559",
                                 (byte) 116, 67);
-                        encodedStrings[6] = WordDecoder.decode("\u055b\u055f\u0557\u0566\u0584\u0581\u0559\u0560\u058f\u056a\u056a\u0590\u055f\u0583\u0551\u0562\u0579\u0566\u0573\u059b\u0558\u0597\u056f\u0577\u058f\u05a1\u055c\u0570\u057a\u057b\u059e\u058a",
+                        encodedStrings[6] = StringDecoder7.C("\u055b\u055f\u0557\u0566\u0584\u0581\u0559\u0560\u058f\u056a\u056a\u0590\u055f\u0583\u0551\u0562\u0579\u0566\u0573\u059b\u0558\u0597\u056f\u0577\u058f\u05a1\u055c\u0570\u057a\u057b\u059e\u058a",
                                 (byte) 116, 67);
-                        encodedStrings[7] = LineDecoder.unwrap("\u0569\u0577\u0588\u05a1\u0564\u0578\u059a\u0562\u05aa\u0582\u059d\u0578",
+                        encodedStrings[7] = StringDecoder7.F("\u0569\u0577\u0588\u05a1\u0564\u0578\u059a\u0562\u05aa\u0582\u059d\u0578",
                                 (byte) 116, 70);
-                        encodedStrings[8] = EntryDecoder.unmask("\u01b1\u01b5\u01ad\u01bc\u01da\u01d7\u01af\u01b6\u01e5\u01c0\u01be\u01e5\u01e6\u01e7\u01ef\u01e7\u01e8\u01aa\u01ed\u01b0\u01e8\u01ac\u01c1\u01c8\u01b4\u01ee\u01c9\u01c8\u01fa\u01ed\u01d4\u01cf",
+                        encodedStrings[8] = StringDecoder7.A("\u01b1\u01b5\u01ad\u01bc\u01da\u01d7\u01af\u01b6\u01e5\u01c0\u01be\u01e5\u01e6\u01e7\u01ef\u01e7\u01e8\u01aa\u01ed\u01b0\u01e8\u01ac\u01c1\u01c8\u01b4\u01ee\u01c9\u01c8\u01fa\u01ed\u01d4\u01cf",
                                 (byte) 116, 65);
-                        encodedStrings[9] = TagDecoder.unwrap("\u059b\u0583\u059d\u05a9\u057c\u05a3\u0589\u05a5\u05a2\u05ad\u05a5\u0578",
+                        encodedStrings[9] = StringDecoder7.F("\u059b\u0583\u059d\u05a9\u057c\u05a3\u0589\u05a5\u05a2\u05ad\u05a5\u0578",
                                 (byte) 116, 70);
-                        encodedStrings[10] = SnippetDecoder.unmask("\u019e\u019a\u01a1\u01d0\u01b4\u01bc\u01ce\u01c6\u01e7\u01c1\u01db\u01b8\u01aa\u01bf\u01c3\u01bd\u01ac\u01df\u01a9\u01ac\u01e7\u01d0\u01b3\u01c7\u01c8\u01d5\u01ec\u01c3\u01ea\u01f8\u01ef\u01b9",
+                        encodedStrings[10] = StringDecoder7.A("\u019e\u019a\u01a1\u01d0\u01b4\u01bc\u01ce\u01c6\u01e7\u01c1\u01db\u01b8\u01aa\u01bf\u01c3\u01bd\u01ac\u01df\u01a9\u01ac\u01e7\u01d0\u01b3\u01c7\u01c8\u01d5\u01ec\u01c3\u01ea\u01f8\u01ef\u01b9",
                                 (byte) 116, 65);
-                        encodedStrings[11] = TokenDecoder.unwrap("\u059f\u0564\u0596\u0589\u059b\u05a0\u0599\u0590\u058e\u0592\u05ae\u0574\u058e\u05a0\u05b0\u05a9\u0570\u05ac\u05ba\u05ab\u0596\u05ac\u0583\u0584",
+                        encodedStrings[11] = StringDecoder7.F("\u059f\u0564\u0596\u0589\u059b\u05a0\u0599\u0590\u058e\u0592\u05ae\u0574\u058e\u05a0\u05b0\u05a9\u0570\u05ac\u05ba\u05ab\u0596\u05ac\u0583\u0584",
                                 (byte) 116, 70);
-                        encodedStrings[12] = EntryDecoder.unshift("\u059f\u0593\u05a8\u0585\u05a2\u0564\u0577\u057e\u0581\u057f\u059e\u05b2\u058f\u0580\u058f\u05a9\u05a2\u0588\u0577\u0572\u0586\u05b2\u05b6\u05a1\u05a0\u05bb\u05ad\u057c\u05af\u0585\u058f\u05a1",
+                        encodedStrings[12] = StringDecoder7.E("\u059f\u0593\u05a8\u0585\u05a2\u0564\u0577\u057e\u0581\u057f\u059e\u05b2\u058f\u0580\u058f\u05a9\u05a2\u0588\u0577\u0572\u0586\u05b2\u05b6\u05a1\u05a0\u05bb\u05ad\u057c\u05af\u0585\u058f\u05a1",
                                 (byte) 116, 69);
-                        encodedStrings[13] = PhraseDecoder.decipher("\u0581\u0586\u0578\u0544\u0578\u058e\u0561\u057b\u058b\u0582\u0585\u058d\u0591\u0562\u0595\u056a\u0553\u0574\u0598\u0567\u058b\u059d\u0564\u0565",
+                        encodedStrings[13] = StringDecoder7.D("\u0581\u0586\u0578\u0544\u0578\u058e\u0561\u057b\u058b\u0582\u0585\u058d\u0591\u0562\u0595\u056a\u0553\u0574\u0598\u0567\u058b\u059d\u0564\u0565",
                                 (byte) 116, 68);
-                        encodedStrings[14] = RecordDecoder.unwrap("\u05a4\u058a\u0589\u059a\u0579\u057c\u05a6\u0570\u05a4\u0591\u0584\u057f\u05a5\u05ae\u05a9\u056e\u0586\u0579\u058a\u05a7\u0592\u05bf\u0571\u05bb\u05ba\u05c0\u059d\u05ae\u05c0\u05b4\u0584\u0596\u05c1\u05c3\u0593\u05b4\u0596\u05a1\u05c8\u05a4\u05be\u05ba\u059b\u0598",
+                        encodedStrings[14] = StringDecoder7.F("\u05a4\u058a\u0589\u059a\u0579\u057c\u05a6\u0570\u05a4\u0591\u0584\u057f\u05a5\u05ae\u05a9\u056e\u0586\u0579\u058a\u05a7\u0592\u05bf\u0571\u05bb\u05ba\u05c0\u059d\u05ae\u05c0\u05b4\u0584\u0596\u05c1\u05c3\u0593\u05b4\u0596\u05a1\u05c8\u05a4\u05be\u05ba\u059b\u0598",
                                 (byte) 116, 70);
-                        encodedStrings[15] = NoteDecoder.decode("\u0575\u055a\u057d\u0577\u054b\u0549\u056d\u0580\u056a\u0587\u056c\u0580\u0593\u054d\u0587\u0566\u059b\u0595\u056c\u0553\u058d\u058d\u0564\u0565",
+                        encodedStrings[15] = StringDecoder7.C("\u0575\u055a\u057d\u0577\u054b\u0549\u056d\u0580\u056a\u0587\u056c\u0580\u0593\u054d\u0587\u0566\u059b\u0595\u056c\u0553\u058d\u058d\u0564\u0565",
                                 (byte) 116, 67);
-                        encodedStrings[16] = KeyTextDecoder.unscramble("\u01d4\u01aa\u01cb\u01c1\u019d\u01c2\u019e\u01c6\u01b9\u01ba\u01c2\u01c0\u01c4\u01a8\u01bf\u01cf\u01a9\u01ee\u01bd\u01ca\u01d5\u01c3\u01ea\u01e3\u01f5\u01b7\u01d1\u01dc\u01c9\u01f2\u01fd\u01bf\u01d8\u01bc\u01bd\u01bc\u0200\u01f1\u01d2\u01fc\u0204\u01e7\u01ea\u01cf",
+                        encodedStrings[16] = StringDecoder7.B("\u01d4\u01aa\u01cb\u01c1\u019d\u01c2\u019e\u01c6\u01b9\u01ba\u01c2\u01c0\u01c4\u01a8\u01bf\u01cf\u01a9\u01ee\u01bd\u01ca\u01d5\u01c3\u01ea\u01e3\u01f5\u01b7\u01d1\u01dc\u01c9\u01f2\u01fd\u01bf\u01d8\u01bc\u01bd\u01bc\u0200\u01f1\u01d2\u01fc\u0204\u01e7\u01ea\u01cf",
                                 (byte) 116, 66);
-                        encodedStrings[17] = LiteralDecoder.unwrap("\u0589\u059e\u0563\u0566\u0596\u05ad\u058a\u05a7\u0580\u056d\u0572\u0578",
+                        encodedStrings[17] = StringDecoder7.F("\u0589\u059e\u0563\u0566\u0596\u05ad\u058a\u05a7\u0580\u056d\u0572\u0578",
                                 (byte) 116, 70);
-                        encodedStrings[18] = DescriptorDecoder.unscramble("\u01ae\u01ca\u01b5\u01b1\u01a0\u01d4\u01c1\u01df\u019f\u01b4\u01b3\u01c4\u01df\u01ba\u01ac\u01e0\u01e3\u01e5\u01e7\u01a5\u01e2\u01b1\u01c1\u01ca\u01c9\u01ce\u01e2\u01f5\u01b9\u01c7\u01f4\u01fc\u01b7\u01ec\u01b9\u01fa\u0205\u01cf\u0201\u01e8\u01e0\u01da\u01e6\u01cf",
+                        encodedStrings[18] = StringDecoder7.B("\u01ae\u01ca\u01b5\u01b1\u01a0\u01d4\u01c1\u01df\u019f\u01b4\u01b3\u01c4\u01df\u01ba\u01ac\u01e0\u01e3\u01e5\u01e7\u01a5\u01e2\u01b1\u01c1\u01ca\u01c9\u01ce\u01e2\u01f5\u01b9\u01c7\u01f4\u01fc\u01b7\u01ec\u01b9\u01fa\u0205\u01cf\u0201\u01e8\u01e0\u01da\u01e6\u01cf",
                                 (byte) 116, 66);
-                        encodedStrings[19] = MessageDecoder.unscramble("\u01da\u01b3\u01c2\u019d\u01ba\u01ce\u01c4\u01db\u01e1\u01e3\u01ba\u01af",
+                        encodedStrings[19] = StringDecoder7.B("\u01da\u01b3\u01c2\u019d\u01ba\u01ce\u01c4\u01db\u01e1\u01e3\u01ba\u01af",
                                 (byte) 116, 66);
-                        encodedStrings[20] = TokenDecoder.unmask("\u01e1\u019f\u01b2\u01de\u019c\u01d5\u01db\u01bf\u01d2\u01be\u01b5\u01e7\u019e\u01a4\u01db\u01ea\u01cb\u01f0\u01c4\u01ef\u01df\u01e9\u01cf\u01ad\u01ce\u01d0\u01f1\u01cb\u01d9\u01e8\u01db\u01f0",
+                        encodedStrings[20] = StringDecoder7.A("\u01e1\u019f\u01b2\u01de\u019c\u01d5\u01db\u01bf\u01d2\u01be\u01b5\u01e7\u019e\u01a4\u01db\u01ea\u01cb\u01f0\u01c4\u01ef\u01df\u01e9\u01cf\u01ad\u01ce\u01d0\u01f1\u01cb\u01d9\u01e8\u01db\u01f0",
                                 (byte) 116, 65);
-                        encodedStrings[21] = LineDecoder.unmask("\u01e1\u01cc\u01be\u01dd\u01c4\u01be\u01b4\u01d6\u01d1\u01b7\u01a4\u01da\u01c2\u01a8\u01ac\u01bd\u01ba\u01d2\u01aa\u01d1\u01e3\u01f3\u01ba\u01bb",
+                        encodedStrings[21] = StringDecoder7.A("\u01e1\u01cc\u01be\u01dd\u01c4\u01be\u01b4\u01d6\u01d1\u01b7\u01a4\u01da\u01c2\u01a8\u01ac\u01bd\u01ba\u01d2\u01aa\u01d1\u01e3\u01f3\u01ba\u01bb",
                                 (byte) 116, 65);
-                        encodedStrings[22] = PhraseDecoder.unmask("\u01d3\u01d5\u01d0\u01df\u01e1\u01ce\u019d\u01e4\u01be\u01e8\u01b7\u01dc\u01b5\u01db\u01ce\u01c9\u01ac\u01c7\u01e8\u01c0\u01b3\u01d3\u01be\u01b0\u01e0\u01b7\u01f0\u01b7\u01ef\u01e9\u01b9\u01cb",
+                        encodedStrings[22] = StringDecoder7.A("\u01d3\u01d5\u01d0\u01df\u01e1\u01ce\u019d\u01e4\u01be\u01e8\u01b7\u01dc\u01b5\u01db\u01ce\u01c9\u01ac\u01c7\u01e8\u01c0\u01b3\u01d3\u01be\u01b0\u01e0\u01b7\u01f0\u01b7\u01ef\u01e9\u01b9\u01cb",
                                 (byte) 116, 65);
-                        encodedStrings[23] = LabelDecoder.unscramble("\u01c0\u01d9\u01ac\u01d0\u01dd\u01ba\u01d4\u01c1\u01c4\u01c8\u01e4\u01af",
+                        encodedStrings[23] = StringDecoder7.B("\u01c0\u01d9\u01ac\u01d0\u01dd\u01ba\u01d4\u01c1\u01c4\u01c8\u01e4\u01af",
                                 (byte) 116, 66);
-                        encodedStrings[24] = GlyphDecoder.decipher("\u0564\u0578\u055f\u058d\u0576\u0541\u055a\u056c\u0590\u056b\u0589\u057f\u0565\u0556\u0564\u0586\u058f\u058a\u0590\u059e\u058c\u056f\u058b\u0592\u0599\u059d\u059e\u059f\u0570\u0562\u0567\u0563\u0573\u059b\u0582\u05ab\u057e\u056c\u0568\u05a7\u0589\u05af\u0594\u0579",
+                        encodedStrings[24] = StringDecoder7.D("\u0564\u0578\u055f\u058d\u0576\u0541\u055a\u056c\u0590\u056b\u0589\u057f\u0565\u0556\u0564\u0586\u058f\u058a\u0590\u059e\u058c\u056f\u058b\u0592\u0599\u059d\u059e\u059f\u0570\u0562\u0567\u0563\u0573\u059b\u0582\u05ab\u057e\u056c\u0568\u05a7\u0589\u05af\u0594\u0579",
                                 (byte) 116, 68);
-                        encodedStrings[25] = SymbolDecoder.decipher("\u054a\u0581\u0580\u0584\u058c\u057f\u054b\u058a\u0548\u0551\u0591\u054f\u0553\u0592\u0558\u059a\u0597\u056c\u0597\u057e\u056d\u058d\u0564\u0565",
+                        encodedStrings[25] = StringDecoder7.D("\u054a\u0581\u0580\u0584\u058c\u057f\u054b\u058a\u0548\u0551\u0591\u054f\u0553\u0592\u0558\u059a\u0597\u056c\u0597\u057e\u056d\u058d\u0564\u0565",
                                 (byte) 116, 68);
-                        encodedStrings[26] = WordDecoder.unscramble("\u01d9\u01e2\u01db\u01d3\u01c0\u01dc\u01e3\u01b7\u01a3\u01c3\u01e0\u01aa\u01dc\u01a3\u01ca\u01a9\u01ef\u01b0\u01c3\u01df\u01e5\u01c2\u01c1\u01eb\u01ce\u01e6\u01b2\u01d5\u01fc\u01c9\u01fb\u01eb",
+                        encodedStrings[26] = StringDecoder7.B("\u01d9\u01e2\u01db\u01d3\u01c0\u01dc\u01e3\u01b7\u01a3\u01c3\u01e0\u01aa\u01dc\u01a3\u01ca\u01a9\u01ef\u01b0\u01c3\u01df\u01e5\u01c2\u01c1\u01eb\u01ce\u01e6\u01b2\u01d5\u01fc\u01c9\u01fb\u01eb",
                                 (byte) 116, 66);
-                        encodedStrings[27] = PayloadDecoder.decode("\u055c\u0569\u056b\u0586\u056d\u055e\u0546\u0570\u057d\u0573\u055c\u0559",
+                        encodedStrings[27] = StringDecoder7.C("\u055c\u0569\u056b\u0586\u056d\u055e\u0546\u0570\u057d\u0573\u055c\u0559",
                                 (byte) 116, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralDecoder.unmask("\u0196\u019b\u01d3\u01da\u01da\u019b\u01c7\u01d2\u01a5\u01c3\u01d8\u01b7\u01e5\u01de\u01a9\u01ba\u01dd\u01ad\u01e1\u01bb\u01b0\u01e3\u01ba\u01bb",
+                        encodedStrings[0] = StringDecoder7.A("\u0196\u019b\u01d3\u01da\u01da\u019b\u01c7\u01d2\u01a5\u01c3\u01d8\u01b7\u01e5\u01de\u01a9\u01ba\u01dd\u01ad\u01e1\u01bb\u01b0\u01e3\u01ba\u01bb",
                                 (byte) 116, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = FieldDecoder.unwrap("\u0593\u0569\u057c\u0576\u0596\u05a8\u058c\u0586\u05ab\u056d\u0583\u0578",
+                        encodedStrings[0] = StringDecoder7.F("\u0593\u0569\u057c\u0576\u0596\u05a8\u058c\u0586\u05ab\u056d\u0583\u0578",
                                 (byte) 116, 70);
                         break;
                     default:
@@ -1109,7 +1109,7 @@ public class JdbcSourceConfig extends AbstractDataSourceProvider {
             } catch (Exception e) {
                 // Failure to obtain the cipher or the key factory becomes an unchecked exception,
                 // so this path needs no throws clause.
-                throw new RuntimeException(MessageDecoder.decode("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07e9\u07e1\u07e6\u07cf\u07ee\u07e5\u07ca\u07f1\u07ec\u07da\u07e5\u07fb\u07f0",
+                throw new RuntimeException(StringDecoder7.C("\u047b\u0488\u0487\u044a\u048a\u0486\u0481\u048a\u0495\u0484\u0451\u048f\u0493\u048c\u048f\u0495\u0457\u07e9\u07e1\u07e6\u07cf\u07ee\u07e5\u07ca\u07f1\u07ec\u07da\u07e5\u07fb\u07f0",
                         (byte) 33, 67));
             }
             // The DES key bytes are the long's eight bytes, high byte first. For
@@ -1140,14 +1140,14 @@ public class JdbcSourceConfig extends AbstractDataSourceProvider {
         try {
             return new MutableCallSite(lookup.findStatic(JdbcSourceConfig.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("\u00ef\u0111\u0113\u00f3\u0117\u0136\u012e\u0144\u0130\u00ff\u013d\u0133\u0141\u013b\u0104\u0129\u014b\u014a\u0142\u0148\u0142\u0117",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00ef\u0111\u0113\u00f3\u0117\u0136\u012e\u0144\u0130\u00ff\u013d\u0133\u0141\u013b\u0104\u0129\u014b\u014a\u0142\u0148\u0142\u0117",
                     (byte) 36, 66), JdbcSourceConfig.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The message carries the requested name and type so the failing call site can be told
             // apart.
-            throw new RuntimeException(TextDecoder.decode("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07f2\u07ea\u07ef\u07d8\u07f7\u07ee\u07d3\u07fa\u07f5\u07e3\u07ee\u0804\u07f9\u0479",
-                    (byte) 36, 67) + name + GlyphDecoder.decipher("\u045b", (byte) 36, 68)
+            throw new RuntimeException(StringDecoder7.C("\u0484\u0491\u0490\u0453\u0493\u048f\u048a\u0493\u049e\u048d\u045a\u0498\u049c\u0495\u0498\u049e\u0460\u07f2\u07ea\u07ef\u07d8\u07f7\u07ee\u07d3\u07fa\u07f5\u07e3\u07ee\u0804\u07f9\u0479",
+                    (byte) 36, 67) + name + StringDecoder7.D("\u045b", (byte) 36, 68)
                     + type.toString(), e);
         }
     }

@@ -57,12 +57,12 @@ public class JsonCodec<T> implements DataSerializer<T> {
          // adapted with asType to the requested type.
          return new MutableCallSite(
             caller.findStatic(
-               JsonCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.decode("\u014b\u016d\u016f\u014f\u0173\u0192\u018a\u01a0\u018c\u015b\u0199\u018f\u019d\u0197\u0160\u0185\u01a7\u01a6\u019e\u01a4\u019e\u0173", (byte) 82, 65), JsonCodec.class.getClassLoader())
+               JsonCodec.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u014b\u016d\u016f\u014f\u0173\u0192\u018a\u01a0\u018c\u015b\u0199\u018f\u019d\u0197\u0160\u0185\u01a7\u01a6\u019e\u01a4\u019e\u0173", (byte) 82, 65), JsonCodec.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(TextDecoder.unscramble("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u084f\u0850\u0879\u0877\u0885\u0874\u0862\u087b\u0867\u04ff", (byte) 82, 67) + name
-            + CharDecoder.unscramble("\u04e5", (byte) 82, 67)
+         throw new RuntimeException(StringDecoder7.C("\u050e\u051b\u051a\u04dd\u051d\u0519\u0514\u051d\u0528\u0517\u04e4\u0522\u0526\u051f\u0522\u0528\u04ea\u084f\u0850\u0879\u0877\u0885\u0874\u0862\u087b\u0867\u04ff", (byte) 82, 67) + name
+            + StringDecoder7.C("\u04e5", (byte) 82, 67)
             + type.toString(), e);
       }
    }
@@ -92,23 +92,23 @@ public class JsonCodec<T> implements DataSerializer<T> {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = SymbolDecoder.unshift("\u0483\u0479\u0485\u0455\u0462\u0440\u0460\u047f\u0483\u0449\u0467\u0454",
+                  encryptedStrings[0] = StringDecoder7.D("\u0483\u0479\u0485\u0455\u0462\u0440\u0460\u047f\u0483\u0449\u0467\u0454",
                      (byte) 29, 68);
-                  encryptedStrings[1] = LiteralDecoder.decode("\u0130\u0126\u0132\u0102\u010f\u00ed\u010d\u012c\u0130\u00f6\u0114\u0101",
+                  encryptedStrings[1] = StringDecoder7.A("\u0130\u0126\u0132\u0102\u010f\u00ed\u010d\u012c\u0130\u00f6\u0114\u0101",
                      (byte) 29, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoder.unshift("\u047f\u0463\u0453\u0483\u0449\u045d\u045a\u045c\u0484\u0444\u0446\u0454",
+                  encryptedStrings[0] = StringDecoder7.D("\u047f\u0463\u0453\u0483\u0449\u045d\u045a\u045c\u0484\u0444\u0446\u0454",
                      (byte) 29, 68);
-                  encryptedStrings[1] = MessageDecoder.unmask("\u0528\u0527\u0531\u054a\u0532\u051f\u0551\u0510\u052d\u0534\u054e\u0521",
+                  encryptedStrings[1] = StringDecoder7.E("\u0528\u0527\u0531\u054a\u0532\u051f\u0551\u0510\u052d\u0534\u054e\u0521",
                      (byte) 29, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = TokenDecoder.restore("\u0508\u0553\u0534\u054d\u0536\u0546\u0532\u0553\u0530\u0539\u0530\u0521",
+                  encryptedStrings[0] = StringDecoder7.F("\u0508\u0553\u0534\u054d\u0536\u0546\u0532\u0553\u0530\u0539\u0530\u0521",
                      (byte) 29, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = TextDecoder.unmask("\u051c\u0540\u054a\u0552\u052a\u0520\u0529\u052f\u0537\u0548\u0532\u053e\u0546\u053e\u0559\u053d\u0534\u052d\u051a\u052d\u0524\u052f\u052c\u052d",
+                  encryptedStrings[0] = StringDecoder7.E("\u051c\u0540\u054a\u0552\u052a\u0520\u0529\u052f\u0537\u0548\u0532\u053e\u0546\u053e\u0559\u053d\u0534\u052d\u051a\u052d\u0524\u052f\u052c\u052d",
                      (byte) 29, 69);
                   break;
                default:
@@ -140,7 +140,7 @@ public class JsonCodec<T> implements DataSerializer<T> {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (17 + 52), 83},
                StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ResourceDecoder.restore("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08a7\u08a8\u08d1\u08cf\u08dd\u08cc\u08ba\u08d3\u08bf",
+            throw new RuntimeException(StringDecoder7.F("\u0566\u0573\u0572\u0535\u0575\u0571\u056c\u0575\u0580\u056f\u053c\u057a\u057e\u0577\u057a\u0580\u0542\u08a7\u08a8\u08d1\u08cf\u08dd\u08cc\u08ba\u08d3\u08bf",
                (byte) 71, 70));
          }
 

@@ -252,56 +252,56 @@ public class KeyPairStore {
             for (int i = 0; i < size; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MethodDescriptorDecryptor.decode("", (byte) 97, 65);
-                        encodedStrings[1] = MessageDecoder.unscramble("", (byte) 97, 68);
-                        encodedStrings[2] = StringDecoderF2.decode("", (byte) 97, 65);
-                        encodedStrings[3] = StringCipherA.restore("", (byte) 97, 70);
-                        encodedStrings[4] = StringDecoder1.unmask("", (byte) 97, 69);
-                        encodedStrings[5] = StringDecoderE2.decode("", (byte) 97, 65);
-                        encodedStrings[6] = StringDecoderA2.decipher("", (byte) 97, 67);
-                        encodedStrings[7] = StringDecoderC2.unmask("", (byte) 97, 69);
-                        encodedStrings[8] = MessageDecoder.decrypt("", (byte) 97, 66);
-                        encodedStrings[9] = StringDecoder11.unmask("", (byte) 97, 69);
-                        encodedStrings[10] = StringDecoder30.decipher("", (byte) 97, 67);
-                        encodedStrings[11] = StringDecoderF2.decipher("", (byte) 97, 67);
-                        encodedStrings[12] = ErrorMessages.decode("", (byte) 97, 65);
-                        encodedStrings[13] = StringDecoderF.decrypt("", (byte) 97, 66);
-                        encodedStrings[14] = StringDecoderE.decrypt("", (byte) 97, 66);
-                        encodedStrings[15] = TextDecoderD.restore("", (byte) 97, 70);
-                        encodedStrings[16] = ByteDecoder.decode("", (byte) 97, 65);
-                        encodedStrings[17] = StringDecoderH2.decrypt("", (byte) 97, 66);
-                        encodedStrings[18] = DescriptorDecoder.unscramble("", (byte) 97, 68);
-                        encodedStrings[19] = StringDecoderB2.unmask("", (byte) 97, 69);
-                        encodedStrings[20] = StringDecoderF.restore("", (byte) 97, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[10] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[15] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[18] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 97, 70);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderB.unscramble("", (byte) 97, 68);
-                        encodedStrings[1] = MethodDescriptorDecryptor.unmask("", (byte) 97, 69);
-                        encodedStrings[2] = StringDecoderH2.decipher("", (byte) 97, 67);
-                        encodedStrings[3] = StringDecoderB3.unscramble("", (byte) 97, 68);
-                        encodedStrings[4] = MessageDecoder.restore("", (byte) 97, 70);
-                        encodedStrings[5] = SecondaryStringDecoder.decode("", (byte) 97, 65);
-                        encodedStrings[6] = StringDecoder3.decipher("", (byte) 97, 67);
-                        encodedStrings[7] = StringDecoderE2.restore("", (byte) 97, 70);
-                        encodedStrings[8] = StringDecoderE2.unmask("", (byte) 97, 69);
-                        encodedStrings[9] = StringDecoderB2.unmask("", (byte) 97, 69);
-                        encodedStrings[10] = StringDecoderB4.unscramble("", (byte) 97, 68);
-                        encodedStrings[11] = StringDecoderB.unscramble("", (byte) 97, 68);
-                        encodedStrings[12] = StringDecoderF2.unmask("", (byte) 97, 69);
-                        encodedStrings[13] = StringDecoder3.decode("", (byte) 97, 65);
-                        encodedStrings[14] = ErrorMessages.decrypt("", (byte) 97, 66);
-                        encodedStrings[15] = StringDecoderG.decipher("", (byte) 97, 67);
-                        encodedStrings[16] = DescriptorDecoder.restore("", (byte) 97, 70);
-                        encodedStrings[17] = StringDecoder11.decrypt("", (byte) 97, 66);
-                        encodedStrings[18] = StringDecoderH.decode("", (byte) 97, 65);
-                        encodedStrings[19] = MethodDescriptorDecryptor.decrypt("", (byte) 97, 66);
-                        encodedStrings[20] = StringDecoderB3.unmask("", (byte) 97, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[12] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[17] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[20] = StringDecoder7.E("", (byte) 97, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoderH2.decode("", (byte) 97, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 97, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = TextDecoderD.unmask("", (byte) 97, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
                         break;
                 }
             }
@@ -323,11 +323,11 @@ public class KeyPairStore {
             MethodHandle handle = lookup.findStatic(
                     KeyPairStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoderD.restore("", (byte) 17, 70), KeyPairStore.class.getClassLoader())
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 17, 70), KeyPairStore.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE2.unscramble("", (byte) 17, 68) + method + SecondaryStringDecoder.unscramble("", (byte) 17, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 17, 68) + method + StringDecoder7.D("", (byte) 17, 68) + methodType.toString(), e);
         }
     }
 
@@ -347,7 +347,7 @@ public class KeyPairStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.decrypt("", (byte) 105, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 105, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -158,7 +158,7 @@ public class LegacyDatabaseImporter extends SqlQuery2 {
             factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         }
         catch (Exception e) {
-            throw new RuntimeException(ReflectMessageB.unmask("",
+            throw new RuntimeException(StringDecoder7.B("",
                     (byte) 41, 66));
         }
 
@@ -189,16 +189,16 @@ public class LegacyDatabaseImporter extends SqlQuery2 {
                     caller.findStatic(LegacyDatabaseImporter.class,
                                       new String(new byte[]{97}, StandardCharsets.UTF_8),
                                       MethodType.fromMethodDescriptorString(
-                                              StringDecoderG.unmask("", (byte) 123, 66),
+                                              StringDecoder7.B("", (byte) 123, 66),
                                               LegacyDatabaseImporter.class.getClassLoader()
                                       )
                     ).asType(callSiteType)
             );
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder5.unscramble("", (byte) 123, 67)
+            throw new RuntimeException(StringDecoder7.C("", (byte) 123, 67)
                     + opName
-                    + StringDecoderB3.unscramble("", (byte) 123, 67)
+                    + StringDecoder7.C("", (byte) 123, 67)
                     + callSiteType.toString(),
                     e);
         }
@@ -234,45 +234,45 @@ public class LegacyDatabaseImporter extends SqlQuery2 {
             for (int i = 0; i < numStrings; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings2[0] = StringDecoderG2.restore("", (byte) 80, 69);
-                        encryptedStrings2[1] = StringDecoder20.decode("", (byte) 80, 65);
-                        encryptedStrings2[2] = ErrorMessages.unscramble("", (byte) 80, 67);
-                        encryptedStrings2[3] = ReflectMessageB.unmask("", (byte) 80, 66);
-                        encryptedStrings2[4] = DescriptorDecoder.unscramble("", (byte) 80, 67);
-                        encryptedStrings2[5] = StringCipherA.restore("", (byte) 80, 69);
-                        encryptedStrings2[6] = StringDecoder5.unscramble("", (byte) 80, 67);
-                        encryptedStrings2[7] = StringDecoder11.unmask("", (byte) 80, 66);
-                        encryptedStrings2[8] = StringDecoderB3.unscramble("", (byte) 80, 67);
-                        encryptedStrings2[9] = StringDecoderB4.decode("", (byte) 80, 65);
-                        encryptedStrings2[10] = StringDecoderE3.decode("", (byte) 80, 65);
-                        encryptedStrings2[11] = StringDecoderG.unmask("", (byte) 80, 66);
-                        encryptedStrings2[12] = StringDecoderH.unscramble("", (byte) 80, 67);
-                        encryptedStrings2[13] = StringDecoderF.recover("", (byte) 80, 70);
+                        encryptedStrings2[0] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings2[1] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings2[2] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings2[3] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings2[4] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings2[5] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings2[6] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings2[7] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings2[8] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings2[9] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings2[10] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings2[11] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings2[12] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings2[13] = StringDecoder7.F("", (byte) 80, 70);
                         break;
                     }
                     case 1: {
-                        encryptedStrings2[0] = StringDecoderF.recover("", (byte) 80, 70);
-                        encryptedStrings2[1] = StringDecoderE3.reveal("", (byte) 80, 68);
-                        encryptedStrings2[2] = StringDecoderH3.unscramble("", (byte) 80, 67);
-                        encryptedStrings2[3] = DescriptorDecoder.recover("", (byte) 80, 70);
-                        encryptedStrings2[4] = StringDecoderB4.decode("", (byte) 80, 65);
-                        encryptedStrings2[5] = StringDecoder11.unscramble("", (byte) 80, 67);
-                        encryptedStrings2[6] = StringDecoderG.unmask("", (byte) 80, 66);
-                        encryptedStrings2[7] = StringDecoderB2.restore("", (byte) 80, 69);
-                        encryptedStrings2[8] = StringDecoder20.recover("", (byte) 80, 70);
-                        encryptedStrings2[9] = StringDecoderF2.decode("", (byte) 80, 65);
-                        encryptedStrings2[10] = StringDecoder5.decode("", (byte) 80, 65);
-                        encryptedStrings2[11] = StringDecoder5.unmask("", (byte) 80, 66);
-                        encryptedStrings2[12] = StringDecoderA2.unscramble("", (byte) 80, 67);
-                        encryptedStrings2[13] = StringDecoderB.reveal("", (byte) 80, 68);
+                        encryptedStrings2[0] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings2[1] = StringDecoder7.D("", (byte) 80, 68);
+                        encryptedStrings2[2] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings2[3] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings2[4] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings2[5] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings2[6] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings2[7] = StringDecoder7.E("", (byte) 80, 69);
+                        encryptedStrings2[8] = StringDecoder7.F("", (byte) 80, 70);
+                        encryptedStrings2[9] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings2[10] = StringDecoder7.A("", (byte) 80, 65);
+                        encryptedStrings2[11] = StringDecoder7.B("", (byte) 80, 66);
+                        encryptedStrings2[12] = StringDecoder7.C("", (byte) 80, 67);
+                        encryptedStrings2[13] = StringDecoder7.D("", (byte) 80, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings2[0] = StringDecoderG.restore("", (byte) 80, 69);
+                        encryptedStrings2[0] = StringDecoder7.E("", (byte) 80, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings2[0] = DescriptorDecoder.decode("", (byte) 80, 65);
+                        encryptedStrings2[0] = StringDecoder7.A("", (byte) 80, 65);
                         break;
                     }
                     default:

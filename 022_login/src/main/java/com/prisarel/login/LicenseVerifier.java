@@ -97,12 +97,12 @@ public final class LicenseVerifier extends CryptoStrings {
         try {
             return new MutableCallSite(lookup.findStatic(LicenseVerifier.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.restore("\u0518\u053a\u053c\u051c\u0540\u055f\u0557\u056d\u0559\u0528\u0566\u055c\u056a\u0564\u052d\u0552\u0574\u0573\u056b\u0571\u056b\u0540",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("\u0518\u053a\u053c\u051c\u0540\u055f\u0557\u056d\u0559\u0528\u0566\u055c\u056a\u0564\u052d\u0552\u0574\u0573\u056b\u0571\u056b\u0540",
                     (byte) 52, 69), LicenseVerifier.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u0493\u04b6\u04b6\u04b3\u04a2\u0498\u04c6\u04be\u04c6\u04c2\u04c6\u04b7\u04c6\u04c2\u04bd\u0141",
-                    (byte) 52, 65) + name + TextDecoder.unscramble("\u048b", (byte) 52, 67)
+            throw new RuntimeException(StringDecoder7.A("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u0493\u04b6\u04b6\u04b3\u04a2\u0498\u04c6\u04be\u04c6\u04c2\u04c6\u04b7\u04c6\u04c2\u04bd\u0141",
+                    (byte) 52, 65) + name + StringDecoder7.C("\u048b", (byte) 52, 67)
                     + type.toString(), e);
         }
     }
@@ -129,47 +129,47 @@ public final class LicenseVerifier extends CryptoStrings {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = MessageDecoder.decipher("\u04f7\u04d4\u04f7\u04b9\u04c6\u04c7\u04d6\u04d7\u04d8\u04ef\u04cc\u04c9",
+                        encodedStrings[0] = StringDecoder7.D("\u04f7\u04d4\u04f7\u04b9\u04c6\u04c7\u04d6\u04d7\u04d8\u04ef\u04cc\u04c9",
                                 (byte) 68, 68);
-                        encodedStrings[1] = KeyDecoder.decode("\u017d\u015a\u017d\u013f\u014c\u014d\u015c\u015d\u015e\u0175\u0152\u014f",
+                        encodedStrings[1] = StringDecoder7.A("\u017d\u015a\u017d\u013f\u014c\u014d\u015c\u015d\u015e\u0175\u0152\u014f",
                                 (byte) 68, 65);
-                        encodedStrings[2] = ValueDecoder.decipher("\u04ed\u04b8\u04c4\u04ea\u04cd\u04ef\u04de\u04b8\u04f3\u04ec\u04fa\u04c9",
+                        encodedStrings[2] = StringDecoder7.D("\u04ed\u04b8\u04c4\u04ea\u04cd\u04ef\u04de\u04b8\u04f3\u04ec\u04fa\u04c9",
                                 (byte) 68, 68);
-                        encodedStrings[3] = LabelDecoder.unscramble("\u04e9\u04ce\u04e4\u04f2\u04dc\u04be\u04d6\u04d9\u04e2\u04f7\u04fa\u04c9",
+                        encodedStrings[3] = StringDecoder7.C("\u04e9\u04ce\u04e4\u04f2\u04dc\u04be\u04d6\u04d9\u04e2\u04f7\u04fa\u04c9",
                                 (byte) 68, 67);
-                        encodedStrings[4] = TextDecoder.restore("\u0568\u054d\u0563\u0571\u055b\u053d\u0555\u0558\u0561\u0576\u0579\u0548",
+                        encodedStrings[4] = StringDecoder7.E("\u0568\u054d\u0563\u0571\u055b\u053d\u0555\u0558\u0561\u0576\u0579\u0548",
                                 (byte) 68, 69);
-                        encodedStrings[5] = NameDecoder.decipher("\u04d6\u04b2\u04ec\u04ba\u04c6\u04f9\u04f1\u04f0\u04d4\u04e0\u04cc\u04c9",
+                        encodedStrings[5] = StringDecoder7.D("\u04d6\u04b2\u04ec\u04ba\u04c6\u04f9\u04f1\u04f0\u04d4\u04e0\u04cc\u04c9",
                                 (byte) 68, 68);
-                        encodedStrings[6] = TokenDecoder.reveal("\u0568\u054d\u0563\u0571\u055b\u053d\u0555\u0558\u0561\u0576\u0579\u0548",
+                        encodedStrings[6] = StringDecoder7.F("\u0568\u054d\u0563\u0571\u055b\u053d\u0555\u0558\u0561\u0576\u0579\u0548",
                                 (byte) 68, 70);
-                        encodedStrings[7] = PhraseDecoder.decode("\u016f\u0154\u016a\u0178\u0162\u0144\u015c\u015f\u0168\u017d\u0180\u014f",
+                        encodedStrings[7] = StringDecoder7.A("\u016f\u0154\u016a\u0178\u0162\u0144\u015c\u015f\u0168\u017d\u0180\u014f",
                                 (byte) 68, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = SecretDecoder.decipher("\u04eb\u04ea\u04bc\u04f5\u04ce\u04b5\u04f6\u0501\u04da\u04de\u04bf\u04c9",
+                        encodedStrings[0] = StringDecoder7.D("\u04eb\u04ea\u04bc\u04f5\u04ce\u04b5\u04f6\u0501\u04da\u04de\u04bf\u04c9",
                                 (byte) 68, 68);
-                        encodedStrings[1] = EntryDecoder.restore("\u056d\u054b\u0564\u0533\u057e\u057f\u0551\u0550\u053d\u0553\u0581\u0548",
+                        encodedStrings[1] = StringDecoder7.E("\u056d\u054b\u0564\u0533\u057e\u057f\u0551\u0550\u053d\u0553\u0581\u0548",
                                 (byte) 68, 69);
-                        encodedStrings[2] = FieldDecoder.decipher("\u04ef\u04b2\u04ba\u04ce\u04fa\u04d2\u04f3\u04eb\u04ca\u04dc\u04f2\u04c9",
+                        encodedStrings[2] = StringDecoder7.D("\u04ef\u04b2\u04ba\u04ce\u04fa\u04d2\u04f3\u04eb\u04ca\u04dc\u04f2\u04c9",
                                 (byte) 68, 68);
-                        encodedStrings[3] = RecordDecoder.unmask("\u015c\u0175\u0174\u0157\u0170\u013e\u015c\u0167\u0187\u0179\u0141\u014f",
+                        encodedStrings[3] = StringDecoder7.B("\u015c\u0175\u0174\u0157\u0170\u013e\u015c\u0167\u0187\u0179\u0141\u014f",
                                 (byte) 68, 66);
-                        encodedStrings[4] = SymbolDecoder.restore("\u0554\u053a\u0544\u0579\u0535\u0534\u053e\u0571\u053f\u0553\u057d\u0548",
+                        encodedStrings[4] = StringDecoder7.E("\u0554\u053a\u0544\u0579\u0535\u0534\u053e\u0571\u053f\u0553\u057d\u0548",
                                 (byte) 68, 69);
-                        encodedStrings[5] = WordDecoder.unscramble("\u04c3\u04cb\u04dc\u04ef\u04de\u04da\u04ff\u04fd\u04ed\u04c2\u04dc\u04c9",
+                        encodedStrings[5] = StringDecoder7.C("\u04c3\u04cb\u04dc\u04ef\u04de\u04da\u04ff\u04fd\u04ed\u04c2\u04dc\u04c9",
                                 (byte) 68, 67);
-                        encodedStrings[6] = LabelDecoder.decode("\u0160\u0151\u016c\u0155\u0152\u015f\u017b\u0174\u0188\u0141\u015e\u014f",
+                        encodedStrings[6] = StringDecoder7.A("\u0160\u0151\u016c\u0155\u0152\u015f\u017b\u0174\u0188\u0141\u015e\u014f",
                                 (byte) 68, 65);
-                        encodedStrings[7] = ResourceDecoder.decode("\u0176\u014d\u013b\u014b\u0155\u013d\u0140\u0144\u0182\u0156\u0174\u014f",
+                        encodedStrings[7] = StringDecoder7.A("\u0176\u014d\u013b\u014b\u0155\u013d\u0140\u0144\u0182\u0156\u0174\u014f",
                                 (byte) 68, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = SecretDecoder.decode("\u0168\u0176\u0159\u0181\u016c\u017e\u0146\u0141\u0162\u0156\u0168\u0148\u0157\u017a\u018b\u017d\u017e\u016f\u018c\u0152\u016b\u016e\u0185\u018b\u018a\u0178\u0152\u0188\u016b\u0165\u016e\u0157",
+                        encodedStrings[0] = StringDecoder7.A("\u0168\u0176\u0159\u0181\u016c\u017e\u0146\u0141\u0162\u0156\u0168\u0148\u0157\u017a\u018b\u017d\u017e\u016f\u018c\u0152\u016b\u016e\u0185\u018b\u018a\u0178\u0152\u0188\u016b\u0165\u016e\u0157",
                                 (byte) 68, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = PayloadDecoder.decode("\u015a\u017e\u015b\u015e\u0181\u0156\u0142\u0153\u017e\u0179\u018b\u0180\u017b\u0162\u0179\u018d\u018e\u0147\u0150\u015e\u0187\u016d\u015a\u015b",
+                        encodedStrings[0] = StringDecoder7.A("\u015a\u017e\u015b\u015e\u0181\u0156\u0142\u0153\u017e\u0179\u018b\u0180\u017b\u0162\u0179\u018d\u018e\u0147\u0150\u015e\u0187\u016d\u015a\u015b",
                                 (byte) 68, 65);
                         break;
                     default:
@@ -210,7 +210,7 @@ public final class LicenseVerifier extends CryptoStrings {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (40 + 28), 69, 83},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorTextDecoder.decipher("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07e5\u0808\u0808\u0805\u07f4\u07ea\u0818\u0810\u0818\u0814\u0818\u0809\u0818\u0814\u080f",
+                throw new RuntimeException(StringDecoder7.D("\u049c\u04a9\u04a8\u046b\u04ab\u04a7\u04a2\u04ab\u04b6\u04a5\u0472\u04b0\u04b4\u04ad\u04b0\u04b6\u0478\u07e5\u0808\u0808\u0805\u07f4\u07ea\u0818\u0810\u0818\u0814\u0818\u0809\u0818\u0814\u080f",
                         (byte) 44, 68));
             }
             // DES key bytes, most significant byte of the long first

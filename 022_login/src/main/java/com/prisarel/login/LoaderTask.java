@@ -132,7 +132,7 @@ public class LoaderTask implements LoginSession {
                 des = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherFourteen.decrypt("", (byte) 4, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -151,12 +151,12 @@ public class LoaderTask implements LoginSession {
         try {
             return new MutableCallSite(lookup.findStatic(LoaderTask.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringLedger.resolve("", (byte) 112, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 112, 70),
                             LoaderTask.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringRegistry.unscramble("", (byte) 112, 68) + name
-                    + StringLedger.decode("", (byte) 112, 65)
+            throw new RuntimeException(StringDecoder7.D("", (byte) 112, 68) + name
+                    + StringDecoder7.A("", (byte) 112, 65)
                     + type.toString(), e);
         }
     }
@@ -180,20 +180,20 @@ public class LoaderTask implements LoginSession {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = CipherMessages.decode("", (byte) 36, 65);
-                        encodedStrings[1] = CipherMessages.decrypt("", (byte) 36, 69);
-                        encodedStrings[2] = StringPool.decrypt("", (byte) 36, 69);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringStore.decrypt("", (byte) 36, 69);
-                        encodedStrings[1] = StringTable.resolve("", (byte) 36, 70);
-                        encodedStrings[2] = StringVault.decrypt("", (byte) 36, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 36, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 36, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = StringStore.unscramble("", (byte) 36, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 36, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringArchive.decipher("", (byte) 36, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                         break;
                     default:
                         break;

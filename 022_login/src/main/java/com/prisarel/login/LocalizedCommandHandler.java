@@ -428,56 +428,56 @@ public class LocalizedCommandHandler extends AbstractCommand {
             for (int variant = 0; variant < variantCount; variant++) {
                 switch (variant) {
                     case 0:
-                        encryptedStrings[0] = ErrorMessages.decodeEpsilon("", (byte) 83, 69);
-                        encryptedStrings[1] = TextDecoderD.decodeEpsilon("", (byte) 83, 69);
-                        encryptedStrings[2] = StringDecoderA.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[3] = MethodDescriptorDecryptor.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[4] = StringCipherA.decodeDelta("", (byte) 83, 68);
-                        encryptedStrings[5] = StringDecoder5.decodeEpsilon("", (byte) 83, 69);
-                        encryptedStrings[6] = StringDecoder20.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[7] = TextDecoderD.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[8] = StringDecoderB.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[9] = MessageDecoder.decodeEpsilon("", (byte) 83, 69);
-                        encryptedStrings[10] = ErrorMessages.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[11] = StringDecoder1.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[12] = StringDecoderH2.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[13] = StringDecoder1.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[14] = StringDecoderA.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[15] = ErrorMessages.decodeDelta("", (byte) 83, 68);
-                        encryptedStrings[16] = StringDecoderG2.decodeZeta("", (byte) 83, 70);
-                        encryptedStrings[17] = StringDecoderF2.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[18] = MessageDecoder.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[19] = StringDecoderB.decodeZeta("", (byte) 83, 70);
-                        encryptedStrings[20] = ErrorMessages.decodeAlpha("", (byte) 83, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[11] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[14] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[18] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder3.decodeZeta("", (byte) 83, 70);
-                        encryptedStrings[1] = StringDecoderE2.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[2] = StringDecoderE.decodeDelta("", (byte) 83, 68);
-                        encryptedStrings[3] = StringDecoderH2.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[4] = StringCipherA.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[5] = StringDecoderB4.decodeZeta("", (byte) 83, 70);
-                        encryptedStrings[6] = TextDecoderD.decodeZeta("", (byte) 83, 70);
-                        encryptedStrings[7] = StringCipherA.decodeDelta("", (byte) 83, 68);
-                        encryptedStrings[8] = CipherTextE.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[9] = StringDecoderG2.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[10] = StringDecoderF2.decodeDelta("", (byte) 83, 68);
-                        encryptedStrings[11] = DescriptorStrings.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[12] = StringDecoderE2.decodeEpsilon("", (byte) 83, 69);
-                        encryptedStrings[13] = StringDecoder1.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[14] = StringDecoderB2.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[15] = StringDecoder11.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[16] = StringDecoderB2.decodeEpsilon("", (byte) 83, 69);
-                        encryptedStrings[17] = StringDecoderB4.decodeBeta("", (byte) 83, 66);
-                        encryptedStrings[18] = StringDecoderA.decodeAlpha("", (byte) 83, 65);
-                        encryptedStrings[19] = StringDecoderB4.decodeGamma("", (byte) 83, 67);
-                        encryptedStrings[20] = StringDecoderE.decodeAlpha("", (byte) 83, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 83, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[10] = StringDecoder7.D("", (byte) 83, 68);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 83, 69);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 83, 66);
+                        encryptedStrings[18] = StringDecoder7.A("", (byte) 83, 65);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte) 83, 67);
+                        encryptedStrings[20] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA2.decodeZeta("", (byte) 83, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 83, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderE2.decodeAlpha("", (byte) 83, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 83, 65);
                         break;
                     default:
                         break;
@@ -499,7 +499,7 @@ public class LocalizedCommandHandler extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ignored) {
-                throw new RuntimeException(StringDecoderB4.decodeGamma("", (byte) 55, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 55, 67));
             }
             byte[] keySpec = new byte[8];
             keySpec[0] = (byte) ((cacheKey >>> 56));
@@ -522,12 +522,12 @@ public class LocalizedCommandHandler extends AbstractCommand {
             return new MutableCallSite(
                     lookup.findStatic(LocalizedCommandHandler.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(StringDecoder30.decodeZeta("", (byte) 117, 70),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 117, 70),
                                     LocalizedCommandHandler.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decodeEpsilon("", (byte) 117, 69) + name
-                    + StringDecoderF2.decodeDelta("", (byte) 117, 68) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 117, 69) + name
+                    + StringDecoder7.D("", (byte) 117, 68) + methodType.toString(), e);
         }
     }
 

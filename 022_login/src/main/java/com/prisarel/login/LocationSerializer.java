@@ -146,19 +146,19 @@ public class LocationSerializer {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        texts[0] = TextUnscrambler.decode("\u045f\u0452\u044d\u0483\u0484\u0488\u0495\u0454\u0494\u0453\u048e\u0494\u0476\u0498\u048c\u0494\u04a2\u0480\u045e\u0461\u0496\u0471\u046e\u046f",
+                        texts[0] = StringDecoder7.C("\u045f\u0452\u044d\u0483\u0484\u0488\u0495\u0454\u0494\u0453\u048e\u0494\u0476\u0498\u048c\u0494\u04a2\u0480\u045e\u0461\u0496\u0471\u046e\u046f",
                                 (byte) 34, 67);
                         break;
                     case 1:
-                        texts[0] = CharShiftDecoder.decode("\u0522\u0515\u0510\u0546\u0547\u054b\u0558\u0517\u0557\u0516\u0551\u0555\u0542\u0524\u0564\u0556\u0523\u0554\u0553\u0532\u0538\u0557\u0563\u052a\u055e\u052d\u054a\u0568\u052c\u0567\u053f\u054e",
+                        texts[0] = StringDecoder7.F("\u0522\u0515\u0510\u0546\u0547\u054b\u0558\u0517\u0557\u0516\u0551\u0555\u0542\u0524\u0564\u0556\u0523\u0554\u0553\u0532\u0538\u0557\u0563\u052a\u055e\u052d\u054a\u0568\u052c\u0567\u053f\u054e",
                                 (byte) 34, 70);
                         break;
                     case 2:
-                        texts[0] = StringUnmasker.decode("\u0135\u00f7\u011c\u00fb\u0135\u00f3\u0112\u00fe\u00fb\u00f7\u011a\u011c\u0139\u011a\u0149\u0144\u0116\u014e\u013a\u0143\u010d\u012c\u010f\u0150\u014c\u0132\u0116\u0153\u010a\u0116\u012c\u012b",
+                        texts[0] = StringDecoder7.A("\u0135\u00f7\u011c\u00fb\u0135\u00f3\u0112\u00fe\u00fb\u00f7\u011a\u011c\u0139\u011a\u0149\u0144\u0116\u014e\u013a\u0143\u010d\u012c\u010f\u0150\u014c\u0132\u0116\u0153\u010a\u0116\u012c\u012b",
                                 (byte) 34, 65);
                         break;
                     case 4:
-                        texts[0] = CodePointDecoder.decode("\u00f7\u011a\u00f7\u012e\u013e\u00fa\u0117\u0135\u0103\u010d\u0135\u0134\u013f\u0128\u011b\u0126\u0117\u0135\u0105\u0120\u0150\u0129\u0116\u0117",
+                        texts[0] = StringDecoder7.A("\u00f7\u011a\u00f7\u012e\u013e\u00fa\u0117\u0135\u0103\u010d\u0135\u0134\u013f\u0128\u011b\u0126\u0117\u0135\u0105\u0120\u0150\u0129\u0116\u0117",
                                 (byte) 34, 65);
                         break;
                     default:
@@ -217,7 +217,7 @@ public class LocationSerializer {
             } catch (Exception e) {
                 // A missing cipher or key factory fails here before any key is built, so cipher
                 // and secretKeyFactory are non-null below.
-                throw new RuntimeException(StringCipherK47.decode("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08bb\u08cd\u08db\u08af\u08d2\u08d4\u08dc\u08dd",
+                throw new RuntimeException(StringDecoder7.E("\u056a\u0577\u0576\u0539\u0579\u0575\u0570\u0579\u0584\u0573\u0540\u057e\u0582\u057b\u057e\u0584\u0546\u08bb\u08cd\u08db\u08af\u08d2\u08d4\u08dc\u08dd",
                         (byte) 75, 69));
             }
 
@@ -245,11 +245,11 @@ public class LocationSerializer {
             // failures are rethrown with the requested name and type attached.
             return new MutableCallSite(lookup.findStatic(LocationSerializer.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00d1\u00f3\u00f5\u00d5\u00f9\u0118\u0110\u0126\u0112\u00e1\u011f\u0115\u0123\u011d\u00e6\u010b\u012d\u012c\u0124\u012a\u0124\u00f9",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00d1\u00f3\u00f5\u00d5\u00f9\u0118\u0110\u0126\u0112\u00e1\u011f\u0115\u0123\u011d\u00e6\u010b\u012d\u012c\u0124\u012a\u0124\u00f9",
                     (byte) 21, 65), LocationSerializer.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decode("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07a8\u07ba\u07c8\u079c\u07bf\u07c1\u07c9\u07ca\u0447",
-                    (byte) 21, 68) + name + SymbolDecoder.decode("\u042e", (byte) 21, 68)
+            throw new RuntimeException(StringDecoder7.D("\u0457\u0464\u0463\u0426\u0466\u0462\u045d\u0466\u0471\u0460\u042d\u046b\u046f\u0468\u046b\u0471\u0433\u07a8\u07ba\u07c8\u079c\u07bf\u07c1\u07c9\u07ca\u0447",
+                    (byte) 21, 68) + name + StringDecoder7.D("\u042e", (byte) 21, 68)
                     + type.toString(), e);
         }
     }

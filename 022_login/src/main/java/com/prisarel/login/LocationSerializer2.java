@@ -92,18 +92,18 @@ public class LocationSerializer2 {
          for(int i = 0; i < resultSize; ++i) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = CipherUtil.decode("", (byte)107, 67);
-                  encodedStrings[1] = Decrypter.decode("", (byte)107, 70);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)107, 67);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)107, 70);
                   break;
                case 1:
-                  encodedStrings[0] = KeyCipher.decode("", (byte)107, 66);
-                  encodedStrings[1] = CipherMessages.decode("", (byte)107, 70);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)107, 66);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)107, 70);
                   break;
                case 2:
-                  encodedStrings[0] = StringCipher.decode("", (byte)107, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)107, 70);
                   break;
                case 4:
-                  encodedStrings[0] = StringDecipher.decode("", (byte)107, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)107, 70);
                   break;
                default:
                   break;
@@ -162,7 +162,7 @@ public class LocationSerializer2 {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception exception) {
-            throw new RuntimeException(CipherErrors.decode("", (byte)77, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)77, 70));
          }
          byte[] byteArray = new byte[8];
          byteArray[0] = (byte)((int)(key >>> 56));
@@ -219,12 +219,12 @@ public class LocationSerializer2 {
       try {
          return new MutableCallSite(lookup.findStatic(LocationSerializer2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(KeyEmbedder.decode("", (byte)79, 65),
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)79, 65),
                      LocationSerializer2.class.getClassLoader()))
                .asType(type));
       } catch (Exception exception) {
-         throw new RuntimeException(StringCipher.decodeMessage("", (byte)79, 68) + name
-               + PrivateInvoker.decode("", (byte)79, 65) + type.toString(), exception);
+         throw new RuntimeException(StringDecoder7.D("", (byte)79, 68) + name
+               + StringDecoder7.A("", (byte)79, 65) + type.toString(), exception);
       }
    }
 

@@ -85,7 +85,7 @@ public class LocationSerializerImpl implements DataSerializer<Location> {
                 ci = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorStrings.message("", (byte) 25, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 25, 70));
             }
 
             byte[] arrKey = new byte[8];
@@ -159,20 +159,20 @@ public class LocationSerializerImpl implements DataSerializer<Location> {
             for (int j = 0, switchBits = 1; j < switchBits; ++j) {
                 switch (j) {
                     case 0:
-                        encodedData[0] = SerializeKeyStrings.key("", (byte) 64, 68);
-                        encodedData[1] = DeserializeKeyStrings.key("", (byte) 64, 70);
+                        encodedData[0] = StringDecoder7.D("", (byte) 64, 68);
+                        encodedData[1] = StringDecoder7.F("", (byte) 64, 70);
                         break;
                     case 1:
-                        encodedData[0] = AlternateSerializeKeyStrings.key("", (byte) 64, 65);
-                        encodedData[1] = AlternateDeserializeKeyStrings.key("", (byte) 64, 66);
+                        encodedData[0] = StringDecoder7.A("", (byte) 64, 65);
+                        encodedData[1] = StringDecoder7.B("", (byte) 64, 66);
                         break;
                     case 2:
-                        encodedData[0] = SharedStrings.secondaryKey("", (byte) 64, 67);
+                        encodedData[0] = StringDecoder7.C("", (byte) 64, 67);
                         break;
                     case 3:
                         break;
                     case 4:
-                        encodedData[0] = SharedStrings.reserveKey("", (byte) 64, 68);
+                        encodedData[0] = StringDecoder7.D("", (byte) 64, 68);
                         break;
                 }
             }
@@ -186,11 +186,11 @@ public class LocationSerializerImpl implements DataSerializer<Location> {
         try {
             return new MutableCallSite(lookup.findStatic(LocationSerializerImpl.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decoderDescriptor("", (byte) 16, 66),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 16, 66),
                             LocationSerializerImpl.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SharedStrings.linkErrorPrefix("", (byte) 16, 65) + name
-                    + MessageStrings.typeSeparator("", (byte) 16, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 16, 65) + name
+                    + StringDecoder7.C("", (byte) 16, 67) + type.toString(), e);
         }
     }
 

@@ -56,9 +56,9 @@ public final class LogMessageFilter implements Filter {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LogMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB3.decode("", (byte) 57, 70), LogMessageFilter.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 57, 70), LogMessageFilter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH3.decodeBootstrapMessage("", (byte) 57, 68) + name + StringDecoderA2.decode("", (byte) 57, 70) +
+            throw new RuntimeException(StringDecoder7.D("", (byte) 57, 68) + name + StringDecoder7.F("", (byte) 57, 70) +
                     type.toString(), e);
         }
     }
@@ -102,21 +102,21 @@ public final class LogMessageFilter implements Filter {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        LogMessageFilter.encryptedStrings[0] = StringDecoder1.decode("", (byte) 109, 69);
-                        LogMessageFilter.encryptedStrings[1] = StringDecoderH2.decode("", (byte) 109, 69);
+                        LogMessageFilter.encryptedStrings[0] = StringDecoder7.E("", (byte) 109, 69);
+                        LogMessageFilter.encryptedStrings[1] = StringDecoder7.E("", (byte) 109, 69);
                         break;
                     case 1:
-                        LogMessageFilter.encryptedStrings[0] = StringDecoderH3.decode("", (byte) 109, 65);
-                        LogMessageFilter.encryptedStrings[1] = StringDecoderF.decode("", (byte) 109, 65);
+                        LogMessageFilter.encryptedStrings[0] = StringDecoder7.A("", (byte) 109, 65);
+                        LogMessageFilter.encryptedStrings[1] = StringDecoder7.A("", (byte) 109, 65);
                         break;
                     case 2:
-                        LogMessageFilter.encryptedStrings[0] = StringDecoder20.decode("", (byte) 109, 65);
+                        LogMessageFilter.encryptedStrings[0] = StringDecoder7.A("", (byte) 109, 65);
                         break;
                     case 3:
                     default:
                         continue;
                     case 4:
-                        LogMessageFilter.encryptedStrings[0] = TextDecoderD.decode("", (byte) 109, 65);
+                        LogMessageFilter.encryptedStrings[0] = StringDecoder7.A("", (byte) 109, 65);
                 }
             }
         } catch (Throwable thrown) {
@@ -171,7 +171,7 @@ public final class LogMessageFilter implements Filter {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH3.decodeCipherMessage("", (byte) 124, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 124, 67));
             }
             final byte[] key2 = new byte[8];
             key2[0] = (byte) (key >>> 56);

@@ -137,28 +137,28 @@ public final class LogMessageFilter2 extends AbstractFilter {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderE3.decode(
+                        encodedStrings[0] = StringDecoder7.E(
                                 "\u050F\u0544\u052F\u0543\u0541\u0526\u0541\u04FD\u0523\u0504\u0539\u0549\u0541\u0539\u0504\u0529\u051C\u0511\u0532\u0558\u0541\u052A\u0525\u0550\u0513\u0553\u0516\u0519\u054D\u054A\u055E\u052D\u0516\u0560\u0566\u0521\u0560\u0568\u0552\u053A\u053A\u056C\u0568\u0533",
                                 (byte) 15,
                                 69);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder11.decode(
+                        encodedStrings[0] = StringDecoder7.F(
                                 "\u050F\u0544\u052F\u0543\u0541\u0526\u0541\u04FD\u0523\u0504\u0539\u0549\u0541\u0539\u0504\u0529\u051C\u0511\u0532\u0558\u0541\u052A\u0525\u0550\u0513\u0553\u0516\u0519\u054D\u054A\u055E\u052D\u0516\u0532\u0535\u053E\u053F\u0546\u0555\u0562\u0546\u0561\u056C\u0533",
                                 (byte) 15,
                                 70);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoderC2.decode(
+                        encodedStrings[0] = StringDecoder7.A(
                                 "\u010C\u0103\u0110\u00F7\u0109\u00F0\u0108\u00F5\u00F4\u00F7\u00D7\u00E5",
                                 (byte) 15,
                                 65);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageDecoder.decode("\u00e8\u010c\u0112\u0102\u00f7\u00d4\u0118\u00ec\u0111\u0120\u00ed\u011a\u010c\u0102\u00ee\u00e4\u00f1\u0125\u0128\u00e9\u00e7\u0119\u00f0\u00f1", (byte) (23 - 17 + 9), 66);
+                        encodedStrings[0] = StringDecoder7.B("\u00e8\u010c\u0112\u0102\u00f7\u00d4\u0118\u00ec\u0111\u0120\u00ed\u011a\u010c\u0102\u00ee\u00e4\u00f1\u0125\u0128\u00e9\u00e7\u0119\u00f0\u00f1", (byte) (23 - 17 + 9), 66);
                         break;
                     }
                     default: {
@@ -193,7 +193,7 @@ public final class LogMessageFilter2 extends AbstractFilter {
                 keyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[]{'D', (byte) (35 + 34), 'S'}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderG2.decode("\u012C\u0139\u0138\u00FB\u013B\u0137\u0132\u013B\u0146\u0135\u0102\u0140\u0144\u013D\u0140\u0146\u0108\u04A1\u0493\u0490\u0471\u049D\u04A5\u0483\u04A9\u04AB\u0494\u049C\u049B\u04A8", (byte) 37, 66));
+                throw new RuntimeException(StringDecoder7.B("\u012C\u0139\u0138\u00FB\u013B\u0137\u0132\u013B\u0146\u0135\u0102\u0140\u0144\u013D\u0140\u0146\u0108\u04A1\u0493\u0490\u0471\u049D\u04A5\u0483\u04A9\u04AB\u0494\u049C\u049B\u04A8", (byte) 37, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -254,12 +254,12 @@ public final class LogMessageFilter2 extends AbstractFilter {
             return new MutableCallSite(lookup.findStatic(LogMessageFilter2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                     MethodType.fromMethodDescriptorString(
-                            StringDecoderA2.decode("\u00cd\u00ef\u00f1\u00d1\u00f5\u0114\u010c\u0122\u010e\u00dd\u011b\u0111\u011f\u0119\u00e2\u0107\u0129\u0128\u0120\u0126\u0120\u00f5", (byte) (154 - 154 + 19), 65),
+                            StringDecoder7.A("\u00cd\u00ef\u00f1\u00d1\u00f5\u0114\u010c\u0122\u010e\u00dd\u011b\u0111\u011f\u0119\u00e2\u0107\u0129\u0128\u0120\u0126\u0120\u00f5", (byte) (154 - 154 + 19), 65),
                             LogMessageFilter2.class.getClassLoader()))
                     .asType(type));
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoderH3.decode("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07c6\u07b8\u07b5\u0796\u07c2\u07ca\u07a8\u07ce\u07d0\u07b9\u07c1\u07c0\u07cd\u0446", (byte) 19, 68)
-                    + name + StringDecoderB3.decode("\u0509", (byte) (154 - 154 + 19), 69) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("\u0451\u045e\u045d\u0420\u0460\u045c\u0457\u0460\u046b\u045a\u0427\u0465\u0469\u0462\u0465\u046b\u042d\u07c6\u07b8\u07b5\u0796\u07c2\u07ca\u07a8\u07ce\u07d0\u07b9\u07c1\u07c0\u07cd\u0446", (byte) 19, 68)
+                    + name + StringDecoder7.E("\u0509", (byte) (154 - 154 + 19), 69) + type.toString(), exception);
         }
     }
 

@@ -159,9 +159,9 @@ public class LoginBase extends ProxyPluginBase {
     // Links a call site to the string decryptor "a".
     private static Object METHOD_HANDLES$BOOTSTRAP(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginBase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringRoster.restore("", (byte) 110, 69), LoginBase.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginBase.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 110, 69), LoginBase.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringManifest.unmask("", (byte) 110, 66) + s + StringDossier.reveal("", (byte) 110, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 110, 66) + s + StringDecoder7.F("", (byte) 110, 70) + methodType.toString(), e);
         }
     }
 
@@ -203,7 +203,7 @@ public class LoginBase extends ProxyPluginBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringVault.unscramble("", (byte) 65, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 65, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -233,32 +233,32 @@ public class LoginBase extends ProxyPluginBase {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringArchive.unscramble("", (byte) 30, 67);
-                        encodedStrings[1] = StringLedger.decode("", (byte) 30, 65);
-                        encodedStrings[2] = StringCatalog.restore("", (byte) 30, 69);
-                        encodedStrings[3] = StringCodex.unmask("", (byte) 30, 66);
-                        encodedStrings[4] = StringManifest.decode("", (byte) 30, 65);
-                        encodedStrings[5] = StringIndex.restore("", (byte) 30, 69);
-                        encodedStrings[6] = StringDigest.decode("", (byte) 30, 65);
-                        encodedStrings[7] = StringJournal.decode("", (byte) 30, 65);
-                        encodedStrings[8] = StringRecord.restore("", (byte) 30, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 30, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringRoster.reveal("", (byte) 30, 70);
-                        encodedStrings[1] = StringAlmanac.unmask("", (byte) 30, 66);
-                        encodedStrings[2] = StringGlossary.reveal("", (byte) 30, 70);
-                        encodedStrings[3] = StringJournal.decode("", (byte) 30, 65);
-                        encodedStrings[4] = StringManifest.restore("", (byte) 30, 69);
-                        encodedStrings[5] = StringLexicon.decode("", (byte) 30, 65);
-                        encodedStrings[6] = StringCompendium.decode("", (byte) 30, 65);
-                        encodedStrings[7] = StringJournal.unmask("", (byte) 30, 66);
-                        encodedStrings[8] = StringRegistry.reveal("", (byte) 30, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 30, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 30, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 30, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 30, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringAnthology.reveal("", (byte) 30, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 30, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringManifest.restore("", (byte) 30, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 30, 69);
                         break;
                     default:
                         break;

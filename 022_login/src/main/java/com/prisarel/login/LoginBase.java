@@ -54,7 +54,7 @@ public class LoginBase implements PluginBridge<Object>, ValueProvider {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decode("", (byte) 20, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 20, 66));
             }
             byte[] rawKey = new byte[8];
             int index = 0;
@@ -148,25 +148,25 @@ public class LoginBase implements PluginBridge<Object>, ValueProvider {
             for (int index = 0; index < stringCount; ++index) {
                 switch (index) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderA.decode("", (byte) 100, 69);
-                        encodedStrings[1] = MessageDecoder.decode("", (byte) 100, 70);
-                        encodedStrings[2] = StringDecoderE3.decode("", (byte) 100, 67);
-                        encodedStrings[3] = MethodDescriptorDecryptor.decode("", (byte) 100, 66);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 100, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 100, 66);
                         break;
                     }
                     case 1: {
-                        encodedStrings[0] = StringDecoder11.decode("", (byte) 100, 68);
-                        encodedStrings[1] = StringDecoderB.decode("", (byte) 100, 67);
-                        encodedStrings[2] = TextDecoderD.decode("", (byte) 100, 68);
-                        encodedStrings[3] = StringDecoderC.decode("", (byte) 100, 65);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 100, 67);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 100, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 100, 65);
                         break;
                     }
                     case 2: {
-                        encodedStrings[0] = StringDecoder20.decode("", (byte) 100, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = MessageDecoder.decodeAlt("", (byte) 100, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 100, 69);
                     }
                 }
             }
@@ -213,11 +213,11 @@ public class LoginBase implements PluginBridge<Object>, ValueProvider {
         try {
             return new MutableCallSite(lookup.findStatic(LoginBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.decode("", (byte) 22, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 22, 70),
                             LoginBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoderD.decodeAlt("", (byte) 22, 70) + name
-                    + MessagePartDecoder.decode("", (byte) 22, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 22, 70) + name
+                    + StringDecoder7.F("", (byte) 22, 70) + type.toString(), e);
         }
     }
 

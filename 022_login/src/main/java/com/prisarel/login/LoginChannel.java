@@ -145,63 +145,63 @@ public class LoginChannel {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = CipherTextF.decode("\u0117\u011e\u00f5\u00f9\u011d\u0116\u00f8\u0110\u0103\u0106\u011c\u00ea\u011f\u010d\u010f\u012a\u0109\u0138\u010f\u010d\u0110\u012b\u0102\u0103",
+                  encodedStrings[0] = StringDecoder7.A("\u0117\u011e\u00f5\u00f9\u011d\u0116\u00f8\u0110\u0103\u0106\u011c\u00ea\u011f\u010d\u010f\u012a\u0109\u0138\u010f\u010d\u0110\u012b\u0102\u0103",
                         (byte) 24, 65);
-                  encodedStrings[1] = TextCodec.restore("\u0536\u054d\u054d\u0528\u054f\u051c\u0551\u052b\u052f\u0522\u0522\u0523\u054b\u054b\u0552\u052d\u0518\u0558\u0532\u0532\u0537\u053a\u0527\u0528",
+                  encodedStrings[1] = StringDecoder7.F("\u0536\u054d\u054d\u0528\u054f\u051c\u0551\u052b\u052f\u0522\u0522\u0523\u054b\u054b\u0552\u052d\u0518\u0558\u0532\u0532\u0537\u053a\u0527\u0528",
                         (byte) 24, 70);
-                  encodedStrings[2] = TextCodec.decipher("\u00e7\u00fa\u0121\u011b\u0105\u010e\u0117\u00ed\u0109\u00f9\u00ed\u0130\u0107\u00ef\u011e\u0118\u010e\u00eb\u0130\u0132\u0133\u013d\u0132\u0138\u0128\u0101\u0137\u00f9\u0140\u0119\u0117\u013c\u0131\u0101\u0139\u0139\u0126\u0136\u0123\u0106\u010d\u014d\u0150\u0117",
+                  encodedStrings[2] = StringDecoder7.B("\u00e7\u00fa\u0121\u011b\u0105\u010e\u0117\u00ed\u0109\u00f9\u00ed\u0130\u0107\u00ef\u011e\u0118\u010e\u00eb\u0130\u0132\u0133\u013d\u0132\u0138\u0128\u0101\u0137\u00f9\u0140\u0119\u0117\u013c\u0131\u0101\u0139\u0139\u0126\u0136\u0123\u0106\u010d\u014d\u0150\u0117",
                         (byte) 24, 66);
-                  encodedStrings[3] = StringCodec.unmask("\u044e\u0456\u0457\u0478\u046a\u0469\u0473\u0476\u047c\u0435\u046b\u0473\u043f\u046c\u0457\u0451\u0465\u0486\u045d\u0447\u0441\u047d\u0463\u048e\u046c\u048c\u0464\u0463\u0492\u047c\u0486\u0463\u0454\u0490\u0494\u0467\u046c\u0495\u0464\u0477\u048d\u049c\u0468\u0465",
+                  encodedStrings[3] = StringDecoder7.D("\u044e\u0456\u0457\u0478\u046a\u0469\u0473\u0476\u047c\u0435\u046b\u0473\u043f\u046c\u0457\u0451\u0465\u0486\u045d\u0447\u0441\u047d\u0463\u048e\u046c\u048c\u0464\u0463\u0492\u047c\u0486\u0463\u0454\u0490\u0494\u0467\u046c\u0495\u0464\u0477\u048d\u049c\u0468\u0465",
                         (byte) 24, 68);
-                  encodedStrings[4] = CharCodec.unmask("\u0452\u044e\u0433\u046b\u0463\u042d\u045a\u0448\u0475\u043d\u0457\u047f\u0439\u0471\u0459\u0473\u0441\u0447\u0455\u048a\u0487\u0463\u0450\u0451",
+                  encodedStrings[4] = StringDecoder7.D("\u0452\u044e\u0433\u046b\u0463\u042d\u045a\u0448\u0475\u043d\u0457\u047f\u0439\u0471\u0459\u0473\u0441\u0447\u0455\u048a\u0487\u0463\u0450\u0451",
                         (byte) 24, 68);
-                  encodedStrings[5] = GlyphCodec.restore("\u050d\u0526\u0505\u0540\u0541\u051c\u0524\u054d\u052b\u052f\u0509\u0521\u0534\u0517\u055c\u0555\u055c\u054d\u055e\u053b\u0557\u052a\u0527\u0528",
+                  encodedStrings[5] = StringDecoder7.F("\u050d\u0526\u0505\u0540\u0541\u051c\u0524\u054d\u052b\u052f\u0509\u0521\u0534\u0517\u055c\u0555\u055c\u054d\u055e\u053b\u0557\u052a\u0527\u0528",
                         (byte) 24, 70);
-                  encodedStrings[6] = SymbolCodec.restore("\u0549\u052f\u0529\u051e\u052a\u0532\u052c\u0547\u050c\u0522\u0558\u0543\u0535\u0549\u0525\u0533\u0513\u0529\u0531\u0518\u0558\u052a\u0527\u0528",
+                  encodedStrings[6] = StringDecoder7.F("\u0549\u052f\u0529\u051e\u052a\u0532\u052c\u0547\u050c\u0522\u0558\u0543\u0535\u0549\u0525\u0533\u0513\u0529\u0531\u0518\u0558\u052a\u0527\u0528",
                         (byte) 24, 70);
-                  encodedStrings[7] = TokenCodec.restore("\u050d\u054b\u054e\u054e\u0503\u0528\u0505\u053d\u0554\u0536\u0517\u054e\u0526\u054a\u0514\u052c\u0551\u055a\u0560\u0556\u052a\u0560\u0527\u0528",
+                  encodedStrings[7] = StringDecoder7.F("\u050d\u054b\u054e\u054e\u0503\u0528\u0505\u053d\u0554\u0536\u0517\u054e\u0526\u054a\u0514\u052c\u0551\u055a\u0560\u0556\u052a\u0560\u0527\u0528",
                         (byte) 24, 70);
-                  encodedStrings[8] = WordCodec.unmask("\u0471\u0477\u0474\u0448\u0442\u043a\u044f\u0459\u045d\u0474\u0454\u0445",
+                  encodedStrings[8] = StringDecoder7.D("\u0471\u0477\u0474\u0448\u0442\u043a\u044f\u0459\u045d\u0474\u0454\u0445",
                         (byte) 24, 68);
-                  encodedStrings[9] = PhraseCodec.restore("\u052a\u051a\u054d\u0551\u053c\u051d\u0530\u0506\u0507\u052f\u051f\u051c",
+                  encodedStrings[9] = StringDecoder7.F("\u052a\u051a\u054d\u0551\u053c\u051d\u0530\u0506\u0507\u052f\u051f\u051c",
                         (byte) 24, 70);
-                  encodedStrings[10] = LetterCodec.decode("\u00e8\u0126\u0129\u0129\u00de\u0103\u00e0\u0118\u012f\u0111\u00f2\u0129\u0101\u0125\u00ef\u0107\u012c\u0135\u013b\u0131\u0105\u013b\u0102\u0103",
+                  encodedStrings[10] = StringDecoder7.A("\u00e8\u0126\u0129\u0129\u00de\u0103\u00e0\u0118\u012f\u0111\u00f2\u0129\u0101\u0125\u00ef\u0107\u012c\u0135\u013b\u0131\u0105\u013b\u0102\u0103",
                         (byte) 24, 65);
-                  encodedStrings[11] = GlyphCodec.decipher("\u00e8\u0126\u0129\u0129\u00de\u0103\u00e0\u0118\u012f\u0111\u00f2\u0129\u0101\u0125\u00ef\u0107\u012c\u0135\u013b\u0131\u0105\u013b\u0102\u0103",
+                  encodedStrings[11] = StringDecoder7.B("\u00e8\u0126\u0129\u0129\u00de\u0103\u00e0\u0118\u012f\u0111\u00f2\u0129\u0101\u0125\u00ef\u0107\u012c\u0135\u013b\u0131\u0105\u013b\u0102\u0103",
                         (byte) 24, 66);
                   break;
                case 1:
-                  encodedStrings[0] = RuneCodec.reveal("\u053c\u0543\u051a\u051e\u0542\u053b\u051d\u0535\u0528\u052b\u0543\u0518\u052c\u054f\u0515\u0536\u0555\u0538\u0519\u052b\u053b\u0560\u0527\u0528",
+                  encodedStrings[0] = StringDecoder7.E("\u053c\u0543\u051a\u051e\u0542\u053b\u051d\u0535\u0528\u052b\u0543\u0518\u052c\u054f\u0515\u0536\u0555\u0538\u0519\u052b\u053b\u0560\u0527\u0528",
                         (byte) 24, 69);
-                  encodedStrings[1] = StringCodec.reveal("\u0536\u054d\u054d\u0528\u054f\u051c\u0551\u052b\u052f\u0522\u051f\u0510\u0525\u0525\u0529\u052b\u0516\u052d\u051f\u054c\u0533\u0560\u0537\u0522\u0532\u0523\u0534\u053c\u055e\u0544\u053f\u0555",
+                  encodedStrings[1] = StringDecoder7.E("\u0536\u054d\u054d\u0528\u054f\u051c\u0551\u052b\u052f\u0522\u051f\u0510\u0525\u0525\u0529\u052b\u0516\u052d\u051f\u054c\u0533\u0560\u0537\u0522\u0532\u0523\u0534\u053c\u055e\u0544\u053f\u0555",
                         (byte) 24, 69);
-                  encodedStrings[2] = SequenceCodec.reveal("\u050c\u051f\u0546\u0540\u052a\u0533\u053c\u0512\u052e\u051e\u0512\u0555\u052c\u0514\u0543\u053d\u0533\u0510\u0555\u0557\u0558\u0562\u0557\u055d\u054d\u0526\u055c\u051e\u0565\u053e\u053c\u0561\u054e\u0549\u0566\u0546\u056f\u052d\u0546\u0533\u053f\u0554\u0543\u056a\u0543\u054d\u0567\u0571\u0573\u0534\u0558\u053f\u053a\u0580\u0547\u0548",
+                  encodedStrings[2] = StringDecoder7.E("\u050c\u051f\u0546\u0540\u052a\u0533\u053c\u0512\u052e\u051e\u0512\u0555\u052c\u0514\u0543\u053d\u0533\u0510\u0555\u0557\u0558\u0562\u0557\u055d\u054d\u0526\u055c\u051e\u0565\u053e\u053c\u0561\u054e\u0549\u0566\u0546\u056f\u052d\u0546\u0533\u053f\u0554\u0543\u056a\u0543\u054d\u0567\u0571\u0573\u0534\u0558\u053f\u053a\u0580\u0547\u0548",
                         (byte) 24, 69);
-                  encodedStrings[3] = LiteralCodec.decipher("\u0100\u0108\u0109\u012a\u011c\u011b\u0125\u0128\u012e\u00e7\u011d\u0125\u00f1\u011e\u0109\u0103\u0117\u0138\u010f\u00f9\u00f3\u012f\u0115\u0140\u011e\u013e\u0116\u0115\u0144\u012e\u0138\u0115\u0135\u0149\u00fc\u0114\u0104\u010c\u010b\u012d\u0151\u010c\u0104\u012d\u014c\u013d\u0149\u0114\u0155\u0113\u0116\u0152\u0115\u0125\u0122\u0123",
+                  encodedStrings[3] = StringDecoder7.B("\u0100\u0108\u0109\u012a\u011c\u011b\u0125\u0128\u012e\u00e7\u011d\u0125\u00f1\u011e\u0109\u0103\u0117\u0138\u010f\u00f9\u00f3\u012f\u0115\u0140\u011e\u013e\u0116\u0115\u0144\u012e\u0138\u0115\u0135\u0149\u00fc\u0114\u0104\u010c\u010b\u012d\u0151\u010c\u0104\u012d\u014c\u013d\u0149\u0114\u0155\u0113\u0116\u0152\u0115\u0125\u0122\u0123",
                         (byte) 24, 66);
-                  encodedStrings[4] = MessageCodec.decode("\u0104\u0100\u00e5\u011d\u0115\u00df\u010c\u00fa\u0127\u00ef\u0109\u0132\u012d\u011e\u0112\u0128\u0101\u010d\u0126\u012c\u0116\u0135\u012b\u0127\u010c\u013c\u012b\u012b\u00fd\u0114\u0101\u0140",
+                  encodedStrings[4] = StringDecoder7.A("\u0104\u0100\u00e5\u011d\u0115\u00df\u010c\u00fa\u0127\u00ef\u0109\u0132\u012d\u011e\u0112\u0128\u0101\u010d\u0126\u012c\u0116\u0135\u012b\u0127\u010c\u013c\u012b\u012b\u00fd\u0114\u0101\u0140",
                         (byte) 24, 65);
-                  encodedStrings[5] = LabelCodec.decode("\u00e8\u0101\u00e0\u011b\u011c\u00f7\u00ff\u0128\u0106\u010a\u00f2\u00eb\u012a\u0130\u0122\u00ee\u0119\u00f4\u012e\u00f6\u0128\u0125\u011c\u010d\u0131\u010e\u010b\u0135\u010d\u0121\u00ff\u013c",
+                  encodedStrings[5] = StringDecoder7.A("\u00e8\u0101\u00e0\u011b\u011c\u00f7\u00ff\u0128\u0106\u010a\u00f2\u00eb\u012a\u0130\u0122\u00ee\u0119\u00f4\u012e\u00f6\u0128\u0125\u011c\u010d\u0131\u010e\u010b\u0135\u010d\u0121\u00ff\u013c",
                         (byte) 24, 65);
-                  encodedStrings[6] = GlyphCodec.reveal("\u0549\u052f\u0529\u051e\u052a\u0532\u052c\u0547\u050c\u0522\u0555\u0515\u050b\u0550\u0550\u052b\u0529\u053d\u055c\u0538\u0559\u053a\u0527\u0528",
+                  encodedStrings[6] = StringDecoder7.E("\u0549\u052f\u0529\u051e\u052a\u0532\u052c\u0547\u050c\u0522\u0555\u0515\u050b\u0550\u0550\u052b\u0529\u053d\u055c\u0538\u0559\u053a\u0527\u0528",
                         (byte) 24, 69);
-                  encodedStrings[7] = CaptionCodec.reveal("\u050d\u054b\u054e\u054e\u0503\u0528\u0505\u053d\u0554\u0536\u0509\u0548\u0544\u054e\u053b\u054d\u052f\u0558\u0547\u0531\u0541\u0550\u0527\u0528",
+                  encodedStrings[7] = StringDecoder7.E("\u050d\u054b\u054e\u054e\u0503\u0528\u0505\u053d\u0554\u0536\u0509\u0548\u0544\u054e\u053b\u054d\u052f\u0558\u0547\u0531\u0541\u0550\u0527\u0528",
                         (byte) 24, 69);
-                  encodedStrings[8] = EntryCodec.decipher("\u0102\u0113\u00f7\u0121\u0100\u012c\u00e4\u012e\u00ec\u00e8\u0124\u00f7",
+                  encodedStrings[8] = StringDecoder7.B("\u0102\u0113\u00f7\u0121\u0100\u012c\u00e4\u012e\u00ec\u00e8\u0124\u00f7",
                         (byte) 24, 66);
-                  encodedStrings[9] = CharCodec.unscramble("\u0431\u0451\u0447\u0454\u0474\u044c\u0432\u044e\u046a\u044c\u0476\u0445",
+                  encodedStrings[9] = StringDecoder7.C("\u0431\u0451\u0447\u0454\u0474\u044c\u0432\u044e\u046a\u044c\u0476\u0445",
                         (byte) 24, 67);
-                  encodedStrings[10] = RecordCodec.decipher("\u00e8\u0126\u0129\u0129\u00de\u0103\u00e0\u0118\u012f\u0111\u00f2\u0113\u0115\u00ff\u00ff\u0123\u0101\u0138\u012e\u010f\u0112\u0105\u0102\u0103",
+                  encodedStrings[10] = StringDecoder7.B("\u00e8\u0126\u0129\u0129\u00de\u0103\u00e0\u0118\u012f\u0111\u00f2\u0113\u0115\u00ff\u00ff\u0123\u0101\u0138\u012e\u010f\u0112\u0105\u0102\u0103",
                         (byte) 24, 66);
-                  encodedStrings[11] = SymbolCodec.unscramble("\u0436\u0474\u0477\u0477\u042c\u0451\u042e\u0466\u047d\u045f\u0436\u043c\u046b\u044f\u0464\u0452\u0446\u0480\u0457\u045c\u0465\u0489\u0450\u0451",
+                  encodedStrings[11] = StringDecoder7.C("\u0436\u0474\u0477\u0477\u042c\u0451\u042e\u0466\u047d\u045f\u0436\u043c\u046b\u044f\u0464\u0452\u0446\u0480\u0457\u045c\u0465\u0489\u0450\u0451",
                         (byte) 24, 67);
                   break;
                case 2:
-                  encodedStrings[0] = ValueCodec.unmask("\u0470\u0474\u0478\u044e\u0452\u0434\u0450\u0449\u0468\u0480\u0448\u0445",
+                  encodedStrings[0] = StringDecoder7.D("\u0470\u0474\u0478\u044e\u0452\u0434\u0450\u0449\u0468\u0480\u0448\u0445",
                         (byte) 24, 68);
                   break;
                case 4:
-                  encodedStrings[0] = FieldCodec.decode("\u0106\u0123\u00f2\u0107\u00f4\u0105\u010d\u0105\u010a\u0130\u010e\u012f\u00ea\u0100\u012f\u010c\u0118\u0129\u00f5\u00f6\u010c\u012b\u0102\u0103",
+                  encodedStrings[0] = StringDecoder7.A("\u0106\u0123\u00f2\u0107\u00f4\u0105\u010d\u0105\u010a\u0130\u010e\u012f\u00ea\u0100\u012f\u010c\u0118\u0129\u00f5\u00f6\u010c\u012b\u0102\u0103",
                         (byte) 24, 65);
                   break;
                default:
@@ -230,7 +230,7 @@ public class LoginChannel {
                   LoginChannel.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     MethodDescriptorDecryptor.unmask(
+                     StringDecoder7.D(
                         "\u04c4\u04e6\u04e8\u04c8\u04ec\u050b\u0503\u0519\u0505\u04d4\u0512\u0508\u0516\u0510\u04d9\u04fe\u0520\u051f\u0517\u051d\u0517\u04ec",
                         (byte)77,
                         68
@@ -242,13 +242,13 @@ public class LoginChannel {
          );
       } catch (Exception e) {
          throw new RuntimeException(
-            CipherTextF.decipher(
+            StringDecoder7.B(
                   "\u017c\u0189\u0188\u014b\u018b\u0187\u0182\u018b\u0196\u0185\u0152\u0190\u0194\u018d\u0190\u0196\u0158\u04d2\u04e7\u04c0\u04df\u04d1\u04c2\u04f8\u04f6\u04fb\u04e9\u04e8\u04f3\u04f3\u04fc\u0172",
                   (byte)77,
                   66
                )
                + name
-               + StringCodec.unscramble("\u04d6", (byte)77, 67)
+               + StringDecoder7.C("\u04d6", (byte)77, 67)
                + type.toString(),
             e
          );
@@ -269,7 +269,7 @@ public class LoginChannel {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83, (byte)47, (byte)67, (byte)66, (byte)67, (byte)47, (byte)80, (byte)75, (byte)67, (byte)83, (byte)53, (byte)80, (byte)97, (byte)100, (byte)100, (byte)105, (byte)110, (byte)103}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)68, (byte)69, (byte)83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder2.decode("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04a0\u04b5\u048e\u04ad\u049f\u0490\u04c6\u04c4\u04c9\u04b7\u04b6\u04c1\u04c1\u04ca", (byte)52, 65));
+            throw new RuntimeException(StringDecoder7.A("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04a0\u04b5\u048e\u04ad\u049f\u0490\u04c6\u04c4\u04c9\u04b7\u04b6\u04c1\u04c1\u04ca", (byte)52, 65));
          }
 
          byte[] keyBytes = new byte[8];

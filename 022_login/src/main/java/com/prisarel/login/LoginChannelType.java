@@ -118,10 +118,10 @@ public class LoginChannelType implements PluginEventSource {
     // Bootstrap method of the string call sites, looked up through bootstrapHandle()
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginChannelType.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.decode("",(byte)75,65), LoginChannelType.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(LoginChannelType.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte)75,65), LoginChannelType.class.getClassLoader())).asType(methodType));
         }
         catch (Exception exception) {
-            throw new RuntimeException(StringDecoder1.unscramble("",(byte)75,67) + name + StringDecoder1.restore("",(byte)75,70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("",(byte)75,67) + name + StringDecoder7.F("",(byte)75,70) + methodType.toString(), exception);
         }
     }
 
@@ -136,7 +136,7 @@ public class LoginChannelType implements PluginEventSource {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringDecoderE2.reveal("",(byte)53,68));
+                throw new RuntimeException(StringDecoder7.D("",(byte)53,68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -170,27 +170,27 @@ public class LoginChannelType implements PluginEventSource {
             while (step < steps) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder5.decrypt("",(byte)24,66);
-                        encryptedStrings[1] = StringCipherA.decode("",(byte)24,65);
-                        encryptedStrings[2] = StringDecoderF.decode("",(byte)24,65);
-                        encryptedStrings[3] = StringDecoderF.restore("",(byte)24,70);
-                        encryptedStrings[4] = StringDecoderH3.reveal("",(byte)24,68);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte)24,66);
+                        encryptedStrings[1] = StringDecoder7.A("",(byte)24,65);
+                        encryptedStrings[2] = StringDecoder7.A("",(byte)24,65);
+                        encryptedStrings[3] = StringDecoder7.F("",(byte)24,70);
+                        encryptedStrings[4] = StringDecoder7.D("",(byte)24,68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderE2.decode("",(byte)24,65);
-                        encryptedStrings[1] = ErrorMessages.unmask("",(byte)24,69);
-                        encryptedStrings[2] = ColorCodeDecoder.restore("",(byte)24,70);
-                        encryptedStrings[3] = StringDecoder1.unmask("",(byte)24,69);
-                        encryptedStrings[4] = StringDecoderB2.decode("",(byte)24,65);
+                        encryptedStrings[0] = StringDecoder7.A("",(byte)24,65);
+                        encryptedStrings[1] = StringDecoder7.E("",(byte)24,69);
+                        encryptedStrings[2] = StringDecoder7.F("",(byte)24,70);
+                        encryptedStrings[3] = StringDecoder7.E("",(byte)24,69);
+                        encryptedStrings[4] = StringDecoder7.A("",(byte)24,65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder1.reveal("",(byte)24,68);
+                        encryptedStrings[0] = StringDecoder7.D("",(byte)24,68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ErrorMessages.unscramble("",(byte)24,67);
+                        encryptedStrings[0] = StringDecoder7.C("",(byte)24,67);
                     }
                 }
                 ++step;

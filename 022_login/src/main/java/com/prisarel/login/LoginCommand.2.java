@@ -185,7 +185,7 @@ public class LoginCommand extends AbstractCommand {
             } catch (Exception ex) {
                 // A missing cipher or key factory becomes an unchecked exception, so a(int, long)
                 // never returns a partly built entry.
-                throw new RuntimeException(CipherTextF.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07a1\u07a6\u07a4\u07a3\u07b4\u079b\u07a9\u07b5\u07b7", (byte)'\r', 67));
+                throw new RuntimeException(StringDecoder7.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07a1\u07a6\u07a4\u07a3\u07b4\u079b\u07a9\u07b5\u07b7", (byte)'\r', 67));
             }
             // DESKeySpec reads the first 8 bytes of this array as the key.
             byte[] keyBytes = new byte[8];
@@ -226,43 +226,43 @@ public class LoginCommand extends AbstractCommand {
                     case 0: {
                         // This case fills all 13 entries. The entry written at index i is the one
                         // linkString_i later decrypts.
-                        LoginCommand.encryptedStrings[0] = StringDecoderE.B("\u018b\u0165\u014b\u0185\u017f\u0162\u0191\u0167\u0150\u016b\u0186\u015d", (byte)'K', 66);
-                        LoginCommand.encryptedStrings[1] = ByteDecoder.C("\u04c8\u04e9\u04d9\u04fb\u04e8\u050d\u050d\u04d1\u04d4\u04ed\u04ed\u04de", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[2] = StringDecoderG2.F("\u055b\u056c\u055a\u054f\u057d\u0537\u055f\u0553\u0576\u057b\u055a\u054f", (byte)'K', 70);
-                        LoginCommand.encryptedStrings[3] = DescriptorDecoder.B("\u0147\u0168\u0158\u017a\u0167\u018c\u018c\u0150\u0153\u016c\u016c\u015d", (byte)'K', 66);
-                        LoginCommand.encryptedStrings[4] = StringDecoder5.D("\u050a\u04e6\u04ea\u04cd\u04ff\u04d4\u04ea\u04d3\u04d1\u0516\u04f1\u04de", (byte)'K', 68);
-                        LoginCommand.encryptedStrings[5] = StringDecoderH3.B("\u018e\u0161\u0167\u018d\u0150\u0183\u017c\u0188\u0163\u0154\u0168\u015d", (byte)'K', 66);
-                        LoginCommand.encryptedStrings[6] = StringDecoderC2.C("\u04cb\u04cd\u04e9\u04dd\u0500\u0508\u04c7\u050f\u04f3\u0501\u04d8\u0513\u04f0\u050f\u04dd\u04db\u04e9\u04fc\u0511\u051d\u0517\u0522\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[7] = MessageDecoder.C("\u0500\u0500\u0505\u04ec\u04d3\u050b\u04ed\u04ee\u050b\u04ce\u0510\u04eb\u0507\u04ee\u04d7\u051c\u04fa\u0515\u04f9\u04e0\u0524\u04fc\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[8] = MessageDecoder.C("\u04c6\u04da\u04d0\u04e1\u04cf\u04f3\u050c\u04d3\u0501\u0512\u04f2\u0508\u0511\u04f0\u04d9\u04f6\u04ed\u04ed\u04de\u04e1\u050c\u04de\u04f1\u04f0\u04ff\u04f4\u0521\u04e2\u04e6\u04fb\u04fb\u052a\u050b\u050e\u052e\u04fe\u04ed\u0511\u050c\u0521\u0510\u0501\u052b\u0502\u0504\u0507\u04f6\u04f7\u052b\u0530\u0539\u0501\u04fc\u0514\u0532\u051b\u0502\u0500\u0521\u0524\u052b\u053a\u0544\u0520", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[9] = StringDecoderA2.C("\u04eb\u04e3\u04cf\u04d2\u04fb\u04fd\u04f6\u04d4\u04d2\u04d1\u050d\u0508\u04fb\u04e8\u050f\u0515\u0520\u04e0\u04fd\u04fe\u0524\u04f9\u0521\u04ef\u0528\u04fe\u04e6\u0524\u04e1\u04e9\u0523\u04e4\u0521\u0519\u04fe\u04ff\u04ff\u04ff\u0509\u0530\u04ee\u0510\u0511\u0519\u0538\u050c\u0512\u0531\u0508\u0540\u0532\u0510\u0515\u0504\u053e\u0527\u0540\u0535\u0523\u0526\u0502\u0521\u051d\u052f", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[10] = StringDecoderC2.D("\u050a\u04e6\u04ea\u04cd\u04ff\u04d4\u04ea\u04d3\u04d1\u0516\u04f1\u04de", (byte)'K', 68);
-                        LoginCommand.encryptedStrings[11] = StringCipherEleven.D("\u050f\u04e2\u04e8\u050e\u04d1\u0504\u04fd\u0509\u04e4\u04d5\u04e9\u04de", (byte)'K', 68);
-                        LoginCommand.encryptedStrings[12] = StringCipherB.E("\u053c\u053e\u055a\u054e\u0571\u0579\u0538\u0580\u0564\u0572\u0549\u0584\u0561\u0580\u054e\u054c\u055a\u056d\u0582\u058e\u0588\u0593\u055a\u055b", (byte)'K', 69);
+                        LoginCommand.encryptedStrings[0] = StringDecoder7.B("\u018b\u0165\u014b\u0185\u017f\u0162\u0191\u0167\u0150\u016b\u0186\u015d", (byte)'K', 66);
+                        LoginCommand.encryptedStrings[1] = StringDecoder7.C("\u04c8\u04e9\u04d9\u04fb\u04e8\u050d\u050d\u04d1\u04d4\u04ed\u04ed\u04de", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[2] = StringDecoder7.F("\u055b\u056c\u055a\u054f\u057d\u0537\u055f\u0553\u0576\u057b\u055a\u054f", (byte)'K', 70);
+                        LoginCommand.encryptedStrings[3] = StringDecoder7.B("\u0147\u0168\u0158\u017a\u0167\u018c\u018c\u0150\u0153\u016c\u016c\u015d", (byte)'K', 66);
+                        LoginCommand.encryptedStrings[4] = StringDecoder7.D("\u050a\u04e6\u04ea\u04cd\u04ff\u04d4\u04ea\u04d3\u04d1\u0516\u04f1\u04de", (byte)'K', 68);
+                        LoginCommand.encryptedStrings[5] = StringDecoder7.B("\u018e\u0161\u0167\u018d\u0150\u0183\u017c\u0188\u0163\u0154\u0168\u015d", (byte)'K', 66);
+                        LoginCommand.encryptedStrings[6] = StringDecoder7.C("\u04cb\u04cd\u04e9\u04dd\u0500\u0508\u04c7\u050f\u04f3\u0501\u04d8\u0513\u04f0\u050f\u04dd\u04db\u04e9\u04fc\u0511\u051d\u0517\u0522\u04e9\u04ea", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[7] = StringDecoder7.C("\u0500\u0500\u0505\u04ec\u04d3\u050b\u04ed\u04ee\u050b\u04ce\u0510\u04eb\u0507\u04ee\u04d7\u051c\u04fa\u0515\u04f9\u04e0\u0524\u04fc\u04e9\u04ea", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[8] = StringDecoder7.C("\u04c6\u04da\u04d0\u04e1\u04cf\u04f3\u050c\u04d3\u0501\u0512\u04f2\u0508\u0511\u04f0\u04d9\u04f6\u04ed\u04ed\u04de\u04e1\u050c\u04de\u04f1\u04f0\u04ff\u04f4\u0521\u04e2\u04e6\u04fb\u04fb\u052a\u050b\u050e\u052e\u04fe\u04ed\u0511\u050c\u0521\u0510\u0501\u052b\u0502\u0504\u0507\u04f6\u04f7\u052b\u0530\u0539\u0501\u04fc\u0514\u0532\u051b\u0502\u0500\u0521\u0524\u052b\u053a\u0544\u0520", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[9] = StringDecoder7.C("\u04eb\u04e3\u04cf\u04d2\u04fb\u04fd\u04f6\u04d4\u04d2\u04d1\u050d\u0508\u04fb\u04e8\u050f\u0515\u0520\u04e0\u04fd\u04fe\u0524\u04f9\u0521\u04ef\u0528\u04fe\u04e6\u0524\u04e1\u04e9\u0523\u04e4\u0521\u0519\u04fe\u04ff\u04ff\u04ff\u0509\u0530\u04ee\u0510\u0511\u0519\u0538\u050c\u0512\u0531\u0508\u0540\u0532\u0510\u0515\u0504\u053e\u0527\u0540\u0535\u0523\u0526\u0502\u0521\u051d\u052f", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[10] = StringDecoder7.D("\u050a\u04e6\u04ea\u04cd\u04ff\u04d4\u04ea\u04d3\u04d1\u0516\u04f1\u04de", (byte)'K', 68);
+                        LoginCommand.encryptedStrings[11] = StringDecoder7.D("\u050f\u04e2\u04e8\u050e\u04d1\u0504\u04fd\u0509\u04e4\u04d5\u04e9\u04de", (byte)'K', 68);
+                        LoginCommand.encryptedStrings[12] = StringDecoder7.E("\u053c\u053e\u055a\u054e\u0571\u0579\u0538\u0580\u0564\u0572\u0549\u0584\u0561\u0580\u054e\u054c\u055a\u056d\u0582\u058e\u0588\u0593\u055a\u055b", (byte)'K', 69);
                         continue loop;
                     }
                     case 1: {
-                        LoginCommand.encryptedStrings[0] = StringDecoderG2.E("\u0575\u0577\u0561\u0541\u0551\u055f\u055a\u057c\u0540\u0544\u0588\u054f", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[1] = TextDecoder.F("\u0540\u0574\u056f\u0571\u054f\u0541\u0579\u053e\u0548\u055b\u0541\u054f", (byte)'K', 70);
-                        LoginCommand.encryptedStrings[2] = ByteDecoder.E("\u0558\u0557\u057d\u053d\u057f\u053b\u0570\u0565\u0581\u057a\u057c\u054f", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[3] = StringCipherL.E("\u0576\u055d\u057f\u054c\u054e\u056f\u053d\u0545\u0546\u055b\u0552\u054f", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[4] = StringCipherB.E("\u0573\u053f\u057e\u0579\u057e\u0574\u055d\u0557\u0587\u055c\u058b\u055a\u0584\u0558\u058a\u055d\u057d\u0547\u0582\u0581\u0560\u0583\u055a\u055b", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[5] = ByteDecoder.C("\u04f9\u04df\u050e\u04da\u04e3\u0501\u04df\u0511\u04ec\u050e\u04d9\u050a\u051a\u04d2\u0511\u04d0\u050c\u050c\u04ea\u0500\u04e0\u04ec\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[6] = StringDecoder5.D("\u04cb\u04cd\u04e9\u04dd\u0500\u0508\u04c7\u050f\u04f3\u0501\u04d8\u04d0\u051b\u04f0\u04f2\u050e\u04ff\u051d\u04ff\u050a\u051e\u0525\u0512\u04f6\u0516\u04fd\u0514\u051c\u050c\u0506\u04ec\u051f", (byte)'K', 68);
-                        LoginCommand.encryptedStrings[7] = StringDecoderB4.A("\u017f\u017f\u0184\u016b\u0152\u018a\u016c\u016d\u018a\u014d\u0190\u0176\u0171\u0177\u0158\u019a\u0170\u0176\u017f\u0174\u0173\u016b\u0168\u0169", (byte)'K', 65);
-                        LoginCommand.encryptedStrings[8] = StringDecoderB4.A("\u0145\u0159\u014f\u0160\u014e\u0172\u018b\u0152\u0180\u0191\u0171\u0187\u0190\u016f\u0158\u0175\u016c\u016c\u015d\u0160\u018b\u015d\u0170\u016f\u017e\u0173\u01a0\u0161\u0165\u017a\u017a\u01a9\u018a\u018d\u01ad\u017d\u016c\u0190\u018b\u01a0\u018f\u0180\u01aa\u0181\u0183\u0186\u0175\u0176\u01aa\u01af\u01b8\u0180\u017b\u0198\u01b9\u01b4\u01b8\u019e\u01a5\u01c3\u01a5\u01a3\u01c6\u0199", (byte)'K', 65);
-                        LoginCommand.encryptedStrings[9] = SeparatorDecoder.E("\u055c\u0554\u0540\u0543\u056c\u056e\u0567\u0545\u0543\u0542\u057e\u0579\u056c\u0559\u0580\u0586\u0591\u0551\u056e\u056f\u0595\u056a\u0592\u0560\u0599\u056f\u0557\u0595\u0552\u055a\u0594\u0555\u0592\u058a\u056f\u0570\u0570\u0570\u057a\u05a1\u055f\u0581\u0582\u058a\u05a9\u057d\u0583\u05a2\u0579\u05b1\u05a3\u0581\u0586\u0575\u05a9\u0580\u0587\u0573\u0588\u058b\u05ba\u05b0\u059d\u05b2", (byte)'K', 69);
-                        LoginCommand.encryptedStrings[10] = PayloadDecoder.C("\u04d9\u04de\u04e4\u04f1\u04d3\u04d3\u04ff\u04f7\u0505\u04f9\u04d5\u04d1\u0508\u04ce\u0510\u0510\u04dc\u04ff\u04f8\u0502\u051a\u04fc\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[11] = StringDecoderE.C("\u04dd\u04ec\u04dc\u04cf\u04f4\u04dd\u04e1\u04e4\u04f4\u04ee\u04e8\u0514\u04f9\u04ee\u050a\u04f0\u04f2\u050c\u0501\u0520\u0500\u04ec\u04e9\u04ea", (byte)'K', 67);
-                        LoginCommand.encryptedStrings[12] = DescriptorDecoder2.B("\u014a\u014c\u0168\u015c\u017f\u0187\u0146\u018e\u0172\u0180\u014e\u0192\u0166\u0177\u015a\u0186\u0166\u0155\u017a\u0191\u015e\u016b\u0168\u0169", (byte)'K', 66);
+                        LoginCommand.encryptedStrings[0] = StringDecoder7.E("\u0575\u0577\u0561\u0541\u0551\u055f\u055a\u057c\u0540\u0544\u0588\u054f", (byte)'K', 69);
+                        LoginCommand.encryptedStrings[1] = StringDecoder7.F("\u0540\u0574\u056f\u0571\u054f\u0541\u0579\u053e\u0548\u055b\u0541\u054f", (byte)'K', 70);
+                        LoginCommand.encryptedStrings[2] = StringDecoder7.E("\u0558\u0557\u057d\u053d\u057f\u053b\u0570\u0565\u0581\u057a\u057c\u054f", (byte)'K', 69);
+                        LoginCommand.encryptedStrings[3] = StringDecoder7.E("\u0576\u055d\u057f\u054c\u054e\u056f\u053d\u0545\u0546\u055b\u0552\u054f", (byte)'K', 69);
+                        LoginCommand.encryptedStrings[4] = StringDecoder7.E("\u0573\u053f\u057e\u0579\u057e\u0574\u055d\u0557\u0587\u055c\u058b\u055a\u0584\u0558\u058a\u055d\u057d\u0547\u0582\u0581\u0560\u0583\u055a\u055b", (byte)'K', 69);
+                        LoginCommand.encryptedStrings[5] = StringDecoder7.C("\u04f9\u04df\u050e\u04da\u04e3\u0501\u04df\u0511\u04ec\u050e\u04d9\u050a\u051a\u04d2\u0511\u04d0\u050c\u050c\u04ea\u0500\u04e0\u04ec\u04e9\u04ea", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[6] = StringDecoder7.D("\u04cb\u04cd\u04e9\u04dd\u0500\u0508\u04c7\u050f\u04f3\u0501\u04d8\u04d0\u051b\u04f0\u04f2\u050e\u04ff\u051d\u04ff\u050a\u051e\u0525\u0512\u04f6\u0516\u04fd\u0514\u051c\u050c\u0506\u04ec\u051f", (byte)'K', 68);
+                        LoginCommand.encryptedStrings[7] = StringDecoder7.A("\u017f\u017f\u0184\u016b\u0152\u018a\u016c\u016d\u018a\u014d\u0190\u0176\u0171\u0177\u0158\u019a\u0170\u0176\u017f\u0174\u0173\u016b\u0168\u0169", (byte)'K', 65);
+                        LoginCommand.encryptedStrings[8] = StringDecoder7.A("\u0145\u0159\u014f\u0160\u014e\u0172\u018b\u0152\u0180\u0191\u0171\u0187\u0190\u016f\u0158\u0175\u016c\u016c\u015d\u0160\u018b\u015d\u0170\u016f\u017e\u0173\u01a0\u0161\u0165\u017a\u017a\u01a9\u018a\u018d\u01ad\u017d\u016c\u0190\u018b\u01a0\u018f\u0180\u01aa\u0181\u0183\u0186\u0175\u0176\u01aa\u01af\u01b8\u0180\u017b\u0198\u01b9\u01b4\u01b8\u019e\u01a5\u01c3\u01a5\u01a3\u01c6\u0199", (byte)'K', 65);
+                        LoginCommand.encryptedStrings[9] = StringDecoder7.E("\u055c\u0554\u0540\u0543\u056c\u056e\u0567\u0545\u0543\u0542\u057e\u0579\u056c\u0559\u0580\u0586\u0591\u0551\u056e\u056f\u0595\u056a\u0592\u0560\u0599\u056f\u0557\u0595\u0552\u055a\u0594\u0555\u0592\u058a\u056f\u0570\u0570\u0570\u057a\u05a1\u055f\u0581\u0582\u058a\u05a9\u057d\u0583\u05a2\u0579\u05b1\u05a3\u0581\u0586\u0575\u05a9\u0580\u0587\u0573\u0588\u058b\u05ba\u05b0\u059d\u05b2", (byte)'K', 69);
+                        LoginCommand.encryptedStrings[10] = StringDecoder7.C("\u04d9\u04de\u04e4\u04f1\u04d3\u04d3\u04ff\u04f7\u0505\u04f9\u04d5\u04d1\u0508\u04ce\u0510\u0510\u04dc\u04ff\u04f8\u0502\u051a\u04fc\u04e9\u04ea", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[11] = StringDecoder7.C("\u04dd\u04ec\u04dc\u04cf\u04f4\u04dd\u04e1\u04e4\u04f4\u04ee\u04e8\u0514\u04f9\u04ee\u050a\u04f0\u04f2\u050c\u0501\u0520\u0500\u04ec\u04e9\u04ea", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[12] = StringDecoder7.B("\u014a\u014c\u0168\u015c\u017f\u0187\u0146\u018e\u0172\u0180\u014e\u0192\u0166\u0177\u015a\u0186\u0166\u0155\u017a\u0191\u015e\u016b\u0168\u0169", (byte)'K', 66);
                         continue loop;
                     }
                     case 2: {
-                        LoginCommand.encryptedStrings[0] = DescriptorDecoder.C("\u04d7\u0500\u04dd\u0510\u050c\u04fc\u04dd\u050d\u050b\u0513\u0518\u04d8\u0506\u04f1\u04dd\u04e7\u0511\u04ef\u04f7\u050a\u04fd\u0519\u04ed\u04ff\u04f1\u0504\u04f1\u0502\u0505\u0526\u04fb\u04fe", (byte)'K', 67);
+                        LoginCommand.encryptedStrings[0] = StringDecoder7.C("\u04d7\u0500\u04dd\u0510\u050c\u04fc\u04dd\u050d\u050b\u0513\u0518\u04d8\u0506\u04f1\u04dd\u04e7\u0511\u04ef\u04f7\u050a\u04fd\u0519\u04ed\u04ff\u04f1\u0504\u04f1\u0502\u0505\u0526\u04fb\u04fe", (byte)'K', 67);
                         continue loop;
                     }
                     case 4: {
-                        LoginCommand.encryptedStrings[0] = PayloadDecoder.F("\u055f\u0555\u0576\u055d\u0557\u0576\u0574\u057d\u0552\u0545\u056a\u0565\u056c\u055b\u0588\u055b\u054e\u056a\u0588\u0594\u058b\u057d\u056b\u0591\u0599\u0557\u0574\u059b\u057d\u059a\u0590\u0570", (byte)'K', 70);
+                        LoginCommand.encryptedStrings[0] = StringDecoder7.F("\u055f\u0555\u0576\u055d\u0557\u0576\u0574\u057d\u0552\u0545\u056a\u0565\u056c\u055b\u0588\u055b\u054e\u056a\u0588\u0594\u058b\u057d\u056b\u0591\u0599\u0557\u0574\u059b\u057d\u059a\u0590\u0570", (byte)'K', 70);
                         continue loop;
                     }
                     default: {
@@ -284,10 +284,10 @@ public class LoginCommand extends AbstractCommand {
         try {
             // This finds the static method named "a" and adapts it to the site's type with asType.
             // methodName only appears in the error message below.
-            return new MutableCallSite(caller.findStatic(LoginCommand.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH3.B("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte)' ', 66), LoginCommand.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(LoginCommand.class, new String(new byte[]{(byte)'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte)' ', 66), LoginCommand.class.getClassLoader())).asType(type));
         }
         catch (Exception ex) {
-            throw new RuntimeException(StringDecoderG2.B("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0484\u0489\u0487\u0486\u0497\u047e\u048c\u0498\u049a\u0113", (byte)' ', 66) + methodName + StringDecoderF.D("\u044f", (byte)' ', 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u0122\u012f\u012e\u00f1\u0131\u012d\u0128\u0131\u013c\u012b\u00f8\u0136\u013a\u0133\u0136\u013c\u00fe\u0484\u0489\u0487\u0486\u0497\u047e\u048c\u0498\u049a\u0113", (byte)' ', 66) + methodName + StringDecoder7.D("\u044f", (byte)' ', 68) + type.toString(), ex);
         }
     }
 

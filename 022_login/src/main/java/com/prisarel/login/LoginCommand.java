@@ -455,7 +455,7 @@ public class LoginCommand extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] { }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherFive.reveal("", (byte) 102, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 102, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -490,46 +490,46 @@ public class LoginCommand extends AbstractCommand2 {
             for (int i = 0, e = 1; i < e; i++) {
                 switch (i) {
                     case 0:
-                        encoded[0] = StringCipherA.decrypt("", (byte) 17, 66);
-                        encoded[1] = StringDecoder3.restore("", (byte) 17, 70);
-                        encoded[2] = CipherTextD.unscramble("", (byte) 17, 67);
-                        encoded[3] = StringDecoderA2.unmask("", (byte) 17, 68);
-                        encoded[4] = ColorCodeDecoder.unmask("", (byte) 17, 68);
-                        encoded[5] = StringDecoderH2.reveal("", (byte) 17, 69);
-                        encoded[6] = StringCipherA.unscramble("", (byte) 17, 67);
-                        encoded[7] = StringDecoder1.reveal("", (byte) 17, 69);
-                        encoded[8] = StringDecoderB3.unscramble("", (byte) 17, 67);
-                        encoded[9] = StringDecoderF2.decrypt("", (byte) 17, 66);
-                        encoded[10] = StringDecoder1.reveal("", (byte) 17, 69);
-                        encoded[11] = EncodedText.restore("", (byte) 17, 70);
-                        encoded[12] = StringDecoderC.reveal("", (byte) 17, 69);
+                        encoded[0] = StringDecoder7.B("", (byte) 17, 66);
+                        encoded[1] = StringDecoder7.F("", (byte) 17, 70);
+                        encoded[2] = StringDecoder7.C("", (byte) 17, 67);
+                        encoded[3] = StringDecoder7.D("", (byte) 17, 68);
+                        encoded[4] = StringDecoder7.D("", (byte) 17, 68);
+                        encoded[5] = StringDecoder7.E("", (byte) 17, 69);
+                        encoded[6] = StringDecoder7.C("", (byte) 17, 67);
+                        encoded[7] = StringDecoder7.E("", (byte) 17, 69);
+                        encoded[8] = StringDecoder7.C("", (byte) 17, 67);
+                        encoded[9] = StringDecoder7.B("", (byte) 17, 66);
+                        encoded[10] = StringDecoder7.E("", (byte) 17, 69);
+                        encoded[11] = StringDecoder7.F("", (byte) 17, 70);
+                        encoded[12] = StringDecoder7.E("", (byte) 17, 69);
 
                         break;
 
                     case 1:
-                        encoded[0] = StringDecoderA2.reveal("", (byte) 17, 69);
-                        encoded[1] = StringCipherFive.unmask("", (byte) 17, 68);
-                        encoded[2] = MessageDecoder.restore("", (byte) 17, 70);
-                        encoded[3] = StringCipherO.decrypt("", (byte) 17, 66);
-                        encoded[4] = ColorCodeDecoder.decrypt("", (byte) 17, 66);
-                        encoded[5] = MessageDecoder.unmask("", (byte) 17, 68);
-                        encoded[6] = StringDecoderE3.restore("", (byte) 17, 70);
-                        encoded[7] = StringDecoderG.decrypt("", (byte) 17, 66);
-                        encoded[8] = CipherTextF.reveal("", (byte) 17, 69);
-                        encoded[9] = ByteDecoder.reveal("", (byte) 17, 69);
-                        encoded[10] = StringDecoderE.decode("", (byte) 17, 65);
-                        encoded[11] = StringDecoderC2.decrypt("", (byte) 17, 66);
-                        encoded[12] = ColorCodeDecoder.decode("", (byte) 17, 65);
+                        encoded[0] = StringDecoder7.E("", (byte) 17, 69);
+                        encoded[1] = StringDecoder7.D("", (byte) 17, 68);
+                        encoded[2] = StringDecoder7.F("", (byte) 17, 70);
+                        encoded[3] = StringDecoder7.B("", (byte) 17, 66);
+                        encoded[4] = StringDecoder7.B("", (byte) 17, 66);
+                        encoded[5] = StringDecoder7.D("", (byte) 17, 68);
+                        encoded[6] = StringDecoder7.F("", (byte) 17, 70);
+                        encoded[7] = StringDecoder7.B("", (byte) 17, 66);
+                        encoded[8] = StringDecoder7.E("", (byte) 17, 69);
+                        encoded[9] = StringDecoder7.E("", (byte) 17, 69);
+                        encoded[10] = StringDecoder7.A("", (byte) 17, 65);
+                        encoded[11] = StringDecoder7.B("", (byte) 17, 66);
+                        encoded[12] = StringDecoder7.A("", (byte) 17, 65);
 
                         break;
 
                     case 2:
-                        encoded[0] = StringDecoderG.unmask("", (byte) 17, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 17, 68);
 
                         break;
 
                     case 4:
-                        encoded[0] = StringDecoderE3.reveal("", (byte) 17, 69);
+                        encoded[0] = StringDecoder7.E("", (byte) 17, 69);
 
                         break;
 
@@ -547,12 +547,12 @@ public class LoginCommand extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand.class,
                     new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SignatureDecoder.reveal("", (byte) 58, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 58, 69),
                             LoginCommand.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decrypt("", (byte) 58, 66) + name
-                    + TypeNameDecoder.unmask("", (byte) 58, 68)
+            throw new RuntimeException(StringDecoder7.B("", (byte) 58, 66) + name
+                    + StringDecoder7.D("", (byte) 58, 68)
                     + type.toString(), e);
         }
     }

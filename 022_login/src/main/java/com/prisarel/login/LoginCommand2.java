@@ -78,18 +78,18 @@ public class LoginCommand2 implements Listener2, SimpleCommand {
          for (int i = 0; i < count; ++i) {
             switch (i) {
                case 0:
-                  encryptedStrings[0] = StringVault.decode("", (byte)0, 65);
-                  encryptedStrings[1] = StringStore.decrypt("", (byte)0, 66);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)0, 65);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)0, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = TextVault.unmask("", (byte)0, 69);
-                  encryptedStrings[1] = TextStore.decipher("", (byte)0, 67);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)0, 69);
+                  encryptedStrings[1] = StringDecoder7.C("", (byte)0, 67);
                   break;
                case 2:
-                  encryptedStrings[0] = StringPool.decode("", (byte)0, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)0, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = TextPool.unmask("", (byte)0, 69);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte)0, 69);
                   break;
                default:
                   break;
@@ -112,7 +112,7 @@ public class LoginCommand2 implements Listener2, SimpleCommand {
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          }
          catch (Exception e) {
-            throw new RuntimeException(StringCipherO.decipher("", (byte)7, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)7, 67));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)(keyLong >>> 56);
@@ -130,10 +130,10 @@ public class LoginCommand2 implements Listener2, SimpleCommand {
    // Links the string lookups to the decryption method above
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringTable.reveal("", (byte)18, 70), LoginCommand2.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)18, 70), LoginCommand2.class.getClassLoader())).asType(type));
       }
       catch (Exception e) {
-         throw new RuntimeException(StringTable.decrypt("", (byte)18, 66) + name + TextPool.unscramble("", (byte)18, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)18, 66) + name + StringDecoder7.D("", (byte)18, 68) + type.toString(), e);
       }
    }
 

@@ -75,13 +75,13 @@ public class LoginCommand3 extends AbstractCommand2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginCommand3.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 36, 65), LoginCommand3.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder1.decode("",
+            throw new RuntimeException(StringDecoder7.D("",
                     (byte) 36, 68) + name
-                    + StringDecoderH3.unshift("", (byte) 36, 67)
+                    + StringDecoder7.C("", (byte) 36, 67)
                     + type.toString(), e);
         }
     }
@@ -119,35 +119,35 @@ public class LoginCommand3 extends AbstractCommand2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encoded[0] = TextDecoder.decipher("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 58, 69);
-                        encoded[1] = CipherText.unscramble("",
+                        encoded[1] = StringDecoder7.B("",
                                 (byte) 58, 66);
-                        encoded[2] = EncodedStrings.unwrap("",
+                        encoded[2] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encoded[3] = StringUnmasker.unwrap("",
+                        encoded[3] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encoded[4] = KeyDecoder.decipher("",
+                        encoded[4] = StringDecoder7.E("",
                                 (byte) 58, 69);
                         break;
                     case 1:
-                        encoded[0] = ByteDecoder.unwrap("",
+                        encoded[0] = StringDecoder7.F("",
                                 (byte) 58, 70);
-                        encoded[1] = CharDecoder.unmask("",
+                        encoded[1] = StringDecoder7.A("",
                                 (byte) 58, 65);
-                        encoded[2] = EncodedStrings.decode("",
+                        encoded[2] = StringDecoder7.D("",
                                 (byte) 58, 68);
-                        encoded[3] = LiteralDecoder.unshift("",
+                        encoded[3] = StringDecoder7.C("",
                                 (byte) 58, 67);
-                        encoded[4] = ConstantDecoder.unmask("",
+                        encoded[4] = StringDecoder7.A("",
                                 (byte) 58, 65);
                         break;
                     case 2:
-                        encoded[0] = TableDecoder.unscramble("",
+                        encoded[0] = StringDecoder7.B("",
                                 (byte) 58, 66);
                         break;
                     case 4:
-                        encoded[0] = StringDecoderH2.decipher("",
+                        encoded[0] = StringDecoder7.E("",
                                 (byte) 58, 69);
                         break;
                     default:
@@ -169,7 +169,7 @@ public class LoginCommand3 extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderH2.decode("", (byte) 110, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 110, 68));
             }
 
             byte[] desKey = new byte[8];

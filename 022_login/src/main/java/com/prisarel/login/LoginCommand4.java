@@ -41,7 +41,7 @@ public class LoginCommand4 extends AbstractCommand2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decode("", (byte) 88, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 88, 69));
             }
 
             decodedKey[0] = (byte) (int) (k >>> 56);
@@ -147,20 +147,20 @@ public class LoginCommand4 extends AbstractCommand2 {
 
                 switch (step) {
                     case 0:
-                        encryptedStrings[base] = StringDecoderB2.unmask("", (byte) 43, 65);
-                        encryptedStrings[base + 1] = StringDecoderH3.decode("", (byte) 43, 69);
-                        encryptedStrings[base + 2] = StringDecoderB2.unscramble("", (byte) 43, 66);
+                        encryptedStrings[base] = StringDecoder7.A("", (byte) 43, 65);
+                        encryptedStrings[base + 1] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[base + 2] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     case 1:
-                        encryptedStrings[base] = StringDecoderH.unshift("", (byte) 43, 67);
-                        encryptedStrings[base + 1] = StringDecoderC2.decode("", (byte) 43, 69);
-                        encryptedStrings[base + 2] = StringDecoder3.unscramble("", (byte) 43, 66);
+                        encryptedStrings[base] = StringDecoder7.C("", (byte) 43, 67);
+                        encryptedStrings[base + 1] = StringDecoder7.E("", (byte) 43, 69);
+                        encryptedStrings[base + 2] = StringDecoder7.B("", (byte) 43, 66);
                         break;
                     case 2:
-                        encryptedStrings[base] = StringDecoderH.unwrap("", (byte) 43, 70);
+                        encryptedStrings[base] = StringDecoder7.F("", (byte) 43, 70);
                         break;
                     case 4:
-                        encryptedStrings[base] = StringDecoder30.decode("", (byte) 43, 69);
+                        encryptedStrings[base] = StringDecoder7.E("", (byte) 43, 69);
                         break;
                     default:
                         break;
@@ -258,12 +258,12 @@ public class LoginCommand4 extends AbstractCommand2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                    lookup.findStatic(LoginCommand4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH2.unscramble("", (byte) 120, 66),
+                    lookup.findStatic(LoginCommand4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 120, 66),
                             LoginCommand4.class.getClassLoader())
                     )
                             .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextF.unscramble("", (byte) 120, 66) + name + StringDecoderB.unpack("", (byte) 120, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 120, 66) + name + StringDecoder7.D("", (byte) 120, 68) + type.toString(), e);
         }
     }
 

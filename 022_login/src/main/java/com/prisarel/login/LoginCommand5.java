@@ -125,12 +125,12 @@ public class LoginCommand5
     {
       return new MutableCallSite(
         lookup.findStatic(LoginCommand5.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), 
-          MethodType.fromMethodDescriptorString(StringDecoderE2.decode("", (byte)111, 65), LoginCommand5.class.getClassLoader()))
+          MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)111, 65), LoginCommand5.class.getClassLoader()))
         .asType(type));
     }
     catch (Exception e)
     {
-      throw new RuntimeException(StringDecoderF2.unmask("", (byte)111, 67) + name + StringDecoderH2.unmask("", (byte)111, 67) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte)111, 67) + name + StringDecoder7.C("", (byte)111, 67) + type.toString(), e);
     }
   }
   
@@ -207,7 +207,7 @@ public class LoginCommand5
       }
       catch (Exception e)
       {
-        throw new RuntimeException(StringDecoderA.decode("", (byte)111, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte)111, 65));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = ((byte)(int)(key >>> 56));
@@ -311,62 +311,62 @@ public class LoginCommand5
         switch (i)
         {
         case 0: 
-          encryptedStrings[0] = StringDecoderH3.unwrap("", (byte)48, 69);
-          encryptedStrings[1] = StringDecoderC.restore("", (byte)48, 70);
-          encryptedStrings[2] = StringDecoderH3.unwrap("", (byte)48, 69);
-          encryptedStrings[3] = StringDecoder11.unpack("", (byte)48, 68);
-          encryptedStrings[4] = StringDecoderC2.unmask("", (byte)48, 67);
-          encryptedStrings[5] = ErrorMessages.restore("", (byte)48, 70);
-          encryptedStrings[6] = StringDecoderA2.restore("", (byte)48, 70);
-          encryptedStrings[7] = StringDecoderH.unwrap("", (byte)48, 69);
-          encryptedStrings[8] = StringDecoder3.unpack("", (byte)48, 68);
-          encryptedStrings[9] = StringCipherG.unpack("", (byte)48, 68);
-          encryptedStrings[10] = StringDecoderF2.decode("", (byte)48, 65);
-          encryptedStrings[11] = StringDecoderC2.restore("", (byte)48, 70);
-          encryptedStrings[12] = CipherTextE.unpack("", (byte)48, 68);
-          encryptedStrings[13] = StringDecoderF2.unscramble("", (byte)48, 66);
-          encryptedStrings[14] = CipherTextE.restore("", (byte)48, 70);
-          encryptedStrings[15] = StringDecoder20.unmask("", (byte)48, 67);
-          encryptedStrings[16] = StringDecoderB4.unwrap("", (byte)48, 69);
-          encryptedStrings[17] = StringCipherG.unwrap("", (byte)48, 69);
-          encryptedStrings[18] = StringDecoderB3.unwrap("", (byte)48, 69);
-          encryptedStrings[19] = StringDecoderB2.decode("", (byte)48, 65);
-          encryptedStrings[20] = StringDecoderB2.restore("", (byte)48, 70);
-          encryptedStrings[21] = StringDecoderF.unscramble("", (byte)48, 66);
-          encryptedStrings[22] = StringDecoder1.unscramble("", (byte)48, 66);
-          encryptedStrings[23] = StringDecoderC2.unwrap("", (byte)48, 69);
+          encryptedStrings[0] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[1] = StringDecoder7.F("", (byte)48, 70);
+          encryptedStrings[2] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[3] = StringDecoder7.D("", (byte)48, 68);
+          encryptedStrings[4] = StringDecoder7.C("", (byte)48, 67);
+          encryptedStrings[5] = StringDecoder7.F("", (byte)48, 70);
+          encryptedStrings[6] = StringDecoder7.F("", (byte)48, 70);
+          encryptedStrings[7] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[8] = StringDecoder7.D("", (byte)48, 68);
+          encryptedStrings[9] = StringDecoder7.D("", (byte)48, 68);
+          encryptedStrings[10] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[11] = StringDecoder7.F("", (byte)48, 70);
+          encryptedStrings[12] = StringDecoder7.D("", (byte)48, 68);
+          encryptedStrings[13] = StringDecoder7.B("", (byte)48, 66);
+          encryptedStrings[14] = StringDecoder7.F("", (byte)48, 70);
+          encryptedStrings[15] = StringDecoder7.C("", (byte)48, 67);
+          encryptedStrings[16] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[17] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[18] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[19] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[20] = StringDecoder7.F("", (byte)48, 70);
+          encryptedStrings[21] = StringDecoder7.B("", (byte)48, 66);
+          encryptedStrings[22] = StringDecoder7.B("", (byte)48, 66);
+          encryptedStrings[23] = StringDecoder7.E("", (byte)48, 69);
           break;
         case 1: 
-          encryptedStrings[0] = StringDecoderB3.unpack("", (byte)48, 68);
-          encryptedStrings[1] = StringDecoderB2.unpack("", (byte)48, 68);
-          encryptedStrings[2] = StringCipherA.unscramble("", (byte)48, 66);
-          encryptedStrings[3] = StringCipherG.unwrap("", (byte)48, 69);
-          encryptedStrings[4] = TextDecoderD.decode("", (byte)48, 65);
-          encryptedStrings[5] = TextDecoderD.unpack("", (byte)48, 68);
-          encryptedStrings[6] = StringDecoderF.decode("", (byte)48, 65);
-          encryptedStrings[7] = StringDecoder3.unwrap("", (byte)48, 69);
-          encryptedStrings[8] = StringDecoderF.decode("", (byte)48, 65);
-          encryptedStrings[9] = StringDecoderE2.unmask("", (byte)48, 67);
-          encryptedStrings[10] = StringDecoderB4.unwrap("", (byte)48, 69);
-          encryptedStrings[11] = StringDecoderH3.unscramble("", (byte)48, 66);
-          encryptedStrings[12] = StringDecoderB4.decode("", (byte)48, 65);
-          encryptedStrings[13] = StringDecoderH3.unpack("", (byte)48, 68);
-          encryptedStrings[14] = StringCipherG.unwrap("", (byte)48, 69);
-          encryptedStrings[15] = TextDecoderD.decode("", (byte)48, 65);
-          encryptedStrings[16] = CipherTextE.decode("", (byte)48, 65);
-          encryptedStrings[17] = StringDecoderA.unmask("", (byte)48, 67);
-          encryptedStrings[18] = StringDecoderA2.decode("", (byte)48, 65);
-          encryptedStrings[19] = CipherNameDecoder.unwrap("", (byte)48, 69);
-          encryptedStrings[20] = StringDecoder3.unwrap("", (byte)48, 69);
-          encryptedStrings[21] = StringDecoderC2.decode("", (byte)48, 65);
-          encryptedStrings[22] = StringDecoderE3.unwrap("", (byte)48, 69);
-          encryptedStrings[23] = StringDecoderE.unscramble("", (byte)48, 66);
+          encryptedStrings[0] = StringDecoder7.D("", (byte)48, 68);
+          encryptedStrings[1] = StringDecoder7.D("", (byte)48, 68);
+          encryptedStrings[2] = StringDecoder7.B("", (byte)48, 66);
+          encryptedStrings[3] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[4] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[5] = StringDecoder7.D("", (byte)48, 68);
+          encryptedStrings[6] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[7] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[8] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[9] = StringDecoder7.C("", (byte)48, 67);
+          encryptedStrings[10] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[11] = StringDecoder7.B("", (byte)48, 66);
+          encryptedStrings[12] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[13] = StringDecoder7.D("", (byte)48, 68);
+          encryptedStrings[14] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[15] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[16] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[17] = StringDecoder7.C("", (byte)48, 67);
+          encryptedStrings[18] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[19] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[20] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[21] = StringDecoder7.A("", (byte)48, 65);
+          encryptedStrings[22] = StringDecoder7.E("", (byte)48, 69);
+          encryptedStrings[23] = StringDecoder7.B("", (byte)48, 66);
           break;
         case 2: 
-          encryptedStrings[0] = StringDecoder3.unscramble("", (byte)48, 66);
+          encryptedStrings[0] = StringDecoder7.B("", (byte)48, 66);
           break;
         case 4: 
-          encryptedStrings[0] = StringDecoderB4.unmask("", (byte)48, 67);
+          encryptedStrings[0] = StringDecoder7.C("", (byte)48, 67);
           break;
         default: 
           break;

@@ -102,7 +102,7 @@ public class LoginCommand6 extends AbstractCommand2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextDecoder.unscramble("",
+                throw new RuntimeException(StringDecoder7.E("",
                         (byte) 14, 69));
             }
             // DES key bytes taken from the long key, most significant byte first
@@ -128,11 +128,11 @@ public class LoginCommand6 extends AbstractCommand2 {
         try {
             return new MutableCallSite(caller.findStatic(LoginCommand6.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 54, 66), LoginCommand6.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decrypt("",
-                    (byte) 54, 68) + name + LabelDecoder.unmask("", (byte) 54, 65)
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 54, 68) + name + StringDecoder7.A("", (byte) 54, 65)
                     + type.toString(), e);
         }
     }
@@ -153,43 +153,43 @@ public class LoginCommand6 extends AbstractCommand2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = ConstantDecoder.unscramble("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encodedStrings[1] = ValueDecoder.decode("",
+                        encodedStrings[1] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encodedStrings[2] = TokenDecoder.decipher("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 15, 67);
-                        encodedStrings[3] = EntryDecoder.restore("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encodedStrings[4] = EntryDecoder.decrypt("",
+                        encodedStrings[4] = StringDecoder7.D("",
                                 (byte) 15, 68);
-                        encodedStrings[5] = PoolDecoder.decipher("",
+                        encodedStrings[5] = StringDecoder7.C("",
                                 (byte) 15, 67);
-                        encodedStrings[6] = ChunkDecoder.decipher("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 15, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = FragmentDecoder.decode("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encodedStrings[1] = StringDecoder.decipher("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 15, 67);
-                        encodedStrings[2] = StringDecoder.restore("",
+                        encodedStrings[2] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encodedStrings[3] = LiteralDecoder.restore("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encodedStrings[4] = StringDecoder.unscramble("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encodedStrings[5] = PoolDecoder.decode("",
+                        encodedStrings[5] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encodedStrings[6] = MessageDecoder.restore("",
+                        encodedStrings[6] = StringDecoder7.F("",
                                 (byte) 15, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder.decrypt("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 15, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = SymbolDecoder.decipher("",
+                        encodedStrings[0] = StringDecoder7.C("",
                                 (byte) 15, 67);
                         break;
                     default:

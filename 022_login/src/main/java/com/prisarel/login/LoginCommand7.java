@@ -125,7 +125,7 @@ extends AbstractCommand2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException((String)StringDecoderA2.decrypt("", (byte)93, 66));
+                throw new RuntimeException((String)StringDecoder7.B("", (byte)93, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte)(key >>> 56);
@@ -201,35 +201,35 @@ extends AbstractCommand2 {
             for (int i = 0; i < n; ++i) {
                 switch (i) {
                     case 0: {
-                        LoginCommand7.encryptedStrings[0] = StringDecoderA2.unmask("", (byte)18, 69);
-                        LoginCommand7.encryptedStrings[1] = StringDecoderC.decode("", (byte)18, 65);
-                        LoginCommand7.encryptedStrings[2] = StringDecoderB2.deobfuscate("", (byte)18, 68);
-                        LoginCommand7.encryptedStrings[3] = ErrorMessages.unscramble("", (byte)18, 67);
-                        LoginCommand7.encryptedStrings[4] = StringDecoderH2.decrypt("", (byte)18, 66);
-                        LoginCommand7.encryptedStrings[5] = DescriptorDecoder.unmask("", (byte)18, 69);
-                        LoginCommand7.encryptedStrings[6] = TextDecoderD.unmask("", (byte)18, 69);
-                        LoginCommand7.encryptedStrings[7] = StringDecoder3.decrypt("", (byte)18, 66);
-                        LoginCommand7.encryptedStrings[8] = StringDecoderF2.decode("", (byte)18, 65);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.E("", (byte)18, 69);
+                        LoginCommand7.encryptedStrings[1] = StringDecoder7.A("", (byte)18, 65);
+                        LoginCommand7.encryptedStrings[2] = StringDecoder7.D("", (byte)18, 68);
+                        LoginCommand7.encryptedStrings[3] = StringDecoder7.C("", (byte)18, 67);
+                        LoginCommand7.encryptedStrings[4] = StringDecoder7.B("", (byte)18, 66);
+                        LoginCommand7.encryptedStrings[5] = StringDecoder7.E("", (byte)18, 69);
+                        LoginCommand7.encryptedStrings[6] = StringDecoder7.E("", (byte)18, 69);
+                        LoginCommand7.encryptedStrings[7] = StringDecoder7.B("", (byte)18, 66);
+                        LoginCommand7.encryptedStrings[8] = StringDecoder7.A("", (byte)18, 65);
                         break;
                     }
                     case 1: {
-                        LoginCommand7.encryptedStrings[0] = StringDecoderF2.resolve("", (byte)18, 70);
-                        LoginCommand7.encryptedStrings[1] = ByteDecoder.unscramble("", (byte)18, 67);
-                        LoginCommand7.encryptedStrings[2] = StringDecoderH2.deobfuscate("", (byte)18, 68);
-                        LoginCommand7.encryptedStrings[3] = StringDecoderG.resolve("", (byte)18, 70);
-                        LoginCommand7.encryptedStrings[4] = DescriptorDecoder.deobfuscate("", (byte)18, 68);
-                        LoginCommand7.encryptedStrings[5] = StringDecoderG.deobfuscate("", (byte)18, 68);
-                        LoginCommand7.encryptedStrings[6] = StringCipherA.resolve("", (byte)18, 70);
-                        LoginCommand7.encryptedStrings[7] = StringDecoderH2.unscramble("", (byte)18, 67);
-                        LoginCommand7.encryptedStrings[8] = ColorCodeDecoder.resolve("", (byte)18, 70);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.F("", (byte)18, 70);
+                        LoginCommand7.encryptedStrings[1] = StringDecoder7.C("", (byte)18, 67);
+                        LoginCommand7.encryptedStrings[2] = StringDecoder7.D("", (byte)18, 68);
+                        LoginCommand7.encryptedStrings[3] = StringDecoder7.F("", (byte)18, 70);
+                        LoginCommand7.encryptedStrings[4] = StringDecoder7.D("", (byte)18, 68);
+                        LoginCommand7.encryptedStrings[5] = StringDecoder7.D("", (byte)18, 68);
+                        LoginCommand7.encryptedStrings[6] = StringDecoder7.F("", (byte)18, 70);
+                        LoginCommand7.encryptedStrings[7] = StringDecoder7.C("", (byte)18, 67);
+                        LoginCommand7.encryptedStrings[8] = StringDecoder7.F("", (byte)18, 70);
                         break;
                     }
                     case 2: {
-                        LoginCommand7.encryptedStrings[0] = StringDecoderH.resolve("", (byte)18, 70);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.F("", (byte)18, 70);
                         break;
                     }
                     case 4: {
-                        LoginCommand7.encryptedStrings[0] = StringDecoderB4.decode("", (byte)18, 65);
+                        LoginCommand7.encryptedStrings[0] = StringDecoder7.A("", (byte)18, 65);
                         break;
                     }
                     default:
@@ -244,11 +244,11 @@ extends AbstractCommand2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString((String)StringDecoderE2.unscramble("", (byte)120, 67), LoginCommand7.class.getClassLoader())).asType(type));
+            MutableCallSite callSite = new MutableCallSite(lookup.findStatic(LoginCommand7.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString((String)StringDecoder7.C("", (byte)120, 67), LoginCommand7.class.getClassLoader())).asType(type));
             return callSite;
         }
         catch (Exception exception) {
-            throw new RuntimeException((String)new StringBuilder().append((String)StringDecoderB2.unmask("", (byte)120, 69)).append(name).append((String)StringDecoderC2.resolve("", (byte)120, 70)).append(type.toString()).toString(), exception);
+            throw new RuntimeException((String)new StringBuilder().append((String)StringDecoder7.E("", (byte)120, 69)).append(name).append((String)StringDecoder7.F("", (byte)120, 70)).append(type.toString()).toString(), exception);
         }
     }
 

@@ -90,7 +90,7 @@ public class LoginCommandExecutor extends AbstractCommand2 {
             dfs = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             skf = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decodeString("", (byte)107, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)107, 66));
          }
 
          byte[] keyBytes = new byte[8];
@@ -111,9 +111,9 @@ public class LoginCommandExecutor extends AbstractCommand2 {
 
    private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
       try {
-         return new MutableCallSite(caller.findStatic(LoginCommandExecutor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder20.decodeString("", (byte)7, 66), LoginCommandExecutor.class.getClassLoader())).asType(type));
+         return new MutableCallSite(caller.findStatic(LoginCommandExecutor.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)7, 66), LoginCommandExecutor.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderB.decodeEntry("", (byte)7, 70) + name + StringDecoderC2.decodeMessage("", (byte)7, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)7, 70) + name + StringDecoder7.E("", (byte)7, 69) + type.toString(), e);
       }
    }
 
@@ -248,42 +248,42 @@ public class LoginCommandExecutor extends AbstractCommand2 {
          while(j < step) {
             switch(j) {
             case 0:
-               encodedStrings[0] = StringDecoderH.decode("", (byte)46, 65);
-               encodedStrings[1] = ErrorMessages.decodeEntry("", (byte)46, 70);
-               encodedStrings[2] = StringDecoderE.decodeText("", (byte)46, 67);
-               encodedStrings[3] = StringDecoder1.decodeEntry("", (byte)46, 70);
-               encodedStrings[4] = StringDecoderC2.decodeText("", (byte)46, 67);
-               encodedStrings[5] = StringDecoderH.decodeEntry("", (byte)46, 70);
-               encodedStrings[6] = MessageDecoder.decode("", (byte)46, 65);
-               encodedStrings[7] = CipherTextD.decodeEntry("", (byte)46, 70);
-               encodedStrings[8] = CipherTextD.decodeEntry("", (byte)46, 70);
-               encodedStrings[9] = StringDecoder20.decodeString("", (byte)46, 66);
-               encodedStrings[10] = StringDecoder3.decodeValue("", (byte)46, 68);
-               encodedStrings[11] = ErrorMessages.decode("", (byte)46, 65);
-               encodedStrings[12] = CipherTextD.decodeText("", (byte)46, 67);
-               encodedStrings[13] = StringDecoderH.decodeString("", (byte)46, 66);
+               encodedStrings[0] = StringDecoder7.A("", (byte)46, 65);
+               encodedStrings[1] = StringDecoder7.F("", (byte)46, 70);
+               encodedStrings[2] = StringDecoder7.C("", (byte)46, 67);
+               encodedStrings[3] = StringDecoder7.F("", (byte)46, 70);
+               encodedStrings[4] = StringDecoder7.C("", (byte)46, 67);
+               encodedStrings[5] = StringDecoder7.F("", (byte)46, 70);
+               encodedStrings[6] = StringDecoder7.A("", (byte)46, 65);
+               encodedStrings[7] = StringDecoder7.F("", (byte)46, 70);
+               encodedStrings[8] = StringDecoder7.F("", (byte)46, 70);
+               encodedStrings[9] = StringDecoder7.B("", (byte)46, 66);
+               encodedStrings[10] = StringDecoder7.D("", (byte)46, 68);
+               encodedStrings[11] = StringDecoder7.A("", (byte)46, 65);
+               encodedStrings[12] = StringDecoder7.C("", (byte)46, 67);
+               encodedStrings[13] = StringDecoder7.B("", (byte)46, 66);
                break;
             case 1:
-               encodedStrings[0] = StringDecoder3.decodeValue("", (byte)46, 68);
-               encodedStrings[1] = StringDecoderB.decode("", (byte)46, 65);
-               encodedStrings[2] = StringDecoderB.decodeString("", (byte)46, 66);
-               encodedStrings[3] = StringDecoderE.decode("", (byte)46, 65);
-               encodedStrings[4] = StringCipherA.decodeMessage("", (byte)46, 69);
-               encodedStrings[5] = ByteDecoder.decodeMessage("", (byte)46, 69);
-               encodedStrings[6] = StringDecoderG.decodeText("", (byte)46, 67);
-               encodedStrings[7] = StringCipherA.decodeString("", (byte)46, 66);
-               encodedStrings[8] = ErrorMessages.decodeString("", (byte)46, 66);
-               encodedStrings[9] = ByteDecoder.decodeMessage("", (byte)46, 69);
-               encodedStrings[10] = StringDecoderC.decodeMessage("", (byte)46, 69);
-               encodedStrings[11] = ErrorMessages.decode("", (byte)46, 65);
-               encodedStrings[12] = StringDecoder5.decodeValue("", (byte)46, 68);
-               encodedStrings[13] = StringDecoder3.decodeText("", (byte)46, 67);
+               encodedStrings[0] = StringDecoder7.D("", (byte)46, 68);
+               encodedStrings[1] = StringDecoder7.A("", (byte)46, 65);
+               encodedStrings[2] = StringDecoder7.B("", (byte)46, 66);
+               encodedStrings[3] = StringDecoder7.A("", (byte)46, 65);
+               encodedStrings[4] = StringDecoder7.E("", (byte)46, 69);
+               encodedStrings[5] = StringDecoder7.E("", (byte)46, 69);
+               encodedStrings[6] = StringDecoder7.C("", (byte)46, 67);
+               encodedStrings[7] = StringDecoder7.B("", (byte)46, 66);
+               encodedStrings[8] = StringDecoder7.B("", (byte)46, 66);
+               encodedStrings[9] = StringDecoder7.E("", (byte)46, 69);
+               encodedStrings[10] = StringDecoder7.E("", (byte)46, 69);
+               encodedStrings[11] = StringDecoder7.A("", (byte)46, 65);
+               encodedStrings[12] = StringDecoder7.D("", (byte)46, 68);
+               encodedStrings[13] = StringDecoder7.C("", (byte)46, 67);
                break;
             case 2:
-               encodedStrings[0] = StringDecoder20.decodeString("", (byte)46, 66);
+               encodedStrings[0] = StringDecoder7.B("", (byte)46, 66);
                break;
             case 4:
-               encodedStrings[0] = StringDecoderG2.decodeString("", (byte)46, 66);
+               encodedStrings[0] = StringDecoder7.B("", (byte)46, 66);
             }
 
             ++j;

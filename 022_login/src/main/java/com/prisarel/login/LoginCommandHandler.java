@@ -183,9 +183,9 @@ public class LoginCommandHandler extends AbstractCommand {
     
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH3.decipher("", (byte) 9, 68), LoginCommandHandler.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommandHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 9, 68), LoginCommandHandler.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.unmask("", (byte) 9, 69) + name + StringDecoder1.unpack("", (byte) 9, 66) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 9, 69) + name + StringDecoder7.B("", (byte) 9, 66) + type.toString(), ex);
         }
     }
 
@@ -498,29 +498,29 @@ public class LoginCommandHandler extends AbstractCommand {
             for (int cp = 0; cp < cs; cp++) {
                 switch (cp) {
                     case 0: {
-                        encryptedStrings[0] = ByteDecoder.decode("", (byte) 24, 65);
-                        encryptedStrings[1] = StringDecoderA2.decipher("", (byte) 24, 68);
-                        encryptedStrings[2] = StringDecoderE2.unmask("", (byte) 24, 69);
-                        encryptedStrings[3] = StringCipherA.decipher("", (byte) 24, 68);
-                        encryptedStrings[4] = StringDecoderH.decipher("", (byte) 24, 68);
-                        encryptedStrings[5] = StringDecoderE.unmask("", (byte) 24, 69);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 24, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 24, 69);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoder30.restore("", (byte) 24, 70);
-                        encryptedStrings[1] = StringDecoderA.unscramble("", (byte) 24, 67);
-                        encryptedStrings[2] = StringDecoderB3.unmask("", (byte) 24, 69);
-                        encryptedStrings[3] = StringDecoderA.decode("", (byte) 24, 65);
-                        encryptedStrings[4] = StringDecoderB4.restore("", (byte) 24, 70);
-                        encryptedStrings[5] = StringDecoderF2.unscramble("", (byte) 24, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 24, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 24, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 24, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 24, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 24, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoder20.decipher("", (byte) 24, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 24, 68);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 24, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 24, 65);
                         break;
                     }
                     default:
@@ -542,7 +542,7 @@ public class LoginCommandHandler extends AbstractCommand {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder5.unpack("", (byte) 55, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 55, 66));
             }
             byte[] array = new byte[8];
             array[0] = (byte) (seed >>> 56);

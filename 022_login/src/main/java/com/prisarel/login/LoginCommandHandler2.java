@@ -74,9 +74,9 @@ public class LoginCommandHandler2 extends SecureMessageDispatcher {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType type){
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommandHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decode("", (byte) 123, 68), LoginCommandHandler2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommandHandler2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 123, 68), LoginCommandHandler2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderG.decode("", (byte) 123, 68) + s + StringDecoderH3.unshift("", (byte) 123, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 123, 68) + s + StringDecoder7.C("", (byte) 123, 67) + type.toString(), e);
         }
     }
 
@@ -90,7 +90,7 @@ public class LoginCommandHandler2 extends SecureMessageDispatcher {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ByteDecoder.unpack("", (byte) 104, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 104, 70));
             }
             final byte[] bytes = new byte[8];
             bytes[0] = (byte)(desKey >>> 56);
@@ -117,7 +117,7 @@ public class LoginCommandHandler2 extends SecureMessageDispatcher {
     }
 
     // Fills the table of encoded strings that a(int, long) decrypts on demand.
-    private static void loadEncodedStrings() { try { LoginCommandHandler2.cipherSeed = 3169764276813041527L; long seed = LoginCommandHandler2.cipherSeed ^ 0xC7E35A4EAF04735EL; Cipher cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8)); SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8)); byte[] bytes = new byte[8]; bytes[0] = (byte)(seed >>> 56); for (int i = 1; i < 8; ++i) { bytes[i] = (byte)(seed << i * 8 >>> 56); } cipher.init(2, keyFactory.generateSecret(new DESKeySpec(bytes)), new IvParameterSpec(new byte[8])); for (int j = 0, count = 1; j < count; ++j) { switch (j) { case 0: { LoginCommandHandler2.encodedStrings[0] = StringDecoderE.unpack("", (byte) 120, 70); LoginCommandHandler2.encodedStrings[1] = StringDecoder5.unmask("", (byte) 120, 66); LoginCommandHandler2.encodedStrings[2] = StringDecoderH2.unscramble("", (byte) 120, 65); LoginCommandHandler2.encodedStrings[3] = DescriptorDecoder.unmask("", (byte) 120, 66); LoginCommandHandler2.encodedStrings[4] = StringDecoderC2.decipher("", (byte) 120, 69); LoginCommandHandler2.encodedStrings[5] = StringDecoder20.decipher("", (byte) 120, 69); break; } case 1: { LoginCommandHandler2.encodedStrings[0] = AltStringDecoder.unpack("", (byte) 120, 70); LoginCommandHandler2.encodedStrings[1] = StringDecoderF.unshift("", (byte) 120, 67); LoginCommandHandler2.encodedStrings[2] = StringDecoderB.unmask("", (byte) 120, 66); LoginCommandHandler2.encodedStrings[3] = StringDecoderG.decipher("", (byte) 120, 69); LoginCommandHandler2.encodedStrings[4] = StringDecoderE3.unpack("", (byte) 120, 70); LoginCommandHandler2.encodedStrings[5] = StringDecoderB3.decipher("", (byte) 120, 69); break; } case 2: { LoginCommandHandler2.encodedStrings[0] = StringDecoder20.decode("", (byte) 120, 68); break; } case 4: { LoginCommandHandler2.encodedStrings[0] = DescriptorDecoder.unshift("", (byte) 120, 67); break; } } } } catch (Throwable t) { throw rethrow(t); } }
+    private static void loadEncodedStrings() { try { LoginCommandHandler2.cipherSeed = 3169764276813041527L; long seed = LoginCommandHandler2.cipherSeed ^ 0xC7E35A4EAF04735EL; Cipher cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8)); SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8)); byte[] bytes = new byte[8]; bytes[0] = (byte)(seed >>> 56); for (int i = 1; i < 8; ++i) { bytes[i] = (byte)(seed << i * 8 >>> 56); } cipher.init(2, keyFactory.generateSecret(new DESKeySpec(bytes)), new IvParameterSpec(new byte[8])); for (int j = 0, count = 1; j < count; ++j) { switch (j) { case 0: { LoginCommandHandler2.encodedStrings[0] = StringDecoder7.F("", (byte) 120, 70); LoginCommandHandler2.encodedStrings[1] = StringDecoder7.B("", (byte) 120, 66); LoginCommandHandler2.encodedStrings[2] = StringDecoder7.A("", (byte) 120, 65); LoginCommandHandler2.encodedStrings[3] = StringDecoder7.B("", (byte) 120, 66); LoginCommandHandler2.encodedStrings[4] = StringDecoder7.E("", (byte) 120, 69); LoginCommandHandler2.encodedStrings[5] = StringDecoder7.E("", (byte) 120, 69); break; } case 1: { LoginCommandHandler2.encodedStrings[0] = StringDecoder7.F("", (byte) 120, 70); LoginCommandHandler2.encodedStrings[1] = StringDecoder7.C("", (byte) 120, 67); LoginCommandHandler2.encodedStrings[2] = StringDecoder7.B("", (byte) 120, 66); LoginCommandHandler2.encodedStrings[3] = StringDecoder7.E("", (byte) 120, 69); LoginCommandHandler2.encodedStrings[4] = StringDecoder7.F("", (byte) 120, 70); LoginCommandHandler2.encodedStrings[5] = StringDecoder7.E("", (byte) 120, 69); break; } case 2: { LoginCommandHandler2.encodedStrings[0] = StringDecoder7.D("", (byte) 120, 68); break; } case 4: { LoginCommandHandler2.encodedStrings[0] = StringDecoder7.C("", (byte) 120, 67); break; } } } } catch (Throwable t) { throw rethrow(t); } }
 
     private static <E extends Throwable> RuntimeException rethrow(Throwable exception) throws E { throw (E)exception; }
 

@@ -264,9 +264,9 @@ public class LoginCommandHandler3 extends CallSiteInvokerBase {
     // Bootstrap that binds a call site to method "a" of this class.
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginCommandHandler3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.unscramble("", (byte)54, 66), LoginCommandHandler3.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginCommandHandler3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)54, 66), LoginCommandHandler3.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherA.reveal("", (byte)54, 67) + name + CipherTextF.unmask("", (byte)54, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)54, 67) + name + StringDecoder7.D("", (byte)54, 68) + type.toString(), e);
         }
     }
 
@@ -390,66 +390,66 @@ public class LoginCommandHandler3 extends CallSiteInvokerBase {
             for (int stage = 0; stage < stages; stage++) {
                 switch (stage) {
                     case 0:
-                        encodedStrings[0] = StringCipherA.restore("", (byte)78, 69);
-                        encodedStrings[1] = CipherTextStore.reveal("", (byte)78, 67);
-                        encodedStrings[2] = CipherTextStore.decode("", (byte)78, 65);
-                        encodedStrings[3] = StringCipherI.unmask("", (byte)78, 68);
-                        encodedStrings[4] = StringDecoderH3.reveal("", (byte)78, 67);
-                        encodedStrings[5] = StringCipherEleven.unwrap("", (byte)78, 70);
-                        encodedStrings[6] = ColorCodeDecoder.unscramble("", (byte)78, 66);
-                        encodedStrings[7] = DescriptorStrings.unscramble("", (byte)78, 66);
-                        encodedStrings[8] = StringCipherL.decode("", (byte)78, 65);
-                        encodedStrings[9] = CipherTextC.unmask("", (byte)78, 68);
-                        encodedStrings[10] = StringCipherK.unmask("", (byte)78, 68);
-                        encodedStrings[11] = CipherTextF.unmask("", (byte)78, 68);
-                        encodedStrings[12] = CipherTextC.unmask("", (byte)78, 68);
-                        encodedStrings[13] = CipherTextC.decode("", (byte)78, 65);
-                        encodedStrings[14] = StringCipherM.unscramble("", (byte)78, 66);
-                        encodedStrings[15] = StringCipherSeventeen.restore("", (byte)78, 69);
-                        encodedStrings[16] = DescriptorDecoder.decode("", (byte)78, 65);
-                        encodedStrings[17] = StringCipherSeventeen.reveal("", (byte)78, 67);
-                        encodedStrings[18] = CipherTextF.restore("", (byte)78, 69);
-                        encodedStrings[19] = CipherTextB.decode("", (byte)78, 65);
-                        encodedStrings[20] = DescriptorDecoder2.decode("", (byte)78, 65);
-                        encodedStrings[21] = CipherTextD.unscramble("", (byte)78, 66);
-                        encodedStrings[22] = MessageDecoder.unscramble("", (byte)78, 66);
-                        encodedStrings[23] = StringCipherFourteen.decode("", (byte)78, 65);
-                        encodedStrings[24] = DescriptorDecoder2.unwrap("", (byte)78, 70);
-                        encodedStrings[25] = StringCipherFive.decode("", (byte)78, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
+                        encodedStrings[1] = StringDecoder7.C("", (byte)78, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte)78, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte)78, 70);
+                        encodedStrings[6] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[7] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[8] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[9] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[10] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[11] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[12] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[13] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[14] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[15] = StringDecoder7.E("", (byte)78, 69);
+                        encodedStrings[16] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[17] = StringDecoder7.C("", (byte)78, 67);
+                        encodedStrings[18] = StringDecoder7.E("", (byte)78, 69);
+                        encodedStrings[19] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[20] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[21] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[22] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[23] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[24] = StringDecoder7.F("", (byte)78, 70);
+                        encodedStrings[25] = StringDecoder7.A("", (byte)78, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorStrings.decode("", (byte)78, 65);
-                        encodedStrings[1] = CipherErrors.unwrap("", (byte)78, 70);
-                        encodedStrings[2] = MessageDecoder.unmask("", (byte)78, 68);
-                        encodedStrings[3] = StringCipherFive.decode("", (byte)78, 65);
-                        encodedStrings[4] = DescriptorDecoder.decode("", (byte)78, 65);
-                        encodedStrings[5] = StringCipherFive.unscramble("", (byte)78, 66);
-                        encodedStrings[6] = CipherTextF.decode("", (byte)78, 65);
-                        encodedStrings[7] = DescriptorDecoder.unscramble("", (byte)78, 66);
-                        encodedStrings[8] = MessageDecoder.unscramble("", (byte)78, 66);
-                        encodedStrings[9] = DescriptorDecoder.restore("", (byte)78, 69);
-                        encodedStrings[10] = ReflectMessageA.decode("", (byte)78, 65);
-                        encodedStrings[11] = StringCipherK.restore("", (byte)78, 69);
-                        encodedStrings[12] = CipherTextF.reveal("", (byte)78, 67);
-                        encodedStrings[13] = StringCipherSeventeen.unmask("", (byte)78, 68);
-                        encodedStrings[14] = StringCipherFive.unscramble("", (byte)78, 66);
-                        encodedStrings[15] = CipherTextF.unmask("", (byte)78, 68);
-                        encodedStrings[16] = StringCipherFourteen.unmask("", (byte)78, 68);
-                        encodedStrings[17] = ReflectMessageA.unmask("", (byte)78, 68);
-                        encodedStrings[18] = StringDecoderH3.reveal("", (byte)78, 67);
-                        encodedStrings[19] = CipherTextB.reveal("", (byte)78, 67);
-                        encodedStrings[20] = CipherTextD.restore("", (byte)78, 69);
-                        encodedStrings[21] = StringCipherSeventeen.unmask("", (byte)78, 68);
-                        encodedStrings[22] = StringDecoderB.restore("", (byte)78, 69);
-                        encodedStrings[23] = CipherTextD.reveal("", (byte)78, 67);
-                        encodedStrings[24] = CipherMessages.unscramble("", (byte)78, 66);
-                        encodedStrings[25] = CipherTextD.reveal("", (byte)78, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[1] = StringDecoder7.F("", (byte)78, 70);
+                        encodedStrings[2] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[5] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[6] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[8] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[9] = StringDecoder7.E("", (byte)78, 69);
+                        encodedStrings[10] = StringDecoder7.A("", (byte)78, 65);
+                        encodedStrings[11] = StringDecoder7.E("", (byte)78, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte)78, 67);
+                        encodedStrings[13] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[14] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[15] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[16] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[17] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[18] = StringDecoder7.C("", (byte)78, 67);
+                        encodedStrings[19] = StringDecoder7.C("", (byte)78, 67);
+                        encodedStrings[20] = StringDecoder7.E("", (byte)78, 69);
+                        encodedStrings[21] = StringDecoder7.D("", (byte)78, 68);
+                        encodedStrings[22] = StringDecoder7.E("", (byte)78, 69);
+                        encodedStrings[23] = StringDecoder7.C("", (byte)78, 67);
+                        encodedStrings[24] = StringDecoder7.B("", (byte)78, 66);
+                        encodedStrings[25] = StringDecoder7.C("", (byte)78, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipherEleven.reveal("", (byte)78, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte)78, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = ColorCodeDecoder.restore("", (byte)78, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte)78, 69);
                         break;
                     default:
                         break;
@@ -470,7 +470,7 @@ public class LoginCommandHandler3 extends CallSiteInvokerBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupText.unwrap("", (byte)60, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)60, 70));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) ((int) (key >>> 56));

@@ -153,7 +153,7 @@ public class LoginCountdown {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (56 + 27)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(KappaPsiStrings.decode("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u0519\u050c\u04f7\u051e\u0508\u051a\u0515\u0514\u050e\u0504\u050e\u051b\u04f1\u0513",
+                throw new RuntimeException(StringDecoder7.A("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u0519\u050c\u04f7\u051e\u0508\u051a\u0515\u0514\u050e\u0504\u050e\u051b\u04f1\u0513",
                         (byte) 97, 65));
             }
             byte[] keyBytes = new byte[8];
@@ -180,14 +180,14 @@ public class LoginCountdown {
             // check that the target type equals stringType() can pass.
             return new MutableCallSite(lookup.findStatic(LoginCountdown.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(ThetaKappaStrings.unscramble("\u03f2\u0414\u0416\u03f6\u041a\u0439\u0431\u0447\u0433\u0402\u0440\u0436\u0444\u043e\u0407\u042c\u044e\u044d\u0445\u044b\u0445\u041a",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("\u03f2\u0414\u0416\u03f6\u041a\u0439\u0431\u0447\u0433\u0402\u0440\u0436\u0444\u043e\u0407\u042c\u044e\u044d\u0445\u044b\u0445\u041a",
                     (byte) 7, 67), LoginCountdown.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
             // The name and type only feed this message; the handle itself is found by a fixed name
             // and descriptor.
-            throw new RuntimeException(KappaXiStrings.decode("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0465\u0458\u0443\u046a\u0454\u0466\u0461\u0460\u045a\u0450\u045a\u0467\u043d\u045f\u00e6",
-                    (byte) 7, 65) + name + PiThetaStrings.reveal("\u04fd", (byte) 7, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0465\u0458\u0443\u046a\u0454\u0466\u0461\u0460\u045a\u0450\u045a\u0467\u043d\u045f\u00e6",
+                    (byte) 7, 65) + name + StringDecoder7.E("\u04fd", (byte) 7, 69) + type.toString(), e);
         }
     }
 
@@ -213,51 +213,51 @@ public class LoginCountdown {
                 switch (round) {
                     case 0:
                         // Each entry here is later decrypted lazily by a() at the same index.
-                        encrypted[0] = GammaOmegaStrings.unmask("\u0165\u0155\u0152\u0157\u0171\u0151\u018a\u0196\u017b\u0151\u0178\u015e\u0190\u015a\u0174\u019c\u0181\u0191\u017e\u0175\u0180\u0196\u0167\u01a7\u017a\u0188\u01ad\u01b1\u01b0\u0189\u016b\u0183\u0168\u0193\u01a1\u01aa\u01b3\u0199\u0196\u018b\u019d\u01b1\u01aa\u0185",
+                        encrypted[0] = StringDecoder7.B("\u0165\u0155\u0152\u0157\u0171\u0151\u018a\u0196\u017b\u0151\u0178\u015e\u0190\u015a\u0174\u019c\u0181\u0191\u017e\u0175\u0180\u0196\u0167\u01a7\u017a\u0188\u01ad\u01b1\u01b0\u0189\u016b\u0183\u0168\u0193\u01a1\u01aa\u01b3\u0199\u0196\u018b\u019d\u01b1\u01aa\u0185",
                                 (byte) 79, 66);
-                        encrypted[1] = XiBetaStrings.decode("\u014e\u0162\u0180\u0177\u0199\u0198\u0198\u016c\u019b\u0169\u0190\u015c\u0171\u018c\u01a3\u016e\u0197\u01a4\u0190\u0162\u0184\u0199\u017d\u01ac\u019e\u0166\u018a\u016c\u0168\u016b\u018c\u0195\u0196\u0175\u0177\u01a4\u01bb\u018d\u0176\u01be\u018a\u0196\u0194\u0185",
+                        encrypted[1] = StringDecoder7.A("\u014e\u0162\u0180\u0177\u0199\u0198\u0198\u016c\u019b\u0169\u0190\u015c\u0171\u018c\u01a3\u016e\u0197\u01a4\u0190\u0162\u0184\u0199\u017d\u01ac\u019e\u0166\u018a\u016c\u0168\u016b\u018c\u0195\u0196\u0175\u0177\u01a4\u01bb\u018d\u0176\u01be\u018a\u0196\u0194\u0185",
                                 (byte) 79, 65);
-                        encrypted[2] = UpsilonLambdaStrings.restore("\u04d9\u0509\u04fb\u0509\u04ff\u04f4\u0509\u04fa\u050c\u04f7\u04de\u0526\u04f8\u04fc\u0507\u052a\u0500\u052a\u04f5\u04ea\u04eb\u051e\u04f5\u04f6",
+                        encrypted[2] = StringDecoder7.D("\u04d9\u0509\u04fb\u0509\u04ff\u04f4\u0509\u04fa\u050c\u04f7\u04de\u0526\u04f8\u04fc\u0507\u052a\u0500\u052a\u04f5\u04ea\u04eb\u051e\u04f5\u04f6",
                                 (byte) 79, 68);
-                        encrypted[3] = PiThetaStrings.unmask("\u018a\u0191\u016c\u0168\u0169\u0176\u0170\u019b\u0192\u018c\u0157\u0161\u0199\u018d\u019e\u0198\u017a\u0195\u01a3\u0165\u0165\u0187\u0168\u018a\u018d\u018f\u017d\u018b\u016c\u0193\u016d\u0186",
+                        encrypted[3] = StringDecoder7.B("\u018a\u0191\u016c\u0168\u0169\u0176\u0170\u019b\u0192\u018c\u0157\u0161\u0199\u018d\u019e\u0198\u017a\u0195\u01a3\u0165\u0165\u0187\u0168\u018a\u018d\u018f\u017d\u018b\u016c\u0193\u016d\u0186",
                                 (byte) 79, 66);
-                        encrypted[4] = UpsilonLambdaStrings.unscramble("\u0514\u050c\u0510\u0510\u0519\u0501\u0517\u04f6\u0515\u04fe\u04ed\u04ea",
+                        encrypted[4] = StringDecoder7.C("\u0514\u050c\u0510\u0510\u0519\u0501\u0517\u04f6\u0515\u04fe\u04ed\u04ea",
                                 (byte) 79, 67);
-                        encrypted[5] = OmegaPsiStrings.restore("\u0504\u050c\u04f9\u04d8\u04d8\u04db\u0511\u0517\u050c\u0519\u0517\u04ea",
+                        encrypted[5] = StringDecoder7.D("\u0504\u050c\u04f9\u04d8\u04d8\u04db\u0511\u0517\u050c\u0519\u0517\u04ea",
                                 (byte) 79, 68);
-                        encrypted[6] = SigmaAlphaStrings.decode("\u0180\u0184\u0168\u0186\u0164\u018a\u0177\u0166\u0187\u016b\u0196\u0165",
+                        encrypted[6] = StringDecoder7.A("\u0180\u0184\u0168\u0186\u0164\u018a\u0177\u0166\u0187\u016b\u0196\u0165",
                                 (byte) 79, 65);
-                        encrypted[7] = UpsilonKappaStrings.unfold("\u0542\u0572\u0564\u0572\u0568\u055d\u0572\u0563\u0575\u0560\u0547\u058f\u0561\u0565\u0570\u0593\u0569\u0593\u055e\u0553\u0554\u0587\u055e\u055f",
+                        encrypted[7] = StringDecoder7.F("\u0542\u0572\u0564\u0572\u0568\u055d\u0572\u0563\u0575\u0560\u0547\u058f\u0561\u0565\u0570\u0593\u0569\u0593\u055e\u0553\u0554\u0587\u055e\u055f",
                                 (byte) 79, 70);
-                        encrypted[8] = OmicronThetaStrings.decode("\u014d\u0189\u018c\u0157\u0169\u0177\u016b\u0186\u0186\u018c\u019f\u016c\u0199\u0183\u0182\u016d\u017a\u01a0\u017a\u019c\u0195\u019a\u0183\u017d\u016d\u0168\u01a8\u017d\u016e\u018c\u01a0\u01a0",
+                        encrypted[8] = StringDecoder7.A("\u014d\u0189\u018c\u0157\u0169\u0177\u016b\u0186\u0186\u018c\u019f\u016c\u0199\u0183\u0182\u016d\u017a\u01a0\u017a\u019c\u0195\u019a\u0183\u017d\u016d\u0168\u01a8\u017d\u016e\u018c\u01a0\u01a0",
                                 (byte) 79, 65);
                         break;
                     case 1:
-                        encrypted[0] = SigmaRhoStrings.decode("\u0165\u0155\u0152\u0157\u0171\u0151\u018a\u0196\u017b\u0151\u0178\u015e\u0190\u015a\u0174\u019c\u0181\u0191\u017e\u0175\u0180\u0196\u0167\u01a7\u017a\u0188\u01ad\u01b1\u01b0\u0189\u016b\u0183\u019e\u0191\u016f\u01b4\u01b6\u0174\u01bc\u0191\u0193\u01c0\u0178\u0179\u019a\u01b6\u01b4\u0194\u01b2\u0191\u01b6\u01c8\u01c4\u0193\u0190\u0191",
+                        encrypted[0] = StringDecoder7.A("\u0165\u0155\u0152\u0157\u0171\u0151\u018a\u0196\u017b\u0151\u0178\u015e\u0190\u015a\u0174\u019c\u0181\u0191\u017e\u0175\u0180\u0196\u0167\u01a7\u017a\u0188\u01ad\u01b1\u01b0\u0189\u016b\u0183\u019e\u0191\u016f\u01b4\u01b6\u0174\u01bc\u0191\u0193\u01c0\u0178\u0179\u019a\u01b6\u01b4\u0194\u01b2\u0191\u01b6\u01c8\u01c4\u0193\u0190\u0191",
                                 (byte) 79, 65);
-                        encrypted[1] = OmicronThetaStrings.unscramble("\u04d3\u04e7\u0505\u04fc\u051e\u051d\u051d\u04f1\u0520\u04ee\u0515\u04e1\u04f6\u0511\u0528\u04f3\u051c\u0529\u0515\u04e7\u0509\u051e\u0502\u0531\u0523\u04eb\u050f\u04f1\u04ed\u04f0\u0511\u051a\u0536\u04f6\u053a\u04fe\u0538\u04f8\u050d\u04fd\u04fd\u0515\u0537\u0527\u0546\u0547\u0522\u0525\u0518\u0543\u0515\u0539\u050c\u0528\u0515\u0516",
+                        encrypted[1] = StringDecoder7.C("\u04d3\u04e7\u0505\u04fc\u051e\u051d\u051d\u04f1\u0520\u04ee\u0515\u04e1\u04f6\u0511\u0528\u04f3\u051c\u0529\u0515\u04e7\u0509\u051e\u0502\u0531\u0523\u04eb\u050f\u04f1\u04ed\u04f0\u0511\u051a\u0536\u04f6\u053a\u04fe\u0538\u04f8\u050d\u04fd\u04fd\u0515\u0537\u0527\u0546\u0547\u0522\u0525\u0518\u0543\u0515\u0539\u050c\u0528\u0515\u0516",
                                 (byte) 79, 67);
-                        encrypted[2] = IotaNuStrings.unmask("\u0154\u0184\u0176\u0184\u017a\u016f\u0184\u0175\u0187\u0172\u0157\u0192\u018b\u0160\u0161\u016d\u017c\u019b\u0160\u019d\u01a6\u0173\u0170\u0171",
+                        encrypted[2] = StringDecoder7.B("\u0154\u0184\u0176\u0184\u017a\u016f\u0184\u0175\u0187\u0172\u0157\u0192\u018b\u0160\u0161\u016d\u017c\u019b\u0160\u019d\u01a6\u0173\u0170\u0171",
                                 (byte) 79, 66);
-                        encrypted[3] = BetaLambdaStrings.unmask("\u018a\u0191\u016c\u0168\u0169\u0176\u0170\u019b\u0192\u018c\u0157\u0161\u0199\u018d\u019e\u0198\u017a\u0195\u01a3\u0165\u0165\u0195\u0180\u0187\u016c\u018d\u01a9\u0180\u0171\u0169\u0190\u0195\u017e\u01ab\u0197\u01b2\u0171\u019a\u018d\u01ba\u019f\u0189\u019c\u0185",
+                        encrypted[3] = StringDecoder7.B("\u018a\u0191\u016c\u0168\u0169\u0176\u0170\u019b\u0192\u018c\u0157\u0161\u0199\u018d\u019e\u0198\u017a\u0195\u01a3\u0165\u0165\u0195\u0180\u0187\u016c\u018d\u01a9\u0180\u0171\u0169\u0190\u0195\u017e\u01ab\u0197\u01b2\u0171\u019a\u018d\u01ba\u019f\u0189\u019c\u0185",
                                 (byte) 79, 66);
-                        encrypted[4] = PiThetaStrings.unmask("\u0180\u0192\u014a\u0175\u016b\u0164\u0189\u018c\u0171\u0173\u018e\u0165",
+                        encrypted[4] = StringDecoder7.B("\u0180\u0192\u014a\u0175\u016b\u0164\u0189\u018c\u0171\u0173\u018e\u0165",
                                 (byte) 79, 66);
-                        encrypted[5] = PiZetaStrings.restore("\u04f7\u0505\u04e7\u0514\u04ee\u0517\u04d3\u04df\u0500\u0522\u04fd\u0526\u0507\u0511\u04e1\u051f\u04f6\u050c\u04f8\u04fc\u052e\u051e\u04f5\u04f6",
+                        encrypted[5] = StringDecoder7.D("\u04f7\u0505\u04e7\u0514\u04ee\u0517\u04d3\u04df\u0500\u0522\u04fd\u0526\u0507\u0511\u04e1\u051f\u04f6\u050c\u04f8\u04fc\u052e\u051e\u04f5\u04f6",
                                 (byte) 79, 68);
-                        encrypted[6] = PsiSigmaStrings.reveal("\u0560\u0579\u0583\u0554\u057c\u0578\u0573\u054b\u0563\u056e\u055a\u0561\u0588\u054d\u054c\u056c\u057d\u057f\u0597\u056c\u0582\u0597\u055e\u055f",
+                        encrypted[6] = StringDecoder7.E("\u0560\u0579\u0583\u0554\u057c\u0578\u0573\u054b\u0563\u056e\u055a\u0561\u0588\u054d\u054c\u056c\u057d\u057f\u0597\u056c\u0582\u0597\u055e\u055f",
                                 (byte) 79, 69);
-                        encrypted[7] = EpsilonOmegaStrings.unmask("\u0154\u0184\u0176\u0184\u017a\u016f\u0184\u0175\u0187\u0172\u0157\u0173\u019c\u01a0\u017c\u01a3\u017b\u0159\u015a\u0162\u019a\u01a9\u0170\u0171",
+                        encrypted[7] = StringDecoder7.B("\u0154\u0184\u0176\u0184\u017a\u016f\u0184\u0175\u0187\u0172\u0157\u0173\u019c\u01a0\u017c\u01a3\u017b\u0159\u015a\u0162\u019a\u01a9\u0170\u0171",
                                 (byte) 79, 66);
-                        encrypted[8] = SigmaRhoStrings.unscramble("\u04d2\u050e\u0511\u04dc\u04ee\u04fc\u04f0\u050b\u050b\u0511\u0524\u04f1\u051e\u0508\u0507\u04f2\u04ff\u0525\u04ff\u0521\u051a\u052d\u04e7\u04fe\u051e\u0529\u04f0\u052f\u0534\u04ea\u052e\u0505\u0509\u053a\u0530\u0509\u053d\u053d\u053f\u0519\u0500\u0544\u051d\u050a",
+                        encrypted[8] = StringDecoder7.C("\u04d2\u050e\u0511\u04dc\u04ee\u04fc\u04f0\u050b\u050b\u0511\u0524\u04f1\u051e\u0508\u0507\u04f2\u04ff\u0525\u04ff\u0521\u051a\u052d\u04e7\u04fe\u051e\u0529\u04f0\u052f\u0534\u04ea\u052e\u0505\u0509\u053a\u0530\u0509\u053d\u053d\u053f\u0519\u0500\u0544\u051d\u050a",
                                 (byte) 79, 67);
                         break;
                     case 2:
-                        encrypted[0] = PiZetaStrings.unscramble("\u04ee\u0509\u04e9\u050b\u0519\u050e\u0520\u051e\u04ec\u051a\u0512\u04fb\u0527\u04de\u04f4\u0507\u0517\u04e2\u04ec\u04fe\u0527\u04ec\u0511\u04f0\u051b\u0532\u04ee\u04ff\u0504\u0533\u050a\u04ec",
+                        encrypted[0] = StringDecoder7.C("\u04ee\u0509\u04e9\u050b\u0519\u050e\u0520\u051e\u04ec\u051a\u0512\u04fb\u0527\u04de\u04f4\u0507\u0517\u04e2\u04ec\u04fe\u0527\u04ec\u0511\u04f0\u051b\u0532\u04ee\u04ff\u0504\u0533\u050a\u04ec",
                                 (byte) 79, 67);
                         break;
                     case 4:
-                        encrypted[0] = GammaXiStrings.restore("\u0510\u0511\u04db\u04fb\u0511\u04fb\u04da\u0502\u0520\u04f6\u04ff\u050e\u04f7\u0515\u04e5\u0503\u04f3\u051e\u0516\u0509\u0520\u04f8\u04f5\u04f6",
+                        encrypted[0] = StringDecoder7.D("\u0510\u0511\u04db\u04fb\u0511\u04fb\u04da\u0502\u0520\u04f6\u04ff\u050e\u04f7\u0515\u04e5\u0503\u04f3\u051e\u0516\u0509\u0520\u04f8\u04f5\u04f6",
                                 (byte) 79, 68);
                         break;
                     default:

@@ -161,7 +161,7 @@ public class LoginFileMigrator implements ConfirmableSession, PluginBound {
                 String k = new String(new byte[]{}, StandardCharsets.UTF_8);
                 keyFactory = SecretKeyFactory.getInstance(k);
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherB.restore("", (byte) 86, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 86, 70));
             }
 
             byte[] keyBytes = new byte[8];
@@ -195,44 +195,44 @@ public class LoginFileMigrator implements ConfirmableSession, PluginBound {
             for (int switchCounter = 0; switchCounter < switchValue; switchCounter++) {
                 switch (switchCounter) {
                     case 0:
-                        encodedStrings[0] = StringCipherSeventeen.decode("", (byte) 40, 67);
-                        encodedStrings[1] = ErrorMessages.decode("", (byte) 40, 67);
-                        encodedStrings[2] = StringCipherB.decode("", (byte) 40, 67);
-                        encodedStrings[3] = ReflectMessageB.unscramble("", (byte) 40, 66);
-                        encodedStrings[4] = StringCipherI.reveal("", (byte) 40, 69);
-                        encodedStrings[5] = CipherErrors.decrypt("", (byte) 40, 68);
-                        encodedStrings[6] = StringCipherEleven.unmask("", (byte) 40, 65);
-                        encodedStrings[7] = SeparatorDecoder.decrypt("", (byte) 40, 68);
-                        encodedStrings[8] = ErrorMessages.unscramble("", (byte) 40, 66);
-                        encodedStrings[9] = CipherMessages.decode("", (byte) 40, 67);
-                        encodedStrings[10] = CipherTextF.restore("", (byte) 40, 70);
-                        encodedStrings[11] = StringCipherFourteen.unmask("", (byte) 40, 65);
-                        encodedStrings[12] = DescriptorStrings.unmask("", (byte) 40, 65);
-                        encodedStrings[13] = StringCipherO.unscramble("", (byte) 40, 66);
-                        encodedStrings[14] = DescriptorStrings.reveal("", (byte) 40, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[12] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 40, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = CipherTextE.restore("", (byte) 40, 70);
-                        encodedStrings[1] = CipherMessages.unmask("", (byte) 40, 65);
-                        encodedStrings[2] = MethodDescriptorDecryptor.unmask("", (byte) 40, 65);
-                        encodedStrings[3] = CipherMessages.reveal("", (byte) 40, 69);
-                        encodedStrings[4] = StringCipherB.decode("", (byte) 40, 67);
-                        encodedStrings[5] = StringCipherSeventeen.reveal("", (byte) 40, 69);
-                        encodedStrings[6] = CipherTextB.reveal("", (byte) 40, 69);
-                        encodedStrings[7] = CipherTextB.restore("", (byte) 40, 70);
-                        encodedStrings[8] = DescriptorStrings.reveal("", (byte) 40, 69);
-                        encodedStrings[9] = CipherTextC.decode("", (byte) 40, 67);
-                        encodedStrings[10] = SeparatorDecoder.unscramble("", (byte) 40, 66);
-                        encodedStrings[11] = StringCipherB.unmask("", (byte) 40, 65);
-                        encodedStrings[12] = StringCipherFive.decode("", (byte) 40, 67);
-                        encodedStrings[13] = CipherTextC.unmask("", (byte) 40, 65);
-                        encodedStrings[14] = ColorCodeDecoder.restore("", (byte) 40, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[11] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[13] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder2.restore("", (byte) 40, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = CipherErrors.reveal("", (byte) 40, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 40, 69);
                         break;
                     default:
                         break;
@@ -274,9 +274,9 @@ public class LoginFileMigrator implements ConfirmableSession, PluginBound {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginFileMigrator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherK.decode("", (byte) 5, 67), LoginFileMigrator.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginFileMigrator.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 5, 67), LoginFileMigrator.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherFive.decode("", (byte) 5, 67) + s + CipherNameDecoder.unmask("", (byte) 5, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 5, 67) + s + StringDecoder7.A("", (byte) 5, 65) + type.toString(), e);
         }
     }
 

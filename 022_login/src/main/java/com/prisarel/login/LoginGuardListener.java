@@ -142,11 +142,11 @@ public class LoginGuardListener extends GuardListenerBase {
         try {
             return new MutableCallSite(lookup.findStatic(LoginGuardListener.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorTable.resolve("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("",
                     (byte) 87, 68), LoginGuardListener.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("",
-                    (byte) 87, 69) + s + TypeMessages.fetch("", (byte) 87, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 87, 69) + s + StringDecoder7.F("", (byte) 87, 70)
                     + type.toString(), e);
         }
     }
@@ -161,7 +161,7 @@ public class LoginGuardListener extends GuardListenerBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.decode("", (byte) 9, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 9, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (key >>> 56);
@@ -222,26 +222,26 @@ public class LoginGuardListener extends GuardListenerBase {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = PropertyTable.fetch("", (byte) 113, 70);
-                        encryptedStrings[1] = PrefixTable.decode("", (byte) 113, 69);
-                        encryptedStrings[2] = InfixTable.text("", (byte) 113, 65);
-                        encryptedStrings[3] = SuffixTable.text("", (byte) 113, 65);
-                        encryptedStrings[4] = MetadataTable.read("", (byte) 113, 67);
-                        encryptedStrings[5] = TagTable.text("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = LinkMessages.decode("", (byte) 113, 69);
-                        encryptedStrings[1] = SuffixTable.text("", (byte) 113, 65);
-                        encryptedStrings[2] = AltInfixTable.resolve("", (byte) 113, 68);
-                        encryptedStrings[3] = AltSuffixTable.value("", (byte) 113, 66);
-                        encryptedStrings[4] = MetadataTable.read("", (byte) 113, 67);
-                        encryptedStrings[5] = CipherMessages.text("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 113, 69);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 113, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 113, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 113, 66);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 113, 67);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 2:
-                        encryptedStrings[0] = TagTable.text("", (byte) 113, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareTable.value("", (byte) 113, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 113, 66);
                         break;
                     default:
                         break;

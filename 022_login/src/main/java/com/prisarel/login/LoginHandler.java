@@ -19,7 +19,7 @@ public interface LoginHandler {
     default void performLogin(CallSiteStrings plugin, LoginPlayer player, SessionStore session) {
         EncryptedStringCache2 cache = (EncryptedStringCache2) session.getValue(CacheKey.CACHE);
         if (cache == null) {
-            throw new IllegalStateException(StringDecoder11.decode("\u053f\u0561\u0567\u055d\u055b\u055f\u055a\u0559\u056d\u0563\u056a\u056a\u051d\u0571\u0564\u0573\u0574\u056b\u0572\u0572\u0525\u056f\u057a\u0528\u0577\u0579\u057f\u052c\u0579\u057d\u0570\u0574\u0576\u0576\u0533\u057a\u0584\u0588\u0537", (byte) 53, 70) + player.getName() + ColorCodeDecoder.decode("\u0512", (byte) 53, 69));
+            throw new IllegalStateException(StringDecoder7.F("\u053f\u0561\u0567\u055d\u055b\u055f\u055a\u0559\u056d\u0563\u056a\u056a\u051d\u0571\u0564\u0573\u0574\u056b\u0572\u0572\u0525\u056f\u057a\u0528\u0577\u0579\u057f\u052c\u0579\u057d\u0570\u0574\u0576\u0576\u0533\u057a\u0584\u0588\u0537", (byte) 53, 70) + player.getName() + StringDecoder7.E("\u0512", (byte) 53, 69));
         }
 
         // next handler in the chain

@@ -213,148 +213,148 @@ public class LoginHook implements EventListener {
                 switch (i) {
                     case 0:
                         decodedStrings[0] =
-                                StringDecoderC2.unscramble(
+                                StringDecoder7.C(
                                         "", (byte) 93, 67);
                         decodedStrings[1] =
-                                StringDecoderB3.decode(
+                                StringDecoder7.B(
                                         "", (byte) 93, 66);
                         decodedStrings[2] =
-                                MessageDecoder.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         decodedStrings[3] =
-                                StringDecoder5.unmask(
+                                StringDecoder7.D(
                                         "", (byte) 93, 68);
                         decodedStrings[4] =
-                                StringDecoder1.unscramble(
+                                StringDecoder7.C(
                                         "", (byte) 93, 67);
                         decodedStrings[5] =
-                                StringDecoderH.decode(
+                                StringDecoder7.B(
                                         "", (byte) 93, 66);
                         decodedStrings[6] =
-                                StringDecoder11.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[7] =
-                                ByteDecoder.unmask(
+                                StringDecoder7.D(
                                         "", (byte) 93, 68);
                         decodedStrings[8] =
-                                StringDecoderE.unscramble(
+                                StringDecoder7.C(
                                         "", (byte) 93, 67);
                         decodedStrings[9] =
-                                StringDecoderG.unscramble(
+                                StringDecoder7.C(
                                         "", (byte) 93, 67);
                         decodedStrings[10] =
-                                StringDecoderB2.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         decodedStrings[11] =
-                                StringDecoderB2.unmask(
+                                StringDecoder7.D(
                                         "", (byte) 93, 68);
                         decodedStrings[12] =
-                                StringDecoder5.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[13] =
-                                ErrorMessages.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[14] =
-                                StringDecoderB2.decode(
+                                StringDecoder7.B(
                                         "", (byte) 93, 66);
                         decodedStrings[15] =
-                                MessageDecoder2.unmask(
+                                StringDecoder7.D(
                                         "", (byte) 93, 68);
                         decodedStrings[16] =
-                                StringDecoderG2.reveal(
+                                StringDecoder7.F(
                                         "", (byte) 93, 70);
                         decodedStrings[17] =
-                                StringDecoderH3.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[18] =
-                                StringDecoderH.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         decodedStrings[19] =
-                                StringDecoderF2.unscramble(
+                                StringDecoder7.C(
                                         "", (byte) 93, 67);
                         decodedStrings[20] =
-                                MessageDecoder.decode(
+                                StringDecoder7.B(
                                         "", (byte) 93, 66);
                         decodedStrings[21] =
-                                StringDecoderH2.unscramble(
+                                StringDecoder7.C(
                                         "", (byte) 93, 67);
                         break;
                     case 1:
                         decodedStrings[0] =
-                                StringDecoderB.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[1] =
-                                StringDecoderA.unmask(
+                                StringDecoder7.D(
                                         "", (byte) 93, 68);
                         decodedStrings[2] =
-                                ErrorMessages.decode(
+                                StringDecoder7.B(
                                         "", (byte) 93, 66);
                         decodedStrings[3] =
-                                StringDecoderH.reveal(
+                                StringDecoder7.F(
                                         "", (byte) 93, 70);
                         decodedStrings[4] =
-                                StringDecoderH3.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[5] =
-                                StringDecoder1.decode(
+                                StringDecoder7.B(
                                         "", (byte) 93, 66);
                         decodedStrings[6] =
-                                StringDecoderE.reveal(
+                                StringDecoder7.F(
                                         "", (byte) 93, 70);
                         decodedStrings[7] =
-                                StringDecoderE3.unscramble(
+                                StringDecoder7.C(
                                         "", (byte) 93, 67);
                         decodedStrings[8] =
-                                StringDecoderC.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[9] =
-                                StringDecoderB3.reveal(
+                                StringDecoder7.F(
                                         "", (byte) 93, 70);
                         decodedStrings[10] =
-                                StringDecoderF2.reveal(
+                                StringDecoder7.F(
                                         "", (byte) 93, 70);
                         decodedStrings[11] =
-                                StringDecoder11.unscramble(
+                                StringDecoder7.C(
                                         "", (byte) 93, 67);
                         decodedStrings[12] =
-                                StringDecoderH.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         decodedStrings[13] =
-                                StringDecoderF2.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         decodedStrings[14] =
-                                StringDecoder5.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         decodedStrings[15] =
-                                StringDecoderB2.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         decodedStrings[16] =
-                                StringDecoder20.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[17] =
-                                StringDecoderA.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[18] =
-                                StringDecoderB2.restore(
+                                StringDecoder7.E(
                                         "", (byte) 93, 69);
                         decodedStrings[19] =
-                                MessageDecoder.reveal(
+                                StringDecoder7.F(
                                         "", (byte) 93, 70);
                         decodedStrings[20] =
-                                StringDecoder1.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         decodedStrings[21] =
-                                StringDecoderB3.decode(
+                                StringDecoder7.B(
                                         "", (byte) 93, 66);
                         break;
                     case 2:
                         decodedStrings[0] =
-                                StringDecoderF2.decrypt(
+                                StringDecoder7.A(
                                         "", (byte) 93, 65);
                         break;
                     case 4:
                         decodedStrings[0] =
-                                StringDecoderE.reveal(
+                                StringDecoder7.F(
                                         "", (byte) 93, 70);
                         break;
                     default:
@@ -425,7 +425,7 @@ public class LoginHook implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoder20.restore("", (byte) 54, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 54, 69));
             }
 
             byte[] rawKey = new byte[8];
@@ -554,7 +554,7 @@ public class LoginHook implements EventListener {
                                     LoginHook.class,
                                     new String(new byte[] {'a'}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            StringDecoderB4.decrypt(
+                                            StringDecoder7.A(
                                                     "",
                                                     (byte) 30,
                                                     65),
@@ -562,9 +562,9 @@ public class LoginHook implements EventListener {
                             .asType(mt));
         } catch (Exception e) {
             throw new RuntimeException(
-                    ByteDecoder.unscramble("", (byte) 30, 67)
+                    StringDecoder7.C("", (byte) 30, 67)
                             + methodName
-                            + StringDecoder1.reveal(
+                            + StringDecoder7.F(
                                     "", (byte) 30, 70)
                             + mt.toString(),
                     e);

@@ -52,24 +52,24 @@ public class LoginMessageFilter implements PluginRegistrarListener{
          for(int round = 0; round < count; ++round) {
             switch(round) {
             case 0:
-               encryptedStrings[0] = StringDecoder30.decode("", (byte)0, 68);
-               encryptedStrings[1] = StringCipherA.decode("", (byte)0, 67);
-               encryptedStrings[2] = StringDecoderA.decode("", (byte)0, 68);
-               encryptedStrings[3] = StringDecoder30.decode("", (byte)0, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)0, 68);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)0, 67);
+               encryptedStrings[2] = StringDecoder7.D("", (byte)0, 68);
+               encryptedStrings[3] = StringDecoder7.D("", (byte)0, 68);
                break;
             case 1:
-               encryptedStrings[0] = StringDecoderH3.decode("", (byte)0, 66);
-               encryptedStrings[1] = StringDecoderA2.decode("", (byte)0, 67);
-               encryptedStrings[2] = ByteDecoder.decode("", (byte)0, 67);
-               encryptedStrings[3] = ErrorMessages.decode("", (byte)0, 69);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)0, 66);
+               encryptedStrings[1] = StringDecoder7.C("", (byte)0, 67);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)0, 67);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)0, 69);
                break;
             case 2:
-               encryptedStrings[0] = StringCipherL.decode("", (byte)0, 65);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)0, 65);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = StringDecoderH2.decode("", (byte)0, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)0, 67);
             }
          }
       } catch (Throwable thrown) {
@@ -112,7 +112,7 @@ public class LoginMessageFilter implements PluginRegistrarListener{
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderF2.decode("", (byte)9, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)9, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -131,9 +131,9 @@ public class LoginMessageFilter implements PluginRegistrarListener{
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(LoginMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder2.decode("", (byte)87, 69), LoginMessageFilter.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(LoginMessageFilter.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)87, 69), LoginMessageFilter.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorDecoder.decode("", (byte)87, 67) + name + StringCipherL.decodeMessagePart("", (byte)87, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte)87, 67) + name + StringDecoder7.F("", (byte)87, 70) + type.toString(), e);
       }
    }
 

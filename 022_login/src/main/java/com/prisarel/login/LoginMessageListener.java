@@ -86,7 +86,7 @@ public class LoginMessageListener implements PluginMessageListener {
                 cipher = Cipher.getInstance("");
                 factory = SecretKeyFactory.getInstance("");
             } catch (Exception ex) {
-                throw new RuntimeException(InitFailureText.decode("", (byte) 68, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 68, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -118,21 +118,21 @@ public class LoginMessageListener implements PluginMessageListener {
             for (int i = 0, n = 1; i < n; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = ErrorMessages.decode("", (byte) 102, 65);
-                        encryptedStrings[1] = DescriptorStrings.decode("", (byte) 102, 66);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 102, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 102, 66);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringCipherO.decode("", (byte) 102, 70);
-                        encryptedStrings[1] = StringCipherM.decode("", (byte) 102, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 102, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 102, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringCipherEleven.decode("", (byte) 102, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 102, 70);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringCipherG.decode("", (byte) 102, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 102, 69);
                         break;
                     }
                 }
@@ -235,10 +235,10 @@ public class LoginMessageListener implements PluginMessageListener {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessageListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(SeparatorDecoder.decode("", (byte) 81, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 81, 70),
                             LoginMessageListener.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherTextC.prefix("", (byte) 81, 66) + name + CipherTextC.separator("", (byte) 81, 67) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 81, 66) + name + StringDecoder7.C("", (byte) 81, 67) + type.toString(), ex);
         }
     }
 

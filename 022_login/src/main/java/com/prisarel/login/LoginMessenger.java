@@ -441,12 +441,12 @@ public class LoginMessenger {
         try {
             return new MutableCallSite(lookup.findStatic(LoginMessenger.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(LiteralDecoder.resolve("", (byte) 9, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 9, 69),
                             LoginMessenger.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.reveal("", (byte) 9, 70) + name
-                    + StringUnpacker.unscramble("", (byte) 9, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 9, 70) + name
+                    + StringDecoder7.D("", (byte) 9, 68) + type.toString(), e);
         }
     }
 
@@ -655,7 +655,7 @@ public class LoginMessenger {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 95, 68));
             }
             byte[] keyBytes = new byte[8];
@@ -722,102 +722,102 @@ public class LoginMessenger {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        strings[0] = ByteScrambler.decrypt("", (byte) 111, 66);
-                        strings[1] = CharMixer.decode("", (byte) 111, 65);
-                        strings[2] = KeyedText.decrypt("", (byte) 111, 66);
-                        strings[3] = MaskedString.decrypt("", (byte) 111, 66);
-                        strings[4] = XorText.decode("", (byte) 111, 65);
-                        strings[5] = LiteralDecoder.decode("", (byte) 111, 65);
-                        strings[6] = SealedText.unmask("", (byte) 111, 67);
-                        strings[7] = HiddenText.unscramble("", (byte) 111, 68);
-                        strings[8] = LiteralDecoder.reveal("", (byte) 111, 70);
-                        strings[9] = CodedText.resolve("", (byte) 111, 69);
-                        strings[10] = PackedText.decode("", (byte) 111, 65);
-                        strings[11] = PackedText.reveal("", (byte) 111, 70);
-                        strings[12] = SealedText.decode("", (byte) 111, 65);
-                        strings[13] = CodedText.decrypt("", (byte) 111, 66);
-                        strings[14] = ShiftedText.decrypt("", (byte) 111, 66);
-                        strings[15] = RotatedText.unscramble("", (byte) 111, 68);
-                        strings[16] = CharMixer.resolve("", (byte) 111, 69);
-                        strings[17] = LockedText.resolve("", (byte) 111, 69);
-                        strings[18] = WrappedText.decode("", (byte) 111, 65);
-                        strings[19] = HiddenText.reveal("", (byte) 111, 70);
-                        strings[20] = KeyedText.decode("", (byte) 111, 65);
-                        strings[21] = MaskedString.unscramble("", (byte) 111, 68);
-                        strings[22] = PackedText.decode("", (byte) 111, 65);
-                        strings[23] = VeiledText.unmask("", (byte) 111, 67);
-                        strings[24] = ShiftedText.unscramble("", (byte) 111, 68);
-                        strings[25] = GuardedText.decrypt("", (byte) 111, 66);
-                        strings[26] = CloakedText.decrypt("", (byte) 111, 66);
-                        strings[27] = BlendedText.resolve("", (byte) 111, 69);
-                        strings[28] = BlendedText.unmask("", (byte) 111, 67);
-                        strings[29] = VeiledText.resolve("", (byte) 111, 69);
-                        strings[30] = BlendedText.decode("", (byte) 111, 65);
-                        strings[31] = SaltedText.unscramble("", (byte) 111, 68);
-                        strings[32] = SealedText.reveal("", (byte) 111, 70);
-                        strings[33] = KeyedText.unscramble("", (byte) 111, 68);
-                        strings[34] = WrappedText.reveal("", (byte) 111, 70);
-                        strings[35] = ByteScrambler.resolve("", (byte) 111, 69);
-                        strings[36] = CipherText.decrypt("", (byte) 111, 66);
-                        strings[37] = PackedText.decode("", (byte) 111, 65);
-                        strings[38] = FoldedText.decrypt("", (byte) 111, 66);
-                        strings[39] = SaltedText.decrypt("", (byte) 111, 66);
-                        strings[40] = TextDecoder.reveal("", (byte) 111, 70);
-                        strings[41] = PackedText.decode("", (byte) 111, 65);
-                        strings[42] = TextDecoder.unscramble("", (byte) 111, 68);
-                        strings[43] = ByteScrambler.decrypt("", (byte) 111, 66);
+                        strings[0] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[1] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[2] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[3] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[4] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[5] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[6] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[7] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[8] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[9] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[10] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[11] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[12] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[13] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[14] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[15] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[16] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[17] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[18] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[19] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[20] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[21] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[22] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[23] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[24] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[25] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[26] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[27] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[28] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[29] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[30] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[31] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[32] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[33] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[34] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[35] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[36] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[37] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[38] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[39] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[40] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[41] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[42] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[43] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     case 1:
-                        strings[0] = CloakedText.decrypt("", (byte) 111, 66);
-                        strings[1] = SaltedText.reveal("", (byte) 111, 70);
-                        strings[2] = PackedText.resolve("", (byte) 111, 69);
-                        strings[3] = ShiftedText.decrypt("", (byte) 111, 66);
-                        strings[4] = TextDecoder.decrypt("", (byte) 111, 66);
-                        strings[5] = CipherText.decode("", (byte) 111, 65);
-                        strings[6] = SwappedText.reveal("", (byte) 111, 70);
-                        strings[7] = MixedText.decrypt("", (byte) 111, 66);
-                        strings[8] = MixedText.unscramble("", (byte) 111, 68);
-                        strings[9] = KeyedText.decode("", (byte) 111, 65);
-                        strings[10] = SwappedText.decrypt("", (byte) 111, 66);
-                        strings[11] = MaskedString.reveal("", (byte) 111, 70);
-                        strings[12] = SaltedText.reveal("", (byte) 111, 70);
-                        strings[13] = CipherText.unscramble("", (byte) 111, 68);
-                        strings[14] = CharMixer.unmask("", (byte) 111, 67);
-                        strings[15] = CodedText.decode("", (byte) 111, 65);
-                        strings[16] = CloakedText.decrypt("", (byte) 111, 66);
-                        strings[17] = CipherText.reveal("", (byte) 111, 70);
-                        strings[18] = LockedText.decrypt("", (byte) 111, 66);
-                        strings[19] = SwappedText.unmask("", (byte) 111, 67);
-                        strings[20] = CloakedText.unscramble("", (byte) 111, 68);
-                        strings[21] = LockedText.unscramble("", (byte) 111, 68);
-                        strings[22] = StirredText.decrypt("", (byte) 111, 66);
-                        strings[23] = SwappedText.decrypt("", (byte) 111, 66);
-                        strings[24] = TwistedText.reveal("", (byte) 111, 70);
-                        strings[25] = ShiftedText.reveal("", (byte) 111, 70);
-                        strings[26] = BuriedText.unmask("", (byte) 111, 67);
-                        strings[27] = StringUnpacker.unmask("", (byte) 111, 67);
-                        strings[28] = MixedText.decrypt("", (byte) 111, 66);
-                        strings[29] = CodedText.resolve("", (byte) 111, 69);
-                        strings[30] = ShiftedText.reveal("", (byte) 111, 70);
-                        strings[31] = GuardedText.unmask("", (byte) 111, 67);
-                        strings[32] = MuffledText.unscramble("", (byte) 111, 68);
-                        strings[33] = BuriedText.decrypt("", (byte) 111, 66);
-                        strings[34] = GuardedText.unmask("", (byte) 111, 67);
-                        strings[35] = StirredText.reveal("", (byte) 111, 70);
-                        strings[36] = CloakedText.reveal("", (byte) 111, 70);
-                        strings[37] = WrappedText.resolve("", (byte) 111, 69);
-                        strings[38] = WrappedText.unmask("", (byte) 111, 67);
-                        strings[39] = XorText.resolve("", (byte) 111, 69);
-                        strings[40] = BlendedText.decrypt("", (byte) 111, 66);
-                        strings[41] = BlendedText.reveal("", (byte) 111, 70);
-                        strings[42] = CodedText.unscramble("", (byte) 111, 68);
-                        strings[43] = ByteScrambler.resolve("", (byte) 111, 69);
+                        strings[0] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[1] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[2] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[3] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[4] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[5] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[6] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[7] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[8] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[9] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[10] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[11] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[12] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[13] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[14] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[15] = StringDecoder7.A("", (byte) 111, 65);
+                        strings[16] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[17] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[18] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[19] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[20] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[21] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[22] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[23] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[24] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[25] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[26] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[27] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[28] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[29] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[30] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[31] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[32] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[33] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[34] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[35] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[36] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[37] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[38] = StringDecoder7.C("", (byte) 111, 67);
+                        strings[39] = StringDecoder7.E("", (byte) 111, 69);
+                        strings[40] = StringDecoder7.B("", (byte) 111, 66);
+                        strings[41] = StringDecoder7.F("", (byte) 111, 70);
+                        strings[42] = StringDecoder7.D("", (byte) 111, 68);
+                        strings[43] = StringDecoder7.E("", (byte) 111, 69);
                         break;
                     case 2:
-                        strings[0] = KeyedText.decrypt("", (byte) 111, 66);
+                        strings[0] = StringDecoder7.B("", (byte) 111, 66);
                         break;
                     case 4:
-                        strings[0] = ShroudedText.unmask("", (byte) 111, 67);
+                        strings[0] = StringDecoder7.C("", (byte) 111, 67);
                         break;
                     default:
                         break;

@@ -184,7 +184,7 @@ public class LoginPacketListener extends PacketAdapter implements Lifecycle {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoder.decode("", (byte) 90, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 90, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (keyBits >>> 56);
@@ -284,18 +284,18 @@ public class LoginPacketListener extends PacketAdapter implements Lifecycle {
             for (int idx = 0; idx < count; idx++) {
                 switch (idx) {
                     case 0:
-                        encryptedStrings[0] = StringDecoder.decrypt("", (byte) 16, 69);
-                        encryptedStrings[1] = StringDecoder.unscramble("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 16, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoder.unmask("", (byte) 16, 70);
-                        encryptedStrings[1] = TextDecoder.decode("", (byte) 16, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 16, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 16, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder.decode("", (byte) 16, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 16, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = SecretDecoder.decode("", (byte) 16, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 16, 66);
                         break;
                     default:
                         break;
@@ -313,13 +313,13 @@ public class LoginPacketListener extends PacketAdapter implements Lifecycle {
                             lookup.findStatic(
                                     LoginPacketListener.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte) 40, 70),
+                                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 40, 70),
                                             LoginPacketListener.class.getClassLoader())
                             )
                                     .asType(type)
                     );
         } catch (Exception exception) {
-            throw new RuntimeException(StringDecoder.reveal("", (byte) 40, 65) + name + MessageDecoder.decode("", (byte) 40, 65) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 40, 65) + name + StringDecoder7.A("", (byte) 40, 65) + type.toString(), exception);
         }
     }
 

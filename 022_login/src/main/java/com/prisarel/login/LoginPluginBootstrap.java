@@ -154,9 +154,9 @@ public class LoginPluginBootstrap implements LoginPlugin {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // binds the call site to the static method named "a"
-            return new MutableCallSite(lookup.findStatic(LoginPluginBootstrap.class, "a", MethodType.fromMethodDescriptorString(TextDecoderD.decipher("", (byte) 11, 67), LoginPluginBootstrap.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginPluginBootstrap.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 11, 67), LoginPluginBootstrap.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.decode("", (byte) 11, 65) + name + LinkErrorText.decipher("", (byte) 11, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65) + name + StringDecoder7.C("", (byte) 11, 67) + type.toString(), e);
         }
     }
 
@@ -370,31 +370,31 @@ public class LoginPluginBootstrap implements LoginPlugin {
             for (int ordinal = 0, length = 1; ordinal < length; ordinal++) {
                 switch (ordinal) {
                     case 0 : {
-                        encodedStrings[0] = StringDecoderC.decrypt("", (byte) 5, 66);
-                        encodedStrings[1] = StringDecoder30.unscramble("", (byte) 5, 68);
-                        encodedStrings[2] = StringCipherK.decrypt("", (byte) 5, 66);
-                        encodedStrings[3] = StringCipherA.decrypt("", (byte) 5, 66);
-                        encodedStrings[4] = StringDecoderA2.decode("", (byte) 5, 65);
-                        encodedStrings[5] = StringDecoderB.decode("", (byte) 5, 65);
-                        encodedStrings[6] = EncodedTextSource.decode("", (byte) 5, 65);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 5, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 5, 66);
+                        encodedStrings[3] = StringDecoder7.B("", (byte) 5, 66);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 5, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 5, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 5, 65);
                         break;
                     }
                     case 1 : {
-                        encodedStrings[0] = StringDecoderF2.reveal("", (byte) 5, 70);
-                        encodedStrings[1] = StringDecoderH.unscramble("", (byte) 5, 68);
-                        encodedStrings[2] = TextDecoderD.unscramble("", (byte) 5, 68);
-                        encodedStrings[3] = StringDecoderF2.decode("", (byte) 5, 65);
-                        encodedStrings[4] = StringDecoderG.decipher("", (byte) 5, 67);
-                        encodedStrings[5] = StringDecoderC.decode("", (byte) 5, 65);
-                        encodedStrings[6] = StringDecoder11.unmask("", (byte) 5, 69);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 5, 70);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 5, 68);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 5, 68);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 5, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 5, 67);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 5, 65);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 5, 69);
                         break;
                     }
                     case 2 : {
-                        encodedStrings[0] = EncodedTextStore.decrypt("", (byte) 5, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 5, 66);
                         break;
                     }
                     case 4 : {
-                        encodedStrings[0] = StringDecoder20.unscramble("", (byte) 5, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 5, 68);
                         break;
                     }
                 }
@@ -423,7 +423,7 @@ public class LoginPluginBootstrap implements LoginPlugin {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.unmask("", (byte) 43, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 43, 69));
             }
 
             byte[] data = new byte[8];

@@ -149,31 +149,31 @@ public class LoginProfile implements CommandInfo2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = TextCodec.reveal("\u04a6\u0479\u0475\u049c\u04c0\u04af\u04b2\u04c2\u04a3\u04b6\u04b3\u048a",
+                        encrypted[0] = StringDecoder7.D("\u04a6\u0479\u0475\u049c\u04c0\u04af\u04b2\u04c2\u04a3\u04b6\u04b3\u048a",
                                 (byte) 47, 68);
-                        encrypted[1] = LabelCodec.unmask("\u0140\u010f\u0150\u013a\u0138\u0155\u0137\u0146\u0110\u012f\u011f\u0125",
+                        encrypted[1] = StringDecoder7.B("\u0140\u010f\u0150\u013a\u0138\u0155\u0137\u0146\u0110\u012f\u011f\u0125",
                                 (byte) 47, 66);
-                        encrypted[2] = PhraseCodec.decode("\u0141\u0114\u0110\u0137\u015b\u014a\u014d\u015d\u013e\u0151\u014e\u0125",
+                        encrypted[2] = StringDecoder7.A("\u0141\u0114\u0110\u0137\u015b\u014a\u014d\u015d\u013e\u0151\u014e\u0125",
                                 (byte) 47, 65);
-                        encrypted[3] = LabelCodec.restore("\u054e\u051d\u055e\u0548\u0546\u0563\u0545\u0554\u051e\u053d\u052d\u0533",
+                        encrypted[3] = StringDecoder7.E("\u054e\u051d\u055e\u0548\u0546\u0563\u0545\u0554\u051e\u053d\u052d\u0533",
                                 (byte) 47, 69);
                         break;
                     case 1:
-                        encrypted[0] = TokenCodec.restore("\u0553\u055d\u055a\u053d\u0558\u053d\u053d\u0523\u0525\u056a\u0568\u0533",
+                        encrypted[0] = StringDecoder7.E("\u0553\u055d\u055a\u053d\u0558\u053d\u053d\u0523\u0525\u056a\u0568\u0533",
                                 (byte) 47, 69);
-                        encrypted[1] = SymbolCodec.restore("\u051c\u0524\u0562\u0522\u055a\u0528\u0547\u0536\u0525\u051f\u0525\u0533",
+                        encrypted[1] = StringDecoder7.E("\u051c\u0524\u0562\u0522\u055a\u0528\u0547\u0536\u0525\u051f\u0525\u0533",
                                 (byte) 47, 69);
-                        encrypted[2] = StringDecoderB.restore("\u0558\u0522\u0526\u0539\u051f\u0566\u055b\u0553\u0541\u0535\u052d\u0533",
+                        encrypted[2] = StringDecoder7.E("\u0558\u0522\u0526\u0539\u051f\u0566\u055b\u0553\u0541\u0535\u052d\u0533",
                                 (byte) 47, 69);
-                        encrypted[3] = WordCodec.reveal("\u04a5\u0479\u04ab\u0498\u04b0\u04a1\u0492\u04ad\u04ab\u049b\u0484\u048a",
+                        encrypted[3] = StringDecoder7.D("\u04a5\u0479\u04ab\u0498\u04b0\u04a1\u0492\u04ad\u04ab\u049b\u0484\u048a",
                                 (byte) 47, 68);
                         break;
                     case 2:
-                        encrypted[0] = LabelCodec.expand("\u0565\u0533\u0564\u0545\u0525\u0545\u056b\u0566\u0523\u0545\u0566\u054a\u056a\u0527\u053c\u0547\u0543\u056d\u054f\u0543\u0537\u0577\u053e\u053f",
+                        encrypted[0] = StringDecoder7.F("\u0565\u0533\u0564\u0545\u0525\u0545\u056b\u0566\u0523\u0545\u0566\u054a\u056a\u0527\u053c\u0547\u0543\u056d\u054f\u0543\u0537\u0577\u053e\u053f",
                                 (byte) 47, 70);
                         break;
                     case 4:
-                        encrypted[0] = LabelCodec.expand("\u0538\u051f\u0554\u0566\u053e\u0534\u0540\u0529\u0555\u054b\u056d\u055b\u053d\u0569\u053e\u055c\u0540\u0570\u053f\u0541\u0565\u0577\u053e\u053f",
+                        encrypted[0] = StringDecoder7.F("\u0538\u051f\u0554\u0566\u053e\u0534\u0540\u0529\u0555\u054b\u056d\u055b\u053d\u0569\u053e\u055c\u0540\u0570\u053f\u0541\u0565\u0577\u053e\u053f",
                                 (byte) 47, 70);
                         break;
                     default:
@@ -228,7 +228,7 @@ public class LoginProfile implements CommandInfo2 {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte)(17 + 52), 83}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(ErrorTextCodec.decode("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u04ea\u04ec\u04d8\u0503\u04fa\u0501\u04e3\u0511\u0512\u0505\u0512\u0501", (byte) 89, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0194\u01a1\u01a0\u0163\u01a3\u019f\u019a\u01a3\u01ae\u019d\u016a\u01a8\u01ac\u01a5\u01a8\u01ae\u0170\u04ea\u04ec\u04d8\u0503\u04fa\u0501\u04e3\u0511\u0512\u0505\u0512\u0501", (byte) 89, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(mixedKey >>> 56);
@@ -380,13 +380,13 @@ public class LoginProfile implements CommandInfo2 {
     // Bootstrap for the call sites above: binds them to a(int, long); looked up by name from linkHandle.
     private static Object c(MethodHandles.Lookup lookup, String n, MethodType mt) {
         try {
-            MethodHandle h = lookup.findStatic(LoginProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decode("\u00df\u0101\u0103\u00e3\u0107\u0126\u011e\u0134\u0120\u00ef\u012d\u0123\u0131\u012b\u00f4\u0119\u013b\u013a\u0132\u0138\u0132\u0107", (byte) 28, 65), LoginProfile.class.getClassLoader()));
+            MethodHandle h = lookup.findStatic(LoginProfile.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00df\u0101\u0103\u00e3\u0107\u0126\u011e\u0134\u0120\u00ef\u012d\u0123\u0131\u012b\u00f4\u0119\u013b\u013a\u0132\u0138\u0132\u0107", (byte) 28, 65), LoginProfile.class.getClassLoader()));
             // asType adapts the handle to the requested type, which site() then compares against
             // decryptType().
             return new MutableCallSite(h.asType(mt));
         }
         catch (Exception e) {
-            throw new RuntimeException(MessageCodec.unscramble("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07c2\u07c4\u07b0\u07db\u07d2\u07d9\u07bb\u07e9\u07ea\u07dd\u07ea\u07d9\u0460", (byte) 28, 67) + n + GlyphCodec.unmask("\u00f1", (byte) 28, 66) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("\u046c\u0479\u0478\u043b\u047b\u0477\u0472\u047b\u0486\u0475\u0442\u0480\u0484\u047d\u0480\u0486\u0448\u07c2\u07c4\u07b0\u07db\u07d2\u07d9\u07bb\u07e9\u07ea\u07dd\u07ea\u07d9\u0460", (byte) 28, 67) + n + StringDecoder7.B("\u00f1", (byte) 28, 66) + mt.toString(), e);
         }
     }
 

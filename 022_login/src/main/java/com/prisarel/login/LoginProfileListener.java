@@ -192,53 +192,53 @@ public class LoginProfileListener implements EventRegistrar {
             for (int i = 0; i < passes; i++) {
                 switch (i) {
                     case 0 -> {
-                        encryptedStrings[0] = TextVault.unscramble("", (byte) 57, 67);
-                        encryptedStrings[1] = TextSource.unpack("", (byte) 57, 68);
-                        encryptedStrings[2] = TextStore.unfold("", (byte) 57, 70);
-                        encryptedStrings[3] = TextArchive.unwrap("", (byte) 57, 69);
-                        encryptedStrings[4] = TextLedger.unshuffle("", (byte) 57, 66);
-                        encryptedStrings[5] = TextBundle.unwrap("", (byte) 57, 69);
-                        encryptedStrings[6] = TextCatalog.unfold("", (byte) 57, 70);
-                        encryptedStrings[7] = TextArchive.unwrap("", (byte) 57, 69);
-                        encryptedStrings[8] = TextRegistry.unscramble("", (byte) 57, 67);
-                        encryptedStrings[9] = TextDepot.unpack("", (byte) 57, 68);
-                        encryptedStrings[10] = TextLibrary.unmask("", (byte) 57, 65);
-                        encryptedStrings[11] = TextReserve.unmask("", (byte) 57, 65);
-                        encryptedStrings[12] = TextPool.unshuffle("", (byte) 57, 66);
-                        encryptedStrings[13] = TextRepository.unwrap("", (byte) 57, 69);
-                        encryptedStrings[14] = TextCache.unwrap("", (byte) 57, 69);
-                        encryptedStrings[15] = TextIndex.unscramble("", (byte) 57, 67);
-                        encryptedStrings[16] = TextReserve.unmask("", (byte) 57, 65);
-                        encryptedStrings[17] = TextDirectory.unpack("", (byte) 57, 68);
-                        encryptedStrings[18] = TextCache.unfold("", (byte) 57, 70);
-                        encryptedStrings[19] = TextCollection.unwrap("", (byte) 57, 69);
-                        encryptedStrings[20] = TextSource.unwrap("", (byte) 57, 69);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[7] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[8] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[15] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[16] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[18] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[19] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[20] = StringDecoder7.E("", (byte) 57, 69);
                     }
                     case 1 -> {
-                        encryptedStrings[0] = TextRecords.unmask("", (byte) 57, 65);
-                        encryptedStrings[1] = TextLedger.unpack("", (byte) 57, 68);
-                        encryptedStrings[2] = TextRepository.unwrap("", (byte) 57, 69);
-                        encryptedStrings[3] = TextLocker.unmask("", (byte) 57, 65);
-                        encryptedStrings[4] = TextLocker.unfold("", (byte) 57, 70);
-                        encryptedStrings[5] = TextCollection.unscramble("", (byte) 57, 67);
-                        encryptedStrings[6] = TextShelf.unpack("", (byte) 57, 68);
-                        encryptedStrings[7] = TextStash.unmask("", (byte) 57, 65);
-                        encryptedStrings[8] = TextVolume.unshuffle("", (byte) 57, 66);
-                        encryptedStrings[9] = TextIndex.unfold("", (byte) 57, 70);
-                        encryptedStrings[10] = TextTable.unwrap("", (byte) 57, 69);
-                        encryptedStrings[11] = TextReserve.unwrap("", (byte) 57, 69);
-                        encryptedStrings[12] = TextCatalog.unfold("", (byte) 57, 70);
-                        encryptedStrings[13] = TextVolume.unwrap("", (byte) 57, 69);
-                        encryptedStrings[14] = TextCatalog.unwrap("", (byte) 57, 69);
-                        encryptedStrings[15] = TextChest.unmask("", (byte) 57, 65);
-                        encryptedStrings[16] = TextKeeper.unwrap("", (byte) 57, 69);
-                        encryptedStrings[17] = TextReserve.unwrap("", (byte) 57, 69);
-                        encryptedStrings[18] = TextBundle.unwrap("", (byte) 57, 69);
-                        encryptedStrings[19] = TextKeeper.unfold("", (byte) 57, 70);
-                        encryptedStrings[20] = TextDepot.unscramble("", (byte) 57, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 57, 67);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 57, 68);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 57, 66);
+                        encryptedStrings[9] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 57, 65);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[17] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[18] = StringDecoder7.E("", (byte) 57, 69);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 57, 70);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 57, 67);
                     }
-                    case 2 -> encryptedStrings[0] = TextFolder.unshuffle("", (byte) 57, 66);
-                    case 4 -> encryptedStrings[0] = TextVault.unwrap("", (byte) 57, 69);
+                    case 2 -> encryptedStrings[0] = StringDecoder7.B("", (byte) 57, 66);
+                    case 4 -> encryptedStrings[0] = StringDecoder7.E("", (byte) 57, 69);
                 }
             }
         } catch (Throwable throwable) {
@@ -257,7 +257,7 @@ public class LoginProfileListener implements EventRegistrar {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secret_key = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextRepository.unfold("", (byte) 48, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 48, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -246,38 +246,38 @@ class LoginQueueReminder implements Runnable {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderC2.decode("", (byte) 0xA, (int) 65);
-                        encryptedStrings[1] = StringDecoderH2.unpack("", (byte) 0xA, (int) 70);
-                        encryptedStrings[2] = StringCipherA.unpack("", (byte) 0xA, (int) 70);
-                        encryptedStrings[3] = StringDecoderB3.decode("", (byte) 0xA, (int) 65);
-                        encryptedStrings[4] = StringDecoderB2.decode("", (byte) 0xA, (int) 65);
-                        encryptedStrings[5] = StringDecoderC2.unpack("", (byte) 0xA, (int) 70);
-                        encryptedStrings[6] = StringDecoderB.unpack("", (byte) 0xA, (int) 70);
-                        encryptedStrings[7] = StringDecoder30.decipher("", (byte) 0xA, (int) 66);
-                        encryptedStrings[8] = StringDecoderB2.decode("", (byte) 0xA, (int) 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 0xA, (int) 65);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 0xA, (int) 70);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 0xA, (int) 70);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 0xA, (int) 65);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 0xA, (int) 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 0xA, (int) 70);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 0xA, (int) 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 0xA, (int) 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 0xA, (int) 65);
 
                         break;
 
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.unscramble("", (byte) 0xA, (int) 68);
-                        encryptedStrings[1] = StringCipherG.decode("", (byte) 0xA, (int) 65);
-                        encryptedStrings[2] = StringDecoderC.decrypt("", (byte) 0xA, (int) 67);
-                        encryptedStrings[3] = StringDecoderB3.unmask("", (byte) 0xA, (int) 69);
-                        encryptedStrings[4] = StringDecoderH3.unpack("", (byte) 0xA, (int) 70);
-                        encryptedStrings[5] = StringDecoderB2.decipher("", (byte) 0xA, (int) 66);
-                        encryptedStrings[6] = TextDecoderD.unmask("", (byte) 0xA, (int) 69);
-                        encryptedStrings[7] = ByteDecoder.decode("", (byte) 0xA, (int) 65);
-                        encryptedStrings[8] = StringDecoder3.decipher("", (byte) 0xA, (int) 66);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0xA, (int) 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 0xA, (int) 65);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 0xA, (int) 67);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 0xA, (int) 69);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 0xA, (int) 70);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 0xA, (int) 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 0xA, (int) 69);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 0xA, (int) 65);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 0xA, (int) 66);
 
                         break;
 
                     case 2:
-                        encryptedStrings[0] = StringDecoderH.unscramble("", (byte) 0xA, (int) 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 0xA, (int) 68);
 
                         break;
 
                     case 4:
-                        encryptedStrings[0] = StringDecoderB2.decipher("", (byte) 0xA, (int) 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 0xA, (int) 66);
 
                         break;
 
@@ -298,7 +298,7 @@ class LoginQueueReminder implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherA.decrypt("", (byte) 0x79, (int) 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 0x79, (int) 67));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (key >>> 56);
@@ -314,10 +314,10 @@ class LoginQueueReminder implements Runnable {
     // binds a call site to the string decryption method above
     private static Object bootstrap(MethodHandles.Lookup caller, String invokedName, MethodType invokedType) {
         try {
-            MutableCallSite mutableCallSite = new MutableCallSite(caller.findStatic(LoginQueueReminder.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderH2.decrypt("", (byte) 0x22, (int) 67), LoginQueueReminder.class.getClassLoader())).asType(invokedType));
+            MutableCallSite mutableCallSite = new MutableCallSite(caller.findStatic(LoginQueueReminder.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 0x22, (int) 67), LoginQueueReminder.class.getClassLoader())).asType(invokedType));
             return mutableCallSite;
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.unscramble("", (byte) 0x22, (int) 68) + invokedName + StringDecoderC.decipher("", (byte) 0x22, (int) 66) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x22, (int) 68) + invokedName + StringDecoder7.B("", (byte) 0x22, (int) 66) + invokedType.toString(), e);
         }
     }
 

@@ -123,30 +123,30 @@ public class LoginRequestBuilder {
          for(int round = 0; round < rounds; round++) {
             switch(round) {
             case 0:
-               console[0] = StringDecoder.unscramble("\u054c\u0577\u0536\u0567\u0559\u055c\u0537\u0581\u053e\u0544\u0558\u054e\u055d\u0588\u0562\u0561\u055e\u058d\u0549\u054e\u054d\u055e\u0581\u056b\u055d\u0553\u0583\u056d\u0595\u0593\u0598\u0555\u056f\u059b\u055c\u059c\u0591\u0579\u056b\u056d\u055b\u0596\u058e\u05a4\u057d\u0585\u05a9\u058a\u057d\u0576\u0566\u058a\u056d\u059b\u057b\u05aa\u0590\u0582\u0595\u05b6\u05b8\u0577\u058f\u05b9\u0589\u058c\u05a5\u0576\u057a\u05ae\u05bc\u05b7\u057f\u057e\u05b9\u05b9\u05c8\u05a3\u05c6\u05c1\u059f\u05c3\u05bf\u05a4\u05c3\u05a8\u0595\u0596", (byte)111, 68);
-               console[1] = TextDecoder.restore("\u0578\u057a\u0573\u0560\u059b\u059c\u05a0\u0594\u0584\u05a9\u05a8\u058d\u0583\u05a8\u0572\u058b\u05a6\u0575\u0571\u05ae\u05a3\u0591\u057e\u057f", (byte)111, 70);
-               console[2] = LabelDecoder.decrypt("\u01c8\u01d8\u01a6\u01aa\u0198\u01c8\u019b\u01b4\u01d8\u01d5\u019f\u01a5", (byte)111, 66);
-               console[3] = NameDecoder.decode("\u01a6\u01af\u01a6\u018b\u01ce\u01d6\u01b2\u01d1\u01ce\u01ad\u01b4\u01a5", (byte)111, 65);
-               console[4] = FieldDecoder.reveal("\u0556\u059e\u0594\u0579\u0593\u0561\u057c\u057a\u059b\u0588\u059d\u057b\u057c\u0588\u059d\u056a\u0580\u05a2\u058b\u059f\u05a8\u0581\u057e\u057f", (byte)111, 69);
-               console[5] = TextDecoder.restore("\u0582\u057c\u057e\u059d\u0586\u057b\u057e\u0568\u058b\u0586\u0586\u0573", (byte)111, 70);
-               console[6] = DescriptorDecoder.unmask("\u057b\u055b\u0539\u0537\u053c\u055f\u056f\u055f\u053b\u0573\u0577\u054a", (byte)111, 67);
-               console[7] = ValueDecoder.reveal("\u0556\u0572\u0581\u057c\u0580\u05a0\u0565\u05a2\u05a9\u0588\u0598\u0573", (byte)111, 69);
+               console[0] = StringDecoder7.D("\u054c\u0577\u0536\u0567\u0559\u055c\u0537\u0581\u053e\u0544\u0558\u054e\u055d\u0588\u0562\u0561\u055e\u058d\u0549\u054e\u054d\u055e\u0581\u056b\u055d\u0553\u0583\u056d\u0595\u0593\u0598\u0555\u056f\u059b\u055c\u059c\u0591\u0579\u056b\u056d\u055b\u0596\u058e\u05a4\u057d\u0585\u05a9\u058a\u057d\u0576\u0566\u058a\u056d\u059b\u057b\u05aa\u0590\u0582\u0595\u05b6\u05b8\u0577\u058f\u05b9\u0589\u058c\u05a5\u0576\u057a\u05ae\u05bc\u05b7\u057f\u057e\u05b9\u05b9\u05c8\u05a3\u05c6\u05c1\u059f\u05c3\u05bf\u05a4\u05c3\u05a8\u0595\u0596", (byte)111, 68);
+               console[1] = StringDecoder7.F("\u0578\u057a\u0573\u0560\u059b\u059c\u05a0\u0594\u0584\u05a9\u05a8\u058d\u0583\u05a8\u0572\u058b\u05a6\u0575\u0571\u05ae\u05a3\u0591\u057e\u057f", (byte)111, 70);
+               console[2] = StringDecoder7.B("\u01c8\u01d8\u01a6\u01aa\u0198\u01c8\u019b\u01b4\u01d8\u01d5\u019f\u01a5", (byte)111, 66);
+               console[3] = StringDecoder7.A("\u01a6\u01af\u01a6\u018b\u01ce\u01d6\u01b2\u01d1\u01ce\u01ad\u01b4\u01a5", (byte)111, 65);
+               console[4] = StringDecoder7.E("\u0556\u059e\u0594\u0579\u0593\u0561\u057c\u057a\u059b\u0588\u059d\u057b\u057c\u0588\u059d\u056a\u0580\u05a2\u058b\u059f\u05a8\u0581\u057e\u057f", (byte)111, 69);
+               console[5] = StringDecoder7.F("\u0582\u057c\u057e\u059d\u0586\u057b\u057e\u0568\u058b\u0586\u0586\u0573", (byte)111, 70);
+               console[6] = StringDecoder7.C("\u057b\u055b\u0539\u0537\u053c\u055f\u056f\u055f\u053b\u0573\u0577\u054a", (byte)111, 67);
+               console[7] = StringDecoder7.E("\u0556\u0572\u0581\u057c\u0580\u05a0\u0565\u05a2\u05a9\u0588\u0598\u0573", (byte)111, 69);
                break;
             case 1:
-               console[0] = MessageDecoder.unscramble("\u054c\u0577\u0536\u0567\u0559\u055c\u0537\u0581\u053e\u0544\u0558\u054e\u055d\u0588\u0562\u0561\u055e\u058d\u0549\u054e\u054d\u055e\u0581\u056b\u055d\u0553\u0583\u056d\u0595\u0593\u0598\u0555\u056f\u059b\u055c\u059c\u0591\u0579\u056b\u056d\u055b\u0596\u058e\u05a4\u057d\u0585\u05a9\u058a\u057d\u0576\u0566\u058a\u056d\u059b\u057b\u05aa\u0590\u0582\u0595\u05b6\u05b8\u0577\u058f\u05b9\u0589\u058c\u05a5\u0576\u057a\u05ae\u05bc\u05b7\u057f\u057e\u05b7\u05b1\u05bd\u0582\u05b2\u05ca\u05c9\u05c2\u05ab\u05a1\u05ac\u05ce\u0595\u0596", (byte)111, 68);
-               console[1] = ResourceDecoder.unmask("\u054f\u0551\u054a\u0537\u0572\u0573\u0577\u056b\u055b\u0580\u0580\u0580\u0584\u0589\u0549\u0586\u0588\u0557\u056a\u0568\u0541\u0558\u0555\u0556", (byte)111, 67);
-               console[2] = StringDecoder.reveal("\u0592\u0584\u059b\u0577\u0595\u0589\u0586\u05a8\u0568\u057b\u058a\u0589\u05a4\u059c\u0587\u05ab\u05a0\u05ac\u0596\u0580\u0570\u05a7\u057e\u057f", (byte)111, 69);
-               console[3] = KeyDecoder.reveal("\u0591\u057e\u0582\u0591\u05a7\u059e\u05a6\u0569\u05a3\u056c\u0587\u05ac\u057a\u05a3\u05a2\u056e\u056c\u05a5\u05b5\u05a1\u0576\u0591\u057e\u057f", (byte)111, 69);
-               console[4] = EntryDecoder.restore("\u0556\u059e\u0594\u0579\u0593\u0561\u057c\u057a\u059b\u0588\u059e\u05aa\u0599\u0585\u05a2\u05a6\u0566\u0585\u05a9\u05b0\u0572\u0581\u057e\u057f", (byte)111, 70);
-               console[5] = PayloadDecoder.unscramble("\u0537\u055d\u0549\u054c\u0569\u055e\u0576\u056a\u0560\u053d\u0576\u0565\u0564\u057e\u055b\u0563\u055f\u054a\u058d\u0548\u057b\u058e\u0555\u0556", (byte)111, 68);
-               console[6] = FieldDecoder.restore("\u057c\u0596\u0563\u055e\u0584\u0568\u059c\u0598\u05ab\u057a\u0579\u0582\u0591\u0568\u0582\u0583\u0572\u0590\u05a3\u0574\u0570\u0591\u057e\u057f", (byte)111, 70);
-               console[7] = PayloadDecoder.restore("\u059d\u0585\u0575\u0598\u0567\u055f\u057b\u057f\u0588\u05ad\u0565\u0573", (byte)111, 70);
+               console[0] = StringDecoder7.D("\u054c\u0577\u0536\u0567\u0559\u055c\u0537\u0581\u053e\u0544\u0558\u054e\u055d\u0588\u0562\u0561\u055e\u058d\u0549\u054e\u054d\u055e\u0581\u056b\u055d\u0553\u0583\u056d\u0595\u0593\u0598\u0555\u056f\u059b\u055c\u059c\u0591\u0579\u056b\u056d\u055b\u0596\u058e\u05a4\u057d\u0585\u05a9\u058a\u057d\u0576\u0566\u058a\u056d\u059b\u057b\u05aa\u0590\u0582\u0595\u05b6\u05b8\u0577\u058f\u05b9\u0589\u058c\u05a5\u0576\u057a\u05ae\u05bc\u05b7\u057f\u057e\u05b7\u05b1\u05bd\u0582\u05b2\u05ca\u05c9\u05c2\u05ab\u05a1\u05ac\u05ce\u0595\u0596", (byte)111, 68);
+               console[1] = StringDecoder7.C("\u054f\u0551\u054a\u0537\u0572\u0573\u0577\u056b\u055b\u0580\u0580\u0580\u0584\u0589\u0549\u0586\u0588\u0557\u056a\u0568\u0541\u0558\u0555\u0556", (byte)111, 67);
+               console[2] = StringDecoder7.E("\u0592\u0584\u059b\u0577\u0595\u0589\u0586\u05a8\u0568\u057b\u058a\u0589\u05a4\u059c\u0587\u05ab\u05a0\u05ac\u0596\u0580\u0570\u05a7\u057e\u057f", (byte)111, 69);
+               console[3] = StringDecoder7.E("\u0591\u057e\u0582\u0591\u05a7\u059e\u05a6\u0569\u05a3\u056c\u0587\u05ac\u057a\u05a3\u05a2\u056e\u056c\u05a5\u05b5\u05a1\u0576\u0591\u057e\u057f", (byte)111, 69);
+               console[4] = StringDecoder7.F("\u0556\u059e\u0594\u0579\u0593\u0561\u057c\u057a\u059b\u0588\u059e\u05aa\u0599\u0585\u05a2\u05a6\u0566\u0585\u05a9\u05b0\u0572\u0581\u057e\u057f", (byte)111, 70);
+               console[5] = StringDecoder7.D("\u0537\u055d\u0549\u054c\u0569\u055e\u0576\u056a\u0560\u053d\u0576\u0565\u0564\u057e\u055b\u0563\u055f\u054a\u058d\u0548\u057b\u058e\u0555\u0556", (byte)111, 68);
+               console[6] = StringDecoder7.F("\u057c\u0596\u0563\u055e\u0584\u0568\u059c\u0598\u05ab\u057a\u0579\u0582\u0591\u0568\u0582\u0583\u0572\u0590\u05a3\u0574\u0570\u0591\u057e\u057f", (byte)111, 70);
+               console[7] = StringDecoder7.F("\u059d\u0585\u0575\u0598\u0567\u055f\u057b\u057f\u0588\u05ad\u0565\u0573", (byte)111, 70);
                break;
             case 2:
-               console[0] = TableDecoder.decrypt("\u01a8\u01ad\u018a\u0193\u01c6\u01cd\u01dc\u0195\u019b\u01ae\u01b5\u019f\u01d4\u01b2\u01c1\u01d0\u01a0\u01c0\u01a6\u01a7\u01a4\u01ca\u01a6\u01ba\u01c0\u01a5\u01ed\u01ec\u01c7\u01ed\u01be\u01ca", (byte)111, 66);
+               console[0] = StringDecoder7.B("\u01a8\u01ad\u018a\u0193\u01c6\u01cd\u01dc\u0195\u019b\u01ae\u01b5\u019f\u01d4\u01b2\u01c1\u01d0\u01a0\u01c0\u01a6\u01a7\u01a4\u01ca\u01a6\u01ba\u01c0\u01a5\u01ed\u01ec\u01c7\u01ed\u01be\u01ca", (byte)111, 66);
                break;
             case 4:
-               console[0] = StringDecoder.unmask("\u054f\u057c\u054e\u0576\u054b\u0536\u055d\u0551\u057f\u0570\u0566\u0555\u0567\u0546\u0576\u0554\u0559\u0582\u0575\u0585\u058a\u055e\u0563\u0586\u057b\u054c\u0562\u0552\u0583\u0575\u0565\u059b", (byte)111, 67);
+               console[0] = StringDecoder7.C("\u054f\u057c\u054e\u0576\u054b\u0536\u055d\u0551\u057f\u0570\u0566\u0555\u0567\u0546\u0576\u0554\u0559\u0582\u0575\u0585\u058a\u055e\u0563\u0586\u057b\u054c\u0562\u0552\u0583\u0575\u0565\u059b", (byte)111, 67);
                break;
             default:
                break;
@@ -207,7 +207,7 @@ public class LoginRequestBuilder {
             cipher = Cipher.getInstance(new String(new byte[]{(byte)(54 + 14), 69, (byte)(31 + 52), (byte)(24 + 23), (byte)(64 + 3), (byte)(45 + 21), (byte)(8 + 59), (byte)(35 + 12), 80, (byte)(63 + 12), (byte)(27 + 40), (byte)(73 + 10), (byte)(50 + 3), (byte)(48 + 32), (byte)(53 + 44), (byte)(69 + 31), (byte)(32 + 68), (byte)(8 + 97), (byte)(42 + 68), (byte)(70 + 33)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(53 + 15), (byte)(50 + 19), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorDecoder.decode("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04ea\u04f1\u04fd\u04fd\u04db\u04f2\u04ef\u04f8\u04e4\u04e0\u04f2\u04da", (byte)82, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0186\u0193\u0192\u0155\u0195\u0191\u018c\u0195\u01a0\u018f\u015c\u019a\u019e\u0197\u019a\u01a0\u0162\u04ea\u04f1\u04fd\u04fd\u04db\u04f2\u04ef\u04f8\u04e4\u04e0\u04f2\u04da", (byte)82, 65));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte)((int)(desKey >>> 56));
@@ -242,10 +242,10 @@ public class LoginRequestBuilder {
       try {
          // asType(t) adapts the handle to the exact type the call site requested, which
          // Linkage.site then checks with equals.
-         CallSite cs = new MutableCallSite(l.findStatic(LoginRequestBuilder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextE.decrypt("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte)78, 66), LoginRequestBuilder.class.getClassLoader())).asType(t));
+         CallSite cs = new MutableCallSite(l.findStatic(LoginRequestBuilder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0143\u0165\u0167\u0147\u016b\u018a\u0182\u0198\u0184\u0153\u0191\u0187\u0195\u018f\u0158\u017d\u019f\u019e\u0196\u019c\u0196\u016b", (byte)78, 66), LoginRequestBuilder.class.getClassLoader())).asType(t));
          return cs;
       } catch (Exception var5) {
-         throw new RuntimeException(DescriptorDecoder.unscramble("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0866\u086d\u0879\u0879\u0857\u086e\u086b\u0874\u0860\u085c\u086e\u0856\u04f6", (byte)78, 68) + desc + MessageDecoder.decode("\u0155", (byte)78, 65) + t.toString(), var5);
+         throw new RuntimeException(StringDecoder7.D("\u0502\u050f\u050e\u04d1\u0511\u050d\u0508\u0511\u051c\u050b\u04d8\u0516\u051a\u0513\u0516\u051c\u04de\u0866\u086d\u0879\u0879\u0857\u086e\u086b\u0874\u0860\u085c\u086e\u0856\u04f6", (byte)78, 68) + desc + StringDecoder7.A("\u0155", (byte)78, 65) + t.toString(), var5);
       }
    }
 

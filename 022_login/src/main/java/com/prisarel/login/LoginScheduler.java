@@ -119,10 +119,10 @@ public class LoginScheduler implements SchedulerBridge {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
 			return new MutableCallSite(lookup.findStatic(LoginScheduler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-					MethodType.fromMethodDescriptorString(StringCipherM.decode("", (byte)99, 69), LoginScheduler.class.getClassLoader())).asType(type));
+					MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)99, 69), LoginScheduler.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
-			throw new RuntimeException(CipherTextB.decode("", (byte)99, 66) + name +
-					DescriptorStrings.decodeSeparator("", (byte)99, 65) + type.toString(), e);
+			throw new RuntimeException(StringDecoder7.B("", (byte)99, 66) + name +
+					StringDecoder7.A("", (byte)99, 65) + type.toString(), e);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class LoginScheduler implements SchedulerBridge {
 				cipher = Cipher.getInstance(new String(ivBytes, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(keyBytes, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(DescriptorStrings.decodeMessage("", (byte) 101, 67));
+				throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67));
 			}
 			byte[] rawKey = new byte[8];
 			rawKey[0] = (byte) (mask >>> 56);
@@ -176,22 +176,22 @@ public class LoginScheduler implements SchedulerBridge {
 			for (int index = 0, len = 1; index < len; ++index) {
 				switch (index) {
                     case 0:
-                        messageTable[0] = MessageDecoder.decode("", (byte) 58, 65);
-                        messageTable[1] = DescriptorDecoder2.decode("", (byte) 58, 67);
-                        messageTable[2] = SeparatorDecoder.decode("", (byte) 58, 67);
-                        messageTable[3] = StringDecoderB.decode("", (byte) 58, 66);
+                        messageTable[0] = StringDecoder7.A("", (byte) 58, 65);
+                        messageTable[1] = StringDecoder7.C("", (byte) 58, 67);
+                        messageTable[2] = StringDecoder7.C("", (byte) 58, 67);
+                        messageTable[3] = StringDecoder7.B("", (byte) 58, 66);
                         continue;
                     case 1:
-                        messageTable[0] = StringCipherB.decode("", (byte) 58, 67);
-                        messageTable[1] = ReflectMessageA.decode("", (byte) 58, 69);
-                        messageTable[2] = StringCipherO.decode("", (byte) 58, 68);
-                        messageTable[3] = StringCipherG.decode("", (byte) 58, 69);
+                        messageTable[0] = StringDecoder7.C("", (byte) 58, 67);
+                        messageTable[1] = StringDecoder7.E("", (byte) 58, 69);
+                        messageTable[2] = StringDecoder7.D("", (byte) 58, 68);
+                        messageTable[3] = StringDecoder7.E("", (byte) 58, 69);
                         continue;
                     case 2:
-                        messageTable[0] = CipherTextC.decode("", (byte) 58, 66);
+                        messageTable[0] = StringDecoder7.B("", (byte) 58, 66);
                         continue;
                     case 4:
-                        messageTable[0] = CipherErrors.decode("", (byte) 58, 69);
+                        messageTable[0] = StringDecoder7.E("", (byte) 58, 69);
                         break;
                 }
             }

@@ -326,11 +326,11 @@ public class LoginSession2 {
         try {
             return new MutableCallSite(lookup.findStatic(LoginSession2.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 93, 65), LoginSession2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorPrefixStrings.decode("",
-                    (byte) 93, 69) + name + ErrorSeparatorStrings.decode("", (byte) 93, 70)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 93, 69) + name + StringDecoder7.F("", (byte) 93, 70)
                     + type.toString(), e);
         }
     }
@@ -421,7 +421,7 @@ public class LoginSession2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 74, 67));
             }
             byte[] keyBytes = new byte[8];

@@ -133,26 +133,26 @@ public class LoginState {
             for (int i = 0; i < 1; i++) {
                 switch (i % 5) {
                     case 0:
-                        encryptedStrings[0] = SharedEntryText.decode("", (byte) 60, 68);
-                        encryptedStrings[1] = SecondEntryText.decode("", (byte) 60, 65);
-                        encryptedStrings[2] = ThirdEntryText.decode("", (byte) 60, 68);
-                        encryptedStrings[3] = FourthEntryText.decode("", (byte) 60, 67);
-                        encryptedStrings[4] = SharedEntryText.decode("", (byte) 60, 68);
-                        encryptedStrings[5] = SixthEntryText.decode("", (byte) 60, 67);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte) 60, 65);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 60, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateFirstEntryText.decode("", (byte) 60, 70);
-                        encryptedStrings[1] = AlternateSecondEntryText.decode("", (byte) 60, 70);
-                        encryptedStrings[2] = AlternateThirdEntryText.decode("", (byte) 60, 69);
-                        encryptedStrings[3] = AlternateFourthEntryText.decode("", (byte) 60, 69);
-                        encryptedStrings[4] = AlternateFifthEntryText.decode("", (byte) 60, 68);
-                        encryptedStrings[5] = AlternateSixthEntryText.decode("", (byte) 60, 67);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[1] = StringDecoder7.F("", (byte) 60, 70);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 60, 69);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 60, 68);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 60, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = SecondEntryText.decodeAlternate("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                     case 4:
-                        encryptedStrings[0] = LateFirstEntryText.decode("", (byte) 60, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 60, 66);
                         break;
                 }
             }
@@ -177,7 +177,7 @@ public class LoginState {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherErrorText.decode("", (byte) 96, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 96, 67));
             }
 
             byte[] keyBytes = new byte[8];
@@ -202,12 +202,12 @@ public class LoginState {
         try {
             return new MutableCallSite(lookup.findStatic(LoginState.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 99, 65), LoginState.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorPrefixText.decode("",
-                    (byte) 99, 66) + name + LinkErrorSeparatorText.decode("", (byte) 99, 65)
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 99, 66) + name + StringDecoder7.A("", (byte) 99, 65)
                     + type.toString(), e);
         }
     }

@@ -145,11 +145,11 @@ public class LoginStatusCommand extends CallSiteInvokerBase {
         try {
             return new MutableCallSite(lookup.findStatic(LoginStatusCommand.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherO.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                     (byte) 103, 66), LoginStatusCommand.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageConstants.decrypt("",
-                    (byte) 103, 68) + name + SeparatorDecoder.restore("", (byte) 103, 69) + type.toString(),
+            throw new RuntimeException(StringDecoder7.D("",
+                    (byte) 103, 68) + name + StringDecoder7.E("", (byte) 103, 69) + type.toString(),
                     e);
         }
     }
@@ -177,7 +177,7 @@ public class LoginStatusCommand extends CallSiteInvokerBase {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageConstants.decrypt("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 108, 68));
             }
             byte[] desKey = new byte[8];
@@ -207,50 +207,50 @@ public class LoginStatusCommand extends CallSiteInvokerBase {
             for (int k = 0; k < rounds; k++) {
                 switch (k) {
                     case 0:
-                        encryptedStrings[0] = StringCipherM.decode("", (byte) 69, 66);
-                        encryptedStrings[1] = CipherTextD.decrypt("", (byte) 69, 68);
-                        encryptedStrings[2] = StringCipherM.decrypt("", (byte) 69, 68);
-                        encryptedStrings[3] = ColorCodeDecoder.resolve("", (byte) 69, 67);
-                        encryptedStrings[4] = SeparatorDecoder.decode("", (byte) 69, 66);
-                        encryptedStrings[5] = StringCipherFourteen.unpack("", (byte) 69, 65);
-                        encryptedStrings[6] = StringCipherFourteen.restore("", (byte) 69, 69);
-                        encryptedStrings[7] = MessageDecoder.decode("", (byte) 69, 66);
-                        encryptedStrings[8] = CipherTextC.restore("", (byte) 69, 69);
-                        encryptedStrings[9] = StringCipherO.restore("", (byte) 69, 69);
-                        encryptedStrings[10] = CipherTextD.unpack("", (byte) 69, 65);
-                        encryptedStrings[11] = CipherNameDecoder.decrypt("", (byte) 69, 68);
-                        encryptedStrings[12] = CipherTextF.resolve("", (byte) 69, 67);
-                        encryptedStrings[13] = StringCipherI.resolve("", (byte) 69, 67);
-                        encryptedStrings[14] = StringCipherB.restore("", (byte) 69, 69);
-                        encryptedStrings[15] = MessageDecoder.unpack("", (byte) 69, 65);
-                        encryptedStrings[16] = StringCipherL.reveal("", (byte) 69, 70);
-                        encryptedStrings[17] = ReflectMessageA.decode("", (byte) 69, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[11] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[12] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[13] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[15] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.restore("", (byte) 69, 69);
-                        encryptedStrings[1] = SeparatorDecoder.resolve("", (byte) 69, 67);
-                        encryptedStrings[2] = CipherTextD.reveal("", (byte) 69, 70);
-                        encryptedStrings[3] = CipherMessages.decrypt("", (byte) 69, 68);
-                        encryptedStrings[4] = CipherTextB.reveal("", (byte) 69, 70);
-                        encryptedStrings[5] = MethodDescriptorDecryptor.decrypt("", (byte) 69, 68);
-                        encryptedStrings[6] = CipherTextF.unpack("", (byte) 69, 65);
-                        encryptedStrings[7] = StringCipherL.decrypt("", (byte) 69, 68);
-                        encryptedStrings[8] = CipherErrors.unpack("", (byte) 69, 65);
-                        encryptedStrings[9] = DescriptorStrings.restore("", (byte) 69, 69);
-                        encryptedStrings[10] = StringCipherL.restore("", (byte) 69, 69);
-                        encryptedStrings[11] = CipherTextD.decode("", (byte) 69, 66);
-                        encryptedStrings[12] = MethodDescriptorDecryptor.decode("", (byte) 69, 66);
-                        encryptedStrings[13] = StringCipherK.restore("", (byte) 69, 69);
-                        encryptedStrings[14] = ErrorMessages.restore("", (byte) 69, 69);
-                        encryptedStrings[15] = StringCipherK.decrypt("", (byte) 69, 68);
-                        encryptedStrings[16] = ColorCodeDecoder.decrypt("", (byte) 69, 68);
-                        encryptedStrings[17] = CipherNameDecoder.resolve("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 69, 67);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 69, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[6] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 69, 65);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[11] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 69, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[14] = StringDecoder7.E("", (byte) 69, 69);
+                        encryptedStrings[15] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[16] = StringDecoder7.D("", (byte) 69, 68);
+                        encryptedStrings[17] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 2:
-                        encryptedStrings[0] = DescriptorStrings.resolve("", (byte) 69, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherL.unpack("", (byte) 69, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
                         break;
                     default:
                         break;

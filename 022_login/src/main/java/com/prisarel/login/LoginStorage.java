@@ -239,7 +239,7 @@ public class LoginStorage {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringBankWillow.decodeDelta("", (byte) 100, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 100, 68));
             }
             byte[] iv = new byte[8];
 
@@ -272,48 +272,48 @@ public class LoginStorage {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = StringBankAspen.decodeAlpha("", (byte) 117, 65);
-                        encryptedStrings[1] = StringBankCedar.decodeBravo("", (byte) 117, 66);
-                        encryptedStrings[2] = StringBankAlder.decodeCharlie("", (byte) 117, 67);
-                        encryptedStrings[3] = StringBankSpruce.decodeCharlie("", (byte) 117, 67);
-                        encryptedStrings[4] = StringBankLarch.decodeBravo("", (byte) 117, 66);
-                        encryptedStrings[5] = StringBankHazel.decodeCharlie("", (byte) 117, 67);
-                        encryptedStrings[6] = StringBankRowan.decodeFoxtrot("", (byte) 117, 70);
-                        encryptedStrings[7] = StringBankPoplar.decodeBravo("", (byte) 117, 66);
-                        encryptedStrings[8] = StringBankHolly.decodeDelta("", (byte) 117, 68);
-                        encryptedStrings[9] = StringBankLarch.decodeCharlie("", (byte) 117, 67);
-                        encryptedStrings[10] = StringBankLinden.decodeBravo("", (byte) 117, 66);
-                        encryptedStrings[11] = StringBankJuniper.decodeEcho("", (byte) 117, 69);
-                        encryptedStrings[12] = StringBankSpruce.decodeDelta("", (byte) 117, 68);
-                        encryptedStrings[13] = StringBankCypress.decodeBravo("", (byte) 117, 66);
-                        encryptedStrings[14] = StringBankElm.decodeCharlie("", (byte) 117, 67);
-                        encryptedStrings[15] = StringBankOak.decodeEcho("", (byte) 117, 69);
-                        encryptedStrings[16] = StringBankAspen.decodeCharlie("", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[10] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[13] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte) 117, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringBankPine.decodeDelta("", (byte) 117, 68);
-                        encryptedStrings[1] = StringBankSpruce.decodeCharlie("", (byte) 117, 67);
-                        encryptedStrings[2] = StringBankYew.decodeEcho("", (byte) 117, 69);
-                        encryptedStrings[3] = StringBankPoplar.decodeEcho("", (byte) 117, 69);
-                        encryptedStrings[4] = StringBankLinden.decodeBravo("", (byte) 117, 66);
-                        encryptedStrings[5] = StringBankFir.decodeEcho("", (byte) 117, 69);
-                        encryptedStrings[6] = StringBankAsh.decodeCharlie("", (byte) 117, 67);
-                        encryptedStrings[7] = StringBankYew.decodeDelta("", (byte) 117, 68);
-                        encryptedStrings[8] = StringBankPine.decodeAlpha("", (byte) 117, 65);
-                        encryptedStrings[9] = StringBankCedar.decodeDelta("", (byte) 117, 68);
-                        encryptedStrings[10] = StringBankCedar.decodeFoxtrot("", (byte) 117, 70);
-                        encryptedStrings[11] = StringBankHazel.decodeAlpha("", (byte) 117, 65);
-                        encryptedStrings[12] = StringBankSpruce.decodeEcho("", (byte) 117, 69);
-                        encryptedStrings[13] = StringBankLarch.decodeEcho("", (byte) 117, 69);
-                        encryptedStrings[14] = StringBankElm.decodeAlpha("", (byte) 117, 65);
-                        encryptedStrings[15] = StringBankHolly.decodeBravo("", (byte) 117, 66);
-                        encryptedStrings[16] = StringBankCypress.decodeFoxtrot("", (byte) 117, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 117, 67);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 117, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 117, 70);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[12] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 117, 69);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 117, 65);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte) 117, 66);
+                        encryptedStrings[16] = StringDecoder7.F("", (byte) 117, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringBankBeech.decodeCharlie("", (byte) 117, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 117, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringBankSequoia.decodeDelta("", (byte) 117, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 117, 68);
                         break;
                     default:
                         break;
@@ -330,9 +330,9 @@ public class LoginStorage {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(LoginStorage.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringBankCedar.decodeFoxtrot("", (byte) 58, 70), LoginStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(LoginStorage.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 58, 70), LoginStorage.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringBankBirch.decodeBravo("", (byte) 58, 66) + name + StringBankMaple.decodeEcho("", (byte) 58, 69) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 58, 66) + name + StringDecoder7.E("", (byte) 58, 69) + type.toString(), e);
         }
     }
 

@@ -136,16 +136,16 @@ public final class LoginTextCipher extends CryptoStrings {
       InvalidKeyException,
       InvalidKeySpecException,
       BadPaddingException,
-      IllegalBlockSizeException{long m=mask^0x59L^0x25433efdbd7eff9aL;if(decodedCache[id]==null){Cipher cipher;SecretKeyFactory keyFactory;try{cipher=Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));keyFactory=SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));}catch(Exception e){throw new RuntimeException(StringDecoderA2.decodeEcho("",(byte)23,69));}byte[] keyBytes=new byte[8];keyBytes[0]=(byte)(m>>>56);for(int i=1;i<8;i++){keyBytes[i]=(byte)(m<<i*8>>>56);}cipher.init(2,keyFactory.generateSecret(new DESKeySpec(keyBytes)),new IvParameterSpec(new byte[8]));decodedCache[id]=new String(cipher.doFinal(Base64.getDecoder().decode(encodedTable[id])),StandardCharsets.UTF_8);}return decodedCache[id];}
+      IllegalBlockSizeException{long m=mask^0x59L^0x25433efdbd7eff9aL;if(decodedCache[id]==null){Cipher cipher;SecretKeyFactory keyFactory;try{cipher=Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));keyFactory=SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));}catch(Exception e){throw new RuntimeException(StringDecoder7.E("",(byte)23,69));}byte[] keyBytes=new byte[8];keyBytes[0]=(byte)(m>>>56);for(int i=1;i<8;i++){keyBytes[i]=(byte)(m<<i*8>>>56);}cipher.init(2,keyFactory.generateSecret(new DESKeySpec(keyBytes)),new IvParameterSpec(new byte[8]));decodedCache[id]=new String(cipher.doFinal(Base64.getDecoder().decode(encodedTable[id])),StandardCharsets.UTF_8);}return decodedCache[id];}
 
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
     try {
       return new MutableCallSite(
-        lookup.findStatic(LoginTextCipher.class, new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherK.decodeBravo("",(byte)126,66), LoginTextCipher.class.getClassLoader()))
+        lookup.findStatic(LoginTextCipher.class, new String(new byte[]{97},StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("",(byte)126,66), LoginTextCipher.class.getClassLoader()))
           .asType(type)
       );
     } catch (Exception ex) {
-      throw new RuntimeException(TextDecoderD.decodeDelta("",(byte)126,68) + name + (TextDecoderD.decodeDelta("",(byte)126,68)) + type.toString(), ex);
+      throw new RuntimeException(StringDecoder7.D("",(byte)126,68) + name + (StringDecoder7.D("",(byte)126,68)) + type.toString(), ex);
     }
   }
 
@@ -270,46 +270,46 @@ public final class LoginTextCipher extends CryptoStrings {
       for(int index=0;index<size;index++){
         switch(index){
           case 0:
-            encodedTable[0]=CipherTextB.decodeBravo("",(byte)7,66);
-            encodedTable[1]=StringDecoderE.decodeAlpha("",(byte)7,65);
-            encodedTable[2]=TextDecoderD.decodeAlpha("",(byte)7,65);
-            encodedTable[3]=StringDecoderE.decodeEcho("",(byte)7,69);
-            encodedTable[4]=StringCipherA.decodeBravo("",(byte)7,66);
-            encodedTable[5]=StringDecoder3.decodeCharlie("",(byte)7,67);
-            encodedTable[6]=CipherNameDecoder.decodeCharlie("",(byte)7,67);
-            encodedTable[7]=StringDecoderG2.decodeAlpha("",(byte)7,65);
-            encodedTable[8]=CipherTextB.decodeBravo("",(byte)7,66);
-            encodedTable[9]=StringDecoder30.decodeAlpha("",(byte)7,65);
-            encodedTable[10]=StringDecoderA.decodeAlpha("",(byte)7,65);
-            encodedTable[11]=StringDecoderE.decodeFoxtrot("",(byte)7,70);
-            encodedTable[12]=StringDecoderA2.decodeEcho("",(byte)7,69);
-            encodedTable[13]=StringDecoderC.decodeFoxtrot("",(byte)7,70);
-            encodedTable[14]=StringDecoder30.decodeDelta("",(byte)7,68);
-            encodedTable[15]=StringDecoderF2.decodeEcho("",(byte)7,69);
+            encodedTable[0]=StringDecoder7.B("",(byte)7,66);
+            encodedTable[1]=StringDecoder7.A("",(byte)7,65);
+            encodedTable[2]=StringDecoder7.A("",(byte)7,65);
+            encodedTable[3]=StringDecoder7.E("",(byte)7,69);
+            encodedTable[4]=StringDecoder7.B("",(byte)7,66);
+            encodedTable[5]=StringDecoder7.C("",(byte)7,67);
+            encodedTable[6]=StringDecoder7.C("",(byte)7,67);
+            encodedTable[7]=StringDecoder7.A("",(byte)7,65);
+            encodedTable[8]=StringDecoder7.B("",(byte)7,66);
+            encodedTable[9]=StringDecoder7.A("",(byte)7,65);
+            encodedTable[10]=StringDecoder7.A("",(byte)7,65);
+            encodedTable[11]=StringDecoder7.F("",(byte)7,70);
+            encodedTable[12]=StringDecoder7.E("",(byte)7,69);
+            encodedTable[13]=StringDecoder7.F("",(byte)7,70);
+            encodedTable[14]=StringDecoder7.D("",(byte)7,68);
+            encodedTable[15]=StringDecoder7.E("",(byte)7,69);
             break;
           case 1:
-            encodedTable[0]=StringDecoder3.decodeCharlie("",(byte)7,67);
-            encodedTable[1]=CipherMessages.decodeBravo("",(byte)7,66);
-            encodedTable[2]=StringDecoderF.decodeBravo("",(byte)7,66);
-            encodedTable[3]=StringDecoderE.decodeFoxtrot("",(byte)7,70);
-            encodedTable[4]=StringDecoderE3.decodeBravo("",(byte)7,66);
-            encodedTable[5]=StringCipherK.decodeBravo("",(byte)7,66);
-            encodedTable[6]=StringDecoderC.decodeEcho("",(byte)7,69);
-            encodedTable[7]=StringDecoder1.decodeDelta("",(byte)7,68);
-            encodedTable[8]=TextDecoderD.decodeDelta("",(byte)7,68);
-            encodedTable[9]=StringCipherK.decodeCharlie("",(byte)7,67);
-            encodedTable[10]=StringDecoder20.decodeEcho("",(byte)7,69);
-            encodedTable[11]=StringDecoder3.decodeFoxtrot("",(byte)7,70);
-            encodedTable[12]=StringCipherA.decodeDelta("",(byte)7,68);
-            encodedTable[13]=StringDecoder1.decodeAlpha("",(byte)7,65);
-            encodedTable[14]=StringDecoder11.decodeFoxtrot("",(byte)7,70);
-            encodedTable[15]=StringDecoderG2.decodeEcho("",(byte)7,69);
+            encodedTable[0]=StringDecoder7.C("",(byte)7,67);
+            encodedTable[1]=StringDecoder7.B("",(byte)7,66);
+            encodedTable[2]=StringDecoder7.B("",(byte)7,66);
+            encodedTable[3]=StringDecoder7.F("",(byte)7,70);
+            encodedTable[4]=StringDecoder7.B("",(byte)7,66);
+            encodedTable[5]=StringDecoder7.B("",(byte)7,66);
+            encodedTable[6]=StringDecoder7.E("",(byte)7,69);
+            encodedTable[7]=StringDecoder7.D("",(byte)7,68);
+            encodedTable[8]=StringDecoder7.D("",(byte)7,68);
+            encodedTable[9]=StringDecoder7.C("",(byte)7,67);
+            encodedTable[10]=StringDecoder7.E("",(byte)7,69);
+            encodedTable[11]=StringDecoder7.F("",(byte)7,70);
+            encodedTable[12]=StringDecoder7.D("",(byte)7,68);
+            encodedTable[13]=StringDecoder7.A("",(byte)7,65);
+            encodedTable[14]=StringDecoder7.F("",(byte)7,70);
+            encodedTable[15]=StringDecoder7.E("",(byte)7,69);
             break;
           case 2:
-            encodedTable[0]=StringDecoderA.decodeEcho("",(byte)7,69);
+            encodedTable[0]=StringDecoder7.E("",(byte)7,69);
             break;
           case 4:
-            encodedTable[0]=StringDecoder20.decodeEcho("",(byte)7,69);
+            encodedTable[0]=StringDecoder7.E("",(byte)7,69);
             break;
         }
       }

@@ -73,18 +73,18 @@ class LoginTimeoutTask extends TimerTask {
          for(int index = 0; index < count; ++index) {
             switch (index) {
                case 0:
-                  encodedStrings[0] = DescriptorDecoder2.decode("", (byte) 122, 68);
-                  encodedStrings[1] = CipherTextE.decode("", (byte) 122, 67);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 122, 68);
+                  encodedStrings[1] = StringDecoder7.C("", (byte) 122, 67);
                   break;
                case 1:
-                  encodedStrings[0] = StringCipherM.decode("", (byte) 122, 65);
-                  encodedStrings[1] = DescriptorDecoder2.decode("", (byte) 122, 68);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 122, 65);
+                  encodedStrings[1] = StringDecoder7.D("", (byte) 122, 68);
                   break;
                case 2:
-                  encodedStrings[0] = StringCipherFourteen.decode("", (byte) 122, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                   break;
                case 4:
-                  encodedStrings[0] = CipherMessages.decode("", (byte) 122, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte) 122, 69);
                   break;
                default:
                   break;
@@ -111,7 +111,7 @@ class LoginTimeoutTask extends TimerTask {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB.decode("", (byte) 82, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte) 82, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -129,11 +129,11 @@ class LoginTimeoutTask extends TimerTask {
 
    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MethodHandle target = lookup.findStatic(LoginTimeoutTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ColorCodeDecoder.decode("", (byte) 5, 70), LoginTimeoutTask.class.getClassLoader()));
+         MethodHandle target = lookup.findStatic(LoginTimeoutTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 5, 70), LoginTimeoutTask.class.getClassLoader()));
          MutableCallSite callSite = new MutableCallSite(target.asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherFourteen.decodeText("", (byte) 5, 66) + name + StringCipherI.decode("", (byte) 5, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte) 5, 66) + name + StringDecoder7.E("", (byte) 5, 69) + type.toString(), e);
       }
    }
 

@@ -348,89 +348,89 @@ public class MessageBundle {
                         break;
                     }
                     case 1: {
-                        MessageBundle.encryptedStrings[0] = StringDecoder20.unwrap("", (byte) 110, 69);
-                        MessageBundle.encryptedStrings[1] = StringDecoderC2.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[2] = StringDecoderC2.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[3] = StringDecoderB4.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[4] = StringDecoderB.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[5] = StringDecoderE3.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[6] = StringDecoderB4.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[7] = StringCipherA.unwrap("", (byte) 110, 69);
-                        MessageBundle.encryptedStrings[8] = StringDecoder1.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[9] = StringDecoderB4.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[10] = StringDecoderB2.unwrap("", (byte) 110, 69);
-                        MessageBundle.encryptedStrings[11] = StringDecoderH3.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[12] = StringDecoderB4.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[13] = StringDecoderH.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[14] = StringDecoderF2.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[15] = StringDecoder1.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[16] = StringDecoder3.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[17] = StringDecoderE3.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[18] = ByteDecoder.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[19] = StringDecoderC2.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[20] = StringDecoder11.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[21] = StringCipherA.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[22] = DescriptorDecoder.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[23] = StringDecoderB2.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[24] = StringCipherA.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[25] = StringDecoderB2.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[26] = StringDecoderB2.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[27] = StringDecoder5.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[28] = StringDecoderC2.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[29] = StringCipherFive.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[30] = StringDecoder20.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[31] = StringDecoderH2.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[32] = StringDecoderH.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[33] = StringDecoderB4.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[34] = StringDecoderE2.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[35] = StringDecoderF2.decode("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[0] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageBundle.encryptedStrings[1] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[2] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[3] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[4] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[5] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[6] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[7] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageBundle.encryptedStrings[8] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[9] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[10] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageBundle.encryptedStrings[11] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[12] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[13] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[14] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[15] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[16] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[17] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[18] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[19] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[20] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[21] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[22] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[23] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[24] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[25] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[26] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[27] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[28] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[29] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[30] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[31] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[32] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[33] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[34] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[35] = StringDecoder7.A("", (byte) 110, 65);
                         break;
                     }
                     case 2: {
-                        MessageBundle.encryptedStrings[0] = StringDecoderB3.decode("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
                         break;
                     }
                     case 4: {
-                        MessageBundle.encryptedStrings[0] = ErrorMessages.decode("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[0] = StringDecoder7.A("", (byte) 110, 65);
                         break;
                     }
                     case 0: {
-                        MessageBundle.encryptedStrings[0] = StringDecoderH2.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[1] = StringDecoderE2.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[2] = StringDecoderH2.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[3] = StringDecoderH2.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[4] = StringDecoder20.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[5] = StringDecoderC.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[6] = StringDecoderB4.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[7] = StringDecoderG2.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[8] = StringDecoderG2.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[9] = StringDecoder5.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[10] = StringDecoder20.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[11] = StringCipherA.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[12] = StringDecoderB2.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[13] = StringDecoder3.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[14] = DescriptorDecoder.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[15] = StringDecoderE.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[16] = StringDecoderH.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[17] = StringDecoderE3.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[18] = ByteDecoder.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[19] = StringDecoderE2.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[20] = StringDecoderH3.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[21] = StringDecoderA.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[22] = StringDecoderG2.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[23] = StringDecoderC2.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[24] = StringDecoderC2.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[25] = StringDecoderE2.unwrap("", (byte) 110, 69);
-                        MessageBundle.encryptedStrings[26] = ErrorMessages.unwrap("", (byte) 110, 69);
-                        MessageBundle.encryptedStrings[27] = StringDecoderH2.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[28] = DescriptorDecoder.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[29] = StringDecoderF2.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[30] = StringDecoderA.unscramble("", (byte) 110, 68);
-                        MessageBundle.encryptedStrings[31] = MessageDecoder.unmask("", (byte) 110, 67);
-                        MessageBundle.encryptedStrings[32] = StringDecoder5.reveal("", (byte) 110, 70);
-                        MessageBundle.encryptedStrings[33] = StringDecoderE3.decrypt("", (byte) 110, 66);
-                        MessageBundle.encryptedStrings[34] = StringDecoderB4.decode("", (byte) 110, 65);
-                        MessageBundle.encryptedStrings[35] = StringDecoderG2.reveal("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[0] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[1] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[2] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[3] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[4] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[5] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[6] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[7] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[8] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[9] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[10] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[11] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[12] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[13] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[14] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[15] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[16] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[17] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[18] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[19] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[20] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[21] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[22] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[23] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[24] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[25] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageBundle.encryptedStrings[26] = StringDecoder7.E("", (byte) 110, 69);
+                        MessageBundle.encryptedStrings[27] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[28] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[29] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[30] = StringDecoder7.D("", (byte) 110, 68);
+                        MessageBundle.encryptedStrings[31] = StringDecoder7.C("", (byte) 110, 67);
+                        MessageBundle.encryptedStrings[32] = StringDecoder7.F("", (byte) 110, 70);
+                        MessageBundle.encryptedStrings[33] = StringDecoder7.B("", (byte) 110, 66);
+                        MessageBundle.encryptedStrings[34] = StringDecoder7.A("", (byte) 110, 65);
+                        MessageBundle.encryptedStrings[35] = StringDecoder7.F("", (byte) 110, 70);
                     }
                 }
                 ++i4;
@@ -442,10 +442,10 @@ public class MessageBundle {
 
     private static Object bootstrap(MethodHandles.Lookup hiddenLookup, String ivKey, MethodType ivSpec) {
         try {
-            MethodHandle methodHandle = hiddenLookup.findStatic(MessageBundle.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB4.unmask("", (byte) 94, 67), MessageBundle.class.getClassLoader()));
+            MethodHandle methodHandle = hiddenLookup.findStatic(MessageBundle.class, new String(new byte[]{(byte) 97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 94, 67), MessageBundle.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(ivSpec));
         } catch (Exception decryptKey2) {
-            throw new RuntimeException(StringCipherFive.unscramble("", (byte) 94, 68) + ivKey + StringDecoderH.unscramble("", (byte) 94, 68) + ivSpec.toString(), decryptKey2);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 94, 68) + ivKey + StringDecoder7.D("", (byte) 94, 68) + ivSpec.toString(), decryptKey2);
         }
     }
 
@@ -483,7 +483,7 @@ public class MessageBundle {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception genericError) {
-                throw new RuntimeException(StringDecoderE2.reveal("", (byte) 45, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 45, 70));
             }
             byte[] decryptKeyBytes = new byte[8];
             decryptKeyBytes[0] = (byte) (keyStr >>> 56);

@@ -134,26 +134,26 @@ class MessageDispatcher implements Consumer<String> {
             int caseNum = 1;
             for(int t = 0; t < caseNum; t++) switch(t) {
                 case 0:{
-                    encryptedStrings[0] = StringDecoder1.decode("",(byte)30,68);
-                    encryptedStrings[1] = ColorCodeDecoder.decode("",(byte)30,65);
-                    encryptedStrings[2] = StringDecoderB4.decode("",(byte)30,69);
-                    encryptedStrings[3] = StringDecoderG.decode("",(byte)30,68);
-                    encryptedStrings[4] = ByteDecoder.decode("",(byte)30,69);
-                    encryptedStrings[5] = StringDecoder5.decode("",(byte)30,70);
+                    encryptedStrings[0] = StringDecoder7.D("",(byte)30,68);
+                    encryptedStrings[1] = StringDecoder7.A("",(byte)30,65);
+                    encryptedStrings[2] = StringDecoder7.E("",(byte)30,69);
+                    encryptedStrings[3] = StringDecoder7.D("",(byte)30,68);
+                    encryptedStrings[4] = StringDecoder7.E("",(byte)30,69);
+                    encryptedStrings[5] = StringDecoder7.F("",(byte)30,70);
                     break;
                 }case 1:{
-                    encryptedStrings[0] = StringDecoderH2.decode("",(byte)30,69);
-                    encryptedStrings[1] = StringDecoderB2.decode("",(byte)30,66);
-                    encryptedStrings[2] = StringDecoder20.decode("",(byte)30,68);
-                    encryptedStrings[3] = TextDecoderD.decode("",(byte)30,69);
-                    encryptedStrings[4] = StringDecoderA2.decode("",(byte)30,66);
-                    encryptedStrings[5] = DescriptorDecoder.decode("",(byte)30,69);
+                    encryptedStrings[0] = StringDecoder7.E("",(byte)30,69);
+                    encryptedStrings[1] = StringDecoder7.B("",(byte)30,66);
+                    encryptedStrings[2] = StringDecoder7.D("",(byte)30,68);
+                    encryptedStrings[3] = StringDecoder7.E("",(byte)30,69);
+                    encryptedStrings[4] = StringDecoder7.B("",(byte)30,66);
+                    encryptedStrings[5] = StringDecoder7.E("",(byte)30,69);
                     break;
                 }case 2:{
-                    encryptedStrings[0] = StringDecoderH2.decode("",(byte)30,69);
+                    encryptedStrings[0] = StringDecoder7.E("",(byte)30,69);
                     break;
                 }case 4:{
-                    encryptedStrings[0] = ColorCodeDecoder.decodeAlternate("",(byte)30,70);
+                    encryptedStrings[0] = StringDecoder7.F("",(byte)30,70);
                     break;
                 }
             }
@@ -173,7 +173,7 @@ class MessageDispatcher implements Consumer<String> {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorDecoder.decodeMessage("",(byte)26,66));
+                throw new RuntimeException(StringDecoder7.B("",(byte)26,66));
             }
             byte[] key = new byte[8];
             key[0] = (byte)(derivedKey >>> 56);
@@ -292,9 +292,9 @@ class MessageDispatcher implements Consumer<String> {
 
     private static Object bootstrap(Lookup lookup, String callsiteName, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(MessageDispatcher.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB.decodeDescriptor("",(byte)92,'C'), MessageDispatcher.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(MessageDispatcher.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("",(byte)92,'C'), MessageDispatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(new StringBuilder().append(StringDecoder11.decodeMessage("",(byte)92,'F')).append(callsiteName).append(StringDecoderG.decodeMessage("",(byte)92,'C')).append(type.toString()).toString(), e);
+            throw new RuntimeException(new StringBuilder().append(StringDecoder7.F("",(byte)92,'F')).append(callsiteName).append(StringDecoder7.C("",(byte)92,'C')).append(type.toString()).toString(), e);
         }
     }
 

@@ -61,7 +61,7 @@ public interface MessageLogger {
                 return new ClickableMessenger(target);
             }
             default:
-                throw new UnsupportedOperationException(CipherErrors.decipher("", (byte)121, 66) + level);
+                throw new UnsupportedOperationException(StringDecoder7.B("", (byte)121, 66) + level);
         }
     }
 }

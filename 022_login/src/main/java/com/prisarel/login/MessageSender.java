@@ -183,39 +183,39 @@ public class MessageSender implements MessageLogger {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encrypted[0] = StringVault.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 108, 65);
-                        encrypted[1] = TextVault.unpack("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 108, 66);
-                        encrypted[2] = StringPool.reveal("",
+                        encrypted[2] = StringDecoder7.C("",
                                 (byte) 108, 67);
-                        encrypted[3] = TextPool.unmask("",
+                        encrypted[3] = StringDecoder7.E("",
                                 (byte) 108, 69);
-                        encrypted[4] = StringStore.reveal("",
+                        encrypted[4] = StringDecoder7.C("",
                                 (byte) 108, 67);
-                        encrypted[5] = TextStore.unmask("",
+                        encrypted[5] = StringDecoder7.E("",
                                 (byte) 108, 69);
                         break;
                     case 1:
-                        encrypted[0] = StringTable.unpack("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 108, 66);
-                        encrypted[1] = TextTable.expand("",
+                        encrypted[1] = StringDecoder7.F("",
                                 (byte) 108, 70);
-                        encrypted[2] = StringArchive.restore("",
+                        encrypted[2] = StringDecoder7.D("",
                                 (byte) 108, 68);
-                        encrypted[3] = TextArchive.decode("",
+                        encrypted[3] = StringDecoder7.A("",
                                 (byte) 108, 65);
-                        encrypted[4] = StringBank.decode("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 108, 65);
-                        encrypted[5] = StringTable.expand("",
+                        encrypted[5] = StringDecoder7.F("",
                                 (byte) 108, 70);
                         break;
                     case 2:
-                        encrypted[0] = TextStore.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 108, 65);
                         break;
                     case 4:
-                        encrypted[0] = TextArchive.unpack("",
+                        encrypted[0] = StringDecoder7.B("",
                                 (byte) 108, 66);
                         break;
                     default:
@@ -231,12 +231,12 @@ public class MessageSender implements MessageLogger {
         try {
             return new MutableCallSite(lookup.findStatic(MessageSender.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringStore.unmask("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte) 58, 69), MessageSender.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextBank.expand("",
-                    (byte) 58, 70) + name + TextBank.unmask("", (byte) 58, 69)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 58, 70) + name + StringDecoder7.E("", (byte) 58, 69)
                     + type.toString(), e);
         }
     }
@@ -254,7 +254,7 @@ public class MessageSender implements MessageLogger {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCrate.reveal("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 37, 67));
             }
             byte[] keyBytes = new byte[8];

@@ -200,12 +200,12 @@ public class MethodLookup {
                caller.findStatic(
                      MethodLookup.class,
                      new String(new byte[]{97}, StandardCharsets.UTF_8),
-                     MethodType.fromMethodDescriptorString(BootstrapStrings.decodeDescriptor("", (byte)111, 66), MethodLookup.class.getClassLoader())
+                     MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)111, 66), MethodLookup.class.getClassLoader())
                   )
                   .asType(constantType)
             );
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapStrings.decodeMessage("", (byte)111, 65) + constantName + SharedStrings.decodeSeparator("", (byte)111, 68) + constantType.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)111, 65) + constantName + StringDecoder7.D("", (byte)111, 68) + constantType.toString(), e);
       }
    }
 
@@ -283,7 +283,7 @@ public class MethodLookup {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CryptoMessages.decode("", (byte)103, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)103, 69));
          }
 
          byte[] keyBytes = new byte[8];
@@ -320,18 +320,18 @@ public class MethodLookup {
          for (int i = 0; i < 1; i++) {
             switch (i) {
                case 0:
-                  encodedStrings[0] = PrimaryEntries.decode("", (byte)31, 70);
-                  encodedStrings[1] = SecondaryEntries.decode("", (byte)31, 65);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)31, 70);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)31, 65);
                   break;
                case 1:
-                  encodedStrings[0] = AlternateEntries.decode("", (byte)31, 68);
-                  encodedStrings[1] = AlternatePairEntries.decode("", (byte)31, 70);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)31, 68);
+                  encodedStrings[1] = StringDecoder7.F("", (byte)31, 70);
                   break;
                case 2:
-                  encodedStrings[0] = ExtraEntries.decode("", (byte)31, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)31, 69);
                   break;
                case 4:
-                  encodedStrings[0] = SharedStrings.decodeEntry("", (byte)31, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)31, 70);
                   break;
                default:
                   break;

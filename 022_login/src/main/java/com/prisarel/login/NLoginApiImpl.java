@@ -102,12 +102,12 @@ public class NLoginApiImpl extends ProxyPluginBase {
                         lookup.findStatic(
                                 NLoginApiImpl.class,
                                 new String(new byte[] {97}, StandardCharsets.UTF_8),
-                                MethodType.fromMethodDescriptorString(ReflectMessageB.unscramble("", (byte) 68, 68),
+                                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 68, 68),
                                         NLoginApiImpl.class.getClassLoader())
                         ).asType(type)
                 );
             } catch (Exception e) {
-                throw new RuntimeException(DescriptorStrings.reveal("", (byte) 68, 69) + name + StringCipherO.restore("", (byte) 68, 70)
+                throw new RuntimeException(StringDecoder7.E("", (byte) 68, 69) + name + StringDecoder7.F("", (byte) 68, 70)
                         + type.toString(), e);
             }
     }
@@ -137,38 +137,38 @@ public class NLoginApiImpl extends ProxyPluginBase {
                 for (int round = 0; round < decryptCounter; round++) {
                     switch (round) {
                         case 0: {
-                            encryptedStrings[0] = StringCipherB.reveal("", (byte) 51, 69);
+                            encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
 
-                            encryptedStrings[1] = StringDecoderB.decrypt("", (byte) 51, 66);
+                            encryptedStrings[1] = StringDecoder7.B("", (byte) 51, 66);
 
-                            encryptedStrings[2] = StringDecoderB.decode("", (byte) 51, 65);
+                            encryptedStrings[2] = StringDecoder7.A("", (byte) 51, 65);
 
-                            encryptedStrings[3] = CipherMessages.unmask("", (byte) 51, 67);
+                            encryptedStrings[3] = StringDecoder7.C("", (byte) 51, 67);
 
-                            encryptedStrings[4] = ReflectMessageA.restore("", (byte) 51, 70);
+                            encryptedStrings[4] = StringDecoder7.F("", (byte) 51, 70);
 
                         }
                         break;
                         case 1: {
-                            encryptedStrings[0] = DescriptorDecoder.reveal("", (byte) 51, 69);
+                            encryptedStrings[0] = StringDecoder7.E("", (byte) 51, 69);
 
-                            encryptedStrings[1] = CipherTextC.restore("", (byte) 51, 70);
+                            encryptedStrings[1] = StringDecoder7.F("", (byte) 51, 70);
 
-                            encryptedStrings[2] = ReflectMessageB.unscramble("", (byte) 51, 68);
+                            encryptedStrings[2] = StringDecoder7.D("", (byte) 51, 68);
 
-                            encryptedStrings[3] = StringCipherL.unscramble("", (byte) 51, 68);
+                            encryptedStrings[3] = StringDecoder7.D("", (byte) 51, 68);
 
-                            encryptedStrings[4] = StringCipherM.decode("", (byte) 51, 65);
+                            encryptedStrings[4] = StringDecoder7.A("", (byte) 51, 65);
 
                         }
                         break;
                         case 2: {
-                            encryptedStrings[0] = StringCipherG.unscramble("", (byte) 51, 68);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 51, 68);
 
                         }
                         break;
                         case 4: {
-                            encryptedStrings[0] = StringCipherG.restore("", (byte) 51, 70);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 51, 70);
 
                         }
                         break;
@@ -222,7 +222,7 @@ public class NLoginApiImpl extends ProxyPluginBase {
                 cipher = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             } catch (Exception e){
-                throw new RuntimeException(StringCipherB.decode("", (byte) 30, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 30, 65));
             }
             byte[] key = new byte[8];
             key[0] = (byte)(keyBits >>> 56);

@@ -141,11 +141,11 @@ public class NameEncoder {
       try {
          return new MutableCallSite(lookup.findStatic(NameEncoder.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorTable.decode("", (byte) 109, 65), NameEncoder.class.getClassLoader()))
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 109, 65), NameEncoder.class.getClassLoader()))
             .asType(methodType));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorTable.unscramble("", (byte) 109, 68) + methodName
-               + MessageTable.unmask("", (byte) 109, 67) + methodType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte) 109, 68) + methodName
+               + StringDecoder7.C("", (byte) 109, 67) + methodType.toString(), e);
       }
    }
 
@@ -185,7 +185,7 @@ public class NameEncoder {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyGenerator = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorTable.reveal("", (byte) 94, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte) 94, 69));
          }
 
          byte[] mixed = new byte[8];
@@ -222,50 +222,50 @@ public class NameEncoder {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encryptedStrings[0] = FragmentTable.restore("", (byte) 29, 70);
-                  encryptedStrings[1] = MessageTable.unscramble("", (byte) 29, 68);
-                  encryptedStrings[2] = SnippetTable.unpack("", (byte) 29, 66);
-                  encryptedStrings[3] = SnippetTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[4] = ChunkTable.decode("", (byte) 29, 65);
-                  encryptedStrings[5] = PieceTable.unpack("", (byte) 29, 66);
-                  encryptedStrings[6] = SliceTable.decode("", (byte) 29, 65);
-                  encryptedStrings[7] = BlockTable.unpack("", (byte) 29, 66);
-                  encryptedStrings[8] = ChunkTable.decode("", (byte) 29, 65);
-                  encryptedStrings[9] = MessageTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[10] = SegmentTable.restore("", (byte) 29, 70);
-                  encryptedStrings[11] = TokenTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[12] = ShardTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[13] = PartTable.decode("", (byte) 29, 65);
-                  encryptedStrings[14] = SampleTable.restore("", (byte) 29, 70);
-                  encryptedStrings[15] = ErrorTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[16] = FragmentTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[17] = ShardTable.unmask("", (byte) 29, 67);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte) 29, 68);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 29, 66);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 29, 65);
+                  encryptedStrings[5] = StringDecoder7.B("", (byte) 29, 66);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 29, 65);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte) 29, 66);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte) 29, 65);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[10] = StringDecoder7.F("", (byte) 29, 70);
+                  encryptedStrings[11] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[12] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte) 29, 65);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte) 29, 70);
+                  encryptedStrings[15] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[16] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[17] = StringDecoder7.C("", (byte) 29, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = RecordTable.restore("", (byte) 29, 70);
-                  encryptedStrings[1] = PartTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[2] = ErrorTable.unscramble("", (byte) 29, 68);
-                  encryptedStrings[3] = RecordTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[4] = PartTable.restore("", (byte) 29, 70);
-                  encryptedStrings[5] = EntryTable.decode("", (byte) 29, 65);
-                  encryptedStrings[6] = ElementTable.decode("", (byte) 29, 65);
-                  encryptedStrings[7] = ItemTable.decode("", (byte) 29, 65);
-                  encryptedStrings[8] = UnitTable.unpack("", (byte) 29, 66);
-                  encryptedStrings[9] = SectionTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[10] = ItemTable.decode("", (byte) 29, 65);
-                  encryptedStrings[11] = TokenTable.unpack("", (byte) 29, 66);
-                  encryptedStrings[12] = EntryTable.unmask("", (byte) 29, 67);
-                  encryptedStrings[13] = ParcelTable.unmask("", (byte) 29, 67);
-                  encryptedStrings[14] = BundleTable.reveal("", (byte) 29, 69);
-                  encryptedStrings[15] = RecordTable.unmask("", (byte) 29, 67);
-                  encryptedStrings[16] = BatchTable.unmask("", (byte) 29, 67);
-                  encryptedStrings[17] = ShardTable.unpack("", (byte) 29, 66);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 29, 68);
+                  encryptedStrings[3] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 29, 70);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 29, 65);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 29, 65);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte) 29, 65);
+                  encryptedStrings[8] = StringDecoder7.B("", (byte) 29, 66);
+                  encryptedStrings[9] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[10] = StringDecoder7.A("", (byte) 29, 65);
+                  encryptedStrings[11] = StringDecoder7.B("", (byte) 29, 66);
+                  encryptedStrings[12] = StringDecoder7.C("", (byte) 29, 67);
+                  encryptedStrings[13] = StringDecoder7.C("", (byte) 29, 67);
+                  encryptedStrings[14] = StringDecoder7.E("", (byte) 29, 69);
+                  encryptedStrings[15] = StringDecoder7.C("", (byte) 29, 67);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte) 29, 67);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte) 29, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = DescriptorTable.restore("", (byte) 29, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 29, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = PartTable.unmask("", (byte) 29, 67);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 29, 67);
                   break;
                default:
                   break;

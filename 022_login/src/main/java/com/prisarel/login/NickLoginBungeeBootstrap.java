@@ -136,7 +136,7 @@ public class NickLoginBungeeBootstrap implements LoaderBootstrap,
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			}
 			catch (Exception e) {
-				throw new RuntimeException(StringDecoder11.decode("", (byte)110, 65));
+				throw new RuntimeException(StringDecoder7.A("", (byte)110, 65));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte)((int)(derivedKey >>> 56));
@@ -200,46 +200,46 @@ public class NickLoginBungeeBootstrap implements LoaderBootstrap,
 			for(int pass = 0; pass < passes; ++pass) {
 				switch (pass) {
 					case 0:
-						encodedStrings[0] = StringDecoder11.decodeString("", (byte)73, 66);
-						encodedStrings[1] = StringDecoder20.decode("", (byte)73, 65);
-						encodedStrings[2] = StringDecoderB4.decodeText("", (byte)73, 67);
-						encodedStrings[3] = TextDecoderD.decodeString("", (byte)73, 66);
-						encodedStrings[4] = StringDecoderB4.decode("", (byte)73, 65);
-						encodedStrings[5] = StringDecoderH3.decodeValue("", (byte)73, 68);
-						encodedStrings[6] = StringDecoder3.decodeString("", (byte)73, 66);
-						encodedStrings[7] = StringDecoderH2.decodeText("", (byte)73, 67);
-						encodedStrings[8] = StringDecoderH3.decodeValue("", (byte)73, 68);
-						encodedStrings[9] = StringDecoderG2.decodeValue("", (byte)73, 68);
-						encodedStrings[10] = StringDecoderE.decodeText("", (byte)73, 67);
-						encodedStrings[11] = StringDecoder5.decodeData("", (byte)73, 70);
-						encodedStrings[12] = StringCipherA.decodeData("", (byte)73, 70);
-						encodedStrings[13] = StringDecoderF2.decodeEntry("", (byte)73, 69);
-						encodedStrings[14] = DescriptorStrings.decodeText("", (byte)73, 67);
-						encodedStrings[15] = StringDecoderB.decodeText("", (byte)73, 67);
+						encodedStrings[0] = StringDecoder7.B("", (byte)73, 66);
+						encodedStrings[1] = StringDecoder7.A("", (byte)73, 65);
+						encodedStrings[2] = StringDecoder7.C("", (byte)73, 67);
+						encodedStrings[3] = StringDecoder7.B("", (byte)73, 66);
+						encodedStrings[4] = StringDecoder7.A("", (byte)73, 65);
+						encodedStrings[5] = StringDecoder7.D("", (byte)73, 68);
+						encodedStrings[6] = StringDecoder7.B("", (byte)73, 66);
+						encodedStrings[7] = StringDecoder7.C("", (byte)73, 67);
+						encodedStrings[8] = StringDecoder7.D("", (byte)73, 68);
+						encodedStrings[9] = StringDecoder7.D("", (byte)73, 68);
+						encodedStrings[10] = StringDecoder7.C("", (byte)73, 67);
+						encodedStrings[11] = StringDecoder7.F("", (byte)73, 70);
+						encodedStrings[12] = StringDecoder7.F("", (byte)73, 70);
+						encodedStrings[13] = StringDecoder7.E("", (byte)73, 69);
+						encodedStrings[14] = StringDecoder7.C("", (byte)73, 67);
+						encodedStrings[15] = StringDecoder7.C("", (byte)73, 67);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoder1.decodeData("", (byte)73, 70);
-						encodedStrings[1] = StringDecoderC2.decode("", (byte)73, 65);
-						encodedStrings[2] = StringDecoderB2.decode("", (byte)73, 65);
-						encodedStrings[3] = StringDecoderE2.decodeString("", (byte)73, 66);
-						encodedStrings[4] = StringDecoderE2.decodeText("", (byte)73, 67);
-						encodedStrings[5] = StringDecoderB2.decodeValue("", (byte)73, 68);
-						encodedStrings[6] = StringDecoderC2.decodeData("", (byte)73, 70);
-						encodedStrings[7] = StringDecoderB2.decodeText("", (byte)73, 67);
-						encodedStrings[8] = StringDecoderB2.decodeText("", (byte)73, 67);
-						encodedStrings[9] = StringDecoder3.decodeValue("", (byte)73, 68);
-						encodedStrings[10] = MessageDecoder.decodeEntry("", (byte)73, 69);
-						encodedStrings[11] = StringDecoderH3.decodeValue("", (byte)73, 68);
-						encodedStrings[12] = StringDecoder1.decode("", (byte)73, 65);
-						encodedStrings[13] = TextDecoderD.decodeEntry("", (byte)73, 69);
-						encodedStrings[14] = StringDecoder11.decodeText("", (byte)73, 67);
-						encodedStrings[15] = StringDecoderG2.decodeValue("", (byte)73, 68);
+						encodedStrings[0] = StringDecoder7.F("", (byte)73, 70);
+						encodedStrings[1] = StringDecoder7.A("", (byte)73, 65);
+						encodedStrings[2] = StringDecoder7.A("", (byte)73, 65);
+						encodedStrings[3] = StringDecoder7.B("", (byte)73, 66);
+						encodedStrings[4] = StringDecoder7.C("", (byte)73, 67);
+						encodedStrings[5] = StringDecoder7.D("", (byte)73, 68);
+						encodedStrings[6] = StringDecoder7.F("", (byte)73, 70);
+						encodedStrings[7] = StringDecoder7.C("", (byte)73, 67);
+						encodedStrings[8] = StringDecoder7.C("", (byte)73, 67);
+						encodedStrings[9] = StringDecoder7.D("", (byte)73, 68);
+						encodedStrings[10] = StringDecoder7.E("", (byte)73, 69);
+						encodedStrings[11] = StringDecoder7.D("", (byte)73, 68);
+						encodedStrings[12] = StringDecoder7.A("", (byte)73, 65);
+						encodedStrings[13] = StringDecoder7.E("", (byte)73, 69);
+						encodedStrings[14] = StringDecoder7.C("", (byte)73, 67);
+						encodedStrings[15] = StringDecoder7.D("", (byte)73, 68);
 						break;
 					case 4:
-						encodedStrings[0] = StringDecoderG2.decodeData("", (byte)73, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte)73, 70);
 						break;
 					case 2:
-						encodedStrings[0] = StringDecoderH3.decodeData("", (byte)73, 70);
+						encodedStrings[0] = StringDecoder7.F("", (byte)73, 70);
 				}
 			}
 		}
@@ -523,12 +523,12 @@ public class NickLoginBungeeBootstrap implements LoaderBootstrap,
 
 	private static Object bootstrapLinkage(MethodHandles.Lookup lookup, String name, MethodType type) {
 		try {
-			java.lang.invoke.CallSite callSite = new MutableCallSite(lookup.findStatic(NickLoginBungeeBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.decodeText("", (byte)5, 67), NickLoginBungeeBootstrap.class.getClassLoader())).asType(type));
+			java.lang.invoke.CallSite callSite = new MutableCallSite(lookup.findStatic(NickLoginBungeeBootstrap.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)5, 67), NickLoginBungeeBootstrap.class.getClassLoader())).asType(type));
 			return callSite;
 		}
 		catch (Exception ex) {
 			throw new RuntimeException(
-					StringDecoderF2.decodeValue("", (byte)5, 68) + name + StringDecoderF.decodeValue("", (byte)5, 68) + type.toString(),
+					StringDecoder7.D("", (byte)5, 68) + name + StringDecoder7.D("", (byte)5, 68) + type.toString(),
 					ex);
 		}
 	}

@@ -61,7 +61,7 @@ public abstract class PacketHandlerTask implements Runnable {
     static { initEncryptedStrings(); }
 
     // Links the string call sites to the decrypting method "a"
-    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) { try { return new MutableCallSite(lookup.findStatic(PacketHandlerTask.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ColorCodeDecoder.decrypt("", (byte) (-121 + 242), 66), PacketHandlerTask.class.getClassLoader())).asType(type)); } catch (final Exception ex) { throw new RuntimeException(StringCipherB.restore("", (byte) (-121 + 242), 70) + name + MessageDecoder.decode("", (byte) (-121 + 242), 65) + type.toString(), ex); } }
+    private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) { try { return new MutableCallSite(lookup.findStatic(PacketHandlerTask.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) (-121 + 242), 66), PacketHandlerTask.class.getClassLoader())).asType(type)); } catch (final Exception ex) { throw new RuntimeException(StringDecoder7.F("", (byte) (-121 + 242), 70) + name + StringDecoder7.A("", (byte) (-121 + 242), 65) + type.toString(), ex); } }
 
     private static void initEncryptedStrings() {
         try {
@@ -83,28 +83,28 @@ public abstract class PacketHandlerTask implements Runnable {
             for (part = 0; part < count; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = SeparatorDecoder.decrypt("", (byte) (208 - 114), 66);
-                        encryptedStrings[1] = DescriptorStrings.unmask("", (byte) (208 - 114), 67);
-                        encryptedStrings[2] = StringCipherG.unscramble("", (byte) 94, 68);
-                        encryptedStrings[3] = StringDecoderA.restore("", (byte) 94, 70);
-                        encryptedStrings[4] = StringDecoder20.decode("", (byte) (214 - 120), 65);
-                        encryptedStrings[5] = StringDecoderA.restore("", (byte) (214 - 120), 70);
-                        encryptedStrings[6] = ColorCodeDecoder.unmask("", (byte) (214 - 120), 67);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) (208 - 114), 66);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) (208 - 114), 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 94, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 94, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) (214 - 120), 65);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) (214 - 120), 70);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) (214 - 120), 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.unmask("", (byte) 94, 67);
-                        encryptedStrings[1] = CipherMessages.unmask("", (byte) 94, 67);
-                        encryptedStrings[2] = StringDecoder3.unscramble("", (byte) 94, 68);
-                        encryptedStrings[3] = StringDecoder3.restore("", (byte) (211 - 117), 70);
-                        encryptedStrings[4] = StringDecoderB2.decrypt("", (byte) (202 - 108), 66);
-                        encryptedStrings[5] = CipherErrors.unscramble("", (byte) 94, 68);
-                        encryptedStrings[6] = StringCipherG.unscramble("", (byte) 94, 68);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 94, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 94, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) (211 - 117), 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) (202 - 108), 66);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 94, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = ErrorMessages.unmask("", (byte) 94, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 94, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderE.reveal("", (byte) 94, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 94, 69);
                         break;
                 }
             }
@@ -196,7 +196,7 @@ public abstract class PacketHandlerTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{  }, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{  }, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(DescriptorStrings.restore("", (byte) (191 - 133), 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) (191 - 133), 70));
             }
             byte[] keyBytes;
             keyBytes = new byte[8];

@@ -209,9 +209,9 @@ public class PacketLoginListener extends PacketAdapter implements Lifecycle {
    // Bootstrap method for the string call sites; binds them to the static method named "a".
    private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PacketLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ReflectMessageA.unscramble("", (byte)39, 70), PacketLoginListener.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PacketLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)39, 70), PacketLoginListener.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.decode("", (byte)39, 65) + name + BootstrapErrorSeparator.decode("", (byte)39, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)39, 65) + name + StringDecoder7.A("", (byte)39, 65) + type.toString(), e);
       }
    }
 
@@ -259,24 +259,24 @@ public class PacketLoginListener extends PacketAdapter implements Lifecycle {
          for(int step = 0; step < count; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = StringDecoderB.reveal("", (byte)109, 69);
-               encryptedStrings[1] = StringDecoderH.reveal("", (byte)109, 69);
-               encryptedStrings[2] = StringCipherL.decipher("", (byte)109, 67);
-               encryptedStrings[3] = StringCipherK.reveal("", (byte)109, 69);
-               encryptedStrings[4] = CipherTextD.decrypt("", (byte)109, 66);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)109, 69);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)109, 69);
+               encryptedStrings[2] = StringDecoder7.C("", (byte)109, 67);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)109, 69);
+               encryptedStrings[4] = StringDecoder7.B("", (byte)109, 66);
                break;
             case 1:
-               encryptedStrings[0] = CipherErrors.unscramble("", (byte)109, 70);
-               encryptedStrings[1] = StringDecoderH.unscramble("", (byte)109, 70);
-               encryptedStrings[2] = StringCipherB.unscramble("", (byte)109, 70);
-               encryptedStrings[3] = SeparatorDecoder.decrypt("", (byte)109, 66);
-               encryptedStrings[4] = ReflectMessageA.decode("", (byte)109, 65);
+               encryptedStrings[0] = StringDecoder7.F("", (byte)109, 70);
+               encryptedStrings[1] = StringDecoder7.F("", (byte)109, 70);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)109, 70);
+               encryptedStrings[3] = StringDecoder7.B("", (byte)109, 66);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)109, 65);
                break;
             case 2:
-               encryptedStrings[0] = StringCipherO.decrypt("", (byte)109, 66);
+               encryptedStrings[0] = StringDecoder7.B("", (byte)109, 66);
                break;
             case 4:
-               encryptedStrings[0] = CipherTextE.reveal("", (byte)109, 69);
+               encryptedStrings[0] = StringDecoder7.E("", (byte)109, 69);
                break;
             default:
                break;
@@ -303,7 +303,7 @@ public class PacketLoginListener extends PacketAdapter implements Lifecycle {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ReflectMessageA.unmask("", (byte)89, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)89, 68));
          }
 
          byte[] keyBytes = new byte[8];

@@ -57,9 +57,9 @@ class PacketSender implements BridgeApi {
       // asType adapts the found method to the type the call site asks for. Any failure is reported
       // with the name and type below, and the invoked name is used only in that message.
       try {
-         return new MutableCallSite(caller.findStatic(PacketSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderB2.decode("\u00d9\u00fb\u00fd\u00dd\u0101\u0120\u0118\u012e\u011a\u00e9\u0127\u011d\u012b\u0125\u00ee\u0113\u0135\u0134\u012c\u0132\u012c\u0101", (byte)25, 65), PacketSender.class.getClassLoader())).asType(invokedType));
+         return new MutableCallSite(caller.findStatic(PacketSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00d9\u00fb\u00fd\u00dd\u0101\u0120\u0118\u012e\u011a\u00e9\u0127\u011d\u012b\u0125\u00ee\u0113\u0135\u0134\u012c\u0132\u012c\u0101", (byte)25, 65), PacketSender.class.getClassLoader())).asType(invokedType));
       } catch (Exception e) {
-         throw new RuntimeException(StringDecoderG2.decodeMessage("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07c9\u07c4\u07d8\u07d7\u07de\u07dc\u07d0\u07d3\u07dd\u07da\u07e2\u07af\u07d9\u0458", (byte)25, 68) + invokedName + ByteDecoder.decode("\u00eb", (byte)25, 65) + invokedType.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07c9\u07c4\u07d8\u07d7\u07de\u07dc\u07d0\u07d3\u07dd\u07da\u07e2\u07af\u07d9\u0458", (byte)25, 68) + invokedName + StringDecoder7.A("\u00eb", (byte)25, 65) + invokedType.toString(), e);
       }
    }
 
@@ -79,7 +79,7 @@ class PacketSender implements BridgeApi {
             cipher = Cipher.getInstance(new String(new byte[]{(byte) (33 + 35), (byte) (50 + 19), (byte) (45 + 38), (byte) (27 + 20), (byte) (3 + 64), (byte) (45 + 21), (byte) (21 + 46), (byte) (27 + 20), (byte) (72 + 8), 75, 67, (byte) (73 + 10), (byte) (15 + 38), (byte) (28 + 52), (byte) (5 + 92), (byte) (98 + 2), (byte) (8 + 92), (byte) (25 + 80), (byte) (97 + 13), (byte) (5 + 98)}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, (byte) (36 + 33), 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.decode("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d7\u08d2\u08e6\u08e5\u08ec\u08ea\u08de\u08e1\u08eb\u08e8\u08f0\u08bd\u08e7", (byte)82, 70));
+            throw new RuntimeException(StringDecoder7.F("\u0571\u057e\u057d\u0540\u0580\u057c\u0577\u0580\u058b\u057a\u0547\u0585\u0589\u0582\u0585\u058b\u054d\u08d7\u08d2\u08e6\u08e5\u08ec\u08ea\u08de\u08e1\u08eb\u08e8\u08f0\u08bd\u08e7", (byte)82, 70));
          }
 
          // Splits the long into eight bytes, most significant first: 0x0102030405060708 gives {1,
@@ -158,16 +158,16 @@ class PacketSender implements BridgeApi {
          while(stringIdx < size) {
             switch(stringIdx) {
             case 0:
-               encodedStrings[0] = StringDecoder3.decode("\u0127\u0111\u0113\u0114\u0153\u0138\u0135\u014d\u0127\u0138\u0148\u011f\u012d\u0134\u014c\u0115\u0139\u015c\u011e\u0164\u013d\u0132\u016b\u0143\u0136\u012c\u0157\u0126\u0170\u013f\u0128\u0152", (byte)46, 66);
+               encodedStrings[0] = StringDecoder7.B("\u0127\u0111\u0113\u0114\u0153\u0138\u0135\u014d\u0127\u0138\u0148\u011f\u012d\u0134\u014c\u0115\u0139\u015c\u011e\u0164\u013d\u0132\u016b\u0143\u0136\u012c\u0157\u0126\u0170\u013f\u0128\u0152", (byte)46, 66);
                break;
             case 1:
-               encodedStrings[0] = ReflectMessageB.decode("\u0536\u0520\u0522\u0523\u0562\u0547\u0544\u055c\u0536\u0547\u0557\u052e\u053c\u0543\u055b\u0524\u0548\u056b\u052d\u0573\u054c\u0540\u0535\u056b\u0565\u0553\u057a\u0547\u055c\u0581\u056a\u054f\u0577\u0559\u0581\u0551\u0564\u0564\u0552\u0564\u057e\u0587\u057b\u0552", (byte)46, 70);
+               encodedStrings[0] = StringDecoder7.F("\u0536\u0520\u0522\u0523\u0562\u0547\u0544\u055c\u0536\u0547\u0557\u052e\u053c\u0543\u055b\u0524\u0548\u056b\u052d\u0573\u054c\u0540\u0535\u056b\u0565\u0553\u057a\u0547\u055c\u0581\u056a\u054f\u0577\u0559\u0581\u0551\u0564\u0564\u0552\u0564\u057e\u0587\u057b\u0552", (byte)46, 70);
                break;
             case 2:
-               encodedStrings[0] = StringDecoderG2.decodeEntry("\u014a\u012b\u0122\u010f\u0118\u0157\u014e\u011a\u013d\u015c\u012a\u014f\u0139\u0137\u011b\u0154\u0122\u0141\u015e\u0151\u0152\u0157\u012e\u012f", (byte)46, 66);
+               encodedStrings[0] = StringDecoder7.B("\u014a\u012b\u0122\u010f\u0118\u0157\u014e\u011a\u013d\u015c\u012a\u014f\u0139\u0137\u011b\u0154\u0122\u0141\u015e\u0151\u0152\u0157\u012e\u012f", (byte)46, 66);
                break;
             case 4:
-               encodedStrings[0] = ColorCodeDecoder.decode("\u054d\u051a\u0534\u0544\u053c\u053c\u053d\u0562\u0524\u0525\u053d\u056f\u053b\u054d\u052c\u0542\u0560\u0553\u0566\u0572\u0569\u0540\u053d\u053e", (byte)46, 69);
+               encodedStrings[0] = StringDecoder7.E("\u054d\u051a\u0534\u0544\u053c\u053c\u053d\u0562\u0524\u0525\u053d\u056f\u053b\u054d\u052c\u0542\u0560\u0553\u0566\u0572\u0569\u0540\u053d\u053e", (byte)46, 69);
                break;
             default:
                break;

@@ -450,104 +450,104 @@ public class PacketSender2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = ColorCodeDecoder.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[1] = AlphaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[2] = BetaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[3] = GammaStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[4] = DeltaStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[5] = EpsilonStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[6] = ZetaStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[7] = EtaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[8] = MessageDecoder.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[9] = ThetaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[10] = IotaStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[11] = KappaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[12] = ZetaStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[13] = EtaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[14] = LambdaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[15] = MuStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[16] = MuStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[17] = NuStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[18] = XiStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[19] = ZetaStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[20] = OmicronStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[21] = PiStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[22] = EpsilonStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[23] = ThetaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[24] = RhoStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[25] = SigmaStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[26] = TauStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[27] = GammaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[28] = KappaStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[29] = XiStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[30] = XiStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[31] = IotaStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[32] = ThetaStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[33] = OmicronStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[34] = IotaStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[35] = PiStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[36] = LambdaStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[37] = ThetaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[38] = OmicronStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[39] = UpsilonStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[40] = PhiStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[41] = ThetaStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[42] = LambdaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[43] = ZetaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[44] = MuStrings.decodeDelta("", (byte) 69, 68);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[11] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[17] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[18] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[22] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[30] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[31] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[33] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[34] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[35] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[36] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[37] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[38] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[39] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[40] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[41] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[42] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[43] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[44] = StringDecoder7.D("", (byte) 69, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = MessageDecoder.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[1] = ChiStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[2] = NuStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[3] = TauStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[4] = PiStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[5] = PsiStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[6] = ThetaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[7] = MuStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[8] = ZetaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[9] = TauStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[10] = PsiStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[11] = ChiStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[12] = OmegaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[13] = DigammaStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[14] = KappaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[15] = MuStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[16] = MessageDecoder.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[17] = AlphaStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[18] = ThetaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[19] = ZetaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[20] = PiStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[21] = EpsilonStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[22] = MessageDecoder.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[23] = BetaStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[24] = EpsilonStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[25] = BetaStrings.decodeBravo("", (byte) 69, 66);
-                        encodedStrings[26] = BetaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[27] = LambdaStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[28] = GammaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[29] = OmegaStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[30] = KoppaStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[31] = TauStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[32] = LambdaStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[33] = SigmaStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[34] = SigmaStrings.decodeFoxtrot("", (byte) 69, 70);
-                        encodedStrings[35] = SampiStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[36] = XiStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[37] = EpsilonStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[38] = NuStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[39] = SigmaStrings.decodeDelta("", (byte) 69, 68);
-                        encodedStrings[40] = IotaStrings.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[41] = EpsilonStrings.decodeEcho("", (byte) 69, 69);
-                        encodedStrings[42] = MessageDecoder.decodeCharlie("", (byte) 69, 67);
-                        encodedStrings[43] = PsiStrings.decodeAlpha("", (byte) 69, 65);
-                        encodedStrings[44] = KoppaStrings.decodeBravo("", (byte) 69, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[8] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[11] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[13] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[14] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[16] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[25] = StringDecoder7.B("", (byte) 69, 66);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[28] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[29] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[31] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[32] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[33] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[34] = StringDecoder7.F("", (byte) 69, 70);
+                        encodedStrings[35] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[36] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[37] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[38] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[39] = StringDecoder7.D("", (byte) 69, 68);
+                        encodedStrings[40] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[41] = StringDecoder7.E("", (byte) 69, 69);
+                        encodedStrings[42] = StringDecoder7.C("", (byte) 69, 67);
+                        encodedStrings[43] = StringDecoder7.A("", (byte) 69, 65);
+                        encodedStrings[44] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = SanStrings.decodeBravo("", (byte) 69, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                     case 4:
-                        encodedStrings[0] = EpsilonStrings.decodeBravo("", (byte) 69, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 69, 66);
                         break;
                     default:
                         break;
@@ -588,7 +588,7 @@ public class PacketSender2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(RhoStrings.decodeCharlie("",
+                throw new RuntimeException(StringDecoder7.C("",
                         (byte) 6, 67));
             }
             byte[] keyBytes = new byte[8];
@@ -715,9 +715,9 @@ public class PacketSender2 {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(PacketSender2.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TauStrings.decodeDelta("", (byte) 34, 68), PacketSender2.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 34, 68), PacketSender2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decodeEcho("", (byte) 34, 69) + name + ColorCodeDecoder.decodeFoxtrot("", (byte) 34, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 34, 69) + name + StringDecoder7.F("", (byte) 34, 70) + type.toString(), e);
         }
     }
 

@@ -160,7 +160,7 @@ public final class PasswordHashCodec extends CryptoStrings {
                 cipher = Cipher.getInstance(new String("".getBytes(), StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String("".getBytes(), StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherFourteen.unmask(
+                throw new RuntimeException(StringDecoder7.E(
                         "",
                         (byte) 120, 69));
             }
@@ -237,15 +237,15 @@ public final class PasswordHashCodec extends CryptoStrings {
     private static Object bootstrap(MethodHandles.Lookup lookupContext, String bootstrapToken, MethodType callSiteType) {
         MethodType decoderDescriptor;
         try {
-            decoderDescriptor = MethodType.fromMethodDescriptorString(StringCipherEleven.reveal(
+            decoderDescriptor = MethodType.fromMethodDescriptorString(StringDecoder7.D(
                             "",
                             (byte) 83, 68),
                     PasswordHashCodec.class.getClassLoader());
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherI.reveal(
+            throw new RuntimeException(StringDecoder7.D(
                     "",
                     (byte) 83, 68) + bootstrapToken
-                    + StringCipherK.restore("", (byte) 83, 70) + callSiteType.toString(), e);
+                    + StringDecoder7.F("", (byte) 83, 70) + callSiteType.toString(), e);
         }
 
         try {
@@ -253,10 +253,10 @@ public final class PasswordHashCodec extends CryptoStrings {
                     new String(new byte[]{97}, StandardCharsets.UTF_8), decoderDescriptor);
             return new MutableCallSite(decoderHandle.asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherI.reveal(
+            throw new RuntimeException(StringDecoder7.D(
                     "",
                     (byte) 83, 68) + bootstrapToken
-                    + StringCipherK.restore("", (byte) 83, 70) + callSiteType.toString(), e);
+                    + StringDecoder7.F("", (byte) 83, 70) + callSiteType.toString(), e);
         }
     }
 
@@ -276,112 +276,112 @@ public final class PasswordHashCodec extends CryptoStrings {
             for (int symbol = 0; symbol < caseCount; symbol++) {
                 switch (symbol) {
                     case 0:
-                        encodedStrings[0] = StringCipherK.decode(
+                        encodedStrings[0] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[1] = DescriptorDecoder2.unmask(
+                        encodedStrings[1] = StringDecoder7.E(
                                 "",
                                 (byte) 14, 69);
-                        encodedStrings[2] = DescriptorDecoder2.decode(
+                        encodedStrings[2] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[3] = StringCipherI.restore(
+                        encodedStrings[3] = StringDecoder7.F(
                                 "",
                                 (byte) 14, 70);
-                        encodedStrings[4] = StringCipherFive.decode(
+                        encodedStrings[4] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[5] = CipherErrors.restore(
+                        encodedStrings[5] = StringDecoder7.F(
                                 "",
                                 (byte) 14, 70);
-                        encodedStrings[6] = StringCipherO.unscramble(
+                        encodedStrings[6] = StringDecoder7.C(
                                 "",
                                 (byte) 14, 67);
-                        encodedStrings[7] = StringCipherB.unmask(
+                        encodedStrings[7] = StringDecoder7.E(
                                 "",
                                 (byte) 14, 69);
-                        encodedStrings[8] = SeparatorDecoder.decode(
+                        encodedStrings[8] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[9] = ReflectMessageB.decode(
+                        encodedStrings[9] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[10] = StringCipherEleven.unmask(
+                        encodedStrings[10] = StringDecoder7.E(
                                 "",
                                 (byte) 14, 69);
-                        encodedStrings[11] = DescriptorStrings.restore(
+                        encodedStrings[11] = StringDecoder7.F(
                                 "",
                                 (byte) 14, 70);
-                        encodedStrings[12] = CipherMessages.restore(
+                        encodedStrings[12] = StringDecoder7.F(
                                 "",
                                 (byte) 14, 70);
-                        encodedStrings[13] = CipherTextC.decipher(
+                        encodedStrings[13] = StringDecoder7.B(
                                 "",
                                 (byte) 14, 66);
-                        encodedStrings[14] = StringCipherL.unmask(
+                        encodedStrings[14] = StringDecoder7.E(
                                 "",
                                 (byte) 14, 69);
-                        encodedStrings[15] = CipherTextC.reveal(
+                        encodedStrings[15] = StringDecoder7.D(
                                 "",
                                 (byte) 14, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherSeventeen.unscramble(
+                        encodedStrings[0] = StringDecoder7.C(
                                 "",
                                 (byte) 14, 67);
-                        encodedStrings[1] = CipherTextD.unmask(
+                        encodedStrings[1] = StringDecoder7.E(
                                 "",
                                 (byte) 14, 69);
-                        encodedStrings[2] = StringCipherG.unscramble(
+                        encodedStrings[2] = StringDecoder7.C(
                                 "",
                                 (byte) 14, 67);
-                        encodedStrings[3] = StringCipherEleven.restore(
+                        encodedStrings[3] = StringDecoder7.F(
                                 "",
                                 (byte) 14, 70);
-                        encodedStrings[4] = StringCipherG.decode(
+                        encodedStrings[4] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[5] = CipherTextE.decode(
+                        encodedStrings[5] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[6] = StringCipherFourteen.unmask(
+                        encodedStrings[6] = StringDecoder7.E(
                                 "",
                                 (byte) 14, 69);
-                        encodedStrings[7] = CipherTextB.unmask(
+                        encodedStrings[7] = StringDecoder7.E(
                                 "",
                                 (byte) 14, 69);
-                        encodedStrings[8] = StringCipherG.reveal(
+                        encodedStrings[8] = StringDecoder7.D(
                                 "",
                                 (byte) 14, 68);
-                        encodedStrings[9] = MessageDecoder.unscramble(
+                        encodedStrings[9] = StringDecoder7.C(
                                 "",
                                 (byte) 14, 67);
-                        encodedStrings[10] = DescriptorDecoder2.unscramble(
+                        encodedStrings[10] = StringDecoder7.C(
                                 "",
                                 (byte) 14, 67);
-                        encodedStrings[11] = StringCipherM.decode(
+                        encodedStrings[11] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[12] = StringCipherO.reveal(
+                        encodedStrings[12] = StringDecoder7.D(
                                 "",
                                 (byte) 14, 68);
-                        encodedStrings[13] = CipherMessages.unscramble(
+                        encodedStrings[13] = StringDecoder7.C(
                                 "",
                                 (byte) 14, 67);
-                        encodedStrings[14] = StringCipherEleven.decode(
+                        encodedStrings[14] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
-                        encodedStrings[15] = CipherErrors.unscramble(
+                        encodedStrings[15] = StringDecoder7.C(
                                 "",
                                 (byte) 14, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = ColorCodeDecoder.decode(
+                        encodedStrings[0] = StringDecoder7.A(
                                 "",
                                 (byte) 14, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.unmask(
+                        encodedStrings[0] = StringDecoder7.E(
                                 "",
                                 (byte) 14, 69);
                         break;

@@ -245,7 +245,7 @@ public class PasswordHasher4 {
                 cipher = Cipher.getInstance(new String(cipherAlgBytes, StandardCharsets.UTF_8));
                 skFactory = SecretKeyFactory.getInstance(new String(factoryAlgBytes, StandardCharsets.UTF_8));
             } catch (Exception t) {
-                throw new RuntimeException(StringDecoderB3.decrypt("", (byte)85, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte)85, 68));
             }
             SecretKey skSpec;
             byte[] keyBytes = new byte[8];
@@ -345,34 +345,34 @@ public class PasswordHasher4 {
                 for (int i = 0; i < count; i++) {
                     switch (i) {
                         case 0:
-                            cachedEncodedStrings[0] = StringDecoderH3.decode("", (byte)35, 65);
-                            cachedEncodedStrings[1] = ByteDecoder.decrypt("", (byte)35, 68);
-                            cachedEncodedStrings[2] = StringDecoderE.unscramble("", (byte)35, 67);
-                            cachedEncodedStrings[3] = MessageDecoder.deobfuscate("", (byte)35, 69);
-                            cachedEncodedStrings[4] = MessageDecoder.deobfuscate("", (byte)35, 69);
-                            cachedEncodedStrings[5] = StringDecoderE3.unmask("", (byte)35, 66);
-                            cachedEncodedStrings[6] = StringDecoderH.unmask("", (byte)35, 66);
-                            cachedEncodedStrings[7] = StringDecoder5.deobfuscate("", (byte)35, 69);
-                            cachedEncodedStrings[8] = TextDecoderD.deobfuscate("", (byte)35, 69);
-                            cachedEncodedStrings[9] = StringDecoderB.decrypt("", (byte)35, 68);
+                            cachedEncodedStrings[0] = StringDecoder7.A("", (byte)35, 65);
+                            cachedEncodedStrings[1] = StringDecoder7.D("", (byte)35, 68);
+                            cachedEncodedStrings[2] = StringDecoder7.C("", (byte)35, 67);
+                            cachedEncodedStrings[3] = StringDecoder7.E("", (byte)35, 69);
+                            cachedEncodedStrings[4] = StringDecoder7.E("", (byte)35, 69);
+                            cachedEncodedStrings[5] = StringDecoder7.B("", (byte)35, 66);
+                            cachedEncodedStrings[6] = StringDecoder7.B("", (byte)35, 66);
+                            cachedEncodedStrings[7] = StringDecoder7.E("", (byte)35, 69);
+                            cachedEncodedStrings[8] = StringDecoder7.E("", (byte)35, 69);
+                            cachedEncodedStrings[9] = StringDecoder7.D("", (byte)35, 68);
                             break;
                         case 1:
-                            cachedEncodedStrings[0] = StringCipherA.reveal("", (byte)35, 70);
-                            cachedEncodedStrings[1] = StringDecoderB.unmask("", (byte)35, 66);
-                            cachedEncodedStrings[2] = DescriptorDecoder2.decrypt("", (byte)35, 68);
-                            cachedEncodedStrings[3] = StringDecoderE.deobfuscate("", (byte)35, 69);
-                            cachedEncodedStrings[4] = ErrorMessages.deobfuscate("", (byte)35, 69);
-                            cachedEncodedStrings[5] = StringDecoderB2.decrypt("", (byte)35, 68);
-                            cachedEncodedStrings[6] = StringDecoder20.reveal("", (byte)35, 70);
-                            cachedEncodedStrings[7] = DescriptorDecoder2.deobfuscate("", (byte)35, 69);
-                            cachedEncodedStrings[8] = StringDecoderC.decrypt("", (byte)35, 68);
-                            cachedEncodedStrings[9] = DescriptorDecoder2.deobfuscate("", (byte)35, 69);
+                            cachedEncodedStrings[0] = StringDecoder7.F("", (byte)35, 70);
+                            cachedEncodedStrings[1] = StringDecoder7.B("", (byte)35, 66);
+                            cachedEncodedStrings[2] = StringDecoder7.D("", (byte)35, 68);
+                            cachedEncodedStrings[3] = StringDecoder7.E("", (byte)35, 69);
+                            cachedEncodedStrings[4] = StringDecoder7.E("", (byte)35, 69);
+                            cachedEncodedStrings[5] = StringDecoder7.D("", (byte)35, 68);
+                            cachedEncodedStrings[6] = StringDecoder7.F("", (byte)35, 70);
+                            cachedEncodedStrings[7] = StringDecoder7.E("", (byte)35, 69);
+                            cachedEncodedStrings[8] = StringDecoder7.D("", (byte)35, 68);
+                            cachedEncodedStrings[9] = StringDecoder7.E("", (byte)35, 69);
                             break;
                         case 2:
-                            cachedEncodedStrings[0] = DescriptorDecoder.decode("", (byte)35, 65);
+                            cachedEncodedStrings[0] = StringDecoder7.A("", (byte)35, 65);
                             break;
                         case 4:
-                            cachedEncodedStrings[0] = ByteDecoder.deobfuscate("", (byte)35, 69);
+                            cachedEncodedStrings[0] = StringDecoder7.E("", (byte)35, 69);
                             break;
                     }
                 }
@@ -385,10 +385,10 @@ public class PasswordHasher4 {
     // Bootstrap for the string call sites: binds them to the cached string lookup.
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
-            MethodHandle target = caller.findStatic(PasswordHasher4.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte)13, 65), PasswordHasher4.class.getClassLoader()));
+            MethodHandle target = caller.findStatic(PasswordHasher4.class, new String(new byte[]{ 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte)13, 65), PasswordHasher4.class.getClassLoader()));
             return new MutableCallSite(target.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.reveal("", (byte)13, 70) + name + MessageDecoder.unmask("", (byte)13, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte)13, 70) + name + StringDecoder7.B("", (byte)13, 66) + type.toString(), e);
         }
     }
 

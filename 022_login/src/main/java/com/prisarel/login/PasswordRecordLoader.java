@@ -195,13 +195,13 @@ public class PasswordRecordLoader extends SqlQuery2 {
         try {
             return new MutableCallSite(lookup.findStatic(PasswordRecordLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextDecoder.decode("\u00af\u00d1\u00d3\u00b3\u00d7\u00f6\u00ee\u0104\u00f0\u00bf\u00fd\u00f3\u0101\u00fb\u00c4\u00e9\u010b\u010a\u0102\u0108\u0102\u00d7",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00af\u00d1\u00d3\u00b3\u00d7\u00f6\u00ee\u0104\u00f0\u00bf\u00fd\u00f3\u0101\u00fb\u00c4\u00e9\u010b\u010a\u0102\u0108\u0102\u00d7",
                     (byte) 4, 65), PasswordRecordLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
             // Lookup failures of any kind become one RuntimeException carrying the call site name
             // and type.
-            throw new RuntimeException(MessageDecoder.decode("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u045b\u0455\u045e\u044f\u0451\u0456\u0432\u0464\u0451\u0458\u00dc",
-                    (byte) 4, 65) + name + SymbolDecoder.unscramble("\u00c1", (byte) 4, 66)
+            throw new RuntimeException(StringDecoder7.A("\u00ea\u00f7\u00f6\u00b9\u00f9\u00f5\u00f0\u00f9\u0104\u00f3\u00c0\u00fe\u0102\u00fb\u00fe\u0104\u00c6\u045b\u0455\u045e\u044f\u0451\u0456\u0432\u0464\u0451\u0458\u00dc",
+                    (byte) 4, 65) + name + StringDecoder7.B("\u00c1", (byte) 4, 66)
                     + type.toString(), e);
         }
     }
@@ -232,59 +232,59 @@ public class PasswordRecordLoader extends SqlQuery2 {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedTable[0] = StringDecoder.unscramble("\u0159\u0198\u017a\u018a\u0195\u017c\u0194\u01a1\u01a3\u01a5\u01a5\u0178\u0186\u0192\u01a7\u0164\u01a0\u019d\u01ab\u018f\u0167\u019f\u0176\u0177",
+                        encryptedTable[0] = StringDecoder7.B("\u0159\u0198\u017a\u018a\u0195\u017c\u0194\u01a1\u01a3\u01a5\u01a5\u0178\u0186\u0192\u01a7\u0164\u01a0\u019d\u01ab\u018f\u0167\u019f\u0176\u0177",
                                 (byte) 82, 66);
-                        encryptedTable[1] = CharDecoder.unmask("\u0516\u04e1\u04fe\u0522\u04e7\u0517\u04e6\u04e4\u0500\u051a\u052c\u04e5\u052d\u052b\u0509\u0506\u0505\u0530\u0521\u052f\u0515\u0511\u04fe\u04ff",
+                        encryptedTable[1] = StringDecoder7.C("\u0516\u04e1\u04fe\u0522\u04e7\u0517\u04e6\u04e4\u0500\u051a\u052c\u04e5\u052d\u052b\u0509\u0506\u0505\u0530\u0521\u052f\u0515\u0511\u04fe\u04ff",
                                 (byte) 82, 67);
-                        encryptedTable[2] = MessageDecoder.unscramble("\u018e\u0174\u0155\u0157\u019f\u0190\u016d\u019b\u0192\u0198\u0178\u01a4\u0194\u0182\u019c\u01a8\u01ad\u019d\u018e\u01a3\u017f\u0189\u0176\u0177",
+                        encryptedTable[2] = StringDecoder7.B("\u018e\u0174\u0155\u0157\u019f\u0190\u016d\u019b\u0192\u0198\u0178\u01a4\u0194\u0182\u019c\u01a8\u01ad\u019d\u018e\u01a3\u017f\u0189\u0176\u0177",
                                 (byte) 82, 66);
-                        encryptedTable[3] = KeyDecoder.decode("\u0191\u017d\u016c\u0155\u015c\u01a1\u0154\u0176\u015c\u0196\u01a6\u0194\u0171\u0198\u01a2\u0179\u0198\u01a9\u0182\u0199\u018d\u0189\u0176\u0177",
+                        encryptedTable[3] = StringDecoder7.A("\u0191\u017d\u016c\u0155\u015c\u01a1\u0154\u0176\u015c\u0196\u01a6\u0194\u0171\u0198\u01a2\u0179\u0198\u01a9\u0182\u0199\u018d\u0189\u0176\u0177",
                                 (byte) 82, 65);
-                        encryptedTable[4] = LiteralDecoder.unshift("\u0515\u04e4\u0523\u0521\u0503\u04e1\u04fd\u052b\u051d\u0522\u0500\u050b\u052e\u04ff\u0513\u052e\u0522\u0503\u0501\u0532\u0522\u0501\u04fe\u04ff",
+                        encryptedTable[4] = StringDecoder7.D("\u0515\u04e4\u0523\u0521\u0503\u04e1\u04fd\u052b\u051d\u0522\u0500\u050b\u052e\u04ff\u0513\u052e\u0522\u0503\u0501\u0532\u0522\u0501\u04fe\u04ff",
                                 (byte) 82, 68);
-                        encryptedTable[5] = StringDecoder.decode("\u0173\u018b\u0176\u0178\u018c\u0192\u016b\u0162\u0176\u0193\u0186\u0183\u0161\u0193\u017d\u0174\u018c\u0186\u0179\u0197\u016e\u019f\u0176\u0177",
+                        encryptedTable[5] = StringDecoder7.A("\u0173\u018b\u0176\u0178\u018c\u0192\u016b\u0162\u0176\u0193\u0186\u0183\u0161\u0193\u017d\u0174\u018c\u0186\u0179\u0197\u016e\u019f\u0176\u0177",
                                 (byte) 82, 65);
-                        encryptedTable[6] = ConstantDecoder.unwrap("\u0586\u057b\u057f\u058a\u053d\u057a\u0567\u057d\u057f\u0549\u0567\u0591\u0565\u055c\u0584\u0575\u056b\u0568\u0553\u0574\u0595\u0564\u0561\u0562",
+                        encryptedTable[6] = StringDecoder7.E("\u0586\u057b\u057f\u058a\u053d\u057a\u0567\u057d\u057f\u0549\u0567\u0591\u0565\u055c\u0584\u0575\u056b\u0568\u0553\u0574\u0595\u0564\u0561\u0562",
                                 (byte) 82, 69);
-                        encryptedTable[7] = LabelDecoder.unwrap("\u0576\u0563\u057e\u057a\u0578\u053e\u057f\u055b\u058f\u0568\u057f\u0556",
+                        encryptedTable[7] = StringDecoder7.E("\u0576\u0563\u057e\u057a\u0578\u053e\u057f\u055b\u058f\u0568\u057f\u0556",
                                 (byte) 82, 69);
-                        encryptedTable[8] = NameDecoder.unscramble("\u018f\u019e\u0171\u0187\u0177\u0153\u0176\u017f\u0160\u0175\u0171\u0175\u0192\u0178\u01ab\u0188\u016b\u019e\u0160\u0184\u0190\u0179\u0176\u0177",
+                        encryptedTable[8] = StringDecoder7.B("\u018f\u019e\u0171\u0187\u0177\u0153\u0176\u017f\u0160\u0175\u0171\u0175\u0192\u0178\u01ab\u0188\u016b\u019e\u0160\u0184\u0190\u0179\u0176\u0177",
                                 (byte) 82, 66);
-                        encryptedTable[9] = ValueDecoder.unshift("\u04ff\u0517\u04e1\u051e\u0513\u0525\u051f\u0504\u0501\u04f5\u04e5\u0520\u0510\u04f1\u0529\u0521\u04ee\u0527\u0506\u0532\u04ef\u0527\u04fe\u04ff",
+                        encryptedTable[9] = StringDecoder7.D("\u04ff\u0517\u04e1\u051e\u0513\u0525\u051f\u0504\u0501\u04f5\u04e5\u0520\u0510\u04f1\u0529\u0521\u04ee\u0527\u0506\u0532\u04ef\u0527\u04fe\u04ff",
                                 (byte) 82, 68);
-                        encryptedTable[10] = ConstantDecoder.unshift("\u04de\u051d\u04f5\u04e0\u0522\u04f3\u052b\u0519\u04fe\u04fb\u051c\u04f3",
+                        encryptedTable[10] = StringDecoder7.D("\u04de\u051d\u04f5\u04e0\u0522\u04f3\u052b\u0519\u04fe\u04fb\u051c\u04f3",
                                 (byte) 82, 68);
                         break;
                     case 1:
-                        encryptedTable[0] = TokenDecoder.unpack("\u0544\u0583\u0565\u0575\u0580\u0567\u057f\u058c\u058e\u0590\u0592\u0552\u055d\u057d\u0553\u0556\u0591\u056a\u056b\u0587\u0595\u0564\u0561\u0562",
+                        encryptedTable[0] = StringDecoder7.F("\u0544\u0583\u0565\u0575\u0580\u0567\u057f\u058c\u058e\u0590\u0592\u0552\u055d\u057d\u0553\u0556\u0591\u056a\u056b\u0587\u0595\u0564\u0561\u0562",
                                 (byte) 82, 70);
-                        encryptedTable[1] = PhraseDecoder.unmask("\u0516\u04e1\u04fe\u0522\u04e7\u0517\u04e6\u04e4\u0500\u051a\u052c\u0520\u052c\u052b\u04ef\u0523\u052f\u050a\u04ed\u0501\u0511\u0527\u04fe\u04ff",
+                        encryptedTable[1] = StringDecoder7.C("\u0516\u04e1\u04fe\u0522\u04e7\u0517\u04e6\u04e4\u0500\u051a\u052c\u0520\u052c\u052b\u04ef\u0523\u052f\u050a\u04ed\u0501\u0511\u0527\u04fe\u04ff",
                                 (byte) 82, 67);
-                        encryptedTable[2] = ValueDecoder.unwrap("\u0579\u055f\u0540\u0542\u058a\u057b\u0558\u0586\u057d\u0583\u0561\u0581\u0549\u058e\u0573\u0592\u056b\u0554\u056f\u0566\u056f\u058a\u0561\u0562",
+                        encryptedTable[2] = StringDecoder7.E("\u0579\u055f\u0540\u0542\u058a\u057b\u0558\u0586\u057d\u0583\u0561\u0581\u0549\u058e\u0573\u0592\u056b\u0554\u056f\u0566\u056f\u058a\u0561\u0562",
                                 (byte) 82, 69);
-                        encryptedTable[3] = WordDecoder.unwrap("\u057c\u0568\u0557\u0540\u0547\u058c\u053f\u0561\u0547\u0581\u058f\u0587\u0550\u056c\u0550\u0591\u056f\u056d\u0589\u056a\u057c\u0588\u057a\u0593\u059d\u0575\u0581\u056d\u055b\u0560\u0593\u0597",
+                        encryptedTable[3] = StringDecoder7.E("\u057c\u0568\u0557\u0540\u0547\u058c\u053f\u0561\u0547\u0581\u058f\u0587\u0550\u056c\u0550\u0591\u056f\u056d\u0589\u056a\u057c\u0588\u057a\u0593\u059d\u0575\u0581\u056d\u055b\u0560\u0593\u0597",
                                 (byte) 82, 69);
-                        encryptedTable[4] = TermDecoder.unmask("\u0515\u04e4\u0523\u0521\u0503\u04e1\u04fd\u052b\u051d\u0522\u04fe\u0519\u050d\u051a\u0524\u04e5\u0521\u050d\u051f\u0538\u0539\u051a\u0511\u0535\u053b\u0505\u050c\u0519\u051f\u0539\u04fe\u0537",
+                        encryptedTable[4] = StringDecoder7.C("\u0515\u04e4\u0523\u0521\u0503\u04e1\u04fd\u052b\u051d\u0522\u04fe\u0519\u050d\u051a\u0524\u04e5\u0521\u050d\u051f\u0538\u0539\u051a\u0511\u0535\u053b\u0505\u050c\u0519\u051f\u0539\u04fe\u0537",
                                 (byte) 82, 67);
-                        encryptedTable[5] = ValueDecoder.unshift("\u04fb\u0513\u04fe\u0500\u0514\u051a\u04f3\u04ea\u04fe\u051b\u050f\u0504\u0530\u050e\u0507\u050f\u0501\u04ef\u0525\u050b\u0500\u0533\u0528\u04fa\u0511\u052b\u0516\u0527\u053b\u04fa\u0532\u0531",
+                        encryptedTable[5] = StringDecoder7.D("\u04fb\u0513\u04fe\u0500\u0514\u051a\u04f3\u04ea\u04fe\u051b\u050f\u0504\u0530\u050e\u0507\u050f\u0501\u04ef\u0525\u050b\u0500\u0533\u0528\u04fa\u0511\u052b\u0516\u0527\u053b\u04fa\u0532\u0531",
                                 (byte) 82, 68);
-                        encryptedTable[6] = EntryDecoder.unshift("\u0523\u0518\u051c\u0527\u04da\u0517\u0504\u051a\u051c\u04e6\u0502\u0524\u0528\u0526\u052a\u0508\u0526\u0522\u0505\u04ee\u052d\u0537\u04fe\u04ff",
+                        encryptedTable[6] = StringDecoder7.D("\u0523\u0518\u051c\u0527\u04da\u0517\u0504\u051a\u051c\u04e6\u0502\u0524\u0528\u0526\u052a\u0508\u0526\u0522\u0505\u04ee\u052d\u0537\u04fe\u04ff",
                                 (byte) 82, 68);
-                        encryptedTable[7] = MessageDecoder.decode("\u016f\u0156\u016c\u019a\u019a\u0198\u015f\u01a0\u0197\u0160\u01a0\u016b",
+                        encryptedTable[7] = StringDecoder7.A("\u016f\u0156\u016c\u019a\u019a\u0198\u015f\u01a0\u0197\u0160\u01a0\u016b",
                                 (byte) 82, 65);
-                        encryptedTable[8] = FieldDecoder.decode("\u018f\u019e\u0171\u0187\u0177\u0153\u0176\u017f\u0160\u0175\u016f\u0198\u01a2\u017d\u0187\u0178\u018b\u0179\u0189\u0161\u01b1\u0179\u0176\u0177",
+                        encryptedTable[8] = StringDecoder7.A("\u018f\u019e\u0171\u0187\u0177\u0153\u0176\u017f\u0160\u0175\u016f\u0198\u01a2\u017d\u0187\u0178\u018b\u0179\u0189\u0161\u01b1\u0179\u0176\u0177",
                                 (byte) 82, 65);
-                        encryptedTable[9] = ResourceDecoder.unscramble("\u0177\u018f\u0159\u0196\u018b\u019d\u0197\u017c\u0179\u016d\u015d\u0183\u0187\u01a0\u01a7\u019c\u0188\u0195\u01ae\u01a8\u01a8\u0179\u0176\u0177",
+                        encryptedTable[9] = StringDecoder7.B("\u0177\u018f\u0159\u0196\u018b\u019d\u0197\u017c\u0179\u016d\u015d\u0183\u0187\u01a0\u01a7\u019c\u0188\u0195\u01ae\u01a8\u01a8\u0179\u0176\u0177",
                                 (byte) 82, 66);
-                        encryptedTable[10] = PropertyDecoder.unwrap("\u0575\u0586\u0542\u0581\u0581\u058c\u0545\u0556\u056f\u055d\u0587\u055b\u056b\u058e\u0551\u0566\u0574\u0589\u0550\u056e\u0559\u059a\u0561\u0562",
+                        encryptedTable[10] = StringDecoder7.E("\u0575\u0586\u0542\u0581\u0581\u058c\u0545\u0556\u056f\u055d\u0587\u055b\u056b\u058e\u0551\u0566\u0574\u0589\u0550\u056e\u0559\u059a\u0561\u0562",
                                 (byte) 82, 69);
                         break;
                     case 2:
-                        encryptedTable[0] = SettingDecoder.decode("\u0188\u0192\u019e\u0193\u0168\u018b\u015c\u0191\u0193\u0191\u0176\u019b\u01a5\u0171\u017e\u0177\u01a7\u019e\u01af\u017e\u019b\u01af\u0176\u0177",
+                        encryptedTable[0] = StringDecoder7.A("\u0188\u0192\u019e\u0193\u0168\u018b\u015c\u0191\u0193\u0191\u0176\u019b\u01a5\u0171\u017e\u0177\u01a7\u019e\u01af\u017e\u019b\u01af\u0176\u0177",
                                 (byte) 82, 65);
                         break;
                     case 4:
-                        encryptedTable[0] = ConstantDecoder.unscramble("\u0170\u018f\u0178\u0171\u01a1\u018d\u019a\u0163\u0160\u017f\u0199\u0193\u0191\u0198\u018a\u0182\u01a1\u016c\u0177\u01a4\u016f\u01ac\u01a9\u016a\u0193\u01aa\u0183\u01aa\u016a\u01a2\u018c\u0178",
+                        encryptedTable[0] = StringDecoder7.B("\u0170\u018f\u0178\u0171\u01a1\u018d\u019a\u0163\u0160\u017f\u0199\u0193\u0191\u0198\u018a\u0182\u01a1\u016c\u0177\u01a4\u016f\u01ac\u01a9\u016a\u0193\u01aa\u0183\u01aa\u016a\u01a2\u018c\u0178",
                                 (byte) 82, 66);
                         break;
                     default:
@@ -320,7 +320,7 @@ public class PasswordRecordLoader extends SqlQuery2 {
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{(byte) (27 + 41), 69, (byte) (69 + 14)},
                         StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(ErrorMessages.unscramble("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04fb\u04f5\u04fe\u04ef\u04f1\u04f6\u04d2\u0504\u04f1\u04f8",
+                throw new RuntimeException(StringDecoder7.B("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04fb\u04f5\u04fe\u04ef\u04f1\u04f6\u04d2\u0504\u04f1\u04f8",
                         (byte) 84, 66));
             }
             byte[] decodedKey = new byte[8];

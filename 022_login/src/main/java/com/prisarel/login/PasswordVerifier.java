@@ -221,29 +221,29 @@ public class PasswordVerifier {
       for ( int pass = 0; pass < passCount; ++pass ) {
         switch (pass) {
           case 0: {
-            encryptedStrings[0] = StringCipherG.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 67);
-            encryptedStrings[1] = StringDecoderB.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
-            encryptedStrings[2] = ReflectMessageB.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 68);
-            encryptedStrings[3] = CipherTextB.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 70);
-            encryptedStrings[4] = StringCipherEleven.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
-            encryptedStrings[5] = StringCipherI.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 69);
+            encryptedStrings[0] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 67);
+            encryptedStrings[1] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
+            encryptedStrings[2] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 68);
+            encryptedStrings[3] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 70);
+            encryptedStrings[4] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
+            encryptedStrings[5] = StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 69);
             break;
           }
           case 1: {
-            encryptedStrings[0] = StringDecoderB.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 68);
-            encryptedStrings[1] = CipherTextB.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 68);
-            encryptedStrings[2] = CipherTextE.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 70);
-            encryptedStrings[3] = DescriptorStrings.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
-            encryptedStrings[4] = StringCipherB.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
-            encryptedStrings[5] = StringCipherFive.decode(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
+            encryptedStrings[0] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 68);
+            encryptedStrings[1] = StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 68);
+            encryptedStrings[2] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 70);
+            encryptedStrings[3] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
+            encryptedStrings[4] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
+            encryptedStrings[5] = StringDecoder7.A(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 65);
             break;
           }
           case 2: {
-            encryptedStrings[0] = StringCipherB.decrypt(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 67);
+            encryptedStrings[0] = StringDecoder7.C(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 67);
             break;
           }
           case 4: {
-            encryptedStrings[0] = MethodDescriptorDecryptor.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 70);
+            encryptedStrings[0] = StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)23, 70);
             break;
           }
           default: {
@@ -259,10 +259,10 @@ public class PasswordVerifier {
   private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType methodType) {
     try {
       byte[] byArray = new byte[]{97};
-      MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(byArray, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherB.reveal(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)90, 70), PasswordVerifier.class.getClassLoader())).asType(methodType));
+      MutableCallSite mutableCallSite = new MutableCallSite(lookup.findStatic(PasswordVerifier.class, new String(byArray, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)90, 70), PasswordVerifier.class.getClassLoader())).asType(methodType));
       return mutableCallSite;
     } catch (Exception exception) {
-      throw new RuntimeException(StringCipherFive.unmask(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)90, 68) + name + StringCipherSeventeen.unscramble(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)90, 69) + methodType.toString(), exception);
+      throw new RuntimeException(StringDecoder7.D(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)90, 68) + name + StringDecoder7.E(new String(new byte[]{}, StandardCharsets.UTF_8), (byte)90, 69) + methodType.toString(), exception);
     }
   }
 
@@ -280,7 +280,7 @@ public class PasswordVerifier {
         secretKeyFactory = SecretKeyFactory.getInstance(new String(algorithmBytes, StandardCharsets.UTF_8));
       } catch (Exception exception) {
         byte[] messageBytes = new byte[]{};
-        throw new RuntimeException(CipherNameDecoder.decrypt(new String(messageBytes, StandardCharsets.UTF_8), (byte)41, 67));
+        throw new RuntimeException(StringDecoder7.C(new String(messageBytes, StandardCharsets.UTF_8), (byte)41, 67));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte)(keySeed >>> 56);

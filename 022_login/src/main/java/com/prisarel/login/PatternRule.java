@@ -207,7 +207,7 @@ public class PatternRule {
             } catch (Exception e) {
                 // Failures to get the cipher or key factory are rethrown unchecked. Errors from
                 // key setup and doFinal reach the caller as the declared checked exceptions.
-                throw new RuntimeException(ReflectMessageA.decrypt(
+                throw new RuntimeException(StringDecoder7.C(
                         "\u0460\u046d\u046c\u042f\u046f\u046b\u0466\u046f\u047a\u0469\u0436\u0474\u0478\u0471\u0474\u047a\u043c\u07d2\u07d2\u07b6\u07c7\u07d9\u07c5\u07d0\u07cd\u07d3\u07c8\u07ce\u07d5\u07d2\u07e4",
                         (byte) 24,
                         67
@@ -284,7 +284,7 @@ public class PatternRule {
                                     PatternRule.class,
                                     new String(new byte[]{97}, StandardCharsets.UTF_8),
                                     MethodType.fromMethodDescriptorString(
-                                            DescriptorTextDecoder.reveal(
+                                            StringDecoder7.E(
                                                     "\u0513\u0535\u0537\u0517\u053b\u055a\u0552\u0568\u0554\u0523\u0561\u0557\u0565\u055f\u0528\u054d\u056f\u056e\u0566\u056c\u0566\u053b",
                                                     (byte) 47,
                                                     69
@@ -298,13 +298,13 @@ public class PatternRule {
             // The failure message carries the requested name s and the type, to identify the site
             // that failed to link.
             throw new RuntimeException(
-                    MethodDescriptorDecryptor.decrypt(
+                    StringDecoder7.C(
                             "\u04a5\u04b2\u04b1\u0474\u04b4\u04b0\u04ab\u04b4\u04bf\u04ae\u047b\u04b9\u04bd\u04b6\u04b9\u04bf\u0481\u0817\u0817\u07fb\u080c\u081e\u080a\u0815\u0812\u0818\u080d\u0813\u081a\u0817\u0829\u049b",
                             (byte) 47,
                             67
                     )
                             + s
-                            + StringCipherL.decode(
+                            + StringDecoder7.B(
                             "\u0117",
                             (byte) 47,
                             66
@@ -364,158 +364,158 @@ public class PatternRule {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ReflectMessageA.decode(
+                        encodedStrings[0] = StringDecoder7.B(
                                 "\u011d\u0115\u0120\u00f2\u00fa\u0113\u00f4\u00f3\u0127\u00e2\u011c\u00ef",
                                 (byte) 20,
                                 66
                         );
-                        encodedStrings[1] = StringDecoderB.decrypt(
+                        encodedStrings[1] = StringDecoder7.C(
                                 "\u0467\u045f\u046a\u043c\u0444\u045d\u043e\u043d\u0471\u042c\u0466\u0439",
                                 (byte) 20,
                                 67
                         );
-                        encodedStrings[2] = CipherTextF.unmask(
+                        encodedStrings[2] = StringDecoder7.F(
                                 "\u0546\u0534\u0521\u0545\u053b\u0521\u0542\u053e\u052d\u0524\u050a\u0518",
                                 (byte) 20,
                                 70
                         );
-                        encodedStrings[3] = StringCipherFourteen.decode(
+                        encodedStrings[3] = StringDecoder7.B(
                                 "\u00ea\u0111\u011e\u00eb\u011d\u0102\u0101\u0119\u0104\u0103\u0112\u0104\u012b\u0126\u0127\u00e1\u0120\u0130\u0100\u0105\u00f2\u010d\u00fa\u00fb",
                                 (byte) 20,
                                 66
                         );
-                        encodedStrings[4] = CipherNameDecoder.reveal(
+                        encodedStrings[4] = StringDecoder7.E(
                                 "\u0546\u0534\u0521\u0545\u053b\u0521\u0542\u053e\u052d\u0524\u050a\u0518",
                                 (byte) 20,
                                 69
                         );
-                        encodedStrings[5] = DescriptorDecoder2.decode(
+                        encodedStrings[5] = StringDecoder7.B(
                                 "\u00d8\u011d\u00e2\u0121\u011a\u011c\u00df\u011b\u0122\u0112\u00f2\u00ef",
                                 (byte) 20,
                                 66
                         );
-                        encodedStrings[6] = CipherTextE.unscramble(
+                        encodedStrings[6] = StringDecoder7.D(
                                 "\u0434\u045b\u0468\u0435\u0467\u044c\u044b\u0463\u044e\u044d\u045c\u044e\u0475\u0470\u0471\u042b\u046a\u047a\u044a\u044f\u043c\u0457\u0444\u0445",
                                 (byte) 20,
                                 68
                         );
-                        encodedStrings[7] = CipherMessages.decrypt(
+                        encodedStrings[7] = StringDecoder7.C(
                                 "\u0422\u0467\u042c\u046b\u0464\u0466\u0429\u0465\u046c\u045c\u043c\u0439",
                                 (byte) 20,
                                 67
                         );
-                        encodedStrings[8] = StringCipherK.decode(
+                        encodedStrings[8] = StringDecoder7.B(
                                 "\u00da\u00f3\u010e\u0120\u00d6\u0119\u00f5\u00d9\u0123\u0117\u00e2\u00e8\u00e5\u00e5\u0107\u011c\u00fe\u0111\u010d\u0100\u0133\u010d\u00fa\u00fb",
                                 (byte) 20,
                                 66
                         );
-                        encodedStrings[9] = MethodDescriptorDecryptor.unmask(
+                        encodedStrings[9] = StringDecoder7.F(
                                 "\u0503\u051c\u0537\u0549\u04ff\u0542\u051e\u0502\u054c\u0540\u050b\u0511\u050e\u050e\u0530\u0545\u0527\u053a\u0536\u0529\u055c\u0536\u0523\u0524",
                                 (byte) 20,
                                 70
                         );
-                        encodedStrings[10] = SeparatorDecoder.decode(
+                        encodedStrings[10] = StringDecoder7.B(
                                 "\u00da\u00f3\u010e\u0120\u00d6\u0119\u00f5\u00d9\u0123\u0117\u00e2\u00ff\u011a\u010c\u00ed\u012b\u0123\u0108\u0106\u012b\u0109\u0123\u00fa\u00fb",
                                 (byte) 20,
                                 66
                         );
-                        encodedStrings[11] = ReflectMessageA.decipher(
+                        encodedStrings[11] = StringDecoder7.A(
                                 "\u00da\u00f3\u010e\u0120\u00d6\u0119\u00f5\u00d9\u0123\u0117\u00e2\u00ff\u011a\u010c\u00ed\u012b\u0123\u0108\u0106\u012b\u0109\u0123\u00fa\u00fb",
                                 (byte) 20,
                                 65
                         );
-                        encodedStrings[12] = CipherTextF.reveal(
+                        encodedStrings[12] = StringDecoder7.E(
                                 "\u0503\u051c\u0537\u0549\u04ff\u0542\u051e\u0502\u054c\u0540\u050a\u054a\u0552\u0516\u0531\u052c\u0558\u0559\u052f\u0529\u052d\u055c\u0523\u0524",
                                 (byte) 20,
                                 69
                         );
-                        encodedStrings[13] = CipherTextD.decrypt(
+                        encodedStrings[13] = StringDecoder7.C(
                                 "\u0424\u043d\u0458\u046a\u0420\u0463\u043f\u0423\u046d\u0461\u042b\u046b\u0473\u0437\u0452\u044d\u0479\u047a\u0450\u044a\u044e\u047d\u0444\u0445",
                                 (byte) 20,
                                 67
                         );
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherFive.unmask(
+                        encodedStrings[0] = StringDecoder7.F(
                                 "\u0524\u052b\u0544\u0519\u050b\u050d\u0521\u0523\u053c\u0508\u053b\u0542\u0507\u0554\u050d\u0510\u050f\u052e\u055c\u053b\u0532\u0526\u0523\u0524",
                                 (byte) 20,
                                 70
                         );
-                        encodedStrings[1] = StringCipherB.unmask(
+                        encodedStrings[1] = StringDecoder7.F(
                                 "\u0541\u054b\u0502\u0542\u0541\u053c\u0541\u053b\u0539\u050d\u0552\u050d\u052f\u0521\u0536\u0554\u0532\u0511\u0535\u053b\u052f\u054c\u0523\u0524",
                                 (byte) 20,
                                 70
                         );
-                        encodedStrings[2] = EncodedTextReader.unscramble(
+                        encodedStrings[2] = StringDecoder7.D(
                                 "\u0465\u0423\u0434\u046b\u046c\u0441\u043f\u046f\u043b\u0471\u042e\u0430\u0457\u0453\u0434\u0445\u046e\u0476\u0475\u046b\u0478\u046d\u0444\u0445",
                                 (byte) 20,
                                 68
                         );
-                        encodedStrings[3] = ColorCodeDecoder.decipher(
+                        encodedStrings[3] = StringDecoder7.A(
                                 "\u00ea\u0111\u011e\u00eb\u011d\u0102\u0101\u0119\u0104\u0103\u0113\u0105\u00e8\u012e\u0125\u00e5\u0122\u00fc\u00fe\u0107\u0111\u010d\u00fa\u00fb",
                                 (byte) 20,
                                 65
                         );
-                        encodedStrings[4] = CipherTextC.reveal(
+                        encodedStrings[4] = StringDecoder7.E(
                                 "\u0548\u0507\u0528\u0543\u0522\u0538\u050d\u052e\u0549\u053c\u052d\u0547\u0534\u052e\u0542\u0517\u0517\u052c\u0544\u052f\u0514\u054c\u0523\u0524",
                                 (byte) 20,
                                 69
                         );
-                        encodedStrings[5] = StringCipherG.decode(
+                        encodedStrings[5] = StringDecoder7.B(
                                 "\u010a\u0114\u00dc\u0104\u0104\u011e\u0124\u00e1\u0124\u00f6\u00e5\u00ef",
                                 (byte) 20,
                                 66
                         );
-                        encodedStrings[6] = MethodDescriptorDecryptor.decrypt(
+                        encodedStrings[6] = StringDecoder7.C(
                                 "\u0434\u045b\u0468\u0435\u0467\u044c\u044b\u0463\u044e\u044d\u045d\u046c\u0430\u0446\u0447\u044a\u0447\u0454\u0465\u046c\u043c\u0457\u0444\u0445",
                                 (byte) 20,
                                 67
                         );
-                        encodedStrings[7] = ColorCodeDecoder.unscramble(
+                        encodedStrings[7] = StringDecoder7.D(
                                 "\u045e\u0449\u042b\u045a\u0425\u0461\u0445\u043f\u042b\u0433\u0440\u0439",
                                 (byte) 20,
                                 68
                         );
-                        encodedStrings[8] = StringCipherL.decipher(
+                        encodedStrings[8] = StringDecoder7.A(
                                 "\u00da\u00f3\u010e\u0120\u00d6\u0119\u00f5\u00d9\u0123\u0117\u00e2\u00e3\u0104\u0126\u0106\u0123\u00f0\u012b\u0122\u00eb\u0121\u011f\u00f5\u012e\u0103\u0131\u0110\u0119\u010f\u010c\u0129\u010d",
                                 (byte) 20,
                                 65
                         );
-                        encodedStrings[9] = CipherMessages.unmask(
+                        encodedStrings[9] = StringDecoder7.F(
                                 "\u0503\u051c\u0537\u0549\u04ff\u0542\u051e\u0502\u054c\u0540\u050b\u050e\u0556\u054f\u0545\u0533\u0541\u0522\u051b\u054f\u0556\u051d\u0560\u054d\u051a\u052e\u0543\u0524\u0556\u053d\u0554\u0537",
                                 (byte) 20,
                                 70
                         );
-                        encodedStrings[10] = StringCipherI.reveal(
+                        encodedStrings[10] = StringDecoder7.E(
                                 "\u0503\u051c\u0537\u0549\u04ff\u0542\u051e\u0502\u054c\u0540\u050d\u050c\u0522\u0543\u0527\u0514\u052e\u0537\u051b\u0556\u052b\u0526\u0523\u0524",
                                 (byte) 20,
                                 69
                         );
-                        encodedStrings[11] = CipherTextE.decipher(
+                        encodedStrings[11] = StringDecoder7.A(
                                 "\u00da\u00f3\u010e\u0120\u00d6\u0119\u00f5\u00d9\u0123\u0117\u00e3\u0104\u00fc\u00f7\u0129\u00fa\u011e\u00fd\u012b\u012d\u0133\u0123\u00fa\u00fb",
                                 (byte) 20,
                                 65
                         );
-                        encodedStrings[12] = MethodDescriptorDecryptor.decode(
+                        encodedStrings[12] = StringDecoder7.B(
                                 "\u00da\u00f3\u010e\u0120\u00d6\u0119\u00f5\u00d9\u0123\u0117\u00e1\u012a\u0121\u0115\u010c\u00e8\u0118\u0111\u0110\u0102\u00f4\u0112\u00fe\u0132\u0109\u010f\u0134\u00f5\u0127\u0127\u00f8\u0132",
                                 (byte) 20,
                                 66
                         );
-                        encodedStrings[13] = DescriptorDecoder.unmask(
+                        encodedStrings[13] = StringDecoder7.F(
                                 "\u0503\u051c\u0537\u0549\u04ff\u0542\u051e\u0502\u054c\u0540\u050a\u0506\u052e\u0522\u0521\u0539\u0523\u052c\u0513\u054b\u0539\u0527\u052f\u054d\u055a\u054d\u0560\u055c\u055c\u0550\u0552\u0520",
                                 (byte) 20,
                                 70
                         );
                         break;
                     case 2:
-                        encodedStrings[0] = StringCipherSeventeen.unmask(
+                        encodedStrings[0] = StringDecoder7.F(
                                 "\u0513\u04fc\u050a\u0503\u0522\u054c\u0522\u053b\u0521\u053e\u0543\u0554\u052d\u052b\u0552\u0523\u052c\u0535\u0558\u051b\u051c\u054c\u0523\u0524",
                                 (byte) 20,
                                 70
                         );
                         break;
                     case 4:
-                        encodedStrings[0] = CipherNameDecoder.unscramble(
+                        encodedStrings[0] = StringDecoder7.D(
                                 "\u0435\u0434\u0462\u043d\u0427\u046a\u0441\u0463\u042e\u0468\u045e\u0433\u0476\u0452\u0476\u042b\u0452\u0471\u0451\u045d\u0449\u0480\u0474\u0480\u044b\u0460\u0464\u0445\u045c\u0483\u0446\u0453",
                                 (byte) 20,
                                 68

@@ -73,7 +73,7 @@ public class PermissionCache {
                 rcipher = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 data = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
             }catch (Exception e){
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 4, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 4, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (a2 >>> 56);
@@ -121,11 +121,11 @@ public class PermissionCache {
         try {
             return new MutableCallSite(lookup.findStatic(PermissionCache.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("", (byte) 43, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 43, 65),
                             PermissionCache.class.getClassLoader())).asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorPrefix.decode("", (byte) 43, 68) + m
-                    + BootstrapErrorSeparator.decode("", (byte) 43, 69) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 43, 68) + m
+                    + StringDecoder7.E("", (byte) 43, 69) + mt.toString(), e);
         }
     }
 
@@ -147,22 +147,22 @@ public class PermissionCache {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = LookupKeyText.decode("", (byte) 20, 67);
-                        encryptedStrings[1] = StoreKeyText.decode("", (byte) 20, 69);
-                        encryptedStrings[2] = PermissionFieldText.decode("", (byte) 20, 67);
-                        encryptedStrings[3] = DescriptorText.decode("", (byte) 20, 65);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 20, 69);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 20, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = FallbackLookupKeyText.decode("", (byte) 20, 68);
-                        encryptedStrings[1] = FallbackStoreKeyText.decode("", (byte) 20, 67);
-                        encryptedStrings[2] = FallbackPermissionFieldText.decode("", (byte) 20, 68);
-                        encryptedStrings[3] = FallbackValueFieldText.decode("", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 20, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 20, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = SpareLookupKeyText.decode("", (byte) 20, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = ReserveLookupKeyText.decode("", (byte) 20, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 20, 67);
                         break;
                 }
             }

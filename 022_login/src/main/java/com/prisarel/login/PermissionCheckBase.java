@@ -119,11 +119,11 @@ public abstract class PermissionCheckBase implements DecryptingSettings, BaseHan
         try {
             return new MutableCallSite(lookup.findStatic(PermissionCheckBase.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 56, 70), PermissionCheckBase.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorText.load("",
-                    (byte) 56, 67) + methodName + BootstrapTypeText.resolve("", (byte) 56, 68)
+            throw new RuntimeException(StringDecoder7.C("",
+                    (byte) 56, 67) + methodName + StringDecoder7.D("", (byte) 56, 68)
                     + type.toString(), e);
         }
     }
@@ -201,39 +201,39 @@ public abstract class PermissionCheckBase implements DecryptingSettings, BaseHan
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0: {
-                        encrypted[0] = SealedText.load("", (byte) 12, 67);
-                        encrypted[1] = MaskedText.decode("", (byte) 12, 70);
-                        encrypted[2] = PackedText.read("", (byte) 12, 65);
-                        encrypted[3] = ScrambledText.lookup("", (byte) 12, 69);
-                        encrypted[4] = PackedText.load("", (byte) 12, 67);
-                        encrypted[5] = EncodedText.resolve("", (byte) 12, 68);
-                        encrypted[6] = EncodedText.read("", (byte) 12, 65);
-                        encrypted[7] = HiddenText.decode("", (byte) 12, 70);
-                        encrypted[8] = ObscuredText.decode("", (byte) 12, 70);
-                        encrypted[9] = GuardedText.load("", (byte) 12, 67);
-                        encrypted[10] = CipheredText.load("", (byte) 12, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 12, 67);
+                        encrypted[1] = StringDecoder7.F("", (byte) 12, 70);
+                        encrypted[2] = StringDecoder7.A("", (byte) 12, 65);
+                        encrypted[3] = StringDecoder7.E("", (byte) 12, 69);
+                        encrypted[4] = StringDecoder7.C("", (byte) 12, 67);
+                        encrypted[5] = StringDecoder7.D("", (byte) 12, 68);
+                        encrypted[6] = StringDecoder7.A("", (byte) 12, 65);
+                        encrypted[7] = StringDecoder7.F("", (byte) 12, 70);
+                        encrypted[8] = StringDecoder7.F("", (byte) 12, 70);
+                        encrypted[9] = StringDecoder7.C("", (byte) 12, 67);
+                        encrypted[10] = StringDecoder7.C("", (byte) 12, 67);
                         break;
                     }
                     case 1: {
-                        encrypted[0] = KeyedText.load("", (byte) 12, 67);
-                        encrypted[1] = LockedText.fetch("", (byte) 12, 66);
-                        encrypted[2] = HiddenText.resolve("", (byte) 12, 68);
-                        encrypted[3] = VeiledText.decode("", (byte) 12, 70);
-                        encrypted[4] = CodedText.read("", (byte) 12, 65);
-                        encrypted[5] = CipheredText.load("", (byte) 12, 67);
-                        encrypted[6] = WrappedText.decode("", (byte) 12, 70);
-                        encrypted[7] = ShroudedText.load("", (byte) 12, 67);
-                        encrypted[8] = VeiledText.resolve("", (byte) 12, 68);
-                        encrypted[9] = ObscuredText.load("", (byte) 12, 67);
-                        encrypted[10] = KeyedText.read("", (byte) 12, 65);
+                        encrypted[0] = StringDecoder7.C("", (byte) 12, 67);
+                        encrypted[1] = StringDecoder7.B("", (byte) 12, 66);
+                        encrypted[2] = StringDecoder7.D("", (byte) 12, 68);
+                        encrypted[3] = StringDecoder7.F("", (byte) 12, 70);
+                        encrypted[4] = StringDecoder7.A("", (byte) 12, 65);
+                        encrypted[5] = StringDecoder7.C("", (byte) 12, 67);
+                        encrypted[6] = StringDecoder7.F("", (byte) 12, 70);
+                        encrypted[7] = StringDecoder7.C("", (byte) 12, 67);
+                        encrypted[8] = StringDecoder7.D("", (byte) 12, 68);
+                        encrypted[9] = StringDecoder7.C("", (byte) 12, 67);
+                        encrypted[10] = StringDecoder7.A("", (byte) 12, 65);
                         break;
                     }
                     case 2: {
-                        encrypted[0] = CloakedText.resolve("", (byte) 12, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 12, 68);
                         break;
                     }
                     case 4: {
-                        encrypted[0] = GuardedText.fetch("", (byte) 12, 66);
+                        encrypted[0] = StringDecoder7.B("", (byte) 12, 66);
                         break;
                     }
                     default:
@@ -257,7 +257,7 @@ public abstract class PermissionCheckBase implements DecryptingSettings, BaseHan
 
                 sk = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorText.fetch("", (byte) 48, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 48, 66));
             }
             byte[] x2 = new byte[8];
             x2[0] = (byte) (u >>> 8 * 7);

@@ -56,7 +56,7 @@ implements DescriptionSource {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(ReflectMessageB.decode("", (byte)53, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte)53, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte)(key >>> 56);
@@ -168,9 +168,9 @@ implements DescriptionSource {
     // Bootstrap that binds the call site to the string decryption method
     private static Object bootstrap(MethodHandles.Lookup lookup, String inputString, MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerAccessImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherD.decodeString("", (byte)1, 66), PlayerAccessImpl.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(PlayerAccessImpl.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)1, 66), PlayerAccessImpl.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapErrorStrings.decodeText("", (byte)1, 68) + inputString + BootstrapTypeStrings.decodeMessage("", (byte)1, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte)1, 68) + inputString + StringDecoder7.F("", (byte)1, 70) + methodType.toString(), e);
         }
     }
 
@@ -213,21 +213,21 @@ implements DescriptionSource {
             for (int i = 0; i < n2; ++i) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringCipherFive.decode("", (byte)92, 65);
-                        encryptedStrings[1] = DescriptorStrings.decode("", (byte)92, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)92, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)92, 65);
                         continue;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringCipherB.decode("", (byte)92, 65);
-                        encryptedStrings[1] = StringCipherB.decode("", (byte)92, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)92, 65);
+                        encryptedStrings[1] = StringDecoder7.A("", (byte)92, 65);
                         continue;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringCipherI.decode("", (byte)92, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)92, 65);
                         continue;
                     }
                     case 4: {
-                        encryptedStrings[0] = MessageDecoder.decodeValue("", (byte)92, 69);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)92, 69);
                     }
                 }
             }

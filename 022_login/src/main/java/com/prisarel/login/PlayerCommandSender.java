@@ -133,59 +133,59 @@ public class PlayerCommandSender implements LoginPlayer {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = MessageDecoder.F("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte)2, 70);
-                        encryptedStrings[1] = StringCipherC.C("",
+                        encryptedStrings[1] = StringDecoder7.C("",
                                 (byte)2, 67);
-                        encryptedStrings[2] = DescriptorDecoder.A("",
+                        encryptedStrings[2] = StringDecoder7.A("",
                                 (byte)2, 65);
-                        encryptedStrings[3] = StringCipherO.A("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte)2, 65);
-                        encryptedStrings[4] = MessageDecoder.B("",
+                        encryptedStrings[4] = StringDecoder7.B("",
                                 (byte)2, 66);
-                        encryptedStrings[5] = CipherTextC.E("",
+                        encryptedStrings[5] = StringDecoder7.E("",
                                 (byte)2, 69);
-                        encryptedStrings[6] = CipherTextC.C("",
+                        encryptedStrings[6] = StringDecoder7.C("",
                                 (byte)2, 67);
-                        encryptedStrings[7] = CipherTextC.F("",
+                        encryptedStrings[7] = StringDecoder7.F("",
                                 (byte)2, 70);
-                        encryptedStrings[8] = CipherTextC.F("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte)2, 70);
-                        encryptedStrings[9] = ReflectMessageA.A("",
+                        encryptedStrings[9] = StringDecoder7.A("",
                                 (byte)2, 65);
-                        encryptedStrings[10] = StringCipherC.B("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte)2, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.A("",
+                        encryptedStrings[0] = StringDecoder7.A("",
                                 (byte)2, 65);
-                        encryptedStrings[1] = StringCipherI.A("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte)2, 65);
-                        encryptedStrings[2] = SeparatorDecoder.D("",
+                        encryptedStrings[2] = StringDecoder7.D("",
                                 (byte)2, 68);
-                        encryptedStrings[3] = StringCipherM.A("",
+                        encryptedStrings[3] = StringDecoder7.A("",
                                 (byte)2, 65);
-                        encryptedStrings[4] = ColorCodeDecoder.A("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte)2, 65);
-                        encryptedStrings[5] = ReflectMessageB.C("",
+                        encryptedStrings[5] = StringDecoder7.C("",
                                 (byte)2, 67);
-                        encryptedStrings[6] = StringCipherSeventeen.D("",
+                        encryptedStrings[6] = StringDecoder7.D("",
                                 (byte)2, 68);
-                        encryptedStrings[7] = StringDecoderB.B("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte)2, 66);
-                        encryptedStrings[8] = DescriptorDecoder2.F("",
+                        encryptedStrings[8] = StringDecoder7.F("",
                                 (byte)2, 70);
-                        encryptedStrings[9] = StringCipherO.B("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte)2, 66);
-                        encryptedStrings[10] = MessageDecoder.B("",
+                        encryptedStrings[10] = StringDecoder7.B("",
                                 (byte)2, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherTextD.D("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte)2, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = ErrorMessages.F("",
+                        encryptedStrings[0] = StringDecoder7.F("",
                                 (byte)2, 70);
                         break;
                     default:
@@ -200,11 +200,11 @@ public class PlayerCommandSender implements LoginPlayer {
     // Links every call site to the string decryption method a(int, long).
     private static Object bootstrap(MethodHandles.Lookup L, String name, MethodType MT) {
         try {
-            return new MutableCallSite(L.findStatic(PlayerCommandSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ReflectMessageA.E("",
+            return new MutableCallSite(L.findStatic(PlayerCommandSender.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("",
                     (byte)16, 69), PlayerCommandSender.class.getClassLoader())).asType(MT));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder.F("",
-                    (byte)16, 70) + name + BootstrapText.D("",
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte)16, 70) + name + StringDecoder7.D("",
                     (byte)16, 68) + MT.toString(), ex);
         }
     }
@@ -349,7 +349,7 @@ public class PlayerCommandSender implements LoginPlayer {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherI.A("",
+                throw new RuntimeException(StringDecoder7.A("",
                         (byte)29, 65));
             }
 

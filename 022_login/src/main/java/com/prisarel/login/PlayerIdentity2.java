@@ -87,7 +87,7 @@ public class PlayerIdentity2 extends PlayerIdentity {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(TextBlender.unblend("", (byte)101, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)101, 67));
          }
 
          byte[] keyBytes = new byte[8];
@@ -112,12 +112,12 @@ public class PlayerIdentity2 extends PlayerIdentity {
             lookup.findStatic(
                   PlayerIdentity2.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(TextWeaver.unweave("", (byte)31, 69), PlayerIdentity2.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)31, 69), PlayerIdentity2.class.getClassLoader())
                )
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(TextPermuter.restore("", (byte)31, 66) + siteName + TextTangler.untangle("", (byte)31, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)31, 66) + siteName + StringDecoder7.F("", (byte)31, 70) + type.toString(), e);
       }
    }
 
@@ -255,22 +255,22 @@ public class PlayerIdentity2 extends PlayerIdentity {
          for (int round = 0; round < (secondPartIndex >= 0 ? 1 : 1); round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = TextScrambler.unscramble("", (byte)69, 67);
-                  encodedStrings[1] = TextMasker.unmask("", (byte)69, 67);
-                  encodedStrings[2] = TextShifter.unshift("", (byte)69, 69);
-                  encodedStrings[3] = TextMixer.unmix("", (byte)69, 65);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)69, 67);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)69, 67);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)69, 69);
+                  encodedStrings[3] = StringDecoder7.A("", (byte)69, 65);
                   break;
                case 1:
-                  encodedStrings[0] = TextFolder.unfold("", (byte)69, 65);
-                  encodedStrings[1] = TextTwister.untwist("", (byte)69, 66);
-                  encodedStrings[2] = TextRotor.unrotate("", (byte)69, 68);
-                  encodedStrings[3] = TextPermuter.unpermute("", (byte)69, 70);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)69, 65);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)69, 66);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)69, 68);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)69, 70);
                   break;
                case 2:
-                  encodedStrings[0] = TextFlipper.unflip("", (byte)69, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)69, 68);
                   break;
                case 4:
-                  encodedStrings[0] = TextSwapper.unswap("", (byte)69, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)69, 69);
                   break;
                default:
                   break;

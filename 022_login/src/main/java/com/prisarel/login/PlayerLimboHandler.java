@@ -354,26 +354,26 @@ public class PlayerLimboHandler extends AbstractAuthListener {
             for (int i = 0; i < rounds; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = StringDecoderH2.restore("", (byte) 105, 70);
-                        encryptedStrings[1] = StringDecoderE3.unmask("", (byte) 105, 69);
-                        encryptedStrings[2] = StringDecoder3.decode("", (byte) 105, 65);
-                        encryptedStrings[3] = StringDecoder11.decipher("", (byte) 105, 66);
-                        encryptedStrings[4] = StringDecoderA.decode("", (byte) 105, 65);
-                        encryptedStrings[5] = StringDecoderH2.decode("", (byte) 105, 65);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 105, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 105, 66);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 105, 65);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 105, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderB3.reveal("", (byte) 105, 68);
-                        encryptedStrings[1] = StringDecoderC2.reveal("", (byte) 105, 68);
-                        encryptedStrings[2] = ErrorMessages.reveal("", (byte) 105, 68);
-                        encryptedStrings[3] = StringDecoderH.unscramble("", (byte) 105, 67);
-                        encryptedStrings[4] = StringDecoder5.reveal("", (byte) 105, 68);
-                        encryptedStrings[5] = StringDecoderB3.unmask("", (byte) 105, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 105, 67);
+                        encryptedStrings[4] = StringDecoder7.D("", (byte) 105, 68);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 105, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder5.restore("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoderA2.restore("", (byte) 105, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     default:
                         break;
@@ -394,7 +394,7 @@ public class PlayerLimboHandler extends AbstractAuthListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB4.reveal("", (byte) 104, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 104, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (mixedKey >>> 56);
@@ -416,12 +416,12 @@ public class PlayerLimboHandler extends AbstractAuthListener {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerLimboHandler.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.unmask("", (byte) 27, 69),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 27, 69),
                             PlayerLimboHandler.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessageDecoder.reveal("", (byte) 27, 68) + name
-                    + LinkDetailDecoder.unscramble("", (byte) 27, 67) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 27, 68) + name
+                    + StringDecoder7.C("", (byte) 27, 67) + methodType.toString(), e);
         }
     }
 

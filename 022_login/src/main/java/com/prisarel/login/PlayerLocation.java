@@ -114,7 +114,7 @@ public class PlayerLocation implements Location {
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
                 // A missing cipher or key-factory provider becomes an unchecked exception here.
-                throw new RuntimeException(TextDecoder.unscramble("\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u046a\u0460\u046c\u046c\u043c\u0467\u0462\u045e",
+                throw new RuntimeException(StringDecoder7.B("\u00f6\u0103\u0102\u00c5\u0105\u0101\u00fc\u0105\u0110\u00ff\u00cc\u010a\u010e\u0107\u010a\u0110\u00d2\u046a\u0460\u046c\u046c\u043c\u0467\u0462\u045e",
                         (byte) 10, 66));
             }
 
@@ -215,43 +215,43 @@ public class PlayerLocation implements Location {
                     case 0:
                         // Slot i is read by the label call whose index is i, so entries must keep
                         // this order.
-                        encodedStrings[0] = StringDecoder.decipher("\u0571\u0581\u059b\u057f\u0580\u0575\u05a8\u0570\u05a8\u0574\u0562\u05a7\u0598\u05aa\u057f\u057d\u056f\u05a7\u057c\u056e\u059e\u0592\u0591\u05aa\u05ac\u056c\u0587\u05a8\u0599\u0579\u05b3\u0579",
+                        encodedStrings[0] = StringDecoder7.F("\u0571\u0581\u059b\u057f\u0580\u0575\u05a8\u0570\u05a8\u0574\u0562\u05a7\u0598\u05aa\u057f\u057d\u056f\u05a7\u057c\u056e\u059e\u0592\u0591\u05aa\u05ac\u056c\u0587\u05a8\u0599\u0579\u05b3\u0579",
                                 (byte) 108, 70);
-                        encodedStrings[1] = StringUnmasker.unscramble("\u019a\u01ac\u0184\u01ce\u01ab\u01ca\u01c3\u01cd\u01c2\u01c2\u01b2\u019f",
+                        encodedStrings[1] = StringDecoder7.B("\u019a\u01ac\u0184\u01ce\u01ab\u01ca\u01c3\u01cd\u01c2\u01c2\u01b2\u019f",
                                 (byte) 108, 66);
-                        encodedStrings[2] = TextUnmasker.restore("\u052d\u0541\u053f\u0568\u0577\u0574\u0573\u0578\u0578\u0571\u054c\u0541",
+                        encodedStrings[2] = StringDecoder7.D("\u052d\u0541\u053f\u0568\u0577\u0574\u0573\u0578\u0578\u0571\u054c\u0541",
                                 (byte) 108, 68);
-                        encodedStrings[3] = CharDecoder.reveal("\u0598\u0595\u0596\u0583\u056e\u0558\u0590\u05a7\u0596\u05aa\u058b\u0570",
+                        encodedStrings[3] = StringDecoder7.E("\u0598\u0595\u0596\u0583\u056e\u0558\u0590\u05a7\u0596\u05aa\u058b\u0570",
                                 (byte) 108, 69);
-                        encodedStrings[4] = CharUnmasker.decode("\u01a8\u01be\u018d\u018e\u01d1\u019d\u019f\u01a0\u01ce\u01b5\u01a6\u019f",
+                        encodedStrings[4] = StringDecoder7.A("\u01a8\u01be\u018d\u018e\u01d1\u019d\u019f\u01a0\u01ce\u01b5\u01a6\u019f",
                                 (byte) 108, 65);
-                        encodedStrings[5] = KeyDecoder.decipher("\u058c\u0570\u0590\u0556\u0595\u0582\u059f\u057b\u05a0\u0595\u0564\u0578\u05ad\u058c\u0585\u056c\u059e\u0584\u05a1\u0592\u056f\u058e\u057b\u057c",
+                        encodedStrings[5] = StringDecoder7.F("\u058c\u0570\u0590\u0556\u0595\u0582\u059f\u057b\u05a0\u0595\u0564\u0578\u05ad\u058c\u0585\u056c\u059e\u0584\u05a1\u0592\u056f\u058e\u057b\u057c",
                                 (byte) 108, 70);
-                        encodedStrings[6] = KeyUnmasker.restore("\u0531\u0564\u055d\u053d\u0574\u0547\u0553\u052b\u054c\u0552\u0576\u0541",
+                        encodedStrings[6] = StringDecoder7.D("\u0531\u0564\u055d\u053d\u0574\u0547\u0553\u052b\u054c\u0552\u0576\u0541",
                                 (byte) 108, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = TableDecoder.reveal("\u0571\u0581\u059b\u057f\u0580\u0575\u05a8\u0570\u05a8\u0574\u0562\u05a7\u0598\u05aa\u057f\u057d\u056f\u05a7\u057c\u056e\u059e\u05a2\u05ab\u05ab\u0576\u0599\u0584\u058f\u057d\u05b2\u058b\u05be\u05bc\u05a2\u05a4\u05a3\u0595\u05c2\u05a2\u05be\u05a2\u05a5\u0597\u0590",
+                        encodedStrings[0] = StringDecoder7.E("\u0571\u0581\u059b\u057f\u0580\u0575\u05a8\u0570\u05a8\u0574\u0562\u05a7\u0598\u05aa\u057f\u057d\u056f\u05a7\u057c\u056e\u059e\u05a2\u05ab\u05ab\u0576\u0599\u0584\u058f\u057d\u05b2\u058b\u05be\u05bc\u05a2\u05a4\u05a3\u0595\u05c2\u05a2\u05be\u05a2\u05a5\u0597\u0590",
                                 (byte) 108, 69);
-                        encodedStrings[1] = StringUnmasker.decode("\u019c\u018a\u01a5\u018f\u018e\u01b4\u01a3\u01d6\u01aa\u01c5\u01d0\u019f",
+                        encodedStrings[1] = StringDecoder7.A("\u019c\u018a\u01a5\u018f\u018e\u01b4\u01a3\u01d6\u01aa\u01c5\u01d0\u019f",
                                 (byte) 108, 65);
-                        encodedStrings[2] = TableUnmasker.restore("\u0549\u053e\u055f\u056b\u055e\u0560\u0536\u0551\u0568\u0564\u0558\u0541",
+                        encodedStrings[2] = StringDecoder7.D("\u0549\u053e\u055f\u056b\u055e\u0560\u0536\u0551\u0568\u0564\u0558\u0541",
                                 (byte) 108, 68);
-                        encodedStrings[3] = EntryDecoder.reveal("\u0561\u0597\u0555\u0571\u0562\u057f\u0587\u05a8\u0568\u0583\u057f\u0570",
+                        encodedStrings[3] = StringDecoder7.E("\u0561\u0597\u0555\u0571\u0562\u057f\u0587\u05a8\u0568\u0583\u057f\u0570",
                                 (byte) 108, 69);
-                        encodedStrings[4] = EntryUnmasker.unscramble("\u0182\u01b9\u01c5\u01cf\u01cd\u01d3\u01d3\u018e\u01af\u01b1\u01a8\u01ac\u01ab\u01ac\u01b9\u01cf\u019f\u01ba\u01df\u01c0\u01b7\u01ad\u01aa\u01ab",
+                        encodedStrings[4] = StringDecoder7.B("\u0182\u01b9\u01c5\u01cf\u01cd\u01d3\u01d3\u018e\u01af\u01b1\u01a8\u01ac\u01ab\u01ac\u01b9\u01cf\u019f\u01ba\u01df\u01c0\u01b7\u01ad\u01aa\u01ab",
                                 (byte) 108, 66);
-                        encodedStrings[5] = ValueDecoder.unmask("\u055d\u0541\u0561\u0527\u0566\u0553\u0570\u054c\u0571\u0566\u0535\u0574\u053c\u0537\u0577\u053f\u0580\u0580\u0558\u0579\u0566\u054f\u054c\u054d",
+                        encodedStrings[5] = StringDecoder7.C("\u055d\u0541\u0561\u0527\u0566\u0553\u0570\u054c\u0571\u0566\u0535\u0574\u053c\u0537\u0577\u053f\u0580\u0580\u0558\u0579\u0566\u054f\u054c\u054d",
                                 (byte) 108, 67);
-                        encodedStrings[6] = ValueUnmasker.unscramble("\u0198\u01c2\u01a2\u01ad\u01a7\u019e\u0192\u019f\u01c7\u01c8\u0195\u019f",
+                        encodedStrings[6] = StringDecoder7.B("\u0198\u01c2\u01a2\u01ad\u01a7\u019e\u0192\u019f\u01c7\u01c8\u0195\u019f",
                                 (byte) 108, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = ValueUnmasker.reveal("\u059b\u059b\u0583\u056d\u0582\u0563\u0559\u0564\u0580\u05a3\u05a1\u0570",
+                        encodedStrings[0] = StringDecoder7.E("\u059b\u059b\u0583\u056d\u0582\u0563\u0559\u0564\u0580\u05a3\u05a1\u0570",
                                 (byte) 108, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = SymbolDecoder.restore("\u0561\u0568\u0542\u0545\u0554\u0561\u0551\u054e\u0578\u0546\u0572\u057a\u0558\u053e\u0537\u0581\u054a\u053d\u057e\u0563\u0553\u0575\u054c\u054d",
+                        encodedStrings[0] = StringDecoder7.D("\u0561\u0568\u0542\u0545\u0554\u0561\u0551\u054e\u0578\u0546\u0572\u057a\u0558\u053e\u0537\u0581\u054a\u053d\u057e\u0563\u0553\u0575\u054c\u054d",
                                 (byte) 108, 68);
                         break;
                     default:
@@ -270,11 +270,11 @@ public class PlayerLocation implements Location {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerLocation.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("\u00c1\u00e3\u00e5\u00c5\u00e9\u0108\u0100\u0116\u0102\u00d1\u010f\u0105\u0113\u010d\u00d6\u00fb\u011d\u011c\u0114\u011a\u0114\u00e9",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("\u00c1\u00e3\u00e5\u00c5\u00e9\u0108\u0100\u0116\u0102\u00d1\u010f\u0105\u0113\u010d\u00d6\u00fb\u011d\u011c\u0114\u011a\u0114\u00e9",
                     (byte) 13, 65), PlayerLocation.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CharUnmasker.unmask("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07b3\u07a9\u07b5\u07b5\u0785\u07b0\u07ab\u07a7\u042f",
-                    (byte) 13, 67) + name + SeparatorDecoder.reveal("\u0503", (byte) 13, 69)
+            throw new RuntimeException(StringDecoder7.C("\u043f\u044c\u044b\u040e\u044e\u044a\u0445\u044e\u0459\u0448\u0415\u0453\u0457\u0450\u0453\u0459\u041b\u07b3\u07a9\u07b5\u07b5\u0785\u07b0\u07ab\u07a7\u042f",
+                    (byte) 13, 67) + name + StringDecoder7.E("\u0503", (byte) 13, 69)
                     + type.toString(), e);
         }
     }

@@ -16,7 +16,7 @@ public interface PlayerProfile2 extends CommandSender4 {
     default InetSocketAddress getSocketAddress() {
         InetSocketAddress addr = getRawAddress();
         if (addr == null) {
-            throw new IllegalArgumentException(CipherTextB.decode("", (byte)14, 66) + this);
+            throw new IllegalArgumentException(StringDecoder7.B("", (byte)14, 66) + this);
         } else {
             return addr;
         }

@@ -324,57 +324,57 @@ public class PlayerReflector {
             for (int step = 0; step < n; ++step) {
                 switch (step) {
                     case 4: {
-                        encryptedStrings[0] = MethodDescriptorDecryptor.C("", (byte)81, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte)81, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherTextD.A("", (byte)81, 65);
-                        encryptedStrings[1] = DescriptorDecoder2.C("", (byte)81, 67);
-                        encryptedStrings[2] = StringCipherSeventeen.D("", (byte)81, 68);
-                        encryptedStrings[3] = ErrorMessages.D("", (byte)81, 68);
-                        encryptedStrings[4] = ColorCodeDecoder.A("", (byte)81, 65);
-                        encryptedStrings[5] = StringCipherFive.E("", (byte)81, 69);
-                        encryptedStrings[6] = CipherNameDecoder.F("", (byte)81, 70);
-                        encryptedStrings[7] = DescriptorDecoder.D("", (byte)81, 68);
-                        encryptedStrings[8] = StringCipherI.D("", (byte)81, 68);
-                        encryptedStrings[9] = ErrorMessages.D("", (byte)81, 68);
-                        encryptedStrings[10] = CipherTextB.A("", (byte)81, 65);
-                        encryptedStrings[11] = StringCipherB.F("", (byte)81, 70);
-                        encryptedStrings[12] = StringCipherSeventeen.B("", (byte)81, 66);
-                        encryptedStrings[13] = StringCipherFourteen.F("", (byte)81, 70);
-                        encryptedStrings[14] = StringCipherL.F("", (byte)81, 70);
-                        encryptedStrings[15] = MessageDecoder.B("", (byte)81, 66);
-                        encryptedStrings[16] = DescriptorDecoder.E("", (byte)81, 69);
-                        encryptedStrings[17] = StringCipherEleven.A("", (byte)81, 65);
-                        encryptedStrings[18] = CipherTextC.D("", (byte)81, 68);
-                        encryptedStrings[19] = CipherTextF.C("", (byte)81, 67);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte)81, 65);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte)81, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte)81, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)81, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)81, 70);
+                        encryptedStrings[7] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[8] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)81, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte)81, 70);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte)81, 66);
+                        encryptedStrings[13] = StringDecoder7.F("", (byte)81, 70);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)81, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)81, 66);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte)81, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte)81, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[19] = StringDecoder7.C("", (byte)81, 67);
                         break;
                     }
                     case 0: {
-                        encryptedStrings[0] = CipherNameDecoder.E("", (byte)81, 69);
-                        encryptedStrings[1] = StringCipherSeventeen.E("", (byte)81, 69);
-                        encryptedStrings[2] = ErrorMessages.D("", (byte)81, 68);
-                        encryptedStrings[3] = StringDecoderB.D("", (byte)81, 68);
-                        encryptedStrings[4] = CipherMessages.C("", (byte)81, 67);
-                        encryptedStrings[5] = StringCipherI.E("", (byte)81, 69);
-                        encryptedStrings[6] = StringCipherSeventeen.F("", (byte)81, 70);
-                        encryptedStrings[7] = StringDecoderB.B("", (byte)81, 66);
-                        encryptedStrings[8] = ReflectMessageB.A("", (byte)81, 65);
-                        encryptedStrings[9] = CipherNameDecoder.C("", (byte)81, 67);
-                        encryptedStrings[10] = StringCipherEleven.A("", (byte)81, 65);
-                        encryptedStrings[11] = StringCipherB.A("", (byte)81, 65);
-                        encryptedStrings[12] = StringCipherEleven.F("", (byte)81, 70);
-                        encryptedStrings[13] = StringCipherFourteen.A("", (byte)81, 65);
-                        encryptedStrings[14] = StringCipherO.F("", (byte)81, 70);
-                        encryptedStrings[15] = CipherTextF.B("", (byte)81, 66);
-                        encryptedStrings[16] = DescriptorDecoder.C("", (byte)81, 67);
-                        encryptedStrings[17] = StringCipherG.B("", (byte)81, 66);
-                        encryptedStrings[18] = CipherTextF.D("", (byte)81, 68);
-                        encryptedStrings[19] = StringCipherL.D("", (byte)81, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte)81, 69);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte)81, 69);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte)81, 67);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte)81, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte)81, 70);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte)81, 66);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte)81, 65);
+                        encryptedStrings[9] = StringDecoder7.C("", (byte)81, 67);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte)81, 65);
+                        encryptedStrings[11] = StringDecoder7.A("", (byte)81, 65);
+                        encryptedStrings[12] = StringDecoder7.F("", (byte)81, 70);
+                        encryptedStrings[13] = StringDecoder7.A("", (byte)81, 65);
+                        encryptedStrings[14] = StringDecoder7.F("", (byte)81, 70);
+                        encryptedStrings[15] = StringDecoder7.B("", (byte)81, 66);
+                        encryptedStrings[16] = StringDecoder7.C("", (byte)81, 67);
+                        encryptedStrings[17] = StringDecoder7.B("", (byte)81, 66);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte)81, 68);
+                        encryptedStrings[19] = StringDecoder7.D("", (byte)81, 68);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderB.F("", (byte)81, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte)81, 70);
                         break;
                     }
                     default:
@@ -402,7 +402,7 @@ public class PlayerReflector {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(StringCipherL.F("", (byte)39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)39, 70));
             }
             byte[] byteArray;
             byteArray = new byte[8];
@@ -490,9 +490,9 @@ public class PlayerReflector {
     // Binds a call site to this class's static method a
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PlayerReflector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherFourteen.D("", (byte)96, 68), PlayerReflector.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PlayerReflector.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)96, 68), PlayerReflector.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ColorCodeDecoder.A("", (byte)96, 65) + name + StringCipherSeventeen.F("", (byte)96, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte)96, 65) + name + StringDecoder7.F("", (byte)96, 70) + type.toString(), e);
         }
     }
 

@@ -186,11 +186,11 @@ public class PlayerSession {
       try {
          return new MutableCallSite(lookup.findStatic(PlayerSession.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(ReflectMessageA.A("", (byte) 25, 65),
+               MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 25, 65),
                      PlayerSession.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MessageDecoder.A("", (byte) 25, 65) + name
-               + ReflectMessageB.E("", (byte) 25, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte) 25, 65) + name
+               + StringDecoder7.E("", (byte) 25, 69) + type.toString(), e);
       }
    }
 
@@ -205,7 +205,7 @@ public class PlayerSession {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherTextF.C("", (byte) 100, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte) 100, 67));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (key >>> 56);
@@ -267,54 +267,54 @@ public class PlayerSession {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encryptedStrings[0] = StringDecoderB.C("", (byte) 36, 67);
-                  encryptedStrings[1] = StringCipherFourteen.F("", (byte) 36, 70);
-                  encryptedStrings[2] = StringCipherFourteen.D("", (byte) 36, 68);
-                  encryptedStrings[3] = MethodDescriptorDecryptor.C("", (byte) 36, 67);
-                  encryptedStrings[4] = CipherMessages.F("", (byte) 36, 70);
-                  encryptedStrings[5] = CipherMessages.A("", (byte) 36, 65);
-                  encryptedStrings[6] = CipherNameDecoder.A("", (byte) 36, 65);
-                  encryptedStrings[7] = CipherErrors.E("", (byte) 36, 69);
-                  encryptedStrings[8] = SeparatorDecoder.D("", (byte) 36, 68);
-                  encryptedStrings[9] = StringCipherEleven.D("", (byte) 36, 68);
-                  encryptedStrings[10] = StringCipherG.E("", (byte) 36, 69);
-                  encryptedStrings[11] = StringCipherI.E("", (byte) 36, 69);
-                  encryptedStrings[12] = StringCipherFourteen.B("", (byte) 36, 66);
-                  encryptedStrings[13] = StringDecoderB.A("", (byte) 36, 65);
-                  encryptedStrings[14] = CipherTextD.C("", (byte) 36, 67);
-                  encryptedStrings[15] = ReflectMessageB.B("", (byte) 36, 66);
-                  encryptedStrings[16] = StringCipherO.F("", (byte) 36, 70);
-                  encryptedStrings[17] = SeparatorDecoder.B("", (byte) 36, 66);
-                  encryptedStrings[18] = StringCipherK.C("", (byte) 36, 67);
-                  encryptedStrings[19] = StringDecoderB.B("", (byte) 36, 66);
+                  encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 36, 70);
+                  encryptedStrings[2] = StringDecoder7.D("", (byte) 36, 68);
+                  encryptedStrings[3] = StringDecoder7.C("", (byte) 36, 67);
+                  encryptedStrings[4] = StringDecoder7.F("", (byte) 36, 70);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte) 36, 65);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 36, 65);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte) 36, 69);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte) 36, 68);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte) 36, 68);
+                  encryptedStrings[10] = StringDecoder7.E("", (byte) 36, 69);
+                  encryptedStrings[11] = StringDecoder7.E("", (byte) 36, 69);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte) 36, 66);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte) 36, 65);
+                  encryptedStrings[14] = StringDecoder7.C("", (byte) 36, 67);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte) 36, 66);
+                  encryptedStrings[16] = StringDecoder7.F("", (byte) 36, 70);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte) 36, 66);
+                  encryptedStrings[18] = StringDecoder7.C("", (byte) 36, 67);
+                  encryptedStrings[19] = StringDecoder7.B("", (byte) 36, 66);
                   break;
                case 1:
-                  encryptedStrings[0] = StringCipherK.E("", (byte) 36, 69);
-                  encryptedStrings[1] = CipherErrors.F("", (byte) 36, 70);
-                  encryptedStrings[2] = SeparatorDecoder.F("", (byte) 36, 70);
-                  encryptedStrings[3] = ReflectMessageB.B("", (byte) 36, 66);
-                  encryptedStrings[4] = StringCipherO.E("", (byte) 36, 69);
-                  encryptedStrings[5] = StringCipherEleven.F("", (byte) 36, 70);
-                  encryptedStrings[6] = CipherTextB.A("", (byte) 36, 65);
-                  encryptedStrings[7] = CipherTextD.A("", (byte) 36, 65);
-                  encryptedStrings[8] = CipherTextC.C("", (byte) 36, 67);
-                  encryptedStrings[9] = SeparatorDecoder.D("", (byte) 36, 68);
-                  encryptedStrings[10] = ReflectMessageB.B("", (byte) 36, 66);
-                  encryptedStrings[11] = StringCipherEleven.A("", (byte) 36, 65);
-                  encryptedStrings[12] = ReflectMessageA.B("", (byte) 36, 66);
-                  encryptedStrings[13] = StringCipherSeventeen.D("", (byte) 36, 68);
-                  encryptedStrings[14] = StringCipherO.C("", (byte) 36, 67);
-                  encryptedStrings[15] = ColorCodeDecoder.F("", (byte) 36, 70);
-                  encryptedStrings[16] = CipherErrors.A("", (byte) 36, 65);
-                  encryptedStrings[17] = ReflectMessageB.B("", (byte) 36, 66);
-                  encryptedStrings[18] = StringDecoderB.B("", (byte) 36, 66);
-                  encryptedStrings[19] = CipherTextD.D("", (byte) 36, 68);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
+                  encryptedStrings[1] = StringDecoder7.F("", (byte) 36, 70);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte) 36, 70);
+                  encryptedStrings[3] = StringDecoder7.B("", (byte) 36, 66);
+                  encryptedStrings[4] = StringDecoder7.E("", (byte) 36, 69);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 36, 70);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte) 36, 65);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte) 36, 65);
+                  encryptedStrings[8] = StringDecoder7.C("", (byte) 36, 67);
+                  encryptedStrings[9] = StringDecoder7.D("", (byte) 36, 68);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte) 36, 66);
+                  encryptedStrings[11] = StringDecoder7.A("", (byte) 36, 65);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte) 36, 66);
+                  encryptedStrings[13] = StringDecoder7.D("", (byte) 36, 68);
+                  encryptedStrings[14] = StringDecoder7.C("", (byte) 36, 67);
+                  encryptedStrings[15] = StringDecoder7.F("", (byte) 36, 70);
+                  encryptedStrings[16] = StringDecoder7.A("", (byte) 36, 65);
+                  encryptedStrings[17] = StringDecoder7.B("", (byte) 36, 66);
+                  encryptedStrings[18] = StringDecoder7.B("", (byte) 36, 66);
+                  encryptedStrings[19] = StringDecoder7.D("", (byte) 36, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = CipherTextF.F("", (byte) 36, 70);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 36, 70);
                   break;
                case 4:
-                  encryptedStrings[0] = CipherErrors.B("", (byte) 36, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 36, 66);
                   break;
                default:
                   break;

@@ -193,26 +193,26 @@ public class PlayerSettingsStore {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                     case 0:
-                        encodedStrings[0] = StringTable.unwrap("", (byte) 40, 69);
-                        encodedStrings[1] = TextSource.unmask("", (byte) 40, 66);
-                        encodedStrings[2] = TextVault.unwrap("", (byte) 40, 69);
-                        encodedStrings[3] = StringPool.decode("", (byte) 40, 65);
-                        encodedStrings[4] = TextStore.unwrap("", (byte) 40, 69);
-                        encodedStrings[5] = StringArchive.decode("", (byte) 40, 65);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCodec.restore("", (byte) 40, 70);
-                        encodedStrings[1] = TextCodec.decode("", (byte) 40, 65);
-                        encodedStrings[2] = StringVault.unscramble("", (byte) 40, 67);
-                        encodedStrings[3] = TextArchive.decipher("", (byte) 40, 68);
-                        encodedStrings[4] = TextSource.decode("", (byte) 40, 65);
-                        encodedStrings[5] = StringVault.restore("", (byte) 40, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = StringVault.decipher("", (byte) 40, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
                         break;
                     case 4:
-                        encodedStrings[0] = StringSource.decode("", (byte) 40, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 40, 65);
                         break;
                     default:
                         break;
@@ -235,7 +235,7 @@ public class PlayerSettingsStore {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(TextPool.unmask("", (byte) 57, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 57, 66));
             }
 
             byte[] keyBytes = new byte[8];
@@ -261,11 +261,11 @@ public class PlayerSettingsStore {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerSettingsStore.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(TextTable.unscramble("", (byte) 57, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 57, 67),
                             PlayerSettingsStore.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextSource.decipher("", (byte) 57, 68) + name
-                    + TextStore.decode("", (byte) 57, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 57, 68) + name
+                    + StringDecoder7.A("", (byte) 57, 65) + type.toString(), e);
         }
     }
 

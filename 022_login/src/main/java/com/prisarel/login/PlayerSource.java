@@ -46,7 +46,7 @@ public class PlayerSource extends AbstractChannelHandler<PluginContext2> {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCodec.unmask("", (byte)16, 69));
+            throw new RuntimeException(StringDecoder7.E("", (byte)16, 69));
          }
          byte[] keyMaterial = new byte[8];
          keyMaterial[0] = (byte)((int)(keyValue >>> 56));
@@ -83,20 +83,20 @@ public class PlayerSource extends AbstractChannelHandler<PluginContext2> {
          for(int idx = 0; idx < count; ++idx) {
             switch(idx) {
             case 0:
-               encodedStrings2[0] = StringTable.unwrap("", (byte)84, 66);
-               encodedStrings2[1] = StringCodec.recover("", (byte)84, 67);
-               encodedStrings2[2] = StringStore.unwrap("", (byte)84, 66);
+               encodedStrings2[0] = StringDecoder7.B("", (byte)84, 66);
+               encodedStrings2[1] = StringDecoder7.C("", (byte)84, 67);
+               encodedStrings2[2] = StringDecoder7.B("", (byte)84, 66);
                break;
             case 1:
-               encodedStrings2[0] = StringPool.unscramble("", (byte)84, 68);
-               encodedStrings2[1] = StringBank.unscramble("", (byte)84, 68);
-               encodedStrings2[2] = StringCache.reveal("", (byte)84, 65);
+               encodedStrings2[0] = StringDecoder7.D("", (byte)84, 68);
+               encodedStrings2[1] = StringDecoder7.D("", (byte)84, 68);
+               encodedStrings2[2] = StringDecoder7.A("", (byte)84, 65);
                break;
             case 2:
-               encodedStrings2[0] = StringArchive.reveal("", (byte)84, 65);
+               encodedStrings2[0] = StringDecoder7.A("", (byte)84, 65);
                break;
             case 4:
-               encodedStrings2[0] = StringArchive.unwrap("", (byte)84, 66);
+               encodedStrings2[0] = StringDecoder7.B("", (byte)84, 66);
                break;
             default:
                break;
@@ -134,9 +134,9 @@ public class PlayerSource extends AbstractChannelHandler<PluginContext2> {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(PlayerSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringReserve.unwrap("", (byte)20, 66), PlayerSource.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(PlayerSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)20, 66), PlayerSource.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringRegistry.reveal("", (byte)20, 65) + name + StringCodec.unwrap("", (byte)20, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)20, 65) + name + StringDecoder7.B("", (byte)20, 66) + type.toString(), e);
       }
    }
 

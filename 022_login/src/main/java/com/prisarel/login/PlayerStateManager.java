@@ -623,7 +623,7 @@ public class PlayerStateManager implements EventListener {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB3.unpack("", (byte) 80, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 80, 69));
             }
             byte[] keyData = new byte[8];
             keyData[0] = (byte) (int) (keyValue >>> 56);
@@ -653,82 +653,82 @@ public class PlayerStateManager implements EventListener {
             for (int block = 0; block < blockCount; block++) {
                 switch (block) {
                     case 0:
-                        encodedStrings[0] = StringDecoderB3.unmask("", (byte) 52, 67);
-                        encodedStrings[1] = StringDecoderF2.unmask("", (byte) 52, 67);
-                        encodedStrings[2] = StringDecoderH2.decode("", (byte) 52, 65);
-                        encodedStrings[3] = StringDecoderE.unscramble("", (byte) 52, 68);
-                        encodedStrings[4] = StringDecoderE.unscramble("", (byte) 52, 68);
-                        encodedStrings[5] = StringDecoderB2.unscramble("", (byte) 52, 68);
-                        encodedStrings[6] = DescriptorStrings.unmask("", (byte) 52, 67);
-                        encodedStrings[7] = StringDecoderB3.decode("", (byte) 52, 65);
-                        encodedStrings[8] = DescriptorDecoder.decode("", (byte) 52, 65);
-                        encodedStrings[9] = DescriptorDecoder.decode("", (byte) 52, 65);
-                        encodedStrings[10] = StringDecoder5.unscramble("", (byte) 52, 68);
-                        encodedStrings[11] = ColorCodeDecoder.unmask("", (byte) 52, 67);
-                        encodedStrings[12] = StringDecoderB4.unscramble("", (byte) 52, 68);
-                        encodedStrings[13] = StringDecoderH.decrypt("", (byte) 52, 66);
-                        encodedStrings[14] = StringDecoderB4.unmask("", (byte) 52, 67);
-                        encodedStrings[15] = StringDecoderC.unmask("", (byte) 52, 67);
-                        encodedStrings[16] = ByteDecoder.expand("", (byte) 52, 70);
-                        encodedStrings[17] = MessageDecoder.unmask("", (byte) 52, 67);
-                        encodedStrings[18] = StringDecoder5.expand("", (byte) 52, 70);
-                        encodedStrings[19] = StringDecoderA2.unmask("", (byte) 52, 67);
-                        encodedStrings[20] = StringDecoderE.decode("", (byte) 52, 65);
-                        encodedStrings[21] = CipherTextD.decode("", (byte) 52, 65);
-                        encodedStrings[22] = StringDecoder1.unscramble("", (byte) 52, 68);
-                        encodedStrings[23] = StringDecoderB2.decode("", (byte) 52, 65);
-                        encodedStrings[24] = StringDecoderB3.unpack("", (byte) 52, 69);
-                        encodedStrings[25] = StringDecoderH.expand("", (byte) 52, 70);
-                        encodedStrings[26] = StringDecoderA2.decrypt("", (byte) 52, 66);
-                        encodedStrings[27] = StringDecoderB2.unmask("", (byte) 52, 67);
-                        encodedStrings[28] = StringDecoderA2.decrypt("", (byte) 52, 66);
-                        encodedStrings[29] = StringDecoder20.unpack("", (byte) 52, 69);
-                        encodedStrings[30] = StringCipherA.decode("", (byte) 52, 65);
-                        encodedStrings[31] = StringDecoderG.decrypt("", (byte) 52, 66);
-                        encodedStrings[32] = DescriptorDecoder.unmask("", (byte) 52, 67);
-                        encodedStrings[33] = StringDecoder1.unmask("", (byte) 52, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[9] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[12] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[14] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[16] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[18] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[24] = StringDecoder7.E("", (byte) 52, 69);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[26] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[27] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[28] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[29] = StringDecoder7.E("", (byte) 52, 69);
+                        encodedStrings[30] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[32] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[33] = StringDecoder7.C("", (byte) 52, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = DescriptorStrings.decode("", (byte) 52, 65);
-                        encodedStrings[1] = MessageDecoder2.decrypt("", (byte) 52, 66);
-                        encodedStrings[2] = StringDecoderH3.unscramble("", (byte) 52, 68);
-                        encodedStrings[3] = CipherTextB.expand("", (byte) 52, 70);
-                        encodedStrings[4] = StringDecoderH3.expand("", (byte) 52, 70);
-                        encodedStrings[5] = ColorCodeDecoder.decode("", (byte) 52, 65);
-                        encodedStrings[6] = DescriptorStrings.unmask("", (byte) 52, 67);
-                        encodedStrings[7] = StringDecoder20.decode("", (byte) 52, 65);
-                        encodedStrings[8] = StringDecoderC.decode("", (byte) 52, 65);
-                        encodedStrings[9] = StringDecoderF.decrypt("", (byte) 52, 66);
-                        encodedStrings[10] = MessageDecoder2.unpack("", (byte) 52, 69);
-                        encodedStrings[11] = StringCipherA.unmask("", (byte) 52, 67);
-                        encodedStrings[12] = StringDecoderG.decrypt("", (byte) 52, 66);
-                        encodedStrings[13] = StringDecoderH.unscramble("", (byte) 52, 68);
-                        encodedStrings[14] = StringDecoderA2.unpack("", (byte) 52, 69);
-                        encodedStrings[15] = StringDecoderB2.unmask("", (byte) 52, 67);
-                        encodedStrings[16] = StringDecoder3.decode("", (byte) 52, 65);
-                        encodedStrings[17] = StringDecoder1.unpack("", (byte) 52, 69);
-                        encodedStrings[18] = StringDecoderH3.decode("", (byte) 52, 65);
-                        encodedStrings[19] = StringDecoderB3.unpack("", (byte) 52, 69);
-                        encodedStrings[20] = CipherTextD.expand("", (byte) 52, 70);
-                        encodedStrings[21] = TextDecoderD.unpack("", (byte) 52, 69);
-                        encodedStrings[22] = DescriptorStrings.decode("", (byte) 52, 65);
-                        encodedStrings[23] = StringDecoderB.unscramble("", (byte) 52, 68);
-                        encodedStrings[24] = StringDecoderC.expand("", (byte) 52, 70);
-                        encodedStrings[25] = ReflectMessageA.decode("", (byte) 52, 65);
-                        encodedStrings[26] = DescriptorDecoder.unscramble("", (byte) 52, 68);
-                        encodedStrings[27] = StringDecoderE.unscramble("", (byte) 52, 68);
-                        encodedStrings[28] = StringDecoderC.unmask("", (byte) 52, 67);
-                        encodedStrings[29] = StringDecoderB3.unpack("", (byte) 52, 69);
-                        encodedStrings[30] = MessageDecoder.expand("", (byte) 52, 70);
-                        encodedStrings[31] = StringDecoderA.decrypt("", (byte) 52, 66);
-                        encodedStrings[32] = StringDecoder20.decrypt("", (byte) 52, 66);
-                        encodedStrings[33] = StringDecoderF2.unscramble("", (byte) 52, 68);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[6] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 52, 69);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[12] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[14] = StringDecoder7.E("", (byte) 52, 69);
+                        encodedStrings[15] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[16] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[17] = StringDecoder7.E("", (byte) 52, 69);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[19] = StringDecoder7.E("", (byte) 52, 69);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 52, 69);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[23] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[24] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[25] = StringDecoder7.A("", (byte) 52, 65);
+                        encodedStrings[26] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[27] = StringDecoder7.D("", (byte) 52, 68);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 52, 67);
+                        encodedStrings[29] = StringDecoder7.E("", (byte) 52, 69);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 52, 70);
+                        encodedStrings[31] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[32] = StringDecoder7.B("", (byte) 52, 66);
+                        encodedStrings[33] = StringDecoder7.D("", (byte) 52, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = StringDecoder3.unpack("", (byte) 52, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 52, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder20.expand("", (byte) 52, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 52, 70);
                         break;
                     default:
                         break;
@@ -743,12 +743,12 @@ public class PlayerStateManager implements EventListener {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerStateManager.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoder11.decode("", (byte) 10, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 10, 65),
                             PlayerStateManager.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderH2.decode("", (byte) 10, 65) + name
-                    + StringCipherA.decrypt("", (byte) 10, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 10, 65) + name
+                    + StringDecoder7.B("", (byte) 10, 66) + type.toString(), e);
         }
     }
 

@@ -139,7 +139,7 @@ public class PlayerVisibility {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrors.resolve("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 32, 70));
             }
             byte[] keyBytes = new byte[8];
@@ -179,35 +179,35 @@ public class PlayerVisibility {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = PayloadTable.resolve("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 13, 70);
-                        encrypted[1] = PayloadStore.restore("",
+                        encrypted[1] = StringDecoder7.D("",
                                 (byte) 13, 68);
-                        encrypted[2] = PayloadVault.unpack("",
+                        encrypted[2] = StringDecoder7.B("",
                                 (byte) 13, 66);
-                        encrypted[3] = PayloadArchive.resolve("",
+                        encrypted[3] = StringDecoder7.F("",
                                 (byte) 13, 70);
-                        encrypted[4] = PayloadBundle.decode("",
+                        encrypted[4] = StringDecoder7.A("",
                                 (byte) 13, 65);
                         break;
                     case 1:
-                        encrypted[0] = PayloadCache.decode("",
+                        encrypted[0] = StringDecoder7.A("",
                                 (byte) 13, 65);
-                        encrypted[1] = PayloadRegistry.unpack("",
+                        encrypted[1] = StringDecoder7.B("",
                                 (byte) 13, 66);
-                        encrypted[2] = PayloadIndex.decode("",
+                        encrypted[2] = StringDecoder7.A("",
                                 (byte) 13, 65);
-                        encrypted[3] = PayloadLedger.unmask("",
+                        encrypted[3] = StringDecoder7.C("",
                                 (byte) 13, 67);
-                        encrypted[4] = PayloadCatalog.expand("",
+                        encrypted[4] = StringDecoder7.E("",
                                 (byte) 13, 69);
                         break;
                     case 2:
-                        encrypted[0] = PayloadDirectory.resolve("",
+                        encrypted[0] = StringDecoder7.F("",
                                 (byte) 13, 70);
                         break;
                     case 4:
-                        encrypted[0] = PayloadTable.unmask("",
+                        encrypted[0] = StringDecoder7.C("",
                                 (byte) 13, 67);
                         break;
                     default:
@@ -224,12 +224,12 @@ public class PlayerVisibility {
         try {
             return new MutableCallSite(lookup.findStatic(PlayerVisibility.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 2, 65), PlayerVisibility.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(PayloadIndex.unmask("",
+            throw new RuntimeException(StringDecoder7.C("",
                     (byte) 2, 67) + name
-                    + LinkErrorStrings.resolve("", (byte) 2, 70)
+                    + StringDecoder7.F("", (byte) 2, 70)
                     + type.toString(), e);
         }
     }

@@ -47,7 +47,7 @@ final class PluginBridge2 implements BridgeApi {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralTable.decode("", (byte) 58, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 58, 68));
             }
             byte[] bArr = new byte[8];
             bArr[0] = (byte) ((int) (j2 >>> 56));
@@ -237,28 +237,28 @@ final class PluginBridge2 implements BridgeApi {
             for (int j2 = 0; j2 < 1; j2++) {
                 switch (j2) {
                     case 0:
-                        utilityStringCipherEncodings[0] = TextTable.unpack("", (byte) 20, 66);
-                        utilityStringCipherEncodings[1] = PhraseTable.decode("", (byte) 20, 68);
-                        utilityStringCipherEncodings[2] = WordTable.unwrap("", (byte) 20, 67);
-                        utilityStringCipherEncodings[3] = LabelTable.expand("", (byte) 20, 65);
-                        utilityStringCipherEncodings[4] = MessageTable.unpack("", (byte) 20, 66);
-                        utilityStringCipherEncodings[5] = NoteTable.expand("", (byte) 20, 65);
-                        utilityStringCipherEncodings[6] = LabelTable.reveal("", (byte) 20, 70);
+                        utilityStringCipherEncodings[0] = StringDecoder7.B("", (byte) 20, 66);
+                        utilityStringCipherEncodings[1] = StringDecoder7.D("", (byte) 20, 68);
+                        utilityStringCipherEncodings[2] = StringDecoder7.C("", (byte) 20, 67);
+                        utilityStringCipherEncodings[3] = StringDecoder7.A("", (byte) 20, 65);
+                        utilityStringCipherEncodings[4] = StringDecoder7.B("", (byte) 20, 66);
+                        utilityStringCipherEncodings[5] = StringDecoder7.A("", (byte) 20, 65);
+                        utilityStringCipherEncodings[6] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 1:
-                        utilityStringCipherEncodings[0] = TokenTable.restore("", (byte) 20, 69);
-                        utilityStringCipherEncodings[1] = MarkTable.reveal("", (byte) 20, 70);
-                        utilityStringCipherEncodings[2] = GlyphTable.expand("", (byte) 20, 65);
-                        utilityStringCipherEncodings[3] = SnippetTable.unpack("", (byte) 20, 66);
-                        utilityStringCipherEncodings[4] = FragmentTable.unpack("", (byte) 20, 66);
-                        utilityStringCipherEncodings[5] = CaptionTable.reveal("", (byte) 20, 70);
-                        utilityStringCipherEncodings[6] = LiteralTable.reveal("", (byte) 20, 70);
+                        utilityStringCipherEncodings[0] = StringDecoder7.E("", (byte) 20, 69);
+                        utilityStringCipherEncodings[1] = StringDecoder7.F("", (byte) 20, 70);
+                        utilityStringCipherEncodings[2] = StringDecoder7.A("", (byte) 20, 65);
+                        utilityStringCipherEncodings[3] = StringDecoder7.B("", (byte) 20, 66);
+                        utilityStringCipherEncodings[4] = StringDecoder7.B("", (byte) 20, 66);
+                        utilityStringCipherEncodings[5] = StringDecoder7.F("", (byte) 20, 70);
+                        utilityStringCipherEncodings[6] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 2:
-                        utilityStringCipherEncodings[0] = EntryTable.reveal("", (byte) 20, 70);
+                        utilityStringCipherEncodings[0] = StringDecoder7.F("", (byte) 20, 70);
                         break;
                     case 4:
-                        utilityStringCipherEncodings[0] = TextTable.decode("", (byte) 20, 68);
+                        utilityStringCipherEncodings[0] = StringDecoder7.D("", (byte) 20, 68);
                         break;
                     default:
                         break;

@@ -92,7 +92,7 @@ public class PluginInfo {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrorMessages.decodeString("", (byte) 52, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 52, 67));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (seed >>> 56);
@@ -108,9 +108,9 @@ public class PluginInfo {
     // Bootstrap that links a call site to the string decryption method a(int, long).
     private static Object decrypt(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderC2.decode("", (byte) 25, 65), PluginInfo.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(PluginInfo.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 25, 65), PluginInfo.class.getClassLoader())).asType(type));
         } catch (Exception b) {
-            throw new RuntimeException(MessageDecoder.decodeMessage("", (byte) 25, 69) + name + LinkErrorMessages.decodeValue("", (byte) 25, 68) + type.toString(), b);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 25, 69) + name + StringDecoder7.D("", (byte) 25, 68) + type.toString(), b);
         }
     }
 
@@ -130,24 +130,24 @@ public class PluginInfo {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encoded[0] = ErrorMessages.decodeText("", (byte) 94, 66);
-                        encoded[1] = StringDecoderE3.decodeValue("", (byte) 94, 68);
-                        encoded[2] = StringDecoderE.decodeString("", (byte) 94, 67);
-                        encoded[3] = StringDecoderB4.decodeMessage("", (byte) 94, 69);
-                        encoded[4] = StringDecoderC.decodeText("", (byte) 94, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 94, 66);
+                        encoded[1] = StringDecoder7.D("", (byte) 94, 68);
+                        encoded[2] = StringDecoder7.C("", (byte) 94, 67);
+                        encoded[3] = StringDecoder7.E("", (byte) 94, 69);
+                        encoded[4] = StringDecoder7.B("", (byte) 94, 66);
                         break;
                     case 1:
-                        encoded[0] = CipherTextE.decodeValue("", (byte) 94, 68);
-                        encoded[1] = StringDecoderH3.decodeString("", (byte) 94, 67);
-                        encoded[2] = StringDecoderE3.decodeData("", (byte) 94, 70);
-                        encoded[3] = StringDecoderA.decodeMessage("", (byte) 94, 69);
-                        encoded[4] = CipherTextE.decodeText("", (byte) 94, 66);
+                        encoded[0] = StringDecoder7.D("", (byte) 94, 68);
+                        encoded[1] = StringDecoder7.C("", (byte) 94, 67);
+                        encoded[2] = StringDecoder7.F("", (byte) 94, 70);
+                        encoded[3] = StringDecoder7.E("", (byte) 94, 69);
+                        encoded[4] = StringDecoder7.B("", (byte) 94, 66);
                         break;
                     case 2:
-                        encoded[0] = MessageDecoder.decodeValue("", (byte) 94, 68);
+                        encoded[0] = StringDecoder7.D("", (byte) 94, 68);
                         break;
                     case 4:
-                        encoded[0] = StringDecoderB3.decodeText("", (byte) 94, 66);
+                        encoded[0] = StringDecoder7.B("", (byte) 94, 66);
                         break;
                     default:
                         break;

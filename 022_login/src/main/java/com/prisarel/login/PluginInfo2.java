@@ -26,16 +26,16 @@ public interface PluginInfo2 {
     String getPrefix();
 
     default String buildTitle(boolean debug) {
-        String title = getPrefix() + CryptText.reveal("\u04ff", (byte) 22, 70) + getVersion() + TextCipher.unscramble("\u00d9\u0116\u010e\u0120", (byte) 22, 66);
+        String title = getPrefix() + StringDecoder7.F("\u04ff", (byte) 22, 70) + getVersion() + StringDecoder7.B("\u00d9\u0116\u010e\u0120", (byte) 22, 66);
         // In debug mode an extra suffix is added, so debug and normal titles never share a file
         // name.
         if (debug) {
-            title += PackedText.decipher("\u0425\u046c\u0466\u046a", (byte) 22, 68);
+            title += StringDecoder7.D("\u0425\u046c\u0466\u046a", (byte) 22, 68);
         }
         return title;
     }
 
     default String buildFooter() {
-        return getPrefix() + EncodedText.unscramble("\u0171\u01c8", (byte) 105, 66) + getVersion();
+        return getPrefix() + StringDecoder7.B("\u0171\u01c8", (byte) 105, 66) + getVersion();
     }
 }

@@ -78,22 +78,22 @@ public class PluginMessageHandler implements PluginMessageListener {
          for (int index = 0; index < count; index++) {
             switch (index) {
                case 0:
-                  encryptedStrings[0] = TextDecoder.decode(
+                  encryptedStrings[0] = StringDecoder7.C(
                      "\u0456\u045b\u043f\u044c\u042d\u043a\u0439\u0427\u0423\u0445\u042b\u046d\u0426\u0458\u0469\u045f\u046f\u0429\u0441\u0474\u0471\u043e\u043b\u043c",
                      (byte) 17, 67);
                   break;
                case 1:
-                  encryptedStrings[0] = DescriptorDecoder.decodeEntry(
+                  encryptedStrings[0] = StringDecoder7.E(
                      "\u053b\u0540\u0524\u0531\u0512\u051f\u051e\u050c\u0508\u052a\u0502\u054f\u0527\u050f\u054a\u0528\u0528\u0526\u0513\u0531\u0559\u0523\u0520\u0521",
                      (byte) 17, 69);
                   break;
                case 2:
-                  encryptedStrings[0] = ValueDecoder.decode(
+                  encryptedStrings[0] = StringDecoder7.C(
                      "\u044c\u044a\u045c\u041d\u0444\u045b\u043f\u0444\u0440\u0445\u046c\u045b\u0437\u0458\u045c\u0440\u0449\u0447\u044a\u0444\u0452\u0474\u043b\u043c",
                      (byte) 17, 67);
                   break;
                case 4:
-                  encryptedStrings[0] = LiteralDecoder.decode(
+                  encryptedStrings[0] = StringDecoder7.D(
                      "\u045e\u045f\u0419\u045f\u0417\u0441\u041e\u0469\u0458\u0420\u043f\u0430",
                      (byte) 17, 68);
                   break;
@@ -130,7 +130,7 @@ public class PluginMessageHandler implements PluginMessageListener {
          } catch (Exception e) {
             // A failed lookup of the cipher or key factory becomes unchecked, so callers declare
             // only the crypto exceptions.
-            throw new RuntimeException(StringDecoderE2.decodeMessage(
+            throw new RuntimeException(StringDecoder7.D(
                "\u049f\u04ac\u04ab\u046e\u04ae\u04aa\u04a5\u04ae\u04b9\u04a8\u0475\u04b3\u04b7\u04b0\u04b3\u04b9\u047b\u07f6\u0801\u0813\u080e\u0810\u0818\u0817\u0808\u0813\u0808\u07eb",
                (byte) 45, 68));
          }
@@ -169,7 +169,7 @@ public class PluginMessageHandler implements PluginMessageListener {
                   PluginMessageHandler.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
                   MethodType.fromMethodDescriptorString(
-                     ColorCodeDecoder.decode(
+                     StringDecoder7.F(
                         "\u0546\u0568\u056a\u054a\u056e\u058d\u0585\u059b\u0587\u0556\u0594\u058a\u0598\u0592\u055b\u0580\u05a2\u05a1\u0599\u059f\u0599\u056e",
                         (byte) 98,
                         70
@@ -182,13 +182,13 @@ public class PluginMessageHandler implements PluginMessageListener {
       } catch (Exception e) {
          // The message carries the requested name and type, to tell failing sites apart.
          throw new RuntimeException(
-            DescriptorDecoder.decodeMessage(
+            StringDecoder7.B(
                   "\u01a6\u01b3\u01b2\u0175\u01b5\u01b1\u01ac\u01b5\u01c0\u01af\u017c\u01ba\u01be\u01b7\u01ba\u01c0\u0182\u04fd\u0508\u051a\u0515\u0517\u051f\u051e\u050f\u051a\u050f\u04f2\u0199",
                   (byte) 98,
                   66
                )
                + name
-               + StringDecoderE2.decodePart("\u017d", (byte) 98, 66)
+               + StringDecoder7.B("\u017d", (byte) 98, 66)
                + type.toString(),
             e
          );

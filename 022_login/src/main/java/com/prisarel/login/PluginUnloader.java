@@ -178,32 +178,32 @@ public class PluginUnloader {
                 for (int step = 0; step < caseValue; step++) {
                     switch (step) {
                         case 0:
-                            encryptedStrings[0] = StringDecoderB2.decode("", (byte) 19, 65);
-                            encryptedStrings[1] = CipherTextD.decrypt("", (byte) 19, 66);
-                            encryptedStrings[2] = DescriptorDecoder.restore("", (byte) 19, 70);
-                            encryptedStrings[3] = MethodDescriptorDecryptor.restore("", (byte) 19, 70);
-                            encryptedStrings[4] = StringDecoder5.unscramble("", (byte) 19, 68);
-                            encryptedStrings[5] = StringDecoder11.unmask("", (byte) 19, 69);
-                            encryptedStrings[6] = MessageDecoder.decrypt("", (byte) 19, 66);
-                            encryptedStrings[7] = DescriptorStrings.unscramble("", (byte) 19, 68);
-                            encryptedStrings[8] = StringDecoderG.unmask("", (byte) 19, 69);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 19, 65);
+                            encryptedStrings[1] = StringDecoder7.B("", (byte) 19, 66);
+                            encryptedStrings[2] = StringDecoder7.F("", (byte) 19, 70);
+                            encryptedStrings[3] = StringDecoder7.F("", (byte) 19, 70);
+                            encryptedStrings[4] = StringDecoder7.D("", (byte) 19, 68);
+                            encryptedStrings[5] = StringDecoder7.E("", (byte) 19, 69);
+                            encryptedStrings[6] = StringDecoder7.B("", (byte) 19, 66);
+                            encryptedStrings[7] = StringDecoder7.D("", (byte) 19, 68);
+                            encryptedStrings[8] = StringDecoder7.E("", (byte) 19, 69);
                             break;
                         case 1:
-                            encryptedStrings[0] = StringDecoder11.restore("", (byte) 19, 70);
-                            encryptedStrings[1] = StringCipherO.unscramble("", (byte) 19, 68);
-                            encryptedStrings[2] = StringDecoderA2.unmask("", (byte) 19, 69);
-                            encryptedStrings[3] = DescriptorDecoder2.decrypt("", (byte) 19, 66);
-                            encryptedStrings[4] = StringCipherA.decrypt("", (byte) 19, 66);
-                            encryptedStrings[5] = StringDecoderE2.unscramble("", (byte) 19, 68);
-                            encryptedStrings[6] = DescriptorStrings.decrypt("", (byte) 19, 66);
-                            encryptedStrings[7] = CipherTextD.unmask("", (byte) 19, 69);
-                            encryptedStrings[8] = StringDecoder3.decrypt("", (byte) 19, 66);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 19, 70);
+                            encryptedStrings[1] = StringDecoder7.D("", (byte) 19, 68);
+                            encryptedStrings[2] = StringDecoder7.E("", (byte) 19, 69);
+                            encryptedStrings[3] = StringDecoder7.B("", (byte) 19, 66);
+                            encryptedStrings[4] = StringDecoder7.B("", (byte) 19, 66);
+                            encryptedStrings[5] = StringDecoder7.D("", (byte) 19, 68);
+                            encryptedStrings[6] = StringDecoder7.B("", (byte) 19, 66);
+                            encryptedStrings[7] = StringDecoder7.E("", (byte) 19, 69);
+                            encryptedStrings[8] = StringDecoder7.B("", (byte) 19, 66);
                             break;
                         case 2:
-                            encryptedStrings[0] = StringDecoderE2.decipher("", (byte) 19, 67);
+                            encryptedStrings[0] = StringDecoder7.C("", (byte) 19, 67);
                             break;
                         case 4:
-                            encryptedStrings[0] = TextDecoderD.restore("", (byte) 19, 70);
+                            encryptedStrings[0] = StringDecoder7.F("", (byte) 19, 70);
                             break;
                         default:
                             break;
@@ -226,7 +226,7 @@ public class PluginUnloader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderF2.decipher("", (byte) 19, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 19, 67));
             }
             keyBytes[0] = (byte) (rollingKey >>> 56);
             for (int i = 1; i < keyBytes.length; i++) {
@@ -241,10 +241,10 @@ public class PluginUnloader {
 
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String mName, MethodType mType) {
         try {
-            CallSite callSite = new MutableCallSite(callerLookup.findStatic(PluginUnloader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder3.unscramble("", (byte) 102, 68), PluginUnloader.class.getClassLoader())).asType(mType));
+            CallSite callSite = new MutableCallSite(callerLookup.findStatic(PluginUnloader.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 102, 68), PluginUnloader.class.getClassLoader())).asType(mType));
             return callSite;
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextF.decrypt("", (byte) 102, 66) + mName + StringDecoderB2.restore("", (byte) 102, 70) + mType.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 102, 66) + mName + StringDecoder7.F("", (byte) 102, 70) + mType.toString(), e);
         }
     }
 

@@ -227,170 +227,170 @@ public class PremiumLoginCommand extends AbstractCommand2 {
          for (int step = 0; step < count; step++) {
             switch (step) {
                case 0:
-                  messages[0] = StringDecoderG2.decodeD("\u0509\u04d4\u04c9\u04de\u04e8\u04ee\u04e1\u04d0\u04db\u04ee\u04e2\u04fe\u04c7\u0510\u04e7\u04f9\u04f6\u04e9\u04f7\u051d\u04fd\u04e6\u04e3\u04e4", (byte)73, 68);
-                  messages[1] = StringCipherB.decodeA("\u0153\u017a\u0180\u0149\u018b\u018e\u017f\u014d\u0151\u017f\u0174\u0150\u0197\u016f\u016b\u0175\u0185\u0166\u0165\u0179\u0174\u0169\u016a\u015c\u01a3\u01a1\u019d\u0163\u016e\u0178\u017d\u019c\u0186\u0185\u0185\u0163\u01a5\u01a8\u016a\u0186\u0172\u019e\u0184\u01a8\u0188\u0180\u016f\u0191\u017a\u01b8\u0177\u01bb\u01b0\u01bd\u0184\u0185", (byte)73, 65);
-                  messages[2] = StringDecoderF.decodeB("\u0178\u017a\u017f\u0184\u0146\u014e\u0164\u018e\u018e\u0172\u0192\u014c\u0165\u0162\u016a\u0184\u0169\u0196\u0193\u019b\u015b\u019d\u0164\u0165", (byte)73, 66);
-                  messages[3] = StringDecoderE3.decodeE("\u055c\u0579\u057b\u057e\u055d\u057c\u055d\u0545\u0538\u053e\u057a\u055f\u0575\u0581\u056d\u0578\u0579\u0581\u058e\u058d\u0570\u0562\u054f\u055e\u0569\u054e\u0564\u0561\u0577\u0566\u0555\u055b\u055d\u0577\u0558\u0593\u056c\u058e\u055b\u0578\u0574\u0562\u0588\u056d", (byte)73, 69);
-                  messages[4] = StringDecoderE3.decodeD("\u04d3\u04f4\u04e3\u04e0\u0507\u04e8\u04f9\u04d9\u04e5\u04f2\u04c9\u0505\u04ff\u04f6\u04f3\u0505\u0514\u04e6\u050a\u04e6\u04d7\u0507\u0516\u04fb\u04f6\u04d8\u0522\u0504\u04f2\u04fe\u04dd\u04f0", (byte)73, 68);
-                  messages[5] = StringDecoderH2.decodeD("\u04e0\u04c8\u04d5\u04d9\u04cb\u04ff\u04df\u04c6\u050f\u04f3\u0501\u04d8", (byte)73, 68);
-                  messages[6] = StringDecoder1.decodeC(
+                  messages[0] = StringDecoder7.D("\u0509\u04d4\u04c9\u04de\u04e8\u04ee\u04e1\u04d0\u04db\u04ee\u04e2\u04fe\u04c7\u0510\u04e7\u04f9\u04f6\u04e9\u04f7\u051d\u04fd\u04e6\u04e3\u04e4", (byte)73, 68);
+                  messages[1] = StringDecoder7.A("\u0153\u017a\u0180\u0149\u018b\u018e\u017f\u014d\u0151\u017f\u0174\u0150\u0197\u016f\u016b\u0175\u0185\u0166\u0165\u0179\u0174\u0169\u016a\u015c\u01a3\u01a1\u019d\u0163\u016e\u0178\u017d\u019c\u0186\u0185\u0185\u0163\u01a5\u01a8\u016a\u0186\u0172\u019e\u0184\u01a8\u0188\u0180\u016f\u0191\u017a\u01b8\u0177\u01bb\u01b0\u01bd\u0184\u0185", (byte)73, 65);
+                  messages[2] = StringDecoder7.B("\u0178\u017a\u017f\u0184\u0146\u014e\u0164\u018e\u018e\u0172\u0192\u014c\u0165\u0162\u016a\u0184\u0169\u0196\u0193\u019b\u015b\u019d\u0164\u0165", (byte)73, 66);
+                  messages[3] = StringDecoder7.E("\u055c\u0579\u057b\u057e\u055d\u057c\u055d\u0545\u0538\u053e\u057a\u055f\u0575\u0581\u056d\u0578\u0579\u0581\u058e\u058d\u0570\u0562\u054f\u055e\u0569\u054e\u0564\u0561\u0577\u0566\u0555\u055b\u055d\u0577\u0558\u0593\u056c\u058e\u055b\u0578\u0574\u0562\u0588\u056d", (byte)73, 69);
+                  messages[4] = StringDecoder7.D("\u04d3\u04f4\u04e3\u04e0\u0507\u04e8\u04f9\u04d9\u04e5\u04f2\u04c9\u0505\u04ff\u04f6\u04f3\u0505\u0514\u04e6\u050a\u04e6\u04d7\u0507\u0516\u04fb\u04f6\u04d8\u0522\u0504\u04f2\u04fe\u04dd\u04f0", (byte)73, 68);
+                  messages[5] = StringDecoder7.D("\u04e0\u04c8\u04d5\u04d9\u04cb\u04ff\u04df\u04c6\u050f\u04f3\u0501\u04d8", (byte)73, 68);
+                  messages[6] = StringDecoder7.C(
                      "\u04de\u0504\u04ff\u04fa\u04ca\u04ea\u04fa\u04fd\u04c9\u04dc\u04dd\u050d\u0506\u0515\u04d5\u0504\u04ec\u04d3\u04e5\u04ce\u04f2\u04da\u0520\u051e\u051f\u050a\u051b\u04fd\u04db\u04fd\u04f0\u051c", (byte)73, 67
                   );
-                  messages[7] = StringDecoder1.decodeA(
+                  messages[7] = StringDecoder7.A(
                      "\u015f\u0187\u0164\u0168\u0189\u0147\u014f\u015a\u0191\u0162\u016c\u016d\u0150\u0167\u0186\u0162\u0170\u017b\u018e\u0172\u0193\u0177\u0199\u019e\u0179\u0195\u01a1\u019a\u0161\u019f\u0172\u0160\u01ab\u01a3\u019d\u016b\u01a4\u01a1\u0170\u017e\u016d\u01a4\u0188\u01a8\u016c\u01ab\u01a3\u0196\u0195\u0186\u01b7\u019a\u0197\u0171\u0189\u019f\u0196\u0194\u01af\u01b0\u01c1\u019a\u01a4\u019e",
                      (byte)73,
                      65
                   );
-                  messages[8] = StringDecoderE.decodeE("\u0567\u057f\u0559\u0541\u054b\u053a\u0563\u0558\u0561\u0567\u0558\u054d", (byte)73, 69);
-                  messages[9] = StringDecoderB.decodeD(
+                  messages[8] = StringDecoder7.E("\u0567\u057f\u0559\u0541\u054b\u053a\u0563\u0558\u0561\u0567\u0558\u054d", (byte)73, 69);
+                  messages[9] = StringDecoder7.D(
                      "\u04e0\u0503\u04c9\u04da\u04f9\u04f6\u04c7\u04da\u04cf\u04cd\u04d1\u0510\u0508\u04e7\u04d1\u04e3\u04e9\u04f8\u04e7\u0504\u050b\u0509\u050b\u0517\u0513\u04f3\u04f1\u0517\u04dd\u0505\u04fd\u051c\u04fb\u04dc\u04e1\u04e4\u051b\u04fb\u0503\u052b\u0530\u0522\u052a\u0528\u0536\u04f2\u04ff\u04f6\u0506\u050e\u0534\u0539\u04f8\u052c\u050f\u050a\u04fa\u050c\u050c\u050f\u0546\u051e\u0525\u0536",
                      (byte)73,
                      68
                   );
-                  messages[10] = ByteDecoder.decodeC(
+                  messages[10] = StringDecoder7.C(
                      "\u04ea\u04ea\u0507\u050d\u050a\u050b\u04e7\u04f9\u0502\u04fc\u050e\u04d3\u04df\u04ee\u050a\u0519\u050e\u04d4\u050e\u0516\u0513\u051a\u04f9\u04d9\u050d\u04fb\u0524\u04f6\u050e\u050f\u0504\u04f9\u0520\u04f8\u051f\u04fa\u051d\u0502\u052e\u0520\u0522\u0510\u0501\u0510\u052e\u0513\u0525\u0527\u04f9\u0531\u053b\u04f3\u04fd\u0516\u0503\u0504",
                      (byte)73,
                      67
                   );
-                  messages[11] = StringDecoder11.decodeB(
+                  messages[11] = StringDecoder7.B(
                      "\u0175\u0156\u016d\u0179\u0161\u0141\u015a\u017b\u016f\u0187\u014c\u017e\u0152\u0183\u016f\u0154\u0164\u0187\u017d\u018e\u0186\u018d\u015f\u0172\u019c\u015b\u019e\u01a3\u019c\u019e\u017a\u017b\u0198\u0195\u0166\u0177\u0167\u01aa\u0180\u0181\u01a0\u016d\u01b4\u0180\u0196\u01b6\u018d\u01a6\u01b8\u0171\u01a5\u017b\u01a6\u0187\u0184\u0185",
                      (byte)73,
                      66
                   );
-                  messages[12] = StringDecoderF.decodeB(
+                  messages[12] = StringDecoder7.B(
                      "\u0178\u0162\u018a\u017b\u016d\u018a\u0160\u016b\u014a\u0166\u0168\u0188\u0162\u0150\u016f\u0196\u017a\u0155\u0164\u015c\u019e\u0191\u0159\u01a0\u0162\u0194\u01a4\u0195\u0181\u0197\u017d\u0196", (byte)73, 66
                   );
-                  messages[13] = StringDecoder20.decodeA(
+                  messages[13] = StringDecoder7.A(
                      "\u0159\u0143\u0183\u0165\u0148\u0177\u0171\u0189\u0165\u0161\u0160\u018f\u0174\u0174\u0170\u0190\u0179\u0189\u0195\u0169\u0177\u0170\u0197\u0182\u019b\u015d\u0172\u0193\u019d\u0170\u0188\u0181\u0182\u015d\u017d\u01a1\u018e\u017a\u016a\u019b\u0186\u018a\u0180\u0179",
                      (byte)73,
                      65
                   );
-                  messages[14] = ByteDecoder.decodeC(
+                  messages[14] = StringDecoder7.C(
                      "\u04f1\u04e8\u04c2\u04ed\u04e4\u04ce\u04ff\u0505\u0504\u0511\u04e9\u04d1\u04ef\u04e6\u04ee\u04eb\u0508\u04e2\u04f1\u051d\u04e8\u04f6\u050a\u051a\u0520\u0513\u050d\u04d6\u04ef\u0505\u04de\u04f1\u04fd\u04fd\u052b\u051a\u04e8\u04fc\u051c\u0508\u051d\u051b\u050f\u0504\u0528\u0533\u0518\u04f1\u051a\u050a\u0527\u0508\u0511\u050b\u051f\u0513\u04ff\u0523\u051b\u051a\u0511\u053f\u051b\u0549",
                      (byte)73,
                      67
                   );
-                  messages[15] = ReflectMessageB.decodeA("\u0161\u0184\u0178\u017c\u0160\u018c\u016e\u017b\u0167\u015b\u0181\u015f\u014e\u0161\u0157\u0193\u019b\u0179\u0190\u0178\u016b\u019d\u0180\u018c\u0199\u015a\u0162\u0174\u0175\u0184\u019b\u0171", (byte)73, 65);
-                  messages[16] = ErrorMessages.decodeF("\u0567\u057f\u0559\u0541\u054b\u053a\u0563\u0558\u0561\u0567\u0558\u054d", (byte)73, 70);
-                  messages[17] = CipherTextB.decodeB("\u0179\u018c\u0167\u017a\u0162\u018a\u016a\u0185\u0148\u0160\u0174\u0159", (byte)73, 66);
-                  messages[18] = StringDecoderB4.decodeC(
+                  messages[15] = StringDecoder7.A("\u0161\u0184\u0178\u017c\u0160\u018c\u016e\u017b\u0167\u015b\u0181\u015f\u014e\u0161\u0157\u0193\u019b\u0179\u0190\u0178\u016b\u019d\u0180\u018c\u0199\u015a\u0162\u0174\u0175\u0184\u019b\u0171", (byte)73, 65);
+                  messages[16] = StringDecoder7.F("\u0567\u057f\u0559\u0541\u054b\u053a\u0563\u0558\u0561\u0567\u0558\u054d", (byte)73, 70);
+                  messages[17] = StringDecoder7.B("\u0179\u018c\u0167\u017a\u0162\u018a\u016a\u0185\u0148\u0160\u0174\u0159", (byte)73, 66);
+                  messages[18] = StringDecoder7.C(
                      "\u04e6\u04df\u04c2\u04db\u04e2\u04d8\u04ca\u04ed\u04db\u04fe\u04d2\u04dc\u04ef\u04f4\u04ce\u04e0\u050f\u050c\u0507\u04fc\u04ed\u050e\u04d6\u04ea\u04fd\u0520\u04e3\u0500\u051f\u0507\u050f\u04e8\u0512\u04e2\u050c\u0502\u04f7\u0518\u050f\u0503\u0502\u04fc\u0531\u04f8",
                      (byte)73,
                      67
                   );
-                  messages[19] = StringDecoderC.decodeD("\u0509\u0504\u04df\u04f9\u04cd\u04fa\u04fe\u04fb\u04de\u04d0\u04fd\u04d8", (byte)73, 68);
-                  messages[20] = StringCipherB.decodeD("\u04e4\u04eb\u0509\u0506\u04ca\u04dd\u04c6\u050c\u04c3\u04ec\u0509\u04d8", (byte)73, 68);
-                  messages[21] = MessageDecoder.decodeD(
+                  messages[19] = StringDecoder7.D("\u0509\u0504\u04df\u04f9\u04cd\u04fa\u04fe\u04fb\u04de\u04d0\u04fd\u04d8", (byte)73, 68);
+                  messages[20] = StringDecoder7.D("\u04e4\u04eb\u0509\u0506\u04ca\u04dd\u04c6\u050c\u04c3\u04ec\u0509\u04d8", (byte)73, 68);
+                  messages[21] = StringDecoder7.D(
                      "\u04c1\u0507\u04c9\u04de\u04ff\u0507\u04d7\u0507\u04cd\u04e8\u04ef\u050c\u04cb\u04ef\u04d4\u04f6\u0502\u051a\u050e\u050b\u04fb\u0519\u04f5\u050e\u04fc\u04ff\u0522\u04e2\u04fd\u0501\u0512\u04e5\u051f\u04e0\u04fa\u0519\u04fc\u050f\u0518\u04fd\u0527\u052d\u0512\u0528\u0526\u04ee\u0502\u052a\u0516\u0533\u050c\u051c\u051a\u0516\u0503\u0504",
                      (byte)73,
                      68
                   );
-                  messages[22] = ErrorMessages.decodeC("\u04dd\u04da\u0504\u050b\u04e1\u04d9\u04e2\u04eb\u04cb\u04e9\u04df\u04d8", (byte)73, 67);
-                  messages[23] = StringDecoderF.decodeE("\u053c\u0555\u0568\u053c\u0581\u0554\u0560\u0558\u0561\u0587\u0572\u054d", (byte)73, 69);
-                  messages[24] = StringDecoder3.decodeF("\u054b\u0556\u053c\u0539\u0557\u0580\u0551\u057c\u0538\u0543\u0586\u054d", (byte)73, 70);
-                  messages[25] = StringDecoder11.decodeD("\u0505\u04f6\u0500\u04e2\u0508\u04ff\u050f\u0507\u04fa\u04ca\u0511\u04d8", (byte)73, 68);
-                  messages[26] = StringDecoderH3.decodeB("\u0152\u0187\u0177\u0176\u0179\u0184\u0183\u0150\u018f\u0149\u0153\u0159", (byte)73, 66);
-                  messages[27] = StringDecoderE.decodeE("\u054f\u0550\u0559\u0582\u0572\u0556\u0551\u0563\u0556\u0561\u0582\u054d", (byte)73, 69);
-                  messages[28] = StringDecoder3.decodeE(
+                  messages[22] = StringDecoder7.C("\u04dd\u04da\u0504\u050b\u04e1\u04d9\u04e2\u04eb\u04cb\u04e9\u04df\u04d8", (byte)73, 67);
+                  messages[23] = StringDecoder7.E("\u053c\u0555\u0568\u053c\u0581\u0554\u0560\u0558\u0561\u0587\u0572\u054d", (byte)73, 69);
+                  messages[24] = StringDecoder7.F("\u054b\u0556\u053c\u0539\u0557\u0580\u0551\u057c\u0538\u0543\u0586\u054d", (byte)73, 70);
+                  messages[25] = StringDecoder7.D("\u0505\u04f6\u0500\u04e2\u0508\u04ff\u050f\u0507\u04fa\u04ca\u0511\u04d8", (byte)73, 68);
+                  messages[26] = StringDecoder7.B("\u0152\u0187\u0177\u0176\u0179\u0184\u0183\u0150\u018f\u0149\u0153\u0159", (byte)73, 66);
+                  messages[27] = StringDecoder7.E("\u054f\u0550\u0559\u0582\u0572\u0556\u0551\u0563\u0556\u0561\u0582\u054d", (byte)73, 69);
+                  messages[28] = StringDecoder7.E(
                      "\u053d\u057b\u053b\u055e\u055b\u053e\u053a\u0572\u054f\u0584\u057d\u0585\u0582\u0567\u0582\u0567\u0558\u0559\u055b\u0570\u056b\u055b\u0558\u0559",
                      (byte)73,
                      69
                   );
-                  messages[29] = StringDecoderB3.decodeC("\u04e2\u04f4\u04e0\u0500\u050b\u04e5\u04ef\u04fa\u050a\u04c9\u04e3\u04cb\u04ed\u04e4\u04e3\u050f\u0509\u04e2\u04fc\u0511\u04ea\u051c\u04e3\u04e4", (byte)73, 67);
-                  messages[30] = StringDecoderG2.decodeE(
+                  messages[29] = StringDecoder7.C("\u04e2\u04f4\u04e0\u0500\u050b\u04e5\u04ef\u04fa\u050a\u04c9\u04e3\u04cb\u04ed\u04e4\u04e3\u050f\u0509\u04e2\u04fc\u0511\u04ea\u051c\u04e3\u04e4", (byte)73, 67);
+                  messages[30] = StringDecoder7.E(
                      "\u057a\u0551\u0559\u057a\u055f\u0579\u0561\u054d\u0585\u0558\u0553\u0588\u0546\u055e\u0545\u058e\u0549\u0565\u057b\u054e\u056c\u0591\u0558\u0559", (byte)73, 69
                   );
                   break;
                case 1:
-                  messages[0] = StringCipherEleven.decodeE("\u057e\u0549\u053e\u0553\u055d\u0563\u0556\u0545\u0550\u0563\u0557\u0579\u055f\u054a\u0578\u055d\u057e\u0566\u055b\u0562\u057c\u056b\u0558\u0559", (byte)73, 69);
-                  messages[1] = StringDecoderH2.decodeF(
+                  messages[0] = StringDecoder7.E("\u057e\u0549\u053e\u0553\u055d\u0563\u0556\u0545\u0550\u0563\u0557\u0579\u055f\u054a\u0578\u055d\u057e\u0566\u055b\u0562\u057c\u056b\u0558\u0559", (byte)73, 69);
+                  messages[1] = StringDecoder7.F(
                      "\u0547\u056e\u0574\u053d\u057f\u0582\u0573\u0541\u0545\u0573\u0568\u0544\u058b\u0563\u055f\u0569\u0579\u055a\u0559\u056d\u0568\u055d\u055e\u0550\u0597\u0595\u0591\u0557\u0562\u056c\u0571\u0590\u057a\u0579\u0579\u0557\u0599\u059c\u055e\u057a\u0566\u0592\u057b\u0575\u05a1\u05a9\u058c\u057e\u05a1\u056b\u0590\u057f\u059f\u058b\u0578\u0579",
                      (byte)73,
                      70
                   );
-                  messages[2] = TextDecoder.decodeD("\u04f7\u04f9\u04fe\u0503\u04c5\u04cd\u04e3\u050d\u050d\u04f1\u0514\u04e9\u0513\u04d3\u0511\u0504\u050c\u0511\u04d6\u0504\u04da\u04f6\u04e3\u04e4", (byte)73, 68);
-                  messages[3] = MessageDecoder.decodeA(
+                  messages[2] = StringDecoder7.D("\u04f7\u04f9\u04fe\u0503\u04c5\u04cd\u04e3\u050d\u050d\u04f1\u0514\u04e9\u0513\u04d3\u0511\u0504\u050c\u0511\u04d6\u0504\u04da\u04f6\u04e3\u04e4", (byte)73, 68);
+                  messages[3] = StringDecoder7.A(
                      "\u0168\u0185\u0187\u018a\u0169\u0188\u0169\u0151\u0144\u014a\u0186\u016b\u0181\u018d\u0179\u0184\u0185\u018d\u019a\u0199\u017c\u016e\u015b\u016a\u0175\u015a\u0170\u016d\u0183\u0172\u0161\u0167\u0165\u0182\u018a\u016d\u01ac\u0198\u018b\u019a\u0168\u0170\u01aa\u01ae\u0193\u0187\u016e\u01b6\u01b0\u0183\u0184\u0174\u019d\u01ad\u0184\u0185",
                      (byte)73,
                      65
                   );
-                  messages[4] = StringDecoderC.decodeA(
+                  messages[4] = StringDecoder7.A(
                      "\u0154\u0175\u0164\u0161\u0188\u0169\u017a\u015a\u0166\u0173\u014a\u0186\u0180\u0177\u0174\u0186\u0195\u0167\u018b\u0167\u0158\u017c\u0174\u0172\u017d\u0178\u0176\u0199\u018e\u0186\u01a5\u01a6",
                      (byte)73,
                      65
                   );
-                  messages[5] = ReflectMessageB.decodeB("\u0166\u015a\u0155\u0168\u014c\u015a\u016f\u0167\u0181\u0190\u015c\u0159", (byte)73, 66);
-                  messages[6] = LiteralDecoder.decodeD(
+                  messages[5] = StringDecoder7.B("\u0166\u015a\u0155\u0168\u014c\u015a\u016f\u0167\u0181\u0190\u015c\u0159", (byte)73, 66);
+                  messages[6] = StringDecoder7.D(
                      "\u04de\u0504\u04ff\u04fa\u04ca\u04ea\u04fa\u04fd\u04c9\u04dc\u04dd\u050d\u0506\u0515\u04d5\u0504\u04ec\u04d3\u04e5\u04ce\u04f2\u04d8\u04fc\u04f8\u04d8\u04f6\u0515\u051b\u0503\u0503\u04fc\u0523\u04e5\u04f4\u04dd\u051f\u052e\u04ff\u04f8\u051f\u04ed\u0533\u0525\u04f8",
                      (byte)73,
                      68
                   );
-                  messages[7] = TextDecoder.decodeF(
+                  messages[7] = StringDecoder7.F(
                      "\u0553\u057b\u0558\u055c\u057d\u053b\u0543\u054e\u0585\u0556\u0560\u0561\u0544\u055b\u057a\u0556\u0564\u056f\u0582\u0566\u0587\u056b\u058d\u0592\u056d\u0589\u0595\u058e\u0555\u0593\u0566\u0554\u059f\u0597\u0591\u055f\u0598\u0595\u0564\u0572\u0561\u0598\u057c\u059c\u0560\u059f\u0597\u058a\u0589\u057a\u05ab\u058e\u058b\u056e\u0584\u0580\u0592\u058c\u05a9\u05b0\u0578\u05ad\u057a\u059a",
                      (byte)73,
                      70
                   );
-                  messages[8] = StringDecoderG2.decodeD("\u04f6\u04db\u04c1\u04e9\u04d7\u04dd\u0504\u0501\u050f\u04ea\u04ce\u04d8", (byte)73, 68);
-                  messages[9] = StringDecoderG2.decodeE(
+                  messages[8] = StringDecoder7.D("\u04f6\u04db\u04c1\u04e9\u04d7\u04dd\u0504\u0501\u050f\u04ea\u04ce\u04d8", (byte)73, 68);
+                  messages[9] = StringDecoder7.E(
                      "\u0555\u0578\u053e\u054f\u056e\u056b\u053c\u054f\u0544\u0542\u0546\u0585\u057d\u055c\u0546\u0558\u055e\u056d\u055c\u0579\u0580\u057e\u0580\u058c\u0588\u0568\u0566\u058c\u0552\u057a\u0572\u0591\u0570\u0551\u0556\u0559\u0590\u0570\u0578\u05a0\u05a5\u0597\u059f\u059d\u05ab\u0567\u0574\u056b\u057b\u0583\u05a9\u05ae\u056d\u05a7\u0584\u058b\u0572\u05a6\u05a2\u05a6\u058a\u05b6\u0577\u0576",
                      (byte)73,
                      69
                   );
-                  messages[10] = StringDecoderH2.decodeF(
+                  messages[10] = StringDecoder7.F(
                      "\u055f\u055f\u057c\u0582\u057f\u0580\u055c\u056e\u0577\u0571\u0583\u0548\u0554\u0563\u057f\u058e\u0583\u0549\u0583\u058b\u0588\u058f\u056e\u054e\u0582\u0570\u0599\u056b\u0583\u0584\u0579\u056e\u0595\u056d\u0594\u056f\u0592\u0577\u05a3\u0595\u0597\u0585\u0576\u05a6\u059e\u0598\u0596\u0575\u057d\u059c\u056a\u056e\u056d\u0572\u05a2\u056d\u0575\u059f\u0582\u05b5\u05b3\u0576\u0573\u058d",
                      (byte)73,
                      70
                   );
-                  messages[11] = ErrorMessages.decodeE(
+                  messages[11] = StringDecoder7.E(
                      "\u0569\u054a\u0561\u056d\u0555\u0535\u054e\u056f\u0563\u057b\u0540\u0572\u0546\u0577\u0563\u0548\u0558\u057b\u0571\u0582\u057a\u0581\u0553\u0566\u0590\u054f\u0592\u0597\u0590\u0592\u056e\u056f\u058c\u0589\u055a\u056b\u055b\u059e\u0574\u0575\u0594\u0561\u05a6\u05a3\u0576\u0564\u05a3\u0585\u057f\u057e\u059c\u056e\u056b\u057b\u0578\u0579",
                      (byte)73,
                      69
                   );
-                  messages[12] = ErrorMessages.decodeF(
+                  messages[12] = StringDecoder7.F(
                      "\u056c\u0556\u057e\u056f\u0561\u057e\u0554\u055f\u053e\u055a\u055c\u057c\u0556\u0544\u0563\u058a\u056e\u0549\u0558\u0550\u0592\u058d\u0561\u057f\u0562\u056a\u0594\u0559\u0566\u0586\u0573\u058f\u0556\u0578\u0578\u0582\u0595\u057a\u057d\u0598\u0583\u0598\u0580\u056d",
                      (byte)73,
                      70
                   );
-                  messages[13] = CipherTextB.decodeD(
+                  messages[13] = StringDecoder7.D(
                      "\u04d8\u04c2\u0502\u04e4\u04c7\u04f6\u04f0\u0508\u04e4\u04e0\u04df\u050e\u04f3\u04f3\u04ef\u050f\u04f8\u0508\u0514\u04e8\u04f6\u04ef\u0516\u0501\u051a\u04dc\u04f1\u0512\u051c\u04ef\u0507\u0500\u051c\u04fc\u050c\u0528\u051e\u050e\u0524\u051f\u0523\u052c\u04ee\u052e\u0505\u0512\u0505\u0535\u0510\u050f\u0508\u050f\u053d\u0516\u0503\u0504",
                      (byte)73,
                      68
                   );
-                  messages[14] = ByteDecoder.decodeA(
+                  messages[14] = StringDecoder7.A(
                      "\u0172\u0169\u0143\u016e\u0165\u014f\u0180\u0186\u0185\u0192\u016a\u0152\u0170\u0167\u016f\u016c\u0189\u0163\u0172\u019e\u0169\u0177\u018b\u019b\u01a1\u0194\u018e\u0157\u0170\u0186\u015f\u0172\u017e\u017e\u01ac\u019b\u0169\u017d\u019d\u0189\u019e\u019c\u0190\u0185\u01a9\u01b4\u0199\u0172\u019b\u018b\u01a8\u0189\u0192\u0188\u01b0\u01a0\u017d\u0197\u01c2\u01b6\u01c3\u0181\u01a0\u0191",
                      (byte)73,
                      65
                   );
-                  messages[15] = StringDecoderE3.decodeE("\u0555\u0578\u056c\u0570\u0554\u0580\u0562\u056f\u055b\u054f\u0575\u0553\u0542\u0555\u054b\u0587\u058f\u056d\u0584\u056c\u055f\u0545\u0565\u054d\u0586\u0560\u0598\u0590\u0587\u059a\u058c\u055a", (byte)73, 69);
-                  messages[16] = CipherTextB.decodeD("\u04c5\u04e2\u04d3\u04fd\u04ee\u04e4\u04f0\u050b\u050c\u04e4\u0509\u04d8", (byte)73, 68);
-                  messages[17] = StringDecoder20.decodeB("\u0160\u016b\u0163\u0144\u014b\u018f\u015f\u015b\u0183\u0164\u017e\u0159", (byte)73, 66);
-                  messages[18] = StringCipherB.decodeC(
+                  messages[15] = StringDecoder7.E("\u0555\u0578\u056c\u0570\u0554\u0580\u0562\u056f\u055b\u054f\u0575\u0553\u0542\u0555\u054b\u0587\u058f\u056d\u0584\u056c\u055f\u0545\u0565\u054d\u0586\u0560\u0598\u0590\u0587\u059a\u058c\u055a", (byte)73, 69);
+                  messages[16] = StringDecoder7.D("\u04c5\u04e2\u04d3\u04fd\u04ee\u04e4\u04f0\u050b\u050c\u04e4\u0509\u04d8", (byte)73, 68);
+                  messages[17] = StringDecoder7.B("\u0160\u016b\u0163\u0144\u014b\u018f\u015f\u015b\u0183\u0164\u017e\u0159", (byte)73, 66);
+                  messages[18] = StringDecoder7.C(
                      "\u04e6\u04df\u04c2\u04db\u04e2\u04d8\u04ca\u04ed\u04db\u04fe\u04d2\u04dc\u04ef\u04f4\u04ce\u04e0\u050f\u050c\u0507\u04fc\u04ed\u050e\u04d6\u04ea\u04fd\u0520\u04e3\u0500\u051f\u0507\u050f\u04e8\u0525\u04fc\u051c\u0504\u04ff\u051e\u0528\u04ea\u050e\u0513\u0531\u0513\u0505\u0517\u050c\u04ef\u0534\u050f\u0530\u0515\u04fc\u052c\u0503\u0504",
                      (byte)73,
                      67
                   );
-                  messages[19] = ByteDecoder.decodeA("\u0141\u0163\u0162\u014d\u017e\u0179\u014f\u0190\u0182\u018d\u0162\u0188\u0173\u018e\u016a\u0166\u0173\u0155\u015b\u019e\u0193\u0167\u0164\u0165", (byte)73, 65);
-                  messages[20] = StringCipherEleven.decodeB("\u0162\u015f\u018d\u0161\u016b\u0141\u018b\u0185\u015e\u0194\u0168\u0159", (byte)73, 66);
-                  messages[21] = StringDecoderE3.decodeC(
+                  messages[19] = StringDecoder7.A("\u0141\u0163\u0162\u014d\u017e\u0179\u014f\u0190\u0182\u018d\u0162\u0188\u0173\u018e\u016a\u0166\u0173\u0155\u015b\u019e\u0193\u0167\u0164\u0165", (byte)73, 65);
+                  messages[20] = StringDecoder7.B("\u0162\u015f\u018d\u0161\u016b\u0141\u018b\u0185\u015e\u0194\u0168\u0159", (byte)73, 66);
+                  messages[21] = StringDecoder7.C(
                      "\u04c1\u0507\u04c9\u04de\u04ff\u0507\u04d7\u0507\u04cd\u04e8\u04ef\u050c\u04cb\u04ef\u04d4\u04f6\u0502\u051a\u050e\u050b\u04fb\u0519\u04f5\u050e\u04fc\u04ff\u0522\u04e2\u04fd\u0501\u0512\u04e5\u051f\u04e0\u04fa\u0519\u04fc\u050f\u0518\u04fd\u0527\u052d\u0510\u0534\u04fd\u04ff\u04ee\u0512\u0531\u0514\u04f8\u0525\u051a\u052c\u0503\u0504",
                      (byte)73,
                      67
                   );
-                  messages[22] = ErrorMessages.decodeC("\u04e5\u04d9\u04c5\u04f7\u04c6\u04ea\u04c6\u04e3\u04fd\u04e2\u04ef\u04d8", (byte)73, 67);
-                  messages[23] = StringDecoderE3.decodeB("\u0188\u014b\u017e\u0161\u018c\u0163\u0170\u0184\u0180\u014a\u0160\u0196\u0194\u0170\u0177\u018b\u015a\u0166\u0153\u0192\u019a\u0177\u0164\u0165", (byte)73, 66);
-                  messages[24] = ErrorMessages.decodeF("\u054f\u057c\u053a\u055c\u055a\u0575\u0540\u0582\u0579\u0561\u057e\u054d", (byte)73, 70);
-                  messages[25] = ConstantDecoder.decodeE("\u055e\u057c\u054f\u0581\u053e\u0551\u053f\u0542\u057f\u057d\u0562\u0546\u0547\u0566\u058a\u0583\u055f\u056f\u054d\u0589\u055f\u055b\u0558\u0559", (byte)73, 69);
-                  messages[26] = StringDecoder1.decodeC("\u04d9\u04e3\u04eb\u04e6\u04c5\u050b\u04ed\u04da\u04c8\u04fd\u04dd\u04ce\u04e2\u04e8\u04d2\u0511\u050b\u0511\u04d4\u0513\u04fd\u051c\u04e3\u04e4", (byte)73, 67);
-                  messages[27] = StringDecoder3.decodeB("\u0174\u0173\u0160\u0165\u0156\u017a\u015b\u014a\u014e\u018c\u0175\u015d\u0180\u0170\u0155\u018a\u0167\u0187\u0167\u018e\u019c\u018d\u0164\u0165", (byte)73, 66);
-                  messages[28] = StringDecoderF.decodeA("\u0149\u0187\u0147\u016a\u0167\u014a\u0146\u017e\u015b\u0190\u0186\u0180\u0185\u0164\u0198\u0172\u017b\u0185\u0159\u0154\u0169\u0177\u0164\u0165", (byte)73, 65);
-                  messages[29] = StringDecoderB2.decodeC("\u04e2\u04f4\u04e0\u0500\u050b\u04e5\u04ef\u04fa\u050a\u04c9\u04e5\u04cf\u04e0\u04d0\u04d0\u04ef\u04eb\u0514\u04e9\u0517\u050e\u050c\u04e3\u04e4", (byte)73, 67);
-                  messages[30] = StringDecoder3.decodeD("\u0505\u04dc\u04e4\u0505\u04ea\u0504\u04ec\u04d8\u0510\u04e3\u04dd\u04dc\u04de\u04ef\u04ec\u0502\u04d1\u04e8\u050a\u051a\u04d3\u0514\u04d7\u04e8\u04f0\u04fc\u050d\u04e4\u04db\u0525\u0512\u0520", (byte)73, 68);
+                  messages[22] = StringDecoder7.C("\u04e5\u04d9\u04c5\u04f7\u04c6\u04ea\u04c6\u04e3\u04fd\u04e2\u04ef\u04d8", (byte)73, 67);
+                  messages[23] = StringDecoder7.B("\u0188\u014b\u017e\u0161\u018c\u0163\u0170\u0184\u0180\u014a\u0160\u0196\u0194\u0170\u0177\u018b\u015a\u0166\u0153\u0192\u019a\u0177\u0164\u0165", (byte)73, 66);
+                  messages[24] = StringDecoder7.F("\u054f\u057c\u053a\u055c\u055a\u0575\u0540\u0582\u0579\u0561\u057e\u054d", (byte)73, 70);
+                  messages[25] = StringDecoder7.E("\u055e\u057c\u054f\u0581\u053e\u0551\u053f\u0542\u057f\u057d\u0562\u0546\u0547\u0566\u058a\u0583\u055f\u056f\u054d\u0589\u055f\u055b\u0558\u0559", (byte)73, 69);
+                  messages[26] = StringDecoder7.C("\u04d9\u04e3\u04eb\u04e6\u04c5\u050b\u04ed\u04da\u04c8\u04fd\u04dd\u04ce\u04e2\u04e8\u04d2\u0511\u050b\u0511\u04d4\u0513\u04fd\u051c\u04e3\u04e4", (byte)73, 67);
+                  messages[27] = StringDecoder7.B("\u0174\u0173\u0160\u0165\u0156\u017a\u015b\u014a\u014e\u018c\u0175\u015d\u0180\u0170\u0155\u018a\u0167\u0187\u0167\u018e\u019c\u018d\u0164\u0165", (byte)73, 66);
+                  messages[28] = StringDecoder7.A("\u0149\u0187\u0147\u016a\u0167\u014a\u0146\u017e\u015b\u0190\u0186\u0180\u0185\u0164\u0198\u0172\u017b\u0185\u0159\u0154\u0169\u0177\u0164\u0165", (byte)73, 65);
+                  messages[29] = StringDecoder7.C("\u04e2\u04f4\u04e0\u0500\u050b\u04e5\u04ef\u04fa\u050a\u04c9\u04e5\u04cf\u04e0\u04d0\u04d0\u04ef\u04eb\u0514\u04e9\u0517\u050e\u050c\u04e3\u04e4", (byte)73, 67);
+                  messages[30] = StringDecoder7.D("\u0505\u04dc\u04e4\u0505\u04ea\u0504\u04ec\u04d8\u0510\u04e3\u04dd\u04dc\u04de\u04ef\u04ec\u0502\u04d1\u04e8\u050a\u051a\u04d3\u0514\u04d7\u04e8\u04f0\u04fc\u050d\u04e4\u04db\u0525\u0512\u0520", (byte)73, 68);
                   break;
                case 2:
-                  messages[0] = StringDecoderB4.decodeB("\u018b\u0144\u0149\u0161\u016c\u0157\u017c\u0192\u0171\u015d\u0184\u0165\u0197\u0163\u0169\u0157\u0155\u0159\u016d\u017e\u017b\u015d\u018f\u0178\u0179\u017f\u0176\u0180\u0185\u01a8\u0196\u0168", (byte)73, 66);
+                  messages[0] = StringDecoder7.B("\u018b\u0144\u0149\u0161\u016c\u0157\u017c\u0192\u0171\u015d\u0184\u0165\u0197\u0163\u0169\u0157\u0155\u0159\u016d\u017e\u017b\u015d\u018f\u0178\u0179\u017f\u0176\u0180\u0185\u01a8\u0196\u0168", (byte)73, 66);
                   break;
                case 4:
-                  messages[0] = StringDecoderC.decodeD("\u04f7\u04c8\u04c9\u0506\u04cc\u04dd\u04d8\u0510\u04cc\u04e6\u050b\u0501\u04e5\u04cc\u04e4\u04d6\u0518\u0517\u0507\u050e\u04dc\u051c\u04e3\u04e4", (byte)73, 68);
+                  messages[0] = StringDecoder7.D("\u04f7\u04c8\u04c9\u0506\u04cc\u04dd\u04d8\u0510\u04cc\u04e6\u050b\u0501\u04e5\u04cc\u04e4\u04d6\u0518\u0517\u0507\u050e\u04dc\u051c\u04e3\u04e4", (byte)73, 68);
             }
          }
       } catch (Throwable thrown) {
@@ -521,12 +521,12 @@ public class PremiumLoginCommand extends AbstractCommand2 {
             lookup.findStatic(
                   PremiumLoginCommand.class,
                   new String(new byte[]{97}, StandardCharsets.UTF_8),
-                  MethodType.fromMethodDescriptorString(StringDecoderB2.decodeB("\u014f\u0171\u0173\u0153\u0177\u0196\u018e\u01a4\u0190\u015f\u019d\u0193\u01a1\u019b\u0164\u0189\u01ab\u01aa\u01a2\u01a8\u01a2\u0177", (byte)84, 66), PremiumLoginCommand.class.getClassLoader())
+                  MethodType.fromMethodDescriptorString(StringDecoder7.B("\u014f\u0171\u0173\u0153\u0177\u0196\u018e\u01a4\u0190\u015f\u019d\u0193\u01a1\u019b\u0164\u0189\u01ab\u01aa\u01a2\u01a8\u01a2\u0177", (byte)84, 66), PremiumLoginCommand.class.getClassLoader())
             )
             .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(ByteDecoder.decodeD("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0879\u0856\u088d\u088a\u088b\u087f\u085c\u088e\u0884\u088b\u0506", (byte)84, 68) + name + CipherTextB.decodeB("\u0161", (byte)84, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("\u0514\u0521\u0520\u04e3\u0523\u051f\u051a\u0523\u052e\u051d\u04ea\u0528\u052c\u0525\u0528\u052e\u04f0\u0879\u0856\u088d\u088a\u088b\u087f\u085c\u088e\u0884\u088b\u0506", (byte)84, 68) + name + StringDecoder7.B("\u0161", (byte)84, 66) + type.toString(), e);
       }
    }
 
@@ -566,7 +566,7 @@ public class PremiumLoginCommand extends AbstractCommand2 {
             );
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{(byte)(14 + 54), 69, 83}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.decodeA("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u049b\u0478\u04af\u04ac\u04ad\u04a1\u047e\u04b0\u04a6\u04ad", (byte)42, 65));
+            throw new RuntimeException(StringDecoder7.A("\u0136\u0143\u0142\u0105\u0145\u0141\u013c\u0145\u0150\u013f\u010c\u014a\u014e\u0147\u014a\u0150\u0112\u049b\u0478\u04af\u04ac\u04ad\u04a1\u047e\u04b0\u04a6\u04ad", (byte)42, 65));
          }
 
          byte[] keyBytes = new byte[8];

@@ -293,12 +293,12 @@ public class PremiumUuidLoader extends SqlQuery2 {
         try {
             return new MutableCallSite(lookup.findStatic(PremiumUuidLoader.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderH2.unscramble("", (byte) 41, 67),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 41, 67),
                             PremiumUuidLoader.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.restore("", (byte) 41, 70) + name
-                    + StringDecoderA2.unmask("", (byte) 41, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 41, 70) + name
+                    + StringDecoder7.D("", (byte) 41, 68) + type.toString(), e);
         }
     }
 
@@ -381,96 +381,96 @@ public class PremiumUuidLoader extends SqlQuery2 {
             for (int table = 0; table < tableCount; table++) {
                 switch (table) {
                     case 0:
-                        encryptedValues[0] = StringDecoderB2.unmask("", (byte) 10, 68);
-                        encryptedValues[1] = StringDecoder1.unscramble("", (byte) 10, 67);
-                        encryptedValues[2] = StringDecoderH3.restore("", (byte) 10, 70);
-                        encryptedValues[3] = StringDecoderH2.reveal("", (byte) 10, 69);
-                        encryptedValues[4] = StringDecoderE3.decode("", (byte) 10, 65);
-                        encryptedValues[5] = StringDecoderH.decrypt("", (byte) 10, 66);
-                        encryptedValues[6] = StringDecoderF.reveal("", (byte) 10, 69);
-                        encryptedValues[7] = StringDecoderC.decrypt("", (byte) 10, 66);
-                        encryptedValues[8] = StringDecoderB2.restore("", (byte) 10, 70);
-                        encryptedValues[9] = StringDecoderH.unscramble("", (byte) 10, 67);
-                        encryptedValues[10] = StringDecoder5.unscramble("", (byte) 10, 67);
-                        encryptedValues[11] = StringDecoderB.reveal("", (byte) 10, 69);
-                        encryptedValues[12] = StringDecoderH.decode("", (byte) 10, 65);
-                        encryptedValues[13] = StringDecoderF2.restore("", (byte) 10, 70);
-                        encryptedValues[14] = TextDecoderD.decrypt("", (byte) 10, 66);
-                        encryptedValues[15] = DescriptorDecoder.unscramble("", (byte) 10, 67);
-                        encryptedValues[16] = StringDecoder11.decode("", (byte) 10, 65);
-                        encryptedValues[17] = StringDecoderA.restore("", (byte) 10, 70);
-                        encryptedValues[18] = MessageDecoder.reveal("", (byte) 10, 69);
-                        encryptedValues[19] = StringDecoderH3.unmask("", (byte) 10, 68);
-                        encryptedValues[20] = StringCipherA.unscramble("", (byte) 10, 67);
-                        encryptedValues[21] = StringDecoder5.unscramble("", (byte) 10, 67);
-                        encryptedValues[22] = StringDecoderB4.unmask("", (byte) 10, 68);
-                        encryptedValues[23] = StringDecoderH2.reveal("", (byte) 10, 69);
-                        encryptedValues[24] = DescriptorDecoder.reveal("", (byte) 10, 69);
-                        encryptedValues[25] = StringDecoder3.unscramble("", (byte) 10, 67);
-                        encryptedValues[26] = StringDecoderB2.unmask("", (byte) 10, 68);
-                        encryptedValues[27] = StringDecoder3.unscramble("", (byte) 10, 67);
-                        encryptedValues[28] = StringDecoderG2.reveal("", (byte) 10, 69);
-                        encryptedValues[29] = StringDecoderE3.decrypt("", (byte) 10, 66);
-                        encryptedValues[30] = StringDecoderH2.reveal("", (byte) 10, 69);
-                        encryptedValues[31] = StringCipherA.restore("", (byte) 10, 70);
-                        encryptedValues[32] = StringDecoder5.unmask("", (byte) 10, 68);
-                        encryptedValues[33] = StringDecoderB3.unscramble("", (byte) 10, 67);
-                        encryptedValues[34] = StringDecoderH3.decode("", (byte) 10, 65);
-                        encryptedValues[35] = StringDecoderE.unmask("", (byte) 10, 68);
-                        encryptedValues[36] = StringCipherA.reveal("", (byte) 10, 69);
-                        encryptedValues[37] = StringDecoderC2.reveal("", (byte) 10, 69);
-                        encryptedValues[38] = TextDecoderD.restore("", (byte) 10, 70);
-                        encryptedValues[39] = StringDecoderH.unmask("", (byte) 10, 68);
-                        encryptedValues[40] = StringDecoderF2.decrypt("", (byte) 10, 66);
+                        encryptedValues[0] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[1] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[2] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[3] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[4] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[5] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[6] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[7] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[8] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[9] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[10] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[11] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[12] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[13] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[14] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[15] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[16] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[17] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[18] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[19] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[20] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[21] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[22] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[23] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[24] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[25] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[26] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[27] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[28] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[29] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[30] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[31] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[32] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[33] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[34] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[35] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[36] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[37] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[38] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[39] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[40] = StringDecoder7.B("", (byte) 10, 66);
                         break;
                     case 1:
-                        encryptedValues[0] = StringDecoderE2.decode("", (byte) 10, 65);
-                        encryptedValues[1] = StringDecoderH.decrypt("", (byte) 10, 66);
-                        encryptedValues[2] = StringDecoder20.restore("", (byte) 10, 70);
-                        encryptedValues[3] = TextDecoderD.decode("", (byte) 10, 65);
-                        encryptedValues[4] = StringDecoderE.decrypt("", (byte) 10, 66);
-                        encryptedValues[5] = StringDecoder5.restore("", (byte) 10, 70);
-                        encryptedValues[6] = StringDecoder20.unscramble("", (byte) 10, 67);
-                        encryptedValues[7] = StringDecoderC.unmask("", (byte) 10, 68);
-                        encryptedValues[8] = StringDecoderH2.decode("", (byte) 10, 65);
-                        encryptedValues[9] = StringDecoderF.unscramble("", (byte) 10, 67);
-                        encryptedValues[10] = StringDecoderB4.unmask("", (byte) 10, 68);
-                        encryptedValues[11] = StringDecoderC2.unscramble("", (byte) 10, 67);
-                        encryptedValues[12] = StringDecoderA.reveal("", (byte) 10, 69);
-                        encryptedValues[13] = StringDecoderH2.decrypt("", (byte) 10, 66);
-                        encryptedValues[14] = StringDecoderA2.reveal("", (byte) 10, 69);
-                        encryptedValues[15] = StringDecoder11.decode("", (byte) 10, 65);
-                        encryptedValues[16] = StringDecoderH3.decode("", (byte) 10, 65);
-                        encryptedValues[17] = StringDecoder1.decrypt("", (byte) 10, 66);
-                        encryptedValues[18] = StringDecoderB.unscramble("", (byte) 10, 67);
-                        encryptedValues[19] = TextDecoderD.reveal("", (byte) 10, 69);
-                        encryptedValues[20] = StringDecoderA.unmask("", (byte) 10, 68);
-                        encryptedValues[21] = StringDecoder20.decode("", (byte) 10, 65);
-                        encryptedValues[22] = StringDecoderF2.decode("", (byte) 10, 65);
-                        encryptedValues[23] = StringDecoderC.unmask("", (byte) 10, 68);
-                        encryptedValues[24] = StringDecoderB.decode("", (byte) 10, 65);
-                        encryptedValues[25] = TextDecoderD.unscramble("", (byte) 10, 67);
-                        encryptedValues[26] = TextDecoderD.unscramble("", (byte) 10, 67);
-                        encryptedValues[27] = StringDecoder11.decrypt("", (byte) 10, 66);
-                        encryptedValues[28] = StringDecoderG2.decode("", (byte) 10, 65);
-                        encryptedValues[29] = StringDecoderH.decode("", (byte) 10, 65);
-                        encryptedValues[30] = StringDecoder1.decode("", (byte) 10, 65);
-                        encryptedValues[31] = StringDecoderH3.decode("", (byte) 10, 65);
-                        encryptedValues[32] = StringDecoderF.reveal("", (byte) 10, 69);
-                        encryptedValues[33] = StringDecoderC.restore("", (byte) 10, 70);
-                        encryptedValues[34] = ByteDecoder.decode("", (byte) 10, 65);
-                        encryptedValues[35] = StringDecoderB.reveal("", (byte) 10, 69);
-                        encryptedValues[36] = ByteDecoder.reveal("", (byte) 10, 69);
-                        encryptedValues[37] = SegmentDecoder.decrypt("", (byte) 10, 66);
-                        encryptedValues[38] = StringDecoderF2.reveal("", (byte) 10, 69);
-                        encryptedValues[39] = StringDecoderB3.restore("", (byte) 10, 70);
-                        encryptedValues[40] = DescriptorDecoder.decode("", (byte) 10, 65);
+                        encryptedValues[0] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[1] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[2] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[3] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[4] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[5] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[6] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[7] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[8] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[9] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[10] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[11] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[12] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[13] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[14] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[15] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[16] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[17] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[18] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[19] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[20] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[21] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[22] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[23] = StringDecoder7.D("", (byte) 10, 68);
+                        encryptedValues[24] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[25] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[26] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedValues[27] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[28] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[29] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[30] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[31] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[32] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[33] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[34] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedValues[35] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[36] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[37] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedValues[38] = StringDecoder7.E("", (byte) 10, 69);
+                        encryptedValues[39] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedValues[40] = StringDecoder7.A("", (byte) 10, 65);
                         break;
                     case 2:
-                        encryptedValues[0] = FragmentDecoder.reveal("", (byte) 10, 69);
+                        encryptedValues[0] = StringDecoder7.E("", (byte) 10, 69);
                         break;
                     case 4:
-                        encryptedValues[0] = StringDecoderH3.unmask("", (byte) 10, 68);
+                        encryptedValues[0] = StringDecoder7.D("", (byte) 10, 68);
                         break;
                     default:
                         break;
@@ -510,7 +510,7 @@ public class PremiumUuidLoader extends SqlQuery2 {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MessageDecoder.restore("", (byte) 3, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 3, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (int) (desKey >>> 56);

@@ -155,26 +155,26 @@ public class ProfileCacheLoginListener implements Listener2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = StringCipherFourteen.decode("", (byte) 68, 67);
-                        encryptedStrings[1] = ErrorMessages.decode("", (byte) 68, 68);
-                        encryptedStrings[2] = MethodDescriptorDecryptor.decode("", (byte) 68, 68);
-                        encryptedStrings[3] = StringCipherL.decode("", (byte) 68, 65);
-                        encryptedStrings[4] = CipherTextF.decodeB("", (byte) 68, 66);
-                        encryptedStrings[5] = CipherTextF.decodeC("", (byte) 68, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 68, 68);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[5] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decode("", (byte) 68, 65);
-                        encryptedStrings[1] = ReflectMessageA.decodeB("", (byte) 68, 66);
-                        encryptedStrings[2] = CipherMessages.decode("", (byte) 68, 67);
-                        encryptedStrings[3] = CipherTextF.decodeF("", (byte) 68, 70);
-                        encryptedStrings[4] = StringCipherL.decode("", (byte) 68, 65);
-                        encryptedStrings[5] = CipherNameDecoder.decode("", (byte) 68, 68);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 68, 66);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 68, 67);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 68, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 68, 65);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 68, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherFive.decode("", (byte) 68, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherO.decode("", (byte) 68, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 68, 67);
                         break;
                     default:
                         break;
@@ -195,7 +195,7 @@ public class ProfileCacheLoginListener implements Listener2 {
                 instance = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherK.decode("", (byte) 2, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 2, 68));
             }
             final byte[] b = new byte[8];
             for (int i = 0; i < b.length; ++i) {
@@ -209,9 +209,9 @@ public class ProfileCacheLoginListener implements Listener2 {
 
     private static Object bootstrapStaticCall(final MethodHandles.Lookup lookup, final String s, final MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ProfileCacheLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherM.decode("", (byte) 3, 66), ProfileCacheLoginListener.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ProfileCacheLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 3, 66), ProfileCacheLoginListener.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(DescriptorDecoder2.decodeF("", (byte) 3, 70) + s + ReflectMessageA.decodeD("", (byte) 3, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 3, 70) + s + StringDecoder7.D("", (byte) 3, 68) + type.toString(), ex);
         }
     }
 

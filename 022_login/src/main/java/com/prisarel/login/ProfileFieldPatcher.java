@@ -156,9 +156,9 @@ public class ProfileFieldPatcher {
             return new MutableCallSite(
                     caller.findStatic(
                             ProfileFieldPatcher.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                            MethodType.fromMethodDescriptorString(MethodDescriptorText.decode("", (byte) 124, 65), ProfileFieldPatcher.class.getClassLoader())).asType(type));
+                            MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 124, 65), ProfileFieldPatcher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkFailureText.decode("", (byte) 124, 65) + name + LinkMessageText.decode("", (byte) 124, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 124, 65) + name + StringDecoder7.F("", (byte) 124, 70) + type.toString(), e);
         }
     }
 
@@ -176,7 +176,7 @@ public class ProfileFieldPatcher {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherFailureText.decode("", (byte) 8, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 8, 66));
             }
 
             byte[] keyData = new byte[8];
@@ -215,18 +215,18 @@ public class ProfileFieldPatcher {
             for (int index = 0; index < entryCount; index++) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = LinkMessageText.decodeEntry("", (byte) 54, 69);
-                        encryptedStrings[1] = SecondEntryText.decode("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 1:
-                        encryptedStrings[0] = AlternateFirstEntryText.decode("", (byte) 54, 70);
-                        encryptedStrings[1] = AlternateSecondEntryText.decode("", (byte) 54, 68);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = FallbackFirstEntryText.decode("", (byte) 54, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 54, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = SpareEntryText.decode("", (byte) 54, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     default:
                         break;

@@ -141,27 +141,27 @@ public class ProfileKeyVerifier {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = ColorCodeDecoder.decodeCipherText("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 59, 66);
-                        encodedStrings[1] = MessageDecoder.decodeCipherText("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 59, 67);
-                        encodedStrings[2] = StringCipherM.decodeCipherText("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 59, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherFive.decodeCipherText("",
+                        encodedStrings[0] = StringDecoder7.D("",
                                 (byte) 59, 68);
-                        encodedStrings[1] = StringCipherI.decodeCipherText("",
+                        encodedStrings[1] = StringDecoder7.C("",
                                 (byte) 59, 67);
-                        encodedStrings[2] = StringCipherFourteen.decodeCipherText("",
+                        encodedStrings[2] = StringDecoder7.D("",
                                 (byte) 59, 68);
                         break;
                     case 2:
-                        encodedStrings[0] = SeparatorDecoder.decodeCipherText("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 59, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder.decodeCipherText("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 59, 70);
                         break;
                 }
@@ -177,11 +177,11 @@ public class ProfileKeyVerifier {
                     new String(
                             new byte[]{
                                     97
-                            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextB.decodeDescriptor("",
+                            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                             (byte) 14, 65), ProfileKeyVerifier.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(CipherTextC.decodeMessage("",
-                    (byte) 14, 69) + name + StringCipherM.decodeMessage("", (byte) 14, 65) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 14, 69) + name + StringDecoder7.A("", (byte) 14, 65) + type.toString(), ex);
         }
     }
 
@@ -201,7 +201,7 @@ public class ProfileKeyVerifier {
                         new byte[]{
                         }, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherL.decodeMessage("",
+                throw new RuntimeException(StringDecoder7.B("",
                         (byte) 70, 66));
             }
 

@@ -49,22 +49,22 @@ public class ProtectedPayload {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = TargetClassText.encoded("", (byte)101, 65);
-                  encodedStrings[1] = MissingClassText.encoded("", (byte)101, 66);
-                  encodedStrings[2] = MissingLongFieldText.encoded("", (byte)101, 69);
-                  encodedStrings[3] = MissingBytesFieldText.encoded("", (byte)101, 67);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)101, 65);
+                  encodedStrings[1] = StringDecoder7.B("", (byte)101, 66);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)101, 69);
+                  encodedStrings[3] = StringDecoder7.C("", (byte)101, 67);
                   break;
                case 1:
-                  encodedStrings[0] = AlternateClassText.encoded("", (byte)101, 67);
-                  encodedStrings[1] = AlternateMessageText.encoded("", (byte)101, 68);
-                  encodedStrings[2] = CipherErrorText.encodedAlternate("", (byte)101, 69);
-                  encodedStrings[3] = AlternateMessageText.encodedAlternate("", (byte)101, 69);
+                  encodedStrings[0] = StringDecoder7.C("", (byte)101, 67);
+                  encodedStrings[1] = StringDecoder7.D("", (byte)101, 68);
+                  encodedStrings[2] = StringDecoder7.E("", (byte)101, 69);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)101, 69);
                   break;
                case 2:
-                  encodedStrings[0] = FallbackClassText.encoded("", (byte)101, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)101, 65);
                   break;
                case 4:
-                  encodedStrings[0] = MissingBytesFieldText.encodedAlternate("", (byte)101, 70);
+                  encodedStrings[0] = StringDecoder7.F("", (byte)101, 70);
                   break;
                default:
                   break;
@@ -85,7 +85,7 @@ public class ProtectedPayload {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherErrorText.encoded("", (byte)39, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)39, 68));
          }
 
          byte[] keyBytes = new byte[8];
@@ -116,15 +116,15 @@ public class ProtectedPayload {
                      ProtectedPayload.class,
                      new String(new byte[]{(byte)97}, StandardCharsets.UTF_8),
                      MethodType.fromMethodDescriptorString(
-                        MethodDescriptorText.encoded("", (byte)109, 70),
+                        StringDecoder7.F("", (byte)109, 70),
                         ProtectedPayload.class.getClassLoader()
                      )
                   )
                   .asType(type)
             );
       } catch (Exception e) {
-         throw new RuntimeException(LinkErrorPrefixText.encoded("", (byte)109, 65) + name
-               + LinkErrorInfixText.encoded("", (byte)109, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)109, 65) + name
+               + StringDecoder7.E("", (byte)109, 69) + type.toString(), e);
       }
    }
 

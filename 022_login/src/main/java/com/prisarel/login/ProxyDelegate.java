@@ -131,23 +131,23 @@ public class ProxyDelegate implements LoaderBootstrap, TaskExecutor, PluginBridg
             for (int step = 0; step < stepCount; step++) {
                 switch (step) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoderH.unscramble("", (byte) 112, 67);
-                        encryptedStrings[1] = StringDecoder3.unmask("", (byte) 112, 68);
-                        encryptedStrings[2] = StringDecoderB.unscramble("", (byte) 112, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 112, 68);
+                        encryptedStrings[2] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = StringDecoderE.reveal("", (byte) 112, 69);
-                        encryptedStrings[1] = StringDecoderC.unscramble("", (byte) 112, 67);
-                        encryptedStrings[2] = StringDecoderB.decode("", (byte) 112, 65);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 112, 69);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 112, 67);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 112, 65);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderE3.unscramble("", (byte) 112, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 112, 67);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderE3.decrypt("", (byte) 112, 66);
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 112, 66);
                         break;
                     }
                     default:
@@ -265,11 +265,11 @@ public class ProxyDelegate implements LoaderBootstrap, TaskExecutor, PluginBridg
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MutableCallSite call = new MutableCallSite(lookup.findStatic(ProxyDelegate.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherA.unmask("", (byte) 117, 68), ProxyDelegate.class.getClassLoader())).asType(type));
+            MutableCallSite call = new MutableCallSite(lookup.findStatic(ProxyDelegate.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 117, 68), ProxyDelegate.class.getClassLoader())).asType(type));
             return call;
         }
         catch (Exception e) {
-            throw new RuntimeException(StringDecoder11.decode("", (byte) 117, 65) + name + StringDecoder1.unscramble("", (byte) 117, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + name + StringDecoder7.C("", (byte) 117, 67) + type.toString(), e);
         }
     }
 
@@ -318,7 +318,7 @@ public class ProxyDelegate implements LoaderBootstrap, TaskExecutor, PluginBridg
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderC2.decode("", (byte) 38, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 38, 65));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

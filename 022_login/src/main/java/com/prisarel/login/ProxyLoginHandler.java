@@ -54,14 +54,14 @@ public class ProxyLoginHandler extends AbstractLoginSession {
           lookup.findStatic(
               ProxyLoginHandler.class,
               new String(new byte[] {97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(TextDecoderD.decrypt("", (byte)94, 69),
+              MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)94, 69),
                   ProxyLoginHandler.class.getClassLoader()))
               .asType(type));
     } catch (Exception e) {
       throw new RuntimeException(
-          StringDecoderE2.decrypt("", (byte)94, 67)
+          StringDecoder7.C("", (byte)94, 67)
               + name
-              + StringDecoder20.decrypt("", (byte)94, 69)
+              + StringDecoder7.E("", (byte)94, 69)
               + type.toString(),
           e);
     }
@@ -223,7 +223,7 @@ public class ProxyLoginHandler extends AbstractLoginSession {
             cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             factory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.decrypt("", (byte) 34, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 34, 65));
          }
 
          byte[] keyBytes = new byte[8];
@@ -269,32 +269,32 @@ public class ProxyLoginHandler extends AbstractLoginSession {
          for (int step = 0; step < stepCount; ++step) {
             switch (step) {
                case 0:
-                  encryptedStrings[0] = ErrorMessages.decrypt("", (byte) 95, 69);
-                  encryptedStrings[1] = ErrorMessages.decrypt("", (byte) 95, 69);
-                  encryptedStrings[2] = StringDecoderE.decrypt("", (byte) 95, 66);
-                  encryptedStrings[3] = StringDecoderE2.decode("", (byte) 95, 65);
-                  encryptedStrings[4] = StringDecoderG.decrypt("", (byte) 95, 65);
-                  encryptedStrings[5] = ByteDecoder.decrypt("", (byte) 95, 69);
-                  encryptedStrings[6] = StringDecoderB2.decrypt("", (byte) 95, 69);
-                  encryptedStrings[7] = CipherNameDecoder.decrypt("", (byte) 95, 69);
-                  encryptedStrings[8] = StringDecoderG2.decrypt("", (byte) 95, 70);
+                  encryptedStrings[0] = StringDecoder7.E("", (byte) 95, 69);
+                  encryptedStrings[1] = StringDecoder7.E("", (byte) 95, 69);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 95, 66);
+                  encryptedStrings[3] = StringDecoder7.A("", (byte) 95, 65);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte) 95, 65);
+                  encryptedStrings[5] = StringDecoder7.E("", (byte) 95, 69);
+                  encryptedStrings[6] = StringDecoder7.E("", (byte) 95, 69);
+                  encryptedStrings[7] = StringDecoder7.E("", (byte) 95, 69);
+                  encryptedStrings[8] = StringDecoder7.F("", (byte) 95, 70);
                   break;
                case 1:
-                  encryptedStrings[0] = StringDecoderE.decode("", (byte) 95, 70);
-                  encryptedStrings[1] = StringDecoderH2.decrypt("", (byte) 95, 66);
-                  encryptedStrings[2] = StringDecoderC2.decrypt("", (byte) 95, 66);
-                  encryptedStrings[3] = StringDecoderA2.decrypt("", (byte) 95, 70);
-                  encryptedStrings[4] = StringDecoderB4.decrypt("", (byte) 95, 68);
-                  encryptedStrings[5] = DescriptorDecoder.decrypt("", (byte) 95, 70);
-                  encryptedStrings[6] = StringDecoder1.decrypt("", (byte) 95, 68);
-                  encryptedStrings[7] = DescriptorDecoder.decode("", (byte) 95, 68);
-                  encryptedStrings[8] = StringDecoderH.decrypt("", (byte) 95, 68);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte) 95, 70);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte) 95, 66);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte) 95, 66);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte) 95, 70);
+                  encryptedStrings[4] = StringDecoder7.D("", (byte) 95, 68);
+                  encryptedStrings[5] = StringDecoder7.F("", (byte) 95, 70);
+                  encryptedStrings[6] = StringDecoder7.D("", (byte) 95, 68);
+                  encryptedStrings[7] = StringDecoder7.D("", (byte) 95, 68);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte) 95, 68);
                   break;
                case 2:
-                  encryptedStrings[0] = StringDecoderG.decode("", (byte) 95, 68);
+                  encryptedStrings[0] = StringDecoder7.D("", (byte) 95, 68);
                   break;
                case 4:
-                  encryptedStrings[0] = ByteDecoder.decode("", (byte) 95, 66);
+                  encryptedStrings[0] = StringDecoder7.B("", (byte) 95, 66);
             }
          }
       } catch (Throwable thrown) {

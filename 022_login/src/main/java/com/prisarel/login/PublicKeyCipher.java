@@ -163,47 +163,47 @@ public class PublicKeyCipher {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        decodedStrings[0] = TextDecoder.reveal("\u051d\u0563\u053b\u054d\u0552\u0561\u0551\u0560\u0546\u0563\u0539\u055a\u0549\u056a\u0564\u0550\u052d\u0572\u0532\u0574\u0540\u054e\u053b\u053c",
+                        decodedStrings[0] = StringDecoder7.E("\u051d\u0563\u053b\u054d\u0552\u0561\u0551\u0560\u0546\u0563\u0539\u055a\u0549\u056a\u0564\u0550\u052d\u0572\u0532\u0574\u0540\u054e\u053b\u053c",
                                 (byte) 44, 69);
-                        decodedStrings[1] = CharDecoder.decode("\u014c\u013d\u013f\u0127\u0133\u0144\u0129\u0132\u0141\u014f\u0154\u014f\u0144\u010f\u014a\u011b\u0160\u0130\u0121\u012d\u0122\u012f\u0146\u0119\u011e\u015c\u0164\u0160\u0144\u0162\u0147\u0148\u013b\u012c\u0166\u0150\u012a\u0131\u0143\u014e\u0130\u0172\u014e\u013f",
+                        decodedStrings[1] = StringDecoder7.B("\u014c\u013d\u013f\u0127\u0133\u0144\u0129\u0132\u0141\u014f\u0154\u014f\u0144\u010f\u014a\u011b\u0160\u0130\u0121\u012d\u0122\u012f\u0146\u0119\u011e\u015c\u0164\u0160\u0144\u0162\u0147\u0148\u013b\u012c\u0166\u0150\u012a\u0131\u0143\u014e\u0130\u0172\u014e\u013f",
                                 (byte) 44, 66);
-                        decodedStrings[2] = SymbolDecoder.decode("\u013e\u0108\u0133\u0111\u0128\u0133\u0122\u0148\u012d\u012c\u0115\u011f",
+                        decodedStrings[2] = StringDecoder7.B("\u013e\u0108\u0133\u0111\u0128\u0133\u0122\u0148\u012d\u012c\u0115\u011f",
                                 (byte) 44, 66);
-                        decodedStrings[3] = CharDecoder.restore("\u04a0\u046a\u0495\u0473\u048a\u0495\u0484\u04aa\u048f\u048e\u0477\u0481",
+                        decodedStrings[3] = StringDecoder7.D("\u04a0\u046a\u0495\u0473\u048a\u0495\u0484\u04aa\u048f\u048e\u0477\u0481",
                                 (byte) 44, 68);
-                        decodedStrings[4] = MessageDecoder.decode("\u014c\u013d\u013f\u0127\u0133\u0144\u0129\u0132\u0141\u014f\u0156\u0145\u0128\u0156\u015d\u014f\u0160\u0152\u015e\u015f\u0160\u015b\u0159\u0156\u0150\u015b\u0153\u0156\u0124\u015f\u016f\u0164\u0151\u012c\u016c\u0133\u012c\u0152\u0157\u0152\u0135\u0169\u015a\u013f",
+                        decodedStrings[4] = StringDecoder7.B("\u014c\u013d\u013f\u0127\u0133\u0144\u0129\u0132\u0141\u014f\u0156\u0145\u0128\u0156\u015d\u014f\u0160\u0152\u015e\u015f\u0160\u015b\u0159\u0156\u0150\u015b\u0153\u0156\u0124\u015f\u016f\u0164\u0151\u012c\u016c\u0133\u012c\u0152\u0157\u0152\u0135\u0169\u015a\u013f",
                                 (byte) 44, 66);
-                        decodedStrings[5] = LabelDecoder.reveal("\u054f\u0519\u0544\u0522\u0539\u0544\u0533\u0559\u053e\u053d\u0526\u0530",
+                        decodedStrings[5] = StringDecoder7.E("\u054f\u0519\u0544\u0522\u0539\u0544\u0533\u0559\u053e\u053d\u0526\u0530",
                                 (byte) 44, 69);
-                        decodedStrings[6] = LabelDecoder.unscramble("\u04ae\u049f\u04a1\u0489\u0495\u04a6\u048b\u0494\u04a3\u04b1\u04b8\u0489\u0470\u047d\u0489\u0497\u04b9\u049a\u04b5\u047c\u047f\u04b8\u049b\u0484\u04ca\u04b7\u04b5\u04ba\u049c\u04c3\u04a3\u049d\u0484\u0492\u04c6\u04bf\u04cb\u04c4\u04aa\u04d2\u04c9\u04b6\u04bc\u04a1",
+                        decodedStrings[6] = StringDecoder7.C("\u04ae\u049f\u04a1\u0489\u0495\u04a6\u048b\u0494\u04a3\u04b1\u04b8\u0489\u0470\u047d\u0489\u0497\u04b9\u049a\u04b5\u047c\u047f\u04b8\u049b\u0484\u04ca\u04b7\u04b5\u04ba\u049c\u04c3\u04a3\u049d\u0484\u0492\u04c6\u04bf\u04cb\u04c4\u04aa\u04d2\u04c9\u04b6\u04bc\u04a1",
                                 (byte) 44, 67);
-                        decodedStrings[7] = LiteralDecoder.unshift("\u054f\u0519\u0544\u0522\u0539\u0544\u0533\u0559\u053e\u053d\u0526\u0530",
+                        decodedStrings[7] = StringDecoder7.F("\u054f\u0519\u0544\u0522\u0539\u0544\u0533\u0559\u053e\u053d\u0526\u0530",
                                 (byte) 44, 70);
                         break;
                     case 1:
-                        decodedStrings[0] = PhraseDecoder.restore("\u046e\u04b4\u048c\u049e\u04a3\u04b2\u04a2\u04b1\u0497\u04b4\u0488\u0494\u04a9\u04a8\u04ba\u047f\u04b0\u049b\u049c\u04a5\u04b5\u049f\u048c\u048d",
+                        decodedStrings[0] = StringDecoder7.D("\u046e\u04b4\u048c\u049e\u04a3\u04b2\u04a2\u04b1\u0497\u04b4\u0488\u0494\u04a9\u04a8\u04ba\u047f\u04b0\u049b\u049c\u04a5\u04b5\u049f\u048c\u048d",
                                 (byte) 44, 68);
-                        decodedStrings[1] = TextDecoder.unscramble("\u04ae\u049f\u04a1\u0489\u0495\u04a6\u048b\u0494\u04a3\u04b1\u04b6\u04b1\u04a6\u0471\u04ac\u047d\u04c2\u0492\u0483\u048f\u0484\u0491\u04a8\u047b\u0480\u04be\u04c6\u04c2\u04a6\u04c4\u04a9\u04aa\u04c9\u04c1\u04a5\u04a5\u04a3\u04a3\u04b1\u04ac\u04ba\u048d\u04b4\u04d6\u04d8\u04d4\u04bb\u04b4\u04d6\u04e2\u04e3\u04b2\u04c7\u04bf\u04ac\u04ad",
+                        decodedStrings[1] = StringDecoder7.C("\u04ae\u049f\u04a1\u0489\u0495\u04a6\u048b\u0494\u04a3\u04b1\u04b6\u04b1\u04a6\u0471\u04ac\u047d\u04c2\u0492\u0483\u048f\u0484\u0491\u04a8\u047b\u0480\u04be\u04c6\u04c2\u04a6\u04c4\u04a9\u04aa\u04c9\u04c1\u04a5\u04a5\u04a3\u04a3\u04b1\u04ac\u04ba\u048d\u04b4\u04d6\u04d8\u04d4\u04bb\u04b4\u04d6\u04e2\u04e3\u04b2\u04c7\u04bf\u04ac\u04ad",
                                 (byte) 44, 67);
-                        decodedStrings[2] = WordDecoder.decode("\u0125\u011a\u014e\u0131\u0126\u0156\u010f\u0137\u0120\u014f\u0144\u011f",
+                        decodedStrings[2] = StringDecoder7.B("\u0125\u011a\u014e\u0131\u0126\u0156\u010f\u0137\u0120\u014f\u0144\u011f",
                                 (byte) 44, 66);
-                        decodedStrings[3] = TokenDecoder.unshift("\u0554\u055d\u055e\u0559\u0525\u0543\u0522\u0536\u0565\u055e\u054b\u0530",
+                        decodedStrings[3] = StringDecoder7.F("\u0554\u055d\u055e\u0559\u0525\u0543\u0522\u0536\u0565\u055e\u054b\u0530",
                                 (byte) 44, 70);
-                        decodedStrings[4] = NameDecoder.restore("\u04ae\u049f\u04a1\u0489\u0495\u04a6\u048b\u0494\u04a3\u04b1\u04b8\u04a7\u048a\u04b8\u04bf\u04b1\u04c2\u04b4\u04c0\u04c1\u04c2\u04bd\u04bb\u04b8\u04b2\u04bd\u04b5\u04b8\u0486\u04c1\u04d1\u04c6\u04cf\u04c6\u04cc\u048f\u04d7\u04d6\u04af\u04cb\u04c6\u04c9\u04d2\u04a1",
+                        decodedStrings[4] = StringDecoder7.D("\u04ae\u049f\u04a1\u0489\u0495\u04a6\u048b\u0494\u04a3\u04b1\u04b8\u04a7\u048a\u04b8\u04bf\u04b1\u04c2\u04b4\u04c0\u04c1\u04c2\u04bd\u04bb\u04b8\u04b2\u04bd\u04b5\u04b8\u0486\u04c1\u04d1\u04c6\u04cf\u04c6\u04cc\u048f\u04d7\u04d6\u04af\u04cb\u04c6\u04c9\u04d2\u04a1",
                                 (byte) 44, 68);
-                        decodedStrings[5] = ValueDecoder.unshift("\u052e\u053d\u0551\u0535\u0533\u055e\u053e\u0554\u053f\u0544\u0559\u0530",
+                        decodedStrings[5] = StringDecoder7.F("\u052e\u053d\u0551\u0535\u0533\u055e\u053e\u0554\u053f\u0544\u0559\u0530",
                                 (byte) 44, 70);
-                        decodedStrings[6] = LabelDecoder.unshift("\u055d\u054e\u0550\u0538\u0544\u0555\u053a\u0543\u0552\u0560\u0567\u0538\u051f\u052c\u0538\u0546\u0568\u0549\u0564\u052b\u052e\u0567\u054a\u0533\u0579\u0566\u0564\u0569\u054b\u0572\u0552\u054c\u053a\u0572\u0563\u057a\u0581\u0538\u0576\u057b\u0588\u055e\u0581\u0550",
+                        decodedStrings[6] = StringDecoder7.F("\u055d\u054e\u0550\u0538\u0544\u0555\u053a\u0543\u0552\u0560\u0567\u0538\u051f\u052c\u0538\u0546\u0568\u0549\u0564\u052b\u052e\u0567\u054a\u0533\u0579\u0566\u0564\u0569\u054b\u0572\u0552\u054c\u053a\u0572\u0563\u057a\u0581\u0538\u0576\u057b\u0588\u055e\u0581\u0550",
                                 (byte) 44, 70);
-                        decodedStrings[7] = LabelDecoder.decode("\u012c\u0122\u0144\u014e\u0134\u0149\u0144\u0158\u012f\u0136\u0111\u011f",
+                        decodedStrings[7] = StringDecoder7.B("\u012c\u0122\u0144\u014e\u0134\u0149\u0144\u0158\u012f\u0136\u0111\u011f",
                                 (byte) 44, 66);
                         break;
                     case 2:
-                        decodedStrings[0] = ConstantDecoder.decode("\u0125\u011c\u0109\u0121\u0153\u0152\u0114\u0147\u010a\u0132\u014d\u0134\u013d\u0150\u012e\u013d\u015d\u0151\u015e\u0156\u013e\u0145\u0135\u0163\u0123\u015b\u0163\u013d\u012b\u014d\u014c\u014a",
+                        decodedStrings[0] = StringDecoder7.B("\u0125\u011c\u0109\u0121\u0153\u0152\u0114\u0147\u010a\u0132\u014d\u0134\u013d\u0150\u012e\u013d\u015d\u0151\u015e\u0156\u013e\u0145\u0135\u0163\u0123\u015b\u0163\u013d\u012b\u014d\u014c\u014a",
                                 (byte) 44, 66);
                         break;
                     case 4:
-                        decodedStrings[0] = CaptionDecoder.restore("\u048f\u04a5\u0490\u0494\u0485\u04b0\u04a3\u0491\u04a8\u0471\u04a6\u0481",
+                        decodedStrings[0] = StringDecoder7.D("\u048f\u04a5\u0490\u0494\u0485\u04b0\u04a3\u0491\u04a8\u0471\u04a6\u0481",
                                 (byte) 44, 68);
                         break;
                     default:
@@ -236,7 +236,7 @@ public class PublicKeyCipher {
             } catch (Exception e) {
                 // Provider lookup failures become unchecked here, while the key and padding
                 // failures below stay declared.
-                throw new RuntimeException(StringDecoder.unmask("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0502\u04dc\u04f0\u0508\u0506\u0514\u0500\u0503",
+                throw new RuntimeException(StringDecoder7.A("\u019a\u01a7\u01a6\u0169\u01a9\u01a5\u01a0\u01a9\u01b4\u01a3\u0170\u01ae\u01b2\u01ab\u01ae\u01b4\u0176\u0502\u04dc\u04f0\u0508\u0506\u0514\u0500\u0503",
                         (byte) 92, 65));
             }
             // This is the same big-endian split used in initStrings.
@@ -344,11 +344,11 @@ public class PublicKeyCipher {
             // used only in the error message.
             return new MutableCallSite(lookup.findStatic(PublicKeyCipher.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(GlyphDecoder.decode("\u0169\u018b\u018d\u016d\u0191\u01b0\u01a8\u01be\u01aa\u0179\u01b7\u01ad\u01bb\u01b5\u017e\u01a3\u01c5\u01c4\u01bc\u01c2\u01bc\u0191",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("\u0169\u018b\u018d\u016d\u0191\u01b0\u01a8\u01be\u01aa\u0179\u01b7\u01ad\u01bb\u01b5\u017e\u01a3\u01c5\u01c4\u01bc\u01c2\u01bc\u0191",
                     (byte) 97, 66), PublicKeyCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(MessageDecoder.unmask("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u050c\u04e6\u04fa\u0512\u0510\u051e\u050a\u050d\u0194",
-                    (byte) 97, 65) + name + CharDecoder.unshift("\u0557", (byte) 97, 70)
+            throw new RuntimeException(StringDecoder7.A("\u01a4\u01b1\u01b0\u0173\u01b3\u01af\u01aa\u01b3\u01be\u01ad\u017a\u01b8\u01bc\u01b5\u01b8\u01be\u0180\u050c\u04e6\u04fa\u0512\u0510\u051e\u050a\u050d\u0194",
+                    (byte) 97, 65) + name + StringDecoder7.F("\u0557", (byte) 97, 70)
                     + type.toString(), e);
         }
     }

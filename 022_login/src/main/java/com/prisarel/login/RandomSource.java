@@ -82,20 +82,20 @@ public class RandomSource {
                 switch (i) {
                     case 0:
                     // With count at 1, only this case runs, and it fills all three slots.
-                    encryptedStrings[0] = MaskedText.unmask("\u00c7\u00d1\u00d1\u00cd\u00bb\u00dc\u00ee\u00e9\u00dc\u00f9\u00dc\u00fc\u00ef\u00d2\u00d7\u00d5\u00fe\u00e1\u00e9\u00bf\u00db\u00ca\u00c7\u00fb\u010f\u010b\u00f1\u00e5\u0101\u00f7\u010f\u010f\u010c\u0117\u00f6\u00cf\u0109\u00f2\u011c\u00f0\u00f3\u00e1\u00f8\u00e9", (byte) 1, 66);
-                    encryptedStrings[1] = MaskedData.unmask("\u00f6\u00cf\u00ba\u00d0\u00cc\u00f0\u00eb\u00d0\u00ca\u0102\u00bb\u00bb\u00f4\u0102\u00da\u00e2\u00ea\u00d4\u010a\u00e1\u00c8\u00ce\u00ec\u010a\u00dd\u010c\u0112\u00f4\u00f0\u00f7\u00e9\u0114\u00d7\u0109\u0104\u0114\u00e9\u00df\u011f\u00df\u0119\u011c\u011e\u00e9", (byte) 1, 66);
-                    encryptedStrings[2] = EncodedText.decode("\u0520\u0526\u0502\u0531\u0535\u052d\u050a\u052c\u0506\u052d\u0508\u0529\u0537\u0535\u0514\u0519\u04ff\u0526\u0529\u053a\u0524\u0524\u0522\u0522\u054c\u053c\u0527\u0541\u0520\u0551\u050d\u052f\u0529\u0552\u0510\u0527\u050c\u0530\u0512\u0557\u052a\u0534\u051f\u0525", (byte) 1, 70);
+                    encryptedStrings[0] = StringDecoder7.B("\u00c7\u00d1\u00d1\u00cd\u00bb\u00dc\u00ee\u00e9\u00dc\u00f9\u00dc\u00fc\u00ef\u00d2\u00d7\u00d5\u00fe\u00e1\u00e9\u00bf\u00db\u00ca\u00c7\u00fb\u010f\u010b\u00f1\u00e5\u0101\u00f7\u010f\u010f\u010c\u0117\u00f6\u00cf\u0109\u00f2\u011c\u00f0\u00f3\u00e1\u00f8\u00e9", (byte) 1, 66);
+                    encryptedStrings[1] = StringDecoder7.B("\u00f6\u00cf\u00ba\u00d0\u00cc\u00f0\u00eb\u00d0\u00ca\u0102\u00bb\u00bb\u00f4\u0102\u00da\u00e2\u00ea\u00d4\u010a\u00e1\u00c8\u00ce\u00ec\u010a\u00dd\u010c\u0112\u00f4\u00f0\u00f7\u00e9\u0114\u00d7\u0109\u0104\u0114\u00e9\u00df\u011f\u00df\u0119\u011c\u011e\u00e9", (byte) 1, 66);
+                    encryptedStrings[2] = StringDecoder7.F("\u0520\u0526\u0502\u0531\u0535\u052d\u050a\u052c\u0506\u052d\u0508\u0529\u0537\u0535\u0514\u0519\u04ff\u0526\u0529\u053a\u0524\u0524\u0522\u0522\u054c\u053c\u0527\u0541\u0520\u0551\u050d\u052f\u0529\u0552\u0510\u0527\u050c\u0530\u0512\u0557\u052a\u0534\u051f\u0525", (byte) 1, 70);
                     break;
                     case 1:
-                    encryptedStrings[0] = CipherText.decrypt("\u03fe\u0408\u0408\u0404\u03f2\u0413\u0425\u0420\u0413\u0430\u0413\u0433\u0426\u0409\u040e\u040c\u0435\u0418\u0420\u03f6\u0412\u0401\u03fe\u0432\u0446\u0442\u0428\u041c\u0438\u042e\u0446\u0446\u0439\u044e\u0432\u0432\u043f\u0420\u044b\u0459\u0434\u0413\u0428\u041a\u0432\u045b\u0458\u043f\u0432\u045a\u045e\u0450\u0433\u0464\u042b\u042c", (byte) 1, 68);
-                    encryptedStrings[1] = ScrambledText.unscramble("\u042d\u0406\u03f1\u0407\u0403\u0427\u0422\u0407\u0401\u0439\u03f2\u03f2\u042b\u0439\u0411\u0419\u0421\u040b\u0441\u0418\u03ff\u0405\u0423\u0441\u0414\u0443\u0449\u042b\u0427\u042e\u0420\u044b\u040e\u041f\u0427\u040e\u0410\u043f\u0435\u0455\u0434\u0427\u042f\u0424\u045b\u043c\u0431\u0456\u0432\u0436\u043e\u0443\u0431\u0464\u042b\u042c", (byte) 1, 67);
-                    encryptedStrings[2] = EncodedData.decode("\u0520\u0526\u0502\u0531\u0535\u052d\u050a\u052c\u0506\u052d\u0508\u0529\u0537\u0535\u0514\u0519\u04ff\u0526\u0529\u053a\u0524\u0524\u0522\u0522\u054c\u053c\u0527\u0541\u0520\u0551\u050d\u052f\u0547\u0536\u0538\u055a\u0544\u053b\u054a\u0525\u0528\u053b\u0556\u0525", (byte) 1, 70);
+                    encryptedStrings[0] = StringDecoder7.D("\u03fe\u0408\u0408\u0404\u03f2\u0413\u0425\u0420\u0413\u0430\u0413\u0433\u0426\u0409\u040e\u040c\u0435\u0418\u0420\u03f6\u0412\u0401\u03fe\u0432\u0446\u0442\u0428\u041c\u0438\u042e\u0446\u0446\u0439\u044e\u0432\u0432\u043f\u0420\u044b\u0459\u0434\u0413\u0428\u041a\u0432\u045b\u0458\u043f\u0432\u045a\u045e\u0450\u0433\u0464\u042b\u042c", (byte) 1, 68);
+                    encryptedStrings[1] = StringDecoder7.C("\u042d\u0406\u03f1\u0407\u0403\u0427\u0422\u0407\u0401\u0439\u03f2\u03f2\u042b\u0439\u0411\u0419\u0421\u040b\u0441\u0418\u03ff\u0405\u0423\u0441\u0414\u0443\u0449\u042b\u0427\u042e\u0420\u044b\u040e\u041f\u0427\u040e\u0410\u043f\u0435\u0455\u0434\u0427\u042f\u0424\u045b\u043c\u0431\u0456\u0432\u0436\u043e\u0443\u0431\u0464\u042b\u042c", (byte) 1, 67);
+                    encryptedStrings[2] = StringDecoder7.F("\u0520\u0526\u0502\u0531\u0535\u052d\u050a\u052c\u0506\u052d\u0508\u0529\u0537\u0535\u0514\u0519\u04ff\u0526\u0529\u053a\u0524\u0524\u0522\u0522\u054c\u053c\u0527\u0541\u0520\u0551\u050d\u052f\u0547\u0536\u0538\u055a\u0544\u053b\u054a\u0525\u0528\u053b\u0556\u0525", (byte) 1, 70);
                     break;
                     case 2:
-                    encryptedStrings[0] = CipherData.decrypt("\u0407\u03ec\u0413\u0426\u0408\u0402\u03e9\u0418\u0409\u0418\u0436\u043c\u040a\u0435\u0433\u0418\u03fa\u03fb\u0439\u042f\u0410\u0434\u040b\u040c", (byte) 1, 68);
+                    encryptedStrings[0] = StringDecoder7.D("\u0407\u03ec\u0413\u0426\u0408\u0402\u03e9\u0418\u0409\u0418\u0436\u043c\u040a\u0435\u0433\u0418\u03fa\u03fb\u0439\u042f\u0410\u0434\u040b\u040c", (byte) 1, 68);
                     break;
                     case 4:
-                    encryptedStrings[0] = EncodedValue.decode("\u0524\u0507\u0527\u0509\u0531\u04f7\u0535\u053d\u051b\u0536\u04fe\u050c\u0522\u052d\u053c\u053b\u0500\u051b\u0515\u0519\u0512\u0549\u0510\u0511", (byte) 1, 70);
+                    encryptedStrings[0] = StringDecoder7.F("\u0524\u0507\u0527\u0509\u0531\u04f7\u0535\u053d\u051b\u0536\u04fe\u050c\u0522\u052d\u053c\u053b\u0500\u051b\u0515\u0519\u0512\u0549\u0510\u0511", (byte) 1, 70);
                     break;
                     default:
                     break;
@@ -125,7 +125,7 @@ public class RandomSource {
                         (byte) (47 + 56)}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (76 + 7)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ReflectMessageA.decrypt("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0856\u0848\u0846\u083d\u0855\u085c\u0859\u0859", (byte)68, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0856\u0848\u0846\u083d\u0855\u085c\u0859\u0859", (byte)68, 68));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -370,14 +370,14 @@ public class RandomSource {
     // Bootstrap method, looked up by name ("c"); links to the static method named "a".
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            MethodType descriptor = MethodType.fromMethodDescriptorString(ReflectMessageA.decode("\u04fd\u051f\u0521\u0501\u0525\u0544\u053c\u0552\u053e\u050d\u054b\u0541\u054f\u0549\u0512\u0537\u0559\u0558\u0550\u0556\u0550\u0525", (byte)25, 70), RandomSource.class.getClassLoader());
+            MethodType descriptor = MethodType.fromMethodDescriptorString(StringDecoder7.F("\u04fd\u051f\u0521\u0501\u0525\u0544\u053c\u0552\u053e\u050d\u054b\u0541\u054f\u0549\u0512\u0537\u0559\u0558\u0550\u0556\u0550\u0525", (byte)25, 70), RandomSource.class.getClassLoader());
             MethodHandle target = lookup.findStatic(RandomSource.class, new String(new byte[]{97}, StandardCharsets.UTF_8), descriptor);
             // asType throws if the target cannot be converted to the requested type. That
             // exception is rethrown below as a RuntimeException.
             target = target.asType(type);
             return new MutableCallSite(target);
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherB.decrypt("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07d5\u07c7\u07c5\u07bc\u07d4\u07db\u07d8\u07d8\u0453", (byte)25, 68) + name + ErrorMessages.unscramble("\u043a", (byte)25, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0463\u0470\u046f\u0432\u0472\u046e\u0469\u0472\u047d\u046c\u0439\u0477\u047b\u0474\u0477\u047d\u043f\u07d5\u07c7\u07c5\u07bc\u07d4\u07db\u07d8\u07d8\u0453", (byte)25, 68) + name + StringDecoder7.C("\u043a", (byte)25, 67) + type.toString(), e);
         }
     }
 

@@ -130,29 +130,29 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
             for (int i = 0, count = 1; i < count; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringCipherEleven.reveal("", (byte) 97, 68);
-                        encodedStrings[1] = StringCipherI.reveal("", (byte) 97, 68);
-                        encodedStrings[2] = CipherTextB.decrypt("", (byte) 97, 66);
-                        encodedStrings[3] = MessageDecoder.unscramble("", (byte) 97, 67);
-                        encodedStrings[4] = StringCipherB.unmask("", (byte) 97, 69);
-                        encodedStrings[5] = DescriptorDecoder.decode("", (byte) 97, 65);
-                        encodedStrings[6] = SeparatorDecoder.reveal("", (byte) 97, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[1] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 97, 66);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 97, 67);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 97, 65);
+                        encodedStrings[6] = StringDecoder7.D("", (byte) 97, 68);
                         break;
                     } case 1: {
-                        encodedStrings[0] = DescriptorDecoder.unmask("", (byte) 97, 69);
-                        encodedStrings[1] = StringCipherG.restore("", (byte) 97, 70);
-                        encodedStrings[2] = CipherTextB.unmask("", (byte) 97, 69);
-                        encodedStrings[3] = StringCipherO.unmask("", (byte) 97, 69);
-                        encodedStrings[4] = CipherTextE.unmask("", (byte) 97, 69);
-                        encodedStrings[5] = StringCipherM.reveal("", (byte) 97, 68);
-                        encodedStrings[6] = DescriptorStrings.unmask("", (byte) 97, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 97, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[3] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 97, 69);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 97, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 97, 69);
                         break;
                     } case 2: {
-                        encodedStrings[0] = StringCipherFive.unmask("", (byte) 97, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 97, 69);
                         break;
                     }
                     case 4: {
-                        encodedStrings[0] = CipherTextB.unscramble("", (byte) 97, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 97, 67);
                         break;
                     }
                 }
@@ -173,7 +173,7 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextE.restore("", (byte) 7, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 7, 70));
             }
             byte[] insideKeyBytes = new byte[8];
             insideKeyBytes[0] = (byte)(key >>> 56);
@@ -221,10 +221,10 @@ class RedisChannelListener extends JedisPubSub implements Closeable, Runnable {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(RedisChannelListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorCipher.decode("", (byte) 59, 65),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 59, 65),
                             RedisChannelListener.class.getClassLoader())).asType(type));
         } catch (Exception cause) {
-            throw new RuntimeException(StringCipherEleven.decrypt("", (byte) 59, 66) + name + StringCipherFive.reveal("", (byte) 59, 68) + type.toString(), cause);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 59, 66) + name + StringDecoder7.D("", (byte) 59, 68) + type.toString(), cause);
         }
     }
 

@@ -85,7 +85,7 @@ public class ResourceDecryptor {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(MessageDecoder.decode("", (byte) 12, 66));
+        throw new RuntimeException(StringDecoder7.B("", (byte) 12, 66));
       }
 
       byte[] keyBytes = new byte[8];
@@ -129,16 +129,16 @@ public class ResourceDecryptor {
       for (int i = 0; i < loopLimit; i++) {
         switch (i) {
           case 0:
-            encryptedStrings[0] = StringCipherM.decode("", (byte) 44, 66);
+            encryptedStrings[0] = StringDecoder7.B("", (byte) 44, 66);
             break;
           case 2:
-            encryptedStrings[0] = CipherTextD.decode("", (byte) 44, 65);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 44, 65);
             break;
           case 4:
-            encryptedStrings[0] = ErrorMessages.decode("", (byte) 44, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte) 44, 68);
             break;
           case 1:
-            encryptedStrings[0] = CipherTextD.decrypt("", (byte) 44, 69);
+            encryptedStrings[0] = StringDecoder7.E("", (byte) 44, 69);
             break;
           case 3:
           default:
@@ -162,12 +162,12 @@ public class ResourceDecryptor {
               new String(
                   new byte[]{97}, StandardCharsets.UTF_8),
               MethodType.fromMethodDescriptorString(
-                  CipherTextD.decode("", (byte) 117, 65),
+                  StringDecoder7.A("", (byte) 117, 65),
                   ResourceDecryptor.class.getClassLoader()))
               .asType(methodType));
     } catch (Exception e) {
-      throw new RuntimeException(StringCipherFive.decode("", (byte) 117, 65) + string
-          + CipherTextB.decode("", (byte) 117, 65)
+      throw new RuntimeException(StringDecoder7.A("", (byte) 117, 65) + string
+          + StringDecoder7.A("", (byte) 117, 65)
           + methodType.toString(), e);
     }
   }

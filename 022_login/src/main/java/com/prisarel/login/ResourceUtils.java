@@ -166,13 +166,13 @@ public class ResourceUtils {
         try {
             // The target is a in this class. asType adapts it to the type the call site is linked
             // with, and a mismatch ends in the catch below.
-            MethodHandle methodHandle = lookup.findStatic(ResourceUtils.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(ByteDecoder.decode("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5", (byte) 11, 66), ResourceUtils.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(ResourceUtils.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00bd\u00df\u00e1\u00c1\u00e5\u0104\u00fc\u0112\u00fe\u00cd\u010b\u0101\u010f\u0109\u00d2\u00f7\u0119\u0118\u0110\u0116\u0110\u00e5", (byte) 11, 66), ResourceUtils.class.getClassLoader()));
             MutableCallSite mutableCallSite = new MutableCallSite(methodHandle.asType(type));
             return mutableCallSite;
         } catch (Exception exception) {
             // Only Exceptions are wrapped here, with the requested name and type appended. Errors
             // pass through, and name is used only in this message.
-            throw new RuntimeException(StringDecoderH3.decode("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0460\u0463\u0450\u0470\u0453\u046c\u0461\u0473\u046e\u0461\u00ea", (byte) 11, 65) + name + StringDecoderH.decode("\u00cf", (byte) 11, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("\u00f8\u0105\u0104\u00c7\u0107\u0103\u00fe\u0107\u0112\u0101\u00ce\u010c\u0110\u0109\u010c\u0112\u00d4\u0460\u0463\u0450\u0470\u0453\u046c\u0461\u0473\u046e\u0461\u00ea", (byte) 11, 65) + name + StringDecoder7.B("\u00cf", (byte) 11, 66) + type.toString(), exception);
         }
     }
 
@@ -207,7 +207,7 @@ public class ResourceUtils {
             } catch (Exception e) {
                 // Only failing to obtain the cipher or key factory is wrapped here. Failures in
                 // init and doFinal propagate as the declared exceptions.
-                throw new RuntimeException(DescriptorDecoder.decode("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04f4\u04f7\u04e4\u0504\u04e7\u0500\u04f5\u0507\u0502\u04f5", (byte) 85, 66));
+                throw new RuntimeException(StringDecoder7.B("\u018c\u0199\u0198\u015b\u019b\u0197\u0192\u019b\u01a6\u0195\u0162\u01a0\u01a4\u019d\u01a0\u01a6\u0168\u04f4\u04f7\u04e4\u0504\u04e7\u0500\u04f5\u0507\u0502\u04f5", (byte) 85, 66));
             }
             // Splits the long into eight bytes, most significant first. For example
             // 0x0102030405060708L gives bytes 1 through 8.
@@ -280,19 +280,19 @@ public class ResourceUtils {
             for (int j = 0, m = 1; j < m; j++) {
                 switch (j) {
                     case 0: {
-                        encryptedStrings[0] = StringDecoder11.decode("\u0558\u0536\u056f\u0569\u055c\u0545\u053c\u054f\u053e\u0552\u0554\u054c\u057f\u0571\u055c\u0588\u055c\u0556\u0546\u0560\u0586\u0544\u0561\u054e\u0548\u0587\u0573\u0553\u0584\u0560\u058c\u054e", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0558\u0536\u056f\u0569\u055c\u0545\u053c\u054f\u053e\u0552\u0554\u054c\u057f\u0571\u055c\u0588\u055c\u0556\u0546\u0560\u0586\u0544\u0561\u054e\u0548\u0587\u0573\u0553\u0584\u0560\u058c\u054e", (byte) 110, 67);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = DescriptorDecoder.decodeAlternate("\u0558\u0536\u056f\u0569\u055c\u0545\u053c\u054f\u053e\u0552\u0554\u054c\u057f\u0571\u055c\u0588\u055c\u0556\u0546\u0560\u0586\u053f\u054b\u0547\u055c\u058a\u056d\u057e\u0583\u056f\u0564\u0598\u0571\u0584\u059b\u0594\u0587\u0565\u057b\u0590\u058f\u055d\u055d\u0567", (byte) 110, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u0558\u0536\u056f\u0569\u055c\u0545\u053c\u054f\u053e\u0552\u0554\u054c\u057f\u0571\u055c\u0588\u055c\u0556\u0546\u0560\u0586\u053f\u054b\u0547\u055c\u058a\u056d\u057e\u0583\u056f\u0564\u0598\u0571\u0584\u059b\u0594\u0587\u0565\u057b\u0590\u058f\u055d\u055d\u0567", (byte) 110, 67);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = StringDecoderB4.decode("\u059a\u0582\u0584\u0594\u0583\u0596\u0561\u0587\u05a3\u058c\u0596\u058f\u0598\u0578\u0588\u05ab\u058e\u0573\u058b\u05ae\u0585\u0590\u057d\u057e", (byte) 110, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u059a\u0582\u0584\u0594\u0583\u0596\u0561\u0587\u05a3\u058c\u0596\u058f\u0598\u0578\u0588\u05ab\u058e\u0573\u058b\u05ae\u0585\u0590\u057d\u057e", (byte) 110, 69);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = StringDecoderA.decode("\u059b\u055f\u0574\u0584\u0570\u05a6\u0568\u0594\u05a1\u05a6\u0578\u0589\u05ae\u056c\u0589\u059a\u05a2\u05ab\u05a4\u05b0\u05aa\u05ac\u05a9\u0579\u057b\u0574\u0577\u0598\u05a8\u057d\u058b\u05b9", (byte) 110, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u059b\u055f\u0574\u0584\u0570\u05a6\u0568\u0594\u05a1\u05a6\u0578\u0589\u05ae\u056c\u0589\u059a\u05a2\u05ab\u05a4\u05b0\u05aa\u05ac\u05a9\u0579\u057b\u0574\u0577\u0598\u05a8\u057d\u058b\u05b9", (byte) 110, 69);
                         break;
                     }
                 }

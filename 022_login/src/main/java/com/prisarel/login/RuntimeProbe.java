@@ -101,28 +101,28 @@ public class RuntimeProbe {
             for (int part = 0; part < partCount; part++) {
                 switch (part) {
                     case 0:
-                        encryptedStrings[0] = MethodDescriptorDecryptor.decrypt("", (byte) 42, 70);
-                        encryptedStrings[1] = ReflectMessageA.decrypt("", (byte) 42, 68);
-                        encryptedStrings[2] = SeparatorDecoder.decrypt("", (byte) 42, 69);
-                        encryptedStrings[3] = ReflectMessageB.decrypt("", (byte) 42, 69);
-                        encryptedStrings[4] = StringCipherI.decrypt("", (byte) 42, 66);
-                        encryptedStrings[5] = CipherTextD.decrypt("", (byte) 42, 65);
-                        encryptedStrings[6] = StringCipherM.decrypt("", (byte) 42, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 42, 68);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[5] = StringDecoder7.A("", (byte) 42, 65);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorDecoder.decrypt("", (byte) 42, 70);
-                        encryptedStrings[1] = DescriptorStrings.decrypt("", (byte) 42, 67);
-                        encryptedStrings[2] = MessageDecoder.decrypt("", (byte) 42, 69);
-                        encryptedStrings[3] = CipherTextC.decrypt("", (byte) 42, 70);
-                        encryptedStrings[4] = CipherTextE.decrypt("", (byte) 42, 66);
-                        encryptedStrings[5] = ErrorMessages.decrypt("", (byte) 42, 66);
-                        encryptedStrings[6] = StringCipherSeventeen.decrypt("", (byte) 42, 69);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 42, 67);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 42, 69);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 42, 70);
+                        encryptedStrings[4] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[5] = StringDecoder7.B("", (byte) 42, 66);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 42, 69);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherL.decrypt("", (byte) 42, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 42, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringCipherFive.decrypt("", (byte) 42, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 42, 68);
                         break;
                     default:
                         break;
@@ -143,7 +143,7 @@ public class RuntimeProbe {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherEleven.decrypt("", (byte) 59, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 59, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desKey >>> 56);
@@ -161,10 +161,10 @@ public class RuntimeProbe {
         try {
             return new MutableCallSite(lookup.findStatic(RuntimeProbe.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorStrings.decryptDescriptor("", (byte) 11, 70), RuntimeProbe.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 11, 70), RuntimeProbe.class.getClassLoader()))
                     .asType(mt));
         } catch (Exception e) {
-            throw new RuntimeException(CipherMessages.decrypt("", (byte) 11, 65) + s + CipherMessages.decryptSeparator("", (byte) 11, 68) + mt.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 11, 65) + s + StringDecoder7.D("", (byte) 11, 68) + mt.toString(), e);
         }
     }
 

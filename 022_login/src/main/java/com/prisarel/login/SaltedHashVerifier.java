@@ -104,16 +104,16 @@ public class SaltedHashVerifier {
             for (int count = 0; count < max; ++count) {
                 switch (count) {
                     case 0:
-                        static_cipher_txt_cache[0] = PrimaryCipherText.decode("", (byte) 4, 66);
+                        static_cipher_txt_cache[0] = StringDecoder7.B("", (byte) 4, 66);
                         break;
                     case 1:
-                        static_cipher_txt_cache[0] = SecondaryCipherText.decode("", (byte) 4, 65);
+                        static_cipher_txt_cache[0] = StringDecoder7.A("", (byte) 4, 65);
                         break;
                     case 2:
-                        static_cipher_txt_cache[0] = TertiaryCipherText.decode("", (byte) 4, 69);
+                        static_cipher_txt_cache[0] = StringDecoder7.E("", (byte) 4, 69);
                         break;
                     case 4:
-                        static_cipher_txt_cache[0] = AlternateCipherText.decode("", (byte) 4, 70);
+                        static_cipher_txt_cache[0] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                 }
             }
@@ -125,11 +125,11 @@ public class SaltedHashVerifier {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String string, MethodType methodType) {
         try {
-            CallSite callsite = new MutableCallSite(lookup.findStatic(SaltedHashVerifier.class, "a", MethodType.fromMethodDescriptorString(DescriptorStrings.decode("", (byte) 76, 67), SaltedHashVerifier.class.getClassLoader())).asType(methodType));
+            CallSite callsite = new MutableCallSite(lookup.findStatic(SaltedHashVerifier.class, "a", MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 76, 67), SaltedHashVerifier.class.getClassLoader())).asType(methodType));
             return callsite;
         }
         catch (Exception exception) {
-            throw new RuntimeException(LinkErrorStrings.decode("", (byte) 76, 65) + string + TypeLabelStrings.decode("", (byte) 76, 70) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 76, 65) + string + StringDecoder7.F("", (byte) 76, 70) + methodType.toString(), exception);
         }
     }
 
@@ -168,7 +168,7 @@ public class SaltedHashVerifier {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(CipherErrorStrings.decode("", (byte) 23, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 23, 70));
             }
             byte[] b_key = new byte[8];
             b_key[0] = (byte)(l >>> 56);

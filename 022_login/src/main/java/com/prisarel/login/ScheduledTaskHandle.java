@@ -78,7 +78,7 @@ public class ScheduledTaskHandle implements LoginSession {
                 c = Cipher.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
                 sF = SecretKeyFactory.getInstance(new String(new byte[]{},StandardCharsets.UTF_8));
 
-            } catch (Exception cE) { throw new RuntimeException(StringDecoderA.decode("", (byte) 93, 68)); }
+            } catch (Exception cE) { throw new RuntimeException(StringDecoder7.D("", (byte) 93, 68)); }
 
             byte[] k7 = new byte[8];
             k7[0] = (byte) (k >>> 56); for (int kI = 1; kI < 8; ++kI) k7[kI] = (byte) (k << kI * 8 >>> 56);
@@ -107,9 +107,9 @@ public class ScheduledTaskHandle implements LoginSession {
     // Bootstrap that links the message call sites to the string decryptor.
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(ScheduledTaskHandle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA.decodeDescriptor("", (byte) 88, 67), ScheduledTaskHandle.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(ScheduledTaskHandle.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 88, 67), ScheduledTaskHandle.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderB2.decode("", (byte) 88, 66) + name + StringDecoderG.decode("", (byte) 88, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 88, 66) + name + StringDecoder7.F("", (byte) 88, 70) + type.toString(), e);
         }
     }
 
@@ -178,10 +178,10 @@ public class ScheduledTaskHandle implements LoginSession {
 
                 for (int index = 0, limit = 1; index < limit; ++index) {
                         switch (index) {
-                            case 0: encryptedStrings[0] = ErrorMessages.decode("", (byte) 47, 66); encryptedStrings[1] = StringDecoderH.decode("", (byte) 47, 70); encryptedStrings[2] = StringDecoderE2.decode("", (byte) 47, 67); break;
-                            case 1: encryptedStrings[0] = StringDecoderB4.decode("", (byte) 47, 68); encryptedStrings[1] = StringDecoderA2.decode("", (byte) 47, 66); encryptedStrings[2] = DescriptorDecoder.decode("", (byte) 47, 67); break;
-                            case 2: encryptedStrings[0] = ByteDecoder.decode("", (byte) 47, 70); break;
-                            case 4: encryptedStrings[0] = StringCipher.decode("", (byte) 47, 69); break;
+                            case 0: encryptedStrings[0] = StringDecoder7.B("", (byte) 47, 66); encryptedStrings[1] = StringDecoder7.F("", (byte) 47, 70); encryptedStrings[2] = StringDecoder7.C("", (byte) 47, 67); break;
+                            case 1: encryptedStrings[0] = StringDecoder7.D("", (byte) 47, 68); encryptedStrings[1] = StringDecoder7.B("", (byte) 47, 66); encryptedStrings[2] = StringDecoder7.C("", (byte) 47, 67); break;
+                            case 2: encryptedStrings[0] = StringDecoder7.F("", (byte) 47, 70); break;
+                            case 4: encryptedStrings[0] = StringDecoder7.E("", (byte) 47, 69); break;
                             default: break;
                         }
                 }

@@ -278,64 +278,64 @@ public class SecureChannel {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encryptedStrings[0] = StringPool.decodeString("", (byte)33, 66);
-            encryptedStrings[1] = StringStore.decodeValue("", (byte)33, 68);
-            encryptedStrings[2] = StringVault.decodeString("", (byte)33, 66);
-            encryptedStrings[3] = StringBank.decodeText("", (byte)33, 67);
-            encryptedStrings[4] = StringTable.decodeString("", (byte)33, 66);
-            encryptedStrings[5] = StringArchive.decodeValue("", (byte)33, 68);
-            encryptedStrings[6] = StringLedger.decode("", (byte)33, 65);
-            encryptedStrings[7] = StringCatalog.decodeValue("", (byte)33, 68);
-            encryptedStrings[8] = StringRegistry.decodeLiteral("", (byte)33, 70);
-            encryptedStrings[9] = StringLedger.decodeValue("", (byte)33, 68);
-            encryptedStrings[10] = StringDepot.decodeEntry("", (byte)33, 69);
-            encryptedStrings[11] = StringReserve.decodeLiteral("", (byte)33, 70);
-            encryptedStrings[12] = StringArchive.decodeValue("", (byte)33, 68);
-            encryptedStrings[13] = StringTable.decodeText("", (byte)33, 67);
-            encryptedStrings[14] = StringRegistry.decode("", (byte)33, 65);
-            encryptedStrings[15] = StringSupply.decode("", (byte)33, 65);
-            encryptedStrings[16] = StringCollection.decodeEntry("", (byte)33, 69);
-            encryptedStrings[17] = StringLibrary.decodeText("", (byte)33, 67);
-            encryptedStrings[18] = StringBank.decodeValue("", (byte)33, 68);
-            encryptedStrings[19] = StringDirectory.decodeValue("", (byte)33, 68);
-            encryptedStrings[20] = StringRepository.decodeString("", (byte)33, 66);
-            encryptedStrings[21] = StringAtlas.decodeText("", (byte)33, 67);
-            encryptedStrings[22] = StringTable.decodeEntry("", (byte)33, 69);
-            encryptedStrings[23] = MethodDescriptorDecryptor.decodeValue("", (byte)33, 68);
-            encryptedStrings[24] = StringStore.decodeValue("", (byte)33, 68);
+            encryptedStrings[0] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[1] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[2] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[3] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[4] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[5] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[6] = StringDecoder7.A("", (byte)33, 65);
+            encryptedStrings[7] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[8] = StringDecoder7.F("", (byte)33, 70);
+            encryptedStrings[9] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[10] = StringDecoder7.E("", (byte)33, 69);
+            encryptedStrings[11] = StringDecoder7.F("", (byte)33, 70);
+            encryptedStrings[12] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[13] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[14] = StringDecoder7.A("", (byte)33, 65);
+            encryptedStrings[15] = StringDecoder7.A("", (byte)33, 65);
+            encryptedStrings[16] = StringDecoder7.E("", (byte)33, 69);
+            encryptedStrings[17] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[18] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[19] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[20] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[21] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[22] = StringDecoder7.E("", (byte)33, 69);
+            encryptedStrings[23] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[24] = StringDecoder7.D("", (byte)33, 68);
             break;
           case 1:
-            encryptedStrings[0] = StringCatalog.decodeValue("", (byte)33, 68);
-            encryptedStrings[1] = StringArchive.decodeString("", (byte)33, 66);
-            encryptedStrings[2] = StringRegistry.decodeText("", (byte)33, 67);
-            encryptedStrings[3] = StringRecords.decodeValue("", (byte)33, 68);
-            encryptedStrings[4] = StringRegister.decodeString("", (byte)33, 66);
-            encryptedStrings[5] = StringBank.decodeString("", (byte)33, 66);
-            encryptedStrings[6] = StringPool.decode("", (byte)33, 65);
-            encryptedStrings[7] = StringDirectory.decodeString("", (byte)33, 66);
-            encryptedStrings[8] = StringManifest.decode("", (byte)33, 65);
-            encryptedStrings[9] = StringLibrary.decodeEntry("", (byte)33, 69);
-            encryptedStrings[10] = StringTable.decodeLiteral("", (byte)33, 70);
-            encryptedStrings[11] = StringStore.decodeValue("", (byte)33, 68);
-            encryptedStrings[12] = StringRoster.decodeString("", (byte)33, 66);
-            encryptedStrings[13] = StringInventory.decodeText("", (byte)33, 67);
-            encryptedStrings[14] = StringBank.decodeText("", (byte)33, 67);
-            encryptedStrings[15] = StringDirectory.decodeString("", (byte)33, 66);
-            encryptedStrings[16] = StringTable.decodeText("", (byte)33, 67);
-            encryptedStrings[17] = StringReserve.decodeText("", (byte)33, 67);
-            encryptedStrings[18] = StringRegistry.decodeEntry("", (byte)33, 69);
-            encryptedStrings[19] = StringAtlas.decodeText("", (byte)33, 67);
-            encryptedStrings[20] = StringListing.decodeValue("", (byte)33, 68);
-            encryptedStrings[21] = StringDirectory.decodeValue("", (byte)33, 68);
-            encryptedStrings[22] = StringDepot.decodeLiteral("", (byte)33, 70);
-            encryptedStrings[23] = StringCollection.decodeEntry("", (byte)33, 69);
-            encryptedStrings[24] = StringCompendium.decodeEntry("", (byte)33, 69);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[1] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[2] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[3] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[4] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[5] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[6] = StringDecoder7.A("", (byte)33, 65);
+            encryptedStrings[7] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[8] = StringDecoder7.A("", (byte)33, 65);
+            encryptedStrings[9] = StringDecoder7.E("", (byte)33, 69);
+            encryptedStrings[10] = StringDecoder7.F("", (byte)33, 70);
+            encryptedStrings[11] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[12] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[13] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[14] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[15] = StringDecoder7.B("", (byte)33, 66);
+            encryptedStrings[16] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[17] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[18] = StringDecoder7.E("", (byte)33, 69);
+            encryptedStrings[19] = StringDecoder7.C("", (byte)33, 67);
+            encryptedStrings[20] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[21] = StringDecoder7.D("", (byte)33, 68);
+            encryptedStrings[22] = StringDecoder7.F("", (byte)33, 70);
+            encryptedStrings[23] = StringDecoder7.E("", (byte)33, 69);
+            encryptedStrings[24] = StringDecoder7.E("", (byte)33, 69);
             break;
           case 2:
-            encryptedStrings[0] = StringAnthology.decodeValue("", (byte)33, 68);
+            encryptedStrings[0] = StringDecoder7.D("", (byte)33, 68);
             break;
           case 4:
-            encryptedStrings[0] = StringRoster.decodeText("", (byte)33, 67);
+            encryptedStrings[0] = StringDecoder7.C("", (byte)33, 67);
             break;
           default:
             break;
@@ -357,7 +357,7 @@ public class SecureChannel {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(ConfigOption.decode("", (byte) 98, 65));
+        throw new RuntimeException(StringDecoder7.A("", (byte) 98, 65));
       }
 
       byte[] keyBytes = new byte[8];
@@ -375,9 +375,9 @@ public class SecureChannel {
 
   private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
-      return new MutableCallSite(caller.findStatic(SecureChannel.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecryptor.decodeString("", (byte) 4, 66), SecureChannel.class.getClassLoader())).asType(type));
+      return new MutableCallSite(caller.findStatic(SecureChannel.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 4, 66), SecureChannel.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringRecords.decodeLiteral("", (byte) 4, 70) + name + ConfigOption.decodeLiteral("", (byte) 4, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.F("", (byte) 4, 70) + name + StringDecoder7.F("", (byte) 4, 70) + type.toString(), e);
     }
   }
 

@@ -42,7 +42,7 @@ public class SecureDataLoader {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherText.decrypt("", (byte) 111, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 111, 65));
             }
 
             byte[] keyArray = new byte[8];
@@ -63,10 +63,10 @@ public class SecureDataLoader {
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String name, MethodType callSiteType) {
         try {
             return new MutableCallSite(caller.findStatic(SecureDataLoader.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(EncodedText.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 46, 66), SecureDataLoader.class.getClassLoader())).asType(callSiteType));
         } catch (Exception e) {
-            throw new RuntimeException(MaskedText.resolve("", (byte) 46, 68) + name + PackedText.resolve("", (byte) 46, 68) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 46, 68) + name + StringDecoder7.D("", (byte) 46, 68) + callSiteType.toString(), e);
         }
     }
 
@@ -155,40 +155,40 @@ public class SecureDataLoader {
             for (int i = 0; i < l; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings[0] = ScrambledText.resolve("", (byte) 74, 68);
-                        encryptedStrings[1] = HiddenText.decode("", (byte) 74, 66);
-                        encryptedStrings[2] = SealedText.resolve("", (byte) 74, 68);
-                        encryptedStrings[3] = EncodedText.resolve("", (byte) 74, 68);
-                        encryptedStrings[4] = WrappedText.reveal("", (byte) 74, 70);
-                        encryptedStrings[5] = ShiftedText.resolve("", (byte) 74, 68);
-                        encryptedStrings[6] = MixedText.resolve("", (byte) 74, 68);
-                        encryptedStrings[7] = FoldedText.reveal("", (byte) 74, 70);
-                        encryptedStrings[8] = TwistedText.reveal("", (byte) 74, 70);
-                        encryptedStrings[9] = CodedText.unpack("", (byte) 74, 69);
-                        encryptedStrings[10] = MaskedText.unpack("", (byte) 74, 69);
-                        encryptedStrings[11] = LockedText.reveal("", (byte) 74, 70);
-                        encryptedStrings[12] = TwistedText.decrypt("", (byte) 74, 65);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[3] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[10] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[12] = StringDecoder7.A("", (byte) 74, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = BlendedText.resolve("", (byte) 74, 68);
-                        encryptedStrings[1] = MaskedText.decode("", (byte) 74, 66);
-                        encryptedStrings[2] = SealedText.resolve("", (byte) 74, 68);
-                        encryptedStrings[3] = ObscuredText.reveal("", (byte) 74, 70);
-                        encryptedStrings[4] = CodedText.decrypt("", (byte) 74, 65);
-                        encryptedStrings[5] = PackedText.unpack("", (byte) 74, 69);
-                        encryptedStrings[6] = VeiledText.unmask("", (byte) 74, 67);
-                        encryptedStrings[7] = ShiftedText.decode("", (byte) 74, 66);
-                        encryptedStrings[8] = CipherText.unpack("", (byte) 74, 69);
-                        encryptedStrings[9] = GuardedText.decode("", (byte) 74, 66);
-                        encryptedStrings[10] = CryptText.reveal("", (byte) 74, 70);
-                        encryptedStrings[11] = GuardedText.reveal("", (byte) 74, 70);
-                        encryptedStrings[12] = ShadedText.resolve("", (byte) 74, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 74, 68);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 74, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[6] = StringDecoder7.C("", (byte) 74, 67);
+                        encryptedStrings[7] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 74, 69);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 74, 66);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 74, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 74, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = MixedText.decrypt("", (byte) 74, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 74, 65);
                         break;
                     case 4:
-                        encryptedStrings[0] = CloakedText.reveal("", (byte) 74, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 74, 70);
                         break;
                     default:
                         break;

@@ -142,30 +142,30 @@ public abstract class SecureMessageDispatcher extends DatabaseTask {
          for(int step = 0; step < state; ++step) {
             switch(step) {
             case 0:
-               encryptedStrings[0] = CipherErrors.reveal("", (byte)100, 68);
-               encryptedStrings[1] = ColorCodeDecoder.decrypt("", (byte)100, 66);
-               encryptedStrings[2] = StringCipherI.expand("", (byte)100, 70);
-               encryptedStrings[3] = StringCipherSeventeen.restore("", (byte)100, 69);
-               encryptedStrings[4] = StringCipherL.decode("", (byte)100, 65);
-               encryptedStrings[5] = CipherTextB.decrypt("", (byte)100, 66);
-               encryptedStrings[6] = StringCipherI.expand("", (byte)100, 70);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[1] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[2] = StringDecoder7.F("", (byte)100, 70);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[5] = StringDecoder7.B("", (byte)100, 66);
+               encryptedStrings[6] = StringDecoder7.F("", (byte)100, 70);
                break;
             case 1:
-               encryptedStrings[0] = StringCipherO.decode("", (byte)100, 65);
-               encryptedStrings[1] = StringCipherL.restore("", (byte)100, 69);
-               encryptedStrings[2] = StringCipherL.restore("", (byte)100, 69);
-               encryptedStrings[3] = SeparatorDecoder.restore("", (byte)100, 69);
-               encryptedStrings[4] = StringCipherL.decode("", (byte)100, 65);
-               encryptedStrings[5] = ReflectMessageB.reveal("", (byte)100, 68);
-               encryptedStrings[6] = SeparatorDecoder.decrypt("", (byte)100, 66);
+               encryptedStrings[0] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[1] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[2] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[3] = StringDecoder7.E("", (byte)100, 69);
+               encryptedStrings[4] = StringDecoder7.A("", (byte)100, 65);
+               encryptedStrings[5] = StringDecoder7.D("", (byte)100, 68);
+               encryptedStrings[6] = StringDecoder7.B("", (byte)100, 66);
                break;
             case 2:
-               encryptedStrings[0] = DescriptorDecoder2.reveal("", (byte)100, 68);
+               encryptedStrings[0] = StringDecoder7.D("", (byte)100, 68);
                break;
             default:
                break;
             case 4:
-               encryptedStrings[0] = StringCipherFourteen.unscramble("", (byte)100, 67);
+               encryptedStrings[0] = StringDecoder7.C("", (byte)100, 67);
             }
          }
 
@@ -177,9 +177,9 @@ public abstract class SecureMessageDispatcher extends DatabaseTask {
    // Links a string call site to the static method a
    private static Object bootstrap(Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(SecureMessageDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextE.decrypt("", (byte)89, 66), SecureMessageDispatcher.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(SecureMessageDispatcher.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)89, 66), SecureMessageDispatcher.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ReflectMessageB.expand("", (byte)89, 70) + name + ReflectMessageB.restore("", (byte)89, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)89, 70) + name + StringDecoder7.E("", (byte)89, 69) + type.toString(), e);
       }
    }
 
@@ -193,7 +193,7 @@ public abstract class SecureMessageDispatcher extends DatabaseTask {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherTextC.reveal("", (byte)76, 68));
+            throw new RuntimeException(StringDecoder7.D("", (byte)76, 68));
          }
 
          byte[] keyBytes = new byte[8];

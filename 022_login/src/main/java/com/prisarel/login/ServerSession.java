@@ -106,7 +106,7 @@ public class ServerSession implements Closeable {
 				cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 				keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringPool.unmask("", (byte) 79, 68));
+				throw new RuntimeException(StringDecoder7.D("", (byte) 79, 68));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (key >>> 56);
@@ -140,20 +140,20 @@ public class ServerSession implements Closeable {
 			for (int pass = 0; pass < passes; pass++) {
 				switch (pass) {
 				case 0:
-					encodedStrings[0] = StringStore.decode("", (byte) 23, 67);
-					encodedStrings[1] = StringPool.unscramble("", (byte) 23, 66);
-					encodedStrings[2] = StringBank.reveal("", (byte) 23, 69);
+					encodedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
+					encodedStrings[1] = StringDecoder7.B("", (byte) 23, 66);
+					encodedStrings[2] = StringDecoder7.E("", (byte) 23, 69);
 					break;
 				case 1:
-					encodedStrings[0] = StringTable.decode("", (byte) 23, 67);
-					encodedStrings[1] = StringTable.unscramble("", (byte) 23, 66);
-					encodedStrings[2] = StringSource.unpack("", (byte) 23, 65);
+					encodedStrings[0] = StringDecoder7.C("", (byte) 23, 67);
+					encodedStrings[1] = StringDecoder7.B("", (byte) 23, 66);
+					encodedStrings[2] = StringDecoder7.A("", (byte) 23, 65);
 					break;
 				case 2:
-					encodedStrings[0] = StringArchive.unpack("", (byte) 23, 65);
+					encodedStrings[0] = StringDecoder7.A("", (byte) 23, 65);
 					break;
 				case 4:
-					encodedStrings[0] = StringCatalog.unmask("", (byte) 23, 68);
+					encodedStrings[0] = StringDecoder7.D("", (byte) 23, 68);
 					break;
 				default:
 					break;
@@ -241,12 +241,12 @@ public class ServerSession implements Closeable {
 		return new MutableCallSite(
 			lookup.findStatic(ServerSession.class, new String(new byte[] { (byte) 97 }, StandardCharsets.UTF_8),
 					MethodType.fromMethodDescriptorString(
-							DescriptorStrings.decode("", (byte) 50, 67),
+							StringDecoder7.C("", (byte) 50, 67),
 							ServerSession.class.getClassLoader())).asType(type));
 		} catch (Exception e) {
 			throw new RuntimeException(
-				ErrorStrings.reveal("", (byte) 50, 69) + name
-					+ DetailStrings.reveal("", (byte) 50, 69) + type.toString(),
+				StringDecoder7.E("", (byte) 50, 69) + name
+					+ StringDecoder7.E("", (byte) 50, 69) + type.toString(),
 				e);
 		}
 	}

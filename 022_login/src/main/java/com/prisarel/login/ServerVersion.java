@@ -271,36 +271,36 @@ public class ServerVersion {
             for (int group = 0; group < groupCount; group++) {
                 switch (group) {
                     case 0:
-                        encryptedStrings[0] = StringVault.decode("", (byte) 92, 65);
-                        encryptedStrings[1] = StringPool.reveal("", (byte) 92, 69);
-                        encryptedStrings[2] = StringStore.decode("", (byte) 92, 65);
-                        encryptedStrings[3] = StringStore.unmask("", (byte) 92, 67);
-                        encryptedStrings[4] = StringBank.unmask("", (byte) 92, 67);
-                        encryptedStrings[5] = StringArchive.unscramble("", (byte) 92, 68);
-                        encryptedStrings[6] = StringDepot.unscramble("", (byte) 92, 68);
-                        encryptedStrings[7] = StringLedger.unmask("", (byte) 92, 67);
-                        encryptedStrings[8] = StringArchive.decrypt("", (byte) 92, 66);
-                        encryptedStrings[9] = StringBank.decrypt("", (byte) 92, 66);
-                        encryptedStrings[10] = StringRegistry.decode("", (byte) 92, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[2] = StringDecoder7.A("", (byte) 92, 65);
+                        encryptedStrings[3] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[5] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[6] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[8] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[9] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 92, 65);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringLedger.unscramble("", (byte) 92, 68);
-                        encryptedStrings[1] = StringCatalog.unmask("", (byte) 92, 67);
-                        encryptedStrings[2] = StringDirectory.unscramble("", (byte) 92, 68);
-                        encryptedStrings[3] = StringReserve.decrypt("", (byte) 92, 66);
-                        encryptedStrings[4] = StringStore.restore("", (byte) 92, 70);
-                        encryptedStrings[5] = StringSupply.reveal("", (byte) 92, 69);
-                        encryptedStrings[6] = StringDirectory.restore("", (byte) 92, 70);
-                        encryptedStrings[7] = StringBank.restore("", (byte) 92, 70);
-                        encryptedStrings[8] = StringStock.reveal("", (byte) 92, 69);
-                        encryptedStrings[9] = StringDirectory.unscramble("", (byte) 92, 68);
-                        encryptedStrings[10] = StringStore.restore("", (byte) 92, 70);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[1] = StringDecoder7.C("", (byte) 92, 67);
+                        encryptedStrings[2] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[3] = StringDecoder7.B("", (byte) 92, 66);
+                        encryptedStrings[4] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[6] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[7] = StringDecoder7.F("", (byte) 92, 70);
+                        encryptedStrings[8] = StringDecoder7.E("", (byte) 92, 69);
+                        encryptedStrings[9] = StringDecoder7.D("", (byte) 92, 68);
+                        encryptedStrings[10] = StringDecoder7.F("", (byte) 92, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderB2.unscramble("", (byte) 92, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 92, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringSupply.restore("", (byte) 92, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 92, 70);
                         break;
                     default:
                         break;
@@ -326,7 +326,7 @@ public class ServerVersion {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception lastException) {
-                throw new RuntimeException(StringDecoder30.restore("", (byte) 0x2C, 0x46));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 0x2C, 0x46));
             }
             byte[] keyBytes = new byte[0x08];
             keyBytes[0x00] = (byte) (keyValue >>> 56);
@@ -594,11 +594,11 @@ public class ServerVersion {
         Object value;
         try {
             value = new MutableCallSite(caller.findStatic(ServerVersion.class, new String(new byte[]{'a'}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderB.unscramble("", (byte) 0x5E, 0x44), ServerVersion.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 0x5E, 0x44), ServerVersion.class.getClassLoader()))
                     .asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB2.unscramble("", (byte) 0x5E, 0x44) + name +
-                    StringDecoderE.unmask("", (byte) 0x5E, 0x43) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 0x5E, 0x44) + name +
+                    StringDecoder7.C("", (byte) 0x5E, 0x43) + type.toString(), ex);
         }
 
         return value;

@@ -118,59 +118,59 @@ public class SessionManager2 implements EventListener {
             for (int step = 0, steps = 1; step < steps; step++) {
                 switch (step) {
                     case 4:
-                        encryptedStrings[0] = StringDecoderB2.decodeDelta("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 0x0B, 68);
                         break;
                     case 1:
-                        encryptedStrings[0] = StringDecoderC.decodeEpsilon("",
+                        encryptedStrings[0] = StringDecoder7.E("",
                                 (byte) 0x0B, 69);
-                        encryptedStrings[1] = StringDecoderE.decodeBeta("",
+                        encryptedStrings[1] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[2] = StringDecoderG.decodeGamma("",
+                        encryptedStrings[2] = StringDecoder7.C("",
                                 (byte) 0x0B, 67);
-                        encryptedStrings[3] = StringDecoder5.decodeBeta("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[4] = StringDecoderE3.decodeZeta("",
+                        encryptedStrings[4] = StringDecoder7.F("",
                                 (byte) 0x0B, 70);
-                        encryptedStrings[5] = ByteDecoder.decodeBeta("",
+                        encryptedStrings[5] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[6] = StringDecoderE2.decodeBeta("",
+                        encryptedStrings[6] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[7] = StringDecoder11.decodeEpsilon("",
+                        encryptedStrings[7] = StringDecoder7.E("",
                                 (byte) 0x0B, 69);
-                        encryptedStrings[8] = StringDecoder20.decodeBeta("",
+                        encryptedStrings[8] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[9] = StringDecoderG.decodeBeta("",
+                        encryptedStrings[9] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[10] = StringDecoderF2.decodeDelta("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 0x0B, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderA.decodeGamma("",
+                        encryptedStrings[0] = StringDecoder7.C("",
                                 (byte) 0x0B, 67);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoder5.decodeDelta("",
+                        encryptedStrings[0] = StringDecoder7.D("",
                                 (byte) 0x0B, 68);
-                        encryptedStrings[1] = StringDecoderH3.decodeAlpha("",
+                        encryptedStrings[1] = StringDecoder7.A("",
                                 (byte) 0x0B, 65);
-                        encryptedStrings[2] = MessageDecoder.decodeBeta("",
+                        encryptedStrings[2] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[3] = StringDecoderE2.decodeBeta("",
+                        encryptedStrings[3] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[4] = StringDecoder5.decodeAlpha("",
+                        encryptedStrings[4] = StringDecoder7.A("",
                                 (byte) 0x0B, 65);
-                        encryptedStrings[5] = StringDecoderE.decodeAlpha("",
+                        encryptedStrings[5] = StringDecoder7.A("",
                                 (byte) 0x0B, 65);
-                        encryptedStrings[6] = StringDecoder1.decodeZeta("",
+                        encryptedStrings[6] = StringDecoder7.F("",
                                 (byte) 0x0B, 70);
-                        encryptedStrings[7] = StringDecoderG2.decodeBeta("",
+                        encryptedStrings[7] = StringDecoder7.B("",
                                 (byte) 0x0B, 66);
-                        encryptedStrings[8] = StringDecoderC.decodeDelta("",
+                        encryptedStrings[8] = StringDecoder7.D("",
                                 (byte) 0x0B, 68);
-                        encryptedStrings[9] = StringDecoderB.decodeZeta("",
+                        encryptedStrings[9] = StringDecoder7.F("",
                                 (byte) 0x0B, 70);
-                        encryptedStrings[10] = StringDecoderH2.decodeDelta("",
+                        encryptedStrings[10] = StringDecoder7.D("",
                                 (byte) 0x0B, 68);
                         break;
                     default:
@@ -297,7 +297,7 @@ public class SessionManager2 implements EventListener {
                         new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringDecoderF2.decodeZeta("",
+                throw new RuntimeException(StringDecoder7.F("",
                         (byte) 0x0E, 70));
             }
             final byte[] keyBytes = new byte[8];
@@ -322,12 +322,12 @@ public class SessionManager2 implements EventListener {
                     new String(
                             new byte[]{97},
                             StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringDecoderE2.decodeBeta("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.B("",
                             (byte) 0, 66),
                             SessionManager2.class.getClassLoader())).asType(methodType));
         } catch (final Exception e) {
-            throw new RuntimeException(ErrorMessages.decodeBeta("",
-                    (byte) 0, 66) + methodName + StringDecoder11.decodeEpsilon("",
+            throw new RuntimeException(StringDecoder7.B("",
+                    (byte) 0, 66) + methodName + StringDecoder7.E("",
                     (byte) 0x00, 69) +
                     methodType.toString(), e);
         }

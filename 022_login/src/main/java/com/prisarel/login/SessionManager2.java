@@ -159,9 +159,9 @@ public class SessionManager2 {
     // Links a call site to the static string decoder.
     private static Object bootstrap(MethodHandles.Lookup callerLookup, String methodName, MethodType methodType) {
         try {
-            return new MutableCallSite(callerLookup.findStatic(SessionManager2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderF.decode("", (byte) 51, 70), SessionManager2.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(callerLookup.findStatic(SessionManager2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 51, 70), SessionManager2.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderE.decode("", (byte) 51, 65) + methodName + StringDecoderG2.decode("", (byte) 51, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 51, 65) + methodName + StringDecoder7.F("", (byte) 51, 70) + methodType.toString(), e);
         }
     }
 
@@ -185,24 +185,24 @@ public class SessionManager2 {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encodedStrings[0] = StringDecoderC.decode("", (byte) 50, 70);
-                        encodedStrings[1] = StringDecoder30.decode("", (byte) 50, 69);
-                        encodedStrings[2] = StringDecoderH.decode("", (byte) 50, 70);
-                        encodedStrings[3] = StringDecoderH3.decode("", (byte) 50, 70);
-                        encodedStrings[4] = StringDecoderF2.decode("", (byte) 50, 67);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 50, 69);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 50, 70);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 50, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringDecoderE3.decode("", (byte) 50, 68);
-                        encodedStrings[1] = StringDecoderB2.decode("", (byte) 50, 66);
-                        encodedStrings[2] = StringDecoder3.decode("", (byte) 50, 68);
-                        encodedStrings[3] = StringDecoder20.decode("", (byte) 50, 67);
-                        encodedStrings[4] = StringDecoderH2.decode("", (byte) 50, 66);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 50, 68);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 50, 66);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 50, 68);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 50, 67);
+                        encodedStrings[4] = StringDecoder7.B("", (byte) 50, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorDecoder.decode("", (byte) 50, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 50, 65);
                         break;
                     case 4:
-                        encodedStrings[0] = StringDecoder5.decode("", (byte) 50, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 50, 68);
                         break;
                     default:
                         break;
@@ -222,7 +222,7 @@ public class SessionManager2 {
                 cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderE3.decodeAlternate("", (byte) 65, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 65, 67));
             }
             byte[] keyMaterial = new byte[8];
             keyMaterial[0] = (byte) (key >>> 56);

@@ -293,45 +293,45 @@ public class SessionManagerImpl extends AbstractCipherHandler<VelocityLoginBoots
             for (int n = 0; n < bound; n++) {
                 switch (n) {
                     case 0: {
-                        encryptedStrings[0] =  StringCipherL.decode("\u04aa\u04c8\u04dd\u049a\u04cf\u0493\u04db\u04d0\u049f\u04d5\u04b4\u04c7\u04db\u04c5\u04e4\u04e5\u04ca\u04cc\u04c1\u04c2\u04b8\u04ec\u04b2\u04ab\u04b3\u04ee\u04df\u04d2\u04c9\u04d6\u04cd\u04c6", (byte) 58, 67);
-                        encryptedStrings[1] =  StringDecoderB4.decode("\u04aa\u04d7\u04df\u04da\u04db\u0493\u049c\u04ce\u04d4\u04c6\u04d8\u04ab",
+                        encryptedStrings[0] =  StringDecoder7.C("\u04aa\u04c8\u04dd\u049a\u04cf\u0493\u04db\u04d0\u049f\u04d5\u04b4\u04c7\u04db\u04c5\u04e4\u04e5\u04ca\u04cc\u04c1\u04c2\u04b8\u04ec\u04b2\u04ab\u04b3\u04ee\u04df\u04d2\u04c9\u04d6\u04cd\u04c6", (byte) 58, 67);
+                        encryptedStrings[1] =  StringDecoder7.C("\u04aa\u04d7\u04df\u04da\u04db\u0493\u049c\u04ce\u04d4\u04c6\u04d8\u04ab",
                                 (byte) 58, 67);
-                        encryptedStrings[2] =  StringDecoderA.decrypt("\u04aa\u04c8\u04dd\u049a\u04cf\u0493\u04db\u04d0\u049f\u04d5\u04b4\u04c1\u04c1\u04e6\u04bd\u04db\u04a6\u04e4\u04ea\u04e1\u04e0\u04d0\u04ba\u04b2\u04d5\u04c1\u04e0\u04f8\u04b2\u04e6\u04e2\u04e4\u04ea\u04d7\u04d1\u04d8\u04f6\u04d4\u04b4\u04ba\u04c4\u04d3\u04de\u04cb",
+                        encryptedStrings[2] =  StringDecoder7.D("\u04aa\u04c8\u04dd\u049a\u04cf\u0493\u04db\u04d0\u049f\u04d5\u04b4\u04c1\u04c1\u04e6\u04bd\u04db\u04a6\u04e4\u04ea\u04e1\u04e0\u04d0\u04ba\u04b2\u04d5\u04c1\u04e0\u04f8\u04b2\u04e6\u04e2\u04e4\u04ea\u04d7\u04d1\u04d8\u04f6\u04d4\u04b4\u04ba\u04c4\u04d3\u04de\u04cb",
                                 (byte) 58, 68);
-                        encryptedStrings[3] =  StringDecoderB4.unscramble("\u013b\u0141\u0127\u016f\u014d\u0163\u013c\u016d\u0141\u015f\u0174\u013b",
+                        encryptedStrings[3] =  StringDecoder7.B("\u013b\u0141\u0127\u016f\u014d\u0163\u013c\u016d\u0141\u015f\u0174\u013b",
                                 (byte) 58, 66);
-                        encryptedStrings[4] =  StringDecoderB2.unmask("\u053d\u056a\u0572\u056d\u056e\u0526\u052f\u0561\u0567\u0559\u056b\u053e",
+                        encryptedStrings[4] =  StringDecoder7.F("\u053d\u056a\u0572\u056d\u056e\u0526\u052f\u0561\u0567\u0559\u056b\u053e",
                                 (byte) 58, 70);
-                        encryptedStrings[5] =  MessageDecoder.decode("\u04aa\u04c8\u04dd\u049a\u04cf\u0493\u04db\u04d0\u049f\u04d5\u04b4\u04c1\u04c1\u04e6\u04bd\u04db\u04a6\u04e4\u04ea\u04e1\u04e0\u04d0\u04ba\u04b2\u04d5\u04c1\u04e0\u04f8\u04b2\u04e6\u04e2\u04e4\u04ea\u04d7\u04d1\u04d8\u04f6\u04d4\u04b4\u04ba\u04c4\u04d3\u04de\u04cb",
+                        encryptedStrings[5] =  StringDecoder7.C("\u04aa\u04c8\u04dd\u049a\u04cf\u0493\u04db\u04d0\u049f\u04d5\u04b4\u04c1\u04c1\u04e6\u04bd\u04db\u04a6\u04e4\u04ea\u04e1\u04e0\u04d0\u04ba\u04b2\u04d5\u04c1\u04e0\u04f8\u04b2\u04e6\u04e2\u04e4\u04ea\u04d7\u04d1\u04d8\u04f6\u04d4\u04b4\u04ba\u04c4\u04d3\u04de\u04cb",
                                 (byte) 58, 67);
-                        encryptedStrings[6] =  StringDecoderG2.decrypt("\u04ab\u04b1\u0497\u04df\u04bd\u04d3\u04ac\u04dd\u04b1\u04cf\u04e4\u04ab",
+                        encryptedStrings[6] =  StringDecoder7.D("\u04ab\u04b1\u0497\u04df\u04bd\u04d3\u04ac\u04dd\u04b1\u04cf\u04e4\u04ab",
                                 (byte) 58, 68);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] =  StringDecoderA.decipher("\u053d\u055b\u0570\u052d\u0562\u0526\u056e\u0563\u0532\u0568\u0547\u055a\u056e\u0558\u0577\u0578\u055d\u055f\u0554\u0555\u054b\u057f\u0558\u053c\u0570\u0563\u0540\u0588\u0568\u054b\u054b\u054b",
+                        encryptedStrings[0] =  StringDecoder7.E("\u053d\u055b\u0570\u052d\u0562\u0526\u056e\u0563\u0532\u0568\u0547\u055a\u056e\u0558\u0577\u0578\u055d\u055f\u0554\u0555\u054b\u057f\u0558\u053c\u0570\u0563\u0540\u0588\u0568\u054b\u054b\u054b",
                                 (byte) 58, 69);
-                        encryptedStrings[1] =  StringDecoderA.decode("\u04c6\u04b6\u04ce\u04b8\u04ab\u04c9\u04d3\u04d8\u04b5\u04db\u04b2\u04ab",
+                        encryptedStrings[1] =  StringDecoder7.C("\u04c6\u04b6\u04ce\u04b8\u04ab\u04c9\u04d3\u04d8\u04b5\u04db\u04b2\u04ab",
                                 (byte) 58, 67);
-                        encryptedStrings[2] =  StringDecoderE3.unscramble("\u013a\u0158\u016d\u012a\u015f\u0123\u016b\u0160\u012f\u0165\u0144\u0151\u0151\u0176\u014d\u016b\u0136\u0174\u017a\u0171\u0170\u0160\u014a\u0142\u0165\u0151\u0170\u0188\u0142\u0176\u0172\u0174\u0159\u0160\u014c\u0180\u0147\u0162\u0189\u016f\u0193\u0188\u0151\u0164\u0183\u0163\u0192\u016e\u019b\u0188\u0176\u0170\u018c\u0169\u0166\u0167",
+                        encryptedStrings[2] =  StringDecoder7.B("\u013a\u0158\u016d\u012a\u015f\u0123\u016b\u0160\u012f\u0165\u0144\u0151\u0151\u0176\u014d\u016b\u0136\u0174\u017a\u0171\u0170\u0160\u014a\u0142\u0165\u0151\u0170\u0188\u0142\u0176\u0172\u0174\u0159\u0160\u014c\u0180\u0147\u0162\u0189\u016f\u0193\u0188\u0151\u0164\u0183\u0163\u0192\u016e\u019b\u0188\u0176\u0170\u018c\u0169\u0166\u0167",
                                 (byte) 58, 66);
-                        encryptedStrings[3] =  StringDecoderB2.decode("\u04d7\u04d5\u0494\u04d8\u04ad\u04c1\u04e2\u04ac\u04bd\u04db\u04c6\u04ab",
+                        encryptedStrings[3] =  StringDecoder7.C("\u04d7\u04d5\u0494\u04d8\u04ad\u04c1\u04e2\u04ac\u04bd\u04db\u04c6\u04ab",
                                 (byte) 58, 67);
-                        encryptedStrings[4] =  StringDecoderG2.unscramble("\u0129\u0124\u0120\u0125\u0148\u0171\u015e\u0167\u0151\u0167\u014e\u013b",
+                        encryptedStrings[4] =  StringDecoder7.B("\u0129\u0124\u0120\u0125\u0148\u0171\u015e\u0167\u0151\u0167\u014e\u013b",
                                 (byte) 58, 66);
-                        encryptedStrings[5] =  ErrorMessages.decode("\u04aa\u04c8\u04dd\u049a\u04cf\u0493\u04db\u04d0\u049f\u04d5\u04b4\u04c1\u04c1\u04e6\u04bd\u04db\u04a6\u04e4\u04ea\u04e1\u04e0\u04d0\u04ba\u04b2\u04d5\u04c1\u04e0\u04f8\u04b2\u04e6\u04e2\u04e4\u04b7\u04af\u04b0\u04ce\u04dc\u04df\u0501\u04f0\u04c0\u04d1\u04d8\u04d3\u0502\u04c8\u04ca\u04c1\u04e3\u04c6\u04df\u0501\u050e\u04ff\u04d6\u04d7",
+                        encryptedStrings[5] =  StringDecoder7.C("\u04aa\u04c8\u04dd\u049a\u04cf\u0493\u04db\u04d0\u049f\u04d5\u04b4\u04c1\u04c1\u04e6\u04bd\u04db\u04a6\u04e4\u04ea\u04e1\u04e0\u04d0\u04ba\u04b2\u04d5\u04c1\u04e0\u04f8\u04b2\u04e6\u04e2\u04e4\u04b7\u04af\u04b0\u04ce\u04dc\u04df\u0501\u04f0\u04c0\u04d1\u04d8\u04d3\u0502\u04c8\u04ca\u04c1\u04e3\u04c6\u04df\u0501\u050e\u04ff\u04d6\u04d7",
                                 (byte) 58, 67);
-                        encryptedStrings[6] =  StringDecoderA2.unscramble("\u0158\u0129\u014b\u0144\u0168\u0140\u015c\u016c\u0147\u0135\u0170\u013b",
+                        encryptedStrings[6] =  StringDecoder7.B("\u0158\u0129\u014b\u0144\u0168\u0140\u015c\u016c\u0147\u0135\u0170\u013b",
                                 (byte) 58, 66);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] =  StringDecoder20.unscramble("\u0139\u015e\u015f\u0168\u013f\u015c\u0164\u0149\u014a\u0154\u0172\u0156\u0156\u0131\u0163\u0147\u014e\u016d\u015a\u0158\u0161\u014b\u0134\u013f\u013e\u0178\u017e\u0176\u0156\u0177\u0157\u018b",
+                        encryptedStrings[0] =  StringDecoder7.B("\u0139\u015e\u015f\u0168\u013f\u015c\u0164\u0149\u014a\u0154\u0172\u0156\u0156\u0131\u0163\u0147\u014e\u016d\u015a\u0158\u0161\u014b\u0134\u013f\u013e\u0178\u017e\u0176\u0156\u0177\u0157\u018b",
                                 (byte) 58, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] =  StringDecoderE.decode("\u04c4\u04dd\u04dd\u04ac\u0496\u049a\u04b3\u04de\u04df\u049c\u04e5\u04b9\u04b7\u04e0\u04c1\u04c9\u04b9\u04e8\u04a4\u04cb\u04c9\u04de\u04b2\u04f2\u04ca\u04ce\u04e9\u04f3\u04ee\u04f9\u04c6\u04ed",
+                        encryptedStrings[0] =  StringDecoder7.C("\u04c4\u04dd\u04dd\u04ac\u0496\u049a\u04b3\u04de\u04df\u049c\u04e5\u04b9\u04b7\u04e0\u04c1\u04c9\u04b9\u04e8\u04a4\u04cb\u04c9\u04de\u04b2\u04f2\u04ca\u04ce\u04e9\u04f3\u04ee\u04f9\u04c6\u04ed",
                                 (byte) 58, 67);
                         break;
                     }
@@ -382,11 +382,11 @@ public class SessionManagerImpl extends AbstractCipherHandler<VelocityLoginBoots
             // The target is found by a fixed name and descriptor, and callSiteName only appears in
             // the error message, so every site links to the same method. asType adapts it to the
             // requested type and throws if it cannot.
-            return new MutableCallSite(lookup.findStatic(SessionManagerImpl.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString( StringDecoderG2.unmask("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
+            return new MutableCallSite(lookup.findStatic(SessionManagerImpl.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString( StringDecoder7.F("\u052a\u054c\u054e\u052e\u0552\u0571\u0569\u057f\u056b\u053a\u0578\u056e\u057c\u0576\u053f\u0564\u0586\u0585\u057d\u0583\u057d\u0552",
                     (byte) 70, 70), SessionManagerImpl.class.getClassLoader())).asType(callSiteType));
         } catch (final Exception e) {
-            throw new RuntimeException(StringDecoderB.restore("\u016e\u017b\u017a\u013d\u017d\u0179\u0174\u017d\u0188\u0177\u0144\u0182\u0186\u017f\u0182\u0188\u014a\u04dd\u04d5\u04df\u04d2\u04e1\u04da\u04db\u04ea\u015e",
-                    (byte) 70, 65) + callSiteName +  CipherTextC.decode("\u04c1", (byte) 70, 67) + callSiteType.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u016e\u017b\u017a\u013d\u017d\u0179\u0174\u017d\u0188\u0177\u0144\u0182\u0186\u017f\u0182\u0188\u014a\u04dd\u04d5\u04df\u04d2\u04e1\u04da\u04db\u04ea\u015e",
+                    (byte) 70, 65) + callSiteName +  StringDecoder7.C("\u04c1", (byte) 70, 67) + callSiteType.toString(), e);
         }
     }
 
@@ -649,7 +649,7 @@ public class SessionManagerImpl extends AbstractCipherHandler<VelocityLoginBoots
                         68, 69, 83
                 }, StandardCharsets.UTF_8));
             } catch (final Exception e) {
-                throw new RuntimeException(StringCipherA.decrypt("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0853\u084b\u0855\u0848\u0857\u0850\u0851\u0860",
+                throw new RuntimeException(StringDecoder7.D("\u04e4\u04f1\u04f0\u04b3\u04f3\u04ef\u04ea\u04f3\u04fe\u04ed\u04ba\u04f8\u04fc\u04f5\u04f8\u04fe\u04c0\u0853\u084b\u0855\u0848\u0857\u0850\u0851\u0860",
                         (byte) 68, 68));
             }
             // Same big-endian key layout as in initEncodedStrings.

@@ -182,11 +182,11 @@ public class SessionQuery extends SqlQuery2 {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          return new MutableCallSite(
-            lookup.findStatic(SessionQuery.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(LinkDescriptorDecoder.unscramble("", (byte)51, 67), SessionQuery.class.getClassLoader()))
+            lookup.findStatic(SessionQuery.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)51, 67), SessionQuery.class.getClassLoader()))
                .asType(type)
          );
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherFive.resolve("", (byte)51, 68) + name + LinkErrorText.decode("", (byte)51, 65) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.D("", (byte)51, 68) + name + StringDecoder7.A("", (byte)51, 65) + type.toString(), e);
       }
    }
 
@@ -241,66 +241,66 @@ public class SessionQuery extends SqlQuery2 {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = CipherNameDecoder.decrypt("", (byte)73, 66);
-                  encodedStrings[1] = StringCipherSeventeen.decode("", (byte)73, 65);
-                  encodedStrings[2] = StringCipherSeventeen.decode("", (byte)73, 65);
-                  encodedStrings[3] = StringCipherL.unpack("", (byte)73, 69);
-                  encodedStrings[4] = MethodDescriptorDecryptor.decode("", (byte)73, 65);
-                  encodedStrings[5] = MethodDescriptorDecryptor.decrypt("", (byte)73, 66);
-                  encodedStrings[6] = StringCipherSeventeen.restore("", (byte)73, 70);
-                  encodedStrings[7] = StringCipherFive.decode("", (byte)73, 65);
-                  encodedStrings[8] = StringCipherFourteen.unscramble("", (byte)73, 67);
-                  encodedStrings[9] = CipherMessages.restore("", (byte)73, 70);
-                  encodedStrings[10] = StringCipherFourteen.unscramble("", (byte)73, 67);
-                  encodedStrings[11] = CipherTextE.decrypt("", (byte)73, 66);
-                  encodedStrings[12] = CipherTextE.unscramble("", (byte)73, 67);
-                  encodedStrings[13] = StringCipherB.resolve("", (byte)73, 68);
-                  encodedStrings[14] = StringCipherB.restore("", (byte)73, 70);
-                  encodedStrings[15] = CipherTextE.resolve("", (byte)73, 68);
-                  encodedStrings[16] = ErrorMessages.restore("", (byte)73, 70);
-                  encodedStrings[17] = StringCipherFive.unscramble("", (byte)73, 67);
-                  encodedStrings[18] = StringCipherFive.unscramble("", (byte)73, 67);
-                  encodedStrings[19] = StringCipherK.restore("", (byte)73, 70);
-                  encodedStrings[20] = CipherTextE.resolve("", (byte)73, 68);
-                  encodedStrings[21] = CipherNameDecoder.restore("", (byte)73, 70);
-                  encodedStrings[22] = MethodDescriptorDecryptor.restore("", (byte)73, 70);
-                  encodedStrings[23] = StringCipherFourteen.restore("", (byte)73, 70);
-                  encodedStrings[24] = StringCipherEleven.decrypt("", (byte)73, 66);
-                  encodedStrings[25] = DescriptorStrings.resolve("", (byte)73, 68);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[1] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[2] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)73, 69);
+                  encodedStrings[4] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[5] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[6] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[7] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[8] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[9] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[10] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[11] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[12] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[13] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[14] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[15] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[16] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[17] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[18] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[19] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[20] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[21] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[22] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[23] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[24] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[25] = StringDecoder7.D("", (byte)73, 68);
                   break;
                case 1:
-                  encodedStrings[0] = StringCipherFive.decode("", (byte)73, 65);
-                  encodedStrings[1] = ReflectMessageB.unscramble("", (byte)73, 67);
-                  encodedStrings[2] = MethodDescriptorDecryptor.unscramble("", (byte)73, 67);
-                  encodedStrings[3] = ColorCodeDecoder.decrypt("", (byte)73, 66);
-                  encodedStrings[4] = StringCipherFourteen.decode("", (byte)73, 65);
-                  encodedStrings[5] = StringCipherM.unscramble("", (byte)73, 67);
-                  encodedStrings[6] = StringCipherB.unpack("", (byte)73, 69);
-                  encodedStrings[7] = CipherNameDecoder.unscramble("", (byte)73, 67);
-                  encodedStrings[8] = CipherTextB.resolve("", (byte)73, 68);
-                  encodedStrings[9] = CipherErrors.decrypt("", (byte)73, 66);
-                  encodedStrings[10] = StringCipherM.restore("", (byte)73, 70);
-                  encodedStrings[11] = ColorCodeDecoder.decrypt("", (byte)73, 66);
-                  encodedStrings[12] = ReflectMessageB.decrypt("", (byte)73, 66);
-                  encodedStrings[13] = CipherTextD.decrypt("", (byte)73, 66);
-                  encodedStrings[14] = StringCipherB.decode("", (byte)73, 65);
-                  encodedStrings[15] = CipherTextE.decode("", (byte)73, 65);
-                  encodedStrings[16] = CipherNameDecoder.decode("", (byte)73, 65);
-                  encodedStrings[17] = StringCipherSeventeen.unscramble("", (byte)73, 67);
-                  encodedStrings[18] = StringCipherSeventeen.decode("", (byte)73, 65);
-                  encodedStrings[19] = StringCipherL.resolve("", (byte)73, 68);
-                  encodedStrings[20] = StringCipherEleven.decrypt("", (byte)73, 66);
-                  encodedStrings[21] = StringCipherTable.decode("", (byte)73, 65);
-                  encodedStrings[22] = ErrorMessages.resolve("", (byte)73, 68);
-                  encodedStrings[23] = StringCipherG.decrypt("", (byte)73, 66);
-                  encodedStrings[24] = StringCipherO.resolve("", (byte)73, 68);
-                  encodedStrings[25] = DescriptorStrings.decode("", (byte)73, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[2] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[3] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[4] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[5] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[6] = StringDecoder7.E("", (byte)73, 69);
+                  encodedStrings[7] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[8] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[9] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[10] = StringDecoder7.F("", (byte)73, 70);
+                  encodedStrings[11] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[12] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[13] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[14] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[15] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[16] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[17] = StringDecoder7.C("", (byte)73, 67);
+                  encodedStrings[18] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[19] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[20] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[21] = StringDecoder7.A("", (byte)73, 65);
+                  encodedStrings[22] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[23] = StringDecoder7.B("", (byte)73, 66);
+                  encodedStrings[24] = StringDecoder7.D("", (byte)73, 68);
+                  encodedStrings[25] = StringDecoder7.A("", (byte)73, 65);
                   break;
                case 2:
-                  encodedStrings[0] = StringCipherB.decrypt("", (byte)73, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)73, 66);
                   break;
                case 4:
-                  encodedStrings[0] = StringCipherL.decrypt("", (byte)73, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte)73, 66);
                   break;
                default:
                   break;
@@ -322,7 +322,7 @@ public class SessionQuery extends SqlQuery2 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherEleven.unscramble("", (byte)106, 67));
+            throw new RuntimeException(StringDecoder7.C("", (byte)106, 67));
          }
 
          byte[] keyBytes = new byte[8];

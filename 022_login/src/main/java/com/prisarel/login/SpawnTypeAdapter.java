@@ -65,11 +65,11 @@ public class SpawnTypeAdapter implements DataSerializer<SpawnType> {
         try {
             return new MutableCallSite(lookup.findStatic(SpawnTypeAdapter.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(BootstrapStrings.decodeLiteral("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("",
                     (byte) 11, 70), SpawnTypeAdapter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorStrings.decodeLiteral("",
-                    (byte) 11, 70) + name + LinkErrorDetailStrings.decode("", (byte) 11, 65)
+            throw new RuntimeException(StringDecoder7.F("",
+                    (byte) 11, 70) + name + StringDecoder7.A("", (byte) 11, 65)
                     + type.toString(), e);
         }
     }
@@ -240,21 +240,21 @@ public class SpawnTypeAdapter implements DataSerializer<SpawnType> {
                 for (int switchSelector = 0; switchSelector < switchCounter; ++switchSelector) {
                     switch (switchSelector) {
                         case 0: {
-                            encryptedStrings[0] = DescriptorStrings.decodeString("", (byte) 38, 67);
-                            encryptedStrings[1] = ReflectMessageB.decode("", (byte) 38, 65);
+                            encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
+                            encryptedStrings[1] = StringDecoder7.A("", (byte) 38, 65);
                             break;
                         }
                         case 1: {
-                            encryptedStrings[0] = StringCipherEleven.decodeString("", (byte) 38, 67);
-                            encryptedStrings[1] = StringCipherL.decodeString("", (byte) 38, 67);
+                            encryptedStrings[0] = StringDecoder7.C("", (byte) 38, 67);
+                            encryptedStrings[1] = StringDecoder7.C("", (byte) 38, 67);
                             break;
                         }
                         case 2: {
-                            encryptedStrings[0] = CipherTextC.decodeValue("", (byte) 38, 68);
+                            encryptedStrings[0] = StringDecoder7.D("", (byte) 38, 68);
                             break;
                         }
                         case 4: {
-                            encryptedStrings[0] = StringCipherEleven.decode("", (byte) 38, 65);
+                            encryptedStrings[0] = StringDecoder7.A("", (byte) 38, 65);
                             break;
                         }
                         default: {
@@ -281,7 +281,7 @@ public class SpawnTypeAdapter implements DataSerializer<SpawnType> {
                 cipherObj = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactoryObj = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(MethodDescriptorDecryptor.decodeText("", (byte) 106, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 106, 66));
             }
 
             byte[] keyBytes = new byte[8];

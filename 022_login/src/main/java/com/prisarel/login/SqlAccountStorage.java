@@ -144,11 +144,11 @@ public class SqlAccountStorage extends SqlQuery2 {
                             SqlAccountStorage.class,
                             new String(new byte[]{97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    StringDecoderG.unmask("", (byte) 44, 68),
+                                    StringDecoder7.D("", (byte) 44, 68),
                                     SqlAccountStorage.class.getClassLoader()))
                             .asType(stackFrame));
         } catch (Exception runtimeEx) {
-            throw new RuntimeException(StringDecoderB4.decrypt("", (byte) 44, 66) + bytecodeName + StringDecoderH2.unscramble("", (byte) 44, 67) + stackFrame.toString(), runtimeEx);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 44, 66) + bytecodeName + StringDecoder7.C("", (byte) 44, 67) + stackFrame.toString(), runtimeEx);
         }
     }
 
@@ -167,62 +167,62 @@ public class SqlAccountStorage extends SqlQuery2 {
             for (int c = 0; c < rounds; c++) {
                 switch (c) {
                     case 0:
-                        encryptedStrings12[0] = StringCipherErrorsDecoder.restore("", (byte) 54, 70);
-                        encryptedStrings12[1] = StringDecoderF2.unscramble("", (byte) 54, 67);
-                        encryptedStrings12[2] = ByteDecoder.decrypt("", (byte) 54, 66);
-                        encryptedStrings12[3] = StringDecoder20.restore("", (byte) 54, 70);
-                        encryptedStrings12[4] = ErrorMessages.decrypt("", (byte) 54, 66);
-                        encryptedStrings12[5] = StringDecoderB3.decrypt("", (byte) 54, 66);
-                        encryptedStrings12[6] = MessageDecoder.decrypt("", (byte) 54, 66);
-                        encryptedStrings12[7] = StringDecoderC.reveal("", (byte) 54, 69);
-                        encryptedStrings12[8] = ByteDecoder.unscramble("", (byte) 54, 67);
-                        encryptedStrings12[9] = TextDecoderD.reveal("", (byte) 54, 69);
-                        encryptedStrings12[10] = StringDecoderB4.decrypt("", (byte) 54, 66);
-                        encryptedStrings12[11] = StringDecoder11.reveal("", (byte) 54, 69);
-                        encryptedStrings12[12] = StringDecoderB4.unscramble("", (byte) 54, 67);
-                        encryptedStrings12[13] = StringDecoderF2.unscramble("", (byte) 54, 67);
-                        encryptedStrings12[14] = StringDecoderE2.reveal("", (byte) 54, 69);
-                        encryptedStrings12[15] = StringCipherA.unscramble("", (byte) 54, 67);
-                        encryptedStrings12[16] = StringDecoderA2.decrypt("", (byte) 54, 66);
-                        encryptedStrings12[17] = StringDecoderE3.reveal("", (byte) 54, 69);
-                        encryptedStrings12[18] = StringDecoderH2.decode("", (byte) 54, 65);
-                        encryptedStrings12[19] = StringDecoder20.decode("", (byte) 54, 65);
-                        encryptedStrings12[20] = StringDecoderA2.reveal("", (byte) 54, 69);
-                        encryptedStrings12[21] = StringDecoderB.unmask("", (byte) 54, 68);
-                        encryptedStrings12[22] = StringDecoderH2.unmask("", (byte) 54, 68);
-                        encryptedStrings12[23] = LiteralDecoder.unmask("", (byte) 54, 68);
+                        encryptedStrings12[0] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings12[1] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings12[2] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings12[3] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings12[4] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings12[5] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings12[6] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings12[7] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[8] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings12[9] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[10] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings12[11] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[12] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings12[13] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings12[14] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[15] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings12[16] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings12[17] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[18] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings12[19] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings12[20] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[21] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings12[22] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings12[23] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 1:
-                        encryptedStrings12[0] = PoolDecoder.decode("", (byte) 54, 65);
-                        encryptedStrings12[1] = PoolDecoder.restore("", (byte) 54, 70);
-                        encryptedStrings12[2] = StringDecoderF.reveal("", (byte) 54, 69);
-                        encryptedStrings12[3] = StringDecoderA2.reveal("", (byte) 54, 69);
-                        encryptedStrings12[4] = StringDecoderE.unmask("", (byte) 54, 68);
-                        encryptedStrings12[5] = ByteDecoder.restore("", (byte) 54, 70);
-                        encryptedStrings12[6] = StringDecoderB3.unmask("", (byte) 54, 68);
-                        encryptedStrings12[7] = StringDecoderG.unmask("", (byte) 54, 68);
-                        encryptedStrings12[8] = PoolDecoder.unscramble("", (byte) 54, 67);
-                        encryptedStrings12[9] = StringDecoderH3.unscramble("", (byte) 54, 67);
-                        encryptedStrings12[10] = LiteralDecoder.reveal("", (byte) 54, 69);
-                        encryptedStrings12[11] = PoolDecoder.restore("", (byte) 54, 70);
-                        encryptedStrings12[12] = MessageDecoder.decrypt("", (byte) 54, 66);
-                        encryptedStrings12[13] = StringDecoderC2.restore("", (byte) 54, 70);
-                        encryptedStrings12[14] = ByteDecoder.restore("", (byte) 54, 70);
-                        encryptedStrings12[15] = StringDecoderH3.reveal("", (byte) 54, 69);
-                        encryptedStrings12[16] = ErrorMessages.unscramble("", (byte) 54, 67);
-                        encryptedStrings12[17] = StringDecoderH2.reveal("", (byte) 54, 69);
-                        encryptedStrings12[18] = MessageDecoder.unmask("", (byte) 54, 68);
-                        encryptedStrings12[19] = StringDecoderA2.decode("", (byte) 54, 65);
-                        encryptedStrings12[20] = StringDecoderD.unmask("", (byte) 54, 68);
-                        encryptedStrings12[21] = StringDecoderD.unmask("", (byte) 54, 68);
-                        encryptedStrings12[22] = ConstantDecoder.reveal("", (byte) 54, 69);
-                        encryptedStrings12[23] = KeyedDecoder.unmask("", (byte) 54, 68);
+                        encryptedStrings12[0] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings12[1] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings12[2] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[3] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[4] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings12[5] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings12[6] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings12[7] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings12[8] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings12[9] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings12[10] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[11] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings12[12] = StringDecoder7.B("", (byte) 54, 66);
+                        encryptedStrings12[13] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings12[14] = StringDecoder7.F("", (byte) 54, 70);
+                        encryptedStrings12[15] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[16] = StringDecoder7.C("", (byte) 54, 67);
+                        encryptedStrings12[17] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[18] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings12[19] = StringDecoder7.A("", (byte) 54, 65);
+                        encryptedStrings12[20] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings12[21] = StringDecoder7.D("", (byte) 54, 68);
+                        encryptedStrings12[22] = StringDecoder7.E("", (byte) 54, 69);
+                        encryptedStrings12[23] = StringDecoder7.D("", (byte) 54, 68);
                         break;
                     case 2:
-                        encryptedStrings12[0] = StringDecoderB4.unscramble("", (byte) 54, 67);
+                        encryptedStrings12[0] = StringDecoder7.C("", (byte) 54, 67);
                         break;
                     case 4:
-                        encryptedStrings12[0] = StringDecoderG2.decode("", (byte) 54, 65);
+                        encryptedStrings12[0] = StringDecoder7.A("", (byte) 54, 65);
                         break;
                     default:
                         break;
@@ -858,7 +858,7 @@ public class SqlAccountStorage extends SqlQuery2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderF2.restore("", (byte) 63, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 63, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);

@@ -291,7 +291,7 @@ public class SqlDataStorage extends SqlQuery2 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoderE.echo("", (byte) 6, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 6, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -440,9 +440,9 @@ public class SqlDataStorage extends SqlQuery2 {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(SqlDataStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder20.delta("", (byte)125, 68), SqlDataStorage.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(SqlDataStorage.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)125, 68), SqlDataStorage.class.getClassLoader())).asType(type));
         } catch (Exception ex) {
-            throw new RuntimeException(StringDecoderB3.alpha("", (byte)125, 65) + name + StringDecoderB.echo("", (byte)125, 69) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.A("", (byte)125, 65) + name + StringDecoder7.E("", (byte)125, 69) + type.toString(), ex);
         }
     }
 
@@ -464,88 +464,88 @@ public class SqlDataStorage extends SqlQuery2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch(pass) {
                     case 0:
-                        keyMaskF[0] = StringDecoderE.charlie("", (byte)125, 67);
-                        keyMaskF[1] = StringDecoderB.alpha("", (byte)125, 65);
-                        keyMaskF[2] = StringDecoder11.echo("", (byte)125, 69);
-                        keyMaskF[3] = MessageDecoder.echo("", (byte)125, 69);
-                        keyMaskF[4] = ErrorMessages.bravo("", (byte)125, 66);
-                        keyMaskF[5] = StringDecoderF.bravo("", (byte)125, 66);
-                        keyMaskF[6] = ByteDecoder.bravo("", (byte)125, 66);
-                        keyMaskF[7] = StringDecoderH2.delta("", (byte)125, 68);
-                        keyMaskF[8] = StringDecoderB2.echo("", (byte)125, 69);
-                        keyMaskF[9] = StringDecoder1.charlie("", (byte)125, 67);
-                        keyMaskF[10] = ByteDecoder.alpha("", (byte)125, 65);
-                        keyMaskF[11] = ErrorMessages.bravo("", (byte)125, 66);
-                        keyMaskF[12] = MessageDecoder.foxtrot("", (byte)125, 70);
-                        keyMaskF[13] = StringDecoderA.bravo("", (byte)125, 66);
-                        keyMaskF[14] = MessageDecoder.foxtrot("", (byte)125, 70);
-                        keyMaskF[15] = StringCipherA.echo("", (byte)125, 69);
-                        keyMaskF[16] = StringDecoderB3.delta("", (byte)125, 68);
-                        keyMaskF[17] = StringDecoder1.echo("", (byte)125, 69);
-                        keyMaskF[18] = StringDecoderC2.delta("", (byte)125, 68);
-                        keyMaskF[19] = StringDecoderH.charlie("", (byte)125, 67);
-                        keyMaskF[20] = ByteDecoder.echo("", (byte)125, 69);
-                        keyMaskF[21] = StringDecoderB2.bravo("", (byte)125, 66);
-                        keyMaskF[22] = ByteDecoder.delta("", (byte)125, 68);
-                        keyMaskF[23] = TextDecoderD.delta("", (byte)125, 68);
-                        keyMaskF[24] = ReflectMessageA.bravo("", (byte)125, 66);
-                        keyMaskF[25] = ErrorMessages.echo("", (byte)125, 69);
-                        keyMaskF[26] = CipherTextE.bravo("", (byte)125, 66);
-                        keyMaskF[27] = StringDecoderG2.echo("", (byte)125, 69);
-                        keyMaskF[28] = StringDecoderH2.charlie("", (byte)125, 67);
-                        keyMaskF[29] = StringDecoderB4.echo("", (byte)125, 69);
-                        keyMaskF[30] = StringDecoderB3.charlie("", (byte)125, 67);
-                        keyMaskF[31] = DescriptorStrings.foxtrot("", (byte)125, 70);
-                        keyMaskF[32] = StringDecoderA.delta("", (byte)125, 68);
-                        keyMaskF[33] = StringDecoder20.charlie("", (byte)125, 67);
-                        keyMaskF[34] = StringDecoderH2.charlie("", (byte)125, 67);
-                        keyMaskF[35] = StringDecoder1.delta("", (byte)125, 68);
-                        keyMaskF[36] = StringDecoderF.delta("", (byte)125, 68);
+                        keyMaskF[0] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[1] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[2] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[3] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[4] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[5] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[6] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[7] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[8] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[9] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[10] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[11] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[12] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[13] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[14] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[15] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[16] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[17] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[18] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[19] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[20] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[21] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[22] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[23] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[24] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[25] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[26] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[27] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[28] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[29] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[30] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[31] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[32] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[33] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[34] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[35] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[36] = StringDecoder7.D("", (byte)125, 68);
                         break;
                     case 1:
-                        keyMaskF[0] = TextDecoderD.echo("", (byte)125, 69);
-                        keyMaskF[1] = StringDecoderC2.echo("", (byte)125, 69);
-                        keyMaskF[2] = StringDecoder3.charlie("", (byte)125, 67);
-                        keyMaskF[3] = DescriptorStrings.delta("", (byte)125, 68);
-                        keyMaskF[4] = MessageDecoder.charlie("", (byte)125, 67);
-                        keyMaskF[5] = StringDecoderE.charlie("", (byte)125, 67);
-                        keyMaskF[6] = ByteDecoder.bravo("", (byte)125, 66);
-                        keyMaskF[7] = StringDecoder1.foxtrot("", (byte)125, 70);
-                        keyMaskF[8] = StringDecoderB3.bravo("", (byte)125, 66);
-                        keyMaskF[9] = ErrorMessages.foxtrot("", (byte)125, 70);
-                        keyMaskF[10] = StringDecoderH.charlie("", (byte)125, 67);
-                        keyMaskF[11] = MessageDecoder.alpha("", (byte)125, 65);
-                        keyMaskF[12] = DescriptorStrings.bravo("", (byte)125, 66);
-                        keyMaskF[13] = StringCipherFive.charlie("", (byte)125, 67);
-                        keyMaskF[14] = StringDecoderC.charlie("", (byte)125, 67);
-                        keyMaskF[15] = StringDecoderB2.alpha("", (byte)125, 65);
-                        keyMaskF[16] = StringDecoderA2.echo("", (byte)125, 69);
-                        keyMaskF[17] = StringDecoderF2.alpha("", (byte)125, 65);
-                        keyMaskF[18] = StringDecoderH2.echo("", (byte)125, 69);
-                        keyMaskF[19] = StringDecoderF2.echo("", (byte)125, 69);
-                        keyMaskF[20] = StringCipherFive.alpha("", (byte)125, 65);
-                        keyMaskF[21] = StringDecoderF.alpha("", (byte)125, 65);
-                        keyMaskF[22] = StringDecoderF.delta("", (byte)125, 68);
-                        keyMaskF[23] = StringDecoderB4.delta("", (byte)125, 68);
-                        keyMaskF[24] = StringDecoder20.echo("", (byte)125, 69);
-                        keyMaskF[25] = StringDecoderH2.charlie("", (byte)125, 67);
-                        keyMaskF[26] = StringCipherFive.delta("", (byte)125, 68);
-                        keyMaskF[27] = StringDecoderE.foxtrot("", (byte)125, 70);
-                        keyMaskF[28] = StringDecoderF2.delta("", (byte)125, 68);
-                        keyMaskF[29] = MessageDecoder.alpha("", (byte)125, 65);
-                        keyMaskF[30] = StringDecoderC2.delta("", (byte)125, 68);
-                        keyMaskF[31] = StringDecoderB2.foxtrot("", (byte)125, 70);
-                        keyMaskF[32] = StringCipherFive.foxtrot("", (byte)125, 70);
-                        keyMaskF[33] = StringDecoderF2.foxtrot("", (byte)125, 70);
-                        keyMaskF[34] = ErrorMessages.echo("", (byte)125, 69);
-                        keyMaskF[35] = TextDecoderD.alpha("", (byte)125, 65);
-                        keyMaskF[36] = StringDecoder5.foxtrot("", (byte)125, 70);
+                        keyMaskF[0] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[1] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[2] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[3] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[4] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[5] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[6] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[7] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[8] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[9] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[10] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[11] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[12] = StringDecoder7.B("", (byte)125, 66);
+                        keyMaskF[13] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[14] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[15] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[16] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[17] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[18] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[19] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[20] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[21] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[22] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[23] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[24] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[25] = StringDecoder7.C("", (byte)125, 67);
+                        keyMaskF[26] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[27] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[28] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[29] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[30] = StringDecoder7.D("", (byte)125, 68);
+                        keyMaskF[31] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[32] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[33] = StringDecoder7.F("", (byte)125, 70);
+                        keyMaskF[34] = StringDecoder7.E("", (byte)125, 69);
+                        keyMaskF[35] = StringDecoder7.A("", (byte)125, 65);
+                        keyMaskF[36] = StringDecoder7.F("", (byte)125, 70);
                         break;
                     case 2:
-                        keyMaskF[0] = StringDecoder11.bravo("", (byte)125, 66);
+                        keyMaskF[0] = StringDecoder7.B("", (byte)125, 66);
                         break;
                     case 4:
-                        keyMaskF[0] = StringDecoderA.bravo("", (byte)125, 66);
+                        keyMaskF[0] = StringDecoder7.B("", (byte)125, 66);
                         break;
                     default:
                         break;

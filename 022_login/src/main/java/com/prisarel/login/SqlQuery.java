@@ -72,7 +72,7 @@ public class SqlQuery {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception e) {
-                throw new RuntimeException(StringCipherEleven.B("", (byte) 11, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 11, 66));
             }
             final byte[] keyMaterial = new byte[8];
             keyMaterial[0] = (byte)(key >>> 56);
@@ -112,10 +112,10 @@ public class SqlQuery {
 
     private static Object bootstrap(final MethodHandles.Lookup caller, final String name, final MethodType type) {
         try {
-            return new MutableCallSite(caller.findStatic(SqlQuery.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextD.B("", (byte)5, 66), SqlQuery.class.getClassLoader())).asType(type));
+            return new MutableCallSite(caller.findStatic(SqlQuery.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)5, 66), SqlQuery.class.getClassLoader())).asType(type));
         }
         catch (Exception e) {
-            throw new RuntimeException(ColorCodeDecoder.C("", (byte)5, 67) + name + CipherTextC.A("", (byte)5, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte)5, 67) + name + StringDecoder7.A("", (byte)5, 65) + type.toString(), e);
         }
     }
 
@@ -143,21 +143,21 @@ public class SqlQuery {
             for (int count = 1, i = 0; i < count; ++i) {
                 switch (i) {
                     case 0: {
-                        SqlQuery.encryptedStrings[0] = CipherMessages.B("", (byte)126, 66);
-                        SqlQuery.encryptedStrings[1] = StringCipherL.D("", (byte)126, 68);
+                        SqlQuery.encryptedStrings[0] = StringDecoder7.B("", (byte)126, 66);
+                        SqlQuery.encryptedStrings[1] = StringDecoder7.D("", (byte)126, 68);
                         continue;
                     }
                     case 1: {
-                        SqlQuery.encryptedStrings[0] = StringCipherK.C("", (byte)126, 67);
-                        SqlQuery.encryptedStrings[1] = CipherMessages.A("", (byte)126, 65);
+                        SqlQuery.encryptedStrings[0] = StringDecoder7.C("", (byte)126, 67);
+                        SqlQuery.encryptedStrings[1] = StringDecoder7.A("", (byte)126, 65);
                         continue;
                     }
                     case 2: {
-                        SqlQuery.encryptedStrings[0] = ReflectMessageA.E("", (byte)126, 69);
+                        SqlQuery.encryptedStrings[0] = StringDecoder7.E("", (byte)126, 69);
                         continue;
                     }
                     case 4: {
-                        SqlQuery.encryptedStrings[0] = StringCipherK.D("", (byte)126, 68);
+                        SqlQuery.encryptedStrings[0] = StringDecoder7.D("", (byte)126, 68);
                         continue;
                     }
                 }

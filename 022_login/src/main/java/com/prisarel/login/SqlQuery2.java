@@ -310,7 +310,7 @@ public abstract class SqlQuery2 extends DatabaseTask {
             return new MutableCallSite(
                     lookup.findStatic(
                             SqlQuery2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(
-                                    SignatureDecoder.decode("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b",
+                                    StringDecoder7.C("\u0533\u0555\u0557\u0537\u055b\u057a\u0572\u0588\u0574\u0543\u0581\u0577\u0585\u057f\u0548\u056d\u058f\u058e\u0586\u058c\u0586\u055b",
                                             (byte) 114, 67), SqlQuery2.class.getClassLoader()
                             )
                     ).asType(type)
@@ -318,8 +318,8 @@ public abstract class SqlQuery2 extends DatabaseTask {
         } catch (Exception e) {
             // name is used only in this message. Any lookup failure becomes an unchecked
             // RuntimeException carrying the name and type.
-            throw new RuntimeException(ReflectMessageB.decipher("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e4\u08b0\u08de\u08d0\u08de\u08d3\u08cb\u08dc\u08e7\u08da\u08ef\u08e1\u08ee\u08bd\u08e6\u0565",
-                    (byte) 114, 68) + name + Utf8EncoderC.reveal("\u019d", (byte) 114, 65) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u056e\u057b\u057a\u053d\u057d\u0579\u0574\u057d\u0588\u0577\u0544\u0582\u0586\u057f\u0582\u0588\u054a\u08e4\u08b0\u08de\u08d0\u08de\u08d3\u08cb\u08dc\u08e7\u08da\u08ef\u08e1\u08ee\u08bd\u08e6\u0565",
+                    (byte) 114, 68) + name + StringDecoder7.A("\u019d", (byte) 114, 65) + type.toString(), e);
         }
     }
 
@@ -342,7 +342,7 @@ public abstract class SqlQuery2 extends DatabaseTask {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, (byte) (17 + 66)},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(DomainEncoder.unmask("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0466\u0432\u0460\u0452\u0460\u0455\u044d\u045e\u0469\u045c\u0471\u0463\u0470\u043f\u0468",
+                throw new RuntimeException(StringDecoder7.B("\u00f0\u00fd\u00fc\u00bf\u00ff\u00fb\u00f6\u00ff\u010a\u00f9\u00c6\u0104\u0108\u0101\u0104\u010a\u00cc\u0466\u0432\u0460\u0452\u0460\u0455\u044d\u045e\u0469\u045c\u0471\u0463\u0470\u043f\u0468",
                         (byte) 7, 66));
             }
             // Packs the long big-endian into eight key bytes. For example, 0x0102030405060708
@@ -385,51 +385,51 @@ public abstract class SqlQuery2 extends DatabaseTask {
                         case 0:
                             // Entries 0 to 8 set here are the same indices the nine lookup helpers
                             // pass to a().
-                            encryptedStrings[0] = DescriptorStrings.unmask("\u00ec\u00fa\u00d3\u00e1\u00e3\u00f6\u00f8\u00d3\u0105\u00d7\u00c9\u00e5\u00ee\u00fb\u00e1\u00e5\u010a\u00e8\u00df\u00d5\u00f1\u00d5\u00d4\u00e7\u0104\u00d4\u0119\u00fc\u00fb\u00ee\u00d8\u00de\u00d4\u00d9\u00e3\u00e0\u00f0\u00fd\u00f5\u00f7\u0125\u00ff\u0108\u00f1",
+                            encryptedStrings[0] = StringDecoder7.B("\u00ec\u00fa\u00d3\u00e1\u00e3\u00f6\u00f8\u00d3\u0105\u00d7\u00c9\u00e5\u00ee\u00fb\u00e1\u00e5\u010a\u00e8\u00df\u00d5\u00f1\u00d5\u00d4\u00e7\u0104\u00d4\u0119\u00fc\u00fb\u00ee\u00d8\u00de\u00d4\u00d9\u00e3\u00e0\u00f0\u00fd\u00f5\u00f7\u0125\u00ff\u0108\u00f1",
                                     (byte) 5, 66);
-                            encryptedStrings[1] = StringDecoderB.restore("\u0524\u0532\u050b\u0519\u051b\u052e\u0530\u050b\u053d\u050f\u0501\u051d\u0526\u0533\u0519\u051d\u0542\u0520\u0517\u050d\u0529\u0501\u052d\u0524\u051e\u050e\u0540\u0531\u052b\u052c\u0511\u0556\u053a\u0525\u0513\u0528\u0551\u0516\u0532\u053a\u0558\u055a\u0538\u0529",
+                            encryptedStrings[1] = StringDecoder7.F("\u0524\u0532\u050b\u0519\u051b\u052e\u0530\u050b\u053d\u050f\u0501\u051d\u0526\u0533\u0519\u051d\u0542\u0520\u0517\u050d\u0529\u0501\u052d\u0524\u051e\u050e\u0540\u0531\u052b\u052c\u0511\u0556\u053a\u0525\u0513\u0528\u0551\u0516\u0532\u053a\u0558\u055a\u0538\u0529",
                                     (byte) 5, 70);
-                            encryptedStrings[2] = DescriptorDecoder2.reveal("\u00dc\u00f6\u00d7\u00fa\u00d8\u00f5\u00c1\u00f7\u00ca\u00f3\u0108\u00e7\u0100\u010f\u00da\u00cb\u00fe\u00e1\u00c6\u00d1\u00eb\u00ef\u00dc\u00dd",
+                            encryptedStrings[2] = StringDecoder7.A("\u00dc\u00f6\u00d7\u00fa\u00d8\u00f5\u00c1\u00f7\u00ca\u00f3\u0108\u00e7\u0100\u010f\u00da\u00cb\u00fe\u00e1\u00c6\u00d1\u00eb\u00ef\u00dc\u00dd",
                                     (byte) 5, 65);
-                            encryptedStrings[3] = MessageDecoder.restore("\u0511\u0534\u0539\u050e\u0527\u052c\u0539\u050b\u0502\u051a\u052e\u0509",
+                            encryptedStrings[3] = StringDecoder7.F("\u0511\u0534\u0539\u050e\u0527\u052c\u0539\u050b\u0502\u051a\u052e\u0509",
                                     (byte) 5, 70);
-                            encryptedStrings[4] = Utf8EncoderC.restore("\u0518\u051c\u0512\u0517\u053c\u04f8\u050b\u04fa\u0530\u04ff\u053e\u0509",
+                            encryptedStrings[4] = StringDecoder7.F("\u0518\u051c\u0512\u0517\u053c\u04f8\u050b\u04fa\u0530\u04ff\u053e\u0509",
                                     (byte) 5, 70);
-                            encryptedStrings[5] = ReflectMessageB.restore("\u0534\u04f7\u0504\u0530\u053f\u04f9\u04f2\u053b\u0535\u050b\u0510\u0509",
+                            encryptedStrings[5] = StringDecoder7.F("\u0534\u04f7\u0504\u0530\u053f\u04f9\u04f2\u053b\u0535\u050b\u0510\u0509",
                                     (byte) 5, 70);
-                            encryptedStrings[6] = StringCipherB.reveal("\u0103\u00f1\u00ff\u00ee\u00c6\u00c5\u0105\u00c9\u0105\u00d6\u00d8\u00d1",
+                            encryptedStrings[6] = StringDecoder7.A("\u0103\u00f1\u00ff\u00ee\u00c6\u00c5\u0105\u00c9\u0105\u00d6\u00d8\u00d1",
                                     (byte) 5, 65);
-                            encryptedStrings[7] = DomainEncoder.decipher("\u03fd\u042b\u0419\u043d\u03fc\u043b\u041c\u0444\u0405\u040f\u0435\u040c",
+                            encryptedStrings[7] = StringDecoder7.D("\u03fd\u042b\u0419\u043d\u03fc\u043b\u041c\u0444\u0405\u040f\u0435\u040c",
                                     (byte) 5, 68);
-                            encryptedStrings[8] = StringCipherEleven.restore("\u052f\u0525\u0511\u052d\u0531\u0520\u04fd\u0540\u050a\u0502\u053a\u0500\u0506\u0535\u051f\u04fb\u0509\u0513\u054c\u053d\u0500\u050f\u051e\u0541\u050b\u053e\u053e\u052c\u052f\u0556\u0558\u0524\u0516\u0531\u0539\u055e\u054c\u0560\u0537\u055e\u0555\u053b\u0552\u0529",
+                            encryptedStrings[8] = StringDecoder7.F("\u052f\u0525\u0511\u052d\u0531\u0520\u04fd\u0540\u050a\u0502\u053a\u0500\u0506\u0535\u051f\u04fb\u0509\u0513\u054c\u053d\u0500\u050f\u051e\u0541\u050b\u053e\u053e\u052c\u052f\u0556\u0558\u0524\u0516\u0531\u0539\u055e\u054c\u0560\u0537\u055e\u0555\u053b\u0552\u0529",
                                     (byte) 5, 70);
                             break;
                         case 1:
-                            encryptedStrings[0] = StringCipherJ.unscramble("\u0524\u0532\u050b\u0519\u051b\u052e\u0530\u050b\u053d\u050f\u0501\u051d\u0526\u0533\u0519\u051d\u0542\u0520\u0517\u050d\u0529\u050d\u050c\u051f\u053c\u050c\u0551\u0534\u0533\u0526\u0510\u0516\u0532\u053a\u0536\u0537\u054f\u0530\u054e\u0557\u054a\u0564\u052c\u0529",
+                            encryptedStrings[0] = StringDecoder7.E("\u0524\u0532\u050b\u0519\u051b\u052e\u0530\u050b\u053d\u050f\u0501\u051d\u0526\u0533\u0519\u051d\u0542\u0520\u0517\u050d\u0529\u050d\u050c\u051f\u053c\u050c\u0551\u0534\u0533\u0526\u0510\u0516\u0532\u053a\u0536\u0537\u054f\u0530\u054e\u0557\u054a\u0564\u052c\u0529",
                                     (byte) 5, 69);
-                            encryptedStrings[1] = PayloadDecoder.restore("\u0524\u0532\u050b\u0519\u051b\u052e\u0530\u050b\u053d\u050f\u0501\u051d\u0526\u0533\u0519\u051d\u0542\u0520\u0517\u050d\u0529\u0501\u052d\u0524\u051e\u050e\u0540\u0531\u052b\u052c\u0511\u0556\u0512\u050d\u0552\u0550\u0528\u0556\u053b\u054f\u0531\u054e\u055e\u0529",
+                            encryptedStrings[1] = StringDecoder7.F("\u0524\u0532\u050b\u0519\u051b\u052e\u0530\u050b\u053d\u050f\u0501\u051d\u0526\u0533\u0519\u051d\u0542\u0520\u0517\u050d\u0529\u0501\u052d\u0524\u051e\u050e\u0540\u0531\u052b\u052c\u0511\u0556\u0512\u050d\u0552\u0550\u0528\u0556\u053b\u054f\u0531\u054e\u055e\u0529",
                                     (byte) 5, 70);
-                            encryptedStrings[2] = AccountStoreDecoder2.unscramble("\u0514\u052e\u050f\u0532\u0510\u052d\u04f9\u052f\u0502\u052b\u053e\u053b\u051c\u0527\u0525\u0521\u0541\u053f\u0525\u0522\u0539\u052f\u0548\u052c\u0528\u054c\u0514\u0523\u053e\u0550\u0532\u0541",
+                            encryptedStrings[2] = StringDecoder7.E("\u0514\u052e\u050f\u0532\u0510\u052d\u04f9\u052f\u0502\u052b\u053e\u053b\u051c\u0527\u0525\u0521\u0541\u053f\u0525\u0522\u0539\u052f\u0548\u052c\u0528\u054c\u0514\u0523\u053e\u0550\u0532\u0541",
                                     (byte) 5, 69);
-                            encryptedStrings[3] = ShortTextDecoder.decode("\u0407\u03f8\u043c\u0417\u040e\u0418\u0421\u041e\u0426\u043a\u0417\u040c",
+                            encryptedStrings[3] = StringDecoder7.C("\u0407\u03f8\u043c\u0417\u040e\u0418\u0421\u041e\u0426\u043a\u0417\u040c",
                                     (byte) 5, 67);
-                            encryptedStrings[4] = DescriptorStrings.unmask("\u00f7\u00e0\u00ff\u00c1\u00c3\u00e2\u00e2\u00da\u00c3\u00f8\u00f6\u00d1",
+                            encryptedStrings[4] = StringDecoder7.B("\u00f7\u00e0\u00ff\u00c1\u00c3\u00e2\u00e2\u00da\u00c3\u00f8\u00f6\u00d1",
                                     (byte) 5, 66);
-                            encryptedStrings[5] = StringCipherB.unmask("\u00d8\u00fd\u00f7\u00c3\u00f8\u0107\u00fe\u0108\u00d6\u00d3\u00e0\u00d1",
+                            encryptedStrings[5] = StringDecoder7.B("\u00d8\u00fd\u00f7\u00c3\u00f8\u0107\u00fe\u0108\u00d6\u00d3\u00e0\u00d1",
                                     (byte) 5, 66);
-                            encryptedStrings[6] = CipherTextJ.decipher("\u0431\u040e\u0431\u043a\u0442\u0401\u040d\u042e\u0413\u0441\u0421\u0401\u043b\u0408\u043c\u041a\u0417\u044a\u0437\u043f\u0408\u042a\u0417\u0418",
+                            encryptedStrings[6] = StringDecoder7.D("\u0431\u040e\u0431\u043a\u0442\u0401\u040d\u042e\u0413\u0441\u0421\u0401\u043b\u0408\u043c\u041a\u0417\u044a\u0437\u043f\u0408\u042a\u0417\u0418",
                                     (byte) 5, 68);
-                            encryptedStrings[7] = DescriptorDecoder.decode("\u0415\u03f4\u041d\u0421\u0436\u0410\u0411\u041d\u043c\u0435\u0427\u040c",
+                            encryptedStrings[7] = StringDecoder7.C("\u0415\u03f4\u041d\u0421\u0436\u0410\u0411\u041d\u043c\u0435\u0427\u040c",
                                     (byte) 5, 67);
-                            encryptedStrings[8] = StringCipherB.restore("\u052f\u0525\u0511\u052d\u0531\u0520\u04fd\u0540\u050a\u0502\u053a\u0500\u0506\u0535\u051f\u04fb\u0509\u0513\u054c\u053d\u0500\u050f\u051e\u0541\u050b\u053e\u053e\u052c\u052f\u0556\u0558\u0524\u055a\u0519\u0558\u052d\u0516\u052b\u0551\u055a\u0560\u0564\u0522\u055d\u0552\u0532\u053f\u055d\u0543\u0561\u0537\u0539\u056a\u0547\u0534\u0535",
+                            encryptedStrings[8] = StringDecoder7.F("\u052f\u0525\u0511\u052d\u0531\u0520\u04fd\u0540\u050a\u0502\u053a\u0500\u0506\u0535\u051f\u04fb\u0509\u0513\u054c\u053d\u0500\u050f\u051e\u0541\u050b\u053e\u053e\u052c\u052f\u0556\u0558\u0524\u055a\u0519\u0558\u052d\u0516\u052b\u0551\u055a\u0560\u0564\u0522\u055d\u0552\u0532\u053f\u055d\u0543\u0561\u0537\u0539\u056a\u0547\u0534\u0535",
                                     (byte) 5, 70);
                             break;
                         case 2:
-                            encryptedStrings[0] = CipherNameDecoder.restore("\u052d\u04f4\u04f5\u0537\u04f0\u04f9\u050e\u0533\u050f\u052f\u052e\u0509",
+                            encryptedStrings[0] = StringDecoder7.F("\u052d\u04f4\u04f5\u0537\u04f0\u04f9\u050e\u0533\u050f\u052f\u052e\u0509",
                                     (byte) 5, 70);
                             break;
                         case 4:
-                            encryptedStrings[0] = CipherTextG.unscramble("\u0523\u052d\u052d\u04f3\u051a\u050c\u050b\u0511\u0512\u0501\u04ff\u0540\u04fe\u0516\u0534\u0538\u051e\u0537\u0523\u0518\u0500\u0517\u0514\u0515",
+                            encryptedStrings[0] = StringDecoder7.E("\u0523\u052d\u052d\u04f3\u051a\u050c\u050b\u0511\u0512\u0501\u04ff\u0540\u04fe\u0516\u0534\u0538\u051e\u0537\u0523\u0518\u0500\u0517\u0514\u0515",
                                     (byte) 5, 69);
                             break;
                         default:

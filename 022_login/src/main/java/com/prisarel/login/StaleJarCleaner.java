@@ -196,9 +196,9 @@ public class StaleJarCleaner {
 
     private static Object createCallSite(MethodHandles.Lookup lookup, String method, MethodType descriptor) {
         try {
-            return new MutableCallSite(lookup.findStatic(StaleJarCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderA2.decode("", (byte) 48, 69), StaleJarCleaner.class.getClassLoader())).asType(descriptor));
+            return new MutableCallSite(lookup.findStatic(StaleJarCleaner.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 48, 69), StaleJarCleaner.class.getClassLoader())).asType(descriptor));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.decode("", (byte) 48, 68) + method + StringCipherA.decode("", (byte) 48, 70) + descriptor.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 48, 68) + method + StringDecoder7.F("", (byte) 48, 70) + descriptor.toString(), e);
         }
     }
 
@@ -264,7 +264,7 @@ public class StaleJarCleaner {
                 c = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception error) {
-                throw new RuntimeException(StringDecoderE.decode("", (byte) 7, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 7, 67));
             }
             byte[] key = new byte[8];
             key[0] = (byte) (s >>> 56);
@@ -327,38 +327,38 @@ public class StaleJarCleaner {
         for (int loopStart0 = 0, loopEnd0 = 1, i0 = loopStart0; i0 < loopEnd0; i0++) {
             switch (i0) {
                 case 0:
-                    encryptedStrings[0] = StringDecoderE2.decode("", (byte) 114, 69);
-                    encryptedStrings[1] = MessageDecoder.decode("", (byte) 114, 69);
-                    encryptedStrings[2] = StringDecoderH.decode("", (byte) 114, 66);
-                    encryptedStrings[3] = StringDecoderH2.decode("", (byte) 114, 67);
-                    encryptedStrings[4] = StringDecoderA.decode("", (byte) 114, 70);
-                    encryptedStrings[5] = StringDecoderC.decode("", (byte) 114, 68);
-                    encryptedStrings[6] = StringDecoderF.decode("", (byte) 114, 67);
-                    encryptedStrings[7] = StringDecoder5.decode("", (byte) 114, 69);
-                    encryptedStrings[8] = MessageDecoder.decodeAlternate("", (byte) 114, 65);
-                    encryptedStrings[9] = TextDecoderD.decode("", (byte) 114, 69);
-                    encryptedStrings[10] = StringDecoder20.decode("", (byte) 114, 70);
-                    encryptedStrings[11] = StringDecoderF.decodeAlternate("", (byte) 114, 66);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 114, 69);
+                    encryptedStrings[2] = StringDecoder7.B("", (byte) 114, 66);
+                    encryptedStrings[3] = StringDecoder7.C("", (byte) 114, 67);
+                    encryptedStrings[4] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[5] = StringDecoder7.D("", (byte) 114, 68);
+                    encryptedStrings[6] = StringDecoder7.C("", (byte) 114, 67);
+                    encryptedStrings[7] = StringDecoder7.E("", (byte) 114, 69);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[9] = StringDecoder7.E("", (byte) 114, 69);
+                    encryptedStrings[10] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[11] = StringDecoder7.B("", (byte) 114, 66);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringDecoderE.decode("", (byte) 114, 67);
-                    encryptedStrings[1] = StringDecoderH3.decode("", (byte) 114, 69);
-                    encryptedStrings[2] = StringDecoderF2.decode("", (byte) 114, 65);
-                    encryptedStrings[3] = ErrorMessages.decode("", (byte) 114, 68);
-                    encryptedStrings[4] = StringDecoderA.decode("", (byte) 114, 70);
-                    encryptedStrings[5] = StringDecoderG2.decode("", (byte) 114, 66);
-                    encryptedStrings[6] = StringDecoderE3.decode("", (byte) 114, 68);
-                    encryptedStrings[7] = StringDecoderA2.decode("", (byte) 114, 69);
-                    encryptedStrings[8] = StringDecoderJ.decode("", (byte) 114, 65);
-                    encryptedStrings[9] = StringDecoder20.decodeAlternate("", (byte) 114, 67);
-                    encryptedStrings[10] = StringDecoderF2.decode("", (byte) 114, 65);
-                    encryptedStrings[11] = StringDecoderE3.decode("", (byte) 114, 68);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 114, 67);
+                    encryptedStrings[1] = StringDecoder7.E("", (byte) 114, 69);
+                    encryptedStrings[2] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[3] = StringDecoder7.D("", (byte) 114, 68);
+                    encryptedStrings[4] = StringDecoder7.F("", (byte) 114, 70);
+                    encryptedStrings[5] = StringDecoder7.B("", (byte) 114, 66);
+                    encryptedStrings[6] = StringDecoder7.D("", (byte) 114, 68);
+                    encryptedStrings[7] = StringDecoder7.E("", (byte) 114, 69);
+                    encryptedStrings[8] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[9] = StringDecoder7.C("", (byte) 114, 67);
+                    encryptedStrings[10] = StringDecoder7.A("", (byte) 114, 65);
+                    encryptedStrings[11] = StringDecoder7.D("", (byte) 114, 68);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringDecoderB.decode("", (byte) 114, 70);
+                    encryptedStrings[0] = StringDecoder7.F("", (byte) 114, 70);
                     break;
                 case 4:
-                    encryptedStrings[0] = StringDecoder11.decode("", (byte) 114, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 114, 69);
                     break;
             }
         }

@@ -46,10 +46,10 @@ public class StartLoginKey {
    // Links the call site to the string decryptor a(int, long).
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StartLoginKey.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(CipherTextB.decrypt("", (byte)51, 66), StartLoginKey.class.getClassLoader())).asType(type));
+         MutableCallSite callSite = new MutableCallSite(lookup.findStatic(StartLoginKey.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte)51, 66), StartLoginKey.class.getClassLoader())).asType(type));
          return callSite;
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherL.decrypt("", (byte)51, 70) + name + StringCipherEleven.decode("", (byte)51, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)51, 70) + name + StringDecoder7.D("", (byte)51, 68) + type.toString(), e);
       }
    }
 
@@ -63,7 +63,7 @@ public class StartLoginKey {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherI.decrypt("", (byte)8, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)8, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -161,19 +161,19 @@ public class StartLoginKey {
          for(int index = 0; index < count; ++index) {
             switch(index) {
             case 0:
-               encodedStrings[0] = StringCipherI.decode("", (byte)7, 68);
+               encodedStrings[0] = StringDecoder7.D("", (byte)7, 68);
                break;
             case 1:
-               encodedStrings[0] = ColorCodeDecoder.decrypt("", (byte)7, 65);
+               encodedStrings[0] = StringDecoder7.A("", (byte)7, 65);
                break;
             case 2:
-               encodedStrings[0] = DescriptorDecoder.decrypt("", (byte)7, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)7, 69);
                break;
             case 3:
             default:
                break;
             case 4:
-               encodedStrings[0] = CipherTextF.decrypt("", (byte)7, 69);
+               encodedStrings[0] = StringDecoder7.E("", (byte)7, 69);
                break;
             }
          }

@@ -149,7 +149,7 @@ public class StringCipher {
             } catch (Exception e) {
                 // Provider lookup failures become unchecked. Key and decryption failures below
                 // surface as the declared checked exceptions.
-                throw new RuntimeException(MessageDecoder.decode("\u01de\u01eb\u01ea\u01ad\u01ed\u01e9\u01e4\u01ed\u01f8\u01e7\u01b4\u01f2\u01f6\u01ef\u01f2\u01f8\u01ba\u0534\u0543\u0556\u0552\u0550\u054e\u0557\u0536",
+                throw new RuntimeException(StringDecoder7.A("\u01de\u01eb\u01ea\u01ad\u01ed\u01e9\u01e4\u01ed\u01f8\u01e7\u01b4\u01f2\u01f6\u01ef\u01f2\u01f8\u01ba\u0534\u0543\u0556\u0552\u0550\u054e\u0557\u0536",
                         (byte) 126, 65));
             }
             // Splits the long into eight bytes, most significant first. For example,
@@ -225,23 +225,23 @@ public class StringCipher {
             for (int i = 0; i < count; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = LiteralDecoder.decode("\u055e\u0549\u0562\u0573\u0530\u0575\u056e\u0553\u056b\u055a\u0550\u0575\u0574\u0573\u0574\u054c\u0541\u0541\u0574\u055c\u0546\u0588\u054f\u0550",
+                        encodedStrings[0] = StringDecoder7.E("\u055e\u0549\u0562\u0573\u0530\u0575\u056e\u0553\u056b\u055a\u0550\u0575\u0574\u0573\u0574\u054c\u0541\u0541\u0574\u055c\u0546\u0588\u054f\u0550",
                                 (byte) 64, 69);
-                        encodedStrings[1] = MessageDecoder.decode("\u0161\u014c\u0165\u0176\u0133\u0178\u0171\u0156\u016e\u015d\u0153\u0178\u0177\u0176\u0177\u014f\u0144\u0144\u0177\u015f\u0149\u018b\u0152\u0153",
+                        encodedStrings[1] = StringDecoder7.A("\u0161\u014c\u0165\u0176\u0133\u0178\u0171\u0156\u016e\u015d\u0153\u0178\u0177\u0176\u0177\u014f\u0144\u0144\u0177\u015f\u0149\u018b\u0152\u0153",
                                 (byte) 64, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = PhraseDecoder.decode("\u0161\u014c\u0165\u0176\u0133\u0178\u0171\u0156\u016e\u015d\u0153\u0170\u014f\u0184\u0153\u0155\u0151\u0186\u0177\u0155\u015d\u017b\u0152\u0153",
+                        encodedStrings[0] = StringDecoder7.B("\u0161\u014c\u0165\u0176\u0133\u0178\u0171\u0156\u016e\u015d\u0153\u0170\u014f\u0184\u0153\u0155\u0151\u0186\u0177\u0155\u015d\u017b\u0152\u0153",
                                 (byte) 64, 66);
-                        encodedStrings[1] = StringDecoder.decode("\u0161\u014c\u0165\u0176\u0133\u0178\u0171\u0156\u016e\u015d\u0154\u017b\u017a\u0142\u016f\u017b\u0160\u0160\u0186\u0174\u0174\u017b\u0152\u0153",
+                        encodedStrings[1] = StringDecoder7.A("\u0161\u014c\u0165\u0176\u0133\u0178\u0171\u0156\u016e\u015d\u0154\u017b\u017a\u0142\u016f\u017b\u0160\u0160\u0186\u0174\u0174\u017b\u0152\u0153",
                                 (byte) 64, 65);
                         break;
                     case 2:
-                        encodedStrings[0] = SymbolDecoder.decode("\u0561\u0554\u0563\u056c\u054c\u0566\u0539\u056b\u0534\u0553\u0552\u0553\u053e\u0555\u053c\u0554\u0558\u055c\u057d\u0542\u057a\u0578\u054f\u0550",
+                        encodedStrings[0] = StringDecoder7.E("\u0561\u0554\u0563\u056c\u054c\u0566\u0539\u056b\u0534\u0553\u0552\u0553\u053e\u0555\u053c\u0554\u0558\u055c\u057d\u0542\u057a\u0578\u054f\u0550",
                                 (byte) 64, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = ConstantDecoder.decode("\u0132\u0147\u014a\u0150\u0134\u0168\u016d\u017f\u0174\u0172\u014e\u0150\u015a\u0165\u017b\u0142\u0154\u0171\u0184\u0163\u0167\u016c\u017c\u016b\u018b\u0180\u018b\u0187\u0167\u0187\u0183\u0193",
+                        encodedStrings[0] = StringDecoder7.B("\u0132\u0147\u014a\u0150\u0134\u0168\u016d\u017f\u0174\u0172\u014e\u0150\u015a\u0165\u017b\u0142\u0154\u0171\u0184\u0163\u0167\u016c\u017c\u016b\u018b\u0180\u018b\u0187\u0167\u0187\u0183\u0193",
                                 (byte) 64, 66);
                         break;
                     default:
@@ -269,11 +269,11 @@ public class StringCipher {
             // requested call-site type and fails if they are incompatible.
             return new MutableCallSite(lookup.findStatic(StringCipher.class, new String(new byte[] {
                     97,
-            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.unscramble("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c",
+            }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u0514\u0536\u0538\u0518\u053c\u055b\u0553\u0569\u0555\u0524\u0562\u0558\u0566\u0560\u0529\u054e\u0570\u056f\u0567\u056d\u0567\u053c",
                     (byte) 48, 70), StringCipher.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(TextDecoder.decode("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0498\u04a7\u04ba\u04b6\u04b4\u04b2\u04bb\u049a\u0132",
-                    (byte) 48, 65) + string + CharDecoder.decode("\u047f", (byte) 48, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0498\u04a7\u04ba\u04b6\u04b4\u04b2\u04bb\u049a\u0132",
+                    (byte) 48, 65) + string + StringDecoder7.D("\u047f", (byte) 48, 68) + type.toString(), e);
         }
     }
 

@@ -99,7 +99,7 @@ public final class StringCrypto {
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{68, 69, 83},
                     StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(SeparatorDecoder.decrypt("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04b5\u04c2\u04ae\u049b\u0497\u04c0\u04ba\u04bb\u04c6\u04b7\u04bc\u04a3", (byte) 52, 65));
+                throw new RuntimeException(StringDecoder7.A("\u014a\u0157\u0156\u0119\u0159\u0155\u0150\u0159\u0164\u0153\u0120\u015e\u0162\u015b\u015e\u0164\u0126\u04b5\u04c2\u04ae\u049b\u0497\u04c0\u04ba\u04bb\u04c6\u04b7\u04bc\u04a3", (byte) 52, 65));
             }
             // The key bytes are the long in big-endian order. For example, 0x0102030405060708L
             // gives {1, 2, 3, 4, 5, 6, 7, 8}.
@@ -155,25 +155,25 @@ public final class StringCrypto {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0: {
-                        encryptedStrings[0] = StringCipherK.decode("\u0118\u0136\u0139\u0123\u012f\u0122\u0133\u0147\u0104\u0145\u0147\u0149\u0139\u013b\u011a\u0139\u012b\u0123\u010b\u0112\u014c\u0113\u0144\u0127\u011a\u0131\u014c\u0145\u0150\u013e\u0158\u0150", (byte) 37, 66);
-                        encryptedStrings[1] = StringCipherFourteen.reveal("\u0532\u051b\u0557\u0539\u0553\u055f\u0549\u0554\u053e\u0561\u055d\u0560\u051e\u055f\u0545\u0567\u0538\u0534\u055e\u0564\u0569\u0526\u053f\u0560\u056e\u0549\u054d\u053e\u053f\u056b\u0551\u0576\u0535\u0574\u0538\u0559\u0573\u056f\u0537\u0570\u057e\u0582\u055c\u0549", (byte) 37, 70);
-                        encryptedStrings[2] = CipherTextD.decrypt("\u0118\u0136\u0139\u0123\u012f\u0122\u0133\u0147\u0104\u0145\u0147\u0149\u0139\u013b\u011a\u0139\u012b\u0123\u010b\u0112\u014c\u0113\u0144\u0127\u011a\u0131\u014c\u0145\u0150\u013e\u0158\u0150", (byte) 37, 65);
-                        encryptedStrings[3] = ReflectMessageB.decrypt("\u0137\u011f\u0121\u0136\u0115\u0143\u011c\u0105\u011c\u011c\u0114\u00ff\u011b\u0121\u0122\u0151\u0143\u0122\u0147\u014a\u0143\u0157\u0112\u0143\u0115\u012f\u010e\u013d\u014f\u013d\u0159\u0131", (byte) 37, 65);
+                        encryptedStrings[0] = StringDecoder7.B("\u0118\u0136\u0139\u0123\u012f\u0122\u0133\u0147\u0104\u0145\u0147\u0149\u0139\u013b\u011a\u0139\u012b\u0123\u010b\u0112\u014c\u0113\u0144\u0127\u011a\u0131\u014c\u0145\u0150\u013e\u0158\u0150", (byte) 37, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u0532\u051b\u0557\u0539\u0553\u055f\u0549\u0554\u053e\u0561\u055d\u0560\u051e\u055f\u0545\u0567\u0538\u0534\u055e\u0564\u0569\u0526\u053f\u0560\u056e\u0549\u054d\u053e\u053f\u056b\u0551\u0576\u0535\u0574\u0538\u0559\u0573\u056f\u0537\u0570\u057e\u0582\u055c\u0549", (byte) 37, 70);
+                        encryptedStrings[2] = StringDecoder7.A("\u0118\u0136\u0139\u0123\u012f\u0122\u0133\u0147\u0104\u0145\u0147\u0149\u0139\u013b\u011a\u0139\u012b\u0123\u010b\u0112\u014c\u0113\u0144\u0127\u011a\u0131\u014c\u0145\u0150\u013e\u0158\u0150", (byte) 37, 65);
+                        encryptedStrings[3] = StringDecoder7.A("\u0137\u011f\u0121\u0136\u0115\u0143\u011c\u0105\u011c\u011c\u0114\u00ff\u011b\u0121\u0122\u0151\u0143\u0122\u0147\u014a\u0143\u0157\u0112\u0143\u0115\u012f\u010e\u013d\u014f\u013d\u0159\u0131", (byte) 37, 65);
                         break;
                     }
                     case 1: {
-                        encryptedStrings[0] = CipherNameDecoder.decode("\u0118\u0136\u0139\u0123\u012f\u0122\u0133\u0147\u0104\u0145\u0147\u0149\u0139\u013b\u011a\u0139\u012b\u0123\u010b\u0112\u014c\u0109\u0148\u0136\u0137\u0149\u0155\u0139\u0115\u015d\u0151\u0117\u0143\u0143\u0131\u011e\u0123\u0150\u0120\u015c\u013b\u0148\u013c\u0131", (byte) 37, 66);
-                        encryptedStrings[1] = MessageDecoder.reveal("\u0532\u051b\u0557\u0539\u0553\u055f\u0549\u0554\u053e\u0561\u055d\u0560\u051e\u055f\u0545\u0567\u0538\u0534\u055e\u0564\u0569\u0526\u053f\u0560\u056e\u0549\u054d\u053e\u053f\u056b\u0551\u0576\u052c\u0570\u056f\u0554\u0571\u053a\u0580\u0537\u0573\u0539\u0543\u0549", (byte) 37, 70);
-                        encryptedStrings[2] = CipherNameDecoder.unscramble("\u0530\u054e\u0551\u053b\u0547\u053a\u054b\u055f\u051c\u055d\u055f\u0561\u0551\u0553\u0532\u0551\u0543\u053b\u0523\u052a\u0564\u052a\u0543\u054b\u0540\u0554\u056f\u055d\u0530\u0552\u0554\u0564", (byte) 37, 69);
-                        encryptedStrings[3] = CipherTextB.unscramble("\u054f\u0537\u0539\u054e\u052d\u055b\u0534\u051d\u0534\u0534\u052c\u0517\u0533\u0539\u053a\u0569\u055b\u053a\u055f\u0562\u055b\u052d\u0566\u0552\u0524\u0554\u0530\u0540\u0541\u0536\u0573\u0565\u0539\u0572\u053b\u053c\u0576\u0576\u0555\u054c\u0576\u0579\u057e\u0549", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.B("\u0118\u0136\u0139\u0123\u012f\u0122\u0133\u0147\u0104\u0145\u0147\u0149\u0139\u013b\u011a\u0139\u012b\u0123\u010b\u0112\u014c\u0109\u0148\u0136\u0137\u0149\u0155\u0139\u0115\u015d\u0151\u0117\u0143\u0143\u0131\u011e\u0123\u0150\u0120\u015c\u013b\u0148\u013c\u0131", (byte) 37, 66);
+                        encryptedStrings[1] = StringDecoder7.F("\u0532\u051b\u0557\u0539\u0553\u055f\u0549\u0554\u053e\u0561\u055d\u0560\u051e\u055f\u0545\u0567\u0538\u0534\u055e\u0564\u0569\u0526\u053f\u0560\u056e\u0549\u054d\u053e\u053f\u056b\u0551\u0576\u052c\u0570\u056f\u0554\u0571\u053a\u0580\u0537\u0573\u0539\u0543\u0549", (byte) 37, 70);
+                        encryptedStrings[2] = StringDecoder7.E("\u0530\u054e\u0551\u053b\u0547\u053a\u054b\u055f\u051c\u055d\u055f\u0561\u0551\u0553\u0532\u0551\u0543\u053b\u0523\u052a\u0564\u052a\u0543\u054b\u0540\u0554\u056f\u055d\u0530\u0552\u0554\u0564", (byte) 37, 69);
+                        encryptedStrings[3] = StringDecoder7.E("\u054f\u0537\u0539\u054e\u052d\u055b\u0534\u051d\u0534\u0534\u052c\u0517\u0533\u0539\u053a\u0569\u055b\u053a\u055f\u0562\u055b\u052d\u0566\u0552\u0524\u0554\u0530\u0540\u0541\u0536\u0573\u0565\u0539\u0572\u053b\u053c\u0576\u0576\u0555\u054c\u0576\u0579\u057e\u0549", (byte) 37, 69);
                         break;
                     }
                     case 2: {
-                        encryptedStrings[0] = CipherErrors.decode("\u0131\u010b\u010e\u0117\u0131\u0132\u0113\u0123\u011f\u0105\u0118\u013b\u0100\u0130\u010c\u013c\u0122\u012f\u014f\u012b\u0124\u0140\u0138\u0152\u0157\u0152\u0113\u011d\u0128\u0157\u0131\u0157", (byte) 37, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0131\u010b\u010e\u0117\u0131\u0132\u0113\u0123\u011f\u0105\u0118\u013b\u0100\u0130\u010c\u013c\u0122\u012f\u014f\u012b\u0124\u0140\u0138\u0152\u0157\u0152\u0113\u011d\u0128\u0157\u0131\u0157", (byte) 37, 66);
                         break;
                     }
                     case 4: {
-                        encryptedStrings[0] = ReflectMessageA.unscramble("\u050c\u0526\u0516\u055a\u0517\u0531\u053a\u0517\u055a\u055b\u0539\u055a\u0557\u0534\u0558\u0531\u0545\u0568\u054d\u0543\u056e\u0537\u0534\u0535", (byte) 37, 69);
+                        encryptedStrings[0] = StringDecoder7.E("\u050c\u0526\u0516\u055a\u0517\u0531\u053a\u0517\u055a\u055b\u0539\u055a\u0557\u0534\u0558\u0531\u0545\u0568\u054d\u0543\u056e\u0537\u0534\u0535", (byte) 37, 69);
                         break;
                     }
                 }
@@ -187,10 +187,10 @@ public final class StringCrypto {
     private static Object c(MethodHandles.Lookup lookup, String methodName, MethodType type) {
         try {
                 return new MutableCallSite(lookup.findStatic(StringCrypto.class, new String(new byte[]{97},
-                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherK.unscramble(
+                    StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E(
                     "\u0509\u052b\u052d\u050d\u0531\u0550\u0548\u055e\u054a\u0519\u0557\u054d\u055b\u0555\u051e\u0543\u0565\u0564\u055c\u0562\u055c\u0531", (byte) 37, 69), StringCrypto.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(DescriptorStrings.unmask("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07f2\u07ff\u07eb\u07d8\u07d4\u07fd\u07f7\u07f8\u0803\u07f4\u07f9\u07e0\u047b", (byte) 37, 68) + methodName + CipherTextB.unmask("\u045e", (byte) 37, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0487\u0494\u0493\u0456\u0496\u0492\u048d\u0496\u04a1\u0490\u045d\u049b\u049f\u0498\u049b\u04a1\u0463\u07f2\u07ff\u07eb\u07d8\u07d4\u07fd\u07f7\u07f8\u0803\u07f4\u07f9\u07e0\u047b", (byte) 37, 68) + methodName + StringDecoder7.D("\u045e", (byte) 37, 68) + type.toString(), e);
         }
     }
 

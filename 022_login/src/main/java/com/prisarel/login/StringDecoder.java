@@ -105,22 +105,22 @@ public class StringDecoder {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                 case 4:
-                    decodedTexts[0] = CipherTextD.decode("", (byte) 36, 65);
+                    decodedTexts[0] = StringDecoder7.A("", (byte) 36, 65);
                     break;
                 case 0:
-                    decodedTexts[0] = CipherNameDecoder.decode("", (byte) 36, 67);
-                    decodedTexts[1] = MethodDescriptorDecryptor.decode("", (byte) 36, 68);
-                    decodedTexts[2] = MethodDescriptorDecryptor.decodeAlternate("", (byte) 36, 66);
-                    decodedTexts[3] = StringDecoderB.decode("", (byte) 36, 65);
+                    decodedTexts[0] = StringDecoder7.C("", (byte) 36, 67);
+                    decodedTexts[1] = StringDecoder7.D("", (byte) 36, 68);
+                    decodedTexts[2] = StringDecoder7.B("", (byte) 36, 66);
+                    decodedTexts[3] = StringDecoder7.A("", (byte) 36, 65);
                     break;
                 case 1:
-                    decodedTexts[0] = ColorCodeDecoder.decode("", (byte) 36, 67);
-                    decodedTexts[1] = StringCipherL.decode("", (byte) 36, 70);
-                    decodedTexts[2] = CipherErrors.decode("", (byte) 36, 68);
-                    decodedTexts[3] = DescriptorDecoder2.decode("", (byte) 36, 70);
+                    decodedTexts[0] = StringDecoder7.C("", (byte) 36, 67);
+                    decodedTexts[1] = StringDecoder7.F("", (byte) 36, 70);
+                    decodedTexts[2] = StringDecoder7.D("", (byte) 36, 68);
+                    decodedTexts[3] = StringDecoder7.F("", (byte) 36, 70);
                     break;
                 case 2:
-                    decodedTexts[0] = MessageDecoder.decode("", (byte) 36, 70);
+                    decodedTexts[0] = StringDecoder7.F("", (byte) 36, 70);
                     break;
                 }
             }
@@ -140,7 +140,7 @@ public class StringDecoder {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringCipherO.decode("", (byte) 15, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 15, 70));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -161,9 +161,9 @@ public class StringDecoder {
             return new MutableCallSite(lookup.findStatic(StringDecoder.class, new String(new byte[] {
                     97
             }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherErrors.decode("", (byte) 77, 68), StringDecoder.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 77, 68), StringDecoder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(SeparatorDecoder.decode("", (byte) 77, 68) + name + ErrorMessages.decode("", (byte) 77, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 77, 68) + name + StringDecoder7.F("", (byte) 77, 70) + type.toString(), e);
         }
     }
 

@@ -214,11 +214,11 @@ public class StringDecoder2 {
                             StringDecoder2.class,
                             new String(new byte[] {97}, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    MethodDescriptorDecryptor.B("", (byte) 45, 66),
+                                    StringDecoder7.B("", (byte) 45, 66),
                                     StringDecoder2.class.getClassLoader()));
             return new MutableCallSite(handle.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherEleven.B("", (byte) 45, 66) + name + StringCipherB.D("", (byte) 45, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 45, 66) + name + StringDecoder7.D("", (byte) 45, 68) + type.toString(), e);
         }
     }
 
@@ -243,68 +243,68 @@ public class StringDecoder2 {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encryptedStrings[0] = DescriptorStrings.D("", (byte) 4, 68);
-                        encryptedStrings[1] = StringCipherL.D("", (byte) 4, 68);
-                        encryptedStrings[2] = ErrorMessages.F("", (byte) 4, 70);
-                        encryptedStrings[3] = StringCipherK.E("", (byte) 4, 69);
-                        encryptedStrings[4] = MessageDecoder.A("", (byte) 4, 65);
-                        encryptedStrings[5] = StringCipherO.E("", (byte) 4, 69);
-                        encryptedStrings[6] = CipherNameDecoder.E("", (byte) 4, 69);
-                        encryptedStrings[7] = ReflectMessageA.C("", (byte) 4, 67);
-                        encryptedStrings[8] = CipherErrors.F("", (byte) 4, 70);
-                        encryptedStrings[9] = StringCipherI.E("", (byte) 4, 69);
-                        encryptedStrings[10] = StringDecoderB.C("", (byte) 4, 67);
-                        encryptedStrings[11] = DescriptorStrings.E("", (byte) 4, 69);
-                        encryptedStrings[12] = StringCipherFive.B("", (byte) 4, 66);
-                        encryptedStrings[13] = CipherMessages.E("", (byte) 4, 69);
-                        encryptedStrings[14] = ColorCodeDecoder.C("", (byte) 4, 67);
-                        encryptedStrings[15] = StringCipherSeventeen.E("", (byte) 4, 69);
-                        encryptedStrings[16] = DescriptorDecoder.E("", (byte) 4, 69);
-                        encryptedStrings[17] = CipherTextC.A("", (byte) 4, 65);
-                        encryptedStrings[18] = MethodDescriptorDecryptor.D("", (byte) 4, 68);
-                        encryptedStrings[19] = CipherTextE.A("", (byte) 4, 65);
-                        encryptedStrings[20] = CipherNameDecoder.C("", (byte) 4, 67);
-                        encryptedStrings[21] = StringCipherM.D("", (byte) 4, 68);
-                        encryptedStrings[22] = StringCipherL.F("", (byte) 4, 70);
-                        encryptedStrings[23] = StringCipherFourteen.B("", (byte) 4, 66);
-                        encryptedStrings[24] = StringCipherO.D("", (byte) 4, 68);
-                        encryptedStrings[25] = ColorCodeDecoder.B("", (byte) 4, 66);
-                        encryptedStrings[26] = StringCipherFourteen.E("", (byte) 4, 69);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[3] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[5] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[6] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[7] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[8] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[9] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[10] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[11] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[12] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[13] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[14] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[15] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[17] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[19] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[20] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[21] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[22] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[23] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[25] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[26] = StringDecoder7.E("", (byte) 4, 69);
                         break;
                     case 1:
-                        encryptedStrings[0] = ColorCodeDecoder.E("", (byte) 4, 69);
-                        encryptedStrings[1] = StringCipherB.B("", (byte) 4, 66);
-                        encryptedStrings[2] = CipherTextC.E("", (byte) 4, 69);
-                        encryptedStrings[3] = DescriptorDecoder.A("", (byte) 4, 65);
-                        encryptedStrings[4] = StringCipherK.C("", (byte) 4, 67);
-                        encryptedStrings[5] = StringCipherFive.F("", (byte) 4, 70);
-                        encryptedStrings[6] = CipherTextE.B("", (byte) 4, 66);
-                        encryptedStrings[7] = CipherTextB.A("", (byte) 4, 65);
-                        encryptedStrings[8] = MessageDecoder.A("", (byte) 4, 65);
-                        encryptedStrings[9] = ColorCodeDecoder.A("", (byte) 4, 65);
-                        encryptedStrings[10] = CipherTextB.A("", (byte) 4, 65);
-                        encryptedStrings[11] = StringCipherB.F("", (byte) 4, 70);
-                        encryptedStrings[12] = ReflectMessageB.D("", (byte) 4, 68);
-                        encryptedStrings[13] = DescriptorStrings.D("", (byte) 4, 68);
-                        encryptedStrings[14] = StringCipherFive.A("", (byte) 4, 65);
-                        encryptedStrings[15] = CipherTextC.F("", (byte) 4, 70);
-                        encryptedStrings[16] = ErrorMessages.E("", (byte) 4, 69);
-                        encryptedStrings[17] = StringCipherEleven.D("", (byte) 4, 68);
-                        encryptedStrings[18] = SeparatorDecoder.D("", (byte) 4, 68);
-                        encryptedStrings[19] = StringCipherM.F("", (byte) 4, 70);
-                        encryptedStrings[20] = StringDecoderB.B("", (byte) 4, 66);
-                        encryptedStrings[21] = StringCipherO.E("", (byte) 4, 69);
-                        encryptedStrings[22] = CipherTextB.A("", (byte) 4, 65);
-                        encryptedStrings[23] = CipherNameDecoder.E("", (byte) 4, 69);
-                        encryptedStrings[24] = MethodDescriptorDecryptor.D("", (byte) 4, 68);
-                        encryptedStrings[25] = CipherNameDecoder.E("", (byte) 4, 69);
-                        encryptedStrings[26] = DescriptorStrings.D("", (byte) 4, 68);
+                        encryptedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[1] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[2] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[3] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[4] = StringDecoder7.C("", (byte) 4, 67);
+                        encryptedStrings[5] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[6] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[7] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[8] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[9] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[10] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[11] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[12] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[13] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[14] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[15] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[16] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[17] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[18] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[19] = StringDecoder7.F("", (byte) 4, 70);
+                        encryptedStrings[20] = StringDecoder7.B("", (byte) 4, 66);
+                        encryptedStrings[21] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[22] = StringDecoder7.A("", (byte) 4, 65);
+                        encryptedStrings[23] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[24] = StringDecoder7.D("", (byte) 4, 68);
+                        encryptedStrings[25] = StringDecoder7.E("", (byte) 4, 69);
+                        encryptedStrings[26] = StringDecoder7.D("", (byte) 4, 68);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringCipherM.F("", (byte) 4, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
                         break;
                     case 4:
-                        encryptedStrings[0] = DescriptorDecoder2.D("", (byte) 4, 68);
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 4, 68);
                         break;
                     default:
                         break;
@@ -330,7 +330,7 @@ public class StringDecoder2 {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherO.D("", (byte) 89, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 89, 68));
             }
 
             byte[] keyBytes = new byte[8];

@@ -97,10 +97,10 @@ public class StringDecoder30 implements Listener2 {
 
     private static Object bootstrap(final MethodHandles.Lookup lookup, final String s, final MethodType methodType) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder30.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decode("", (byte)76, 69), StringDecoder30.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(StringDecoder30.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte)76, 69), StringDecoder30.class.getClassLoader())).asType(methodType));
         }
         catch (Exception ex) {
-            throw new RuntimeException(TextDecoderD.decode("", (byte)76, 68) + s + StringDecoderE3.decodeMessage("", (byte)76, 66) + methodType.toString(), ex);
+            throw new RuntimeException(StringDecoder7.D("", (byte)76, 68) + s + StringDecoder7.B("", (byte)76, 66) + methodType.toString(), ex);
         }
     }
 
@@ -148,7 +148,7 @@ public class StringDecoder30 implements Listener2 {
                 instance = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderH.decode("", (byte)116, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte)116, 69));
             }
             final byte[] array = { 0, 0, 0, 0, 0, 0, 0, 0 };
             array[0] = (byte)(n >>> 56);
@@ -176,21 +176,21 @@ public class StringDecoder30 implements Listener2 {
             for (int n2 = 1, j = 0; j < n2; ++j) {
                 switch (j) {
                     case 0: {
-                        StringDecoder30.encryptedStrings[0] = StringDecoder11.decode("", (byte)99, 70);
-                        StringDecoder30.encryptedStrings[1] = StringDecoderE.decode("", (byte)99, 66);
+                        StringDecoder30.encryptedStrings[0] = StringDecoder7.F("", (byte)99, 70);
+                        StringDecoder30.encryptedStrings[1] = StringDecoder7.B("", (byte)99, 66);
                         continue;
                     }
                     case 1: {
-                        StringDecoder30.encryptedStrings[0] = StringDecoderB4.decode("", (byte)99, 67);
-                        StringDecoder30.encryptedStrings[1] = StringDecoderE3.decodeData("", (byte)99, 67);
+                        StringDecoder30.encryptedStrings[0] = StringDecoder7.C("", (byte)99, 67);
+                        StringDecoder30.encryptedStrings[1] = StringDecoder7.C("", (byte)99, 67);
                         continue;
                     }
                     case 2: {
-                        StringDecoder30.encryptedStrings[0] = StringDecoderF2.decode("", (byte)99, 68);
+                        StringDecoder30.encryptedStrings[0] = StringDecoder7.D("", (byte)99, 68);
                         continue;
                     }
                     case 4: {
-                        StringDecoder30.encryptedStrings[0] = StringDecoderC.decode("", (byte)99, 66);
+                        StringDecoder30.encryptedStrings[0] = StringDecoder7.B("", (byte)99, 66);
                         continue;
                     }
                 }

@@ -46,9 +46,9 @@ public class StringDecoder4 {
     // Links a call site to the decryption method named "a".
     private static Object resolveBootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureStrings.decode("", (byte) 43, 70), StringDecoder4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecoder4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 43, 70), StringDecoder4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkMessages.decode("", (byte) 43, 70) + name + SiteMessages.decode("", (byte) 43, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 43, 70) + name + StringDecoder7.F("", (byte) 43, 70) + type.toString(), e);
         }
     }
 
@@ -80,24 +80,24 @@ public class StringDecoder4 {
             for(int round = 0; round < index; ++round) {
                 switch(round) {
                     case 0:
-                        encodedStrings[0] = SiteMessages.resolve("", (byte) 105, 67);
-                        encodedStrings[1] = StringPool.resolve("", (byte) 105, 67);
-                        encodedStrings[2] = StringVault.decode("", (byte) 105, 70);
-                        encodedStrings[3] = StringStore.decode("", (byte) 105, 70);
-                        encodedStrings[4] = StringVault.expand("", (byte) 105, 69);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 105, 67);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 105, 67);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 105, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 105, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 105, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = StringBank.build("", (byte) 105, 66);
-                        encodedStrings[1] = StringArchive.build("", (byte) 105, 66);
-                        encodedStrings[2] = StringSource.decode("", (byte) 105, 70);
-                        encodedStrings[3] = StringSupply.assemble("", (byte) 105, 65);
-                        encodedStrings[4] = StringSource.expand("", (byte) 105, 69);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 105, 66);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 105, 66);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 105, 70);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 105, 65);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 105, 69);
                         break;
                     case 2:
-                        encodedStrings[0] = SignatureStrings.decode("", (byte) 105, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 105, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = StringBank.build("", (byte) 105, 66);
+                        encodedStrings[0] = StringDecoder7.B("", (byte) 105, 66);
                 }
             }
         } catch (Throwable thrown) {
@@ -115,7 +115,7 @@ public class StringDecoder4 {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.expand("", (byte) 123, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 123, 69));
             }
 
             byte[] keyBytes = new byte[8];

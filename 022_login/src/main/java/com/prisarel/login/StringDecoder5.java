@@ -247,9 +247,9 @@ public class StringDecoder5 extends AbstractCommand {
    // Bootstrap method that links each string call site to the decrypting method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecoder5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SealedText.reveal("", (byte) 89, 70), StringDecoder5.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecoder5.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 89, 70), StringDecoder5.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(MaskedText.decipher("", (byte) 89, 67) + name + ShiftedText.reveal("", (byte) 89, 70) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.C("", (byte) 89, 67) + name + StringDecoder7.F("", (byte) 89, 70) + type.toString(), e);
       }
    }
 
@@ -270,32 +270,32 @@ public class StringDecoder5 extends AbstractCommand {
          for (int round = 0; round < rounds; round++) {
             switch (round) {
                case 0:
-                  encodedStrings[0] = XorText.reveal("", (byte) 108, 70);
-                  encodedStrings[1] = KeyedText.reveal("", (byte) 108, 70);
-                  encodedStrings[2] = SaltedText.decode("", (byte) 108, 68);
-                  encodedStrings[3] = RotatedText.reveal("", (byte) 108, 70);
-                  encodedStrings[4] = PackedText.unscramble("", (byte) 108, 66);
-                  encodedStrings[5] = MixedText.unpack("", (byte) 108, 69);
-                  encodedStrings[6] = HiddenText.unmask("", (byte) 108, 65);
-                  encodedStrings[7] = CodedText.decipher("", (byte) 108, 67);
-                  encodedStrings[8] = SwappedText.unpack("", (byte) 108, 69);
+                  encodedStrings[0] = StringDecoder7.F("", (byte) 108, 70);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 108, 70);
+                  encodedStrings[2] = StringDecoder7.D("", (byte) 108, 68);
+                  encodedStrings[3] = StringDecoder7.F("", (byte) 108, 70);
+                  encodedStrings[4] = StringDecoder7.B("", (byte) 108, 66);
+                  encodedStrings[5] = StringDecoder7.E("", (byte) 108, 69);
+                  encodedStrings[6] = StringDecoder7.A("", (byte) 108, 65);
+                  encodedStrings[7] = StringDecoder7.C("", (byte) 108, 67);
+                  encodedStrings[8] = StringDecoder7.E("", (byte) 108, 69);
                   break;
                case 1:
-                  encodedStrings[0] = ScrambledText.unmask("", (byte) 108, 65);
-                  encodedStrings[1] = RotatedText.reveal("", (byte) 108, 70);
-                  encodedStrings[2] = MixedText.unpack("", (byte) 108, 69);
-                  encodedStrings[3] = FoldedText.reveal("", (byte) 108, 70);
-                  encodedStrings[4] = XorText.decipher("", (byte) 108, 67);
-                  encodedStrings[5] = SplicedText.unpack("", (byte) 108, 69);
-                  encodedStrings[6] = MaskedText.unscramble("", (byte) 108, 66);
-                  encodedStrings[7] = WrappedText.unmask("", (byte) 108, 65);
-                  encodedStrings[8] = KeyedText.unpack("", (byte) 108, 69);
+                  encodedStrings[0] = StringDecoder7.A("", (byte) 108, 65);
+                  encodedStrings[1] = StringDecoder7.F("", (byte) 108, 70);
+                  encodedStrings[2] = StringDecoder7.E("", (byte) 108, 69);
+                  encodedStrings[3] = StringDecoder7.F("", (byte) 108, 70);
+                  encodedStrings[4] = StringDecoder7.C("", (byte) 108, 67);
+                  encodedStrings[5] = StringDecoder7.E("", (byte) 108, 69);
+                  encodedStrings[6] = StringDecoder7.B("", (byte) 108, 66);
+                  encodedStrings[7] = StringDecoder7.A("", (byte) 108, 65);
+                  encodedStrings[8] = StringDecoder7.E("", (byte) 108, 69);
                   break;
                case 2:
-                  encodedStrings[0] = KeyedText.decode("", (byte) 108, 68);
+                  encodedStrings[0] = StringDecoder7.D("", (byte) 108, 68);
                   break;
                case 4:
-                  encodedStrings[0] = TwistedText.unscramble("", (byte) 108, 66);
+                  encodedStrings[0] = StringDecoder7.B("", (byte) 108, 66);
                   break;
                default:
                   break;
@@ -317,7 +317,7 @@ public class StringDecoder5 extends AbstractCommand {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(LockedText.unmask("", (byte) 46, 65));
+            throw new RuntimeException(StringDecoder7.A("", (byte) 46, 65));
          }
          byte[] keyBytes = new byte[8];
          keyBytes[0] = (byte) (int) (derivedKey >>> 56);

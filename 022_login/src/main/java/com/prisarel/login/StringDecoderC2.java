@@ -165,7 +165,7 @@ public class StringDecoderC2 implements ConfirmableSession, BaseHandler {
          } catch (Exception e) {
             // If the cipher or key factory cannot be created, a RuntimeException is thrown and no
             // cache entry is written.
-            throw new RuntimeException(WordDecoder.unscramble("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08ca\u08a4\u08db\u08ce\u08cf\u08d9\u08ca\u08de\u08d4\u08d0", (byte)110, 67));
+            throw new RuntimeException(StringDecoder7.C("\u0562\u056f\u056e\u0531\u0571\u056d\u0568\u0571\u057c\u056b\u0538\u0576\u057a\u0573\u0576\u057c\u053e\u08ca\u08a4\u08db\u08ce\u08cf\u08d9\u08ca\u08de\u08d4\u08d0", (byte)110, 67));
          }
 
          // The key bytes are the eight bytes of the seed, from most to least significant. For seed
@@ -199,13 +199,13 @@ public class StringDecoderC2 implements ConfirmableSession, BaseHandler {
             lookup.findStatic(
                StringDecoderC2.class,
                new String(new byte[]{97}, StandardCharsets.UTF_8),
-               MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("\u050f\u0531\u0533\u0513\u0537\u0556\u054e\u0564\u0550\u051f\u055d\u0553\u0561\u055b\u0524\u0549\u056b\u056a\u0562\u0568\u0562\u0537", (byte)102, 67), StringDecoderC2.class.getClassLoader())
+               MethodType.fromMethodDescriptorString(StringDecoder7.C("\u050f\u0531\u0533\u0513\u0537\u0556\u054e\u0564\u0550\u051f\u055d\u0553\u0561\u055b\u0524\u0549\u056b\u056a\u0562\u0568\u0562\u0537", (byte)102, 67), StringDecoderC2.class.getClassLoader())
             ).asType(type)
          );
       } catch (Exception e) {
          // The failure message includes the requested name and type, so it shows which call site
          // failed to link.
-         throw new RuntimeException(ErrorTextDecoder.unmask("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0516\u04f0\u0527\u051a\u051b\u0525\u0516\u052a\u0520\u051c\u01a0", (byte)102, 66) + name + TokenDecoder.unscramble("\u0521", (byte)102, 67) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u01ae\u01bb\u01ba\u017d\u01bd\u01b9\u01b4\u01bd\u01c8\u01b7\u0184\u01c2\u01c6\u01bf\u01c2\u01c8\u018a\u0516\u04f0\u0527\u051a\u051b\u0525\u0516\u052a\u0520\u051c\u01a0", (byte)102, 66) + name + StringDecoder7.C("\u0521", (byte)102, 67) + type.toString(), e);
       }
    }
 
@@ -236,44 +236,44 @@ public class StringDecoderC2 implements ConfirmableSession, BaseHandler {
          for (int pass = 0; pass < passes; pass++) {
             switch (pass) {
                case 0:
-                  encodedStrings[0] = TextDecoder.decode("\u0197\u0184\u01ba\u0199\u019a\u0198\u01b9\u0179\u0191\u01a0\u0196\u0187", (byte)96, 65);
-                  encodedStrings[1] = StringUnpacker.decode("\u0172\u01ab\u01b1\u018b\u0189\u01aa\u017a\u019a\u018b\u01a1\u01c0\u0187", (byte)96, 65);
-                  encodedStrings[2] = LiteralDecoder.decode("\u018a\u0179\u01ab\u01b5\u019b\u0193\u0176\u017b\u018b\u019b\u01bc\u0187", (byte)96, 65);
-                  encodedStrings[3] = ByteDecoder.unshift("\u0567\u0556\u0588\u0592\u0578\u0570\u0553\u0558\u0568\u0578\u0599\u0564", (byte)96, 70);
-                  encodedStrings[4] = TextUnmasker.decode("\u016a\u01af\u01a7\u01a5\u01b2\u0195\u017b\u0194\u01a8\u0197\u019a\u0187", (byte)96, 65);
-                  encodedStrings[5] = StringRestorer.unshift("\u0567\u0556\u0588\u0592\u0578\u0570\u0553\u0558\u0568\u0578\u0599\u0564", (byte)96, 70);
-                  encodedStrings[6] = MessageDecoder.unmask("\u0197\u0184\u01ba\u0199\u019a\u0198\u01b9\u0179\u0191\u01a0\u0196\u0187", (byte)96, 66);
-                  encodedStrings[7] = ConstantDecoder.unshift("\u054f\u0588\u058e\u0568\u0566\u0587\u0557\u0577\u0568\u057e\u059d\u0564", (byte)96, 70);
-                  encodedStrings[8] = SymbolDecoder.reveal("\u0522\u051d\u0531\u0548\u0546\u050b\u0522\u0548\u0535\u0548\u0513\u051d", (byte)96, 68);
-                  encodedStrings[9] = PhraseDecoder.decode("\u0170\u01b6\u0196\u0177\u01b0\u019d\u0177\u0193\u017a\u01be\u01b0\u0187", (byte)96, 65);
-                  encodedStrings[10] = CharDecoder.unshift("\u057f\u0553\u0565\u0587\u056d\u058c\u0587\u0558\u0556\u057d\u0556\u0564", (byte)96, 70);
-                  encodedStrings[11] = MessageDecoder.unscramble("\u0520\u050f\u0541\u054b\u0531\u0529\u050c\u0511\u0521\u0531\u0552\u051d", (byte)96, 67);
-                  encodedStrings[12] = LabelDecoder.decode("\u0197\u0184\u01ba\u0199\u019a\u0198\u01b9\u0179\u0191\u01a0\u0196\u0187", (byte)96, 65);
-                  encodedStrings[13] = WordDecoder.unscramble("\u0508\u0541\u0547\u0521\u051f\u0540\u0510\u0530\u0521\u0537\u0556\u051d", (byte)96, 67);
-                  encodedStrings[14] = TokenDecoder.decode("\u0197\u0171\u01a3\u01a3\u0187\u01ae\u01a9\u0193\u01ac\u01a9\u017d\u0187", (byte)96, 65);
+                  encodedStrings[0] = StringDecoder7.A("\u0197\u0184\u01ba\u0199\u019a\u0198\u01b9\u0179\u0191\u01a0\u0196\u0187", (byte)96, 65);
+                  encodedStrings[1] = StringDecoder7.A("\u0172\u01ab\u01b1\u018b\u0189\u01aa\u017a\u019a\u018b\u01a1\u01c0\u0187", (byte)96, 65);
+                  encodedStrings[2] = StringDecoder7.A("\u018a\u0179\u01ab\u01b5\u019b\u0193\u0176\u017b\u018b\u019b\u01bc\u0187", (byte)96, 65);
+                  encodedStrings[3] = StringDecoder7.F("\u0567\u0556\u0588\u0592\u0578\u0570\u0553\u0558\u0568\u0578\u0599\u0564", (byte)96, 70);
+                  encodedStrings[4] = StringDecoder7.A("\u016a\u01af\u01a7\u01a5\u01b2\u0195\u017b\u0194\u01a8\u0197\u019a\u0187", (byte)96, 65);
+                  encodedStrings[5] = StringDecoder7.F("\u0567\u0556\u0588\u0592\u0578\u0570\u0553\u0558\u0568\u0578\u0599\u0564", (byte)96, 70);
+                  encodedStrings[6] = StringDecoder7.B("\u0197\u0184\u01ba\u0199\u019a\u0198\u01b9\u0179\u0191\u01a0\u0196\u0187", (byte)96, 66);
+                  encodedStrings[7] = StringDecoder7.F("\u054f\u0588\u058e\u0568\u0566\u0587\u0557\u0577\u0568\u057e\u059d\u0564", (byte)96, 70);
+                  encodedStrings[8] = StringDecoder7.D("\u0522\u051d\u0531\u0548\u0546\u050b\u0522\u0548\u0535\u0548\u0513\u051d", (byte)96, 68);
+                  encodedStrings[9] = StringDecoder7.A("\u0170\u01b6\u0196\u0177\u01b0\u019d\u0177\u0193\u017a\u01be\u01b0\u0187", (byte)96, 65);
+                  encodedStrings[10] = StringDecoder7.F("\u057f\u0553\u0565\u0587\u056d\u058c\u0587\u0558\u0556\u057d\u0556\u0564", (byte)96, 70);
+                  encodedStrings[11] = StringDecoder7.C("\u0520\u050f\u0541\u054b\u0531\u0529\u050c\u0511\u0521\u0531\u0552\u051d", (byte)96, 67);
+                  encodedStrings[12] = StringDecoder7.A("\u0197\u0184\u01ba\u0199\u019a\u0198\u01b9\u0179\u0191\u01a0\u0196\u0187", (byte)96, 65);
+                  encodedStrings[13] = StringDecoder7.C("\u0508\u0541\u0547\u0521\u051f\u0540\u0510\u0530\u0521\u0537\u0556\u051d", (byte)96, 67);
+                  encodedStrings[14] = StringDecoder7.A("\u0197\u0171\u01a3\u01a3\u0187\u01ae\u01a9\u0193\u01ac\u01a9\u017d\u0187", (byte)96, 65);
                   break;
                case 1:
-                  encodedStrings[0] = ByteDecoder.unmask("\u01a3\u016f\u0196\u0199\u019d\u01b5\u01b7\u01a9\u018e\u0181\u018e\u0187", (byte)96, 66);
-                  encodedStrings[1] = ValueDecoder.unshift("\u0591\u0573\u058d\u0556\u059a\u0582\u0596\u0576\u0570\u059d\u0556\u0564", (byte)96, 70);
-                  encodedStrings[2] = StringUnpacker.unshift("\u0595\u0564\u056d\u0586\u0559\u0573\u0599\u0584\u059c\u056a\u0596\u059c\u058a\u0575\u0561\u058e\u055f\u0597\u0590\u05a9\u0598\u0572\u056f\u0570", (byte)96, 70);
-                  encodedStrings[3] = TokenDecoder.unshift("\u0588\u0576\u056e\u0562\u0572\u059a\u056b\u0566\u055b\u057f\u059b\u057a\u0559\u056a\u0571\u0573\u0577\u0577\u057e\u0588\u059e\u0572\u056f\u0570", (byte)96, 70);
-                  encodedStrings[4] = EntryDecoder.unscramble("\u053c\u052a\u052f\u0542\u0533\u0530\u0550\u054d\u0508\u0548\u050a\u0524\u0511\u0516\u0531\u053b\u0550\u051d\u0551\u0535\u0562\u053b\u0528\u0529", (byte)96, 67);
-                  encodedStrings[5] = FieldDecoder.restore("\u0561\u0582\u0568\u054e\u0557\u0563\u0584\u059a\u054f\u059c\u0559\u0569\u0574\u056b\u058d\u057b\u0557\u05a2\u059c\u0590\u0573\u0582\u056f\u0570", (byte)96, 69);
-                  encodedStrings[6] = CharDecoder.reveal("\u0536\u0509\u0541\u050e\u0548\u051d\u0548\u050e\u0551\u0556\u0542\u051d", (byte)96, 68);
-                  encodedStrings[7] = ResourceDecoder.unshift("\u0563\u0561\u058d\u0564\u0587\u0557\u057b\u0588\u056f\u0571\u0595\u0564", (byte)96, 70);
-                  encodedStrings[8] = ByteDecoder.unscramble("\u051c\u050f\u0510\u0548\u0510\u053e\u052d\u0511\u0515\u0550\u0528\u051d", (byte)96, 67);
-                  encodedStrings[9] = LiteralDecoder.reveal("\u054e\u0521\u050b\u0524\u0551\u0510\u054f\u052e\u0555\u0556\u0524\u051d", (byte)96, 68);
-                  encodedStrings[10] = CharDecoder.decode("\u0185\u0197\u01b8\u0198\u0189\u01ab\u01b3\u0191\u01b2\u01aa\u01ac\u0187", (byte)96, 65);
-                  encodedStrings[11] = NameDecoder.unmask("\u018a\u0194\u0170\u01bc\u018b\u01bd\u01bc\u01ac\u0199\u01a9\u01b2\u018e\u019a\u0180\u01a5\u01bc\u0184\u01c8\u018a\u0187\u01c0\u0195\u0192\u0193", (byte)96, 66);
-                  encodedStrings[12] = StringRestorer.unmask("\u01b8\u016b\u01a2\u0193\u01ad\u01bc\u017b\u0195\u019a\u01bc\u01b0\u0187", (byte)96, 66);
-                  encodedStrings[13] = SymbolDecoder.unshift("\u058d\u0596\u0571\u0579\u0569\u0553\u0556\u0568\u058d\u0570\u058d\u0564", (byte)96, 70);
-                  encodedStrings[14] = LiteralDecoder.unmask("\u0185\u0172\u01b7\u0192\u01ac\u0196\u0194\u019f\u018b\u0195\u017c\u019e\u0193\u01b8\u01a0\u01a1\u01b3\u01a2\u01b9\u01b5\u01c4\u01a5\u0192\u0193", (byte)96, 66);
+                  encodedStrings[0] = StringDecoder7.B("\u01a3\u016f\u0196\u0199\u019d\u01b5\u01b7\u01a9\u018e\u0181\u018e\u0187", (byte)96, 66);
+                  encodedStrings[1] = StringDecoder7.F("\u0591\u0573\u058d\u0556\u059a\u0582\u0596\u0576\u0570\u059d\u0556\u0564", (byte)96, 70);
+                  encodedStrings[2] = StringDecoder7.F("\u0595\u0564\u056d\u0586\u0559\u0573\u0599\u0584\u059c\u056a\u0596\u059c\u058a\u0575\u0561\u058e\u055f\u0597\u0590\u05a9\u0598\u0572\u056f\u0570", (byte)96, 70);
+                  encodedStrings[3] = StringDecoder7.F("\u0588\u0576\u056e\u0562\u0572\u059a\u056b\u0566\u055b\u057f\u059b\u057a\u0559\u056a\u0571\u0573\u0577\u0577\u057e\u0588\u059e\u0572\u056f\u0570", (byte)96, 70);
+                  encodedStrings[4] = StringDecoder7.C("\u053c\u052a\u052f\u0542\u0533\u0530\u0550\u054d\u0508\u0548\u050a\u0524\u0511\u0516\u0531\u053b\u0550\u051d\u0551\u0535\u0562\u053b\u0528\u0529", (byte)96, 67);
+                  encodedStrings[5] = StringDecoder7.E("\u0561\u0582\u0568\u054e\u0557\u0563\u0584\u059a\u054f\u059c\u0559\u0569\u0574\u056b\u058d\u057b\u0557\u05a2\u059c\u0590\u0573\u0582\u056f\u0570", (byte)96, 69);
+                  encodedStrings[6] = StringDecoder7.D("\u0536\u0509\u0541\u050e\u0548\u051d\u0548\u050e\u0551\u0556\u0542\u051d", (byte)96, 68);
+                  encodedStrings[7] = StringDecoder7.F("\u0563\u0561\u058d\u0564\u0587\u0557\u057b\u0588\u056f\u0571\u0595\u0564", (byte)96, 70);
+                  encodedStrings[8] = StringDecoder7.C("\u051c\u050f\u0510\u0548\u0510\u053e\u052d\u0511\u0515\u0550\u0528\u051d", (byte)96, 67);
+                  encodedStrings[9] = StringDecoder7.D("\u054e\u0521\u050b\u0524\u0551\u0510\u054f\u052e\u0555\u0556\u0524\u051d", (byte)96, 68);
+                  encodedStrings[10] = StringDecoder7.A("\u0185\u0197\u01b8\u0198\u0189\u01ab\u01b3\u0191\u01b2\u01aa\u01ac\u0187", (byte)96, 65);
+                  encodedStrings[11] = StringDecoder7.B("\u018a\u0194\u0170\u01bc\u018b\u01bd\u01bc\u01ac\u0199\u01a9\u01b2\u018e\u019a\u0180\u01a5\u01bc\u0184\u01c8\u018a\u0187\u01c0\u0195\u0192\u0193", (byte)96, 66);
+                  encodedStrings[12] = StringDecoder7.B("\u01b8\u016b\u01a2\u0193\u01ad\u01bc\u017b\u0195\u019a\u01bc\u01b0\u0187", (byte)96, 66);
+                  encodedStrings[13] = StringDecoder7.F("\u058d\u0596\u0571\u0579\u0569\u0553\u0556\u0568\u058d\u0570\u058d\u0564", (byte)96, 70);
+                  encodedStrings[14] = StringDecoder7.B("\u0185\u0172\u01b7\u0192\u01ac\u0196\u0194\u019f\u018b\u0195\u017c\u019e\u0193\u01b8\u01a0\u01a1\u01b3\u01a2\u01b9\u01b5\u01c4\u01a5\u0192\u0193", (byte)96, 66);
                   break;
                case 2:
-                  encodedStrings[0] = CharDecoder.unmask("\u01a2\u019a\u017a\u0174\u018a\u018c\u0195\u01a0\u0189\u01a9\u0179\u0195\u017c\u01bc\u01a0\u01c4\u01a9\u0189\u0187\u0184\u0188\u01a5\u0192\u0193", (byte)96, 66);
+                  encodedStrings[0] = StringDecoder7.B("\u01a2\u019a\u017a\u0174\u018a\u018c\u0195\u01a0\u0189\u01a9\u0179\u0195\u017c\u01bc\u01a0\u01c4\u01a9\u0189\u0187\u0184\u0188\u01a5\u0192\u0193", (byte)96, 66);
                   break;
                case 4:
-                  encodedStrings[0] = TextUnmasker.restore("\u0586\u0580\u056e\u058c\u0559\u0595\u0567\u0572\u0556\u0593\u055e\u05a0\u0578\u059d\u0599\u0571\u0585\u05a6\u0575\u0561\u0596\u0572\u056f\u0570", (byte)96, 69);
+                  encodedStrings[0] = StringDecoder7.E("\u0586\u0580\u056e\u058c\u0559\u0595\u0567\u0572\u0556\u0593\u055e\u05a0\u0578\u059d\u0599\u0571\u0585\u05a6\u0575\u0561\u0596\u0572\u056f\u0570", (byte)96, 69);
                   break;
                default:
                   break;

@@ -176,7 +176,7 @@ public class StringDecryptionHandler implements BaseHandler {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherI.restore("", (byte)63, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)63, 70));
          }
 
          byte[] iv = new byte[8];
@@ -216,62 +216,62 @@ public class StringDecryptionHandler implements BaseHandler {
          for(int i = 0; i < count; i++) {
             switch(i) {
                case 0:
-                  decodedStrings[0] = ErrorMessages.unmask("", (byte)25, 65);
-                  decodedStrings[1] = ErrorMessages.unmask("", (byte)25, 65);
-                  decodedStrings[2] = StringCipherFive.unmask("", (byte)25, 65);
-                  decodedStrings[3] = SeparatorDecoder.decode("", (byte)25, 67);
-                  decodedStrings[4] = StringCipherB.unscramble("", (byte)25, 69);
-                  decodedStrings[5] = CipherTextC.decipher("", (byte)25, 68);
-                  decodedStrings[6] = DescriptorDecoder.restore("", (byte)25, 70);
-                  decodedStrings[7] = SeparatorDecoder.unscramble("", (byte)25, 69);
-                  decodedStrings[8] = CipherErrors.restore("", (byte)25, 70);
-                  decodedStrings[9] = ErrorMessages.unmask("", (byte)25, 65);
-                  decodedStrings[10] = MessageDecoder.restore("", (byte)25, 70);
-                  decodedStrings[11] = CipherTextF.unscramble("", (byte)25, 69);
-                  decodedStrings[12] = DescriptorDecoder2.unwrap("", (byte)25, 66);
-                  decodedStrings[13] = StringCipherM.restore("", (byte)25, 70);
-                  decodedStrings[14] = StringCipherI.unmask("", (byte)25, 65);
-                  decodedStrings[15] = SeparatorDecoder.decode("", (byte)25, 67);
-                  decodedStrings[16] = CipherTextF.restore("", (byte)25, 70);
-                  decodedStrings[17] = StringCipherL.restore("", (byte)25, 70);
-                  decodedStrings[18] = StringCipherM.unwrap("", (byte)25, 66);
-                  decodedStrings[19] = StringCipherEleven.decipher("", (byte)25, 68);
-                  decodedStrings[20] = StringCipherFourteen.unscramble("", (byte)25, 69);
-                  decodedStrings[21] = CipherTextE.decode("", (byte)25, 67);
-                  decodedStrings[22] = StringCipherEleven.unscramble("", (byte)25, 69);
-                  decodedStrings[23] = MessageDecoder.restore("", (byte)25, 70);
+                  decodedStrings[0] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[1] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[2] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[3] = StringDecoder7.C("", (byte)25, 67);
+                  decodedStrings[4] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[5] = StringDecoder7.D("", (byte)25, 68);
+                  decodedStrings[6] = StringDecoder7.F("", (byte)25, 70);
+                  decodedStrings[7] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[8] = StringDecoder7.F("", (byte)25, 70);
+                  decodedStrings[9] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[10] = StringDecoder7.F("", (byte)25, 70);
+                  decodedStrings[11] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[12] = StringDecoder7.B("", (byte)25, 66);
+                  decodedStrings[13] = StringDecoder7.F("", (byte)25, 70);
+                  decodedStrings[14] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[15] = StringDecoder7.C("", (byte)25, 67);
+                  decodedStrings[16] = StringDecoder7.F("", (byte)25, 70);
+                  decodedStrings[17] = StringDecoder7.F("", (byte)25, 70);
+                  decodedStrings[18] = StringDecoder7.B("", (byte)25, 66);
+                  decodedStrings[19] = StringDecoder7.D("", (byte)25, 68);
+                  decodedStrings[20] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[21] = StringDecoder7.C("", (byte)25, 67);
+                  decodedStrings[22] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[23] = StringDecoder7.F("", (byte)25, 70);
                   break;
                case 1:
-                  decodedStrings[0] = MessageDecoder.unscramble("", (byte)25, 69);
-                  decodedStrings[1] = StringCipherL.decode("", (byte)25, 67);
-                  decodedStrings[2] = StringCipherK.unwrap("", (byte)25, 66);
-                  decodedStrings[3] = StringCipherI.decode("", (byte)25, 67);
-                  decodedStrings[4] = CipherTextE.unmask("", (byte)25, 65);
-                  decodedStrings[5] = StringCipherK.unscramble("", (byte)25, 69);
-                  decodedStrings[6] = ColorCodeDecoder.restore("", (byte)25, 70);
-                  decodedStrings[7] = CipherTextF.decipher("", (byte)25, 68);
-                  decodedStrings[8] = StringCipherEleven.restore("", (byte)25, 70);
-                  decodedStrings[9] = SeparatorDecoder.unmask("", (byte)25, 65);
-                  decodedStrings[10] = DescriptorDecoder2.decipher("", (byte)25, 68);
-                  decodedStrings[11] = MessageDecoder.decipher("", (byte)25, 68);
-                  decodedStrings[12] = CipherTextE.unwrap("", (byte)25, 66);
-                  decodedStrings[13] = ReflectMessageA.unmask("", (byte)25, 65);
-                  decodedStrings[14] = StringCipherG.decipher("", (byte)25, 68);
-                  decodedStrings[15] = StringCipherB.unmask("", (byte)25, 65);
-                  decodedStrings[16] = ReflectMessageB.decipher("", (byte)25, 68);
-                  decodedStrings[17] = DescriptorDecoder.unscramble("", (byte)25, 69);
-                  decodedStrings[18] = CipherTextC.decipher("", (byte)25, 68);
-                  decodedStrings[19] = DescriptorStrings.decode("", (byte)25, 67);
-                  decodedStrings[20] = CipherTextF.decode("", (byte)25, 67);
-                  decodedStrings[21] = DescriptorDecoder2.unmask("", (byte)25, 65);
-                  decodedStrings[22] = StringCipherG.unscramble("", (byte)25, 69);
-                  decodedStrings[23] = CipherTextF.decode("", (byte)25, 67);
+                  decodedStrings[0] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[1] = StringDecoder7.C("", (byte)25, 67);
+                  decodedStrings[2] = StringDecoder7.B("", (byte)25, 66);
+                  decodedStrings[3] = StringDecoder7.C("", (byte)25, 67);
+                  decodedStrings[4] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[5] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[6] = StringDecoder7.F("", (byte)25, 70);
+                  decodedStrings[7] = StringDecoder7.D("", (byte)25, 68);
+                  decodedStrings[8] = StringDecoder7.F("", (byte)25, 70);
+                  decodedStrings[9] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[10] = StringDecoder7.D("", (byte)25, 68);
+                  decodedStrings[11] = StringDecoder7.D("", (byte)25, 68);
+                  decodedStrings[12] = StringDecoder7.B("", (byte)25, 66);
+                  decodedStrings[13] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[14] = StringDecoder7.D("", (byte)25, 68);
+                  decodedStrings[15] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[16] = StringDecoder7.D("", (byte)25, 68);
+                  decodedStrings[17] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[18] = StringDecoder7.D("", (byte)25, 68);
+                  decodedStrings[19] = StringDecoder7.C("", (byte)25, 67);
+                  decodedStrings[20] = StringDecoder7.C("", (byte)25, 67);
+                  decodedStrings[21] = StringDecoder7.A("", (byte)25, 65);
+                  decodedStrings[22] = StringDecoder7.E("", (byte)25, 69);
+                  decodedStrings[23] = StringDecoder7.C("", (byte)25, 67);
                   break;
                case 2:
-                  decodedStrings[0] = BackupDecoder.unmask("", (byte)25, 65);
+                  decodedStrings[0] = StringDecoder7.A("", (byte)25, 65);
                   break;
                case 4:
-                  decodedStrings[0] = StringCipherM.decode("", (byte)25, 67);
+                  decodedStrings[0] = StringDecoder7.C("", (byte)25, 67);
                   break;
                default:
                   break;
@@ -749,11 +749,11 @@ public class StringDecryptionHandler implements BaseHandler {
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
          MethodHandle handle = lookup.findStatic(
-            StringDecryptionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SignatureDecoder.decode("", (byte)107, 67), StringDecryptionHandler.class.getClassLoader())
+            StringDecryptionHandler.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)107, 67), StringDecryptionHandler.class.getClassLoader())
          );
          return new MutableCallSite(handle.asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessages.restore("", (byte)107, 70) + name + StringCipherEleven.unscramble("", (byte)107, 69) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.F("", (byte)107, 70) + name + StringDecoder7.E("", (byte)107, 69) + type.toString(), e);
       }
    }
 

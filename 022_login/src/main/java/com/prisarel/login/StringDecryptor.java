@@ -126,30 +126,30 @@ public class StringDecryptor extends AbstractAuthListener {
                 switch (slotIndex) {
                     case 0:
                         encodedStrings[0] =
-TextDecoderD.decode("\u057d\u059b\u057f\u0596\u0589\u05a8\u05a2\u059c\u057a\u057f\u05b2\u0579", (byte) 117, 70);
+StringDecoder7.F("\u057d\u059b\u057f\u0596\u0589\u05a8\u05a2\u059c\u057a\u057f\u05b2\u0579", (byte) 117, 70);
 encodedStrings[1] =
-ErrorMessages.decode("\u01d0\u01d0\u01d4\u019d\u01dd\u01e6\u01c2\u01a5\u01b5\u01a3\u01cb\u01df\u01ad\u01e5\u01ca\u01e2\u01a4\u01f4\u01cf\u01cf\u01de\u01f1\u01e2\u01ec\u01d7\u01d6\u01bc\u01fd\u01b4\u01fa\u01dc\u01cd", (byte) 117, 66);
+StringDecoder7.B("\u01d0\u01d0\u01d4\u019d\u01dd\u01e6\u01c2\u01a5\u01b5\u01a3\u01cb\u01df\u01ad\u01e5\u01ca\u01e2\u01a4\u01f4\u01cf\u01cf\u01de\u01f1\u01e2\u01ec\u01d7\u01d6\u01bc\u01fd\u01b4\u01fa\u01dc\u01cd", (byte) 117, 66);
 encodedStrings[2] =
-StringDecoderE2.decode("\u057d\u059b\u057f\u0596\u0589\u05a8\u05a2\u059c\u057a\u057f\u05b2\u0579", (byte) 117, 69);
+StringDecoder7.E("\u057d\u059b\u057f\u0596\u0589\u05a8\u05a2\u059c\u057a\u057f\u05b2\u0579", (byte) 117, 69);
 
                         break;
                     case 1:
                         encodedStrings[0] =
-StringDecoderA.decode("\u0588\u05a2\u0599\u05a2\u056d\u0587\u058b\u058f\u0583\u05ac\u057d\u05aa\u0571\u0598\u0580\u0583\u05ae\u0594\u0590\u058d\u059d\u0587\u0584\u0585", (byte) 117, 70);
+StringDecoder7.F("\u0588\u05a2\u0599\u05a2\u056d\u0587\u058b\u058f\u0583\u05ac\u057d\u05aa\u0571\u0598\u0580\u0583\u05ae\u0594\u0590\u058d\u059d\u0587\u0584\u0585", (byte) 117, 70);
 encodedStrings[1] =
-StringDecoderE.decode("\u01d0\u01d0\u01d4\u019d\u01dd\u01e6\u01c2\u01a5\u01b5\u01a3\u01cb\u01df\u01ad\u01e5\u01ca\u01e2\u01a4\u01f4\u01cf\u01cf\u01de\u01f3\u01b4\u01e3\u01e9\u01b5\u01eb\u01c5\u01bc\u01b5\u01c8\u01bb", (byte) 117, 66);
+StringDecoder7.B("\u01d0\u01d0\u01d4\u019d\u01dd\u01e6\u01c2\u01a5\u01b5\u01a3\u01cb\u01df\u01ad\u01e5\u01ca\u01e2\u01a4\u01f4\u01cf\u01cf\u01de\u01f3\u01b4\u01e3\u01e9\u01b5\u01eb\u01c5\u01bc\u01b5\u01c8\u01bb", (byte) 117, 66);
 encodedStrings[2] =
-StringDecoderC.decode("\u059a\u055d\u058d\u0585\u0584\u05ac\u05a7\u05b0\u0571\u0592\u05ad\u05b5\u0582\u0592\u056f\u0570\u05b0\u05b6\u05b3\u0577\u0575\u05bd\u0584\u0585", (byte) 117, 70);
+StringDecoder7.F("\u059a\u055d\u058d\u0585\u0584\u05ac\u05a7\u05b0\u0571\u0592\u05ad\u05b5\u0582\u0592\u056f\u0570\u05b0\u05b6\u05b3\u0577\u0575\u05bd\u0584\u0585", (byte) 117, 70);
 
                         break;
                     case 2:
                         encodedStrings[0] =
-StringDecoderB4.decode("\u0578\u0573\u0569\u05a2\u056b\u058a\u05a1\u058f\u0589\u0582\u058b\u0584\u05b0\u0577\u05a7\u05ac\u058c\u059a\u05aa\u0594\u0574\u05ad\u0584\u0585", (byte) 117, 69);
+StringDecoder7.E("\u0578\u0573\u0569\u05a2\u056b\u058a\u05a1\u058f\u0589\u0582\u058b\u0584\u05b0\u0577\u05a7\u05ac\u058c\u059a\u05aa\u0594\u0574\u05ad\u0584\u0585", (byte) 117, 69);
 
                         break;
                     case 4:
                         encodedStrings[0] =
-StringDecoderC.decodeText("\u0564\u0546\u057e\u055a\u0591\u054f\u0561\u058c\u0565\u056b\u0574\u0569\u0562\u0598\u058b\u057c\u055a\u0571\u057a\u055b\u0557\u0594\u0560\u0576\u0596\u0577\u05a0\u05a6\u0579\u0573\u05aa\u059c", (byte) 117, 67);
+StringDecoder7.C("\u0564\u0546\u057e\u055a\u0591\u054f\u0561\u058c\u0565\u056b\u0574\u0569\u0562\u0598\u058b\u057c\u055a\u0571\u057a\u055b\u0557\u0594\u0560\u0576\u0596\u0577\u05a0\u05a6\u0579\u0573\u05aa\u059c", (byte) 117, 67);
 
                         break;
                 }
@@ -166,14 +166,14 @@ StringDecoderC.decodeText("\u0564\u0546\u057e\u055a\u0591\u054f\u0561\u058c\u056
         try {
             MethodHandle target = lookup.findStatic(
                         StringDecryptor.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                        MethodType.fromMethodDescriptorString(StringDecoderH2.decode("\u04d9\u04fb\u04fd\u04dd\u0501\u0520\u0518\u052e\u051a\u04e9\u0527\u051d\u052b\u0525\u04ee\u0513\u0535\u0534\u052c\u0532\u052c\u0501", (byte) 84, 67), StringDecryptor.class.getClassLoader())
+                        MethodType.fromMethodDescriptorString(StringDecoder7.C("\u04d9\u04fb\u04fd\u04dd\u0501\u0520\u0518\u052e\u051a\u04e9\u0527\u051d\u052b\u0525\u04ee\u0513\u0535\u0534\u052c\u0532\u052c\u0501", (byte) 84, 67), StringDecryptor.class.getClassLoader())
                     ).asType(type);
             // asType fixes the target to the call site's exact type, which invokeExact in the
             // decryptCallSite methods needs; the name argument appears only in the failure
             // message.
             return new MutableCallSite(target);
         } catch(Exception ex) {
-            throw new RuntimeException(StringDecoderE.decode("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04cb\u04d9\u04ef\u0503\u04fe\u04f9\u04f2\u0501\u04e6\u0506\u0501\u0504\u04d7\u0506\u0506\u0181", (byte) 84, 66) + name + StringDecoderH.decode("\u04eb", (byte) 84, 68) + type.toString(), ex);
+            throw new RuntimeException(StringDecoder7.B("\u018a\u0197\u0196\u0159\u0199\u0195\u0190\u0199\u01a4\u0193\u0160\u019e\u01a2\u019b\u019e\u01a4\u0166\u04cb\u04d9\u04ef\u0503\u04fe\u04f9\u04f2\u0501\u04e6\u0506\u0501\u0504\u04d7\u0506\u0506\u0181", (byte) 84, 66) + name + StringDecoder7.D("\u04eb", (byte) 84, 68) + type.toString(), ex);
         }
     }
 
@@ -195,7 +195,7 @@ StringDecoderC.decodeText("\u0564\u0546\u057e\u055a\u0591\u054f\u0561\u058c\u056
                         new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8)
                 );
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessages.decodeError("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07cb\u07d9\u07ef\u0803\u07fe\u07f9\u07f2\u0801\u07e6\u0806\u0801\u0804\u07d7\u0806\u0806", (byte) 38, 67));
+                throw new RuntimeException(StringDecoder7.C("\u048a\u0497\u0496\u0459\u0499\u0495\u0490\u0499\u04a4\u0493\u0460\u049e\u04a2\u049b\u049e\u04a4\u0466\u07cb\u07d9\u07ef\u0803\u07fe\u07f9\u07f2\u0801\u07e6\u0806\u0801\u0804\u07d7\u0806\u0806", (byte) 38, 67));
             }
             byte[] pass = new byte[8];
             pass[0] = (byte) (int) (seed$1 >>> 56);

@@ -242,7 +242,7 @@ public class StringDecryptor3 {
             cipher = Cipher.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[0], StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(StringCipherEleven.reveal("", (byte)126, 70));
+            throw new RuntimeException(StringDecoder7.F("", (byte)126, 70));
          }
 
          byte[] keyBytes = new byte[8];
@@ -304,9 +304,9 @@ public class StringDecryptor3 {
    // Bootstrap for the string call sites: binds them to the decrypting method.
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringDecryptor3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherOne.unmask("", (byte)91, 67), StringDecryptor3.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringDecryptor3.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte)91, 67), StringDecryptor3.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(StringCipherTwo.decrypt("", (byte)91, 66) + name + StringCipherThree.decrypt("", (byte)91, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("", (byte)91, 66) + name + StringDecoder7.B("", (byte)91, 66) + type.toString(), e);
       }
    }
 
@@ -330,60 +330,60 @@ public class StringDecryptor3 {
          for(int round = 0; round < rounds; ++round) {
             switch(round) {
                case 0:
-                  encryptedStrings[0] = StringCipherFour.decode("", (byte)109, 65);
-                  encryptedStrings[1] = StringCipherFive.decrypt("", (byte)109, 66);
-                  encryptedStrings[2] = StringCipherSix.decrypt("", (byte)109, 66);
-                  encryptedStrings[3] = StringCipherSeven.reveal("", (byte)109, 70);
-                  encryptedStrings[4] = StringCipherEight.decrypt("", (byte)109, 66);
-                  encryptedStrings[5] = StringCipherThree.unmask("", (byte)109, 67);
-                  encryptedStrings[6] = StringCipherNine.decode("", (byte)109, 65);
-                  encryptedStrings[7] = StringCipherTen.decode("", (byte)109, 65);
-                  encryptedStrings[8] = StringCipherTwelve.decode("", (byte)109, 65);
-                  encryptedStrings[9] = StringCipherThirteen.decrypt("", (byte)109, 66);
-                  encryptedStrings[10] = StringCipherFourteen.decrypt("", (byte)109, 66);
-                  encryptedStrings[11] = StringCipherFifteen.unscramble("", (byte)109, 68);
-                  encryptedStrings[12] = StringCipherSixteen.decrypt("", (byte)109, 66);
-                  encryptedStrings[13] = StringCipherSeventeen.unwrap("", (byte)109, 69);
-                  encryptedStrings[14] = StringCipherSeven.decrypt("", (byte)109, 66);
-                  encryptedStrings[15] = StringCipherEighteen.decrypt("", (byte)109, 66);
-                  encryptedStrings[16] = StringCipherNineteen.decode("", (byte)109, 65);
-                  encryptedStrings[17] = StringCipherNine.reveal("", (byte)109, 70);
-                  encryptedStrings[18] = StringCipherThirteen.reveal("", (byte)109, 70);
-                  encryptedStrings[19] = StringCipherSixteen.reveal("", (byte)109, 70);
-                  encryptedStrings[20] = StringCipherFive.reveal("", (byte)109, 70);
-                  encryptedStrings[21] = StringCipherTwenty.unwrap("", (byte)109, 69);
-                  encryptedStrings[22] = StringCipherSeven.decode("", (byte)109, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[1] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[2] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[4] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[5] = StringDecoder7.C("", (byte)109, 67);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[7] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[8] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[11] = StringDecoder7.D("", (byte)109, 68);
+                  encryptedStrings[12] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[13] = StringDecoder7.E("", (byte)109, 69);
+                  encryptedStrings[14] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[16] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[17] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[18] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[19] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[20] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[21] = StringDecoder7.E("", (byte)109, 69);
+                  encryptedStrings[22] = StringDecoder7.A("", (byte)109, 65);
                   break;
                case 1:
-                  encryptedStrings[0] = StringCipherTwentyOne.reveal("", (byte)109, 70);
-                  encryptedStrings[1] = StringCipherTwentyTwo.unscramble("", (byte)109, 68);
-                  encryptedStrings[2] = StringCipherFour.reveal("", (byte)109, 70);
-                  encryptedStrings[3] = StringCipherTwentyThree.reveal("", (byte)109, 70);
-                  encryptedStrings[4] = StringCipherTwentyFour.decode("", (byte)109, 65);
-                  encryptedStrings[5] = StringCipherTen.decode("", (byte)109, 65);
-                  encryptedStrings[6] = StringCipherTwentyFive.decode("", (byte)109, 65);
-                  encryptedStrings[7] = StringCipherSixteen.decrypt("", (byte)109, 66);
-                  encryptedStrings[8] = StringCipherOne.unscramble("", (byte)109, 68);
-                  encryptedStrings[9] = StringCipherTwentySix.decrypt("", (byte)109, 66);
-                  encryptedStrings[10] = StringCipherTwo.decrypt("", (byte)109, 66);
-                  encryptedStrings[11] = StringCipherTwentyOne.unmask("", (byte)109, 67);
-                  encryptedStrings[12] = StringCipherOne.reveal("", (byte)109, 70);
-                  encryptedStrings[13] = StringCipherNineteen.decode("", (byte)109, 65);
-                  encryptedStrings[14] = StringCipherTwentyThree.reveal("", (byte)109, 70);
-                  encryptedStrings[15] = StringCipherFifteen.decrypt("", (byte)109, 66);
-                  encryptedStrings[16] = StringCipherEleven.unmask("", (byte)109, 67);
-                  encryptedStrings[17] = StringCipherTen.decode("", (byte)109, 65);
-                  encryptedStrings[18] = StringCipherSixteen.reveal("", (byte)109, 70);
-                  encryptedStrings[19] = StringCipherTwelve.unmask("", (byte)109, 67);
-                  encryptedStrings[20] = StringCipherTwo.unscramble("", (byte)109, 68);
-                  encryptedStrings[21] = StringCipherFifteen.reveal("", (byte)109, 70);
-                  encryptedStrings[22] = StringCipherTwentySix.decrypt("", (byte)109, 66);
+                  encryptedStrings[0] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[1] = StringDecoder7.D("", (byte)109, 68);
+                  encryptedStrings[2] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[3] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[4] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[5] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[6] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[7] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[8] = StringDecoder7.D("", (byte)109, 68);
+                  encryptedStrings[9] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[10] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[11] = StringDecoder7.C("", (byte)109, 67);
+                  encryptedStrings[12] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[13] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[14] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[15] = StringDecoder7.B("", (byte)109, 66);
+                  encryptedStrings[16] = StringDecoder7.C("", (byte)109, 67);
+                  encryptedStrings[17] = StringDecoder7.A("", (byte)109, 65);
+                  encryptedStrings[18] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[19] = StringDecoder7.C("", (byte)109, 67);
+                  encryptedStrings[20] = StringDecoder7.D("", (byte)109, 68);
+                  encryptedStrings[21] = StringDecoder7.F("", (byte)109, 70);
+                  encryptedStrings[22] = StringDecoder7.B("", (byte)109, 66);
                   break;
                case 2:
-                  encryptedStrings[0] = StringCipherNineteen.decode("", (byte)109, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)109, 65);
                   break;
                case 4:
-                  encryptedStrings[0] = StringCipherTwentyThree.decode("", (byte)109, 65);
+                  encryptedStrings[0] = StringDecoder7.A("", (byte)109, 65);
                   break;
                default:
                   break;

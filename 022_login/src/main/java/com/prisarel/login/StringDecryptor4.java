@@ -69,7 +69,7 @@ public class StringDecryptor4 extends CipherTextResolver {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherMessages.failureMessage("", (byte) 118, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 118, 69));
             }
 
             byte[] keyBytes = new byte[8];
@@ -106,22 +106,22 @@ public class StringDecryptor4 extends CipherTextResolver {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encrypted[0] = EntryTexts.firstEntry("", (byte) 63, 65);
-                        encrypted[1] = CipherMessages.secondEntry("", (byte) 63, 66);
-                        encrypted[2] = LinkageTexts.thirdEntry("", (byte) 63, 69);
-                        encrypted[3] = EntryTexts.fourthEntry("", (byte) 63, 67);
+                        encrypted[0] = StringDecoder7.A("", (byte) 63, 65);
+                        encrypted[1] = StringDecoder7.B("", (byte) 63, 66);
+                        encrypted[2] = StringDecoder7.E("", (byte) 63, 69);
+                        encrypted[3] = StringDecoder7.C("", (byte) 63, 67);
                         break;
                     case 1:
-                        encrypted[0] = AlternateEntries.firstEntry("", (byte) 63, 65);
-                        encrypted[1] = AlternateKeys.secondEntry("", (byte) 63, 66);
-                        encrypted[2] = AlternateValues.thirdEntry("", (byte) 63, 65);
-                        encrypted[3] = AlternateTails.fourthEntry("", (byte) 63, 70);
+                        encrypted[0] = StringDecoder7.A("", (byte) 63, 65);
+                        encrypted[1] = StringDecoder7.B("", (byte) 63, 66);
+                        encrypted[2] = StringDecoder7.A("", (byte) 63, 65);
+                        encrypted[3] = StringDecoder7.F("", (byte) 63, 70);
                         break;
                     case 2:
-                        encrypted[0] = SpareEntries.firstEntry("", (byte) 63, 68);
+                        encrypted[0] = StringDecoder7.D("", (byte) 63, 68);
                         break;
                     case 4:
-                        encrypted[0] = ReserveEntries.firstEntry("", (byte) 63, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 63, 67);
                         break;
                     default:
                         break;
@@ -135,9 +135,9 @@ public class StringDecryptor4 extends CipherTextResolver {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             // binds the call site to a(int, long)
-            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorTexts.methodDescriptor("", (byte) 72, 65), StringDecryptor4.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringDecryptor4.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 72, 65), StringDecryptor4.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapMessages.failurePrefix("", (byte) 72, 70) + name + LinkageTexts.typeSeparator("", (byte) 72, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 72, 70) + name + StringDecoder7.D("", (byte) 72, 68) + type.toString(), e);
         }
     }
 

@@ -63,12 +63,12 @@ public class StringDecryptor5 extends CipherTextResolver {
         try {
             return new MutableCallSite(
                     methodHandles.findStatic(StringDecryptor5.class, "" + (char) 97,
-                            MethodType.fromMethodDescriptorString(CipherMessages.decode("", (byte) 109, 69),
+                            MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 109, 69),
                                     StringDecryptor5.class.getClassLoader()))
                     .asType(methodType));
         } catch (Exception exception) {
-            throw new RuntimeException(StringCipherFive.decode("", (byte) 109, 69) + s
-                    + CipherNameDecoder.decode("", (byte) 109, 65) + methodType.toString(), exception);
+            throw new RuntimeException(StringDecoder7.E("", (byte) 109, 69) + s
+                    + StringDecoder7.A("", (byte) 109, 65) + methodType.toString(), exception);
         }
     }
 
@@ -90,20 +90,20 @@ public class StringDecryptor5 extends CipherTextResolver {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encryptedStrings8[0] = DescriptorStrings.decode("", (byte) 40, 69);
-                        encryptedStrings8[1] = CipherErrors.decode("", (byte) 40, 67);
-                        encryptedStrings8[2] = CipherTextB.decode("", (byte) 40, 70);
+                        encryptedStrings8[0] = StringDecoder7.E("", (byte) 40, 69);
+                        encryptedStrings8[1] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings8[2] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 1:
-                        encryptedStrings8[0] = MethodDescriptorDecryptor.decode("", (byte) 40, 67);
-                        encryptedStrings8[1] = ReflectMessageA.decode("", (byte) 40, 67);
-                        encryptedStrings8[2] = CipherNameDecoder.decrypt("", (byte) 40, 70);
+                        encryptedStrings8[0] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings8[1] = StringDecoder7.C("", (byte) 40, 67);
+                        encryptedStrings8[2] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 2:
-                        encryptedStrings8[0] = DescriptorDecoder2.decode("", (byte) 40, 66);
+                        encryptedStrings8[0] = StringDecoder7.B("", (byte) 40, 66);
                         break;
                     case 4:
-                        encryptedStrings8[0] = CipherTextC.decode("", (byte) 40, 70);
+                        encryptedStrings8[0] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     default:
                         break;
@@ -123,7 +123,7 @@ public class StringDecryptor5 extends CipherTextResolver {
                 cipher = Cipher.getInstance("");
                 secretKeyFactory = SecretKeyFactory.getInstance("");
             } catch (Exception exception) {
-                throw new RuntimeException(StringCipherO.decode("", (byte) 68, 69));
+                throw new RuntimeException(StringDecoder7.E("", (byte) 68, 69));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (desSeed >>> 56);

@@ -35,9 +35,9 @@ public class StringScanTask extends FileScanTask {
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(StringScanTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringCipherFive.decode("",(byte) 125, 65), StringScanTask.class.getClassLoader())).asType(type));
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",(byte) 125, 65), StringScanTask.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoderC2.unpack("",(byte)125, 69) + name + LinkErrorText.unwrap("",(byte)125, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.E("",(byte)125, 69) + name + StringDecoder7.F("",(byte)125, 70) + type.toString(), e);
         }
     }
 
@@ -119,33 +119,33 @@ public class StringScanTask extends FileScanTask {
             for (int i = 0; i < n; i++) {
                 switch (i) {
                     case 0: {
-                        encodedStrings[0] = StringDecoderF.unscramble("",(byte)105, 67);
-                        encodedStrings[1] = ErrorMessages.unshift("",(byte)105, 68);
-                        encodedStrings[2] = StringDecoder5.unmask("",(byte)105, 66);
-                        encodedStrings[3] = StringDecoderG.decode("",(byte)105, 65);
-                        encodedStrings[4] = StringDecoderC.unshift("",(byte)105, 68);
-                        encodedStrings[5] = StringDecoder11.unmask("",(byte)105, 66);
-                        encodedStrings[6] = StringDecoderE2.decode("",(byte)105, 65);
-                        encodedStrings[7] = StringDecoderB2.unscramble("",(byte)105, 67);
+                        encodedStrings[0] = StringDecoder7.C("",(byte)105, 67);
+                        encodedStrings[1] = StringDecoder7.D("",(byte)105, 68);
+                        encodedStrings[2] = StringDecoder7.B("",(byte)105, 66);
+                        encodedStrings[3] = StringDecoder7.A("",(byte)105, 65);
+                        encodedStrings[4] = StringDecoder7.D("",(byte)105, 68);
+                        encodedStrings[5] = StringDecoder7.B("",(byte)105, 66);
+                        encodedStrings[6] = StringDecoder7.A("",(byte)105, 65);
+                        encodedStrings[7] = StringDecoder7.C("",(byte)105, 67);
                     }
                     break;
                     case 1: {
-                        encodedStrings[0] = StringDecoderG.unwrap("",(byte)105, 70);
-                        encodedStrings[1] = StringDecoder1.decode("",(byte)105, 65);
-                        encodedStrings[2] = StringDecoder3.unmask("",(byte)105, 66);
-                        encodedStrings[3] = StringDecoderA.unpack("",(byte)105, 69);
-                        encodedStrings[4] = StringDecoderF2.unwrap("",(byte)105, 70);
-                        encodedStrings[5] = StringDecoder30.unshift("",(byte)105, 68);
-                        encodedStrings[6] = StringCipherFive.decode("",(byte)105, 65);
-                        encodedStrings[7] = StringDecoderE2.decode("",(byte)105, 65);
+                        encodedStrings[0] = StringDecoder7.F("",(byte)105, 70);
+                        encodedStrings[1] = StringDecoder7.A("",(byte)105, 65);
+                        encodedStrings[2] = StringDecoder7.B("",(byte)105, 66);
+                        encodedStrings[3] = StringDecoder7.E("",(byte)105, 69);
+                        encodedStrings[4] = StringDecoder7.F("",(byte)105, 70);
+                        encodedStrings[5] = StringDecoder7.D("",(byte)105, 68);
+                        encodedStrings[6] = StringDecoder7.A("",(byte)105, 65);
+                        encodedStrings[7] = StringDecoder7.A("",(byte)105, 65);
                     }
                     break;
                     case 2: {
-                        encodedStrings[0] = StringCipherA.unwrap("",(byte)105, 70);
+                        encodedStrings[0] = StringDecoder7.F("",(byte)105, 70);
                     }
                     break;
                     case 4: {
-                        encodedStrings[0] = ErrorMessages.unshift("",(byte)105, 68);
+                        encodedStrings[0] = StringDecoder7.D("",(byte)105, 68);
                     }
                     break;
                 }
@@ -165,7 +165,7 @@ public class StringScanTask extends FileScanTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringDecoderB2.decode("",(byte)70, 65));
+                throw new RuntimeException(StringDecoder7.A("",(byte)70, 65));
             }
             int steps = 1;
             for (int step = 0; step < steps; step++) {

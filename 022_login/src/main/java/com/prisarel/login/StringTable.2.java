@@ -343,108 +343,108 @@ public class StringTable implements DecryptingSettings, BaseHandler {
             for (int pass = 0; pass < passes; pass++) {
                 switch (pass) {
                     case 0:
-                        encodedStrings[0] = LabelCodec.restore("", (byte) 26, 70);
-                        encodedStrings[1] = PhraseCodec.restore("", (byte) 26, 70);
-                        encodedStrings[2] = WordCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[3] = LabelCodec.restore("", (byte) 26, 70);
-                        encodedStrings[4] = TokenCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[5] = SnippetCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[6] = MessageCodec.restore("", (byte) 26, 70);
-                        encodedStrings[7] = LineCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[8] = NoteCodec.decode("", (byte) 26, 65);
-                        encodedStrings[9] = ReflectMessageB.unmask("", (byte) 26, 67);
-                        encodedStrings[10] = TokenCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[11] = NoteCodec.restore("", (byte) 26, 70);
-                        encodedStrings[12] = CipherTextE.restore("", (byte) 26, 70);
-                        encodedStrings[13] = LineCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[14] = PhraseCodec.restore("", (byte) 26, 70);
-                        encodedStrings[15] = WordCodec.decode("", (byte) 26, 65);
-                        encodedStrings[16] = CaptionCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[17] = PromptCodec.restore("", (byte) 26, 70);
-                        encodedStrings[18] = HintCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[19] = SnippetCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[20] = LineCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[21] = TitleCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[22] = NoticeCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[23] = BannerCodec.restore("", (byte) 26, 70);
-                        encodedStrings[24] = HeaderCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[25] = FooterCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[26] = PhraseCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[27] = HeaderCodec.restore("", (byte) 26, 70);
-                        encodedStrings[28] = PhraseCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[29] = HintCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[30] = MethodDescriptorDecryptor.reveal("", (byte) 26, 69);
-                        encodedStrings[31] = ReplyCodec.restore("", (byte) 26, 70);
-                        encodedStrings[32] = LabelCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[33] = MessageCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[34] = PromptCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[35] = QuoteCodec.restore("", (byte) 26, 70);
-                        encodedStrings[36] = TitleCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[37] = TermCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[38] = VerseCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[39] = StanzaCodec.decode("", (byte) 26, 65);
-                        encodedStrings[40] = TitleCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[41] = CaptionCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[42] = ReplyCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[43] = QuoteCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[44] = MethodDescriptorDecryptor.unmask("", (byte) 26, 67);
-                        encodedStrings[45] = NoteCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[46] = MessageCodec.decrypt("", (byte) 26, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[7] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[11] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[13] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[15] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[19] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[21] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[24] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[26] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[28] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[29] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[30] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[32] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[33] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[34] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[36] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[37] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[38] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[39] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[40] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[41] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[42] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[43] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[44] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[45] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[46] = StringDecoder7.B("", (byte) 26, 66);
                         break;
                     case 1:
-                        encodedStrings[0] = NoticeCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[1] = FooterCodec.restore("", (byte) 26, 70);
-                        encodedStrings[2] = StanzaCodec.restore("", (byte) 26, 70);
-                        encodedStrings[3] = MethodDescriptorDecryptor.restore("", (byte) 26, 70);
-                        encodedStrings[4] = ParagraphCodec.restore("", (byte) 26, 70);
-                        encodedStrings[5] = NoticeCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[6] = PhraseCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[7] = SentenceCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[8] = CaptionCodec.decode("", (byte) 26, 65);
-                        encodedStrings[9] = ReplyCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[10] = PromptCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[11] = ChapterCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[12] = NoticeCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[13] = SyllableCodec.restore("", (byte) 26, 70);
-                        encodedStrings[14] = FooterCodec.decode("", (byte) 26, 65);
-                        encodedStrings[15] = QuoteCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[16] = PhraseCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[17] = NoteCodec.restore("", (byte) 26, 70);
-                        encodedStrings[18] = MessageCodec.decode("", (byte) 26, 65);
-                        encodedStrings[19] = BannerCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[20] = SyllableCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[21] = TokenCodec.decode("", (byte) 26, 65);
-                        encodedStrings[22] = ParagraphCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[23] = VerseCodec.restore("", (byte) 26, 70);
-                        encodedStrings[24] = VerseCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[25] = SentenceCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[26] = MethodDescriptorDecryptor.decode("", (byte) 26, 65);
-                        encodedStrings[27] = PhraseCodec.restore("", (byte) 26, 70);
-                        encodedStrings[28] = VerseCodec.restore("", (byte) 26, 70);
-                        encodedStrings[29] = CaptionCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[30] = SentenceCodec.restore("", (byte) 26, 70);
-                        encodedStrings[31] = ReflectMessageB.restore("", (byte) 26, 70);
-                        encodedStrings[32] = TokenCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[33] = PromptCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[34] = SentenceCodec.reveal("", (byte) 26, 69);
-                        encodedStrings[35] = GlyphCodec.restore("", (byte) 26, 70);
-                        encodedStrings[36] = TokenCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[37] = CipherErrors.restore("", (byte) 26, 70);
-                        encodedStrings[38] = QuoteCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[39] = ChapterCodec.decode("", (byte) 26, 65);
-                        encodedStrings[40] = TokenCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[41] = FooterCodec.unscramble("", (byte) 26, 68);
-                        encodedStrings[42] = TokenCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[43] = ParagraphCodec.decrypt("", (byte) 26, 66);
-                        encodedStrings[44] = PromptCodec.decode("", (byte) 26, 65);
-                        encodedStrings[45] = CaptionCodec.unmask("", (byte) 26, 67);
-                        encodedStrings[46] = LineCodec.unmask("", (byte) 26, 67);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[2] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[4] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[12] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[13] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[14] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[15] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[20] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[21] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[22] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[23] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[26] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[27] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[28] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[29] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[30] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[31] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[32] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[33] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[34] = StringDecoder7.E("", (byte) 26, 69);
+                        encodedStrings[35] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[36] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[37] = StringDecoder7.F("", (byte) 26, 70);
+                        encodedStrings[38] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[39] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[40] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[41] = StringDecoder7.D("", (byte) 26, 68);
+                        encodedStrings[42] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[43] = StringDecoder7.B("", (byte) 26, 66);
+                        encodedStrings[44] = StringDecoder7.A("", (byte) 26, 65);
+                        encodedStrings[45] = StringDecoder7.C("", (byte) 26, 67);
+                        encodedStrings[46] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = MessageCodec.unmask("", (byte) 26, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 26, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = CaptionCodec.reveal("", (byte) 26, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 26, 69);
                         break;
                     default:
                         break;
@@ -477,15 +477,15 @@ public class StringTable implements DecryptingSettings, BaseHandler {
                             StringTable.class,
                             new String(new byte[] { 97 }, StandardCharsets.UTF_8),
                             MethodType.fromMethodDescriptorString(
-                                    MethodDescriptorDecryptor.reveal(
+                                    StringDecoder7.E(
                                             "",
                                             (byte) 99,
                                             69),
                                     StringTable.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextE.decode("", (byte) 99, 65) + name
-                    + ReflectMessageB.decrypt("", (byte) 99, 66) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.A("", (byte) 99, 65) + name
+                    + StringDecoder7.B("", (byte) 99, 66) + type.toString(), e);
         }
     }
 
@@ -506,7 +506,7 @@ public class StringTable implements DecryptingSettings, BaseHandler {
                 secretKeyFactory = SecretKeyFactory
                         .getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherErrors.decrypt("", (byte) 118, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 118, 66));
             }
 
             byte[] keyBytes = new byte[8];

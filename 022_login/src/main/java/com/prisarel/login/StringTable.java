@@ -211,42 +211,42 @@ public abstract class StringTable {
 			for (int pass = 0; pass < passes; pass++) {
 				switch (pass) {
 					case 0:
-						encodedStrings[0] = StringDecoderB2.decrypt("", (byte) 119, 66);
-						encodedStrings[1] = StringDecoder20.unmask("", (byte) 119, 67);
-						encodedStrings[2] = StringDecoderB4.restore("", (byte) 119, 70);
-						encodedStrings[3] = StringDecoderE.restore("", (byte) 119, 70);
-						encodedStrings[4] = StringDecoderH3.decode("", (byte) 119, 65);
-						encodedStrings[5] = DescriptorDecoder.decrypt("", (byte) 119, 66);
-						encodedStrings[6] = StringDecoderB4.unmask("", (byte) 119, 67);
-						encodedStrings[7] = StringDecoderF2.restore("", (byte) 119, 70);
-						encodedStrings[8] = StringDecoderG.reveal("", (byte) 119, 69);
-						encodedStrings[9] = StringDecoder30.decode("", (byte) 119, 65);
-						encodedStrings[10] = StringDecoderC2.restore("", (byte) 119, 70);
-						encodedStrings[11] = StringDecoderE3.restore("", (byte) 119, 70);
-						encodedStrings[12] = StringDecoderB.reveal("", (byte) 119, 69);
-						encodedStrings[13] = StringDecoderE.decrypt("", (byte) 119, 66);
+						encodedStrings[0] = StringDecoder7.B("", (byte) 119, 66);
+						encodedStrings[1] = StringDecoder7.C("", (byte) 119, 67);
+						encodedStrings[2] = StringDecoder7.F("", (byte) 119, 70);
+						encodedStrings[3] = StringDecoder7.F("", (byte) 119, 70);
+						encodedStrings[4] = StringDecoder7.A("", (byte) 119, 65);
+						encodedStrings[5] = StringDecoder7.B("", (byte) 119, 66);
+						encodedStrings[6] = StringDecoder7.C("", (byte) 119, 67);
+						encodedStrings[7] = StringDecoder7.F("", (byte) 119, 70);
+						encodedStrings[8] = StringDecoder7.E("", (byte) 119, 69);
+						encodedStrings[9] = StringDecoder7.A("", (byte) 119, 65);
+						encodedStrings[10] = StringDecoder7.F("", (byte) 119, 70);
+						encodedStrings[11] = StringDecoder7.F("", (byte) 119, 70);
+						encodedStrings[12] = StringDecoder7.E("", (byte) 119, 69);
+						encodedStrings[13] = StringDecoder7.B("", (byte) 119, 66);
 						break;
 					case 1:
-						encodedStrings[0] = StringDecoderE2.decode("", (byte) 119, 65);
-						encodedStrings[1] = StringDecoderF.decrypt("", (byte) 119, 66);
-						encodedStrings[2] = StringDecoderB.decrypt("", (byte) 119, 66);
-						encodedStrings[3] = StringDecoderF.restore("", (byte) 119, 70);
-						encodedStrings[4] = StringDecoderC2.decrypt("", (byte) 119, 66);
-						encodedStrings[5] = StringDecoderB3.restore("", (byte) 119, 70);
-						encodedStrings[6] = StringCipherA.unscramble("", (byte) 119, 68);
-						encodedStrings[7] = StringDecoder11.reveal("", (byte) 119, 69);
-						encodedStrings[8] = DescriptorDecoder.unscramble("", (byte) 119, 68);
-						encodedStrings[9] = StringDecoder20.decode("", (byte) 119, 65);
-						encodedStrings[10] = StringDecoderA2.decode("", (byte) 119, 65);
-						encodedStrings[11] = StringDecoderB4.decode("", (byte) 119, 65);
-						encodedStrings[12] = DescriptorDecoder.decrypt("", (byte) 119, 66);
-						encodedStrings[13] = StringDecoderC.decrypt("", (byte) 119, 66);
+						encodedStrings[0] = StringDecoder7.A("", (byte) 119, 65);
+						encodedStrings[1] = StringDecoder7.B("", (byte) 119, 66);
+						encodedStrings[2] = StringDecoder7.B("", (byte) 119, 66);
+						encodedStrings[3] = StringDecoder7.F("", (byte) 119, 70);
+						encodedStrings[4] = StringDecoder7.B("", (byte) 119, 66);
+						encodedStrings[5] = StringDecoder7.F("", (byte) 119, 70);
+						encodedStrings[6] = StringDecoder7.D("", (byte) 119, 68);
+						encodedStrings[7] = StringDecoder7.E("", (byte) 119, 69);
+						encodedStrings[8] = StringDecoder7.D("", (byte) 119, 68);
+						encodedStrings[9] = StringDecoder7.A("", (byte) 119, 65);
+						encodedStrings[10] = StringDecoder7.A("", (byte) 119, 65);
+						encodedStrings[11] = StringDecoder7.A("", (byte) 119, 65);
+						encodedStrings[12] = StringDecoder7.B("", (byte) 119, 66);
+						encodedStrings[13] = StringDecoder7.B("", (byte) 119, 66);
 						break;
 					case 2:
-						encodedStrings[0] = AlternateStringDecoder.unmask("", (byte) 119, 67);
+						encodedStrings[0] = StringDecoder7.C("", (byte) 119, 67);
 						break;
 					case 4:
-						encodedStrings[0] = StringDecoderA2.reveal("", (byte) 119, 69);
+						encodedStrings[0] = StringDecoder7.E("", (byte) 119, 69);
 						break;
 					default:
 						break;
@@ -262,11 +262,11 @@ public abstract class StringTable {
 		try {
 			return new MutableCallSite(lookup.findStatic(StringTable.class,
 				new String(new byte[] {97}, StandardCharsets.UTF_8),
-				MethodType.fromMethodDescriptorString(ErrorMessages.unmask("", (byte) 103, 67),
+				MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 103, 67),
 					StringTable.class.getClassLoader())).asType(methodType));
 		} catch (Exception e) {
-			throw new RuntimeException(StringDecoderB.restore("", (byte) 103, 70) + string
-				+ StringDecoderC.reveal("", (byte) 103, 69) + methodType.toString(), e);
+			throw new RuntimeException(StringDecoder7.F("", (byte) 103, 70) + string
+				+ StringDecoder7.E("", (byte) 103, 69) + methodType.toString(), e);
 		}
 	}
 
@@ -301,7 +301,7 @@ public abstract class StringTable {
 				keyFactory = SecretKeyFactory.getInstance(
 					new String(new byte[] {}, StandardCharsets.UTF_8));
 			} catch (Exception e) {
-				throw new RuntimeException(StringDecoder11.reveal("", (byte) 77, 69));
+				throw new RuntimeException(StringDecoder7.E("", (byte) 77, 69));
 			}
 			byte[] keyBytes = new byte[8];
 			keyBytes[0] = (byte) (l >>> 56);

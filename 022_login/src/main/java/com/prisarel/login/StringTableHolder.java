@@ -44,7 +44,7 @@ public class StringTableHolder extends CallSiteInvokerBase {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherI.F("", (byte) 39, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 39, 70));
             }
 
             byte[] keyAsBytes = new byte[8];
@@ -89,22 +89,22 @@ public class StringTableHolder extends CallSiteInvokerBase {
             for (int round = 0; round < rounds; ++round) {
                 switch (round) {
                     case 0:
-                        encryptedStrings[0] = CipherMessages.F("", (byte) 101, 70);
-                        encryptedStrings[1] = DescriptorDecoder.D("", (byte) 101, 68);
-                        encryptedStrings[2] = StringCipherB.B("", (byte) 101, 66);
-                        encryptedStrings[3] = ColorCodeDecoder.F("", (byte) 101, 70);
+                        encryptedStrings[0] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[1] = StringDecoder7.D("", (byte) 101, 68);
+                        encryptedStrings[2] = StringDecoder7.B("", (byte) 101, 66);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 101, 70);
                         break;
                     case 1:
-                        encryptedStrings[0] = DescriptorStrings.A("", (byte) 101, 65);
-                        encryptedStrings[1] = StringCipherEleven.E("", (byte) 101, 69);
-                        encryptedStrings[2] = StringCipherI.F("", (byte) 101, 70);
-                        encryptedStrings[3] = DescriptorStrings.F("", (byte) 101, 70);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
+                        encryptedStrings[1] = StringDecoder7.E("", (byte) 101, 69);
+                        encryptedStrings[2] = StringDecoder7.F("", (byte) 101, 70);
+                        encryptedStrings[3] = StringDecoder7.F("", (byte) 101, 70);
                         break;
                     case 2:
-                        encryptedStrings[0] = CipherMessages.C("", (byte) 101, 67);
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 101, 67);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoder.A("", (byte) 101, 65);
+                        encryptedStrings[0] = StringDecoder7.A("", (byte) 101, 65);
                         break;
                     default:
                         break;
@@ -117,9 +117,9 @@ public class StringTableHolder extends CallSiteInvokerBase {
 
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(StringTableHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorStrings.A("", (byte) 103, 65), StringTableHolder.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(StringTableHolder.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 103, 65), StringTableHolder.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherEleven.B("", (byte) 103, 66) + name + StringCipherL.D("", (byte) 103, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.B("", (byte) 103, 66) + name + StringDecoder7.D("", (byte) 103, 68) + type.toString(), e);
         }
     }
 

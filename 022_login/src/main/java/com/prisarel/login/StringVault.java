@@ -48,9 +48,9 @@ public class StringVault {
 
    private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
       try {
-         return new MutableCallSite(lookup.findStatic(StringVault.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorText.decodeData("", (byte)116, 68), StringVault.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(StringVault.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte)116, 68), StringVault.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(BootstrapErrorText.decodeAlternate("", (byte)116, 65) + name + StringCipherSeventeen.decodeMessage("", (byte)116, 66) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.A("", (byte)116, 65) + name + StringDecoder7.B("", (byte)116, 66) + type.toString(), e);
       }
    }
 
@@ -89,24 +89,24 @@ public class StringVault {
          for(int pass = 0; pass < i; ++pass) {
             switch (pass) {
                case 0:
-                  encodedStrings[0] = CipherNameDecoder.decodeEntry("", (byte)108, 69);
-                  encodedStrings[1] = CipherTextE.decodeEntry("", (byte)108, 69);
-                  encodedStrings[2] = ColorCodeDecoder.decodeData("", (byte)108, 68);
-                  encodedStrings[3] = StringCipherSeventeen.decodeField("", (byte)108, 70);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)108, 69);
+                  encodedStrings[1] = StringDecoder7.E("", (byte)108, 69);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)108, 68);
+                  encodedStrings[3] = StringDecoder7.F("", (byte)108, 70);
                   break;
                case 1:
-                  encodedStrings[0] = ReflectMessageA.decodeData("", (byte)108, 68);
-                  encodedStrings[1] = CipherTextF.decodeChunk("", (byte)108, 67);
-                  encodedStrings[2] = StringCipherK.decodeData("", (byte)108, 68);
-                  encodedStrings[3] = ReflectMessageA.decodeEntry("", (byte)108, 69);
+                  encodedStrings[0] = StringDecoder7.D("", (byte)108, 68);
+                  encodedStrings[1] = StringDecoder7.C("", (byte)108, 67);
+                  encodedStrings[2] = StringDecoder7.D("", (byte)108, 68);
+                  encodedStrings[3] = StringDecoder7.E("", (byte)108, 69);
                   break;
                case 2:
-                  encodedStrings[0] = ColorCodeDecoder.decodeEntry("", (byte)108, 69);
+                  encodedStrings[0] = StringDecoder7.E("", (byte)108, 69);
                   break;
                default:
                   break;
                case 4:
-                  encodedStrings[0] = ReflectMessageA.decodeAlternate("", (byte)108, 65);
+                  encodedStrings[0] = StringDecoder7.A("", (byte)108, 65);
             }
          }
 
@@ -125,7 +125,7 @@ public class StringVault {
             cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(CipherNameDecoder.decodeMessage("", (byte)41, 66));
+            throw new RuntimeException(StringDecoder7.B("", (byte)41, 66));
          }
 
          byte[] keyBytes = new byte[8];

@@ -156,12 +156,12 @@ public class TaskFactory {
             // asType adapts the found handle to the exact type of the requesting site. A signature
             // that cannot be converted throws here and is wrapped below. A MutableCallSite allows
             // the target to be replaced after linking.
-            return new MutableCallSite(lookup.findStatic(TaskFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageEngine.decode("\u051e\u0540\u0542\u0522\u0546\u0565\u055d\u0573\u055f\u052e\u056c\u0562\u0570\u056a\u0533\u0558\u057a\u0579\u0571\u0577\u0571\u0546",
+            return new MutableCallSite(lookup.findStatic(TaskFactory.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("\u051e\u0540\u0542\u0522\u0546\u0565\u055d\u0573\u055f\u052e\u056c\u0562\u0570\u056a\u0533\u0558\u057a\u0579\u0571\u0577\u0571\u0546",
                     (byte) 58, 70), TaskFactory.class.getClassLoader())).asType(type));
         } catch (Exception error) {
             // The message carries the site name and type, so a failed link can be traced to the
             // site that asked for it.
-            throw new RuntimeException(CacheMessages.decode("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04a4\u04bd\u04c0\u04c6\u04c5\u04c1\u04a5\u04c6\u04bd\u04d4\u04d0\u04a3\u014a", (byte) 58, 65) + name + TextCodec.decode("\u0530",
+            throw new RuntimeException(StringDecoder7.A("\u0156\u0163\u0162\u0125\u0165\u0161\u015c\u0165\u0170\u015f\u012c\u016a\u016e\u0167\u016a\u0170\u0132\u04a4\u04bd\u04c0\u04c6\u04c5\u04c1\u04a5\u04c6\u04bd\u04d4\u04d0\u04a3\u014a", (byte) 58, 65) + name + StringDecoder7.F("\u0530",
                     (byte) 58, 70) + type.toString(), error);
         }
     }

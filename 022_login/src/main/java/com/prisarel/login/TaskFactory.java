@@ -55,359 +55,359 @@ public class TaskFactory {
                 if (i < 1) {
                     switch (i) {
                         case 0:
-                            TaskFactory.cachedStrings[0] = ErrorMessages.unscramble("",
+                            TaskFactory.cachedStrings[0] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[1] = StringCipherFourteen.decode("",
+                            TaskFactory.cachedStrings[1] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[2] = DescriptorDecoder2.decode("",
+                            TaskFactory.cachedStrings[2] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[3] = StringDecoderB.decrypt("",
+                            TaskFactory.cachedStrings[3] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[4] = StringCipherSeventeen.unscramble("",
+                            TaskFactory.cachedStrings[4] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[5] = StringCipherFourteen.decipher("",
+                            TaskFactory.cachedStrings[5] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[6] = StringCipherFourteen.decode("",
+                            TaskFactory.cachedStrings[6] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[7] = DescriptorDecoder.unscramble("",
+                            TaskFactory.cachedStrings[7] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[8] = ReflectMessageB.reveal("",
+                            TaskFactory.cachedStrings[8] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[9] = StringCipherI.reveal("",
+                            TaskFactory.cachedStrings[9] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[10] = StringCipherL.decrypt("",
+                            TaskFactory.cachedStrings[10] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[11] = CipherMessages.unscramble("",
+                            TaskFactory.cachedStrings[11] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[12] = CipherMessages.reveal("",
+                            TaskFactory.cachedStrings[12] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[13] = DescriptorStrings.reveal("",
+                            TaskFactory.cachedStrings[13] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[14] = StringDecoderB.unscramble("",
+                            TaskFactory.cachedStrings[14] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[15] = DescriptorStrings.decode("",
+                            TaskFactory.cachedStrings[15] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[16] = StringCipherB.unscramble("",
+                            TaskFactory.cachedStrings[16] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[17] = MessageDecoder.decipher("",
+                            TaskFactory.cachedStrings[17] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[18] = MessageDecoder.resolve("",
+                            TaskFactory.cachedStrings[18] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[19] = StringCipherEleven.decrypt("",
+                            TaskFactory.cachedStrings[19] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[20] = StringCipherL.decode("",
+                            TaskFactory.cachedStrings[20] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[21] = StringCipherB.decode("",
+                            TaskFactory.cachedStrings[21] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[22] = ErrorMessages.resolve("",
+                            TaskFactory.cachedStrings[22] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[23] = StringDecoderB.decode("",
+                            TaskFactory.cachedStrings[23] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[24] = StringCipherSeventeen.resolve("",
+                            TaskFactory.cachedStrings[24] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[25] = ColorCodeDecoder.decode("",
+                            TaskFactory.cachedStrings[25] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[26] = StringCipherK.decipher("",
+                            TaskFactory.cachedStrings[26] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[27] = ColorCodeDecoder.unscramble("",
+                            TaskFactory.cachedStrings[27] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[28] = StringCipherB.decode("",
+                            TaskFactory.cachedStrings[28] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[29] = ReflectMessageB.resolve("",
+                            TaskFactory.cachedStrings[29] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[30] = DescriptorStrings.resolve("",
+                            TaskFactory.cachedStrings[30] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[31] = ReflectMessageA.unscramble("",
+                            TaskFactory.cachedStrings[31] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[32] = CipherTextC.decrypt("",
+                            TaskFactory.cachedStrings[32] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[33] = CipherTextF.decipher("",
+                            TaskFactory.cachedStrings[33] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[34] = StringCipherO.decipher("",
+                            TaskFactory.cachedStrings[34] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[35] = MessageDecoder.decipher("",
+                            TaskFactory.cachedStrings[35] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[36] = CipherErrors.decipher("",
+                            TaskFactory.cachedStrings[36] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[37] = StringCipherSeventeen.unscramble("",
+                            TaskFactory.cachedStrings[37] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[38] = CipherTextC.decrypt("",
+                            TaskFactory.cachedStrings[38] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[39] = CipherTextB.decode("",
+                            TaskFactory.cachedStrings[39] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[40] = StringCipherL.unscramble("",
+                            TaskFactory.cachedStrings[40] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[41] = CipherTextB.unscramble("",
+                            TaskFactory.cachedStrings[41] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[42] = CipherTextF.resolve("",
+                            TaskFactory.cachedStrings[42] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[43] = CipherTextE.unscramble("",
+                            TaskFactory.cachedStrings[43] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[44] = CipherMessages.decode("",
+                            TaskFactory.cachedStrings[44] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[45] = StringCipherK.decipher("",
+                            TaskFactory.cachedStrings[45] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[46] = CipherErrors.reveal("",
+                            TaskFactory.cachedStrings[46] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[47] = StringCipherSeventeen.resolve("",
+                            TaskFactory.cachedStrings[47] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[48] = CipherTextB.unscramble("",
+                            TaskFactory.cachedStrings[48] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[49] = MethodDescriptorDecryptor.resolve("",
+                            TaskFactory.cachedStrings[49] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[50] = StringCipherI.decrypt("",
+                            TaskFactory.cachedStrings[50] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[51] = StringCipherEleven.decode("",
+                            TaskFactory.cachedStrings[51] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[52] = StringCipherB.reveal("",
+                            TaskFactory.cachedStrings[52] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[53] = StringCipherFive.decrypt("",
+                            TaskFactory.cachedStrings[53] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[54] = ColorCodeDecoder.reveal("",
+                            TaskFactory.cachedStrings[54] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[55] = StringCipherI.reveal("",
+                            TaskFactory.cachedStrings[55] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[56] = StringCipherG.decrypt("",
+                            TaskFactory.cachedStrings[56] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[57] = CipherTextB.unscramble("",
+                            TaskFactory.cachedStrings[57] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[58] = ColorCodeDecoder.decrypt("",
+                            TaskFactory.cachedStrings[58] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[59] = StringCipherEleven.unscramble("",
+                            TaskFactory.cachedStrings[59] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[60] = StringCipherM.resolve("",
+                            TaskFactory.cachedStrings[60] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[61] = StringDecoderB.reveal("",
+                            TaskFactory.cachedStrings[61] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[62] = StringCipherSeventeen.decrypt("",
+                            TaskFactory.cachedStrings[62] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[63] = CipherErrors.resolve("",
+                            TaskFactory.cachedStrings[63] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[64] = StringDecoderB.unscramble("",
+                            TaskFactory.cachedStrings[64] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[65] = StringDecoderB.resolve("",
+                            TaskFactory.cachedStrings[65] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[66] = CipherTextB.decode("",
+                            TaskFactory.cachedStrings[66] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[67] = StringCipherK.decipher("",
+                            TaskFactory.cachedStrings[67] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[68] = CipherTextF.reveal("",
+                            TaskFactory.cachedStrings[68] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[69] = ReflectMessageA.resolve("",
+                            TaskFactory.cachedStrings[69] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[70] = ErrorMessages.reveal("",
+                            TaskFactory.cachedStrings[70] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[71] = DescriptorStrings.decipher("",
+                            TaskFactory.cachedStrings[71] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[72] = CipherMessages.decrypt("",
+                            TaskFactory.cachedStrings[72] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[73] = CipherTextF.decipher("",
+                            TaskFactory.cachedStrings[73] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[74] = CipherNameDecoder.resolve("",
+                            TaskFactory.cachedStrings[74] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[75] = MessageDecoder.decrypt("",
+                            TaskFactory.cachedStrings[75] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[76] = CipherErrors.decode("",
+                            TaskFactory.cachedStrings[76] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[77] = CipherTextF.decode("",
+                            TaskFactory.cachedStrings[77] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[78] = StringCipherB.decipher("",
+                            TaskFactory.cachedStrings[78] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[79] = DescriptorDecoder2.decipher("",
+                            TaskFactory.cachedStrings[79] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[80] = CipherTextC.decode("",
+                            TaskFactory.cachedStrings[80] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[81] = ColorCodeDecoder.reveal("",
+                            TaskFactory.cachedStrings[81] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[82] = StringCipherG.decrypt("",
+                            TaskFactory.cachedStrings[82] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[83] = ColorCodeDecoder.resolve("",
+                            TaskFactory.cachedStrings[83] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[84] = ColorCodeDecoder.resolve("",
+                            TaskFactory.cachedStrings[84] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[85] = StringCipherFive.reveal("",
+                            TaskFactory.cachedStrings[85] = StringDecoder7.F("",
                                     (byte) 56, 70);
                             break;
                         case 1:
-                            TaskFactory.cachedStrings[0] = StringCipherM.decrypt("",
+                            TaskFactory.cachedStrings[0] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[1] = StringCipherFive.decrypt("",
+                            TaskFactory.cachedStrings[1] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[2] = StringCipherI.reveal("",
+                            TaskFactory.cachedStrings[2] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[3] = StringDecoderB.resolve("",
+                            TaskFactory.cachedStrings[3] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[4] = CipherTextE.decipher("",
+                            TaskFactory.cachedStrings[4] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[5] = CipherNameDecoder.reveal("",
+                            TaskFactory.cachedStrings[5] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[6] = StringCipherB.decipher("",
+                            TaskFactory.cachedStrings[6] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[7] = StringCipherSeventeen.decipher("",
+                            TaskFactory.cachedStrings[7] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[8] = StringCipherEleven.reveal("",
+                            TaskFactory.cachedStrings[8] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[9] = StringDecoderB.resolve("",
+                            TaskFactory.cachedStrings[9] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[10] = StringCipherB.decrypt("",
+                            TaskFactory.cachedStrings[10] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[11] = StringCipherSeventeen.resolve("",
+                            TaskFactory.cachedStrings[11] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[12] = SeparatorDecoder.decode("",
+                            TaskFactory.cachedStrings[12] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[13] = CipherMessages.decode("",
+                            TaskFactory.cachedStrings[13] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[14] = ReflectMessageB.unscramble("",
+                            TaskFactory.cachedStrings[14] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[15] = CipherTextB.decode("",
+                            TaskFactory.cachedStrings[15] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[16] = CipherNameDecoder.decrypt("",
+                            TaskFactory.cachedStrings[16] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[17] = MessageDecoder.reveal("",
+                            TaskFactory.cachedStrings[17] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[18] = CipherTextB.unscramble("",
+                            TaskFactory.cachedStrings[18] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[19] = MessageDecoder.unscramble("",
+                            TaskFactory.cachedStrings[19] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[20] = StringCipherK.decrypt("",
+                            TaskFactory.cachedStrings[20] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[21] = ColorCodeDecoder.decipher("",
+                            TaskFactory.cachedStrings[21] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[22] = CipherMessages.reveal("",
+                            TaskFactory.cachedStrings[22] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[23] = StringCipherFourteen.unscramble("",
+                            TaskFactory.cachedStrings[23] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[24] = ReflectMessageA.resolve("",
+                            TaskFactory.cachedStrings[24] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[25] = StringCipherFive.resolve("",
+                            TaskFactory.cachedStrings[25] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[26] = MessageDecoder.resolve("",
+                            TaskFactory.cachedStrings[26] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[27] = StringDecoderB.reveal("",
+                            TaskFactory.cachedStrings[27] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[28] = StringCipherK.decipher("",
+                            TaskFactory.cachedStrings[28] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[29] = ErrorMessages.decrypt("",
+                            TaskFactory.cachedStrings[29] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[30] = CipherTextB.decrypt("",
+                            TaskFactory.cachedStrings[30] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[31] = DescriptorDecoder.unscramble("",
+                            TaskFactory.cachedStrings[31] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[32] = StringDecoderB.decipher("",
+                            TaskFactory.cachedStrings[32] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[33] = StringCipherI.decode("",
+                            TaskFactory.cachedStrings[33] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[34] = StringCipherG.decode("",
+                            TaskFactory.cachedStrings[34] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[35] = StringCipherL.unscramble("",
+                            TaskFactory.cachedStrings[35] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[36] = CipherTextD.unscramble("",
+                            TaskFactory.cachedStrings[36] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[37] = CipherNameDecoder.resolve("",
+                            TaskFactory.cachedStrings[37] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[38] = ColorCodeDecoder.decode("",
+                            TaskFactory.cachedStrings[38] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[39] = ColorCodeDecoder.decrypt("",
+                            TaskFactory.cachedStrings[39] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[40] = ColorCodeDecoder.unscramble("",
+                            TaskFactory.cachedStrings[40] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[41] = MessageDecoder.unscramble("",
+                            TaskFactory.cachedStrings[41] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[42] = ReflectMessageB.decrypt("",
+                            TaskFactory.cachedStrings[42] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[43] = CipherTextB.unscramble("",
+                            TaskFactory.cachedStrings[43] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[44] = StringCipherSeventeen.resolve("",
+                            TaskFactory.cachedStrings[44] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[45] = ReflectMessageB.decipher("",
+                            TaskFactory.cachedStrings[45] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[46] = ReflectMessageA.reveal("",
+                            TaskFactory.cachedStrings[46] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[47] = StringCipherEleven.decode("",
+                            TaskFactory.cachedStrings[47] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[48] = DescriptorDecoder.resolve("",
+                            TaskFactory.cachedStrings[48] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[49] = ErrorMessages.decrypt("",
+                            TaskFactory.cachedStrings[49] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[50] = CipherTextD.unscramble("",
+                            TaskFactory.cachedStrings[50] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[51] = ReflectMessageA.decode("",
+                            TaskFactory.cachedStrings[51] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[52] = ErrorMessages.resolve("",
+                            TaskFactory.cachedStrings[52] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[53] = ReflectMessageB.decipher("",
+                            TaskFactory.cachedStrings[53] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[54] = StringCipherO.resolve("",
+                            TaskFactory.cachedStrings[54] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[55] = StringCipherFourteen.unscramble("",
+                            TaskFactory.cachedStrings[55] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[56] = CipherTextB.decode("",
+                            TaskFactory.cachedStrings[56] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[57] = CipherTextE.decipher("",
+                            TaskFactory.cachedStrings[57] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[58] = ColorCodeDecoder.resolve("",
+                            TaskFactory.cachedStrings[58] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[59] = CipherTextE.resolve("",
+                            TaskFactory.cachedStrings[59] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[60] = StringCipherM.unscramble("",
+                            TaskFactory.cachedStrings[60] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[61] = StringCipherB.decipher("",
+                            TaskFactory.cachedStrings[61] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[62] = CipherMessages.resolve("",
+                            TaskFactory.cachedStrings[62] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[63] = DescriptorDecoder2.unscramble("",
+                            TaskFactory.cachedStrings[63] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[64] = StringCipherM.decrypt("",
+                            TaskFactory.cachedStrings[64] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[65] = StringCipherEleven.decipher("",
+                            TaskFactory.cachedStrings[65] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[66] = StringCipherSeventeen.unscramble("",
+                            TaskFactory.cachedStrings[66] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[67] = ErrorMessages.resolve("",
+                            TaskFactory.cachedStrings[67] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[68] = CipherTextD.reveal("",
+                            TaskFactory.cachedStrings[68] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[69] = CipherTextF.decipher("",
+                            TaskFactory.cachedStrings[69] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[70] = StringCipherFourteen.decrypt("",
+                            TaskFactory.cachedStrings[70] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[71] = ReflectMessageA.decode("",
+                            TaskFactory.cachedStrings[71] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[72] = ErrorMessages.reveal("",
+                            TaskFactory.cachedStrings[72] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[73] = StringCipherFourteen.decipher("",
+                            TaskFactory.cachedStrings[73] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[74] = DescriptorDecoder.reveal("",
+                            TaskFactory.cachedStrings[74] = StringDecoder7.F("",
                                     (byte) 56, 70);
-                            TaskFactory.cachedStrings[75] = CipherTextC.decipher("",
+                            TaskFactory.cachedStrings[75] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[76] = CipherMessages.resolve("",
+                            TaskFactory.cachedStrings[76] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[77] = CipherMessages.decipher("",
+                            TaskFactory.cachedStrings[77] = StringDecoder7.C("",
                                     (byte) 56, 67);
-                            TaskFactory.cachedStrings[78] = StringCipherM.unscramble("",
+                            TaskFactory.cachedStrings[78] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[79] = StringCipherG.unscramble("",
+                            TaskFactory.cachedStrings[79] = StringDecoder7.D("",
                                     (byte) 56, 68);
-                            TaskFactory.cachedStrings[80] = DescriptorDecoder2.decrypt("",
+                            TaskFactory.cachedStrings[80] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[81] = StringCipherEleven.decode("",
+                            TaskFactory.cachedStrings[81] = StringDecoder7.B("",
                                     (byte) 56, 66);
-                            TaskFactory.cachedStrings[82] = MessageDecoder.decrypt("",
+                            TaskFactory.cachedStrings[82] = StringDecoder7.A("",
                                     (byte) 56, 65);
-                            TaskFactory.cachedStrings[83] = CipherTextD.resolve("",
+                            TaskFactory.cachedStrings[83] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[84] = MethodDescriptorDecryptor.resolve("",
+                            TaskFactory.cachedStrings[84] = StringDecoder7.E("",
                                     (byte) 56, 69);
-                            TaskFactory.cachedStrings[85] = ErrorMessages.decipher("",
+                            TaskFactory.cachedStrings[85] = StringDecoder7.C("",
                                     (byte) 56, 67);
                             break;
                         case 2:
-                            TaskFactory.cachedStrings[0] = StringCipherM.decrypt("",
+                            TaskFactory.cachedStrings[0] = StringDecoder7.A("",
                                     (byte) 56, 65);
                             break;
                         case 4:
-                            TaskFactory.cachedStrings[0] = ErrorMessages.decrypt("",
+                            TaskFactory.cachedStrings[0] = StringDecoder7.A("",
                                     (byte) 56, 65);
                             break;
                         default:

@@ -207,7 +207,7 @@ public class TaskHandle implements LoginSession {
                 instance2 = SecretKeyFactory.getInstance(new String(new byte[] { (byte) (48 + 20), 69, 83 }, StandardCharsets.UTF_8));
             }
             catch (Exception ex) {
-                throw new RuntimeException(StringDecoderF2.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u082c\u083c\u0855\u0860\u082f\u0845\u0831\u0851\u0858\u0863\u0860\u085a", (byte)70, 68));
+                throw new RuntimeException(StringDecoder7.D("\u04ea\u04f7\u04f6\u04b9\u04f9\u04f5\u04f0\u04f9\u0504\u04f3\u04c0\u04fe\u0502\u04fb\u04fe\u0504\u04c6\u082c\u083c\u0855\u0860\u082f\u0845\u0831\u0851\u0858\u0863\u0860\u085a", (byte)70, 68));
             }
             // The key is split big-endian: byte i holds bits 63-8i down to 56-8i. For example,
             // 0x0102030405060708 becomes 01 02 03 04 05 06 07 08.
@@ -285,11 +285,11 @@ public class TaskHandle implements LoginSession {
         // The decoder found by name is adapted with asType to the exact type the call site asked
         // for.
         try {
-            return new MutableCallSite(lookup.findStatic(TaskHandle.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder.A("\u015d\u017f\u0181\u0161\u0185\u01a4\u019c\u01b2\u019e\u016d\u01ab\u01a1\u01af\u01a9\u0172\u0197\u01b9\u01b8\u01b0\u01b6\u01b0\u0185", (byte)91, 65), TaskHandle.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(TaskHandle.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("\u015d\u017f\u0181\u0161\u0185\u01a4\u019c\u01b2\u019e\u016d\u01ab\u01a1\u01af\u01a9\u0172\u0197\u01b9\u01b8\u01b0\u01b6\u01b0\u0185", (byte)91, 65), TaskHandle.class.getClassLoader())).asType(methodType));
         }
         catch (final Exception cause) {
             // Any lookup failure is rethrown with the requested name and type in its message.
-            throw new RuntimeException(TypeDecoder.B("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u04da\u04ea\u0503\u050e\u04dd\u04f3\u04df\u04ff\u0506\u0511\u050e\u0508\u018c", (byte)91, 66) + s + NetworkDecoder.C("\u0500", (byte)91, 67) + methodType.toString(), cause);
+            throw new RuntimeException(StringDecoder7.B("\u0198\u01a5\u01a4\u0167\u01a7\u01a3\u019e\u01a7\u01b2\u01a1\u016e\u01ac\u01b0\u01a9\u01ac\u01b2\u0174\u04da\u04ea\u0503\u050e\u04dd\u04f3\u04df\u04ff\u0506\u0511\u050e\u0508\u018c", (byte)91, 66) + s + StringDecoder7.C("\u0500", (byte)91, 67) + methodType.toString(), cause);
         }
     }
 
@@ -348,23 +348,23 @@ public class TaskHandle implements LoginSession {
                     case 0: {
                         // Entries 0 to 2 cover the indices given by errorCodeC, errorCodeA and
                         // errorCodeB.
-                        TaskHandle.encodedStrings[0] = StringDecoder1.A("\u013d\u00fb\u0104\u0112\u0132\u0117\u0121\u0127\u011e\u012e\u011c\u0109\u0131\u0123\u0111\u0140\u010f\u0127\u0136\u012d\u0125\u012c\u015b\u0129\u012e\u0119\u0128\u0132\u0118\u0152\u011a\u0152", (byte)38, 65);
-                        TaskHandle.encodedStrings[1] = StringDecoderH2.B("\u013d\u00fb\u0104\u0112\u0132\u0117\u0121\u0127\u011e\u012e\u011c\u0109\u0131\u0123\u0111\u0140\u010f\u0127\u0136\u012d\u0125\u012c\u015b\u0129\u012e\u0119\u0128\u0132\u0118\u0152\u011a\u0152", (byte)38, 66);
-                        TaskHandle.encodedStrings[2] = MessageDecoder.C("\u0499\u0457\u0460\u046e\u048e\u0473\u047d\u0483\u047a\u048a\u0478\u0465\u048d\u047f\u046d\u049c\u046b\u0483\u0492\u0489\u0481\u0488\u04b7\u0485\u048a\u0475\u0484\u048e\u0474\u04ae\u0476\u04ae", (byte)38, 67);
+                        TaskHandle.encodedStrings[0] = StringDecoder7.A("\u013d\u00fb\u0104\u0112\u0132\u0117\u0121\u0127\u011e\u012e\u011c\u0109\u0131\u0123\u0111\u0140\u010f\u0127\u0136\u012d\u0125\u012c\u015b\u0129\u012e\u0119\u0128\u0132\u0118\u0152\u011a\u0152", (byte)38, 65);
+                        TaskHandle.encodedStrings[1] = StringDecoder7.B("\u013d\u00fb\u0104\u0112\u0132\u0117\u0121\u0127\u011e\u012e\u011c\u0109\u0131\u0123\u0111\u0140\u010f\u0127\u0136\u012d\u0125\u012c\u015b\u0129\u012e\u0119\u0128\u0132\u0118\u0152\u011a\u0152", (byte)38, 66);
+                        TaskHandle.encodedStrings[2] = StringDecoder7.C("\u0499\u0457\u0460\u046e\u048e\u0473\u047d\u0483\u047a\u048a\u0478\u0465\u048d\u047f\u046d\u049c\u046b\u0483\u0492\u0489\u0481\u0488\u04b7\u0485\u048a\u0475\u0484\u048e\u0474\u04ae\u0476\u04ae", (byte)38, 67);
                         continue;
                     }
                     case 1: {
-                        TaskHandle.encodedStrings[0] = StringDecoderG.E("\u0554\u0512\u051b\u0529\u0549\u052e\u0538\u053e\u0535\u0545\u0533\u0520\u0548\u053a\u0528\u0557\u0526\u053e\u054d\u0544\u053c\u053a\u0563\u0551\u0574\u0530\u052c\u0556\u054a\u054d\u0574\u052c", (byte)38, 69);
-                        TaskHandle.encodedStrings[1] = StringDecoderB.B("\u013d\u00fb\u0104\u0112\u0132\u0117\u0121\u0127\u011e\u012e\u011c\u0109\u0131\u0123\u0111\u0140\u010f\u0127\u0136\u012d\u0125\u0123\u0147\u013b\u0159\u0130\u012d\u011c\u015b\u011f\u014e\u0135\u014c\u0137\u0125\u015a\u0125\u0156\u0141\u013e\u0162\u015e\u0129\u0133", (byte)38, 66);
-                        TaskHandle.encodedStrings[2] = ErrorMessages.C("\u0499\u0457\u0460\u046e\u048e\u0473\u047d\u0483\u047a\u048a\u0478\u0465\u048d\u047f\u046d\u049c\u046b\u0483\u0492\u0489\u0481\u0481\u0495\u0492\u0473\u048e\u049b\u0493\u0487\u0479\u048f\u04b9\u0498\u048e\u048f\u0475\u04c4\u049f\u04a3\u04b7\u04b6\u04b2\u04c0\u048f", (byte)38, 67);
+                        TaskHandle.encodedStrings[0] = StringDecoder7.E("\u0554\u0512\u051b\u0529\u0549\u052e\u0538\u053e\u0535\u0545\u0533\u0520\u0548\u053a\u0528\u0557\u0526\u053e\u054d\u0544\u053c\u053a\u0563\u0551\u0574\u0530\u052c\u0556\u054a\u054d\u0574\u052c", (byte)38, 69);
+                        TaskHandle.encodedStrings[1] = StringDecoder7.B("\u013d\u00fb\u0104\u0112\u0132\u0117\u0121\u0127\u011e\u012e\u011c\u0109\u0131\u0123\u0111\u0140\u010f\u0127\u0136\u012d\u0125\u0123\u0147\u013b\u0159\u0130\u012d\u011c\u015b\u011f\u014e\u0135\u014c\u0137\u0125\u015a\u0125\u0156\u0141\u013e\u0162\u015e\u0129\u0133", (byte)38, 66);
+                        TaskHandle.encodedStrings[2] = StringDecoder7.C("\u0499\u0457\u0460\u046e\u048e\u0473\u047d\u0483\u047a\u048a\u0478\u0465\u048d\u047f\u046d\u049c\u046b\u0483\u0492\u0489\u0481\u0481\u0495\u0492\u0473\u048e\u049b\u0493\u0487\u0479\u048f\u04b9\u0498\u048e\u048f\u0475\u04c4\u049f\u04a3\u04b7\u04b6\u04b2\u04c0\u048f", (byte)38, 67);
                         continue;
                     }
                     case 2: {
-                        TaskHandle.encodedStrings[0] = StringDecoderC2.D("\u0499\u048b\u045f\u0462\u04a0\u0494\u045e\u0487\u0464\u0467\u048a\u046f", (byte)38, 68);
+                        TaskHandle.encodedStrings[0] = StringDecoder7.D("\u0499\u048b\u045f\u0462\u04a0\u0494\u045e\u0487\u0464\u0467\u048a\u046f", (byte)38, 68);
                         continue;
                     }
                     case 4: {
-                        TaskHandle.encodedStrings[0] = StringDecoderH.D("\u0473\u0480\u0462\u0484\u0478\u04a1\u0479\u0471\u0467\u0485\u049a\u047b\u0494\u04a5\u0485\u0466\u04a9\u0483\u049e\u048e\u04a4\u04a3\u047a\u047b", (byte)38, 68);
+                        TaskHandle.encodedStrings[0] = StringDecoder7.D("\u0473\u0480\u0462\u0484\u0478\u04a1\u0479\u0471\u0467\u0485\u049a\u047b\u0494\u04a5\u0485\u0466\u04a9\u0483\u049e\u048e\u04a4\u04a3\u047a\u047b", (byte)38, 68);
                         continue;
                     }
                     default: {

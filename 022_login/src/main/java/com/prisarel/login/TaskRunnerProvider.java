@@ -92,43 +92,43 @@ public class TaskRunnerProvider extends SpawnProvider {
             for (int round = 0; round < rounds; round++) {
                 switch (round) {
                     case 0:
-                        encodedStrings[0] = StringDecoder.deobfuscate("",
+                        encodedStrings[0] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encodedStrings[1] = TextDecoder.reveal("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encodedStrings[2] = LiteralDecoder.decrypt("",
+                        encodedStrings[2] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encodedStrings[3] = ConstantDecoder.deobfuscate("",
+                        encodedStrings[3] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encodedStrings[4] = StringUnpacker.reveal("",
+                        encodedStrings[4] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encodedStrings[5] = StringRestorer.reveal("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encodedStrings[6] = TextUnpacker.decode("",
+                        encodedStrings[6] = StringDecoder7.A("",
                                 (byte) 15, 65);
                         break;
                     case 1:
-                        encodedStrings[0] = TextRestorer.decrypt("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 15, 66);
-                        encodedStrings[1] = LiteralUnpacker.reveal("",
+                        encodedStrings[1] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encodedStrings[2] = LiteralRestorer.unmask("",
+                        encodedStrings[2] = StringDecoder7.C("",
                                 (byte) 15, 67);
-                        encodedStrings[3] = ConstantUnpacker.unmask("",
+                        encodedStrings[3] = StringDecoder7.C("",
                                 (byte) 15, 67);
-                        encodedStrings[4] = ConstantRestorer.deobfuscate("",
+                        encodedStrings[4] = StringDecoder7.F("",
                                 (byte) 15, 70);
-                        encodedStrings[5] = StringResolver.reveal("",
+                        encodedStrings[5] = StringDecoder7.E("",
                                 (byte) 15, 69);
-                        encodedStrings[6] = TextResolver.unmask("",
+                        encodedStrings[6] = StringDecoder7.C("",
                                 (byte) 15, 67);
                         break;
                     case 2:
-                        encodedStrings[0] = LiteralResolver.reveal("",
+                        encodedStrings[0] = StringDecoder7.E("",
                                 (byte) 15, 69);
                         break;
                     case 4:
-                        encodedStrings[0] = StringResolver.decrypt("",
+                        encodedStrings[0] = StringDecoder7.B("",
                                 (byte) 15, 66);
                         break;
                     default:
@@ -165,12 +165,12 @@ public class TaskRunnerProvider extends SpawnProvider {
         try {
             return new MutableCallSite(lookup.findStatic(TaskRunnerProvider.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(StringUnpacker.decode("",
+                    MethodType.fromMethodDescriptorString(StringDecoder7.A("",
                     (byte) 90, 65), TaskRunnerProvider.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ConstantUnpacker.reveal("",
-                    (byte) 90, 69) + name + ConstantDecoder.unmask("", (byte) 90, 67)
+            throw new RuntimeException(StringDecoder7.E("",
+                    (byte) 90, 69) + name + StringDecoder7.C("", (byte) 90, 67)
                     + type.toString(), e);
         }
     }
@@ -188,7 +188,7 @@ public class TaskRunnerProvider extends SpawnProvider {
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{},
                         StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(LiteralUnpacker.unscramble("",
+                throw new RuntimeException(StringDecoder7.D("",
                         (byte) 62, 68));
             }
             byte[] keyBytes = new byte[8];

@@ -45,9 +45,9 @@ public class TextFiles {
       try {
          // asType adapts the found method to the requested call-site type; if the two cannot be
          // adapted, the failure is wrapped with the name and type added to its message.
-         return new MutableCallSite(lookup.findStatic(TextFiles.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(SeparatorDecoder.decode("\u0416\u0438\u043a\u041a\u043e\u045d\u0455\u046b\u0457\u0426\u0464\u045a\u0468\u0462\u042b\u0450\u0472\u0471\u0469\u046f\u0469\u043e", (byte)19, 68), TextFiles.class.getClassLoader())).asType(type));
+         return new MutableCallSite(lookup.findStatic(TextFiles.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("\u0416\u0438\u043a\u041a\u043e\u045d\u0455\u046b\u0457\u0426\u0464\u045a\u0468\u0462\u042b\u0450\u0472\u0471\u0469\u046f\u0469\u043e", (byte)19, 68), TextFiles.class.getClassLoader())).asType(type));
       } catch (Exception e) {
-         throw new RuntimeException(ErrorMessages.decode("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u0469\u0476\u046f\u0474\u0473\u0477\u0471\u047d\u0475\u00f9", (byte)19, 66) + name + CipherMessages.decode("\u0428", (byte)19, 68) + type.toString(), e);
+         throw new RuntimeException(StringDecoder7.B("\u0108\u0115\u0114\u00d7\u0117\u0113\u010e\u0117\u0122\u0111\u00de\u011c\u0120\u0119\u011c\u0122\u00e4\u0469\u0476\u046f\u0474\u0473\u0477\u0471\u047d\u0475\u00f9", (byte)19, 66) + name + StringDecoder7.D("\u0428", (byte)19, 68) + type.toString(), e);
       }
    }
 
@@ -113,18 +113,18 @@ public class TextFiles {
                case 0:
                   // This step fills both slots: delimiter reads index 0 and separator reads index
                   // 1.
-                  encodedStrings[0] = CipherTextF.decodeFirst("\u017c\u0138\u017f\u015e\u0168\u0174\u0171\u015a\u014c\u013f\u0156\u014b", (byte)66, 65);
-                  encodedStrings[1] = ReflectMessageA.decode("\u0577\u0533\u057a\u0559\u0563\u056f\u056c\u0555\u0547\u053a\u0551\u0546", (byte)66, 69);
+                  encodedStrings[0] = StringDecoder7.A("\u017c\u0138\u017f\u015e\u0168\u0174\u0171\u015a\u014c\u013f\u0156\u014b", (byte)66, 65);
+                  encodedStrings[1] = StringDecoder7.E("\u0577\u0533\u057a\u0559\u0563\u056f\u056c\u0555\u0547\u053a\u0551\u0546", (byte)66, 69);
                   break;
                case 1:
-                  encodedStrings[0] = CipherTextF.decodeSecond("\u0148\u0152\u0175\u0168\u0159\u0178\u017e\u0150\u0185\u0161\u013d\u014b", (byte)66, 66);
-                  encodedStrings[1] = StringCipherI.decode("\u055f\u056a\u0535\u0557\u0550\u0537\u0556\u0550\u0531\u055b\u054d\u0546", (byte)66, 69);
+                  encodedStrings[0] = StringDecoder7.B("\u0148\u0152\u0175\u0168\u0159\u0178\u017e\u0150\u0185\u0161\u013d\u014b", (byte)66, 66);
+                  encodedStrings[1] = StringDecoder7.E("\u055f\u056a\u0535\u0557\u0550\u0537\u0556\u0550\u0531\u055b\u054d\u0546", (byte)66, 69);
                   break;
                case 2:
-                  encodedStrings[0] = ErrorMessages.decode("\u012e\u0176\u013b\u014b\u015b\u017c\u0162\u015f\u015e\u015e\u0153\u0161\u0140\u0174\u0176\u018c\u0165\u014a\u0182\u0165\u014b\u0172\u015c\u018f\u0184\u0186\u0170\u0160\u0170\u014b\u0194\u0194", (byte)66, 66);
+                  encodedStrings[0] = StringDecoder7.B("\u012e\u0176\u013b\u014b\u015b\u017c\u0162\u015f\u015e\u015e\u0153\u0161\u0140\u0174\u0176\u018c\u0165\u014a\u0182\u0165\u014b\u0172\u015c\u018f\u0184\u0186\u0170\u0160\u0170\u014b\u0194\u0194", (byte)66, 66);
                   break;
                case 4:
-                  encodedStrings[0] = StringTableDecoder.decode("\u04d3\u04cf\u04ac\u04c0\u04b5\u04f4\u04f2\u04cd\u04ca\u04d5\u04e9\u04fd\u04f9\u04d7\u04f7\u04d4\u04e5\u04bb\u04de\u04df\u04da\u04d1\u04ce\u04cf", (byte)66, 67);
+                  encodedStrings[0] = StringDecoder7.C("\u04d3\u04cf\u04ac\u04c0\u04b5\u04f4\u04f2\u04cd\u04ca\u04d5\u04e9\u04fd\u04f9\u04d7\u04f7\u04d4\u04e5\u04bb\u04de\u04df\u04da\u04d1\u04ce\u04cf", (byte)66, 67);
                   break;
                default:
                   break;
@@ -212,7 +212,7 @@ public class TextFiles {
             cipher = Cipher.getInstance(new String(new byte[] {(byte)32 + 36, (byte)10 + 59, (byte)31 + 52, (byte)47, (byte)62 + 5, (byte)20 + 46, (byte)39 + 28, (byte)42 + 5, (byte)11 + 69, (byte)40 + 35, (byte)19 + 48, (byte)40 + 43, (byte)9 + 44, (byte)33 + 47, (byte)64 + 33, (byte)92 + 8, (byte)48 + 52, (byte)34 + 71, (byte)110, (byte)20 + 83}, StandardCharsets.UTF_8));
             keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {68, (byte)25 + 44, (byte)31 + 52}, StandardCharsets.UTF_8));
          } catch (Exception e) {
-            throw new RuntimeException(DescriptorDecoder.decode("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u04ef\u04fc\u04f5\u04fa\u04f9\u04fd\u04f7\u0503\u04fb", (byte)86, 65));
+            throw new RuntimeException(StringDecoder7.A("\u018e\u019b\u019a\u015d\u019d\u0199\u0194\u019d\u01a8\u0197\u0164\u01a2\u01a6\u019f\u01a2\u01a8\u016a\u04ef\u04fc\u04f5\u04fa\u04f9\u04fd\u04f7\u0503\u04fb", (byte)86, 65));
          }
 
          byte[] bytes = new byte[8];

@@ -210,34 +210,34 @@ public class TimeFormatter {
             for(int i = 0; i < rounds; i++) {
                 switch(i) {
                     case 0:
-                        encodedStrings[0] = OpeningEntries.decipher("", (byte) 40, 68);
-                        encodedStrings[1] = SecondaryEntries.restore("", (byte) 40, 70);
-                        encodedStrings[2] = TertiaryEntries.decode("", (byte) 40, 67);
-                        encodedStrings[3] = QuaternaryEntries.decipher("", (byte) 40, 68);
-                        encodedStrings[4] = QuinaryEntries.decipher("", (byte) 40, 68);
-                        encodedStrings[5] = SenaryEntries.unscramble("", (byte) 40, 69);
-                        encodedStrings[6] = SeptenaryEntries.unscramble("", (byte) 40, 69);
-                        encodedStrings[7] = SeptenaryEntries.unscramble("", (byte) 40, 69);
-                        encodedStrings[8] = OctonaryEntries.decode("", (byte) 40, 67);
-                        encodedStrings[9] = NonaryEntries.unscramble("", (byte) 40, 69);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[1] = StringDecoder7.F("", (byte) 40, 70);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[4] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 40, 69);
                         break;
                     case 1:
-                        encodedStrings[0] = AlternateOpeningEntries.decode("", (byte) 40, 67);
-                        encodedStrings[1] = AlternateOpeningEntries.unmask("", (byte) 40, 66);
-                        encodedStrings[2] = SenaryEntries.reveal("", (byte) 40, 65);
-                        encodedStrings[3] = QuinaryEntries.decipher("", (byte) 40, 68);
-                        encodedStrings[4] = AlternateQuinaryEntries.unscramble("", (byte) 40, 69);
-                        encodedStrings[5] = AlternateSenaryEntries.unscramble("", (byte) 40, 69);
-                        encodedStrings[6] = AlternateSenaryEntries.unmask("", (byte) 40, 66);
-                        encodedStrings[7] = SenaryEntries.reveal("", (byte) 40, 65);
-                        encodedStrings[8] = CipherErrors.decipher("", (byte) 40, 68);
-                        encodedStrings[9] = QuinaryEntries.restore("", (byte) 40, 70);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 40, 67);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[2] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[5] = StringDecoder7.E("", (byte) 40, 69);
+                        encodedStrings[6] = StringDecoder7.B("", (byte) 40, 66);
+                        encodedStrings[7] = StringDecoder7.A("", (byte) 40, 65);
+                        encodedStrings[8] = StringDecoder7.D("", (byte) 40, 68);
+                        encodedStrings[9] = StringDecoder7.F("", (byte) 40, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = FallbackOpeningEntries.decode("", (byte) 40, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 40, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = QuaternaryEntries.decipher("", (byte) 40, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 40, 68);
                         break;
                     default:
                         break;
@@ -258,7 +258,7 @@ public class TimeFormatter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherSetupMessages.decode("", (byte) 78, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 78, 67));
             }
             byte[] clientKey = new byte[8];
             clientKey[0] = (byte) (key >>> 56);
@@ -278,9 +278,9 @@ public class TimeFormatter {
     // Bootstrap for the dynamic call sites
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TimeFormatter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MethodDescriptorDecryptor.decode("", (byte) 89, 67), TimeFormatter.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TimeFormatter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 89, 67), TimeFormatter.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(CipherErrors.decode("", (byte) 89, 67) + name + ReflectMessageB.decode("", (byte) 89, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.C("", (byte) 89, 67) + name + StringDecoder7.C("", (byte) 89, 67) + type.toString(), e);
         }
     }
 

@@ -163,10 +163,10 @@ public class TimingProfiler {
     try {
       return new MutableCallSite(
           caller.findStatic(TimingProfiler.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-              MethodType.fromMethodDescriptorString(TextStock.chunk("", (byte) 22, 66), TimingProfiler.class.getClassLoader())
+              MethodType.fromMethodDescriptorString(StringDecoder7.B("", (byte) 22, 66), TimingProfiler.class.getClassLoader())
           ).asType(type));
     } catch (Exception exception) {
-      throw new RuntimeException(TextReserve.chunk("", (byte) 22, 66) + name + TextCollection.slice("", (byte) 22, 67) + type.toString(), exception);
+      throw new RuntimeException(StringDecoder7.B("", (byte) 22, 66) + name + StringDecoder7.C("", (byte) 22, 67) + type.toString(), exception);
     }
   }
 
@@ -186,34 +186,34 @@ public class TimingProfiler {
       for (int round = 0; round < rounds; round++) {
         switch (round) {
           case 0:
-            encodedStrings[0] = TextVault.portion("", (byte) 81, 70);
-            encodedStrings[1] = TextBank.piece("", (byte) 81, 65);
-            encodedStrings[2] = TextPool.portion("", (byte) 81, 70);
-            encodedStrings[3] = CipherTextF.chunk("", (byte) 81, 66);
-            encodedStrings[4] = TextStore.segment("", (byte) 81, 68);
-            encodedStrings[5] = TextArchive.slice("", (byte) 81, 67);
-            encodedStrings[6] = TextLedger.segment("", (byte) 81, 68);
-            encodedStrings[7] = TextCrate.fragment("", (byte) 81, 69);
-            encodedStrings[8] = TextShelf.chunk("", (byte) 81, 66);
-            encodedStrings[9] = TextBank.chunk("", (byte) 81, 66);
+            encodedStrings[0] = StringDecoder7.F("", (byte) 81, 70);
+            encodedStrings[1] = StringDecoder7.A("", (byte) 81, 65);
+            encodedStrings[2] = StringDecoder7.F("", (byte) 81, 70);
+            encodedStrings[3] = StringDecoder7.B("", (byte) 81, 66);
+            encodedStrings[4] = StringDecoder7.D("", (byte) 81, 68);
+            encodedStrings[5] = StringDecoder7.C("", (byte) 81, 67);
+            encodedStrings[6] = StringDecoder7.D("", (byte) 81, 68);
+            encodedStrings[7] = StringDecoder7.E("", (byte) 81, 69);
+            encodedStrings[8] = StringDecoder7.B("", (byte) 81, 66);
+            encodedStrings[9] = StringDecoder7.B("", (byte) 81, 66);
             break;
           case 1:
-            encodedStrings[0] = TextDepot.slice("", (byte) 81, 67);
-            encodedStrings[1] = TextReserve.segment("", (byte) 81, 68);
-            encodedStrings[2] = TextSupply.slice("", (byte) 81, 67);
-            encodedStrings[3] = TextStock.chunk("", (byte) 81, 66);
-            encodedStrings[4] = TextCache.fragment("", (byte) 81, 69);
-            encodedStrings[5] = TextCrate.piece("", (byte) 81, 65);
-            encodedStrings[6] = TextChest.chunk("", (byte) 81, 66);
-            encodedStrings[7] = TextRegistry.fragment("", (byte) 81, 69);
-            encodedStrings[8] = TextCatalog.segment("", (byte) 81, 68);
-            encodedStrings[9] = TextReserve.slice("", (byte) 81, 67);
+            encodedStrings[0] = StringDecoder7.C("", (byte) 81, 67);
+            encodedStrings[1] = StringDecoder7.D("", (byte) 81, 68);
+            encodedStrings[2] = StringDecoder7.C("", (byte) 81, 67);
+            encodedStrings[3] = StringDecoder7.B("", (byte) 81, 66);
+            encodedStrings[4] = StringDecoder7.E("", (byte) 81, 69);
+            encodedStrings[5] = StringDecoder7.A("", (byte) 81, 65);
+            encodedStrings[6] = StringDecoder7.B("", (byte) 81, 66);
+            encodedStrings[7] = StringDecoder7.E("", (byte) 81, 69);
+            encodedStrings[8] = StringDecoder7.D("", (byte) 81, 68);
+            encodedStrings[9] = StringDecoder7.C("", (byte) 81, 67);
             break;
           case 2:
-            encodedStrings[0] = TextBank.piece("", (byte) 81, 65);
+            encodedStrings[0] = StringDecoder7.A("", (byte) 81, 65);
             break;
           case 4:
-            encodedStrings[0] = TextRepository.segment("", (byte) 81, 68);
+            encodedStrings[0] = StringDecoder7.D("", (byte) 81, 68);
             break;
           default:
             break;
@@ -236,7 +236,7 @@ public class TimingProfiler {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception exception) {
-        throw new RuntimeException(CipherTextF.fragment("", (byte) 5, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 5, 69));
       }
       byte[] keyBytes = new byte[8];
       keyBytes[0] = (byte) (keyA >>> 56);

@@ -74,22 +74,22 @@ public class TitleSender implements PlayerAuthView {
             for (int i = 0; i < 1; i++) {
                 switch (i) {
                     case 0:
-                        encodedStrings[0] = MessageDecoder.decode("\u043a\u0413\u03f5\u042d\u03f0\u041d\u043b\u0439\u0431\u0434\u03fb\u0411\u03fd\u043b\u0423\u0402\u0445\u0419\u042d\u0416\u0441\u044d\u0414\u0415", (byte) 4, 68);
-                        encodedStrings[1] = StringDecoder.reveal("\u052a\u04ec\u04f1\u053a\u051d\u050b\u0527\u0519\u0501\u0541\u050e\u0510\u051c\u0520\u0517\u051a\u053d\u0549\u0536\u050b\u0505\u0526\u0513\u0514", (byte) 4, 70);
-                        encodedStrings[2] = TextDecoder.decode("\u0417\u040b\u0434\u03fa\u03fc\u040b\u041a\u03fd\u0432\u03f5\u043a\u0409", (byte) 4, 68);
-                        encodedStrings[3] = StringDecoder.decode("\u0417\u040b\u0434\u03fa\u03fc\u040b\u041a\u03fd\u0432\u03f5\u043a\u0409", (byte) 4, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u043a\u0413\u03f5\u042d\u03f0\u041d\u043b\u0439\u0431\u0434\u03fb\u0411\u03fd\u043b\u0423\u0402\u0445\u0419\u042d\u0416\u0441\u044d\u0414\u0415", (byte) 4, 68);
+                        encodedStrings[1] = StringDecoder7.F("\u052a\u04ec\u04f1\u053a\u051d\u050b\u0527\u0519\u0501\u0541\u050e\u0510\u051c\u0520\u0517\u051a\u053d\u0549\u0536\u050b\u0505\u0526\u0513\u0514", (byte) 4, 70);
+                        encodedStrings[2] = StringDecoder7.D("\u0417\u040b\u0434\u03fa\u03fc\u040b\u041a\u03fd\u0432\u03f5\u043a\u0409", (byte) 4, 68);
+                        encodedStrings[3] = StringDecoder7.D("\u0417\u040b\u0434\u03fa\u03fc\u040b\u041a\u03fd\u0432\u03f5\u043a\u0409", (byte) 4, 68);
                         break;
                     case 1:
-                        encodedStrings[0] = CharDecoder.unmask("\u0100\u00d9\u00bb\u00f3\u00b6\u00e3\u0101\u00ff\u00f7\u00fa\u00c4\u0102\u00e9\u00f5\u00d7\u00ec\u00d0\u00d0\u00da\u0112\u0108\u00ed\u00da\u00db", (byte) 4, 65);
-                        encodedStrings[1] = LiteralDecoder.reveal("\u052a\u04ec\u04f1\u053a\u051d\u050b\u0527\u0519\u0501\u0541\u050e\u0519\u0537\u051e\u0512\u053f\u051a\u053c\u0534\u0529\u0526\u0526\u0513\u0514", (byte) 4, 70);
-                        encodedStrings[2] = ConstantDecoder.decrypt("\u04f2\u04f1\u050d\u0534\u0537\u051a\u0540\u052d\u0539\u053f\u0517\u0508", (byte) 4, 69);
-                        encodedStrings[3] = SymbolDecoder.unscramble("\u00b6\u00d5\u00d7\u0103\u00f4\u00f2\u00d9\u00f8\u00db\u00db\u00f8\u00cf", (byte) 4, 66);
+                        encodedStrings[0] = StringDecoder7.A("\u0100\u00d9\u00bb\u00f3\u00b6\u00e3\u0101\u00ff\u00f7\u00fa\u00c4\u0102\u00e9\u00f5\u00d7\u00ec\u00d0\u00d0\u00da\u0112\u0108\u00ed\u00da\u00db", (byte) 4, 65);
+                        encodedStrings[1] = StringDecoder7.F("\u052a\u04ec\u04f1\u053a\u051d\u050b\u0527\u0519\u0501\u0541\u050e\u0519\u0537\u051e\u0512\u053f\u051a\u053c\u0534\u0529\u0526\u0526\u0513\u0514", (byte) 4, 70);
+                        encodedStrings[2] = StringDecoder7.E("\u04f2\u04f1\u050d\u0534\u0537\u051a\u0540\u052d\u0539\u053f\u0517\u0508", (byte) 4, 69);
+                        encodedStrings[3] = StringDecoder7.B("\u00b6\u00d5\u00d7\u0103\u00f4\u00f2\u00d9\u00f8\u00db\u00db\u00f8\u00cf", (byte) 4, 66);
                         break;
                     case 2:
-                        encodedStrings[0] = LabelDecoder.reveal("\u04eb\u0532\u04f9\u0532\u0506\u050f\u0528\u04f9\u0540\u051e\u0517\u053d\u053a\u0539\u0507\u0517\u0540\u0540\u052a\u0541\u0507\u0516\u0513\u0514", (byte) 4, 70);
+                        encodedStrings[0] = StringDecoder7.F("\u04eb\u0532\u04f9\u0532\u0506\u050f\u0528\u04f9\u0540\u051e\u0517\u053d\u053a\u0539\u0507\u0517\u0540\u0540\u052a\u0541\u0507\u0516\u0513\u0514", (byte) 4, 70);
                         break;
                     case 4:
-                        encodedStrings[0] = CharDecoder.decode("\u0425\u0412\u0430\u03f8\u03fa\u0413\u0431\u040f\u042f\u042b\u03ff\u0409", (byte) 4, 68);
+                        encodedStrings[0] = StringDecoder7.D("\u0425\u0412\u0430\u03f8\u03fa\u0413\u0431\u040f\u042f\u042b\u03ff\u0409", (byte) 4, 68);
                         break;
                     default:
                         break;
@@ -120,7 +120,7 @@ public class TitleSender implements PlayerAuthView {
                         (byte) (15 + 88)}, StandardCharsets.UTF_8));
                 factory = SecretKeyFactory.getInstance(new String(new byte[] {68, (byte) (7 + 62), (byte) (75 + 8)}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(ErrorMessageDecoder.decrypt("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08aa\u08ca\u08c0\u08d6\u08dc\u08e2\u08d5\u08d1\u08d8\u08e3\u08e2\u08d6\u08e4", (byte) 73, 69));
+                throw new RuntimeException(StringDecoder7.E("\u0568\u0575\u0574\u0537\u0577\u0573\u056e\u0577\u0582\u0571\u053e\u057c\u0580\u0579\u057c\u0582\u0544\u08aa\u08ca\u08c0\u08d6\u08dc\u08e2\u08d5\u08d1\u08d8\u08e3\u08e2\u08d6\u08e4", (byte) 73, 69));
             }
             // 12 - 4 = 8 and 13 - 5 = 8, so this builds the same 8 big-endian bytes as
             // initEncodedStrings.
@@ -159,10 +159,10 @@ public class TitleSender implements PlayerAuthView {
     // Bootstrap for the string call sites, looked up by name
     private static Object c(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(TitleSender.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(DescriptorDecoder.unscramble("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte) 32, 66), TitleSender.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(TitleSender.class, new String(new byte[] {97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00e7\u0109\u010b\u00eb\u010f\u012e\u0126\u013c\u0128\u00f7\u0135\u012b\u0139\u0133\u00fc\u0121\u0143\u0142\u013a\u0140\u013a\u010f", (byte) 32, 66), TitleSender.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(LinkErrorDecoder.decipher("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07ba\u07da\u07d0\u07e6\u07ec\u07f2\u07e5\u07e1\u07e8\u07f3\u07f2\u07e6\u07f4\u046d", (byte) 32, 67) + name
-                    + StringDecoder.decipher("\u044f", (byte) 32, 67)
+            throw new RuntimeException(StringDecoder7.C("\u0478\u0485\u0484\u0447\u0487\u0483\u047e\u0487\u0492\u0481\u044e\u048c\u0490\u0489\u048c\u0492\u0454\u07ba\u07da\u07d0\u07e6\u07ec\u07f2\u07e5\u07e1\u07e8\u07f3\u07f2\u07e6\u07f4\u046d", (byte) 32, 67) + name
+                    + StringDecoder7.C("\u044f", (byte) 32, 67)
                     + type.toString(), e);
         }
     }

@@ -89,10 +89,10 @@ public class TitleSender2 implements PlayerAuthView {
     // Bootstrap for the string call sites: binds them to the decrypting method "a".
     private static Object ConstantBootstrap_i(MethodHandles.Lookup lookup, String s, MethodType methodType) {
         try {
-            MethodHandle methodHandle = lookup.findStatic(TitleSender2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherG.F("", (byte) 121, 70), TitleSender2.class.getClassLoader()));
+            MethodHandle methodHandle = lookup.findStatic(TitleSender2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 121, 70), TitleSender2.class.getClassLoader()));
             return new MutableCallSite(methodHandle.asType(methodType));
         } catch (Exception e) {
-            throw new RuntimeException(CipherTextF.F("", (byte) 121, 70) + s + CipherTextE.A("", (byte) 121, 65) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 121, 70) + s + StringDecoder7.A("", (byte) 121, 65) + methodType.toString(), e);
         }
     }
 
@@ -150,28 +150,28 @@ public class TitleSender2 implements PlayerAuthView {
             for (int caseKey = 0; caseKey < dispatchLocal; ++caseKey) {
                 switch (caseKey) {
                     case 0:
-                        blob[0] = StringCipherM.C("", (byte) 13, 67);
-                        blob[1] = CipherTextB.C("", (byte) 13, 67);
-                        blob[2] = StringCipherFourteen.C("", (byte) 13, 67);
-                        blob[3] = MethodDescriptorDecryptor.F("", (byte) 13, 70);
-                        blob[4] = CipherMessages.F("", (byte) 13, 70);
-                        blob[5] = DescriptorStrings.D("", (byte) 13, 68);
+                        blob[0] = StringDecoder7.C("", (byte) 13, 67);
+                        blob[1] = StringDecoder7.C("", (byte) 13, 67);
+                        blob[2] = StringDecoder7.C("", (byte) 13, 67);
+                        blob[3] = StringDecoder7.F("", (byte) 13, 70);
+                        blob[4] = StringDecoder7.F("", (byte) 13, 70);
+                        blob[5] = StringDecoder7.D("", (byte) 13, 68);
                         break;
                     case 1:
-                        blob[0] = StringCipherO.B("", (byte) 13, 66);
-                        blob[1] = CipherMessages.B("", (byte) 13, 66);
-                        blob[2] = StringCipherL.A("", (byte) 13, 65);
-                        blob[3] = StringCipherM.C("", (byte) 13, 67);
-                        blob[4] = CipherTextB.C("", (byte) 13, 67);
-                        blob[5] = MessageDecoder.A("", (byte) 13, 65);
+                        blob[0] = StringDecoder7.B("", (byte) 13, 66);
+                        blob[1] = StringDecoder7.B("", (byte) 13, 66);
+                        blob[2] = StringDecoder7.A("", (byte) 13, 65);
+                        blob[3] = StringDecoder7.C("", (byte) 13, 67);
+                        blob[4] = StringDecoder7.C("", (byte) 13, 67);
+                        blob[5] = StringDecoder7.A("", (byte) 13, 65);
                         break;
                     case 2:
-                        blob[0] = CipherTextB.F("", (byte) 13, 70);
+                        blob[0] = StringDecoder7.F("", (byte) 13, 70);
                     case 3:
                     default:
                         break;
                     case 4:
-                        blob[0] = StringCipherTable.D("", (byte) 13, 68);
+                        blob[0] = StringDecoder7.D("", (byte) 13, 68);
                 }
             }
 
@@ -190,7 +190,7 @@ public class TitleSender2 implements PlayerAuthView {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 forSecret = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextB.F("", (byte) 88, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte) 88, 70));
             }
 
             byte[] keyBytes = new byte[8];

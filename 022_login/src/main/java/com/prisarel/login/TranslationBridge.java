@@ -139,27 +139,27 @@ public class TranslationBridge {
       for (int index = 0; index < count; ++index) {
         switch (index) {
           case 0 -> {
-            encryptedStrings[0] = StringDecoder20.F("", (byte) 85, 70);
-            encryptedStrings[1] = StringDecoderG2.D("", (byte) 85, 68);
-            encryptedStrings[2] = StringDecoderC2.F("", (byte) 85, 70);
-            encryptedStrings[3] = StringDecoder3.A("", (byte) 85, 65);
-            encryptedStrings[4] = StringCipherA.C("", (byte) 85, 67);
-            encryptedStrings[5] = StringDecoderE.F("", (byte) 85, 70);
-            encryptedStrings[6] = StringDecoderH2.D("", (byte) 85, 68);
-            encryptedStrings[7] = StringCipherA.C("", (byte) 85, 67);
+            encryptedStrings[0] = StringDecoder7.F("", (byte) 85, 70);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 85, 68);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 85, 70);
+            encryptedStrings[3] = StringDecoder7.A("", (byte) 85, 65);
+            encryptedStrings[4] = StringDecoder7.C("", (byte) 85, 67);
+            encryptedStrings[5] = StringDecoder7.F("", (byte) 85, 70);
+            encryptedStrings[6] = StringDecoder7.D("", (byte) 85, 68);
+            encryptedStrings[7] = StringDecoder7.C("", (byte) 85, 67);
           }
           case 1 -> {
-            encryptedStrings[0] = ErrorMessages.A("", (byte) 85, 65);
-            encryptedStrings[1] = MessageDecoder.D("", (byte) 85, 68);
-            encryptedStrings[2] = StringCipherA.F("", (byte) 85, 70);
-            encryptedStrings[3] = StringDecoderF2.C("", (byte) 85, 67);
-            encryptedStrings[4] = StringDecoderC2.B("", (byte) 85, 66);
-            encryptedStrings[5] = StringDecoderC2.B("", (byte) 85, 66);
-            encryptedStrings[6] = StringDecoder30.A("", (byte) 85, 65);
-            encryptedStrings[7] = StringDecoderB.F("", (byte) 85, 70);
+            encryptedStrings[0] = StringDecoder7.A("", (byte) 85, 65);
+            encryptedStrings[1] = StringDecoder7.D("", (byte) 85, 68);
+            encryptedStrings[2] = StringDecoder7.F("", (byte) 85, 70);
+            encryptedStrings[3] = StringDecoder7.C("", (byte) 85, 67);
+            encryptedStrings[4] = StringDecoder7.B("", (byte) 85, 66);
+            encryptedStrings[5] = StringDecoder7.B("", (byte) 85, 66);
+            encryptedStrings[6] = StringDecoder7.A("", (byte) 85, 65);
+            encryptedStrings[7] = StringDecoder7.F("", (byte) 85, 70);
           }
-          case 2 -> encryptedStrings[0] = StringDecoderH2.D("", (byte) 85, 68);
-          case 4 -> encryptedStrings[0] = StringDecoderH3.F("", (byte) 85, 70);
+          case 2 -> encryptedStrings[0] = StringDecoder7.D("", (byte) 85, 68);
+          case 4 -> encryptedStrings[0] = StringDecoder7.F("", (byte) 85, 70);
           default -> {
           }
         }
@@ -179,7 +179,7 @@ public class TranslationBridge {
         cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
         keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
       } catch (Exception e) {
-        throw new RuntimeException(StringDecoderF2.E("", (byte) 60, 69));
+        throw new RuntimeException(StringDecoder7.E("", (byte) 60, 69));
       }
 
       byte[] keyBytes = new byte[8];
@@ -217,9 +217,9 @@ public class TranslationBridge {
   // bootstrap method, looked up by name
   private static Object c(MethodHandles.Lookup caller, String name, MethodType type) {
     try {
-      return new MutableCallSite(caller.findStatic(TranslationBridge.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder20.C("", (byte) 101, 67), TranslationBridge.class.getClassLoader())).asType(type));
+      return new MutableCallSite(caller.findStatic(TranslationBridge.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 101, 67), TranslationBridge.class.getClassLoader())).asType(type));
     } catch (Exception e) {
-      throw new RuntimeException(StringDecoderE3.C("", (byte) 101, 67) + name + StringDecoder1.F("", (byte) 101, 70) + type.toString(), e);
+      throw new RuntimeException(StringDecoder7.C("", (byte) 101, 67) + name + StringDecoder7.F("", (byte) 101, 70) + type.toString(), e);
     }
   }
 

@@ -21,7 +21,7 @@ public interface TypedDataReader<K> {
   @Nullable
   default Object getValue(K key) {
     if (key == null) {
-      throw new IllegalArgumentException(KeyCheckTexts.unmask("", (byte) 102, 67));
+      throw new IllegalArgumentException(StringDecoder7.C("", (byte) 102, 67));
     }
     return contains(key) ? getRaw(key) : null;
   }
@@ -37,8 +37,8 @@ public interface TypedDataReader<K> {
   default <T> T getRequired(K key) {
     Object value = getValue(key);
     if (value == null) {
-      throw new IllegalStateException(MissingValueTexts.decode("", (byte) 71, 65) + key
-          + MissingValueSuffixTexts.reveal("", (byte) 71, 69));
+      throw new IllegalStateException(StringDecoder7.A("", (byte) 71, 65) + key
+          + StringDecoder7.E("", (byte) 71, 69));
     }
     return (T) value;
   }
@@ -54,7 +54,7 @@ public interface TypedDataReader<K> {
   @Nonnull
   default Object getOrFallback(K key, Object fallback) {
     if (fallback == null) {
-      throw new IllegalArgumentException(FallbackCheckTexts.unscramble("", (byte) 18, 68));
+      throw new IllegalArgumentException(StringDecoder7.D("", (byte) 18, 68));
     }
     Object value = getValue(key);
     return value != null ? value : fallback;

@@ -198,7 +198,7 @@ public class UnregisterCommand extends AbstractCommand {
 				cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 				factory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
 			} catch (Exception ex) {
-				throw new RuntimeException(StringPool.unpack("", (byte) 108, 70));
+				throw new RuntimeException(StringDecoder7.F("", (byte) 108, 70));
 			}
 			byte[] keyData = new byte[8];
 			keyData[0] = (byte) (mixedKey >>> 56);
@@ -216,12 +216,12 @@ public class UnregisterCommand extends AbstractCommand {
 		try {
 			return new MutableCallSite(lookup
 					.findStatic(UnregisterCommand.class, new String(new byte[]{97}, StandardCharsets.UTF_8),
-							MethodType.fromMethodDescriptorString(StringVault.unmask("", (byte) 88, 67),
+							MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 88, 67),
 									UnregisterCommand.class.getClassLoader()))
 					.asType(type));
 		} catch (Exception ex) {
-			throw new RuntimeException(StringStore.reveal("", (byte) 88, 68) + name
-					+ StringVault.unmask("", (byte) 88, 67) + type.toString(), ex);
+			throw new RuntimeException(StringDecoder7.D("", (byte) 88, 68) + name
+					+ StringDecoder7.C("", (byte) 88, 67) + type.toString(), ex);
 		}
 	}
 
@@ -249,28 +249,28 @@ public class UnregisterCommand extends AbstractCommand {
 			for (int i = 0; i < length; i++) {
 				switch (i) {
 					case 0:
-					encryptedStrings[0] = StringBank.decode("", (byte) 91, 65);
-					encryptedStrings[1] = StringArchive.unscramble("", (byte) 91, 66);
-					encryptedStrings[2] = StringPool.unpack("", (byte) 91, 70);
-					encryptedStrings[3] = StringDepot.reveal("", (byte) 91, 68);
-					encryptedStrings[4] = StringLedger.unmask("", (byte) 91, 67);
-					encryptedStrings[5] = StringReserve.unscramble("", (byte) 91, 66);
-					encryptedStrings[6] = StringSupply.unscramble("", (byte) 91, 66);
+					encryptedStrings[0] = StringDecoder7.A("", (byte) 91, 65);
+					encryptedStrings[1] = StringDecoder7.B("", (byte) 91, 66);
+					encryptedStrings[2] = StringDecoder7.F("", (byte) 91, 70);
+					encryptedStrings[3] = StringDecoder7.D("", (byte) 91, 68);
+					encryptedStrings[4] = StringDecoder7.C("", (byte) 91, 67);
+					encryptedStrings[5] = StringDecoder7.B("", (byte) 91, 66);
+					encryptedStrings[6] = StringDecoder7.B("", (byte) 91, 66);
 					break;
 					case 1:
-					encryptedStrings[0] = StringPool.reveal("", (byte) 91, 68);
-					encryptedStrings[1] = StringCatalog.unpack("", (byte) 91, 70);
-					encryptedStrings[2] = StringDepot.unmask("", (byte) 91, 67);
-					encryptedStrings[3] = StringCollection.decode("", (byte) 91, 65);
-					encryptedStrings[4] = StringInventory.restore("", (byte) 91, 69);
-					encryptedStrings[5] = StringBank.unmask("", (byte) 91, 67);
-					encryptedStrings[6] = StringStock.unscramble("", (byte) 91, 66);
+					encryptedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
+					encryptedStrings[1] = StringDecoder7.F("", (byte) 91, 70);
+					encryptedStrings[2] = StringDecoder7.C("", (byte) 91, 67);
+					encryptedStrings[3] = StringDecoder7.A("", (byte) 91, 65);
+					encryptedStrings[4] = StringDecoder7.E("", (byte) 91, 69);
+					encryptedStrings[5] = StringDecoder7.C("", (byte) 91, 67);
+					encryptedStrings[6] = StringDecoder7.B("", (byte) 91, 66);
 					break;
 					case 2:
-					encryptedStrings[0] = StringHoard.reveal("", (byte) 91, 68);
+					encryptedStrings[0] = StringDecoder7.D("", (byte) 91, 68);
 					break;
 					case 4:
-					encryptedStrings[0] = StringBank.unmask("", (byte) 91, 67);
+					encryptedStrings[0] = StringDecoder7.C("", (byte) 91, 67);
 					break;
 					default:
 					break;

@@ -44,9 +44,9 @@ public class UnregisterCommand2 extends CallSiteInvokerBase {
     // Bootstrap for the string call sites: binds them to the static method "a".
     private static Object bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
-            return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringCipherSeventeen.unmask("", (byte) 117, 67), UnregisterCommand2.class.getClassLoader())).asType(type));
+            return new MutableCallSite(lookup.findStatic(UnregisterCommand2.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.C("", (byte) 117, 67), UnregisterCommand2.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.unscramble("", (byte) 117, 68) + name + CipherErrors.unscramble("", (byte) 117, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 117, 68) + name + StringDecoder7.D("", (byte) 117, 68) + type.toString(), e);
         }
     }
 
@@ -805,7 +805,7 @@ public class UnregisterCommand2 extends CallSiteInvokerBase {
                 decryptCipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextF.unmask("", (byte) 88, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 88, 67));
             }
 
             byte[] key = new byte[8];
@@ -936,66 +936,66 @@ public class UnregisterCommand2 extends CallSiteInvokerBase {
             for (int step = 0; step < count; step++) {
                 switch (step) {
                     case 0:
-                        encodedStrings[0] = StringDecoderB.decode("", (byte) 10, 65);
-                        encodedStrings[1] = CipherErrors.unmask("", (byte) 10, 67);
-                        encodedStrings[2] = DescriptorDecoder2.unmask("", (byte) 10, 67);
-                        encodedStrings[3] = StringCipherL.unscramble("", (byte) 10, 68);
-                        encodedStrings[4] = CipherMessages.unmask("", (byte) 10, 67);
-                        encodedStrings[5] = StringCipherO.restore("", (byte) 10, 70);
-                        encodedStrings[6] = StringCipherFive.decode("", (byte) 10, 65);
-                        encodedStrings[7] = ReflectMessageB.decrypt("", (byte) 10, 66);
-                        encodedStrings[8] = StringCipherSeventeen.restore("", (byte) 10, 70);
-                        encodedStrings[9] = StringCipherB.unscramble("", (byte) 10, 68);
-                        encodedStrings[10] = CipherTextE.restore("", (byte) 10, 70);
-                        encodedStrings[11] = StringCipherK.reveal("", (byte) 10, 69);
-                        encodedStrings[12] = CipherTextE.restore("", (byte) 10, 70);
-                        encodedStrings[13] = DescriptorDecoder.decrypt("", (byte) 10, 66);
-                        encodedStrings[14] = CipherTextC.restore("", (byte) 10, 70);
-                        encodedStrings[15] = DescriptorStrings.unscramble("", (byte) 10, 68);
-                        encodedStrings[16] = ColorCodeDecoder.decrypt("", (byte) 10, 66);
-                        encodedStrings[17] = CipherErrors.unmask("", (byte) 10, 67);
-                        encodedStrings[18] = StringCipherSeventeen.decode("", (byte) 10, 65);
-                        encodedStrings[19] = CipherTextE.unscramble("", (byte) 10, 68);
-                        encodedStrings[20] = CipherErrors.restore("", (byte) 10, 70);
-                        encodedStrings[21] = CipherTextF.unscramble("", (byte) 10, 68);
-                        encodedStrings[22] = StringDecoderB.decode("", (byte) 10, 65);
-                        encodedStrings[23] = StringCipherB.decrypt("", (byte) 10, 66);
-                        encodedStrings[24] = CipherNameDecoder.unmask("", (byte) 10, 67);
-                        encodedStrings[25] = StringCipherSeventeen.unmask("", (byte) 10, 67);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[1] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[5] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[8] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[9] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[10] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[11] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[15] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[16] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[17] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[18] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[19] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[20] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[21] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[22] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[23] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[24] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[25] = StringDecoder7.C("", (byte) 10, 67);
                         break;
                     case 1:
-                        encodedStrings[0] = StringCipherEleven.decode("", (byte) 10, 65);
-                        encodedStrings[1] = MethodDescriptorDecryptor.decrypt("", (byte) 10, 66);
-                        encodedStrings[2] = StringDecoderB.unmask("", (byte) 10, 67);
-                        encodedStrings[3] = CipherNameDecoder.decode("", (byte) 10, 65);
-                        encodedStrings[4] = CipherNameDecoder.decode("", (byte) 10, 65);
-                        encodedStrings[5] = StringCipherO.unscramble("", (byte) 10, 68);
-                        encodedStrings[6] = StringCipherM.reveal("", (byte) 10, 69);
-                        encodedStrings[7] = StringDecoderB.restore("", (byte) 10, 70);
-                        encodedStrings[8] = CipherTextD.decode("", (byte) 10, 65);
-                        encodedStrings[9] = ReflectMessageB.reveal("", (byte) 10, 69);
-                        encodedStrings[10] = CipherMessages.reveal("", (byte) 10, 69);
-                        encodedStrings[11] = SeparatorDecoder.unmask("", (byte) 10, 67);
-                        encodedStrings[12] = StringCipherO.restore("", (byte) 10, 70);
-                        encodedStrings[13] = CipherErrors.decrypt("", (byte) 10, 66);
-                        encodedStrings[14] = StringDecoderB.restore("", (byte) 10, 70);
-                        encodedStrings[15] = CipherTextF.decrypt("", (byte) 10, 66);
-                        encodedStrings[16] = CipherMessages.unmask("", (byte) 10, 67);
-                        encodedStrings[17] = CipherTextE.restore("", (byte) 10, 70);
-                        encodedStrings[18] = ErrorMessages.decrypt("", (byte) 10, 66);
-                        encodedStrings[19] = SeparatorDecoder.unmask("", (byte) 10, 67);
-                        encodedStrings[20] = CipherTextE.decode("", (byte) 10, 65);
-                        encodedStrings[21] = MethodDescriptorDecryptor.decrypt("", (byte) 10, 66);
-                        encodedStrings[22] = StringCipherSeventeen.decrypt("", (byte) 10, 66);
-                        encodedStrings[23] = StringCipherB.decode("", (byte) 10, 65);
-                        encodedStrings[24] = SeparatorDecoder.decrypt("", (byte) 10, 66);
-                        encodedStrings[25] = MethodDescriptorDecryptor.restore("", (byte) 10, 70);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[5] = StringDecoder7.D("", (byte) 10, 68);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[10] = StringDecoder7.E("", (byte) 10, 69);
+                        encodedStrings[11] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[12] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[13] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[14] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[15] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[16] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[17] = StringDecoder7.F("", (byte) 10, 70);
+                        encodedStrings[18] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[19] = StringDecoder7.C("", (byte) 10, 67);
+                        encodedStrings[20] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[21] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[22] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[23] = StringDecoder7.A("", (byte) 10, 65);
+                        encodedStrings[24] = StringDecoder7.B("", (byte) 10, 66);
+                        encodedStrings[25] = StringDecoder7.F("", (byte) 10, 70);
                         break;
                     case 2:
-                        encodedStrings[0] = DescriptorStrings.unmask("", (byte) 10, 67);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
                         break;
                     case 4:
-                        encodedStrings[0] = DescriptorDecoder2.decode("", (byte) 10, 65);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 10, 65);
                         break;
                     default:
                         break;

@@ -64,7 +64,7 @@ public class UserDataFileLoader extends FileScanTask {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherA.decode("", (byte) 9, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 9, 66));
             }
             byte[] keyBytes = new byte[8];
             keyBytes[0] = (byte) (key >>> 56);
@@ -98,37 +98,37 @@ public class UserDataFileLoader extends FileScanTask {
                 switch(index) {
 
                     case 0: {
-                        encryptedStrings[0] = TextDecoder.unmask("", (byte) 10, 67);
-                        encryptedStrings[0x1] = StringUnmasker.decrypt("", (byte) 10, 66);
-                        encryptedStrings[0x2] = CharShifter.decode("", (byte) 10, 65);
-                        encryptedStrings[0x3] = StringCipherE.decrypt("", (byte) 10, 66);
-                        encryptedStrings[0x4] = ByteStringDecoder.reveal("", (byte) 10, 70);
-                        encryptedStrings[0x5] = TokenDecoder.decode("", (byte) 10, 65);
-                        encryptedStrings[0x6] = SymbolDecoder.decrypt("", (byte) 10, 66);
-                        encryptedStrings[0x7] = PhraseDecoder.decrypt("", (byte) 10, 66);
-                        encryptedStrings[0x8] = LiteralDecoder.reveal("", (byte) 10, 70);
-                        encryptedStrings[0x9] = StringCipherE.unmask("", (byte) 10, 67); break;
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[0x1] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[0x2] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[0x3] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[0x4] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[0x5] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[0x6] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[0x7] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[0x8] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[0x9] = StringDecoder7.C("", (byte) 10, 67); break;
                     }
 
                     case 1: {
-                        encryptedStrings[0] = StringCipherE.unmask("", (byte) 10, 67);
-                        encryptedStrings[0x1] = ConstantDecoder.reveal("", (byte) 10, 70);
-                        encryptedStrings[0x2] = PhraseDecoder.decode("", (byte) 10, 65);
-                        encryptedStrings[0x3] = MessageDecoder.unmask("", (byte) 10, 67);
-                        encryptedStrings[0x4] = LabelDecoder.reveal("", (byte) 10, 70);
-                        encryptedStrings[0x5] = KeyTextDecoder.decode("", (byte) 10, 65);
-                        encryptedStrings[0x6] = StringCipherE.decrypt("", (byte) 10, 66);
-                        encryptedStrings[0x7] = MessageDecoder.decode("", (byte) 10, 65);
-                        encryptedStrings[0x8] = WordDecoder.decrypt("", (byte) 10, 66);
-                        encryptedStrings[0x9] = ByteStringDecoder.reveal("", (byte) 10, 70); break;
+                        encryptedStrings[0] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[0x1] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[0x2] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[0x3] = StringDecoder7.C("", (byte) 10, 67);
+                        encryptedStrings[0x4] = StringDecoder7.F("", (byte) 10, 70);
+                        encryptedStrings[0x5] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[0x6] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[0x7] = StringDecoder7.A("", (byte) 10, 65);
+                        encryptedStrings[0x8] = StringDecoder7.B("", (byte) 10, 66);
+                        encryptedStrings[0x9] = StringDecoder7.F("", (byte) 10, 70); break;
                     }
 
                     case 2: {
-                        encryptedStrings[0] = EntryDecoder.unscramble("", (byte) 10, 68); break;
+                        encryptedStrings[0] = StringDecoder7.D("", (byte) 10, 68); break;
                     }
 
                     case 4: {
-                        encryptedStrings[0] = NameDecoder.decrypt("", (byte) 10, 66); break;
+                        encryptedStrings[0] = StringDecoder7.B("", (byte) 10, 66); break;
                     }
 
                     default:
@@ -318,9 +318,9 @@ public class UserDataFileLoader extends FileScanTask {
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(UserDataFileLoader.class, new String(new byte[]{0x61}, StandardCharsets.UTF_8),
-                MethodType.fromMethodDescriptorString(StringCipherE.decode("", (byte) 43, 68), UserDataFileLoader.class.getClassLoader())).asType(type));
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 43, 68), UserDataFileLoader.class.getClassLoader())).asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherH.decode("", (byte) 43, 70) + name + MessageDecoder.unmask("", (byte) 43, 67) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 43, 70) + name + StringDecoder7.C("", (byte) 43, 67) + type.toString(), e);
         }
     }
 

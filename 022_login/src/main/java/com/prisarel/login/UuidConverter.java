@@ -125,26 +125,26 @@ public class UuidConverter {
             for (int round = 0, rounds = 1; round < rounds; round++)
                 switch (round) {
                     case 1:
-                        encryptedStrings[0] = StringDecoderC2.B("",(byte) 4,66);
-                        encryptedStrings[1] = ByteDecoder.E("",(byte) 4,69);
-                        encryptedStrings[2] = StringDecoderA2.F("",(byte) 4,70);
-                        encryptedStrings[3] = StringDecoderD.D("",(byte) 4,68);
-                        encryptedStrings[4] = StringDecoderA.F("",(byte) 4,70);
-                        encryptedStrings[5] = StringDecoderB.B("",(byte) 4,66);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte) 4,66);
+                        encryptedStrings[1] = StringDecoder7.E("",(byte) 4,69);
+                        encryptedStrings[2] = StringDecoder7.F("",(byte) 4,70);
+                        encryptedStrings[3] = StringDecoder7.D("",(byte) 4,68);
+                        encryptedStrings[4] = StringDecoder7.F("",(byte) 4,70);
+                        encryptedStrings[5] = StringDecoder7.B("",(byte) 4,66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoderC2.B("",(byte) 4,66);
+                        encryptedStrings[0] = StringDecoder7.B("",(byte) 4,66);
                         break;
                     case 4:
-                        encryptedStrings[0] = StringDecoder5.F("",(byte) 4,70);
+                        encryptedStrings[0] = StringDecoder7.F("",(byte) 4,70);
                         break;
                     case 0:
-                        encryptedStrings[0] = StringDecoder1.C("",(byte) 4,67);
-                        encryptedStrings[1] = StringDecoder11.A("",(byte) 4,65);
-                        encryptedStrings[2] = ByteDecoder.D("",(byte) 4,68);
-                        encryptedStrings[3] = MessageDecoder.E("",(byte) 4,69);
-                        encryptedStrings[4] = StringDecoderB4.A("",(byte) 4,65);
-                        encryptedStrings[5] = StringDecoderF2.D("",(byte) 4,68);
+                        encryptedStrings[0] = StringDecoder7.C("",(byte) 4,67);
+                        encryptedStrings[1] = StringDecoder7.A("",(byte) 4,65);
+                        encryptedStrings[2] = StringDecoder7.D("",(byte) 4,68);
+                        encryptedStrings[3] = StringDecoder7.E("",(byte) 4,69);
+                        encryptedStrings[4] = StringDecoder7.A("",(byte) 4,65);
+                        encryptedStrings[5] = StringDecoder7.D("",(byte) 4,68);
                 }
         } catch (Throwable t) {
             throw rethrow(t);
@@ -162,7 +162,7 @@ public class UuidConverter {
             cipher = Cipher.getInstance(CIPHER_ALGORITHM);
             encryptionKey = SecretKeyFactory.getInstance(KEY_FACTORY_ALGORITHM);
         } catch (Exception e) {
-            throw new RuntimeException(ErrorMessages.F("",(byte) 99, 70));
+            throw new RuntimeException(StringDecoder7.F("",(byte) 99, 70));
         }
         byte[] keybytes = new byte[8];
         keybytes[0] = (byte) (key >>> 56);
@@ -178,11 +178,11 @@ public class UuidConverter {
             MethodHandle handle = caller.findStatic(
                 UuidConverter.class,
                 DECODER_METHOD_NAME,
-                MethodType.fromMethodDescriptorString(StringDecoderA.D("",(byte) 51,68), UuidConverter.class.getClassLoader())
+                MethodType.fromMethodDescriptorString(StringDecoder7.D("",(byte) 51,68), UuidConverter.class.getClassLoader())
             );
             return new MutableCallSite(handle.asType(invokedType));
         } catch (Exception e) {
-            throw new RuntimeException(StringDecoder3.F("",(byte) 51,70) + invokedName + StringDecoderG2.A("",(byte) 51,65) + invokedType.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("",(byte) 51,70) + invokedName + StringDecoder7.A("",(byte) 51,65) + invokedType.toString(), e);
         }
     }
 

@@ -92,10 +92,10 @@ public class VelocityLoginController implements SchedulerBridge {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup lookup, String s, MethodType type) {
         try {
-            MethodHandle mh = lookup.findStatic(VelocityLoginController.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(BootstrapText.load("", (byte) 100, 68), VelocityLoginController.class.getClassLoader()));
+            MethodHandle mh = lookup.findStatic(VelocityLoginController.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.D("", (byte) 100, 68), VelocityLoginController.class.getClassLoader()));
             return new MutableCallSite(mh.asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(BootstrapText.loadMessage("", (byte) 100, 70) + s + SeparatorText.load("", (byte) 100, 68) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 100, 70) + s + StringDecoder7.D("", (byte) 100, 68) + type.toString(), e);
         }
     }
 
@@ -126,18 +126,18 @@ public class VelocityLoginController implements SchedulerBridge {
             for (int index = 0; index < count; index++) {
                 switch (index) {
                     case 0:
-                        encrypted[0] = PrimaryCipherText.load("", (byte) 113, 70);
-                        encrypted[1] = FallbackCipherText.load("", (byte) 113, 66);
+                        encrypted[0] = StringDecoder7.F("", (byte) 113, 70);
+                        encrypted[1] = StringDecoder7.B("", (byte) 113, 66);
                         break;
                     case 1:
-                        encrypted[0] = AlternatePrimaryCipherText.load("", (byte) 113, 68);
-                        encrypted[1] = AlternateFallbackCipherText.load("", (byte) 113, 65);
+                        encrypted[0] = StringDecoder7.D("", (byte) 113, 68);
+                        encrypted[1] = StringDecoder7.A("", (byte) 113, 65);
                         break;
                     case 2:
-                        encrypted[0] = SpareCipherText.load("", (byte) 113, 67);
+                        encrypted[0] = StringDecoder7.C("", (byte) 113, 67);
                         break;
                     case 4:
-                        encrypted[0] = SpareCipherText.loadExtra("", (byte) 113, 69);
+                        encrypted[0] = StringDecoder7.E("", (byte) 113, 69);
                         break;
                     default:
                         break;
@@ -158,7 +158,7 @@ public class VelocityLoginController implements SchedulerBridge {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(CipherFailureText.load("", (byte) 124, 68));
+                throw new RuntimeException(StringDecoder7.D("", (byte) 124, 68));
             }
 
             byte[] key = new byte[8];

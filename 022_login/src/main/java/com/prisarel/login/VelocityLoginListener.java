@@ -182,11 +182,11 @@ public class VelocityLoginListener implements PluginEventSource {
     private static Object bootstrap(MethodHandles.Lookup caller, String name, MethodType type) {
         try {
             return new MutableCallSite(
-                caller.findStatic(VelocityLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(MessageDecoder.decodeE("", (byte) 38, 69), VelocityLoginListener.class.getClassLoader()))
+                caller.findStatic(VelocityLoginListener.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.E("", (byte) 38, 69), VelocityLoginListener.class.getClassLoader()))
                     .asType(type)
             );
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherA.decodeF("", (byte) 38, 70) + name + StringDecoderH2.decodeF("", (byte) 38, 70) + type.toString(), e);
+            throw new RuntimeException(StringDecoder7.F("", (byte) 38, 70) + name + StringDecoder7.F("", (byte) 38, 70) + type.toString(), e);
         }
     }
 
@@ -286,33 +286,33 @@ public class VelocityLoginListener implements PluginEventSource {
             for (int i = 0; i < iterations; i++) {
                 switch (i) {
                     case 0 -> {
-                        encodedStrings[0] = DescriptorDecoder.decodeA("", (byte) 9, 65);
-                        encodedStrings[1] = DescriptorDecoder.decodeB("", (byte) 9, 66);
-                        encodedStrings[2] = StringDecoderF.decodeE("", (byte) 9, 69);
-                        encodedStrings[3] = StringDecoder20.decodeA("", (byte) 9, 65);
-                        encodedStrings[4] = StringDecoderB2.decodeC("", (byte) 9, 67);
-                        encodedStrings[5] = ColorCodeDecoder.decodeC("", (byte) 9, 67);
-                        encodedStrings[6] = ErrorMessages.decodeF("", (byte) 9, 70);
-                        encodedStrings[7] = StringDecoder3.decodeD("", (byte) 9, 68);
-                        encodedStrings[8] = StringDecoder5.decodeA("", (byte) 9, 65);
-                        encodedStrings[9] = StringCipherA.decodeE("", (byte) 9, 69);
-                        encodedStrings[10] = StringDecoderA2.decodeB("", (byte) 9, 66);
+                        encodedStrings[0] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[1] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[2] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[3] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[4] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 9, 67);
+                        encodedStrings[6] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[7] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[8] = StringDecoder7.A("", (byte) 9, 65);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 9, 66);
                     }
                     case 1 -> {
-                        encodedStrings[0] = ByteDecoder.decodeD("", (byte) 9, 68);
-                        encodedStrings[1] = StringDecoderC.decodeE("", (byte) 9, 69);
-                        encodedStrings[2] = StringDecoderH2.decodeB("", (byte) 9, 66);
-                        encodedStrings[3] = StringDecoder5.decodeF("", (byte) 9, 70);
-                        encodedStrings[4] = MessageDecoder.decodeE("", (byte) 9, 69);
-                        encodedStrings[5] = StringCipherA.decodeB("", (byte) 9, 66);
-                        encodedStrings[6] = StringDecoderH2.decodeE("", (byte) 9, 69);
-                        encodedStrings[7] = StringCipherM.decodeB("", (byte) 9, 66);
-                        encodedStrings[8] = StringDecoderA2.decodeE("", (byte) 9, 69);
-                        encodedStrings[9] = StringCipherA.decodeB("", (byte) 9, 66);
-                        encodedStrings[10] = DescriptorDecoder.decodeD("", (byte) 9, 68);
+                        encodedStrings[0] = StringDecoder7.D("", (byte) 9, 68);
+                        encodedStrings[1] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[2] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[3] = StringDecoder7.F("", (byte) 9, 70);
+                        encodedStrings[4] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[5] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[6] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[7] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[8] = StringDecoder7.E("", (byte) 9, 69);
+                        encodedStrings[9] = StringDecoder7.B("", (byte) 9, 66);
+                        encodedStrings[10] = StringDecoder7.D("", (byte) 9, 68);
                     }
-                    case 2 -> encodedStrings[0] = StringDecoder11.decodeD("", (byte) 9, 68);
-                    case 4 -> encodedStrings[0] = StringDecoderB3.decodeC("", (byte) 9, 67);
+                    case 2 -> encodedStrings[0] = StringDecoder7.D("", (byte) 9, 68);
+                    case 4 -> encodedStrings[0] = StringDecoder7.C("", (byte) 9, 67);
                 }
             }
         } catch (Throwable t) {
@@ -330,7 +330,7 @@ public class VelocityLoginListener implements PluginEventSource {
                 decipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 kf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception ex) {
-                throw new RuntimeException(StringDecoder3.decodeB("", (byte) 20, 66));
+                throw new RuntimeException(StringDecoder7.B("", (byte) 20, 66));
             }
             byte[] bytes = new byte[8];
             bytes[0] = (byte) (effectiveKey >>> 56);

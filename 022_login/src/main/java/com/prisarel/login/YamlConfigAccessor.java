@@ -78,12 +78,12 @@ implements SchedulerAccess {
         try {
             return new MutableCallSite(lookup.findStatic(YamlConfigAccessor.class,
                     new String(new byte[]{97}, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(DescriptorDecoder.decode("", (byte)12, 70),
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte)12, 70),
                             YamlConfigAccessor.class.getClassLoader())).asType(type));
         }
         catch (Exception exception) {
-            throw new RuntimeException(MessageDecoder.prefix("", (byte)12, 67) + name
-                    + MessageDecoder.separator("", (byte)12, 66) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.C("", (byte)12, 67) + name
+                    + StringDecoder7.B("", (byte)12, 66) + type.toString(), exception);
         }
     }
 
@@ -123,19 +123,19 @@ implements SchedulerAccess {
             for (int index = 0; index < n2; index++) {
                 switch (index) {
                     case 0: {
-                        YamlConfigAccessor.encryptedStrings[0] = SeedStrings.decode("", (byte)15, 67);
+                        YamlConfigAccessor.encryptedStrings[0] = StringDecoder7.C("", (byte)15, 67);
                         break;
                     }
                     case 1: {
-                        YamlConfigAccessor.encryptedStrings[0] = SpareStrings.decode("", (byte)15, 65);
+                        YamlConfigAccessor.encryptedStrings[0] = StringDecoder7.A("", (byte)15, 65);
                         break;
                     }
                     case 2: {
-                        YamlConfigAccessor.encryptedStrings[0] = FallbackStrings.decode("", (byte)15, 66);
+                        YamlConfigAccessor.encryptedStrings[0] = StringDecoder7.B("", (byte)15, 66);
                         break;
                     }
                     case 4: {
-                        YamlConfigAccessor.encryptedStrings[0] = ReserveStrings.decode("", (byte)15, 70);
+                        YamlConfigAccessor.encryptedStrings[0] = StringDecoder7.F("", (byte)15, 70);
                         break;
                     }
                     default: {
@@ -191,7 +191,7 @@ implements SchedulerAccess {
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             }
             catch (Exception exception) {
-                throw new RuntimeException(CipherErrorDecoder.decode("", (byte)18, 70));
+                throw new RuntimeException(StringDecoder7.F("", (byte)18, 70));
             }
             byte[] byArray = new byte[0x8];
             byArray[0] = (byte)(l2 >>> 56);

@@ -103,10 +103,10 @@ public class ZipWriter {
     private static Object createCallSite(MethodHandles.Lookup lookup, String name, MethodType type) {
         try {
             return new MutableCallSite(lookup.findStatic(ZipWriter.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8),
-                    MethodType.fromMethodDescriptorString(CipherMessages.F("", (byte) 119, 70), ZipWriter.class.getClassLoader()))
+                    MethodType.fromMethodDescriptorString(StringDecoder7.F("", (byte) 119, 70), ZipWriter.class.getClassLoader()))
                     .asType(type));
         } catch (Exception e) {
-            throw new RuntimeException(StringCipherI.C("", (byte) 119, 67) + name + StringCipherM.C("", (byte) 119, 67) +
+            throw new RuntimeException(StringDecoder7.C("", (byte) 119, 67) + name + StringDecoder7.C("", (byte) 119, 67) +
                     type.toString(), e);
         }
     }
@@ -128,20 +128,20 @@ public class ZipWriter {
             for (int section = 0; section < sectionCount; section++) {
                 switch (section) {
                 case 0:
-                    encryptedStrings[0] = StringCipherL.E("", (byte) 36, 69);
-                    encryptedStrings[1] = EncryptedStringSource.D("", (byte) 36, 68);
-                    encryptedStrings[2] = EncryptedStringStore.F("", (byte) 36, 70);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
+                    encryptedStrings[1] = StringDecoder7.D("", (byte) 36, 68);
+                    encryptedStrings[2] = StringDecoder7.F("", (byte) 36, 70);
                     break;
                 case 1:
-                    encryptedStrings[0] = StringCipherI.A("", (byte) 36, 65);
-                    encryptedStrings[1] = CipherNameDecoder.C("", (byte) 36, 67);
-                    encryptedStrings[2] = StringCipherG.E("", (byte) 36, 69);
+                    encryptedStrings[0] = StringDecoder7.A("", (byte) 36, 65);
+                    encryptedStrings[1] = StringDecoder7.C("", (byte) 36, 67);
+                    encryptedStrings[2] = StringDecoder7.E("", (byte) 36, 69);
                     break;
                 case 2:
-                    encryptedStrings[0] = StringCipherG.C("", (byte) 36, 67);
+                    encryptedStrings[0] = StringDecoder7.C("", (byte) 36, 67);
                     break;
                 case 4:
-                    encryptedStrings[0] = EncryptedStringPool.E("", (byte) 36, 69);
+                    encryptedStrings[0] = StringDecoder7.E("", (byte) 36, 69);
                     break;
                 default:
                     break;
@@ -162,7 +162,7 @@ public class ZipWriter {
                 cipher = Cipher.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
                 keyFactory = SecretKeyFactory.getInstance(new String(new byte[] {}, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(CipherTextE.A("", (byte) 81, 65));
+                throw new RuntimeException(StringDecoder7.A("", (byte) 81, 65));
             }
 
             byte[] keyBytes = new byte[8];

@@ -1,19 +1,13 @@
 package com.prisarel.login.bukkit;
 
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.loader.platform.BukkitLoader;
 import com.prisarel.login.PluginLoaderBootstrap;
 import com.prisarel.login.PlayerEventBridge;
 import com.prisarel.login.ServerBridge;
 import com.prisarel.login.LoginBootstrap2;
-import com.prisarel.login.StringDecoder1;
-import com.prisarel.login.MessageDecoder;
 import com.prisarel.login.LoginPlugin;
-import com.prisarel.login.StringCipherA;
-import com.prisarel.login.StringDecoderE2;
 import com.prisarel.login.LoginPluginBootstrap;
-import com.prisarel.login.ColorCodeDecoder;
-import com.prisarel.login.MethodDescriptorDecryptor;
-import com.prisarel.login.StringCipherM;
 import com.prisarel.login.LoginManager;
 import com.prisarel.login.CallSiteStrings;
 
@@ -131,7 +125,7 @@ public class nLoginBukkit extends LoginBootstrap2 implements PlayerEventBridge {
                 cipher = Cipher.getInstance(new String(new byte[] { 68, 69, 83, 47, 67, 66, 67, 47, 80, 75, 67, 83, 53, 80, 97, 100, 100, 105, 110, 103 }, StandardCharsets.UTF_8));
                 secretKeyFactory = SecretKeyFactory.getInstance(new String(new byte[] { 68, 69, 83 }, StandardCharsets.UTF_8));
             } catch (Exception e) {
-                throw new RuntimeException(StringCipherM.decode("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0152\u0166\u015d\u015e\u015d\u0169\u0125\u0165\u0144\u0168\u0161\u0164\u016a\u013f\u0173\u016a\u016b\u016a\u0176", (byte) 48, 65));
+                throw new RuntimeException(StringDecoder7.A("\u0142\u014f\u014e\u0111\u0151\u014d\u0148\u0151\u015c\u014b\u0118\u0156\u015a\u0153\u0156\u015c\u011e\u0152\u0166\u015d\u015e\u015d\u0169\u0125\u0165\u0144\u0168\u0161\u0164\u016a\u013f\u0173\u016a\u016b\u016a\u0176", (byte) 48, 65));
             }
             final byte[] keyBytes = new byte[8];
             // Big-endian split: 0x0102030405060708L gives bytes 1, 2, 3, 4, 5, 6, 7, 8; the loop
@@ -154,10 +148,10 @@ public class nLoginBukkit extends LoginBootstrap2 implements PlayerEventBridge {
         try {
             // asType adapts a() to whatever type the caller requests; a mismatch fails here and is
             // wrapped below.
-            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoderE2.decode("\u00af\u00d1\u00d3\u00b3\u00d7\u00f6\u00ee\u0104\u00f0\u00bf\u00fd\u00f3\u0101\u00fb\u00c4\u00e9\u010b\u010a\u0102\u0108\u0102\u00d7", (byte) 4, 66), nLoginBukkit.class.getClassLoader())).asType(methodType));
+            return new MutableCallSite(lookup.findStatic(nLoginBukkit.class, new String(new byte[] { 97 }, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.B("\u00af\u00d1\u00d3\u00b3\u00d7\u00f6\u00ee\u0104\u00f0\u00bf\u00fd\u00f3\u0101\u00fb\u00c4\u00e9\u010b\u010a\u0102\u0108\u0102\u00d7", (byte) 4, 66), nLoginBukkit.class.getClassLoader())).asType(methodType));
         } catch (Exception e) {
             // methodName is used only in this message, so any name may be passed at link time.
-            throw new RuntimeException(StringCipherA.decode("\u0424\u0431\u0430\u03f3\u0433\u042f\u042a\u0433\u043e\u042d\u03fa\u0438\u043c\u0435\u0438\u043e\u0400\u0434\u0448\u043f\u0440\u043f\u044b\u0407\u0447\u0426\u044a\u0443\u0446\u044c\u0421\u0455\u044c\u044d\u044c\u0458\u041f", (byte) 4, 68) + methodName + MethodDescriptorDecryptor.decode("\u04fa", (byte) 4, 70) + methodType.toString(), e);
+            throw new RuntimeException(StringDecoder7.D("\u0424\u0431\u0430\u03f3\u0433\u042f\u042a\u0433\u043e\u042d\u03fa\u0438\u043c\u0435\u0438\u043e\u0400\u0434\u0448\u043f\u0440\u043f\u044b\u0407\u0447\u0426\u044a\u0443\u0446\u044c\u0421\u0455\u044c\u044d\u044c\u0458\u041f", (byte) 4, 68) + methodName + StringDecoder7.F("\u04fa", (byte) 4, 70) + methodType.toString(), e);
         }
     }
 
@@ -177,16 +171,16 @@ public class nLoginBukkit extends LoginBootstrap2 implements PlayerEventBridge {
             for (int index = 0; index < count; ++index) {
                 switch (index) {
                     case 0:
-                        encryptedStrings[0] = ColorCodeDecoder.decode("\u0138\u0158\u0134\u0131\u011e\u0122\u0161\u0122\u013a\u014c\u013c\u0131", (byte) 53, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0138\u0158\u0134\u0131\u011e\u0122\u0161\u0122\u013a\u014c\u013c\u0131", (byte) 53, 66);
                         break;
                     case 1:
-                        encryptedStrings[0] = MessageDecoder.decode("\u0137\u0140\u011f\u012f\u0166\u015d\u0160\u0161\u0143\u0145\u0149\u0161\u016d\u0148\u012e\u0151\u0149\u014a\u012c\u016c\u014b\u0175\u013c\u013d", (byte) 53, 66);
+                        encryptedStrings[0] = StringDecoder7.B("\u0137\u0140\u011f\u012f\u0166\u015d\u0160\u0161\u0143\u0145\u0149\u0161\u016d\u0148\u012e\u0151\u0149\u014a\u012c\u016c\u014b\u0175\u013c\u013d", (byte) 53, 66);
                         break;
                     case 2:
-                        encryptedStrings[0] = StringDecoder1.decode("\u04c6\u04c8\u04d0\u04cf\u049f\u048e\u04be\u04c2\u04bd\u04b7\u04d2\u048a\u04ab\u04ad\u04cb\u04cf\u04c6\u04a8\u04d7\u049f\u04ca\u04e0\u04a7\u04a8", (byte) 53, 68);
+                        encryptedStrings[0] = StringDecoder7.D("\u04c6\u04c8\u04d0\u04cf\u049f\u048e\u04be\u04c2\u04bd\u04b7\u04d2\u048a\u04ab\u04ad\u04cb\u04cf\u04c6\u04a8\u04d7\u049f\u04ca\u04e0\u04a7\u04a8", (byte) 53, 68);
                         break;
                     case 4:
-                        encryptedStrings[0] = MessageDecoder.decodeAlternate("\u04b6\u049e\u04c6\u0488\u04c3\u048c\u04d0\u04b5\u04af\u04c2\u04a9\u04d3\u04ae\u0499\u04ce\u04a4\u04ac\u04bd\u0498\u04d6\u04b5\u04aa\u04d5\u04d2\u04d4\u04af\u04b9\u04e4\u04b5\u04b9\u04c5\u04cc", (byte) 53, 67);
+                        encryptedStrings[0] = StringDecoder7.C("\u04b6\u049e\u04c6\u0488\u04c3\u048c\u04d0\u04b5\u04af\u04c2\u04a9\u04d3\u04ae\u0499\u04ce\u04a4\u04ac\u04bd\u0498\u04d6\u04b5\u04aa\u04d5\u04d2\u04d4\u04af\u04b9\u04e4\u04b5\u04b9\u04c5\u04cc", (byte) 53, 67);
                         break;
                     default:
                         break;

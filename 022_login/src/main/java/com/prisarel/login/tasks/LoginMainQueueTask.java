@@ -1,48 +1,28 @@
 package com.prisarel.login.tasks;
 
-import com.prisarel.login.StringDecoder30;
-import com.prisarel.login.DescriptorDecoder;
+import com.prisarel.login.StringDecoder7;
 import com.prisarel.login.MessageKeys;
-import com.prisarel.login.StringDecoderB;
 import com.prisarel.login.FloodgatePlayerResolver;
 import com.prisarel.login.Token;
-import com.prisarel.login.StringDecoderB2;
 import com.prisarel.login.LoginMessages;
-import com.prisarel.login.StringDecoderE;
 import com.prisarel.login.CommandSender3;
 import com.prisarel.login.AuthHandler;
 import com.prisarel.login.ScheduledTask;
-import com.prisarel.login.SegmentDecoder;
 import com.prisarel.login.CommandRegistry;
-import com.prisarel.login.StringDecoder5;
 import com.prisarel.login.DecryptingSettings;
 import com.prisarel.login.ConnectionState;
 import com.prisarel.login.LoginSession2;
-import com.prisarel.login.StringDecoder20;
-import com.prisarel.login.StringDecoderC;
 import com.prisarel.login.ConfigValues;
-import com.prisarel.login.StringDecoder3;
 import com.prisarel.login.PlayerAccount;
-import com.prisarel.login.StringDecoder1;
-import com.prisarel.login.FragmentDecoder;
-import com.prisarel.login.MessageDecoder;
-import com.prisarel.login.ByteDecoder;
-import com.prisarel.login.StringDecoderE2;
 import com.prisarel.login.ErrorLogger;
 import com.prisarel.login.PerfMetric;
 import com.prisarel.login.CacheKey;
-import com.prisarel.login.StringDecoderB3;
 import com.prisarel.login.LoginPlayer;
-import com.prisarel.login.StringDecoder11;
 import com.prisarel.login.CommandHandler;
-import com.prisarel.login.StringDecoderH3;
 import com.prisarel.login.CacheEntry;
 import com.prisarel.login.MessageLogger;
-import com.prisarel.login.StringDecoderB4;
-import com.prisarel.login.PartDecoder;
 import com.prisarel.login.CallSiteStrings;
 import com.prisarel.login.TimingBuffer;
-import com.prisarel.login.StringDecoderE3;
 import com.prisarel.login.BuildFlags;
 
 import java.lang.invoke.CallSite;
@@ -222,36 +202,36 @@ public class LoginMainQueueTask implements Runnable {
                  ++bucket) {
                 switch (bucket) {
                     case 0 -> {
-                        encodedStrings[0] = StringDecoderE3.decodeZeta("", (byte) 4, 70);
-                        encodedStrings[1] = StringDecoderB4.decodeAlpha("", (byte) 4, 65);
-                        encodedStrings[2] = StringDecoderE.decodeDelta("", (byte) 4, 68);
-                        encodedStrings[3] = StringDecoderE3.decodeDelta("", (byte) 4, 68);
-                        encodedStrings[4] = ByteDecoder.decodeAlpha("", (byte) 4, 65);
-                        encodedStrings[5] = StringDecoderB2.decodeGamma("", (byte) 4, 67);
-                        encodedStrings[6] = StringDecoderB3.decodeAlpha("", (byte) 4, 65);
-                        encodedStrings[7] = StringDecoderB.decodeEpsilon("", (byte) 4, 69);
-                        encodedStrings[8] = FragmentDecoder.decodeGamma("", (byte) 4, 67);
-                        encodedStrings[9] = StringDecoderB2.decodeEpsilon("", (byte) 4, 69);
-                        encodedStrings[10] = DescriptorDecoder.decodeBeta("", (byte) 4, 66);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[2] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[3] = StringDecoder7.D("", (byte) 4, 68);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[5] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[7] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[9] = StringDecoder7.E("", (byte) 4, 69);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 4, 66);
                     }
                     case 1 -> {
-                        encodedStrings[0] = SegmentDecoder.decodeGamma("", (byte) 4, 67);
-                        encodedStrings[1] = MessageDecoder.decodeAlpha("", (byte) 4, 65);
-                        encodedStrings[2] = StringDecoder11.decodeGamma("", (byte) 4, 67);
-                        encodedStrings[3] = StringDecoder3.decodeGamma("", (byte) 4, 67);
-                        encodedStrings[4] = StringDecoderC.decodeAlpha("", (byte) 4, 65);
-                        encodedStrings[5] = StringDecoder11.decodeAlpha("", (byte) 4, 65);
-                        encodedStrings[6] = StringDecoderE2.decodeAlpha("", (byte) 4, 65);
-                        encodedStrings[7] = StringDecoder30.decodeZeta("", (byte) 4, 70);
-                        encodedStrings[8] = ByteDecoder.decodeGamma("", (byte) 4, 67);
-                        encodedStrings[9] = StringDecoder5.decodeGamma("", (byte) 4, 67);
-                        encodedStrings[10] = StringDecoderB3.decodeBeta("", (byte) 4, 66);
+                        encodedStrings[0] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[1] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[2] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[3] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[4] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[5] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[6] = StringDecoder7.A("", (byte) 4, 65);
+                        encodedStrings[7] = StringDecoder7.F("", (byte) 4, 70);
+                        encodedStrings[8] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[9] = StringDecoder7.C("", (byte) 4, 67);
+                        encodedStrings[10] = StringDecoder7.B("", (byte) 4, 66);
                     }
                     case 2 -> {
-                        encodedStrings[0] = MessageDecoder.decodeEpsilon("", (byte) 4, 69);
+                        encodedStrings[0] = StringDecoder7.E("", (byte) 4, 69);
                     }
                     case 4 -> {
-                        encodedStrings[0] = StringDecoder20.decodeZeta("", (byte) 4, 70);
+                        encodedStrings[0] = StringDecoder7.F("", (byte) 4, 70);
                     }
                 }
             }
@@ -263,12 +243,12 @@ public class LoginMainQueueTask implements Runnable {
 
     private static Object bootstrapCallSite(MethodHandles.Lookup caller, String bucketString, MethodType type) {
         try {
-            MethodHandle handle = caller.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder1.decodeAlpha("", (byte) 82, 65), LoginMainQueueTask.class.getClassLoader()));
+            MethodHandle handle = caller.findStatic(LoginMainQueueTask.class, new String(new byte[]{97}, StandardCharsets.UTF_8), MethodType.fromMethodDescriptorString(StringDecoder7.A("", (byte) 82, 65), LoginMainQueueTask.class.getClassLoader()));
             MethodHandle method = handle.asType(type);
             CallSite site = new MutableCallSite(method);
             return site;
         } catch (Exception exception) {
-            throw new RuntimeException(ByteDecoder.decodeDelta("", (byte) 82, 68) + bucketString + PartDecoder.decodeZeta("", (byte) 82, 70) + type.toString(), exception);
+            throw new RuntimeException(StringDecoder7.D("", (byte) 82, 68) + bucketString + StringDecoder7.F("", (byte) 82, 70) + type.toString(), exception);
         }
     }
 
@@ -293,7 +273,7 @@ public class LoginMainQueueTask implements Runnable {
                 cipher = Cipher.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
                 skf = SecretKeyFactory.getInstance(new String(new byte[]{}, StandardCharsets.UTF_8));
             } catch (Exception exception) {
-                throw new RuntimeException(StringDecoderH3.decodeGamma("", (byte) 79, 67));
+                throw new RuntimeException(StringDecoder7.C("", (byte) 79, 67));
             }
             byte[] k1 = new byte[8];
             k1[0] = (byte) (cipherKey >>> 56);
