@@ -5,9 +5,9 @@ abstract class AbstractDelegate {
     /**
      * Fixed at construction; a delegate never changes which player it serves.
      */
-    final LoginPlayer owner;
+    final AuthPlayer owner;
 
-    public AbstractDelegate(LoginPlayer owner) {
+    public AbstractDelegate(AuthPlayer owner) {
         this.owner = owner;
     }
 
