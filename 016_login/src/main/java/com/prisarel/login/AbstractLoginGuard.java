@@ -21,7 +21,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public abstract class AbstractLoginGuard
-        implements ChannelListener,
+        implements ProxyHooks,
         Stateful {
 
     @Override

@@ -23,7 +23,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public abstract class AbstractTwoFactorHandler implements ChannelListener, Stateful {
+public abstract class AbstractTwoFactorHandler implements ProxyHooks, Stateful {
     private static int skipWhenUnverified;
     private final Message2 context;
     private static int playerSlot;

@@ -42,7 +42,7 @@ public class AccountListAdapter implements JsonConverter<List<AccountData>> {
         for (int i = 0; i < dataArray.length; i++) {
             dataArray[i] = AccountDataConverter.INSTANCE.fromJson(array.getJSONObject(i));
         }
-        return ListJoiner.join(dataArray);
+        return ReadOnlyList.join(dataArray);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class AccountRecord {
         return keyCodeB != 0;
       }
 
-      UuidVerifier loginHelper = handler.getRoot();
+      SessionChecker loginHelper = handler.getRoot();
       if (loginHelper != null && !loginHelper.isEnabled()) {
         return (keyMaskC & 1) != 0;
       } else {

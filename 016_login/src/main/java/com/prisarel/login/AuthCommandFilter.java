@@ -88,8 +88,8 @@ public class AuthCommandFilter implements VelocityListenerRegistrar {
         final String s3 = version + lowerCase + (char) AuthCommandFilter.taggedSuffix;
         final String s4 = version + (char) AuthCommandFilter.namespaceSeparator + version + (char) AuthCommandFilter.namespacedSuffix;
         final String s5 = version + (char) AuthCommandFilter.taggedNamespaceSeparator + version + lowerCase + (char) AuthCommandFilter.taggedNamespacedSuffix;
-        this.blockedNodes = PlayerCollections.asSet(new String[]{s2, s3, s4, s5});
-        this.blockedNames = PlayerCollections.asSet(new String[]{(char) AuthCommandFilter.plainSlash + s2, (char) AuthCommandFilter.taggedSlash + s3, (char) AuthCommandFilter.namespacedSlash + s4, (char) AuthCommandFilter.taggedNamespacedSlash + s5});
+        this.blockedNodes = EmptyValues.asSet(new String[]{s2, s3, s4, s5});
+        this.blockedNames = EmptyValues.asSet(new String[]{(char) AuthCommandFilter.plainSlash + s2, (char) AuthCommandFilter.taggedSlash + s3, (char) AuthCommandFilter.namespacedSlash + s4, (char) AuthCommandFilter.taggedNamespacedSlash + s5});
     }
 
     @Subscribe(order = PostOrder.EARLY)

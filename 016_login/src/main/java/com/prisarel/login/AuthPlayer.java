@@ -23,7 +23,7 @@ public interface AuthPlayer extends CommandSender2 {
 
     boolean isLoggedIn();
 
-    PacketSender4 getAccount();
+    PacketSender3 getAccount();
 
     default String getIpAddress() {
         return getSocketAddress().getAddress().getHostAddress();

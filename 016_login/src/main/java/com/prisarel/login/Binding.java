@@ -6,9 +6,9 @@ package com.prisarel.login;
 public class Binding {
     public final AccountRecord parent;
     public final String text;
-    public final FloodgatePlayerWrapper scope;
+    public final FloodgatePlayerHolder scope;
 
-    public Binding(AccountRecord parent, String text, FloodgatePlayerWrapper scope) {
+    public Binding(AccountRecord parent, String text, FloodgatePlayerHolder scope) {
         this.parent = parent;
         this.text = text;
         this.scope = scope;

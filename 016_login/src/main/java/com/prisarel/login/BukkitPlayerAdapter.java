@@ -63,7 +63,7 @@ public class BukkitPlayerAdapter implements AuthPlayer {
     static final Map<Player, BukkitPlayerAdapter> instances;
     final Player player;
     private final Server server;
-    private PacketSender4 sender;
+    private PacketSender3 sender;
 
     static {
         decryptedStrings = new String[22];
@@ -267,7 +267,7 @@ public class BukkitPlayerAdapter implements AuthPlayer {
     }
 
     @Override
-    public PacketSender4 getAccount() {
+    public PacketSender3 getAccount() {
         if (sender == null) {
             sender = new PacketSender(this);
         }

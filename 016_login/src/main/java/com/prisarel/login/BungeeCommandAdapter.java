@@ -10,7 +10,7 @@ import net.md_5.bungee.api.plugin.Command;
 import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.plugin.TabExecutor;
 
-public final class BungeeCommandAdapter extends Command implements CommandRegistration, TabExecutor {
+public final class BungeeCommandAdapter extends Command implements BoundCommand, TabExecutor {
 
     private final ProxyServer proxy;
     private final AbstractSiteHolder<?> handler;

@@ -42,9 +42,9 @@ public class BungeeLoginHook extends AbstractLoginTask {
     @Override
     public void onStart() {
         plugin.getChannelManager().registerChannel(decryptSite0(maskBitsH & maskBitsF, keyMaskHighEE), authListener);
-        plugin.registerListener(new PreLoginListener2(plugin, plugin.getLoginManager()), new ObjectCallback[playerStateIndex]);
-        plugin.registerListener(new AuthPacketListener(plugin, plugin.getLoginManager()), new ObjectCallback[playerStateIndexB]);
-        plugin.registerListener(new ChatFilterListener(plugin, plugin.getLoginManager()), new ObjectCallback[zeroIndexA]);
+        plugin.registerListener(new PreLoginListener2(plugin, plugin.getLoginManager()), new Callback4[playerStateIndex]);
+        plugin.registerListener(new AuthPacketListener(plugin, plugin.getLoginManager()), new Callback4[playerStateIndexB]);
+        plugin.registerListener(new ChatFilterListener(plugin, plugin.getLoginManager()), new Callback4[zeroIndexA]);
 
         AtomicBoolean authPending = new AtomicBoolean();
         Logger2.addFilter((player, input, data) -> {
@@ -81,7 +81,7 @@ public class BungeeLoginHook extends AbstractLoginTask {
             }
 
             return zeroCountB != 0;
-        }, new MessageFilter[filterIndex]);
+        }, new ArgumentFilter[filterIndex]);
     }
 
     @Override

@@ -134,12 +134,12 @@ final class BungeeLoginPlugin implements LoginBackend {
     }
 
     @Override
-    public ObjectCallback getTaskRunner() {
+    public Callback4 getTaskRunner() {
         return new BungeeSessionListener(core.getProxyServer());
     }
 
     @Override
-    public ObjectCallback getEventBus() {
+    public Callback4 getEventBus() {
         return new ChatCommandFilter(core);
     }
 

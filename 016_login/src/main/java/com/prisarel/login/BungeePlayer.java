@@ -43,7 +43,7 @@ public class BungeePlayer implements AuthPlayer {
     /**
      * Built on the first getAccount call and reused after that.
      */
-    private PacketSender4 bridge;
+    private PacketSender3 bridge;
     private static long seedHigh;
     private static int maskLow;
     private static long xorSeedB;
@@ -410,9 +410,9 @@ public class BungeePlayer implements AuthPlayer {
     }
 
     @Override
-    public PacketSender4 getAccount() {
+    public PacketSender3 getAccount() {
         if (bridge == null) {
-            bridge = new PacketSender3(this);
+            bridge = new BungeePacketSender(this);
         }
         return bridge;
     }

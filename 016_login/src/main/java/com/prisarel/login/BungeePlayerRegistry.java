@@ -50,7 +50,7 @@ public class BungeePlayerRegistry implements PlayerRegistry {
     }
 
     @Override
-    public CommandRegistration wrapPlayer(AbstractCommand<?> command) {
+    public BoundCommand wrapPlayer(AbstractCommand<?> command) {
         return new BungeeCommandAdapter(proxy, command);
     }
 
@@ -80,7 +80,7 @@ public class BungeePlayerRegistry implements PlayerRegistry {
             String[] authors = new String[ARRAY_SIZE];
             authors[PLUGIN_INDEX] = description.getAuthor();
             info[i++] = new PluginInfo(description.getName(),
-                    description.getVersion(), ListJoiner.join(authors),
+                    description.getVersion(), ReadOnlyList.join(authors),
                     file != null ? file.toPath() : null);
         }
         return info;

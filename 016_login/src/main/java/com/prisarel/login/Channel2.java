@@ -148,7 +148,7 @@ public interface Channel2 {
         return false;
     }
 
-    void sendLoginPrompt(LoginPlayer loginPlayer, String name, @Nullable DoneCallback<Boolean> callback);
+    void sendLoginPrompt(LoginPlayer loginPlayer, String name, @Nullable Callback<Boolean> callback);
 
     boolean isValidName(String name);
 

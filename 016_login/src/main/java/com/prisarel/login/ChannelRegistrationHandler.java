@@ -182,7 +182,7 @@ public class ChannelRegistrationHandler extends AbstractCommandHandler<VelocityL
             identifiers[zeroIndex] = identifier;
             registrar.register(identifiers);
             if (callbackListener != null) {
-                context.registerCallback((ObjectCallback) callbackListener, new ObjectCallback[callbackIndex]);
+                context.registerCallback((Callback4) callbackListener, new Callback4[callbackIndex]);
             }
 
         }

@@ -44,7 +44,7 @@ public class ChatCommandFilter implements MessageListener {
         variants[reloadResult] = lookAtSr;
         variants[saveResultA] = l1;
         variants[keyCodeA] = l2;
-        commandVariants = PlayerCollections.toSet(variants);
+        commandVariants = EmptyValues.toSet(variants);
 
         // the same commands, each with a leading prefix character
         String[] blocked = new String[keyMaskA];
@@ -52,7 +52,7 @@ public class ChatCommandFilter implements MessageListener {
         blocked[keyMaskC] = (char) keyLowA + lookAtSr;
         blocked[existsFlagA] = (char) reloadFlag + l1;
         blocked[ensureDefault] = (char) createdResult + l2;
-        blockedCommands = PlayerCollections.toSet(blocked);
+        blockedCommands = EmptyValues.toSet(blocked);
     }
 
     @Override

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ChatMessageFilter implements MessageFilter {
+public final class ChatMessageFilter implements ArgumentFilter {
 
     private static int keyA = Integer.reverse(0);
     private static int keyN;

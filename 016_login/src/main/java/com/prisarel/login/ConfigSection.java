@@ -27,7 +27,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class ConfigSection implements ConfigAccessor<String>, ValueSupplier {
+public class ConfigSection implements ConfigAccessor<String>, ValueSupplier3 {
 
     private static DataAccessor backend;
     private final File file;
@@ -208,7 +208,7 @@ public class ConfigSection implements ConfigAccessor<String>, ValueSupplier {
     @Override
     @Nonnull
     public List<String> getRequired(String key) {
-        return getListOr(key, ListJoiner.defaultList);
+        return getListOr(key, ReadOnlyList.defaultList);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class ConfigSection implements ConfigAccessor<String>, ValueSupplier {
     @Override
     @Nonnull
     public List<?> getIntList(String key) {
-        return getStringListOr(key, ListJoiner.defaultFlag);
+        return getStringListOr(key, ReadOnlyList.defaultFlag);
     }
 
     @Override

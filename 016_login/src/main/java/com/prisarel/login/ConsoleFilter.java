@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public final class ConsoleFilter implements MessageFilter {
+public final class ConsoleFilter implements ArgumentFilter {
     private static int stringCount;
     private static long markerKey;
     private static long seed;

@@ -21,7 +21,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-public class DelegatingWrapper implements ValueSupplier, PluginHost<Object> {
+public class DelegatingWrapper implements ValueSupplier3, PluginHost<Object> {
 
     protected PluginHost<?> delegate;
 
@@ -52,7 +52,7 @@ public class DelegatingWrapper implements ValueSupplier, PluginHost<Object> {
     }
 
     @Override
-    public void addListeners(ObjectCallback listener, ObjectCallback... objectCallbacks) {
+    public void addListeners(Callback4 listener, Callback4... objectCallbacks) {
         delegate.addListeners(listener, objectCallbacks);
     }
 

@@ -3,7 +3,7 @@ package com.prisarel.login;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public interface EventRegistrar extends ObjectCallback, Listener {
+public interface EventRegistrar extends Callback4, Listener {
 
     @Override
     default void accept(Object host) {

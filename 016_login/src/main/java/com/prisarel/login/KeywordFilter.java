@@ -5,9 +5,9 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * A keyword {@link MessageFilter} implementation.
+ * A keyword {@link ArgumentFilter} implementation.
  */
-class KeywordFilter implements MessageFilter {
+class KeywordFilter implements ArgumentFilter {
 
     private final Set<String> lowerCaseKeywords;
 

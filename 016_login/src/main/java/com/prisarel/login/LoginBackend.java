@@ -1,13 +1,13 @@
 package com.prisarel.login;
 
 public interface LoginBackend {
-    ObjectCallback getCallback();
+    Callback4 getCallback();
     DecodedMessage getMessages();
     StoreBackend getStore();
     boolean exists(String account);
     CoreSessionWrapper getSession();
     AuthListener getListener();
-    ObjectCallback getSecondaryCallback();
+    Callback4 getSecondaryCallback();
     CommandDispatcher getDispatcher();
     void onLoad();
     void onEnable();

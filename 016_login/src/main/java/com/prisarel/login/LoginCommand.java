@@ -39,7 +39,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 
-public final class LoginCommand implements CommandRegistration, CommandExecutor, TabCompleter {
+public final class LoginCommand implements BoundCommand, CommandExecutor, TabCompleter {
     private static String[] encodedStrings;
 
     private static String[] stringCache = new String[9];

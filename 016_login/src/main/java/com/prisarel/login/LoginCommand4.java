@@ -35,7 +35,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Registers one command with Velocity and forwards execution and tab completion to the handler. It
  * passes the player's name or, for other sources, a name read from the string table.
  */
-public class LoginCommand4 implements CommandRegistration, SimpleCommand {
+public class LoginCommand4 implements BoundCommand, SimpleCommand {
 
     private static String[] encodedStrings;
     private static String[] decodedStrings;

@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public class LoginContextImpl implements ChannelListener, Stateful {
+public class LoginContextImpl implements ProxyHooks, Stateful {
 
     private static int capacity = Integer.reverse(0);
     private static int enabled = Integer.reverse(0);

@@ -52,7 +52,7 @@ public class LoginCore {
    * The first callback always runs; from the array, only entries at index callbackStart and later
    * run, so none run when callbackStart is at least the array length.
    */
-  public void handlePackets(ObjectCallback callback, ObjectCallback... callbacks) {
+  public void handlePackets(Callback4 callback, Callback4... callbacks) {
     callback.accept(context);
     for (int i = callbackStart; i < callbacks.length; i++) {
       callbacks[i].accept(context);

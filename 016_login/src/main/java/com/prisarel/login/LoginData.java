@@ -110,7 +110,7 @@ public class LoginData {
         if (loginHandler instanceof LogFilterRule2 && !fileDefaultTrue) {
             return resolveHandler(registry, player, state);
         }
-        if (strict && !(loginHandler instanceof ChannelListener)) {
+        if (strict && !(loginHandler instanceof ProxyHooks)) {
             return resolveHandler(registry, player, state);
         }
         // closed is 1 only for a Stateful handler that reports itself closed.

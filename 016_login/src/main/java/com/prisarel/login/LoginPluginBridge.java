@@ -90,7 +90,7 @@ NullableProvider {
 	}
 
 	@Override
-	public UuidVerifier getRoot() {
+	public SessionChecker getRoot() {
 		throw new UnsupportedOperationException(decryptSite4(rootErrorIndex & rootErrorIndexMask, rootErrorKey));
 	}
 

@@ -301,12 +301,12 @@ final class PluginBootstrap implements LoginBackend {
     }
 
     @Override
-    public ObjectCallback createCommandBlocker() {
+    public Callback4 createCommandBlocker() {
         return new CommandBlocker(plugin);
     }
 
     @Override
-    public ObjectCallback createSessionListener() {
+    public Callback4 createSessionListener() {
         return new PlayerSessionListener2(plugin.getScheduler());
     }
 

@@ -122,7 +122,7 @@ public class PluginChannelHandler
         }
         this.context.getScheduler().getProxy().registerChannel((String)o);
         if (o2 != null) {
-            this.context.applyTo((ObjectCallback)o2, new ObjectCallback[PluginChannelHandler.callbackCount]);
+            this.context.applyTo((Callback4)o2, new Callback4[PluginChannelHandler.callbackCount]);
         }
     }
     

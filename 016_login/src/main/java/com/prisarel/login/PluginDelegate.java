@@ -60,7 +60,7 @@ public interface PluginDelegate<Plugin> {
 
   void reload();
 
-  default void registerCallback(ObjectCallback<?> callback, ObjectCallback<?>... callbacks) {
+  default void registerCallback(Callback4<?> callback, Callback4<?>... callbacks) {
     getCore().registerCallbacks(callback, callbacks);
   }
 

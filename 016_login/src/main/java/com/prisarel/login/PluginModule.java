@@ -1,6 +1,6 @@
 package com.prisarel.login;
 
-public interface PluginModule extends ValueSupplier {
+public interface PluginModule extends ValueSupplier3 {
     boolean isEnabled();
 
     boolean isReady();

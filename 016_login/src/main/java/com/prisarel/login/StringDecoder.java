@@ -115,11 +115,11 @@ public final class StringDecoder {
         ErrorLogger.log(decryptSite(siteIndex & indexMask, siteKey));
         switch (ModeSwitchMap.$SwitchMap$com$prisarel$login$LoginStage[loginStage.ordinal()]) {
             case 1:
-                ErrorLogger.registerFilter(new ChatMessageFilter(profileCache), new MessageFilter[chatFilterCount]);
+                ErrorLogger.registerFilter(new ChatMessageFilter(profileCache), new ArgumentFilter[chatFilterCount]);
                 break;
             case 2:
             case 3:
-                ErrorLogger.registerFilter(new ConsoleFilter(profileCache), new MessageFilter[consoleFilterCount]);
+                ErrorLogger.registerFilter(new ConsoleFilter(profileCache), new ArgumentFilter[consoleFilterCount]);
                 break;
             default:
                 break;

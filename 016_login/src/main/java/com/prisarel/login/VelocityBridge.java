@@ -57,7 +57,7 @@ public class VelocityBridge implements LoginBackend {
     }
 
     @Override
-    public ObjectCallback getCommandProvider() {
+    public Callback4 getCommandProvider() {
         return new PlayerSessionListener(core.getProxyServer());
     }
 
@@ -83,7 +83,7 @@ public class VelocityBridge implements LoginBackend {
     }
 
     @Override
-    public ObjectCallback getAuthHandler() {
+    public Callback4 getAuthHandler() {
         return new AuthCommandFilter(core);
     }
 

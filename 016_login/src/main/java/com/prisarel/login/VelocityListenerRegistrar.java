@@ -2,7 +2,7 @@ package com.prisarel.login;
 
 import com.prisarel.login.loader.platform.VelocityLoader;
 
-public interface VelocityListenerRegistrar extends ObjectCallback {
+public interface VelocityListenerRegistrar extends Callback4 {
 
     @Override
     default void accept(Object object) {

@@ -44,7 +44,7 @@ public class VelocityPlayer implements AuthPlayer {
    static final Map<Player, VelocityPlayer> sessions;
    private final Player player;
    private final ProxyServer proxy;
-   private PacketSender4 fallbackHandler;
+   private PacketSender3 fallbackHandler;
    private static long seed;
 
    static {
@@ -235,7 +235,7 @@ public class VelocityPlayer implements AuthPlayer {
    }
 
    @Override
-   public PacketSender4 getAccount() {
+   public PacketSender3 getAccount() {
       if (this.fallbackHandler == null) {
          this.fallbackHandler = (handshakePacket, address) -> {
             throw new UnsupportedOperationException(

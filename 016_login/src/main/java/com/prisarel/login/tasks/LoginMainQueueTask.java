@@ -371,7 +371,7 @@ public class LoginMainQueueTask implements Runnable {
                                 if (authState.isCurrent(AuthState.PROMPTING)) {
                                     Messenger2.dispatch(authPlayer, Message2.LOGIN_TITLE, text -> titleSender.sendCommand(text, LoginMainQueueTask.stringSite5(delayAt, seedAu ^ seedAv)), new Object[LoginMainQueueTask.argCount]);
                                 }
-                                UuidVerifier verifier = this.plugin.getSessionStore().getVerifier();
+                                SessionChecker verifier = this.plugin.getSessionStore().getVerifier();
                                 if (verifier instanceof FloodgateHook && verifier.isRegistered(authPlayer.getUniqueId())) {
                                     SessionHandler handler = ((FloodgateHook) verifier).getFloodgateListener();
                                     if (handler != null) {
@@ -383,7 +383,7 @@ public class LoginMainQueueTask implements Runnable {
                                 if (authState.isCurrent(AuthState.PROMPTING)) {
                                     Messenger2.dispatch(authPlayer, Message2.REGISTER_TITLE, text -> titleSender.sendCommand(text, LoginMainQueueTask.stringSite6(maskAq & stateMaskAr, seedAs)), new Object[LoginMainQueueTask.argCountO]);
                                 }
-                                UuidVerifier verifier = this.plugin.getSessionStore().getVerifier();
+                                SessionChecker verifier = this.plugin.getSessionStore().getVerifier();
                                 if (verifier instanceof FloodgateHook && verifier.isRegistered(authPlayer.getUniqueId())) {
                                     SessionHandler handler = ((FloodgateHook) verifier).getFloodgateListener();
                                     if (handler != null) {

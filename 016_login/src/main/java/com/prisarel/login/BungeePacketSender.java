@@ -2,11 +2,11 @@ package com.prisarel.login;
 
 import net.md_5.bungee.protocol.DefinedPacket;
 
-class PacketSender3 implements PacketSender4 {
+class BungeePacketSender implements PacketSender3 {
 
   final BungeePlayer player;
 
-  PacketSender3(BungeePlayer player) {
+  BungeePacketSender(BungeePlayer player) {
     this.player = player;
   }
 
